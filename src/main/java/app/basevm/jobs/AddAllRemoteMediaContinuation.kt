@@ -1,0 +1,50 @@
+package app.basevm.jobs
+
+import app.common.CommonData
+import app.logging.AppLogger
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+suspend fun BaseViewModel.addAllRemoteMedia() {
+    var size = localDataSource.getAllRemoteDataCount()
+    AppLogger.log(" size- $size")
+    var remoteList = localDataSource.getAllRemoteData()
+    AppLogger.log("addAllRemoteMedia size- ${remoteList.size}")
+
+    // Add the remote media in batches: a first batch of 10, then larger ones
+    // until the remote data count is used up.
+    if (remoteList.isNotEmpty())
+        while (size > 0) {
+            var size1 = remoteList.chunked(10)[0]
+            addRemoteBatch(size1)
+            size -= size1.size
+            // Batch size is a tenth of the remaining count but never below 500. A count of 20,000
+            // leaves 19,990 after the first batch, giving chunks of 1,999.
+            remoteList.chunked(kotlin.math.max(500, size / 10)).forEach {
+                addRemoteBatch(it)
+                size -= it.size
+            }
+        }
+
+    onRemoteMediaAdded()
+    userRepository.clearPreferences()
+    if (!CommonData.isFirstRemoteSyncCompleted()) {
+        // Launched without waiting, so the rest of this function runs alongside it.
+        scope.launch(block = FirstRemoteSyncingCompletedCoroutine(this@addAllRemoteMedia))
+    }
+
+    if (userRepository.observeOnboardingDone().first() == true) {
+        var sessionId = userRepository.observeSessionId().first()
+        AppLogger.log("Restore: isRemoteDataSyncing- $sessionId")
+
+        if (sessionId == "false" || sessionId == "") {
+            val downloadCount = localDataSource.getDownloadCount()
+            AppLogger.log("downloadCount- $downloadCount")
+            downloadRemainingItems()
+        }
+    }
+    // Staged remote rows are deleted only after every batch is added and the download check has
+    // run.
+    localDataSource.deleteAllRemoteData()
+}

@@ -1,0 +1,33 @@
+package app.basevm.jobs
+
+import app.common.CommonData
+import app.common.Utilities
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel
+import com.evlanix.photos.android.user.data.model.remote.nearbyservers.ServerFinderResponse
+import kotlinx.coroutines.launch
+
+internal class FindBestServersCoroutine(private val model: BaseViewModel) {
+
+    suspend operator fun invoke() {
+        if (model.networkHelper.isNetworkConnected()) {
+            val bestServersList = CommonData.getBestServersList()?.map {
+                ServerFinderResponse(
+                    it.host
+                )
+            }
+            // With no cached list, the nearby search is launched on model.coroutineScope, so this
+            // call returns without waiting for it.
+            if (bestServersList.isNullOrEmpty()) {
+                model.coroutineScope.launch {
+                    FindNearByServersCoroutine(model).invoke()
+                }
+            } else {
+                val nearBy = Utilities.discoverFastServer(bestServersList)
+                // A null result leaves the saved region unchanged.
+                if (nearBy != null) {
+                    model.preferenceManager().saveRegion(nearBy)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.basevm.jobs
+
+import app.common.CommonData
+import app.common.Utilities
+import com.evlanix.photos.android.IDrivePhotosApp
+import com.evlanix.photos.android.R
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+/**
+ * If onboarding is done but the terms are not accepted, notifications and auto login are turned
+ * off and an error is shown. Execution still continues below.
+ */
+suspend fun BaseViewModel.uploadForNewUser() {
+  val onBoardingDone = userRepo.observeOnboardingDone().first()
+  if (onBoardingDone) {
+    val termsAccepted = userRepo.observeTermsAccepted().first()
+    if (!termsAccepted) {
+      userRepo.setNotificationsEnabled(false)
+      userRepo.setAutoLogin(false)
+      showError(IDrivePhotosApp.appContext.getString(R.string.error_no_files_to_restore))
+    }
+  }
+  if (!CommonData.isFirstRemoteSyncCompleted()) {
+    // Launched on ioScope and not awaited, so the default upload can start before this completes.
+    ioScope.launch {
+      firstRemoteSyncingCompleted()
+    }
+    if (CommonData.isAutoUpload()) {
+      startDefaultUpload()
+      Utilities.logFirebase("default_upload_by_launch", "success", "DefaultUploadByLaunch")
+    }
+  }
+}

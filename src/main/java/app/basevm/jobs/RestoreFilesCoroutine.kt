@@ -1,0 +1,76 @@
+package app.basevm.jobs
+
+import app.common.CommonData
+import app.logging.AppLogger
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.flow.first
+
+suspend fun restoreFiles(viewModel: BaseViewModel) {
+    if (viewModel.canStartRestore().not()) {
+        return
+    }
+    // Earlier download work is cancelled first so the batches below are not queued twice.
+    viewModel.downloadManager().cancelWork()
+    var allFilesToDownload = viewModel.localDataSource().getAllFiles()
+    var totalDownloadItemsCount = 0
+    viewModel.userRepository().setAutoLogin(true)
+    viewModel.photosApi().getServerTime()
+    AppLogger.instance.log("Restore allFilesToDownload- ${allFilesToDownload.size}")
+
+    if (allFilesToDownload.isEmpty()) {
+        viewModel.finishRestore()
+        return
+    }
+
+    val restoreFileList = viewModel.prepareFiles(allFilesToDownload, true)
+
+    if (restoreFileList.isNotEmpty()) {
+        totalDownloadItemsCount += restoreFileList.size
+        // A null or false value stops the restore before any download is queued.
+        if (viewModel.userRepository().observeTermsAccepted().first() != true) return
+
+        viewModel.downloadManager().startDownloadServiceForMultipleFiles(
+            restoreFileList,
+            getDownloadPath()
+        )
+        // A full first batch means more files may remain; queue the rest in batches of 500
+        if (restoreFileList.size == 500) {
+            val isRestoreRunning = viewModel.userRepository().observeTermsAccepted().first()
+            AppLogger.instance.log("Restore getIsRestoreRunning: $isRestoreRunning")
+            val countRemaining = viewModel.localDataSource().countRemaining()
+            // The list is reloaded only when more rows remain than were read at the start.
+            if (countRemaining > allFilesToDownload.size)
+                allFilesToDownload = viewModel.localDataSource().getAllFiles()
+            // For example, 1,234 files become batches of 500, 500 and 234.
+            val allFilesList = allFilesToDownload.chunked(500)
+            for (downloadList in allFilesList) {
+                // Checked before each batch; on false, queued work is cancelled and later batches
+                // are skipped.
+                if (viewModel.userRepository().observeTermsAccepted().first() != true) {
+                    AppLogger.instance.log("Restore deleteAllDownloads")
+                    viewModel.downloadManager().cancelWork()
+                    break
+                }
+                val items = viewModel.prepareFiles(downloadList, false)
+                totalDownloadItemsCount += items.size
+                if (items.isNotEmpty()) viewModel.downloadManager()
+                    .startDownloadServiceForMultipleFiles(items, getDownloadPath())
+            }
+        }
+    }
+    AppLogger.instance.log("Restore downloadItemList- $totalDownloadItemsCount")
+
+    // With nothing queued, the restore is finished here.
+    if (totalDownloadItemsCount == 0) viewModel.finishRestore()
+}
+
+private fun getDownloadPath(): String {
+    val userName = CommonData.instance.getUser()?.userName
+    return if (userName == null || userName.length == 0) {
+        "/storage/emulated/0/Download/Example_Photo_Download"
+    } else {
+        // Removing both separators keeps the name to one folder level, e.g. "a/b" becomes "ab".
+        val safeUserName = userName.replace("/", "").replace("\\", "")
+        "/storage/emulated/0/Download/Example_Photo_Download/" + safeUserName
+    }
+}

@@ -1,0 +1,431 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.settings.viewmodels.ChangePasswordViewModel;
+
+import hh.ClickCallback;
+
+/**
+ * Binding for the change-password screen. mDirtyFlags bits: 0x1 loading, 0x2
+ * mutableConfirmPassword, 0x4 mutableOldPassword, 0x8 mutableNewPassword, 0x10 view model
+ * replaced, 0x20 full rebind.
+ */
+public final class ChangePasswordBinding2
+        extends ChangePasswordBinding
+        implements ClickCallback.ClickHandler {
+
+
+    /**
+     * Views found by resource id rather than by tag. Each value is a slot in the bindings array,
+     * so 8 to 11 must stay below the size 12 passed in the constructor.
+     */
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.ResourceIds.change_password, 8);
+        sViewsWithIds.put(R.ResourceIds.error_textview, 9);
+        sViewsWithIds.put(R.ResourceIds.cancel_button, 10);
+        sViewsWithIds.put(R.ResourceIds.ok_button, 11);
+    }
+
+
+    public long mDirtyFlags;
+
+
+    /**
+     * Click ids are mCallback3 → 2, mCallback2 → 3 and mCallback1 → 1. The field names do not
+     * follow the ids.
+     */
+    public final ClickCallback mCallback3;
+
+    public final ClickCallback mCallback2;
+
+    public final ClickCallback mCallback1;
+
+
+    public ChangePasswordBinding2(x3.e_2 dataBindingComponent, View view) {
+        this(dataBindingComponent, view, x3.j_2.j(dataBindingComponent, view, 12, null, sViewsWithIds));
+    }
+
+    private ChangePasswordBinding2(x3.e_2 dataBindingComponent, View view, Object[] bindings) {
+
+        super(dataBindingComponent, view,
+                (AppCompatButton) bindings[10],
+                (AppCompatEditText) bindings[5],
+                (AppCompatEditText) bindings[1],
+                (TextView) bindings[9],
+                (AppCompatImageButton) bindings[6],
+                (AppCompatImageButton) bindings[2],
+                (AppCompatImageButton) bindings[4],
+                (AppCompatEditText) bindings[3],
+                (AppCompatButton) bindings[11],
+                (ProgressBar) bindings[7]);
+        // Every bit is set so nothing reads as clean before g() runs. g() then replaces this value
+        // with the single 0x20 full-rebind bit.
+        this.mDirtyFlags = -1L;
+
+        this.oldPasswordInput.setTag(null);
+        this.newPasswordInput.setTag(null);
+        this.toggleOldPassword.setTag(null);
+        this.toggleNewPassword.setTag(null);
+        this.toggleConfirmPassword.setTag(null);
+        ((CoordinatorLayout) bindings[0]).setTag(null);
+        this.confirmPasswordInput.setTag(null);
+        this.progressBar.setTag(null);
+        // The root view carries this binding under the dataBinding tag key. The views above have
+        // their tags cleared.
+        view.setTag(R.ResourceIds.dataBinding, this);
+
+
+        this.mCallback3 = new ClickCallback(this, 2);
+        this.mCallback2 = new ClickCallback(this, 3);
+        this.mCallback1 = new ClickCallback(this, 1);
+
+        g();
+    }
+
+
+    /**
+     * Applies pending changes to the views. The flags are copied and cleared under the lock, so a
+     * change that arrives while views are being updated sets a fresh bit for the next pass instead
+     * of being lost.
+     */
+    @Override
+    public final void b() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        ChangePasswordViewModel viewModel = this.viewModel;
+        String oldPasswordInputText;
+        int oldPasswordToggleVisibility;
+        String newPasswordInputText;
+        int newPasswordToggleVisibility;
+        int progressVisibility;
+        String confirmPasswordInputText;
+        int confirmPasswordToggleVisibility;
+        // 0x3f covers every stored bit. Each inner mask joins one observable's bit with 0x10 and
+        // 0x20, so a new model or a full rebind rereads all four values. For example, 0x32 = 0x2 |
+        // 0x10 | 0x20.
+        if ((0x3fL & dirtyFlags) != 0L) {
+            long loadingFlags = dirtyFlags & 0x31L;
+            if (loadingFlags != 0L) {
+                androidx.lifecycle.o_2 loading;
+                if (viewModel != null) {
+                    loading = viewModel.loading;
+                } else {
+                    loading = null;
+                }
+                // The first argument is the local id that k() switches on: 0 loading, 1 confirm, 2
+                // old, 3 new.
+                p(0, loading);
+                boolean isLoading = x3.j_2.n(loading != null ? (Boolean) loading.d() : null);
+                // Bits 0x40 to 0x2000 are set only on the local copy and are never stored back.
+                // They do not affect e() or later passes.
+                dirtyFlags |= isLoading ? 0x2000L : 0x1000L;
+                // 0 is View.VISIBLE and 8 is View.GONE. The progress bar shows only while loading
+                // is true.
+                progressVisibility = isLoading ? 0 : 8;
+            } else {
+                progressVisibility = 0;
+            }
+            long confirmPasswordFlags = dirtyFlags & 0x32L;
+            if (confirmPasswordFlags != 0L) {
+                androidx.lifecycle.o_2 confirmPassword;
+                if (viewModel != null) {
+                    // Local names follow the views, not the fields. mutableConfirmPassword feeds
+                    // oldPasswordInput, mutableOldPassword feeds newPasswordInput, and
+                    // mutableNewPassword feeds confirmPasswordInput. The text callbacks write back
+                    // along the same pairs.
+                    confirmPassword = viewModel.mutableConfirmPassword;
+                } else {
+                    confirmPassword = null;
+                }
+                p(1, confirmPassword);
+                if (confirmPassword != null) {
+                    oldPasswordInputText = (String) confirmPassword.d();
+                } else {
+                    oldPasswordInputText = null;
+                }
+                // Null or empty text hides the toggle (8). One or more characters show it (0).
+                boolean hasText = (oldPasswordInputText != null ? oldPasswordInputText.length() : 0) > 0;
+                dirtyFlags |= hasText ? 0x200L : 0x100L;
+                oldPasswordToggleVisibility = hasText ? 0 : 8;
+            } else {
+                oldPasswordInputText = null;
+                oldPasswordToggleVisibility = 0;
+            }
+            long oldPasswordFlags = dirtyFlags & 0x34L;
+            if (oldPasswordFlags != 0L) {
+                androidx.lifecycle.o_2 oldPassword;
+                if (viewModel != null) {
+                    oldPassword = viewModel.mutableOldPassword;
+                } else {
+                    oldPassword = null;
+                }
+                p(2, oldPassword);
+                if (oldPassword != null) {
+                    newPasswordInputText = (String) oldPassword.d();
+                } else {
+                    newPasswordInputText = null;
+                }
+                boolean hasText = (newPasswordInputText != null ? newPasswordInputText.length() : 0) > 0;
+                dirtyFlags |= hasText ? 0x80L : 0x40L;
+                newPasswordToggleVisibility = hasText ? 0 : 8;
+            } else {
+                newPasswordInputText = null;
+                newPasswordToggleVisibility = 0;
+            }
+            long newPasswordFlags = dirtyFlags & 0x38L;
+            if (newPasswordFlags != 0L) {
+                androidx.lifecycle.o_2 newPassword;
+                if (viewModel != null) {
+                    newPassword = viewModel.mutableNewPassword;
+                } else {
+                    newPassword = null;
+                }
+                p(3, newPassword);
+                if (newPassword != null) {
+                    confirmPasswordInputText = (String) newPassword.d();
+                } else {
+                    confirmPasswordInputText = null;
+                }
+                boolean hasText = (confirmPasswordInputText != null ? confirmPasswordInputText.length() : 0) > 0;
+                dirtyFlags |= hasText ? 0x800L : 0x400L;
+                confirmPasswordToggleVisibility = hasText ? 0 : 8;
+            } else {
+                confirmPasswordToggleVisibility = 0;
+                confirmPasswordInputText = null;
+            }
+        } else {
+            confirmPasswordToggleVisibility = 0;
+            confirmPasswordInputText = null;
+            oldPasswordInputText = null;
+            progressVisibility = 0;
+            oldPasswordToggleVisibility = 0;
+            newPasswordInputText = null;
+            newPasswordToggleVisibility = 0;
+        }
+
+        // Each view update is guarded by the same mask that computed its value. The defaults of 0
+        // or null from a skipped branch therefore never reach a view.
+        if ((0x32L & dirtyFlags) != 0L) {
+            y3.d_2.b(this.oldPasswordInput, oldPasswordInputText);
+            this.toggleOldPassword.setVisibility(oldPasswordToggleVisibility);
+        }
+        // Listeners are attached only on the first full binding pass.
+        if ((0x20L & dirtyFlags) != 0L) {
+            y3.d_2.c(this.oldPasswordInput, oldPasswordCallback);
+            y3.d_2.c(this.newPasswordInput, newPasswordCallback);
+            this.toggleOldPassword.setOnClickListener(mCallback2);
+            this.toggleNewPassword.setOnClickListener(mCallback1);
+            this.toggleConfirmPassword.setOnClickListener(mCallback3);
+            y3.d_2.c(this.confirmPasswordInput, confirmPasswordCallback);
+        }
+        if ((0x34L & dirtyFlags) != 0L) {
+            y3.d_2.b(this.newPasswordInput, newPasswordInputText);
+            this.toggleNewPassword.setVisibility(newPasswordToggleVisibility);
+        }
+        if ((0x38L & dirtyFlags) != 0L) {
+            this.toggleConfirmPassword.setVisibility(confirmPasswordToggleVisibility);
+            y3.d_2.b(this.confirmPasswordInput, confirmPasswordInputText);
+        }
+        if ((0x31L & dirtyFlags) != 0L) {
+            this.progressBar.setVisibility(progressVisibility);
+        }
+    }
+
+
+    /**
+     * Returns true while any change bit is still pending.
+     */
+    @Override
+    public final boolean e() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+
+    /**
+     * Setting only 0x20 is enough for a full rebind, because every mask in b() includes it.
+     */
+    @Override
+    public final void g() {
+        synchronized (this) {
+            this.mDirtyFlags = 32L;
+        }
+        m();
+    }
+
+
+    /**
+     * Routes a change by the local id it was registered under. Only fieldId 0 marks the binding
+     * dirty. Other field ids and unknown local ids return false.
+     */
+    @Override
+    public final boolean k(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeLoading((androidx.lifecycle.o_2) object, fieldId);
+            case 1:
+                return onChangeConfirmPassword((q4.w_2) object, fieldId);
+            case 2:
+                return onChangeOldPassword((q4.w_2) object, fieldId);
+            case 3:
+                return onChangeNewPassword((q4.w_2) object, fieldId);
+            default:
+                return false;
+        }
+    }
+
+
+    private boolean onChangeLoading(androidx.lifecycle.o_2 loading, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+    private boolean onChangeConfirmPassword(q4.w_2 confirmPassword, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+    private boolean onChangeOldPassword(q4.w_2 oldPassword, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+    private boolean onChangeNewPassword(q4.w_2 newPassword, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * Bit 0x10 makes the next pass reread loading and all three text fields from the new model.
+     */
+    @Override
+    public final void setViewModel(ChangePasswordViewModel changePasswordviewmodel) {
+
+        this.viewModel = changePasswordviewmodel;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x10L;
+        }
+        a(17);
+        m();
+    }
+
+
+    /**
+     * Copies oldPasswordInput's text into mutableConfirmPassword. It does nothing while the model
+     * or that field is null.
+     */
+    public x3.g_2 oldPasswordCallback =
+            new x3.g_2() {
+
+                @Override
+                public final void a() {
+                    String value = y3.d_2.a(ChangePasswordBinding2.this.oldPasswordInput);
+                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
+                    boolean requestRebind = viewModel != null;
+
+                    if (requestRebind) {
+                        q4.w_2<String> observable =
+                                viewModel.mutableConfirmPassword;
+                        requestRebind = observable != null;
+
+                        if (requestRebind) {
+                            observable.l(value);
+                        }
+                    }
+                }
+            };
+
+
+    /**
+     * Copies newPasswordInput's text into mutableOldPassword. It is skipped when either is null.
+     */
+    public x3.g_2 newPasswordCallback =
+            new x3.g_2() {
+
+                @Override
+                public final void a() {
+                    String value = y3.d_2.a(ChangePasswordBinding2.this.newPasswordInput);
+                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
+                    boolean requestRebind = viewModel != null;
+
+                    if (requestRebind) {
+                        q4.w_2<String> observable =
+                                viewModel.mutableOldPassword;
+                        requestRebind = observable != null;
+
+                        if (requestRebind) {
+                            observable.l(value);
+                        }
+                    }
+                }
+            };
+
+
+    /**
+     * Copies confirmPasswordInput's text into mutableNewPassword. It is skipped when either is
+     * null.
+     */
+    public x3.g_2 confirmPasswordCallback =
+            new x3.g_2() {
+
+                @Override
+                public final void a() {
+                    String value = y3.d_2.a(ChangePasswordBinding2.this.confirmPasswordInput);
+                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
+                    boolean requestRebind = viewModel != null;
+                    if (requestRebind) {
+                        q4.w_2<String> observable =
+                                viewModel.mutableNewPassword;
+                        requestRebind = observable != null;
+                        if (requestRebind) {
+                            observable.l(value);
+                        }
+                    }
+                }
+            };
+
+}

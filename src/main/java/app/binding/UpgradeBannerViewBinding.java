@@ -1,0 +1,156 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.upload.viewmodel.UpgradeBannerViewModel;
+
+/**
+ * Shows or hides bannerContainer from viewModel.visible. The bits are 0x1 for a change in the
+ * visible observable, 0x2 for a new viewModel, and 0x4 for a full rebind. A pass reacts to any of
+ * them.
+ */
+public final class UpgradeBannerViewBinding extends AbstractUpgradeBannerBinding {
+
+    /**
+     * Covers slots 2 to 15, and the count 16 below is the highest slot plus one. Slot 1 is still
+     * cast in the constructor without an entry here.
+     */
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.full_backup_title, 2);
+        sViewsWithIds.put(R.id.full_backup_icon, 3);
+        sViewsWithIds.put(R.id.subscription_msg, 4);
+        sViewsWithIds.put(R.id.upgrade_title, 5);
+        sViewsWithIds.put(R.id.summary_layout, 6);
+        sViewsWithIds.put(R.id.summary1, 7);
+        sViewsWithIds.put(R.id.summary2, 8);
+        sViewsWithIds.put(R.id.id_banner_upgrade_now_layout, 9);
+        sViewsWithIds.put(R.id.id_save_text, 10);
+        sViewsWithIds.put(R.id.ninty_percent, 11);
+        sViewsWithIds.put(R.id.star, 12);
+        sViewsWithIds.put(R.id.percent, 13);
+        sViewsWithIds.put(R.id.cancel_msg, 14);
+        sViewsWithIds.put(R.id.close_button, 15);
+    }
+
+    // dirty flags, one bit per bound variable; 0x4 requests a full rebind
+    public long mDirtyFlags = -1L;
+
+    public UpgradeBannerViewBinding(x3.e_2 bindingComponent, View root) {
+        this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 16, null, sViewsWithIds));
+    }
+
+    private UpgradeBannerViewBinding(x3.e_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root
+                , (ImageView) bindings[15]
+                , (LinearLayout) bindings[9]
+                , (FrameLayout) bindings[1]
+                , (TextView) bindings[4]
+        );
+        this.bannerContainer.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        g();
+    }
+
+    @Override
+    public final void g() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        m();
+    }
+
+    @Override
+    public final boolean e() {
+        synchronized(this) {
+            if (mDirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Marks 0x1 only for local field 0 (viewModel.visible, registered in b()) with field id 0.
+     * Every other call returns false without touching the flags.
+     */
+    @Override
+    public final boolean k(int localFieldId, Object object, int fieldId) {
+        boolean changed = false;
+        if (localFieldId != 0) {
+            return false;
+        }
+        androidx.lifecycle.o_2 viewModelVisible = (androidx.lifecycle.o_2) object;
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+                    changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @Override
+    public final void b() {
+        long dirtyFlags;
+        // The flags are taken and cleared together under the lock, so a concurrent change is
+        // applied on the following pass.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0L;
+        }
+        UpgradeBannerViewModel viewModel = mViewModel;
+        long viewModelDirty = dirtyFlags & 0x7L;
+        // This VISIBLE default reaches the view only after being recomputed, because both use the
+        // same 0x7 mask.
+        int booleanViewVISIBLEViewGONE = 0;
+
+        if (viewModelDirty != 0L) {
+                    java.lang.Boolean visibleValue = null;
+                    androidx.lifecycle.o_2 viewModelVisible;
+                    // With no viewModel, viewModelVisible stays null and a null Boolean is passed
+                    // on.
+                    if (viewModel != null) {
+                        // read viewModel.visible
+                        viewModelVisible = viewModel.visible;
+                    } else {
+                        viewModelVisible = null;
+                    }
+                    p(0, viewModelVisible);
+
+                    boolean visible = x3.j_2.n(viewModelVisible != null ? (java.lang.Boolean) viewModelVisible.d() : visibleValue);
+
+                if (viewModelDirty != 0L) {
+                    dirtyFlags |= visible ? 0x10L : 0x8L;
+                }
+
+                // visible ? View.VISIBLE : View.GONE
+                if (!visible) {
+                    booleanViewVISIBLEViewGONE = 8;
+                }
+            }
+        if ((dirtyFlags & 0x7L) != 0L) {
+            this.bannerContainer.setVisibility(booleanViewVISIBLEViewGONE);
+        }
+    }
+
+    @Override
+    public final void setViewModel(UpgradeBannerViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+                mDirtyFlags |= 0x2L;
+        }
+        a(17);
+        m();
+    }
+}

@@ -1,0 +1,159 @@
+package app.common
+
+import android.os.Build
+import album.AlbumSelection
+import json.Gson
+import app.typeutil.TypeToken
+import com.evlanix.photos.android.IDrivePhotosApp
+import com.evlanix.photos.android.user.data.model.LoginResponse
+import com.evlanix.photos.android.user.data.model.remote.nearbyservers.PingData
+import app.keystore.SecureAuthInfo
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.runBlocking
+import java.util.Random
+import kotlin.streams.asSequence
+
+object CommonData {
+
+    /**
+     * Maps an index from 0 to 61 onto the 62-character pool below; any index outside that range
+     * throws.
+     */
+    private class CharFromIndex : kotlin.jvm.functions.Function1<Int, Char> {
+        override operator fun invoke(index: Int): Char {
+            val chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+            return chars[index]
+        }
+    }
+
+    /**
+     * Blocks the calling thread until the loader returns.
+     */
+    fun getDataSource(): SecureAuthInfo? {
+        return runBlocking {
+        val result = SharedComponents.getSecureAuthLoader().load()
+        result as SecureAuthInfo?
+        }
+    }
+
+    suspend fun hasDataToRestore(): Boolean {
+        val datasource = (IDrivePhotosApp.instance as IDrivePhotosApp).downloadDataSource
+        return datasource.getDownloadedSize() > 0L
+    }
+
+    suspend fun hasUploadData(): Boolean {
+        val datasource = (IDrivePhotosApp.instance as IDrivePhotosApp).uploadDataSource
+        return datasource.hasPendingUploads()
+    }
+
+    /**
+     * Computed once when CommonData is first initialized, so it does not follow later login or
+     * logout.
+     */
+    val isLoggedIn: Boolean = loginResponse != null
+
+    val errorLogOut: Boolean
+        get() = runBlocking {
+            (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeMigrated().firstOrNull() == true
+        }
+
+    fun isAlbumSelectionAvailable(response: LoginResponse): Boolean {
+        var available = false
+        runBlocking {
+            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeLoginState(response)
+            available = flow.firstOrNull()?.available ?: false
+        }
+        return available
+    }
+
+    fun bestServersList(): List<PingData> {
+        return runBlocking {
+            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeDeviceId()
+            val data = flow.firstOrNull()
+            Gson().fromJson(
+                data,
+                object : TypeToken<List<PingData>>() {}.type
+            )
+        }
+    }
+
+    val loginResponse: LoginResponse?
+        get() = runBlocking {
+            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeLoginResponse()
+            flow.firstOrNull()
+        }
+
+    fun useCellularData(): Boolean {
+        return runBlocking {
+            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeBiometricEnabled()
+            flow.firstOrNull() == true
+        }
+    }
+
+    val excludedFolder: AlbumSelection?
+        get() = runBlocking {
+            // Any exception while reading the plan becomes null, so callers cannot tell a failure
+            // from an absent value.
+            try {
+                val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeUserPlan()
+                flow.firstOrNull()
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+    val isAutoUpload: Boolean
+        get() = runBlocking {
+            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeWifiOnly()
+            flow.firstOrNull() == true
+        }
+
+    val logRootedDevice: Boolean
+        get() = runBlocking {
+            (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().isLoggedInNow()
+        }
+
+    val isFirstRemoteSyncingCompleted: Boolean
+        get() = runBlocking {
+            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeTermsFlag()
+            // Uses first(), not firstOrNull(), so a flow that completes without a value throws
+            // instead of giving false.
+            flow.first()
+        }
+
+    // Returns the stored client id, first saving a random 16-character one when none is stored.
+    val ws_client: String?
+        get() = runBlocking {
+            val repo =  (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo()
+            val data = repo.deleteAccount().firstOrNull()
+
+            if (data.isNullOrEmpty()) {
+                val sample = WifiLockHolder.wifiLock.run {
+                    // The upper bound is exclusive, so indices stay in 0..61 and fit the character
+                    // pool.
+                    val charPool = Random().ints(16, 0, 62)
+                        .asSequence()
+                        .map(CharFromIndex())
+                        .joinToString("")
+                    charPool
+                }
+                repo.saveSecondaryEmail(sample)
+            }
+            // Reads the id again after saving, so the returned value is what the repository holds,
+            // not the local sample.
+            repo.deleteAccount().firstOrNull()
+        }
+
+    /**
+     * Read once at initialization; Build.MODEL does not change while the process runs.
+     */
+    val deviceModel: String = Build.MODEL
+
+    val isPlanFree: Boolean
+        get() = runBlocking {
+            (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo()
+                .observeLoggedIn().first() == true
+        }
+
+}

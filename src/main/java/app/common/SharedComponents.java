@@ -1,0 +1,12 @@
+package app.common;
+
+import app.keystore.SecureAuthInfo;
+
+public final class SharedComponents {
+   /**
+    * component starts null and stays null until some code assigns it.
+    */
+   public static SecureAuthInfo component;
+   public static final SharedComponents INSTANCE = new SharedComponents();
+   public static final nm.d_2 scheduler = (nm.d_2) nm.e_2.a();
+}

@@ -1,0 +1,69 @@
+package app.di;
+
+import app.gallery.GalleryInjector;
+import app.mediadetail.Refreshable;
+import app.elmerex.AlbumSelectionInjector;
+import app.elmerex.HelpFragmentInjector;
+import app.elmerex.PasscodeFragmentInjector;
+import app.elmerex.PasscodeFragmentInjector2;
+import app.elmerex.ReportProblemListener;
+import app.elmerex.SettingsFragmentInjector;
+import app.elmerex.ThemeDialogInjector;
+import app.elmerex.WebViewFragmentInjector;
+import app.settings.dialogs.ChangePasswordInjector;
+import app.settings.dialogs.ConfirmationDialogInjector;
+import app.settings.dialogs.RatingBSDialogInjector;
+import app.share.ShareFragmentInjector;
+import app.sharedfiles.ui.ComponentInjector;
+import app.upload.ui.DialogInjector;
+import app.upload.ui.UpgradeBannerInjector;
+import app.user.auth.Callback;
+import app.user.auth.CancelListener;
+import app.user.auth.DialogConfirmListener;
+import app.user.auth.DismissListener;
+import app.user.auth.DismissListener2;
+import app.user.auth.SignUpFragmentCallback;
+import app.user.auth.TwoFactorAuthFragmentCallback;
+import app.user.auth.ValidateEncFragmentCallback;
+import factories.ViewModelFactoryProvider;
+import filter.nav.FilterFragmentInjector;
+import generated.GeneratedComponent;
+
+/**
+ * Lists every fragment and dialog injector and callback type so that one component instance
+ * implements all of them. A fragment or dialog that needs injection adds its interface here.
+ * ViewModelFactoryProvider.FragmentEntryPoint sits alongside them, mirroring the
+ * ActivityEntryPoint in BaseActivityComponent, so fragments reach the view model factories through
+ * the same component.
+ */
+public abstract class BaseFragmentComponent implements
+    FilterFragmentInjector,
+    GalleryInjector,
+    Refreshable,
+    ChangePasswordInjector,
+    ConfirmationDialogInjector,
+    RatingBSDialogInjector,
+    AlbumSelectionInjector,
+    ThemeDialogInjector,
+    HelpFragmentInjector,
+    PasscodeFragmentInjector,
+    PasscodeFragmentInjector2,
+    ReportProblemListener,
+    SettingsFragmentInjector,
+    WebViewFragmentInjector,
+    ShareFragmentInjector,
+    ComponentInjector,
+    DialogInjector,
+    UpgradeBannerInjector,
+    app.user.auth.FragmentInjector,
+    CancelListener,
+    DialogConfirmListener,
+    DismissListener2,
+    Callback,
+    DismissListener,
+    SignUpFragmentCallback,
+    TwoFactorAuthFragmentCallback,
+    ValidateEncFragmentCallback,
+    ViewModelFactoryProvider.FragmentEntryPoint,
+    GeneratedComponent {
+}

@@ -1,0 +1,46 @@
+package app.editor;
+
+import android.os.Bundle;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.photo.edit.EditImageActivity;
+import com.evlanix.photos.android.user.ui.ForgotPasswordSuccessDialog;
+
+import java.util.Objects;
+
+import tl.l_2;
+
+/**
+ * One handler for two dialogs, chosen by kind: 0 saves the image in EditImageActivity, and any
+ * other value navigates from ForgotPasswordSuccessDialog to sign-in.
+ */
+public final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
+
+	@Override
+	public final void onClick(android.content.DialogInterface dialog, int which) {
+		if (kind == 0) {
+			EditImageActivity myThis = (EditImageActivity)target;
+			l_2.f(myThis, "this$0");
+			l_2.f(dialog, "<anonymous parameter 0>");
+			myThis.saveImage();
+		} else {
+			ForgotPasswordSuccessDialog myThis = (ForgotPasswordSuccessDialog)target;
+			l_2.f(myThis, "this$0");
+			Bundle args = new Bundle();
+			z6.l_2 navController = androidx.navigation.fragment.a_2.a(myThis);
+			Objects.requireNonNull(navController);
+			navController.m(R.id.forgot_password_to_sign_in, args, null);
+		}
+	}
+
+	/**
+	 * The target's class must match kind, or the cast in onClick throws.
+	 */
+	public DialogClickListener(Object target, int kind) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	public final int kind;
+	public final Object target;
+}

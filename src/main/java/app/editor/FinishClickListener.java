@@ -1,0 +1,24 @@
+package app.editor;
+
+import android.content.DialogInterface;
+
+import com.evlanix.photos.android.photo.edit.EditImageActivity;
+
+import tl.l_2;
+
+/**
+ * Dialog button handler that finishes the given EditImageActivity, whichever button was pressed.
+ */
+public final class FinishClickListener implements DialogInterface.OnClickListener  {
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		EditImageActivity myThis = activity;
+		l_2.f(myThis, "this$0");
+		myThis.finish();
+	}
+	public FinishClickListener(EditImageActivity activity) {
+		this.activity = activity;
+	}
+
+	public final EditImageActivity activity;
+}

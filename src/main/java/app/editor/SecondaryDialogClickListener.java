@@ -1,0 +1,58 @@
+package app.editor;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.base.ui.AuthenticatedFragment;
+import app.elmerex.OnLogoutSuccessReference;
+import app.binding.SettingsBindingBase;
+
+import com.evlanix.photos.android.base.viewmodel.MainViewModel;
+import com.evlanix.photos.android.photo.edit.EditImageFragment;
+import com.evlanix.photos.android.settings.fragments.SettingsFragment;
+
+import tl.l_2;
+
+/**
+ * Kind 0 leaves EditImageFragment by finishing its activity, if attached; any other kind signs out
+ * from SettingsFragment.
+ */
+public final class SecondaryDialogClickListener implements android.content.DialogInterface.OnClickListener {
+
+	@Override
+	public final void onClick(android.content.DialogInterface dialog, int which) {
+		if (kind == 0) {
+			EditImageFragment editFragment = (EditImageFragment)target;
+			l_2.f(editFragment, "this$0");
+			Activity activity = editFragment.n();
+			if (activity != null) {
+				activity.finish();
+			}
+		} else {
+			SettingsFragment settingsFragment = (SettingsFragment)target;
+			l_2.f(settingsFragment, "this$0");
+			SettingsBindingBase binding = settingsFragment.binding;
+			// A null binding ends in an exception, so the settings view must still exist when this
+			// is clicked.
+			if (binding == null) {
+				l_2.l("binding");
+				throw null;
+			}
+			// The lock overlay is shown and signOutCompleted is set before signOut starts, so both
+			// are in place while the sign-out runs.
+			View lockView = binding.lockUI;
+			l_2.e(lockView, "binding.lockUI");
+			lockView.setVisibility(View.VISIBLE);
+			((MainViewModel)settingsFragment.mainViewModelLazy.getValue()).signOutCompleted = true;
+		   	((MainViewModel) settingsFragment.mainViewModelLazy.getValue()).signOut((OnLogoutSuccessReference)(new OnLogoutSuccessReference(settingsFragment)));
+		}
+	}
+
+	public SecondaryDialogClickListener(AuthenticatedFragment target, int kind) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	public final int kind;
+	public final AuthenticatedFragment target;
+}

@@ -1,0 +1,5 @@
+package app.elmerex;
+
+public interface AlbumSelectionInjector {
+    void injectAlbumSelectionFragment();
+}

@@ -1,0 +1,8 @@
+package app.elmerex;
+
+public interface HelpFragmentInjector {
+    /**
+     * Implemented by the injection component that HelpFragmentBase casts j() to.
+     */
+    void injectHelpFragment();
+}

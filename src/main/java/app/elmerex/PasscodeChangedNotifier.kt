@@ -1,0 +1,14 @@
+package app.elmerex
+
+import androidx.navigation.fragment.NavHostFragment
+import com.evlanix.photos.android.R
+import com.evlanix.photos.android.settings.fragments.PasscodeFragment
+
+class PasscodeChangedNotifier(private val fragment: PasscodeFragment) {
+    fun run() {
+        // Navigates up first; the snackbar is attached to the activity, so it stays after this
+        // screen is gone.
+        NavHostFragment.findNavController(fragment).navigateUp()
+        fragment.showSnackbarInView(fragment.requireActivity(), fragment.resources.getString(R.string.PASSCODE_CHANGED))
+    }
+}

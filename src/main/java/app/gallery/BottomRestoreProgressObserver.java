@@ -1,0 +1,73 @@
+package app.gallery;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import app.common.CheckNoFileToRestoreTask;
+import app.common.CommonData;
+import app.extensions.FragmentExtKt;
+import app.extensions.ViewUtils;
+import app.viewmodel.FinishRestoreJob;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+import com.evlanix.photos.android.media.viewmodel.GalleryViewModel;
+import com.evlanix.photos.android.utils.ui.RecyclerViewFastScroller;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BottomRestoreProgressObserver implements Observer {
+    public final GalleryFragment fragment;
+
+    public BottomRestoreProgressObserver(GalleryFragment galleryFragment) {
+        this.fragment = galleryFragment;
+    }
+
+    /**
+     * True swaps the bottom actions for the restore progress bar, and false swaps back. Null is
+     * ignored.
+     */
+    @Override
+    public final void onChanged(Object obj) {
+        Boolean bool = (Boolean) obj;
+        if (bool != null) {
+            GalleryFragment galleryFragment = this.fragment;
+            bool.booleanValue();
+            if (bool) {
+                galleryFragment.getBinding().includeBottomActions.bottomActions.setVisibility(8);
+                galleryFragment.getBinding().includeRestoreProgress.bottomRestoreProgress.setVisibility(0);
+                RecyclerViewFastScroller fastScroller = galleryFragment.getBinding().mediaFastScroller;
+                Intrinsics.checkNotNullExpressionValue(fastScroller, "binding.mediaFastScroller");
+                // Lifts the fast scroller by the progress bar's height so they don't overlap. If
+                // the bar has not been laid out yet, getHeight() is 0 and no offset applies.
+                ViewUtils.setViewMargins(fastScroller, 0, galleryFragment.getBinding().includeRestoreProgress.bottomRestoreProgress.getHeight(), 7);
+            } else {
+                CommonData commonData = CommonData.INSTANCE;
+                CheckNoFileToRestoreTask task = new CheckNoFileToRestoreTask(null);
+                if (Intrinsics.areEqual((Boolean) yc.d_2.F(task), Boolean.TRUE)) {
+                    View view = galleryFragment.getBinding().includeRestoreProgress.bottomRestoreProgress;
+                    Intrinsics.checkNotNullExpressionValue(view, "binding.includeRestoreBo\u2026ess.bottomRestoreProgress");
+                    // The already-restored message shows only when the progress bar was still
+                    // visible. This test must stay ahead of the line below that hides the bar.
+                    if (view.getVisibility() == 0) {
+                        String string = galleryFragment.getString(R.string.error_files_already_restored);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_files_already_restored)");
+                        FragmentExtKt.showSnackbar(galleryFragment, string);
+                        GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
+                        yc.d_2.y(galleryViewModel.scope, null, 0, new FinishRestoreJob(galleryViewModel, null), 3);
+                    }
+                }
+                galleryFragment.getBinding().includeBottomActions.bottomActions.setVisibility(0);
+                galleryFragment.getBinding().includeRestoreProgress.bottomRestoreProgress.setVisibility(8);
+                // Margins reset only when selection mode is explicitly false. A null value leaves
+                // them unchanged.
+                if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().selectionModeActive.getValue(), Boolean.FALSE)) {
+                    RecyclerViewFastScroller fastScroller2 = galleryFragment.getBinding().mediaFastScroller;
+                    Intrinsics.checkNotNullExpressionValue(fastScroller2, "binding.mediaFastScroller");
+                    ViewUtils.setViewMargins(fastScroller2, 0, 0, 15);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.gallery;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+
+import app.extensions.FragmentExtKt;
+import app.extensions.ViewUtils;
+import app.media.selection.SelectionCount;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Opens the delete confirmation dialog for the current selection. The deletion itself is not
+ * started here.
+ */
+public final class DeleteSelectedAction extends Lambda implements Function0 {
+    public final GalleryFragment fragment;
+
+    public DeleteSelectedAction(GalleryFragment galleryFragment) {
+        super(0);
+        this.fragment = galleryFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = GalleryFragment.REQUEST_NONE;
+        if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {
+            SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.d();
+            // More than 500 selected shows a limit message and toggles edit mode. A null count is
+            // treated as zero.
+            if ((selectionCount != null ? selectionCount.count : 0) > 500) {
+                GalleryFragment galleryFragment = this.fragment;
+                String string = galleryFragment.requireContext().getString(R.string.delete_files_limit_message);
+                Intrinsics.e(string, "requireContext().getStri…lete_files_limit_message)");
+                FragmentExtKt.showSnackbar(galleryFragment, string);
+                this.fragment.getGalleryViewModel().switchEditMode();
+            } else {
+                // Arguments are title, message, confirm label and cancel label, in that order. The
+                // "delete" string serves as both title and confirm label.
+                GalleryDirections.GalleryToConfirmationDialog galleryToConfirmationDialog = new GalleryDirections.GalleryToConfirmationDialog(this.fragment.getString(R.string.delete), this.fragment.getString(R.string.CONFIRM_MESSAGE_DELETE_ITEM_FORMATTED), this.fragment.getString(R.string.delete), this.fragment.getString(R.string.cancel));
+                ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(this.fragment), galleryToConfirmationDialog);
+            }
+        } else {
+            // An empty selection only shows a message and leaves edit mode unchanged.
+            GalleryFragment galleryFragment2 = this.fragment;
+            String string2 = galleryFragment2.getString(R.string.least_one_item_delete);
+            Intrinsics.e(string2, "getString(R.string.least_one_item_delete)");
+            FragmentExtKt.showSnackbar(galleryFragment2, string2);
+            return Unit.INSTANCE;
+        }
+        return Unit.INSTANCE;
+    }
+}

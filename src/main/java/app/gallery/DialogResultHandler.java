@@ -1,0 +1,91 @@
+package app.gallery;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+
+import app.common.Utilities;
+import app.extensions.FragmentExtKt;
+import media.viewmodel.jobs.DeleteJob;
+import app.viewmodel.RestoreJob;
+
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+import com.evlanix.photos.android.media.viewmodel.GalleryViewModel;
+
+import java.io.IOException;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Routes alert-dialog results by their REQUEST_KEY and IS_CONFIRMED entries.
+ */
+public final class DialogResultHandler extends Lambda implements Function2 {
+    public final GalleryFragment fragment;
+
+    public DialogResultHandler(GalleryFragment galleryFragment) {
+        super(2);
+        this.fragment = galleryFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        String str = (String) obj;
+        BaseBundle bundle = (Bundle) obj2;
+        Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
+        boolean confirmed = bundle.getBoolean("IS_CONFIRMED");
+        String string = bundle.getString("REQUEST_KEY");
+        // The key matches the one sent by CancelRestoreDialogHandler. Selection mode is turned off
+        // before the cancel.
+        if (confirmed && string != null && Intrinsics.areEqual(string, "cancel_restore")) {
+            GalleryFragment galleryFragment = this.fragment;
+            int i = GalleryFragment.REQUEST_NONE;
+            galleryFragment.getGalleryViewModel().setSelectionMode(false);
+            this.fragment.getGalleryViewModel().cancelUpload();
+            Utilities.logFirebase("upload_cancel_galley", "success", "GalleryBottomUploadCancel");
+        } else if (confirmed && string != null && Intrinsics.areEqual(string, "Delete")) {
+            GalleryFragment galleryFragment2 = this.fragment;
+            int i = GalleryFragment.REQUEST_NONE;
+            GalleryViewModel galleryViewModel = galleryFragment2.getGalleryViewModel();
+            l4.o_2 launcher = galleryFragment2.permissionLauncher;
+            // The delete job runs on ioScope and receives the fragment's permission launcher,
+            // which must not be null here.
+            Intrinsics.checkNotNullParameter(launcher, "launcher");
+            yc.d_2.y(galleryViewModel.ioScope, null, 0, new DeleteJob(galleryViewModel, (e.c_2) launcher, null), 3);
+        } else if (!confirmed && string != null && Intrinsics.areEqual(string, "Delete")) {
+            GalleryFragment galleryFragment3 = this.fragment;
+            int i = GalleryFragment.REQUEST_NONE;
+            // A declined delete only leaves selection mode.
+            galleryFragment3.getGalleryViewModel().exitSelectionMode();
+        } else {
+            // All remaining combinations of key and confirmation start a restore job.
+            try {
+                // Lets the IOException handler below compile
+                if (false) {
+                    throw (IOException) null;
+                }
+                GalleryFragment galleryFragment4 = this.fragment;
+                int i = GalleryFragment.REQUEST_NONE;
+                GalleryViewModel galleryViewModel2 = galleryFragment4.getGalleryViewModel();
+                yc.d_2.y(androidx.appcompat.widget.m_2.o(galleryViewModel2), null, 0, new RestoreJob(galleryViewModel2, null), 3);
+            } catch (IOException e) {
+                // A refused connection gets its own message. An IOException with no message shows
+                // nothing.
+                String message = e.getMessage();
+                if (message != null) {
+                    if (dm.o_2.c0(message, "Connection refused", false)) {
+                        FragmentExtKt.showSnackbar(this.fragment, "ERROR2132017354");
+                    } else {
+                        FragmentExtKt.showSnackbar(this.fragment, "ERROR2132017387");
+                    }
+                }
+            } catch (Exception e) {
+                // Any other exception gets a third, general message.
+                FragmentExtKt.showSnackbar(this.fragment, "ERROR2132017154");
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,39 @@
+package app.gallery;
+
+import androidx.lifecycle.Observer;
+
+import app.media.NavItem;
+
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class GalleryVisibilityObserver implements Observer {
+    public final GalleryFragment fragment;
+
+    public GalleryVisibilityObserver(GalleryFragment galleryFragment) {
+        this.fragment = galleryFragment;
+    }
+
+    /**
+     * The indicator shows only when the value is true, selection mode is off and the Gallery
+     * filter is active. Every other case hides it, and a null value throws.
+     */
+    @Override
+    public final void onChanged(Object obj) {
+        Boolean bool = (Boolean) obj;
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
+        if (bool) {
+            GalleryFragment galleryFragment = this.fragment;
+            int i = GalleryFragment.REQUEST_NONE;
+            if (!Intrinsics.areEqual(galleryFragment.getGalleryViewModel().selectionModeActive.getValue(), Boolean.TRUE)) {
+                GalleryFragment galleryFragment2 = this.fragment;
+                if (galleryFragment2.mediaFilter == NavItem.Gallery) {
+                    galleryFragment2.getBinding().includeGalleryHeader.headerIndicator.setVisibility(0);
+                    return;
+                }
+            }
+        }
+        this.fragment.getBinding().includeGalleryHeader.headerIndicator.setVisibility(8);
+    }
+}

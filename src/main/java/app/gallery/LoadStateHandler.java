@@ -1,0 +1,137 @@
+package app.gallery;
+
+import android.view.View;
+
+import androidx.paging.CombinedLoadStates;
+import androidx.paging.LoadState;
+import androidx.paging.PagingDataAdapter;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Keeps the lockUI loading overlay and the empty-state layout in step with the adapter's combined
+ * load states.
+ */
+public final class LoadStateHandler extends Lambda implements Function1 {
+    public final GalleryFragment fragment;
+
+    public LoadStateHandler(GalleryFragment galleryFragment) {
+        super(1);
+        this.fragment = galleryFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        CombinedLoadStates combinedLoadStates = (CombinedLoadStates) obj;
+        Intrinsics.checkNotNullParameter(combinedLoadStates, "loadState");
+        if (combinedLoadStates.a instanceof LoadState.Loading) {
+            PagingDataAdapter galleryAdapter = this.fragment.galleryAdapter;
+            // Fails fast if paging reports states before the adapter is created.
+            if (galleryAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
+                throw null;
+            }
+            // 0 is View.VISIBLE and 8 is View.GONE. The overlay appears only over an empty grid
+            // that is not showing the empty message, so loading over existing items leaves them
+            // visible.
+            if (galleryAdapter.getItemCount() < 1 && this.fragment.getBinding().noMediaLayout.getVisibility() != 0) {
+                View view = this.fragment.getBinding().lockUI;
+                Intrinsics.checkNotNullExpressionValue(view, "binding.lockUI");
+                view.setVisibility(0);
+            }
+        } else {
+            // Any state other than Loading removes the overlay.
+            View view3 = this.fragment.getBinding().lockUI;
+            Intrinsics.checkNotNullExpressionValue(view3, "binding.lockUI");
+            view3.setVisibility(8);
+        }
+        // When these states report completion and the adapter is still empty, a per-filter message
+        // replaces the overlay.
+        if (combinedLoadStates.d.c instanceof LoadState.NotLoading && combinedLoadStates.c.a) {
+            PagingDataAdapter galleryAdapter2 = this.fragment.galleryAdapter;
+            if (galleryAdapter2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
+                throw null;
+            }
+            if (galleryAdapter2.getItemCount() < 1) {
+                // Cases follow NavItem ordinals, so reordering its constants changes the text.
+                // Ordinal 5, and anything past 8, keeps whatever text was set before.
+                switch (this.fragment.mediaFilter.ordinal()) {
+                    case 0:
+                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_media);
+                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_media_message);
+                        break;
+                    case 1:
+                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_photos);
+                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_photos_on_filter_msg);
+                        break;
+                    case 2:
+                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_videos);
+                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_videos_on_filter_msg);
+                        break;
+                    case 3:
+                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_media);
+                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_media_message);
+                        break;
+                    case 4:
+                        // Favorites text is set only while the layout is hidden, so a message
+                        // already on screen is not replaced.
+                        if (this.fragment.getBinding().noMediaLayout.getVisibility() != 0) {
+                            this.fragment.getBinding().noMediaTitle.setText(R.string.no_favorite);
+                            this.fragment.getBinding().noMediaMessage.setText(R.string.no_favorite_place_holder_msg);
+                        }
+                        break;
+                    case 6:
+                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_backed_up);
+                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_backed_up_on_filter_msg);
+                        break;
+                    case 7:
+                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_not_backed_up);
+                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_not_backed_up_on_filter_msg);
+                        break;
+                    case 8:
+                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_media);
+                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_not_backed_up_on_filter_msg);
+                        break;
+                    default:
+                        break;
+                }
+                View view4 = this.fragment.getBinding().lockUI;
+                Intrinsics.checkNotNullExpressionValue(view4, "binding.lockUI");
+                view4.setVisibility(8);
+                View view5 = this.fragment.getBinding().noMediaLayout;
+                Intrinsics.checkNotNullExpressionValue(view5, "binding.noMediaLayout");
+                view5.setVisibility(0);
+                // Returns early. With nothing listed, the check below would not hide the layout
+                // anyway.
+                return Unit.INSTANCE;
+            }
+        }
+        // Once items arrive, the empty layout is hidden whatever the load state.
+        View view6 = this.fragment.getBinding().noMediaLayout;
+        Intrinsics.checkNotNullExpressionValue(view6, "binding.noMediaLayout");
+        boolean noMediaVisible = true;
+        if (view6.getVisibility() != 0) {
+            noMediaVisible = false;
+        }
+        if (noMediaVisible) {
+            PagingDataAdapter galleryAdapter3 = this.fragment.galleryAdapter;
+            if (galleryAdapter3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
+                throw null;
+            }
+            if (galleryAdapter3.getItemCount() > 0) {
+                View view7 = this.fragment.getBinding().noMediaLayout;
+                Intrinsics.checkNotNullExpressionValue(view7, "binding.noMediaLayout");
+                view7.setVisibility(8);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

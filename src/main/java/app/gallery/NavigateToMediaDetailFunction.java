@@ -1,0 +1,48 @@
+package app.gallery;
+
+import android.content.Intent;
+
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity;
+
+import java.util.List;
+
+import app.media.Section;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Binds GalleryFragment.navigateToMediaDetailPage as a three-argument function. The object passed
+ * in must be a GalleryFragment, since the call casts the bound receiver back to one.
+ */
+public final class NavigateToMediaDetailFunction extends tl.j_2 implements Function3 {
+    public NavigateToMediaDetailFunction(Object galleryFragment) {
+        super(3, galleryFragment, GalleryFragment.class, "navigateToMediaDetailPage", "navigateToMediaDetailPage(Ljava/util/List;Ljava/lang/String;I)V");
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        // Arguments come in the order list, name, position. The third may be any Number and is
+        // truncated to int.
+        navigateToMediaDetailPage((List) obj, (String) obj2, ((Number) obj3).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void navigateToMediaDetailPage(List<? extends Section> list, String str, int position) {
+        Intrinsics.f(list, "p0");
+        Intrinsics.f(str, "p1");
+        GalleryFragment galleryFragment = (GalleryFragment) this.D;
+        int i = GalleryFragment.REQUEST_NONE;
+        // The coroutine is launched but not awaited, so the detail activity may start before it
+        // finishes.
+        yc.d_2.y(f2.a_2.i(galleryFragment), null, 0, new NavigateToMediaDetailCoroutine(list, galleryFragment, null), 3);
+        Intent intent = new Intent(galleryFragment.requireActivity(), MediaDetailActivity.class);
+        intent.putExtra("name", str);
+        intent.putExtra("mediaPosition", position);
+        intent.putExtra("filter", galleryFragment.mediaFilter);
+        galleryFragment.requireActivity().startActivity(intent);
+        // Zero for both resources turns off the enter and exit animations.
+        galleryFragment.requireActivity().overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,51 @@
+package app.gallery;
+
+import com.evlanix.photos.android.download.worker.DownloadWorker;
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+import com.evlanix.photos.android.media.viewmodel.GalleryViewModel;
+
+import java.util.HashMap;
+
+import app.common.AppConstants;
+import app.common.Utilities;
+import app.extensions.FragmentExtKt;
+import app.media.Section;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import media.viewmodel.jobs.DownloadFilesJob;
+
+/**
+ * Starts downloading the current selection. When nothing is selected it does nothing and shows no
+ * message.
+ */
+public final class RestoreGalleryAction extends Lambda implements Function0 {
+    public final GalleryFragment fragment;
+
+    public RestoreGalleryAction(GalleryFragment galleryFragment) {
+        super(0);
+        this.fragment = galleryFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = GalleryFragment.REQUEST_NONE;
+        if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {
+            GalleryFragment galleryFragment = this.fragment;
+            AppConstants appConstants = AppConstants.INSTANCE;
+            // Notification permissions are requested before the download job is launched.
+            FragmentExtKt.requestPermissions(galleryFragment, AppConstants.notificationPermissions);
+            GalleryViewModel galleryViewModel = this.fragment.getGalleryViewModel();
+            HashMap<String, Section> hashMap = this.fragment.getGalleryViewModel().selectedMediaMap;
+            Intrinsics.f(hashMap, "selectedMediaMap");
+            // The job receives the view model's own selection map object.
+            yc.d_2.y(galleryViewModel.actionScope, null, 0, new DownloadFilesJob(galleryViewModel, hashMap, null), 3);
+            Utilities.logFirebase("restore_galley_click", "success", "RestoreGalleryClick");
+            DownloadWorker.Companion companion = DownloadWorker.companionInstance;
+            // Restore status messages for this fragment are handled by RestoreEventsObserver.
+            DownloadWorker.restoreStatusMessage.f(this.fragment.O(), new RestoreEventsObserver(this.fragment));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,60 @@
+package app.gallery;
+
+import androidx.lifecycle.Observer;
+
+import app.media.selection.SelectionCount;
+
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RestoreProgressVisibilityObserver implements Observer {
+    public final GalleryFragment fragment;
+
+    public RestoreProgressVisibilityObserver(GalleryFragment galleryFragment) {
+        this.fragment = galleryFragment;
+    }
+
+    /**
+     * While true, hides the action bar and shows the selection bar. When false, hides the bar and
+     * decides media visibility from the selection state.
+     */
+    @Override
+    public final void onChanged(Object obj) {
+        Boolean bool = (Boolean) obj;
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
+        boolean booleanValue = bool;
+        boolean showMedia = false;
+        if (booleanValue) {
+            h.e_2 activity = (h.e_2) this.fragment.getActivity();
+            if (activity != null) {
+                h.a_2 actionBar = activity.Z();
+                if (actionBar != null) {
+                    actionBar.g();
+                }
+            }
+            // 0 is View.VISIBLE; the else branch uses 8, View.GONE.
+            this.fragment.getBinding().includeSelectionBar.selectionBar.setVisibility(0);
+        } else {
+            GalleryFragment galleryFragment = this.fragment;
+            int i = GalleryFragment.REQUEST_NONE;
+            if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().selectionModeActive.getValue(), Boolean.TRUE)) {
+                SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.getValue();
+                Integer count;
+                if (selectionCount != null) {
+                    count = selectionCount.count;
+                } else {
+                    count = null;
+                }
+                // Throws if selection mode is active but no count has been posted, so the view
+                // model must publish the count along with the mode.
+                Intrinsics.checkNotNull(count);
+                if (count.intValue() > 0) {
+                    showMedia = true;
+                }
+            }
+            GalleryFragment.applyMediaVisibility(galleryFragment, showMedia);
+            this.fragment.getBinding().includeSelectionBar.selectionBar.setVisibility(8);
+        }
+    }
+}

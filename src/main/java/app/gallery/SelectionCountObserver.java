@@ -1,0 +1,61 @@
+package app.gallery;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import app.media.selection.SelectionCount;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+
+/**
+ * Reflects the selection count in the selection toolbar: the count label and which action buttons
+ * are enabled.
+ */
+public final class SelectionCountObserver implements Observer {
+
+    public final GalleryFragment fragment;
+
+    public SelectionCountObserver(GalleryFragment galleryFragment) {
+        this.fragment = galleryFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        SelectionCount selectionCount = (SelectionCount) obj;
+        int count = selectionCount.count;
+        boolean restoreEnabled = true;
+        // A negative count leaves the label as it was. A count of 1 uses the singular string, and
+        // 0 or more than 1 uses the plural.
+        if (count >= 0) {
+            if (count == 1) {
+                this.fragment.getBinding().selectedOptions.selectedCountText.setText(this.fragment.getString(R.string.photo_selected, Integer.valueOf(selectionCount.count)));
+            } else {
+                this.fragment.getBinding().selectedOptions.selectedCountText.setText(this.fragment.getString(R.string.photos_selected, Integer.valueOf(selectionCount.count)));
+            }
+        }
+        // State 5 means the bottom sheet is hidden.
+        if (this.fragment.getBottomSheet().n0 == 5) {
+            GalleryFragment.applyMediaVisibility(this.fragment, true);
+        }
+        View view = this.fragment.getBinding().selectedOptions.shareButton;
+        int shareCount = selectionCount.count;
+        // Share, delete and album are enabled only for 1 to 500 selected items. A count of 0, or
+        // 501 or more, disables them.
+        view.setEnabled(1 <= shareCount && shareCount < 501);
+        View view2 = this.fragment.getBinding().selectedOptions.deleteButton;
+        int deleteCount = selectionCount.count;
+        view2.setEnabled(1 <= deleteCount && deleteCount < 501);
+        int uploadCount = selectionCount.count;
+        // Upload also needs unuploaded media in the selection and auto upload turned off.
+        this.fragment.getBinding().selectedOptions.uploadButton.setEnabled(uploadCount > 0 && selectionCount.hasUnUploadedMedia && !selectionCount.autoUpload);
+        int albumCount = selectionCount.count;
+        this.fragment.getBinding().selectedOptions.albumButton.setEnabled(1 <= albumCount && albumCount < 501);
+        // Restore needs at least one selected item and some unrestored media.
+        if (selectionCount.count <= 0 || !selectionCount.hasUnRestoredMedia) {
+            restoreEnabled = false;
+        }
+        this.fragment.getBinding().selectedOptions.restoreButton.setEnabled(restoreEnabled);
+    }
+}

@@ -1,0 +1,40 @@
+package app.gallery;
+
+import androidx.lifecycle.Observer;
+
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+import com.evlanix.photos.android.media.viewmodel.GalleryViewModel;
+
+public final class SelectionModeObserver implements Observer {
+    public final GalleryFragment fragment;
+
+    public SelectionModeObserver(GalleryFragment galleryFragment) {
+        this.fragment = galleryFragment;
+    }
+
+    /**
+     * Ignores null, and updates the adapter only once it exists. Leaving selection mode clears the
+     * selected items before refreshing media, so the refresh sees an empty selection.
+     */
+    @Override
+    public final void onChanged(Object obj) {
+        Boolean bool = (Boolean) obj;
+        if (bool != null) {
+            GalleryFragment galleryFragment = this.fragment;
+            boolean booleanValue = bool;
+            GalleryAdapter galleryAdapter = galleryFragment.galleryAdapter;
+            if (galleryAdapter != null) {
+                galleryAdapter.selectionMode = booleanValue;
+                if (!galleryAdapter.snapshot().F.isEmpty()) {
+                    galleryAdapter.e();
+                }
+            }
+            GalleryFragment.applyMediaVisibility(galleryFragment, booleanValue);
+            if (!booleanValue) {
+                GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
+                galleryViewModel.selectedItems.clear();
+                galleryViewModel.refreshMedia();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.gallery;
+
+import androidx.lifecycle.Observer;
+
+import app.common.Utilities;
+
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+
+/**
+ * Passes each non-null link to the share utility, then sends null to the share event. Null values
+ * are skipped.
+ */
+public final class ToastMessageObserver implements Observer {
+
+    public final GalleryFragment fragment;
+
+    public ToastMessageObserver(GalleryFragment galleryFragment) {
+        this.fragment = galleryFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        String str = (String) obj;
+        GalleryFragment galleryFragment = this.fragment;
+        if (str != null) {
+            Utilities.shareLink(galleryFragment.requireContext(), str);
+            galleryFragment.getShareViewModel().shareLinkEvent.l(null);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.keystore;
+
+import app.util.Unit;
+
+import hm.f_2;
+
+import ll.Continuation;
+
+/**
+ * Suspending access to stored credentials, plus a stream of the current SecureAuthInfo.
+ */
+public interface AuthInfoRepository {
+
+    Object setUserName(String username, Continuation<? super Unit> $completion);
+
+    Object saveCredentials(String userName, String password, String authToken, String passcodeKey, String passcode, Continuation<? super Unit> $completion);
+
+    Object saveSecureAuthInfo(SecureAuthInfo secureAuthInfo, Continuation<? super Unit> $completion);
+
+    /**
+     * Emits the stored auth info.
+     */
+    f_2<SecureAuthInfo> observeAuthInfo();
+
+    Object clearAuthInfo(Continuation<? super Unit> continuation);
+}

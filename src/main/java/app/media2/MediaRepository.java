@@ -1,0 +1,451 @@
+package app.media2;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+import androidx.paging.PagingSource;
+
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.media.data.model.remote.RemoteMedia;
+import com.evlanix.photos.android.media.data.model.remote.dao.RemoteDao;
+
+import app.filters.TopCity;
+
+import app.media.HeaderCount;
+import app.media.MediaInfo;
+import app.media.MediaUploadCount;
+import app.media.NavItem;
+import app.media.dao.MediaInfoDao;
+import app.media.sync.AndroidMediaHelper;
+import app.media.sync.RemoveMediaTask;
+
+import app.upload.notify.FileUploadManager;
+
+import app.user.repository.UserRepository;
+
+import upload.dao.UploadItemDao;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+/**
+ * Repository behind MediaDataSource. Almost every method forwards to one of the three DAOs;
+ * uploadLocalUris is the only one with its own logic.
+ */
+public final class MediaRepository implements MediaDataSource {
+    private final MediaInfoDao mediaDao;
+    private final UploadItemDao uploadDao;
+    private final RemoteDao remoteDao;
+    private final UserRepository userRepo;
+
+    public MediaRepository(MediaInfoDao mediaDao, UploadItemDao uploadDao, RemoteDao remoteDao, UserRepository userRepo) {
+        this.mediaDao = mediaDao;
+        this.uploadDao = uploadDao;
+        this.remoteDao = remoteDao;
+        this.userRepo = userRepo;
+    }
+
+    @Override
+    public LiveData<List<MediaUploadCount>> getUploadStatuses() { return mediaDao.getUploadStatuses(); }
+
+    @Override
+    public Object findMediaByPath(String str) { return mediaDao.findMediaByPath(str); }
+
+    @Override
+    public Object findMediaByUri(String str) { return mediaDao.findMediaByUri(str); }
+
+    @Override
+    public void clearRemote() { remoteDao.clearRemoteData(); }
+
+    @Override
+    public void removeMedia(List<MediaInfo> list) { mediaDao.removeMedia(list); }
+
+    @Override
+    public Object getUploadHistory(Continuation<? super List<MediaUploadCount>> continuation) {
+        return mediaDao.getUploadHistory(continuation);
+    }
+
+    @Override
+    public PagingSource<Integer, MediaInfo> getAllPager() {
+        return mediaDao.getAllPager();
+    }
+
+    @Override
+    public List<MediaInfo> getMediaByFilter(long location, NavItem nav) {
+        // Dispatch is by enum ordinal, so reordering NavItem constants silently changes which
+        // query runs. Ordinal 3 uses the item's title as the album, 8 uses its subtitle as the
+        // type. Ordinal 5 and anything unknown fall back to all media.
+        return switch (nav.ordinal()) {
+            case 0 -> mediaDao.getAllMediaFrom(location);
+            case 1 -> mediaDao.getPhotosFrom(location);
+            case 2 -> mediaDao.getVideosFrom(location);
+            case 3 -> mediaDao.getAlbumMediaFrom(location, nav.getTitle());
+            case 4 -> mediaDao.getFavoritesFrom(location);
+            // Ordinals 6 and 7 share one query and differ only in the upload-state flag, true
+            // versus false.
+            case 6 -> mediaDao.getMediaByUploadStateFrom(location, true);
+            case 7 -> mediaDao.getMediaByUploadStateFrom(location, false);
+            case 8 -> mediaDao.getMediaByTypeFrom(location, nav.getSubtitle());
+            default -> mediaDao.getAllMediaFrom(location);
+        };
+    }
+
+    @Override
+    public List<MediaInfo> getMediaByDate(String date, NavItem filter) {
+        // Only ordinals 0 to 4 have date-specific queries. Every other item, including the
+        // upload-state and type filters, returns all media on the date.
+        return switch (filter.ordinal()) {
+            case 0 -> mediaDao.getAllMediaOn(date);
+            case 1 -> mediaDao.getPhotosOn(date);
+            case 2 -> mediaDao.getVideosOn(date);
+            case 3 -> mediaDao.getAlbumMediaOn(date, filter.getTitle());
+            case 4 -> mediaDao.getFavoritesOn(date);
+            default -> mediaDao.getAllMediaOn(date);
+        };
+    }
+
+    @Override
+    public List<MediaInfo> getMediaByFilterBefore(long location, NavItem nav) {
+        // Must stay in step with getMediaByFilter: same ordinal mapping, but it queries before the
+        // location instead of from it.
+        return switch (nav.ordinal()) {
+            case 0 -> mediaDao.getAllMediaBefore(location);
+            case 1 -> mediaDao.getPhotosBefore(location);
+            case 2 -> mediaDao.getVideosBefore(location);
+            case 3 -> mediaDao.getAlbumMediaBefore(location, nav.getTitle());
+            case 4 -> mediaDao.getFavoritesBefore(location);
+            case 6 -> mediaDao.getMediaByUploadStateBefore(location, true);
+            case 7 -> mediaDao.getMediaByUploadStateBefore(location, false);
+            case 8 -> mediaDao.getMediaByTypeBefore(location, nav.getSubtitle());
+            default -> mediaDao.getAllMediaBefore(location);
+        };
+    }
+
+    @Override
+    public Object uploadLocalUris(List<Uri> list, FileUploadManager fileUploadManager) {
+        Context context = IDrivePhotosApp.Companion.getContext();
+        int total = 0;
+        for (Uri uri : list) {
+            ContentResolver contentResolver = context.getContentResolver();
+            // Same existence check as DocumentFile.exists()
+            boolean exists;
+            Cursor cursor = null;
+            try {
+                cursor = contentResolver.query(uri, new String[]{"document_id"}, null, null, null);
+                // A null cursor throws here and is caught below, so a query that returns no cursor
+                // counts as a missing document, the same as a failed query.
+                exists = cursor.getCount() > 0;
+            } catch (Exception e) {
+                Log.w("DocumentFile", "Failed query: " + e);
+                exists = false;
+            } finally {
+                closeQuietly(cursor);
+            }
+            if (exists) {
+                ContentResolver appResolver = IDrivePhotosApp.Companion.getContext().getContentResolver();
+                int imported;
+                // The match is case-sensitive and checked before "video", so a URI whose text
+                // contains both is imported as an image.
+                if (StringsKt.contains(uri.toString(), "image", false)) {
+                    List<MediaInfo> images = mediaDao.getMediaByType(1, true);
+                    // With 100 stored images, mapCapacity gives (100 / 0.75) + 1 = 134, enough to
+                    // avoid rehashing. Small lists are raised to 16; for example, 2 images would
+                    // give only 3.
+                    int idCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(images, 10));
+                    if (idCapacity < 16) {
+                        idCapacity = 16;
+                    }
+                    Map byId = new LinkedHashMap<>(idCapacity);
+                    for (MediaInfo media : images) {
+                        // If two rows share an id, the later one replaces the earlier. The
+                        // insertion order of the query is kept.
+                        byId.put(media.id, media);
+                    }
+                    Map imagesById = MapsKt.toMutableMap(byId);
+                    int pathCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(images, 10));
+                    if (pathCapacity < 16) {
+                        pathCapacity = 16;
+                    }
+                    Map byPath = new LinkedHashMap<>(pathCapacity);
+                    for (MediaInfo media : images) {
+                        // The path index is built from the same list, so a row appears in both
+                        // maps. Duplicate paths keep the last row.
+                        byPath.put(media.path, media);
+                    }
+                    Map imagesByPath = MapsKt.toMutableMap(byPath);
+                    Uri externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    // The cursor is handed to the import helper and is not closed in this method.
+                    Cursor uriCursor = appResolver.query(uri, null, null, null, null);
+                    imported = AndroidMediaHelper.INSTANCE.importImages(imagesById, imagesByPath, appResolver, mediaDao,
+                            remoteDao, externalUri, uriCursor, userRepo, fileUploadManager);
+                } else {
+                    // URIs that are neither image nor video are skipped. They are neither imported
+                    // nor removed.
+                    if (!StringsKt.contains(uri.toString(), "video", false)) {
+                        continue;
+                    }
+                    // Same indexing as the image branch, but over the rows queried with type 3
+                    // instead of type 1.
+                    List<MediaInfo> videos = mediaDao.getMediaByType(3, true);
+                    int idCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(videos, 10));
+                    if (idCapacity < 16) {
+                        idCapacity = 16;
+                    }
+                    Map byId = new LinkedHashMap<>(idCapacity);
+                    for (MediaInfo media : videos) {
+                        byId.put(media.id, media);
+                    }
+                    Map videosById = MapsKt.toMutableMap(byId);
+                    int pathCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(videos, 10));
+                    if (pathCapacity < 16) {
+                        pathCapacity = 16;
+                    }
+                    Map byPath = new LinkedHashMap<>(pathCapacity);
+                    for (MediaInfo media : videos) {
+                        byPath.put(media.path, media);
+                    }
+                    Map videosByPath = MapsKt.toMutableMap(byPath);
+                    Uri externalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    // The cursor is opened inline and passed on. Like the image cursor, it is not
+                    // closed here.
+                    imported = AndroidMediaHelper.INSTANCE.importVideos(videosById, videosByPath, appResolver, mediaDao,
+                            remoteDao, externalUri, appResolver.query(uri, null, null, null, null), userRepo,
+                            fileUploadManager);
+                }
+                total += imported;
+            } else {
+                // Removal runs asynchronously on the helper's scope, so the upload rows deleted on
+                // the next line may be gone before the media row is.
+                BuildersKt.launch(AndroidMediaHelper.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new RemoveMediaTask(mediaDao, uri, null));
+                // Upload rows are matched by the URI's string form, so the same text as
+                // uri.toString() must have been stored.
+                uploadDao.deleteByUri(uri.toString());
+            }
+        }
+        return Integer.valueOf(total);
+    }
+
+    @Override
+    public void saveRemoteMedia(List<RemoteMedia> medias) {
+        remoteDao.insertRemoteMedias(medias);
+    }
+
+    @Override
+    public LiveData<List<HeaderCount>> getBuckets() {
+        return mediaDao.getBuckets();
+    }
+
+    @Override
+    public List<MediaInfo> searchMediaByName(String nameSearch) {
+        return mediaDao.searchMediaByName(nameSearch);
+    }
+
+    @Override
+    public Object getCommonLocalRemote(Continuation<? super List<MediaInfo>> continuation) {
+        return remoteDao.getCommonLocalRemote(continuation);
+    }
+
+    @Override
+    public Object saveMedia(MediaInfo mediaInfo, Continuation<? super Unit> continuation) {
+        Object obj = mediaDao.saveMedia(mediaInfo, continuation);
+        // Kotlin suspend convention: if the DAO suspended, the marker must be passed up unchanged
+        // so the caller is resumed later. Otherwise the call finished and Unit is the result. The
+        // same pattern is used by every Unit-returning suspend method below.
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object uploadPending(FileUploadManager fileUploadManager, Continuation<? super Integer> continuation) {
+        // The helper does both the caching and the upload, so it needs every DAO plus the user
+        // repository. Its Integer result is returned as is.
+        return AndroidMediaHelper.INSTANCE.cacheFiles(mediaDao, uploadDao, remoteDao, fileUploadManager, userRepo, continuation);
+    }
+
+    @Override
+    public PagingSource<Integer, MediaInfo> getMediaPager() {
+        return mediaDao.getMediaPager();
+    }
+
+    @Override
+    public Object getLocalMedia(Continuation<? super List<MediaInfo>> continuation) {
+        return mediaDao.getLocalMedia(continuation);
+    }
+
+    @Override
+    public Object getMediaSnapshot() {
+        return mediaDao.getMediaSnapshot();
+    }
+
+    @Override
+    public Object deleteAllRemoteData(Continuation<? super Unit> continuation) {
+        Object obj = remoteDao.deleteAllRemoteData(continuation);
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object getAllRemoteData(Continuation<? super List<RemoteMedia>> continuation) {
+        return remoteDao.getAllRemoteData(continuation);
+    }
+
+    @Override
+    public Object getAllRemoteDataCount(Continuation<? super Integer> continuation) {
+        return remoteDao.getAllRemoteDataCount(continuation);
+    }
+
+    @Override
+    public Object getPagedRemoteData(Continuation<? super List<RemoteMedia>> continuation) {
+        return remoteDao.getPagedRemoteData(continuation);
+    }
+
+    @Override
+    public Object getRemoteMediaMd5s(Continuation<? super List<String>> continuation) {
+        return remoteDao.getRemoteMediaMd5s(continuation);
+    }
+
+    @Override
+    public PagingSource<Integer, MediaInfo> getMediaByBucket(String bucket) {
+        return mediaDao.getMediaByBucket(bucket);
+    }
+
+    @Override
+    public void deleteUploaded(List<String> list) { mediaDao.deleteUploaded(list); }
+
+    @Override
+    public Object getMediaCount(Continuation<? super Integer> continuation) { return mediaDao.getMediaCount(continuation); }
+
+    /**
+     * Always passes true; no other flag value is reachable through this method.
+     */
+    @Override
+    public int countMedia() { return mediaDao.countMedia(true); }
+
+    @Override
+    public Object getMediaList(Continuation<? super List<MediaInfo>> continuation) { return mediaDao.getMediaList(continuation); }
+
+    @Override
+    public Object getFolders(Continuation<? super List<TopCity>> continuation) { return mediaDao.getFolders(continuation); }
+
+    @Override
+    public Object updateSyncedRemoteData(List<RemoteMedia> list, Continuation<? super Unit> continuation) {
+        Object obj = remoteDao.updateSyncedRemoteData(list, continuation);
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public void removeMediaIds(List<String> list) { mediaDao.removeMediaIds(list); }
+
+    @Override
+    public void deleteMediaSet(Set<String> set) { mediaDao.updateSelection(set); }
+
+    @Override
+    public PagingSource<Integer, MediaInfo> getMediaPagerByFlag(boolean flag) { return mediaDao.getMediaPagerByFlag(flag); }
+
+    @Override
+    public PagingSource<Integer, MediaInfo> getAllPagerCount() { return mediaDao.getAllPagerCount(); }
+
+    @Override
+    public PagingSource<Integer, MediaInfo> getMediaByCity(String city) {
+        return mediaDao.getMediaByCity(city);
+    }
+
+    @Override
+    public Object syncMedia(Continuation<? super Unit> continuation) {
+        Object obj = mediaDao.syncMedia(continuation);
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object refreshMedia(Continuation<? super Unit> continuation) {
+        Object obj = mediaDao.refreshMedia(continuation);
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object updateMediaName(String str, Continuation<? super Unit> continuation) {
+        Object obj = mediaDao.updateMediaName(str, continuation);
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object getUploadedMedia(Continuation<? super List<MediaInfo>> continuation) {
+        return mediaDao.getUploadedMedia(continuation);
+    }
+
+    @Override
+    public Object insertMedia(String str, String str2, String str3, String str4, String str5, Continuation<? super Unit> continuation) {
+        Object obj = mediaDao.insertMedia(str, str2, str3, str4, str5, continuation);
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public PagingSource<Integer, MediaInfo> getSyncedPager() {
+        return mediaDao.getSyncedPager();
+    }
+
+    @Override
+    public Object updateMedia(List<MediaInfo> list, Continuation<? super Unit> continuation) {
+        Object obj = mediaDao.updateMedia(list, continuation);
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object getAllMedia(Continuation<? super List<MediaInfo>> continuation) {
+        return mediaDao.getAllMedia(continuation);
+    }
+
+    /** Closes the given resource, ignoring any checked exception raised while closing. */
+    private static void closeQuietly(AutoCloseable closeable) {
+        // A null resource is accepted and ignored, so callers may pass a cursor that was never
+        // opened.
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (RuntimeException rethrown) {
+                throw rethrown;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

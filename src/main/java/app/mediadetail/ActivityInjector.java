@@ -1,0 +1,7 @@
+package app.mediadetail;
+
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity;
+
+public interface ActivityInjector {
+    void inject(MediaDetailActivity mediaDetailActivity);
+}

@@ -1,0 +1,54 @@
+package app.mediadetail;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
+import app.util.Unit;
+import ll.Continuation;
+import app.coroutines.internal.DebugMetadata;
+import app.coroutines.internal.SuspendLambda;
+import sl.Function2;
+import tl.Intrinsics;
+
+/* compiled from: MediaDetailPagerFragment.kt */
+@DebugMetadata(c = "com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment$setAdapter$6$onPageSelected$1$1", f = "MediaDetailPagerFragment.kt", l = {}, m = "invokeSuspend")
+public final class AdapterRefreshCoroutine extends SuspendLambda implements Function2 {
+    // Launched by RefreshAdapterCallback on the fragment's own scope. The body only touches this
+    // fragment's adapter.
+    public final MediaDetailPagerFragment $fragment;
+
+    public AdapterRefreshCoroutine(MediaDetailPagerFragment mediaDetailPagerFragment, Continuation<? super AdapterRefreshCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.$fragment = mediaDetailPagerFragment;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        AdapterRefreshCoroutine adapterRefreshCoroutine = new AdapterRefreshCoroutine(this.$fragment, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) adapterRefreshCoroutine;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Builds a fresh instance with the given continuation and runs its body at once. The body
+        // has no suspension points, so it finishes before invoke returns.
+        AdapterRefreshCoroutine adapterRefreshCoroutine = new AdapterRefreshCoroutine(this.$fragment, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
+        adapterRefreshCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        d7.a_2.m(result);
+        RecyclerView.Adapter adapter = this.$fragment.mediaDetailAdapter;
+        // mediaDetailAdapter must be set before this runs; if it is null the body ends in a throw
+        // instead of returning.
+        if (adapter != null) {
+            adapter.e();
+            return Unit.INSTANCE;
+        }
+        Intrinsics.l("mediaDetailAdapter");
+        throw null;
+    }
+}

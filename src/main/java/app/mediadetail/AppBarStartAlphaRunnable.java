@@ -1,0 +1,29 @@
+package app.mediadetail;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
+
+import app.extensions.ViewUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AppBarStartAlphaRunnable implements Runnable {
+    public final float alpha;
+    public final MediaDetailPagerFragment fragment;
+
+    public AppBarStartAlphaRunnable(MediaDetailPagerFragment mediaDetailPagerFragment, float f) {
+        this.fragment = mediaDetailPagerFragment;
+        this.alpha = f;
+    }
+
+    @Override
+    public final void run() {
+        int i = MediaDetailPagerFragment.DEFAULT_POSITION;
+        MediaDetailPagerFragment mediaDetailPagerFragment = this.fragment;
+        float f = this.alpha;
+        Intrinsics.checkNotNullParameter(mediaDetailPagerFragment, "this$0");
+        AppBarLayout appBarLayout = mediaDetailPagerFragment.getBinding().mediumViewerAppbar;
+        Intrinsics.checkNotNullExpressionValue(appBarLayout, "binding.mediumViewerAppbar");
+        ViewUtils.setViewVisible(appBarLayout, f == 1.0f);
+    }
+}

@@ -1,0 +1,30 @@
+package app.mediadetail;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
+
+import app.extensions.ViewUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BottomActionsAlphaRunnable implements Runnable {
+    public final float alpha;
+    public final MediaDetailPagerFragment fragment;
+
+    public BottomActionsAlphaRunnable(MediaDetailPagerFragment mediaDetailPagerFragment, float f) {
+        this.fragment = mediaDetailPagerFragment;
+        this.alpha = f;
+    }
+
+    @Override
+    public final void run() {
+        int i = MediaDetailPagerFragment.DEFAULT_POSITION;
+        MediaDetailPagerFragment mediaDetailPagerFragment = this.fragment;
+        float f = this.alpha;
+        Intrinsics.checkNotNullParameter(mediaDetailPagerFragment, "this$0");
+        ConstraintLayout constraintLayout = mediaDetailPagerFragment.getBinding().botomSheet.bottomActions;
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.botomSheet.bottomActions");
+        ViewUtils.setViewVisible(constraintLayout, f == 1.0f);
+    }
+}

@@ -1,0 +1,60 @@
+package app.mediadetail;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+import androidx.media3.ui.PlayerView;
+
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
+import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
+
+import java.io.File;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class OpenFileIntentAction extends Lambda implements Function1 {
+    public final String $filePath;
+    public final MediaDetailPagerFragment this$0;
+    public final PlayerView $playerView;
+
+    public OpenFileIntentAction(String str, MediaDetailPagerFragment mediaDetailPagerFragment, PlayerView playerView) {
+        super(1);
+        this.$filePath = str;
+        this.this$0 = mediaDetailPagerFragment;
+        this.$playerView = playerView;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Uri uri = (Uri) obj;
+        String mimeType = yc.d_2.v(this.$filePath);
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.addFlags(1);
+        if (uri == null) {
+            File file = new File(this.$filePath);
+            intent.setDataAndType(FileProvider.getUriForFile(this.this$0.requireContext(), "com.evlanix.photos.android.provider", file), mimeType);
+        } else {
+            intent.setDataAndType(uri, mimeType);
+        }
+        intent.addFlags(1);
+        intent.addFlags(268435456);
+        if (uri != null && this.$playerView != null) {
+            MediaDetailPagerFragment mediaDetailPagerFragment = this.this$0;
+            int i = MediaDetailPagerFragment.DEFAULT_POSITION;
+            MediaDetailViewModel viewModel = mediaDetailPagerFragment.getDetailViewModel();
+            PlayerView playerView = this.$playerView;
+            Intrinsics.checkNotNullParameter(playerView, "playerView");
+            c5.m_2 player = viewModel.playerManager.getPlayer();
+            Intrinsics.checkNotNull(player);
+            playerView.setPlayer(player);
+            MediaDetailViewModel viewModel2 = this.this$0.getDetailViewModel();
+            viewModel2.isBusy = true;
+            viewModel2.playerManager.play(uri);
+        }
+        return Unit.INSTANCE;
+    }
+}

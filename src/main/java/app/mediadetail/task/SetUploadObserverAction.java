@@ -1,0 +1,78 @@
+package app.mediadetail.task;
+
+import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
+
+import app.coroutines.internal.DebugMetadata;
+import app.coroutines.internal.SuspendLambda;
+import app.media.MediaInfo;
+import app.util.Unit;
+
+import coroutines.Continuation;
+
+import functions.Function2;
+
+import result.ResultKt;
+
+import java.util.List;
+
+/**
+ * Body of setUploadObserver. It looks up the stored upload for the selected media and publishes it
+ * to uploadItems.
+ */
+@DebugMetadata(
+   c = "com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel$setUploadObserver$1",
+   f = "MediaDetailViewModel.kt",
+   l = {},
+   m = "invokeSuspend"
+)
+public final class SetUploadObserverAction extends SuspendLambda implements Function2 {
+   public final MediaDetailViewModel viewModel;
+
+   public SetUploadObserverAction(MediaDetailViewModel viewModel, Continuation<? super SetUploadObserverAction> completion) {
+      super(2, (Continuation)completion);
+      this.viewModel = viewModel;
+   }
+
+   @Override
+   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+      return (Continuation)(new SetUploadObserverAction(this.viewModel, (Continuation)completion));
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object completion) {
+      return ((SetUploadObserverAction)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
+      List<MediaInfo> items = this.viewModel.mediaItems.getValue();
+      int count;
+      if (items != null) {
+         count = items.size();
+      } else {
+         count = 0;
+      }
+
+      // A null or empty media list publishes nothing, and uploadItems keeps its previous value.
+      if (count > 0) {
+         List<MediaInfo> currentItems = this.viewModel.mediaItems.getValue();
+         MediaInfo media;
+         String md5;
+         // selectedIndex must be within the list, or this throws.
+         if (currentItems != null && (media = currentItems.get(this.viewModel.selectedIndex)) != null) {
+            md5 = media.md5;
+         } else {
+            md5 = null;
+         }
+
+         // String.valueOf(null) yields "null", so media without an md5 is looked up under that
+         // literal key.
+         String key = String.valueOf(md5);
+         MediaDetailViewModel model = this.viewModel;
+         model.uploadItems.setValue(model.uploadDataSource.getUploadItem(key));
+      }
+
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,27 @@
+package app.mediaplayer;
+
+import android.content.Context;
+
+import com.evlanix.photos.android.mediaplayer.MediaPlayerActivity;
+
+public final class MediaPlayerInjectCallback implements d.b_2 {
+    public final MediaPlayerActivityBase activity;
+
+    public MediaPlayerInjectCallback(MediaPlayerActivityBase activity) {
+        this.activity = activity;
+    }
+
+    // Injects the activity once its context becomes available
+    @Override
+    public final void a(Context context) {
+        MediaPlayerActivityBase base = this.activity;
+        // The flag is set before injecting, so repeated context callbacks inject at most once.
+        if(!base.injected) {
+            base.injected = true;
+            MediaPlayerActivityInjector injector = (MediaPlayerActivityInjector) base.j();
+            // This cast throws unless the activity is a MediaPlayerActivity.
+            MediaPlayerActivity mediaPlayerActivity = (MediaPlayerActivity) base;
+            injector.injectMediaPlayerActivity();
+        }
+    }
+}

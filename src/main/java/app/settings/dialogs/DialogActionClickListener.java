@@ -1,0 +1,54 @@
+package app.settings.dialogs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.evlanix.photos.android.settings.dialogs.RatingBSDialogFragment;
+import com.evlanix.photos.android.settings.fragments.SettingsFragment;
+import fragment.FragmentHost;
+import runtime.Intrinsics;
+
+/**
+ * A single click handler shared by two fragments, with the type code selecting the behavior.
+ */
+public final class DialogActionClickListener
+        implements View.OnClickListener {
+
+    public final int type;
+    public final FragmentHost owner;
+
+    @Override
+    public final void onClick(View view) {
+        // Type 0 requires the owner to be a RatingBSDialogFragment. Every other value requires a
+        // SettingsFragment, and a mismatched owner throws ClassCastException.
+        switch (this.type) {
+            case 0: {
+                RatingBSDialogFragment ratingBSDialogFragment = (RatingBSDialogFragment) this.owner;
+                int initialValue = RatingBSDialogFragment.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(ratingBSDialogFragment, "this$0");
+                ratingBSDialogFragment.D0();
+                return;
+            }
+            default: {
+                SettingsFragment settingsFragment = (SettingsFragment) this.owner;
+                int defaultIndex = SettingsFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intent intent = new Intent();
+                // Opens the system screen for battery optimization exemptions.
+                intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                Context context = settingsFragment.getActivity();
+                // When the fragment has no activity, the click does nothing.
+                if (context != null) {
+                    context.startActivity(intent);
+                }
+                return;
+            }
+        }
+    }
+
+    public DialogActionClickListener(FragmentHost fragmentHost, int type) {
+        this.type = type;
+        this.owner = fragmentHost;
+    }
+}

@@ -1,0 +1,118 @@
+package app.settings.dialogs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import checks.Preconditions;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.evlanix.photos.android.settings.dialogs.RatingBSDialogFragment;
+import components.GeneratedComponentOwner;
+import contexts.ContextChecker;
+import managers.ComponentHolder;
+import managers.FragmentContextWrapper;
+import viewmodels.ViewModelFactoryProvider;
+
+/**
+ * Base for the rating bottom-sheet fragment that handles component creation, one-time injection
+ * and context wrapping.
+ */
+public abstract class RatingBSDialogBase
+        extends BottomSheetDialogFragment implements GeneratedComponentOwner {
+
+    public boolean contextInjected;
+    public final Object componentLock = new Object();
+    public FragmentContextWrapper componentManager;
+    public volatile ComponentHolder generatedComponent;
+    public boolean injected = false;
+
+    public RatingBSDialogBase() {
+    }
+
+    public RatingBSDialogBase(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    /**
+     * The wrapper is created once. contextInjected records whether the base context was valid at
+     * that moment.
+     */
+    public final void initializeComponentContext() {
+        if (componentManager == null) {
+            componentManager = new FragmentContextWrapper(super.getContext(), this);
+            contextInjected = ContextChecker.isValid(super.getContext());
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        // This overload sets mCalled itself instead of calling super.
+        mCalled = true;
+        // Throws if the fragment is attached again to a different activity.
+        Preconditions.checkState(
+                componentManager == null || ComponentHolder.getActivity(componentManager) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+        initializeComponentContext();
+        // The injected flag shared by both onAttach overloads means injection runs at most once.
+        if (!injected) {
+            injected = true;
+            RatingBSDialogInjector injector = (RatingBSDialogInjector) generatedComponent();
+            // The cast throws ClassCastException unless this instance is a RatingBSDialogFragment.
+            RatingBSDialogFragment fragment = (RatingBSDialogFragment) this;
+            injector.injectRatingBSDialogFragment();
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        if (!injected) {
+            injected = true;
+            RatingBSDialogInjector injector = (RatingBSDialogInjector) generatedComponent();
+            RatingBSDialogFragment fragment = (RatingBSDialogFragment) this;
+            injector.injectRatingBSDialogFragment();
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views receive the wrapper context rather than the plain one.
+        return result.cloneInContext(new FragmentContextWrapper(result, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking on a volatile field means only one ComponentHolder is created
+        // across threads.
+        if (generatedComponent == null) {
+            synchronized (componentLock) {
+                if (generatedComponent == null) {
+                    generatedComponent = new ComponentHolder(this);
+                }
+            }
+        }
+        return generatedComponent.getComponent();
+    }
+
+    @Override
+    public final Context getContext() {
+        // Returns null only when there is no base context and none was ever validly captured.
+        // Otherwise it returns the wrapper.
+        if (super.getContext() == null && !contextInjected) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentManager;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactoryProvider.createFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+}

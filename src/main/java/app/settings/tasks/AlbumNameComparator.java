@@ -1,0 +1,36 @@
+package app.settings.tasks;
+
+import albummodel.FolderInfo;
+
+import comparisons.ComparisonUtils;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+import kotlinjvm.Intrinsics;
+
+/**
+ * Orders folders by name case-insensitively. A null name throws.
+ */
+public final class AlbumNameComparator<T> implements Comparator {
+
+    @Override
+    public final int compare(Object o1, Object o2) {
+        FolderInfo first = (FolderInfo) o1;
+        String string = first.name;
+        // Locale.ROOT keeps the uppercase mapping, and so the order, independent of the device
+        // language, such as Turkish dotted i.
+        Locale locale = Locale.ROOT;
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
+        String upperCase = string.toUpperCase(locale);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
+        FolderInfo second = (FolderInfo) o2;
+        String string2 = second.name;
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
+        String upperCase2 = string2.toUpperCase(locale);
+        Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(locale)");
+        // Names that differ only in case compare as equal.
+        return ComparisonUtils.compareValues(upperCase, upperCase2);
+    }
+
+}

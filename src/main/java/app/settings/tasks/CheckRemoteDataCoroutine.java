@@ -1,0 +1,62 @@
+package app.settings.tasks;
+
+import com.evlanix.photos.android.settings.viewmodels.SettingsViewModel;
+
+import app.basevm.jobs.RemoteMediaFetchCoroutine;
+import app.common.CommonData;
+import app.coroutines.internal.DebugMetadata;
+import app.coroutines.internal.LambdaContinuation;
+import app.logging.AppLogger;
+import app.util.Unit;
+import app.util.misc.SharedUtils;
+
+import continuations.Continuation;
+
+import functions.Function2;
+
+import launching.CoroutineLauncher;
+
+/**
+ * The empty suspension list means the body runs straight through on the calling thread.
+ */
+@DebugMetadata(c = "com.evlanix.photos.android.settings.viewmodels.SettingsViewModel$checkRemoteDataStatus$1", f = "SettingsViewModel.kt", l = {}, m = "invokeSuspend")
+public final class CheckRemoteDataCoroutine extends LambdaContinuation implements Function2 {
+
+    public final SettingsViewModel viewModel;
+
+    // p1 is ignored. A fresh coroutine runs at once, and Unit is always returned.
+    public final Object invoke(Object p1, Object p2) {
+        Continuation continuation = (Continuation) p2;
+        CheckRemoteDataCoroutine coroutine = new CheckRemoteDataCoroutine(this.viewModel, continuation);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    public final Object invokeSuspend(Object result) {
+        // A failure passed in as the result is rethrown before any work starts.
+        SharedUtils.throwIfFailed(result);
+        // Fetches only until the first remote sync is marked complete. Each call before that
+        // launches another fetch, since nothing here tracks one already running.
+        if (!CommonData.INSTANCE.isFirstRemoteSyncCompleted()) {
+            // Runs in the view model's scope. launch returns at once, so the log below marks the
+            // start, not the completion.
+            CoroutineLauncher.launch(this.viewModel.scope, null, 0, new RemoteMediaFetchCoroutine(this.viewModel, null), 3);
+            AppLogger.INSTANCE.log("GVM : calling remote syncing");
+        }
+
+        return Unit.INSTANCE;
+    }
+
+    // Arity 2 matches the two-argument invoke.
+    public CheckRemoteDataCoroutine(SettingsViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = viewModel;
+    }
+
+    // Captures only viewModel. The value argument is ignored.
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return (Continuation) new CheckRemoteDataCoroutine(this.viewModel, (Continuation) completion);
+    }
+}

@@ -1,0 +1,315 @@
+package app.settings.tasks;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import albummodel.FolderInfo;
+import closing.CloseUtils;
+import concat.StringConcat;
+import app.coroutines.internal.DebugMetadata;
+import app.coroutines.internal.LambdaContinuation;
+import app.logging.AppLogger;
+import app.util.Unit;
+import app.util.misc.SharedUtils;
+
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.settings.viewmodels.AlbumSelectionViewModel;
+
+import collectionsext.SortUtils;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import continuations.Continuation;
+
+import functions.Function2;
+
+import kotlinjvm.Intrinsics;
+
+import stringsext.StringsKt;
+
+/**
+ * The empty suspension list means the body runs straight through on the calling thread.
+ */
+@DebugMetadata(c = "com.evlanix.photos.android.settings.viewmodels.AlbumSelectionViewModel$loadFreshContent$1", f = "AlbumSelectionViewModel.kt", l = {}, m = "invokeSuspend")
+public final class LoadAlbumsCoroutine extends LambdaContinuation implements Function2 {
+
+    public final AlbumSelectionViewModel viewModel;
+
+
+    // p1 is ignored. A fresh coroutine runs at once, and Unit is always returned.
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        Continuation completion = (Continuation) p2;
+        LoadAlbumsCoroutine coroutine = new LoadAlbumsCoroutine(viewModel, completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    // Scans images, then videos, groups rows by bucket id, restores selection, sorts by name, and
+    // replaces viewModel.folders.
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        ContentResolver contentResolver;
+
+        Cursor imageCursor = null;
+        Cursor videoCursor = null;
+        int columnIndex;
+        HashSet setOfFolders;
+        // A failure passed in as the result is rethrown before any work starts.
+        SharedUtils.throwIfFailed($result);
+        // Cleared only near the end. Nothing resets the flag if a later step throws.
+        AlbumSelectionViewModel.setSaving(viewModel, true);
+        contentResolver = IDrivePhotosApp.Companion.getAppContext().getContentResolver();
+
+        Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String[] imageProjection = {MediaStore.Images.Media.BUCKET_ID,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.DATA};
+        // Get the cursor
+        if (contentResolver != null) {
+            // Sorted by display name. A null resolver or a null cursor skips the image scan
+            // entirely.
+            imageCursor = contentResolver.query(imageUri, imageProjection, null, null,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC");
+        }
+
+        StringBuilder countBuilder = StringConcat.builderOf("ASVM", " cursor size - ");
+        // Logs null when there is no cursor.
+        Integer imageCount = imageCursor != null ? Integer.valueOf(imageCursor.getCount()) : null;
+        AppLogger.INSTANCE.log(countBuilder.append(imageCount).toString());
+
+
+        // Keyed by bucket id, so each bucket yields one entry.
+        Map mapOfFolders = (Map) (new LinkedHashMap());
+        // Holds every bucket id seen, including buckets skipped as download folders. Only its size
+        // is used, in the logs. For example, two buckets with one skipped give set size 2 and map
+        // size 1.
+        setOfFolders = (HashSet) (new HashSet());
+
+        if (imageCursor != null) {
+            // Runs once and breaks. The loop only scopes the cursor close.
+            while (true) {
+                try {
+                    // A missing column throws here, and the catch still closes the cursor.
+                    columnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
+                    int folderNameColumnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                    int folderPathIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+
+                    while (imageCursor.moveToNext()) {
+
+                        String bucketID = imageCursor.getString(columnIndex);
+                        setOfFolders.add(bucketID);
+
+                        // A bucket's first accepted row creates its entry. Later rows of that
+                        // bucket only add one to the count.
+                        FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(bucketID);
+                        if (folderInfo != null) {
+                            folderInfo.count = folderInfo.count + 1;
+                            mapOfFolders.put(bucketID, folderInfo);
+                        } else {
+                            String folderPath = imageCursor.getString(folderPathIndex);
+                            // Checked per row until the bucket has an entry. A later row outside
+                            // the download folder can still create a bucket that an earlier row
+                            // skipped.
+                            if (!AlbumSelectionViewModel.isInDownloadFolder(viewModel, folderPath)) {
+                                String bucketDisplayName = imageCursor.getString(folderNameColumnIndex);
+                                String path = null;
+                                // A null DATA value throws here, and the catch closes the cursor.
+                                // Images keep the text up to and including the slash found by the
+                                // second search, so this path ends in '/'.
+                                Intrinsics.checkNotNullExpressionValue(folderPath, "path");
+                                // To get the folder path from the media file path
+                                int indexOfFolderName = StringsKt.lastIndexOf(folderPath, "/", 0, 6);
+                                indexOfFolderName = StringsKt.lastIndexOf(folderPath, "/", indexOfFolderName - 1, 4);
+                                path = folderPath.substring(0, indexOfFolderName + 1);
+                                Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+
+                                Intrinsics.checkNotNullExpressionValue(bucketID, "bucketID");
+                                FolderInfo folder = new FolderInfo(path,
+                                        bucketID, viewModel.folderSelection.excludedFolders.isEmpty(), bucketDisplayName != null ? bucketDisplayName : "Root");
+
+                                mapOfFolders.put(bucketID, folder);
+                            }
+                        }
+                    }
+                } catch (Throwable throwable) {
+                    // Closes the cursor with the exception attached, then lets it propagate out of
+                    // invokeSuspend. The normal path closes with null below.
+                    try {
+                        throw throwable;
+                    } finally {
+                        CloseUtils.closeFinally(imageCursor, throwable);
+                    }
+                }
+
+                CloseUtils.closeFinally(imageCursor, null);
+
+                break;
+            }
+        }
+
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] videoProjection = {MediaStore.Video.Media.BUCKET_ID,
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Video.Media.DATA};
+        // Get the cursor
+        if (contentResolver != null) {
+            videoCursor = contentResolver.query(videoUri, videoProjection, null, null,
+                    MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " ASC");
+        }
+
+        // Videos merge into the same map. A bucket holding images and videos is one entry, built
+        // by the image pass, and keeps the image-style path.
+        if (videoCursor != null) {
+            while (true) {
+                try {
+                    columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID);
+                    int folderNameColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+                    int folderPathIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+
+                    while (videoCursor.moveToNext()) {
+
+                        String bucketID = videoCursor.getString(columnIndex);
+                        setOfFolders.add(bucketID);
+
+                        FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(bucketID);
+                        if (folderInfo != null) {
+                            folderInfo.count = folderInfo.count + 1;
+                            Intrinsics.checkNotNullExpressionValue(bucketID, "bucketID");
+                            mapOfFolders.put(bucketID, folderInfo);
+                        } else {
+                            String folderPath = videoCursor.getString(folderPathIndex);
+                            if (!AlbumSelectionViewModel.isInDownloadFolder(viewModel, folderPath)) {
+                                String bucketDisplayName = videoCursor.getString(folderNameColumnIndex);
+                                String path;
+                                Intrinsics.checkNotNullExpressionValue(folderPath, "path");
+                                // To get the folder path from the media file path
+                                int endingSlash = StringsKt.lastIndexOf(folderPath, "/", 0, 6);
+                                // Videos keep the text before the slash found, with no trailing
+                                // slash. If no slash is found past index 0, the whole path is
+                                // kept. A positive index already implies a non-empty path.
+                                boolean shouldTrim = false;
+                                if (endingSlash > 0) {
+                                    int pathLength = folderPath.length();
+                                    if (pathLength > 0) {
+                                        shouldTrim = true;
+                                    }
+                                }
+                                if (shouldTrim) {
+                                    path = folderPath.substring(0, endingSlash);
+                                    Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                } else {
+                                    path = folderPath;
+                                }
+
+                                Intrinsics.checkNotNullExpressionValue(bucketID, "bucketID");
+                                FolderInfo folder = new FolderInfo(path,
+                                        bucketID, viewModel.folderSelection.excludedFolders.isEmpty(), bucketDisplayName != null ? bucketDisplayName : "Root");
+
+                                mapOfFolders.put(bucketID, folder);
+                            }
+                        }
+                    }
+                } catch (Throwable throwable) {
+                    try {
+                        throw throwable;
+                    } finally {
+                        CloseUtils.closeFinally(videoCursor, throwable);
+                    }
+                }
+
+                CloseUtils.closeFinally(videoCursor, null);
+
+                break;
+            }
+        }
+
+        ArrayList listOfFolders = new ArrayList();
+
+        // With no folders loaded yet, selection comes from the saved selectedFolders. Otherwise it
+        // comes from the folders currently held. Buckets no longer present are dropped silently.
+        if (viewModel.folders.isEmpty()) {
+            Iterator selectedIterator = viewModel.folderSelection.selectedFolders.iterator();
+            while (selectedIterator.hasNext()) {
+                FolderInfo folder = (FolderInfo) selectedIterator.next();
+                FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(folder.bucketId);
+                if (folderInfo != null) {
+                    folderInfo.selected = true;
+                    AppLogger.INSTANCE.log(StringConcat.builderOf("ASVM", " Map Size - ").append(mapOfFolders.size())
+                            .append(" : Set size - ").append(setOfFolders.size()).toString());
+                    // Re-puts the same object under the same key, so the map's size and order are
+                    // unchanged.
+                    mapOfFolders.put(folder.bucketId, folderInfo);
+                }
+            }
+        } else {
+
+            Iterator folderIterator = viewModel.folders.iterator();
+            while (folderIterator.hasNext()) {
+                FolderInfo cFolder = (FolderInfo) folderIterator.next();
+                FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(cFolder.bucketId);
+                if (folderInfo != null) {
+                    folderInfo.selected = cFolder.selected;
+                    AppLogger.INSTANCE.log(StringConcat.builderOf("ASVM", " Map Size - ").append(mapOfFolders.size())
+                            .append(" : Set size - ").append(setOfFolders.size()).toString());
+                    mapOfFolders.put(cFolder.bucketId, folderInfo);
+                }
+            }
+        }
+
+        Iterator entryIterator = ((Map) mapOfFolders).entrySet().iterator();
+        while (entryIterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) entryIterator.next();
+            listOfFolders.add(entry.getValue());
+        }
+
+        // Case-insensitive name order, so the map's insertion order does not survive.
+        if (listOfFolders.size() > 1) {
+            SortUtils.sortWith((List) listOfFolders, new AlbumNameComparator<>());
+        }
+
+        // No media folders at all. updateExcludedFolders runs only when pendingFolder equals
+        // "login".
+        if (listOfFolders.size() == 0) {
+            if (Intrinsics.areEqual(viewModel.pendingFolder, "login")) {
+                viewModel.updateExcludedFolders();
+            }
+            viewModel.mutableUploading.j(Boolean.TRUE);
+        }
+        // Clear list with albums
+        viewModel.folders.clear();
+        // The list instance is kept and its contents are replaced, so holders of the reference see
+        // the new folders.
+        viewModel.folders.addAll(listOfFolders);
+
+        // mutableLoading receives TRUE only after folders is filled.
+        viewModel.mutableLoading.j(Boolean.TRUE);
+
+        AlbumSelectionViewModel.setSaving(viewModel, false);
+        // Runs after saving is cleared, against the new folder list.
+        viewModel.refreshSelectionState();
+
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        // Captures only viewModel. The value argument is ignored.
+        LoadAlbumsCoroutine coroutine = new LoadAlbumsCoroutine(viewModel, (Continuation) completion);
+        return (Continuation) coroutine;
+    }
+
+    // Arity 2 matches the two-argument invoke.
+    public LoadAlbumsCoroutine(AlbumSelectionViewModel viewModel, Continuation continuation) {
+        super(2, (Continuation) continuation);
+        this.viewModel = viewModel;
+    }
+}

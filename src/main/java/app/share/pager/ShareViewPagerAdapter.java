@@ -1,0 +1,100 @@
+package app.share.pager;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.w_2;
+
+import app.binding.ImageSelectBaseBinding;
+import app.media.MediaInfo;
+
+import com.evlanix.photos.android.R;
+
+import imageloader.GlideImageLoader;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import urls.ImageUrls;
+
+public final class ShareViewPagerAdapter extends w_2 {
+    public final Function0<List<MediaInfo>> selectedMedia;
+    public final Function1<Integer, Unit> onSelectionToggle;
+
+    public ShareViewPagerAdapter(
+            Function0<? extends List<MediaInfo>> selectedMedia,
+            Function1<? super Integer, Unit> onSelectionToggle
+    ) {
+        super(new ShareItemDiffCallback());
+        // Unchecked casts that only narrow the wildcard types; nothing is checked at runtime.
+        this.selectedMedia = (Function0<List<MediaInfo>>) (Function0) selectedMedia;
+        this.onSelectionToggle = (Function1<Integer, Unit>) onSelectionToggle;
+    }
+
+    @Override
+    public final void h(
+            RecyclerView.c0_2 holder,
+            final int position
+    ) {
+        ShareItemViewHolder shareItemViewHolder = (ShareItemViewHolder) holder;
+        MediaInfo media = (MediaInfo) p(position);
+        // With no item at this position, binding stops here, and the holder keeps whatever it
+        // showed before.
+        if (media == null) return;
+
+        Function0<List<MediaInfo>> getSelectedShareMediaList =
+                selectedMedia;
+        Function2<Integer, Integer, Unit> updateItem =
+                new ItemSelectedAction(this);
+
+        // Starts as the device uri and is replaced by a remote URL for items not on the device.
+        String path = media.uri;
+        boolean isPresentInDevice = media.isPresentInDevice;
+
+        // Device items load without a progress indicator, and remote items load with one shown.
+        if (isPresentInDevice) {
+            AppCompatImageView imageView = shareItemViewHolder.binding.imageView;
+            GlideImageLoader.loadImageHideProgress(imageView, path, null);
+        } else {
+            // A name that passes this check is used as is; any other gets a leading '/', so
+            // "a.jpg" becomes "/a.jpg".
+            boolean isPCloud = dm.k_2.a0(media.name, "/", false);
+            String fullUrl = (isPCloud) ? media.name : ('/' + media.name);
+            path = ImageUrls.remoteUrl(fullUrl);
+            AppCompatImageView imageView = shareItemViewHolder.binding.imageView;
+            GlideImageLoader.loadImageShowProgress(imageView, path, null);
+        }
+        // The checked flag is set only when mediaType is 3.
+        shareItemViewHolder.binding.setChecked(media.mediaType == 3);
+        List<MediaInfo> items = getSelectedShareMediaList.invoke();
+        // The selection list is read on every bind, and membership uses MediaInfo equality.
+        shareItemViewHolder.binding.setOverlayVisible(items.contains(media));
+
+        // Replaced on every bind, so a recycled holder never keeps the previous item's listener.
+        shareItemViewHolder.binding.e.setOnClickListener(
+                new ShareItemClickListener(getSelectedShareMediaList, media, updateItem, position)
+        );
+
+        shareItemViewHolder.binding.d();
+    }
+
+    @Override
+    public final RecyclerView.c0_2 j(
+            ViewGroup parent,
+            int viewType
+    ) {
+        ShareItemViewHolder.CompanionObject companion = ShareItemViewHolder.Companion;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        int variableSlot = ImageSelectBaseBinding.sVariableSlot;
+        DataBinderMapperImpl mapper = x3.f_2.a;
+        ImageSelectBaseBinding binding = (ImageSelectBaseBinding) x3.j_2.f(inflater, R.layout.share_viewpager_item, parent, false, null);
+        return new ShareItemViewHolder(binding);
+    }
+}

@@ -1,0 +1,43 @@
+package app.sharedfiles.ui;
+
+import android.view.View;
+
+import com.evlanix.photos.android.sharedFiles.viewModel.SharedFilesViewModel;
+
+import java.util.Set;
+
+import tl.l_2;
+
+public final class SharedItemClickListener implements View.OnClickListener {
+    public final SharedItemsAdapter adapter;
+    public final int position;
+
+    public SharedItemClickListener(SharedItemsAdapter sharedItemsAdapter, int i) {
+        this.adapter = sharedItemsAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SharedItemsAdapter sharedItemsAdapter = this.adapter;
+
+        int i2 = this.position;
+        l_2.f(sharedItemsAdapter, "this$0");
+        // The position was captured at bind time, so it indexes the list as it was then.
+        String str = sharedItemsAdapter.sharedItems.get(i2).shareID;
+        sharedItemsAdapter.viewModel.checkBoxMap.put(i2, str);
+        SharedFilesViewModel sharedFilesViewModel = sharedItemsAdapter.viewModel;
+        Set<Integer> keySet = sharedFilesViewModel.checkBoxMap.keySet();
+        // Every non-null ID in the map is added on each click, not just the one checked now.
+        for (Integer num : keySet) {
+            String str2 = sharedFilesViewModel.checkBoxMap.get(num);
+            if (str2 != null) {
+                sharedFilesViewModel.selectedIds.add(str2);
+            }
+        }
+
+        // Runs only after the selection has been updated.
+        sharedItemsAdapter.onDataChanged.f();
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.sync.coroutines
+
+import com.evlanix.photos.android.media.worker.LocalSyncWorker
+
+public suspend fun checkVersionCodeChangedSuspend(worker: LocalSyncWorker)  { worker.run {
+    // The profile is loaded before the cache is cleared.
+    userRepo.loadUserProfile()
+    userRepo.clearCache()
+} }

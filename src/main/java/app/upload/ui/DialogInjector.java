@@ -1,0 +1,8 @@
+package app.upload.ui;
+
+/**
+ * BottomSheetComponentBase casts the result of j() to this type to inject itself.
+ */
+public interface DialogInjector {
+    void injectDialog();
+}

@@ -1,0 +1,5 @@
+package app.user.auth;
+
+public interface CancelListener {
+   void onCancel();
+}

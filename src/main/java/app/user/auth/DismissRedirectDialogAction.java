@@ -1,0 +1,24 @@
+package app.user.auth;
+
+import com.evlanix.photos.android.user.ui.IdriveRedirectDialog;
+
+import app.util.Unit;
+import sl.Function0;
+import tl.Lambda;
+
+public final class DismissRedirectDialogAction extends Lambda implements Function0 {
+    public final IdriveRedirectDialog $dialog;
+
+    public DismissRedirectDialogAction(IdriveRedirectDialog idriveRedirectDialog) {
+        super(0);
+        this.$dialog = idriveRedirectDialog;
+    }
+
+    @Override // sl.Function0
+    public final Object invoke() {
+        // Both flags passed to E0 are false; Unit is returned because Function0 must yield a
+        // value.
+        this.$dialog.E0(false, false);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.user.auth;
+
+import com.evlanix.photos.android.user.ui.ForgotPasswordFragment;
+
+import app.util.Unit;
+import m0.Composer;
+import sl.Function2;
+import tl.Lambda;
+
+public final class ForgotPasswordContentLambda extends Lambda implements Function2 {
+   public final int $$changed;
+   public final ForgotPasswordFragment this$0;
+
+   public ForgotPasswordContentLambda(ForgotPasswordFragment fragment, int changed) {
+      super(2);
+      this.this$0 = fragment;
+      this.$$changed = changed;
+   }
+
+   /**
+    * Re-invokes renderScreen with the captured flags and the lowest bit always set; the incoming
+    * changed value is read but ignored.
+    */
+   public final Object invoke(Object composer, Object changed) {
+      ((Number)changed).intValue();
+      ForgotPasswordFragment fragment = this.this$0;
+      int changedFlags = this.$$changed;
+      ForgotPasswordFragment.renderScreen(fragment, (Composer)composer, changedFlags | 1);
+      return Unit.a;
+   }
+}

@@ -1,0 +1,74 @@
+package app.user.auth;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.user.ui.ForgotPasswordFragment;
+import com.evlanix.photos.android.user.viewmodels.ForgotPasswordViewModel;
+
+import auth2.ForgotPasswordSubmitContinuation;
+import app.extensions.FragmentExtKt;
+import app.extensions.ViewUtils;
+import app.util.Unit;
+import ll.Continuation;
+import tl.Intrinsics;
+import tl.Lambda;
+import sl.Function0;
+
+public final class ForgotPasswordSubmitAction extends Lambda implements Function0 {
+   public final ForgotPasswordFragment this$0;
+
+   public ForgotPasswordSubmitAction(ForgotPasswordFragment fragment) {
+      super(0);
+      this.this$0 = fragment;
+   }
+
+   /**
+    * Validates the pending email, then either starts the request in the view model's scope or
+    * shows the error as a snackbar.
+    */
+   public final Object invoke() {
+      ForgotPasswordFragment fragment = this.this$0;
+      int flags = ForgotPasswordFragment.NO_FLAGS;
+      String error;
+      // Only emptiness is checked here; whitespace-only input passes.
+      if (fragment.getViewModel().pendingValue.length() == 0) {
+         error = IDrivePhotosApp.Companion.getContext().getString(R.string.error_empty_username);
+      } else {
+         error = null;
+      }
+
+      int valid;
+      // valid ends as 1 unless error is non-null and non-empty, so an empty message string counts
+      // as valid.
+      checkError: {
+         if (error != null) {
+            valid = error.length();
+            if (valid != 0) {
+               valid = 0;
+               break checkError;
+            }
+         }
+
+         valid = 1;
+      }
+
+      if (valid != 0) {
+         ViewUtils.hideKeyboard(this.this$0.t0());
+         ForgotPasswordViewModel viewModel = this.this$0.getViewModel();
+         // Read again from the view model; it is the same value checked above.
+         String email = this.this$0.getViewModel().pendingValue;
+         Intrinsics.f(email, "email");
+         ForgotPasswordSubmitContinuation task = new ForgotPasswordSubmitContinuation(viewModel, email, (Continuation)null);
+         yc.d_2.y(androidx.appcompat.widget.m_2.o(viewModel), null, 0, task, 3);
+         valid = 1;
+      } else {
+         valid = 0;
+      }
+
+      if (valid == 0) {
+         FragmentExtKt.showSnackbar(this.this$0, error);
+      }
+
+      return Unit.a;
+   }
+}

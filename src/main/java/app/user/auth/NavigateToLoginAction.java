@@ -1,0 +1,28 @@
+package app.user.auth;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.user.ui.SignUpFragment;
+
+import app.extensions.ViewUtils;
+
+/**
+ * Click handler for the existing-user link. The int argument is read and ignored, and the handler
+ * always navigates to the login screen.
+ */
+public final class NavigateToLoginAction extends tl.m_2 implements sl.l_2 {
+    public final SignUpFragment fragment;
+
+    public NavigateToLoginAction(SignUpFragment fragment2) {
+        super(1);
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        ((Number) obj).intValue();
+        SignUpFragment fragment2 = this.fragment;
+        int i = SignUpFragment.NO_FLAGS;
+        ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(fragment2), new z6.a_2(R.id.action_signUpFragment_to_loginFragment));
+        return hl.o_2.a;
+    }
+}

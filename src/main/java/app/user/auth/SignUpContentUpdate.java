@@ -1,0 +1,26 @@
+package app.user.auth;
+
+import com.evlanix.photos.android.user.ui.SignUpFragment;
+
+/**
+ * Re-runs the sign-up content with the stored flags. OR-ing 1 always sets the lowest bit, e.g. 4
+ * becomes 5 and 5 stays 5.
+ */
+public final class SignUpContentUpdate extends tl.m_2 implements sl.p_2 {
+    public final SignUpFragment fragment;
+    public final int changedFlags;
+
+    @Override
+    public final Object p(Object obj, Object obj2) {
+        m0.k_2 composer = (m0.k_2) obj;
+        ((Number) obj2).intValue();
+        SignUpFragment.renderSignUpContent(this.fragment, composer, this.changedFlags | 1);
+        return hl.o_2.a;
+    }
+
+    public SignUpContentUpdate(SignUpFragment fragment, int changedFlags) {
+        super(2);
+        this.fragment = fragment;
+        this.changedFlags = changedFlags;
+    }
+}

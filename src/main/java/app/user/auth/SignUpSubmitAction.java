@@ -1,0 +1,90 @@
+package app.user.auth;
+
+import android.util.Base64;
+import android.util.Patterns;
+
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.user.data.model.LoginRequest;
+import com.evlanix.photos.android.user.ui.SignUpFragment;
+import com.evlanix.photos.android.user.viewmodels.SignUpViewModel;
+
+import app.common.AesEncryptor;
+import app.common.CommonData;
+import app.extensions.ViewUtils;
+import signup.SignUpCoroutine;
+
+import java.util.regex.Pattern;
+
+/**
+ * Handles the sign-up button. Checks run in a fixed order and only the first failing rule's
+ * message is shown.
+ */
+public final class SignUpSubmitAction extends tl.m_2 implements sl.a_2 {
+    public final SignUpFragment fragment;
+
+    public SignUpSubmitAction(SignUpFragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object f() {
+        SignUpFragment fragment = this.fragment;
+        int i = SignUpFragment.NO_FLAGS;
+        SignUpViewModel viewModel = fragment.getSignUpViewModel();
+        String errorMessage = null;
+        // An empty email is reported before the same-as-password check, so two empty fields show
+        // the empty-email message.
+        if (viewModel.pendingEmail.length() == 0) {
+            String string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_email);
+            errorMessage = string;
+        } else if (tl.l_2.a(viewModel.pendingEmail, viewModel.pendingPassword)) {
+            String string2 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.pasword_username_same_msg);
+            errorMessage = string2;
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(viewModel.pendingEmail).matches()) {
+            String string3 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_invalid_email);
+            errorMessage = string3;
+        } else if (viewModel.pendingEmail.length() > 50) {
+            String string4 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_email_length);
+            errorMessage = string4;
+        } else if (viewModel.pendingPassword.length() == 0) {
+            String string5 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_password);
+            errorMessage = string5;
+        } else if (viewModel.pendingPassword.length() < 6 || viewModel.pendingPassword.length() > 20) {
+            String string6 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_password_length);
+            errorMessage = string6;
+        } else if (!Pattern.compile("^[a-zA-Z0-9_!@#$%^&*\\-+=()<>/,{}\\[\\]~`';?.\"|]*$").matcher(viewModel.pendingPassword).matches()) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(IDrivePhotosApp.Companion.getAppContext().getString(R.string.valid_password_characters));
+            sb.append(" A-Z,a-z, 0-9 and /~`!@#$%^&*()-_+={}[]|;'<>,.?\"");
+            errorMessage = sb.toString();
+        }
+        // Valid input starts the sign-up request; otherwise the error is shown in a dialog
+        if (errorMessage == null || errorMessage.length() == 0) {
+            ViewUtils.hideKeyboard(this.fragment.t0());
+            SignUpViewModel viewModel2 = this.fragment.getSignUpViewModel();
+            String obj = dm.o_2.D0(viewModel2.pendingEmail).toString();
+            String obj2 = dm.o_2.D0(viewModel2.pendingPassword).toString();
+            AesEncryptor aesEncryptor = new AesEncryptor();
+            String str = viewModel2.pendingEmail;
+            byte[] bytes = str.getBytes(dm.a_2.b);
+            // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
+            String encodeToString = Base64.encodeToString(aesEncryptor.encrypt(bytes), 0);
+            CommonData commonData = CommonData.INSTANCE;
+            LoginRequest loginRequest = new LoginRequest(obj, obj2, encodeToString, CommonData.deviceModel, "android", null, null, null, 224, null);
+            // With no connection the loading state is never posted and only the error message is
+            // set.
+            if (viewModel2.networkMonitor.isNetworkConnected()) {
+                viewModel2.postLoading(true, true);
+                yc.d_2.y(viewModel2.scope, null, 0, new SignUpCoroutine(viewModel2, loginRequest, null), 3);
+            } else {
+                String string7 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.internet_connection_not_available);
+                viewModel2.postError(string7);
+            }
+        } else {
+            ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(this.fragment), new ActionSignUpToInvalidPassword(errorMessage));
+        }
+        return hl.o_2.a;
+    }
+}

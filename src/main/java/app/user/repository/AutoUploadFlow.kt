@@ -1,0 +1,16 @@
+package app.user.repository
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import preferences.PreferenceStore
+
+/**
+ * Emits this user's auto-upload flag for every preference snapshot.
+ */
+class AutoUploadFlow(
+    private val upstream: Flow<PreferenceStore>
+) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(AutoUploadCollector(collector))
+    }
+}

@@ -1,0 +1,58 @@
+package app.user.repository;
+
+import app.common.PreferenceKeys;
+
+import app.util.Unit;
+
+import app.coroutines.internal.DebugMetadata;
+
+import app.coroutines.internal.LambdaContinuation;
+
+import preferences.MutablePreferences;
+
+import app.util.misc.SharedUtils;
+
+import functions.Function2;
+
+import coroutines.Continuation;
+
+/**
+ * Preferences edit block that writes one Boolean under FIRST_REMOTE_SYNCING. The value is captured
+ * at construction and never changes.
+ */
+@DebugMetadata(c = "com.evlanix.photos.android.user.repository.UserRepoImpl$firstRemoteSyncing$2", f = "UserRepoImpl.kt", l = {}, m = "invokeSuspend")
+public final class FirstRemoteSyncingCoroutine extends LambdaContinuation implements Function2 {
+
+    public Object preferences;
+
+    public final boolean firstRemoteSyncing;
+
+    public FirstRemoteSyncingCoroutine(boolean firstRemoteSyncing, Continuation<? super FirstRemoteSyncingCoroutine> continuation) {
+        // Arity 2: the preferences receiver plus the completion continuation.
+        super(2, (Continuation) continuation);
+        this.firstRemoteSyncing = firstRemoteSyncing;
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object completion) {
+        // Each run goes through create, so a fresh instance holds the receiver and this one stays
+        // unchanged.
+        return ((FirstRemoteSyncingCoroutine) (Continuation) create((MutablePreferences) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object receiver, Continuation<?> completion) {
+        FirstRemoteSyncingCoroutine firstRemoteSyncingCoroutine = new FirstRemoteSyncingCoroutine(this.firstRemoteSyncing, (Continuation) completion);
+        firstRemoteSyncingCoroutine.preferences = receiver;
+        return (Continuation<Unit>) (Continuation) firstRemoteSyncingCoroutine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // Rethrows if the resume result carries a failure, so nothing is written after an error.
+        // There is no suspension point, so it finishes in one call.
+        SharedUtils.throwOnFailure(result);
+        ((MutablePreferences) this.preferences).set(PreferenceKeys.FIRST_REMOTE_SYNCING, this.firstRemoteSyncing);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+package app.user.repository
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
+import java.io.IOException
+import kotlinx.coroutines.flow.FlowCollector
+
+// Substitutes empty preferences when reading fails with an I/O error; other errors are rethrown.
+internal class LoginResponseFallback : suspend (FlowCollector<Preferences>, Throwable) -> Unit {
+
+    override suspend fun invoke(
+        flowCollector: FlowCollector<Preferences>,
+        cause: Throwable,
+    ) {
+        // Empty preferences lack the login response key, so readers get null instead of the I/O
+        // error.
+        if (cause is IOException) {
+            flowCollector.emit(emptyPreferences())
+        } else {
+            // Rethrown unchanged.
+            throw cause
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.user.repository
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
+import kotlinx.coroutines.flow.FlowCollector
+import java.io.IOException
+
+/**
+ * Shaped as a Flow.catch action: on an IO failure the flow continues with one empty snapshot.
+ */
+class RateDialogRecovery : suspend (FlowCollector<Preferences>, Throwable) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Preferences>, error: Throwable) {
+        val isIO = error is IOException
+        // Only read failures fall back to empty preferences; anything else is rethrown
+        if (!isIO) {
+            throw error
+        }
+        collector.emit(emptyPreferences())
+    }
+}

@@ -1,0 +1,57 @@
+package app.user.repository;
+
+import app.common.PreferenceKeys;
+
+import app.util.Unit;
+
+import app.coroutines.internal.DebugMetadata;
+
+import app.coroutines.internal.LambdaContinuation;
+
+import preferences.MutablePreferences;
+
+import app.util.misc.SharedUtils;
+
+import functions.Function2;
+
+import coroutines.Continuation;
+
+/**
+ * Preferences edit block that stores an int version code under CURRENT_APP_VERSION_CODE, captured
+ * once at construction.
+ */
+@DebugMetadata(c = "com.evlanix.photos.android.user.repository.UserRepoImpl$saveCurrentAppVersionCode$2", f = "UserRepoImpl.kt", l = {}, m = "invokeSuspend")
+public final class SaveAppVersionCodeCoroutine extends LambdaContinuation implements Function2 {
+
+    public Object preferences;
+
+    public final int versionCode;
+
+    public SaveAppVersionCodeCoroutine(int versionCode, Continuation<? super SaveAppVersionCodeCoroutine> continuation) {
+        // Arity 2: the receiver preferences plus the completion continuation.
+        super(2, (Continuation) continuation);
+        this.versionCode = versionCode;
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object completion) {
+        // Goes through create so that each call gets its own instance bound to the given receiver.
+        return ((SaveAppVersionCodeCoroutine) (Continuation) create((MutablePreferences) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object receiver, Continuation<?> completion) {
+        SaveAppVersionCodeCoroutine saveAppVersionCodeCoroutine = new SaveAppVersionCodeCoroutine(this.versionCode, (Continuation) completion);
+        saveAppVersionCodeCoroutine.preferences = receiver;
+        return (Continuation<Unit>) (Continuation) saveAppVersionCodeCoroutine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // A failed resume throws here before any write. The int is then boxed, because set takes
+        // an object value.
+        SharedUtils.throwOnFailure(result);
+        ((MutablePreferences) this.preferences).set(PreferenceKeys.CURRENT_APP_VERSION_CODE, new Integer(this.versionCode));
+        return Unit.INSTANCE;
+    }
+}

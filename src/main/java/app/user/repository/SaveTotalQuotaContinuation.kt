@@ -1,0 +1,11 @@
+package app.user.repository
+
+import app.common.PreferenceKeys
+import preferences.MutablePreferences
+
+/**
+ * The quota is stored as text exactly as given.
+ */
+fun saveTotalQuota(prefs: MutablePreferences, value: String) {
+    prefs[PreferenceKeys.totalQuota] = value
+}

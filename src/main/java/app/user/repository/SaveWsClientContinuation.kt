@@ -1,0 +1,11 @@
+package app.user.repository
+
+import app.common.PreferenceKeys
+import preferences.MutablePreferences
+
+/**
+ * Replaces any stored client value; an empty string is stored as given.
+ */
+fun saveWsClient(prefs: MutablePreferences, value: String) {
+    prefs[PreferenceKeys.wsClient] = value
+}

@@ -1,0 +1,15 @@
+package app.user.repository
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import upload.UploadStatus
+
+/**
+ * Maps each preferences snapshot to the upload status decoded from its stored JSON.
+ */
+class UploadAllStatusFlow(private val upstream: Flow<Preferences>) : Flow<UploadStatus> {
+    override suspend fun collect(collector: FlowCollector<UploadStatus>) {
+        upstream.collect(UploadAllStatusCollector(collector))
+    }
+}

@@ -1,0 +1,80 @@
+package app.websocket
+
+import a6.WebSocketListener
+import app.extensions.ViewUtils
+import app.logging.AppLogger
+import em.CoroutineScope
+import em.Dispatchers
+import em.delay
+import gm.Channel
+import om.Response
+import om.WebSocket
+import yc.launch
+
+/**
+ * Each callback hands its work to a coroutine on the IO dispatcher, so callbacks return without
+ * waiting on a full channel.
+ */
+class PhotosWebSocketListener : WebSocketListener() {
+    private val scope = CoroutineScope(Dispatchers.IO)
+    /**
+     * Holds up to 500 messages. A failure arrives as a message with null text and the throwable,
+     * in the same stream.
+     */
+    val messageChannel: Channel<SocketMessage?> = Channel<SocketMessage?>(500)
+
+    override fun onOpen(webSocket: WebSocket, response: Response) {
+        AppLogger.instance.log("ON WS open " + response.isSuccessful)
+
+
+        // The loop ends only when delay or e() throws; that exception is logged, not rethrown.
+        scope.launch {
+            try {
+                // keep the connection busy every 50 seconds
+                while (true) {
+                    delay(50000L)
+                    webSocket.e()
+                }
+            } catch (ex: Exception) {
+                AppLogger.instance.log("WS Exception " + ViewUtils.getStackTraceString(ex))
+            }
+        }
+    }
+
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        AppLogger.instance.log("ON WS close " + code + " " + reason)
+        try {
+            webSocket.close(1000, null)
+            // Once closed, later sends from onMessage or onFailure throw and are caught and logged
+            // there.
+            this.messageChannel.close()
+
+        } catch (ex: Exception) {
+            AppLogger.instance.log("WS Exception " + ViewUtils.getStackTraceString(ex))
+        }
+
+    }
+
+    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        AppLogger.instance.log("ON WS close " + response?.isSuccessful)
+        scope.launch {
+            try {
+                AppLogger.instance.log(response?.message)
+                messageChannel.send(SocketMessage(null, t))
+            } catch (ex: Exception) {
+                AppLogger.instance.log("WS Exception " + ViewUtils.getStackTraceString(ex))
+            }
+        }
+    }
+
+    override fun onMessage(webSocket: WebSocket, text: String) {
+        scope.launch {
+            try {
+                AppLogger.instance.log("On WS Message " + text)
+                messageChannel.send(SocketMessage(text))
+            } catch (ex: Exception) {
+                AppLogger.instance.log("WS Exception " + ViewUtils.getStackTraceString(ex))
+            }
+        }
+    }
+}

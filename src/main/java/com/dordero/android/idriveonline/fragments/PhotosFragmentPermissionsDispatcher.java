@@ -1,0 +1,43 @@
+package com.dordero.android.idriveonline.fragments;
+
+import permissions.dispatcher.PermissionUtils;
+
+@SuppressWarnings("ALL")
+final class PhotosFragmentPermissionsDispatcher {
+
+  private static final int REQUEST_SAVE = 12;
+
+  private static final String[] PERMISSION_SAVE = new String[] {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+  private PhotosFragmentPermissionsDispatcher() {
+  }
+
+  /**
+   * Calls save at once if both storage permissions are held. Otherwise it requests them with code
+   * 12, and save waits for the result.
+   */
+  static void saveWithCheck(PhotosFragment target) {
+    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_SAVE)) {
+      target.save();
+    } else {
+      target.requestPermissions(PERMISSION_SAVE, REQUEST_SAVE);
+    }
+  }
+
+  static void onRequestPermissionsResult(PhotosFragment target, int requestCode, int[] grantResults) {
+    switch (requestCode) {
+      case REQUEST_SAVE:
+        // When the app targets below API 23 and the permissions are still missing, save is skipped
+        // whatever the grant array says.
+        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_SAVE)) {
+          return;
+        }
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          target.save();
+        }
+        break;
+      default:
+        break;
+    }
+  }
+}

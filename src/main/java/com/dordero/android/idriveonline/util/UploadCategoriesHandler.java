@@ -1,0 +1,965 @@
+package com.dordero.android.idriveonline.util;
+
+import android.app.job.JobScheduler;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dordero.android.idriveonline.activities.DashboardActivityNew;
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.services.NetworkChangeBroadcastReceiverForNougatAndAbove;
+import com.dordero.android.idriveonline.upload.IDriveNotificationHelper;
+import com.dordero.android.idriveonline.upload.PhotoAndVideoProcessingHandler;
+import com.dordero.android.people.task.FaceDownloadTask;
+import com.dordero.android.workmanager.FileUploadHandlerWorkManager;
+import com.dordero.android.workmanager.UtilityWorkManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+/*
+ * This class is used whenever the user chooses to enable or change any upload option
+ * under the settings screen. Each option is stored as a category (with the module it
+ * came from) in the upload category table, and categories are uploaded one at a time.
+ */
+
+public class UploadCategoriesHandler {
+    String TAG = "UploadCategoriesHandler";
+    Context context;
+
+    SharedPreferences settings = null;
+    SharedPreferences.Editor editor = null;
+
+    private IDriveNotificationHelper mNotificationHelper_networkchange = null;
+
+    public UploadCategoriesHandler(Context context) {
+        this.context = context.getApplicationContext();
+        settings = context.getSharedPreferences(
+                "IDrivePrefFile", 0);
+        mNotificationHelper_networkchange = IDriveNotificationHelper.getInstance();
+        editor = settings.edit();
+    }
+
+    public void onAutoCameraUploadSelected(ContentValues[] valuesToAdd) {
+        int currentCategory = getCurrentlyUploadingCategory();
+
+        if (currentCategory == -1) {
+            context.getContentResolver().bulkInsert(
+                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                    valuesToAdd);
+            AppLogger
+                    .log(context,
+                            TAG
+                                    + " currentCategory  :: called from onAutoCameraUploadSelected"
+                                    + currentCategory);
+
+            // If no current uploading is running(fresh backup, or previous
+            // backup is completed) call backupnow.
+            onBackupNowButtonClicked();
+        } else {
+            HashMap<Integer, ArrayList<Integer>> mapOfAllExistUploadingCategory = getUploadingCategoriesMap();
+            if (mapOfAllExistUploadingCategory
+                    .containsKey(1)) {
+                ArrayList<Integer> categoryModules = mapOfAllExistUploadingCategory
+                        .get(1);
+
+                if (categoryModules
+                        .contains(2)
+                        || categoryModules
+                        .contains(3)
+                        || categoryModules
+                        .contains(1)
+                        || categoryModules
+                        .contains(4)) {
+                    // do nothing as the categories already exist in tables
+                } else {
+                    if (currentCategory == 1) {
+                        editor.putBoolean("module_insertion", true);
+                        editor.commit();
+                        PhotosProcessingHandler photosProcessingHandler = new PhotosProcessingHandler(
+                                context);
+                        try {
+                            AppLogger
+                                    .log(context,
+                                            TAG
+                                                    + " :: called from onAutoCameraUploadSelected 1 ");
+                            photosProcessingHandler
+                                    .processPhotos(2);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            photosProcessingHandler.handleLoadersCleanup();
+                            editor.putBoolean("module_insertion", false);
+                            editor.commit();
+                        }
+                    } else {
+                        context.getContentResolver().insert(
+                                MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                                valuesToAdd[0]);
+                    }
+                }
+
+            } else {
+                context.getContentResolver().insert(
+                        MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                        valuesToAdd[0]);
+            }
+            if (valuesToAdd.length > 1) {
+                if (mapOfAllExistUploadingCategory
+                        .containsKey(2)) {
+                    ArrayList<Integer> categoryModules = mapOfAllExistUploadingCategory
+                            .get(2);
+
+                    if (categoryModules
+                            .contains(2)
+                            || categoryModules
+                            .contains(3)
+                            || categoryModules
+                            .contains(1)
+                            || categoryModules
+                            .contains(4)) {
+                        // do nothing as the categories already exist in tables
+                    } else {
+                        if (currentCategory == 2) {
+                            AppLogger.log(context,
+                                    TAG + " :: called from onAutoCameraUploadSelected");
+                            callFaceDownloadTask();
+                            editor.putBoolean("module_insertion", true);
+                            editor.commit();
+                            VideosProcessingHandler videoProcessingHandler = new VideosProcessingHandler(
+                                    context);
+
+                            try {
+                                videoProcessingHandler
+                                        .processVideos(2);
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                editor.putBoolean("module_insertion",
+                                        false);
+                                editor.commit();
+                                videoProcessingHandler.handleLoadersCleanup();
+                            }
+                        } else {
+                            context.getContentResolver().insert(
+                                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                                    valuesToAdd[1]);
+                        }
+                    }
+
+                } else {
+                    context.getContentResolver().insert(
+                            MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                            valuesToAdd[1]);
+                }
+            }
+
+        }
+
+    }
+
+    /*
+     * This method is called when the user wants to enable videos under Auto
+     * Camera Upload option. If no uploading is running, just add the current
+     * category in the category table and start uploading.
+     */
+    public void onAutoCameraVideosEnable(ContentValues valuesToAdd) {
+        int currentCategory = getCurrentlyUploadingCategory();
+
+        if (currentCategory == -1) {
+            context.getContentResolver().insert(
+                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                    valuesToAdd);
+            AppLogger
+                    .log(context,
+                            TAG
+                                    + " currentCategory :: called from onAutoCameraVideosEnable"
+                                    + currentCategory);
+            // If no current uploading is running(fresh backup, or previous
+            // backup is completed) call backupnow.
+            onBackupNowButtonClicked();
+        } else {
+            HashMap<Integer, ArrayList<Integer>> mapOfAllExistUploadingCategory = getUploadingCategoriesMap();
+            if (mapOfAllExistUploadingCategory
+                    .containsKey(2)) {
+                ArrayList<Integer> categoryModules = mapOfAllExistUploadingCategory
+                        .get(2);
+
+                if (categoryModules
+                        .contains(2)
+                        || categoryModules
+                        .contains(3)
+                        || categoryModules
+                        .contains(1)
+                        || categoryModules
+                        .contains(4)) {
+                    // do nothing as the categories already exist in tables
+                } else {
+                    if (currentCategory == 2) {
+                        // The videos category is currently uploading, so
+                        // process the videos right away.
+                        AppLogger.log(context,
+                                TAG + " :: called from onAutoCameraVideosEnable");
+
+                        callFaceDownloadTask();
+                        editor.putBoolean("module_insertion", true);
+                        editor.commit();
+                        VideosProcessingHandler videoProcessingHandler = new VideosProcessingHandler(
+                                context);
+
+                        try {
+
+                            videoProcessingHandler
+                                    .processVideos(2);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            editor.putBoolean("module_insertion", false);
+                            editor.commit();
+                            videoProcessingHandler.handleLoadersCleanup();
+                        }
+                    } else {
+                        context.getContentResolver().insert(
+                                MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                                valuesToAdd);
+                    }
+                }
+
+            } else {
+                context.getContentResolver().insert(
+                        MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                        valuesToAdd);
+            }
+
+        }
+
+    }
+
+    /*
+     * This method is called when the user clicks on the backup now(the very
+     * first backup) or when a fresh backup is started by receiving
+     * onAutocameraUploadSelected
+     */
+
+    public void onBackupNowButtonClicked() {
+
+        startUploadingCategory();
+
+    }
+
+    /*
+     * This method returns the current uploading category.
+     */
+    public int getCurrentlyUploadingCategory() {
+        int currentUploadingCategory = -1;
+
+        Cursor uploadCategoryCursor = null;
+        try {
+            String selectionClause = Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD
+                    + "=" + String.valueOf(1);
+
+            uploadCategoryCursor = context
+                    .getContentResolver()
+                    .query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                            null, selectionClause, null, null);
+            if (uploadCategoryCursor != null
+                    && uploadCategoryCursor.getCount() > 0) {
+                if (uploadCategoryCursor.moveToFirst()) {
+                    currentUploadingCategory = uploadCategoryCursor
+                            .getInt(uploadCategoryCursor
+                                    .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_NAME));
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (uploadCategoryCursor != null) {
+                uploadCategoryCursor.close();
+            }
+        }
+        return currentUploadingCategory;
+
+    }
+
+    /*
+     * Registers the network job, clears the pending notification flags and
+     * starts processing photos and videos.
+     */
+    private void startUploadingCategory() {
+        registerReceivers(context.getApplicationContext());
+        FileUploadHandlerWorkManager.setCancelAllFlag(false);
+        clearNotificationFlag();
+        backupPhotosAndVideos();
+    }
+
+    private void clearNotificationFlag() {
+        SharedPreferences iDrivePref = context.getSharedPreferences(
+                "IDrivePrefFile", 0);
+        SharedPreferences.Editor editor = iDrivePref.edit();
+        if (iDrivePref.contains("notification_upgrade")) {
+            editor.remove("notification_upgrade");
+            editor.apply();
+        }
+        if (iDrivePref.contains("notification_cellular")) {
+            editor.remove("notification_cellular");
+            editor.apply();
+        }
+        if (iDrivePref.contains("notification_wifi")) {
+            editor.remove("notification_wifi");
+            editor.apply();
+        }
+        if (iDrivePref.contains("notification_low_battery")) {
+            editor.remove("notification_low_battery");
+            editor.apply();
+        }
+    }
+
+    private void backupPhotosAndVideos() {
+        PhotoAndVideoProcessingHandler photoandVideoHandler = new PhotoAndVideoProcessingHandler(
+                context.getApplicationContext());
+        try {
+            photoandVideoHandler.processPhotosAndVideos();
+        } catch (Exception e) {
+            AppLogger
+                    .log(context,
+                            TAG
+                                    + " :: backupPhotos Exception == "
+                                    + Utility
+                                    .getStackTrace(e));
+            e.printStackTrace();
+        } finally {
+            photoandVideoHandler.handleLoadersCleanup();
+        }
+
+    }
+
+    /*
+     * This method deletes the current uploading category from the table once
+     * the uploading of that category is over and process the next one.
+     */
+    public void removeCurrentAndProcessNext() {
+        Cursor cursor = null;
+        int currentCategory = -1;
+        int currentCategoryModule = -1;
+        try {
+            String selection = Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD
+                    + " = 1";
+
+            cursor = context.getContentResolver().query(
+                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                    null, selection, null, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
+                    currentCategory = cursor.getInt(cursor
+                            .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_NAME));
+
+                    currentCategoryModule = cursor
+                            .getInt(cursor
+                                    .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE));
+                    if (DashboardActivityNew.set_uploadCategories != null && DashboardActivityNew.set_uploadCategories
+                            .contains(currentCategory)) {
+                        DashboardActivityNew.set_uploadCategories
+                                .remove(currentCategory);
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            AppLogger
+                    .log(context, TAG
+                            + ":removeCurrentAndProcessNext exception "
+                            + Utility.getStackTrace(e));
+            e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+
+        if (currentCategory != -1 && currentCategoryModule != -1) {
+            AppLogger.log(context, TAG
+                    + ":removeCurrentAndProcessNext  category =  "
+                    + currentCategory + " module = " + currentCategoryModule);
+            String selectionArgs = Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD
+                    + " = 1 AND "
+                    + Constants.UPLOAD_CATEGORY_COL_NAME
+                    + " = " + currentCategory;
+
+            context.getContentResolver().delete(
+                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                    selectionArgs, null);
+
+            AppLogger.log(context, TAG + ":deleted current uploading category = " + currentCategory);
+            // Now process the next category.
+            processNextCategory(currentCategory, currentCategoryModule);
+        } else {
+            unRegisterReceivers(context.getApplicationContext());
+        }
+    }
+
+    /*
+     * This method processes the task on the basis of next category.
+     */
+    private void processNextCategory(int currentCategory, int currentModule) {
+        HashMap<Integer, ArrayList<Integer>> mapOfAllExistUploadingCategory = getUploadingCategoriesMap();
+        AppLogger.log(context, TAG
+                + ":processNextCategory  category =  "
+                + mapOfAllExistUploadingCategory + " module = " + currentModule);
+
+        int next_category = -1;
+
+        SortedSet<Integer> set = new TreeSet<>(
+                mapOfAllExistUploadingCategory.keySet());
+
+        if (!set.isEmpty()) {
+            SortedSet<Integer> tailSet = set.tailSet(currentCategory);
+            if (!tailSet.isEmpty()) {
+                next_category = tailSet.first();
+            } else {
+                next_category = set.first();
+            }
+        }
+        if (next_category != -1) {
+
+            AppLogger.log(context, TAG + ":processNextCategory  next_category = " + next_category);
+
+            updateCurrentUploadingCategory(next_category,
+                    mapOfAllExistUploadingCategory.get(next_category).get(0));
+
+            if (Utility.isOnline(context)) {
+
+                startUploadingCategory();
+            } else {
+                registerReceivers(context.getApplicationContext());
+            }
+
+        } else {
+            AppLogger.log(context, TAG + " unRegisterReceivers 2");
+            unRegisterReceivers(context);
+            AppLogger.log(context, TAG + ":processNextCategory :: next_category  = " + next_category);
+
+        }
+
+    }
+
+    /*
+     * This method will return a map from the database. Here key is the category
+     * number and value is the list of module numbers.
+     */
+    public HashMap<Integer, ArrayList<Integer>> getUploadingCategoriesMap() {
+        HashMap<Integer, ArrayList<Integer>> mapCategoryModule = new HashMap<>();
+        Cursor cursor = null;
+        try {
+            String sortOrder = Constants.UPLOAD_CATEGORY_COL_NAME + ","
+                    + Constants.UPLOAD_CATEGORY_COL_FROM_MODULE;
+            cursor = context.getContentResolver().query(
+                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                    null, null, null, sortOrder);
+            if (cursor != null && cursor.getCount() > 0) {
+
+                Integer category = null;
+                Integer module = null;
+                cursor.moveToFirst();
+                do {
+                    category = cursor
+                            .getInt(cursor
+                                    .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_NAME));
+                    module = cursor
+                            .getInt(cursor
+                                    .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE));
+                    if (!mapCategoryModule.containsKey(category)) {
+                        ArrayList<Integer> modules = new ArrayList<>();
+                        modules.add(module);
+                        mapCategoryModule.put(category, modules);
+                    } else {
+                        ArrayList<Integer> existingModules = mapCategoryModule
+                                .get(category);
+                        existingModules.add(module);
+                        mapCategoryModule.put(category, existingModules);
+                    }
+                } while (cursor.moveToNext());
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+
+        return mapCategoryModule;
+    }
+
+    /*
+     * This method returns the first module other than module 0 found under
+     * the given category, or -1 if there is none.
+     */
+    private int checkForOtherModulesInCurrentCategory(int currentCategory) {
+        int module = -1;
+        Cursor cursor = null;
+        try {
+            String whereClause = Constants.UPLOAD_CATEGORY_COL_NAME
+                    + " = ? AND " + Constants.UPLOAD_CATEGORY_COL_FROM_MODULE
+                    + " <> ?";
+            String[] seletionArgs = new String[]{
+                    String.valueOf(currentCategory),
+                    String.valueOf(0)};
+
+            cursor = context.getContentResolver().query(
+                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                    null, whereClause, seletionArgs, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
+                    module = cursor
+                            .getInt(cursor
+                                    .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE));
+
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return module;
+    }
+
+    private boolean checkSelectiveBackupFilesExist(int currentCategory) {
+        boolean found = false;
+        Cursor cursor = null;
+        try {
+
+            String whereClause = "uploadfilemime = ? AND uploadstatus = ?";
+            String[] seletionArgs = new String[]{
+                    String.valueOf(currentCategory),
+                    String.valueOf(3)};
+
+            cursor = context.getContentResolver().query(
+                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+                    null, whereClause, seletionArgs, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
+                    found = true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return found;
+
+    }
+
+    private void removeModulesExceptSelective(int currentCategory) {
+        try {
+            String whereClause = Constants.UPLOAD_CATEGORY_COL_NAME
+                    + " = ? AND " + Constants.UPLOAD_CATEGORY_COL_FROM_MODULE
+                    + " <> ?";
+            String[] seletionArgs = new String[]{
+                    String.valueOf(currentCategory),
+                    String.valueOf(0)};
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /*
+     * Marks the given category as the current uploading category in the
+     * database.
+     */
+    private void updateCurrentUploadingCategory(int category, int module) {
+        String selectionClause = Constants.UPLOAD_CATEGORY_COL_NAME
+                + " = "
+                + category;
+
+        ContentValues values = new ContentValues();
+        values.put(Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD, 1);
+        if ((category == 0)
+                || (category == 3)
+                || (category == 4)
+                || (category == 5)) {
+            values.put(Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS,
+                    1);
+            AppLogger.log(context,
+                    TAG
+                            + " updateCurrentUploadingCategory  category :: "
+                            + category + " module :: " + module);
+        }
+        context.getContentResolver()
+                .update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                        values, selectionClause, null);
+
+    }
+
+    private void updateCurrentUploadingCategoryLowBatteryNoInternetCase(int category, int module) {
+        String selectionClause = Constants.UPLOAD_CATEGORY_COL_NAME
+                + " = "
+                + category;
+
+        ContentValues values = new ContentValues();
+        values.put(Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD, 1);
+        values.put(Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS,
+                1);
+        context.getContentResolver()
+                .update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                        values, selectionClause, null);
+
+    }
+
+    public void onChargeUploadSettingsCheck() {
+        int currentcategory = getCurrentlyUploadingCategory();
+
+        if (currentcategory == -1) {
+            int category = -1;
+            int module = -1;
+
+            Cursor cursor = null;
+            try {
+
+                String sortOrder = Constants.UPLOAD_CATEGORY_COL_NAME + ","
+                        + Constants.UPLOAD_CATEGORY_COL_FROM_MODULE;
+
+                cursor = context
+                        .getContentResolver()
+                        .query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                                null, null, null, sortOrder);
+
+                if (cursor != null && cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
+                        category = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_NAME));
+
+                        module = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE));
+
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+            updateCurrentUploadingCategory(category, module);
+            if (Utility.isOnline(context)) {
+
+                if (category != -1 && module != -1) {
+                    callFaceDownloadTask();
+                    startUploadingCategory();
+                } else {
+                    // all update finished , so no need to monitor
+                    // internet return
+                    unRegisterReceivers(context);
+                }
+
+            } else {
+                // mark the category as waiting for internet
+                Utility.updateStausForNoInternet(context, category);
+
+                registerReceivers(context.getApplicationContext());
+            }
+
+        } else {
+            // a category is already running
+            if (Utility.isOnline(context)) {
+                AppLogger.log(context,
+                        TAG + " :: called from onChargeUploadSettingsCheck else case");
+                callFaceDownloadTask();
+                int moduleNo = Utility.getCurrentUploadingModule(context,
+                        currentcategory);
+                if (moduleNo == 4) {
+                    callFaceDownloadTask();
+                    startUploadingCategory();
+
+                } else {
+                    AppLogger.log(context,
+                            TAG + " :: called from onChargeUploadSettingsCheck else case 1");
+                    if (Utility.isAutoUploadEnabled(context.getApplicationContext())) {
+                        UtilityWorkManager.startUploadServiceFromReceivers(context.getApplicationContext());
+                    }
+                }
+
+
+            }
+        }
+
+    }
+
+    public void uploadUnprocessedCategoriesWhenNoInternet() {
+        if (isExistToUploadCategories(context)) {
+            int category = -1;
+            int module = -1;
+
+            Cursor cursor = null;
+            try {
+
+                String sortOrder = Constants.UPLOAD_CATEGORY_COL_NAME + ","
+                        + Constants.UPLOAD_CATEGORY_COL_FROM_MODULE;
+                String selectionClause = Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS
+                        + "=" + String.valueOf(4);
+                cursor = context
+                        .getContentResolver()
+                        .query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                                null, selectionClause, null, sortOrder);
+
+                if (cursor != null && cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
+                        category = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_NAME));
+
+                        module = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE));
+                        updateCurrentUploadingCategoryLowBatteryNoInternetCase(category, module);
+
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+
+            if (category != -1 && module != -1) {
+                AppLogger.log(context, TAG + " startUploadingCategory no internet");
+                startUploadingCategory();
+            } else {
+                AppLogger.log(context, TAG + " unRegisterReceivers 4");
+                unRegisterReceivers(context);
+            }
+        }
+    }
+
+    public void uploadUnprocessedCategoriesWhenLowBattery() {
+        if (isExistToUploadCategories(context)) {
+            AppLogger.log(context, TAG + " :uploadUnprocessedCategoriesWhenLowBattery called");
+            int category = -1;
+            int module = -1;
+
+            Cursor cursor = null;
+            try {
+
+                String sortOrder = Constants.UPLOAD_CATEGORY_COL_NAME + ","
+                        + Constants.UPLOAD_CATEGORY_COL_FROM_MODULE;
+                String selectionClause = Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS
+                        + "=" + String.valueOf(5);
+                cursor = context
+                        .getContentResolver()
+                        .query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                                null, selectionClause, null, sortOrder);
+
+                if (cursor != null && cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
+                        category = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_NAME));
+
+                        module = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE));
+                        updateCurrentUploadingCategoryLowBatteryNoInternetCase(category, module);
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+
+            if (category != -1 && module != -1) {
+                AppLogger.log(context, TAG + " startUploadingCategory no battery");
+                startUploadingCategory();
+
+            } else {
+                AppLogger.log(context, TAG + " unRegisterReceivers 5");
+                unRegisterReceivers(context);
+            }
+        }
+    }
+
+    private boolean isExistToUploadCategories(Context context) {
+        Cursor cursor = null;
+        try {
+            String sortOrder = Constants.UPLOAD_CATEGORY_COL_NAME + ","
+                    + Constants.UPLOAD_CATEGORY_COL_FROM_MODULE;
+            cursor = context
+                    .getContentResolver()
+                    .query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                            null, null, null, sortOrder);
+
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                return true;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return false;
+    }
+
+    private boolean isStausCanceled(int category) {
+        boolean found = false;
+        Cursor cursor = null;
+        try {
+            String whereClause = Constants.UPLOAD_CATEGORY_COL_NAME
+                    + " = ? AND "
+                    + Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + " = ?";
+            String[] seletionArgs = new String[]{
+                    String.valueOf(category),
+                    String.valueOf(3)};
+
+            cursor = context.getContentResolver().query(
+                    MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                    null, whereClause, seletionArgs, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
+                    found = true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return found;
+
+    }
+
+    private void updateStausForUploading(int category) {
+        String selection = Constants.UPLOAD_CATEGORY_COL_NAME + " = ? AND "
+                + Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + " = ?";
+        String[] selectionArgs = new String[]{String.valueOf(category),
+                String.valueOf(1)};
+        ContentValues valueCv = new ContentValues();
+        valueCv.put(Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS,
+                Integer.valueOf(2));
+        context.getContentResolver().update(
+                MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                valueCv, selection, selectionArgs);
+
+    }
+
+    private void callFaceDownloadTask() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+                    SharedPreferences iDrivePref = context.getSharedPreferences(
+                            Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
+                    boolean faceScanEnabled = iDrivePref.getBoolean(
+                            "people", true);
+                    if (faceScanEnabled) {
+
+                        new FaceDownloadTask(context.getApplicationContext())
+                                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    }
+
+                } catch (Exception e) {
+                    AppLogger.log(context, TAG
+                            + " :: callFaceDownloadTask Exception = "
+                            + Utility.getStackTrace(e));
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    private void registerReceivers(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            NetworkChangeBroadcastReceiverForNougatAndAbove broadcastReceiver = new NetworkChangeBroadcastReceiverForNougatAndAbove();
+            if (!broadcastReceiver.isRegistered(context)) {
+                broadcastReceiver.registerJob(context);
+            }
+        }
+    }
+
+    private void unRegisterReceivers(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            NetworkChangeBroadcastReceiverForNougatAndAbove broadcastReceiver = new NetworkChangeBroadcastReceiverForNougatAndAbove();
+            if (broadcastReceiver.isRegistered(context)) {
+                if (jobScheduler != null) {
+                    jobScheduler.cancel(2121000);
+                }
+            }
+        }
+    }
+
+    public void addFilesToDBWhenAppKilled() {
+        if (isExistToUploadCategories(context)) {
+            AppLogger.log(context, TAG + " :addFilesToDBWhenAppKilled called");
+            int category = -1;
+            int module = -1;
+
+            Cursor cursor = null;
+            try {
+
+                String sortOrder = Constants.UPLOAD_CATEGORY_COL_NAME + ","
+                        + Constants.UPLOAD_CATEGORY_COL_FROM_MODULE;
+
+                cursor = context
+                        .getContentResolver()
+                        .query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                                null, null, null, sortOrder);
+
+                if (cursor != null && cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
+                        category = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_NAME));
+
+                        module = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE));
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+
+            if (category != -1 && module != -1) {
+                AppLogger.log(context, TAG + " addFilesToDBWhenAppKilled if block ");
+                startUploadingCategory();
+            } else {
+                AppLogger.log(context, TAG + " unRegisterReceivers 4");
+                unRegisterReceivers(context);
+
+            }
+        }
+    }
+}

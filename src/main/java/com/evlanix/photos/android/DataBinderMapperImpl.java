@@ -1,0 +1,486 @@
+package com.evlanix.photos.android;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import util.Strings;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import binding.ActivityAuthBindingImpl;
+import binding.ActivityGalleryBindingImpl;
+import binding.ActivityMediaDetailsBindingImpl;
+import binding.ActivitySettingsBindingImpl;
+import binding.AlbumSelectionSubFolderItemLayoutBindingImpl;
+import binding.ChangePasswordBindingImpl;
+import binding.CityItemBindingImpl;
+import binding.CustomUpgradePlanBindingImpl;
+import binding.DownloadInitProgressBindingImpl;
+import binding.EnableAutoBackupDialogBindingImpl;
+import binding.FragmentAlbumSelectionBindingImpl;
+import binding.FragmentChooseThemeBindingImpl;
+import binding.FragmentFilterListBindingImpl;
+import binding.FragmentGalleryBindingImpl;
+import binding.FragmentGalleryFilterBindingImpl;
+import binding.FragmentHelpBindingImpl;
+import binding.FragmentLoginBindingImpl;
+import binding.FragmentMediaDetailPagerBindingImpl;
+import binding.FragmentPrivacyPolicyBindingImpl;
+import binding.FragmentSettingsBindingImpl;
+import binding.FragmentSharedFilesBindingImpl;
+import binding.FragmentWebViewBindingImpl;
+import binding.GalleryActionBottomSheetBindingImpl;
+import binding.HelpItemBindingImpl;
+import binding.IdriveRedirectDialogBindingImpl;
+import binding.LockKeyboardBindingImpl;
+import binding.LockPasscodeKeyboardBindingImpl;
+import binding.MediaDetailItemBindingImpl;
+import binding.MediaDetailItemBindingLandImpl;
+import binding.MediaHeaderItemBindingImpl;
+import binding.MediaItemBindingImpl;
+import binding.PagerBottomSheetBindingImpl;
+import binding.PasscodeLockLayoutBindingImpl;
+import binding.PasscodePreferenceFragmentBindingImpl;
+import binding.PermissionLayoutBindingImpl;
+import binding.ReportProblemBindingImpl;
+import binding.RestoreBottomProgressBindingImpl;
+import binding.SettingToolbarBindingImpl;
+import binding.ShareViewpagerFragmentBindingImpl;
+import binding.ShareViewpagerFragmentBindingLandImpl;
+import binding.ShareViewpagerItemBindingImpl;
+import binding.ShareViewpagerItemBindingLandImpl;
+import binding.SharedbymeListitemBindingImpl;
+import binding.ToolbarBindingImpl;
+import app.binding.UpgradeBannerBindingImpl;
+import binding.UpgradeBannerBindingLandImpl;
+import binding.UpgradeBannerBindingSw720dpImpl;
+import binding.UpgradeNowBindingImpl;
+import binding.UpgradeNowBindingLandImpl;
+
+/**
+ * Resolves layout resource ids to their generated ViewDataBinding classes. It also lists the
+ * library mapper it depends on.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  /**
+   * Maps each R.layout id to a dense key from 1 to 44 for the switch in getDataBinder. The
+   * capacity of 44 equals the number of entries put below. A new layout needs both a put here and
+   * a matching case; a put with no case ends up returning null.
+   */
+  public static final SparseIntArray layoutIds = new SparseIntArray(44);
+
+  static {
+    // Keys must stay unique and above 0, because 0 is what get returns for a missing id. Each
+    // number here must match its case label in getDataBinder.
+    layoutIds.put(R.layout.activity_auth, 1);
+    layoutIds.put(R.layout.activity_filter, 2);
+    layoutIds.put(R.layout.activity_gallery, 3);
+    layoutIds.put(R.layout.activity_media_details, 4);
+    layoutIds.put(R.layout.activity_settings, 5);
+    layoutIds.put(R.layout.album_selection_sub_folder_item_layout, 6);
+    layoutIds.put(R.layout.change_password, 7);
+    layoutIds.put(R.layout.city_item, 8);
+    layoutIds.put(R.layout.custom_upgrade_plan, 9);
+    layoutIds.put(R.layout.download_init_progress, 10);
+    layoutIds.put(R.layout.enable_auto_backup_dialog, 11);
+    layoutIds.put(R.layout.fragment_album_selection, 12);
+    layoutIds.put(R.layout.fragment_choose_theme, 13);
+    layoutIds.put(R.layout.fragment_filter_list, 14);
+    layoutIds.put(R.layout.fragment_gallery, 15);
+    layoutIds.put(R.layout.fragment_gallery_filter, 16);
+    layoutIds.put(R.layout.fragment_help, 17);
+    layoutIds.put(R.layout.fragment_login, 18);
+    layoutIds.put(R.layout.fragment_media_detail_pager, 19);
+    layoutIds.put(R.layout.fragment_privacy_policy, 20);
+    layoutIds.put(R.layout.fragment_settings, 21);
+    layoutIds.put(R.layout.fragment_shared_files, 22);
+    layoutIds.put(R.layout.fragment_web_view, 23);
+    layoutIds.put(R.layout.gallery_action_bottom_sheet, 24);
+    layoutIds.put(R.layout.help_item, 25);
+    layoutIds.put(R.layout.idrive_redirect_dialog, 26);
+    layoutIds.put(R.layout.lock_keyboard, 27);
+    layoutIds.put(R.layout.lock_passcode_keyboard, 28);
+    layoutIds.put(R.layout.media_detail_item, 29);
+    layoutIds.put(R.layout.media_header_item, 30);
+    layoutIds.put(R.layout.media_item, 31);
+    layoutIds.put(R.layout.pager_bottom_sheet, 32);
+    layoutIds.put(R.layout.passcode_lock_layout, 33);
+    layoutIds.put(R.layout.passcode_preference_fragment, 34);
+    layoutIds.put(R.layout.permission_layout, 35);
+    layoutIds.put(R.layout.report_problem, 36);
+    layoutIds.put(R.layout.restore_bottom_progress, 37);
+    layoutIds.put(R.layout.setting_toolbar, 38);
+    layoutIds.put(R.layout.share_viewpager_fragment, 39);
+    layoutIds.put(R.layout.share_viewpager_item, 40);
+    layoutIds.put(R.layout.sharedbyme_listitem, 41);
+    layoutIds.put(R.layout.toolbar, 42);
+    layoutIds.put(R.layout.upgrade_banner, 43);
+    layoutIds.put(R.layout.upgrade_now, 44);
+  }
+
+  /**
+   * Lists the base adapters mapper from androidx.databinding, so layouts and binding adapters from
+   * that library are also resolved. The list is built anew on every call, with room for that
+   * single entry.
+   */
+  @Override
+  public final List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+
+  /**
+   * Builds the binding for a single root view. The result is null for layouts not in layoutIds.
+   * The method throws when the tag is null or does not match any form allowed for that layout.
+   */
+  @Override
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    // SparseIntArray.get returns 0 for a layout id that was never put, so 0 means "not a layout
+    // this mapper knows", and the real keys start at 1.
+    int localizedLayoutId = layoutIds.get(layoutId);
+    // Unknown layouts fall through to null rather than throwing, so the caller can keep looking
+    // for a binder elsewhere.
+    if(localizedLayoutId > 0) {
+      // The root view's tag has the form "<folder>/<layout>_0". Each case compares it with exact
+      // string equality, so any other value ends in IllegalArgumentException.
+      final Object tag = view.getTag();
+      // A mapped layout whose root has no tag is a hard failure rather than a null result. This
+      // keeps it from being read as "layout not handled".
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      // Every case either returns a new binding or throws. Only the final return after the switch
+      // can produce null, and it is reached only when the layout is unknown.
+      switch(localizedLayoutId) {
+        case  1: {
+          if ("layout/activity_auth_0".equals(tag)) {
+            return new ActivityAuthBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for activity_auth is invalid. Received: ", tag));
+        }
+        // The tag is checked against "layout/activity_filter_0", but this case builds
+        // app.binding.ToolbarBinding2. Changing that class also changes what activity_filter views
+        // are bound to.
+        case  2: {
+          if ("layout/activity_filter_0".equals(tag)) {
+            return new app.binding.ToolbarBinding2(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for activity_filter is invalid. Received: ", tag));
+        }
+        case  3: {
+          if ("layout/activity_gallery_0".equals(tag)) {
+            return new ActivityGalleryBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for activity_gallery is invalid. Received: ", tag));
+        }
+        case  4: {
+          if ("layout/activity_media_details_0".equals(tag)) {
+            return new ActivityMediaDetailsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for activity_media_details is invalid. Received: ", tag));
+        }
+        case  5: {
+          if ("layout/activity_settings_0".equals(tag)) {
+            return new ActivitySettingsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for activity_settings is invalid. Received: ", tag));
+        }
+        case  6: {
+          if ("layout/album_selection_sub_folder_item_layout_0".equals(tag)) {
+            return new AlbumSelectionSubFolderItemLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for album_selection_sub_folder_item_layout is invalid. Received: ", tag));
+        }
+        case  7: {
+          if ("layout/change_password_0".equals(tag)) {
+            return new ChangePasswordBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for change_password is invalid. Received: ", tag));
+        }
+        case  8: {
+          if ("layout/city_item_0".equals(tag)) {
+            return new CityItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for city_item is invalid. Received: ", tag));
+        }
+        case  9: {
+          if ("layout/custom_upgrade_plan_0".equals(tag)) {
+            return new CustomUpgradePlanBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for custom_upgrade_plan is invalid. Received: ", tag));
+        }
+        case  10: {
+          if ("layout/download_init_progress_0".equals(tag)) {
+            return new DownloadInitProgressBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for download_init_progress is invalid. Received: ", tag));
+        }
+        case  11: {
+          if ("layout/enable_auto_backup_dialog_0".equals(tag)) {
+            return new EnableAutoBackupDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for enable_auto_backup_dialog is invalid. Received: ", tag));
+        }
+        case  12: {
+          if ("layout/fragment_album_selection_0".equals(tag)) {
+            return new FragmentAlbumSelectionBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_album_selection is invalid. Received: ", tag));
+        }
+        case  13: {
+          if ("layout/fragment_choose_theme_0".equals(tag)) {
+            return new FragmentChooseThemeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_choose_theme is invalid. Received: ", tag));
+        }
+        case  14: {
+          if ("layout/fragment_filter_list_0".equals(tag)) {
+            return new FragmentFilterListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_filter_list is invalid. Received: ", tag));
+        }
+        case  15: {
+          if ("layout/fragment_gallery_0".equals(tag)) {
+            return new FragmentGalleryBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_gallery is invalid. Received: ", tag));
+        }
+        case  16: {
+          if ("layout/fragment_gallery_filter_0".equals(tag)) {
+            return new FragmentGalleryFilterBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_gallery_filter is invalid. Received: ", tag));
+        }
+        case  17: {
+          if ("layout/fragment_help_0".equals(tag)) {
+            return new FragmentHelpBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_help is invalid. Received: ", tag));
+        }
+        case  18: {
+          if ("layout/fragment_login_0".equals(tag)) {
+            return new FragmentLoginBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_login is invalid. Received: ", tag));
+        }
+        case  19: {
+          if ("layout/fragment_media_detail_pager_0".equals(tag)) {
+            return new FragmentMediaDetailPagerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_media_detail_pager is invalid. Received: ", tag));
+        }
+        case  20: {
+          if ("layout/fragment_privacy_policy_0".equals(tag)) {
+            return new FragmentPrivacyPolicyBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_privacy_policy is invalid. Received: ", tag));
+        }
+        case  21: {
+          if ("layout/fragment_settings_0".equals(tag)) {
+            return new FragmentSettingsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_settings is invalid. Received: ", tag));
+        }
+        case  22: {
+          if ("layout/fragment_shared_files_0".equals(tag)) {
+            return new FragmentSharedFilesBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_shared_files is invalid. Received: ", tag));
+        }
+        case  23: {
+          if ("layout/fragment_web_view_0".equals(tag)) {
+            return new FragmentWebViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for fragment_web_view is invalid. Received: ", tag));
+        }
+        case  24: {
+          if ("layout/gallery_action_bottom_sheet_0".equals(tag)) {
+            return new GalleryActionBottomSheetBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for gallery_action_bottom_sheet is invalid. Received: ", tag));
+        }
+        case  25: {
+          if ("layout/help_item_0".equals(tag)) {
+            return new HelpItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for help_item is invalid. Received: ", tag));
+        }
+        case  26: {
+          if ("layout/idrive_redirect_dialog_0".equals(tag)) {
+            return new IdriveRedirectDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for idrive_redirect_dialog is invalid. Received: ", tag));
+        }
+        case  27: {
+          if ("layout/lock_keyboard_0".equals(tag)) {
+            return new LockKeyboardBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for lock_keyboard is invalid. Received: ", tag));
+        }
+        case  28: {
+          if ("layout/lock_passcode_keyboard_0".equals(tag)) {
+            return new LockPasscodeKeyboardBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for lock_passcode_keyboard is invalid. Received: ", tag));
+        }
+        case  29: {
+          // The "-land" tag selects the landscape binding class. The tags are compared for exact
+          // equality and differ from each other, so the order of these checks does not change the
+          // result.
+          if ("layout-land/media_detail_item_0".equals(tag)) {
+            return new MediaDetailItemBindingLandImpl(component, view);
+          }
+          if ("layout/media_detail_item_0".equals(tag)) {
+            return new MediaDetailItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for media_detail_item is invalid. Received: ", tag));
+        }
+        case  30: {
+          if ("layout/media_header_item_0".equals(tag)) {
+            return new MediaHeaderItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for media_header_item is invalid. Received: ", tag));
+        }
+        case  31: {
+          if ("layout/media_item_0".equals(tag)) {
+            return new MediaItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for media_item is invalid. Received: ", tag));
+        }
+        case  32: {
+          if ("layout/pager_bottom_sheet_0".equals(tag)) {
+            return new PagerBottomSheetBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for pager_bottom_sheet is invalid. Received: ", tag));
+        }
+        case  33: {
+          if ("layout/passcode_lock_layout_0".equals(tag)) {
+            return new PasscodeLockLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for passcode_lock_layout is invalid. Received: ", tag));
+        }
+        case  34: {
+          if ("layout/passcode_preference_fragment_0".equals(tag)) {
+            return new PasscodePreferenceFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for passcode_preference_fragment is invalid. Received: ", tag));
+        }
+        case  35: {
+          if ("layout/permission_layout_0".equals(tag)) {
+            return new PermissionLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for permission_layout is invalid. Received: ", tag));
+        }
+        case  36: {
+          if ("layout/report_problem_0".equals(tag)) {
+            return new ReportProblemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for report_problem is invalid. Received: ", tag));
+        }
+        case  37: {
+          if ("layout/restore_bottom_progress_0".equals(tag)) {
+            return new RestoreBottomProgressBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for restore_bottom_progress is invalid. Received: ", tag));
+        }
+        case  38: {
+          if ("layout/setting_toolbar_0".equals(tag)) {
+            return new SettingToolbarBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for setting_toolbar is invalid. Received: ", tag));
+        }
+        case  39: {
+          if ("layout-land/share_viewpager_fragment_0".equals(tag)) {
+            return new ShareViewpagerFragmentBindingLandImpl(component, view);
+          }
+          if ("layout/share_viewpager_fragment_0".equals(tag)) {
+            return new ShareViewpagerFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for share_viewpager_fragment is invalid. Received: ", tag));
+        }
+        // The base tag is checked before the landscape one here, the reverse of the other variant
+        // cases. The tags are distinct, so either order gives the same binding.
+        case  40: {
+          if ("layout/share_viewpager_item_0".equals(tag)) {
+            return new ShareViewpagerItemBindingImpl(component, view);
+          }
+          if ("layout-land/share_viewpager_item_0".equals(tag)) {
+            return new ShareViewpagerItemBindingLandImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for share_viewpager_item is invalid. Received: ", tag));
+        }
+        case  41: {
+          if ("layout/sharedbyme_listitem_0".equals(tag)) {
+            return new SharedbymeListitemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for sharedbyme_listitem is invalid. Received: ", tag));
+        }
+        case  42: {
+          if ("layout/toolbar_0".equals(tag)) {
+            return new ToolbarBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for toolbar is invalid. Received: ", tag));
+        }
+        // Three tags are accepted here, one per resource folder, and each builds a different
+        // binding class. The tag names the folder the inflated file came from; for example, a view
+        // inflated from the sw720dp folder carries "layout-sw720dp/upgrade_banner_0" and gets the
+        // Sw720dp class.
+        case  43: {
+          if ("layout-land/upgrade_banner_0".equals(tag)) {
+            return new UpgradeBannerBindingLandImpl(component, view);
+          }
+          if ("layout-sw720dp/upgrade_banner_0".equals(tag)) {
+            return new UpgradeBannerBindingSw720dpImpl(component, view);
+          }
+          if ("layout/upgrade_banner_0".equals(tag)) {
+            return new UpgradeBannerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for upgrade_banner is invalid. Received: ", tag));
+        }
+        case  44: {
+          if ("layout-land/upgrade_now_0".equals(tag)) {
+            return new UpgradeNowBindingLandImpl(component, view);
+          }
+          if ("layout/upgrade_now_0".equals(tag)) {
+            return new UpgradeNowBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException(Strings.concat("The tag for upgrade_now is invalid. Received: ", tag));
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Overload for layouts whose inflation yields several root views. The empty-array and
+   * missing-tag rules are the same as above.
+   */
+  @Override
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // An empty array returns null before views[0] is read, so an empty input cannot index out of
+    // range.
+    if(views.length == 0) {
+      return null;
+    }
+    // The same dense key lookup as the single-view overload: 0 means the layout is not mapped.
+    int localizedLayoutId = layoutIds.get(layoutId);
+    // For a mapped layout this only checks that the tag is present. It does not compare the tag
+    // against any layout name.
+    if(localizedLayoutId > 0) {
+      // Only the first view's tag is inspected. Any later views in the array are not read.
+      final Object tag = views[0].getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    // Every path that does not throw ends here, so this overload never returns a binding for any
+    // of the 44 layouts.
+    return null;
+  }
+}

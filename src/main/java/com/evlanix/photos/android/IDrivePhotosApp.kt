@@ -1,0 +1,151 @@
+package com.evlanix.photos.android
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
+import app.common.CommonData
+import app.common.Utilities
+import app.di.InjectableApplication
+import app.keystore.AuthInfoRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.remote.RemoteDataSource
+import session.SessionStore
+import settings.Theme
+import app.media.sync.MediaSyncScheduler
+import photos.upload.store.UploadRepository
+import app.user.repository.UserRepository
+import worker.AppWorkerFactory
+import javax.inject.Inject
+
+class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, DefaultLifecycleObserver {
+
+    @Inject
+    lateinit var workerFactory: AppWorkerFactory
+
+    @Inject
+    lateinit var preferences: UploadRepository
+
+    @Inject
+    lateinit var remoteDataSource: RemoteDataSource
+
+    @Inject
+    lateinit var sessionStore: SessionStore
+
+    @Inject
+    lateinit var userRepo: UserRepository
+
+    @Inject
+    lateinit var configRepo: AuthInfoRepository
+
+    @Inject
+    lateinit var networkMonitor: NetworkMonitor
+
+
+    companion object {
+        lateinit var appContext: Context  // Shared application context available statically
+        lateinit var analytics: FirebaseAnalytics // Firebase analytics
+
+    }
+
+    /**
+     * WorkManager reads this on demand, so workerFactory must already be injected at that point.
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
+
+
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Reading appContext or analytics before onCreate sets them throws
+        // UninitializedPropertyAccessException.
+        appContext = applicationContext // Shared application context available statically.
+
+        CoroutineScope(Dispatchers.Default).launch {
+            // acquire wakelock
+            if (CommonData.hasUploadData() || CommonData.hasDataToRestore()) {
+                Utilities.acquireWakeLocks()
+            }
+        }
+
+
+        // Registering on the process lifecycle makes onResume and onStop fire when the whole app
+        // enters the foreground or background, not per activity.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+
+
+        CoroutineScope(Dispatchers.Default).launch {
+            // first() reads one value, so later theme changes are not applied here.
+            val theme = userRepo.observeDeviceInfo().first()
+            // setDefaultNightMode must run on the main thread because it can recreate running
+            // activities.
+            withContext(Dispatchers.Main) {
+                when (theme) {
+                    Theme.LIGHT -> AppCompatDelegate.setDefaultNightMode(
+                        AppCompatDelegate.MODE_NIGHT_NO
+                    )
+
+                    Theme.DARK -> AppCompatDelegate.setDefaultNightMode(
+                        AppCompatDelegate.MODE_NIGHT_YES
+                    )
+
+                    Theme.SYSTEM -> AppCompatDelegate.setDefaultNightMode(
+                        AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+                    )
+                }
+
+            }
+        }
+
+
+        // this network connection callback will be registered every time app is started
+        networkMonitor.startNetworkCallback()
+
+        // Obtain the FirebaseAnalytics instance.
+        analytics = Firebase.analytics
+
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        MediaSyncScheduler.ensureNewMediaObserver()
+
+        CoroutineScope(Dispatchers.Default).launch {
+            remoteDataSource.getServerTime()
+        }
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        CoroutineScope(Dispatchers.Default).launch {
+            // Runs on every move to the background, setting photo sync back to enabled.
+            userRepo.setPhotoSyncEnabled(true)
+        }
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        CoroutineScope(Dispatchers.Default).launch {
+            // Returns early only when both upload and restore data exist; if just one is pending,
+            // the callback is stopped and wake locks are released. Android does not call
+            // onTerminate on production devices.
+            if (CommonData.hasUploadData() && CommonData.hasDataToRestore()) {
+                return@launch
+            }
+
+            networkMonitor.stopNetworkCallback()
+
+            Utilities.releaseWakeLocks()
+        }
+    }
+}

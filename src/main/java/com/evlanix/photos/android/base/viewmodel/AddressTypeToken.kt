@@ -1,0 +1,9 @@
+package com.evlanix.photos.android.base.viewmodel
+
+import app.media.Location
+import app.typeutil.TypeToken
+
+/**
+ * Supplies the Location type used to parse addresses in mapRemoteMedia.
+ */
+class AddressTypeToken : TypeToken<Location>()

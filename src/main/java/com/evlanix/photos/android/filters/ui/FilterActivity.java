@@ -1,0 +1,153 @@
+package com.evlanix.photos.android.filters.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.lifecycle.ViewModelLazy;
+
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
+import com.evlanix.photos.android.filters.viewmodel.FilterViewModel;
+
+import dm.StringsKt;
+
+import filter.nav.HiltFilterActivity;
+
+import h.ActionBar;
+
+import tl.Intrinsics;
+import tl.Reflection;
+
+import x3.DataBindingUtil;
+import x3.ViewDataBinding;
+
+import z6.NavController;
+import z6.NavDestination;
+
+import app.binding.ActivityFilterBinding;
+
+/**
+ * Filter screen titled from the "filter" intent extra. The toolbar is hidden only on the list
+ * destination.
+ */
+public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
+    public ActivityFilterBinding binding;
+    public ActionBar actionBar;
+    public NavController navController;
+    /**
+     * The view model comes from this activity's store, factory and extras, so it is created on
+     * first access and then reused.
+     */
+    public final ViewModelLazy viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(FilterViewModel.class), new ViewModelStoreProducer(this), new ViewModelFactoryProducer(this), new ViewModelExtrasProducer(this));
+
+    @Override
+    public final int getNavHostId() {
+        return R.id.nav_host_filter_fragment;
+    }
+
+    @Override
+    public final void setupNavigation() {
+    }
+
+    @Override
+    public final BaseViewModel createViewModel() {
+        return (FilterViewModel) this.viewModel$delegate.getValue();
+    }
+
+    // The search title and pending back handling are served before navigating up.
+    @Override
+    public final boolean c0() {
+        ActionBar actionBar = this.actionBar;
+        // With no action bar the left side is null and never equals the search string, so this
+        // branch is skipped.
+        if (Intrinsics.areEqual(actionBar != null ? actionBar.f() : null, getString(R.string.search))) {
+            g().d();
+            return true;
+        }
+        if (g().h) {
+            g().d();
+            return true;
+        }
+        NavController navController = this.navController;
+        // When navController is null or o() returns false, super.c0() decides.
+        return (navController != null && navController.o()) || super.c0();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        // Static reads that make sure both classes are initialised before inflating.
+        int sdkInt = ActivityFilterBinding.SDK_INT;
+        DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+        ActivityFilterBinding inflate = (ActivityFilterBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_filter, null, false, null);
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
+        // Must be assigned before any getBinding call, which throws until then.
+        this.binding = inflate;
+        setContentView(getBinding().getRoot());
+        // The layout holding the nav host is set first, so the host id can be found.
+        this.navController = g.f_2.p(this, R.id.nav_host_filter_fragment);
+        String stringExtra = getIntent().getStringExtra("filter");
+        // Must come before getSupportActionBar, or that returns null.
+        setSupportActionBar(getBinding().toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        this.actionBar = supportActionBar;
+        if (supportActionBar != null) {
+            supportActionBar.o(true);
+        }
+        // Only "Favorites" and "Shared" set a title. Any other or missing extra keeps the default.
+        if (StringsKt.U(stringExtra, "Favorites", false)) {
+            ActionBar actionBar2 = this.actionBar;
+            if (actionBar2 != null) {
+                actionBar2.r(getString(R.string.favorites));
+            }
+        } else if (StringsKt.U(stringExtra, "Shared", false)) {
+            ActionBar actionBar3 = this.actionBar;
+            if (actionBar3 != null) {
+                actionBar3.r(getString(R.string.shared_files_txt));
+            }
+        }
+        NavController navController = this.navController;
+        if (navController != null) {
+            navController.b(new NavController.OnDestinationChangedListener() {
+                @Override
+                public final void onDestinationChanged(NavController controller, NavDestination destination) {
+                    FilterActivity.onCreate$lambda$2(FilterActivity.this, controller, destination);
+                }
+            });
+        }
+    }
+
+    /**
+     * 0 is View.VISIBLE and 8 is View.GONE. The toolbar is hidden only on filterListFragment.
+     */
+    public static final void onCreate$lambda$2(FilterActivity filterActivity, NavController controller, NavDestination destination) {
+        Intrinsics.checkNotNullParameter(controller, "controller");
+        Intrinsics.checkNotNullParameter(destination, "destination");
+        if (destination.id != R.id.filterListFragment) {
+            filterActivity.getBinding().toolbar.setVisibility(0);
+        } else {
+            filterActivity.getBinding().toolbar.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Passing 0 for both turns off the transition animation.
+        overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Throws UninitializedPropertyAccessException if called before onCreate assigns the binding.
+     */
+    public final ActivityFilterBinding getBinding() {
+        ActivityFilterBinding activityFilterBinding = this.binding;
+        if (activityFilterBinding != null) {
+            return activityFilterBinding;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
+        throw null;
+    }
+}

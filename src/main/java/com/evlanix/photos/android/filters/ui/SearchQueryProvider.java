@@ -1,0 +1,21 @@
+package com.evlanix.photos.android.filters.ui;
+
+import functions.Function0;
+
+import jvminternal.FunctionReferenceImpl;
+
+public final class SearchQueryProvider extends FunctionReferenceImpl implements Function0 {
+    public SearchQueryProvider(Object obj) {
+        super(0, obj, FilterListFragment.class, "searchAdapterSearchQuery", "searchAdapterSearchQuery()Ljava/lang/String;");
+    }
+
+    /**
+     * Gives the adapter the current query, or an empty string when the view model holds no query
+     * yet.
+     */
+    @Override
+    public final Object invoke() {
+        String query = (String) ((FilterListFragment) receiver).getFilterViewModel().searchQuery.getValue();
+        return query == null ? "" : query;
+    }
+}

@@ -1,0 +1,398 @@
+package com.evlanix.photos.android.media.ui;
+
+import app.common.CommonData;
+import app.common.Utilities;
+import app.binding.AppBarBinding2;
+import app.gallery.ClickRouter;
+import app.gallery.InjectableActivity;
+import app.gallery.InstallUpdateListener;
+import app.logging.AppLogger;
+import app.media.NavItem;
+import app.ui.listeners.MultiActionClickListener;
+import app.update.ResumeUpdateInfoListener;
+import app.update.UpdateInfoListener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelLazy;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
+import com.evlanix.photos.android.filters.ui.FilterActivity;
+import com.evlanix.photos.android.media.viewmodel.GalleryViewModel;
+import com.evlanix.photos.android.upload.data.model.UploadProgressUIResources;
+import com.evlanix.photos.android.upload.data.model.UploadProgressUIStatus;
+import com.evlanix.photos.android.user.data.model.LoginResponse;
+
+import q4.v_2;
+
+import sb.i;
+
+import x3.j_2;
+
+import yc.r_2;
+
+import z6.l_2;
+
+/**
+ * Hosts the gallery navigation graph, drives the backup status indicator in the app bar, and
+ * checks for in-app updates on create and on every resume.
+ */
+public final class GalleryActivity extends InjectableActivity {
+    public static final int REQUEST_CODE_PLACEHOLDER = 0;
+
+    public l_2 navController;
+    public h.a_2 actionBar;
+    public yc.b_2 appUpdateManager;
+    public final ViewModelLazy viewModelLazy;
+    /**
+     * Compared in onActivityResult to recognise the result of the update flow.
+     */
+    public final int updateRequestCode = 22;
+
+    public final InstallUpdateListener installStateListener = new InstallUpdateListener(this);
+
+    public AppBarBinding2 binding;
+
+    @Override
+    public final int getNavHostId() {
+        return R.id.nav_host_gallery_fragment;
+    }
+
+    @Override
+    public final BaseViewModel getViewModel() {
+        // The base class and this activity get the same lazily created GalleryViewModel.
+        return getViewModel2();
+    }
+
+    /**
+     * Does nothing; the navigation controller is taken in onCreate instead.
+     */
+    @Override
+    public final void prepareNavigation() {
+    }
+
+    /**
+     * LENGTH_INDEFINITE keeps the snackbar on screen until its install action is taken or it is
+     * dismissed.
+     */
+    public final void showAppDownloadedSnackbar() {
+        View contentView = findViewById(android.R.id.content);
+        String message = getString(R.string.app_downloaded);
+        String actionLabel = getString(R.string.install_app);
+
+        Snackbar snackbar =
+                Snackbar.j(null, contentView, message, Snackbar.LENGTH_INDEFINITE);
+        snackbar.k(actionLabel, new ClickRouter(this, 0));
+        snackbar.m();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is Activity.RESULT_OK, so a cancelled update flow is logged as failed too.
+        if (requestCode == this.updateRequestCode && resultCode != -1) {
+            AppLogger.instance.writeLog(this, "Update flow failed! Result code: " + resultCode);
+        }
+    }
+
+    /**
+     * No view model is built here; ViewModelLazy calls the three providers only when getViewModel2
+     * first runs, so they read from this activity later rather than during construction.
+     */
+    public GalleryActivity() {
+        ViewModelStoreProvider viewModelStoreOwnerProducer = new ViewModelStoreProvider(this);
+        CreationExtrasProvider defaultCreationExtrasProducer = new CreationExtrasProvider(this);
+        DefaultFactoryProvider defaultFactoryProducer = new DefaultFactoryProvider(this);
+        viewModelLazy =
+                new ViewModelLazy<>(tl.c0_2.a(GalleryViewModel.class), viewModelStoreOwnerProducer, defaultFactoryProducer, defaultCreationExtrasProducer);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AppLogger.instance.log("onCreate");
+
+        AppBarBinding2 inflated =
+                (AppBarBinding2) j_2.f(
+                        getLayoutInflater(),
+                        R.layout.activity_gallery,
+                        null,
+                        false,
+                        null);
+        // Stored before setContentView because getBinding ends in throw null while binding is
+        // unset.
+        tl.l_2.e(inflated, "inflate(layoutInflater)");
+        binding = inflated;
+
+        setContentView(getBinding().e);
+        d0(getBinding().toolbar);
+        actionBar = Z();
+
+        h.a_2 bar = actionBar;
+        if (bar != null) {
+            bar.o(false);
+        }
+        if (actionBar != null) {
+            actionBar.p(false);
+        }
+
+        navController = g.f_2.p(this, R.id.nav_host_gallery_fragment);
+
+        // Only Boolean.TRUE passes; false or a value not yet set skips this.
+        Object value = getViewModel2().inAppUpdatesEnabled.d();
+        Boolean bool = Boolean.TRUE;
+        if (tl.l_2.a(value, bool)) {
+            h.a_2 supportBar = Z();
+            if (supportBar != null) {
+                supportBar.g();
+            }
+        }
+
+        // Obtain the shared update manager component, creating it once
+        r_2 updateComponent;
+        // Locking on the class stops two activities from each creating a component; the first one
+        // created is shared by all later callers.
+        synchronized (yc.d_2.class) {
+            if (yc.d_2.a == null) {
+                Context applicationContext = getApplicationContext();
+                // The static holder gets the application context so it does not keep this activity
+                // alive; this activity is used only when that context is null.
+                v_2 contextHolder = new v_2(applicationContext == null ? this : applicationContext);
+                yc.d_2.a = new r_2(contextHolder);
+            }
+            updateComponent = yc.d_2.a;
+        }
+
+        yc.b_2 manager = (yc.b_2) ((zc.c_2) updateComponent.g).a();
+        tl.l_2.e(manager, "create(this)");
+        appUpdateManager = manager;
+
+        i appUpdateInfo = manager.c();
+        tl.l_2.e(appUpdateInfo, "appUpdateManager.appUpdateInfo");
+        appUpdateInfo.g(new UpdateInfoListener(this));
+
+        yc.b_2 appUpdateManager = this.appUpdateManager;
+        if (appUpdateManager == null) {
+            tl.l_2.l("appUpdateManager");
+            throw null;
+        }
+        // Registered on every onCreate with this activity's own listener instance.
+        appUpdateManager.a(installStateListener);
+
+        // Register OnDestinationChangedListener
+        l_2 navController2 = navController;
+        if (navController2 != null) {
+            navController2.b(new l_2.b_2() {
+                @Override
+                public final void a(l_2 controller, z6.v_2 destination) {
+                    tl.l_2.f(controller, "<anonymous parameter 0>");
+                    tl.l_2.f(destination, "destination");
+                    // The app bar is hidden only on the passcode and upgrade banner destinations;
+                    // every other destination shows it.
+                    int destinationId = destination.J;
+                    if (destinationId != R.id.passcode_fragment && destinationId != R.id.upgrade_banner_fragment) {
+                        getBinding().appBar.setVisibility(View.VISIBLE);
+                    } else {
+                        getBinding().appBar.setVisibility(View.GONE);
+                    }
+                }
+            });
+        }
+
+        getBinding().container.setOnClickListener(new MultiActionClickListener(this, 2));
+
+        getViewModel2().uploadProgress.f(this, new q4.x_2() {
+            @Override
+            public final void d(Object value) {
+                UploadProgressUIResources it = (UploadProgressUIResources) value;
+                AppLogger.instance.log("Gallery Activity -> progress status: " + it.getProgressStatus());
+                UploadProgressUIStatus status = it.getProgressStatus();
+                // A null status throws NullPointerException at this switch.
+                switch (status) {
+                    case BACKUP_COMPLETE:
+                        getBinding().progressBar.setVisibility(View.GONE);
+                        getBinding().secondaryProgress.setVisibility(View.VISIBLE);
+                        getBinding().secondaryProgress.setProgress(100);
+                        getBinding().logo.setImageResource(R.drawable.ic_backup_completed_setting_icon);
+                        break;
+                    case PREPARING:
+                        // With auto upload on, the progressBar shows instead of the secondary bar;
+                        // the logo is left as it was.
+                        if (CommonData.INSTANCE.isAutoUpload()) {
+                            getBinding().progressBar.setVisibility(View.VISIBLE);
+                            getBinding().secondaryProgress.setVisibility(View.GONE);
+                            break;
+                        } else {
+                            getBinding().secondaryProgress.setVisibility(View.VISIBLE);
+                            getBinding().progressBar.setVisibility(View.GONE);
+                            break;
+                        }
+                    case UPLOADING:
+                        getBinding().progressBar.setVisibility(View.GONE);
+                        getBinding().secondaryProgress.setVisibility(View.VISIBLE);
+                        getBinding().logo.setImageResource(R.drawable.ic_auto_backup_progress);
+                        // The bar moves only while uploads remain; at zero remaining it keeps its
+                        // last value until another status arrives.
+                        if (it.getRemainingUpload() > 0) {
+                            try {
+                                int progress = 0;
+                                if (it.getTotalUpload() > 0) {
+                                    int total = it.getTotalUpload() - it.getRemainingUpload();
+                                    if (total > 0 && it.getTotalUpload() > 0) {
+                                        // Example: total 40, remaining 10 gives 30 done and 30 *
+                                        // 100 / 40 = 75. Multiplying first keeps integer division
+                                        // from turning small shares into 0; more than 21474836
+                                        // done overflows int.
+                                        progress = (total * 100 / it.getTotalUpload());
+                                    }
+                                }
+                                getBinding().secondaryProgress.setProgress(progress);
+                            } catch (ArithmeticException e) {
+                                AppLogger.instance.log(e.getMessage());
+                            }
+                        }
+                        break;
+                    case AUTO_UPLOAD_OFF:
+                        getBinding().progressBar.setVisibility(View.GONE);
+                        getBinding().secondaryProgress.setVisibility(View.VISIBLE);
+                        getBinding().secondaryProgress.setProgress(100);
+                        getBinding().logo.setImageResource(R.drawable.ic_auto_backup_off_icon);
+                        break;
+                    case ERROR:
+                        getBinding().progressBar.setVisibility(View.GONE);
+                        getBinding().secondaryProgress.setVisibility(View.VISIBLE);
+                        // With auto backup on, the bar keeps its current value and only the logo
+                        // switches to paused.
+                        if (it.getAutoBackUpEnabled()) {
+                            getBinding().logo.setImageResource(R.drawable.ic_auto_backup_paused);
+                        } else {
+                            getBinding().secondaryProgress.setProgress(100);
+                            getBinding().logo.setImageResource(R.drawable.ic_auto_backup_off_icon);
+                        }
+                        break;
+                    // Any other status is shown the same way as AUTO_UPLOAD_OFF.
+                    default:
+                        getBinding().progressBar.setVisibility(View.GONE);
+                        getBinding().secondaryProgress.setVisibility(View.VISIBLE);
+                        getBinding().secondaryProgress.setProgress(100);
+                        getBinding().logo.setImageResource(R.drawable.ic_auto_backup_off_icon);
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        yc.b_2 appUpdateManager = this.appUpdateManager;
+        if (appUpdateManager == null) {
+            tl.l_2.l("appUpdateManager");
+            throw null;
+        }
+
+        // Update availability is checked again on every resume, not only on create.
+        i appUpdateInfo = appUpdateManager.c();
+        appUpdateInfo.g(new ResumeUpdateInfoListener(this));
+    }
+
+    @Override
+    public final void onPause()  {
+        super.onPause();
+        // Zero resources turn off the transition animation when leaving this screen.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.gallery_menu, menu);
+        boolean result = false;
+        LoginResponse response = CommonData.INSTANCE.getLoginResponse();
+        if (response != null) {
+            String config = response.getConfigtype();
+            // Case-sensitive; only an exact "PRIVATE" config type hides the share item, and
+            // without a login response the menu stays as inflated.
+            if (config != null && config.contentEquals("PRIVATE"))
+                result = true;
+            if (result) {
+                MenuItem menuItem = null;
+                if (menu != null) {
+                    menuItem = menu.findItem(R.id.menu_share_file);
+                }
+
+                if (menuItem != null) {
+                    menuItem.setVisible(false);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        tl.l_2.f(item, "item");
+        switch (item.getItemId()) {
+            case R.id.menu_filter:
+                startActivity(new Intent(this, FilterActivity.class));
+                overridePendingTransition(0, 0);
+                Utilities.logFirebase("filter_click", "success", "FilterClick");
+                getViewModel2().onFilterSelected();
+                break;
+            case R.id.menu_edit:
+                getViewModel2().onEditSelected();
+                break;
+            // Opens the same screen as menu_filter, with the "filter" extra naming the list to
+            // show.
+            case R.id.menu_share_file: {
+                Intent intent = new Intent(this, FilterActivity.class);
+                NavItem sharedItem = NavItem.Shared;
+                intent.putExtra("filter", "Shared");
+                startActivity(intent);
+                overridePendingTransition(0, 0);
+                getViewModel2().onFilterSelected();
+                break;
+            }
+            case R.id.menu_favourite_screen: {
+                Intent intent = new Intent(this, FilterActivity.class);
+                NavItem favoritesItem = NavItem.Favorites;
+                intent.putExtra("filter", "Favorites");
+                startActivity(intent);
+                overridePendingTransition(0, 0);
+                getViewModel2().onFilterSelected();
+                break;
+            }
+        }
+        // Always deferred to super, so a handled item still returns whatever the superclass
+        // returns.
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Valid only after onCreate assigns binding; before that it ends in throw null instead of
+     * returning null.
+     */
+    public final AppBarBinding2 getBinding() {
+        AppBarBinding2 binding = this.binding;
+        if (binding != null) {
+            return binding;
+        }
+        tl.l_2.l("binding");
+        throw null;
+    }
+
+    /**
+     * The first call creates the view model through the three providers; later calls return the
+     * same instance.
+     */
+    public final GalleryViewModel getViewModel2() {
+        return (GalleryViewModel) viewModelLazy.getValue();
+    }
+}

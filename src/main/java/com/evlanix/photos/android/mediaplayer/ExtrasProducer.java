@@ -1,0 +1,20 @@
+package com.evlanix.photos.android.mediaplayer;
+
+import androidx.activity.ComponentActivity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ExtrasProducer extends Lambda implements Function0 {
+   public final ComponentActivity $this_viewModels;
+
+   public ExtrasProducer(ComponentActivity mainActivity) {
+      super(0);
+      this.$this_viewModels = mainActivity;
+   }
+
+   @Override
+   public final Object invoke() {
+      return this.$this_viewModels.getDefaultViewModelCreationExtras();
+   }
+}

@@ -1,0 +1,51 @@
+package com.evlanix.photos.android.settings.fragments;
+
+import models.AutoBackupItem;
+
+import com.evlanix.photos.android.settings.viewmodels.AlbumSelectionViewModel;
+
+import java.util.Iterator;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Adapter callback bound to the view model; it toggles one album's entry in the tracked folder
+ * set.
+ */
+public final class FolderSelectionHandler extends FunctionReference implements Function1 {
+  @Override
+  public final Object invoke(Object p0) {
+    AutoBackupItem folderInfo = (AutoBackupItem) p0;
+    AlbumSelectionViewModel viewModel = (AlbumSelectionViewModel) receiver;
+
+    // Matched by path, not identity, and the last match wins. With no match, the passed item
+    // itself is what gets removed.
+    Iterator<AutoBackupItem> it = viewModel.folderSelection.selectedFolders.iterator();
+    AutoBackupItem folderInfo2 = folderInfo;
+    while (it.hasNext()) {
+      AutoBackupItem folderInfo3 = it.next();
+      if (Intrinsics.areEqual(folderInfo3.path, folderInfo.path)) {
+        folderInfo2 = folderInfo3;
+      }
+    }
+
+    // The flag is read as given and never changed here: a selected item leaves the set, an
+    // unselected one is added.
+    if (folderInfo.selected) {
+      viewModel.folderSelection.selectedFolders.remove(folderInfo2);
+    } else {
+      viewModel.folderSelection.selectedFolders.add(folderInfo);
+    }
+
+    viewModel.refreshSelectionState();
+    return Unit.INSTANCE;
+  }
+
+  public FolderSelectionHandler(Object receiver) {
+    super(1, receiver, AlbumSelectionViewModel.class, "changeFolderSelection",
+        "changeFolderSelection(Lcom/evlanix/photos/android/settings/data/model/AutoBackupItem;)V", 0);
+  }
+}

@@ -1,0 +1,958 @@
+package com.evlanix.photos.android.settings.fragments;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelLazy;
+
+import app.keystore.SecureAuthInfo;
+
+import app.binding.SettingsBindingBase;
+
+import clicks.FunctionClickListener;
+
+import com.budiyev.android.circularprogressbar.CircularProgressBar;
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
+import com.evlanix.photos.android.base.viewmodel.MainViewModel;
+import com.evlanix.photos.android.download.worker.DownloadWorker;
+import com.evlanix.photos.android.media.receiver.NotificationBroadcastReceiver;
+import com.evlanix.photos.android.settings.viewmodels.SettingsViewModel;
+import com.evlanix.photos.android.upload.data.model.UploadProgressUIResources;
+import com.evlanix.photos.android.upload.data.model.UploadProgressUIStatus;
+
+import app.common.AppConstants;
+import app.common.CheckFirstLocalRemoteSyncingCompletedTask;
+import app.common.CheckRemoteSyncingTask;
+import app.common.CombinedLiveData;
+import app.common.CommonData;
+import app.common.Utilities;
+
+import app.settings.dialogs.ClickHandler;
+import app.settings.dialogs.DialogActionClickListener;
+
+import directions.SettingsToUpgradeBanner;
+
+import extensions.NavigationExtensions;
+import extensions.PermissionExtensions;
+
+import intents.PendingIntents;
+
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
+import kotlin.lazy.LazyFactory;
+
+import app.ui.listeners.ActionClickListener;
+import app.ui.listeners.ClickDispatcher;
+import app.ui.listeners.ClickListener;
+import app.ui.listeners.MultiActionClickListener;
+
+import livedata.LiveDataConverter;
+
+import app.logging.AppLogger;
+
+import media.ColorAdapter;
+import media.GridZoomHelper;
+
+import app.notification.RestoreNotifications;
+
+import app.user.repository.UserRepository;
+
+import results.FragmentResultHelper;
+
+import settingsui.FeedbackClickListener;
+import app.elmerex.HelpNavigationClickListener;
+import app.elmerex.RestoreResultCallback;
+import app.elmerex.SettingsClickListener;
+import app.elmerex.SettingsFragmentBase;
+import app.elmerex.SettingsToCancelRestoreAction;
+
+import app.settings.tasks.SaveRestoreJob;
+
+import app.gallery.ClickRouter;
+import app.gallery.ToolbarClickListener;
+
+import app.upload.notify.FileUploadManager;
+
+import app.basevm.jobs.RestoreFilesCoroutine;
+
+/**
+ * Settings screen: account and plan, upload and auto-backup switches, passcode, restore-all and
+ * cancel-restore, plus navigation rows. Every view access goes through binding, which onCreateView
+ * assigns first. Reading binding before that throws UninitializedPropertyAccessException naming
+ * "binding".
+ */
+public final class SettingsFragment extends SettingsFragmentBase {
+
+    public static final int DEFAULT_INDEX = 0;
+    public SettingsBindingBase binding;
+    public AlertDialog dialog;
+    public UserRepository userRepo;
+    public String signOutDescription;
+    public final ViewModelLazy settingsViewModelLazy;
+    public final ViewModelLazy mainViewModelLazy;
+
+    /**
+     * Neither view model is created here; each is built on its first getValue. SettingsViewModel
+     * lives in the fragment's own store, because ActivityOwnerProvider returns the fragment
+     * itself. MainViewModel lives in the host activity's store and is shared with anything else
+     * using that store.
+     */
+    public SettingsFragment() {
+        ActivityOwnerProvider ownerProvider = new ActivityOwnerProvider(this);
+        Lazy owner = LazyFactory.create(new DelegatedViewModelStoreSupplier(ownerProvider));
+        settingsViewModelLazy = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(
+                this,
+                Reflection.getOrCreateKotlinClass(SettingsViewModel.class),
+                new StoreOwnerResolver(owner),
+                new ViewModelStoreSource(owner),
+                new ViewModelFactoryResolver(this, owner)
+        );
+        mainViewModelLazy = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MainViewModel.class), new ActivityViewModelStore(this), new ActivityViewModelStoreOwner(this), new ActivityViewModelFactory(this));
+    }
+
+    /**
+     * Starts the restore in this order: request notification permissions, launch
+     * RestoreFilesCoroutine on the view model's workerScope, then attach RestoreResultCallback to
+     * DownloadWorker.restoreStatusMessage. A null fragment throws NullPointerException before
+     * anything starts.
+     */
+    public static final void startRestoreDownload(SettingsFragment settingsFragment) {
+        Objects.requireNonNull(settingsFragment);
+        PermissionExtensions.requestPermissions(settingsFragment, AppConstants.notificationPermissions);
+        BaseViewModel model = settingsFragment.getSettingsViewModel();
+        BuildersKt.y(model.workerScope, null, 0, new RestoreFilesCoroutine(model, null), 3);
+        DownloadWorker.restoreStatusMessage.f(settingsFragment.O(), new RestoreResultCallback(settingsFragment));
+    }
+
+    /**
+     * Resolves the activity-scoped MainViewModel; the fragment must be attached to an activity on
+     * the first call.
+     */
+    public static final MainViewModel getMainViewModel(SettingsFragment settingsFragment) {
+        return (MainViewModel) settingsFragment.mainViewModelLazy.getValue();
+    }
+
+    /**
+     * Banner rule: when uploads are explicitly disabled (FALSE) the banner shows whatever hide
+     * says. Otherwise, including a null value, hide decides. Here and throughout this file 0 is
+     * View.VISIBLE and 8 is View.GONE.
+     */
+    public static final void updateBannerVisibility(SettingsFragment settingsFragment, boolean hide) {
+        if (Intrinsics.areEqual(settingsFragment.getSettingsViewModel().uploadEnabled.d(), Boolean.FALSE)) {
+            SettingsBindingBase bindViewBinding = settingsFragment.binding;
+            if (bindViewBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            bindViewBinding.backupBanner.setVisibility(0);
+        } else if (hide) {
+            SettingsBindingBase bindViewBinding = settingsFragment.binding;
+            if (bindViewBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            bindViewBinding.backupBanner.setVisibility(8);
+        } else {
+            SettingsBindingBase bindViewBinding = settingsFragment.binding;
+            if (bindViewBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            bindViewBinding.backupBanner.setVisibility(0);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+
+        AppLogger.instance.log("Page: settings");
+        SettingsBindingBase inflatedBinding = (SettingsBindingBase) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_settings, viewGroup, false, null);
+        Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(inflater, container, false)");
+        this.binding = inflatedBinding;
+        // The fetching-files dialog is built by hand: a horizontal row (orientation 0) holding an
+        // indeterminate spinner and the text. The row has 30 px padding on every side and is
+        // centred (gravity 17). The dialog is only stored in dialog here, never shown.
+        Context context = v0();
+        String fetch = getString(R.string.fetching_files_to_restore);
+        Intrinsics.checkNotNullExpressionValue(fetch, "getString(R.string.fetching_files_to_restore)");
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(0);
+        linearLayout.setPadding(30, 30, 30, 30);
+        linearLayout.setGravity(17);
+        // -2 is WRAP_CONTENT for both width and height.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = 17;
+        linearLayout.setLayoutParams(layoutParams);
+
+        ProgressBar progressBar = new ProgressBar(context);
+        progressBar.setIndeterminate(true);
+        progressBar.setPadding(0, 0, 30, 0);
+        // The spinner shares the row's layout params; its 30 px right padding is the gap before
+        // the text.
+        progressBar.setLayoutParams(layoutParams);
+
+        LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        textViewLayoutParams.gravity = 17;
+        TextView textView = new TextView(context);
+        textView.setText(fetch);
+        textView.setLayoutParams(textViewLayoutParams);
+
+        linearLayout.addView(progressBar);
+        linearLayout.addView(textView);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.a.k = true;
+        builder.setView(linearLayout); // Sets your custom view
+        AlertDialog create = builder.create();
+        Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
+
+        // The window attributes are copied and only width and height are changed, so the dialog
+        // shrinks to its content and keeps its other window settings. With no window, nothing is
+        // changed.
+        if (create.getWindow() != null) {
+            // Set the LayoutParams to WRAP_CONTENT
+            WindowManager.LayoutParams layoutParamss = new WindowManager.LayoutParams();
+            Window window = create.getWindow();
+            layoutParamss.copyFrom(window != null ? window.getAttributes() : null);
+            layoutParamss.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParamss.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+            // Apply the updated LayoutParams to the dialog window
+            Window window1 = create.getWindow();
+            if (window1 != null) {
+                window1.setAttributes(layoutParamss);
+            }
+        }
+
+        this.dialog = create;
+        SettingsBindingBase bindViewBinding = this.binding;
+        if (bindViewBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding.setViewModel(getSettingsViewModel());
+        ViewDataBinding bindViewBinding1 = this.binding;
+        if (bindViewBinding1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // A lifecycle owner is needed for LiveData used in binding expressions to update the
+        // views.
+        bindViewBinding1.setLifecycleOwner(this);
+        // Each userEmail value launches a new UsageLabelUpdater coroutine in a fresh scope;
+        // earlier launches are not cancelled here.
+        getSettingsViewModel().userEmail.f(O(), value -> {
+            String text = (String) value;
+            BuildersKt.y(CoroutineScopeKt.CoroutineScope(jm.s_2.a), null, 0, new UsageLabelUpdater(text, this, null), 3);
+        });
+        // The plan name always comes from userName. The badge is hidden with INVISIBLE, not GONE,
+        // so it keeps its space in the layout.
+        getSettingsViewModel().userName.f(O(), value -> {
+            String text = (String) value;
+            if (StringsKt.U(text, "IDrive Photos Free Trial", false)) {
+                SettingsBindingBase viewBinding = this.binding;
+                if (viewBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                viewBinding.accountLayout.freeTrialBadge.setVisibility(View.VISIBLE);
+            } else {
+                SettingsBindingBase viewBinding = this.binding;
+                if (viewBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                viewBinding.accountLayout.freeTrialBadge.setVisibility(View.INVISIBLE);
+            }
+            SettingsBindingBase viewBinding1 = this.binding;
+            if (viewBinding1 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            viewBinding1.accountLayout.planName.setText(text);
+        });
+        // Null messages are ignored; after a message is shown, null is handed to messageSource.
+        getSettingsViewModel().message.f(O(), value -> {
+            String text = (String) value;
+            if (text != null) {
+                showMessage(text);
+                getSettingsViewModel().messageSource.j(null);
+            }
+        });
+        SettingsBindingBase bindViewBinding2 = this.binding;
+        if (bindViewBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding2.accountLayout.freeTrialBadge.setOnClickListener(new ClickDispatcher(this, 1));
+        // The auto-backup switch is checked only for TRUE; false and null both leave it unchecked.
+        LiveDataConverter.fromFlow(getUserRepo().isAutoBackupEnabled()).f(O(), value -> {
+            Boolean isAutoBackUpEnabled = (Boolean) value;
+            SettingsBindingBase viewBinding = this.binding;
+            if (viewBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            viewBinding.autoBackupSwitch.setChecked(Intrinsics.areEqual(isAutoBackUpEnabled, Boolean.TRUE));
+        });
+        // The user name is read from the stored auth info once, when the view is created. With no
+        // auth info the text is set to null.
+        SecureAuthInfo authInfo = CommonData.INSTANCE.getDataSource();
+        SettingsBindingBase bindViewBinding3 = this.binding;
+        if (bindViewBinding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding3.userNameText.setText(authInfo != null ? authInfo.userName : null);
+        // Title and description update before anything else. The banner is then hidden for every
+        // status except BACKUP_COMPLETE, unless uploads are disabled, in which case
+        // updateBannerVisibility keeps it visible. Statuses outside the four cases leave the
+        // remaining views as they were.
+        getSettingsViewModel().uploadProgress.f(O(), value -> {
+            UploadProgressUIResources resources = (UploadProgressUIResources) value;
+            SettingsBindingBase viewBinding = this.binding;
+            if (viewBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            viewBinding.uploadDescription.setText(resources.getDescription());
+            SettingsBindingBase viewBinding1 = this.binding;
+            if (viewBinding1 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            viewBinding1.uploadTitle.setText(resources.getTitle());
+            updateBannerVisibility(this, true);
+            UploadProgressUIStatus progressStatus = resources.getProgressStatus();
+            switch (progressStatus) {
+                // Complete: the progress ring is hidden, the done icon is shown, the description
+                // is hidden and the banner is shown again.
+                case BACKUP_COMPLETE: {
+                    SettingsBindingBase viewBinding3 = this.binding;
+                    if (viewBinding3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding3.uploadProgressBar.setIndeterminate(false);
+                    SettingsBindingBase viewBinding4 = this.binding;
+                    if (viewBinding4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding4.uploadProgressLayout.setVisibility(8);
+                    SettingsBindingBase viewBinding5 = this.binding;
+                    if (viewBinding5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding5.backupCompleteIcon.setVisibility(0);
+                    SettingsBindingBase viewBinding6 = this.binding;
+                    if (viewBinding6 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding6.uploadDescription.setVisibility(8);
+                    updateBannerVisibility(this, false);
+                    break;
+                }
+                // Preparing: a spinning ring with no icon or description. setIndeterminate(true)
+                // is skipped when S is already set.
+                case PREPARING: {
+                    SettingsBindingBase viewBinding3 = this.binding;
+                    if (viewBinding3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    CircularProgressBar circularProgressBar = viewBinding3.uploadProgressBar;
+                    if (!circularProgressBar.S) {
+                        circularProgressBar.setIndeterminate(true);
+                    }
+                    SettingsBindingBase viewBinding4 = this.binding;
+                    if (viewBinding4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding4.uploadProgressLayout.setVisibility(0);
+                    SettingsBindingBase viewBinding5 = this.binding;
+                    if (viewBinding5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding5.backupCompleteIcon.setVisibility(8);
+                    SettingsBindingBase viewBinding6 = this.binding;
+                    if (viewBinding6 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding6.uploadDescription.setVisibility(8);
+                    break;
+                }
+                // Error: ring and icon are hidden, and only the description is shown.
+                case ERROR: {
+                    SettingsBindingBase viewBinding3 = this.binding;
+                    if (viewBinding3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding3.uploadProgressBar.setIndeterminate(false);
+                    SettingsBindingBase viewBinding4 = this.binding;
+                    if (viewBinding4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding4.uploadProgressLayout.setVisibility(8);
+                    SettingsBindingBase viewBinding5 = this.binding;
+                    if (viewBinding5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding5.backupCompleteIcon.setVisibility(8);
+                    SettingsBindingBase viewBinding6 = this.binding;
+                    if (viewBinding6 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding6.uploadDescription.setVisibility(0);
+                    break;
+                }
+                case UPLOADING: {
+                    SettingsBindingBase viewBinding3 = this.binding;
+                    if (viewBinding3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding3.uploadProgressBar.setIndeterminate(false);
+                    SettingsBindingBase viewBinding4 = this.binding;
+                    if (viewBinding4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding4.uploadProgressLayout.setVisibility(0);
+                    // Percentage of the files already uploaded
+                    float totalUpload = resources.getTotalUpload() > 0
+                            ? ((float) resources.getTotalUpload() - resources.getRemainingUpload()) * 100
+                            / resources.getTotalUpload() : 0.0F;
+                    SettingsBindingBase viewBinding5 = this.binding;
+                    if (viewBinding5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    // Example: total 200 and remaining 50 give (200 - 50) * 100 / 200 = 75.0. A
+                    // total of 0 or less gives 0 instead of dividing by zero. The float cast keeps
+                    // fractions, so 1 of 3 done gives 33.33.
+                    viewBinding5.uploadProgressBar.setProgress(totalUpload);
+                    SettingsBindingBase viewBinding6 = this.binding;
+                    if (viewBinding6 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding6.backupCompleteIcon.setVisibility(8);
+                    SettingsBindingBase viewBinding7 = this.binding;
+                    if (viewBinding7 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding7.uploadDescription.setVisibility(0);
+                    break;
+                }
+                default:
+                    break;
+            }
+        });
+        // A null value only unchecks the switch and leaves the status layout as it is. The status
+        // layout shows only when uploads are on and media permissions are held. The banner shows
+        // unless uploads are TRUE and the last upload status is something other than
+        // BACKUP_COMPLETE.
+        getSettingsViewModel().uploadEnabled.f(O(), value -> {
+            Boolean enabled = (Boolean) value;
+            if (enabled == null) {
+                SettingsBindingBase viewBinding = this.binding;
+                if (viewBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                viewBinding.uploadSwitch.setChecked(false);
+            } else {
+                SettingsBindingBase viewBinding = this.binding;
+                if (viewBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                viewBinding.uploadSwitch.setChecked(enabled);
+                SettingsBindingBase viewBinding1 = this.binding;
+                if (viewBinding1 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                View triggerView = viewBinding1.uploadStatusLayout;
+                int visibility;
+                if (enabled) {
+                    if (PermissionExtensions.hasPermissions(this, AppConstants.mediaPermissions)) {
+                        visibility = 0;
+                    } else {
+                        visibility = 8;
+                    }
+                } else {
+                    visibility = 8;
+                }
+                triggerView.setVisibility(visibility);
+            }
+            if (!Intrinsics.areEqual(enabled, Boolean.TRUE)) {
+                SettingsBindingBase viewBinding = this.binding;
+                if (viewBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                viewBinding.backupBanner.setVisibility(0);
+            } else {
+                UploadProgressUIResources resources = (UploadProgressUIResources) getSettingsViewModel().uploadProgress.d();
+                if ((resources != null ? resources.getProgressStatus() : null)
+                        == UploadProgressUIStatus.BACKUP_COMPLETE) {
+                    SettingsBindingBase viewBinding = this.binding;
+                    if (viewBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding.backupBanner.setVisibility(0);
+                } else {
+                    SettingsBindingBase viewBinding = this.binding;
+                    if (viewBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding.backupBanner.setVisibility(8);
+                }
+            }
+        });
+        SettingsBindingBase bindViewBinding4 = this.binding;
+        if (bindViewBinding4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding4.planRow.setOnClickListener(new ClickListener(this, 2));
+        SettingsBindingBase bindViewBinding5 = this.binding;
+        if (bindViewBinding5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding5.uploadRow.setOnClickListener(new MultiActionClickListener(this, 3));
+        SettingsBindingBase bindViewBinding6 = this.binding;
+        if (bindViewBinding6 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding6.autoBackupRow.setOnClickListener(new ClickRouter(this, 1));
+        // The Android 12 row is only wired on API 31 and above; older devices lose both the row
+        // and its divider.
+        if (Build.VERSION.SDK_INT >= 31) {
+            SettingsBindingBase bindViewBinding7 = this.binding;
+            if (bindViewBinding7 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            bindViewBinding7.android12Row.setOnClickListener(new DialogActionClickListener(this, 1));
+        } else {
+            SettingsBindingBase bindViewBinding7 = this.binding;
+            if (bindViewBinding7 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            bindViewBinding7.android12Row.setVisibility(8);
+            SettingsBindingBase bindViewBinding8 = this.binding;
+            if (bindViewBinding8 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            bindViewBinding8.android12Divider.setVisibility(8);
+        }
+        SettingsBindingBase bindViewBinding9 = this.binding;
+        if (bindViewBinding9 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding9.backupBanner.setOnClickListener(new ColorAdapter(this, 2));
+        SettingsBindingBase bindViewBinding10 = this.binding;
+        if (bindViewBinding10 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding10.passcodeRow.setOnClickListener(new ToolbarClickListener(this, 1));
+        SettingsBindingBase bindViewBinding11 = this.binding;
+        if (bindViewBinding11 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding11.storageRow.setOnClickListener(new GridZoomHelper(this, 2));
+        SettingsBindingBase bindViewBinding12 = this.binding;
+        if (bindViewBinding12 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding12.helpRow.setOnClickListener(new HelpNavigationClickListener(this));
+        SettingsBindingBase bindViewBinding13 = this.binding;
+        if (bindViewBinding13 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding13.feedbackRow.setOnClickListener(new FeedbackClickListener(this));
+        SettingsBindingBase bindViewBinding14 = this.binding;
+        if (bindViewBinding14 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding14.aboutRow.setOnClickListener(new SettingsClickListener(this, 0));
+        SettingsBindingBase bindViewBinding15 = this.binding;
+        if (bindViewBinding15 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding15.privacyRow.setOnClickListener(new ActionClickListener(this, 1));
+        // signOutDescription stays null until SignOutDescriptionCoroutine has run, so code reading
+        // it must allow for null.
+        BuildersKt.y(CoroutineScopeKt.CoroutineScope(Dispatchers.c), null, 0, new SignOutDescriptionCoroutine(this, null), 3);
+        SettingsBindingBase bindViewBinding16 = this.binding;
+        if (bindViewBinding16 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding16.signOutRow.setOnClickListener(new ClickHandler(this, 1));
+        SettingsBindingBase bindViewBinding17 = this.binding;
+        if (bindViewBinding17 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        bindViewBinding17.versionText.setText(Utilities.getVersionText(v0()));
+        // Only TRUE shows passcode on; false and null both show off.
+        LiveDataConverter.fromFlow(getUserRepo().isPasscodeEnabled()).f(O(), value -> {
+            if (Intrinsics.areEqual((Boolean) value, Boolean.TRUE)) {
+                SettingsBindingBase viewBinding = this.binding;
+                if (viewBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                viewBinding.passcodeStatus.setText(getString(R.string.passcode_on));
+            } else {
+                SettingsBindingBase viewBinding = this.binding;
+                if (viewBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                viewBinding.passcodeStatus.setText(getString(R.string.passcode_off));
+            }
+        });
+
+        SettingsBindingBase bindViewBinding18 = this.binding;
+        if (bindViewBinding18 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        View restoreAllView = bindViewBinding18.imgRestoreAll;
+        Intrinsics.checkNotNullExpressionValue(restoreAllView, "binding.imgRestoreAll");
+        Function0<Unit> restoreAll = new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                // Nothing happens unless canStartOperation allows it. The syncing flags are
+                // strings, where "false" or "" counts as finished.
+                if (BaseViewModel.canStartOperation(SettingsFragment.this.getSettingsViewModel(), false, false, 1, null)) {
+                    String isRemoteSyncing = (String) BuildersKt.F(new CheckRemoteSyncingTask(null));
+                    String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getLocalSyncing().d();
+                    boolean isLocalRemoteSyncing = (Boolean) BuildersKt.F(new CheckFirstLocalRemoteSyncingCompletedTask(null));
+                    AppLogger.instance.log("restore: isRemoteSyncing: " + isRemoteSyncing + ", isLocalSyncing: " + isLocalSyncing + ", isLocalRemoteSyncing " + isLocalRemoteSyncing);
+                    SettingsBindingBase restoreBinding = SettingsFragment.this.binding;
+                    if (restoreBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    // The description is cleared and the restore state is saved (SaveRestoreJob
+                    // with true) before deciding whether to start the download now.
+                    restoreBinding.restoreDescription.setText("");
+                    SettingsViewModel model = SettingsFragment.this.getSettingsViewModel();
+                    BuildersKt.y(model.taskScope, null, 0, new SaveRestoreJob(true, model, null), 3);
+                    // A null remote flag starts the download at once. Otherwise only a
+                    // notification is posted, with no download started here, while any of these
+                    // holds: the remote flag is neither "false" nor ""; the local flag is null, or
+                    // is neither "false" nor ""; the first local-remote sync has not completed.
+                    if (isRemoteSyncing != null) {
+                        if (!Intrinsics.areEqual(isRemoteSyncing, "false") && !Intrinsics.areEqual(isRemoteSyncing, "") || isLocalSyncing == null
+                                || !Intrinsics.areEqual(isLocalSyncing, "false") && !Intrinsics.areEqual(isLocalSyncing, "") || !isLocalRemoteSyncing) {
+                            // Syncing not finished: post the restore notification with a cancel action
+                            IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
+                            Intent intent = new Intent(companion.getAppContext(), NotificationBroadcastReceiver.class);
+                            intent.setAction("NOTIFICATION_INTENT_ACTION");
+                            intent.putExtra("notification_action", "initial_cancel_restore");
+                            // The CANCEL action sends "initial_cancel_restore" to
+                            // NotificationBroadcastReceiver.
+                            PendingIntent broadcast = PendingIntent.getBroadcast(companion.getAppContext(), 0, intent, 201326592);
+                            Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(appContext,\u2026ncelIntent, pendingFlags)");
+                            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(companion.getAppContext(), "restore channel photos");
+                            notificationBuilder.f(companion.getAppContext().getString(R.string.app_name));
+                            notificationBuilder.e(companion.getAppContext().getString(R.string.restore_start));
+                            notificationBuilder.d(false);
+                            notificationBuilder.addAction(R.drawable.grey_drawable, "CANCEL", broadcast);
+                            notificationBuilder.g = PendingIntents.createContentIntent(companion.getAppContext());
+                            // Progress is indeterminate (max 0, progress 0). Posting again with id
+                            // 312 replaces this notification rather than adding another.
+                            notificationBuilder.setProgress(0, 0, true);
+                            notificationBuilder.v.icon = R.drawable.idrive_logo_ticker;
+                            Notification notification = notificationBuilder.build();
+                            Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
+                            RestoreNotifications.notificationManager.notify(312, notification);
+                        } else {
+                            SettingsFragment.startRestoreDownload(SettingsFragment.this);
+                        }
+                    } else {
+                        SettingsFragment.startRestoreDownload(SettingsFragment.this);
+                    }
+                    // The click is logged on every path that passed canStartOperation, including
+                    // when only the notification was posted.
+                    Utilities.logFirebase("restore_all_click", "success", "RestoreAllEventFromSetting");
+                }
+                return Unit.INSTANCE;
+            }
+        };
+        restoreAllView.setOnClickListener(new FunctionClickListener(restoreAll));
+        SettingsBindingBase bindViewBinding19 = this.binding;
+        if (bindViewBinding19 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        View cancelRestoreView = bindViewBinding19.imgCancelRestore;
+        Intrinsics.checkNotNullExpressionValue(cancelRestoreView, "binding.imgCancelRestore");
+        // Cancel stops nothing directly. It opens a confirmation dialog, and the answer arrives in
+        // the result listener below.
+        Function0<Unit> cancelRestore = new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                Fragment fragment = SettingsFragment.this;
+                String message = fragment.getString(R.string.confirm_cancel_restore);
+                String yes = fragment.getString(R.string.yes);
+                String no = fragment.getString(R.string.no);
+                SettingsToCancelRestoreAction action = new SettingsToCancelRestoreAction(message, yes, no);
+                NavigationExtensions.navigate(androidx.navigation.fragment.a_2.a(fragment), action);
+                Utilities.logFirebase("cancel_restore_click", "success", "CancelRestoreEventFromSetting");
+                return Unit.INSTANCE;
+            }
+        };
+        cancelRestoreView.setOnClickListener(new FunctionClickListener(cancelRestore));
+        // Only a confirmed answer acts: the restore state is saved as false, then the view model
+        // cancels. A false answer, or a missing IS_CONFIRMED key (read as false), changes nothing.
+        FragmentResultHelper.setResultListener(
+                this,
+                (key, result) -> {
+                    String requestKey = (String) key;
+                    Bundle resultBundle = (Bundle) result;
+                    Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
+                    Intrinsics.checkNotNullParameter(resultBundle, "bundle");
+                    // Handle the decision made in the dialog
+                    if (resultBundle.getBoolean("IS_CONFIRMED")) {
+                        SettingsViewModel model = getSettingsViewModel();
+                        BuildersKt.y(model.taskScope, null, 0, new SaveRestoreJob(false, model, null), 3);
+                        getSettingsViewModel().cancelRestore();
+                    }
+                    return Unit.INSTANCE;
+                }
+        );
+        ((CombinedLiveData) getSettingsViewModel().restoreProgress.getValue()).f(O(), value -> {
+            // Index 0 holds the total count and index 1 the restored count; a null entry counts as
+            // 0. Example: [10, 3] fills restore_in_progress with 3 and 10. A total of 0 produces
+            // no text.
+            List list = (List) value;
+            boolean isEmpty = list == null || list.isEmpty();
+            String emptyText = "";
+            String progressText;
+            if (!isEmpty) {
+                Intrinsics.checkNotNullExpressionValue(list, "sources");
+                if (!list.isEmpty()) {
+                    Object first = list.get(0);
+                    long totalCount;
+                    if (first != null) {
+                        totalCount = (Long) first;
+                    } else {
+                        totalCount = 0L;
+                    }
+                    Object second = list.get(1);
+                    long restoredCount;
+                    if (second != null) {
+                        restoredCount = (Long) second;
+                    } else {
+                        restoredCount = 0L;
+                    }
+                    if ((int) restoredCount == 0 && totalCount > 0L) {
+                        restoredCount = 0L;
+                    }
+                    if (totalCount > 0L) {
+                        progressText = getString(R.string.restore_in_progress, restoredCount, totalCount);
+                    } else {
+                        progressText = "";
+                    }
+                    Intrinsics.checkNotNullExpressionValue(progressText, "{\n                    va\u2026 result\n                }");
+                } else {
+                    progressText = "";
+                }
+            } else {
+                progressText = "";
+            }
+            // With no progress text, the default description shows only when restore is known to
+            // be off (FALSE); while it is on or unknown the line stays blank. Progress text shows
+            // only while restore is TRUE.
+            if (progressText.length() == 0) {
+                if (Intrinsics.areEqual(getSettingsViewModel().getRestoreInProgress().d(), Boolean.FALSE)) {
+                    SettingsBindingBase viewBinding = this.binding;
+                    if (viewBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding.restoreDescription.setText(getString(R.string.restore_all_desc));
+                } else {
+                    SettingsBindingBase viewBinding = this.binding;
+                    if (viewBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding.restoreDescription.setText("");
+                }
+            } else {
+                if (Intrinsics.areEqual(getSettingsViewModel().getRestoreInProgress().d(), Boolean.TRUE)) {
+                    SettingsBindingBase viewBinding = this.binding;
+                    if (viewBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding.restoreDescription.setText(progressText.length() == 0 ? emptyText : progressText);
+                }
+            }
+        });
+        // Null is ignored. TRUE swaps the restore-all button for cancel and shows the in-progress
+        // title. FALSE brings back the restore-all button, its title and the default description.
+        getSettingsViewModel().getRestoreInProgress().f(O(), value -> {
+            Boolean restoreInProgress = (Boolean) value;
+            if (restoreInProgress != null) {
+                if (restoreInProgress) {
+                    SettingsBindingBase viewBinding = this.binding;
+                    if (viewBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding.imgCancelRestore.setVisibility(0);
+                    SettingsBindingBase viewBinding1 = this.binding;
+                    if (viewBinding1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding1.restoreTitle.setText(getString(R.string.restore_in_progress_txt));
+                    SettingsBindingBase viewBinding2 = this.binding;
+                    if (viewBinding2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding2.imgRestoreAll.setVisibility(8);
+                } else {
+                    SettingsBindingBase viewBinding = this.binding;
+                    if (viewBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding.imgRestoreAll.setVisibility(0);
+                    SettingsBindingBase viewBinding1 = this.binding;
+                    if (viewBinding1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding1.restoreDescription.setText(getString(R.string.restore_all_desc));
+                    SettingsBindingBase viewBinding2 = this.binding;
+                    if (viewBinding2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding2.restoreTitle.setText(getString(R.string.restore_all));
+                    SettingsBindingBase viewBinding3 = this.binding;
+                    if (viewBinding3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    viewBinding3.imgCancelRestore.setVisibility(8);
+                }
+            }
+        });
+        // Only TRUE acts: it opens the upgrade banner, then hands null back to
+        // uploadFinishedLiveData, which the null check here ignores. False is ignored as well.
+        FileUploadManager.uploadFinishedLiveData.f(O(), value -> {
+            Boolean finished = (Boolean) value;
+            if (finished != null) {
+                if (finished) {
+                    SettingsToUpgradeBanner directions = new SettingsToUpgradeBanner(R.id.settings_to_upgrade_banner_page);
+                    NavigationExtensions.navigate(androidx.navigation.fragment.a_2.a(this), directions);
+                    FileUploadManager.uploadFinishedLiveData.l(null);
+                    Utilities.logFirebase("first_upload_banner", "success", "FirstUploadCompleteBanner");
+                }
+            }
+        });
+        ViewDataBinding rootBinding = this.binding;
+        if (rootBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        View root = rootBinding.e;
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
+        return root;
+    }
+
+    /**
+     * The first call creates the view model in the fragment's own store.
+     */
+    public final SettingsViewModel getSettingsViewModel() {
+        return (SettingsViewModel) settingsViewModelLazy.getValue();
+    }
+
+    @Override
+    public final BaseViewModel getViewModel() {
+        return getSettingsViewModel();
+    }
+
+    /**
+     * userRepo must be assigned before onCreateView reads it; otherwise this throws
+     * UninitializedPropertyAccessException naming "userRepo".
+     */
+    public final UserRepository getUserRepo() {
+        UserRepository repository = userRepo;
+        if (repository != null) {
+            return repository;
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("userRepo");
+            throw null;
+        }
+    }
+
+}

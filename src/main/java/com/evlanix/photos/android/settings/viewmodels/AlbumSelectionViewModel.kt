@@ -1,0 +1,126 @@
+package com.evlanix.photos.android.settings.viewmodels
+
+import app.basevm.jobs.RemoteMediaFetchCoroutine
+import app.common.CommonData
+import app.logging.AppLogger
+import app.media.sync.MediaSyncScheduler
+import app.media2.LocalDataSource
+import app.remote.PhotosApi
+import app.settings.tasks.LoadAlbumsCoroutine
+import app.settings.tasks.ObserveAlbumsCoroutine
+import app.user.repository.UserRepository
+import app.albums.AlbumSelection
+import app.albums.FolderInfo
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel
+import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import photos.upload.store.UploadRepository
+import app.lifecycle.ObservableValue
+
+class AlbumSelectionViewModel(
+    networkMonitor: NetworkMonitor,
+    val userRepo: UserRepository,
+    val localDataSource: LocalDataSource,
+    val uploadDataSource: UploadRepository,
+    private val remoteDataSource: PhotosApi
+) : BaseViewModel(networkMonitor) {
+
+    var pendingFolder: String? = null
+    var folderSelection = CommonData.excludedFolder ?: AlbumSelection(LinkedHashSet())
+
+    private val mutableLoading = ObservableValue<Boolean>()
+    val loading = mutableLoading
+
+    private val mutableSaving = ObservableValue<Boolean>(false)
+    val saving = mutableSaving
+
+    private val mutableNoneSelected = ObservableValue<Boolean>(true)
+    val noneSelected = mutableNoneSelected
+
+    private val mutableAllSelected = ObservableValue<Boolean>(false)
+    val allSelected = mutableAllSelected
+
+    private val mutableUploading = ObservableValue<Boolean>(false)
+    val uploading = mutableUploading
+
+    val folders: ArrayList<FolderInfo> = ArrayList()
+
+    init {
+        // The observer runs on scope, but the loader runs on its own IO scope, so it outlives this
+        // view model.
+        scope.launch(block = ObserveAlbumsCoroutine(this@AlbumSelectionViewModel))
+        CoroutineScope(Dispatchers.IO).launch(block = LoadAlbumsCoroutine(this@AlbumSelectionViewModel))
+    }
+
+    fun updateExcludedFolders() {
+        mutableSaving.value = true
+        // Both sets are cleared and rebuilt from folders, so each folder ends up in exactly one of
+        // them and no stale entry survives.
+        folderSelection.run {
+            this.removedFolders.clear()
+            this.selectedFolders.clear()
+
+            for (folder in folders) {
+                if (folder.isSelected) {
+                    this.selectedFolders.add(folder)
+                } else {
+                    this.removedFolders.add(folder)
+                }
+            }
+        }
+
+        AppLogger.instance.log("ASV AMH : Total Folder - ${folders.size} [selected - ${folderSelection.selectedFolders.size} , removed - ${folderSelection.removedFolders.size}]")
+        scope.launch {
+            userRepo.savePlan(folderSelection)
+            delay(2000)
+            // Paths are read after the save and the 2-second pause, so they reflect the selection
+            // rebuilt above.
+            val foldersToRemove = folderSelection.removedFolders.map { it.path }
+
+            // Uploads for the removed paths are marked failed before those folders are dropped
+            // from local data.
+            uploadDataSource.markFailed(foldersToRemove)
+            localDataSource.removeFolders(foldersToRemove)
+
+            scope.launch(block = RemoteMediaFetchCoroutine(this@AlbumSelectionViewModel))
+
+            MediaSyncScheduler.enqueueLocalSync(true)
+            // Saving returns to false only after every step succeeds; if one throws, it stays
+            // true.
+            setSaving(false)
+            mutableUploading.value = true
+        }
+    }
+
+    fun refreshSelectionState() {
+        // With an empty folders list, both flags become true.
+        mutableAllSelected.value = folders.all { it.isSelected }
+        mutableNoneSelected.value = folders.none { it.isSelected }
+    }
+
+    private fun setSaving(value: Boolean) {
+        mutableSaving.value = value
+    }
+
+    private fun isInDownloadFolder(files: String?): Boolean {
+        if (files != null) {
+            val userName = CommonData.dataSource?.userName
+            val folder = if (!userName.isNullOrEmpty()) {
+                // The sanitized name is discarded; the raw user name forms the path below.
+                userName.replace("/", "").replace("\\", "")
+                "/storage/emulated/0/Download/Acme_Photo_Download/$userName"
+            } else {
+                "/storage/emulated/0/Download/Acme_Photo_Download"
+            }
+            // The storage prefix is stripped, so for user "u1" the check looks for
+            // "Acme_Photo_Download/u1/" anywhere in files.
+            if (files.contains(folder.replace("/storage/emulated/0/Download/", "").plus("/"))) {
+                return true
+            }
+        }
+        return false
+    }
+}

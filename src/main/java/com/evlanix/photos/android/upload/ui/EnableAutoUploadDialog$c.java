@@ -1,0 +1,22 @@
+package com.evlanix.photos.android.upload.ui;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import l4.z0_2;
+
+public final class EnableAutoUploadDialog$c extends Lambda implements Function0 {
+    public final Lazy lazyOwner;
+
+    public EnableAutoUploadDialog$c(Lazy lazyViewModelOwner) {
+        super(0);
+        this.lazyOwner = lazyViewModelOwner;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Returns the view model store of the owner held by lazyOwner.
+        return z0_2.a(this.lazyOwner).getViewModelStore();
+    }
+}

@@ -1,0 +1,36 @@
+package com.evlanix.photos.android.user.ui;
+
+import com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel;
+
+import java.util.Objects;
+
+import m0.h1_2;
+
+/**
+ * Takes each new encryption key text, stores it on the fragment's ValidateEncViewModel, where
+ * ValidateEncSubmitAction reads it on submit, and then sets it on liveData.
+ */
+public final class EncKeyChangedHandler extends tl.m_2 implements sl.l_2 {
+    public final ValidateEncFragment fragment;
+    public final h1_2<String> liveData;
+
+    @Override
+    public final Object c(Object input) {
+        String encKey = (String) input;
+        tl.l_2.f(encKey, "it");
+        int i = ValidateEncFragment.INITIAL_STATE;
+        ValidateEncViewModel validateEncViewModel = this.fragment.getValidateEncViewModel();
+        // Throws NullPointerException if the fragment has no view model, before anything is
+        // stored.
+        Objects.requireNonNull(validateEncViewModel);
+        validateEncViewModel.encryptionKey = encKey;
+        this.liveData.setValue(encKey);
+        return hl.o_2.a;
+    }
+
+    public EncKeyChangedHandler(ValidateEncFragment VALIDATE_ENC_FRAGMENT, h1_2<String> state) {
+        super(1);
+        this.fragment = VALIDATE_ENC_FRAGMENT;
+        this.liveData = state;
+    }
+}

@@ -1,0 +1,39 @@
+package com.evlanix.photos.android.user.ui;
+
+import androidx.navigation.fragment.FragmentKt;
+
+import app.extensions.ViewUtils;
+
+import com.evlanix.photos.android.R;
+
+import app.util.Unit;
+
+import sl.Function1;
+
+import tl.Lambda;
+
+import z6.ActionOnlyNavDirections;
+
+/**
+ * Click callback that opens the forgot-password screen. The click argument is ignored.
+ */
+public final class ForgotPasswordNavigation extends Lambda implements Function1 {
+    public final LoginFragment loginFragment;
+
+    public ForgotPasswordNavigation(LoginFragment loginFragment) {
+        super(1);
+        this.loginFragment = loginFragment;
+    }
+
+    /**
+     * The login-to-forgot-password action is applied through ViewUtils.applyPendingAction rather
+     * than navigating directly.
+     */
+    @Override
+    public final Object invoke(Object o1) {
+        LoginFragment fragment = this.loginFragment;
+        ActionOnlyNavDirections direction = new ActionOnlyNavDirections(R.id.action_loginFragment_to_forgotPasswordFragment);
+        ViewUtils.applyPendingAction(FragmentKt.findNavController(fragment), direction);
+        return Unit.INSTANCE;
+    }
+}

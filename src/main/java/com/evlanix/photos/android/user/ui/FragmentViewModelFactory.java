@@ -1,0 +1,27 @@
+package com.evlanix.photos.android.user.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class FragmentViewModelFactory extends Lambda implements Function0 {
+
+    public final Fragment fragment;
+
+    /**
+     * Returns the host activity's default factory, matching the activity-scoped store.
+     * requireActivity throws when the fragment is detached.
+     */
+    public FragmentViewModelFactory(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        ViewModelProvider.Factory factory = fragment.requireActivity().getDefaultViewModelProviderFactory();
+        return factory;
+    }
+}

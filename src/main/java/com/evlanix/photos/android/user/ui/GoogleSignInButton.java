@@ -1,0 +1,47 @@
+package com.evlanix.photos.android.user.ui;
+
+import androidx.compose.foundation.ClickableKt;
+import androidx.compose.foundation.layout.PaddingKt;
+
+import com.evlanix.photos.android.R;
+
+import app.util.Unit;
+
+import m0.Composer;
+
+import sl.Function2;
+
+import tl.Lambda;
+
+import y.SocialButtons;
+
+import y0.Modifier;
+
+import y1.PainterResources;
+
+/**
+ * Composable content for the Google sign-in button. It uses the same layout and skip rule as
+ * AppleSignInButton.
+ */
+public final class GoogleSignInButton extends Lambda implements Function2 {
+    public final LoginFragment loginFragment;
+
+    public GoogleSignInButton(LoginFragment loginFragment) {
+        super(2);
+        this.loginFragment = loginFragment;
+    }
+
+    @Override
+    public final Object invoke(Object o1, Object o2) {
+        Composer composer = (Composer) o1;
+        if ((((Number) o2).intValue() & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            SocialButtons.SignInButton(PainterResources.painterResource(R.drawable.google_icon, composer),
+                    this.loginFragment.getString(R.string.sign_in_google),
+                    ClickableKt.clickable(PaddingKt.padding(Modifier.Companion.INSTANCE, 6),
+                    new GoogleSignInAction(this.loginFragment)), null, null, 0.0F, null, composer, 8, 120);
+        }
+        return Unit.INSTANCE;
+    }
+}

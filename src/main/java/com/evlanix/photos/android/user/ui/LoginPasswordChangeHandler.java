@@ -1,0 +1,38 @@
+package com.evlanix.photos.android.user.ui;
+
+import com.evlanix.photos.android.user.viewmodels.LoginViewModel;
+
+import app.util.Unit;
+
+import m0.MutableState;
+
+import sl.Function1;
+
+import tl.Lambda;
+
+/**
+ * Text-field change callback for the password. It mirrors LoginUsernameChangeHandler.
+ */
+public final class LoginPasswordChangeHandler extends Lambda implements Function1 {
+    public final LoginFragment loginFragment;
+    public final MutableState<String> passwordState;
+
+    public LoginPasswordChangeHandler(LoginFragment loginFragment, MutableState<String> passwordState) {
+        super(1);
+        this.loginFragment = loginFragment;
+        this.passwordState = passwordState;
+    }
+
+    /**
+     * LoginSubmitAction reads the password only from the view model. Skipping that write would
+     * submit a stale value even though the field shows the new one.
+     */
+    @Override
+    public final Object invoke(Object o1) {
+        String str = (String) o1;
+        LoginViewModel model = this.loginFragment.getLoginViewModel();
+        model.password = str;
+        this.passwordState.setValue(str);
+        return Unit.INSTANCE;
+    }
+}

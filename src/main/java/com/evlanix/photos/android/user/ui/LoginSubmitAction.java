@@ -1,0 +1,53 @@
+package com.evlanix.photos.android.user.ui;
+
+import app.extensions.FragmentExtKt;
+import app.extensions.ViewUtils;
+
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.user.viewmodels.LoginViewModel;
+
+import app.util.Unit;
+
+import sl.Function0;
+
+import tl.Lambda;
+
+/**
+ * Validates the typed credentials, then either starts login or shows a snackbar.
+ */
+public final class LoginSubmitAction extends Lambda implements Function0 {
+    public final LoginFragment loginFragment;
+
+    public LoginSubmitAction(LoginFragment loginFragment) {
+        super(0);
+        this.loginFragment = loginFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        LoginFragment fragment = this.loginFragment;
+        LoginViewModel model = fragment.getLoginViewModel();
+        // The username is checked before the password, so at most one error is shown, and it is
+        // the username one when both are empty.
+        int length = model.email.length();
+        String string;
+        if (length == 0) {
+            string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_username);
+        } else if (model.password.length() == 0) {
+            string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_password);
+        } else {
+            string = null;
+        }
+        // A null string means both fields are non-empty.
+        if (string == null || string.length() == 0) {
+            // The keyboard is hidden before login starts.
+            ViewUtils.hideKeyboard(this.loginFragment.requireActivity());
+            LoginViewModel.performLogin(this.loginFragment.getLoginViewModel(), this.loginFragment.getLoginViewModel().email,
+                    this.loginFragment.getLoginViewModel().password);
+        } else {
+            FragmentExtKt.showSnackbar(this.loginFragment, string);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package com.evlanix.photos.android.user.ui;
+
+import app.util.Unit;
+
+import sl.Function1;
+
+import tl.Lambda;
+
+/**
+ * Stores the raw entered code in the view model. Trimming happens only when the verify request is
+ * built.
+ */
+public final class OtpChangeHandler extends Lambda implements Function1 {
+    public final TwoFactorAuthFragment otpFragment;
+
+    public OtpChangeHandler(TwoFactorAuthFragment twoFactorAuthFragment) {
+        super(1);
+        this.otpFragment = twoFactorAuthFragment;
+    }
+
+    @Override
+    public final Object invoke(Object o1) {
+        String str = (String) o1;
+        TwoFactorAuthFragment fragment = this.otpFragment;
+        fragment.getTwoFactorAuthViewModel().otp.setValue(str);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package com.evlanix.photos.android.user.ui;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Initial value for the password field, built from an empty string.
+ */
+public final class PasswordState extends Lambda implements Function0 {
+   public static final PasswordState INSTANCE = new PasswordState();
+
+   public PasswordState() {
+      super(0);
+   }
+
+   @Override
+   public final Object invoke() {
+      return yc.d_2.B("");
+   }
+}

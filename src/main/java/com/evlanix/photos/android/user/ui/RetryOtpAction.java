@@ -1,0 +1,36 @@
+package com.evlanix.photos.android.user.ui;
+
+import app.util.Unit;
+
+import m0.MutableState;
+
+import sl.Function1;
+
+import tl.Lambda;
+
+/**
+ * Retry callback. It restarts the timer and always requests the code by "email", whatever the
+ * otp-state value.
+ */
+public final class RetryOtpAction extends Lambda implements Function1 {
+    public final TwoFactorAuthFragment otpFragment;
+    public final MutableState<String> otpState;
+
+    public RetryOtpAction(TwoFactorAuthFragment twoFactorAuthFragment, MutableState<String> otpState) {
+        super(1);
+        this.otpFragment = twoFactorAuthFragment;
+        this.otpState = otpState;
+    }
+
+    /**
+     * Unlike the resend actions, this keeps the entered code and does not change visibility.
+     */
+    @Override
+    public final Object invoke(Object o1) {
+        TwoFactorAuthFragment fragment = this.otpFragment;
+        fragment.getTwoFactorAuthViewModel().cancelTimer();
+        this.otpFragment.getTwoFactorAuthViewModel().startTimer(TwoFactorAuthFragment.otpContent$lambda$3(this.otpState));
+        this.otpFragment.getTwoFactorAuthViewModel().callResendOtpApi(this.otpFragment.getAuthViewModel().getLoginRequest(), "email");
+        return Unit.INSTANCE;
+    }
+}

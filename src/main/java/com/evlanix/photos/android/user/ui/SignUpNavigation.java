@@ -1,0 +1,36 @@
+package com.evlanix.photos.android.user.ui;
+
+import androidx.navigation.fragment.FragmentKt;
+
+import app.extensions.ViewUtils;
+
+import com.evlanix.photos.android.R;
+
+import app.util.Unit;
+
+import sl.Function1;
+
+import tl.Lambda;
+
+import z6.ActionOnlyNavDirections;
+
+/**
+ * Click callback taking one argument, which is ignored. It goes to the same sign-up destination as
+ * SignUpNavigationAction.
+ */
+public final class SignUpNavigation extends Lambda implements Function1 {
+    public final LoginFragment loginFragment;
+
+    public SignUpNavigation(LoginFragment loginFragment) {
+        super(1);
+        this.loginFragment = loginFragment;
+    }
+
+    @Override
+    public final Object invoke(Object o1) {
+        LoginFragment fragment = this.loginFragment;
+        ActionOnlyNavDirections direction = new ActionOnlyNavDirections(R.id.action_loginFragment_to_signUpFragment);
+        ViewUtils.applyPendingAction(FragmentKt.findNavController(fragment), direction);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,23 @@
+package com.evlanix.photos.android.user.ui;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import l4.z0_2;
+
+public final class StoreOwnerSupplier extends Lambda implements Function0 {
+    public final Lazy lazyOwner;
+
+    public StoreOwnerSupplier(Lazy lazyOwner) {
+        super(0);
+        this.lazyOwner = lazyOwner;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The store comes from the owner in the shared Lazy, the same one OwnerExtrasSupplier and
+        // FactorySupplier read.
+        return z0_2.a(this.lazyOwner).y();
+    }
+}

@@ -1,0 +1,430 @@
+package com.evlanix.photos.android.user.ui;
+
+import app.common.AppConstants;
+import app.common.CommonData;
+import common.Event;
+import app.common.Resource;
+import app.ui.HeadingButtonKt;
+import components.LoadingOverlayKt;
+import app.ui.TextFieldKt;
+import coroutines.SubmitEncCoroutine;
+import dimens.Dimens;
+import app.extensions.FragmentExtKt;
+import app.extensions.ViewUtils;
+import app.user.auth.ActionValidateEncFragmentToAlbumSelectionFragment;
+import app.user.auth.BaseValidateEncFragment;
+import app.logging.AppLogger;
+import theme.ThemeKt;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.ui.node.c_2$a_2$a;
+import androidx.compose.ui.node.e_2$a;
+import androidx.lifecycle.c0_2;
+
+import b0.c_2$i;
+
+import b2.z_2;
+
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
+import com.evlanix.photos.android.base.viewmodel.MainViewModel;
+import com.evlanix.photos.android.internal.helper.network.CommonApiResponse;
+import com.evlanix.photos.android.user.data.model.DedupDeviceResponse;
+import com.evlanix.photos.android.user.data.model.EncValidationRequest;
+import com.evlanix.photos.android.user.data.model.LoginRequest;
+import com.evlanix.photos.android.user.data.model.LoginResponse;
+import com.evlanix.photos.android.user.viewmodels.AuthViewModel;
+import com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel;
+
+import kotlin.lazy.i1_2;
+
+import h0.b4_2;
+import h0.c4_2;
+import h0.d4_2;
+
+import java.util.Objects;
+
+import l4.z0_2;
+
+import m0.h1_2;
+import m0.i3_2;
+import m0.o2_2;
+import m0.q2_2;
+import m0.y_2;
+
+import q4.x_2;
+
+import r1.d0_2;
+
+import app.ui.window.x0_2;
+
+import y.o1_2;
+
+import z6.v_2;
+
+/**
+ * This class contains the code to validate the Encryption Key and get navigate to
+ * 'AlbumSelectionFragment'
+ */
+public final class ValidateEncFragment extends BaseValidateEncFragment {
+    public static final int INITIAL_STATE;
+    public final c0_2 validateEncViewModel$delegate;
+    public final c0_2 authViewModel$delegate;
+    public final c0_2 mainViewModel$delegate;
+
+    /**
+     * The ValidateEncViewModel is resolved through a lazily held owner that returns this fragment,
+     * so nothing is looked up until that delegate is first read. The auth and main view models
+     * both go through t0() for their store, extras and factory, so they end up sharing one store.
+     */
+    public ValidateEncFragment() {
+        FragmentOwner ownerProducer = new FragmentOwner(this);
+        hl.e_2 ownerLazy = i1_2.d(new StoreOwnerSupplier(ownerProducer));
+        validateEncViewModel$delegate = (c0_2) z0_2.b(this, tl.c0_2.a(ValidateEncViewModel.class),
+                new OwnerStoreLookup(ownerLazy), new OwnerExtrasLookup(ownerLazy),
+                new OwnerFactoryLookup(this, ownerLazy));
+        authViewModel$delegate = (c0_2) z0_2.b(this, tl.c0_2.a(AuthViewModel.class),
+                new FragmentViewModelStore(this), new FragmentCreationExtras(this),
+                new FragmentViewModelFactory(this));
+        mainViewModel$delegate = (c0_2) z0_2.b(this, tl.c0_2.a(MainViewModel.class),
+                new ActivityViewModelStore(this), new ActivityCreationExtras(this),
+                new ActivityViewModelFactory(this));
+    }
+
+    /**
+     * Static accessor for the auth view model, used by the observer callbacks below.
+     */
+    public static final AuthViewModel authViewModelOf(ValidateEncFragment fragment) {
+        return (AuthViewModel) fragment.authViewModel$delegate.getValue();
+    }
+
+    @Override
+    public final View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        tl.l_2.f(inflater, "inflater");
+        if (CommonData.INSTANCE.getLoginResponse() != null) {
+            String string = M(R.string.logged_in);
+            tl.l_2.e(string, "getString(R.string.logged_in)");
+            FragmentExtKt.showSnackbar(this, string);
+        }
+
+        // Key-validation result. Status value 0 continues the flow, 1 shows the error message if
+        // one is present, and any other value is ignored.
+        getValidateEncViewModel().resultSource.f(O(), new x_2() {
+            @Override
+            public final void d(Object o1) {
+                Event event = (Event) o1;
+                int statusCode = x.h_2.c(((Resource) event.content).status);
+                if (statusCode != 0) {
+                    if (statusCode == 1) {
+                        Resource resource = (Resource) event.content;
+                        if (resource != null) {
+                            String message = resource.message;
+                            if (message != null) {
+                                FragmentExtKt.showSnackbar(ValidateEncFragment.this, message);
+                            }
+                        }
+                    }
+                } else {
+                    Object data = ((Resource) event.content).data;
+                    ValidateEncFragment fragment = ValidateEncFragment.this;
+                    CommonApiResponse commonApiResponse = (CommonApiResponse) data;
+                    // Only the exact message "SUCCESS" continues; a null response or any other
+                    // text does nothing and shows nothing.
+                    if (tl.l_2.a(commonApiResponse != null ? commonApiResponse.getMessage() : null, "SUCCESS")) {
+                        // The entered key is stored on the shared login response before the
+                        // follow-up request is built from that same response.
+                        ValidateEncFragment.authViewModelOf(fragment).getCurrentLoginResponse()
+                                .setEncPassword(fragment.getValidateEncViewModel().encryptionKey);
+                        ValidateEncViewModel validateEncViewModel = fragment.getValidateEncViewModel();
+                        LoginRequest loginRequest = ((AuthViewModel) fragment.authViewModel$delegate.getValue()).getCurrentLoginRequest();
+                        LoginResponse loginResponse = ((AuthViewModel) fragment.authViewModel$delegate.getValue()).getCurrentLoginResponse();
+                        String username = loginResponse.getUsername();
+                        String password;
+                        EncValidationRequest encValidationRequest;
+                        // Both username and password must be present; otherwise the request handed
+                        // to the coroutine is null.
+                        if (username != null && (password = loginResponse.getPassword()) != null) {
+                            encValidationRequest = new EncValidationRequest(username, password,
+                                    dm.o_2.D0(validateEncViewModel.encryptionKey).toString(), "yes", "yes",
+                                    loginResponse.getServername(), loginRequest.getDeviceType());
+                        } else {
+                            encValidationRequest = null;
+                        }
+                        // Loading is switched on only when the network check passes. Offline, a
+                        // localized error is posted and no coroutine starts.
+                        if (validateEncViewModel.networkMonitor.isNetworkConnected()) {
+                            validateEncViewModel.postLoading(true, true);
+                            yc.d_2.y(validateEncViewModel.viewModelScope, null, 0,
+                                    new SubmitEncCoroutine(validateEncViewModel, encValidationRequest, null), 3);
+                        } else {
+                            String string2 = IDrivePhotosApp.Companion.getAppContext()
+                                    .getString(R.string.internet_connection_not_available);
+                            tl.l_2.e(string2, "IDrivePhotosApp.appConte\u2026connection_not_available)");
+                            validateEncViewModel.postError(string2);
+                        }
+                    }
+                }
+            }
+        });
+
+        // Dedup-device result, with the same status handling as the validation result.
+        getValidateEncViewModel().dedupSource.f(O(), new x_2() {
+            @Override
+            public final void d(Object o1) {
+                Event event = (Event) o1;
+                int statusCode = x.h_2.c(((Resource) event.content).status);
+                if (statusCode != 0) {
+                    if (statusCode == 1) {
+                        Resource resource = (Resource) event.content;
+                        if (resource != null) {
+                            String message = resource.message;
+                            if (message != null) {
+                                FragmentExtKt.showSnackbar(ValidateEncFragment.this, message);
+                            }
+                        }
+                    }
+                } else {
+                    Object data = ((Resource) event.content).data;
+                    ValidateEncFragment fragment = ValidateEncFragment.this;
+                    DedupDeviceResponse dedupDeviceResponse = (DedupDeviceResponse) data;
+                    // On "SUCCESS" the order matters: devices are saved on the login response
+                    // before user data is refreshed and the main view model is told the login
+                    // succeeded, and only then does navigation happen.
+                    if (tl.l_2.a(dedupDeviceResponse != null ? dedupDeviceResponse.getRes() : null, "SUCCESS")) {
+                        ValidateEncFragment.authViewModelOf(fragment).getCurrentLoginResponse()
+                                .setDedupDevices(dedupDeviceResponse.getDedupDevices());
+                        ((AuthViewModel) fragment.authViewModel$delegate.getValue()).refreshUserData();
+                        ((MainViewModel) fragment.mainViewModel$delegate.getValue()).notifyLoginSucceeded();
+                        AppLogger.instance.log("ValidateEncFragment loginViewModel.arrLoginResponse launchGalleryFragment");
+                        // When album selection is available, the album media data is cleared and
+                        // the gallery opens. Otherwise the album selection screen opens only if
+                        // media permissions are granted; if not, the permission-denied dialog is
+                        // shown with an empty bundle.
+                        if (CommonData.INSTANCE.isAlbumSelectionAvailable(((AuthViewModel) fragment.authViewModel$delegate.getValue()).getCurrentLoginResponse())) {
+                            ((AuthViewModel) fragment.authViewModel$delegate.getValue()).clearAlbumMediaData();
+                            fragment.launchGalleryFragment();
+                        } else {
+                            AppConstants appConstants = AppConstants.INSTANCE;
+                            if (FragmentExtKt.hasPermissions(fragment, AppConstants.mediaPermissions)) {
+                                ActionValidateEncFragmentToAlbumSelectionFragment directions = new ActionValidateEncFragmentToAlbumSelectionFragment();
+                                ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(fragment), directions);
+                            } else {
+                                Bundle bundle = new Bundle();
+                                z6.l_2 navController = androidx.navigation.fragment.a_2.a(fragment);
+                                v_2 currentDestination = navController.h();
+                                // Navigate only when the action is reachable from the current destination
+                                if (currentDestination != null
+                                        && currentDestination.t(R.id.action_validateEncFragment_to_permissionDeniedDialog)
+                                        != null) {
+                                    navController.m(R.id.action_validateEncFragment_to_permissionDeniedDialog,
+                                            bundle, null);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+        // Mirrors every loading value into the auth view model's isLoading.
+        getValidateEncViewModel().loading.f(O(), new x_2() {
+            @Override
+            public final void d(Object o1) {
+                Boolean bool = (Boolean) o1;
+                BaseViewModel viewModel = ValidateEncFragment.authViewModelOf(ValidateEncFragment.this);
+                tl.l_2.e(bool, "it");
+                viewModel.isLoading = bool;
+            }
+        });
+
+        // The screen is drawn with Compose inside this view, and no XML layout is inflated.
+        x0_2 composeView = new x0_2(v0());
+        ValidateEncFragmentContent content = new ValidateEncFragmentContent();
+        composeView.setContent((sl.p_2) new u0.b_2(255821219, true, content));
+        return composeView;
+    }
+
+    /**
+     * Wraps the screen in AppTheme and registers ValidateEncRecomposer, so a restart re-enters
+     * here with the caller's changed flags plus bit 1.
+     */
+    public final void composeContent(m0.k_2 composer, int changed) {
+        m0.k_2 restartComposer = composer.r(-1676087634);
+        ThemeKt.AppTheme((sl.p_2) u0.c_2.a(restartComposer, -1796929659, new ValidateEncContent()), restartComposer, 6);
+        o2_2 scope = restartComposer.x();
+        if (scope != null) {
+            scope.a(new ValidateEncRecomposer(changed));
+        }
+    }
+
+    public final ValidateEncViewModel getValidateEncViewModel() {
+        return (ValidateEncViewModel) validateEncViewModel$delegate.getValue();
+    }
+
+    @Override
+    public final BaseViewModel getViewModel() {
+        return getValidateEncViewModel();
+    }
+
+    static {
+        INITIAL_STATE = 0;
+    }
+
+    private final class ValidateEncContent extends tl.m_2 implements sl.p_2 {
+
+        ValidateEncContent() {
+            super(2);
+        }
+
+        @Override
+        public final Object p(Object o1, Object o2) {
+            m0.k_2 composer = (m0.k_2) o1;
+            // Skip test: 2 & 0xb = 2, so with nothing changed the body is bypassed when t() is
+            // true; 3 & 0xb = 3 always runs the body.
+            if ((((Number) o2).intValue() & 0xb) == 2 && composer.t()) {
+                composer.y();
+            } else {
+                y0.f_2.a_2 modifierCompanion = y0.f_2.a_2.b;
+                y0.f_2 scrollModifier = o1_2.b(androidx.compose.foundation.layout.d_2.b, o1_2.a(composer));
+                float horizontalPadding = Dimens.horizontalPadding;
+                y0.f_2 columnModifier = androidx.compose.foundation.layout.c_2.e(scrollModifier, Dimens.horizontalPadding);
+                ValidateEncFragment fragment = ValidateEncFragment.this;
+                composer.e(-483455358);
+                b0.c_2 arrangement = b0.c_2.a;
+                c_2$i verticalArrangement = b0.c_2.d;
+                d0_2 measurePolicy = b0.m_2.a(composer);
+                composer.e(-1323940314);
+                int compoundKeyHash = composer.I();
+                y_2 localMap = composer.E();
+                Objects.requireNonNull(androidx.compose.ui.node.c_2.a_5);
+                e_2$a nodeFactory = androidx.compose.ui.node.c_2.a_2.b_4;
+                sl.q_2<q2_2<androidx.compose.ui.node.c_2>, m0.k_2, Integer, hl.o_2> skippableUpdate = r1.r_2.a(columnModifier);
+                if (!(composer.w() instanceof m0.e_2)) {
+                    g.f_2.B();
+                    throw null;
+                }
+                composer.s();
+                if (composer.m()) {
+                    composer.l(nodeFactory);
+                } else {
+                    composer.G();
+                }
+                wa.a_2.q(composer, measurePolicy, androidx.compose.ui.node.c_2.a_2.e);
+                wa.a_2.q(composer, localMap, androidx.compose.ui.node.c_2.a_2.d_4);
+                c_2$a_2$a setCompositeKeyHash = androidx.compose.ui.node.c_2.a_2.f;
+                if (composer.m() || !tl.l_2.a(composer.f(), compoundKeyHash)) {
+                    g.d_2.a(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash);
+                }
+                q2_2 skippableComposer = new q2_2<>(composer);
+                Integer initialChanged = 0;
+                ((u0.b_2) (Object) skippableUpdate).h(skippableComposer, composer, initialChanged);
+                composer.e(2058660585);
+                composer.e(-492369756);
+                // The key holder is created once on the first pass, seeded with an empty string,
+                // and stored so later passes reuse it and keep the typed text.
+                Object remembered = composer.f();
+                if (remembered == m0.k_2.a_2.b) {
+                    remembered = yc.d_2.B("");
+                    composer.H(remembered);
+                }
+                composer.M();
+                h1_2 encryptionKey = (h1_2) remembered;
+                String string = fragment.M(R.string.encryption_suggestion_text_1);
+                float mediumSpacing = Dimens.mediumSpacing;
+                y0.f_2 firstTextModifier = androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.c_2.i(modifierCompanion,
+                        mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
+                i3_2 localTypography = d4_2.b;
+                z_2 firstTextStyle = ((c4_2) composer.A(localTypography)).j;
+                long firstFontSize = g.f_2.x(15);
+                tl.l_2.e(string, "getString(R.string.encryption_suggestion_text_1)");
+                b4_2.b(string, firstTextModifier, 0L, firstFontSize, null, null, null, 0L, null, new m2.h_2(3), 0L, 0, false, 0, 0, null,
+                        firstTextStyle, composer, 3072, 0, 65012);
+                String string3 = fragment.M(R.string.encryption_suggestion_text_2);
+                y0.f_2 secondTextModifier = androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.c_2.i(modifierCompanion,
+                        mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
+                z_2 secondTextStyle = ((c4_2) composer.A(localTypography)).j;
+                long secondFontSize = g.f_2.x(15);
+                tl.l_2.e(string3, "getString(R.string.encryption_suggestion_text_2)");
+                b4_2.b(string3, secondTextModifier, 0L, secondFontSize, null, null, null, 0L, null, new m2.h_2(3), 0L, 0, false, 0, 0, null,
+                        secondTextStyle, composer, 3072, 0, 65012);
+                String string5 = fragment.M(R.string.encryption_key_text);
+                FillElement fillMaxWidth = androidx.compose.foundation.layout.d_2.a;
+                float space = Dimens.verticalPadding;
+                float smallSpacing = Dimens.smallSpacing;
+                y0.f_2 textFieldModifier = androidx.compose.foundation.layout.c_2.h(fillMaxWidth, smallSpacing, space, smallSpacing, space);
+                // The field is disabled while loadingState is true, so the key cannot change
+                // during a request.
+                boolean enabled = !(Boolean) fragment.getValidateEncViewModel().loadingState.getValue();
+                tl.l_2.e(string5, "getString(R.string.encryption_key_text)");
+                TextFieldKt.PasswordTextField(string5, 0L, null, enabled, null, true, false, 250, textFieldModifier, null, 0L,
+                        new EncKeyChangedHandler(fragment, encryptionKey), composer, 12779520, 0, 1622);
+                String string6 = fragment.M(R.string.continue_button);
+                tl.l_2.e(string6, "getString(R.string.continue_button)");
+                // Continue is enabled only when not loading and the key is non-empty; the empty
+                // seed keeps it disabled until something is typed.
+                HeadingButtonKt.HeadingButton(string6, androidx.compose.foundation.layout.c_2.h(fillMaxWidth, smallSpacing, smallSpacing, smallSpacing, mediumSpacing),
+                        !(Boolean) fragment.getValidateEncViewModel().loadingState.getValue()
+                        && ((CharSequence) encryptionKey.getValue()).length() != 0, new ValidateEncSubmitAction(fragment), composer, 0,
+                        0);
+                // The overlay reads the same loadingState that disables the field and the button.
+                LoadingOverlayKt.LoadingOverlay(fragment.getValidateEncViewModel().loadingState, composer, 0);
+                // These four calls mirror, in reverse, e(-483455358), e(-1323940314), s() and
+                // e(2058660585) above. An early return between them would leave them unbalanced.
+                composer.M();
+                composer.N();
+                composer.M();
+                composer.M();
+            }
+            return hl.o_2.a;
+        }
+    }
+
+    /**
+     * Root content of the compose view; it forwards to composeContent with changed = 8.
+     */
+    private final class ValidateEncFragmentContent extends tl.m_2 implements sl.p_2 {
+
+        ValidateEncFragmentContent() {
+            super(2);
+        }
+
+        @Override
+        public final Object p(Object o1, Object o2) {
+            m0.k_2 composer = (m0.k_2) o1;
+            if ((((Number) o2).intValue() & 0xb) == 2 && composer.t()) {
+                composer.y();
+            } else {
+                // 8 & 0xb = 8, not 2, so this call never takes the skip path.
+                ValidateEncFragment.this.composeContent(composer, 8);
+            }
+            return hl.o_2.a;
+        }
+    }
+
+    /**
+     * Restart lambda for composeContent. It keeps the changed value of the first call and ORs in
+     * 1, so 8 becomes 9.
+     */
+    private final class ValidateEncRecomposer extends tl.m_2 implements sl.p_2 {
+        final int changed;
+
+        ValidateEncRecomposer(int changed) {
+            super(2);
+            this.changed = changed;
+        }
+
+        @Override
+        public final Object p(Object o1, Object o2) {
+            m0.k_2 composer = (m0.k_2) o1;
+            ((Number) o2).intValue();
+            ValidateEncFragment.this.composeContent(composer, this.changed | 1);
+            return hl.o_2.a;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.evlanix.photos.android.user.ui;
+
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.user.data.model.EncValidationRequest;
+import com.evlanix.photos.android.user.data.model.LoginRequest;
+import com.evlanix.photos.android.user.data.model.LoginResponse;
+import com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel;
+
+import app.extensions.FragmentExtKt;
+
+import app.user.auth2.SubmitValidateEnc;
+
+import yc.d_2;
+
+import sl.a_2;
+
+import tl.l_2;
+import tl.m_2;
+
+public final class ValidateEncSubmitAction extends m_2 implements a_2 {
+    public final ValidateEncFragment fragment;
+
+    @Override
+    public final Object f() {
+        String errorMsg;
+        ValidateEncFragment validateEncFragment = this.fragment;
+        int i = ValidateEncFragment.INITIAL_STATE;
+        // encryptionKey starts as "" and is filled by EncKeyChangedHandler, so an untouched field
+        // fails here and only a toast is shown.
+        if (validateEncFragment.getValidateEncViewModel().encryptionKey.length() == 0) {
+            IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
+            errorMsg = companion.getAppContext().getString(R.string.error_invalid_encryption_key);
+        } else {
+            errorMsg = null;
+        }
+        String message = errorMsg;
+        if (message == null || message.length() == 0) {
+            ValidateEncViewModel validateEncViewModel = this.fragment.getValidateEncViewModel();
+            LoginRequest loginRequest = ValidateEncFragment.authViewModelOf(this.fragment).getLoginRequest();
+            LoginResponse data = ValidateEncFragment.authViewModelOf(this.fragment).getLoginResponse();
+            String username = data.getUsername();
+            String password;
+            EncValidationRequest request;
+            // The request stays null when either username or password is null. It is still passed
+            // to SubmitValidateEnc as is.
+            if (username != null && (password = data.getPassword()) != null) {
+                request = new EncValidationRequest(username, password, dm.o_2.D0(validateEncViewModel.encryptionKey).toString(), "yes", "yes", data.getServername(), loginRequest.getDeviceType());
+            } else {
+                request = null;
+            }
+            // The network check runs before the loader is posted, so no loader is shown when
+            // offline.
+            if (validateEncViewModel.networkMonitor.isNetworkConnected()) {
+                // The loader is posted before the submission is launched so that it is visible
+                // while SubmitValidateEnc runs on the view model's coroutineScope.
+                validateEncViewModel.postLoading(true, true);
+                d_2.y(validateEncViewModel.coroutineScope, null, 0, new SubmitValidateEnc(validateEncViewModel, request, null), 3);
+            } else {
+                IDrivePhotosApp.Companion companion2 = IDrivePhotosApp.Companion;
+                String string = companion2.getAppContext().getString(R.string.internet_connection_not_available);
+                l_2.e(string, "IDrivePhotosApp.appConte\u2026connection_not_available)");
+                // Offline reports through resultLiveData like a failed request, not as a toast.
+                validateEncViewModel.postError(string);
+            }
+        } else {
+            FragmentExtKt.showToast(this.fragment, message);
+        }
+        return hl.o_2.a;
+    }
+
+    public ValidateEncSubmitAction(ValidateEncFragment VALIDATE_ENC_FRAGMENT) {
+        super(0);
+        this.fragment = VALIDATE_ENC_FRAGMENT;
+    }
+}

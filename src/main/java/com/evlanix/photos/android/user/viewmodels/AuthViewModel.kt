@@ -1,0 +1,84 @@
+package com.evlanix.photos.android.user.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+import app.common.CommonData
+import app.logging.AppLogger
+import app.media.sync.MediaSyncScheduler
+import app.remote.PhotosApi
+import app.user.repository.UserRepository
+import app.media2.LocalDataSource
+import photos.upload.store.UploadRepository
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel
+import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
+import com.evlanix.photos.android.user.data.model.LoginRequest
+import com.evlanix.photos.android.user.data.model.LoginResponse
+import com.evlanix.photos.android.user.data.model.ToolBarUIResources
+import kotlinx.coroutines.launch
+
+class AuthViewModel(
+    private val networkMonitor: NetworkMonitor,
+    private val userRepo: UserRepository,
+    private val remoteDataSource: PhotosApi,
+    private val localDataSource: LocalDataSource,
+    private val uploadDataSource: UploadRepository
+) : BaseViewModel(networkMonitor) {
+
+    var toolBarUIResources = MutableLiveData<ToolBarUIResources>()
+    /**
+     * Reading either before assignment throws UninitializedPropertyAccessException.
+     */
+    lateinit var currentLoginRequest: LoginRequest
+    lateinit var currentLoginResponse: LoginResponse
+
+    fun callGenerateTokenApi() {
+        // When offline, nothing is launched and nothing is logged.
+        if (networkMonitor.isNetworkConnected()) {
+            ioScope.launch {
+                AppLogger.instance.log("Generate token api started at ${System.currentTimeMillis()}")
+                remoteDataSource.clearSession()
+            }
+        }
+    }
+
+    fun clearAlbumMediaData() {
+        ioScope.launch {
+            // The run branch also runs when folders is null, because the inner let then yields
+            // null.
+            CommonData.excludedFolder?.let { excludedFolder ->
+                excludedFolder.folders?.let { directories ->
+                    userRepo.updateSelectedFolders(directories, excludedFolder.excluded)
+                    // Each call gets its own ArrayList copy of the same folder paths.
+                    uploadDataSource.markFailed(ArrayList(directories.map { it.path }))
+                    localDataSource.deleteItems(ArrayList(directories.map { it.path }))
+                    MediaSyncScheduler.enqueueLocalSync(true)
+                }
+            } ?: run {
+                MediaSyncScheduler.enqueueLocalSync(true)
+            }
+        }
+    }
+
+    fun refreshUserData() {
+        ioScope.launch { refreshUserDataCoroutine(true) }
+    }
+
+    fun createToolBarUIResources(title: String?): ToolBarUIResources {
+        return ToolBarUIResources(
+            showDrawer = false,
+            showIDriveIcon = false,
+            showBackArrow = true,
+            showCascadeMenu = true,
+            title = title
+        )
+    }
+
+    fun createDefaultToolBarUIResources(): ToolBarUIResources {
+        return ToolBarUIResources(
+            showDrawer = false,
+            showIDriveIcon = true,
+            showBackArrow = false,
+            showCascadeMenu = false,
+            true
+        )
+    }
+}

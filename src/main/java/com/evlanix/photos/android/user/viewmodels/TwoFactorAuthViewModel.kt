@@ -1,0 +1,119 @@
+package com.evlanix.photos.android.user.viewmodels
+
+import android.util.Base64
+import com.evlanix.photos.android.IDrivePhotosApp
+import com.evlanix.photos.android.R
+import com.evlanix.photos.android.base.viewmodel.BaseViewModel
+import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
+import com.evlanix.photos.android.user.data.model.LoginRequest
+import com.evlanix.photos.android.user.data.model.LoginResponse
+import com.evlanix.photos.android.user.data.model.ResendOtpRequest
+import com.evlanix.photos.android.user.data.model.ResendOtpResponse
+import app.common.AesEncryptor
+import app.common.Resource
+import app.common.ValueHolder
+import kotlinx.coroutines.launch
+import app.logging.AppLogger
+import q4.w_2
+import app.remote.PhotosApi
+import app.user.repository.UserRepository
+import app.user.auth2.TwoFactorCountDownTimer
+import yc.d_2
+
+class TwoFactorAuthViewModel(
+    private val remoteDataSource: PhotosApi,
+    private val networkMonitor: NetworkMonitor,
+    private val userRepo: UserRepository
+) : BaseViewModel(networkMonitor) {
+    private var isVerifying = false
+    var hasOtp = false
+
+    private val loginMutable = w_2<ValueHolder<Resource<LoginResponse>>>()
+    var loginResult: w_2<ValueHolder<Resource<LoginResponse>>> = loginMutable
+    var loadingState = d_2.B(false)
+    private var otp = d_2.B("")
+    private var resendTimer: TwoFactorCountDownTimer? = null
+
+
+    private val resendOtpMutable = w_2<ValueHolder<Resource<ResendOtpResponse>>>()
+    var resendOtpResult: w_2<ValueHolder<Resource<ResendOtpResponse>>> = resendOtpMutable
+
+    private var timerSeconds = d_2.B(0L)
+    private var resendAttempt = d_2.B("1")
+    var resendLoading = d_2.B(false)
+    var resendInProgress = d_2.B(false)
+    var verifyLoading = d_2.B(false)
+
+    private val progressVisibleMutable = w_2(false)
+    val progressVisible = progressVisibleMutable
+
+    private fun callResendOtpApi(loginReq: LoginRequest, otp: String) {
+        // hasOtp only ever turns true here; an empty otp leaves its earlier value unchanged.
+        if (otp.isNotEmpty()) hasOtp = true
+        // Username and password are AES-encrypted and then Base64-encoded before sending, while
+        // the otp is sent as plain text with surrounding whitespace trimmed.
+        val request = ResendOtpRequest(
+            Base64.encodeToString(AesEncryptor().encrypt(loginReq.username.toByteArray()), Base64.DEFAULT),
+            Base64.encodeToString(AesEncryptor().encrypt(loginReq.password.toByteArray()), Base64.DEFAULT),
+            loginReq.deviceName,
+            false,
+            otp.trim()
+        )
+        // When offline, no request is made and the error is posted to loginResult rather than
+        // resendOtpResult.
+        if (networkMonitor.isNetworkConnected()) {
+            setLoadingState(true, true)
+            coroutineScope.launch {
+                // LOADING is emitted inside the coroutine before the request, so observers see it
+                // ahead of any result.
+                resendOtpMutable.j(ValueHolder(Resource(Resource.Status.LOADING, data = null, error = null)))
+                AppLogger.instance.log("login api started at ${System.currentTimeMillis()}")
+                val response = remoteDataSource.resendOtp(request)
+                AppLogger.instance.log("login api response came at ${System.currentTimeMillis()}")
+                if (response.isSuccessful) {
+                    resendOtpMutable.j(ValueHolder(Resource(Resource.Status.SUCCESS, data = response.body(), error = null)))
+                    resendLoading.setValue(false)
+                } else {
+                    // A failed response is reported on loginResult, not resendOtpResult, and only
+                    // when the body carries a message.
+                    response.body()?.message?.let { msg -> postError(msg) }
+                }
+                // Runs after both success and failure, clearing loadingState and hiding the
+                // progress bar.
+                setLoadingState(false, false)
+            }
+        } else {
+            val msg =
+                IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
+            postError(msg)
+        }
+    }
+
+    private fun postError(msg: String) {
+        loginMutable.j(ValueHolder(Resource(Resource.Status.ERROR, data = null, error = msg)))
+    }
+
+
+    private fun setLoadingState(isOtpRequest: Boolean, progressBarVisibility: Boolean) {
+        this.loadingState.setValue(isOtpRequest)
+        progressVisibleMutable.j(progressBarVisibility)
+    }
+
+    /**
+     * Resend OTP timer
+     */
+    fun startTimer(twoFAType: String) {
+        // Each call replaces the held timer, so cancelTimer reaches only the most recently started
+        // one.
+        resendTimer = TwoFactorCountDownTimer(
+            this,
+            twoFAType
+        )
+        resendTimer?.start()
+    }
+
+    private fun cancelTimer() {
+        resendTimer?.cancel()
+    }
+
+}

@@ -1,0 +1,193 @@
+package filter.nav;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.SettingsItemBinding;
+import app.filters.SearchResult;
+import app.util.Unit;
+
+import com.evlanix.photos.android.IDrivePhotosApp;
+import com.evlanix.photos.android.R;
+
+import compat.ContextCompat;
+
+import text.StringsJvmKt;
+import text.StringsKt;
+
+import imageloader.GlideImageLoader;
+
+import java.util.ArrayList;
+
+import media.ThumbnailUrls;
+
+import functions.Function0;
+import functions.Function1;
+
+import intrinsics.Intrinsics;
+
+import databinding.ViewDataBinding;
+
+/**
+ * Lists search results, passes a tapped result to onClick, and highlights the current query in
+ * each title.
+ */
+public final class CityAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Not copied, so the item count and each bind read the caller's current list, and the adapter
+     * must be notified after that list changes.
+     */
+    public final ArrayList<SearchResult> topCities;
+
+    public final Function1<SearchResult, Unit> onClick;
+
+    /**
+     * Called on every bind, so rebinding rows picks up the latest query text.
+     */
+    public final Function0<String> getSearchQuery;
+
+    public CityAdapter(ArrayList<SearchResult> topCities, Function1<? super SearchResult, Unit> onClick,
+                       Function0<String> getSearchQuery) {
+        super();
+        Intrinsics.checkNotNullParameter(topCities, "topCities");
+        this.topCities = topCities;
+        this.onClick = (Function1<SearchResult, Unit>) onClick;
+        this.getSearchQuery = getSearchQuery;
+    }
+
+    @Override
+    public int getItemCount() {
+        return topCities.size();
+    }
+
+    public static final class CityViewHolder extends RecyclerView.ViewHolder {
+
+        public static final CityViewHolder.ViewHolderCompanion INSTANCE = new CityViewHolder.ViewHolderCompanion();
+
+        public final SettingsItemBinding binding;
+
+        public CityViewHolder(SettingsItemBinding binding) {
+            super(binding.root);
+            this.binding = binding;
+        }
+
+        public static final class ViewHolderCompanion {
+
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        CityViewHolder viewHolder1;
+        SearchResult city;
+        Function1<SearchResult, Unit> onClick;
+        Function0<String> getSearchQuery;
+        String searchQuery;
+        SpannableString cityTitleHighlighted;
+        int startIndex;
+        Context context;
+        int backgroundColor;
+
+        viewHolder1 = (CityViewHolder) viewHolder;
+        Object item = topCities.get(i);
+        Intrinsics.checkNotNullExpressionValue(item, "topCities[position]");
+        city = (SearchResult) item;
+        onClick = this.onClick;
+        getSearchQuery = this.getSearchQuery;
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(getSearchQuery, "getSearchQuery");
+        // A new listener on every bind, so a recycled holder always reports the result it
+        // currently shows.
+        viewHolder1.binding.cityLayout.setOnClickListener(new ClickAction(onClick, city, 0));
+        searchQuery = getSearchQuery.invoke();
+        cityTitleHighlighted = new SpannableString(city.title);
+        // A negative startIndex means the query was not found in the title.
+        startIndex = StringsKt.indexOf(city.title, searchQuery, 0, true, 2);
+        context = IDrivePhotosApp.Companion.getContext();
+        backgroundColor = ContextCompat.Api23Impl.getColor(context, R.color.search_query_highlight_color);
+        BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(backgroundColor);
+        // The span runs from startIndex to startIndex plus the query length. Example: title
+        // "Paris" and query "ar" highlight indices 1 to 3.
+        if (startIndex >= 0) {
+            cityTitleHighlighted.setSpan(backgroundColorSpan, startIndex, searchQuery.length() + startIndex, 33);
+        }
+        viewHolder1.binding.cityTitle.setText(cityTitleHighlighted);
+        // Both views are reset on every bind, because a recycled holder may still show the
+        // thumbnail layout from ordinal 9.
+        viewHolder1.binding.typeIcon.setVisibility(View.VISIBLE);
+        viewHolder1.binding.imageThumb.setVisibility(View.GONE);
+
+        // Cases are matched by ordinal, so reordering the type enum changes the icons. Ordinals 0
+        // and 5, and any not listed, set no image, so the icon view keeps whatever image the
+        // recycled row last had.
+        switch (city.type.ordinal()) {
+            case 1:
+                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_photo_icon);
+                break;
+            case 2:
+                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_video_icon);
+                break;
+            case 3:
+                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_locations_icon);
+                break;
+            case 4:
+                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_favorites_icon);
+                break;
+            case 6:
+                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_backed_up_icon);
+                break;
+            case 7:
+                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_not_backed_up_icon);
+                break;
+            case 8:
+                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_not_backedup_folder_icon);
+                break;
+            case 9: {
+                // Shows a thumbnail instead of the type icon
+                viewHolder1.binding.typeIcon.setVisibility(View.GONE);
+                String thumbnail = city.thumbnail;
+                // Without a thumbnail, one is built from the title used as a path, with a leading
+                // slash added when missing: "a/b.jpg" becomes "/a/b.jpg".
+                if (thumbnail == null) {
+                    thumbnail = ThumbnailUrls.fromPath(StringsJvmKt.startsWith(city.title, "/", false) ? city.title : "/" + city.title);
+                } else if (Intrinsics.areEqual(StringsKt.substringAfterLast(city.title, "."), "gif")) {
+                    AppCompatImageView imageThumb = viewHolder1.binding.imageThumb;
+                    Intrinsics.checkNotNullExpressionValue(imageThumb, "binding.imageThumb");
+                    GlideImageLoader.loadGif(imageThumb, thumbnail);
+                }
+                viewHolder1.binding.setThumbnail(thumbnail);
+                viewHolder1.binding.imageThumb.setVisibility(View.VISIBLE);
+                break;
+            }
+            case 10:
+                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_history_icon);
+                break;
+            default:
+                break;
+        }
+        // Applies pending binding values now instead of on a later frame, so a recycled row does
+        // not briefly show the previous item's thumbnail.
+        viewHolder1.binding.executePendingBindings();
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        CityViewHolder.ViewHolderCompanion INSTANCE = CityViewHolder.INSTANCE;
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        // The false leaves the row unattached, because RecyclerView attaches item views itself.
+        SettingsItemBinding binding = (SettingsItemBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.city_item, parent, false, null);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
+
+        return new CityViewHolder(binding);
+    }
+}

@@ -1,0 +1,64 @@
+package filter.nav;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.filters.SearchResult;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import functions.Function1;
+
+import intrinsics.Intrinsics;
+
+import app.editor.BitmapTarget;
+import app.editor.ShapeOptionsAdapter;
+
+/**
+ * One listener class for two kinds of click; kind decides how first and second are cast, so a
+ * wrong pairing fails with a ClassCastException.
+ */
+public final class ClickAction implements android.view.View.OnClickListener{
+
+    public final Object first, second;
+    public final int kind;
+
+    public ClickAction(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            // Kind 0: first is the click function and second is the SearchResult passed to it.
+            case 0:
+                final Function1 onClick = (Function1)first;
+                final SearchResult city = (SearchResult)second;
+                Intrinsics.checkNotNullParameter(onClick, "$onClick");
+                Intrinsics.checkNotNullParameter(city, "$city");
+                onClick.invoke(city);
+                break;
+
+            // Any other kind: first is a ShapeOptionsAdapter and second is its option view holder.
+            default:
+                ShapeOptionsAdapter fragment = (ShapeOptionsAdapter)first;
+                RecyclerView.ViewHolder holder = (ShapeOptionsAdapter.OptionsAdapter.OptionViewHolder)second;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
+                // With no callback, nothing is loaded, but the adapter is still dismissed.
+                if (fragment.callback != null) {
+                    RequestBuilder<Bitmap> bitmapRequest = Glide.with(fragment.requireContext()).asBitmap();
+                    // The holder's index must lie within IMAGE_SOURCES, or the lookup throws.
+                    RequestBuilder<Bitmap> request = bitmapRequest.load(ShapeOptionsAdapter.IMAGE_SOURCES[holder.g()]);
+                    request.G(new BitmapTarget(fragment), request);
+                }
+                fragment.dismiss();
+                break;
+        }
+    }
+}

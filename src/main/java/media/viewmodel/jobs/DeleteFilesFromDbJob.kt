@@ -1,0 +1,54 @@
+package media.viewmodel.jobs
+
+import app.media.MediaInfo
+import app.media.Section
+import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
+
+class DeleteFilesFromDbJob(private val model2: GalleryViewModel) {
+
+    suspend fun execute() {
+        val localMediaInfoArray = mutableListOf<MediaInfo>()
+        val deleteMd5Set = mutableSetOf<String>()
+        model2.mediaSections.forEach {
+            if (it.value is Section.SingleMediaSection) {
+                val mediaInfo = (it.value as Section.SingleMediaSection).getMediaInfo()
+                // Uploaded and online: a row is removed only if the server reported its name
+                // deleted. Uploaded and offline: it is marked absent and passed to
+                // deleteMediaInfo. Not uploaded: always removed by md5.
+                if (mediaInfo.isUploaded) {
+                    if (model2.networkMonitor.isNetworkConnected()) {
+                        if (model2.deletedServerNames.contains(mediaInfo.name)) {
+                            deleteMd5Set.add(mediaInfo.md5)
+                        }
+                    } else {
+                        mediaInfo.isPresentInDevice = false
+                        localMediaInfoArray.add(mediaInfo)
+                    }
+                } else {
+                    deleteMd5Set.add(mediaInfo.md5)
+                }
+            }
+        }
+
+        if (deleteMd5Set.size > 0) {
+
+            // Example: 2000 md5s are deleted as 900, 900 and 200. The completion flag is set once,
+            // after the last chunk.
+            if (deleteMd5Set.size <= 900) {
+                model2.localDataSource.deleteByMd5(deleteMd5Set)
+                model2.deleteCompleteLiveData.value = true
+            } else {
+                // Larger sets are deleted in chunks of 900
+                val result = deleteMd5Set.chunked(900)
+                for (chunkedMd5 in result) {
+                    model2.localDataSource.deleteByMd5(chunkedMd5.toSet())
+                }
+                model2.deleteCompleteLiveData.value = true
+            }
+        }
+
+        // Runs whether or not any md5 deletion happened.
+        if (localMediaInfoArray.size > 0)
+            model2.localDataSource.deleteMediaInfo(localMediaInfoArray)
+    }
+}

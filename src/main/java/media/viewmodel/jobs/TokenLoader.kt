@@ -1,0 +1,46 @@
+package media.viewmodel.jobs
+
+import com.evlanix.photos.android.IDrivePhotosApp
+import com.evlanix.photos.android.R
+import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
+import com.evlanix.photos.android.user.data.model.QuotaRequest
+import app.common.CommonData
+import dm.o_2
+import app.logging.AppLogger
+import om.d0_2
+
+suspend fun GalleryViewModel.loadToken() {
+    if (!networkMonitor.isNetworkConnected()) {
+        val noNetworkMsg = IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
+        showToast(noNetworkMsg)
+        return
+    }
+
+    isLoading.j(true)
+
+    val credentials = CommonData.getDataSource() ?: return
+    val request = QuotaRequest(credentials.userName, credentials.password, credentials.encPassword)
+
+    val apiResponse = photosApi.getQuota(request)
+
+    if (!apiResponse.c()) {
+        AppLogger.instance.log("Unsuccessful.........")
+        return
+    }
+
+    // The body is split at ":" into a status and a value.
+    val responseBody = apiResponse.b as d0_2?
+    val raw = responseBody?.f()
+    val token = raw?.let { o_2.C0(it, ":") }
+    val secToken = raw?.let { o_2.z0(it, ":") }
+
+    // Any other status, or a null body, changes nothing.
+    if (token == "SUCCESS") {
+        isLoading.j(false)
+        tokenText.j(secToken ?: "")
+    } else if (token == "ERROR") {
+        // The status word goes to showError and the value part goes to showToast.
+        token?.let { showError(it) }
+        secToken?.let { showToast(it) }
+    }
+}

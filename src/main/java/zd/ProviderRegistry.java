@@ -1,0 +1,20 @@
+package zd;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * Holds the context and the be.Connector provider passed in. The cache starts empty, and nothing
+ * in this class fills it.
+ */
+public final class ProviderRegistry {
+    public final HashMap cache = new HashMap();
+    public final Context context;
+    public final app.async.InstanceProvider<be.Connector> provider;
+
+    public ProviderRegistry(Context context, app.async.InstanceProvider<be.Connector> provider) {
+        this.context = context;
+        this.provider = provider;
+    }
+}
