@@ -6,7 +6,7 @@ import com.evlanix.photos.android.R;
 
 import java.util.HashMap;
 
-import z6.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action with one required string argument, errorMessage, handed to the destination
@@ -27,12 +27,12 @@ public final class ActionSignUpToInvalidPassword implements NavDirections {
         throw new IllegalArgumentException("Argument \"errorMessage\" is marked as non-null but was passed a null value.");
     }
 
-    @Override // z6.NavDirections
+    @Override // NavDirections
     public int getActionId() {
         return R.id.action_signUp_to_InvalidPassword;
     }
 
-    @Override // z6.NavDirections
+    @Override // NavDirections
     public Bundle getArguments() {
         Bundle bundle = new Bundle();
         // Only keys present in the map are copied, so an absent key leaves the bundle empty.
@@ -71,7 +71,7 @@ public final class ActionSignUpToInvalidPassword implements NavDirections {
     }
 
     public String toString() {
-        return g.StringUtils.concat("ActionSignUpToInvalidPassword(actionId=", getActionId(), "){errorMessage=")
+        return new StringBuilder("ActionSignUpToInvalidPassword(actionId=").append(getActionId()).append("){errorMessage=")
                 .append(getErrorMessage()).append("}").toString();
     }
 }

@@ -6,7 +6,7 @@ import com.evlanix.photos.android.R;
 
 import java.util.HashMap;
 
-import z6.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action whose only argument, opened_from, is fixed at construction.
@@ -22,12 +22,12 @@ public final class ActionValidateEncFragmentToAlbumSelectionFragment implements 
         hashMap.put("opened_from", "login");
     }
 
-    @Override // z6.NavDirections
+    @Override // NavDirections
     public int getActionId() {
         return R.id.action_validateEncFragment_to_albumSelectionFragment;
     }
 
-    @Override // z6.NavDirections
+    @Override // NavDirections
     public Bundle getArguments() {
         Bundle bundle = new Bundle();
         // Only keys present in the map are copied into the bundle.
@@ -66,7 +66,7 @@ public final class ActionValidateEncFragmentToAlbumSelectionFragment implements 
     }
 
     public String toString() {
-        return g.StringUtils.concat("ActionValidateEncFragmentToAlbumSelectionFragment(actionId=", getActionId(), "){openedFrom=")
+        return new StringBuilder("ActionValidateEncFragmentToAlbumSelectionFragment(actionId=").append(getActionId()).append("){openedFrom=")
                 .append(getOpenedFrom()).append("}").toString();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import z6.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action carrying one string argument, message, taken from the constructor and possibly

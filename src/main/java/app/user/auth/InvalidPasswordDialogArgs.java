@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import z6.NavArgs;
+import androidx.navigation.NavArgs;
 
 public final class InvalidPasswordDialogArgs implements NavArgs {
     public final HashMap arguments = new HashMap();

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Arguments for the sign-up to album selection action. The constructor sets opened_from to
  * "login".
  */
-public final class SignUpToAlbumSelectionArgs implements z6.x_2 {
+public final class SignUpToAlbumSelectionArgs implements androidx.navigation.NavDirections {
     public final HashMap arguments;
 
     public SignUpToAlbumSelectionArgs() {
@@ -19,7 +19,7 @@ public final class SignUpToAlbumSelectionArgs implements z6.x_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // The constructor puts the key, so by default the bundle carries "login".
         if (this.arguments.containsKey("opened_from")) {
@@ -29,7 +29,7 @@ public final class SignUpToAlbumSelectionArgs implements z6.x_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         return R.id.action_signUpFragment_to_albumSelectionFragment;
     }
 

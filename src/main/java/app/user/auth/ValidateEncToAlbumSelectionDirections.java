@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import z6.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action with one string argument, opened_from, always set to "login" by the

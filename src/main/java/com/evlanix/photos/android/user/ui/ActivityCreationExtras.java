@@ -3,16 +3,16 @@ package com.evlanix.photos.android.user.ui;
 /**
  * Same lookup as FragmentCreationExtras, since both go through t0().
  */
-public final class ActivityCreationExtras extends tl.m_2 implements sl.a_2 {
-    public final l4.p_2 fragmentHost;
+public final class ActivityCreationExtras extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final androidx.fragment.app.Fragment fragmentHost;
 
-    public ActivityCreationExtras(l4.p_2 fragmentHost) {
+    public ActivityCreationExtras(androidx.fragment.app.Fragment fragmentHost) {
         super(0);
         this.fragmentHost = fragmentHost;
     }
 
     @Override
-    public final Object f() {
-        return this.fragmentHost.t0().s();
+    public final Object invoke() {
+        return this.fragmentHost.requireActivity().getDefaultViewModelCreationExtras();
     }
 }

@@ -3,16 +3,16 @@ package com.evlanix.photos.android.user.ui;
 /**
  * Returns the given owner itself, so view models resolved through it are scoped to that owner.
  */
-public final class FragmentOwner extends tl.m_2 implements sl.a_2 {
-    public final l4.p_2 fragmentOwner;
+public final class FragmentOwner extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final androidx.fragment.app.Fragment fragmentOwner;
 
-    public FragmentOwner(l4.p_2 fragmentOwner) {
+    public FragmentOwner(androidx.fragment.app.Fragment fragmentOwner) {
         super(0);
         this.fragmentOwner = fragmentOwner;
     }
 
     @Override
-    public final Object f() {
+    public final Object invoke() {
         return this.fragmentOwner;
     }
 }

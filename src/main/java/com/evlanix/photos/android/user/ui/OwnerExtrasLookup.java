@@ -1,30 +1,28 @@
 package com.evlanix.photos.android.user.ui;
 
-import l4.z0_2;
 
-import q4.g0_2;
 
 /**
- * An owner that is not an androidx.lifecycle.f_2 has no extras of its own, so r4.a_2.a_3.b is
+ * An owner that is not an androidx.lifecycle.HasDefaultViewModelProviderFactory has no extras of its own, so androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE is
  * returned for it.
  */
-public final class OwnerExtrasLookup extends tl.m_2 implements sl.a_2 {
-    public final hl.e_2 lazyOwner;
+public final class OwnerExtrasLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final kotlin.Lazy lazyOwner;
 
-    public OwnerExtrasLookup(hl.e_2 lazyOwner) {
+    public OwnerExtrasLookup(kotlin.Lazy lazyOwner) {
         super(0);
         this.lazyOwner = lazyOwner;
     }
 
     @Override
-    public final Object f() {
-        g0_2 storeOwner = z0_2.a(this.lazyOwner);
-        androidx.lifecycle.f_2 factoryOwner;
-        if (storeOwner instanceof androidx.lifecycle.f_2) {
-            factoryOwner = (androidx.lifecycle.f_2) storeOwner;
+    public final Object invoke() {
+        androidx.lifecycle.ViewModelStoreOwner storeOwner = ((androidx.lifecycle.ViewModelStoreOwner) this.lazyOwner.getValue());
+        androidx.lifecycle.HasDefaultViewModelProviderFactory factoryOwner;
+        if (storeOwner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory) {
+            factoryOwner = (androidx.lifecycle.HasDefaultViewModelProviderFactory) storeOwner;
         } else {
             factoryOwner = null;
         }
-        return factoryOwner != null ? factoryOwner.s() : r4.a_2.a_3.b;
+        return factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
     }
 }

@@ -1,14 +1,11 @@
 package com.evlanix.photos.android.user.ui;
 
-import androidx.lifecycle.f_2;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import l4.z0_2;
 
-import q4.g0_2;
 
 public final class OwnerExtrasSupplier extends Lambda implements Function0 {
     public final Lazy lazyOwner;
@@ -20,12 +17,12 @@ public final class OwnerExtrasSupplier extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        g0_2 owner = z0_2.a(this.lazyOwner);
-        f_2 factoryOwner = null;
-        // An owner that is not an f_2 falls back to r4.a_2.a_3.b instead of failing.
-        if (owner instanceof f_2) {
-            factoryOwner = (f_2) owner;
+        androidx.lifecycle.ViewModelStoreOwner owner = ((androidx.lifecycle.ViewModelStoreOwner) this.lazyOwner.getValue());
+        androidx.lifecycle.HasDefaultViewModelProviderFactory factoryOwner = null;
+        // An owner that is not an androidx.lifecycle.HasDefaultViewModelProviderFactory falls back to androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE instead of failing.
+        if (owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory) {
+            factoryOwner = (androidx.lifecycle.HasDefaultViewModelProviderFactory) owner;
         }
-        return factoryOwner != null ? factoryOwner.s() : r4.a_2.a_3.b;
+        return factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
     }
 }

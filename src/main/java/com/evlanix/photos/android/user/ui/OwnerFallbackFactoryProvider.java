@@ -19,7 +19,7 @@ public final class OwnerFallbackFactoryProvider extends Lambda implements Functi
 
    @Override
    public final Object invoke() {
-      ViewModelStoreOwner storeOwner = l4.z0_2.a(owner);
+      ViewModelStoreOwner storeOwner = ((androidx.lifecycle.ViewModelStoreOwner) owner.getValue());
       HasDefaultViewModelProviderFactory factoryOwner;
       if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
          factoryOwner = (HasDefaultViewModelProviderFactory) storeOwner;

@@ -1,20 +1,19 @@
 package com.evlanix.photos.android.user.ui;
 
-import l4.z0_2;
 
 /**
  * Reads the store from the owner held in the lazy, resolving that owner on first use.
  */
-public final class OwnerStoreLookup extends tl.m_2 implements sl.a_2 {
-    public final hl.e_2 lazyOwner;
+public final class OwnerStoreLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final kotlin.Lazy lazyOwner;
 
-    public OwnerStoreLookup(hl.e_2 lazyOwner) {
+    public OwnerStoreLookup(kotlin.Lazy lazyOwner) {
         super(0);
         this.lazyOwner = lazyOwner;
     }
 
     @Override
-    public final Object f() {
-        return z0_2.a(this.lazyOwner).y();
+    public final Object invoke() {
+        return ((androidx.lifecycle.ViewModelStoreOwner) this.lazyOwner.getValue()).getViewModelStore();
     }
 }

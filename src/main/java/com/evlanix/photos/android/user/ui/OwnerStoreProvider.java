@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the ViewModelStore of the owner held by the lazy, resolved through l4.z0_2.a.
+ * Supplies the ViewModelStore of the owner held by the lazy.
  */
 public final class OwnerStoreProvider extends Lambda implements Function0 {
    public final Lazy owner;
@@ -17,6 +17,6 @@ public final class OwnerStoreProvider extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      return l4.z0_2.a(owner).getViewModelStore();
+      return ((androidx.lifecycle.ViewModelStoreOwner) owner.getValue()).getViewModelStore();
    }
 }

@@ -3,7 +3,6 @@ package com.evlanix.photos.android.user.ui;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import q4.g0_2;
 
 public final class OwnerUnwrapper extends Lambda implements Function0 {
     public final Function0 ownerSupplier;
@@ -15,7 +14,7 @@ public final class OwnerUnwrapper extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        // If the supplied object is not a g0_2, this cast throws ClassCastException.
-        return (g0_2) this.ownerSupplier.invoke();
+        // If the supplied object is not a androidx.lifecycle.ViewModelStoreOwner, this cast throws ClassCastException.
+        return (androidx.lifecycle.ViewModelStoreOwner) this.ownerSupplier.invoke();
     }
 }

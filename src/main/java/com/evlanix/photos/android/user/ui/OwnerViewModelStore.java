@@ -20,6 +20,6 @@ public final class OwnerViewModelStore extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return FragmentViewModelLazyKt.a(owner).getViewModelStore();
+        return ((androidx.lifecycle.ViewModelStoreOwner) owner.getValue()).getViewModelStore();
     }
 }

@@ -88,7 +88,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
      */
     public SignUpFragment() {
         FragmentOwnerSupplier ownerSupplier = new FragmentOwnerSupplier(this);
-        Lazy owner = i1_2.d(new OwnerSupplier(ownerSupplier));
+        Lazy owner = i1_2.d(new ViewModelOwnerSupplier(ownerSupplier));
         signUpViewModel = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(SignUpViewModel.class), new OwnerViewModelStore(owner),
                 new OwnerDefaultExtras(owner), new OwnerViewModelFactory(this, owner));

@@ -4,7 +4,6 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import l4.z0_2;
 
 public final class StoreOwnerSupplier extends Lambda implements Function0 {
     public final Lazy lazyOwner;
@@ -18,6 +17,6 @@ public final class StoreOwnerSupplier extends Lambda implements Function0 {
     public final Object invoke() {
         // The store comes from the owner in the shared Lazy, the same one OwnerExtrasSupplier and
         // FactorySupplier read.
-        return z0_2.a(this.lazyOwner).y();
+        return ((androidx.lifecycle.ViewModelStoreOwner) this.lazyOwner.getValue()).getViewModelStore();
     }
 }

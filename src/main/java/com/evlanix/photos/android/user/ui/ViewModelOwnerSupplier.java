@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class OwnerSupplier extends Lambda implements Function0 {
+public final class ViewModelOwnerSupplier extends Lambda implements Function0 {
 
     public final Function0 producer;
 
@@ -13,7 +13,7 @@ public final class OwnerSupplier extends Lambda implements Function0 {
      * Wraps the producer and casts its result to ViewModelStoreOwner. Any other result throws a
      * ClassCastException.
      */
-    public OwnerSupplier(Function0 producer) {
+    public ViewModelOwnerSupplier(Function0 producer) {
         super(0);
         this.producer = producer;
     }
