@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Prepares what the compilers and Robolectric read, before Maven compiles (phase generate-sources).
 
-Usage: prepare.py BUILD_DIR
+Usage: prepare.py BUILD_DIR [SOURCES_LIST]
 - Unpacks each AAR that Maven copied to BUILD_DIR/aars (classes.jar, libs/*.jar) into BUILD_DIR/classes,
   and the test AARs of BUILD_DIR/test-aars into BUILD_DIR/test-classes.
 - Compiles the AARs' resources and src/main/res with Debian's aapt2, links them against the platform's
@@ -207,7 +207,8 @@ def select_sources():
     dest = os.path.join(OUT, 'generated-sources', 'app')
     shutil.rmtree(dest, ignore_errors=True)
     chosen, left_out = set(), set()
-    for line in open(os.path.join(ROOT, 'sources.list'), encoding='utf-8'):
+    listed = sys.argv[2] if len(sys.argv) > 2 else os.path.join(ROOT, 'sources.list')
+    for line in open(listed, encoding='utf-8'):
         line = line.split('#', 1)[0].strip()
         if not line:
             continue
@@ -224,6 +225,30 @@ def select_sources():
         to = os.path.join(dest, os.path.relpath(path, src))
         os.makedirs(os.path.dirname(to), exist_ok=True)
         shutil.copy2(path, to)
+
+
+def server_hosts():
+    """The host names that the sources name in URLs, for the server stand-in: a list, and a key store whose
+    certificate names them all (the tests and the start trust it; the JVM's hosts file sends them to the stand-in)."""
+    hosts = set()
+    for folder, _, files in os.walk(os.path.join(ROOT, 'src/main/java')):
+        for f in files:
+            if f.endswith(('.java', '.kt')):
+                text = open(os.path.join(folder, f), encoding='utf-8', errors='replace').read()
+                hosts.update(re.findall(r'https?://([a-z][a-z0-9-]*(?:\.[a-z0-9-]+)+)', text))
+    hosts.discard('schemas.android.com')
+    listed = os.path.join(OUT, 'stub-hosts.txt')
+    old = open(listed).read() if os.path.exists(listed) else None
+    new = '\n'.join(sorted(hosts)) + '\n'
+    store = os.path.join(OUT, 'stub-server.p12')
+    if old != new or not os.path.exists(store):
+        open(listed, 'w').write(new)
+        if os.path.exists(store):
+            os.remove(store)
+        san = ','.join(['dns:localhost', 'ip:127.0.0.1'] + ['dns:' + h for h in sorted(hosts)])
+        run('keytool', '-genkeypair', '-alias', 'server', '-keyalg', 'RSA', '-keysize', '2048', '-validity', '3650',
+            '-dname', 'CN=localhost', '-ext', 'SAN=' + san, '-keystore', store, '-storetype', 'PKCS12',
+            '-storepass', 'changeit', '-keypass', 'changeit')
 
 
 def test_config(apk):
@@ -243,3 +268,4 @@ if __name__ == '__main__':
     library_r(libs)
     select_sources()
     test_config(apk)
+    server_hosts()
