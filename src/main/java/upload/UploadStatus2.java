@@ -1,7 +1,7 @@
 package upload;
 
-import tl.f_2;
-import tl.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds two independent counters, one for uploads and one for backups; toString, equals and
@@ -12,7 +12,7 @@ public final class UploadStatus2 {
     public UploadCount backups;
 
     // The arguments are ignored; both counters always start empty
-    public UploadStatus2(UploadCount uploads, UploadCount backups, int defaultsMask, f_2 marker) {
+    public UploadStatus2(UploadCount uploads, UploadCount backups, int defaultsMask, DefaultConstructorMarker marker) {
         UploadCount emptyUploads = new UploadCount(0, 0, 0, 15);
         UploadCount emptyBackups = new UploadCount(0, 0, 0, 15);
         this.uploads = emptyUploads;
@@ -55,10 +55,10 @@ public final class UploadStatus2 {
             return false;
         }
         UploadStatus2 other = (UploadStatus2) o;
-        if (!l_2.a(this.uploads, other.uploads)) {
+        if (!Intrinsics.areEqual(this.uploads, other.uploads)) {
             return false;
         }
-        if (!l_2.a(this.backups, other.backups)) {
+        if (!Intrinsics.areEqual(this.backups, other.backups)) {
             return false;
         }
         return true;

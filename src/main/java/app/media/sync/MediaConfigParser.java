@@ -3,7 +3,7 @@ package app.media.sync;
 import app.logging.AppLogger;
 import app.media.Location;
 
-import json.i;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
@@ -12,17 +12,17 @@ import java.lang.reflect.Type;
  */
 public final class MediaConfigParser {
 
-    public final i gson = new i();
+    public final Gson gson = new Gson();
 
     public final Location parse(String json) {
         Location child = null;
         try {
-            Type objectType = new MediaConfigTypeToken().b;
-            child = (Location) gson.c(json, objectType);
+            Type objectType = new MediaConfigTypeToken().getType();
+            child = gson.fromJson(json, objectType);
         } catch (Exception e) {
             // Only the exception message is logged. Any failure, including malformed JSON, makes
             // parse return null, so callers must handle null.
-            AppLogger.Companion.log(e.getMessage());
+            AppLogger.INSTANCE.log(e.getMessage());
         }
         return child;
     }

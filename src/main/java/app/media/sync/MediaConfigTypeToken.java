@@ -2,10 +2,10 @@ package app.media.sync;
 
 import app.media.Location;
 
-import app.typeutil.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Gson type token for {@link Location}.
  */
-public final class MediaConfigTypeToken extends a_2<Location> {
+public final class MediaConfigTypeToken extends TypeToken<Location> {
 }
