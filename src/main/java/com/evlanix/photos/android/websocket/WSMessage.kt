@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.websocket
 
-import json.q_2
+import com.google.gson.JsonObject
 
 /**
  * Every field defaults to null, so a message with any field missing can still be built.
@@ -9,6 +9,6 @@ data class WSMessage(
     val file_path: String? = null,
     val op_type: String? = null,
     val message: String? = null,
-    val response: q_2? = null,
+    val response: JsonObject? = null,
     val ws_client: String? = null
 )

@@ -1,12 +1,12 @@
 package com.evlanix.photos.android.share.remote
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only res is non-null; href is nullable but has no default, so it must be given.
  */
 data class RemoteShareUrlResponse(
-    @field:JsonKey("res") val res: String,
-    @field:JsonKey("name") val name: String? = null,
-    @field:JsonKey("href") val href: String?,
+    @field:SerializedName("res") val res: String,
+    @field:SerializedName("name") val name: String? = null,
+    @field:SerializedName("href") val href: String?,
 )

@@ -1,7 +1,7 @@
 package com.evlanix.photos.android.internal.helper.network
 
-import hn.z_2
-import om.r_2
+import okhttp3.Headers
+import retrofit2.Response
 import java.io.IOException
 
 /**
@@ -10,9 +10,9 @@ import java.io.IOException
  */
 sealed class NetworkResponse<out T : Any, out U : Any> {
 
-    data class Success<T : Any>(val response: z_2<T>) : NetworkResponse<T, Nothing>() {
-        val headers: r_2 = response.a.H
-        val body: T = response.b
+    data class Success<T : Any>(val response: Response<T>) : NetworkResponse<T, Nothing>() {
+        val headers: Headers = response.raw().headers
+        val body: T = response.body() as T
     }
 
     data class ApiError<U : Any>(val body: U, val code: Int) : NetworkResponse<Nothing, U>()

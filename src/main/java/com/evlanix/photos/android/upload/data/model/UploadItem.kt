@@ -2,8 +2,8 @@ package com.evlanix.photos.android.upload.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import media.MediaCategory
-import mediatype.MediaFilter
+import app.media.MediaFilter as MediaCategory
+import app.mediatype.MediaFilter
 
 data class UploadItem(
     val md5: String,

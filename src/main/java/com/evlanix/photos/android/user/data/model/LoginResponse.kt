@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.user.data.model
 
-import gg.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Several fields are var, and data-class equals and hashCode cover them, so changing one changes
@@ -28,9 +28,9 @@ data class LoginResponse (
     var isEmpty: Boolean,
     var websock_server: String? = null,
     var isEVSUser: Boolean? = false,
-    @b_2("alt_mail")
+    @SerializedName("alt_mail")
     var altMail: Boolean,
-    @b_2("2fa_type")
+    @SerializedName("2fa_type")
     var TwoFAType: String,
 
     val is2FAEnabled: Boolean,

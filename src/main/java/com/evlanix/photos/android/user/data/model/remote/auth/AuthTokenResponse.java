@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.user.data.model.remote.auth;
 
-import gg.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for authentication token API
@@ -9,23 +9,23 @@ import gg.b_2;
 public final class AuthTokenResponse {
     public static final int $stable = 0;
     
-    @b_2("message")
+    @SerializedName("message")
     private final String message;
     
-    @b_2("auth_token")
+    @SerializedName("auth_token")
     private final String authToken;
     
-    @b_2("refresh_token")
+    @SerializedName("refresh_token")
     private final String refreshToken;
     
     /**
      * Both expiry fields are boxed Longs, so a missing value stays null; check for null before
      * unboxing.
      */
-    @b_2("auth_token_expiry_date")
+    @SerializedName("auth_token_expiry_date")
     private final Long authTokenExpiryDate;
     
-    @b_2("refresh_token_expiry_date")
+    @SerializedName("refresh_token_expiry_date")
     private final Long refreshTokenExpiryDate;
 
     /**

@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.user.data.model.remote.nearbyservers;
 
-import gg.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class ServerFinderResponse {
     public static final int $stable = 0;
     
-    @b_2("server")
+    @SerializedName("server")
     private final String server;
 
     /**
