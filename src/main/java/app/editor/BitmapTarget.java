@@ -23,8 +23,8 @@ public final class BitmapTarget extends CustomTarget {
         // Assumes the request was built to load a Bitmap; any other resource type throws
         // ClassCastException.
         Bitmap bit = (Bitmap)resource;
-        ShapeOptionsAdapter.BitmapListener bitmapListener = this.host.listener;
-        bitmapListener.onBitmapReady(bit);
+        ShapeOptionsAdapter.ShapeSelectListener bitmapListener = this.host.listener;
+        bitmapListener.addSticker(bit);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorItemClickListener implements View.OnClickListener  {
 
@@ -10,7 +10,7 @@ public final class ColorItemClickListener implements View.OnClickListener  {
 	public final void onClick(View view) {
 		ColorPickerAdapter myThis = adapter;
 		int position = this.position;
-		l_2.f(myThis, "this$0");
+		Intrinsics.checkNotNullParameter(myThis, "this$0");
 		// The old item is cleared only when a different one is tapped, so tapping again keeps it
 		// selected; the listener is notified either way.
 		if(myThis.selectedIndex != position)
@@ -22,7 +22,7 @@ public final class ColorItemClickListener implements View.OnClickListener  {
 
 		myThis.items.get(position).selected = true;
 		myThis.selectedIndex = position;
-		myThis.e();
+		myThis.notifyDataSetChanged();
 		return;
 	}
 

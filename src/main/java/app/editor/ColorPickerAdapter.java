@@ -18,13 +18,15 @@ import com.evlanix.photos.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tl.l_2;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for a fixed palette of twelve colors with one selected item, which is drawn larger than
  * the rest.
  */
-public final class ColorPickerAdapter extends RecyclerView.e_2 {
+public final class ColorPickerAdapter extends RecyclerView.Adapter {
 	public OnColorSelectedListener listener;
 	public final List<ColorPickerItem> items;
 	/**
@@ -39,41 +41,41 @@ public final class ColorPickerAdapter extends RecyclerView.e_2 {
 		// List order is display order. Only the first entry starts selected, and this must stay in
 		// step with selectedIndex.
 		List<ColorPickerItem> colors = new ArrayList<>();
-		int color = c3.a_2.b_2.a(context, R.color.white);
+		int color = ContextCompat.getColor(context, R.color.white);
 		colors.add(new ColorPickerItem(color, true));
-		color = c3.a_2.b_2.a(context, R.color.blue_color_picker);
+		color = ContextCompat.getColor(context, R.color.blue_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.brown_color_picker);
+		color = ContextCompat.getColor(context, R.color.brown_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.green_color_picker);
+		color = ContextCompat.getColor(context, R.color.green_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.orange_color_picker);
+		color = ContextCompat.getColor(context, R.color.orange_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.red_color_picker);
+		color = ContextCompat.getColor(context, R.color.red_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.black);
+		color = ContextCompat.getColor(context, R.color.black);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.red_orange_color_picker);
+		color = ContextCompat.getColor(context, R.color.red_orange_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.sky_blue_color_picker);
+		color = ContextCompat.getColor(context, R.color.sky_blue_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.violet_color_picker);
+		color = ContextCompat.getColor(context, R.color.violet_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.yellow_color_picker);
+		color = ContextCompat.getColor(context, R.color.yellow_color_picker);
 		colors.add(new ColorPickerItem(color, false));
-		color = c3.a_2.b_2.a(context, R.color.yellow_green_color_picker);
+		color = ContextCompat.getColor(context, R.color.yellow_green_color_picker);
 		colors.add(new ColorPickerItem(color, false));
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		l_2.e(layoutInflater, "from(context)");
+		Intrinsics.checkNotNullExpressionValue(layoutInflater, "from(context)");
 		this.inflater = layoutInflater;
 		this.items = colors;
 		LayoutInflater secondInflater = LayoutInflater.from(context);
-		l_2.e(secondInflater, "from(context)");
+		Intrinsics.checkNotNullExpressionValue(secondInflater, "from(context)");
 		this.inflater = secondInflater;
 	}
 
 	@Override
-	public final void h(RecyclerView.c0_2 holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ColorViewHolder myThis = (ColorViewHolder)holder;
 		 // A new rectangle drawable is tinted with the item color through SRC_IN, so the color
 		 // fills the shape.
@@ -103,17 +105,17 @@ public final class ColorPickerAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public final RecyclerView.c0_2 j(ViewGroup parent, int viewType) {
-		 l_2.f(parent, "parent");
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		 Intrinsics.checkNotNullParameter(parent, "parent");
 		 // Inflated with attachToRoot false because the RecyclerView attaches the item view
 		 // itself.
 		 View view = inflater.inflate(R.layout.color_picker_item_list, parent, false);
-		 l_2.e(view, "view");
+		 Intrinsics.checkNotNullExpressionValue(view, "view");
 		return new ColorViewHolder(view);
 	}
 
 	@Override
-	public final int b() {
+	public final int getItemCount() {
 		return items.size();
 	}
 
@@ -124,17 +126,17 @@ public final class ColorPickerAdapter extends RecyclerView.e_2 {
 	/**
 	 * Finds the color view and its frame once per holder; the item layout must contain both ids.
 	 */
-	public final class ColorViewHolder extends RecyclerView.c0_2 {
+	public final class ColorViewHolder extends RecyclerView.ViewHolder {
 		public ShapeableImageView colorView;
 		public FrameLayout layoutView;
 
 		public ColorViewHolder(View itemView) {
 			super(itemView);
 			View foundView = itemView.findViewById(R.id.color_picker_view);
-			l_2.e(foundView, "itemView.findViewById(R.id.color_picker_view)");
+			Intrinsics.checkNotNullExpressionValue(foundView, "itemView.findViewById(R.id.color_picker_view)");
 			this.colorView =  (ShapeableImageView) foundView;
 			foundView = itemView.findViewById(R.id.color_picker_layout);
-			l_2.e(foundView, "itemView.findViewById(R.id.color_picker_layout)");
+			Intrinsics.checkNotNullExpressionValue(foundView, "itemView.findViewById(R.id.color_picker_layout)");
 			this.layoutView = (FrameLayout) foundView;
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-public final class EditImageFragmentArgs implements z6.e_2  {
+public final class EditImageFragmentArgs implements androidx.navigation.NavArgs  {
 	public final HashMap arguments = new HashMap();
 
 	/**

@@ -49,7 +49,7 @@ public final class PropertiesBottomSheet extends BottomSheetDialogFragment imple
         }
         
         if (colorPickerAdapter != null) {
-            colorPickerAdapter.onColorSelectedListener = new ColorPickerAdapter.OnColorSelectedListener() {
+            colorPickerAdapter.listener = new ColorPickerAdapter.OnColorSelectedListener() {
                 @Override
                 public final void onColorSelected(final int colorCode) {
                     if (PropertiesBottomSheet.this.listener != null) {

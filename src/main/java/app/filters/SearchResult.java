@@ -2,7 +2,7 @@ package app.filters;
 
 import app.media.NavItem;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type; equals and hashCode cover all five fields.
@@ -30,8 +30,8 @@ public final class SearchResult {
          resolvedUri = uri;
       }
 
-      l_2.f(title, "title");
-      l_2.f(bucketId, "bucketId");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(bucketId, "bucketId");
       this.title = title;
       this.type = type;
       // Priority is always 0, whatever the arguments are.
@@ -48,16 +48,16 @@ public final class SearchResult {
          return false;
       } else {
          SearchResult result = (SearchResult)other;
-         if (!l_2.a(this.title, result.title)) {
+         if (!Intrinsics.areEqual(this.title, result.title)) {
             return false;
          } else if (this.type != result.type) {
             return false;
          } else if (this.priority != result.priority) {
             return false;
-         } else if (!l_2.a(this.bucketId, result.bucketId)) {
+         } else if (!Intrinsics.areEqual(this.bucketId, result.bucketId)) {
             return false;
          } else {
-            return l_2.a(this.uri, result.uri);
+            return Intrinsics.areEqual(this.uri, result.uri);
          }
       }
    }

@@ -10,9 +10,9 @@ import app.filters.SearchResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.editor.BitmapTarget;
 import app.editor.ShapeOptionsAdapter;
@@ -51,11 +51,11 @@ public final class ClickAction implements android.view.View.OnClickListener{
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 // With no callback, nothing is loaded, but the adapter is still dismissed.
-                if (fragment.callback != null) {
+                if (fragment.listener != null) {
                     RequestBuilder<Bitmap> bitmapRequest = Glide.with(fragment.requireContext()).asBitmap();
                     // The holder's index must lie within IMAGE_SOURCES, or the lookup throws.
-                    RequestBuilder<Bitmap> request = bitmapRequest.load(ShapeOptionsAdapter.IMAGE_SOURCES[holder.g()]);
-                    request.G(new BitmapTarget(fragment), request);
+                    RequestBuilder<Bitmap> request = bitmapRequest.load(ShapeOptionsAdapter.IMAGE_SOURCES[holder.getAdapterPosition()]);
+                    request.into(new BitmapTarget(fragment));
                 }
                 fragment.dismiss();
                 break;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import shapes.ShapeType;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 /**
  * Click handler for one filter row; moves the adapter's single selection to this row and reports
@@ -33,24 +33,14 @@ public final class ItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(viewHolder, "this$1");
         // Read before it is overwritten so the old row can be redrawn without the highlight.
         int previousPosition = filterAdapter.selectedPosition;
-        int preLayoutPosition = viewHolder.mPreLayoutPosition;
-        // -1 means no pre-layout position; otherwise that position wins over mPosition.
-        if (preLayoutPosition != -1) {
-            layoutPosition = preLayoutPosition;
-        } else {
-            layoutPosition = viewHolder.mPosition;
-        }
+        // The pre-layout position when there is one, otherwise the current position.
+        layoutPosition = viewHolder.getLayoutPosition();
         filterAdapter.selectedPosition = layoutPosition;
         filterAdapter.notifyItemChanged(previousPosition);
-        int newPreLayoutPosition = viewHolder.mPreLayoutPosition;
-        if (newPreLayoutPosition != -1) {
-            layoutPosition = newPreLayoutPosition;
-        } else {
-            layoutPosition = viewHolder.mPosition;
-        }
+        layoutPosition = viewHolder.getLayoutPosition();
         // Notifying both old and new rows keeps exactly one row highlighted.
         filterAdapter.notifyItemChanged(layoutPosition);
-        // Each item is a Pair whose second value must be a ShapeType, or this cast throws.
-        filterAdapter.listener.onShapeSelected((ShapeType) ((Pair) filterAdapter.items.get(viewHolder.g())).second);
+        // Each item is a Pair whose second value must be a PhotoFilter, or this cast throws.
+        filterAdapter.listener.onShapeTypeChanged((PhotoFilter) ((Pair) filterAdapter.items.get(viewHolder.getAdapterPosition())).second);
     }
 }
