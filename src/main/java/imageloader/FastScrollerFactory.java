@@ -2,11 +2,11 @@ package imageloader;
 
 import com.evlanix.photos.android.utils.ui.RecyclerViewFastScroller;
 
-import sl.a_2;
+import kotlin.jvm.functions.Function0;
 
-import tl.m_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class FastScrollerFactory extends m_2 implements a_2 {
+public final class FastScrollerFactory extends Lambda implements Function0 {
 
     public final RecyclerViewFastScroller scroller;
 
@@ -14,7 +14,7 @@ public final class FastScrollerFactory extends m_2 implements a_2 {
      * Builds a new listener on every call; nothing is kept between calls.
      */
     @Override
-    public final Object f() {
+    public final Object invoke() {
         return new ScrollerScrollListener(this.scroller);
     }
 

@@ -7,16 +7,20 @@ import android.widget.ProgressBar;
 
 import app.extensions.ViewUtils;
 
-import b9.q_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import androidx.core.content.ContextCompat;
 import com.evlanix.photos.android.R;
 
-import tl.l_2;
 
-import u8.s_2;
 
 public final class GlideImageLoader {
    /**
@@ -27,18 +31,19 @@ public final class GlideImageLoader {
 
       try {
 
-         ((GlideRequestBuilder) ((GlideRequestBuilder) ((GlideRequestManager) Glide.with(imageView)).l(f9.c_2.class).C_2(RequestManager.N)).L(url)).addListener(new k9.g_2<f9.c_2>() {
+         ((GlideRequestBuilder<GifDrawable>) ((GlideRequestManager) Glide.with(imageView)).asGif().load(url)).addListener(new RequestListener() {
             @Override
-            public final void b(Object resource, Object model, l9.h_2 target, s8.a_2 dataSource) {
-               f9.c_2 gifDrawable = (f9.c_2)resource;
-
+            public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+               GifDrawable gifDrawable = (GifDrawable)resource;
+               return false;
             }
 
             @Override
-            public final void a(s_2 e, Object model, l9.h_2 target) {
+            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 
+               return false;
             }
-         }).u().p(f2.a_2.f(imageView.getContext(), R.drawable.placeholder_bg_selective)).H(imageView);
+         }).centerCrop().placeholder(ContextCompat.getDrawable(imageView.getContext(), R.drawable.placeholder_bg_selective)).into(imageView);
       } catch (Exception ignored) {
       }
 
@@ -49,9 +54,9 @@ public final class GlideImageLoader {
     * request reaches the caller.
     */
    public static final void loadImageHideProgress(ImageView imageView, String url, final ProgressBar progressBar) {
-      GlideRequestBuilder<Drawable> request = ((GlideRequestManager) Glide.with(imageView)).q(url).addListener(new k9.g_2<Drawable>() {
+      GlideRequestBuilder<Drawable> request = ((GlideRequestManager) Glide.with(imageView)).load(url).addListener(new RequestListener() {
          @Override
-         public final void b(Object resource, Object model, l9.h_2 target, s8.a_2 dataSource) {
+         public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             // Both callbacks hide the bar with 8, View.GONE, so it disappears whether the load
             // ends in a result or an error.
             View progressView = progressBar;
@@ -59,20 +64,20 @@ public final class GlideImageLoader {
                progressView.setVisibility(8);
             }
 
+            return false;
          }
 
          @Override
-         public final void a(s_2 e, Object model, l9.h_2 target) {
+         public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
             View progressView = progressBar;
             if (progressView != null) {
                progressView.setVisibility(8);
             }
 
+            return false;
          }
-      }).p(f2.a_2.f(imageView.getContext(), R.drawable.placeholder_bg_black)).e(u8.m_2.d).setNoAnimation();
-      TransitionOptions transition = new d9.d_2();
-      transition.C = new m9.a_2(300);
-      request.transitionOptions(transition).H(imageView);
+      }).placeholder(ContextCompat.getDrawable(imageView.getContext(), R.drawable.placeholder_bg_black)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).setNoAnimation();
+      request.transitionOptions(DrawableTransitionOptions.withCrossFade(300)).into(imageView);
    }
 
    /**
@@ -85,28 +90,28 @@ public final class GlideImageLoader {
             progressBar.setVisibility(0);
          }
 
-         GlideRequestBuilder<Drawable> request = ((GlideRequestManager) Glide.with(imageView)).q(url).addListener(new k9.g_2<Drawable>() {
+         GlideRequestBuilder<Drawable> request = ((GlideRequestManager) Glide.with(imageView)).load(url).addListener(new RequestListener() {
             @Override
-            public final void b(Object resource, Object model, l9.h_2 target, s8.a_2 dataSource) {
+            public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                View progressView = progressBar;
                if (progressView != null) {
                   progressView.setVisibility(8);
                }
 
+               return false;
             }
 
             @Override
-            public final void a(s_2 e, Object model, l9.h_2 target) {
+            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                View progressView = progressBar;
                if (progressView != null) {
                   progressView.setVisibility(8);
                }
 
+               return false;
             }
-         }).p(f2.a_2.f(imageView.getContext(), R.drawable.placeholder_bg_black));
-         TransitionOptions transition = new d9.d_2();
-         transition.C = new m9.a_2(300);
-         request.transitionOptions(transition).e(u8.m_2.d).setNoAnimation().H(imageView);
+         }).placeholder(ContextCompat.getDrawable(imageView.getContext(), R.drawable.placeholder_bg_black));
+         request.transitionOptions(DrawableTransitionOptions.withCrossFade(300)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).setNoAnimation().into(imageView);
       } catch (Exception ignored) {
       }
 
@@ -116,7 +121,7 @@ public final class GlideImageLoader {
     * A null url does nothing and leaves the view unchanged.
     */
    public static final void loadImageIfOnline(ImageView image, String url) {
-      l_2.f(image, "image");
+      
 
       if (url != null) {
          try {
@@ -125,20 +130,20 @@ public final class GlideImageLoader {
             if (ViewUtils.isContextAlive(image.getContext())) {
                // Glide is bound to the view's context here, not the view itself, as the other
                // loaders do.
-               k9.a_2 request = ((GlideRequestManager) Glide.with(image.getContext())).q(url).addListener(new k9.g_2<Drawable>() {
+               GlideRequestBuilder<Drawable> request = ((GlideRequestManager) Glide.with(image.getContext())).load(url).addListener(new RequestListener() {
                   @Override
-                  public final void a(s_2 e, Object model, l9.h_2 target) {
+                  public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+                     return false;
                   }
 
                   @Override
-                  public final void b(Object resource, Object model, l9.h_2 target, s8.a_2 dataSource) {
+                  public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                      Drawable drawable = (Drawable)resource;
+                     return false;
                   }
-               }).u().p(f2.a_2.f(image.getContext(), R.drawable.placeholder_bg_selective))
-                       .e(u8.m_2.a).setNoAnimation();
-               k9.a_2 transformed = request.x(new q_2());
-               transformed.a0 = true;
-               ((GlideRequestBuilder) transformed).H(image);
+               }).centerCrop().placeholder(ContextCompat.getDrawable(image.getContext(), R.drawable.placeholder_bg_selective))
+                       .diskCacheStrategy(DiskCacheStrategy.ALL).setNoAnimation();
+               request.fitCenter().into(image);
             }
          } catch (Exception ignored) {
          }

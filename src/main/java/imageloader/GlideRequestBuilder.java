@@ -2,177 +2,176 @@ package imageloader;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import android.graphics.Bitmap;
 
 /**
  * Each override narrows the superclass result by casting, so Glide call chains keep the
  * GlideRequestBuilder type and its extra methods.
  */
-public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
+public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
    @Override
-   public final k9.a_2 z(s8.l_2 strategy) {
-      return (GlideRequestBuilder)y(strategy, true);
+   public final GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> strategy) {
+      return (GlideRequestBuilder<TranscodeType>) super.transform(strategy);
    }
 
    /**
-    * Sets option f9.i.b to Boolean.TRUE.
+    * Sets option GifOptions.DISABLE_ANIMATION to Boolean.TRUE.
     */
    public final GlideRequestBuilder<TranscodeType> setNoAnimation() {
-      return (GlideRequestBuilder)s(f9.i.b, Boolean.TRUE);
+      return (GlideRequestBuilder<TranscodeType>) set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
    }
 
    @Override
-   public final k9.a_2 g() {
-      // Applies the same PREFER_ARGB_8888 format under two option keys, b9.m_2.f and f9.i.a, so
-      // both carry one format.
-      s8.b_2 format = s8.b_2.PREFER_ARGB_8888;
-      return (GlideRequestBuilder)s(b9.m_2.f, format).s(f9.i.a, format);
+   public final GlideRequestBuilder<TranscodeType> format(DecodeFormat format) {
+      // Applies the same format under two option keys, Downsampler.DECODE_FORMAT and
+      // GifOptions.DECODE_FORMAT, so both carry one format.
+      return (GlideRequestBuilder<TranscodeType>) set(Downsampler.DECODE_FORMAT, format).set(GifOptions.DECODE_FORMAT, format);
    }
 
-   public GlideRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
+   public GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
       super(glide, requestManager, transcodeClass, context);
    }
 
    /**
-    * Both J and K route to L, so an Object model and a String path are set the same way.
+    * Both load methods route to the same loading, so an Object model and a String path are set
+    * the same way.
     */
    @Override
-   public final RequestBuilder J(Object model) {
-      return (GlideRequestBuilder)L(model);
+   public final GlideRequestBuilder<TranscodeType> load(Object model) {
+      return (GlideRequestBuilder<TranscodeType>) super.load(model);
    }
 
    @Override
-   public final RequestBuilder K(String string) {
-      return (GlideRequestBuilder)L(string);
+   public final GlideRequestBuilder<TranscodeType> load(String string) {
+      return (GlideRequestBuilder<TranscodeType>) super.load(string);
    }
 
    @Override
-   public final k9.a_2 A() {
-      return (GlideRequestBuilder)super.A();
+   public final GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+      return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
    }
 
    @Override
-   public final RequestBuilder B(k9.g_2 requestListener) {
-      return (GlideRequestBuilder)super.B(requestListener);
+   public final GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+      return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
    }
 
    @Override
-   public final RequestBuilder C_2(k9.a_2 requestOptions) {
-      return (GlideRequestBuilder)super.C_2(requestOptions);
+   public final GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+      return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
    }
 
    @Override
-   public final GlideRequestBuilder<TranscodeType> c_5() {
-      return (GlideRequestBuilder)super.c_5();
+   public final GlideRequestBuilder<TranscodeType> clone() {
+      return (GlideRequestBuilder<TranscodeType>) super.clone();
    }
 
    @Override
-   public final GlideRequestBuilder<TranscodeType> e(u8.m_2 diskCacheStrategy) {
-      return (GlideRequestBuilder)super.e(diskCacheStrategy);
+   public final GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+      return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
    }
 
    /**
-    * Forwards to I.
+    * Forwards to RequestBuilder.addListener.
     */
-   public final GlideRequestBuilder<TranscodeType> addListener(k9.g_2<TranscodeType> requestListener) {
-      return (GlideRequestBuilder)super.I(requestListener);
+   @Override
+   public final GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+      return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
    }
 
    @Override
-   public final GlideRequestBuilder<TranscodeType> p(Drawable errorDrawable) {
-      return (GlideRequestBuilder)super.p(errorDrawable);
+   public final GlideRequestBuilder<TranscodeType> placeholder(Drawable placeholderDrawable) {
+      return (GlideRequestBuilder<TranscodeType>) super.placeholder(placeholderDrawable);
    }
 
    @Override
-   public final GlideRequestBuilder u() {
-      return (GlideRequestBuilder)super.u();
+   public final GlideRequestBuilder<TranscodeType> centerCrop() {
+      return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
    }
 
    /**
-    * Forwards to N; the bounds require transitions for TranscodeType or one of its supertypes.
+    * Forwards to transition; the bounds require transitions for TranscodeType or one of its
+    * supertypes.
     */
    public final GlideRequestBuilder<TranscodeType> transitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-      return (GlideRequestBuilder)super.N(transitionOptions);
+      return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
+   }
+
+   @Override
+   public final GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+      return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
+   }
+
+   @Override
+   public final GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+      return (GlideRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
    }
 
    /**
-    * Goes to C_2, not super.a, so both option entry points behave the same.
+    * Locks this builder and returns it without copying.
     */
    @Override
-   public final k9.a_2 a(k9.a_2 requestOptions) {
-      return (GlideRequestBuilder)super.C_2(requestOptions);
+   public final GlideRequestBuilder<TranscodeType> lock() {
+      return (GlideRequestBuilder<TranscodeType>) super.lock();
    }
 
    @Override
-   public final Object clone() {
-      return c_5();
+   public final GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+      return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
    }
 
    @Override
-   public final k9.a_2 d(Class resourceClass) {
-      return (GlideRequestBuilder)super.d(resourceClass);
+   public final GlideRequestBuilder<TranscodeType> fitCenter() {
+      return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
    }
 
    @Override
-   public final k9.a_2 f(b9.l_2 downsampleStrategy) {
-      return (GlideRequestBuilder)super.f(downsampleStrategy);
-   }
-
-   /**
-    * Sets V on this builder and returns it without copying.
-    */
-   @Override
-   public final k9.a_2 i() {
-      V = true;
-      return this;
+   public final GlideRequestBuilder<TranscodeType> centerInside() {
+      return (GlideRequestBuilder<TranscodeType>) super.centerInside();
    }
 
    @Override
-   public final k9.a_2 j() {
-      return (GlideRequestBuilder)super.j();
+   public final GlideRequestBuilder<TranscodeType> override(int width, int height) {
+      return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
    }
 
    @Override
-   public final k9.a_2 k() {
-      return (GlideRequestBuilder)super.k();
+   public final GlideRequestBuilder<TranscodeType> circleCrop() {
+      return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
    }
 
    @Override
-   public final k9.a_2 l() {
-      return (GlideRequestBuilder)super.l();
+   public final GlideRequestBuilder<TranscodeType> dontAnimate() {
+      return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
    }
 
    @Override
-   public final k9.a_2 n(int errorId, int fallbackId) {
-      return (GlideRequestBuilder)super.n(errorId, fallbackId);
+   public final <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+      return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
    }
 
    @Override
-   public final k9.a_2 o() {
-      return (GlideRequestBuilder)super.o();
+   public final GlideRequestBuilder<TranscodeType> signature(Key signature) {
+      return (GlideRequestBuilder<TranscodeType>) super.signature(signature);
    }
 
    @Override
-   public final k9.a_2 q() {
-      return (GlideRequestBuilder)super.q();
-   }
-
-   @Override
-   public final k9.a_2 s(s8.g_2 option, Object value) {
-      return (GlideRequestBuilder)super.s(option, value);
-   }
-
-   @Override
-   public final k9.a_2 t(s8.f_2 strategy) {
-      return (GlideRequestBuilder)super.t(strategy);
-   }
-
-   @Override
-   public final k9.a_2 v() {
-      return (GlideRequestBuilder)super.v();
+   public final GlideRequestBuilder<TranscodeType> dontTransform() {
+      return (GlideRequestBuilder<TranscodeType>) super.dontTransform();
    }
 }

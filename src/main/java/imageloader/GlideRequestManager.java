@@ -1,55 +1,56 @@
 package imageloader;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every builder it creates is a GlideRequestBuilder, which GlideImageLoader's casts rely on.
  */
 public final class GlideRequestManager extends RequestManager {
-   public GlideRequestManager(Glide glide, h9.f_2 lifecycle, h9.m_2 treeNode, Context context) {
+   public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
       super(glide, lifecycle, treeNode, context);
    }
 
    @Override
-   public final RequestBuilder l(Class resourceClass) {
-      // Passes C and D to the new builder.
-      return new GlideRequestBuilder<>(this.C, this, resourceClass, this.D);
+   public final <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+      // Passes glide and context to the new builder.
+      return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
    }
 
    @Override
-   public final RequestBuilder m() {
-      return (GlideRequestBuilder)super.m();
+   public final GlideRequestBuilder<Bitmap> asBitmap() {
+      return (GlideRequestBuilder<Bitmap>) super.asBitmap();
    }
 
    @Override
-   public final RequestBuilder n() {
-      return (GlideRequestBuilder)super.n();
+   public final GlideRequestBuilder<Drawable> asDrawable() {
+      return (GlideRequestBuilder<Drawable>) super.asDrawable();
    }
 
    @Override
-   public final RequestBuilder p(Object model) {
-      return (GlideRequestBuilder)n().J(model);
+   public final GlideRequestBuilder<Drawable> load(Object model) {
+      return (GlideRequestBuilder<Drawable>) asDrawable().load(model);
    }
 
    @Override
-   public final void t(k9.h_2 options) {
+   protected final void setRequestOptions(RequestOptions options) {
       // Options of another type are wrapped in GlideRequestOptions, so options passed through here
-      // always reach super.t as that subclass.
+      // always reach super.setRequestOptions as that subclass.
       if (options instanceof GlideRequestOptions) {
-         super.t(options);
+         super.setRequestOptions(options);
       } else {
-         super.t(new GlideRequestOptions().applyOptions(options));
+         super.setRequestOptions(new GlideRequestOptions().applyOptions(options));
       }
-
    }
 
    @Override
-   public final GlideRequestBuilder<Drawable> q(String path) {
-      return (GlideRequestBuilder)n().K(path);
+   public final GlideRequestBuilder<Drawable> load(String path) {
+      return (GlideRequestBuilder<Drawable>) asDrawable().load(path);
    }
 }

@@ -1,126 +1,127 @@
 package imageloader;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override calls the superclass and casts the result, so chained option calls keep returning
  * GlideRequestOptions.
  */
-public final class GlideRequestOptions extends k9.h_2 {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
    @Override
-   public final k9.a_2 z(s8.l_2 strategy) {
-      // Forwards to y with true as the second argument.
-      return (GlideRequestOptions)y(strategy, true);
+   public final GlideRequestOptions transform(Transformation<Bitmap> strategy) {
+      return (GlideRequestOptions) super.transform(strategy);
    }
 
-   public final GlideRequestOptions applyOptions(k9.a_2<?> options) {
-      return (GlideRequestOptions)super.a(options);
-   }
-
-   @Override
-   public final k9.a_2 a(k9.a_2 options) {
-      return (GlideRequestOptions)super.a(options);
+   public final GlideRequestOptions applyOptions(BaseRequestOptions<?> options) {
+      return (GlideRequestOptions) super.apply(options);
    }
 
    @Override
-   public final k9.a_2 A() {
-      return (GlideRequestOptions)super.A();
+   public final GlideRequestOptions apply(BaseRequestOptions<?> options) {
+      return (GlideRequestOptions) super.apply(options);
    }
 
    @Override
-   public final k9.a_2 b() {
-      return (GlideRequestOptions)super.b();
+   public final GlideRequestOptions optionalCenterCrop() {
+      return (GlideRequestOptions) super.optionalCenterCrop();
    }
 
    @Override
-   public final k9.a_2 c_5() {
-      return (GlideRequestOptions)super.c_5();
+   public final GlideRequestOptions autoClone() {
+      return (GlideRequestOptions) super.autoClone();
    }
 
    /**
-    * Returns the same result as c_5.
+    * Returns the same copy as BaseRequestOptions.clone.
     */
    @Override
-   public final Object clone() {
-      return (GlideRequestOptions)super.c_5();
+   public final GlideRequestOptions clone() {
+      return (GlideRequestOptions) super.clone();
    }
 
    @Override
-   public final k9.a_2 d(Class resourceClass) {
-      return (GlideRequestOptions)super.d(resourceClass);
+   public final GlideRequestOptions decode(Class<?> resourceClass) {
+      return (GlideRequestOptions) super.decode(resourceClass);
    }
 
    @Override
-   public final k9.a_2 e(u8.m_2 diskCacheStrategy) {
-      return (GlideRequestOptions)super.e(diskCacheStrategy);
+   public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+      return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
    }
 
    @Override
-   public final k9.a_2 f(b9.l_2 downsampleStrategy) {
-      return (GlideRequestOptions)super.f(downsampleStrategy);
+   public final GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+      return (GlideRequestOptions) super.downsample(downsampleStrategy);
    }
 
    /**
-    * Sets V on this instance and returns it without copying, unlike the other overrides.
+    * Locks this instance and returns it without copying, unlike the other overrides.
     */
    @Override
-   public final k9.a_2 i() {
-      V = true;
-      return this;
+   public final GlideRequestOptions lock() {
+      return (GlideRequestOptions) super.lock();
    }
 
    @Override
-   public final k9.a_2 j() {
-      return (GlideRequestOptions)super.j();
+   public final GlideRequestOptions optionalFitCenter() {
+      return (GlideRequestOptions) super.optionalFitCenter();
    }
 
    @Override
-   public final k9.a_2 k() {
-      return (GlideRequestOptions)super.k();
+   public final GlideRequestOptions fitCenter() {
+      return (GlideRequestOptions) super.fitCenter();
    }
 
    @Override
-   public final k9.a_2 l() {
-      return (GlideRequestOptions)super.l();
+   public final GlideRequestOptions centerInside() {
+      return (GlideRequestOptions) super.centerInside();
    }
 
    @Override
-   public final k9.a_2 n(int errorId, int fallbackId) {
-      return (GlideRequestOptions)super.n(errorId, fallbackId);
+   public final GlideRequestOptions override(int width, int height) {
+      return (GlideRequestOptions) super.override(width, height);
    }
 
    @Override
-   public final k9.a_2 o() {
-      return (GlideRequestOptions)super.o();
+   public final GlideRequestOptions circleCrop() {
+      return (GlideRequestOptions) super.circleCrop();
    }
 
    @Override
-   public final k9.a_2 p(Drawable errorDrawable) {
-      return (GlideRequestOptions)super.p(errorDrawable);
+   public final GlideRequestOptions placeholder(Drawable errorDrawable) {
+      return (GlideRequestOptions) super.placeholder(errorDrawable);
    }
 
    @Override
-   public final k9.a_2 q() {
-      return (GlideRequestOptions)super.q();
+   public final GlideRequestOptions dontAnimate() {
+      return (GlideRequestOptions) super.dontAnimate();
    }
 
    @Override
-   public final k9.a_2 s(s8.g_2 option, Object value) {
-      return (GlideRequestOptions)super.s(option, value);
+   public final <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+      return (GlideRequestOptions) super.set(option, value);
    }
 
    @Override
-   public final k9.a_2 t(s8.f_2 strategy) {
-      return (GlideRequestOptions)super.t(strategy);
+   public final GlideRequestOptions signature(Key strategy) {
+      return (GlideRequestOptions) super.signature(strategy);
    }
 
    @Override
-   public final k9.a_2 u() {
-      return (GlideRequestOptions)super.u();
+   public final GlideRequestOptions centerCrop() {
+      return (GlideRequestOptions) super.centerCrop();
    }
 
    @Override
-   public final k9.a_2 v() {
-      return (GlideRequestOptions)super.v();
+   public final GlideRequestOptions dontTransform() {
+      return (GlideRequestOptions) super.dontTransform();
    }
 }

@@ -2,26 +2,30 @@ package imageloader;
 
 import android.graphics.drawable.Drawable;
 
-import tl.l_2;
-
-import u8.s_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Neither callback alters the load; b casts the resource to Drawable and throws ClassCastException
+ * Neither callback alters the load; onResourceReady casts the resource to Drawable and throws ClassCastException
  * for any other non-null type.
  */
-public final class NoOpDrawableListener implements k9.g_2<Drawable> {
+public final class NoOpDrawableListener implements RequestListener<Drawable> {
     @Override
-    public final void b(Object resource, Object model, l9.h_2 target, s8.a_2 dataSource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable)resource;
-        l_2.f(model, "model");
-        l_2.f(target, "target");
-        l_2.f(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
+        return false;
     }
 
     @Override
-    public final void a(s_2 e, Object model, l9.h_2 target) {
-        l_2.f(model, "model");
-        l_2.f(target, "target");
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(target, "target");
+        return false;
     }
 }

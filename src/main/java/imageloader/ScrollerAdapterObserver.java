@@ -5,17 +5,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlanix.photos.android.utils.ui.RecyclerViewFastScroller;
 
 /**
- * A full data change and range callback f both set cachedScrollRange to 0.
+ * A full data change and an inserted range both set cachedScrollRange to 0.
  */
-public final class ScrollerAdapterObserver extends RecyclerView.g_2 {
+public final class ScrollerAdapterObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
-    public final void a() {
+    public final void onChanged() {
         this.scroller.cachedScrollRange = 0;
     }
 
     @Override
-    public final void f(int positionStart, int itemCount) {
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
         this.scroller.cachedScrollRange = 0;
     }
 

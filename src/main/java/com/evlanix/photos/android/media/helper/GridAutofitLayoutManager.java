@@ -3,16 +3,16 @@ package com.evlanix.photos.android.media.helper;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GridAutofitLayoutManager extends GridLayoutManager {
     /**
-     * Layout is left unchanged to GridLayoutManager; both arguments first go through l_2.f.
+     * Layout is left unchanged to GridLayoutManager; both arguments first go through Intrinsics.checkNotNullParameter.
      */
     @Override
     public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        l_2.f(recycler, "recycler");
-        l_2.f(state, "state");
+        Intrinsics.checkNotNullParameter(recycler, "recycler");
+        Intrinsics.checkNotNullParameter(state, "state");
         super.onLayoutChildren(recycler, state);
     }
 
