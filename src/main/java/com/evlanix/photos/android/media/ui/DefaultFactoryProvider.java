@@ -1,23 +1,23 @@
 package com.evlanix.photos.android.media.ui;
 
-import androidx.activity.callbacks.k_2;
+import androidx.activity.ComponentActivity;
 
-import sl.a_2;
+import kotlin.jvm.functions.Function0;
 
-import tl.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default factory producer given to ViewModelLazy by GalleryActivity; read only when the view
  * model is first created.
  */
-public final class DefaultFactoryProvider extends m_2 implements a_2 {
-    public final k_2 activity;
-    public DefaultFactoryProvider(k_2 activity) {
+public final class DefaultFactoryProvider extends Lambda implements Function0 {
+    public final ComponentActivity activity;
+    public DefaultFactoryProvider(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }
     @Override
-    public final Object f() {
-        return activity.r();
+    public final Object invoke() {
+        return activity.getDefaultViewModelProviderFactory();
     }
 }
