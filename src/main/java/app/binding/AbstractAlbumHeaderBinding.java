@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -41,4 +44,8 @@ public abstract class AbstractAlbumHeaderBinding extends ViewDataBinding {
             Boolean placeEnabled);
 
     public static final int INDEX_NONE = 0;
+
+    public static AbstractAlbumHeaderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.media_header_item, root, attachToRoot, null);
+    }
 }

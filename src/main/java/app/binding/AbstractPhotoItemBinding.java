@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -84,4 +87,8 @@ public abstract class AbstractPhotoItemBinding extends ViewDataBinding {
             String subtitle);
 
     public static final int INDEX_NONE = 0;
+
+    public static AbstractPhotoItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.media_item, root, attachToRoot, null);
+    }
 }

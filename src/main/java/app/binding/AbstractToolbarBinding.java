@@ -1,12 +1,15 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
  * Toolbar base. Subclasses supply the root layout, logo and toolbar views, and uiResources is
  * filled through setUiResources.
  */
-public abstract class AbstractToolbarBinding extends x3.j_2 {
+public abstract class AbstractToolbarBinding extends ViewDataBinding {
 
     public final com.google.android.material.appbar.MaterialToolbar toolbarView;
     public final android.widget.LinearLayout rootLayout;
@@ -25,4 +28,8 @@ public abstract class AbstractToolbarBinding extends x3.j_2 {
     public abstract void setUiResources(com.evlanix.photos.android.user.data.model.ToolBarUIResources uiResources);
 
     public abstract void refresh();
+
+    public static AbstractToolbarBinding inflate(LayoutInflater inflater) {
+        return inflateInternal(inflater, R.layout.activity_auth, null, false, null);
+    }
 }

@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,4 +39,8 @@ public abstract class AbstractUpgradeBannerBinding extends ViewDataBinding {
             UpgradeBannerViewModel viewModel);
 
     public static final int INDEX_NONE = 0;
+
+    public static AbstractUpgradeBannerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.upgrade_banner, root, attachToRoot, null);
+    }
 }

@@ -1,12 +1,13 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
  * Base holding the root layout, app bar and toolbar. Passes variable slot 0 to the base
  * constructor.
  */
-public abstract class AppBarBinding extends x3.j_2 {
+public abstract class AppBarBinding extends ViewDataBinding {
 
     public final android.widget.LinearLayout rootLayout;
     public final com.google.android.material.appbar.AppBarLayout appBarLayout;

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * App bar binding that exposes seven views and has no bound variables. progressBar and

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,11 +26,11 @@ public final class AppBarToolbarBinding extends ToolbarBaseBinding {
     // dirty flags, one bit per bound variable; 0x8 requests a full rebind
     public long mDirtyFlags = -1L;
 
-    public AppBarToolbarBinding(x3.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 4, null, sViewsWithIds));
+    public AppBarToolbarBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private AppBarToolbarBinding(x3.e_2 bindingComponent, View root, Object[] bindings) {
+    private AppBarToolbarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (android.widget.LinearLayout) bindings[0]
                 , (com.google.android.material.appbar.MaterialToolbar) bindings[1]
@@ -37,19 +38,19 @@ public final class AppBarToolbarBinding extends ToolbarBaseBinding {
         this.containerLayout.setTag(null);
         this.toolbar.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x8L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -64,17 +65,17 @@ public final class AppBarToolbarBinding extends ToolbarBaseBinding {
         synchronized(this) {
                 mDirtyFlags |= 0x4L;
         }
-        a(15);
-        m();
+        notifyPropertyChanged(15);
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.evlanix.photos.android.R;
 
-public final class AutoBackupInfoBinding extends AutoBackupInfoBindingBase {
+public final class AutoBackupInfoBinding extends ExpandableListBinding {
 
     public static final SparseIntArray VIEW_ID_MAP;
 
@@ -31,48 +32,46 @@ public final class AutoBackupInfoBinding extends AutoBackupInfoBindingBase {
 
     public long pendingBindingFlags;
 
-    public AutoBackupInfoBinding(x3.e_2 component, View view) {
+    public AutoBackupInfoBinding(DataBindingComponent component, View view) {
         // 7 is the slot count: indexes 0 to 6 are all read below.
-        Object[] objects = x3.j_2.j(component, view, 7, null, VIEW_ID_MAP);
-        RecyclerView autoBackupItems = (RecyclerView) objects[5];
-        MaterialButton doneOrNext = (MaterialButton) objects[6];
-        LinearLayout infoContainer = (LinearLayout) objects[2];
-        AppCompatTextView infoHeader = (AppCompatTextView) objects[4];
-        ImageView infoIcon = (ImageView) objects[3];
-        super(component, view, autoBackupItems, doneOrNext, infoContainer, (FrameLayout) objects[1]);
+        this(component, view, mapBindings(component, view, 7, null, VIEW_ID_MAP));
+    }
+
+    private AutoBackupInfoBinding(DataBindingComponent component, View view, Object[] objects) {
+        super(component, view, (RecyclerView) objects[5], (MaterialButton) objects[6], (LinearLayout) objects[2], (FrameLayout) objects[1]);
         // Setting all bits marks everything as changed; g() then replaces this with the
         // full-rebind bit.
         this.pendingBindingFlags = -1L;
         this.emptyContainer.setTag(null);
         ((ConstraintLayout) objects[0]).setTag(null);
         view.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Bit 2 is the full-rebind bit. b() tests mask 3 (bits 1 and 2), so this always causes
             // a visibility update.
             this.pendingBindingFlags = 2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.pendingBindingFlags != 0L;
         }
     }
 
     @Override
-    public final boolean k(int index, Object obj, int value) {
+    public final boolean onFieldChange(int index, Object obj, int value) {
         return false;
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long flags;
         synchronized (this) {
             flags = this.pendingBindingFlags;
@@ -106,7 +105,7 @@ public final class AutoBackupInfoBinding extends AutoBackupInfoBindingBase {
             // taken.
             this.pendingBindingFlags |= 1L;
         }
-        a(10);
-        m();
+        notifyPropertyChanged(10);
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -9,38 +10,38 @@ public final class BackupBindingImpl extends BackupBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.text, 1);
-    sViewsWithIds.put(R.id_2.text1, 2);
-    sViewsWithIds.put(R.id_2.do_not_backup, 3);
-    sViewsWithIds.put(R.id_2.backup, 4);
-    sViewsWithIds.put(R.id_2.guideline, 5);
+    sViewsWithIds.put(R.id.text, 1);
+    sViewsWithIds.put(R.id.text1, 2);
+    sViewsWithIds.put(R.id.do_not_backup, 3);
+    sViewsWithIds.put(R.id.backup, 4);
+    sViewsWithIds.put(R.id.guideline, 5);
   }
 
-  public BackupBindingImpl(x3.e_2 bindingComponent, View root) {
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 6, null, sViewsWithIds));
+  public BackupBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
-  private BackupBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
-    // Slot 4 (R.id_2.backup) becomes backupText and slot 3 (R.id_2.do_not_backup) becomes
+  private BackupBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // Slot 4 (R.id.backup) becomes backupText and slot 3 (R.id.do_not_backup) becomes
     // doNotBackupText. Slots 1, 2 and 5 are not passed on.
     super(bindingComponent, root
         , (android.widget.TextView) bindings[4]
         , (android.widget.TextView) bindings[3]
         );
     ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -50,12 +51,12 @@ public final class BackupBindingImpl extends BackupBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     // No data is bound here, so a rebind clears the flags without touching any view.
     synchronized(this) {
       mDirtyFlags = 0;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -8,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Holds the bottom bar layout and its five buttons. It declares no variables.
  */
-public abstract class BottomBarBaseBinding extends x3.j_2 {
+public abstract class BottomBarBaseBinding extends ViewDataBinding {
 
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout bottomBarLayout;

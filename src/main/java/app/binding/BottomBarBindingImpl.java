@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -9,20 +10,20 @@ public final class BottomBarBindingImpl extends BottomBarBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.selected_media_count, 1);
-    sViewsWithIds.put(R.id_2.bottom_upload, 2);
-    sViewsWithIds.put(R.id_2.bottom_download, 3);
-    sViewsWithIds.put(R.id_2.bottom_favorite, 4);
-    sViewsWithIds.put(R.id_2.bottom_share, 5);
-    sViewsWithIds.put(R.id_2.bottom_delete, 6);
+    sViewsWithIds.put(R.id.selected_media_count, 1);
+    sViewsWithIds.put(R.id.bottom_upload, 2);
+    sViewsWithIds.put(R.id.bottom_download, 3);
+    sViewsWithIds.put(R.id.bottom_favorite, 4);
+    sViewsWithIds.put(R.id.bottom_share, 5);
+    sViewsWithIds.put(R.id.bottom_delete, 6);
   }
 
-  public BottomBarBindingImpl(x3.e_2 bindingComponent, View root) {
+  public BottomBarBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Length 7 covers slots 0 to 6. Slot 0, the LinearLayout root, is not in the map and is the
     // only view whose tag is cleared.
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 7, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
   }
-  private BottomBarBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private BottomBarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The arguments follow the superclass parameter order, not slot order. Swapping two
     // AppCompatImageView slots would compile but bind the wrong icons.
     super(bindingComponent, root
@@ -35,20 +36,20 @@ public final class BottomBarBindingImpl extends BottomBarBinding {
         , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
         );
     this.bottomBarLayout.setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -58,12 +59,12 @@ public final class BottomBarBindingImpl extends BottomBarBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }

@@ -1,5 +1,10 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.MutableLiveData;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -33,10 +38,10 @@ public final class ChangePasswordBinding2
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.change_password, 8);
-        sViewsWithIds.put(R.ResourceIds.error_textview, 9);
-        sViewsWithIds.put(R.ResourceIds.cancel_button, 10);
-        sViewsWithIds.put(R.ResourceIds.ok_button, 11);
+        sViewsWithIds.put(R.id.change_password, 8);
+        sViewsWithIds.put(R.id.error_textview, 9);
+        sViewsWithIds.put(R.id.cancel_button, 10);
+        sViewsWithIds.put(R.id.ok_button, 11);
     }
 
 
@@ -54,11 +59,11 @@ public final class ChangePasswordBinding2
     public final ClickCallback mCallback1;
 
 
-    public ChangePasswordBinding2(x3.e_2 dataBindingComponent, View view) {
-        this(dataBindingComponent, view, x3.j_2.j(dataBindingComponent, view, 12, null, sViewsWithIds));
+    public ChangePasswordBinding2(DataBindingComponent dataBindingComponent, View view) {
+        this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 12, null, sViewsWithIds));
     }
 
-    private ChangePasswordBinding2(x3.e_2 dataBindingComponent, View view, Object[] bindings) {
+    private ChangePasswordBinding2(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
 
         super(dataBindingComponent, view,
                 (AppCompatButton) bindings[10],
@@ -85,14 +90,14 @@ public final class ChangePasswordBinding2
         this.progressBar.setTag(null);
         // The root view carries this binding under the dataBinding tag key. The views above have
         // their tags cleared.
-        view.setTag(R.ResourceIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
 
 
         this.mCallback3 = new ClickCallback(this, 2);
         this.mCallback2 = new ClickCallback(this, 3);
         this.mCallback1 = new ClickCallback(this, 1);
 
-        g();
+        invalidateAll();
     }
 
 
@@ -102,7 +107,7 @@ public final class ChangePasswordBinding2
      * of being lost.
      */
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -122,7 +127,7 @@ public final class ChangePasswordBinding2
         if ((0x3fL & dirtyFlags) != 0L) {
             long loadingFlags = dirtyFlags & 0x31L;
             if (loadingFlags != 0L) {
-                androidx.lifecycle.o_2 loading;
+                LiveData loading;
                 if (viewModel != null) {
                     loading = viewModel.loading;
                 } else {
@@ -130,8 +135,8 @@ public final class ChangePasswordBinding2
                 }
                 // The first argument is the local id that k() switches on: 0 loading, 1 confirm, 2
                 // old, 3 new.
-                p(0, loading);
-                boolean isLoading = x3.j_2.n(loading != null ? (Boolean) loading.d() : null);
+                updateLiveDataRegistration(0, loading);
+                boolean isLoading = safeUnbox(loading != null ? (Boolean) loading.getValue() : null);
                 // Bits 0x40 to 0x2000 are set only on the local copy and are never stored back.
                 // They do not affect e() or later passes.
                 dirtyFlags |= isLoading ? 0x2000L : 0x1000L;
@@ -143,7 +148,7 @@ public final class ChangePasswordBinding2
             }
             long confirmPasswordFlags = dirtyFlags & 0x32L;
             if (confirmPasswordFlags != 0L) {
-                androidx.lifecycle.o_2 confirmPassword;
+                LiveData confirmPassword;
                 if (viewModel != null) {
                     // Local names follow the views, not the fields. mutableConfirmPassword feeds
                     // oldPasswordInput, mutableOldPassword feeds newPasswordInput, and
@@ -153,9 +158,9 @@ public final class ChangePasswordBinding2
                 } else {
                     confirmPassword = null;
                 }
-                p(1, confirmPassword);
+                updateLiveDataRegistration(1, confirmPassword);
                 if (confirmPassword != null) {
-                    oldPasswordInputText = (String) confirmPassword.d();
+                    oldPasswordInputText = (String) confirmPassword.getValue();
                 } else {
                     oldPasswordInputText = null;
                 }
@@ -169,15 +174,15 @@ public final class ChangePasswordBinding2
             }
             long oldPasswordFlags = dirtyFlags & 0x34L;
             if (oldPasswordFlags != 0L) {
-                androidx.lifecycle.o_2 oldPassword;
+                LiveData oldPassword;
                 if (viewModel != null) {
                     oldPassword = viewModel.mutableOldPassword;
                 } else {
                     oldPassword = null;
                 }
-                p(2, oldPassword);
+                updateLiveDataRegistration(2, oldPassword);
                 if (oldPassword != null) {
-                    newPasswordInputText = (String) oldPassword.d();
+                    newPasswordInputText = (String) oldPassword.getValue();
                 } else {
                     newPasswordInputText = null;
                 }
@@ -190,15 +195,15 @@ public final class ChangePasswordBinding2
             }
             long newPasswordFlags = dirtyFlags & 0x38L;
             if (newPasswordFlags != 0L) {
-                androidx.lifecycle.o_2 newPassword;
+                LiveData newPassword;
                 if (viewModel != null) {
                     newPassword = viewModel.mutableNewPassword;
                 } else {
                     newPassword = null;
                 }
-                p(3, newPassword);
+                updateLiveDataRegistration(3, newPassword);
                 if (newPassword != null) {
-                    confirmPasswordInputText = (String) newPassword.d();
+                    confirmPasswordInputText = (String) newPassword.getValue();
                 } else {
                     confirmPasswordInputText = null;
                 }
@@ -222,25 +227,25 @@ public final class ChangePasswordBinding2
         // Each view update is guarded by the same mask that computed its value. The defaults of 0
         // or null from a skipped branch therefore never reach a view.
         if ((0x32L & dirtyFlags) != 0L) {
-            y3.d_2.b(this.oldPasswordInput, oldPasswordInputText);
+            TextViewBindingAdapter.setText(this.oldPasswordInput, oldPasswordInputText);
             this.toggleOldPassword.setVisibility(oldPasswordToggleVisibility);
         }
         // Listeners are attached only on the first full binding pass.
         if ((0x20L & dirtyFlags) != 0L) {
-            y3.d_2.c(this.oldPasswordInput, oldPasswordCallback);
-            y3.d_2.c(this.newPasswordInput, newPasswordCallback);
+            TextViewBindingAdapter.setTextWatcher(this.oldPasswordInput, null, null, null, oldPasswordCallback);
+            TextViewBindingAdapter.setTextWatcher(this.newPasswordInput, null, null, null, newPasswordCallback);
             this.toggleOldPassword.setOnClickListener(mCallback2);
             this.toggleNewPassword.setOnClickListener(mCallback1);
             this.toggleConfirmPassword.setOnClickListener(mCallback3);
-            y3.d_2.c(this.confirmPasswordInput, confirmPasswordCallback);
+            TextViewBindingAdapter.setTextWatcher(this.confirmPasswordInput, null, null, null, confirmPasswordCallback);
         }
         if ((0x34L & dirtyFlags) != 0L) {
-            y3.d_2.b(this.newPasswordInput, newPasswordInputText);
+            TextViewBindingAdapter.setText(this.newPasswordInput, newPasswordInputText);
             this.toggleNewPassword.setVisibility(newPasswordToggleVisibility);
         }
         if ((0x38L & dirtyFlags) != 0L) {
             this.toggleConfirmPassword.setVisibility(confirmPasswordToggleVisibility);
-            y3.d_2.b(this.confirmPasswordInput, confirmPasswordInputText);
+            TextViewBindingAdapter.setText(this.confirmPasswordInput, confirmPasswordInputText);
         }
         if ((0x31L & dirtyFlags) != 0L) {
             this.progressBar.setVisibility(progressVisibility);
@@ -252,7 +257,7 @@ public final class ChangePasswordBinding2
      * Returns true while any change bit is still pending.
      */
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -266,11 +271,11 @@ public final class ChangePasswordBinding2
      * Setting only 0x20 is enough for a full rebind, because every mask in b() includes it.
      */
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 32L;
         }
-        m();
+        requestRebind();
     }
 
 
@@ -279,23 +284,23 @@ public final class ChangePasswordBinding2
      * dirty. Other field ids and unknown local ids return false.
      */
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeLoading((androidx.lifecycle.o_2) object, fieldId);
+                return onChangeLoading((LiveData) object, fieldId);
             case 1:
-                return onChangeConfirmPassword((q4.w_2) object, fieldId);
+                return onChangeConfirmPassword((MutableLiveData) object, fieldId);
             case 2:
-                return onChangeOldPassword((q4.w_2) object, fieldId);
+                return onChangeOldPassword((MutableLiveData) object, fieldId);
             case 3:
-                return onChangeNewPassword((q4.w_2) object, fieldId);
+                return onChangeNewPassword((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
 
-    private boolean onChangeLoading(androidx.lifecycle.o_2 loading, int fieldId) {
+    private boolean onChangeLoading(LiveData loading, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
@@ -306,7 +311,7 @@ public final class ChangePasswordBinding2
     }
 
 
-    private boolean onChangeConfirmPassword(q4.w_2 confirmPassword, int fieldId) {
+    private boolean onChangeConfirmPassword(MutableLiveData confirmPassword, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
@@ -317,7 +322,7 @@ public final class ChangePasswordBinding2
     }
 
 
-    private boolean onChangeOldPassword(q4.w_2 oldPassword, int fieldId) {
+    private boolean onChangeOldPassword(MutableLiveData oldPassword, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
@@ -328,7 +333,7 @@ public final class ChangePasswordBinding2
     }
 
 
-    private boolean onChangeNewPassword(q4.w_2 newPassword, int fieldId) {
+    private boolean onChangeNewPassword(MutableLiveData newPassword, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
@@ -349,8 +354,8 @@ public final class ChangePasswordBinding2
         synchronized (this) {
             this.mDirtyFlags |= 0x10L;
         }
-        a(17);
-        m();
+        notifyPropertyChanged(17);
+        requestRebind();
     }
 
 
@@ -358,22 +363,22 @@ public final class ChangePasswordBinding2
      * Copies oldPasswordInput's text into mutableConfirmPassword. It does nothing while the model
      * or that field is null.
      */
-    public x3.g_2 oldPasswordCallback =
-            new x3.g_2() {
+    public InverseBindingListener oldPasswordCallback =
+            new InverseBindingListener() {
 
                 @Override
-                public final void a() {
-                    String value = y3.d_2.a(ChangePasswordBinding2.this.oldPasswordInput);
+                public final void onChange() {
+                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.oldPasswordInput);
                     ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
                     boolean requestRebind = viewModel != null;
 
                     if (requestRebind) {
-                        q4.w_2<String> observable =
+                        MutableLiveData<String> observable =
                                 viewModel.mutableConfirmPassword;
                         requestRebind = observable != null;
 
                         if (requestRebind) {
-                            observable.l(value);
+                            observable.setValue(value);
                         }
                     }
                 }
@@ -383,22 +388,22 @@ public final class ChangePasswordBinding2
     /**
      * Copies newPasswordInput's text into mutableOldPassword. It is skipped when either is null.
      */
-    public x3.g_2 newPasswordCallback =
-            new x3.g_2() {
+    public InverseBindingListener newPasswordCallback =
+            new InverseBindingListener() {
 
                 @Override
-                public final void a() {
-                    String value = y3.d_2.a(ChangePasswordBinding2.this.newPasswordInput);
+                public final void onChange() {
+                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.newPasswordInput);
                     ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
                     boolean requestRebind = viewModel != null;
 
                     if (requestRebind) {
-                        q4.w_2<String> observable =
+                        MutableLiveData<String> observable =
                                 viewModel.mutableOldPassword;
                         requestRebind = observable != null;
 
                         if (requestRebind) {
-                            observable.l(value);
+                            observable.setValue(value);
                         }
                     }
                 }
@@ -409,20 +414,20 @@ public final class ChangePasswordBinding2
      * Copies confirmPasswordInput's text into mutableNewPassword. It is skipped when either is
      * null.
      */
-    public x3.g_2 confirmPasswordCallback =
-            new x3.g_2() {
+    public InverseBindingListener confirmPasswordCallback =
+            new InverseBindingListener() {
 
                 @Override
-                public final void a() {
-                    String value = y3.d_2.a(ChangePasswordBinding2.this.confirmPasswordInput);
+                public final void onChange() {
+                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.confirmPasswordInput);
                     ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
                     boolean requestRebind = viewModel != null;
                     if (requestRebind) {
-                        q4.w_2<String> observable =
+                        MutableLiveData<String> observable =
                                 viewModel.mutableNewPassword;
                         requestRebind = observable != null;
                         if (requestRebind) {
-                            observable.l(value);
+                            observable.setValue(value);
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -13,18 +14,18 @@ public final class CityCardBindingImpl extends SettingsItemBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.city, 2);
-    sViewsWithIds.put(R.id_2.loc_icon, 3);
-    sViewsWithIds.put(R.id_2.city_text, 4);
-    sViewsWithIds.put(R.id_2.border_video, 5);
+    sViewsWithIds.put(R.id.city, 2);
+    sViewsWithIds.put(R.id.loc_icon, 3);
+    sViewsWithIds.put(R.id.city_text, 4);
+    sViewsWithIds.put(R.id.border_video, 5);
   }
 
-  public CityCardBindingImpl(x3.e_2 bindingComponent, View root) {
+  public CityCardBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 6 is the array length. The constructor reads slots 0 to 5, so any smaller value makes a cast
     // throw ArrayIndexOutOfBoundsException.
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 6, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
-  private CityCardBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private CityCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root
         , (android.widget.LinearLayout) bindings[2]
         , (android.widget.TextView) bindings[4]
@@ -33,22 +34,22 @@ public final class CityCardBindingImpl extends SettingsItemBinding {
         );
     this.mStartIcon.setTag(null);
     ((androidx.cardview.widget.CardView) bindings[0]).setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         // Bit 0x2 asks for a full rebind. The assignment replaces a pending 0x1 text bit rather
         // than adding to it.
         mDirtyFlags = 0x2L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -63,17 +64,17 @@ public final class CityCardBindingImpl extends SettingsItemBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(5);
-    m();
+    notifyPropertyChanged(5);
+    requestRebind();
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -7,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Keeps only the root ConstraintLayout. Other views in the layout are not exposed as fields.
  */
-public abstract class DownloadProgressBinding extends x3.j_2 {
+public abstract class DownloadProgressBinding extends ViewDataBinding {
   public final ConstraintLayout rootLayout;
   public DownloadProgressBinding(Object _bindingComponent, View _root,
       ConstraintLayout rootLayout) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -9,7 +10,7 @@ import android.widget.TextView;
  * Exposes the status container, the cancel image and the progress text. Other views of the layout
  * are not kept.
  */
-public abstract class DownloadStatusBinding extends x3.j_2 {
+public abstract class DownloadStatusBinding extends ViewDataBinding {
   public final RelativeLayout statusLayout;
   public final ImageView cancelButton;
   public final TextView progressTextView;

@@ -1,5 +1,9 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -7,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * Both icons share one type, so passing them in swapped order compiles but binds the wrong sides.
  */
-public abstract class DualImageBinding extends x3.j_2 {
+public abstract class DualImageBinding extends ViewDataBinding {
   public final AppCompatImageView leftIcon;
   public final AppCompatImageView rightIcon;
   public DualImageBinding(Object _bindingComponent, View _root, AppCompatImageView leftIcon,
@@ -16,4 +20,12 @@ public abstract class DualImageBinding extends x3.j_2 {
     this.leftIcon = leftIcon;
     this.rightIcon = rightIcon;
   }
+
+    public static DualImageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.idrive_redirect_dialog, root, attachToRoot, null);
+    }
+
+    public static DualImageBinding inflate(LayoutInflater inflater) {
+        return inflateInternal(inflater, R.layout.idrive_redirect_dialog, null, false, null);
+    }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,19 +19,19 @@ public final class ElmeRexBinding extends TwoLineTextBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.turn_passcode, 1);
-        sViewsWithIds.put(R.ResourceIds.change_password, 2);
+        sViewsWithIds.put(R.id.turn_passcode, 1);
+        sViewsWithIds.put(R.id.change_password, 2);
     }
 
 
     public long mDirtyFlags;
 
 
-    public ElmeRexBinding(x3.e_2 dataBindingComponent, View view) {
-        this(dataBindingComponent, view, x3.j_2.j(dataBindingComponent, view, 3, null, sViewsWithIds));
+    public ElmeRexBinding(DataBindingComponent dataBindingComponent, View view) {
+        this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 3, null, sViewsWithIds));
     }
 
-    private ElmeRexBinding(x3.e_2 dataBindingComponent, View view, Object[] bindings) {
+    private ElmeRexBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
 
         super(dataBindingComponent, view,
                 (TextView) bindings[2],
@@ -38,9 +39,9 @@ public final class ElmeRexBinding extends TwoLineTextBindingBase {
         this.mDirtyFlags = -1L;
 
         ((LinearLayout) bindings[0]).setTag(null);
-        view.setTag(R.ResourceIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
 
-        g();
+        invalidateAll();
     }
 
 
@@ -48,7 +49,7 @@ public final class ElmeRexBinding extends TwoLineTextBindingBase {
      * Only clears the pending bits, because there are no values to apply.
      */
     @Override
-    public final void b() {
+    public final void executeBindings() {
 
         synchronized (this) {
 
@@ -59,7 +60,7 @@ public final class ElmeRexBinding extends TwoLineTextBindingBase {
 
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -73,16 +74,16 @@ public final class ElmeRexBinding extends TwoLineTextBindingBase {
      * 1 is the single full-rebind bit. Any nonzero value makes e() report pending work.
      */
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        m();
+        requestRebind();
     }
 
 
     @Override
-    public final boolean k(int i, Object obj, int j) {
+    public final boolean onFieldChange(int i, Object obj, int j) {
         return false;
     }
 

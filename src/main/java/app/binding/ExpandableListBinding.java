@@ -1,5 +1,9 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -8,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-public abstract class ExpandableListBinding extends x3.j_2 {
+public abstract class ExpandableListBinding extends ViewDataBinding {
   public final RecyclerView itemList;
   public final MaterialButton toggleButton;
   public final LinearLayout itemsContainer;
@@ -31,4 +35,8 @@ public abstract class ExpandableListBinding extends x3.j_2 {
    * Sets the expanded state of the list
    */
   public abstract void setExpanded(boolean expanded);
+
+    public static ExpandableListBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.fragment_album_selection, root, attachToRoot, null);
+    }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -9,32 +10,32 @@ public final class FaqItemBindingImpl extends FaqItemBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.faq_name, 1);
+    sViewsWithIds.put(R.id.faq_name, 1);
   }
 
-  public FaqItemBindingImpl(x3.e_2 bindingComponent, View root) {
+  public FaqItemBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Length 2 holds the RelativeLayout root at slot 0 and the faq_name TextView at slot 1.
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 2, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
   }
-  private FaqItemBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private FaqItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root
         , (android.widget.TextView) bindings[1]
         );
     ((android.widget.RelativeLayout) bindings[0]).setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -44,12 +45,12 @@ public final class FaqItemBindingImpl extends FaqItemBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     // A rebind only clears the flags. This binding never sets the name text.
     synchronized(this) {
       mDirtyFlags = 0;

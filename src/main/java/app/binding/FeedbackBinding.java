@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -11,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Holds the send button, the text field and its enclosing TextInputLayout. All three are final and
  * set once.
  */
-public abstract class FeedbackBinding extends x3.j_2 {
+public abstract class FeedbackBinding extends ViewDataBinding {
   public final AppCompatButton sendButton;
   public final TextInputEditText feedbackInput;
   public final TextInputLayout feedbackLayout;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,16 +12,16 @@ public final class FeedbackBindingImpl extends FeedbackBinding {
     // The edit text comes from slot 3 and its layout from slot 2, matching the map entries
     // edt_feedback and feedback_input.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.layout_feedback_container, 1);
-    sViewsWithIds.put(R.id_2.feedback_input, 2);
-    sViewsWithIds.put(R.id_2.edt_feedback, 3);
-    sViewsWithIds.put(R.id_2.btn_send, 4);
+    sViewsWithIds.put(R.id.layout_feedback_container, 1);
+    sViewsWithIds.put(R.id.feedback_input, 2);
+    sViewsWithIds.put(R.id.edt_feedback, 3);
+    sViewsWithIds.put(R.id.btn_send, 4);
   }
 
-  public FeedbackBindingImpl(x3.e_2 bindingComponent, View root) {
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 5, null, sViewsWithIds));
+  public FeedbackBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
   }
-  private FeedbackBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private FeedbackBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The casts throw ClassCastException if the view at a slot is not of the named type.
     super(bindingComponent, root
         , (androidx.appcompat.widget.AppCompatButton) bindings[4]
@@ -28,20 +29,20 @@ public final class FeedbackBindingImpl extends FeedbackBinding {
         , (com.google.android.material.textfield.TextInputLayout) bindings[2]
         );
     ((android.widget.ScrollView) bindings[0]).setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -51,12 +52,12 @@ public final class FeedbackBindingImpl extends FeedbackBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }

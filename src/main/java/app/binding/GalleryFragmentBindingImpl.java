@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,9 +20,9 @@ import com.evlanix.photos.android.media.viewmodel.GalleryViewModel;
 import com.evlanix.photos.android.utils.ui.MyRecyclerView;
 import com.evlanix.photos.android.utils.ui.RecyclerViewFastScroller;
 
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
-import lifecycle.LifecycleOwner;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Gallery screen binding with five included layouts. Invalidation, pending checks, rebinding and
@@ -91,25 +92,15 @@ public final class GalleryFragmentBindingImpl extends MediaGalleryBinding {
         ImageView takePicture = (ImageView) bindings[14];
         // Each include is linked back to this binding, so a rebind the include requests is routed
         // through this one.
-        if (this.permissionLayout != null) {
-            this.permissionLayout.mContainingBinding = this;
-        }
-        if (this.restoreProgress != null) {
-            this.restoreProgress.mContainingBinding = this;
-        }
-        if (this.actionSheet != null) {
-            this.actionSheet.mContainingBinding = this;
-        }
-        if (this.downloadProgress != null) {
-            this.downloadProgress.mContainingBinding = this;
-        }
+        setContainedBinding(this.permissionLayout);
+        setContainedBinding(this.restoreProgress);
+        setContainedBinding(this.actionSheet);
+        setContainedBinding(this.downloadProgress);
         // Clears the tags on views that mapBindings located.
         this.coordinatorLayout.setTag(null);
         this.controlBar.setTag(null);
         this.emptyContainer.setTag(null);
-        if (this.upgradeNow != null) {
-            this.upgradeNow.mContainingBinding = this;
-        }
+        setContainedBinding(this.upgradeNow);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -175,7 +166,7 @@ public final class GalleryFragmentBindingImpl extends MediaGalleryBinding {
         // (0x10), 5 upgradeNow (0x20).
         switch (localFieldId) {
             case 1:
-                return onChangeViewModelNetworkBuffering((androidx.lifecycle.o_2) object, fieldId);
+                return onChangeViewModelNetworkBuffering((LiveData) object, fieldId);
             case 2:
                 return onChangeActionSheet((BottomBarBinding) object, fieldId);
             case 3:
@@ -190,7 +181,7 @@ public final class GalleryFragmentBindingImpl extends MediaGalleryBinding {
         return false;
     }
 
-    private boolean onChangeViewModelNetworkBuffering(androidx.lifecycle.o_2 ViewModelNetworkBuffering, int fieldId) {
+    private boolean onChangeViewModelNetworkBuffering(LiveData ViewModelNetworkBuffering, int fieldId) {
         // Only fieldId 0 counts. The include handlers below follow the same pattern. Their bits
         // fall outside 0xc2, so they only cause a pass in which every include re-executes.
         if (fieldId == 0) {
@@ -260,7 +251,7 @@ public final class GalleryFragmentBindingImpl extends MediaGalleryBinding {
             this.dirtyFlags = 0;
         }
         boolean viewModelNetworkBufferingViewModelNetworkBuffering = false;
-        androidx.lifecycle.o_2 viewModelNetworkBuffering = null;
+        LiveData viewModelNetworkBuffering = null;
         int emptyContainerViewModelNetworkBufferingVISIBLEGONE = 0;
         GalleryViewModel viewModel = this.viewModel;
 
@@ -275,7 +266,7 @@ public final class GalleryFragmentBindingImpl extends MediaGalleryBinding {
             updateLiveDataRegistration(1, viewModelNetworkBuffering);
             // A missing view model or a missing value binds as false, which leaves emptyContainer
             // GONE.
-            viewModelNetworkBufferingViewModelNetworkBuffering = safeUnbox(viewModelNetworkBuffering != null ? (Boolean) viewModelNetworkBuffering.d() : null);
+            viewModelNetworkBufferingViewModelNetworkBuffering = safeUnbox(viewModelNetworkBuffering != null ? (Boolean) viewModelNetworkBuffering.getValue() : null);
             if ((dirtyFlags & 0xc2L) != 0) {
                 if (viewModelNetworkBufferingViewModelNetworkBuffering) {
                     dirtyFlags |= 0x200L;

@@ -61,8 +61,8 @@ public final class GalleryPermissionBinding
         super(
                 bindingComponent,
                 root,
-                (GalleryActionBottomSheetBinding) views[3],
-                (SettingToolbarBinding) views[2]);
+                (BottomBarBinding) views[3],
+                (SettingsToolbarBinding) views[2]);
 
         // Links each child to this binding, so a rebind requested by either child is routed
         // through here.

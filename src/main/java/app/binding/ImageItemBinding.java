@@ -1,5 +1,8 @@
 package app.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,13 +20,16 @@ public final class ImageItemBinding extends ImageSelectBaseBinding {
     static {
         // Only the full image needs an id. Slots 1 to 4 are read without an entry here.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.fullImage, 5);
+        sViewsWithIds.put(R.id.fullImage, 5);
     }
 
     public long mDirtyFlags = -1L;
 
-    public ImageItemBinding(final x3.e_2 bindingComponent, final View root) {
-        Object[] bindings = x3.j_2.j(bindingComponent, root, 6, null, sViewsWithIds);
+    public ImageItemBinding(final DataBindingComponent bindingComponent, final View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
+    }
+
+    private ImageItemBinding(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
         super(bindingComponent, root
             , (FrameLayout) bindings[1]
             , (AppCompatImageView) bindings[5]
@@ -37,12 +43,12 @@ public final class ImageItemBinding extends ImageSelectBaseBinding {
         this.titleText.setTag(null);
         this.selectCheckBox.setTag(null);
         this.badgeImage.setTag(null);
-        root.setTag(R.ResourceIds.dataBinding, this);
-        g();
+        root.setTag(R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -60,7 +66,7 @@ public final class ImageItemBinding extends ImageSelectBaseBinding {
         // Mask 0x9 is overlay (0x1) plus the initial pass (0x8). Mask 0xa is checked (0x2) plus
         // the initial pass.
         if ((dirtyFlags & 0x9L) != 0) {
-            isOverlayVisible = x3.j_2.n(overlayVisible);
+            isOverlayVisible = safeUnbox(overlayVisible);
 
             if ((dirtyFlags & 0x9L) != 0) {
 
@@ -76,7 +82,7 @@ public final class ImageItemBinding extends ImageSelectBaseBinding {
             padding = (isOverlayVisible) ? (14):(0);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            boolean isChecked = x3.j_2.n(checkedState);
+            boolean isChecked = safeUnbox(checkedState);
 
             if ((dirtyFlags & 0xaL) != 0) {
 
@@ -96,9 +102,9 @@ public final class ImageItemBinding extends ImageSelectBaseBinding {
         }
         // Each group writes its views only when its own setter or the initial pass marked it.
         if ((dirtyFlags & 0x9L) != 0) {
-            y3.LayoutBindingAdapter.setPadding(this.frameContainer, padding);
+            ViewBindingAdapter.setPadding(this.frameContainer, padding);
 
-            y3.CheckBoxBindingAdapters.setChecked(this.selectCheckBox, isOverlayVisible);
+            CompoundButtonBindingAdapter.setChecked(this.selectCheckBox, isOverlayVisible);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.titleText.setVisibility(titleVisibility);
@@ -106,21 +112,21 @@ public final class ImageItemBinding extends ImageSelectBaseBinding {
         }
     }
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -130,8 +136,8 @@ public final class ImageItemBinding extends ImageSelectBaseBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(7);
-        m();
+        notifyPropertyChanged(7);
+        requestRebind();
     }
     @Override
     public final void setChecked(final java.lang.Boolean Checked) {
@@ -139,7 +145,7 @@ public final class ImageItemBinding extends ImageSelectBaseBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(9);
-        m();
+        notifyPropertyChanged(9);
+        requestRebind();
     }
 }

@@ -1,12 +1,13 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
  * Base for a selectable image cell. overlayVisible and checkedState are boxed and may be null
  * until their setters run.
  */
-public abstract class ImageSelectBaseBinding extends x3.j_2 {
+public abstract class ImageSelectBaseBinding extends ViewDataBinding {
 
     public final android.widget.FrameLayout frameContainer;
     public final androidx.appcompat.widget.AppCompatImageView imageView;

@@ -1,11 +1,12 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
  * Holds the ten digit keys plus backspace and logout for a PIN keypad layout.
  */
-public abstract class KeypadBaseBinding extends x3.j_2 {
+public abstract class KeypadBaseBinding extends ViewDataBinding {
 
     public final androidx.appcompat.widget.AppCompatButton key0Button;
     public final androidx.appcompat.widget.AppCompatButton key1Button;

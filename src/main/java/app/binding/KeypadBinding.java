@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -17,27 +18,31 @@ public final class KeypadBinding extends KeypadBaseBinding {
         // Same slot layout as PinKeypadBinding, in column order: key0 is slot 8, key9 is slot 11,
         // back is 12 and logout is 4.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.key1, 1);
-        sViewsWithIds.put(R.ResourceIds.key4, 2);
-        sViewsWithIds.put(R.ResourceIds.key7, 3);
-        sViewsWithIds.put(R.ResourceIds.key_logout, 4);
-        sViewsWithIds.put(R.ResourceIds.key2, 5);
-        sViewsWithIds.put(R.ResourceIds.key5, 6);
-        sViewsWithIds.put(R.ResourceIds.key8, 7);
-        sViewsWithIds.put(R.ResourceIds.key0, 8);
-        sViewsWithIds.put(R.ResourceIds.key3, 9);
-        sViewsWithIds.put(R.ResourceIds.key6, 10);
-        sViewsWithIds.put(R.ResourceIds.key9, 11);
-        sViewsWithIds.put(R.ResourceIds.key_back, 12);
+        sViewsWithIds.put(R.id.key1, 1);
+        sViewsWithIds.put(R.id.key4, 2);
+        sViewsWithIds.put(R.id.key7, 3);
+        sViewsWithIds.put(R.id.key_logout, 4);
+        sViewsWithIds.put(R.id.key2, 5);
+        sViewsWithIds.put(R.id.key5, 6);
+        sViewsWithIds.put(R.id.key8, 7);
+        sViewsWithIds.put(R.id.key0, 8);
+        sViewsWithIds.put(R.id.key3, 9);
+        sViewsWithIds.put(R.id.key6, 10);
+        sViewsWithIds.put(R.id.key9, 11);
+        sViewsWithIds.put(R.id.key_back, 12);
     }
 
     public long mDirtyFlags = -1L;
 
-    public KeypadBinding(final x3.e_2 bindingComponent, final View root) {
+    public KeypadBinding(final DataBindingComponent bindingComponent, final View root) {
         // Thirteen slots: the root plus twelve mapped views.
-        Object[] bindings = x3.j_2.j(bindingComponent, root, 13, null, sViewsWithIds);
         // Reorders slots into key0 to key9 order (8, 1, 5, 9, 2, 6, 10, 3, 7, 11), then back at 12
         // and logout at 4.
+
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
+    }
+
+    private KeypadBinding(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
         super(bindingComponent, root
             , (AppCompatButton) bindings[8]
             , (AppCompatButton) bindings[1]
@@ -53,32 +58,32 @@ public final class KeypadBinding extends KeypadBaseBinding {
             , (AppCompatTextView) bindings[4]
             );
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ResourceIds.dataBinding, this);
-        g();
+        root.setTag(R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -1,5 +1,9 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Base for a list screen. It holds the root layout, list, pull-to-refresh layout, empty-state
  * text, progress container and title, each assigned once.
  */
-public abstract class ListFragmentBinding extends x3.j_2 {
+public abstract class ListFragmentBinding extends ViewDataBinding {
 
     public static final int sDefaultIndex;
 
@@ -49,4 +53,7 @@ public abstract class ListFragmentBinding extends x3.j_2 {
         this.mRefreshLayout = refreshLayout;
     }
 
+    public static ListFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.fragment_shared_files, root, attachToRoot, null);
+    }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ScrollView;
@@ -25,27 +26,27 @@ public final class LoginBinding extends AbstractToolbarBinding2 {
     // dirty flags; 0x2 requests a full rebind
     public long mDirtyFlags = -1L;
 
-    public LoginBinding(x3.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 6, null, sViewsWithIds));
+    public LoginBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
-    private LoginBinding(x3.e_2 bindingComponent, View root, Object[] bindings) {
+    private LoginBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root);
         ((android.widget.ScrollView) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -55,7 +56,7 @@ public final class LoginBinding extends AbstractToolbarBinding2 {
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -64,7 +65,7 @@ public final class LoginBinding extends AbstractToolbarBinding2 {
      * rebind bit set by g().
      */
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
             return;

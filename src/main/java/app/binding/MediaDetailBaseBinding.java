@@ -1,5 +1,9 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -20,7 +24,7 @@ import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
  * Abstract base for the media detail screen. It declares the views and the viewModel variable. A
  * subclass supplies the views in constructor order and implements setViewModel.
  */
-public abstract class MediaDetailBaseBinding extends x3.j_2 {
+public abstract class MediaDetailBaseBinding extends ViewDataBinding {
 
     public static final int DEFAULT_VALUE;
 
@@ -86,4 +90,7 @@ public abstract class MediaDetailBaseBinding extends x3.j_2 {
     }
     public abstract void setViewModel(MediaDetailViewModel viewModel);
 
+    public static MediaDetailBaseBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.fragment_media_detail_pager, root, attachToRoot, null);
+    }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 
 /**
- * Binds the media detail screen. The view model's deleteState controls mboundView1's visibility,
+ * Binds the media detail screen. The view model's deleteState controls detailContainer's visibility,
  * and the included bottom bar is rebound in the same pass.
  */
 public final class MediaDetailBinding extends MediaDetailBaseBinding  {
@@ -77,7 +78,7 @@ public final class MediaDetailBinding extends MediaDetailBaseBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        MediaDetailViewModel viewModel = mViewModel;
+        MediaDetailViewModel viewModel = this.viewModel;
         // 13 = 0x1 | 0x4 | 0x8: deleteState, viewModel or a full invalidation. A bottom bar change
         // (0x2) on its own skips this block.
         long viewModelDirtyFlags = dirtyFlags & 13;
@@ -85,7 +86,7 @@ public final class MediaDetailBinding extends MediaDetailBaseBinding  {
 
         if (viewModelDirtyFlags != 0) {
             java.lang.Boolean viewModelDeleteStateValue = null;
-            androidx.lifecycle.o_2 viewModelDeleteState;
+            LiveData viewModelDeleteState;
             if (viewModel != null) {
                 // read viewModel.deleteState
                 viewModelDeleteState = viewModel.deleteState;
@@ -99,7 +100,7 @@ public final class MediaDetailBinding extends MediaDetailBaseBinding  {
             // A null view model, a null deleteState or a null value all unbox to false, which
             // hides the frame.
             boolean viewModelDeleteStateGetValue = safeUnbox(viewModelDeleteState != null
-                ? (java.lang.Boolean) viewModelDeleteState.d() : viewModelDeleteStateValue);
+                ? (java.lang.Boolean) viewModelDeleteState.getValue() : viewModelDeleteStateValue);
             if (viewModelDirtyFlags != 0) {
                 // These bits lie outside mask 13 and do not alter the visibility check below.
                 dirtyFlags |= viewModelDeleteStateGetValue ? 32L : 16L;
@@ -110,7 +111,7 @@ public final class MediaDetailBinding extends MediaDetailBaseBinding  {
             }
         }
         if ((dirtyFlags & 13) != 0) {
-            this.mboundView1.setVisibility(viewModelVisibilityAndroidViewViewGONE);
+            this.detailContainer.setVisibility(viewModelVisibilityAndroidViewViewGONE);
         }
         executeBindingsOn(bottomBarBinding);
     }
@@ -120,13 +121,13 @@ public final class MediaDetailBinding extends MediaDetailBaseBinding  {
         // Local field 0 maps to dirty bit 0x1 and field 1 to 0x2.
         switch (localFieldId) {
         case 0 :
-            return onChangeViewModelDeleteState((androidx.lifecycle.o_2) object, fieldId);
+            return onChangeViewModelDeleteState((LiveData) object, fieldId);
         case 1 :
             return onChangeBottomBarBinding((BottomBarBaseBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelDeleteState(androidx.lifecycle.o_2 ViewModelDeleteState, int fieldId) {
+    private boolean onChangeViewModelDeleteState(LiveData ViewModelDeleteState, int fieldId) {
         // Only a whole-object change sets the bit; any other field id is ignored and returns
         // false.
         if (fieldId == BR._all) {
@@ -176,8 +177,8 @@ public final class MediaDetailBinding extends MediaDetailBaseBinding  {
         // Needs bottomBarBinding, which super has just set; invalidateAll below reaches into it as
         // well.
         setContainedBinding(this.bottomBarBinding);
-        this.mboundView0.setTag(null);
-        this.mboundView1.setTag(null);
+        this.contentLayout.setTag(null);
+        this.detailContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -209,7 +210,7 @@ public final class MediaDetailBinding extends MediaDetailBaseBinding  {
 
     @Override
     public final void setViewModel(@Nullable MediaDetailViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }

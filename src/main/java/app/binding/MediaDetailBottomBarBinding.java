@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -27,11 +28,11 @@ public final class MediaDetailBottomBarBinding extends BottomBarBaseBinding {
     // dirty flags; 0x1 requests a full rebind
     public long mDirtyFlags = -1L;
 
-    public MediaDetailBottomBarBinding(x3.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 6, null, sViewsWithIds));
+    public MediaDetailBottomBarBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
-    private MediaDetailBottomBarBinding(x3.e_2 bindingComponent, View root, Object[] bindings) {
+    private MediaDetailBottomBarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order follows the base constructor, so delete comes from slot 5 although it
         // is passed second.
         super(bindingComponent, root
@@ -44,19 +45,19 @@ public final class MediaDetailBottomBarBinding extends BottomBarBaseBinding {
         );
         this.bottomBarLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -66,7 +67,7 @@ public final class MediaDetailBottomBarBinding extends BottomBarBaseBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -74,7 +75,7 @@ public final class MediaDetailBottomBarBinding extends BottomBarBaseBinding {
      * No variables are bound. A pass only clears the flags, including the 0x1 rebind bit from g().
      */
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
             return;

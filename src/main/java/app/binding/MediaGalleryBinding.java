@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -15,7 +18,7 @@ import com.evlanix.photos.android.media.viewmodel.GalleryViewModel;
 import com.evlanix.photos.android.utils.ui.MyRecyclerView;
 import com.evlanix.photos.android.utils.ui.RecyclerViewFastScroller;
 
-import databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Abstract binding for the gallery screen. Subclasses pass in every view reference and implement
@@ -85,4 +88,8 @@ public abstract class MediaGalleryBinding extends ViewDataBinding {
     public static final int NO_FLAGS = 0;
 
     public abstract void setViewModel(GalleryViewModel viewModel);
+
+    public static MediaGalleryBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.fragment_gallery, root, attachToRoot, null);
+    }
 }

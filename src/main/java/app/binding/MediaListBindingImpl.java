@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -12,23 +13,23 @@ public final class MediaListBindingImpl extends ListFragmentBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.id_shared_links_count, 1);
-    sViewsWithIds.put(R.id_2.no_files, 2);
-    sViewsWithIds.put(R.id_2.dummyview, 3);
-    sViewsWithIds.put(R.id_2.swipe_refresh, 4);
-    sViewsWithIds.put(R.id_2.mylistview, 5);
-    sViewsWithIds.put(R.id_2.id_bottom_bar, 6);
-    sViewsWithIds.put(R.id_2.id_restore, 7);
-    sViewsWithIds.put(R.id_2.id_selectall, 8);
-    sViewsWithIds.put(R.id_2.lockUI, 9);
+    sViewsWithIds.put(R.id.id_shared_links_count, 1);
+    sViewsWithIds.put(R.id.no_files, 2);
+    sViewsWithIds.put(R.id.dummyview, 3);
+    sViewsWithIds.put(R.id.swipe_refresh, 4);
+    sViewsWithIds.put(R.id.mylistview, 5);
+    sViewsWithIds.put(R.id.id_bottom_bar, 6);
+    sViewsWithIds.put(R.id.id_restore, 7);
+    sViewsWithIds.put(R.id.id_selectall, 8);
+    sViewsWithIds.put(R.id.lockUI, 9);
   }
 
-  public MediaListBindingImpl(x3.e_2 bindingComponent, View root) {
+  public MediaListBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 10 must exceed the highest slot read below (9), or the casts throw
     // ArrayIndexOutOfBoundsException.
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 10, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
   }
-  private MediaListBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private MediaListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root
         , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
         , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
@@ -39,20 +40,20 @@ public final class MediaListBindingImpl extends ListFragmentBinding {
         );
     // This clears only the unkeyed tag. View stores the keyed dataBinding tag set next separately.
     this.mRootLayout.setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -62,12 +63,12 @@ public final class MediaListBindingImpl extends ListFragmentBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     // Nothing in this layout is bound to data, so a rebind only clears the pending flags and
     // touches no view.
     synchronized(this) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.ViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evlanix.photos.android.R;
 
-import adapters.CompoundButtonBindingAdapter;
-import databinding.DataBindingComponent;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for a selectable media tile. Each rebind updates only the view groups whose inputs
@@ -146,7 +147,7 @@ public final class MediaSelectionItemBinding extends ImageSelectBaseBinding {
         }
 
         if ((dirtyFlags & 0x9L) != 0) {
-            y3.e_2.b(this.frameContainer, overlayVisibleVal1);
+            ViewBindingAdapter.setPadding(this.frameContainer, overlayVisibleVal1);
             // The checkbox follows overlayVisible, not checked.
             CompoundButtonBindingAdapter.setChecked(this.selectCheckBox, overlayVisibleValResult);
         }

@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.evlanix.photos.android.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,5 +36,9 @@ public abstract class PasscodeLockBindingBase extends ViewDataBinding {
         this.circle3 = circle3;
         this.circle4 = circle4;
         this.enterPasscodeText = enterPasscodeText;
+    }
+
+    public static PasscodeLockBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.passcode_lock_layout, root, attachToRoot, null);
     }
 }

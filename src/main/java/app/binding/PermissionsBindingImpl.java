@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -9,18 +10,18 @@ public final class PermissionsBindingImpl extends PermissionsBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.allow_access_msg, 1);
-    sViewsWithIds.put(R.id_2.cloud_pic, 2);
-    sViewsWithIds.put(R.id_2.permissions_msg_tv, 3);
-    sViewsWithIds.put(R.id_2.permissions_msg_tv_2, 4);
-    sViewsWithIds.put(R.id_2.btn_go_to_settings, 5);
+    sViewsWithIds.put(R.id.allow_access_msg, 1);
+    sViewsWithIds.put(R.id.cloud_pic, 2);
+    sViewsWithIds.put(R.id.permissions_msg_tv, 3);
+    sViewsWithIds.put(R.id.permissions_msg_tv_2, 4);
+    sViewsWithIds.put(R.id.btn_go_to_settings, 5);
   }
 
-  public PermissionsBindingImpl(x3.e_2 bindingComponent, View root) {
+  public PermissionsBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Length 6 covers slots 0 to 5. Slot 5 becomes the settings button and slot 0 the layout.
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 6, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
-  private PermissionsBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private PermissionsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root
         , (androidx.appcompat.widget.AppCompatButton) bindings[5]
         , (android.widget.LinearLayout) bindings[0]
@@ -28,20 +29,20 @@ public final class PermissionsBindingImpl extends PermissionsBinding {
     this.permissionsLayout.setTag(null);
     // A keyed setTag needs an application resource id. View throws IllegalArgumentException for
     // any other key.
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -51,12 +52,12 @@ public final class PermissionsBindingImpl extends PermissionsBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     // No view in this layout takes bound values, so this only clears the pending work.
     synchronized(this) {
       mDirtyFlags = 0;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -16,18 +17,18 @@ public final class PinKeypadBinding extends AbstractToolbarBinding2 {
         // Slots follow the layout columns, not digit order: key1, key4, key7, logout, then key2
         // and onward. So key0 ends up at slot 8.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.key1, 1);
-        sViewsWithIds.put(R.ResourceIds.key4, 2);
-        sViewsWithIds.put(R.ResourceIds.key7, 3);
-        sViewsWithIds.put(R.ResourceIds.key_logout, 4);
-        sViewsWithIds.put(R.ResourceIds.key2, 5);
-        sViewsWithIds.put(R.ResourceIds.key5, 6);
-        sViewsWithIds.put(R.ResourceIds.key8, 7);
-        sViewsWithIds.put(R.ResourceIds.key0, 8);
-        sViewsWithIds.put(R.ResourceIds.key3, 9);
-        sViewsWithIds.put(R.ResourceIds.key6, 10);
-        sViewsWithIds.put(R.ResourceIds.key9, 11);
-        sViewsWithIds.put(R.ResourceIds.key_back, 12);
+        sViewsWithIds.put(R.id.key1, 1);
+        sViewsWithIds.put(R.id.key4, 2);
+        sViewsWithIds.put(R.id.key7, 3);
+        sViewsWithIds.put(R.id.key_logout, 4);
+        sViewsWithIds.put(R.id.key2, 5);
+        sViewsWithIds.put(R.id.key5, 6);
+        sViewsWithIds.put(R.id.key8, 7);
+        sViewsWithIds.put(R.id.key0, 8);
+        sViewsWithIds.put(R.id.key3, 9);
+        sViewsWithIds.put(R.id.key6, 10);
+        sViewsWithIds.put(R.id.key9, 11);
+        sViewsWithIds.put(R.id.key_back, 12);
     }
 
     /**
@@ -35,49 +36,41 @@ public final class PinKeypadBinding extends AbstractToolbarBinding2 {
      */
     public long mDirtyFlags = -1L;
 
-    public PinKeypadBinding(final x3.e_2 bindingComponent, final View root) {
+    public PinKeypadBinding(final DataBindingComponent bindingComponent, final View root) {
         // Thirteen slots: the root layout plus twelve mapped keys.
-        Object[] bindings = x3.j_2.j(bindingComponent, root, 13, null, sViewsWithIds);
-        Button key0 = (Button) bindings[8];
-        Button key1 = (Button) bindings[1];
-        Button key2 = (Button) bindings[5];
-        Button key3 = (Button) bindings[9];
-        Button key4 = (Button) bindings[2];
-        Button key5 = (Button) bindings[6];
-        Button key6 = (Button) bindings[10];
-        Button key7 = (Button) bindings[3];
-        Button key8 = (Button) bindings[7];
-        Button key9 = (Button) bindings[11];
-        ImageButton backKey = (ImageButton) bindings[12];
-        TextView logoutText = (TextView) bindings[4];
+
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
+    }
+
+    private PinKeypadBinding(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
         super(bindingComponent, root);
         ((LinearLayout) bindings[0]).setTag(null);
-        root.setTag(R.ResourceIds.dataBinding, this);
-        g();
+        root.setTag(R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -7,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public abstract class PlanUpgradeBinding extends x3.j_2 {
+public abstract class PlanUpgradeBinding extends ViewDataBinding {
   public final AppCompatButton upgradeButton;
   public final ProgressBar progressBar;
   public final ConstraintLayout planContainer;

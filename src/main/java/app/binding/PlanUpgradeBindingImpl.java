@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,15 +13,15 @@ public final class PlanUpgradeBindingImpl extends PlanUpgradeBinding {
     // Slots 2 to 4 come from this map. Slots 0 and 1, the container and the progress bar, are not
     // in it.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.id_plan_header, 2);
-    sViewsWithIds.put(R.id_2.id_plan_details, 3);
-    sViewsWithIds.put(R.id_2.custom_upgrade_button, 4);
+    sViewsWithIds.put(R.id.id_plan_header, 2);
+    sViewsWithIds.put(R.id.id_plan_details, 3);
+    sViewsWithIds.put(R.id.custom_upgrade_button, 4);
   }
 
-  public PlanUpgradeBindingImpl(x3.e_2 bindingComponent, View root) {
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 5, null, sViewsWithIds));
+  public PlanUpgradeBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
   }
-  private PlanUpgradeBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private PlanUpgradeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root
         , (androidx.appcompat.widget.AppCompatButton) bindings[4]
         , (android.widget.ProgressBar) bindings[1]
@@ -28,22 +30,22 @@ public final class PlanUpgradeBindingImpl extends PlanUpgradeBinding {
         );
     this.progressBar.setTag(null);
     this.planContainer.setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         // 0x4 is the full-rebind bit and 0x1 marks a loading change. b() treats any bit under 0x7
         // as dirty.
         mDirtyFlags = 0x4L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -53,11 +55,11 @@ public final class PlanUpgradeBindingImpl extends PlanUpgradeBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Any localFieldId other than 0 returns false without touching the flags.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelIsLoading(((androidx.lifecycle.o_2) object), fieldId);
+        return onChangeViewModelIsLoading(((LiveData) object), fieldId);
     }
     return false;
   }
@@ -65,7 +67,7 @@ public final class PlanUpgradeBindingImpl extends PlanUpgradeBinding {
    * Only fieldId 0 sets the loading bit and returns true. Any other fieldId leaves the flags
    * unchanged.
    */
-  private boolean onChangeViewModelIsLoading(androidx.lifecycle.o_2 ViewModelIsLoading,
+  private boolean onChangeViewModelIsLoading(LiveData ViewModelIsLoading,
       int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -77,7 +79,7 @@ public final class PlanUpgradeBindingImpl extends PlanUpgradeBinding {
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     int viewModelIsLoadingViewVISIBLEViewGONE = 0;
     boolean viewModelIsLoadingGetValue = false;
@@ -89,8 +91,8 @@ public final class PlanUpgradeBindingImpl extends PlanUpgradeBinding {
 
     if ((dirtyFlags & 0x7L) != 0) {
       // no LiveData is registered in slot 0, so the unboxed value is read from null
-      p(0, null);
-      viewModelIsLoadingGetValue = x3.j_2.n((Boolean) null);
+      updateLiveDataRegistration(0, null);
+      viewModelIsLoadingGetValue = safeUnbox((Boolean) null);
 
       if ((dirtyFlags & 0x7L) != 0) {
         dirtyFlags |= viewModelIsLoadingGetValue ? 0x10L : 0x8L;

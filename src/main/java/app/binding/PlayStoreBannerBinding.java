@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.evlanix.photos.android.R;
 
-public final class PlayStoreBannerBinding extends PlayStoreBannerBindingBase {
+public final class PlayStoreBannerBinding extends DualImageBinding {
 
     public static final SparseIntArray VIEW_ID_MAP;
 
@@ -31,47 +32,43 @@ public final class PlayStoreBannerBinding extends PlayStoreBannerBindingBase {
 
     public long pendingBindingFlags;
 
-    public PlayStoreBannerBinding(x3.e_2 component, View view) {
+    public PlayStoreBannerBinding(DataBindingComponent component, View view) {
         // 8 is the slot count: indexes 0 to 7 are all read below.
-        Object[] objects = x3.j_2.j(component, view, 8, null, VIEW_ID_MAP);
-        AppCompatImageView closeButton = (AppCompatImageView) objects[7];
-        AppCompatImageView idrivePhotosLogo = (AppCompatImageView) objects[4];
-        AppCompatImageView playStoreRedirect = (AppCompatImageView) objects[6];
-        CardView textBorder = (CardView) objects[1];
-        LinearLayout textContainer = (LinearLayout) objects[2];
-        AppCompatTextView textContanier = (AppCompatTextView) objects[5];
-        AppCompatTextView textView = (AppCompatTextView) objects[3];
+        this(component, view, mapBindings(component, view, 8, null, VIEW_ID_MAP));
+    }
+
+    private PlayStoreBannerBinding(DataBindingComponent component, View view, Object[] objects) {
         // Only the close button and the Play Store redirect button are passed to the base class.
-        super(component, view, closeButton, playStoreRedirect);
+        super(component, view, (AppCompatImageView) objects[7], (AppCompatImageView) objects[6]);
         this.pendingBindingFlags = -1L;
         ((RelativeLayout) objects[0]).setTag(null);
         view.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 1 is the only flag bit this binding ever sets.
             this.pendingBindingFlags = 1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.pendingBindingFlags != 0L;
         }
     }
 
     @Override
-    public final boolean k(int index, Object obj, int value) {
+    public final boolean onFieldChange(int index, Object obj, int value) {
         return false;
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         // No expressions are bound, so an update only clears the pending flags.
         synchronized (this) {
             this.pendingBindingFlags = 0L;

@@ -2,17 +2,17 @@ package app.binding;
 
 import android.widget.FrameLayout;
 
-import androidx.media3.ui.PlayerView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 public final class PlayerViewHolder {
     /**
      * Set once at construction. The holder keeps no other view.
      */
-    public final PlayerView playerView;
+    public final StyledPlayerView playerView;
 
     public PlayerViewHolder(
             FrameLayout rootBinding,
-            PlayerView playerView) {
+            StyledPlayerView playerView) {
         this.playerView = playerView;
     }
 }

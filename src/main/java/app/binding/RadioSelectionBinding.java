@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -12,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Binding for a screen with one button, a container and a group of three radio options. Every
  * field is final and set once.
  */
-public abstract class RadioSelectionBinding extends x3.j_2 {
+public abstract class RadioSelectionBinding extends ViewDataBinding {
 
     public static final int DEFAULT_VALUE;
 

@@ -1,8 +1,9 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
-public abstract class SearchBaseBinding extends x3.j_2 {
+public abstract class SearchBaseBinding extends ViewDataBinding {
 
     public final android.widget.TextView titleView;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,25 +20,26 @@ public final class SearchBinding extends SearchBaseBinding {
     static {
         // Slot 0 is the root ConstraintLayout. Slots 1 to 8 come from these ids.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.search_container, 1);
-        sViewsWithIds.put(R.ResourceIds.toolbar_constraint, 2);
-        sViewsWithIds.put(R.ResourceIds.toolbar, 3);
-        sViewsWithIds.put(R.ResourceIds.search_container_back, 4);
-        sViewsWithIds.put(R.ResourceIds.search_edittext, 5);
-        sViewsWithIds.put(R.ResourceIds.search_container_clear, 6);
-        sViewsWithIds.put(R.ResourceIds.recycler_view, 7);
-        sViewsWithIds.put(R.ResourceIds.no_result_textview, 8);
+        sViewsWithIds.put(R.id.search_container, 1);
+        sViewsWithIds.put(R.id.toolbar_constraint, 2);
+        sViewsWithIds.put(R.id.toolbar, 3);
+        sViewsWithIds.put(R.id.search_container_back, 4);
+        sViewsWithIds.put(R.id.search_edittext, 5);
+        sViewsWithIds.put(R.id.search_container_clear, 6);
+        sViewsWithIds.put(R.id.recycler_view, 7);
+        sViewsWithIds.put(R.id.no_result_textview, 8);
     }
 
     public long mDirtyFlags = -1L;
 
-    public SearchBinding(final x3.e_2 bindingComponent, final View root) {
+    public SearchBinding(final DataBindingComponent bindingComponent, final View root) {
         // Nine slots: the root plus eight mapped views.
-        Object[] bindings = x3.j_2.j(bindingComponent, root, 9, null, sViewsWithIds);
-        AppBarLayout searchContainer = (AppBarLayout) bindings[1];
-        MaterialToolbar toolbar = (MaterialToolbar) bindings[3];
-        ConstraintLayout toolbarConstraint = (ConstraintLayout) bindings[2];
         // The no-result text at slot 8 becomes the base's titleView.
+
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+    }
+
+    private SearchBinding(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
         super(bindingComponent, root
             , (TextView) bindings[8]
             , (RecyclerView) bindings[7]
@@ -46,33 +48,33 @@ public final class SearchBinding extends SearchBaseBinding {
             , (TextInputEditText) bindings[5]
             );
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ResourceIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Called after tagging so the single flag bit 0x1 is set once every field exists.
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -1,5 +1,9 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,14 +25,14 @@ import com.evlanix.photos.android.settings.viewmodels.SettingsViewModel;
 public final class SettingsBinding extends SettingsBindingBase {
 
 
-    public static final x3.j_2.d_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
 
     static {
         // 63 is the bindings array size. It matches the count passed to the constructor and covers
         // slots 0 to 62.
-        sIncludes = new x3.j_2.d_2(63);
+        sIncludes = new ViewDataBinding.IncludedLayouts(63);
         // The upgrade-plan layout is included at index 5 inside the container at index 1.
-        sIncludes.a(1, new String[]{"custom_upgrade_plan"},
+        sIncludes.setIncludes(1, new String[]{"custom_upgrade_plan"},
                 new int[]{5}, new int[]{com.evlanix.photos.android.R.layout.custom_upgrade_plan});
     }
 
@@ -40,63 +44,63 @@ public final class SettingsBinding extends SettingsBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.account_setting_header, 6);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.setting_username_title, 7);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.setting_username_desc, 8);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.backup_space_used_title, 9);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.backup_space_used_value, 10);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_backup, 11);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_title, 12);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_switch, 13);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_description, 14);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_progress_container, 15);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_progess_title, 16);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_progess_description, 17);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_progressbar_container, 18);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_progressbar, 19);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.id_preparing_upload_progress, 20);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_arrow_image, 21);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.auto_upload_completed, 22);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.album_selection_layout, 23);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.album_selection_title, 24);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.manage_album_selection_arrow, 25);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.restore_setting_header, 26);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.restore_progress_title, 27);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.restore_progress_desc, 28);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.img_restore_all, 29);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.img_cancel_restore, 30);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.more_setting_header, 31);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.cellular_data_layout, 32);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.cellular_data_title, 33);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.cellular_data_desc, 34);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.cellular_data_switch, 35);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.theme_layout, 36);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.theme_id, 37);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.change_password, 38);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.passcode_layout, 39);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.passcode_lock, 40);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.passcode_onoff, 41);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.security_arrow, 42);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.application_version_title, 43);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.app_version, 44);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.battery_optimise_layout_divider, 45);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.battery_optimise_layout, 46);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.battery_optimise_title, 47);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.battery_optimise_desc, 48);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.battery_optimise_arrow, 49);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.help_layout, 50);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.help_title, 51);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.help_arrow, 52);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.privacy_layout, 53);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.privacy_title, 54);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.privacy_arrow, 55);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.rate_us_layout, 56);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.rate_us_title, 57);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.rate_us_arrow, 58);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.report_layout, 59);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.report_title, 60);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.report_arrow, 61);
-        sViewsWithIds.put(com.evlanix.photos.android.R.ResourceIds.sign_out, 62);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.account_setting_header, 6);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.setting_username_title, 7);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.setting_username_desc, 8);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.backup_space_used_title, 9);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.backup_space_used_value, 10);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_backup, 11);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_title, 12);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_switch, 13);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_description, 14);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_progress_container, 15);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_progess_title, 16);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_progess_description, 17);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_progressbar_container, 18);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_progressbar, 19);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.id_preparing_upload_progress, 20);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_arrow_image, 21);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.auto_upload_completed, 22);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.album_selection_layout, 23);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.album_selection_title, 24);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.manage_album_selection_arrow, 25);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.restore_setting_header, 26);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.restore_progress_title, 27);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.restore_progress_desc, 28);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.img_restore_all, 29);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.img_cancel_restore, 30);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.more_setting_header, 31);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.cellular_data_layout, 32);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.cellular_data_title, 33);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.cellular_data_desc, 34);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.cellular_data_switch, 35);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.theme_layout, 36);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.theme_id, 37);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.change_password, 38);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.passcode_layout, 39);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.passcode_lock, 40);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.passcode_onoff, 41);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.security_arrow, 42);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.application_version_title, 43);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.app_version, 44);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.battery_optimise_layout_divider, 45);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.battery_optimise_layout, 46);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.battery_optimise_title, 47);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.battery_optimise_desc, 48);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.battery_optimise_arrow, 49);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.help_layout, 50);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.help_title, 51);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.help_arrow, 52);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.privacy_layout, 53);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.privacy_title, 54);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.privacy_arrow, 55);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.rate_us_layout, 56);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.rate_us_title, 57);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.rate_us_arrow, 58);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.report_layout, 59);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.report_title, 60);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.report_arrow, 61);
+        sViewsWithIds.put(com.evlanix.photos.android.R.id.sign_out, 62);
     }
 
 
@@ -109,11 +113,11 @@ public final class SettingsBinding extends SettingsBindingBase {
     public final View mDividerView;
 
 
-    public SettingsBinding(x3.e_2 dataBindingComponent, View view) {
-        this(dataBindingComponent, view, x3.j_2.j(dataBindingComponent, view, 63, sIncludes, sViewsWithIds));
+    public SettingsBinding(DataBindingComponent dataBindingComponent, View view) {
+        this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 63, sIncludes, sViewsWithIds));
     }
 
-    private SettingsBinding(x3.e_2 dataBindingComponent, View view, Object[] bindings) {
+    private SettingsBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         super(dataBindingComponent, view,
                 (LinearLayout) bindings[23],
                 (TextView) bindings[44],
@@ -150,28 +154,26 @@ public final class SettingsBinding extends SettingsBindingBase {
         // Every bit is set until g() narrows the value to 0x10.
         this.mDirtyFlags = -1L;
 
-        this.contentLayout.setTag(null);
-        if (this.upgradeBinding != null) {
-            this.upgradeBinding.k = this;
-        }
-        this.secondaryLayout.setTag(null);
+        this.upgradeLayout.setTag(null);
+        setContainedBinding(this.planUpgrade);
+        this.progressFrame.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         ((LinearLayout) bindings[1]).setTag(null);
         this.mDividerView = (View) bindings[3];
         this.mDividerView.setTag(null);
 
-        view.setTag(com.evlanix.photos.android.R.ResourceIds.dataBinding, this);
-        g();
+        view.setTag(com.evlanix.photos.android.R.id.dataBinding, this);
+        invalidateAll();
     }
 
 
     /**
      * Flags are copied and cleared under the lock. 0x4 appears in no mask here, so a change in the
-     * included binding updates none of these views. upgradeBinding.c() is still called on every
+     * included binding updates none of these views. planUpgrade.executeBindingsInternal() is still called on every
      * pass, whatever the flags.
      */
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long etv;
 
         synchronized (this) {
@@ -180,7 +182,7 @@ public final class SettingsBinding extends SettingsBindingBase {
         }
 
 
-        SettingsViewModel centerSettingsViewModel = this.settingsViewModel;
+        SettingsViewModel centerSettingsViewModel = this.mViewModel;
 
         int userPlanVisibility;
         int backupVisibility;
@@ -191,7 +193,7 @@ public final class SettingsBinding extends SettingsBindingBase {
 
             if ((0x19L & etv) != 0L) {
 
-                androidx.lifecycle.o_2 userPlan;
+                LiveData userPlan;
                 if (centerSettingsViewModel != null) {
                     userPlan = centerSettingsViewModel.userPlan;
                 } else {
@@ -199,9 +201,9 @@ public final class SettingsBinding extends SettingsBindingBase {
                 }
                 // The first argument is the local id that k() switches on: 0 userPlan, 1
                 // backupEnabled, 2 included binding.
-                p(0, userPlan);
+                updateLiveDataRegistration(0, userPlan);
 
-                boolean userPlanValue = x3.j_2.n(userPlan != null ? (Boolean) userPlan.d() : null);
+                boolean userPlanValue = safeUnbox(userPlan != null ? (Boolean) userPlan.getValue() : null);
                 // Bits 0x20 to 0x100 are set only on the local copy and are never stored.
                 etv = userPlanValue ? etv | 0x40L : etv | 0x20L;
 
@@ -215,15 +217,15 @@ public final class SettingsBinding extends SettingsBindingBase {
 
             if ((0x1aL & etv) != 0L) {
 
-                androidx.lifecycle.o_2 backupEnabled;
+                LiveData backupEnabled;
                 if (centerSettingsViewModel != null) {
                     backupEnabled = centerSettingsViewModel.backupEnabled;
                 } else {
                     backupEnabled = null;
                 }
-                p(1, backupEnabled);
+                updateLiveDataRegistration(1, backupEnabled);
 
-                boolean backupEnabledValue = x3.j_2.n(backupEnabled != null ? (Boolean) backupEnabled.d() : null);
+                boolean backupEnabledValue = safeUnbox(backupEnabled != null ? (Boolean) backupEnabled.getValue() : null);
                 etv = backupEnabledValue ? etv | 0x100L : etv | 0x80L;
 
                 // True shows secondaryLayout (0, View.VISIBLE). Otherwise it is gone (8).
@@ -242,13 +244,13 @@ public final class SettingsBinding extends SettingsBindingBase {
         // Guarded by the same masks as the values above, so the default 0 from a skipped branch
         // never reaches a view.
         if ((0x19L & etv) != 0L) {
-            this.contentLayout.setVisibility(userPlanVisibility);
+            this.upgradeLayout.setVisibility(userPlanVisibility);
             this.mDividerView.setVisibility(userPlanVisibility);
         }
         if ((0x1aL & etv) != 0L) {
-            this.secondaryLayout.setVisibility(backupVisibility);
+            this.progressFrame.setVisibility(backupVisibility);
         }
-        this.upgradeBinding.c();
+        this.planUpgrade.executeBindingsInternal();
 
     }
 
@@ -258,13 +260,13 @@ public final class SettingsBinding extends SettingsBindingBase {
      * outside this binding's lock.
      */
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
-        if (this.upgradeBinding.e()) {
+        if (this.planUpgrade.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -276,12 +278,12 @@ public final class SettingsBinding extends SettingsBindingBase {
      * binding.
      */
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 16L;
         }
-        this.upgradeBinding.g();
-        m();
+        this.planUpgrade.invalidateAll();
+        requestRebind();
     }
 
 
@@ -289,14 +291,14 @@ public final class SettingsBinding extends SettingsBindingBase {
      * Routes by local id. Unknown ids, and field ids other than 0, return false.
      */
     @Override
-    public final boolean k(int j, Object obj, int etv) {
+    public final boolean onFieldChange(int j, Object obj, int etv) {
 
         switch (j) {
             case 0:
-                return onChangeUserPlan((androidx.lifecycle.o_2) obj, etv);
+                return onChangeUserPlan((LiveData) obj, etv);
 
             case 1:
-                return onChangeBackupEnabled((androidx.lifecycle.o_2) obj, etv);
+                return onChangeBackupEnabled((LiveData) obj, etv);
 
             case 2:
                 return onChangeUpgradeBinding((PlanUpgradeBinding) obj, etv);
@@ -312,15 +314,15 @@ public final class SettingsBinding extends SettingsBindingBase {
      * Forwards the same owner to the included binding so both observe with one lifecycle.
      */
     @Override
-    public final void o(q4.o_2 owner) {
+    public final void setLifecycleOwner(LifecycleOwner owner) {
 
-        super.o(owner);
-        this.upgradeBinding.o(owner);
+        super.setLifecycleOwner(owner);
+        this.planUpgrade.setLifecycleOwner(owner);
 
     }
 
 
-    private boolean onChangeUserPlan(androidx.lifecycle.o_2 userPlan, int etv) {
+    private boolean onChangeUserPlan(LiveData userPlan, int etv) {
 
         if (etv == 0) {
             synchronized (this) {
@@ -333,7 +335,7 @@ public final class SettingsBinding extends SettingsBindingBase {
     }
 
 
-    private boolean onChangeBackupEnabled(androidx.lifecycle.o_2 backupEnabled, int etv) {
+    private boolean onChangeBackupEnabled(LiveData backupEnabled, int etv) {
 
         if (etv == 0) {
             synchronized (this) {
@@ -364,12 +366,12 @@ public final class SettingsBinding extends SettingsBindingBase {
      */
     @Override
     public final void setViewModel(SettingsViewModel centerSettingsViewModel) {
-        this.settingsViewModel = centerSettingsViewModel;
+        this.mViewModel = centerSettingsViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x8L;
         }
-        a(17);
-        m();
+        notifyPropertyChanged(17);
+        requestRebind();
     }
 
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Base for one settings row. Container, title and start/end icons are fixed at construction, and
  * subclasses define setText for the row text.
  */
-public abstract class SettingsItemBinding extends x3.j_2 {
+public abstract class SettingsItemBinding extends ViewDataBinding {
 
 
     public static final int sDefaultIndex;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -9,32 +10,32 @@ public final class SettingsToolbarBindingImpl extends SettingsToolbarBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.setting_toolbar, 1);
+    sViewsWithIds.put(R.id.setting_toolbar, 1);
   }
 
-  public SettingsToolbarBindingImpl(x3.e_2 bindingComponent, View root) {
+  public SettingsToolbarBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Length 2 holds the AppBarLayout root at slot 0 and the setting_toolbar view at slot 1, which
     // is looked up but not kept.
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 2, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
   }
-  private SettingsToolbarBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private SettingsToolbarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The superclass takes no views, so only the root's tag is cleared here.
     super(bindingComponent, root);
     ((com.google.android.material.appbar.AppBarLayout) bindings[0]).setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -44,12 +45,12 @@ public final class SettingsToolbarBindingImpl extends SettingsToolbarBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }

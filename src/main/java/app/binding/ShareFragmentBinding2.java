@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -17,7 +18,7 @@ import com.evlanix.photos.android.share.viewmodel.ShareViewModel;
  * Abstract binding for the share screen. The view fields are final and set once in the
  * constructor; only the view model can be replaced later.
  */
-public abstract class ShareFragmentBinding2 extends x3.j_2 {
+public abstract class ShareFragmentBinding2 extends ViewDataBinding {
 
     public static final int DEFAULT_VALUE;
 

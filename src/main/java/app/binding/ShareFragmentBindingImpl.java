@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -33,44 +35,43 @@ public final class ShareFragmentBindingImpl extends ShareFragmentBinding2 {
 
     public long pendingBindingFlags;
 
-    public ShareFragmentBindingImpl(x3.e_2 component, View view) {
-        Object[] objects = x3.j_2.j(component, view, 7, null, VIEW_ID_MAP);
-        AppCompatImageView fragmentCloseButton = (AppCompatImageView) objects[3];
-        FrameLayout shareContainer = (FrameLayout) objects[1];
-        AppCompatTextView selectedItemCount = (AppCompatTextView) objects[4];
-        LinearLayout shareActionBar = (LinearLayout) objects[2];
-        super(component, view, 1, fragmentCloseButton, shareContainer, selectedItemCount, (ConstraintLayout) objects[0], (EditText) objects[6], (RecyclerView) objects[5]);
+    public ShareFragmentBindingImpl(DataBindingComponent component, View view) {
+        this(component, view, mapBindings(component, view, 7, null, VIEW_ID_MAP));
+    }
+
+    private ShareFragmentBindingImpl(DataBindingComponent component, View view, Object[] objects) {
+        super(component, view, 1, (AppCompatImageView) objects[3], (FrameLayout) objects[1], (AppCompatTextView) objects[4], (ConstraintLayout) objects[0], (EditText) objects[6], (RecyclerView) objects[5]);
         this.pendingBindingFlags = -1L;
         this.shareContainer.setTag(null);
         this.shareRootLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Flag bits: 1 means the loading state changed, 2 means the view model was replaced, 4
             // means full rebind. Mask 7 in b() covers all three.
             this.pendingBindingFlags = 4L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.pendingBindingFlags != 0L;
         }
     }
 
     @Override
-    public final boolean k(int index, Object obj, int value) {
+    public final boolean onFieldChange(int index, Object obj, int value) {
         boolean changed = false;
         // Only slot 0, the loading state, is handled here. Any other index, or a nonzero value,
         // reports no change.
         if (index != 0) return false;
-        androidx.lifecycle.o_2 live = (androidx.lifecycle.o_2) obj;
+        LiveData live = (LiveData) obj;
         if (value == 0) {
             synchronized (this) {
                 this.pendingBindingFlags |= 1L;
@@ -81,8 +82,8 @@ public final class ShareFragmentBindingImpl extends ShareFragmentBinding2 {
     }
 
     @Override
-    public final void b() {
-        androidx.lifecycle.o_2 loading;
+    public final void executeBindings() {
+        LiveData loading;
         long flags;
         synchronized (this) {
             flags = this.pendingBindingFlags;
@@ -100,8 +101,8 @@ public final class ShareFragmentBindingImpl extends ShareFragmentBinding2 {
                     loading = null;
                 }
                 // This call is made even when loading is null.
-                p(0, loading);
-                boolean visible = x3.j_2.n(loading != null ? (Boolean) loading.d() : null);
+                updateLiveDataRegistration(0, loading);
+                boolean visible = safeUnbox(loading != null ? (Boolean) loading.getValue() : null);
                 if ((7L & flags) != 0L) {
                     flags |= visible ? 16L : 8L;
                 }
@@ -124,7 +125,7 @@ public final class ShareFragmentBindingImpl extends ShareFragmentBinding2 {
             // included.
             this.pendingBindingFlags |= 2L;
         }
-        a(17);
-        m();
+        notifyPropertyChanged(17);
+        requestRebind();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evlanix.photos.android.R;
 
-import databinding.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Shared-item row. Only icon (slot 7) and label (slot 6) are exposed; the other views are cast and

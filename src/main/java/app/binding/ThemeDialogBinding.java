@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RadioButton;
@@ -20,62 +21,60 @@ public final class ThemeDialogBinding extends RadioSelectionBinding {
     static {
         // Values are slots in the bindings array. Slot 0 is the root container.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.textView, 1);
-        sViewsWithIds.put(R.ResourceIds.themes, 2);
-        sViewsWithIds.put(R.ResourceIds.default_btn, 3);
-        sViewsWithIds.put(R.ResourceIds.light_btn, 4);
-        sViewsWithIds.put(R.ResourceIds.dark_btn, 5);
-        sViewsWithIds.put(R.ResourceIds.cancel_btn, 6);
+        sViewsWithIds.put(R.id.textView, 1);
+        sViewsWithIds.put(R.id.themes, 2);
+        sViewsWithIds.put(R.id.default_btn, 3);
+        sViewsWithIds.put(R.id.light_btn, 4);
+        sViewsWithIds.put(R.id.dark_btn, 5);
+        sViewsWithIds.put(R.id.cancel_btn, 6);
     }
 
     public long mDirtyFlags = -1L;
 
-    public ThemeDialogBinding(final x3.e_2 bindingComponent, final View root) {
+    public ThemeDialogBinding(final DataBindingComponent bindingComponent, final View root) {
         // Seven slots: the root plus the six ids mapped above.
-        Object[] bindings = x3.j_2.j(bindingComponent, root, 7, null, sViewsWithIds);
-        AppCompatButton cancelButton = (AppCompatButton) bindings[6];
-        ConstraintLayout container = (ConstraintLayout) bindings[0];
-        RadioButton darkButton = (RadioButton) bindings[5];
-        RadioButton defaultButton = (RadioButton) bindings[3];
-        RadioButton lightButton = (RadioButton) bindings[4];
-        AppCompatTextView titleView = (AppCompatTextView) bindings[1];
+
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
+    }
+
+    private ThemeDialogBinding(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
         super(bindingComponent, root
-            , cancelButton
-            , container
-            , darkButton
-            , defaultButton
-            , lightButton
+            , (AppCompatButton) bindings[6]
+            , (ConstraintLayout) bindings[0]
+            , (RadioButton) bindings[5]
+            , (RadioButton) bindings[3]
+            , (RadioButton) bindings[4]
             , (RadioGroup) bindings[2]
             );
         this.optionsContainer.setTag(null);
-        root.setTag(R.ResourceIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Runs last so the flag reset follows every field being set.
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // True while any flag bit is set, including the all-ones starting value.
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -10,7 +11,7 @@ import com.evlanix.photos.android.user.data.model.ToolBarUIResources;
  * Base for toolbar layouts, holding a container, a toolbar and the mUiResources variable. A
  * subclass's setUiResources stores the variable and flags it dirty.
  */
-public abstract class ToolbarBaseBinding extends x3.j_2 {
+public abstract class ToolbarBaseBinding extends ViewDataBinding {
 
     public static final int DEFAULT_VALUE;
     // variables

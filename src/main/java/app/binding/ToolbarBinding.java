@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,33 +21,29 @@ public final class ToolbarBinding extends AbstractToolbarBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 1 and 2, the toolbar and logo, are read below without an entry here.
-        sViewsWithIds.put(R.ResourceIds.app_bar_layout, 3);
-        sViewsWithIds.put(R.ResourceIds.toolbar_constraint, 4);
-        sViewsWithIds.put(R.ResourceIds.progress_bar, 5);
-        sViewsWithIds.put(R.ResourceIds.remote_loading_text, 6);
+        sViewsWithIds.put(R.id.app_bar_layout, 3);
+        sViewsWithIds.put(R.id.toolbar_constraint, 4);
+        sViewsWithIds.put(R.id.progress_bar, 5);
+        sViewsWithIds.put(R.id.remote_loading_text, 6);
     }
 
     public long mDirtyFlags = -1L;
 
-    public ToolbarBinding(final x3.e_2 bindingComponent, final View root) {
-        Object[] bindings = x3.j_2.j(bindingComponent, root, 7, null, sViewsWithIds);
-        LinearLayout layout = (LinearLayout) bindings[0];
-        AppBarLayout appBarLayout = (AppBarLayout) bindings[3];
-        ImageView logo = (ImageView) bindings[2];
-        ProgressBar progressBar = (ProgressBar) bindings[5];
-        TextView loadingText = (TextView) bindings[6];
-        MaterialToolbar toolbar = (MaterialToolbar) bindings[1];
-        ConstraintLayout toolbarConstraint = (ConstraintLayout) bindings[4];
-        super(bindingComponent, root, layout, logo, toolbar);
+    public ToolbarBinding(final DataBindingComponent bindingComponent, final View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
+    }
+
+    private ToolbarBinding(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
+        super(bindingComponent, root, (LinearLayout) bindings[0], (ImageView) bindings[2], (MaterialToolbar) bindings[1]);
         this.rootLayout.setTag(null);
         this.logoView.setTag(null);
         this.toolbarView.setTag(null);
-        root.setTag(R.ResourceIds.dataBinding, this);
-        g();
+        root.setTag(R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         // Flags are read and cleared in one locked step. A setter racing this pass therefore keeps
         // its bit for the next pass.
         long dirtyFlags;
@@ -94,21 +91,21 @@ public final class ToolbarBinding extends AbstractToolbarBinding {
         }
     }
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -118,8 +115,8 @@ public final class ToolbarBinding extends AbstractToolbarBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(15);
-        m();
+        notifyPropertyChanged(15);
+        requestRebind();
     }
 
     @Override

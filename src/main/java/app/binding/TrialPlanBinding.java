@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -67,11 +68,11 @@ public final class TrialPlanBinding extends TrialPlanBindingBase  {
     public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            return onChangeProgressBarContent((androidx.lifecycle.o_2) object, fieldId);
+            return onChangeProgressBarContent((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeProgressBarContent(androidx.lifecycle.o_2 ProgressBarContent, int fieldId) {
+    private boolean onChangeProgressBarContent(LiveData ProgressBarContent, int fieldId) {
         // Only a whole-object change sets bit 0x1; any other field id returns false.
         if (fieldId == BR._all) {
             synchronized(this) {

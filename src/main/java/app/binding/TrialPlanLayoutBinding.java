@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -66,11 +67,11 @@ public final class TrialPlanLayoutBinding extends TrialPlanBindingBase  {
     public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
-            return onChangeProgressBarContent((androidx.lifecycle.o_2) object, fieldId);
+            return onChangeProgressBarContent((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeProgressBarContent(androidx.lifecycle.o_2 ProgressBarContent, int fieldId) {
+    private boolean onChangeProgressBarContent(LiveData ProgressBarContent, int fieldId) {
         // Any field id other than BR._all is ignored and leaves the flags unchanged.
         if (fieldId == BR._all) {
             synchronized(this) {

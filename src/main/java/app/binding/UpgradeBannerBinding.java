@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,8 +15,8 @@ import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.upload.viewmodel.UpgradeBannerViewModel;
 
 /**
- * Shows or hides bannerContainer from viewModel.visible. The dirty bits are 0x1 when the visible
- * observable changed, 0x2 when viewModel is replaced, and 0x4 for a full rebind. b() reacts to any
+ * Shows or hides bannerContainer from viewModel.bannerVisible. The dirty bits are 0x1 when the visible
+ * observable changed, 0x2 when viewModel is replaced, and 0x4 for a full rebind. executeBindings() reacts to any
  * of the three.
  */
 public final class UpgradeBannerBinding extends AbstractUpgradeBannerBinding {
@@ -45,11 +47,11 @@ public final class UpgradeBannerBinding extends AbstractUpgradeBannerBinding {
     // dirty flags, one bit per bound variable; 0x4 requests a full rebind
     public long mDirtyFlags = -1L;
 
-    public UpgradeBannerBinding(x3.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 16, null, sViewsWithIds));
+    public UpgradeBannerBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
     }
 
-    private UpgradeBannerBinding(x3.e_2 bindingComponent, View root, Object[] bindings) {
+    private UpgradeBannerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (ImageView) bindings[15]
                 , (LinearLayout) bindings[9]
@@ -59,19 +61,19 @@ public final class UpgradeBannerBinding extends AbstractUpgradeBannerBinding {
         this.bannerContainer.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -81,16 +83,16 @@ public final class UpgradeBannerBinding extends AbstractUpgradeBannerBinding {
     }
 
     /**
-     * Only local field 0, with field id 0, sets 0x1; b() registers local field 0 for
-     * viewModel.visible. Any other notification is ignored and returns false.
+     * Only local field 0, with field id 0, sets 0x1; executeBindings() registers local field 0 for
+     * viewModel.bannerVisible. Any other notification is ignored and returns false.
      */
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean changed = false;
         if (localFieldId != 0) {
             return false;
         }
-        androidx.lifecycle.o_2 viewModelVisible = (androidx.lifecycle.o_2) object;
+        LiveData viewModelVisible = (LiveData) object;
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -101,7 +103,7 @@ public final class UpgradeBannerBinding extends AbstractUpgradeBannerBinding {
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         // The flags are read and cleared under the lock, so a change that arrives mid-pass is kept
         // for the next pass.
@@ -109,7 +111,7 @@ public final class UpgradeBannerBinding extends AbstractUpgradeBannerBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        UpgradeBannerViewModel viewModel = mViewModel;
+        UpgradeBannerViewModel viewModel = this.viewModel;
         long viewModelDirty = dirtyFlags & 0x7L;
         // Starts as VISIBLE (0). It is applied only when a 0x7 bit is set, and in that case it is
         // always recomputed first.
@@ -117,18 +119,18 @@ public final class UpgradeBannerBinding extends AbstractUpgradeBannerBinding {
 
         if (viewModelDirty != 0L) {
                     java.lang.Boolean visibleValue = null;
-                    androidx.lifecycle.o_2 viewModelVisible;
+                    LiveData viewModelVisible;
                     // A null viewModel leaves viewModelVisible null, so a null Boolean is passed
                     // on below.
                     if (viewModel != null) {
-                        // read viewModel.visible
-                        viewModelVisible = viewModel.visible;
+                        // read viewModel.bannerVisible
+                        viewModelVisible = viewModel.bannerVisible;
                     } else {
                         viewModelVisible = null;
                     }
-                    p(0, viewModelVisible);
+                    updateLiveDataRegistration(0, viewModelVisible);
 
-                    boolean visible = x3.j_2.n(viewModelVisible != null ? (java.lang.Boolean) viewModelVisible.d() : visibleValue);
+                    boolean visible = safeUnbox(viewModelVisible != null ? (java.lang.Boolean) viewModelVisible.getValue() : visibleValue);
 
                 if (viewModelDirty != 0L) {
                     dirtyFlags |= visible ? 0x10L : 0x8L;
@@ -146,11 +148,11 @@ public final class UpgradeBannerBinding extends AbstractUpgradeBannerBinding {
 
     @Override
     public final void setViewModel(UpgradeBannerViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
                 mDirtyFlags |= 0x2L;
         }
-        a(17);
-        m();
+        notifyPropertyChanged(17);
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -79,7 +80,7 @@ public final class UpgradeBannerBindingImpl extends AbstractUpgradeBannerBinding
 
         if (dirty0Mask != 0L) {
             Boolean dirty0ObservableStatic1 = null;
-            androidx.lifecycle.o_2 dirty0Observable0;
+            LiveData dirty0Observable0;
             if (viewModel != null) {
                 dirty0Observable0 = viewModel.bannerVisible;
             } else {
@@ -92,7 +93,7 @@ public final class UpgradeBannerBindingImpl extends AbstractUpgradeBannerBinding
             // With no view model the fallback is null, which safeUnbox turns into false, so the
             // container is hidden.
             boolean visible = safeUnbox(dirty0Observable0 != null
-                    ? (Boolean) dirty0Observable0.d()
+                    ? (Boolean) dirty0Observable0.getValue()
                     : dirty0ObservableStatic1);
             if (dirty0Mask != 0L) {
                 dirtyFlags |= visible ? 0x10L : 0x8L;

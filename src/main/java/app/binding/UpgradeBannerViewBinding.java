@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.lifecycle.LiveData;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +15,7 @@ import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.upload.viewmodel.UpgradeBannerViewModel;
 
 /**
- * Shows or hides bannerContainer from viewModel.visible. The bits are 0x1 for a change in the
+ * Shows or hides bannerContainer from viewModel.bannerVisible. The bits are 0x1 for a change in the
  * visible observable, 0x2 for a new viewModel, and 0x4 for a full rebind. A pass reacts to any of
  * them.
  */
@@ -45,11 +47,11 @@ public final class UpgradeBannerViewBinding extends AbstractUpgradeBannerBinding
     // dirty flags, one bit per bound variable; 0x4 requests a full rebind
     public long mDirtyFlags = -1L;
 
-    public UpgradeBannerViewBinding(x3.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 16, null, sViewsWithIds));
+    public UpgradeBannerViewBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
     }
 
-    private UpgradeBannerViewBinding(x3.e_2 bindingComponent, View root, Object[] bindings) {
+    private UpgradeBannerViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (ImageView) bindings[15]
                 , (LinearLayout) bindings[9]
@@ -59,19 +61,19 @@ public final class UpgradeBannerViewBinding extends AbstractUpgradeBannerBinding
         this.bannerContainer.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -81,16 +83,16 @@ public final class UpgradeBannerViewBinding extends AbstractUpgradeBannerBinding
     }
 
     /**
-     * Marks 0x1 only for local field 0 (viewModel.visible, registered in b()) with field id 0.
+     * Marks 0x1 only for local field 0 (viewModel.bannerVisible, registered in executeBindings()) with field id 0.
      * Every other call returns false without touching the flags.
      */
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean changed = false;
         if (localFieldId != 0) {
             return false;
         }
-        androidx.lifecycle.o_2 viewModelVisible = (androidx.lifecycle.o_2) object;
+        LiveData viewModelVisible = (LiveData) object;
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -101,7 +103,7 @@ public final class UpgradeBannerViewBinding extends AbstractUpgradeBannerBinding
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         // The flags are taken and cleared together under the lock, so a concurrent change is
         // applied on the following pass.
@@ -109,7 +111,7 @@ public final class UpgradeBannerViewBinding extends AbstractUpgradeBannerBinding
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        UpgradeBannerViewModel viewModel = mViewModel;
+        UpgradeBannerViewModel viewModel = this.viewModel;
         long viewModelDirty = dirtyFlags & 0x7L;
         // This VISIBLE default reaches the view only after being recomputed, because both use the
         // same 0x7 mask.
@@ -117,18 +119,18 @@ public final class UpgradeBannerViewBinding extends AbstractUpgradeBannerBinding
 
         if (viewModelDirty != 0L) {
                     java.lang.Boolean visibleValue = null;
-                    androidx.lifecycle.o_2 viewModelVisible;
+                    LiveData viewModelVisible;
                     // With no viewModel, viewModelVisible stays null and a null Boolean is passed
                     // on.
                     if (viewModel != null) {
-                        // read viewModel.visible
-                        viewModelVisible = viewModel.visible;
+                        // read viewModel.bannerVisible
+                        viewModelVisible = viewModel.bannerVisible;
                     } else {
                         viewModelVisible = null;
                     }
-                    p(0, viewModelVisible);
+                    updateLiveDataRegistration(0, viewModelVisible);
 
-                    boolean visible = x3.j_2.n(viewModelVisible != null ? (java.lang.Boolean) viewModelVisible.d() : visibleValue);
+                    boolean visible = safeUnbox(viewModelVisible != null ? (java.lang.Boolean) viewModelVisible.getValue() : visibleValue);
 
                 if (viewModelDirty != 0L) {
                     dirtyFlags |= visible ? 0x10L : 0x8L;
@@ -146,11 +148,11 @@ public final class UpgradeBannerViewBinding extends AbstractUpgradeBannerBinding
 
     @Override
     public final void setViewModel(UpgradeBannerViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
                 mDirtyFlags |= 0x2L;
         }
-        a(17);
-        m();
+        notifyPropertyChanged(17);
+        requestRebind();
     }
 }

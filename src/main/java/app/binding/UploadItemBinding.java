@@ -1,5 +1,9 @@
 package app.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.content.res.Resources;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -25,7 +29,7 @@ import imageloader.GlideImageLoader;
 public final class UploadItemBinding extends AbstractPhotoItemBinding {
 
     /**
-     * Maps view ids to slots in the bindings array. The count 11 passed to x3.j_2.j is one more
+     * Maps view ids to slots in the bindings array. The count 11 passed to ViewDataBinding.j is one more
      * than the highest slot used, which is 10.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -40,15 +44,15 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
     // views
     public final LinearLayout mboundView0;
 
-    public UploadItemBinding(x3.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 11, null, sViewsWithIds));
+    public UploadItemBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
     /**
      * Each cast must match the view type that sits in that slot. A layout change that moves or
      * retypes a view makes the cast throw ClassCastException.
      */
-    private UploadItemBinding(x3.e_2 bindingComponent, View root, Object[] bindings) {
+    private UploadItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (AppCompatImageView) bindings[5]
                 , (CardView) bindings[1]
@@ -73,7 +77,7 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
         root.setTag(R.id.dataBinding, this);
         // Runs last so every view field is assigned before a full rebind is requested. It also
         // replaces the -1 start value with just 0x100.
-        g();
+        invalidateAll();
     }
 
     /**
@@ -81,18 +85,18 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
      * skipped.
      */
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x100L;
         }
-        m();
+        requestRebind();
     }
 
     /**
      * True while any bit is pending, including the rebind bit.
      */
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -105,12 +109,12 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
      * No observable fields are tracked, so this method never marks the binding dirty.
      */
     @Override
-    public final boolean k(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         // The flags are read and cleared under the lock. A setter that runs during the rest of
         // this pass sets its bit again, and that bit is applied on the next pass rather than lost.
@@ -118,20 +122,20 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        java.lang.Boolean isFavorite = mIsFavorite;
-        java.lang.Boolean isSelected = mIsSelected;
-        java.lang.Boolean isChecked = mIsChecked;
-        java.lang.String title = mTitle;
-        MediaInfo mediaItem = mMediaItem;
-        java.lang.Boolean isVideo = mIsVideo;
-        java.lang.Boolean isOffline = mIsOffline;
+        java.lang.Boolean isFavorite = this.isFavorite;
+        java.lang.Boolean isSelected = this.isSelected;
+        java.lang.Boolean isChecked = this.isChecked;
+        java.lang.String title = this.title;
+        MediaInfo mediaItem = this.mediaItem;
+        java.lang.Boolean isVideo = this.isVideo;
+        java.lang.Boolean isOffline = this.isOffline;
         // Each ...Dirty value is the variable's own bit plus 0x100. When it is zero, the else
         // default of 0 never reaches a view, because the apply checks below use the same masks.
         long favoriteDirty = dirtyFlags & 0x101L;
         int gone = 8;
         int isFavoriteViewGONEViewVISIBLE;
         if (favoriteDirty != 0L) {
-            boolean favorite = x3.j_2.n(isFavorite);
+            boolean favorite = safeUnbox(isFavorite);
             if (favoriteDirty != 0L) {
                 // Bits ORed into the local copy here and in the later blocks all lie above 0x1FF.
                 // They never change which apply checks pass.
@@ -150,7 +154,7 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
         int captionTextViewGONEViewVISIBLE;
         int offlineIconViewGONEViewVISIBLE;
         if (selectedDirty != 0L) {
-            boolean selected = x3.j_2.n(isSelected);
+            boolean selected = safeUnbox(isSelected);
             if (selectedDirty != 0L) {
                 long flags;
                 long extraFlag;
@@ -174,7 +178,7 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
         long checkedDirty = dirtyFlags & 0x108L;
         int selectCheckBoxVisibility;
         if (checkedDirty != 0L) {
-            boolean checked = x3.j_2.n(isChecked);
+            boolean checked = safeUnbox(isChecked);
             if (checkedDirty != 0L) {
                 dirtyFlags |= checked ? 1024L : 512L;
             }
@@ -204,7 +208,7 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
         long videoDirty = dirtyFlags & 0x140L;
         int isVideoViewGONEViewVISIBLE;
         if (videoDirty != 0L) {
-            boolean video = x3.j_2.n(isVideo);
+            boolean video = safeUnbox(isVideo);
             if (videoDirty != 0L) {
                 dirtyFlags |= video ? 16777216L : 8388608L;
             }
@@ -219,7 +223,7 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
         float mboundView0ResourcesGetDimensionIsOffline;
         float cardViewRadius;
         if (offlineDirty != 0L) {
-            isOffline1 = x3.j_2.n(isOffline);
+            isOffline1 = safeUnbox(isOffline);
             if (offlineDirty != 0L) {
                 long flags;
                 long extraFlag;
@@ -254,8 +258,8 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
         if ((dirtyFlags & 0x180L) != 0L) {
             this.cardView.setRadius(cardViewRadius);
             this.cardView.setCardElevation(cardViewElevation);
-            y3.e_2.b(this.mboundView0, mboundView0ResourcesGetDimensionIsOffline);
-            y3.a_2.a(this.selectCheckBox, isOffline1);
+            ViewBindingAdapter.setPadding(this.mboundView0, mboundView0ResourcesGetDimensionIsOffline);
+            CompoundButtonBindingAdapter.setChecked(this.selectCheckBox, isOffline1);
             // getDimension already returns pixels, so the size is set in COMPLEX_UNIT_PX. Using SP
             // here would scale the value a second time.
             this.captionText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, captionTextResourcesGetDimensionIsOffline);
@@ -285,76 +289,76 @@ public final class UploadItemBinding extends AbstractPhotoItemBinding {
     public final void setChecked(java.lang.Boolean isChecked) {
         // Each setter stores its value outside the lock and sets its bit inside it. The bits are
         // 0x8, 0x10, 0x1, 0x40, 0x4, 0x20 and 0x80, in the order the setters appear.
-        mIsChecked = isChecked;
+        this.isChecked = isChecked;
         synchronized(this) {
             mDirtyFlags |= 8L;
         }
-        a(2);
-        m();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 
     @Override
     public final void setTitle(java.lang.String title) {
-        mTitle = title;
+        this.title = title;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        a(4);
-        m();
+        notifyPropertyChanged(4);
+        requestRebind();
     }
 
     @Override
     public final void setFavorite(java.lang.Boolean isFavorite) {
-        mIsFavorite = isFavorite;
+        this.isFavorite = isFavorite;
         synchronized(this) {
             mDirtyFlags |= 1L;
         }
-        a(6);
-        m();
+        notifyPropertyChanged(6);
+        requestRebind();
     }
 
     @Override
     public final void setVideo(java.lang.Boolean isVideo) {
-        mIsVideo = isVideo;
+        this.isVideo = isVideo;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        a(8);
-        m();
+        notifyPropertyChanged(8);
+        requestRebind();
     }
 
     @Override
     public final void setSelected(java.lang.Boolean isSelected) {
-        mIsSelected = isSelected;
+        this.isSelected = isSelected;
         synchronized(this) {
             mDirtyFlags |= 4L;
         }
-        a(9);
-        m();
+        notifyPropertyChanged(9);
+        requestRebind();
     }
 
     @Override
     public final void setMediaItem(MediaInfo mediaItem) {
-        mMediaItem = mediaItem;
+        this.mediaItem = mediaItem;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        a(12);
-        m();
+        notifyPropertyChanged(12);
+        requestRebind();
     }
 
     @Override
     public final void setOffline(java.lang.Boolean isOffline) {
-        mIsOffline = isOffline;
+        this.isOffline = isOffline;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        a(13);
-        m();
+        notifyPropertyChanged(13);
+        requestRebind();
     }
 
     @Override
     public final void setSubtitle(java.lang.String subtitle) {
-        mSubtitle = subtitle;
+        this.subtitle = subtitle;
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -9,33 +10,33 @@ public final class WebViewBindingImpl extends WebViewBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id_2.web_view, 1);
+    sViewsWithIds.put(R.id.web_view, 1);
   }
 
-  public WebViewBindingImpl(x3.e_2 bindingComponent, View root) {
+  public WebViewBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Length 2 covers slot 0, the ConstraintLayout root, and slot 1, the WebView mapped from
-    // R.id_2.web_view.
-    this(bindingComponent, root, x3.j_2.j(bindingComponent, root, 2, null, sViewsWithIds));
+    // R.id.web_view.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
   }
-  private WebViewBindingImpl(x3.e_2 bindingComponent, View root, Object[] bindings) {
+  private WebViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root
         , (android.webkit.WebView) bindings[1]
         );
     ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
-    root.setTag(R.id_2.dataBinding, this);
-    g();
+    root.setTag(R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    m();
+    requestRebind();
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -45,12 +46,12 @@ public final class WebViewBindingImpl extends WebViewBinding {
   }
 
   @Override
-  public final boolean k(int localFieldId, Object object, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     // No value is bound into the WebView here. A rebind only clears the pending flags.
     synchronized(this) {
       mDirtyFlags = 0;

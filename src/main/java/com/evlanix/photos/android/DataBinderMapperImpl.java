@@ -6,61 +6,59 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Strings;
-
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import binding.ActivityAuthBindingImpl;
-import binding.ActivityGalleryBindingImpl;
-import binding.ActivityMediaDetailsBindingImpl;
-import binding.ActivitySettingsBindingImpl;
-import binding.AlbumSelectionSubFolderItemLayoutBindingImpl;
-import binding.ChangePasswordBindingImpl;
-import binding.CityItemBindingImpl;
-import binding.CustomUpgradePlanBindingImpl;
-import binding.DownloadInitProgressBindingImpl;
-import binding.EnableAutoBackupDialogBindingImpl;
-import binding.FragmentAlbumSelectionBindingImpl;
-import binding.FragmentChooseThemeBindingImpl;
-import binding.FragmentFilterListBindingImpl;
-import binding.FragmentGalleryBindingImpl;
-import binding.FragmentGalleryFilterBindingImpl;
-import binding.FragmentHelpBindingImpl;
-import binding.FragmentLoginBindingImpl;
-import binding.FragmentMediaDetailPagerBindingImpl;
-import binding.FragmentPrivacyPolicyBindingImpl;
-import binding.FragmentSettingsBindingImpl;
-import binding.FragmentSharedFilesBindingImpl;
-import binding.FragmentWebViewBindingImpl;
-import binding.GalleryActionBottomSheetBindingImpl;
-import binding.HelpItemBindingImpl;
-import binding.IdriveRedirectDialogBindingImpl;
-import binding.LockKeyboardBindingImpl;
-import binding.LockPasscodeKeyboardBindingImpl;
-import binding.MediaDetailItemBindingImpl;
-import binding.MediaDetailItemBindingLandImpl;
-import binding.MediaHeaderItemBindingImpl;
-import binding.MediaItemBindingImpl;
-import binding.PagerBottomSheetBindingImpl;
-import binding.PasscodeLockLayoutBindingImpl;
-import binding.PasscodePreferenceFragmentBindingImpl;
-import binding.PermissionLayoutBindingImpl;
-import binding.ReportProblemBindingImpl;
-import binding.RestoreBottomProgressBindingImpl;
-import binding.SettingToolbarBindingImpl;
-import binding.ShareViewpagerFragmentBindingImpl;
-import binding.ShareViewpagerFragmentBindingLandImpl;
-import binding.ShareViewpagerItemBindingImpl;
-import binding.ShareViewpagerItemBindingLandImpl;
-import binding.SharedbymeListitemBindingImpl;
-import binding.ToolbarBindingImpl;
+import app.binding.ToolbarBinding;
+import app.binding.UploadProgressBinding;
+import app.binding.SingleLayoutBindingImpl;
+import app.binding.AppBarToolbarBinding;
+import app.binding.FolderItemViewBinding;
+import app.binding.ChangePasswordBinding2;
+import app.binding.CityCardBindingImpl;
+import app.binding.PlanUpgradeBindingImpl;
+import app.binding.DownloadProgressBindingImpl;
+import app.binding.BackupBindingImpl;
+import app.binding.AutoBackupInfoBinding;
+import app.binding.ThemeDialogBinding;
+import app.binding.SearchBinding;
+import app.binding.GalleryFragmentBindingImpl;
+import app.binding.GalleryPermissionBinding;
+import app.binding.HelpBindingImpl;
+import app.binding.LoginBinding;
+import app.binding.MediaDetailBinding;
+import app.binding.TermsAcceptBinding;
+import app.binding.SettingsBinding;
+import app.binding.MediaListBindingImpl;
+import app.binding.WebViewBindingImpl;
+import app.binding.BottomBarBindingImpl;
+import app.binding.FaqItemBindingImpl;
+import app.binding.PlayStoreBannerBinding;
+import app.binding.PinKeypadBinding;
+import app.binding.KeypadBinding;
+import app.binding.PhotoItemBindingImpl;
+import app.binding.PhotoItemAltBindingImpl;
+import app.binding.AlbumHeaderBindingImpl;
+import app.binding.UploadItemBinding;
+import app.binding.MediaDetailBottomBarBinding;
+import app.binding.PasscodeLockBinding;
+import app.binding.ElmeRexBinding;
+import app.binding.PermissionsBindingImpl;
+import app.binding.FeedbackBindingImpl;
+import app.binding.DownloadStatusBindingImpl;
+import app.binding.SettingsToolbarBindingImpl;
+import app.binding.ShareFragmentBindingImpl;
+import app.binding.ShareFragmentBinding;
+import app.binding.MediaSelectionItemBinding;
+import app.binding.ImageItemBinding;
+import app.binding.SharedItemBindingImpl;
+import app.binding.ToolbarProgressBinding;
 import app.binding.UpgradeBannerBindingImpl;
-import binding.UpgradeBannerBindingLandImpl;
-import binding.UpgradeBannerBindingSw720dpImpl;
-import binding.UpgradeNowBindingImpl;
-import binding.UpgradeNowBindingLandImpl;
+import app.binding.UpgradeBannerBinding;
+import app.binding.UpgradeBannerViewBinding;
+import app.binding.TrialPlanBinding;
+import app.binding.TrialPlanLayoutBinding;
 
 /**
  * Resolves layout resource ids to their generated ViewDataBinding classes. It also lists the
@@ -160,9 +158,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  1: {
           if ("layout/activity_auth_0".equals(tag)) {
-            return new ActivityAuthBindingImpl(component, view);
+            return new ToolbarBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for activity_auth is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_auth is invalid. Received: " + tag);
         }
         // The tag is checked against "layout/activity_filter_0", but this case builds
         // app.binding.ToolbarBinding2. Changing that class also changes what activity_filter views
@@ -171,261 +169,261 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/activity_filter_0".equals(tag)) {
             return new app.binding.ToolbarBinding2(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for activity_filter is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_filter is invalid. Received: " + tag);
         }
         case  3: {
           if ("layout/activity_gallery_0".equals(tag)) {
-            return new ActivityGalleryBindingImpl(component, view);
+            return new UploadProgressBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for activity_gallery is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_gallery is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_media_details_0".equals(tag)) {
-            return new ActivityMediaDetailsBindingImpl(component, view);
+            return new SingleLayoutBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for activity_media_details is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_media_details is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_settings_0".equals(tag)) {
-            return new ActivitySettingsBindingImpl(component, view);
+            return new AppBarToolbarBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for activity_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_settings is invalid. Received: " + tag);
         }
         case  6: {
           if ("layout/album_selection_sub_folder_item_layout_0".equals(tag)) {
-            return new AlbumSelectionSubFolderItemLayoutBindingImpl(component, view);
+            return new FolderItemViewBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for album_selection_sub_folder_item_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for album_selection_sub_folder_item_layout is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/change_password_0".equals(tag)) {
-            return new ChangePasswordBindingImpl(component, view);
+            return new ChangePasswordBinding2(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for change_password is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for change_password is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/city_item_0".equals(tag)) {
-            return new CityItemBindingImpl(component, view);
+            return new CityCardBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for city_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for city_item is invalid. Received: " + tag);
         }
         case  9: {
           if ("layout/custom_upgrade_plan_0".equals(tag)) {
-            return new CustomUpgradePlanBindingImpl(component, view);
+            return new PlanUpgradeBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for custom_upgrade_plan is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for custom_upgrade_plan is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/download_init_progress_0".equals(tag)) {
-            return new DownloadInitProgressBindingImpl(component, view);
+            return new DownloadProgressBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for download_init_progress is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for download_init_progress is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout/enable_auto_backup_dialog_0".equals(tag)) {
-            return new EnableAutoBackupDialogBindingImpl(component, view);
+            return new BackupBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for enable_auto_backup_dialog is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for enable_auto_backup_dialog is invalid. Received: " + tag);
         }
         case  12: {
           if ("layout/fragment_album_selection_0".equals(tag)) {
-            return new FragmentAlbumSelectionBindingImpl(component, view);
+            return new AutoBackupInfoBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_album_selection is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_album_selection is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/fragment_choose_theme_0".equals(tag)) {
-            return new FragmentChooseThemeBindingImpl(component, view);
+            return new ThemeDialogBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_choose_theme is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_choose_theme is invalid. Received: " + tag);
         }
         case  14: {
           if ("layout/fragment_filter_list_0".equals(tag)) {
-            return new FragmentFilterListBindingImpl(component, view);
+            return new SearchBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_filter_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_filter_list is invalid. Received: " + tag);
         }
         case  15: {
           if ("layout/fragment_gallery_0".equals(tag)) {
-            return new FragmentGalleryBindingImpl(component, view);
+            return new GalleryFragmentBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_gallery is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_gallery is invalid. Received: " + tag);
         }
         case  16: {
           if ("layout/fragment_gallery_filter_0".equals(tag)) {
-            return new FragmentGalleryFilterBindingImpl(component, view);
+            return new GalleryPermissionBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_gallery_filter is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_gallery_filter is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/fragment_help_0".equals(tag)) {
-            return new FragmentHelpBindingImpl(component, view);
+            return new HelpBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_help is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_help is invalid. Received: " + tag);
         }
         case  18: {
           if ("layout/fragment_login_0".equals(tag)) {
-            return new FragmentLoginBindingImpl(component, view);
+            return new LoginBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_login is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
         }
         case  19: {
           if ("layout/fragment_media_detail_pager_0".equals(tag)) {
-            return new FragmentMediaDetailPagerBindingImpl(component, view);
+            return new MediaDetailBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_media_detail_pager is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_media_detail_pager is invalid. Received: " + tag);
         }
         case  20: {
           if ("layout/fragment_privacy_policy_0".equals(tag)) {
-            return new FragmentPrivacyPolicyBindingImpl(component, view);
+            return new TermsAcceptBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_privacy_policy is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_privacy_policy is invalid. Received: " + tag);
         }
         case  21: {
           if ("layout/fragment_settings_0".equals(tag)) {
-            return new FragmentSettingsBindingImpl(component, view);
+            return new SettingsBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
         }
         case  22: {
           if ("layout/fragment_shared_files_0".equals(tag)) {
-            return new FragmentSharedFilesBindingImpl(component, view);
+            return new MediaListBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_shared_files is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_shared_files is invalid. Received: " + tag);
         }
         case  23: {
           if ("layout/fragment_web_view_0".equals(tag)) {
-            return new FragmentWebViewBindingImpl(component, view);
+            return new WebViewBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_web_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_web_view is invalid. Received: " + tag);
         }
         case  24: {
           if ("layout/gallery_action_bottom_sheet_0".equals(tag)) {
-            return new GalleryActionBottomSheetBindingImpl(component, view);
+            return new BottomBarBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for gallery_action_bottom_sheet is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for gallery_action_bottom_sheet is invalid. Received: " + tag);
         }
         case  25: {
           if ("layout/help_item_0".equals(tag)) {
-            return new HelpItemBindingImpl(component, view);
+            return new FaqItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for help_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for help_item is invalid. Received: " + tag);
         }
         case  26: {
           if ("layout/idrive_redirect_dialog_0".equals(tag)) {
-            return new IdriveRedirectDialogBindingImpl(component, view);
+            return new PlayStoreBannerBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for idrive_redirect_dialog is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for idrive_redirect_dialog is invalid. Received: " + tag);
         }
         case  27: {
           if ("layout/lock_keyboard_0".equals(tag)) {
-            return new LockKeyboardBindingImpl(component, view);
+            return new PinKeypadBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for lock_keyboard is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for lock_keyboard is invalid. Received: " + tag);
         }
         case  28: {
           if ("layout/lock_passcode_keyboard_0".equals(tag)) {
-            return new LockPasscodeKeyboardBindingImpl(component, view);
+            return new KeypadBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for lock_passcode_keyboard is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for lock_passcode_keyboard is invalid. Received: " + tag);
         }
         case  29: {
           // The "-land" tag selects the landscape binding class. The tags are compared for exact
           // equality and differ from each other, so the order of these checks does not change the
           // result.
           if ("layout-land/media_detail_item_0".equals(tag)) {
-            return new MediaDetailItemBindingLandImpl(component, view);
+            return new PhotoItemAltBindingImpl(component, view);
           }
           if ("layout/media_detail_item_0".equals(tag)) {
-            return new MediaDetailItemBindingImpl(component, view);
+            return new PhotoItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for media_detail_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for media_detail_item is invalid. Received: " + tag);
         }
         case  30: {
           if ("layout/media_header_item_0".equals(tag)) {
-            return new MediaHeaderItemBindingImpl(component, view);
+            return new AlbumHeaderBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for media_header_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for media_header_item is invalid. Received: " + tag);
         }
         case  31: {
           if ("layout/media_item_0".equals(tag)) {
-            return new MediaItemBindingImpl(component, view);
+            return new UploadItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for media_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for media_item is invalid. Received: " + tag);
         }
         case  32: {
           if ("layout/pager_bottom_sheet_0".equals(tag)) {
-            return new PagerBottomSheetBindingImpl(component, view);
+            return new MediaDetailBottomBarBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for pager_bottom_sheet is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for pager_bottom_sheet is invalid. Received: " + tag);
         }
         case  33: {
           if ("layout/passcode_lock_layout_0".equals(tag)) {
-            return new PasscodeLockLayoutBindingImpl(component, view);
+            return new PasscodeLockBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for passcode_lock_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for passcode_lock_layout is invalid. Received: " + tag);
         }
         case  34: {
           if ("layout/passcode_preference_fragment_0".equals(tag)) {
-            return new PasscodePreferenceFragmentBindingImpl(component, view);
+            return new ElmeRexBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for passcode_preference_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for passcode_preference_fragment is invalid. Received: " + tag);
         }
         case  35: {
           if ("layout/permission_layout_0".equals(tag)) {
-            return new PermissionLayoutBindingImpl(component, view);
+            return new PermissionsBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for permission_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for permission_layout is invalid. Received: " + tag);
         }
         case  36: {
           if ("layout/report_problem_0".equals(tag)) {
-            return new ReportProblemBindingImpl(component, view);
+            return new FeedbackBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for report_problem is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for report_problem is invalid. Received: " + tag);
         }
         case  37: {
           if ("layout/restore_bottom_progress_0".equals(tag)) {
-            return new RestoreBottomProgressBindingImpl(component, view);
+            return new DownloadStatusBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for restore_bottom_progress is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for restore_bottom_progress is invalid. Received: " + tag);
         }
         case  38: {
           if ("layout/setting_toolbar_0".equals(tag)) {
-            return new SettingToolbarBindingImpl(component, view);
+            return new SettingsToolbarBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for setting_toolbar is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for setting_toolbar is invalid. Received: " + tag);
         }
         case  39: {
           if ("layout-land/share_viewpager_fragment_0".equals(tag)) {
-            return new ShareViewpagerFragmentBindingLandImpl(component, view);
+            return new ShareFragmentBinding(component, view);
           }
           if ("layout/share_viewpager_fragment_0".equals(tag)) {
-            return new ShareViewpagerFragmentBindingImpl(component, view);
+            return new ShareFragmentBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for share_viewpager_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for share_viewpager_fragment is invalid. Received: " + tag);
         }
         // The base tag is checked before the landscape one here, the reverse of the other variant
         // cases. The tags are distinct, so either order gives the same binding.
         case  40: {
           if ("layout/share_viewpager_item_0".equals(tag)) {
-            return new ShareViewpagerItemBindingImpl(component, view);
+            return new MediaSelectionItemBinding(component, view);
           }
           if ("layout-land/share_viewpager_item_0".equals(tag)) {
-            return new ShareViewpagerItemBindingLandImpl(component, view);
+            return new ImageItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for share_viewpager_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for share_viewpager_item is invalid. Received: " + tag);
         }
         case  41: {
           if ("layout/sharedbyme_listitem_0".equals(tag)) {
-            return new SharedbymeListitemBindingImpl(component, view);
+            return new SharedItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for sharedbyme_listitem is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sharedbyme_listitem is invalid. Received: " + tag);
         }
         case  42: {
           if ("layout/toolbar_0".equals(tag)) {
-            return new ToolbarBindingImpl(component, view);
+            return new ToolbarProgressBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for toolbar is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for toolbar is invalid. Received: " + tag);
         }
         // Three tags are accepted here, one per resource folder, and each builds a different
         // binding class. The tag names the folder the inflated file came from; for example, a view
@@ -433,24 +431,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Sw720dp class.
         case  43: {
           if ("layout-land/upgrade_banner_0".equals(tag)) {
-            return new UpgradeBannerBindingLandImpl(component, view);
+            return new UpgradeBannerBinding(component, view);
           }
           if ("layout-sw720dp/upgrade_banner_0".equals(tag)) {
-            return new UpgradeBannerBindingSw720dpImpl(component, view);
+            return new UpgradeBannerViewBinding(component, view);
           }
           if ("layout/upgrade_banner_0".equals(tag)) {
             return new UpgradeBannerBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for upgrade_banner is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for upgrade_banner is invalid. Received: " + tag);
         }
         case  44: {
           if ("layout-land/upgrade_now_0".equals(tag)) {
-            return new UpgradeNowBindingLandImpl(component, view);
+            return new TrialPlanLayoutBinding(component, view);
           }
           if ("layout/upgrade_now_0".equals(tag)) {
-            return new UpgradeNowBindingImpl(component, view);
+            return new TrialPlanBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for upgrade_now is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for upgrade_now is invalid. Received: " + tag);
         }
       }
     }
