@@ -4,9 +4,9 @@ import com.evlanix.photos.android.photo.edit.EditImageFragment;
 import com.evlanix.photos.android.settings.fragments.PasscodeFragment;
 import com.evlanix.photos.android.user.ui.InvalidPasswordDialog;
 
-import l4.p_2;
+import androidx.fragment.app.Fragment;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared button handler chosen by kind: 0 saves in EditImageFragment, 1 forwards to
@@ -18,28 +18,28 @@ public final class DialogButtonListener implements android.content.DialogInterfa
 	public final void onClick(android.content.DialogInterface dialog, int which) {
 		if (kind == 0) {
 			EditImageFragment editFragment = (EditImageFragment)target;
-			l_2.f(editFragment, "this$0");
-			l_2.f(dialog, "<anonymous parameter 0>");
+			Intrinsics.checkNotNullParameter(editFragment, "this$0");
+			Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
 			editFragment.saveImage();
 		} else if (kind == 1) {
 			PasscodeFragment passcodeFragment = (PasscodeFragment)target;
-			l_2.f(passcodeFragment, "this$0");
+			Intrinsics.checkNotNullParameter(passcodeFragment, "this$0");
 			passcodeFragment.onDialogButtonClick();
 		} else {
 			InvalidPasswordDialog passwordDialog = (InvalidPasswordDialog)target;
-			l_2.f(passwordDialog, "this$0");
-			passwordDialog.E0(false, false);
+			Intrinsics.checkNotNullParameter(passwordDialog, "this$0");
+			passwordDialog.dismiss();
 		}
 	}
 
 	/**
 	 * The target's class must match kind, or the cast in onClick throws ClassCastException.
 	 */
-	public DialogButtonListener(p_2 target, int kind) {
+	public DialogButtonListener(Fragment target, int kind) {
 		this.kind = kind;
 		this.target = target;
 	}
 
 	public final int kind;
-	public final p_2 target;
+	public final Fragment target;
 }

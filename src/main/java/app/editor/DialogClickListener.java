@@ -8,7 +8,7 @@ import com.evlanix.photos.android.user.ui.ForgotPasswordSuccessDialog;
 
 import java.util.Objects;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One handler for two dialogs, chosen by kind: 0 saves the image in EditImageActivity, and any
@@ -20,16 +20,16 @@ public final class DialogClickListener implements android.content.DialogInterfac
 	public final void onClick(android.content.DialogInterface dialog, int which) {
 		if (kind == 0) {
 			EditImageActivity myThis = (EditImageActivity)target;
-			l_2.f(myThis, "this$0");
-			l_2.f(dialog, "<anonymous parameter 0>");
+			Intrinsics.checkNotNullParameter(myThis, "this$0");
+			Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
 			myThis.saveImage();
 		} else {
 			ForgotPasswordSuccessDialog myThis = (ForgotPasswordSuccessDialog)target;
-			l_2.f(myThis, "this$0");
+			Intrinsics.checkNotNullParameter(myThis, "this$0");
 			Bundle args = new Bundle();
-			z6.l_2 navController = androidx.navigation.fragment.a_2.a(myThis);
+			androidx.navigation.NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(myThis);
 			Objects.requireNonNull(navController);
-			navController.m(R.id.forgot_password_to_sign_in, args, null);
+			navController.navigate(R.id.forgot_password_to_sign_in, args, null);
 		}
 	}
 

@@ -24,7 +24,7 @@ class EmojiStickerDialog : BottomSheetDialogFragment() {
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
-        val contentView = View.inflate(w(), R.layout.fragment_bottom_sticker_emoji_dialog, null)
+        val contentView = View.inflate(context, R.layout.fragment_bottom_sticker_emoji_dialog, null)
         dialog.setContentView(contentView)
 
         // The sheet behavior sits on the parent's layout params, and that parent only exists once
@@ -32,19 +32,19 @@ class EmojiStickerDialog : BottomSheetDialogFragment() {
         val params = (contentView.parent as View).layoutParams as CoordinatorLayout.LayoutParams
 
         if (params.behavior != null && params.behavior is BottomSheetBehavior<*>) {
-            (params.behavior as BottomSheetBehavior<*>).w(sheetCallback)
+            (params.behavior as BottomSheetBehavior<*>).addBottomSheetCallback(sheetCallback)
         }
 
         (contentView.parent as View).setBackgroundColor(
             ContextCompat.getColor(
-                v0(),
+                requireContext(),
                 android.R.color.transparent
             )
         )
 
         val rvEmoji = contentView.findViewById<RecyclerView>(R.id.rvEmoji)
         // Five emoji per row.
-        rvEmoji.layoutManager = GridLayoutManager(n(), 5)
+        rvEmoji.layoutManager = GridLayoutManager(activity, 5)
         rvEmoji.adapter = EmojiAdapter()
         rvEmoji.setHasFixedSize(true)
         // The cache is as large as the whole list, so scrolled-off rows are kept rather than
@@ -54,12 +54,12 @@ class EmojiStickerDialog : BottomSheetDialogFragment() {
 
 
     inner class StickerSheetCallback : BottomSheetBehavior.BottomSheetCallback() {
-        override fun b(sheet: View) {}
+        override fun onSlide(sheet: View, slideOffset: Float) {}
 
         override fun onStateChanged(sheet: View, newState: Int) {
             // Only the hidden state is handled; every other state change is ignored.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                D0()
+                dismiss()
             }
         }
     }
@@ -136,9 +136,9 @@ class EmojiStickerDialog : BottomSheetDialogFragment() {
 
         private val adapterPosition: Int
             get() {
-                var position: Int = holder.j()
+                var position: Int = holder.adapterPosition
                 if (position == RecyclerView.NO_POSITION) {
-                    position = holder.j()
+                    position = holder.layoutPosition
                 }
                 // With no adapter position, 0 is used, so the first emoji is reported.
                 if (position == RecyclerView.NO_POSITION) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.evlanix.photos.android.photo.edit.EditImageActivity;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler that finishes the given EditImageActivity, whichever button was pressed.
@@ -13,7 +13,7 @@ public final class FinishClickListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		EditImageActivity myThis = activity;
-		l_2.f(myThis, "this$0");
+		Intrinsics.checkNotNullParameter(myThis, "this$0");
 		myThis.finish();
 	}
 	public FinishClickListener(EditImageActivity activity) {

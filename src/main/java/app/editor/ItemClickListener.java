@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the chosen emoji to the dialog's listener, if one is set, then calls D0 whether or not a
@@ -14,16 +14,16 @@ public final class ItemClickListener implements View.OnClickListener  {
 	public final void onClick(View view) {
 		 EmojiStickerDialog myThis = adapter;
 		 EmojiStickerDialog.EmojiAdapter.EmojiViewHolder holder = this.holder;
-		 l_2.f(myThis, "this$0");
-		 l_2.f(holder, "this$1");
+		 Intrinsics.checkNotNullParameter(myThis, "this$0");
+		 Intrinsics.checkNotNullParameter(holder, "this$1");
 		 EmojiStickerDialog.EmojiSelectListener listener = myThis.listener;
 		 if (listener != null) {
 			 // The emoji is taken from the shared emojiList using a value read from the holder
 			 // when clicked.
-			 listener.onEmojiSelected(EmojiStickerDialog.emojiList.get(holder.g()));
+			 listener.onEmojiSelected(EmojiStickerDialog.emojiList.get(holder.getAdapterPosition()));
 		 }
 
-		 myThis.D0();
+		 myThis.dismiss();
 		 return;
 	}
 

@@ -11,7 +11,7 @@ import com.evlanix.photos.android.base.viewmodel.MainViewModel;
 import com.evlanix.photos.android.photo.edit.EditImageFragment;
 import com.evlanix.photos.android.settings.fragments.SettingsFragment;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 leaves EditImageFragment by finishing its activity, if attached; any other kind signs out
@@ -23,25 +23,25 @@ public final class SecondaryDialogClickListener implements android.content.Dialo
 	public final void onClick(android.content.DialogInterface dialog, int which) {
 		if (kind == 0) {
 			EditImageFragment editFragment = (EditImageFragment)target;
-			l_2.f(editFragment, "this$0");
-			Activity activity = editFragment.n();
+			Intrinsics.checkNotNullParameter(editFragment, "this$0");
+			Activity activity = editFragment.getActivity();
 			if (activity != null) {
 				activity.finish();
 			}
 		} else {
 			SettingsFragment settingsFragment = (SettingsFragment)target;
-			l_2.f(settingsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
 			SettingsBindingBase binding = settingsFragment.binding;
 			// A null binding ends in an exception, so the settings view must still exist when this
 			// is clicked.
 			if (binding == null) {
-				l_2.l("binding");
+				Intrinsics.throwUninitializedPropertyAccessException("binding");
 				throw null;
 			}
 			// The lock overlay is shown and signOutCompleted is set before signOut starts, so both
 			// are in place while the sign-out runs.
 			View lockView = binding.lockUI;
-			l_2.e(lockView, "binding.lockUI");
+			Intrinsics.checkNotNullExpressionValue(lockView, "binding.lockUI");
 			lockView.setVisibility(View.VISIBLE);
 			((MainViewModel)settingsFragment.mainViewModelLazy.getValue()).signOutCompleted = true;
 		   	((MainViewModel) settingsFragment.mainViewModelLazy.getValue()).signOut((OnLogoutSuccessReference)(new OnLogoutSuccessReference(settingsFragment)));

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.widget.RadioGroup;
 
-import cl.ShapeType;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
 
 import com.evlanix.photos.android.R;
 
@@ -23,20 +23,20 @@ public final class ShapeTypeListener implements RadioGroup.OnCheckedChangeListen
         switch (checkedId) {
             case R.id.lineRadioButton:
                 ShapesDialog.ShapeListener shapeListener = this.dialog.listener;
-                shapeListener.onShapeSelected(ShapeType.LINE);
+                shapeListener.onShapeSelected(ShapeType.Line.INSTANCE);
                 break;
             case R.id.ovalRadioButton:
                 ShapesDialog.ShapeListener shapeListener4 = this.dialog.listener;
-                shapeListener4.onShapeSelected(ShapeType.OVAL);
+                shapeListener4.onShapeSelected(ShapeType.Oval.INSTANCE);
                 break;
             case R.id.rectRadioButton:
                 ShapesDialog.ShapeListener shapeListener3 = this.dialog.listener;
-                shapeListener3.onShapeSelected(ShapeType.RECTANGLE);
+                shapeListener3.onShapeSelected(ShapeType.Rectangle.INSTANCE);
                 break;
             // Any other id, including -1 when the group's check is cleared, falls back to BRUSH.
             default:
                 ShapesDialog.ShapeListener shapeListener2 = this.dialog.listener;
-                shapeListener2.onShapeSelected(ShapeType.BRUSH);
+                shapeListener2.onShapeSelected(ShapeType.Brush.INSTANCE);
                 break;
         }
     }

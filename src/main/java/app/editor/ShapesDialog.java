@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listeners.DialogClickListener;
 
-import cl.ShapeType;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.evlanix.photos.android.R;
@@ -55,7 +55,7 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
         FragmentActivity requireActivity = this.requireActivity();
         ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(requireActivity);
 
-        colorPickerAdapter.onColorSelectedListener = new ColorPickerAdapter.OnColorSelectedListener() {
+        colorPickerAdapter.listener = new ColorPickerAdapter.OnColorSelectedListener() {
             @Override
             public final void onColorSelected(final int colorCode) {
                 // Every color tap is forwarded and the sheet stays open, so several colors can be

@@ -35,20 +35,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i = MediaDetailPagerFragment.DEFAULT_POSITION;
                 MediaDetailPagerFragment mediaDetailPagerFragment = (MediaDetailPagerFragment) this.host;
                 Intrinsics.checkNotNullParameter(mediaDetailPagerFragment, "this$0");
-                if (!mediaDetailPagerFragment.getDetailViewModel().isNetworkAvailable()) {
+                if (!mediaDetailPagerFragment.getViewModel().isNetworkAvailable()) {
                     String text = mediaDetailPagerFragment.getString(R.string.internet_connection_not_available);
                     Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.inter\u2026connection_not_available)");
-                    CoordinatorLayout coordinatorLayout = mediaDetailPagerFragment.getBinding().snackbarLayout;
+                    CoordinatorLayout coordinatorLayout = mediaDetailPagerFragment.getBinding().coordinatorLayout;
                     Intrinsics.checkNotNullExpressionValue(coordinatorLayout, "binding.snackbarLayout");
-                    FragmentExtKt.showSnackbar(mediaDetailPagerFragment, text, coordinatorLayout);
+                    FragmentExtKt.showSnackbarInView(mediaDetailPagerFragment, text, coordinatorLayout);
                     return;
                 }
-                List<MediaInfo> list = mediaDetailPagerFragment.getDetailViewModel().downloadQueue;
-                String str = mediaDetailPagerFragment.getDetailViewModel().selectedName;
-                int i2 = mediaDetailPagerFragment.getDetailViewModel().selectedIndex;
-                yc.d_2.y(f2.a_2.i(mediaDetailPagerFragment), null, 0, new ShareNavigationCoroutine(mediaDetailPagerFragment, list, null), 3);
-                ShareDirections shareDirections = new ShareDirections(str, i2);
-                ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(mediaDetailPagerFragment), shareDirections);
+                List<MediaInfo> list = mediaDetailPagerFragment.getViewModel().downloadQueue;
+                String str = mediaDetailPagerFragment.getViewModel().getCurrentPath();
+                int i2 = mediaDetailPagerFragment.getViewModel().selectedIndex;
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mediaDetailPagerFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ShareNavigationCoroutine(mediaDetailPagerFragment, list, null));
+                ShareViewPagerArgs shareDirections = new ShareViewPagerArgs(str, i2);
+                ViewUtils.INSTANCE.applyPendingAction(androidx.navigation.fragment.NavHostFragment.findNavController(mediaDetailPagerFragment), shareDirections);
                 return;
             default:
                 int i3 = PasscodePreferenceFragment.INITIAL_VALUE;

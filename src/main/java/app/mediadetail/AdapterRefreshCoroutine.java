@@ -1,14 +1,15 @@
 package app.mediadetail;
 
+import kotlin.ResultKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
-import app.util.Unit;
-import ll.Continuation;
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.SuspendLambda;
-import sl.Function2;
-import tl.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /* compiled from: MediaDetailPagerFragment.kt */
 @DebugMetadata(c = "com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment$setAdapter$6$onPageSelected$1$1", f = "MediaDetailPagerFragment.kt", l = {}, m = "invokeSuspend")
@@ -40,7 +41,7 @@ public final class AdapterRefreshCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object result) {
-        d7.a_2.m(result);
+        ResultKt.throwOnFailure(result);
         RecyclerView.Adapter adapter = this.$fragment.mediaDetailAdapter;
         // mediaDetailAdapter must be set before this runs; if it is null the body ends in a throw
         // instead of returning.
@@ -48,7 +49,7 @@ public final class AdapterRefreshCoroutine extends SuspendLambda implements Func
             adapter.e();
             return Unit.INSTANCE;
         }
-        Intrinsics.l("mediaDetailAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mediaDetailAdapter");
         throw null;
     }
 }

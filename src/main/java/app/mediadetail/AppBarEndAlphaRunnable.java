@@ -22,7 +22,7 @@ public final class AppBarEndAlphaRunnable implements Runnable {
         MediaDetailPagerFragment mediaDetailPagerFragment = this.fragment;
         float f = this.alpha;
         Intrinsics.checkNotNullParameter(mediaDetailPagerFragment, "this$0");
-        AppBarLayout appBarLayout = mediaDetailPagerFragment.getBinding().mediumViewerAppbar;
+        AppBarLayout appBarLayout = mediaDetailPagerFragment.getBinding().appBar;
         Intrinsics.checkNotNullExpressionValue(appBarLayout, "binding.mediumViewerAppbar");
         ViewUtils.setViewVisible(appBarLayout, f == 1.0f);
     }

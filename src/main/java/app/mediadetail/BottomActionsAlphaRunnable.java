@@ -23,7 +23,7 @@ public final class BottomActionsAlphaRunnable implements Runnable {
         MediaDetailPagerFragment mediaDetailPagerFragment = this.fragment;
         float f = this.alpha;
         Intrinsics.checkNotNullParameter(mediaDetailPagerFragment, "this$0");
-        ConstraintLayout constraintLayout = mediaDetailPagerFragment.getBinding().botomSheet.bottomActions;
+        ConstraintLayout constraintLayout = mediaDetailPagerFragment.getBinding().bottomBarBinding.bottomBarLayout;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.botomSheet.bottomActions");
         ViewUtils.setViewVisible(constraintLayout, f == 1.0f);
     }

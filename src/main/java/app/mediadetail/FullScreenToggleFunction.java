@@ -1,5 +1,6 @@
 package app.mediadetail;
 
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import android.app.Activity;
 import android.view.Window;
 
@@ -14,11 +15,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import tasks.CaseTask;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import util.CaseRunnable;
-
-public final class FullScreenToggleFunction extends tl.j_2 implements Function2 {
+public final class FullScreenToggleFunction extends FunctionReferenceImpl implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         return invoke(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue());
@@ -26,34 +26,34 @@ public final class FullScreenToggleFunction extends tl.j_2 implements Function2 
 
     public final Unit invoke(boolean z, boolean z2) {
         int i = MediaDetailPagerFragment.DEFAULT_POSITION;
-        MediaDetailPagerFragment mediaDetailPagerFragment = (MediaDetailPagerFragment) this.D;
+        MediaDetailPagerFragment mediaDetailPagerFragment = (MediaDetailPagerFragment) this.receiver;
         if (z) {
-            mediaDetailPagerFragment.getDetailViewModel().isRefreshPending = !mediaDetailPagerFragment.getDetailViewModel().isRefreshPending;
+            mediaDetailPagerFragment.getViewModel().isRefreshPending = !mediaDetailPagerFragment.getViewModel().isRefreshPending;
         } else {
-            mediaDetailPagerFragment.getDetailViewModel().isRefreshPending = z2;
+            mediaDetailPagerFragment.getViewModel().isRefreshPending = z2;
         }
-        if (mediaDetailPagerFragment.getDetailViewModel().isRefreshPending) {
+        if (mediaDetailPagerFragment.getViewModel().isRefreshPending) {
             Window window = mediaDetailPagerFragment.requireActivity().getWindow();
             Intrinsics.checkNotNullExpressionValue(window, "requireActivity().window");
-            ConstraintLayout constraintLayout = mediaDetailPagerFragment.getBinding().container;
+            ConstraintLayout constraintLayout = mediaDetailPagerFragment.getBinding().contentLayout;
             Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.container");
             ViewUtils.configureSystemBars(window, constraintLayout);
         } else {
             Activity activity = mediaDetailPagerFragment.requireActivity();
-            ConstraintLayout constraintLayout2 = mediaDetailPagerFragment.getBinding().container;
+            ConstraintLayout constraintLayout2 = mediaDetailPagerFragment.getBinding().contentLayout;
             Intrinsics.checkNotNullExpressionValue(constraintLayout2, "binding.container");
             WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
-            new m3.z0_2(activity.getWindow(), constraintLayout2).a(7);
+            new WindowInsetsControllerCompat(activity.getWindow(), constraintLayout2).show(WindowInsetsCompat.Type.systemBars());
         }
-        if (mediaDetailPagerFragment.getBinding().viewPager.getAdapter() != null) {
-            float f = mediaDetailPagerFragment.getDetailViewModel().isRefreshPending ? 0.0f : 1.0f;
-            mediaDetailPagerFragment.getBinding().botomSheet.bottomActions.animate().alpha(f).withStartAction(new CaseRunnable(mediaDetailPagerFragment, 8)).withEndAction(new BottomActionsAlphaRunnable(mediaDetailPagerFragment, f)).start();
-            mediaDetailPagerFragment.getBinding().mediumViewerAppbar.animate().alpha(f).withStartAction(new CaseTask(mediaDetailPagerFragment, 6)).withEndAction(new AppBarEndAlphaRunnable(mediaDetailPagerFragment, f)).start();
+        if (mediaDetailPagerFragment.getBinding().mediaPager.getAdapter() != null) {
+            float f = mediaDetailPagerFragment.getViewModel().isRefreshPending ? 0.0f : 1.0f;
+            mediaDetailPagerFragment.getBinding().bottomBarBinding.bottomBarLayout.animate().alpha(f).withStartAction(new BottomActionsAlphaRunnable(mediaDetailPagerFragment, f)).withEndAction(new BottomActionsAlphaRunnable(mediaDetailPagerFragment, f)).start();
+            mediaDetailPagerFragment.getBinding().appBar.animate().alpha(f).withStartAction(new AppBarStartAlphaRunnable(mediaDetailPagerFragment, f)).withEndAction(new AppBarEndAlphaRunnable(mediaDetailPagerFragment, f)).start();
         }
         return Unit.INSTANCE;
     }
 
     public FullScreenToggleFunction(Object obj) {
-        super(2, obj, MediaDetailPagerFragment.class, "toggleFullScreen", "toggleFullScreen(ZZ)V");
+        super(2, obj, MediaDetailPagerFragment.class, "toggleFullScreen", "toggleFullScreen(ZZ)V", 0);
     }
 }

@@ -4,9 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.media3.ui.AspectRatioFrameLayout
-import androidx.media3.ui.PlayerControlView
-import androidx.media3.ui.PlayerView
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.StyledPlayerView as PlayerView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.media.MediaInfo
@@ -17,7 +16,7 @@ import app.media.MediaInfo
  */
 class MediaDetailAdapter(
     private val context: Context, private val onMuteChanged: ( isVideo: Boolean,  propagate: Boolean) -> Unit,
-    private val onLoopChanged: ( isVideo: Boolean,  propagate: Boolean) -> Unit,
+    val onLoopChanged: ( isVideo: Boolean,  propagate: Boolean) -> Unit,
     private val onPlayerEvent: ( mediaUri: String, mediaType: String,  playerView: PlayerView, videoPos: Int) -> Unit,
     private val onPlayerReady: ( mediaUri: String,  playerView: PlayerView) -> Unit,
     private val onRelease: () -> Unit
@@ -73,7 +72,7 @@ class MediaDetailAdapter(
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
 
-                setControllerVisibilityListener(PlayerControlView.VisibilityListener { })
+                setControllerVisibilityListener(PlayerStateListener(this@MediaDetailAdapter))
             }
 
             // Add PlayerView to the container as the first child

@@ -1,13 +1,13 @@
 package app.mediadetail;
 
-import androidx.recyclerview.widget.ListAdapter;
 
 import app.media.MediaInfo;
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
-import q4.Observer;
-import tl.Intrinsics;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 /**
@@ -24,7 +24,7 @@ public final class MediaListObserver implements Observer {
     public final void onChanged(Object value) {
         List list = (List) value;
         if (list != null) {
-            ListAdapter adapter = this.fragment.mediaDetailAdapter;
+            MediaDetailAdapter adapter = this.fragment.mediaDetailAdapter;
             if (adapter != null) {
                 // The list is submitted before the search, so the found position refers to the new
                 // list.
@@ -38,9 +38,9 @@ public final class MediaListObserver implements Observer {
                         Object next = it.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            g0.l_2.m();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
-                        } else if (Intrinsics.a(((MediaInfo) next).name, this.fragment.getViewModel().currentName)) {
+                        } else if (Intrinsics.areEqual(((MediaInfo) next).name, this.fragment.getViewModel().getCurrentPath())) {
                             position = index;
                         }
                         index = nextIndex;
@@ -48,9 +48,9 @@ public final class MediaListObserver implements Observer {
                         break;
                     }
                 }
-                this.fragment.getBinding().viewPager.c(position, false);
+                this.fragment.getBinding().mediaPager.setCurrentItem(position, false);
             } else {
-                Intrinsics.l("mediaDetailAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaDetailAdapter");
                 throw null;
             }
         }

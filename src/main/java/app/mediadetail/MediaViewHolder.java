@@ -4,12 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.media3.ui.PlayerView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import androidx.databinding.DataBindingUtil;
+import android.view.LayoutInflater;
+import com.evlanix.photos.android.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.evlanix.photos.android.user.data.model.LoginResponse;
 
 import app.common.CommonData;
@@ -38,7 +41,6 @@ import listeners.FunctionClickListener;
 
 import app.media.MediaInfo;
 
-import text.StringBuilders;
 
 import urls.UrlBuilder;
 
@@ -53,7 +55,7 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
         this.binding = binding;
     }
 
-    public final void bind(MediaInfo mediaInfo, Function2<? super Boolean, ? super Boolean, Unit> function2, Function2<? super Boolean, ? super Boolean, Unit> function22, Function4<? super String, ? super String, ? super PlayerView, ? super Integer, Unit> function4, Function2<? super String, ? super PlayerView, Unit> function23, int i) {
+    public final void bind(MediaInfo mediaInfo, Function2<? super Boolean, ? super Boolean, Unit> function2, Function2<? super Boolean, ? super Boolean, Unit> function22, Function4<? super String, ? super String, ? super StyledPlayerView, ? super Integer, Unit> function4, Function2<? super String, ? super StyledPlayerView, Unit> function23, int i) {
         String str;
         Intrinsics.checkNotNullParameter(function2, "toggleFullScreen");
         Intrinsics.checkNotNullParameter(function22, "toggleToolbar");
@@ -72,13 +74,13 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
         }
         String str2 = mediaInfo.uri;
         if (str2 == null) {
-            if (dm.k_2.a0(mediaInfo.name, "/", false)) {
+            if (kotlin.text.StringsKt.startsWith(mediaInfo.name, "/", false)) {
                 str = mediaInfo.name;
             } else {
-                String str3 = StringBuilders.startingWith('/').append(mediaInfo.name).toString();
+                String str3 = new StringBuilder().append('/').append(mediaInfo.name).toString();
                 str = str3;
             }
-            if (Intrinsics.areEqual(dm.o_2.B0(str, "."), "gif")) {
+            if (Intrinsics.areEqual(kotlin.text.StringsKt.substringAfterLast(str, ".", str), "gif")) {
                 CommonData commonData = CommonData.INSTANCE;
                 SecureAuthInfo dataSource = commonData.getDataSource();
                 if (dataSource != null) {
@@ -107,7 +109,7 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
                 PhotoView photoView = this.binding.photoView;
                 Intrinsics.checkNotNullExpressionValue(photoView, "binding.fullImage");
                 try {
-                    ((RequestBuilder) Glide.with(photoView).load(str).I(new NoOpDrawableListener()).e(u8.m_2.d)).into(photoView);
+                    ((RequestBuilder) Glide.with(photoView).load(str).listener(new NoOpDrawableListener()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(photoView);
                 } catch (Exception unused) {
                 }
             } else {
@@ -116,7 +118,7 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
                 Intrinsics.checkNotNullExpressionValue(photoView2, "binding.fullImage");
                 GlideImageLoader.loadRemoteImage(photoView2, url, this.binding.progressBar);
             }
-        } else if (Intrinsics.areEqual(dm.o_2.B0(mediaInfo.name, "."), "gif")) {
+        } else if (Intrinsics.areEqual(kotlin.text.StringsKt.substringAfterLast(mediaInfo.name, ".", mediaInfo.name), "gif")) {
             PhotoView photoView3 = this.binding.photoView;
             Intrinsics.checkNotNullExpressionValue(photoView3, "binding.fullImage");
             GlideImageLoader.loadGif(photoView3, str2);
@@ -137,6 +139,11 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
     public static final class Companion {
     }
 
+    public static MediaViewHolder from(ViewGroup parent) {
+        PhotoItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.media_detail_item, parent, false);
+        return new MediaViewHolder(binding);
+    }
+
     public static final class PhotoTapListener extends PhotoTapAdapter {
         public final Function2<Boolean, Boolean, Unit> toggleFullScreen;
 
@@ -154,17 +161,17 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
     public static final class RestoreGalleryAction extends Lambda implements Function0 {
         public final MediaViewHolder holder;
         public final MediaInfo mediaInfo;
-        public final Function4<String, String, PlayerView, Integer, Unit> openFileIntent;
-        public final Function2<String, PlayerView, Unit> createStreamingUrl;
+        public final Function4<String, String, StyledPlayerView, Integer, Unit> openFileIntent;
+        public final Function2<String, StyledPlayerView, Unit> createStreamingUrl;
         public final Function2<Boolean, Boolean, Unit> toggleFullScreen;
 
-        public RestoreGalleryAction(Function2<? super Boolean, ? super Boolean, Unit> function2, MediaViewHolder mediaViewHolder, MediaInfo mediaInfo, Function4<? super String, ? super String, ? super PlayerView, ? super Integer, Unit> function4, Function2<? super String, ? super PlayerView, Unit> function22) {
+        public RestoreGalleryAction(Function2<? super Boolean, ? super Boolean, Unit> function2, MediaViewHolder mediaViewHolder, MediaInfo mediaInfo, Function4<? super String, ? super String, ? super StyledPlayerView, ? super Integer, Unit> function4, Function2<? super String, ? super StyledPlayerView, Unit> function22) {
             super(0);
             this.toggleFullScreen = (Function2<Boolean, Boolean, Unit>) function2;
             this.holder = mediaViewHolder;
             this.mediaInfo = mediaInfo;
-            this.openFileIntent = (Function4<String, String, PlayerView, Integer, Unit>) function4;
-            this.createStreamingUrl = (Function2<String, PlayerView, Unit>) function22;
+            this.openFileIntent = (Function4<String, String, StyledPlayerView, Integer, Unit>) function4;
+            this.createStreamingUrl = (Function2<String, StyledPlayerView, Unit>) function22;
         }
 
         @Override
@@ -173,14 +180,14 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
             Utilities.logFirebase("internal_media_player", "success", "RestoreGalleryClick");
             ViewGroup viewGroup = this.holder.binding.loadingLayout;
             View childAt = viewGroup != null ? viewGroup.getChildAt(0) : null;
-            PlayerView playerView = childAt instanceof PlayerView ? (PlayerView) childAt : null;
+            StyledPlayerView playerView = childAt instanceof StyledPlayerView ? (StyledPlayerView) childAt : null;
             this.holder.binding.loadingLayout.setVisibility(0);
             String str = this.mediaInfo.mediaPath;
             if (str != null) {
                 if (new File(str).exists()) {
                     String str2 = this.mediaInfo.uri;
                     if (str2 != null) {
-                        this.openFileIntent.invoke(str, str2, playerView, Integer.valueOf(this.holder.e()));
+                        this.openFileIntent.invoke(str, str2, playerView, Integer.valueOf(this.holder.getBindingAdapterPosition()));
                     }
                 } else {
                     this.createStreamingUrl.invoke(this.mediaInfo.name, playerView);

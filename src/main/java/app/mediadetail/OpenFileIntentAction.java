@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
-import androidx.media3.ui.PlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
@@ -19,9 +20,9 @@ import kotlin.jvm.internal.Lambda;
 public final class OpenFileIntentAction extends Lambda implements Function1 {
     public final String $filePath;
     public final MediaDetailPagerFragment this$0;
-    public final PlayerView $playerView;
+    public final StyledPlayerView $playerView;
 
-    public OpenFileIntentAction(String str, MediaDetailPagerFragment mediaDetailPagerFragment, PlayerView playerView) {
+    public OpenFileIntentAction(String str, MediaDetailPagerFragment mediaDetailPagerFragment, StyledPlayerView playerView) {
         super(1);
         this.$filePath = str;
         this.this$0 = mediaDetailPagerFragment;
@@ -31,7 +32,7 @@ public final class OpenFileIntentAction extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Uri uri = (Uri) obj;
-        String mimeType = yc.d_2.v(this.$filePath);
+        String mimeType = app.common.UtilitiesKt.getMimeType(this.$filePath);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(1);
         if (uri == null) {
@@ -45,15 +46,15 @@ public final class OpenFileIntentAction extends Lambda implements Function1 {
         if (uri != null && this.$playerView != null) {
             MediaDetailPagerFragment mediaDetailPagerFragment = this.this$0;
             int i = MediaDetailPagerFragment.DEFAULT_POSITION;
-            MediaDetailViewModel viewModel = mediaDetailPagerFragment.getDetailViewModel();
-            PlayerView playerView = this.$playerView;
+            MediaDetailViewModel viewModel = mediaDetailPagerFragment.getViewModel();
+            StyledPlayerView playerView = this.$playerView;
             Intrinsics.checkNotNullParameter(playerView, "playerView");
-            c5.m_2 player = viewModel.playerManager.getPlayer();
+            ExoPlayer player = viewModel.playerManager.getPlayer();
             Intrinsics.checkNotNull(player);
             playerView.setPlayer(player);
-            MediaDetailViewModel viewModel2 = this.this$0.getDetailViewModel();
+            MediaDetailViewModel viewModel2 = this.this$0.getViewModel();
             viewModel2.isBusy = true;
-            viewModel2.playerManager.play(uri);
+            viewModel2.playerManager.setMediaUri(uri);
         }
         return Unit.INSTANCE;
     }

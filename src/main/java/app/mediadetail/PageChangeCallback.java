@@ -9,10 +9,10 @@ import app.mediadetail.task.LoadImagesBeforeDateAction;
 import app.mediadetail.task.SetUploadObserverAction;
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
-import app.util.Unit;
-import sl.Function0;
-import tl.Intrinsics;
-import tl.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps the view model, title and icons in step with the ViewPager2 page. It also starts paging
@@ -34,7 +34,7 @@ public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
 
         @Override
         public final Object invoke() {
-            yc.d_2.y(f2.a_2.i(this.fragment), null, 0, new AdapterRefreshCoroutine(this.fragment, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.fragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AdapterRefreshCoroutine(this.fragment, null));
             return Unit.INSTANCE;
         }
     }
@@ -52,7 +52,7 @@ public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
 
         @Override
         public final Object invoke() {
-            yc.d_2.y(f2.a_2.i(this.fragment), null, 0, new ScrollToCurrentPageCoroutine(this.fragment, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.fragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScrollToCurrentPageCoroutine(this.fragment, null));
             return Unit.INSTANCE;
         }
     }
@@ -68,34 +68,34 @@ public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         this.fragment.getViewModel().selectedIndex = position;
         if (this.fragment.getViewModel().downloadQueue.size() > position) {
             this.fragment.getViewModel().setCurrentPath(this.fragment.getViewModel().downloadQueue.get(position).name);
         }
-        this.fragment.getBinding().titleText.setText(this.fragment.getViewModel().currentName);
+        this.fragment.getBinding().titleText.setText(this.fragment.getViewModel().getCurrentPath());
         this.fragment.updateFavoriteIcon();
         this.fragment.updateEditVisibility();
         MediaDetailViewModel viewModel = this.fragment.getViewModel();
-        yc.d_2.y(viewModel.pagingScope, null, 0, new SetUploadObserverAction(viewModel, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetUploadObserverAction(viewModel, null));
         RecyclerView.Adapter adapter = this.fragment.mediaDetailAdapter;
         if (adapter != null) {
             // The change notice uses the pager's current item rather than position.
-            adapter.notifyItemChanged(this.fragment.getBinding().viewPager.getCurrentItem(), 101);
+            adapter.notifyItemChanged(this.fragment.getBinding().mediaPager.getCurrentItem(), 101);
             // Load more items when the first or last page is reached
             if (this.fragment.getViewModel().viewType != NavItem.File && this.fragment.getViewModel().downloadQueue.size() > 0) {
                 if (position == this.fragment.getViewModel().downloadQueue.size() - 1) {
                     MediaDetailViewModel viewModel2 = this.fragment.getViewModel();
                     RefreshAdapterCallback refreshAdapterCallback = new RefreshAdapterCallback(this.fragment);
-                    yc.d_2.y(viewModel2.pagingScope, null, 0, new LoadImagesAfterDateAction(viewModel2, refreshAdapterCallback, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadImagesAfterDateAction(viewModel2, refreshAdapterCallback, null));
                 } else if (position == 0) {
                     MediaDetailViewModel viewModel3 = this.fragment.getViewModel();
                     ScrollToCurrentPageCallback scrollToCurrentPageCallback = new ScrollToCurrentPageCallback(this.fragment);
-                    yc.d_2.y(viewModel3.pagingScope, null, 0, new LoadImagesBeforeDateAction(viewModel3, scrollToCurrentPageCallback, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel3), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadImagesBeforeDateAction(viewModel3, scrollToCurrentPageCallback, null));
                 }
             }
         } else {
-            Intrinsics.l("mediaDetailAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mediaDetailAdapter");
             throw null;
         }
     }

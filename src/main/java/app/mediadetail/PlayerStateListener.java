@@ -1,10 +1,10 @@
 package app.mediadetail;
 
-import androidx.media3.ui.PlayerView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PlayerStateListener implements PlayerView.ControllerVisibilityListener {
+public final class PlayerStateListener implements StyledPlayerView.ControllerVisibilityListener {
     public final MediaDetailAdapter owner;
 
     public PlayerStateListener(MediaDetailAdapter mediaDetailAdapter) {
@@ -16,10 +16,10 @@ public final class PlayerStateListener implements PlayerView.ControllerVisibilit
         MediaDetailAdapter mediaDetailAdapter = this.owner;
         Intrinsics.checkNotNullParameter(mediaDetailAdapter, "this$0");
         if (i != 0) {
-            mediaDetailAdapter.onLoopChanged.invoke(Boolean.FALSE, Boolean.TRUE);
+            mediaDetailAdapter.getOnLoopChanged().invoke(Boolean.FALSE, Boolean.TRUE);
         } else {
             Boolean bool = Boolean.FALSE;
-            mediaDetailAdapter.onLoopChanged.invoke(bool, bool);
+            mediaDetailAdapter.getOnLoopChanged().invoke(bool, bool);
         }
     }
 }

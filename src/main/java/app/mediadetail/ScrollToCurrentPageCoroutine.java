@@ -1,14 +1,15 @@
 package app.mediadetail;
 
+import kotlin.ResultKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
-import app.util.Unit;
-import ll.Continuation;
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.SuspendLambda;
-import sl.Function2;
-import tl.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /* compiled from: MediaDetailPagerFragment.kt */
 @DebugMetadata(c = "com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment$setAdapter$6$onPageSelected$2$1", f = "MediaDetailPagerFragment.kt", l = {}, m = "invokeSuspend")
@@ -40,16 +41,16 @@ public final class ScrollToCurrentPageCoroutine extends SuspendLambda implements
 
     @Override
     public final Object invokeSuspend(Object result) {
-        d7.a_2.m(result);
+        ResultKt.throwOnFailure(result);
         // The pager moves before the adapter is read. If mediaDetailAdapter is unset, the body
         // throws after the move has already happened.
-        this.$fragment.getBinding().viewPager.setCurrentItem(this.$fragment.getViewModel().selectedIndex);
+        this.$fragment.getBinding().mediaPager.setCurrentItem(this.$fragment.getViewModel().selectedIndex);
         RecyclerView.Adapter adapter = this.$fragment.mediaDetailAdapter;
         if (adapter != null) {
             adapter.e();
             return Unit.INSTANCE;
         }
-        Intrinsics.l("mediaDetailAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mediaDetailAdapter");
         throw null;
     }
 }

@@ -1,5 +1,6 @@
 package app.mediadetail;
 
+import kotlin.ResultKt;
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 
@@ -40,7 +41,7 @@ public final class ShareNavigationCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        d7.a_2.m(obj);
+        ResultKt.throwOnFailure(obj);
         MediaDetailPagerFragment mediaDetailPagerFragment = this.this$0;
         int i = MediaDetailPagerFragment.DEFAULT_POSITION;
         MediaDetailViewModel viewModel = mediaDetailPagerFragment.getDetailViewModel();

@@ -1,21 +1,22 @@
 package app.mediadetail;
 
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
 
-import app.util.Unit;
-import sl.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument reference that forwards to stopPlayer on the bound fragment and returns Unit.
  */
-public final class StopPlayerReference extends tl.j_2 implements Function0 {
+public final class StopPlayerReference extends FunctionReferenceImpl implements Function0 {
     public StopPlayerReference(Object mediaDetailPagerFragment) {
-        super(0, mediaDetailPagerFragment, MediaDetailPagerFragment.class, "stopPlayer", "stopPlayer()V");
+        super(0, mediaDetailPagerFragment, MediaDetailPagerFragment.class, "stopPlayer", "stopPlayer()V", 0);
     }
 
     @Override
     public final Object invoke() {
-        ((MediaDetailPagerFragment) D).stopPlayer();
+        ((MediaDetailPagerFragment) this.receiver).stopPlayer();
         return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,18 @@
 package app.mediadetail;
 
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment;
 
-import app.util.Unit;
-import sl.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Function2 bound to a MediaDetailPagerFragment. The first argument chooses flipping; the second
  * gives the hidden state and is used only when not flipping.
  */
-public final class ToggleToolbarReference extends tl.j_2 implements Function2 {
+public final class ToggleToolbarReference extends FunctionReferenceImpl implements Function2 {
     public ToggleToolbarReference(Object mediaDetailPagerFragment) {
-        super(2, mediaDetailPagerFragment, MediaDetailPagerFragment.class, "toggleToolbar", "toggleToolbar(ZZ)V");
+        super(2, mediaDetailPagerFragment, MediaDetailPagerFragment.class, "toggleToolbar", "toggleToolbar(ZZ)V", 0);
     }
 
     @Override
@@ -26,7 +27,7 @@ public final class ToggleToolbarReference extends tl.j_2 implements Function2 {
             fragment.getViewModel().toolbarHidden = hide;
         }
         // Without a pager adapter nothing animates, but the hidden flag is still updated above.
-        if (fragment.getBinding().viewPager.getAdapter() != null) {
+        if (fragment.getBinding().mediaPager.getAdapter() != null) {
             float alpha;
             if (fragment.getViewModel().toolbarHidden) {
                 alpha = 0.0F;
@@ -34,8 +35,8 @@ public final class ToggleToolbarReference extends tl.j_2 implements Function2 {
                 alpha = 1.0F;
             }
             fragment.getBinding().toolbar.animate().alpha(alpha)
-                    .withStartAction(new com.google.android.material.timepicker.c_2(fragment, 1))
-                    .withEndAction(new ToolbarAlphaEndAction(fragment, alpha)).start();
+                    .withStartAction(new AppBarStartAlphaRunnable(fragment, alpha))
+                    .withEndAction(new AppBarEndAlphaRunnable(fragment, alpha)).start();
         }
         return Unit.INSTANCE;
     }

@@ -1,11 +1,14 @@
 package app.mediaplayer;
 
-import androidx.lifecycle.d0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import h.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class MediaPlayerActivityBase extends e_2 implements rj.b_2 {
-    public volatile pj.a_2 componentManager;
+public abstract class MediaPlayerActivityBase extends AppCompatActivity implements GeneratedComponentManager {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock;
     public boolean injected;
 
@@ -13,26 +16,26 @@ public abstract class MediaPlayerActivityBase extends e_2 implements rj.b_2 {
         this.componentLock = new Object();
         this.injected = false;
         // Registers the one-time injection callback before any context exists.
-        this.T(new MediaPlayerInjectCallback(this));
+        this.addOnContextAvailableListener(new MediaPlayerInjectCallback(this));
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked locking. The volatile field lets other threads see the manager only after
         // it is fully built.
         if(this.componentManager == null) {
             synchronized(this.componentLock) {
                 if(this.componentManager == null) {
-                    this.componentManager = new pj.a_2(this);
+                    this.componentManager = new ActivityComponentManager(this);
                 }
             }
         }
 
-        return this.componentManager.j();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final d0_2.b_2 r() {
-        return oj.a_2.a(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

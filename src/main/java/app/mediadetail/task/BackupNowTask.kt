@@ -16,7 +16,7 @@ internal class BackupNowTask(
     private val viewModel: MediaDetailViewModel,
 ) {
     suspend fun run() {
-        val isNetworkConnected = viewModel.checkNetwork()
+        val isNetworkConnected = viewModel.isNetworkAvailable()
         val uploadItems = mutableListOf<UploadItem>()
 
         // Photo and video settings are both switched off before the item is queued.
@@ -41,7 +41,7 @@ internal class BackupNowTask(
         // Only a connected run shows a toast; a paused item is queued silently.
         if (isNetworkConnected) {
             val upLloadSuccessMsg = IDrivePhotosApp.appContext.getString(R.string.upload_files)
-            viewModel.showToast(upLloadSuccessMsg)
+            viewModel.showMessage(upLloadSuccessMsg)
         }
         viewModel.fileUploadManager.startBatchProcessing(uploadItems)
         viewModel.fileUploadManager.startUploadWorker()

@@ -1,7 +1,6 @@
 package app.mediadetail.task
 
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel
-import sets.PathSets
 
 internal class DeleteFromDbTask(
     private val viewModel: MediaDetailViewModel,
@@ -11,7 +10,7 @@ internal class DeleteFromDbTask(
         val item = viewModel.mediaItems.value?.get(viewModel.selectedIndex) ?: return
         viewModel.run {
             // Database rows are removed by the md5 path set before the in-memory list is changed.
-            localDataSource.deleteByPaths(PathSets.toPathSet(item.md5))
+            localDataSource.deleteByPaths(setOf(item.md5))
             mediaItems.value?.remove(item)
             isProcessing.value = true
         }

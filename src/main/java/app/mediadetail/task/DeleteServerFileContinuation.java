@@ -2,10 +2,10 @@ package app.mediadetail.task;
 
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 
-import app.coroutines.internal.ContinuationImpl;
-import app.coroutines.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ internal class DeleteTask(
             // Remote deletion happens here only when there is no device copy; an item both
             // uploaded and on device goes only through the launcher path.
             if (it.isUploaded && !it.isPresentInDevice) {
-                viewModel.deleteFileSuspend(it)
+                viewModel.deleteFileSuspend(viewModel, it)
             }
         }
         if (uriList.isNotEmpty()) {

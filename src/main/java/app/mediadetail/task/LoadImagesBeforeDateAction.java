@@ -2,20 +2,20 @@ package app.mediadetail.task;
 
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.logging.AppLogger;
 import app.media.MediaInfo;
 import app.media.NavItem;
 import app.media2.LocalDataSource;
-import app.util.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
 import java.util.List;
 

@@ -3,11 +3,11 @@ package app.mediadetail.task;
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 
 import app.common.ValueHolder;
-import app.util.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Bound reference to a MediaDetailViewModel's onProgressUpdate. Each call posts a new ValueHolder
@@ -15,14 +15,14 @@ import runtime.FunctionReference;
  */
 public final class ProgressUpdateReference extends FunctionReference implements Function1 {
    public ProgressUpdateReference(Object receiver) {
-      super(1, receiver, MediaDetailViewModel.class, "onProgressUpdate", "onProgressUpdate(I)V");
+      super(1, receiver, MediaDetailViewModel.class, "onProgressUpdate", "onProgressUpdate(I)V", 0);
    }
 
    @Override
    public final Object invoke(Object progress) {
       // The argument must be a Number, or the cast throws.
       int intValue = ((Number)progress).intValue();
-      ((MediaDetailViewModel)this.receiver).progressEvents.setValue(new ValueHolder<>(intValue));
+      ((MediaDetailViewModel)this.receiver).progressEvents.postValue(new ValueHolder<>(intValue));
       return Unit.INSTANCE;
    }
 }

@@ -4,7 +4,7 @@ import app.common.CommonData
 import com.evlanix.photos.android.mediadetail.data.StreamingRequest
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel
 import com.evlanix.photos.android.user.data.model.remote.xml.TokenTree
-import util.CoroutineLauncher
+import app.common.getMimeType
 
 /**
  * Fetches a streaming token for mediaId and publishes either the streaming URL or "Error" through
@@ -24,7 +24,7 @@ internal class StreamingUrlTask(
                 )
 
         // A null response and a non-success status both produce "Error".
-        if (url != null && url.isSuccessful()) {
+        if (url != null && url.isSuccessful) {
             // The cast throws if the body is null or is not a TokenTree.
             val jsonBody = url.body() as TokenTree
             val token = jsonBody.token
@@ -36,7 +36,7 @@ internal class StreamingUrlTask(
     }
 
     private fun createStreamRequest(mediaId: String): StreamingRequest {
-        val fileName = CoroutineLauncher.getMimeType(mediaId)
+        val fileName = getMimeType(mediaId)
         // "yes" only for MIME types starting with "video"; any other type sends null.
         val isVideo = if (fileName.startsWith("video")) "yes" else null
         // Throws when either dataSource or loginResponse is null; a missing login makes run return

@@ -6,7 +6,6 @@ import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.media.data.model.Tree
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel
-import paths.PathUtils
 
 /**
  * paths belongs to the caller and is only appended to, so entries from earlier runs stay in it.
@@ -37,7 +36,7 @@ internal class UpdateFavoriteTask(
         if (currentItem.name.startsWith("/")) {
             paths.add(currentItem.name)
         } else {
-            val buffer = PathUtils.withSeparator('/')
+            val buffer = StringBuilder().append('/')
             buffer.append(currentItem.name)
             val path = buffer.toString()
             paths.add(path)
@@ -49,10 +48,10 @@ internal class UpdateFavoriteTask(
             if (fav == null) return
             // Sends the new state (!fav) for every collected path.
             val tree = viewModel.remoteDataSource.getFilteredTree(!fav, paths)
-            if (tree != null && tree.isSuccessful()) {
+            if (tree != null && tree.isSuccessful) {
                 val body = tree.body() as Tree?
                 if (body?.message != "SUCCESS") {
-                    body?.desc?.let { msg -> viewModel.showError(msg) }
+                    body?.desc?.let { msg -> viewModel.showMessage(msg) }
                 }
             } else {
                 AppLogger.instance.log(
@@ -61,7 +60,7 @@ internal class UpdateFavoriteTask(
             }
         } else {
             val msg = IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
-            viewModel.showToast(msg)
+            viewModel.showMessage(msg)
         }
     }
 }

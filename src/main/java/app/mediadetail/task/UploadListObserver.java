@@ -6,13 +6,13 @@ import com.evlanix.photos.android.upload.data.model.UploadStatus;
 
 import app.media.MediaInfo;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import lifecycle.Observer;
+import androidx.lifecycle.Observer;
 
-import ranges.LongRange;
+import kotlin.ranges.LongRange;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.media3.ui.PlayerView;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import app.binding.PlayerViewHolder;
 import app.common.CommonData;
@@ -17,12 +18,10 @@ import app.mediaplayer.MediaPlayerActivityBase;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.media.ui.GalleryActivity;
 
-import g.f_2;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
 
-import v4.p0_2;
 
 /**
  * Plays a video from the intent's data URI. It keeps the player in MediaPlayerViewModel so the
@@ -43,7 +42,7 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
       super.onCreate(savedInstanceState);
       View view = this.getLayoutInflater().inflate(R.layout.activity_media_player, null, false);
       // Fails fast with the resource name if the layout lacks the player view.
-      PlayerView playerView = (PlayerView) f_2.o(view, R.id.playerview);
+      StyledPlayerView playerView = (StyledPlayerView) view.findViewById(R.id.playerview);
       if (playerView == null) {
          String resourceName = view.getResources().getResourceName(R.id.playerview);
          throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -99,7 +98,7 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
       }
 
       if (isVideo) {
-         PlayerView videoView = this.binding.playerView;
+         StyledPlayerView videoView = this.binding.playerView;
          videoView.setShowNextButton(false);
          videoView.setShowRewindButton(false);
          videoView.setShowFastForwardButton(false);
@@ -137,8 +136,8 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
       // makes this happen once per stop.
       if (this.getViewModel().playRequested) {
          if (this.getViewModel().wasPlaying) {
-            PlayerView playerView = this.binding.playerView;
-            p0_2 player;
+            StyledPlayerView playerView = this.binding.playerView;
+            Player player;
             if (playerView != null) {
                player = playerView.getPlayer();
             } else {
@@ -146,7 +145,7 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
             }
 
             if (player != null) {
-               player.v(true);
+               player.setPlayWhenReady(true);
             }
 
             this.getViewModel().wasPlaying = false;
@@ -157,13 +156,13 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
    @Override
    public final void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
-      PlayerView playerView = this.binding.playerView;
+      StyledPlayerView playerView = this.binding.playerView;
       // Nothing is saved without a player, so a later restore leaves playRequested as the view
       // model holds it.
       if (playerView != null) {
-         p0_2 player = playerView.getPlayer();
+         Player player = playerView.getPlayer();
          if (player != null) {
-            long time = player.Z();
+            long time = player.getCurrentPosition();
             outState.putLong("KEYPOS", time);
             outState.putBoolean("ISPLAY", this.getViewModel().playRequested);
          }
@@ -174,16 +173,16 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
    public final void onStop() {
       super.onStop();
       // Records wasPlaying for onResume before the player is handled below.
-      p0_2 player = this.binding.playerView.getPlayer();
-      if (player != null && player.C()) {
+      Player player = this.binding.playerView.getPlayer();
+      if (player != null && player.isPlaying()) {
          this.getViewModel().wasPlaying = true;
       }
 
-      PlayerView playerView = this.binding.playerView;
+      StyledPlayerView playerView = this.binding.playerView;
       if (playerView != null) {
-         p0_2 currentPlayer = playerView.getPlayer();
+         Player currentPlayer = playerView.getPlayer();
          if (currentPlayer != null) {
-            currentPlayer.b();
+            currentPlayer.pause();
          }
       }
    }

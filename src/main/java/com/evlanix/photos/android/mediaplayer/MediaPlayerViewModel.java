@@ -2,13 +2,13 @@ package com.evlanix.photos.android.mediaplayer;
 
 import app.mediaplayer.MediaPlayerController;
 
-import q4.e0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the player controller and playback flags for MediaPlayerActivity, which reads and writes
  * them directly.
  */
-public final class MediaPlayerViewModel extends e0_2 {
+public final class MediaPlayerViewModel extends ViewModel {
     public boolean playRequested;
     public MediaPlayerController playerManager = new MediaPlayerController();
     public boolean wasPlaying;

@@ -15,13 +15,16 @@ import com.evlanix.photos.android.user.viewmodels.AuthViewModel;
 
 import kotlin.jvm.internal.Reflection;
 
-import x3.j_2;
+import androidx.databinding.DataBindingUtil;
+
+import app.user.repository.UserRepository;
 
 /**
  * Hosts the media detail navigation graph, backed by an AuthViewModel scoped to this activity.
  */
 public final class MediaDetailActivity extends InjectableMediaActivity {
    public final ViewModelLazy viewModel;
+   public UserRepository userRepo;
 
    public MediaDetailActivity() {
       FactoryProducer factoryProducer = new FactoryProducer(this);
@@ -36,8 +39,8 @@ public final class MediaDetailActivity extends InjectableMediaActivity {
       AppLogger.instance.log("onCreate");
       LayoutInflater layoutInflater = this.getLayoutInflater();
       // Inflated without a parent; setContentView attaches it.
-      ActivityMediaDetailsBinding binding = (ActivityMediaDetailsBinding) j_2.f(layoutInflater, R.layout.activity_media_details, null, false, null);
-      this.setContentView(binding.e);
+      ActivityMediaDetailsBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.activity_media_details, null, false);
+      this.setContentView(binding.getRoot());
       ((AuthViewModel) this.viewModel.getValue()).createDefaultToolBarUIResources();
    }
 

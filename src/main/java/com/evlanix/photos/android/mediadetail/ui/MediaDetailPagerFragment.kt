@@ -27,12 +27,12 @@ import com.evlanix.photos.android.upload.data.model.UploadStatus
 import app.common.CommonData
 import common.Permissions
 import app.common.Utilities
-import extensions.getNavigationBarHeight
-import extensions.hasPermissions
-import extensions.navigateSafely
-import extensions.observeEvent
-import extensions.requestAppPermissions
-import extensions.showSnackbarInView
+import androidx.databinding.DataBindingUtil
+import app.extensions.ViewUtils
+import app.extensions.ViewUtils.observeEvent
+import app.extensions.hasPermissions
+import app.extensions.proceedWithOptionalPermissionCheck
+import app.extensions.showSnackbarInView
 import kotlinx.coroutines.launch
 import listeners.FunctionClickListener
 import app.logging.AppLogger
@@ -51,10 +51,10 @@ import app.mediadetail.StopPlayerReference
 import app.mediadetail.ToggleToolbarReference
 import app.media.sync.AndroidMediaHelper
 import app.mediadetail.task.DeleteTask
-import app.mediadetail.task.SaveRestoreSelectedTask
 import app.mediadetail.task.SetUploadObserverAction
 import mediatask.UpdateDownloadStateTask
 import app.mediadetail.task.UpdateFavoriteTask
+import app.mediadetail.task.BackupNowTask
 import mediatask.restoreSuccessTask
 
 /**
@@ -68,7 +68,6 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
          * by cancel, completion and the downloadState observer.
          */
         private fun resetDownloadUi(fragment: MediaDetailPagerFragment, binding: MediaDetailBaseBinding) {
-            fragment.viewModel.downloadInProgress.value = false
             binding.mediaContainer.visibility = View.GONE
             binding.infoLayout.visibility = View.GONE
             binding.progressBar.progress = 0
@@ -95,17 +94,18 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
     }
 
 
-    private lateinit var binding: MediaDetailBaseBinding
-    private lateinit var mediaDetailAdapter: MediaDetailAdapter
+    lateinit var binding: MediaDetailBaseBinding
+    lateinit var mediaDetailAdapter: MediaDetailAdapter
     private val viewModel: MediaDetailViewModel by viewModels()
     var streamingTag = ""
+    var streamPath = ""
     private var pendingDownload = false
 
     /**
      * Passed into DeleteTask. An OK result from the launched activity deletes the current file.
      */
     private val editLauncher =
-        registerForActivityResult(f.d_2()) { result ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 viewModel.deleteFile()
             }
@@ -123,7 +123,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         if (savedInstanceState == null) {
             val elemArray = viewModel.userRepo.getItems()
             viewModel.downloadQueue.clear()
-            val mediaList = il.q_2.U(elemArray)
+            val mediaList = elemArray.toMutableList()
             viewModel.mediaItems.value = mediaList
             // mediaItems and downloadQueue hold the same list, so the size checks on mediaItems in
             // the observers also bound the downloadQueue lookups.
@@ -135,14 +135,14 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
             // A missing filter extra, or one that is not a NavItem, leaves viewType null, so the
             // favorites-removal handling below never runs.
             val viewTypeInfo = (viewTypeExtra as? NavItem)
-            viewModel.viewType = viewTypeInfo
+            viewModel.viewType = viewTypeInfo ?: NavItem.Gallery
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         // bind viewmodel to layout
-        binding = MediaDetailBaseBinding.inflate(inflater, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_media_detail_pager, container, false)
         binding.viewModel = viewModel
         binding!!.lifecycleOwner = this
 
@@ -160,7 +160,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         if (viewModel.downloadQueue.isNotEmpty()) {
             binding.toolbar.title = viewModel.downloadQueue[0].name
         }
-        viewModel.mainScope.launch(block = SetUploadObserverAction(viewModel))
+        viewModel.viewModelScope.launch { SetUploadObserverAction(viewModel, null).invokeSuspend(Unit) }
         updateFavoriteIcon()
         binding.mediaPager.registerOnPageChangeCallback(PageChangeCallback(this))
         // In portrait one page on each side stays built. Landscape keeps the pager's default.
@@ -178,32 +178,32 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                     "PRIVATE"
                 )
             ) {
-                binding.botomSheet.bottomInfo.visibility = View.GONE
+                binding.bottomBarBinding.shareButton.visibility = View.GONE
             }
         }
 
-        binding.botomSheet.bottomDownload.setOnClickListener(FunctionClickListener {
+        binding.bottomBarBinding.downloadButton.setOnClickListener(FunctionClickListener {
             // The network check comes before the permission check, so offline users see the
             // connection message even without storage permission.
             if (viewModel.isNetworkAvailable()) {
                 if (hasPermissions(permissions = Permissions.mediaPermissions)) {
-                    viewModel.viewModelScope.launch(block = SaveRestoreSelectedTask(this))
+                    viewModel.downloadFile()
                 } else {
-                    showSnackbarInView(getString(R.string.enable_storage_permission_notification), binding.snackbarLayout)
+                    showSnackbarInView(getString(R.string.enable_storage_permission_notification), binding.coordinatorLayout)
 
                 }
             } else {
-                showSnackbarInView(getString(R.string.internet_connection_not_available), binding.snackbarLayout)
+                showSnackbarInView(getString(R.string.internet_connection_not_available), binding.coordinatorLayout)
             }
         })
 
-        binding.botomSheet.bottomFavorite.setOnClickListener(FunctionClickListener {
+        binding.bottomBarBinding.favoriteButton.setOnClickListener(FunctionClickListener {
             if (viewModel.isNetworkAvailable()) {
                 with(viewModel) {
-                    ioScope.launch(block = UpdateFavoriteTask(this, arrayListOf<String>()))
+                    viewModelScope.launch { UpdateFavoriteTask(this@with, arrayListOf<String>()).run() }
                 }
             } else {
-                showSnackbarInView(getString(R.string.internet_connection_not_available), binding.snackbarLayout)
+                showSnackbarInView(getString(R.string.internet_connection_not_available), binding.coordinatorLayout)
             }
         })
 
@@ -214,7 +214,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 // recreated then receives null and skips it instead of showing the snackbar again.
                 viewModel.isFetching.value = null
                 if (pend) {
-                    showSnackbarInView(getString(R.string.added_to_favorites), binding.snackbarLayout)
+                    showSnackbarInView(getString(R.string.added_to_favorites), binding.coordinatorLayout)
                     Utilities.logFirebase("media_detail_favorite_add", "success", "MediaDetailFavoriteAdd")
                 } else {
                     // Only the favorites view drops the item from the pager when it is
@@ -236,24 +236,25 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                         }
                     }
                     Utilities.logFirebase("media_detail_favorite_add", "success", "MediaDetailFavoriteRemove")
-                    showSnackbarInView(getString(R.string.removed_from_favorites), binding.snackbarLayout)
+                    showSnackbarInView(getString(R.string.removed_from_favorites), binding.coordinatorLayout)
                 }
             }
         }
 
-        binding.botomSheet.bottomDelete.setOnClickListener(FunctionClickListener {
+        binding.bottomBarBinding.deleteButton.setOnClickListener(FunctionClickListener {
             if (viewModel.isNetworkAvailable()) {
-                navigateSafely(
-                    findNavController(),
-                    ConfirmationDialogArgs(
-                        title = getString(R.string.delete),
-                        message = getString(R.string.CONFIRM_MESSAGE_DELETE_ITEM_FORMATTED),
-                        primaryButtonText = getString(R.string.delete),
-                        secondaryButtonText = getString(R.string.cancel)
+                ViewUtils.run {
+                    findNavController().applyPendingAction(
+                        ConfirmationDialogArgs(
+                            "Delete",
+                            getString(R.string.CONFIRM_MESSAGE_DELETE_ITEM_FORMATTED),
+                            getString(R.string.delete),
+                            getString(R.string.cancel)
+                        )
                     )
-                )
+                }
             } else {
-                showSnackbarInView(getString(R.string.internet_connection_not_available), binding.snackbarLayout)
+                showSnackbarInView(getString(R.string.internet_connection_not_available), binding.coordinatorLayout)
             }
         })
 
@@ -272,7 +273,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                     } else {
                         requireActivity().onBackPressedDispatcher.onBackPressed()
                     }
-                    showSnackbarInView(getString(R.string.file_deleted), binding.snackbarLayout)
+                    showSnackbarInView(getString(R.string.file_deleted), binding.coordinatorLayout)
 
                     // Posting null consumes the delete event, so a re-attached observer does not
                     // remove another page.
@@ -296,26 +297,26 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
 
         // The index is bounds-checked first. Edit is offered only for mediaType 1.
         if (viewModel.downloadQueue.size > viewModel.selectedIndex && viewModel.downloadQueue[viewModel.selectedIndex].mediaType == 1) {
-            binding.botomSheet.bottomEdit.visibility = View.VISIBLE
+            binding.bottomBarBinding.editButton.visibility = View.VISIBLE
 
         } else {
-            binding.botomSheet.bottomEdit.visibility = View.GONE
+            binding.bottomBarBinding.editButton.visibility = View.GONE
         }
 
 
-        binding.botomSheet.bottomEdit.setOnClickListener(FunctionClickListener {
+        binding.bottomBarBinding.editButton.setOnClickListener(FunctionClickListener {
             val selectedItem = viewModel.downloadQueue[viewModel.selectedIndex]
             if (!selectedItem.isPresentInDevice) {
                 // Read when progress reaches 100, so the editor opens once the download triggered
                 // here finishes.
                 pendingDownload = true
-                requestAppPermissions(permissions = Permissions.editPermissions)
+                proceedWithOptionalPermissionCheck(Permissions.editPermissions)
                 viewModel.downloadFile()
 
                 if (viewModel.fileAlreadyOnDevice) {
                     //Does not enter the block if file is not found on device
                     viewModel.fileAlreadyOnDevice = false
-                    val context = IDrivePhotosApp.getAppContext()
+                    val context = IDrivePhotosApp.appContext
                     val displayName = selectedItem.name
                     val fileSize = selectedItem.size
 
@@ -393,7 +394,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 } else if (isEnabled) {
                     viewModel.cancelDownload()
                     resetDownloadUi(this@MediaDetailPagerFragment, binding)
-                    showSnackbarInView(getString(R.string.download_cancelled), binding.snackbarLayout)
+                    showSnackbarInView(getString(R.string.download_cancelled), binding.coordinatorLayout)
                 } else {
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
@@ -406,9 +407,9 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         updateUploadMenu()
 
 
-        binding.btnCancel.setOnClickListener(FunctionClickListener { viewModel.cancelDownload() })
+        binding.actionButton.setOnClickListener(FunctionClickListener { viewModel.cancelDownload() })
 
-        binding.botomSheet.bottomInfo.setOnClickListener(ActionClickListener(this))
+        binding.bottomBarBinding.shareButton.setOnClickListener(ActionClickListener(this, 0))
 
         // download progress visibility
         viewModel.downloadState.observe(viewLifecycleOwner) { isLoading ->
@@ -421,7 +422,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         }
 
         // progress bar
-        observeEvent(viewModel.progressEventsLive, viewLifecycleOwner) { progress ->
+        viewModel.progressEventsLive.observeEvent(viewLifecycleOwner) { progress ->
             binding.progressBar.progress = progress
             binding.titleText.text = "$progress%"
             // At 100 the progress UI is reset before the snackbar and the editor, so the overlay
@@ -431,9 +432,9 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 if (viewModel.downloadQueue.size > viewModel.selectedIndex) {
                     val currentFile = viewModel.downloadQueue[viewModel.selectedIndex]
                     showSnackbarInView(
-                        "${currentFile.name} ${getString(R.string.restore_success)}", binding.snackbarLayout
+                        "${currentFile.name} ${getString(R.string.restore_success)}", binding.coordinatorLayout
                     )
-                    viewModel.ioScope.launch(block = restoreSuccessTask(currentFile, viewModel))
+                    viewModel.ioScope.launch { restoreSuccessTask(currentFile, viewModel).run() }
                     // Only a download started from the edit button opens the editor here. A plain
                     // download stops after the restore snackbar.
                     if (pendingDownload) {
@@ -452,28 +453,27 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 }
                 // Runs for every completed download, whether or not the selected index was in
                 // range.
-                viewModel.ioScope.launch(block = UpdateDownloadStateTask(false, viewModel))
+                viewModel.ioScope.launch { UpdateDownloadStateTask(false, viewModel).run() }
             }
         }
 
         // play streamed video
         viewModel.toastMessages.observe(viewLifecycleOwner) { streamingUrl ->
-            yc.d_2.v(streamingTag)
-            Intent(Intent.ACTION_VIEW)
             // isBusy marks an active stream. The back handler and onResume both branch on it.
             viewModel.isBusy = true
             viewModel.viewState.mediaUri = Uri.parse(streamingUrl)
+            viewModel.playerManager.setMediaUri(Uri.parse(streamingUrl))
             Utilities.logFirebase("media_detail_stream_video", "success", "MediaDetailStreamVideo")
         }
 
         viewModel.uploadItems.observe(viewLifecycleOwner) { _ -> updateUploadMenu() }
 
 
-        h0.o1_2.z(this) { _: String, bundle: Bundle ->
+        parentFragmentManager.setFragmentResultListener("Delete", viewLifecycleOwner) { _: String, bundle: Bundle ->
             val result = bundle.getBoolean("IS_CONFIRMED")
             val key = bundle.getString("REQUEST_KEY")
             if (result && key != null && key == "Delete") {
-                viewModel.mainScope.launch(block = DeleteTask(viewModel, editLauncher))
+                viewModel.viewModelScope.launch { DeleteTask(viewModel, editLauncher).run() }
             }
         }
 
@@ -489,9 +489,9 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
     private fun updateSheetMargins() {
         // Orientation is read from the application context's resources, not from this fragment's
         // configuration.
-        val isPortrait = IDrivePhotosApp.getAppContext().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+        val isPortrait = IDrivePhotosApp.appContext.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
-        val bottomActions: View = binding.botomSheet.bottomActions
+        val bottomActions: View = binding.bottomBarBinding.bottomBarLayout
         val layoutParams: ViewGroup.MarginLayoutParams = bottomActions.layoutParams as ViewGroup.MarginLayoutParams
 
         if (isPortrait) {
@@ -505,7 +505,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         }
         bottomActions.layoutParams = layoutParams
 
-        val appBarLayout: View = binding.mediumViewerAppbar
+        val appBarLayout: View = binding.appBar
         val appBarLayoutParams: ViewGroup.MarginLayoutParams = appBarLayout.layoutParams as ViewGroup.MarginLayoutParams
 
         if (isPortrait) {
@@ -517,11 +517,11 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
     }
 
 
-    private fun updateFavoriteIcon() {
+    fun updateFavoriteIcon() {
         if (viewModel.downloadQueue.size > viewModel.selectedIndex && viewModel.downloadQueue[viewModel.selectedIndex].isFav) {
-            binding.botomSheet.bottomFavorite.setImageResource(R.drawable.idrive_photos_favorite_icon)
+            binding.bottomBarBinding.favoriteButton.setImageResource(R.drawable.idrive_photos_favorite_icon)
         } else {
-            binding.botomSheet.bottomFavorite.setImageResource(R.drawable.idrive_photos_add_to_favorite_icon)
+            binding.bottomBarBinding.favoriteButton.setImageResource(R.drawable.idrive_photos_add_to_favorite_icon)
         }
     }
 
@@ -551,25 +551,29 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                     binding.toolbar.menu.findItem(R.id.menu_upload).setIcon(R.drawable.upload_refresh_icon)
                 }
                 // The click listener is attached only for items not yet uploaded.
-                binding.toolbar.setOnMenuItemClickListener(uploadMenuClick(this))
+                binding.toolbar.setOnMenuItemClickListener { viewModel.viewModelScope.launch { BackupNowTask(viewModel).run() }; true }
             }
         } catch (e: IndexOutOfBoundsException) {
             AppLogger.instance.log(e.message)
         }
     }
 
-    override fun getBaseViewModel(): BaseViewModel = viewModel
+    override fun getViewModel(): MediaDetailViewModel = viewModel
 
-    private fun updateEditVisibility() {
+    fun updateEditVisibility() {
         try {
             if (viewModel.downloadQueue[viewModel.selectedIndex].mediaType == 1) {
-                binding.botomSheet.bottomEdit.visibility = View.VISIBLE
+                binding.bottomBarBinding.editButton.visibility = View.VISIBLE
             } else {
-                binding.botomSheet.bottomEdit.visibility = View.GONE
+                binding.bottomBarBinding.editButton.visibility = View.GONE
             }
         } catch (e: Exception) {
             AppLogger.instance.log(e.message)
         }
+    }
+
+    fun stopPlayer() {
+        releasePlayer()
     }
 
     private fun releasePlayer() {
@@ -646,7 +650,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
                 WindowCompat.setDecorFitsSystemWindows(window, true)
                 // The system bars are shown again in case full-screen mode hid them.
-                WindowInsetsControllerCompat(window, binding.container).show(WindowInsetsCompat.Type.systemBars())
+                WindowInsetsControllerCompat(window, binding.contentLayout).show(WindowInsetsCompat.Type.systemBars())
                 statusBarColor = getColor(R.color.timeline_statusbar_bg)
                 navigationBarColor = getColor(R.color.color_primary_dark)
             }

@@ -17,7 +17,8 @@ import app.notification.FileDownloadManager
 import app.remote.PhotosApi
 import app.upload.notify.FileUploadManager
 import app.user.repository.UserRepository
-import utils.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
+import app.mediaplayer.MediaPlayerController
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
@@ -31,40 +32,44 @@ import kotlinx.coroutines.launch
 import photos.upload.store.UploadRepository
 
 class MediaDetailViewModel(
-    private val remoteDataSource: PhotosApi,
-    private val localDataSource: LocalDataSource,
-    val networkMonitor: NetworkMonitor,
+    val remoteDataSource: PhotosApi,
+    @JvmField val localDataSource: LocalDataSource,
+    networkMonitor: NetworkMonitor,
     val userRepo: UserRepository,
     val fileDownloadManager: FileDownloadManager,
     val downloadDataSource: DownloadDataSource,
-    val uploadDataSource: UploadRepository,
-    private val fileUploadManager: FileUploadManager
+    @JvmField val uploadDataSource: UploadRepository,
+    val fileUploadManager: FileUploadManager
 
 ) : BaseViewModel(networkMonitor) {
 
     var viewState:MediaDetailViewState= MediaDetailViewState()
-    var mediaItems = MutableLiveData<List<MediaInfo>>()
-    val isFetching = MutableLiveData<Boolean>()
+    @JvmField var mediaItems = MutableLiveData<MutableList<MediaInfo>>()
+    @JvmField val isFetching = MutableLiveData<Boolean>()
     var currentPath:String = ""
-    var viewType : NavItem = NavItem.Gallery
-    var selectedIndex: Int = 0
+    var fileName: String = ""
+    @JvmField var toolbarHidden: Boolean = false
+    @JvmField val playerManager = MediaPlayerController()
+    @JvmField var viewType : NavItem = NavItem.Gallery
+    @JvmField var selectedIndex: Int = 0
     var downloadJob: Job? = null
-    var downloadQueue:MutableList<MediaInfo> = mutableListOf()
-    var isBusy:Boolean = false
+    @JvmField var downloadQueue:MutableList<MediaInfo> = mutableListOf()
+    @JvmField var isBusy:Boolean = false
     val toastMessages = MutableLiveData<String>()
     /**
      * This is the same object as toastMessages, not a copy.
      */
     val toastMessagesLive = toastMessages
-    var uploadItems = MediatorLiveData<UploadItem>()
-    private val progressEvents = MutableLiveData<ValueHolder<Int>>()
+    val toastMessage = toastMessages
+    @JvmField var uploadItems = MediatorLiveData<UploadItem>()
+    @JvmField val progressEvents = MutableLiveData<ValueHolder<Int>>()
     var progressEventsLive = progressEvents
     var isSelectionMode:Boolean = false
-    val isProcessing = MutableLiveData<Boolean>()
-    private val deleteState = MutableLiveData(false)
+    @JvmField val isProcessing = MutableLiveData<Boolean>()
+    @JvmField val deleteState = MutableLiveData(false)
     val deleteStateLive = deleteState
-    val isSharing = MutableLiveData<Boolean>()
-    var isRefreshPending:Boolean = false
+    @JvmField val isSharing = MutableLiveData<Boolean>()
+    @JvmField var isRefreshPending:Boolean = false
     var fileAlreadyOnDevice:Boolean = false
         val downloadState = MutableLiveData(false)
     var downloadStateLive = downloadState
@@ -73,17 +78,18 @@ class MediaDetailViewModel(
         // uploadItems follows the upload repository's item list through UploadListObserver for as
         // long as this ViewModel lives.
         uploadItems.addSource(uploadDataSource.getAllItems(), UploadListObserver(this))
+        viewState.mediaPlayerController = playerManager
     }
 
     // Deletes the item on the server after dropping any pending download entry for it
-    private suspend fun deleteFileSuspend(viewModel: MediaDetailViewModel,item: MediaInfo){
+    suspend fun deleteFileSuspend(viewModel: MediaDetailViewModel,item: MediaInfo){
 
         val filesToDeleteTemp = arrayListOf<String>()
 
         // With no network it returns before deleteState is set, so no delete progress is shown.
         if (!viewModel.networkMonitor.isNetworkConnected()) {
-            val connectionMessage = IDrivePhotosApp.appContext().getString(R.string.internet_connection_not_available)
-            return viewModel.showError(connectionMessage)
+            val connectionMessage = IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
+            return viewModel.showMessage(connectionMessage)
         }
 
         // This is set back to false only when the server replies "SUCCESS".
@@ -115,7 +121,7 @@ class MediaDetailViewModel(
                         val filePathName = it.path.removePrefix("/")
                         // One DeleteFromDbTask is launched for each returned item whose path is
                         // not null.
-                        viewModel.scope.launch(block = DeleteFromDbTask(viewModel))
+                        viewModel.viewModelScope.launch { DeleteFromDbTask(viewModel).run() }
                     }
                 }
             }else{
@@ -145,16 +151,16 @@ class MediaDetailViewModel(
         // selectedIndex throws.
         val delItem = mediaItems.value?.get(selectedIndex)
         if(delItem != null && delItem.isUploaded ){
-            scope.launch {
+            viewModelScope.launch {
                 deleteFileSuspend(this@MediaDetailViewModel, delItem)
             }
         }else{
-            scope.launch(block = DeleteFromDbTask(this@MediaDetailViewModel))
+            viewModelScope.launch { DeleteFromDbTask(this@MediaDetailViewModel).run() }
         }
 
     }
      fun downloadFile(){
-         if (checkConnection()) {
+         if (isNetworkAvailable()) {
              mediaItems.value?.let {
                  val obj = it[this.selectedIndex]
                  var str = obj.mediaPath
@@ -190,7 +196,7 @@ class MediaDetailViewModel(
                      downloadJob = CoroutineScope(Dispatchers.IO + Job())
                          .launch {
                              fileDownloadManager.addToDownload(obj,CoroutineLauncher.getDownloadPath(),
-                                 ProgressUpdateReference(this@MediaDetailViewModel))
+                                 ProgressUpdateReference(this@MediaDetailViewModel) as (Int) -> Unit)
                          }
                  } else {
                      fileAlreadyOnDevice = true

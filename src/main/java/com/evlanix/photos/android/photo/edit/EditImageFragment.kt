@@ -41,26 +41,24 @@ import app.editor2.ToolAdapter
 import app.extensions.ViewUtils
 import app.extensions.showSnackbar
 import app.ui.list.FilterAdapter
-import bl.b0_2
-import bl.e0_2
-import bl.k_2
-import bl.m_2
-import bl.p_2
-import bl.t_2
-import bl.v_2
-import cl.h_2
-import cl.i
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener
+import ja.burhanrashid52.photoeditor.PhotoEditor
+import ja.burhanrashid52.photoeditor.PhotoFilter
+import ja.burhanrashid52.photoeditor.SaveSettings
+import ja.burhanrashid52.photoeditor.TextStyleBuilder
+import ja.burhanrashid52.photoeditor.ViewType
+import ja.burhanrashid52.photoeditor.shape.ShapeBuilder
+import ja.burhanrashid52.photoeditor.shape.ShapeType
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
-import dm.o_2
 import ja.burhanrashid52.photoeditor.PhotoEditorView
 import java.io.File
 import java.io.IOException
 import unnamed.ImageSaver
 import unnamed.SaveTask
 
-class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
+class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.OnClickListener,
     PropertiesBottomSheet.PropertiesListener, ShapesDialog.ShapeListener,
     EmojiStickerDialog.EmojiSelectListener, ShapeOptionsAdapter.ShapeSelectListener,
     ToolAdapter.ToolListener, FilterAdapter.FilterListener {
@@ -73,26 +71,26 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
 
     private var progressDialog: ProgressDialog? = null
 
-    private var photoEditor: p_2? = null
+    var photoEditor: PhotoEditor? = null
     private var photoEditorView: PhotoEditorView? = null
 
     private var textOptions: PropertiesBottomSheet? = null
     private var shapeOptions: ShapesDialog? = null
-    private var shapeBuilder: h_2? = null
+    private var shapeBuilder: ShapeBuilder? = null
     private var stickerOptions: EmojiStickerDialog? = null
     private var brushOptions: ShapeOptionsAdapter? = null
-    private var currentToolLabel: TextView? = null
+    var currentToolLabel: TextView? = null
 
     private var toolsRecyclerView: RecyclerView? = null
     private var filterRecyclerView: RecyclerView? = null
     private val toolAdapter = ToolAdapter(this)
     private var rootLayout: ConstraintLayout? = null
-    private var filterShown = false
+    var filterShown = false
 
     private var photoUri: Uri? = null
     private var undoButton: ImageView? = null
     private var redoButton: ImageView? = null
-    private var saveButton: TextView? = null
+    var saveButton: TextView? = null
     private var fragmentView: View? = null
     private var savedUri: Uri? = null
     private var imageSaver: ImageSaver? = null
@@ -102,28 +100,28 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
     private var brushStrokeCount = INITIAL_VALUE
 
     // Set once a shape type other than NONE has been chosen; cleared after saving
-    private var hasEdits = false
+    var hasEdits = false
 
     private val navArgs : EditImageFragmentArgs by navArgs()
     private val constraintSet = ConstraintSet()
 
-    override fun onEmojiSelected(string: String?) {
-        photoEditor?.b(string)
+    override fun onEmojiSelected(string: String) {
+        photoEditor?.addEmoji(string)
         currentToolLabel?.setText(R.string.label_emoji)
     }
 
-    override fun onShapeTypeChanged(shapeType: t_2?) {
+    override fun onShapeTypeChanged(shapeType: PhotoFilter) {
         // NONE is passed on to the editor but never enables save or marks the image as edited.
-        if (shapeType != t_2.NONE) {
+        if (shapeType != PhotoFilter.NONE) {
             hasEdits = true
             saveButton?.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
             saveButton?.isEnabled = true
             saveButton?.setOnClickListener(this)
         }
-        photoEditor?.j(shapeType)
+        photoEditor?.setFilterEffect(shapeType)
     }
 
-    private fun saveImage() {
+    fun saveImage() {
         // create filename from current uri
         val uri = photoUri!!
         // The name is the current time in milliseconds plus an extension, for example "12345.jpg".
@@ -162,10 +160,10 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
             imageSaver?.save(fileName, object : ImageSaver.SaveCallback {
             override fun onSaveResult(success: Boolean, filePath: String?, error: String?, resultUri: Uri?) {
                 if (success && filePath != null) {
-                    val settingsBuilder = v_2.a_2()
-                    settingsBuilder.b = true
-                    settingsBuilder.a = true
-                    val saveSettings = v_2(settingsBuilder)
+                    val saveSettings = SaveSettings.Builder()
+                        .setClearViewsEnabled(true)
+                        .setTransparencyEnabled(true)
+                        .build()
                     val file = File(filePath)
                     // Makes sure the target file exists before saveWithEdits writes the edited
                     // image to filePath.
@@ -176,13 +174,13 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
                         photoEditorView!!,
                         photoEditor!!,
                         requireContext(),
-                        object : m_2.b_2 {
-                            override fun b(exception: Exception) {
+                        object : PhotoEditor.OnSaveListener {
+                            override fun onFailure(exception: Exception) {
                                 dismissProgressDialog(this@EditImageFragment)
-                                showSnackbar(this@EditImageFragment, getString(R.string.save_failed))
+                                this@EditImageFragment.showSnackbar(getString(R.string.save_failed))
                             }
 
-                            override fun c(imagePath: String) {
+                            override fun onSuccess(imagePath: String) {
                                 // The saved image becomes the current photoUri, so a later save
                                 // derives its extension from the saved file.
                                 photoUri = resultUri
@@ -195,8 +193,7 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
                                     it.executor!!.submit(SaveTask(it, requireActivity().contentResolver, 0))
                                 }
                                 dismissProgressDialog(this@EditImageFragment)
-                                o_2.B0(filePath, "0/")
-                                showSnackbar(this@EditImageFragment, getString(R.string.image_save))
+                                this@EditImageFragment.showSnackbar(getString(R.string.image_save))
 
                             }
                         })
@@ -204,7 +201,7 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
                     dismissProgressDialog(this@EditImageFragment)
                     // When no error text is given, the dialog is dismissed and no message is
                     // shown.
-                    error?.let { showSnackbar(this@EditImageFragment, it) }
+                    error?.let { this@EditImageFragment.showSnackbar(it) }
                 }
             }
             })
@@ -236,7 +233,7 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
         }
     }
 
-    private fun setFilterVisible(visible: Boolean) {
+    fun setFilterVisible(visible: Boolean) {
         filterShown = visible
         // Cloning first keeps every other constraint in rootLayout, so only the filter list's
         // horizontal anchors change.
@@ -277,12 +274,12 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
         }
     }
 
-    override fun P(viewType: e0_2?) {
+    override fun onStopViewChangeListener(viewType: ViewType) {
         photoEditorView?.bringToFront()
         Log.d("EditImageFragment","onStopViewChangeListener() called with: viewType = [$viewType]")
     }
 
-    override fun R(viewType: e0_2?, numberOfAddedViews: Int) {
+    override fun onAddViewListener(viewType: ViewType, numberOfAddedViews: Int) {
         // Keeps the highest count reported so far. A later, lower count does not lower it.
         if (addedViewCount < numberOfAddedViews){
             addedViewCount = numberOfAddedViews
@@ -302,7 +299,7 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
         if (addedViewCount == numberOfAddedViews) {
             redoButton?.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.ic_disable_redo))
         }
-        if (viewType == e0_2.BRUSH_DRAWING) {
+        if (viewType == ViewType.BRUSH_DRAWING) {
             brushStrokeCount += 1
             toolAdapter.setEditsEnabled(true)
         }
@@ -315,8 +312,8 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
      */
     override fun onSizeChanged(size: Int) {
         photoEditor?.let {
-            shapeBuilder?.b = size
-            it.l(shapeBuilder)
+            shapeBuilder?.withShapeSize(size.toFloat())
+            shapeBuilder?.let { builder -> it.setShape(builder) }
         }
     }
 
@@ -393,19 +390,19 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
 
         // The editor is built only if photoEditorView was found. Otherwise photoEditor stays null
         // and every later call through it is skipped.
-        photoEditorView?.let { p_2(m_2.a_2(requireActivity(), it).apply {
-            e = pinchScalable!!
-        })}.also {
+        photoEditorView?.let { PhotoEditor.Builder(requireActivity(), it)
+            .setPinchTextScalable(pinchScalable!!)
+            .build() }.also {
             photoEditor = it
         }
-        photoEditor?.k(this)
+        photoEditor?.setOnPhotoEditorListener(this)
         // This runs after the intent-based loading above, so the image from the navigation
         // argument is what ends up shown.
         photoEditorView?.source?.setImageURI(photoUri)
 
         // This calls the editor directly rather than onShapeTypeChanged, so the initial NONE
         // neither sets hasEdits nor enables save.
-        photoEditor?.j(t_2.NONE)
+        photoEditor?.setFilterEffect(PhotoFilter.NONE)
 
         imageSaver = ImageSaver(requireActivity() as AppCompatActivity)
         return fragmentView
@@ -414,25 +411,26 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
 
     override fun onColorSelected(selectedColor: Int) {
         photoEditor?.let {
-            shapeBuilder?.c = selectedColor
-            it.l(shapeBuilder)
+            shapeBuilder?.withShapeColor(selectedColor)
+            shapeBuilder?.let { builder -> it.setShape(builder) }
         }
     }
 
     override fun onOpacityChanged(opacity: Int) {
         photoEditor?.let {
-            shapeBuilder?.d = opacity
-            it.l(shapeBuilder)
+            shapeBuilder?.withShapeOpacity(opacity)
+            shapeBuilder?.let { builder -> it.setShape(builder) }
         }
     }
 
-    override fun onToolChanged(toolType: EditTool?) {
+    override fun onToolChanged(toolType: EditTool) {
         when (toolType) {
             EditTool.SHAPE -> {
                 // A fresh builder each time SHAPE is picked, so size, color and opacity chosen
                 // earlier are not carried over.
-                shapeBuilder = h_2()
-                photoEditor?.l(shapeBuilder)
+                shapeBuilder = ShapeBuilder()
+                photoEditor?.setBrushDrawingMode(true)
+                photoEditor?.setShape(shapeBuilder!!)
                 currentToolLabel?.setText(R.string.label_shape)
                 showBottomSheet(shapeOptions)
             }
@@ -445,9 +443,9 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
                 val textEditorDialogFragment = ColorPickerDialog.create(activity as AppCompatActivity)
                 textEditorDialogFragment.colorListener = object : ColorPickerDialog.ColorListener {
                     override fun onColorPicked(text: String, color: Int) {
-                        val styleBuilder = b0_2()
-                        styleBuilder.c(color)
-                        photoEditor?.d(text, styleBuilder)
+                        val styleBuilder = TextStyleBuilder()
+                        styleBuilder.withTextColor(color)
+                        photoEditor?.addText(text, styleBuilder)
                         currentToolLabel?.setText(R.string.label_text)
                         undoButton?.visibility = View.VISIBLE
                         redoButton?.visibility = View.VISIBLE
@@ -462,31 +460,26 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
                 }
             }
             EditTool.ERASER -> {
-                photoEditor?.d?.let {
-                    it.F = true
-                    it.I = true
-                }
+                photoEditor?.brushEraser()
                 currentToolLabel?.setText(resources.getText(R.string.label_eraser_mode))
             }
             EditTool.FILTER ->{
                 currentToolLabel?.setText(R.string.label_filter)
                 setFilterVisible(true)
             }
-            EditTool.STICKER -> showBottomSheet(stickerOptions)
-            EditTool.BRUSH -> showBottomSheet(brushOptions)
+            EditTool.EMOJI -> showBottomSheet(stickerOptions)
+            EditTool.STICKER -> showBottomSheet(brushOptions)
             else -> {}
         }
     }
 
-    override fun o(view: View?, text: String?, colorCode: Int) {
+    override fun onEditTextChangeListener(view: View, text: String, colorCode: Int) {
         ColorPickerDialog.createForEdit(activity as AppCompatActivity, text, colorCode).colorListener =
             object : ColorPickerDialog.ColorListener {
                 override fun onColorPicked(text: String, color: Int) {
-                    val styleBuilder = b0_2()
-                    styleBuilder.c(color)
-                    if (view != null) {
-                        photoEditor?.g(view, text, styleBuilder)
-                    }
+                    val styleBuilder = TextStyleBuilder()
+                    styleBuilder.withTextColor(color)
+                    photoEditor?.editText(view, text, styleBuilder)
                     currentToolLabel?.setText(R.string.label_text)
                 }
 
@@ -496,8 +489,8 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.imgRedo -> photoEditor?.i()
-            R.id.imgUndo -> photoEditor?.m()
+            R.id.imgRedo -> photoEditor?.redo()
+            R.id.imgUndo -> photoEditor?.undo()
             // The callback is bound to viewLifecycleOwner and is removed when the fragment's view
             // is destroyed.
             R.id.textClose -> requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
@@ -507,23 +500,23 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
         }
     }
 
-    override fun onShapeSelected(shapeType: i?) {
+    override fun onShapeSelected(shapeType: ShapeType) {
         photoEditor?.let {
-            shapeBuilder?.a = shapeType
-            it.l(shapeBuilder)
+            shapeBuilder?.withShapeType(shapeType)
+            shapeBuilder?.let { builder -> it.setShape(builder) }
         }
     }
 
     override fun onDismissRequested() {
-        photoEditor?.d?.b(true)
+        photoEditor?.setBrushDrawingMode(true)
     }
 
-    override fun addSticker(stickerBitmap: Bitmap?) {
-        photoEditor?.c(stickerBitmap)
+    override fun addSticker(stickerBitmap: Bitmap) {
+        photoEditor?.addImage(stickerBitmap)
         currentToolLabel?.setText(R.string.label_sticker)
     }
 
-    override fun q(viewType: e0_2?, numberOfAddedViews: Int) {
+    override fun onRemoveViewListener(viewType: ViewType, numberOfAddedViews: Int) {
         // This mirrors the add callback for removals. The redo icon is refreshed on every removal.
         redoButton?.setOnClickListener(this)
         redoButton?.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.ic_disable_redo))
@@ -535,7 +528,7 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
                 saveButton?.isEnabled = false
             }
         }
-        if (viewType == e0_2.BRUSH_DRAWING) {
+        if (viewType == ViewType.BRUSH_DRAWING) {
             // Pre-decrement, so only the removal that takes brushStrokeCount from 1 to 0 disables
             // edits in toolAdapter and clears the tool label.
             if (--brushStrokeCount == 0) {
@@ -546,11 +539,11 @@ class EditImageFragment : AuthenticatedFragment(), k_2, View.OnClickListener,
         Log.d("EditImageFragment","onRemoveViewListener() called with: viewType = [$viewType], numberOfAddedViews = [$numberOfAddedViews]")
     }
 
-    override fun x(event: MotionEvent?) {
+    override fun onTouchSourceImage(event: MotionEvent) {
         Log.d("EditImageFragment","onTouchView() called with: event = [$event]")
     }
 
-    override fun E(viewType: e0_2?) {
+    override fun onStartViewChangeListener(viewType: ViewType) {
         Log.d("EditImageFragment","onStartViewChangeListener() called with: viewType = [$viewType]")
     }
 
