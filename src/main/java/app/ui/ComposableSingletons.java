@@ -1,33 +1,40 @@
 package app.ui;
 
-import androidx.compose.ui.node.c_2$a_2$a;
-import androidx.compose.ui.node.e_2$a;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.node.LayoutUpdaters;
 
-import b0.RowKt;
+import androidx.compose.foundation.layout.RowKt;
 
-import h0.ProgressIndicatorKt;
+import androidx.compose.material.ProgressIndicatorKt;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 import java.util.Objects;
 
-import m0.Applier;
-import m0.Composer;
-import m0.CompositionLocalMap;
-import m0.SkippableUpdater;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.SkippableUpdater;
 
-import r1.LayoutKt;
-import r1.MeasurePolicy;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
 
-import sl.Function2;
-import sl.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import theme.Dimens;
 
-import tl.Intrinsics;
-import tl.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import u0.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 /**
  * Holds the row lambda in a static field, so it is built once when the class loads and every
@@ -47,61 +54,61 @@ public final class ComposableSingletons {
         }
 
         @Override
-        public final Object p(Object o1, Object o2) {
+        public final Object invoke(Object o1, Object o2) {
             Composer composer = (Composer) o1;
             // 11 keeps bit 0 and bits 1 and 3 of the first parameter slot. The row is emitted
-            // unless that value is exactly 2 and composer.t() also returns true.
-            if ((((Number) o2).intValue() & 11) != 2 || !composer.t()) {
-                y0.Modifier.Companion modifierCompanion = y0.Modifier.Companion.b;
+            // unless that value is exactly 2 and composer.getSkipping() also returns true.
+            if ((((Number) o2).intValue() & 11) != 2 || !composer.getSkipping()) {
+                Modifier.Companion modifierCompanion = Modifier.Companion;
                 float padding = Dimens.padding;
-                y0.Modifier modifier = androidx.compose.foundation.layout.d_2.c(
-                        androidx.compose.foundation.layout.c_2.g(modifierCompanion, 0.0f, Dimens.padding, 1));
-                y0.b_2.b_3 verticalAlignment = y0.a_2.a_3.e;
-                b0.c_2 arrangement = b0.c_2.a;
-                b0.c_2$a horizontal = b0.c_2.e;
+                Modifier modifier = SizeKt.fillMaxWidth(
+                        PaddingKt.padding(modifierCompanion, 0.0f, Dimens.padding, 1));
+                Alignment.Vertical verticalAlignment = Alignment.Companion.getCenterVertically();
+                Arrangement arrangement = Arrangement.INSTANCE;
+                Arrangement.HorizontalOrVertical horizontal = Arrangement.INSTANCE.getCenter();
                 // The three e() calls here are matched by the three M() calls at the end, closing
                 // in reverse order. Adding or dropping a group call on one side unbalances them.
-                composer.e(693286680);
-                MeasurePolicy measurePolicy = RowKt.a(horizontal, verticalAlignment, composer);
-                composer.e(-1323940314);
-                int compositeKeyHash = composer.I();
-                CompositionLocalMap localMap = composer.E();
-                Objects.requireNonNull(androidx.compose.ui.node.c_2.a_5);
-                e_2$a constructor = androidx.compose.ui.node.c_2.a_2.b_4;
-                Function3<SkippableUpdater<androidx.compose.ui.node.c_2>, Composer, Integer, Unit> materializer = LayoutKt.a(modifier);
-                // throw null raises NullPointerException if g.f_2.B() returns, so the code below
+                composer.startReplaceableGroup(693286680);
+                MeasurePolicy measurePolicy = RowKt.rowMeasurePolicy(horizontal, verticalAlignment, composer, 0);
+                composer.startReplaceableGroup(-1323940314);
+                int compositeKeyHash = composer.getCompoundKeyHash();
+                CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                Objects.requireNonNull(ComposeUiNode.Companion);
+                Function0<ComposeUiNode> constructor = ComposeUiNode.Companion.getConstructor();
+                Function3<Object, Composer, Integer, Unit> materializer = LayoutKt.modifierMaterializerOf(modifier);
+                // throw null raises NullPointerException if ComposablesKt.invalidApplier() returns, so the code below
                 // never runs without an Applier.
-                if (!(composer.w() instanceof Applier)) {
-                    g.f_2.B();
+                if (!(composer.getApplier() instanceof Applier)) {
+                    ComposablesKt.invalidApplier();
                     throw null;
                 }
-                composer.s();
-                if (composer.m()) {
-                    composer.l(constructor);
+                composer.startReusableNode();
+                if (composer.getInserting()) {
+                    composer.createNode(constructor);
                 } else {
-                    composer.G();
+                    composer.useNode();
                 }
-                wa.a_2.q(composer, measurePolicy, androidx.compose.ui.node.c_2.a_2.e);
-                wa.a_2.q(composer, localMap, androidx.compose.ui.node.c_2.a_2.d_4);
-                c_2$a_2$a setCompositeKeyHash = androidx.compose.ui.node.c_2.a_2.f;
-                if (composer.m() || !Intrinsics.a(composer.f(), compositeKeyHash)) {
-                    g.d_2.a(compositeKeyHash, composer, compositeKeyHash, setCompositeKeyHash);
+                LayoutUpdaters.set(composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+                LayoutUpdaters.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                Function2<ComposeUiNode, Integer, Unit> setCompositeKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+                if (composer.getInserting() || !Intrinsics.areEqual(composer.rememberedValue(), compositeKeyHash)) {
+                    LayoutUpdaters.setCompositeKeyHash(compositeKeyHash, composer, compositeKeyHash, setCompositeKeyHash);
                 }
-                SkippableUpdater updater = new SkippableUpdater<>(composer);
+                SkippableUpdater updater = (SkippableUpdater) LayoutUpdaters.skippableUpdater(composer);
                 Integer zero = 0;
-                ((ComposableLambdaImpl) (Object) materializer).h(updater, composer, zero);
-                composer.e(2058660585);
+                ((ComposableLambdaImpl) (Object) materializer).invoke(updater, composer, zero);
+                composer.startReplaceableGroup(2058660585);
                 // 31 sets bits 0–4 of the defaults mask, one bit for each leading argument passed
                 // here as null or zero.
-                ProgressIndicatorKt.a(null, 0L, 0.0f, 0L, 0, composer, 0, 31);
-                composer.M();
-                composer.N();
-                composer.M();
-                composer.M();
+                ProgressIndicatorKt.CircularProgressIndicator(null, 0L, 0.0f, 0L, 0, composer, 0, 31);
+                composer.endReplaceableGroup();
+                composer.endNode();
+                composer.endReplaceableGroup();
+                composer.endReplaceableGroup();
             } else {
-                composer.y();
+                composer.skipToGroupEnd();
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     }
 }

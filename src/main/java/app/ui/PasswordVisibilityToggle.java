@@ -1,12 +1,12 @@
 package app.ui;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Each call flips the stored boolean. Callers cache one instance per state, so repeated clicks
@@ -21,9 +21,9 @@ public final class PasswordVisibilityToggle extends Lambda implements Function0 
     }
 
     @Override
-    public final Object f() {
+    public final Object invoke() {
         MutableState<Boolean> mutableState = $isPasswordVisible$delegate;
         mutableState.setValue(Boolean.valueOf(!mutableState.getValue().booleanValue()));
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

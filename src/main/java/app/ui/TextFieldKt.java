@@ -1,84 +1,85 @@
 package app.ui;
 
 import androidx.compose.ui.node.ComposeUiNode;
-import androidx.compose.ui.node.e_2;
 
-import app.util.Pair;
-import app.util.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import arrangement.Arrangement;
-import arrangement.ColumnPolicies;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
-import colors.AppColors;
+import theme.AppColors;
 
-import compose.Modifier;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
-import font.FontWeight;
+import androidx.compose.ui.text.font.FontWeight;
 
-import foundation.ClickableTextImpl;
-import foundation.KeyboardOptions;
+import androidx.compose.foundation.text.ClickableTextKt;
+import androidx.compose.foundation.text.KeyboardOptions;
 
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
-import functions.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import graphics.Color;
+import androidx.compose.ui.graphics.Color;
 
-import icons.VisibilityHidden;
-import icons.VisibilityShown;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.VisibilityOffKt;
+import androidx.compose.material.icons.filled.VisibilityKt;
 
-import input.PasswordTransformation;
-import input.VisualTransformation;
-import input.VisualTransformationNone;
+import androidx.compose.ui.text.input.PasswordVisualTransformation;
+import androidx.compose.ui.text.input.VisualTransformation;
 
-import internal.Intrinsics;
-import internal.Lambda;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 import java.util.Objects;
 
-import lambdas.ComposableLambdaImpl;
-import lambdas.ComposableLambdas;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import layout.MeasurePolicy;
-import layout.ModifierMaterializer;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.layout.LayoutKt;
 
-import material.ColorScheme;
-import material.ColorSchemeLocal;
-import material.ContentAlphas;
-import material.IconButtonImpl;
-import material.OutlinedTextFieldLayout;
-import material.TextComposables;
-import material.TextFieldColors;
-import material.TextFieldDefaults;
+import androidx.compose.material.Colors;
+import androidx.compose.material.ColorsKt;
+import androidx.compose.material.ContentAlpha;
+import androidx.compose.material.IconButtonKt;
+import androidx.compose.material.OutlinedTextFieldKt;
+import androidx.compose.material.TextKt;
+import androidx.compose.material.TextFieldColors;
+import androidx.compose.material.TextFieldDefaults;
 
-import runtime.Applier;
-import runtime.Composer;
-import runtime.CompositionLocalMap;
-import runtime.MutableState;
-import runtime.ScopeUpdateScope;
-import runtime.SkippableUpdater;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SkippableUpdater;
 
-import saveable.RememberSaveable;
+import androidx.compose.runtime.saveable.RememberSaveableKt;
 
-import state.StateFactory;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import support.ApplierChecks;
-import support.KeyHashUpdater;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.ui.node.LayoutUpdaters;
 
-import text.AnnotatedString;
-import text.AnnotatedStrings;
-import text.SpanStyle;
-import text.TextStyle;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.AnnotatedStringKt;
+import androidx.compose.ui.text.SpanStyle;
+import androidx.compose.ui.text.TextStyle;
 
-import theme.ThemeUtils;
+import androidx.compose.foundation.DarkThemeKt;
 
-import updater.Updater;
-
-import vector.ImageVector;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.VectorPainterKt;
 
 public final class TextFieldKt {
     /**
@@ -89,15 +90,15 @@ public final class TextFieldKt {
      */
     public static final void ClickableText(String text, boolean enabled, int maxLines, Modifier modifier, long color, FontWeight fontWeight, TextStyle style, Function1<? super Integer, Unit> clickListener, Composer composer, int changed, int defaults) {
         int changed3;
-        Intrinsics.f(text, "text");
-        Intrinsics.f(clickListener, "clickListener");
-        Composer composer1 = composer.r(-1719325902);
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(clickListener, "clickListener");
+        Composer composer1 = composer.startRestartGroup(-1719325902);
         // An omitted parameter gets its slot filled with a fixed value (6, 0x30, 0x180, ...)
         // without asking the composer about the passed value.
         if ((defaults & 1) != 0) {
             changed3 = changed | 6;
         } else if ((changed & 14) == 0) {
-            changed3 = changed | (composer1.P(text) ? 4 : 2);
+            changed3 = changed | (composer1.changed(text) ? 4 : 2);
         } else {
             changed3 = changed;
         }
@@ -105,45 +106,45 @@ public final class TextFieldKt {
             changed3 |= 0x30;
         } else {
             if ((changed & 112) == 0) {
-                changed3 |= composer1.c(enabled) ? 32 : 16;
+                changed3 |= composer1.changed(enabled) ? 32 : 16;
             }
         }
         if ((defaults & 4) != 0) {
             changed3 |= 0x180;
         } else if ((changed & 896) == 0) {
-            changed3 |= composer1.h(maxLines) ? 256 : 128;
+            changed3 |= composer1.changed(maxLines) ? 256 : 128;
         }
         if ((defaults & 8) != 0) {
             changed3 |= 0xc00;
         } else if ((changed & 7168) == 0) {
-            changed3 |= composer1.P(modifier) ? 2048 : 1024;
+            changed3 |= composer1.changed(modifier) ? 2048 : 1024;
         }
         if ((57344 & changed) == 0) {
-            changed3 |= (defaults & 16) != 0 ? 8192 : composer1.i(color) ? 16384 : 8192;
+            changed3 |= (defaults & 16) != 0 ? 8192 : composer1.changed(color) ? 16384 : 8192;
         }
         if ((defaults & 32) != 0) {
             changed3 |= 0x30000;
         } else if ((458752 & changed) == 0) {
-            changed3 |= composer1.P(fontWeight) ? 131072 : 65536;
+            changed3 |= composer1.changed(fontWeight) ? 131072 : 65536;
         }
         if ((3670016 & changed) == 0) {
-            changed3 |= (defaults & 64) != 0 ? 524288 : composer1.P(style) ? 1048576 : 524288;
+            changed3 |= (defaults & 64) != 0 ? 524288 : composer1.changed(style) ? 1048576 : 524288;
         }
         if ((defaults & 128) != 0) {
             changed3 |= 12582912;
         } else if ((29360128 & changed) == 0) {
-            changed3 |= composer1.P(clickListener) ? 8388608 : 4194304;
+            changed3 |= composer1.changed(clickListener) ? 8388608 : 4194304;
         }
-        // The body is skipped only when the masked flags match and composer1.t() agrees. Any other
+        // The body is skipped only when the masked flags match and composer1.getSkipping() agrees. Any other
         // case resolves defaults again and emits the text.
-        if ((23967451 & changed3) == 4793490 && composer1.t()) {
-            composer1.y();
+        if ((23967451 & changed3) == 4793490 && composer1.getSkipping()) {
+            composer1.skipToGroupEnd();
         } else {
-            composer1.q();
+            composer1.startDefaults();
             // Bit 0 of changed is set by the restart lambda below. When it is set and F() is
             // false, the values already held are kept and defaults are not derived again.
-            if ((changed & 1) != 0 && !composer1.F()) {
-                composer1.y();
+            if ((changed & 1) != 0 && !composer1.getDefaultsInvalid()) {
+                composer1.skipToGroupEnd();
                 // The color and style slots are cleared on both paths, so changed3 ends the same
                 // whether defaults were just resolved or reused.
                 if ((defaults & 16) != 0) {
@@ -161,59 +162,59 @@ public final class TextFieldKt {
                     maxLines = Integer.MAX_VALUE;
                 }
                 if ((defaults & 8) != 0) {
-                    modifier = Modifier.Companion.b;
+                    modifier = Modifier.Companion;
                 }
                 if ((defaults & 16) != 0) {
                     // The default color is read from the current ColorScheme, so it follows the
                     // theme instead of being fixed.
-                    long color2 = ((ColorScheme) composer1.A(ColorSchemeLocal.a_5)).h();
+                    long color2 = ((Colors) composer1.consume(ColorsKt.getLocalColors())).getPrimary();
                     changed3 &= -57345;
                     color = color2;
                 }
                 if ((defaults & 32) != 0) {
-                    FontWeight.Companion fontWeightCompanion = FontWeight.D;
-                    fontWeight = FontWeight.H;
+                    FontWeight.Companion fontWeightCompanion = FontWeight.Companion;
+                    fontWeight = FontWeight.Companion.getNormal();
                 }
                 if ((defaults & 64) != 0) {
                     style = new TextStyle(0L, 0L, null, null, 16777215);
                     changed3 &= -3670017;
                 }
             }
-            composer1.O();
+            composer1.endDefaults();
             long textColor;
-            // A disabled field ignores color and draws in the fixed Color.e.
+            // A disabled field ignores color and draws in the fixed Color.Companion.getGray().
             if (enabled) {
                 textColor = color;
             } else {
-                Color.Companion colorCompanion = Color.b;
-                textColor = Color.e;
+                Color.Companion colorCompanion = Color.Companion;
+                textColor = Color.Companion.getGray();
             }
             SpanStyle textFieldStyle = new SpanStyle(textColor, 0L, fontWeight, null, null, null, null, 0L, null, null, null, 0L, null, null, 65530);
-            AnnotatedString emptyAnnotatedString = AnnotatedStrings.a;
+            AnnotatedString emptyAnnotatedString = AnnotatedStringKt.getEmptyAnnotatedString();
             int length = text.length();
             // One range from 0 to text.length() covers every character. For empty text the range
             // is 0 to 0.
-            List spanStyles = Lists.i(new AnnotatedString.Range<>(textFieldStyle, 0, length));
+            List spanStyles = CollectionsKt.listOf(new AnnotatedString.Range<>(textFieldStyle, 0, length));
             List nonEmptySpanStyles = spanStyles.isEmpty() ? null : spanStyles;
             AnnotatedString annotatedString = new AnnotatedString(text, nonEmptySpanStyles, null, null);
             Boolean enabledValue = enabled;
-            composer1.e(511388516);
+            composer1.startReplaceableGroup(511388516);
             // The cached handler captures both enabled and clickListener, so it is rebuilt when
             // either one changes. Keying on only one of them would leave a stale capture.
-            boolean xor = composer1.P(enabledValue) | composer1.P(clickListener);
-            Object value = composer1.f();
-            if (xor || value == Composer.Companion.b) {
+            boolean xor = composer1.changed(enabledValue) | composer1.changed(clickListener);
+            Object value = composer1.rememberedValue();
+            if (xor || value == Composer.Companion.getEmpty()) {
                 final boolean z = enabled;
                 final class ClickHandler extends Lambda implements Function1 {
                     @Override
-                    public final Object c(Object obj) {
+                    public final Object invoke(Object obj) {
                         int it = ((Number) obj).intValue();
                         // Clicks on a disabled field are dropped. The listener sees the character
                         // offset only while the field is enabled.
                         if (z) {
-                            clickListener.c(it);
+                            clickListener.invoke(it);
                         }
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
 
                     public ClickHandler() {
@@ -221,15 +222,15 @@ public final class TextFieldKt {
                     }
                 }
                 value = new ClickHandler();
-                composer1.H(value);
+                composer1.updateRememberedValue(value);
             }
-            composer1.M();
+            composer1.endReplaceableGroup();
             // The flag word moves slots into the callee's parameter order. Modifier bits 10-12
             // shift down 6 to 4-6, style bits 19-21 shift down 12 to 7-9, and maxLines bits 7-9
             // shift up 9 to 16-18.
-            ClickableTextImpl.a(annotatedString, modifier, style, false, 0, maxLines, null, (Function1) value, composer1, ((changed3 >> 6) & 112) | ((changed3 >> 12) & 896) | ((changed3 << 9) & 458752), 88);
+            ClickableTextKt.ClickableText(annotatedString, modifier, style, false, 0, maxLines, null, (Function1) value, composer1, ((changed3 >> 6) & 112) | ((changed3 >> 12) & 896) | ((changed3 << 9) & 458752), 88);
         }
-        ScopeUpdateScope endRestartGroup = composer1.x();
+        ScopeUpdateScope endRestartGroup = composer1.endRestartGroup();
         // The restart lambda replays the call with the values as resolved here, so omitted
         // parameters keep their resolved defaults on recomposition.
         if (endRestartGroup != null) {
@@ -241,20 +242,20 @@ public final class TextFieldKt {
             final TextStyle style2 = style;
             final class RestartClickableText extends Lambda implements Function2 {
                 @Override
-                public final Object p(Object obj, Object obj2) {
+                public final Object invoke(Object obj, Object obj2) {
                     Composer restartComposer = (Composer) obj;
                     ((Number) obj2).intValue();
                     // changed | 1 marks the call as a restart, which takes the branch that keeps
                     // existing values.
                     TextFieldKt.ClickableText(text, z3, i, modifier2, j, fontWeight2, style2, clickListener, restartComposer, changed | 1, defaults);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public RestartClickableText() {
                     super(2);
                 }
             }
-            endRestartGroup.a(new RestartClickableText());
+            endRestartGroup.updateScope(new RestartClickableText());
         }
     }
 
@@ -267,75 +268,75 @@ public final class TextFieldKt {
     public static final void PasswordTextField(String label, long textColor, String text, boolean enabled, MutableState<Boolean> resetPassword, boolean isPassword, boolean isSecret, int maxLength, Modifier modifier, KeyboardOptions keyboardOptions, long labelColor, Function1<? super String, Unit> textChangeListener, Composer composer, int changed, int changed1, int defaults) {
         int changed3 = changed;
         int changed4;
-        Intrinsics.f(label, "label");
-        Intrinsics.f(textChangeListener, "textChangeListener");
-        Composer composer1 = composer.r(1129510795);
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(textChangeListener, "textChangeListener");
+        Composer composer1 = composer.startRestartGroup(1129510795);
         if ((defaults & 1) != 0) {
             changed3 = changed | 6;
         } else if ((changed & 14) == 0) {
-            changed3 = (composer1.P(label) ? 4 : 2) | changed;
+            changed3 = (composer1.changed(label) ? 4 : 2) | changed;
         }
         int textDefault = defaults & 4;
         if (textDefault != 0) {
             changed3 |= 0x180;
         } else if ((changed & 896) == 0) {
-            changed3 |= composer1.P(text) ? 256 : 128;
+            changed3 |= composer1.changed(text) ? 256 : 128;
         }
         int enabledDefault = defaults & 8;
         if (enabledDefault != 0) {
             changed3 |= 0xc00;
         } else if ((changed & 7168) == 0) {
-            changed3 |= composer1.c(enabled) ? 2048 : 1024;
+            changed3 |= composer1.changed(enabled) ? 2048 : 1024;
         }
         if ((57344 & changed) == 0) {
-            changed3 |= (defaults & 16) == 0 && composer1.P(resetPassword) ? 16384 : 8192;
+            changed3 |= (defaults & 16) == 0 && composer1.changed(resetPassword) ? 16384 : 8192;
         }
         int isPasswordDefault = defaults & 32;
         if (isPasswordDefault != 0) {
             changed3 |= 0x30000;
         } else if ((458752 & changed) == 0) {
-            changed3 |= composer1.c(isPassword) ? 131072 : 65536;
+            changed3 |= composer1.changed(isPassword) ? 131072 : 65536;
         }
         int isSecretDefault = defaults & 64;
         if (isSecretDefault != 0) {
             changed3 |= 0x180000;
         } else if ((3670016 & changed) == 0) {
-            changed3 |= composer1.c(isSecret) ? 1048576 : 524288;
+            changed3 |= composer1.changed(isSecret) ? 1048576 : 524288;
         }
         int maxLengthDefault = defaults & 128;
         if (maxLengthDefault != 0) {
             changed3 |= 0xc00000;
         } else if ((29360128 & changed) == 0) {
-            changed3 |= composer1.h(maxLength) ? 8388608 : 4194304;
+            changed3 |= composer1.changed(maxLength) ? 8388608 : 4194304;
         }
         int modifierDefault = defaults & 256;
         if (modifierDefault != 0) {
             changed3 |= 0x6000000;
         } else if ((234881024 & changed) == 0) {
-            changed3 |= composer1.P(modifier) ? 67108864 : 33554432;
+            changed3 |= composer1.changed(modifier) ? 67108864 : 33554432;
         }
         if ((1879048192 & changed) == 0) {
-            changed3 |= (defaults & 512) == 0 && composer1.P(keyboardOptions) ? 536870912 : 268435456;
+            changed3 |= (defaults & 512) == 0 && composer1.changed(keyboardOptions) ? 536870912 : 268435456;
         }
         if ((changed1 & 14) == 0) {
-            changed4 = changed1 | ((defaults & 1024) == 0 && composer1.i(labelColor) ? 4 : 2);
+            changed4 = changed1 | ((defaults & 1024) == 0 && composer1.changed(labelColor) ? 4 : 2);
         } else {
             changed4 = changed1;
         }
         if ((defaults & 2048) != 0) {
             changed4 |= 48;
         } else if ((changed1 & 112) == 0) {
-            changed4 |= composer1.P(textChangeListener) ? 32 : 16;
+            changed4 |= composer1.changed(textChangeListener) ? 32 : 16;
         }
-        // Skipping needs both flag words to match their masks and composer1.t() to agree.
-        if ((0x5b6db68b & changed3) == 306783362 && (changed4 & 91) == 18 && composer1.t()) {
-            composer1.y();
+        // Skipping needs both flag words to match their masks and composer1.getSkipping() to agree.
+        if ((0x5b6db68b & changed3) == 306783362 && (changed4 & 91) == 18 && composer1.getSkipping()) {
+            composer1.skipToGroupEnd();
         } else {
-            composer1.q();
+            composer1.startDefaults();
             // On the restart path the slots of textColor, resetPassword and keyboardOptions are
             // cleared, just as when those defaults are freshly resolved.
-            if ((changed & 1) != 0 && !composer1.F()) {
-                composer1.y();
+            if ((changed & 1) != 0 && !composer1.getDefaultsInvalid()) {
+                composer1.skipToGroupEnd();
                 if ((defaults & 2) != 0) {
                     changed3 &= -113;
                 }
@@ -347,7 +348,7 @@ public final class TextFieldKt {
                 }
             } else {
                 if ((defaults & 2) != 0) {
-                    textColor = ((ColorScheme) composer1.A(ColorSchemeLocal.a_5)).f();
+                    textColor = ((Colors) composer1.consume(ColorsKt.getLocalColors())).getOnSurface();
                     changed3 &= -113;
                 }
                 if (textDefault != 0) {
@@ -359,7 +360,7 @@ public final class TextFieldKt {
                 if ((defaults & 16) != 0) {
                     // An omitted resetPassword gets a fresh state holding false, so nothing
                     // outside can clear the field.
-                    resetPassword = StateFactory.B(Boolean.FALSE);
+                    resetPassword = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                     changed3 &= -57345;
                 }
                 if (isPasswordDefault != 0) {
@@ -374,7 +375,7 @@ public final class TextFieldKt {
                     maxLength = 20;
                 }
                 if (modifierDefault != 0) {
-                    modifier = androidx.compose.foundation.layout.d_2.a;
+                    modifier = SizeKt.getFillWholeMaxWidth();
                 }
                 if ((defaults & 512) != 0) {
                     // This must come after the isPassword default, because the keyboard options
@@ -383,19 +384,19 @@ public final class TextFieldKt {
                     changed3 &= -1879048193;
                 }
                 if ((defaults & 1024) != 0) {
-                    // The label color is the ColorScheme value from h() with the content alpha
+                    // The label color is the Colors value from h() with the content alpha
                     // applied.
-                    labelColor = Color.b(((ColorScheme) composer1.A(ColorSchemeLocal.a_5)).h(), ContentAlphas.d(composer1, 8));
+                    labelColor = Color.copy(((Colors) composer1.consume(ColorsKt.getLocalColors())).getPrimary(), ContentAlpha.INSTANCE.getMedium(composer1, 8));
                 }
             }
-            composer1.O();
+            composer1.endDefaults();
             Object[] textInputs = new Object[0];
-            composer1.e(1157296644);
+            composer1.startReplaceableGroup(1157296644);
             // The factory captures text, so it is rebuilt when text changes. The inputs array
             // passed alongside stays empty.
-            boolean xor = composer1.P(text);
-            Object textStateFactory = composer1.f();
-            if (xor || textStateFactory == Composer.Companion.b) {
+            boolean xor = composer1.changed(text);
+            Object textStateFactory = composer1.rememberedValue();
+            if (xor || textStateFactory == Composer.Companion.getEmpty()) {
                 final String initialText = text;
                 final class TextStateFactory extends Lambda implements Function0 {
                     public TextStateFactory() {
@@ -403,21 +404,21 @@ public final class TextFieldKt {
                     }
 
                     @Override
-                    public final Object f() {
-                        return StateFactory.B(initialText);
+                    public final Object invoke() {
+                        return SnapshotStateKt.mutableStateOf(initialText, SnapshotStateKt.structuralEqualityPolicy());
                     }
                 }
                 textStateFactory = new TextStateFactory();
-                composer1.H(textStateFactory);
+                composer1.updateRememberedValue(textStateFactory);
             }
-            composer1.M();
-            MutableState<String> mutablePasswordText = (MutableState) RememberSaveable.a(textInputs, null, (Function0) textStateFactory, composer1, 6);
+            composer1.endReplaceableGroup();
+            MutableState<String> mutablePasswordText = (MutableState) RememberSaveableKt.rememberSaveable(textInputs, null, (Function0) textStateFactory, composer1, 6);
             Object[] passwordInputs = new Object[0];
             Boolean isPasswordValue = isPassword;
-            composer1.e(1157296644);
-            boolean xor2 = composer1.P(isPasswordValue);
-            Object passwordVisibleFactory = composer1.f();
-            if (xor2 || passwordVisibleFactory == Composer.Companion.b) {
+            composer1.startReplaceableGroup(1157296644);
+            boolean xor2 = composer1.changed(isPasswordValue);
+            Object passwordVisibleFactory = composer1.rememberedValue();
+            if (xor2 || passwordVisibleFactory == Composer.Companion.getEmpty()) {
                 final boolean initialPassword = isPassword;
                 final class PasswordVisibleFactory extends Lambda implements Function0 {
                     public PasswordVisibleFactory() {
@@ -425,24 +426,24 @@ public final class TextFieldKt {
                     }
 
                     @Override
-                    public final Object f() {
+                    public final Object invoke() {
                         // Visibility starts as the inverse of isPassword. Plain fields start
                         // unmasked and password fields start masked.
-                        return StateFactory.B(!initialPassword);
+                        return SnapshotStateKt.mutableStateOf(!initialPassword, SnapshotStateKt.structuralEqualityPolicy());
                     }
                 }
                 passwordVisibleFactory = new PasswordVisibleFactory();
-                composer1.H(passwordVisibleFactory);
+                composer1.updateRememberedValue(passwordVisibleFactory);
             }
-            composer1.M();
-            MutableState<Boolean> passwordVisible = (MutableState) RememberSaveable.a(passwordInputs, null, (Function0) passwordVisibleFactory, composer1, 6);
+            composer1.endReplaceableGroup();
+            MutableState<Boolean> passwordVisible = (MutableState) RememberSaveableKt.rememberSaveable(passwordInputs, null, (Function0) passwordVisibleFactory, composer1, 6);
             Object[] secretInputs = new Object[0];
             Boolean isSecretValue = isSecret;
             int flagsShifted = changed3 >> 18;
-            composer1.e(1157296644);
-            boolean xor3 = composer1.P(isSecretValue);
-            Object secretVisibleFactory = composer1.f();
-            if (xor3 || secretVisibleFactory == Composer.Companion.b) {
+            composer1.startReplaceableGroup(1157296644);
+            boolean xor3 = composer1.changed(isSecretValue);
+            Object secretVisibleFactory = composer1.rememberedValue();
+            if (xor3 || secretVisibleFactory == Composer.Companion.getEmpty()) {
                 final boolean initialSecret = isSecret;
                 final class SecretVisibleFactory extends Lambda implements Function0 {
                     public SecretVisibleFactory() {
@@ -450,46 +451,46 @@ public final class TextFieldKt {
                     }
 
                     @Override
-                    public final Object f() {
-                        return StateFactory.B(!initialSecret);
+                    public final Object invoke() {
+                        return SnapshotStateKt.mutableStateOf(!initialSecret, SnapshotStateKt.structuralEqualityPolicy());
                     }
                 }
                 secretVisibleFactory = new SecretVisibleFactory();
-                composer1.H(secretVisibleFactory);
+                composer1.updateRememberedValue(secretVisibleFactory);
             }
-            composer1.M();
-            MutableState secretVisible = (MutableState) RememberSaveable.a(secretInputs, null, (Function0) secretVisibleFactory, composer1, 6);
-            composer1.e(-483455358);
-            Modifier.Companion columnModifier = Modifier.Companion.b;
-            Arrangement arrangement = Arrangement.a;
-            Arrangement.Vertical verticalArrangement = Arrangement.d;
-            MeasurePolicy measurePolicy = ColumnPolicies.a(composer1);
-            composer1.e(-1323940314);
-            int compositeKeyHash = composer1.I();
-            CompositionLocalMap localMap = composer1.E();
-            Objects.requireNonNull(ComposeUiNode.a_5);
-            e_2.a nodeConstructor = ComposeUiNode.Companion.b_4;
-            Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> materializer = ModifierMaterializer.a(columnModifier);
-            if (!(composer1.w() instanceof Applier)) {
-                ApplierChecks.B();
+            composer1.endReplaceableGroup();
+            MutableState secretVisible = (MutableState) RememberSaveableKt.rememberSaveable(secretInputs, null, (Function0) secretVisibleFactory, composer1, 6);
+            composer1.startReplaceableGroup(-483455358);
+            Modifier.Companion columnModifier = Modifier.Companion;
+            Arrangement arrangement = Arrangement.INSTANCE;
+            Arrangement.Vertical verticalArrangement = Arrangement.INSTANCE.getTop();
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer1, 0);
+            composer1.startReplaceableGroup(-1323940314);
+            int compositeKeyHash = composer1.getCompoundKeyHash();
+            CompositionLocalMap localMap = composer1.getCurrentCompositionLocalMap();
+            Objects.requireNonNull(ComposeUiNode.Companion);
+            Function0<ComposeUiNode> nodeConstructor = ComposeUiNode.Companion.getConstructor();
+            Function3<Object, Composer, Integer, Unit> materializer = LayoutKt.modifierMaterializerOf(columnModifier);
+            if (!(composer1.getApplier() instanceof Applier)) {
+                ComposablesKt.invalidApplier();
                 throw null;
             }
-            composer1.s();
-            if (composer1.m()) {
-                composer1.l(nodeConstructor);
+            composer1.startReusableNode();
+            if (composer1.getInserting()) {
+                composer1.createNode(nodeConstructor);
             } else {
-                composer1.G();
+                composer1.useNode();
             }
-            Updater.q(composer1, measurePolicy, ComposeUiNode.Companion.e);
-            Updater.q(composer1, localMap, ComposeUiNode.Companion.d_4);
-            ComposeUiNode.Companion.a setKeyHash = ComposeUiNode.Companion.f;
-            if (composer1.m() || !Intrinsics.a(composer1.f(), compositeKeyHash)) {
-                KeyHashUpdater.a(compositeKeyHash, composer1, compositeKeyHash, setKeyHash);
+            LayoutUpdaters.set(composer1, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            LayoutUpdaters.set(composer1, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            Function2<ComposeUiNode, Integer, Unit> setKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+            if (composer1.getInserting() || !Intrinsics.areEqual(composer1.rememberedValue(), compositeKeyHash)) {
+                LayoutUpdaters.setCompositeKeyHash(compositeKeyHash, composer1, compositeKeyHash, setKeyHash);
             }
-            SkippableUpdater skippableUpdater = new SkippableUpdater<>(composer1);
+            SkippableUpdater skippableUpdater = (SkippableUpdater) LayoutUpdaters.skippableUpdater(composer1);
             Integer zero = 0;
-            ((ComposableLambdaImpl) (Object) materializer).h(skippableUpdater, composer1, zero);
-            composer1.e(2058660585);
+            ((ComposableLambdaImpl) (Object) materializer).invoke(skippableUpdater, composer1, zero);
+            composer1.startReplaceableGroup(2058660585);
             // While resetPassword stays true, the text is cleared on every composition. Only the
             // change handler sets it back to false, on the next edit.
             if ((Boolean) resetPassword.getValue()) {
@@ -500,33 +501,33 @@ public final class TextFieldKt {
             VisualTransformation passwordVisibilityTransformation;
             // Masking follows passwordVisible alone; isSecret does not mask the text.
             if ((Boolean) passwordVisible.getValue()) {
-                Objects.requireNonNull(VisualTransformation.a);
-                passwordVisibilityTransformation = VisualTransformationNone.b;
+                Objects.requireNonNull(VisualTransformation.Companion);
+                passwordVisibilityTransformation = VisualTransformation.Companion.getNone();
             } else {
-                passwordVisibilityTransformation = new PasswordTransformation('\0', 1, null);
+                passwordVisibilityTransformation = new PasswordVisualTransformation('\0', 1, null);
             }
-            TextFieldDefaults textFieldDefaults = TextFieldDefaults.a;
-            composer1.e(-729804867);
+            TextFieldDefaults textFieldDefaults = TextFieldDefaults.INSTANCE;
+            composer1.startReplaceableGroup(-729804867);
             long textColor2;
-            // Field text and background colors switch on ThemeUtils.r(composer1). labelColor fills
+            // Field text and background colors switch on DarkThemeKt.isSystemInDarkTheme(composer1, 0). labelColor fills
             // both of the next two color arguments.
-            if (ThemeUtils.r(composer1)) {
+            if (DarkThemeKt.isSystemInDarkTheme(composer1, 0)) {
                 textColor2 = AppColors.darkFieldText;
             } else {
-                Color.Companion colorCompanion = Color.b;
-                textColor2 = Color.c;
+                Color.Companion colorCompanion = Color.Companion;
+                textColor2 = Color.Companion.getBlack();
             }
-            composer1.M();
-            composer1.e(-1921669757);
+            composer1.endReplaceableGroup();
+            composer1.startReplaceableGroup(-1921669757);
             long textColor3;
-            if (ThemeUtils.r(composer1)) {
+            if (DarkThemeKt.isSystemInDarkTheme(composer1, 0)) {
                 textColor3 = AppColors.darkFieldBackground;
             } else {
-                Color.Companion colorCompanion2 = Color.b;
-                textColor3 = Color.f;
+                Color.Companion colorCompanion2 = Color.Companion;
+                textColor3 = Color.Companion.getWhite();
             }
-            composer1.M();
-            TextFieldColors transparentColors = textFieldDefaults.c(textColor2, textColor3, labelColor, labelColor, composer1, 2064346);
+            composer1.endReplaceableGroup();
+            TextFieldColors transparentColors = textFieldDefaults.outlinedTextFieldColors(textColor2, textColor3, labelColor, labelColor, composer1, 2064346);
             // The handler captures all six values, so a change to any of them rebuilds it. enabled
             // and labelColor are not captured and need no key.
             Object[] keys = new Object[6];
@@ -536,22 +537,22 @@ public final class TextFieldKt {
             keys[3] = mutablePasswordText;
             keys[4] = maxLength;
             keys[5] = textChangeListener;
-            composer1.e(-568225417);
+            composer1.startReplaceableGroup(-568225417);
             boolean keysChanged = false;
             for (int keyIndex = 0; keyIndex < 6; keyIndex++) {
-                keysChanged |= composer1.P(keys[keyIndex]);
+                keysChanged |= composer1.changed(keys[keyIndex]);
             }
-            Object onValueChange = composer1.f();
-            if (keysChanged || onValueChange == Composer.Companion.b) {
+            Object onValueChange = composer1.rememberedValue();
+            if (keysChanged || onValueChange == Composer.Companion.getEmpty()) {
                 final MutableState<Boolean> resetState = resetPassword;
                 final boolean password = isPassword;
                 final boolean secret = isSecret;
                 final int limit = maxLength;
                 final class TextChangeHandler extends Lambda implements Function1 {
                     @Override
-                    public final Object c(Object it) {
+                    public final Object invoke(Object it) {
                         String str = (String) it;
-                        Intrinsics.f(str, "it");
+                        Intrinsics.checkNotNullParameter(str, "it");
                         // Any edit ends a pending reset, so the next composition does not wipe
                         // what the user typed.
                         resetState.setValue(Boolean.FALSE);
@@ -564,7 +565,7 @@ public final class TextFieldKt {
                             } else {
                                 MutableState<String> mutableState = mutablePasswordText;
                                 String substring = str.substring(0, limit);
-                                Intrinsics.e(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                 mutableState.setValue(substring);
                             }
                         } else {
@@ -594,8 +595,8 @@ public final class TextFieldKt {
                         }
                         // The listener receives the stored text after trimming or truncation, not
                         // the raw input.
-                        textChangeListener.c(mutablePasswordText.getValue());
-                        return Unit.a;
+                        textChangeListener.invoke(mutablePasswordText.getValue());
+                        return Unit.INSTANCE;
                     }
 
                     public TextChangeHandler() {
@@ -603,23 +604,23 @@ public final class TextFieldKt {
                     }
                 }
                 onValueChange = new TextChangeHandler();
-                composer1.H(onValueChange);
+                composer1.updateRememberedValue(onValueChange);
             }
-            composer1.M();
+            composer1.endReplaceableGroup();
             final int labelChanged = changed3;
             final boolean showToggle = isPassword;
             final boolean secretInput = isSecret;
             final class LabelContent extends Lambda implements Function2 {
                 @Override
-                public final Object p(Object obj, Object obj2) {
+                public final Object invoke(Object obj, Object obj2) {
                     Composer labelComposer = (Composer) obj;
-                    if ((((Number) obj2).intValue() & 11) == 2 && labelComposer.t()) {
-                        labelComposer.y();
+                    if ((((Number) obj2).intValue() & 11) == 2 && labelComposer.getSkipping()) {
+                        labelComposer.skipToGroupEnd();
                     } else {
                         // labelChanged & 14 forwards only the label's slot.
-                        TextComposables.b(label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, labelComposer, labelChanged & 14, 0, 131070);
+                        TextKt.Text(label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, labelComposer, labelChanged & 14, 0, 131070);
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public LabelContent() {
@@ -628,62 +629,62 @@ public final class TextFieldKt {
             }
             final class TrailingIconContent extends Lambda implements Function2 {
                 @Override
-                public final Object p(Object obj, Object obj2) {
+                public final Object invoke(Object obj, Object obj2) {
                     Composer iconComposer = (Composer) obj;
-                    if ((((Number) obj2).intValue() & 11) == 2 && iconComposer.t()) {
-                        iconComposer.y();
+                    if ((((Number) obj2).intValue() & 11) == 2 && iconComposer.getSkipping()) {
+                        iconComposer.skipToGroupEnd();
                     } else {
-                        iconComposer.e(339319060);
+                        iconComposer.startReplaceableGroup(339319060);
                         // The visibility toggle appears only for password fields that already hold
                         // text.
                         if (showToggle && mutablePasswordText.getValue().length() > 0) {
-                            iconComposer.e(339319174);
+                            iconComposer.startReplaceableGroup(339319174);
                             Pair iconPair;
                             // The visible state shows VisibilityShown tinted from the scheme. The
-                            // hidden state shows VisibilityHidden in Color.e.
+                            // hidden state shows VisibilityHidden in Color.Companion.getGray().
                             if ((Boolean) passwordVisible.getValue()) {
-                                ImageVector shownVector = VisibilityShown.a();
-                                long onSurface = ((ColorScheme) iconComposer.A(ColorSchemeLocal.a_5)).h();
+                                ImageVector shownVector = VisibilityKt.getVisibility(Icons.Filled.INSTANCE);
+                                long onSurface = ((Colors) iconComposer.consume(ColorsKt.getLocalColors())).getPrimary();
                                 Color shownColor = new Color(onSurface);
                                 iconPair = new Pair<>(shownVector, shownColor);
                             } else {
-                                ImageVector hiddenVector = VisibilityHidden.a();
-                                Color.Companion colorCompanion3 = Color.b;
-                                long hiddenColorValue = Color.e;
+                                ImageVector hiddenVector = VisibilityOffKt.getVisibilityOff(Icons.Filled.INSTANCE);
+                                Color.Companion colorCompanion3 = Color.Companion;
+                                long hiddenColorValue = Color.Companion.getGray();
                                 Color hiddenColor = new Color(hiddenColorValue);
                                 iconPair = new Pair<>(hiddenVector, hiddenColor);
                             }
-                            iconComposer.M();
-                            ImageVector iconVector = (ImageVector) iconPair.C;
-                            long iconColor = ((Color) iconPair.D).a;
+                            iconComposer.endReplaceableGroup();
+                            ImageVector iconVector = (ImageVector) iconPair.getFirst();
+                            long iconColor = ((Color) iconPair.getSecond()).getValue();
                             MutableState<Boolean> toggleState = passwordVisible;
-                            iconComposer.e(1157296644);
-                            boolean stateChanged = iconComposer.P(toggleState);
-                            Object onToggle = iconComposer.f();
+                            iconComposer.startReplaceableGroup(1157296644);
+                            boolean stateChanged = iconComposer.changed(toggleState);
+                            Object onToggle = iconComposer.rememberedValue();
                             // The toggle is cached per state instance, so every click flips the
                             // same passwordVisible.
-                            if (stateChanged || onToggle == Composer.Companion.b) {
+                            if (stateChanged || onToggle == Composer.Companion.getEmpty()) {
                                 onToggle = new PasswordVisibilityToggle(toggleState);
-                                iconComposer.H(onToggle);
+                                iconComposer.updateRememberedValue(onToggle);
                             }
-                            iconComposer.M();
-                            IconButtonImpl.a((Function0) onToggle, null, false, null, (Function2) ComposableLambdas.a(iconComposer, 1911667600, new VisibilityIcon(iconVector, iconColor)), iconComposer, 24576, 14);
+                            iconComposer.endReplaceableGroup();
+                            IconButtonKt.IconButton((Function0) onToggle, null, false, null, (Function2) ComposableLambdaKt.composableLambda(iconComposer, 1911667600, true, new VisibilityIcon(iconVector, iconColor)), iconComposer, 24576, 14);
                         }
-                        iconComposer.M();
+                        iconComposer.endReplaceableGroup();
                         if (secretInput) {
                             if ((Boolean) secretVisible.getValue()) {
-                                VisibilityShown.a();
-                                ((ColorScheme) iconComposer.A(ColorSchemeLocal.a_5)).h();
-                                Object colorCompanion4 = Color.b;
+                                VisibilityKt.getVisibility(Icons.Filled.INSTANCE);
+                                ((Colors) iconComposer.consume(ColorsKt.getLocalColors())).getPrimary();
+                                Object colorCompanion4 = Color.Companion;
                             } else {
-                                VisibilityHidden.a();
-                                Color.Companion colorCompanion5 = Color.b;
-                                long hiddenSecretColor = Color.e;
-                                Object colorCompanion6 = Color.b;
+                                VisibilityOffKt.getVisibilityOff(Icons.Filled.INSTANCE);
+                                Color.Companion colorCompanion5 = Color.Companion;
+                                long hiddenSecretColor = Color.Companion.getGray();
+                                Object colorCompanion6 = Color.Companion;
                             }
                         }
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public TrailingIconContent() {
@@ -693,13 +694,13 @@ public final class TextFieldKt {
             // The flag words remap slots. changed3 >> 18 brings modifier bits 25-27 to 7-9,
             // enabled stays at 10-12, and keyboardOptions bits 28-30 shift down 21 to bits 7-9 of
             // the second word.
-            OutlinedTextFieldLayout.a(value2, (Function1) onValueChange, modifier, enabled, false, null, (Function2) ComposableLambdas.a(composer1, -310318341, new LabelContent()), null, null, (Function2) ComposableLambdas.a(composer1, -384590210, new TrailingIconContent()), false, passwordVisibilityTransformation, keyboardOptions, null, true, 0, 0, null, null, transparentColors, composer1, 0x30180000 | (flagsShifted & 896) | (changed3 & 7168), ((changed3 >> 21) & 896) | 0x6000, 501168);
-            composer1.M();
-            composer1.N();
-            composer1.M();
-            composer1.M();
+            OutlinedTextFieldKt.OutlinedTextField(value2, (Function1) onValueChange, modifier, enabled, false, null, (Function2) ComposableLambdaKt.composableLambda(composer1, -310318341, true, new LabelContent()), null, null, (Function2) ComposableLambdaKt.composableLambda(composer1, -384590210, true, new TrailingIconContent()), false, passwordVisibilityTransformation, keyboardOptions, null, true, 0, 0, null, null, transparentColors, composer1, 0x30180000 | (flagsShifted & 896) | (changed3 & 7168), ((changed3 >> 21) & 896) | 0x6000, 501168);
+            composer1.endReplaceableGroup();
+            composer1.endNode();
+            composer1.endReplaceableGroup();
+            composer1.endReplaceableGroup();
         }
-        ScopeUpdateScope endRestartGroup = composer1.x();
+        ScopeUpdateScope endRestartGroup = composer1.endRestartGroup();
         if (endRestartGroup != null) {
             final long j = textColor;
             final String str = text;
@@ -713,20 +714,20 @@ public final class TextFieldKt {
             final long labelColor2 = labelColor;
             final class RestartPasswordTextField extends Lambda implements Function2 {
                 @Override
-                public final Object p(Object obj, Object obj2) {
+                public final Object invoke(Object obj, Object obj2) {
                     Composer restartComposer = (Composer) obj;
                     ((Number) obj2).intValue();
                     // This replays the call with the resolved values and changed | 1. changed1 and
                     // defaults pass through unchanged.
                     TextFieldKt.PasswordTextField(label, j, str, z, resetState2, z2, z3, i3, modifier2, keyboardOptions2, labelColor2, textChangeListener, restartComposer, changed | 1, changed1, defaults);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public RestartPasswordTextField() {
                     super(2);
                 }
             }
-            endRestartGroup.a(new RestartPasswordTextField());
+            endRestartGroup.updateScope(new RestartPasswordTextField());
         }
     }
 }

@@ -1,19 +1,19 @@
 package app.ui;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import compose.Modifier;
+import androidx.compose.ui.Modifier;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import material.IconComponents;
+import androidx.compose.material.IconKt;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
-import vector.ImageVector;
-import vector.VectorPainters;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.VectorPainterKt;
 
 /**
  * Draws the given vector tinted with the given color, inside a composable slot.
@@ -29,22 +29,22 @@ public final class VisibilityIcon extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object p(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         Composer $composer = (Composer) p1;
         int $changed = ((Number) p2).intValue();
-        if (($changed & 11) == 2 && $composer.t()) {
-            $composer.y();
+        if (($changed & 11) == 2 && $composer.getSkipping()) {
+            $composer.skipToGroupEnd();
         } else {
             ImageVector vector = $vectorImage;
             long iconColor = $iconColor;
-            Modifier iconModifier = IconComponents.a;
-            $composer.e(-800853103);
-            Modifier.Companion companion = Modifier.Companion.b;
+            Modifier iconModifier = Modifier.Companion;
+            $composer.startReplaceableGroup(-800853103);
+            Modifier.Companion companion = Modifier.Companion;
             // The content description is "Visibility" in both states, so only the icon shape and
             // tint tell them apart.
-            IconComponents.a(VectorPainters.b(vector, $composer), "Visibility", companion, iconColor, $composer, 56, 0);
-            $composer.M();
+            IconKt.Icon(VectorPainterKt.rememberVectorPainter(vector, $composer, 0), "Visibility", companion, iconColor, $composer, 56, 0);
+            $composer.endReplaceableGroup();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
