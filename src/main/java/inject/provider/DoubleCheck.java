@@ -1,21 +1,21 @@
 package inject.provider;
 
-import dl.a_2;
+import javax.inject.Provider;
 
 /**
  * Memoizes the first value from the factory. Double-checked locking runs creation at most once
  * across threads.
  */
-public final class DoubleCheck<T> implements a_2<T> {
+public final class DoubleCheck<T> implements Provider<T> {
     public static final Object UNINITIALIZED = new Object();
-    public volatile a_2<T> factory;
+    public volatile Provider<T> factory;
     public volatile Object instance = UNINITIALIZED;
 
-    public DoubleCheck(a_2<T> instance) {
+    public DoubleCheck(Provider<T> instance) {
         this.factory = instance;
     }
 
-    public static <P extends a_2<T>, T> a_2<T> of(P delegate) {
+    public static <P extends Provider<T>, T> Provider<T> of(P delegate) {
         if (delegate instanceof DoubleCheck) {
             return delegate;
         }
@@ -36,7 +36,7 @@ public final class DoubleCheck<T> implements a_2<T> {
 
     @Override
     public final T get() {
-        a_2<T> instance = this.factory;
+        Provider<T> instance = this.factory;
         if (instance != null) {
             Object current = this.instance;
             Object uninitialized = UNINITIALIZED;

@@ -1,21 +1,21 @@
 package inject.provider;
 
-import dl.a_2;
+import javax.inject.Provider;
 
 /**
  * Caches without locking. Concurrent first calls may each run the factory, and the last write is
  * kept.
  */
-public final class SingleCheck<T> implements a_2<T> {
+public final class SingleCheck<T> implements Provider<T> {
     public static final Object UNINITIALIZED = new Object();
-    public volatile a_2<T> factory;
+    public volatile Provider<T> factory;
     public volatile Object instance = UNINITIALIZED;
 
-    public SingleCheck(a_2<T> instance) {
+    public SingleCheck(Provider<T> instance) {
         this.factory = instance;
     }
 
-    public static <P extends a_2<T>, T> a_2<T> of(P delegate) {
+    public static <P extends Provider<T>, T> Provider<T> of(P delegate) {
         // A DoubleCheck already memoizes, so it is not wrapped again.
         if ((delegate instanceof SingleCheck) || (delegate instanceof DoubleCheck) ) {
             return delegate;
@@ -27,7 +27,7 @@ public final class SingleCheck<T> implements a_2<T> {
     public final T get() {
         Object instance = this.instance;
         if (instance == UNINITIALIZED) {
-            a_2<T> module = this.factory;
+            Provider<T> module = this.factory;
             if (module == null) {
                 return (T) this.instance;
             }

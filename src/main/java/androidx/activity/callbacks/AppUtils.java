@@ -2,35 +2,19 @@ package androidx.activity.callbacks;
 
 import android.view.View;
 
-import colorspace.Chromaticity;
+import androidx.activity.OnBackPressedDispatcherOwner;
+import androidx.activity.R;
 
-import com.google.firebase.auth.FirebaseAuthRegistrar;
-import com.evlanix.photos.android.R;
-
-import compat.PlatformSupport;
-
-import components.DependencyContainer;
-import components.InstanceFactory;
-
+import kotlin.ExceptionsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import lookup.ValueLookup;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.URLEncoder;
 
-public final class AppUtils implements InstanceFactory, ValueLookup {
+public final class AppUtils {
     public static final AppUtils FIRST_INSTANCE = new AppUtils();
     public static final AppUtils SECOND_INSTANCE = new AppUtils();
-
-    /**
-     * CIE xy chromaticities of standard white points.
-     */
-    public static final Chromaticity ILLUMINANT_C = new Chromaticity(0.31006f, 0.31616f);
-    public static final Chromaticity ILLUMINANT_D65 = new Chromaticity(0.31271f, 0.32902f);
-    public static final Chromaticity ILLUMINANT_D60 = new Chromaticity(0.32168f, 0.33767f);
-    public static final Chromaticity ILLUMINANT_D50 = new Chromaticity(0.34567f, 0.3585f);
 
     /**
      * D50 white in XYZ with Y normalised to 1.
@@ -84,7 +68,7 @@ public final class AppUtils implements InstanceFactory, ValueLookup {
         if (throwable == exception) {
             return;
         }
-        PlatformSupport.INSTANCE.addSuppressed(throwable, exception);
+        ExceptionsKt.addSuppressed(throwable, exception);
     }
 
     public static final String urlEncode(final String s) {
@@ -109,21 +93,11 @@ public final class AppUtils implements InstanceFactory, ValueLookup {
         return remainder + divisor;
     }
 
-    public static final void setBackPressedDispatcherOwner(final View view, final BackDispatcherOwner owner) {
+    public static final void setBackPressedDispatcherOwner(final View view, final OnBackPressedDispatcherOwner owner) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         Intrinsics.checkNotNullParameter(owner, "onBackPressedDispatcherOwner");
         // Stored as a view tag so lookups up the view tree can find the owner.
         view.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, owner);
-    }
-
-    @Override
-    public Object createComponent(DependencyContainer component) {
-        return FirebaseAuthRegistrar._lambda$getComponents$0(component);
-    }
-
-    @Override
-    public String lookupValue(String key, String key2) {
-        return null;
     }
 
     // Rethrows a checked exception without declaring it.

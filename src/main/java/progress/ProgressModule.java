@@ -1,0 +1,7 @@
+package progress;
+
+/**
+ * Module instance that AppComponent takes and keeps; it has no bindings that the component calls.
+ */
+public final class ProgressModule {
+}
