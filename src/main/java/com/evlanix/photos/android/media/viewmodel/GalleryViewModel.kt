@@ -1,6 +1,10 @@
 package com.evlanix.photos.android.media.viewmodel
 
-import androidx.lifecycle.o_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
@@ -19,7 +23,6 @@ import app.common.CommonData
 import app.notification.FileDownloadManager
 import media.viewmodel.jobs.DeleteFilesFromDbJob
 import media.viewmodel.jobs.DeleteServerFilesJob
-import gb.k_2
 import app.basevm.jobs.AddAllRemoteMediaContinuation
 import app.basevm.jobs.NewUserUploadCoroutine
 import kotlinx.coroutines.cancel
@@ -30,9 +33,6 @@ import app.logging.AppLogger
 import app.media.MediaInfo
 import media.MediaItem
 import app.media.MediaUploadCount
-import q4.u_2
-import q4.w_2
-import q4.x_2
 import app.remote.PhotosApi
 import app.media.selection.SelectionCount
 import app.media.sync.MediaSyncScheduler
@@ -58,38 +58,38 @@ class GalleryViewModel(
     private var remoteRetried = false
     var mediaSection: MediaItem.MediaSection? = null
     var isAutoUpload = false
-    var loading = w_2<Boolean>()
-    private val deleteInProgress = w_2<Boolean>(false)
+    var loading = MutableLiveData<Boolean>()
+    private val deleteInProgress = MutableLiveData<Boolean>(false)
     val deleteInProgressData = deleteInProgress
-    val editMode = w_2<Boolean>(false)
+    val editMode = MutableLiveData<Boolean>(false)
     val editModeData = editMode
-    private val favoritesUpdated = w_2<Boolean>(null)
-    private val remoteLoading = w_2<Boolean>(false)
+    private val favoritesUpdated = MutableLiveData<Boolean>(null)
+    private val remoteLoading = MutableLiveData<Boolean>(false)
     val remoteLoadingLazy by lazy { remoteLoading }
-    private val syncing = w_2<Boolean>()
+    private val syncing = MutableLiveData<Boolean>()
     val localCountLazy by lazy { localDataSource.getMediaCount() }
-    private val restoreDone = w_2<Boolean>(false)
+    private val restoreDone = MutableLiveData<Boolean>(false)
     val restoreDoneData = restoreDone
     var tempSelectedFiles: HashMap<String, MediaItem> = HashMap()
-    val selectionCount = w_2<SelectionCount>()
+    val selectionCount = MutableLiveData<SelectionCount>()
     val selectionCountData = selectionCount
-    private val hasPending = w_2<Boolean>()
-    val description = w_2<String>()
+    private val hasPending = MutableLiveData<Boolean>()
+    val description = MutableLiveData<String>()
     var descriptionData = description
-    val title = w_2<String>("")
+    val title = MutableLiveData<String>("")
     var titleData = title
-    val autoBackupEnabled = w_2<Boolean>(false)
+    val autoBackupEnabled = MutableLiveData<Boolean>(false)
     var autoBackupEnabledData = autoBackupEnabled
-    val limitReached = w_2<Boolean>(false)
+    val limitReached = MutableLiveData<Boolean>(false)
     val limitReachedData = limitReached
     /**
      * Read once, when the view model is built.
      */
     var isEmptyResponse = CommonData.getLoginResponse()?.isEmpty ?: false
-    val networkStatus: o_2<NetworkStatus> = networkMonitor.getNetworkStatus()
-    val autoUploadFlag = k_2.b(userRepo.isMobileDataUploadAllowed())
+    val networkStatus: LiveData<NetworkStatus> = networkMonitor.getNetworkStatus()
+    val autoUploadFlag = userRepo.isMobileDataUploadAllowed().asLiveData()
 
-    private val deviceName = w_2<String>()
+    private val deviceName = MutableLiveData<String>()
     val deviceNameData = deviceName
     var selectedIds = LinkedHashSet<String>()
     val selectedFiles: ArrayList<String> = arrayListOf()
@@ -97,7 +97,7 @@ class GalleryViewModel(
      * Cleared whenever auto backup is turned off.
      */
     private var pendingUploadMap: HashMap<String, Int>? = HashMap()
-    val uploadingItems: o_2<List<CurrentUploadingItem>> = uploadDataSource.getCurrentUploadingItems()
+    val uploadingItems: LiveData<List<CurrentUploadingItem>> = uploadDataSource.getCurrentUploadingItems()
 
     private val uploadedPaths = HashSet<String>()
 
@@ -105,11 +105,11 @@ class GalleryViewModel(
      * Every handler below changes this one uiRes object, so each source sees the fields the others
      * last wrote.
      */
-    var uiResources = u_2<UploadProgressUIResources>().apply {
+    var uiResources = MediatorLiveData<UploadProgressUIResources>().apply {
         val uiRes = UploadProgressUIResources()
-        l(uiRes)
+        value = uiRes
 
-        m(autoUploadFlag, x_2<Boolean> {
+        addSource(autoUploadFlag, Observer<Boolean> {
             // BACKUP_COMPLETE is left alone here, and nothing is published while it holds.
             if (uiRes.progressStatus != UploadProgressUIStatus.BACKUP_COMPLETE) {
                 // On Wi-Fi the mobile-data flag has no effect. Off Wi-Fi, a false flag means
@@ -123,11 +123,11 @@ class GalleryViewModel(
                         uiRes.progressStatus = UploadProgressUIStatus.NONE
                     }
                 }
-                j(uiRes)
+                postValue(uiRes)
             }
         })
         // Every change to a connected state, Wi-Fi or cellular, starts a fresh remote fetch.
-        m(networkStatus, x_2<NetworkStatus> {
+        addSource(networkStatus, Observer<NetworkStatus> {
             if (it == NetworkStatus.NETWORK_WIFI || it == NetworkStatus.NETWORK_CELLULAR) {
                 AppLogger.instance.log("GVM : Checking remote syncing")
                 ioScope.launch {
@@ -139,7 +139,7 @@ class GalleryViewModel(
                     uiRes.isError = false
                     uiRes.progressStatus = UploadProgressUIStatus.NONE
                 } else if (it == NetworkStatus.NETWORK_CELLULAR) {
-                    if (autoUploadFlag.d() == false) {
+                    if (autoUploadFlag.value == false) {
                         uiRes.isError = true
                         uiRes.progressStatus = UploadProgressUIStatus.ERROR
                     } else if (uiRes.progressStatus == UploadProgressUIStatus.ERROR) {
@@ -153,11 +153,11 @@ class GalleryViewModel(
                     }
                 }
             }
-            j(uiRes)
+            postValue(uiRes)
         })
         // totalUpload counts rows of every status, and remainingUpload only the ones not
         // COMPLETED. For 7 completed and 3 pending, the totals are 10 and 3.
-        m(uploadDataSource.getUploadStatusCounts(), x_2<List<UploadStatusCount>> {
+        addSource(uploadDataSource.getUploadStatusCounts(), Observer<List<UploadStatusCount>> {
             uiRes.apply {
                 totalUpload = 0
                 remainingUpload = 0
@@ -212,12 +212,12 @@ class GalleryViewModel(
                 }
             }
 
-            j(uiRes)
+            postValue(uiRes)
         })
 
         // Status 0 counts as pending and 1 as uploaded; other statuses are ignored. A repeated
         // status row replaces the earlier count rather than adding to it.
-        m(localDataSource.getUploadCounts(), x_2<List<MediaUploadCount>> {
+        addSource(localDataSource.getUploadCounts(), Observer<List<MediaUploadCount>> {
             var uploadedCount = 0
             var pendingCount = 0
             it.forEach {
@@ -244,22 +244,22 @@ class GalleryViewModel(
                         uiRes.progressStatus = UploadProgressUIStatus.NONE
                     }
                 }
-                j(uiRes)
+                postValue(uiRes)
             }
         })
 
         // Turning auto backup off forces AUTO_UPLOAD_OFF and drops the pending map. Turning it on
         // leaves the status unchanged.
-        m(k_2.b(userRepo.isAutoBackupEnabled()), x_2<Boolean> {
+        addSource(userRepo.isAutoBackupEnabled().asLiveData(), Observer<Boolean> {
             if (!it) {
                 uiRes.progressStatus = UploadProgressUIStatus.AUTO_UPLOAD_OFF
                 pendingUploadMap?.clear()
             }
             uiRes.autoBackUpEnabled = it
-            j(uiRes)
+            postValue(uiRes)
         })
 
-        m(k_2.b(userRepo.isFirstLocalSyncRunning()), x_2<Boolean> {
+        addSource(userRepo.isFirstLocalSyncRunning().asLiveData(), Observer<Boolean> {
             // A null value counts as not running. Only the stored fields change here; they go out
             // with the next update from another source.
             uiRes.firstLocalSyncRunning = it ?: false
@@ -282,11 +282,11 @@ class GalleryViewModel(
         fun applyNetworkStatus(galleryViewModel: GalleryViewModel, uiResource: UploadProgressUIResources): UploadProgressUIResources {
 
             // On Wi-Fi the resource is returned unchanged.
-            if (galleryViewModel.networkStatus.d() == NetworkStatus.NETWORK_WIFI) {
+            if (galleryViewModel.networkStatus.value == NetworkStatus.NETWORK_WIFI) {
 
-            } else if (galleryViewModel.networkStatus.d() == NetworkStatus.NETWORK_CELLULAR) {
+            } else if (galleryViewModel.networkStatus.value == NetworkStatus.NETWORK_CELLULAR) {
                 // On cellular, only a false mobile-data flag marks an error.
-                if (galleryViewModel.autoUploadFlag.d() == false) {
+                if (galleryViewModel.autoUploadFlag.value == false) {
                     uiResource.apply {
                         isError = true
                         progressStatus = UploadProgressUIStatus.ERROR
@@ -316,8 +316,8 @@ class GalleryViewModel(
     }
 
     fun exitEditMode() {
-        editMode.j(false)
-        AppLogger.instance.log("Edit Mode - ${editModeData.d()}")
+        editMode.postValue(false)
+        AppLogger.instance.log("Edit Mode - ${editModeData.value}")
     }
 
     fun deleteSelected() {
@@ -327,7 +327,7 @@ class GalleryViewModel(
         if (selectedFiles.size > 0) {
             ioScope.launch {
                 DeleteServerFilesJob.run(this@GalleryViewModel, selectedFiles) {
-                    deleteInProgress.j(false)
+                    deleteInProgress.postValue(false)
                     ioScope.launch {
                         DeleteFilesFromDbJob.run(this@GalleryViewModel)
                     }
@@ -433,7 +433,7 @@ class GalleryViewModel(
                 showError(message)
                 return@launch
             }
-            remoteLoading.j(true)
+            remoteLoading.postValue(true)
             val loginResponse = CommonData.getLoginResponse()
             if (loginResponse?.dedupDevices == null) {
                 showError("There was a some problem. Please login again")
@@ -456,7 +456,7 @@ class GalleryViewModel(
                 // Remote errors and a missing data source still reach the loading reset at the
                 // end.
                 if (result.c()) {
-                    restoreDone.j(false)
+                    restoreDone.postValue(false)
                     val data = result.b as RemoteMediaResponse?
                     if (data?.message == "SUCCESS") {
                         remoteRetried = false
@@ -567,7 +567,7 @@ class GalleryViewModel(
                     userRepo.clearCache()
                 }
             }
-            remoteLoading.j(false)
+            remoteLoading.postValue(false)
         }
     }
 
@@ -580,15 +580,15 @@ class GalleryViewModel(
 
     fun toggleEditMode() {
         // A null edit mode counts as off, so the first toggle turns it on.
-        editMode.j(!(editMode.d() ?: false))
-        AppLogger.instance.log("Edit Mode - ${editModeData.d()}")
+        editMode.postValue(!(editMode.value ?: false))
+        AppLogger.instance.log("Edit Mode - ${editModeData.value}")
     }
 
     fun updateFavorites(mark: Boolean) {
         val selectedFiles = arrayListOf<String>()
         val favRemoved = arrayListOf<String>()
         val favItems = arrayListOf<MediaInfo>()
-        val count = selectionCountData.d()?.count ?: 0
+        val count = selectionCountData.value?.count ?: 0
         var refresh = booleanArrayOf(false)
         // More than 500 selected items are refused without any local or server change.
         if (count <= 500) {
@@ -628,9 +628,9 @@ class GalleryViewModel(
                 toggleEditMode()
                 localDataSource.updateMedia(favItems)
                 if (refresh[0]) {
-                    favoritesUpdated.j(true)
+                    favoritesUpdated.postValue(true)
                 } else {
-                    favoritesUpdated.j(false)
+                    favoritesUpdated.postValue(false)
                 }
                 // When only local items changed, no server call is made.
                 if (selectedFiles.size <= 0) return@launch
@@ -682,7 +682,7 @@ class GalleryViewModel(
         }
         AppLogger.instance.log("tempSelectedFiles size: ${tempSelectedFiles.size}")
         AppLogger.instance.log("tempSelectedFiles count: $count")
-        selectionCount.j(
+        selectionCount.postValue(
             SelectionCount(count, hasUnUploadedFiles, hasUnRestoredFiles, isAutoUpload)
         )
     }
