@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.media.MediaFilter
-import app.upload.notify.FileUploadManager
 
 // Function to switch on/off the auto-upload
 suspend fun switchAutoUpload(viewModel: EnableAutoUploadViewModel, isChecked: Boolean) {
@@ -33,7 +32,7 @@ suspend fun switchAutoUpload(viewModel: EnableAutoUploadViewModel, isChecked: Bo
         // Enqueue every local media item and start the upload
         val mediaList = viewModel.localDataSource.getMediaList()
         val activeItems = mediaList
-            .map { FileUploadManager.createEnqueuedItem(viewModel.uploadManager, it) }
+            .map { viewModel.uploadManager.createUploadItem(it) }
         viewModel.uploadManager.startBatchProcessing(activeItems)
         viewModel.uploadManager.startUploadWorker()
 

@@ -3,11 +3,11 @@ package tellara;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.evlanix.photos.android.fcm.FCMService;
 
-import hiltcomponents.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import hiltmanagers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-public abstract class FcmServiceBase extends FirebaseMessagingService implements GeneratedComponentOwner {
+public abstract class FcmServiceBase extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
     /**
      * Volatile, so a manager created under the lock is seen fully built by other threads.
      */

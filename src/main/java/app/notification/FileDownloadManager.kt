@@ -17,7 +17,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.common.CommonData
 import app.common.RestoreEvents
-import app.download.DownloadDataSource
+import download.DownloadProgressHandler
+import downloadsource.DownloadLocalSource
 import app.extensions.ViewUtils
 import app.intents.NotificationIntents
 import app.logging.AppLogger
@@ -27,7 +28,7 @@ import app.media2.LocalDataSource
 import app.mediatype.MediaFilter
 import app.remote.PhotosApi
 import app.user.repository.UserRepository
-import json.Gson
+import com.google.gson.Gson
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.download.data.model.DownloadItem
@@ -46,17 +47,17 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class FileDownloadManager(
-    private val localDataSource: DownloadDataSource,
+    private val localDataSource: DownloadLocalSource,
     private val photosApi: PhotosApi,
     private val userRepository: UserRepository,
-    private val requestCache: RequestCache,
+    private val requestCache: DownloadProgressHandler,
     private val fileRepository: LocalDataSource
 
     ) {
 
     companion object {
 
-        private val downloadDataSource = (IDrivePhotosApp.appContext as IDrivePhotosApp).downloadDataSource
+        private val downloadDataSource = (IDrivePhotosApp.appContext as IDrivePhotosApp).sessionStore
         private val workManager = WorkManager.getInstance(IDrivePhotosApp.appContext)
         private val networkMonitor = (IDrivePhotosApp.appContext as IDrivePhotosApp).networkMonitor
         private val userRepo = (IDrivePhotosApp.appContext as IDrivePhotosApp).userRepo
@@ -342,7 +343,7 @@ class FileDownloadManager(
         val fileDownloadRequest = buildFileDownloadRequest(item) ?: return
 
         val cacheKey = item.filePathServer
-        val newListener = object : ColorAdapter {
+        val newListener = object : DownloadProgressHandler.ProgressListener {
             override fun onProgress(progress: Int) {
                 progressListener(progress)
             }
@@ -367,7 +368,7 @@ class FileDownloadManager(
                     if (!File(destinationFile.parent).exists()) File(destinationFile.parent).mkdirs()
                     if (!destinationFile.exists()) destinationFile.createNewFile()
                     item.filePath = destinationFile.absolutePath
-                    ViewUtils.Companion.copyStreamToFile(destinationFile, responseBody.byteStream())
+                    ViewUtils.copyStreamToFile(destinationFile, responseBody.byteStream())
                     item.progress = 100
                     item.downloadStatus = DownloadStatus.RESTORE_FINISHED
                     updateDownloadedFile(item)

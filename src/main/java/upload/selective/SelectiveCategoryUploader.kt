@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import androidx.work.ForegroundInfo
-import b3.m_2
-import categoryui.CategoryUIResources
+import androidx.core.app.NotificationCompat
+import app.resources.MediaResource
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.media.receiver.NotificationBroadcastReceiver
@@ -25,7 +25,7 @@ import app.upload.notify.FileUploadManager
 import app.upload.notify.NotificationHelper
 import okhttp3.RequestBody
 import upload.body.ContentResolverRequestBody
-import app.upload.ui.ColorUtils
+import app.intents.NotificationIntents
 import photos.upload.store.UploadRepository
 import app.extensions.ViewUtils
 
@@ -60,9 +60,9 @@ class SelectiveCategoryUploader(
         // A descriptionRes of -1 means the category has no own text, so the generic progress
         // string is filled with the category title instead.
         val typeDescription =
-            if (CategoryUIResources.getCategoryInfo(category).descriptionRes != -1) {
+            if (MediaResource.fromCategory(category).descriptionRes != -1) {
                 IDrivePhotosApp.appContext.getString(
-                    CategoryUIResources.getCategoryInfo(
+                    MediaResource.fromCategory(
                         category
                     ).descriptionRes
                 )
@@ -70,7 +70,7 @@ class SelectiveCategoryUploader(
                 IDrivePhotosApp.appContext.getString(
                     R.string.upload_progress_desc,
                     IDrivePhotosApp.appContext.getString(
-                        CategoryUIResources.getCategoryInfo(
+                        MediaResource.fromCategory(
                             category
                         ).categoryTitle
                     )
@@ -100,20 +100,20 @@ class SelectiveCategoryUploader(
         } else {
             "CANCEL"
         }
-        val builder = m_2(IDrivePhotosApp.appContext, "Uploading channel")
-        builder.f(IDrivePhotosApp.appContext.getString(R.string.app_name))
-        builder.e(typeDescription)
-        builder.g = ColorUtils.getNotificationColor(IDrivePhotosApp.appContext)
-        builder.e(message)
-        builder.j(null)
-        builder.v.icon = android.R.drawable.stat_sys_upload
-        builder.a(
+        val builder = NotificationCompat.Builder(IDrivePhotosApp.appContext, "Uploading channel")
+        builder.setContentTitle(IDrivePhotosApp.appContext.getString(R.string.app_name))
+        builder.setContentText(typeDescription)
+        builder.setContentIntent(NotificationIntents.getNotificationIntent(IDrivePhotosApp.appContext))
+        builder.setContentText(message)
+        builder.setLargeIcon(null as android.graphics.Bitmap?)
+        builder.setSmallIcon(android.R.drawable.stat_sys_upload)
+        builder.addAction(
             R.drawable.grey_drawable,
             title,
             actionPendingIntent
         )
-        builder.i(totalFileCount, totalCompleted, false)
-        val notification = builder.b()
+        builder.setProgress(totalFileCount, totalCompleted, false)
+        val notification = builder.build()
 
         // Android 14 and later require a foreground service type, and this type must match the one
         // the service declares.

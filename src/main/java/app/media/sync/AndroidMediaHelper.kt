@@ -28,9 +28,7 @@ import app.logging.AppLogger
 import app.media.MediaFilter
 import app.media.MediaInfo
 import app.media.dao.MediaInfoDao
-import app.coroutine.CoroutineLauncher
 import app.user.repository.UserRepository
-import app.upload.UploadFilter
 import app.upload.notify.FileUploadManager
 import app.util.ColorUtils
 import upload.dao.UploadItemDao
@@ -39,7 +37,7 @@ import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.media.data.model.remote.dao.RemoteDao
 import com.evlanix.photos.android.upload.data.model.UploadItem
 
-import em.s0_2
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -74,7 +72,7 @@ internal object AndroidMediaHelper {
 
     private var excludedCount = 0
 
-    private val scope = CoroutineScope(s0_2.c)
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     private var imageCount = -1
 
@@ -553,7 +551,7 @@ internal object AndroidMediaHelper {
             )
             // This sync is launched in its own scope and is not awaited.
             if (excludedFolder != null && excludedFolder.includedFolders?.isNotEmpty() == true) {
-                CoroutineScope(s0_2.c).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     excludedFolderSync(userRepository, excludedFolder)
                 }
             }
@@ -642,26 +640,12 @@ internal object AndroidMediaHelper {
     private suspend fun uploadItems(mediaInfoQueue: ArrayList<MediaInfo>, fileUploadManager:FileUploadManager) {
         val isAutoUpload = CommonData.isAutoUpload()
         if (CommonData.getLoginResponse() != null && isAutoUpload) {
-            ViewUtils.setSettingEnabled(
-                item = MediaFilter.PHOTOS, enabled = false
-            )
-            ViewUtils.setSettingEnabled(
-                item = MediaFilter.VIDEOS, enabled = false
-            )
+            ViewUtils.setSettingEnabled(MediaFilter.PHOTOS, false)
+            ViewUtils.setSettingEnabled(MediaFilter.VIDEOS, false)
 
             val consumeItems = ArrayList<UploadItem>(mediaInfoQueue.size)
             mediaInfoQueue.forEach {
-                // The !! throws if a queued item has no URI or path. mediaType 1 is treated as a
-                // photo and every other type as a video.
-                consumeItems.add(
-                    UploadItem(
-                        id = it.getMd5(), fileUri = it.uri!!,
-                        fileName = it.name,
-                        filePath = it.mediaPath!!,
-                        mediaFilter = if (it.mediaType == 1) UploadFilter.PHOTOS else UploadFilter.VIDEOS,
-                        uploadAgain = false,
-                    )
-                )
+                consumeItems.add(fileUploadManager.createUploadItem(it))
             }
             fileUploadManager.startBatchProcessing(consumeItems)
             fileUploadManager.startUploadWorker()
@@ -775,7 +759,7 @@ internal object AndroidMediaHelper {
                 }
                 val hash: String? = ThumbnailUtils.getThumbnailHash(
                     IDrivePhotosApp.getAppContext(), media,
-                    mediaEntryId, CoroutineLauncher.computeMd5(media)
+                    mediaEntryId, mimeType
                 )
 
                 // Skip if this image already exists in the local cache.
@@ -901,18 +885,18 @@ internal object AndroidMediaHelper {
 
                 val absolutePath = it.getString(dataPathColumn)
 
+                val mimeType = it.getString(mimeTypeColumn)
+
                 val hash: String? = ThumbnailUtils.getThumbnailHash(
-                    context = IDrivePhotosApp.getAppContext(),
-                    filePath = absolutePath,
-                    mediaEntryId = mediaEntryId,
-                    md5 = CoroutineLauncher.computeMd5(absolutePath)
+                    IDrivePhotosApp.getAppContext(),
+                    absolutePath,
+                    mediaEntryId,
+                    mimeType
                 )
                 var date_added_l = it.getString(dateAdded)
                 var date_taken_l = it.getString(dateTaken)
                 val dateModifiedValue = it.getLong(dateModifiedColumn) * 1000
 
-
-                val mimeType = it.getString(mimeTypeColumn)
 
                 val name = it.getString(titleColumn)
 

@@ -1,13 +1,15 @@
 package app.media.sync;
 
-import a8.o0_2;
-
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 
 import app.common.AppConstants;
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.LambdaContinuation;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.Operation;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.media.worker.AddressSyncWorker;
@@ -15,22 +17,21 @@ import com.evlanix.photos.android.media.worker.LocalSyncWorker;
 import com.evlanix.photos.android.media.worker.LocationWorker;
 import com.evlanix.photos.android.media.worker.NewMediaFetcher;
 
-import em.f0_2;
-import em.s0_2;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.h_2;
-import app.util.o_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.Iterator;
 import java.util.List;
-
-import sl.p_2;
-
-import tl.l_2;
-
-import z7.q_2;
-import z7.r_2;
-import z7.v_2;
 
 /**
  * Schedules the media sync work requests and makes sure the new-media observer job is pending.
@@ -50,7 +51,7 @@ public final class MediaSyncScheduler {
 
         List<JobInfo> allPendingJobs = IDrivePhotosApp.Companion.getAppContext()
                 .getSystemService(JobScheduler.class).getAllPendingJobs();
-        l_2.e(allPendingJobs, "jobScheduler.allPendingJobs");
+        Intrinsics.checkNotNullExpressionValue(allPendingJobs, "jobScheduler.allPendingJobs");
 
         // The new-media observer job uses job id 1
         boolean observerScheduled = false;
@@ -64,38 +65,38 @@ public final class MediaSyncScheduler {
             }
         }
         if (!observerScheduled) {
-            NewMediaFetcher.Companion.schedule();
+            NewMediaFetcher.Companion.scheduleJob();
         }
 
-        yc.d_2.y(
-                f0_2.a(s0_2.c),
+        BuildersKt.launch$default(
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
                 null,
-                0,
+                null,
                 new ScheduleNewMediaObserverAction(
                         null),
-                3);
+                3, null);
     }
 
     /**
      * Unique work with KEEP: while an address sync is pending or running, a new request is
      * dropped, so calls never stack up.
      */
-    public static final r_2 enqueueAddressSync()
+    public static final Operation enqueueAddressSync()
     {
 
-        a6.c_2 instance = o0_2.f0(IDrivePhotosApp.Companion.getAppContext());
-        l_2.e(instance, "getInstance(IDrivePhotosApp.appContext)");
+        WorkManager instance = WorkManager.getInstance(IDrivePhotosApp.Companion.getAppContext());
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(IDrivePhotosApp.appContext)");
 
-        q_2 syncWork = (q_2) ((q_2.a_2) new q_2
-                .a_2(
+        OneTimeWorkRequest syncWork = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest
+                .Builder(
                 AddressSyncWorker.class)
-                .a("TAG_SYNC_MEDIA_ADDRESS"))
-                    .b();
+                .addTag("TAG_SYNC_MEDIA_ADDRESS"))
+                    .build();
 
-        r_2 enqueueUniqueWork = instance.o("TAG_SYNC_MEDIA_ADDRESS",
-                z7.e_2.KEEP,
+        Operation enqueueUniqueWork = instance.enqueueUniqueWork("TAG_SYNC_MEDIA_ADDRESS",
+                ExistingWorkPolicy.KEEP,
                 syncWork);
-        l_2.e(enqueueUniqueWork, "workManager.enqueueUniqu\u2026P,\n        syncWork\n    )");
+        Intrinsics.checkNotNullExpressionValue(enqueueUniqueWork, "workManager.enqueueUniqu\u2026P,\n        syncWork\n    )");
 
         return enqueueUniqueWork;
     }
@@ -104,28 +105,28 @@ public final class MediaSyncScheduler {
      * Unique work with REPLACE: a new call cancels any pending or running local sync, so the most
      * recent forceSync value wins.
      */
-    public static final r_2 enqueueLocalSync(boolean forceSync) {
+    public static final Operation enqueueLocalSync(boolean forceSync) {
 
-        a6.c_2 instance = o0_2.f0(IDrivePhotosApp.Companion.getAppContext());
-        l_2.e(instance, "getInstance(application)");
+        WorkManager instance = WorkManager.getInstance(IDrivePhotosApp.Companion.getAppContext());
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(application)");
 
-        v_2.a_2 builder = (q_2.a_2) new q_2
-                .a_2(
+        OneTimeWorkRequest.Builder builder = (OneTimeWorkRequest.Builder) new OneTimeWorkRequest
+                .Builder(
                 LocalSyncWorker.class)
-                .a("TAG_SYNC_LOCAL_MEDIA");
+                .addTag("TAG_SYNC_LOCAL_MEDIA");
 
         // Input data carrying the force-sync flag
-        h_2[] inputPairs = new h_2[]{new h_2<>("FORCE_SYNC", Boolean.valueOf(forceSync))};
-        androidx.work.b_2.a_2 dataBuilder = new androidx.work.b_2.a_2();
-        for (h_2 pair : inputPairs) {
-            dataBuilder.b((String) pair.C, pair.D);
+        Pair[] inputPairs = new Pair[]{new Pair<>("FORCE_SYNC", Boolean.valueOf(forceSync))};
+        Data.Builder dataBuilder = new Data.Builder();
+        for (Pair pair : inputPairs) {
+            dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
-        q_2 syncWork = (q_2) ((q_2.a_2) builder.e(dataBuilder.a())).b();
+        OneTimeWorkRequest syncWork = builder.setInputData(dataBuilder.build()).build();
 
-        r_2 enqueueUniqueWork = instance.o("TAG_SYNC_LOCAL_MEDIA",
-                z7.e_2.REPLACE,
+        Operation enqueueUniqueWork = instance.enqueueUniqueWork("TAG_SYNC_LOCAL_MEDIA",
+                ExistingWorkPolicy.REPLACE,
                 syncWork);
-        l_2.e(enqueueUniqueWork, "workManager.enqueueUniqu\u2026E,\n        syncWork\n    )");
+        Intrinsics.checkNotNullExpressionValue(enqueueUniqueWork, "workManager.enqueueUniqu\u2026E,\n        syncWork\n    )");
 
         return enqueueUniqueWork;
     }
@@ -134,21 +135,21 @@ public final class MediaSyncScheduler {
      * KEEP policy, as for address sync: repeated calls leave a queued or running location sync
      * untouched.
      */
-    public static final r_2 enqueueLocationSync() {
+    public static final Operation enqueueLocationSync() {
 
-        a6.c_2 instance = o0_2.f0(IDrivePhotosApp.Companion.getAppContext());
-        l_2.e(instance, "getInstance(IDrivePhotosApp.appContext)");
+        WorkManager instance = WorkManager.getInstance(IDrivePhotosApp.Companion.getAppContext());
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(IDrivePhotosApp.appContext)");
 
-        q_2 syncWork = (q_2) ((q_2.a_2) new q_2
-                .a_2(
+        OneTimeWorkRequest syncWork = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest
+                .Builder(
                 LocationWorker.class)
-                .a("TAG_SYNC_MEDIA_LOCATION"))
-                .b();
+                .addTag("TAG_SYNC_MEDIA_LOCATION"))
+                .build();
 
-        r_2 enqueueUniqueWork = instance.o("TAG_SYNC_MEDIA_LOCATION",
-                z7.e_2.KEEP,
+        Operation enqueueUniqueWork = instance.enqueueUniqueWork("TAG_SYNC_MEDIA_LOCATION",
+                ExistingWorkPolicy.KEEP,
                 syncWork);
-        l_2.e(enqueueUniqueWork, "workManager.enqueueUniqu\u2026P,\n        syncWork\n    )");
+        Intrinsics.checkNotNullExpressionValue(enqueueUniqueWork, "workManager.enqueueUniqu\u2026P,\n        syncWork\n    )");
 
         return enqueueUniqueWork;
     }
@@ -157,28 +158,28 @@ public final class MediaSyncScheduler {
             f = "MediaUtility.kt",
             l = {},
             m = "invokeSuspend")
-    static final class ScheduleNewMediaObserverAction extends LambdaContinuation implements p_2 {
-        public ScheduleNewMediaObserverAction(ll.d_2<? super ScheduleNewMediaObserverAction> continuation) {
-            super(2, (ll.d_2) continuation);
+    static final class ScheduleNewMediaObserverAction extends SuspendLambda implements Function2 {
+        public ScheduleNewMediaObserverAction(Continuation<? super ScheduleNewMediaObserverAction> continuation) {
+            super(2, (Continuation) continuation);
         }
 
         @Override
-        public final ll.d_2<o_2> create(Object obj, ll.d_2<?> continuation) {
-            return (ll.d_2<o_2>) (ll.d_2) new ScheduleNewMediaObserverAction((ll.d_2) continuation);
+        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+            return (Continuation<Unit>) (Continuation) new ScheduleNewMediaObserverAction((Continuation) continuation);
         }
 
         @Override
-        public final Object p(Object coroutineScope, Object continuation) {
-            return ((ScheduleNewMediaObserverAction) create(coroutineScope, (ll.d_2) continuation)).invokeSuspend(o_2.a);
+        public final Object invoke(Object coroutineScope, Object continuation) {
+            return ((ScheduleNewMediaObserverAction) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object obj) {
 
-            d7.a_2.m(obj);
+            ResultKt.throwOnFailure(obj);
 
             enqueueLocalSync(false);
-            return o_2.a;
+            return Unit.INSTANCE;
         }
     }
 

@@ -43,7 +43,7 @@ public suspend fun launchAutoUploadSuspend(worker: LocalSyncWorker)  { worker.ru
         // enqueued.
         val list = pendingMediaList.map {
             if (canUpload)
-                fileUploadManager.createEnqueuedItem(it) else
+                fileUploadManager.createUploadItem(it) else
                 fileUploadManager.createUploadItem(it, UploadStatus.PAUSED)
         }
 

@@ -13,15 +13,15 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
-import app.backup.BackupPreferences
 import app.common.CommonData
 import app.common.Utilities
-import app.intents.PendingIntents
+import app.extensions.ViewUtils
+import app.intents.NotificationIntents
 import app.logging.AppLogger
 import app.media.MediaFilter
 import app.media.MediaInfo
 import app.media2.LocalDataSource
-import app.mediatype.MediaType
+import app.mediatype.MediaFilter as MediaType
 import app.remote.PhotosApi
 import app.resources.MediaResource
 import upload.UploadCount
@@ -70,8 +70,8 @@ class FileUploadManager(
         ).toInt()
         workManager.cancelAllWorkByTag(MediaFilter.PHOTOS.name)
         workManager.cancelAllWorkByTag(MediaFilter.VIDEOS.name)
-        BackupPreferences.setSettingEnabled(MediaFilter.PHOTOS, true)
-        BackupPreferences.setSettingEnabled(MediaFilter.VIDEOS, true)
+        ViewUtils.setSettingEnabled(MediaFilter.PHOTOS, true)
+        ViewUtils.setSettingEnabled(MediaFilter.VIDEOS, true)
         // The counts are saved while the upload rows still exist, because clearAll runs after
         // this.
         saveBackupStatus(MediaFilter.PHOTOS)
@@ -88,15 +88,18 @@ class FileUploadManager(
         uploadStatus: UploadStatus = UploadStatus.ENQUEUE
     ): UploadItem {
         return with(mediaItem) {
+            // mediaType 1 is a photo, every other type a video.
             UploadItem(
                 md5 = md5,
                 uri = uri ?: "",
-                name = fileName,
+                title = name,
                 filePath = mediaPath ?: "",
-                category = MediaType.PHOTOS,
+                fileType = if (mediaType == 1) MediaType.PHOTOS else MediaType.VIDEOS,
+                isSelectiveUpload = false,
                 uploadStatus = uploadStatus,
-                isUploading = true,
-                creationTime = dateTaken?.toLong()
+                category = if (mediaType == 1) MediaFilter.PHOTOS else MediaFilter.VIDEOS,
+                isAutoUploadItem = true,
+                creationDate = creationDate
             )
         }
     }
@@ -107,7 +110,7 @@ class FileUploadManager(
             if(cancelAll) NotificationHelper.cancelNotifications(true)
             return
         }
-        BackupPreferences.setSettingEnabled(MediaFilter.GROUP_ALL, true)
+        ViewUtils.setSettingEnabled(MediaFilter.GROUP_ALL, true)
         // This is read before the store is cleared, for the same reason as in cancelUpload.
         val totalUploaded = uploadRepository.getCompletedBytes(
             arrayOf(MediaFilter.PHOTOS, MediaFilter.VIDEOS)
@@ -196,10 +199,10 @@ class FileUploadManager(
         // Each category notifies under its own ordinal, and the uncategorized case uses 11, so a
         // new notification replaces the earlier one with the same id.
         val notifyId = if (category !== MediaFilter.NONE) {
-            BackupPreferences.setSettingEnabled(category, true)
+            ViewUtils.setSettingEnabled(category, true)
             category.ordinal
         } else {
-            BackupPreferences.setSettingEnabled(MediaFilter.GROUP_ALL, true)
+            ViewUtils.setSettingEnabled(MediaFilter.GROUP_ALL, true)
             11
         }
         // This returns before any text is built, so no finished notification is shown.
@@ -256,7 +259,7 @@ class FileUploadManager(
             batch.add(item)
             // Every item goes into the batch, but only items that are not excluded advance the
             // counter and trigger a save.
-            if (!BackupPreferences.isExcluded(item.category) && !BackupPreferences.isExcluded(MediaFilter.GROUP_ALL)) {
+            if (!ViewUtils.isSettingEnabled(item.category) && !ViewUtils.isSettingEnabled(MediaFilter.GROUP_ALL)) {
                 iPhotoCounter++
                 // items are written to the db in batches of 250
                 if (batch.size > 0 && batch.size % 250 == 0) {
@@ -271,7 +274,7 @@ class FileUploadManager(
         }
         // add the remaining items to db
         for (item in batch) {
-            if (!BackupPreferences.isExcluded(item.category) && !BackupPreferences.isExcluded(MediaFilter.GROUP_ALL)) {
+            if (!ViewUtils.isSettingEnabled(item.category) && !ViewUtils.isSettingEnabled(MediaFilter.GROUP_ALL)) {
                 uploadRepository.saveItem(item)
             }
         }
@@ -300,13 +303,13 @@ class FileUploadManager(
 
         var isPaused = false
 
-        var pendingUploads = LinkedHashMap<String, Any>()
+        var pendingUploads = LinkedHashMap<MediaFilter, Boolean>()
 
         var apiErrorLiveData = MutableLiveData<ApiErrorAction>()
 
         val uploadFinishedLiveData = MutableLiveData(false)
 
-        val uploadDataSource: UploadRepository = (appContext as IDrivePhotosApp).uploadDataSource
+        val uploadDataSource: UploadRepository = (appContext as IDrivePhotosApp).preferences
 
         val workManager = WorkManager.getInstance(appContext)
 
@@ -368,11 +371,11 @@ class FileUploadManager(
 
                 // The loop stops when the work cap is hit or all categories are excluded. Items
                 // that are still pending are picked up on a later call.
-                if (isMaxWorksReached() || BackupPreferences.isExcluded(MediaFilter.GROUP_ALL)) {
+                if (isMaxWorksReached() || ViewUtils.isSettingEnabled(MediaFilter.GROUP_ALL)) {
                     break
                 }
 
-                if (!BackupPreferences.isExcluded(pendingItem.category)) {
+                if (!ViewUtils.isSettingEnabled(pendingItem.category)) {
                     // The item is marked READY and saved before its work is enqueued. If the Wi-Fi
                     // setting later changes, onNetworkChanged moves READY items back to ENQUEUE.
                     pendingItem.uploadStatus = UploadStatus.READY
@@ -448,7 +451,7 @@ class FileUploadManager(
                             )
                             AppLogger.log(" File_Upload_Manager Changing upload status from Paused to Enqueue")
                         }
-                        if (!BackupPreferences.isExcluded(MediaFilter.GROUP_ALL)) {
+                        if (!ViewUtils.isSettingEnabled(MediaFilter.GROUP_ALL)) {
                             initMaxWorks()
                         }
                     } else {
@@ -523,7 +526,7 @@ class FileUploadManager(
             builder.setContentText(appContext.getString(R.string.QUOTA_FULL_PAUSED))
             builder.setAutoCancel(true)
             builder.addAction(
-                R.drawable.grey_drawable, "Upgrade", PendingIntents.getUpgradeIntent(appContext)
+                R.drawable.grey_drawable, "Upgrade", NotificationIntents.getUpgradeIntent(appContext)
             )
             // Add the small icon back to status bar
             builder.setSmallIcon(R.drawable.idrive_logo_ticker)

@@ -3,16 +3,16 @@ package app.upload.notify
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import app.logging.AppLogger
-import b3.m_2
+import androidx.core.app.NotificationCompat
+import app.intents.NotificationIntents
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
-import icons.ColorUtils
 
 internal object NotificationHelper {
     /**
      * Resolved from the application context on first use of the object, before init runs.
      */
-    private val notificationManager = with(IDrivePhotosApp.appContext) {
+    val notificationManager = with(IDrivePhotosApp.appContext) {
         getSystemService(NOTIFICATION_SERVICE) as NotificationManager
     }
 
@@ -48,14 +48,14 @@ internal object NotificationHelper {
     }
 
     fun showNoInternetNotification() {
-        m_2(IDrivePhotosApp.appContext, "Uploading channel").apply {
-            f(IDrivePhotosApp.appContext.getString(R.string.upload_paused))
-            e(IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available))
-            d(true)
-            i(0, 0, false)
-            g = ColorUtils.noInternetLargeIcon(IDrivePhotosApp.appContext)
-            v.icon = R.drawable.idrive_logo_ticker
-        }.b().also {
+        NotificationCompat.Builder(IDrivePhotosApp.appContext, "Uploading channel").apply {
+            setContentTitle(IDrivePhotosApp.appContext.getString(R.string.upload_paused))
+            setContentText(IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available))
+            setAutoCancel(true)
+            setProgress(0, 0, false)
+            setContentIntent(NotificationIntents.getNotificationIntent(IDrivePhotosApp.appContext))
+            setSmallIcon(R.drawable.idrive_logo_ticker)
+        }.build().also {
             AppLogger.instance.log("Notifiying No internet connection")
             // Both paused notices use id 10, so each replaces the other rather than stacking.
             notificationManager.notify(10, it)
@@ -63,14 +63,14 @@ internal object NotificationHelper {
     }
 
     fun showWifiDisconnectedNotification() {
-        m_2(IDrivePhotosApp.appContext, "Uploading channel").apply {
-            f(IDrivePhotosApp.appContext.getString(R.string.upload_paused))
-            e(IDrivePhotosApp.appContext.getString(R.string.wifi_disconnected_cellular_data))
-            d(true)
-            i(0, 0, false)
-            g = ColorUtils.wifiDisconnectedLargeIcon(IDrivePhotosApp.appContext)
-            v.icon = R.drawable.idrive_logo_ticker
-        }.b().also {
+        NotificationCompat.Builder(IDrivePhotosApp.appContext, "Uploading channel").apply {
+            setContentTitle(IDrivePhotosApp.appContext.getString(R.string.upload_paused))
+            setContentText(IDrivePhotosApp.appContext.getString(R.string.wifi_disconnected_cellular_data))
+            setAutoCancel(true)
+            setProgress(0, 0, false)
+            setContentIntent(NotificationIntents.getPausedIntent(IDrivePhotosApp.appContext))
+            setSmallIcon(R.drawable.idrive_logo_ticker)
+        }.build().also {
             notificationManager.notify(10, it)
         }
     }

@@ -2,10 +2,9 @@ package com.evlanix.photos.android.fcm;
 
 import android.util.Log;
 
-import b3.l_2;
-import b3.m_2;
+import androidx.core.app.NotificationCompat;
 
-import bg.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
@@ -14,14 +13,15 @@ import tellara.FcmServiceBase;
 import tellara.StringResources;
 import tellara.TokenRefreshBlock;
 
-import em.f0_2;
-import em.s0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.di.NotificationChannels;
 
-import tl.Intrinsics;
+import app.intents.NotificationIntents;
 
-import yc.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.remote.PhotosApi;
 
@@ -35,36 +35,36 @@ public final class FCMService extends FcmServiceBase {
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(this.TAG, "From: " + remoteMessage.bundle.getString("from"));
+        Log.d(this.TAG, "From: " + remoteMessage.getFrom());
         // A message without a notification payload is only logged and posts nothing.
         if (remoteMessage.getNotification() != null) {
             String str = this.TAG;
             StringBuilder sb2 = new StringBuilder("Message Notification Body: ");
             RemoteMessage.Notification notification1 = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification1);
-            sb2.append(notification1.body);
+            sb2.append(notification1.getBody());
             Log.d(str, sb2.toString());
             NotificationChannels notificationChannels = NotificationChannels.INSTANCE;
             RemoteMessage.Notification notification2 = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification2);
-            String str2 = notification2.title;
+            String str2 = notification2.getTitle();
             RemoteMessage.Notification notification3 = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification3);
-            String str3 = notification3.body;
+            String str3 = notification3.getBody();
             IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
-            m_2 builder = new m_2(companion.getAppContext(), "PHOTOS CHANNEL");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(companion.getAppContext(), "PHOTOS CHANNEL");
             // A null title falls back to the app name.
-            builder.f(str2 == null ? StringResources.getStringRes(companion, R.string.app_name, "IDrivePhotosApp.appConte\u2026String(R.string.app_name)") : str2);
+            builder.setContentTitle(str2 == null ? StringResources.getStringRes(companion, R.string.app_name, "IDrivePhotosApp.appConte\u2026String(R.string.app_name)") : str2);
             // A null body becomes the empty string in both builder calls.
-            builder.e(str3 == null ? "" : str3);
-            builder.l(str3 != null ? str3 : "");
-            builder.g = r.a_2.g(companion.getAppContext());
-            builder.v.icon = R.drawable.idrive_logo_ticker;
-            l_2 bigTextStyle = new l_2();
-            bigTextStyle.e(str3);
-            builder.k(bigTextStyle);
+            builder.setContentText(str3 == null ? "" : str3);
+            builder.setTicker(str3 != null ? str3 : "");
+            builder.setContentIntent(NotificationIntents.getNotificationIntent(companion.getAppContext()));
+            builder.setSmallIcon(R.drawable.idrive_logo_ticker);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(str3);
+            builder.setStyle(bigTextStyle);
             // Every message is posted under the same id, 101.
-            NotificationChannels.notificationManager.notify(101, builder.b());
+            NotificationChannels.notificationManager.notify(101, builder.build());
         }
     }
 
@@ -73,6 +73,6 @@ public final class FCMService extends FcmServiceBase {
         Intrinsics.checkNotNullParameter(token, "token");
         Log.d(this.TAG, "Refreshed token: " + token);
         // The refreshed token goes to TokenRefreshBlock together with this service.
-        d_2.y(f0_2.a(s0_2.c), null, 0, new TokenRefreshBlock(this, token, null), 3);
+        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, null, new TokenRefreshBlock(this, token, null), 3, null);
     }
 }

@@ -8,7 +8,7 @@ import app.common.CommonData
 import common.cleanDataForLogout
 import common.mapApiErrorAction
 import app.notification.FileDownloadManager
-import keystore.SecureAuthRepository
+import app.keystore.SecureAuthRepo
 import app.media2.LocalDataSource
 import app.remote.PhotosApi
 import app.upload.notify.FileUploadManager
@@ -23,7 +23,7 @@ abstract class BaseWorker(
     protected val fileUploadManager: FileUploadManager,
     protected val fileDownloadManager: FileDownloadManager,
     protected val remoteDataSource: PhotosApi,
-    protected val secureAuthRepo: SecureAuthRepository
+    protected val secureAuthRepo: SecureAuthRepo
 ) : CoroutineWorker(appContext, workerParams) {
 
      /**

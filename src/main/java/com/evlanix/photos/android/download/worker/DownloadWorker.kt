@@ -4,8 +4,8 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
-import auth.SecureAuthRepository
-import json.Gson
+import app.keystore.SecureAuthRepo
+import com.google.gson.Gson
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.worker.BaseWorker
 import com.evlanix.photos.android.download.data.model.Content
@@ -15,35 +15,33 @@ import com.evlanix.photos.android.download.data.model.RestoreTokenResponse
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
 import com.evlanix.photos.android.upload.data.model.ApiErrorAction
 import app.common.CommonData
+import app.extensions.ViewUtils
 import app.notification.FileDownloadManager
-import downloadsource.DownloadDataSource
-import errors.ErrorUtils
+import downloadsource.DownloadLocalSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media2.LocalDataSource
 import app.logging.AppLogger
-import media.MediaFileHelper
-import observable.ObservableValue
+import androidx.lifecycle.MutableLiveData
 import app.remote.PhotosApi
 import retrofit2.Response
 import app.upload.notify.FileUploadManager
 import app.user.repository.UserRepository
-import util.FileUtils
 import java.io.File
 
 class DownloadWorker constructor(
     appContext: Context,
     workerParams: WorkerParameters,
-    private val downloadDataSource: DownloadDataSource,
+    private val downloadDataSource: DownloadLocalSource,
     private val networkMonitor: NetworkMonitor,
     userRepo: UserRepository,
     fileUploadManager: FileUploadManager,
     private val fileDownloadManager: FileDownloadManager,
     localDataSource: LocalDataSource,
     private val remoteDataSource: PhotosApi,
-    secureAuthRepo: SecureAuthRepository,
+    secureAuthRepo: SecureAuthRepo,
 ) : BaseWorker(
     appContext,
     workerParams,
@@ -62,7 +60,8 @@ class DownloadWorker constructor(
     companion object {
         @Volatile
         var isInitiateWorkRequest = false
-        var restoreStatusMessage = ObservableValue<String>()
+        @JvmField
+        var restoreStatusMessage = MutableLiveData<String?>()
     }
 
     /**
@@ -91,7 +90,7 @@ class DownloadWorker constructor(
                     // A failure to enter the foreground is only logged, and the work goes on.
                     setForeground(fileDownloadManager.getForegroundInfo())
                 } catch (e: Exception) {
-                    AppLogger.instance.log("setForeground: ".plus(ErrorUtils.describe(e)))
+                    AppLogger.instance.log("setForeground: ".plus(e.stackTraceToString()))
                 }
                 // "inserted" chooses between requesting a restore token for all RESTORE_INSERTED
                 // items and downloading the single item passed in "download_data".
@@ -228,7 +227,7 @@ class DownloadWorker constructor(
             item.filePath = file.absolutePath
             val contentLength = body.contentLength()
             AppLogger.instance.log("file size from response body: $contentLength")
-            FileUtils.writeStreamToFile(file, body.byteStream())
+            ViewUtils.copyStreamToFile(file, body.byteStream())
             AppLogger.instance.log("file size: after " + file.length())
             // A partial stream leaves the lengths unequal and the item is reset. A body that
             // reports an unknown length as -1 never matches, so it is also treated as a failure.
@@ -279,7 +278,7 @@ class DownloadWorker constructor(
                 }
             }
         } catch (e: Exception) {
-            AppLogger.instance.log("Exception: startDownloadServiceOnSuccess() : " + FileUtils.getStackTrace(e))
+            AppLogger.instance.log("Exception: startDownloadServiceOnSuccess() : " + e.stackTraceToString())
             e.printStackTrace()
         }
     }
@@ -441,7 +440,7 @@ class DownloadWorker constructor(
         if (localPath.isNotEmpty()) {
             doMediaScan(localPath)
         }
-        media.timestamp = MediaFileHelper.instance.getFileTimestamp(media.localPath).toString()
+        media.timestamp = File(media.localPath).lastModified().toString()
         localDataSource2.updateMedia(media)
     }
 
@@ -451,7 +450,7 @@ class DownloadWorker constructor(
             // The scan is asynchronous with no callback, and its failures are only logged.
             MediaScannerConnection.scanFile(context, arrayOf(file.toString()), null, null)
         } catch (e: Exception) {
-            AppLogger.instance.log("DW:: doMediaScan Exception :: " + FileUtils.getStackTrace(e))
+            AppLogger.instance.log("DW:: doMediaScan Exception :: " + e.stackTraceToString())
         }
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.media2.LocalDataSource
-import runnables.PostRunnable
+import app.logging.AppLogger
 import app.upload.notify.FileUploadManager
 
 class CameraCapturedMediaReceiverForMarshmallowAndBelow : BaseCameraReceiver() {
@@ -31,7 +31,7 @@ class CameraCapturedMediaReceiverForMarshmallowAndBelow : BaseCameraReceiver() {
     private val scope = CoroutineScope(Dispatchers.IO + job)
 
     private val handler = Handler(Looper.getMainLooper())
-    private val postRunnable = PostRunnable(this, 5)
+    private val postRunnable = Runnable { AppLogger.INSTANCE.log("CameraCapturedMediaReceiver : saving the new media failed") }
 
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)

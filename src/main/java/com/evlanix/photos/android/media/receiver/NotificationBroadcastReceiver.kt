@@ -10,7 +10,7 @@ import app.receiver.BaseBroadcastReceiver
 import app.upload.notify.FileUploadManager
 import app.upload.notify.NotificationHelper
 import app.user.repository.UserRepository
-import app.util.color.ColorUtils
+import app.intents.NotificationIntents
 import com.evlanix.photos.android.IDrivePhotosApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,14 +48,14 @@ class NotificationBroadcastReceiver : BaseBroadcastReceiver() {
                                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                                 setDataAndType(Uri.parse(folderUri), "*/*")
                             }
-                            IDrivePhotosApp.getAppContext().startActivity(pickerIntent)
+                            IDrivePhotosApp.appContext.startActivity(pickerIntent)
                         }
 
                         "Upgrade" -> {
                             // The notification with id 12 is removed before the pending intent is
                             // sent.
                             NotificationHelper.notificationManager.cancel(12)
-                            ColorUtils.createPendingIntent(IDrivePhotosApp.getAppContext()).send()
+                            NotificationIntents.getPausedIntent(IDrivePhotosApp.appContext).send()
                         }
 
                         "cancel_restore" -> {

@@ -4,21 +4,20 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import app.common.AppVersionLoader
 import app.common.CommonData
 import app.folder.AlbumSelection
 import app.logging.AppLogger
 import app.media.sync.MediaSyncScheduler
 import app.media2.LocalDataSource
-import app.preferences.PreferenceStore
-import app.sync.coroutines.CheckVersionCodeChangedSuspend
-import app.sync.coroutines.LaunchAutoUploadSuspend
+import app.sync.coroutines.checkVersionCodeChangedSuspend
+import app.sync.coroutines.launchAutoUploadSuspend
 import app.upload.notify.FileUploadManager
 import app.user.repository.UserRepository
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.TimeUnit
@@ -54,7 +53,7 @@ class LocalSyncWorker(
     override suspend fun doWork(): Result {
         return try {
             AppLogger.instance.log("LSW : local sync worker started")
-            val forceSync = PreferenceStore.getBoolean("FORCE_SYNC")
+            val forceSync = inputData.getBoolean("FORCE_SYNC", false)
             // With FORCE_SYNC set, no SYNCING progress is published at start or end.
             if (!forceSync) {
                 setProgress(workDataOf("SYNCING" to true))
@@ -62,11 +61,11 @@ class LocalSyncWorker(
             userRepo.saveAvatarUrl("true")
 
             // Launches a background task when the loaded version code is below 94
-            val minVersionCode = runBlocking(block = AppVersionLoader()) ?: 94
+            val minVersionCode = runBlocking { userRepo.getAppVersionCode().firstOrNull() } ?: 94
             if (minVersionCode < 94) {
                 // Runs in a detached IO scope, so it is not cancelled with this worker and its
                 // exceptions never reach this try block.
-                CoroutineScope(Dispatchers.IO).launch(block = CheckVersionCodeChangedSuspend(this))
+                CoroutineScope(Dispatchers.IO).launch { checkVersionCodeChangedSuspend(this@LocalSyncWorker) }
             }
 
             cacheLocalFilesIfRequired()
@@ -111,7 +110,7 @@ class LocalSyncWorker(
         userRepo.refreshToken()
 
         // Launched detached on Default, so the worker returns without waiting for auto upload.
-        CoroutineScope(Dispatchers.Default).launch(block = LaunchAutoUploadSuspend(this))
+        CoroutineScope(Dispatchers.Default).launch { launchAutoUploadSuspend(this@LocalSyncWorker) }
 
         AppLogger.instance.log("LSW : Duration for caching $totalCount local files - $durationSec sec / $durationMilliSec MilliSec")
     }

@@ -14,16 +14,14 @@ import app.logging.AppLogger;
 import app.media2.LocalDataSource;
 import app.sync.coroutines.JobServiceBase;
 
-import androidx.activity.callbacks.j0_2;
-
 import com.evlanix.photos.android.IDrivePhotosApp;
 
-import em.f0_2;
-import em.s0_2;
+import kotlin.ExceptionsKt;
 
-import app.coroutine.context.f_2;
-
-import yc.d_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Job service woken by MediaStore content changes. onStartJob hands work to a coroutine and keeps
@@ -31,7 +29,7 @@ import yc.d_2;
  */
 public final class NewMediaFetcher extends JobServiceBase {
     public static final Companion Companion = new Companion();
-    public final f_2 scope = (f_2) f0_2.a(s0_2.c);
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
     public final Handler handler = new Handler(Looper.getMainLooper()); // handler associated with main thread
     /**
      * Ends the current job with no reschedule. The coroutine posts it 10 s after it runs. It reads
@@ -78,7 +76,7 @@ public final class NewMediaFetcher extends JobServiceBase {
                 jobScheduler.schedule(jobinfo);
             } catch (Exception e) {
                 AppLogger appLogger = AppLogger.instance;
-                String str = "NewMediaFetcher : " + j0_2.h(e);
+                String str = "NewMediaFetcher : " + ExceptionsKt.stackTraceToString(e);
                 appLogger.log(str);
             }
         }
@@ -91,7 +89,7 @@ public final class NewMediaFetcher extends JobServiceBase {
         // Stored before the coroutine starts because scanRunnable finishes the job with
         // this.params.
         this.params = params;
-        d_2.y(this.scope, null, 0, new StartJobScanCoroutine(params, this, null), 3);
+        BuildersKt.launch$default(this.scope, null, null, new StartJobScanCoroutine(params, this, null), 3, null);
         // True tells the system work continues asynchronously; the job stays active until
         // jobFinished.
         return true;

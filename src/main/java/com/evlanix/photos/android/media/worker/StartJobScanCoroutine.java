@@ -9,6 +9,7 @@ import app.media.sync.MediaSyncScheduler;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -41,7 +42,7 @@ public final class StartJobScanCoroutine extends SuspendLambda implements Functi
 
       @Override
       public final Object invokeSuspend(Object result) {
-           d7.a_2.m(result);
+           ResultKt.throwOnFailure(result);
             // Null authorities means the job did not run because of a content change. No sync is
             // queued then, but the job still finishes below.
             if (this.params.getTriggeredContentAuthorities() != null) {

@@ -30,7 +30,7 @@ import com.evlanix.photos.android.upload.data.model.UploadStatus.PAUSED
 import com.evlanix.photos.android.upload.data.model.UploadStatus.READY
 import com.evlanix.photos.android.upload.data.model.UploadStatus.RETRY
 import com.evlanix.photos.android.user.data.model.remote.nearbyservers.PingData
-import app.keystore.SecureAuthRepository
+import app.keystore.SecureAuthRepo
 import app.logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ class UploadWorker(
     private val networkMonitor: NetworkMonitor,
     private val fileUploadManager: FileUploadManager,
     fileDownloadManager: FileDownloadManager,
-    private val secureAuthRepo: SecureAuthRepository
+    private val secureAuthRepo: SecureAuthRepo
 ) : BaseWorker(
     appContext,
     workerParams,
