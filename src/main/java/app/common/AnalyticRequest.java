@@ -1,10 +1,6 @@
 package app.common;
 
-import android.support.v4.media.a_2;
-
-import m0.k1_2;
-
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Analytics payload. appName is always set to the same fixed string, so equality comes down to
@@ -17,8 +13,8 @@ public final class AnalyticRequest {
    public final String url;
 
    public AnalyticRequest(boolean error, String url, String message) {
-      l_2.f(url, "url");
-      l_2.f(message, "message");
+      Intrinsics.checkNotNullParameter(url, "url");
+      Intrinsics.checkNotNullParameter(message, "message");
       this.error = error;
       this.appName = "Example-Gallery";
       this.url = url;
@@ -36,14 +32,14 @@ public final class AnalyticRequest {
 
    @Override
    public String toString() {
-      StringBuilder builder = a_2.a("AnalyticRequest(error=");
+      StringBuilder builder = new StringBuilder("AnalyticRequest(error=");
       builder.append(this.error);
       builder.append(", app_name=");
       builder.append(this.appName);
       builder.append(", url=");
       builder.append(this.url);
       builder.append(", message=");
-      return k1_2.a(builder, this.message, ')');
+      return builder.append(this.message).append(')').toString();
    }
 
    @Override
@@ -58,13 +54,13 @@ public final class AnalyticRequest {
       if (this.error != analyticRequest.error) {
          return false;
       }
-      if (!l_2.a(this.appName, analyticRequest.appName)) {
+      if (!Intrinsics.areEqual(this.appName, analyticRequest.appName)) {
          return false;
       }
-      if (!l_2.a(this.url, analyticRequest.url)) {
+      if (!Intrinsics.areEqual(this.url, analyticRequest.url)) {
          return false;
       }
-      if (!l_2.a(this.message, analyticRequest.message)) {
+      if (!Intrinsics.areEqual(this.message, analyticRequest.message)) {
          return false;
       }
       return true;

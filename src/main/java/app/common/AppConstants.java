@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class AppConstants {
    /**
@@ -33,6 +33,6 @@ public final class AppConstants {
       notificationPermissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
       supportEmails = new String[]{"support@company.example", "android_devs@company.example"};
       // Holds 29 host names in a mutable list. Callers see them in this order.
-      uploaderHosts = ListUtils.arrayListOf(new String[]{"ir-uploader-1.uploads.example", "ir-uploader-2.uploads.example", "ir-uploader-3.uploads.example", "prs-uploader-1.uploads.example", "prs-uploader-2.uploads.example", "prs-uploader-3.uploads.example", "chg-uploader-1.uploads.example", "chg-uploader-2.uploads.example", "chg-uploader-3.uploads.example", "mia-uploader-1.uploads.example", "mia-uploader-2.uploads.example", "mia-uploader-3.uploads.example", "mad-uploader-1.uploads.example", "lndn-uploader-1.uploads.example", "lndn-uploader-2.uploads.example", "lndn-uploader-3.uploads.example", "fra-uploader-1.uploads.example", "fra-uploader-2.uploads.example", "fra-uploader-3.uploads.example", "pdx-uploader-1.uploads.example", "pdx-uploader-2.uploads.example", "pdx-uploader-3.uploads.example", "la-uploader-1.uploads.example", "la-uploader-2.uploads.example", "la-uploader-3.uploads.example", "la-uploader-4.uploads.example", "va-uploader-1.uploads.example", "va-uploader-2.uploads.example", "va-uploader-3.uploads.example"});
+      uploaderHosts = CollectionsKt.arrayListOf(new String[]{"ir-uploader-1.uploads.example", "ir-uploader-2.uploads.example", "ir-uploader-3.uploads.example", "prs-uploader-1.uploads.example", "prs-uploader-2.uploads.example", "prs-uploader-3.uploads.example", "chg-uploader-1.uploads.example", "chg-uploader-2.uploads.example", "chg-uploader-3.uploads.example", "mia-uploader-1.uploads.example", "mia-uploader-2.uploads.example", "mia-uploader-3.uploads.example", "mad-uploader-1.uploads.example", "lndn-uploader-1.uploads.example", "lndn-uploader-2.uploads.example", "lndn-uploader-3.uploads.example", "fra-uploader-1.uploads.example", "fra-uploader-2.uploads.example", "fra-uploader-3.uploads.example", "pdx-uploader-1.uploads.example", "pdx-uploader-2.uploads.example", "pdx-uploader-3.uploads.example", "la-uploader-1.uploads.example", "la-uploader-2.uploads.example", "la-uploader-3.uploads.example", "la-uploader-4.uploads.example", "va-uploader-1.uploads.example", "va-uploader-2.uploads.example", "va-uploader-3.uploads.example"});
    }
 }

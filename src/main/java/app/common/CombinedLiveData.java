@@ -3,16 +3,17 @@ package app.common;
 import java.util.ArrayList;
 import java.util.List;
 
-import livedata.SourceMediator;
-import livedata.ValueObserver;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Publishes the latest value of every source as one list, in source order.
  */
-public final class CombinedLiveData extends SourceMediator<List<Object>> {
+public final class CombinedLiveData extends MediatorLiveData<List<Object>> {
    public final ArrayList values;
 
-   public CombinedLiveData(androidx.lifecycle.o_2<?>... sources) {
+   public CombinedLiveData(LiveData<?>... sources) {
       // One null slot per source is filled in first, so set(position, value) works before every
       // source has emitted. Sources that have not emitted yet stay null in the published list.
       ArrayList initialValues = new ArrayList(sources.length);
@@ -27,8 +28,8 @@ public final class CombinedLiveData extends SourceMediator<List<Object>> {
 
       for(int index = 0; index < count; ++index) {
          final int position = index;
-         androidx.lifecycle.o_2 source = sources[index];
-         this.addSource(source, new ValueObserver() {
+         LiveData source = sources[index];
+         this.addSource(source, new Observer() {
             @Override
             public final void onChanged(Object value) {
                // The same list instance is published on every change, with only the changed

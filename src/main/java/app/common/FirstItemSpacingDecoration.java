@@ -12,9 +12,9 @@ public final class FirstItemSpacingDecoration extends RecyclerView.ItemDecoratio
    @Override
    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       super.getItemOffsets(outRect, view, parent, state);
-      // Only when parent.L(view) returns 0 are 100 pixels added to the left offset. Other items
+      // Only when parent.getChildAdapterPosition(view) returns 0 are 100 pixels added to the left offset. Other items
       // keep the default offsets.
-      if (parent.L(view) == 0) {
+      if (parent.getChildAdapterPosition(view) == 0) {
          outRect.left += 100;
       }
 

@@ -1,13 +1,6 @@
 package app.common;
 
-import android.support.v4.media.a_2;
-
-import enums.EnumHash;
-
-import m0.k1_2;
-
-import tl.k_2;
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable result holder with a status code, optional data and optional message. Equality and
@@ -20,17 +13,19 @@ public final class Resource<T> {
 
    @Override
    public String toString() {
-      StringBuilder builder = a_2.a("Resource(status=");
+      StringBuilder builder = new StringBuilder("Resource(status=");
       // Status 1, 2 and 3 print SUCCESS, ERROR and LOADING. Any other code prints the text "null".
       builder.append(ServiceFetchErrorLogger.statusName(this.status));
       builder.append(", data=");
       builder.append(this.data);
       builder.append(", message=");
-      return k1_2.a(builder, this.message, ')');
+      return builder.append(this.message).append(')').toString();
    }
 
    public Resource(int status, T data, String message) {
-      k_2.a(status, "status");
+      if (status == 0) {
+         throw new NullPointerException("status");
+      }
       this.status = status;
       this.data = (T) data;
       this.message = message;
@@ -48,10 +43,10 @@ public final class Resource<T> {
       if (this.status != resource.status) {
          return false;
       }
-      if (!l_2.a(this.data, resource.data)) {
+      if (!Intrinsics.areEqual(this.data, resource.data)) {
          return false;
       }
-      if (!l_2.a(this.message, resource.message)) {
+      if (!Intrinsics.areEqual(this.message, resource.message)) {
          return false;
       }
       return true;
@@ -61,7 +56,7 @@ public final class Resource<T> {
    public int hashCode() {
       // The hash is (statusHash*31 + dataHash)*31 + messageHash, with null data or a null message
       // counting as 0.
-      int statusHash = EnumHash.hash(this.status) * 31;
+      int statusHash = Integer.hashCode(this.status) * 31;
       T value = this.data;
       int messageHash = 0;
       int dataHash;

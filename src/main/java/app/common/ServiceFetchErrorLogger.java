@@ -1,8 +1,10 @@
 package app.common;
 
-import jk.b_2;
+import android.util.Log;
 
-public final class ServiceFetchErrorLogger implements b_2 {
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class ServiceFetchErrorLogger implements Consumer<Object> {
    public static final ServiceFetchErrorLogger INSTANCE = new ServiceFetchErrorLogger();
 
    /**
@@ -30,8 +32,8 @@ public final class ServiceFetchErrorLogger implements b_2 {
    }
 
    @Override
-   public void e(Object obj) {
+   public void accept(Object obj) {
       Throwable th = (Throwable) obj;
-      wa.a_2.n("Service fetch error: " + th.getMessage());
+      Log.e("ServiceFetchError", "Service fetch error: " + th.getMessage());
    }
 }

@@ -8,5 +8,5 @@ public final class SharedComponents {
     */
    public static SecureAuthInfo component;
    public static final SharedComponents INSTANCE = new SharedComponents();
-   public static final nm.d_2 scheduler = (nm.d_2) nm.e_2.a();
+   public static final kotlinx.coroutines.CoroutineDispatcher scheduler = kotlinx.coroutines.Dispatchers.getIO();
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThumbnailUtils {
    /**
@@ -27,12 +27,12 @@ public final class ThumbnailUtils {
       BitmapFactory.decodeFile(path, options);
       int outHeight = options.outHeight;
       int outWidth = options.outWidth;
-      l_2.c(maxHeight);
+      Intrinsics.checkNotNull(maxHeight);
       // Scale down when either dimension exceeds its limit
       boolean needsScaling = true;
       // Width is checked only when the height fits. A height over its limit alone forces scaling.
       if (outHeight <= maxHeight.intValue()) {
-         l_2.c(maxWidth);
+         Intrinsics.checkNotNull(maxWidth);
          needsScaling = outWidth > maxWidth.intValue();
       }
       if (needsScaling) {
@@ -42,26 +42,26 @@ public final class ThumbnailUtils {
             // rounds to 0.
             sampleSize = Math.round(((float) outHeight) / ((float) maxHeight.intValue()));
          } else {
-            l_2.c(maxWidth);
+            Intrinsics.checkNotNull(maxWidth);
             sampleSize = Math.round(((float) outWidth) / ((float) maxWidth.intValue()));
          }
       }
       options.inSampleSize = sampleSize;
       options.inJustDecodeBounds = false;
-      l_2.c(mimeType);
-      if (dm.o_2.j0(mimeType, "video", 0, false, 6) != -1) {
+      Intrinsics.checkNotNull(mimeType);
+      if (mimeType.indexOf("video") != -1) {
          ContentResolver contentResolver = context.getContentResolver();
-         l_2.c(id);
+         Intrinsics.checkNotNull(id);
          // id is parsed as an int and then widened, so a non-numeric id or one beyond int range
          // throws NumberFormatException.
          long mediaId = (long) Integer.parseInt(id);
-         l_2.c(kind);
+         Intrinsics.checkNotNull(kind);
          return MediaStore.Video.Thumbnails.getThumbnail(contentResolver, mediaId, kind.intValue(), null);
       }
       ContentResolver contentResolver2 = context.getContentResolver();
-      l_2.c(id);
+      Intrinsics.checkNotNull(id);
       long mediaId2 = (long) Integer.parseInt(id);
-      l_2.c(kind);
+      Intrinsics.checkNotNull(kind);
       return MediaStore.Images.Thumbnails.getThumbnail(contentResolver2, mediaId2, kind.intValue(), null);
    }
 
@@ -117,7 +117,7 @@ public final class ThumbnailUtils {
     * unsafe.
     */
    public static final boolean isUnsafeMethod(String str) {
-      l_2.f(str, "method");
-      return (l_2.a(str, "GET") ^ true) && (l_2.a(str, "HEAD") ^ true);
+      Intrinsics.checkNotNullParameter(str, "method");
+      return (Intrinsics.areEqual(str, "GET") ^ true) && (Intrinsics.areEqual(str, "HEAD") ^ true);
    }
 }

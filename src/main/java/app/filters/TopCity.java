@@ -1,6 +1,6 @@
 package app.filters;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a city with its count; two TopCity objects are equal only when both fields match.
@@ -14,7 +14,7 @@ public final class TopCity {
    public String city;
 
    public TopCity(String city, int countCity) {
-      l_2.f(city, "city");
+      Intrinsics.checkNotNullParameter(city, "city");
       this.city = city;
       this.countCity = countCity;
    }
@@ -27,7 +27,7 @@ public final class TopCity {
          return false;
       } else {
          TopCity topCity = (TopCity)other;
-         if (!l_2.a(this.city, topCity.city)) {
+         if (!Intrinsics.areEqual(this.city, topCity.city)) {
             return false;
          } else {
             return this.countCity == topCity.countCity;

@@ -1,10 +1,10 @@
 package app.keystore;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import hm.f_2;
+import kotlinx.coroutines.flow.Flow;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspending access to stored credentials, plus a stream of the current SecureAuthInfo.
@@ -20,7 +20,7 @@ public interface AuthInfoRepository {
     /**
      * Emits the stored auth info.
      */
-    f_2<SecureAuthInfo> observeAuthInfo();
+    Flow<SecureAuthInfo> observeAuthInfo();
 
     Object clearAuthInfo(Continuation<? super Unit> continuation);
 }

@@ -1,8 +1,8 @@
 package app.keystore;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspending storage. Each method takes a Continuation and may return the suspension marker.

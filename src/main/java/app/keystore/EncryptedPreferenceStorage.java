@@ -5,10 +5,11 @@ import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
-import em.CoroutineScope;
-import em.s0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -18,25 +19,25 @@ import java.util.Objects;
 
 import javax.crypto.KeyGenerator;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import m7.EncryptedSharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
-import md.Aead;
-import md.DeterministicAead;
-import md.KeysetHandle;
-import md.q_2;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.daead.DeterministicAeadConfig;
 
-import ml.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import qd.AndroidKeysetManager;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 
-import sl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import yc.d_2;
 
 /**
  * Keeps auth info in the encrypted shared preferences file "idrive_photos_encrypted_prefs". Entry
@@ -60,8 +61,6 @@ public final class EncryptedPreferenceStorage implements AuthInfoStorage {
                             .setKeySize(256)
                             .build();
             Objects.requireNonNull(keyGenParameterSpec, "KeyGenParameterSpec was null after build() check");
-            // Reading the field makes sure its class is initialized at this point.
-            int masterKeyField = m7.b_2.a;
             if (keyGenParameterSpec.getKeySize() != 256) {
                 throw new IllegalArgumentException("invalid key size, want 256 bits got "
                         + keyGenParameterSpec.getKeySize() + " bits");
@@ -109,49 +108,46 @@ public final class EncryptedPreferenceStorage implements AuthInfoStorage {
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV;
             EncryptedSharedPreferences.PrefValueEncryptionScheme valueScheme =
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM;
-            // Reading the field makes sure its class is initialized at this point.
-            int deterministicConfigField = pd.b_2.a;
-            q_2.f(new pd.a_2(), true);
-            q_2.g(new pd.c_2());
-            nd.a_2.a();
+            DeterministicAeadConfig.register();
+            AeadConfig.register();
             Context applicationContext = context.getApplicationContext();
 
             // Create a or get preexisting keyset handle using a master key from the Android
             // Keystore
             AndroidKeysetManager.Builder prefKeysetBuilder = new AndroidKeysetManager.Builder();
-            prefKeysetBuilder.e = keyScheme.C;
+            prefKeysetBuilder.withKeyTemplate(keyScheme.getKeyTemplate());
             // The two keysets are kept under different names so that neither overwrites the other.
-            prefKeysetBuilder.d(applicationContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__");
+            prefKeysetBuilder.withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__", null);
             String prefKeyUri = "android-keystore://" + masterKeyAlias;
             if (!prefKeyUri.startsWith("android-keystore://")) {
                 throw new IllegalArgumentException("key URI must start with android-keystore://");
             }
-            prefKeysetBuilder.c = prefKeyUri;
-            AndroidKeysetManager prefKeysetManager = prefKeysetBuilder.a();
+            prefKeysetBuilder.withMasterKeyUri(prefKeyUri);
+            AndroidKeysetManager prefKeysetManager = prefKeysetBuilder.build();
             KeysetHandle prefKeysetHandle;
             synchronized (prefKeysetManager) {
-                prefKeysetHandle = prefKeysetManager.b.b();
+                prefKeysetHandle = prefKeysetManager.getKeysetHandle();
             }
 
             // Create a or get preexisting keyset handle using a master key from the Android
             // Keystore
             AndroidKeysetManager.Builder valueKeysetBuilder = new AndroidKeysetManager.Builder();
-            valueKeysetBuilder.e = valueScheme.C;
-            valueKeysetBuilder.d(applicationContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__");
+            valueKeysetBuilder.withKeyTemplate(valueScheme.getKeyTemplate());
+            valueKeysetBuilder.withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__", null);
             String valueKeyUri = "android-keystore://" + masterKeyAlias;
             if (!valueKeyUri.startsWith("android-keystore://")) {
                 throw new IllegalArgumentException("key URI must start with android-keystore://");
             }
-            valueKeysetBuilder.c = valueKeyUri;
-            AndroidKeysetManager valueKeysetManager = valueKeysetBuilder.a();
+            valueKeysetBuilder.withMasterKeyUri(valueKeyUri);
+            AndroidKeysetManager valueKeysetManager = valueKeysetBuilder.build();
             KeysetHandle valueKeysetHandle;
             synchronized (valueKeysetManager) {
-                valueKeysetHandle = valueKeysetManager.b.b();
+                valueKeysetHandle = valueKeysetManager.getKeysetHandle();
             }
 
             // Initialize DaeadAead and Aead from their respective handles
-            DeterministicAead daead = prefKeysetHandle.b(DeterministicAead.class);
-            Aead aead = valueKeysetHandle.b(Aead.class);
+            DeterministicAead daead = prefKeysetHandle.getPrimitive(DeterministicAead.class);
+            Aead aead = valueKeysetHandle.getPrimitive(Aead.class);
 
             // Initialize wrapper and pass in the previously created Aead and DeterministicAead
             sharedPreferences = new EncryptedSharedPreferences(
@@ -171,20 +167,20 @@ public final class EncryptedPreferenceStorage implements AuthInfoStorage {
     public Object saveAuthInfo(String value, byte[] iv, Continuation $completion) {
         // The suspension marker is passed back untouched so the caller suspends; otherwise the
         // call completes with Unit.
-        Object saveData = d_2.P(s0_2.c, new SaveAuthInfoCoroutine(this, "secure_auth_info", value, iv, null), $completion);
-        return saveData == CoroutineSingletons.COROUTINE_SUSPENDED ? saveData : Unit.a;
+        Object saveData = BuildersKt.withContext(Dispatchers.getIO(), new SaveAuthInfoCoroutine(this, "secure_auth_info", value, iv, null), $completion);
+        return saveData == CoroutineSingletons.COROUTINE_SUSPENDED ? saveData : Unit.INSTANCE;
     }
 
     @Override
     public Object getAuthInfo(Continuation $completion) {
         // The result is the (value, iv) pair from GetAuthInfoCoroutine, not Unit.
-        return d_2.P(s0_2.c, new GetAuthInfoCoroutine(this, "secure_auth_info", null), $completion);
+        return BuildersKt.withContext(Dispatchers.getIO(), new GetAuthInfoCoroutine(this, "secure_auth_info", null), $completion);
     }
 
     @Override
     public Object clearAuthInfo(Continuation<? super Unit> $completion) {
-        Object clearInfo = d_2.P(s0_2.c, new ClearAuthInfoCoroutine(null), $completion);
-        return clearInfo == CoroutineSingletons.COROUTINE_SUSPENDED ? clearInfo : Unit.a;
+        Object clearInfo = BuildersKt.withContext(Dispatchers.getIO(), new ClearAuthInfoCoroutine(null), $completion);
+        return clearInfo == CoroutineSingletons.COROUTINE_SUSPENDED ? clearInfo : Unit.INSTANCE;
     }
 
     // Rethrows a checked exception without declaring it.
@@ -205,12 +201,12 @@ public final class EncryptedPreferenceStorage implements AuthInfoStorage {
 
         @Override
         public Object invokeSuspend(Object $result) {
-            d7.a_2.m($result);
+            kotlin.ResultKt.throwOnFailure($result);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.clear();
             // apply() updates memory at once and writes to disk asynchronously.
             edit.apply();
-            return Unit.a;
+            return Unit.INSTANCE;
 
         }
 
@@ -222,7 +218,7 @@ public final class EncryptedPreferenceStorage implements AuthInfoStorage {
 
         @Override
         public Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-            return ((ClearAuthInfoCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.a);
+            return ((ClearAuthInfoCoroutine) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 }

@@ -2,28 +2,28 @@ package app.keystore;
 
 import android.util.Base64;
 
-import em.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.util.Unit;
-import app.util.h_2;
+import kotlin.Unit;
+import kotlin.Pair;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import m7.EncryptedSharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import sl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import tl.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the value stored under key and its IV stored under key + "-iv". Either one is null if it
  * was never saved, so the pair can hold a value with a null IV.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.utils.keystore.EncryptedPreferenceStorage$getAuthInfo$2", f = "EncryptedPreferenceStorage.kt", l = {}, m = "invokeSuspend")
-public final class GetAuthInfoCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super h_2<? extends String, ? extends byte[]>>, Object> {
+public final class GetAuthInfoCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Pair<? extends String, ? extends byte[]>>, Object> {
     public final EncryptedPreferenceStorage storage;
 
     public final String key;
@@ -35,7 +35,7 @@ public final class GetAuthInfoCoroutine extends SuspendLambda implements Functio
 
     @Override
     public Object invokeSuspend(Object $result) {
-        d7.a_2.m($result);
+        kotlin.ResultKt.throwOnFailure($result);
         EncryptedSharedPreferences encryptedSharedPreferences = storage.sharedPreferences;
         byte[] bytes = null;
         if (encryptedSharedPreferences != null) {
@@ -50,13 +50,13 @@ public final class GetAuthInfoCoroutine extends SuspendLambda implements Functio
                 // the trailing newline that DEFAULT encoding adds.
                 bytes = iv != null ? Base64.decode(iv, Base64.DEFAULT) : null;
             } else {
-                Intrinsics.l("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
             }
-            return new h_2<>(authInfo, bytes);
+            return new Pair<>(authInfo, bytes);
         } else {
             // This branch never returns normally.
-            Intrinsics.l("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
@@ -67,7 +67,7 @@ public final class GetAuthInfoCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public Object invoke(CoroutineScope coroutineScope, Continuation<? super h_2<? extends String, ? extends byte[]>> continuation) {
-        return ((GetAuthInfoCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.a);
+    public Object invoke(CoroutineScope coroutineScope, Continuation<? super Pair<? extends String, ? extends byte[]>> continuation) {
+        return ((GetAuthInfoCoroutine) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

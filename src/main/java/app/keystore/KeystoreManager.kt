@@ -69,7 +69,7 @@ class KeystoreManager(
 
     suspend fun saveSecureAuthInfoToKeystore(authInfo: SecureAuthInfo) {
         withContext(Dispatchers.IO) {
-            val serializedData = ViewUtils.toJson(authInfo)
+            val serializedData = ViewUtils.helper.toJson(authInfo)
 
             val secretKey = getOrCreateSecretKey()
             cipher.init(Cipher.ENCRYPT_MODE, secretKey)

@@ -3,20 +3,20 @@ package app.keystore;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import em.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import m7.EncryptedSharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import sl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import tl.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the value and its IV as two entries through one editor, so a single apply() stores both.
@@ -40,7 +40,7 @@ public final class SaveAuthInfoCoroutine extends SuspendLambda implements Functi
 
     @Override
     public Object invokeSuspend(Object $result) {
-        d7.a_2.m($result);
+        kotlin.ResultKt.throwOnFailure($result);
         EncryptedSharedPreferences encryptedSharedPreferences = storage.sharedPreferences;
         if (encryptedSharedPreferences != null) {
             SharedPreferences.Editor edit = encryptedSharedPreferences.edit();
@@ -51,9 +51,9 @@ public final class SaveAuthInfoCoroutine extends SuspendLambda implements Functi
             // must match the read side.
             edit.putString(str + "-iv", Base64.encodeToString(iv, Base64.DEFAULT));
             edit.apply();
-            return Unit.a;
+            return Unit.INSTANCE;
         } else {
-            Intrinsics.l("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
@@ -66,6 +66,6 @@ public final class SaveAuthInfoCoroutine extends SuspendLambda implements Functi
     @Override
     public Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
 
-        return ((SaveAuthInfoCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.a);
+        return ((SaveAuthInfoCoroutine) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

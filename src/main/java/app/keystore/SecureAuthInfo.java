@@ -1,8 +1,8 @@
 package app.keystore;
 
-import tl.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import tl.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds credentials. userName and password are non-null, while authToken, passcodeKey and
@@ -90,7 +90,7 @@ public final class SecureAuthInfo {
         }
         SecureAuthInfo secureAuthInfo = (SecureAuthInfo) obj;
         // Compares the same five fields that hashCode uses, so equal objects hash alike.
-        if (!Intrinsics.a(this.userName, secureAuthInfo.userName) || !Intrinsics.a(this.password, secureAuthInfo.password) || !Intrinsics.a(this.authToken, secureAuthInfo.authToken) || !Intrinsics.a(this.passcodeKey, secureAuthInfo.passcodeKey) || !Intrinsics.a(this.encPassword, secureAuthInfo.encPassword)) {
+        if (!Intrinsics.areEqual(this.userName, secureAuthInfo.userName) || !Intrinsics.areEqual(this.password, secureAuthInfo.password) || !Intrinsics.areEqual(this.authToken, secureAuthInfo.authToken) || !Intrinsics.areEqual(this.passcodeKey, secureAuthInfo.passcodeKey) || !Intrinsics.areEqual(this.encPassword, secureAuthInfo.encPassword)) {
             return false;
         }
         return true;

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.first
 
 class SecureAuthRepo(
     private val keystoreManager: KeystoreManager
-) : SecureAuthRepository {
+) : AuthInfoRepository {
 
-    override suspend fun savePasscode(passcode: String) {
+    override suspend fun setUserName(passcode: String) {
         // If there is no shared auth info, the passcode is dropped and nothing is saved.
-        SharedComponents.getSecureAuthInfo()?.let {
+        SharedComponents.component?.let {
             it.passcodeKey = passcode
             saveSecureAuthInfo(it)
         }
@@ -20,7 +20,7 @@ class SecureAuthRepo(
 
     override suspend fun clearAuthInfo() = keystoreManager.secureStore.clearAuthInfo()
 
-    override suspend fun saveSecureInfoDetail(
+    override suspend fun saveCredentials(
         userName: String?,
         password: String?,
         authToken: String?,
@@ -58,7 +58,7 @@ class SecureAuthRepo(
         // Save updated auth info
         if (modify) {
             // The cache is dropped so readers do not keep the values from before this save.
-            SharedComponents.cachedAuthInfo = null
+            SharedComponents.component = null
             saveSecureAuthInfo(currentAuthInfo)
         }
     }

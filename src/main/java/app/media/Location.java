@@ -1,8 +1,8 @@
 package app.media;
 
-import app.serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

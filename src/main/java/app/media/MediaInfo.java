@@ -2,7 +2,7 @@ package app.media;
 
 import com.evlanix.photos.android.upload.data.model.UploadStatus;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

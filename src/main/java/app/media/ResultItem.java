@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Root(name = "item")
 public final class ResultItem implements Parcelable {

@@ -1,13 +1,13 @@
 package upload.dao;
 
-import g7.n_2;
-import g7.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes every UploadingFiles row; the statement binds no arguments.
  */
-public final class DeleteAllQuery extends t_2 {
-    public DeleteAllQuery(n_2 roomDatabase) {
+public final class DeleteAllQuery extends SharedSQLiteStatement {
+    public DeleteAllQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 

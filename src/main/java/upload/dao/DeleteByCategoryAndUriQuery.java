@@ -1,13 +1,13 @@
 package upload.dao;
 
-import g7.n_2;
-import g7.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * ?1 is the category name and ?2 the uri; both must match to delete.
  */
-public final class DeleteByCategoryAndUriQuery extends t_2 {
-    public DeleteByCategoryAndUriQuery(n_2 roomDatabase) {
+public final class DeleteByCategoryAndUriQuery extends SharedSQLiteStatement {
+    public DeleteByCategoryAndUriQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 

@@ -1,13 +1,13 @@
 package upload.dao;
 
-import g7.n_2;
-import g7.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * ?1 is the category name; deletes every row in that category.
  */
-public final class DeleteByCategoryQuery extends t_2 {
-    public DeleteByCategoryQuery(n_2 roomDatabase) {
+public final class DeleteByCategoryQuery extends SharedSQLiteStatement {
+    public DeleteByCategoryQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 

@@ -1,13 +1,13 @@
 package upload.dao;
 
-import g7.n_2;
-import g7.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * The single argument is the uri; binding NULL deletes no row.
  */
-public final class DeleteByUriQuery extends t_2 {
-    public DeleteByUriQuery(n_2 roomDatabase) {
+public final class DeleteByUriQuery extends SharedSQLiteStatement {
+    public DeleteByUriQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 

@@ -1,13 +1,13 @@
 package upload.dao;
 
-import g7.n_2;
-import g7.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * ?1 is the new status and ?2 the title; also zeroes retryCount and progress.
  */
-public final class ResetRetryByTitleQuery extends t_2 {
-    public ResetRetryByTitleQuery(n_2 roomDatabase) {
+public final class ResetRetryByTitleQuery extends SharedSQLiteStatement {
+    public ResetRetryByTitleQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 

@@ -1,13 +1,13 @@
 package upload.dao;
 
-import g7.n_2;
-import g7.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * ?1 is the new status name, ?2 the md5 to match.
  */
-public final class UpdateStatusByMd5Query extends t_2 {
-    public UpdateStatusByMd5Query(n_2 roomDatabase) {
+public final class UpdateStatusByMd5Query extends SharedSQLiteStatement {
+    public UpdateStatusByMd5Query(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 

@@ -3,31 +3,31 @@ package upload.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LiveData;
 
 import com.evlanix.photos.android.upload.data.model.UploadItem;
 import com.evlanix.photos.android.upload.data.model.UploadStatus;
 import com.evlanix.photos.android.upload.data.model.UploadStatusCount;
 
-import g7.e_2;
-import g7.h_2;
-import g7.n_2;
-import g7.r_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import k7.a_2;
-import k7.b_2;
-import k7.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import ll.d_2;
+import kotlin.coroutines.Continuation;
 
-import app.media.MediaCategory;
 
-import n7.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.mediatype.MediaFilter;
 
@@ -36,11 +36,11 @@ import app.mediatype.MediaFilter;
  * every reader and writer depends on the converters below staying exact inverses of each other.
  */
 public final class UploadItemDaoImpl implements UploadItemDao {
-    public final n_2 database;
+    public final RoomDatabase database;
 
-    public final g7.i insertionAdapter;
+    public final EntityInsertionAdapter insertionAdapter;
 
-    public final h_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
     public final DeleteAllQuery deleteAllStatement;
 
@@ -59,53 +59,53 @@ public final class UploadItemDaoImpl implements UploadItemDao {
      * an argument are instead built on each call, because their SQL text changes with the
      * argument's length.
      */
-    public UploadItemDaoImpl(n_2 roomDatabase) {
+    public UploadItemDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertionAdapter = new g7.i(roomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public void bind(f_2 supportSQLiteStatement, Object value) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object value) {
                 // Bind positions 1 to 14 follow the column list in createQuery exactly. Adding,
                 // removing or reordering a column means changing both together.
                 UploadItem uploadItem = (UploadItem) value;
                 if (uploadItem.getMd5() == null) {
-                    supportSQLiteStatement.H0(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.I(1, uploadItem.getMd5());
+                    supportSQLiteStatement.bindString(1, uploadItem.getMd5());
                 }
                 if (uploadItem.getUri() == null) {
-                    supportSQLiteStatement.H0(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.I(2, uploadItem.getUri());
+                    supportSQLiteStatement.bindString(2, uploadItem.getUri());
                 }
                 if (uploadItem.getTitle() == null) {
-                    supportSQLiteStatement.H0(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.I(3, uploadItem.getTitle());
+                    supportSQLiteStatement.bindString(3, uploadItem.getTitle());
                 }
                 if (uploadItem.getFilePath() == null) {
-                    supportSQLiteStatement.H0(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.I(4, uploadItem.getFilePath());
+                    supportSQLiteStatement.bindString(4, uploadItem.getFilePath());
                 }
                 // fileType, uploadStatus and category have no null branch. A null enum makes its
                 // converter throw NullPointerException, so these fields must be set before the
                 // item is written.
-                supportSQLiteStatement.I(5, UploadItemDaoImpl.this.filterToString(uploadItem.getFileType()));
+                supportSQLiteStatement.bindString(5, UploadItemDaoImpl.this.filterToString(uploadItem.getFileType()));
                 // Flags are stored as 1 or 0 and read back as true for any non-zero value.
-                supportSQLiteStatement.n0(6, uploadItem.isSelectiveUpload() ? 1 : 0);
-                supportSQLiteStatement.I(7, UploadItemDaoImpl.this.statusToString(uploadItem.getUploadStatus()));
-                supportSQLiteStatement.n0(8, (long) uploadItem.getPoints());
-                supportSQLiteStatement.n0(9, (long) uploadItem.getRetryCount());
-                supportSQLiteStatement.I(10, UploadItemDaoImpl.this.categoryToString(uploadItem.getCategory()));
-                supportSQLiteStatement.n0(11, uploadItem.isAutoUploadItem() ? 1 : 0);
-                supportSQLiteStatement.n0(12, (long) uploadItem.getProgress());
-                supportSQLiteStatement.n0(13, uploadItem.isUploaded() ? 1 : 0);
+                supportSQLiteStatement.bindLong(6, uploadItem.isSelectiveUpload() ? 1 : 0);
+                supportSQLiteStatement.bindString(7, UploadItemDaoImpl.this.statusToString(uploadItem.getUploadStatus()));
+                supportSQLiteStatement.bindLong(8, (long) uploadItem.getPoints());
+                supportSQLiteStatement.bindLong(9, (long) uploadItem.getRetryCount());
+                supportSQLiteStatement.bindString(10, UploadItemDaoImpl.this.categoryToString(uploadItem.getCategory()));
+                supportSQLiteStatement.bindLong(11, uploadItem.isAutoUploadItem() ? 1 : 0);
+                supportSQLiteStatement.bindLong(12, (long) uploadItem.getProgress());
+                supportSQLiteStatement.bindLong(13, uploadItem.isUploaded() ? 1 : 0);
                 // creationDate is the only nullable number. NULL is kept rather than stored as 0,
                 // so undated rows sort last under ORDER BY creationDate DESC.
                 if (uploadItem.getCreationDate() == null) {
-                    supportSQLiteStatement.H0(14);
+                    supportSQLiteStatement.bindNull(14);
                 } else {
-                    supportSQLiteStatement.n0(14, uploadItem.getCreationDate().longValue());
+                    supportSQLiteStatement.bindLong(14, uploadItem.getCreationDate().longValue());
                 }
             }
 
@@ -116,58 +116,58 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                 return "INSERT OR IGNORE INTO `UploadingFiles` (`md5`,`uri`,`title`,`filePath`,`fileType`,`isSelectiveUpload`,`uploadStatus`,`points`,`retryCount`,`category`,`isAutoUploadItem`,`progress`,`isUploaded`,`creationDate`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.updateAdapter = new h_2(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public void bind(f_2 supportSQLiteStatement, Object value) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object value) {
                 // Positions 1 to 14 mirror the insert binding; 15 and 16 feed the WHERE clause.
                 UploadItem uploadItem = (UploadItem) value;
                 if (uploadItem.getMd5() == null) {
-                    supportSQLiteStatement.H0(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.I(1, uploadItem.getMd5());
+                    supportSQLiteStatement.bindString(1, uploadItem.getMd5());
                 }
                 if (uploadItem.getUri() == null) {
-                    supportSQLiteStatement.H0(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.I(2, uploadItem.getUri());
+                    supportSQLiteStatement.bindString(2, uploadItem.getUri());
                 }
                 if (uploadItem.getTitle() == null) {
-                    supportSQLiteStatement.H0(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.I(3, uploadItem.getTitle());
+                    supportSQLiteStatement.bindString(3, uploadItem.getTitle());
                 }
                 if (uploadItem.getFilePath() == null) {
-                    supportSQLiteStatement.H0(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.I(4, uploadItem.getFilePath());
+                    supportSQLiteStatement.bindString(4, uploadItem.getFilePath());
                 }
-                supportSQLiteStatement.I(5, UploadItemDaoImpl.this.filterToString(uploadItem.getFileType()));
-                supportSQLiteStatement.n0(6, uploadItem.isSelectiveUpload() ? 1 : 0);
-                supportSQLiteStatement.I(7, UploadItemDaoImpl.this.statusToString(uploadItem.getUploadStatus()));
-                supportSQLiteStatement.n0(8, (long) uploadItem.getPoints());
-                supportSQLiteStatement.n0(9, (long) uploadItem.getRetryCount());
-                supportSQLiteStatement.I(10, UploadItemDaoImpl.this.categoryToString(uploadItem.getCategory()));
-                supportSQLiteStatement.n0(11, uploadItem.isAutoUploadItem() ? 1 : 0);
-                supportSQLiteStatement.n0(12, (long) uploadItem.getProgress());
-                supportSQLiteStatement.n0(13, uploadItem.isUploaded() ? 1 : 0);
+                supportSQLiteStatement.bindString(5, UploadItemDaoImpl.this.filterToString(uploadItem.getFileType()));
+                supportSQLiteStatement.bindLong(6, uploadItem.isSelectiveUpload() ? 1 : 0);
+                supportSQLiteStatement.bindString(7, UploadItemDaoImpl.this.statusToString(uploadItem.getUploadStatus()));
+                supportSQLiteStatement.bindLong(8, (long) uploadItem.getPoints());
+                supportSQLiteStatement.bindLong(9, (long) uploadItem.getRetryCount());
+                supportSQLiteStatement.bindString(10, UploadItemDaoImpl.this.categoryToString(uploadItem.getCategory()));
+                supportSQLiteStatement.bindLong(11, uploadItem.isAutoUploadItem() ? 1 : 0);
+                supportSQLiteStatement.bindLong(12, (long) uploadItem.getProgress());
+                supportSQLiteStatement.bindLong(13, uploadItem.isUploaded() ? 1 : 0);
                 if (uploadItem.getCreationDate() == null) {
-                    supportSQLiteStatement.H0(14);
+                    supportSQLiteStatement.bindNull(14);
                 } else {
-                    supportSQLiteStatement.n0(14, uploadItem.getCreationDate().longValue());
+                    supportSQLiteStatement.bindLong(14, uploadItem.getCreationDate().longValue());
                 }
                 // The WHERE keys come from the same item as the SET values, so md5 and uri are
                 // written back unchanged. Changing an item's md5 or uri and passing it to update()
                 // matches no row. A null md5 or uri also matches nothing, because = NULL is never
                 // true in SQL.
                 if (uploadItem.getMd5() == null) {
-                    supportSQLiteStatement.H0(15);
+                    supportSQLiteStatement.bindNull(15);
                 } else {
-                    supportSQLiteStatement.I(15, uploadItem.getMd5());
+                    supportSQLiteStatement.bindString(15, uploadItem.getMd5());
                 }
                 if (uploadItem.getUri() == null) {
-                    supportSQLiteStatement.H0(16);
+                    supportSQLiteStatement.bindNull(16);
                 } else {
-                    supportSQLiteStatement.I(16, uploadItem.getUri());
+                    supportSQLiteStatement.bindString(16, uploadItem.getUri());
                 }
             }
 
@@ -276,10 +276,10 @@ public final class UploadItemDaoImpl implements UploadItemDao {
     }
 
     /**
-     * Also keyed on declaration position: MediaCategory must keep VIDEOS at 0, PHOTOS at 1,
+     * Also keyed on declaration position: app.media.MediaFilter must keep VIDEOS at 0, PHOTOS at 1,
      * GROUP_ALL at 2 and NONE at 3. This order differs from MediaFilter, where PHOTOS comes first.
      */
-    public String categoryToString(MediaCategory mediaCategory) {
+    public String categoryToString(app.media.MediaFilter mediaCategory) {
         int ordinal = mediaCategory.ordinal();
         if (ordinal == 0) {
             return "VIDEOS";
@@ -299,37 +299,37 @@ public final class UploadItemDaoImpl implements UploadItemDao {
     /**
      * Inverse of categoryToString. An unknown or null stored string fails the read.
      */
-    public MediaCategory categoryFromString(String str) {
+    public app.media.MediaFilter categoryFromString(String str) {
         switch (str) {
             case "PHOTOS":
-                return MediaCategory.PHOTOS;
+                return app.media.MediaFilter.PHOTOS;
             case "VIDEOS":
-                return MediaCategory.VIDEOS;
+                return app.media.MediaFilter.VIDEOS;
             case "NONE":
-                return MediaCategory.NONE;
+                return app.media.MediaFilter.NONE;
             case "GROUP_ALL":
-                return MediaCategory.GROUP_ALL;
+                return app.media.MediaFilter.GROUP_ALL;
             default:
                 throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + str);
         }
     }
 
     @Override
-    public boolean existsByCategoryAndUri(MediaCategory mediaCategory, String uri) {
+    public boolean existsByCategoryAndUri(app.media.MediaFilter mediaCategory, String uri) {
         // SELECT EXISTS yields exactly one row holding 0 or 1. Because uri is compared with =, a
         // null uri binds NULL and the result is always false.
         String sql = "SELECT EXISTS(SELECT * FROM UploadingFiles WHERE category = ? AND uri=?)";
-        r_2 query = r_2.K.a(sql, 2);
-        query.I(1, categoryToString(mediaCategory));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 2);
+        query.bindString(1, categoryToString(mediaCategory));
         if (uri == null) {
-            query.H0(2);
+            query.bindNull(2);
         } else {
-            query.I(2, uri);
+            query.bindString(2, uri);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // Starting at false means a cursor with no row also reports false.
         boolean exists = false;
-        Cursor cursor = b_2.b(this.database, query, false);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) != 0) {
@@ -338,35 +338,35 @@ public final class UploadItemDaoImpl implements UploadItemDao {
             }
             return exists;
         } finally {
-            // The cursor is closed before query.e() runs, and both run even if reading throws.
+            // The cursor is closed before query.release() runs, and both run even if reading throws.
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public void insert(UploadItem uploadItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertionAdapter.insert(uploadItem);
-            this.database.t();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.o();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        f_2 acquire = this.deleteAllStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteAllStatement.acquire();
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                acquire.O();
-                this.database.t();
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.o();
+                this.database.endTransaction();
             }
         } finally {
             this.deleteAllStatement.release(acquire);
@@ -375,16 +375,16 @@ public final class UploadItemDaoImpl implements UploadItemDao {
 
     @Override
     public void deleteByUri(String uri) {
-        this.database.b();
-        f_2 acquire = this.deleteByUriStatement.acquire();
-        acquire.I(1, uri);
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteByUriStatement.acquire();
+        acquire.bindString(1, uri);
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                acquire.O();
-                this.database.t();
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.o();
+                this.database.endTransaction();
             }
         } finally {
             this.deleteByUriStatement.release(acquire);
@@ -392,22 +392,22 @@ public final class UploadItemDaoImpl implements UploadItemDao {
     }
 
     @Override
-    public void deleteByCategoryAndUri(MediaCategory mediaCategory, String uri) {
-        this.database.b();
-        f_2 acquire = this.deleteByCategoryAndUriStatement.acquire();
-        acquire.I(1, categoryToString(mediaCategory));
+    public void deleteByCategoryAndUri(app.media.MediaFilter mediaCategory, String uri) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteByCategoryAndUriStatement.acquire();
+        acquire.bindString(1, categoryToString(mediaCategory));
         if (uri == null) {
-            acquire.H0(2);
+            acquire.bindNull(2);
         } else {
-            acquire.I(2, uri);
+            acquire.bindString(2, uri);
         }
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                acquire.O();
-                this.database.t();
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.o();
+                this.database.endTransaction();
             }
         } finally {
             this.deleteByCategoryAndUriStatement.release(acquire);
@@ -415,17 +415,17 @@ public final class UploadItemDaoImpl implements UploadItemDao {
     }
 
     @Override
-    public void deleteByCategory(MediaCategory mediaCategory) {
-        this.database.b();
-        f_2 acquire = this.deleteByCategoryStatement.acquire();
-        acquire.I(1, categoryToString(mediaCategory));
+    public void deleteByCategory(app.media.MediaFilter mediaCategory) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteByCategoryStatement.acquire();
+        acquire.bindString(1, categoryToString(mediaCategory));
         try {
-            this.database.c();
+            this.database.beginTransaction();
             try {
-                acquire.O();
-                this.database.t();
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.o();
+                this.database.endTransaction();
             }
         } finally {
             this.deleteByCategoryStatement.release(acquire);
@@ -434,39 +434,39 @@ public final class UploadItemDaoImpl implements UploadItemDao {
 
     @Override
     public int update(UploadItem uploadItem) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             int handle = this.updateAdapter.handle(uploadItem) + 0;
-            this.database.t();
+            this.database.setTransactionSuccessful();
             return handle;
         } finally {
-            this.database.o();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public UploadItem findByMd5(String md5) {
         String sql = "SELECT * FROM UploadingFiles WHERE md5=? LIMIT 1";
-        r_2 query = r_2.K.a(sql, 1);
-        query.I(1, md5);
-        this.database.b();
-        Cursor cursor = b_2.b(this.database, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
+        query.bindString(1, md5);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int md5Column = a_2.b(cursor, "md5");
-            int uriColumn = a_2.b(cursor, "uri");
-            int titleColumn = a_2.b(cursor, "title");
-            int filePathColumn = a_2.b(cursor, "filePath");
-            int fileTypeColumn = a_2.b(cursor, "fileType");
-            int isSelectiveUploadColumn = a_2.b(cursor, "isSelectiveUpload");
-            int uploadStatusColumn = a_2.b(cursor, "uploadStatus");
-            int pointsColumn = a_2.b(cursor, "points");
-            int retryCountColumn = a_2.b(cursor, "retryCount");
-            int categoryColumn = a_2.b(cursor, "category");
-            int isAutoUploadItemColumn = a_2.b(cursor, "isAutoUploadItem");
-            int progressColumn = a_2.b(cursor, "progress");
-            int isUploadedColumn = a_2.b(cursor, "isUploaded");
-            int creationDateColumn = a_2.b(cursor, "creationDate");
+            int md5Column = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
+            int uriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int filePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+            int fileTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+            int isSelectiveUploadColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSelectiveUpload");
+            int uploadStatusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uploadStatus");
+            int pointsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "points");
+            int retryCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "retryCount");
+            int categoryColumn = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int isAutoUploadItemColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAutoUploadItem");
+            int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            int isUploadedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUploaded");
+            int creationDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
             UploadItem uploadItem = null;
             if (cursor.moveToFirst()) {
                 // Text columns and creationDate honour NULL. fileType, uploadStatus and category
@@ -477,36 +477,36 @@ public final class UploadItemDaoImpl implements UploadItemDao {
             return uploadItem;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public UploadItem findByUri(String uri) {
         String sql = "SELECT * FROM UploadingFiles WHERE uri=? LIMIT 1";
-        r_2 query = r_2.K.a(sql, 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         if (uri == null) {
-            query.H0(1);
+            query.bindNull(1);
         } else {
-            query.I(1, uri);
+            query.bindString(1, uri);
         }
-        this.database.b();
-        Cursor cursor = b_2.b(this.database, query, false);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int md5Column = a_2.b(cursor, "md5");
-            int uriColumn = a_2.b(cursor, "uri");
-            int titleColumn = a_2.b(cursor, "title");
-            int filePathColumn = a_2.b(cursor, "filePath");
-            int fileTypeColumn = a_2.b(cursor, "fileType");
-            int isSelectiveUploadColumn = a_2.b(cursor, "isSelectiveUpload");
-            int uploadStatusColumn = a_2.b(cursor, "uploadStatus");
-            int pointsColumn = a_2.b(cursor, "points");
-            int retryCountColumn = a_2.b(cursor, "retryCount");
-            int categoryColumn = a_2.b(cursor, "category");
-            int isAutoUploadItemColumn = a_2.b(cursor, "isAutoUploadItem");
-            int progressColumn = a_2.b(cursor, "progress");
-            int isUploadedColumn = a_2.b(cursor, "isUploaded");
-            int creationDateColumn = a_2.b(cursor, "creationDate");
+            int md5Column = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
+            int uriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+            int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int filePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+            int fileTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+            int isSelectiveUploadColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSelectiveUpload");
+            int uploadStatusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uploadStatus");
+            int pointsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "points");
+            int retryCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "retryCount");
+            int categoryColumn = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int isAutoUploadItemColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAutoUploadItem");
+            int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            int isUploadedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUploaded");
+            int creationDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
             UploadItem uploadItem = null;
             if (cursor.moveToFirst()) {
                 uploadItem = new UploadItem(cursor.isNull(md5Column) ? null : cursor.getString(md5Column), cursor.isNull(uriColumn) ? null : cursor.getString(uriColumn), cursor.isNull(titleColumn) ? null : cursor.getString(titleColumn), cursor.isNull(filePathColumn) ? null : cursor.getString(filePathColumn), fileTypeFromString(cursor.getString(fileTypeColumn)), cursor.getInt(isSelectiveUploadColumn) != 0, stringToStatus(cursor.getString(uploadStatusColumn)), cursor.getInt(pointsColumn), cursor.getInt(retryCountColumn), categoryFromString(cursor.getString(categoryColumn)), cursor.getInt(isAutoUploadItemColumn) != 0, cursor.getInt(progressColumn), cursor.getInt(isUploadedColumn) != 0, cursor.isNull(creationDateColumn) ? null : Long.valueOf(cursor.getLong(creationDateColumn)));
@@ -514,19 +514,19 @@ public final class UploadItemDaoImpl implements UploadItemDao {
             return uploadItem;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
-    public Object countAll(d_2<? super Integer> continuation) {
+    public Object countAll(Continuation<? super Integer> continuation) {
         String sql = "SELECT COUNT(*) FROM UploadingFiles";
-        r_2 query = r_2.K.a(sql, 0);
-        return e_2.c(this.database, false, new CancellationSignal(), new Callable<Integer>() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
                 Integer num = null;
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
@@ -536,7 +536,7 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                     return num;
                 } finally {
                     cursor.close();
-                    query.e();
+                    query.release();
                 }
             }
         }, continuation);
@@ -545,27 +545,27 @@ public final class UploadItemDaoImpl implements UploadItemDao {
     @Override
     public int getCount() {
         String sql = "SELECT count(*) FROM UploadingFiles";
-        r_2 query = r_2.K.a(sql, 0);
-        this.database.b();
-        Cursor cursor = b_2.b(this.database, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
-    public Object countByCategory(MediaCategory mediaCategory, d_2<? super Integer> continuation) {
+    public Object countByCategory(app.media.MediaFilter mediaCategory, Continuation<? super Integer> continuation) {
         String sql = "SELECT COUNT(*) FROM UploadingFiles WHERE category=?";
-        r_2 query = r_2.K.a(sql, 1);
-        query.I(1, categoryToString(mediaCategory));
-        return e_2.c(this.database, false, new CancellationSignal(), new Callable<Integer>() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
+        query.bindString(1, categoryToString(mediaCategory));
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
                 Integer num = null;
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
@@ -575,34 +575,34 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                     return num;
                 } finally {
                     cursor.close();
-                    query.e();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object countByCategoryAndStatuses(MediaCategory mediaCategory, UploadStatus[] statuses, d_2<? super Integer> continuation) {
+    public Object countByCategoryAndStatuses(app.media.MediaFilter mediaCategory, UploadStatus[] statuses, Continuation<? super Integer> continuation) {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT COUNT(*) FROM UploadingFiles WHERE category=");
         sb.append("?");
         sb.append(" AND uploadStatus IN (");
         int length = statuses.length;
-        c_2.a(sb, length);
+        StringUtil.appendPlaceholders(sb, length);
         sb.append(")");
-        r_2 query = r_2.c(sb.toString(), length + 1);
-        query.I(1, categoryToString(mediaCategory));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), length + 1);
+        query.bindString(1, categoryToString(mediaCategory));
         // Statuses start at 2 because position 1 holds the category.
         int i2 = 2;
         for (UploadStatus uploadStatus : statuses) {
-            query.I(i2, statusToString(uploadStatus));
+            query.bindString(i2, statusToString(uploadStatus));
             i2++;
         }
-        return e_2.c(this.database, false, new CancellationSignal(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
                 Integer num = null;
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
@@ -612,30 +612,30 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                     return num;
                 } finally {
                     cursor.close();
-                    query.e();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object countByStatuses(UploadStatus[] statuses, d_2<? super Integer> continuation) {
+    public Object countByStatuses(UploadStatus[] statuses, Continuation<? super Integer> continuation) {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT COUNT(*) FROM UploadingFiles WHERE uploadStatus IN (");
         int length = statuses.length;
-        c_2.a(sb, length);
+        StringUtil.appendPlaceholders(sb, length);
         sb.append(")");
-        r_2 query = r_2.c(sb.toString(), length + 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), length + 0);
         int i = 1;
         for (UploadStatus uploadStatus : statuses) {
-            query.I(i, statusToString(uploadStatus));
+            query.bindString(i, statusToString(uploadStatus));
             i++;
         }
-        return e_2.c(this.database, false, new CancellationSignal(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
                 Integer num = null;
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
@@ -645,18 +645,18 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                     return num;
                 } finally {
                     cursor.close();
-                    query.e();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object countByCategoriesAndStatus(MediaCategory[] categories, UploadStatus uploadStatus, d_2<? super Long> continuation) {
+    public Object countByCategoriesAndStatus(app.media.MediaFilter[] categories, UploadStatus uploadStatus, Continuation<? super Long> continuation) {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT COUNT(*) FROM UploadingFiles WHERE category IN(");
         int length = categories.length;
-        c_2.a(sb, length);
+        StringUtil.appendPlaceholders(sb, length);
         // The single status still sits inside IN (...), which matches the same rows as
         // uploadStatus = ?.
         sb.append(") AND uploadStatus IN (");
@@ -666,18 +666,18 @@ public final class UploadItemDaoImpl implements UploadItemDao {
         int statusIndex = length + 1;
         // Example: two categories bind at 1 and 2 and the status at 3, so the query takes three
         // arguments. This count resolves to a Long, unlike the Integer counts.
-        r_2 query = r_2.c(sb.toString(), statusIndex);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), statusIndex);
         int i = 1;
-        for (MediaCategory mediaCategory : categories) {
-            query.I(i, categoryToString(mediaCategory));
+        for (app.media.MediaFilter mediaCategory : categories) {
+            query.bindString(i, categoryToString(mediaCategory));
             i++;
         }
-        query.I(statusIndex, statusToString(uploadStatus));
-        return e_2.c(this.database, false, new CancellationSignal(), new Callable<Long>() {
+        query.bindString(statusIndex, statusToString(uploadStatus));
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<Long>() {
             @Override
             public Long call() {
                 Long count = null;
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
@@ -687,33 +687,33 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                     return count;
                 } finally {
                     cursor.close();
-                    query.e();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object countByCategoryNotInStatuses(MediaCategory mediaCategory, UploadStatus[] statuses, d_2<? super Integer> continuation) {
+    public Object countByCategoryNotInStatuses(app.media.MediaFilter mediaCategory, UploadStatus[] statuses, Continuation<? super Integer> continuation) {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT COUNT(*) FROM UploadingFiles WHERE category=");
         sb.append("?");
         sb.append(" AND uploadStatus NOT IN (");
         int length = statuses.length;
-        c_2.a(sb, length);
+        StringUtil.appendPlaceholders(sb, length);
         sb.append(")");
-        r_2 query = r_2.c(sb.toString(), length + 1);
-        query.I(1, categoryToString(mediaCategory));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), length + 1);
+        query.bindString(1, categoryToString(mediaCategory));
         int i2 = 2;
         for (UploadStatus uploadStatus : statuses) {
-            query.I(i2, statusToString(uploadStatus));
+            query.bindString(i2, statusToString(uploadStatus));
             i2++;
         }
-        return e_2.c(this.database, false, new CancellationSignal(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
                 Integer num = null;
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
@@ -723,33 +723,33 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                     return num;
                 } finally {
                     cursor.close();
-                    query.e();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object resetRetryByTitle(final String title, final UploadStatus uploadStatus, d_2<? super hl.o_2> continuation) {
-        return e_2.b(this.database, new Callable<hl.o_2>() {
+    public Object resetRetryByTitle(final String title, final UploadStatus uploadStatus, Continuation<? super kotlin.Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public hl.o_2 call() {
-                f_2 acquire = UploadItemDaoImpl.this.resetRetryByTitleStatement.acquire();
-                acquire.I(1, UploadItemDaoImpl.this.statusToString(uploadStatus));
+            public kotlin.Unit call() {
+                SupportSQLiteStatement acquire = UploadItemDaoImpl.this.resetRetryByTitleStatement.acquire();
+                acquire.bindString(1, UploadItemDaoImpl.this.statusToString(uploadStatus));
                 String value = title;
                 if (value == null) {
-                    acquire.H0(2);
+                    acquire.bindNull(2);
                 } else {
-                    acquire.I(2, value);
+                    acquire.bindString(2, value);
                 }
                 try {
-                    UploadItemDaoImpl.this.database.c();
+                    UploadItemDaoImpl.this.database.beginTransaction();
                     try {
-                        acquire.O();
-                        UploadItemDaoImpl.this.database.t();
-                        return hl.o_2.a;
+                        acquire.executeUpdateDelete();
+                        UploadItemDaoImpl.this.database.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        UploadItemDaoImpl.this.database.o();
+                        UploadItemDaoImpl.this.database.endTransaction();
                     }
                 } finally {
                     UploadItemDaoImpl.this.resetRetryByTitleStatement.release(acquire);
@@ -759,26 +759,26 @@ public final class UploadItemDaoImpl implements UploadItemDao {
     }
 
     @Override
-    public Object updateStatusByMd5(final String md5, final UploadStatus uploadStatus, d_2<? super hl.o_2> continuation) {
-        return e_2.b(this.database, new Callable<hl.o_2>() {
+    public Object updateStatusByMd5(final String md5, final UploadStatus uploadStatus, Continuation<? super kotlin.Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public hl.o_2 call() {
-                f_2 acquire = UploadItemDaoImpl.this.updateStatusByMd5Statement.acquire();
-                acquire.I(1, UploadItemDaoImpl.this.statusToString(uploadStatus));
+            public kotlin.Unit call() {
+                SupportSQLiteStatement acquire = UploadItemDaoImpl.this.updateStatusByMd5Statement.acquire();
+                acquire.bindString(1, UploadItemDaoImpl.this.statusToString(uploadStatus));
                 String value = md5;
                 if (value == null) {
-                    acquire.H0(2);
+                    acquire.bindNull(2);
                 } else {
-                    acquire.I(2, value);
+                    acquire.bindString(2, value);
                 }
                 try {
-                    UploadItemDaoImpl.this.database.c();
+                    UploadItemDaoImpl.this.database.beginTransaction();
                     try {
-                        acquire.O();
-                        UploadItemDaoImpl.this.database.t();
-                        return hl.o_2.a;
+                        acquire.executeUpdateDelete();
+                        UploadItemDaoImpl.this.database.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        UploadItemDaoImpl.this.database.o();
+                        UploadItemDaoImpl.this.database.endTransaction();
                     }
                 } finally {
                     UploadItemDaoImpl.this.updateStatusByMd5Statement.release(acquire);
@@ -788,30 +788,30 @@ public final class UploadItemDaoImpl implements UploadItemDao {
     }
 
     @Override
-    public Object updateStatusByStatuses(final UploadStatus[] statuses, final UploadStatus uploadStatus, d_2<? super hl.o_2> continuation) {
-        return e_2.b(this.database, new Callable<hl.o_2>() {
+    public Object updateStatusByStatuses(final UploadStatus[] statuses, final UploadStatus uploadStatus, Continuation<? super kotlin.Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public hl.o_2 call() {
+            public kotlin.Unit call() {
                 StringBuilder sb = new StringBuilder();
                 sb.append("UPDATE UploadingFiles SET uploadStatus=");
                 sb.append("?");
                 sb.append(" WHERE uploadStatus IN (");
-                c_2.a(sb, statuses.length);
+                StringUtil.appendPlaceholders(sb, statuses.length);
                 sb.append(")");
-                f_2 statement = UploadItemDaoImpl.this.database.d(sb.toString());
-                statement.I(1, UploadItemDaoImpl.this.statusToString(uploadStatus));
+                SupportSQLiteStatement statement = UploadItemDaoImpl.this.database.compileStatement(sb.toString());
+                statement.bindString(1, UploadItemDaoImpl.this.statusToString(uploadStatus));
                 int i = 2;
                 for (UploadStatus currentStatus : statuses) {
-                    statement.I(i, UploadItemDaoImpl.this.statusToString(currentStatus));
+                    statement.bindString(i, UploadItemDaoImpl.this.statusToString(currentStatus));
                     i++;
                 }
-                UploadItemDaoImpl.this.database.c();
+                UploadItemDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.O();
-                    UploadItemDaoImpl.this.database.t();
-                    return hl.o_2.a;
+                    statement.executeUpdateDelete();
+                    UploadItemDaoImpl.this.database.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    UploadItemDaoImpl.this.database.o();
+                    UploadItemDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -819,22 +819,22 @@ public final class UploadItemDaoImpl implements UploadItemDao {
 
     @Override
     public void updateStatusByBucketsAndStatuses(List<String> bucketIds, List<? extends UploadStatus> statuses, UploadStatus uploadStatus) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         StringBuilder sb = new StringBuilder();
         sb.append("UPDATE UploadingFiles SET uploadStatus=");
         sb.append("?");
         sb.append(" where uploadStatus IN (");
         int size = statuses.size();
-        c_2.a(sb, size);
+        StringUtil.appendPlaceholders(sb, size);
         sb.append(") and md5 IN (select md5 FROM MediaInfo where bucketId IN (");
         int size2 = bucketIds.size();
-        c_2.a(sb, size2);
+        StringUtil.appendPlaceholders(sb, size2);
         sb.append("))");
-        f_2 statement = this.database.d(sb.toString());
-        statement.I(1, statusToString(uploadStatus));
+        SupportSQLiteStatement statement = this.database.compileStatement(sb.toString());
+        statement.bindString(1, statusToString(uploadStatus));
         int i = 2;
         for (UploadStatus uploadStatus2 : statuses) {
-            statement.I(i, statusToString(uploadStatus2));
+            statement.bindString(i, statusToString(uploadStatus2));
             i++;
         }
         // Bucket ids start right after the last status. With no statuses, size is 0 and they start
@@ -843,82 +843,82 @@ public final class UploadItemDaoImpl implements UploadItemDao {
         for (String bucketId : bucketIds) {
             // A null bucket id binds NULL, which no IN comparison matches.
             if (bucketId == null) {
-                statement.H0(i2);
+                statement.bindNull(i2);
             } else {
-                statement.I(i2, bucketId);
+                statement.bindString(i2, bucketId);
             }
             i2++;
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.O();
-            this.database.t();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.o();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<UploadItem> list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertionAdapter.insert(list);
-            this.database.t();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.o();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteByMd5s(Set<String> md5s) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM UploadingFiles where md5 IN (");
-        c_2.a(sb, md5s.size());
+        StringUtil.appendPlaceholders(sb, md5s.size());
         sb.append(")");
-        f_2 statement = this.database.d(sb.toString());
+        SupportSQLiteStatement statement = this.database.compileStatement(sb.toString());
         int i = 1;
         for (String md5 : md5s) {
             if (md5 == null) {
-                statement.H0(i);
+                statement.bindNull(i);
             } else {
-                statement.I(i, md5);
+                statement.bindString(i, md5);
             }
             i++;
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.O();
-            this.database.t();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.o();
+            this.database.endTransaction();
         }
     }
 
     @Override
-    public o_2<List<UploadItem>> observeAll() {
+    public LiveData<List<UploadItem>> observeAll() {
         String sql = "SELECT * FROM UploadingFiles";
-        final r_2 query = r_2.K.a(sql, 0);
-        return this.database.e.b(new String[]{"UploadingFiles"}, false, new Callable<List<UploadItem>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"UploadingFiles"}, false, new Callable<List<UploadItem>>() {
             @Override
             public List<UploadItem> call() {
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
-                    int md5Column = a_2.b(cursor, "md5");
-                    int uriColumn = a_2.b(cursor, "uri");
-                    int titleColumn = a_2.b(cursor, "title");
-                    int filePathColumn = a_2.b(cursor, "filePath");
-                    int fileTypeColumn = a_2.b(cursor, "fileType");
-                    int isSelectiveUploadColumn = a_2.b(cursor, "isSelectiveUpload");
-                    int uploadStatusColumn = a_2.b(cursor, "uploadStatus");
-                    int pointsColumn = a_2.b(cursor, "points");
-                    int retryCountColumn = a_2.b(cursor, "retryCount");
-                    int categoryColumn = a_2.b(cursor, "category");
-                    int isAutoUploadItemColumn = a_2.b(cursor, "isAutoUploadItem");
-                    int progressColumn = a_2.b(cursor, "progress");
-                    int isUploadedColumn = a_2.b(cursor, "isUploaded");
-                    int creationDateColumn = a_2.b(cursor, "creationDate");
+                    int md5Column = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
+                    int uriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int filePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+                    int fileTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int isSelectiveUploadColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSelectiveUpload");
+                    int uploadStatusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uploadStatus");
+                    int pointsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "points");
+                    int retryCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "retryCount");
+                    int categoryColumn = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                    int isAutoUploadItemColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAutoUploadItem");
+                    int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int isUploadedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUploaded");
+                    int creationDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
                     // Presized to the row count. An empty table yields an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -934,7 +934,7 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                         UploadStatus status = UploadItemDaoImpl.this.stringToStatus(cursor.getString(uploadStatusColumn));
                         int points = cursor.getInt(pointsColumn);
                         int retryCount = cursor.getInt(retryCountColumn);
-                        MediaCategory category = UploadItemDaoImpl.this.categoryFromString(cursor.getString(categoryColumn));
+                        app.media.MediaFilter category = UploadItemDaoImpl.this.categoryFromString(cursor.getString(categoryColumn));
                         boolean isAutoUploadItem = cursor.getInt(isAutoUploadItemColumn) != 0;
                         int progress = cursor.getInt(progressColumn);
                         if (cursor.getInt(isUploadedColumn) == 0) {
@@ -950,25 +950,25 @@ public final class UploadItemDaoImpl implements UploadItemDao {
 
             @Override
             public void finalize() {
-                query.e();
+                query.release();
             }
         });
     }
 
     @Override
-    public Object findLatestByStatuses(UploadStatus[] statuses, d_2<? super UploadItem> continuation) {
+    public Object findLatestByStatuses(UploadStatus[] statuses, Continuation<? super UploadItem> continuation) {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT * FROM UploadingFiles WHERE uploadStatus IN (");
         int length = statuses.length;
-        c_2.a(sb, length);
+        StringUtil.appendPlaceholders(sb, length);
         sb.append(") ORDER BY creationDate DESC LIMIT 1");
-        r_2 query = r_2.c(sb.toString(), length + 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), length + 0);
         int i = 1;
         for (UploadStatus uploadStatus : statuses) {
-            query.I(i, statusToString(uploadStatus));
+            query.bindString(i, statusToString(uploadStatus));
             i++;
         }
-        return e_2.c(this.database, false, new CancellationSignal(), new Callable<UploadItem>() {
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<UploadItem>() {
             @Override
             public UploadItem call() {
                 String title;
@@ -978,22 +978,22 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                 boolean isAutoUploadItem;
                 Long creationDate;
                 UploadItem uploadItem = null;
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
-                    int md5Column = a_2.b(cursor, "md5");
-                    int uriColumn = a_2.b(cursor, "uri");
-                    int titleColumn = a_2.b(cursor, "title");
-                    int filePathColumn = a_2.b(cursor, "filePath");
-                    int fileTypeColumn = a_2.b(cursor, "fileType");
-                    int isSelectiveUploadColumn = a_2.b(cursor, "isSelectiveUpload");
-                    int uploadStatusColumn = a_2.b(cursor, "uploadStatus");
-                    int pointsColumn = a_2.b(cursor, "points");
-                    int retryCountColumn = a_2.b(cursor, "retryCount");
-                    int categoryColumn = a_2.b(cursor, "category");
-                    int isAutoUploadItemColumn = a_2.b(cursor, "isAutoUploadItem");
-                    int progressColumn = a_2.b(cursor, "progress");
-                    int isUploadedColumn = a_2.b(cursor, "isUploaded");
-                    int creationDateColumn = a_2.b(cursor, "creationDate");
+                    int md5Column = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
+                    int uriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int filePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+                    int fileTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int isSelectiveUploadColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSelectiveUpload");
+                    int uploadStatusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uploadStatus");
+                    int pointsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "points");
+                    int retryCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "retryCount");
+                    int categoryColumn = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                    int isAutoUploadItemColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAutoUploadItem");
+                    int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int isUploadedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUploaded");
+                    int creationDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
                     if (cursor.moveToFirst()) {
                         if (cursor.isNull(md5Column)) {
                             md5 = null;
@@ -1021,7 +1021,7 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                         UploadStatus status = UploadItemDaoImpl.this.stringToStatus(cursor.getString(uploadStatusColumn));
                         int points = cursor.getInt(pointsColumn);
                         int retryCount = cursor.getInt(retryCountColumn);
-                        MediaCategory category = UploadItemDaoImpl.this.categoryFromString(cursor.getString(categoryColumn));
+                        app.media.MediaFilter category = UploadItemDaoImpl.this.categoryFromString(cursor.getString(categoryColumn));
                         if (cursor.getInt(isAutoUploadItemColumn) != 0) {
                             isAutoUploadItem = true;
                         } else {
@@ -1041,20 +1041,20 @@ public final class UploadItemDaoImpl implements UploadItemDao {
                     return uploadItem;
                 } finally {
                     cursor.close();
-                    query.e();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public o_2<List<UploadStatusCount>> observeStatusCounts() {
+    public LiveData<List<UploadStatusCount>> observeStatusCounts() {
         String sql = "SELECT uploadStatus as status, COUNT(*) as count FROM UploadingFiles GROUP BY uploadStatus";
-        final r_2 query = r_2.K.a(sql, 0);
-        return this.database.e.b(new String[]{"UploadingFiles"}, false, new Callable<List<UploadStatusCount>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"UploadingFiles"}, false, new Callable<List<UploadStatusCount>>() {
             @Override
             public List<UploadStatusCount> call() {
-                Cursor cursor = b_2.b(UploadItemDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(UploadItemDaoImpl.this.database, query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1068,7 +1068,7 @@ public final class UploadItemDaoImpl implements UploadItemDao {
 
             @Override
             public void finalize() {
-                query.e();
+                query.release();
             }
         });
     }
@@ -1076,9 +1076,9 @@ public final class UploadItemDaoImpl implements UploadItemDao {
     @Override
     public List<UploadStatusCount> getStatusCounts() {
         String sql = "SELECT uploadStatus as status, COUNT(*) as count FROM UploadingFiles GROUP BY uploadStatus";
-        r_2 query = r_2.K.a(sql, 0);
-        this.database.b();
-        Cursor cursor = b_2.b(this.database, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -1087,7 +1087,7 @@ public final class UploadItemDaoImpl implements UploadItemDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 }

@@ -1,18 +1,20 @@
 package app.db.typeadapter;
 
-import json.Gson;
-import json.JsonSyntaxException;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import app.typeutil.TypeToken;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonToken;
+import java.io.IOException;
 
-import ng.JsonReader;
-import ng.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Converts java.sql.Date to and from text in the "MMM d, yyyy" pattern.
@@ -33,9 +35,9 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
     public final SimpleDateFormat format = new SimpleDateFormat("MMM d, yyyy");
 
     @Override
-    public Date read(JsonReader in) {
+    public Date read(JsonReader in) throws IOException {
         // 9 is the reader's null token
-        if (in.peek() == 9) {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         } else {
@@ -55,7 +57,7 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
     }
 
     @Override
-    public void write(JsonWriter out, Date value) {
+    public void write(JsonWriter out, Date value) throws IOException {
         if (value == null) {
             out.nullValue();
         } else {

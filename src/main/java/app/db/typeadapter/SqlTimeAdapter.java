@@ -1,19 +1,21 @@
 package app.db.typeadapter;
 
-import json.Gson;
-import json.JsonSyntaxException;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.sql.Time;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.typeutil.TypeToken;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonToken;
+import java.io.IOException;
 
-import ng.JsonReader;
-import ng.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Converts java.sql.Time to and from 12-hour text; 15:07:09 is written as "03:07:09 PM".
@@ -33,9 +35,9 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
     public final SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-    public Time read(JsonReader in) {
+    public Time read(JsonReader in) throws IOException {
         // 9 is the reader's null token
-        if (in.peek() == 9) {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         } else {
@@ -55,7 +57,7 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
     }
 
     @Override
-    public void write(JsonWriter out, Time value) {
+    public void write(JsonWriter out, Time value) throws IOException {
         if (value == null) {
             out.nullValue();
         } else {

@@ -1,8 +1,8 @@
 package app.db.typeadapter;
 
-import json.TypeAdapterFactory;
+import com.google.gson.TypeAdapterFactory;
 
-import ig.DefaultDateTypeAdapter;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 
 import java.sql.Date;
 import java.sql.Timestamp;

@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData;
 import com.evlanix.photos.android.download.data.model.DownloadItem;
 import com.evlanix.photos.android.download.data.model.DownloadStatus;
 
-import app.util.o_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import ll.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Download item queries and writes. The Object-returning methods hand their result to the trailing
@@ -17,36 +17,36 @@ import ll.d_2;
  */
 public interface DownloadDao {
 
-    Object getFirstByStatus(DownloadStatus fileRemoteStatus, d_2<? super DownloadItem> continuation);
+    Object getFirstByStatus(DownloadStatus fileRemoteStatus, Continuation<? super DownloadItem> continuation);
 
-    Object insert(DownloadItem download, d_2<? super o_2> continuation);
+    Object update(DownloadItem item, Continuation<? super Unit> continuation);
 
-    Object insertAll(List<DownloadItem> download, d_2<? super o_2> continuation);
+    Object updateAll(List<DownloadItem> items, Continuation<? super Unit> continuation);
 
-    Object deleteAll(List<DownloadItem> backups, d_2<? super o_2> continuation);
+    Object insertAll(List<DownloadItem> download, Continuation<? super Unit> continuation);
 
-    Object deleteByKey(String s, d_2<? super o_2> continuation);
+    Object deleteByKey(String s, Continuation<? super Unit> continuation);
 
-    Object updateStatus(DownloadStatus[] next, DownloadStatus downloadStatus, d_2<? super o_2> continuation);
+    Object updateStatus(DownloadStatus[] next, DownloadStatus downloadStatus, Continuation<? super Unit> continuation);
 
-    Object getAllByStatus(DownloadStatus status, d_2<? super List<DownloadItem>> continuation);
+    Object getAllByStatus(DownloadStatus status, Continuation<? super List<DownloadItem>> continuation);
 
-    Object countByStatus(DownloadStatus[] status, d_2<? super Long> completed);
+    Object countExcludingStatuses(DownloadStatus[] status, Continuation<? super Long> completed);
 
-    Object countByStatuses(DownloadStatus[] status, d_2<? super Long> completed);
+    Object countByStatuses(DownloadStatus[] status, Continuation<? super Long> completed);
 
-    Object countWithStatus(DownloadStatus status, d_2<? super Long> completed);
+    Object countWithStatus(DownloadStatus status, Continuation<? super Long> completed);
 
-    Object getCount(d_2<? super Long> continuation);
+    Object getCount(Continuation<? super Long> continuation);
 
     LiveData<Long> observeCountByStatus(DownloadStatus... status);
 
     LiveData<Long> observeCount();
 
     /**
-     * clear and hasStatus return directly with no continuation argument, unlike the other methods.
+     * clear and existsWithOtherStatus return directly with no continuation argument, unlike the other methods.
      */
     void clear();
 
-    boolean hasStatus(String key, DownloadStatus status);
+    boolean existsWithOtherStatus(String key, DownloadStatus status);
 }

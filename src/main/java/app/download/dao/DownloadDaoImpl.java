@@ -197,18 +197,18 @@ public final class DownloadDaoImpl implements DownloadDao {
    */
   @Override
   public Object update(final DownloadItem item, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           // t() is reached only when handle returns normally. o() sits in finally, so it runs on
           // success and on failure alike.
           updateAdapter.handle(item);
-          database.t();
-          return Unit.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.o();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -221,16 +221,16 @@ public final class DownloadDaoImpl implements DownloadDao {
   @Override
   public Object updateAll(final List<DownloadItem> items,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           updateAdapter.handleMultiple(items);
-          database.t();
-          return Unit.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.o();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -243,7 +243,7 @@ public final class DownloadDaoImpl implements DownloadDao {
   @Override
   public Object updateStatus(final DownloadStatus[] fromStatuses, final DownloadStatus newStatus,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final StringBuilder _stringBuilder = new StringBuilder();
@@ -265,13 +265,13 @@ public final class DownloadDaoImpl implements DownloadDao {
         }
         // The statement is compiled and bound before c(), so a bad enum value throws before that
         // block is entered.
-        database.c();
+        database.beginTransaction();
         try {
-          _stmt.O();
-          database.t();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.o();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -282,7 +282,7 @@ public final class DownloadDaoImpl implements DownloadDao {
    */
   @Override
   public Object deleteByKey(final String md5, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = deleteByMd5Query.acquire();
@@ -294,13 +294,13 @@ public final class DownloadDaoImpl implements DownloadDao {
         // The outer finally hands the shared statement back even when the delete or o() throws.
         // Skipping it would leave the statement held.
         try {
-          database.c();
+          database.beginTransaction();
           try {
-            _stmt.O();
-            database.t();
-            return Unit.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.o();
+            database.endTransaction();
           }
         } finally {
           deleteByMd5Query.release(_stmt);
@@ -316,16 +316,16 @@ public final class DownloadDaoImpl implements DownloadDao {
   @Override
   public Object insertAll(final List<DownloadItem> downloads,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           insertAdapter.insert(downloads);
-          database.t();
-          return Unit.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.o();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -340,7 +340,7 @@ public final class DownloadDaoImpl implements DownloadDao {
     // "is ?" with a non-null bound string behaves like "=". There is no ORDER BY, so which
     // matching row comes back is up to SQLite.
     final String _sql = "SELECT * FROM DownloadingFiles WHERE downloadStatus is ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.K.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, __DownloadStatus_enumToString(status));
     final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -349,20 +349,20 @@ public final class DownloadDaoImpl implements DownloadDao {
       public DownloadItem call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfMd5 = CursorUtil.b(_cursor, "md5");
-          final int _cursorIndexOfFileType = CursorUtil.b(_cursor, "fileType");
-          final int _cursorIndexOfFileName = CursorUtil.b(_cursor, "fileName");
-          final int _cursorIndexOfIsFromShare = CursorUtil.b(_cursor, "isFromShare");
-          final int _cursorIndexOfIsFromSync = CursorUtil.b(_cursor, "isFromSync");
-          final int _cursorIndexOfCreatedTime = CursorUtil.b(_cursor, "createdTime");
-          final int _cursorIndexOfVersion = CursorUtil.b(_cursor, "version");
-          final int _cursorIndexOfDownloadStatus = CursorUtil.b(_cursor, "downloadStatus");
-          final int _cursorIndexOfFilePath = CursorUtil.b(_cursor, "filePath");
-          final int _cursorIndexOfFilePathServer = CursorUtil.b(_cursor, "filePathServer");
-          final int _cursorIndexOfLocalPathToSave = CursorUtil.b(_cursor, "localPathToSave");
-          final int _cursorIndexOfProgress = CursorUtil.b(_cursor, "progress");
-          final int _cursorIndexOfRestoreId = CursorUtil.b(_cursor, "restoreId");
-          final int _cursorIndexOfSize = CursorUtil.b(_cursor, "size");
+          final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfIsFromShare = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromShare");
+          final int _cursorIndexOfIsFromSync = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromSync");
+          final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadStatus");
+          final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfFilePathServer = CursorUtil.getColumnIndexOrThrow(_cursor, "filePathServer");
+          final int _cursorIndexOfLocalPathToSave = CursorUtil.getColumnIndexOrThrow(_cursor, "localPathToSave");
+          final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+          final int _cursorIndexOfRestoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "restoreId");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
           final DownloadItem _result;
           // A cursor with no rows leaves _result null, not an empty item.
           if (_cursor.moveToFirst()) {
@@ -445,7 +445,7 @@ public final class DownloadDaoImpl implements DownloadDao {
           // Runs in finally, so the cursor is closed even when a converter throws while mapping
           // the row.
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -495,7 +495,7 @@ public final class DownloadDaoImpl implements DownloadDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -541,7 +541,7 @@ public final class DownloadDaoImpl implements DownloadDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -553,7 +553,7 @@ public final class DownloadDaoImpl implements DownloadDao {
     // Returns at most 500 rows per call. Callers that need every row must call again after
     // changing the status of the rows already handled.
     final String _sql = "SELECT * FROM DownloadingFiles WHERE downloadStatus is ? LIMIT 500";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.K.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, __DownloadStatus_enumToString(status));
     final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -562,20 +562,20 @@ public final class DownloadDaoImpl implements DownloadDao {
       public List<DownloadItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfMd5 = CursorUtil.b(_cursor, "md5");
-          final int _cursorIndexOfFileType = CursorUtil.b(_cursor, "fileType");
-          final int _cursorIndexOfFileName = CursorUtil.b(_cursor, "fileName");
-          final int _cursorIndexOfIsFromShare = CursorUtil.b(_cursor, "isFromShare");
-          final int _cursorIndexOfIsFromSync = CursorUtil.b(_cursor, "isFromSync");
-          final int _cursorIndexOfCreatedTime = CursorUtil.b(_cursor, "createdTime");
-          final int _cursorIndexOfVersion = CursorUtil.b(_cursor, "version");
-          final int _cursorIndexOfDownloadStatus = CursorUtil.b(_cursor, "downloadStatus");
-          final int _cursorIndexOfFilePath = CursorUtil.b(_cursor, "filePath");
-          final int _cursorIndexOfFilePathServer = CursorUtil.b(_cursor, "filePathServer");
-          final int _cursorIndexOfLocalPathToSave = CursorUtil.b(_cursor, "localPathToSave");
-          final int _cursorIndexOfProgress = CursorUtil.b(_cursor, "progress");
-          final int _cursorIndexOfRestoreId = CursorUtil.b(_cursor, "restoreId");
-          final int _cursorIndexOfSize = CursorUtil.b(_cursor, "size");
+          final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfIsFromShare = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromShare");
+          final int _cursorIndexOfIsFromSync = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromSync");
+          final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdTime");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadStatus");
+          final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfFilePathServer = CursorUtil.getColumnIndexOrThrow(_cursor, "filePathServer");
+          final int _cursorIndexOfLocalPathToSave = CursorUtil.getColumnIndexOrThrow(_cursor, "localPathToSave");
+          final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+          final int _cursorIndexOfRestoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "restoreId");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
           // Sized from the cursor's row count, so the list does not grow while rows are added.
           final List<DownloadItem> _result = new ArrayList<DownloadItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -654,7 +654,7 @@ public final class DownloadDaoImpl implements DownloadDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -666,7 +666,7 @@ public final class DownloadDaoImpl implements DownloadDao {
   @Override
   public Object getCount(final Continuation<? super Long> $completion) {
     final String _sql = "SELECT COUNT(*) FROM DownloadingFiles";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.K.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
       @Override
@@ -688,7 +688,7 @@ public final class DownloadDaoImpl implements DownloadDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -701,8 +701,8 @@ public final class DownloadDaoImpl implements DownloadDao {
   @Override
   public LiveData<Long> observeCount() {
     final String _sql = "SELECT COUNT(*) FROM DownloadingFiles";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.K.acquire(_sql, 0);
-    return database.e.b(new String[]{"DownloadingFiles"}, false, new Callable<Long>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"DownloadingFiles"}, false, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
@@ -730,7 +730,7 @@ public final class DownloadDaoImpl implements DownloadDao {
       // The query is reused on every refresh, so it is released only when this callable is collected
       @Override
       protected void finalize() {
-        _statement.e();
+        _statement.release();
       }
     });
   }
@@ -755,7 +755,7 @@ public final class DownloadDaoImpl implements DownloadDao {
       _statement.bindString(_argIndex, __DownloadStatus_enumToString(_item));
       _argIndex++;
     }
-    return database.e.b(new String[]{"DownloadingFiles"}, false, new Callable<Long>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"DownloadingFiles"}, false, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
@@ -781,7 +781,7 @@ public final class DownloadDaoImpl implements DownloadDao {
       // The query is reused on every refresh, so it is released only when this callable is collected
       @Override
       protected void finalize() {
-        _statement.e();
+        _statement.release();
       }
     });
   }
@@ -793,7 +793,7 @@ public final class DownloadDaoImpl implements DownloadDao {
   public Object countWithStatus(final DownloadStatus status,
       final Continuation<? super Long> $completion) {
     final String _sql = "SELECT COUNT(*) FROM DownloadingFiles WHERE downloadStatus IN (?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.K.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, __DownloadStatus_enumToString(status));
     final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -817,7 +817,7 @@ public final class DownloadDaoImpl implements DownloadDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -832,7 +832,7 @@ public final class DownloadDaoImpl implements DownloadDao {
     // True only if a row has this md5 and a different status. A null md5 or a missing row gives
     // false.
     final String _sql = "SELECT EXISTS(SELECT * FROM DownloadingFiles WHERE md5 = ? AND downloadStatus!=?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.K.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (md5 == null) {
       _statement.bindNull(_argIndex);
@@ -841,7 +841,7 @@ public final class DownloadDaoImpl implements DownloadDao {
     }
     _argIndex = 2;
     _statement.bindString(_argIndex, __DownloadStatus_enumToString(status));
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
       final boolean _result;
@@ -856,7 +856,7 @@ public final class DownloadDaoImpl implements DownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -865,15 +865,15 @@ public final class DownloadDaoImpl implements DownloadDao {
    */
   @Override
   public void clear() {
-    database.b();
+    database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteAllQuery.acquire();
     try {
-      database.c();
+      database.beginTransaction();
       try {
-        _stmt.O();
-        database.t();
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
       } finally {
-        database.o();
+        database.endTransaction();
       }
     } finally {
       // Hands the shared statement back even if the delete or o() throws.

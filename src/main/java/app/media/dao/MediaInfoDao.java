@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData;
 
 import app.filters.TopCity;
 
-import app.paging.PagingSource;
+import androidx.paging.PagingSource;
 
 import java.util.List;
 import java.util.Set;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.media.HeaderCount;
 import app.media.MediaInfo;

@@ -1,10 +1,10 @@
 package app.media.dao;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-import n7.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Sets the favorite flag for one uri inside a transaction.

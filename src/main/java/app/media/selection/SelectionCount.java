@@ -1,9 +1,5 @@
 package app.media.selection;
 
-import android.support.v4.media.a_2;
-
-import b0.g_2;
-
 /**
  * Counts and flags describing the current media selection.
  */
@@ -28,16 +24,15 @@ public final class SelectionCount {
 
     @Override
     public final String toString() {
-        return g_2.a(
-                a_2.a("SelectionCount(count=")
+        return new StringBuilder("SelectionCount(count=")
                         .append(this.count)
                         .append(", hasUnUploadedMedia=")
                         .append(this.hasUnUploadedMedia)
                         .append(", hasUnRestoredMedia=")
                         .append(this.hasUnRestoredMedia)
-                        .append(", autoUpload="),
-                this.autoUpload,
-                ')');
+                        .append(", autoUpload=")
+                        .append(this.autoUpload)
+                        .append(')').toString();
     }
 
     @Override

@@ -2,26 +2,26 @@ package app.user.repository;
 
 import app.common.PreferenceKeys;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import app.coroutines.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import app.coroutines.internal.LambdaContinuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import preferences.MutablePreferences;
+import androidx.datastore.preferences.core.MutablePreferences;
 
 import app.util.misc.SharedUtils;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Preferences edit block that writes one Boolean under FIRST_REMOTE_SYNCING. The value is captured
  * at construction and never changes.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.user.repository.UserRepoImpl$firstRemoteSyncing$2", f = "UserRepoImpl.kt", l = {}, m = "invokeSuspend")
-public final class FirstRemoteSyncingCoroutine extends LambdaContinuation implements Function2 {
+public final class FirstRemoteSyncingCoroutine extends SuspendLambda implements Function2 {
 
     public Object preferences;
 

@@ -2,26 +2,26 @@ package app.user.repository;
 
 import app.common.PreferenceKeys;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import app.coroutines.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import app.coroutines.internal.LambdaContinuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import preferences.MutablePreferences;
+import androidx.datastore.preferences.core.MutablePreferences;
 
 import app.util.misc.SharedUtils;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Preferences edit block that writes the IS_SOCIAL_LOGIN flag; the value is fixed when the block
  * is built.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.user.repository.UserRepoImpl$saveIsSocialLogin$2", f = "UserRepoImpl.kt", l = {}, m = "invokeSuspend")
-public final class SaveIsSocialLoginCoroutine extends LambdaContinuation implements Function2 {
+public final class SaveIsSocialLoginCoroutine extends SuspendLambda implements Function2 {
 
     public Object preferences;
 

@@ -7,11 +7,11 @@ import albums.FolderInfo;
 
 import app.media.MediaFilter;
 import app.media.MediaInfo;
-import app.util.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import imageloader.ThemeMode;
 

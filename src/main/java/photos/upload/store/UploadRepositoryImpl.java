@@ -9,7 +9,8 @@ import com.evlanix.photos.android.upload.data.model.UploadStatusCount;
 
 import app.media.MediaFilter;
 
-import collections.ListUtils;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import java.util.List;
 
@@ -17,17 +18,17 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import upload.dao.CurrentUploadDao;
+import uploaddao.CurrentUploadingItemDao;
 import upload.dao.UploadItemDao;
 
 /**
  * Delegates every call to one of the two DAOs and keeps no state of its own.
  */
 public final class UploadRepositoryImpl implements UploadRepository {
-    public final CurrentUploadDao currentUploadDao;
+    public final CurrentUploadingItemDao currentUploadDao;
     public final UploadItemDao uploadItemDao;
 
-    public UploadRepositoryImpl(UploadItemDao uploadItemDao, CurrentUploadDao currentUploadDao) {
+    public UploadRepositoryImpl(UploadItemDao uploadItemDao, CurrentUploadingItemDao currentUploadDao) {
         this.uploadItemDao = uploadItemDao;
         this.currentUploadDao = currentUploadDao;
     }
@@ -36,34 +37,34 @@ public final class UploadRepositoryImpl implements UploadRepository {
     public Object getPendingItems(Continuation<? super UploadItem> continuation) {
         // Only ENQUEUE and PAUSED are requested, so items in any other status, FAILED included,
         // are left out.
-        return uploadItemDao.getItemsByStatuses(new UploadStatus[]{UploadStatus.ENQUEUE, UploadStatus.PAUSED}, continuation);
+        return uploadItemDao.findLatestByStatuses(new UploadStatus[]{UploadStatus.ENQUEUE, UploadStatus.PAUSED}, continuation);
     }
 
     @Override
     public Object hasPendingUploads() {
         // Zero pending items gives false. The boolean is boxed because the interface declares
         // Object.
-        return uploadItemDao.countPendingItems() > 0;
+        return uploadItemDao.getCount() > 0;
     }
 
     @Override
     public Object getCompletedBytes(MediaFilter[] category, Continuation<? super Long> continuation) {
         // Sums only COMPLETED items, across all the given categories together.
-        return uploadItemDao.sumBytesByCategoriesAndStatus(category, UploadStatus.COMPLETED, continuation);
+        return uploadItemDao.countByCategoriesAndStatus(category, UploadStatus.COMPLETED, continuation);
     }
 
     @Override
     public void markFailed(List item) {
         // COMPLETED and IN_PROGRESS are passed as the exclusion list, so finished or running
         // uploads keep their status while FAILED is applied to the rest.
-        uploadItemDao.updateStatusForItemsExcept(item, ListUtils.asList(new UploadStatus[]{UploadStatus.COMPLETED, UploadStatus.IN_PROGRESS}), UploadStatus.FAILED);
+        uploadItemDao.updateStatusByBucketsAndStatuses(item, Arrays.asList(new UploadStatus[]{UploadStatus.COMPLETED, UploadStatus.IN_PROGRESS}), UploadStatus.FAILED);
     }
 
     @Override
     public boolean exists(UploadItem item) {
         // Both category and uri are passed, so the same uri under another category is looked up
         // separately.
-        return uploadItemDao.exists(item.getCategory(), item.getUri());
+        return uploadItemDao.existsByCategoryAndUri(item.getCategory(), item.getUri());
     }
 
     @Override
@@ -83,7 +84,7 @@ public final class UploadRepositoryImpl implements UploadRepository {
 
     @Override
     public Object updateStatus(String uri, UploadStatus status, Continuation<? super Unit> continuation) {
-        Object result = uploadItemDao.updateStatus(uri, status, continuation);
+        Object result = uploadItemDao.resetRetryByTitle(uri, status, continuation);
         // A suspended call must pass COROUTINE_SUSPENDED back so the coroutine can resume later.
         // Any completed value is replaced by Unit to match the declared result.
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
@@ -91,7 +92,8 @@ public final class UploadRepositoryImpl implements UploadRepository {
 
     @Override
     public Object deleteAll() {
-        return uploadItemDao.deleteAll();
+        uploadItemDao.deleteAll();
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -101,47 +103,47 @@ public final class UploadRepositoryImpl implements UploadRepository {
 
     @Override
     public void deleteItems(List items) {
-        uploadItemDao.deleteItems(items);
+        uploadItemDao.deleteByMd5s(new HashSet<String>(items));
     }
 
     @Override
     public LiveData<List<UploadStatusCount>> getStatusCounts() {
-        return uploadItemDao.getStatusCounts();
+        return uploadItemDao.observeStatusCounts();
     }
 
     @Override
     public LiveData<List<UploadItem>> getAllItems() {
-        return uploadItemDao.getAllItems();
+        return uploadItemDao.observeAll();
     }
 
     @Override
     public void saveItem(UploadItem item) {
-        uploadItemDao.saveItem(item);
+        uploadItemDao.insert(item);
     }
 
     @Override
     public void removeByUri(MediaFilter category, String uri) {
-        uploadItemDao.removeByUri(category, uri);
+        uploadItemDao.deleteByCategoryAndUri(category, uri);
     }
 
     @Override
     public Object getItemsByUri(String uri) {
-        return uploadItemDao.getItemsByUri(uri);
+        return uploadItemDao.findByUri(uri);
     }
 
     @Override
     public void deleteCategory(MediaFilter category) {
-        uploadItemDao.deleteCategory(category);
+        uploadItemDao.deleteByCategory(category);
     }
 
     @Override
     public int getItemStatusCode(UploadItem item) {
-        return uploadItemDao.getItemStatusCode(item);
+        return uploadItemDao.update(item);
     }
 
     @Override
     public Object countCategoryStatuses(MediaFilter category, UploadStatus[] statuses, Continuation<? super Integer> continuation) {
-        return uploadItemDao.countCategoryStatuses(category, statuses, continuation);
+        return uploadItemDao.countByCategoryNotInStatuses(category, statuses, continuation);
     }
 
     @Override
@@ -151,7 +153,7 @@ public final class UploadRepositoryImpl implements UploadRepository {
 
     @Override
     public Object updateStatusByUri(String uri, UploadStatus status, Continuation<? super Unit> continuation) {
-        Object result = uploadItemDao.updateStatusByUri(uri, status, continuation);
+        Object result = uploadItemDao.updateStatusByMd5(uri, status, continuation);
         // Same suspend-or-Unit mapping as updateStatus.
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
@@ -163,17 +165,17 @@ public final class UploadRepositoryImpl implements UploadRepository {
 
     @Override
     public UploadItem getItemByUri(String uri) {
-        return uploadItemDao.getItemByUri(uri);
+        return uploadItemDao.findByUri(uri);
     }
 
     @Override
     public void clearAll() {
-        uploadItemDao.clearAll();
+        uploadItemDao.deleteAll();
     }
 
     @Override
     public Object updateStatusesFor(UploadStatus[] currentStatuses, UploadStatus newStatus, Continuation<? super Unit> continuation) {
-        Object result = uploadItemDao.updateStatusesFor(currentStatuses, newStatus, continuation);
+        Object result = uploadItemDao.updateStatusByStatuses(currentStatuses, newStatus, continuation);
         // Same suspend-or-Unit mapping as updateStatus.
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }

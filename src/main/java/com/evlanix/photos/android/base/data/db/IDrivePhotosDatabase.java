@@ -3,12 +3,12 @@ package com.evlanix.photos.android.base.data.db;
 import app.download.dao.DownloadDao;
 import app.media.dao.MediaInfoDao;
 import com.evlanix.photos.android.media.data.model.remote.dao.RemoteDao;
-import room.RoomDatabase;
-import upload.DownloadingFilesDao;
+import androidx.room.RoomDatabase;
+import uploaddao.CurrentUploadingItemDao;
 import upload.dao.UploadItemDao;
 
 /**
- * Room database with five DAOs. Room builds the concrete subclass and each DAO through the
+ * Room database with five DAOs, one for each table. Room builds the concrete subclass and each DAO through the
  * matching abstract getter.
  */
 public abstract class IDrivePhotosDatabase extends RoomDatabase {
@@ -18,17 +18,17 @@ public abstract class IDrivePhotosDatabase extends RoomDatabase {
      * locking.
      */
     public static volatile IDrivePhotosDatabase instance;
-    public static final IDrivePhotosDatabase.Lock2 lock = new IDrivePhotosDatabase.Lock2();
+    public static final IDrivePhotosDatabase.Companion Companion = new IDrivePhotosDatabase.Companion();
 
-    public abstract DownloadDao getUploadingFilesDao();
-    public abstract MediaInfoDao getMediaInfoDao();
-    public abstract RemoteDao getRemoteDao();
-    public abstract UploadItemDao getCurrentUploadingItemDao();
-    public abstract DownloadingFilesDao getDownloadingFilesDao();
+    public abstract DownloadDao downloadDao();
+    public abstract MediaInfoDao mediaInfoDao();
+    public abstract RemoteDao remoteDao();
+    public abstract UploadItemDao uploadItemDao();
+    public abstract CurrentUploadingItemDao currentUploadingItemDao();
 
     /**
      * Has no members, so an instance can serve only as an identity or monitor object.
      */
-    public static final class Lock2 {
+    public static final class Companion {
     }
 }

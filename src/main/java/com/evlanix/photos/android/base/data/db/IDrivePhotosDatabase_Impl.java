@@ -7,16 +7,16 @@ import app.media.dao.MediaInfoDao;
 import app.media.dao.MediaInfoDaoImpl;
 import com.evlanix.photos.android.media.data.model.remote.dao.RemoteDao;
 import com.evlanix.photos.android.media.data.model.remote.dao.RemoteDao_Impl;
-import room.DatabaseConfiguration;
-import room.RoomDatabase;
-import room.RoomOpenHelper;
-import migration.Migration;
-import util.DBUtil;
-import util.TableInfo;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-import upload.DownloadingFilesDao;
-import upload.DownloadingFilesDaoImpl;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import uploaddao.CurrentUploadingItemDao;
+import uploaddao.CurrentUploadingItemDao_Impl;
 import upload.dao.UploadItemDao;
 import upload.dao.UploadItemDaoImpl;
 
@@ -37,13 +37,13 @@ public final class IDrivePhotosDatabase_Impl extends IDrivePhotosDatabase {
      */
     public volatile MediaInfoDaoImpl mediaInfoDao;
 
-    public volatile UploadItemDaoImpl currentUploadingItemDao;
+    public volatile UploadItemDaoImpl uploadItemDao;
 
-    public volatile DownloadDaoImpl uploadingFilesDao;
+    public volatile DownloadDaoImpl downloadDao;
 
     public volatile RemoteDao_Impl remoteMediaDao;
 
-    public volatile DownloadingFilesDaoImpl downloadingFilesDao;
+    public volatile CurrentUploadingItemDao_Impl currentUploadingItemDao;
 
 
 
@@ -303,7 +303,7 @@ public final class IDrivePhotosDatabase_Impl extends IDrivePhotosDatabase {
         _typeConvertersMap.put(UploadItemDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(DownloadDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(RemoteDao.class, RemoteDao_Impl.getRequiredConverters());
-        _typeConvertersMap.put(DownloadingFilesDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(CurrentUploadingItemDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -332,21 +332,21 @@ public final class IDrivePhotosDatabase_Impl extends IDrivePhotosDatabase {
      * reference before the DAO's constructor has finished.
      */
     @Override
-    public DownloadDao getUploadingFilesDao() {
-        if (uploadingFilesDao != null) {
-            return uploadingFilesDao;
+    public DownloadDao downloadDao() {
+        if (downloadDao != null) {
+            return downloadDao;
         } else {
             synchronized(this) {
-                if(uploadingFilesDao == null) {
-                    uploadingFilesDao = new DownloadDaoImpl(this);
+                if(downloadDao == null) {
+                    downloadDao = new DownloadDaoImpl(this);
                 }
-                return uploadingFilesDao;
+                return downloadDao;
             }
         }
     }
 
     @Override
-    public MediaInfoDao getMediaInfoDao() {
+    public MediaInfoDao mediaInfoDao() {
         if (mediaInfoDao != null) {
             return mediaInfoDao;
         } else {
@@ -360,7 +360,7 @@ public final class IDrivePhotosDatabase_Impl extends IDrivePhotosDatabase {
     }
 
     @Override
-    public RemoteDao getRemoteDao() {
+    public RemoteDao remoteDao() {
         if (remoteMediaDao != null) {
             return remoteMediaDao;
         } else {
@@ -372,33 +372,30 @@ public final class IDrivePhotosDatabase_Impl extends IDrivePhotosDatabase {
             }
         }
     }
-    /**
-     * Returns UploadItemDaoImpl through the currentUploadingItemDao field.
-     */
     @Override
-    public UploadItemDao getCurrentUploadingItemDao() {
-        if (currentUploadingItemDao != null) {
-            return currentUploadingItemDao;
+    public UploadItemDao uploadItemDao() {
+        if (uploadItemDao != null) {
+            return uploadItemDao;
         } else {
             synchronized(this) {
-                if(currentUploadingItemDao == null) {
-                    currentUploadingItemDao = new UploadItemDaoImpl(this);
+                if(uploadItemDao == null) {
+                    uploadItemDao = new UploadItemDaoImpl(this);
                 }
-                return currentUploadingItemDao;
+                return uploadItemDao;
             }
         }
     }
 
     @Override
-    public DownloadingFilesDao getDownloadingFilesDao() {
-        if (downloadingFilesDao != null) {
-            return downloadingFilesDao;
+    public CurrentUploadingItemDao currentUploadingItemDao() {
+        if (currentUploadingItemDao != null) {
+            return currentUploadingItemDao;
         } else {
             synchronized(this) {
-                if(downloadingFilesDao == null) {
-                    downloadingFilesDao = new DownloadingFilesDaoImpl(this);
+                if(currentUploadingItemDao == null) {
+                    currentUploadingItemDao = new CurrentUploadingItemDao_Impl(this);
                 }
-                return downloadingFilesDao;
+                return currentUploadingItemDao;
             }
         }
     }

@@ -1,20 +1,20 @@
 package com.evlanix.photos.android.media.data.model.remote
 
-import gg.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so any of them may be absent.
  */
 data class CaptureDate(
-    @field:b_2("ct")
+    @field:SerializedName("ct")
     val creationTime: String? = null,
 
-    @field:b_2("lc")
+    @field:SerializedName("lc")
     val latLong: String? = null,
 
-    @field:b_2("vd")
+    @field:SerializedName("vd")
     var videoDur: String? = null,
 
-    @field:b_2("ft")
+    @field:SerializedName("ft")
     var photoType: String? = null
 )

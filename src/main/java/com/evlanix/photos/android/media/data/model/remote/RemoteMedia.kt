@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.media.data.model.remote
 
-import gg.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * name and chk have no default, so every caller must pass them; chk may be null, name may not. id,
@@ -9,51 +9,51 @@ import gg.b_2
  */
 data class RemoteMedia(
     var id: Int = 0,
-    @field:b_2("is_dir")
+    @field:SerializedName("is_dir")
     val is_dir: Boolean? = null,
-    @field:b_2("name")
+    @field:SerializedName("name")
     val name: String,
-    @field:b_2("path")
+    @field:SerializedName("path")
     val path: String? = null,
-    @field:b_2("size")
+    @field:SerializedName("size")
     val size: String? = null,
-    @field:b_2("device_id")
+    @field:SerializedName("device_id")
     val deviceID: String? = null,
-    @field:b_2("unique_id")
+    @field:SerializedName("unique_id")
     val uniqueID: String? = null,
-    @field:b_2("nick_name")
+    @field:SerializedName("nick_name")
     val nickName: String? = null,
-    @field:b_2("os")
+    @field:SerializedName("os")
     val os: String? = null,
-    @field:b_2("ver")
+    @field:SerializedName("ver")
     val ver: String? = null,
-    @field:b_2("lmd")
+    @field:SerializedName("lmd")
     val lmd: String? = null,
-    @field:b_2("thumb_exists")
+    @field:SerializedName("thumb_exists")
     val thumbExists: Boolean? = null,
-    @field:b_2("attrib_star")
+    @field:SerializedName("attrib_star")
     val attribStar: String? = null,
-    @field:b_2("ct")
+    @field:SerializedName("ct")
     var creationTime: String? = null,
-    @field:b_2("lc")
+    @field:SerializedName("lc")
     var location: String? = null,
-    @field:b_2("capture_date")
+    @field:SerializedName("capture_date")
     var captureDate: String? = null,
-    @field:b_2("share")
+    @field:SerializedName("share")
     val share: String? = null,
-    @field:b_2("save_time")
+    @field:SerializedName("save_time")
     val saveTime: String? = null,
-    @field:b_2("chk")
+    @field:SerializedName("chk")
     val chk: String?,
-    @field:b_2("split_backup")
+    @field:SerializedName("split_backup")
     val splitBackup: Int? = null,
-    @field:b_2("live_image")
+    @field:SerializedName("live_image")
     val liveImage: Int? = null,
-    @field:b_2("ref_id")
+    @field:SerializedName("ref_id")
     val refId: Int? = null,
-    @field:b_2("c_loc")
+    @field:SerializedName("c_loc")
     val address: String? = null,
-    @field:b_2("vd")
+    @field:SerializedName("vd")
     var videoDur: String? = null,
     var md5: String? = null,
     var isInserted: Boolean = false

@@ -4,11 +4,11 @@ import com.evlanix.photos.android.media.data.model.remote.RemoteMedia;
 
 import app.media.MediaInfo;
 
-import app.util.o_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import ll.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Only clearRemoteData and insertRemoteMedias are plain calls; every other method takes a
@@ -18,23 +18,23 @@ public interface RemoteDao {
 
     public void clearRemoteData();
 
-    public Object getAllRemoteData(d_2<? super List<RemoteMedia>> remoteMedia);
+    public Object getAllRemoteData(Continuation<? super List<RemoteMedia>> remoteMedia);
 
-    public Object getPagedRemoteData(d_2<? super List<RemoteMedia>> remoteMedia);
+    public Object getPagedRemoteData(Continuation<? super List<RemoteMedia>> remoteMedia);
 
     public void insertRemoteMedias(List<RemoteMedia> list);
 
-    public Object deleteAllRemoteData(d_2<? super o_2> continuation);
+    public Object deleteAllRemoteData(Continuation<? super Unit> continuation);
 
-    public Object getAllRemoteDataCount(d_2<? super Integer> continuation);
+    public Object getAllRemoteDataCount(Continuation<? super Integer> continuation);
 
-    public Object getRemoteMediaMd5s(d_2<? super List<String>> continuation);
+    public Object getRemoteMediaMd5s(Continuation<? super List<String>> continuation);
 
-    public Object getCommonLocalRemoteMd5s(d_2<? super List<String>> continuation);
+    public Object getCommonLocalRemoteMd5s(Continuation<? super List<String>> continuation);
 
-    public Object getRemoteMedia(d_2<? super List<RemoteMedia>> continuation);
+    public Object getRemoteMedia(Continuation<? super List<RemoteMedia>> continuation);
 
-    public Object getCommonLocalRemote(d_2<? super List<MediaInfo>> continuation);
+    public Object getCommonLocalRemote(Continuation<? super List<MediaInfo>> continuation);
 
-    public Object updateSyncedRemoteData(List<RemoteMedia> list, d_2<? super o_2> continuation);
+    public Object updateSyncedRemoteData(List<RemoteMedia> list, Continuation<? super Unit> continuation);
 }
