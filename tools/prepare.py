@@ -159,7 +159,9 @@ def link(libs):
     missing = set()
     # aapt2 names only the first errors of a run: link again until no platform symbol is missing.
     while p.returncode:
-        found = set(re.findall(r'resource android:(\w+)/(\w+) (?:is private|not found)', p.stderr)) - missing
+        found = set(re.findall(r'resource android:(\w+)/(\w+) (?:is private|not found)', p.stderr))
+        found |= set(re.findall(r"style attribute 'android:(\w+)/(\w+)' not found", p.stderr))
+        found -= missing
         if not found:
             break
         missing |= found
