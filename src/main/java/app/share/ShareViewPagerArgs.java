@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import z6.e_2;
+import androidx.navigation.NavArgs;
 
 /**
  * Fragment arguments: name is required and non-null, and mediaPosition is required.
  */
-public final class ShareViewPagerArgs implements e_2 {
+public final class ShareViewPagerArgs implements NavArgs {
    public final HashMap arguments = new HashMap();
 
    public static ShareViewPagerArgs fromBundle(Bundle bundle) {

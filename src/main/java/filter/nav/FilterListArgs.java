@@ -6,7 +6,7 @@ import com.evlanix.photos.android.R;
 
 import java.util.HashMap;
 
-import navigation.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Directions for the filter-list-to-filter-fragment action, carrying three string arguments.

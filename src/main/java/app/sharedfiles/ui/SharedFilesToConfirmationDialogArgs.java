@@ -4,17 +4,16 @@ import android.os.Bundle;
 
 import com.evlanix.photos.android.R;
 
-import g.c_2;
 
 import java.util.HashMap;
 
-import z6.x_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Arguments for the confirmation dialog. The request key is always "IS_CONFIRMED". The three texts
  * are stored without a null check.
  */
-public final class SharedFilesToConfirmationDialogArgs implements x_2 {
+public final class SharedFilesToConfirmationDialogArgs implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public SharedFilesToConfirmationDialogArgs(String str, String str2, String str3) {
@@ -25,13 +24,13 @@ public final class SharedFilesToConfirmationDialogArgs implements x_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         // The same ID is mixed into hashCode and printed by toString.
         return R.id.sharedfiles_to_confirmation_dialog;
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // The constructor always puts all four keys, so every check passes. A null text still goes
         // into the bundle, as a null string.
@@ -112,7 +111,7 @@ public final class SharedFilesToConfirmationDialogArgs implements x_2 {
     }
 
     public final String toString() {
-        StringBuilder m2 = c_2.a("SharedfilesToConfirmationDialog(actionId=", R.id.sharedfiles_to_confirmation_dialog, "){requestKey=");
+        StringBuilder m2 = new StringBuilder("SharedfilesToConfirmationDialog(actionId=").append(R.id.sharedfiles_to_confirmation_dialog).append("){requestKey=");
         m2.append(getRequestKey());
         m2.append(", messageText=");
         m2.append(getMessageText());

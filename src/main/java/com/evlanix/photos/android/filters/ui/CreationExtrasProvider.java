@@ -2,22 +2,21 @@ package com.evlanix.photos.android.filters.ui;
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 
-import app.util.LazyViewModelOwner;
+import kotlin.Lazy;
 
-import fragments.FragmentOwnerUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvminternal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
-import lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class CreationExtrasProvider extends Lambda2 implements Function0 {
-    public final LazyViewModelOwner $owner$delegate;
+public final class CreationExtrasProvider extends Lambda implements Function0 {
+    public final Lazy $owner$delegate;
 
-    public CreationExtrasProvider(LazyViewModelOwner lazyViewModelOwner) {
+    public CreationExtrasProvider(Lazy lazyViewModelOwner) {
         super(0);
         this.$owner$delegate = lazyViewModelOwner;
     }
@@ -28,7 +27,7 @@ public final class CreationExtrasProvider extends Lambda2 implements Function0 {
      */
     @Override
     public final Object invoke() {
-        ViewModelStoreOwner owner = FragmentOwnerUtils.resolveOwner(this.$owner$delegate);
+        ViewModelStoreOwner owner = (ViewModelStoreOwner) this.$owner$delegate.getValue();
         HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         return factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
     }

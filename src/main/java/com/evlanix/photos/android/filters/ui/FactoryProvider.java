@@ -3,22 +3,21 @@ package com.evlanix.photos.android.filters.ui;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.util.LazyViewModelOwner;
+import kotlin.Lazy;
 
-import fragments.FragmentHost;
-import fragments.FragmentOwnerUtils;
+import androidx.fragment.app.Fragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvminternal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
-import lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class FactoryProvider extends Lambda2 implements Function0 {
-    public final FragmentHost $this_viewModels;
-    public final LazyViewModelOwner $owner$delegate;
+public final class FactoryProvider extends Lambda implements Function0 {
+    public final Fragment $this_viewModels;
+    public final Lazy $owner$delegate;
 
-    public FactoryProvider(FragmentHost fragment, LazyViewModelOwner lazyViewModelOwner) {
+    public FactoryProvider(Fragment fragment, Lazy lazyViewModelOwner) {
         super(0);
         this.$this_viewModels = fragment;
         this.$owner$delegate = lazyViewModelOwner;
@@ -32,7 +31,7 @@ public final class FactoryProvider extends Lambda2 implements Function0 {
     @Override
     public final Object invoke() {
         ViewModelProvider.Factory factory = null;
-        ViewModelStoreOwner owner = FragmentOwnerUtils.resolveOwner(this.$owner$delegate);
+        ViewModelStoreOwner owner = (ViewModelStoreOwner) this.$owner$delegate.getValue();
         HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         if (!(factoryOwner == null || (factory = factoryOwner.getDefaultViewModelProviderFactory()) == null)) {
             return factory;

@@ -1,18 +1,18 @@
 package com.evlanix.photos.android.filters.ui;
 
-import fragments.FragmentHost;
+import androidx.fragment.app.Fragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvminternal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment itself as the store owner, which scopes the view model to this fragment.
  */
-public final class OwnerProvider extends Lambda2 implements Function0 {
-    public final FragmentHost $this_viewModels;
+public final class OwnerProvider extends Lambda implements Function0 {
+    public final Fragment $this_viewModels;
 
-    public OwnerProvider(FragmentHost fragment) {
+    public OwnerProvider(Fragment fragment) {
         super(0);
         this.$this_viewModels = fragment;
     }

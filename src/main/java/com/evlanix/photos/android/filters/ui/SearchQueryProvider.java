@@ -1,12 +1,12 @@
 package com.evlanix.photos.android.filters.ui;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvminternal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 public final class SearchQueryProvider extends FunctionReferenceImpl implements Function0 {
     public SearchQueryProvider(Object obj) {
-        super(0, obj, FilterListFragment.class, "searchAdapterSearchQuery", "searchAdapterSearchQuery()Ljava/lang/String;");
+        super(0, obj, FilterListFragment.class, "searchAdapterSearchQuery", "searchAdapterSearchQuery()Ljava/lang/String;", 0);
     }
 
     /**

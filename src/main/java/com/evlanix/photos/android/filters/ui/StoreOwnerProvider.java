@@ -1,12 +1,12 @@
 package com.evlanix.photos.android.filters.ui;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvminternal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
-import lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class StoreOwnerProvider extends Lambda2 implements Function0 {
+public final class StoreOwnerProvider extends Lambda implements Function0 {
     public final Function0 $ownerProducer;
 
     public StoreOwnerProvider(Function0 ownerProducer) {

@@ -2,17 +2,16 @@ package com.evlanix.photos.android.sharedFiles.ui;
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 
-import app.util.Lazy;
+import kotlin.Lazy;
 
-import l4.z0_2;
 
-import q4.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import r4.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class CreationExtrasProvider extends Lambda implements Function0 {
     public final Lazy lazyOwner;
@@ -24,7 +23,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        ViewModelStoreOwner owner = z0_2.a(this.lazyOwner);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazyOwner.getValue());
         HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         // Extras come from the owner only if it offers a default factory. Otherwise Empty is
         // returned, so creation still gets a non-null extras object.

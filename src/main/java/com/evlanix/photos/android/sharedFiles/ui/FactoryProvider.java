@@ -3,16 +3,15 @@ package com.evlanix.photos.android.sharedFiles.ui;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.util.Lazy;
+import kotlin.Lazy;
 
-import l4.Fragment;
-import l4.z0_2;
+import androidx.fragment.app.Fragment;
 
-import q4.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class FactoryProvider extends Lambda implements Function0 {
     public final Fragment fragment;
@@ -27,7 +26,7 @@ public final class FactoryProvider extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         ViewModelProvider.Factory factory;
-        ViewModelStoreOwner owner = z0_2.a(this.lazyOwner);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazyOwner.getValue());
         HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         // The owner's default factory wins. If the owner lacks the interface or returns a null
         // factory, the fragment's own default factory is used, so a factory is always supplied.

@@ -1,10 +1,10 @@
 package com.evlanix.photos.android.sharedFiles.ui;
 
-import l4.Fragment;
+import androidx.fragment.app.Fragment;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment as the owner the view model is scoped to. Every call returns the same

@@ -1,10 +1,10 @@
 package com.evlanix.photos.android.sharedFiles.ui;
 
-import q4.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class StoreOwnerProvider extends Lambda implements Function0 {
     public final Function0 ownerProvider;
