@@ -2,11 +2,9 @@ package tellara;
 
 import app.common.ServiceFetchErrorLogger;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import stringformat.StringBuilderHelper;
-
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FcmTokenRequest {
 
@@ -41,9 +39,9 @@ public final class FcmTokenRequest {
     }
 
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.a("FCMTokenRequest(clientType=");
+        StringBuilder builder = new StringBuilder("FCMTokenRequest(clientType=");
         builder.append(this.clientType).append(", clientMessagingToken=").append(this.clientMessagingToken).append(", from=");
-        return StringBuilderHelper.appendClosing(builder, this.from, ')');
+        return builder.append(this.from).append(')').toString();
     }
 
     /**

@@ -2,7 +2,7 @@ package tellara;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringResources {
     /**
