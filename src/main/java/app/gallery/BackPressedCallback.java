@@ -41,10 +41,10 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                     this.fragment.requireActivity().finish();
                     this.fragment.requireActivity().overridePendingTransition(0, 0);
                 } else {
-                    androidx.navigation.fragment.a_2.a(this.fragment).p();
+                    androidx.navigation.fragment.FragmentKt.findNavController(this.fragment).p();
                 }
             } else {
-                androidx.navigation.fragment.a_2.a(galleryFragment).p();
+                androidx.navigation.fragment.FragmentKt.findNavController(galleryFragment).p();
             }
         }
     }

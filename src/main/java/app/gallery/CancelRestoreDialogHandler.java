@@ -30,7 +30,7 @@ public final class CancelRestoreDialogHandler extends Lambda implements Function
         int i = GalleryFragment.REQUEST_NONE;
         GalleryFragmentDirections.AlertDialogAction action = GalleryFragmentDirections.alertDialog("cancel_restore", hostFragment.getString(R.string.confirm_cancel_restore),
                 hostFragment.getString(R.string.yes), hostFragment.getString(R.string.no));
-        ViewUtils.navigateSafely(androidx.navigation.fragment.a_2.a(hostFragment), action);
+        ViewUtils.navigateSafely(androidx.navigation.fragment.FragmentKt.findNavController(hostFragment), action);
         return Unit.INSTANCE;
     }
 }

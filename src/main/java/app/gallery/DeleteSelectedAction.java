@@ -33,20 +33,20 @@ public final class DeleteSelectedAction extends Lambda implements Function0 {
             if ((selectionCount != null ? selectionCount.count : 0) > 500) {
                 GalleryFragment galleryFragment = this.fragment;
                 String string = galleryFragment.requireContext().getString(R.string.delete_files_limit_message);
-                Intrinsics.e(string, "requireContext().getStri…lete_files_limit_message)");
+                Intrinsics.checkNotNullExpressionValue(string, "requireContext().getStri…lete_files_limit_message)");
                 FragmentExtKt.showSnackbar(galleryFragment, string);
                 this.fragment.getGalleryViewModel().switchEditMode();
             } else {
                 // Arguments are title, message, confirm label and cancel label, in that order. The
                 // "delete" string serves as both title and confirm label.
                 GalleryDirections.GalleryToConfirmationDialog galleryToConfirmationDialog = new GalleryDirections.GalleryToConfirmationDialog(this.fragment.getString(R.string.delete), this.fragment.getString(R.string.CONFIRM_MESSAGE_DELETE_ITEM_FORMATTED), this.fragment.getString(R.string.delete), this.fragment.getString(R.string.cancel));
-                ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(this.fragment), galleryToConfirmationDialog);
+                ViewUtils.applyPendingAction(androidx.navigation.fragment.FragmentKt.findNavController(this.fragment), galleryToConfirmationDialog);
             }
         } else {
             // An empty selection only shows a message and leaves edit mode unchanged.
             GalleryFragment galleryFragment2 = this.fragment;
             String string2 = galleryFragment2.getString(R.string.least_one_item_delete);
-            Intrinsics.e(string2, "getString(R.string.least_one_item_delete)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.least_one_item_delete)");
             FragmentExtKt.showSnackbar(galleryFragment2, string2);
             return Unit.INSTANCE;
         }

@@ -35,7 +35,7 @@ public final class FavoriteSelectedAction extends Lambda implements Function0 {
         } else {
             GalleryFragment galleryFragment = this.fragment;
             String string = galleryFragment.getString(R.string.least_one_item_favorite);
-            Intrinsics.e(string, "getString(R.string.least_one_item_favorite)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.least_one_item_favorite)");
             FragmentExtKt.showSnackbar(galleryFragment, string);
         }
         return Unit.INSTANCE;

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Binds GalleryViewModel.getIsSelected as a one-argument predicate. The argument must be a
  * Section, and null is rejected before the view model is asked.
  */
-public final class IsSelectedFunction extends tl.j_2 implements Function1 {
+public final class IsSelectedFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function1 {
     public IsSelectedFunction(Object galleryViewModel) {
-        super(1, galleryViewModel, GalleryViewModel.class, "getIsSelected", "getIsSelected(Lcom/evlanix/photos/android/media/data/model/MediaItem;)Z");
+        super(1, galleryViewModel, GalleryViewModel.class, "getIsSelected", "getIsSelected(Lcom/evlanix/photos/android/media/data/model/MediaItem;)Z", 0);
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class IsSelectedFunction extends tl.j_2 implements Function1 {
     }
 
     public final boolean getIsSelected(Section section) {
-        Intrinsics.f(section, "p0");
-        return ((GalleryViewModel) this.D).getIsSelected(section);
+        Intrinsics.checkNotNullParameter(section, "p0");
+        return ((GalleryViewModel) this.receiver).getIsSelected(section);
     }
 }

@@ -16,9 +16,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Binds GalleryFragment.navigateToMediaDetailPage as a three-argument function. The object passed
  * in must be a GalleryFragment, since the call casts the bound receiver back to one.
  */
-public final class NavigateToMediaDetailFunction extends tl.j_2 implements Function3 {
+public final class NavigateToMediaDetailFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function3 {
     public NavigateToMediaDetailFunction(Object galleryFragment) {
-        super(3, galleryFragment, GalleryFragment.class, "navigateToMediaDetailPage", "navigateToMediaDetailPage(Ljava/util/List;Ljava/lang/String;I)V");
+        super(3, galleryFragment, GalleryFragment.class, "navigateToMediaDetailPage", "navigateToMediaDetailPage(Ljava/util/List;Ljava/lang/String;I)V", 0);
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class NavigateToMediaDetailFunction extends tl.j_2 implements Funct
     }
 
     public final void navigateToMediaDetailPage(List<? extends Section> list, String str, int position) {
-        Intrinsics.f(list, "p0");
-        Intrinsics.f(str, "p1");
-        GalleryFragment galleryFragment = (GalleryFragment) this.D;
+        Intrinsics.checkNotNullParameter(list, "p0");
+        Intrinsics.checkNotNullParameter(str, "p1");
+        GalleryFragment galleryFragment = (GalleryFragment) this.receiver;
         int i = GalleryFragment.REQUEST_NONE;
         // The coroutine is launched but not awaited, so the detail activity may start before it
         // finishes.

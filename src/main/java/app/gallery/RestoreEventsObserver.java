@@ -24,7 +24,7 @@ public final class RestoreEventsObserver implements x_2 {
             // Any non-empty message hides the card (8 is View.GONE). Messages other than
             // "COMPLETED" are also logged a second time.
             this.fragment.getBinding().downloadProgress.cardView.setVisibility(8);
-            if (!Intrinsics.a((Object) str, (Object) "COMPLETED")) {
+            if (!Intrinsics.areEqual((Object) str, (Object) "COMPLETED")) {
                 appLogger.log(str);
             } else {
                 int i = e_2.E;

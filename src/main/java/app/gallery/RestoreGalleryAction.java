@@ -38,7 +38,7 @@ public final class RestoreGalleryAction extends Lambda implements Function0 {
             FragmentExtKt.requestPermissions(galleryFragment, AppConstants.notificationPermissions);
             GalleryViewModel galleryViewModel = this.fragment.getGalleryViewModel();
             HashMap<String, Section> hashMap = this.fragment.getGalleryViewModel().selectedMediaMap;
-            Intrinsics.f(hashMap, "selectedMediaMap");
+            Intrinsics.checkNotNullParameter(hashMap, "selectedMediaMap");
             // The job receives the view model's own selection map object.
             yc.d_2.y(galleryViewModel.actionScope, null, 0, new DownloadFilesJob(galleryViewModel, hashMap, null), 3);
             Utilities.logFirebase("restore_galley_click", "success", "RestoreGalleryClick");

@@ -23,7 +23,7 @@ public final class SelectedMediaListObserver implements x_2 {
         List list = (List) obj;
         GalleryAdapter galleryAdapter = this.fragment.galleryAdapter;
         if (galleryAdapter != null) {
-            Intrinsics.e(list, "it");
+            Intrinsics.checkNotNullExpressionValue(list, "it");
             galleryAdapter.selectedMediaList = list;
         }
     }

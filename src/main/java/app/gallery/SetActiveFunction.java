@@ -5,11 +5,11 @@ import com.evlanix.photos.android.media.ui.GalleryFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import n8.b_2;
+import app.touch.MediaTouchListener;
 
-public final class SetActiveFunction extends tl.j_2 implements Function2 {
+public final class SetActiveFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function2 {
     public SetActiveFunction(Object galleryFragment) {
-        super(2, galleryFragment, GalleryFragment.class, "setActive", "setActive(ZI)V");
+        super(2, galleryFragment, GalleryFragment.class, "setActive", "setActive(ZI)V", 0);
     }
 
     @Override
@@ -20,34 +20,34 @@ public final class SetActiveFunction extends tl.j_2 implements Function2 {
 
     /**
      * Resets the listener's drag fields and, when active, restarts them at position. A request to
-     * activate is ignored while the listener's h flag is already true.
+     * activate is ignored while the listener is already active.
      */
     public final void setActive(boolean active, int position) {
-        GalleryFragment galleryFragment = (GalleryFragment) this.D;
-        b_2 touchListener = galleryFragment.touchListener;
+        GalleryFragment galleryFragment = (GalleryFragment) this.receiver;
+        MediaTouchListener touchListener = galleryFragment.touchListener;
         if (touchListener == null) {
             // A missing listener is an error, so this must not run before the fragment sets
             // touchListener.
-            Intrinsics.l("touchListener");
+            Intrinsics.throwUninitializedPropertyAccessException("touchListener");
             throw null;
-        } else if (!active || !touchListener.h) {
-            touchListener.f = -1;
-            touchListener.i = -1;
-            touchListener.j = -1;
-            touchListener.a.removeCallbacks(touchListener.b);
-            touchListener.d(false);
-            touchListener.n = false;
-            touchListener.o = false;
-            // Deactivating only clears g. Activating also sets h, g and f, with g and f set to
-            // position.
+        } else if (!active || !touchListener.isActive) {
+            touchListener.start = -1;
+            touchListener.lastStart = -1;
+            touchListener.lastEnd = -1;
+            touchListener.scrollHandler.removeCallbacks(touchListener.scrollRunnable);
+            touchListener.setAutoScroll(false);
+            touchListener.inTopSpot = false;
+            touchListener.inBottomSpot = false;
+            // Deactivating only clears end. Activating also sets isActive, end and start, with end
+            // and start set to position.
             if (!active) {
-                touchListener.g = -1;
+                touchListener.end = -1;
             } else {
-                touchListener.r.a();
-                touchListener.r.b(position, true);
-                touchListener.h = active;
-                touchListener.g = position;
-                touchListener.f = position;
+                touchListener.callback.onSelectionEmpty();
+                touchListener.callback.onItemChecked(position, true);
+                touchListener.isActive = active;
+                touchListener.end = position;
+                touchListener.start = position;
             }
         }
     }

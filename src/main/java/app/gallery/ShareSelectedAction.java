@@ -41,7 +41,7 @@ public final class ShareSelectedAction extends Lambda implements Function0 {
             if ((selectionCount != null ? selectionCount.count : 0) > 500) {
                 GalleryFragment galleryFragment = this.fragment;
                 String string = galleryFragment.getString(R.string.share_files_limit_message);
-                Intrinsics.e(string, "getString(R.string.share_files_limit_message)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.share_files_limit_message)");
                 FragmentExtKt.showSnackbar(galleryFragment, string);
             } else {
                 files = new ArrayList<>();
@@ -61,7 +61,7 @@ public final class ShareSelectedAction extends Lambda implements Function0 {
                 } else {
                     GalleryFragment galleryFragment2 = this.fragment;
                     String string2 = galleryFragment2.getString(R.string.least_one_item_share);
-                    Intrinsics.e(string2, "getString(R.string.least_one_item_share)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.least_one_item_share)");
                     FragmentExtKt.showSnackbar(galleryFragment2, string2);
                 }
                 // Edit mode is toggled after both the share path and the nothing-to-share path,
@@ -72,7 +72,7 @@ public final class ShareSelectedAction extends Lambda implements Function0 {
         }
         GalleryFragment galleryFragment3 = this.fragment;
         String string3 = galleryFragment3.getString(R.string.least_one_item_share);
-        Intrinsics.e(string3, "getString(R.string.least_one_item_share)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.least_one_item_share)");
         FragmentExtKt.showSnackbar(galleryFragment3, string3);
         return Unit.INSTANCE;
     }

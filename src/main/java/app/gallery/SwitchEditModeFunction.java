@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
  * Binds GalleryViewModel.switchEditMode as a no-argument function that forwards each call and
  * returns Unit.
  */
-public final class SwitchEditModeFunction extends tl.j_2 implements Function0 {
+public final class SwitchEditModeFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function0 {
     public SwitchEditModeFunction(Object galleryViewModel) {
-        super(0, galleryViewModel, GalleryViewModel.class, "switchEditMode", "switchEditMode()V");
+        super(0, galleryViewModel, GalleryViewModel.class, "switchEditMode", "switchEditMode()V", 0);
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class SwitchEditModeFunction extends tl.j_2 implements Function0 {
     }
 
     public final void switchEditMode() {
-        ((GalleryViewModel) this.D).switchEditMode();
+        ((GalleryViewModel) this.receiver).switchEditMode();
     }
 }

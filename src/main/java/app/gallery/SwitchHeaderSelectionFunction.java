@@ -17,9 +17,9 @@ import media.viewmodel.jobs.HeaderSelectionJob;
  * Binds GalleryViewModel.switchHeaderSelection. It toggles a section header and makes the listed
  * items follow it, returning true when the header ends up selected.
  */
-public final class SwitchHeaderSelectionFunction extends tl.j_2 implements Function3 {
+public final class SwitchHeaderSelectionFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function3 {
     public SwitchHeaderSelectionFunction(Object galleryViewModel) {
-        super(3, galleryViewModel, GalleryViewModel.class, "switchHeaderSelection", "switchHeaderSelection(Ljava/util/List;Lcom/evlanix/photos/android/media/data/model/MediaItem$MediaSectionHeader;Lcom/evlanix/photos/android/media/data/model/Filter;)Z");
+        super(3, galleryViewModel, GalleryViewModel.class, "switchHeaderSelection", "switchHeaderSelection(Ljava/util/List;Lcom/evlanix/photos/android/media/data/model/MediaItem$MediaSectionHeader;Lcom/evlanix/photos/android/media/data/model/Filter;)Z", 0);
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class SwitchHeaderSelectionFunction extends tl.j_2 implements Funct
     }
 
     public final boolean switchHeaderSelection(List<Section> list, Section.MediaSection mediaSection, NavItem navItem) {
-        Intrinsics.f(list, "p0");
-        Intrinsics.f(mediaSection, "p1");
-        Intrinsics.f(navItem, "p2");
-        GalleryViewModel galleryViewModel = (GalleryViewModel) this.D;
+        Intrinsics.checkNotNullParameter(list, "p0");
+        Intrinsics.checkNotNullParameter(mediaSection, "p1");
+        Intrinsics.checkNotNullParameter(navItem, "p2");
+        GalleryViewModel galleryViewModel = (GalleryViewModel) this.receiver;
         Objects.requireNonNull(galleryViewModel);
         HashMap<String, Section> hashMap = galleryViewModel.selectedMediaMap;
         AppLogger.INSTANCE.log(android.support.v4.media.a_2.a("mediaItemList size- ").append(list.size())
@@ -65,7 +65,7 @@ public final class SwitchHeaderSelectionFunction extends tl.j_2 implements Funct
         // Edit mode is toggled when it disagrees with whether anything is selected. For example,
         // the first selection turns it on and removing the last turns it off. A null edit-mode
         // value also counts as a mismatch.
-        if (!Intrinsics.a(galleryViewModel.selectedMediaMap.size() > 0, galleryViewModel.editMode.d())) {
+        if (!Intrinsics.areEqual(galleryViewModel.selectedMediaMap.size() > 0, galleryViewModel.editMode.d())) {
             galleryViewModel.switchEditMode();
         }
         galleryViewModel.onSelectionChanged();

@@ -10,9 +10,9 @@ import app.media.Section;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SwitchSelectionFunction extends tl.j_2 implements Function4 {
+public final class SwitchSelectionFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function4 {
     public SwitchSelectionFunction(Object galleryViewModel) {
-        super(4, galleryViewModel, GalleryViewModel.class, "switchSelection", "switchSelection(Ljava/util/List;Lcom/evlanix/photos/android/media/data/model/MediaItem;ZZ)Z");
+        super(4, galleryViewModel, GalleryViewModel.class, "switchSelection", "switchSelection(Ljava/util/List;Lcom/evlanix/photos/android/media/data/model/MediaItem;ZZ)Z", 0);
     }
 
     @Override
@@ -25,9 +25,9 @@ public final class SwitchSelectionFunction extends tl.j_2 implements Function4 {
      * item ends up selected.
      */
     public final boolean switchSelection(List<Section> list, Section section, boolean forceState, boolean selected) {
-        Intrinsics.f(list, "p0");
-        Intrinsics.f(section, "p1");
-        GalleryViewModel galleryViewModel = (GalleryViewModel) this.D;
+        Intrinsics.checkNotNullParameter(list, "p0");
+        Intrinsics.checkNotNullParameter(section, "p1");
+        GalleryViewModel galleryViewModel = (GalleryViewModel) this.receiver;
         Objects.requireNonNull(galleryViewModel);
         // Only single items are accepted. A header passed here fails this cast with
         // ClassCastException.
@@ -72,7 +72,7 @@ public final class SwitchSelectionFunction extends tl.j_2 implements Function4 {
         }
         // Edit mode is toggled when it disagrees with whether the map is non-empty. A null
         // edit-mode value counts as a mismatch.
-        if (!Intrinsics.a(hashMap.size() > 0, galleryViewModel.editMode.d())) {
+        if (!Intrinsics.areEqual(hashMap.size() > 0, galleryViewModel.editMode.d())) {
             galleryViewModel.switchEditMode();
         }
         galleryViewModel.onSelectionChanged();

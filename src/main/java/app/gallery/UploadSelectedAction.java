@@ -55,7 +55,7 @@ public final class UploadSelectedAction extends Lambda implements Function0 {
             // and no job starts.
             if (linkedHashMap.isEmpty()) {
                 String string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.already_uploaded);
-                Intrinsics.e(string, "IDrivePhotosApp.appConte….string.already_uploaded)");
+                Intrinsics.checkNotNullExpressionValue(string, "IDrivePhotosApp.appConte….string.already_uploaded)");
                 galleryViewModel.showMessage(string);
                 galleryViewModel.switchEditMode();
             } else {
@@ -69,7 +69,7 @@ public final class UploadSelectedAction extends Lambda implements Function0 {
         } else {
             GalleryFragment galleryFragment2 = this.fragment;
             String string2 = galleryFragment2.getString(R.string.least_one_item_upload);
-            Intrinsics.e(string2, "getString(R.string.least_one_item_upload)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.least_one_item_upload)");
             FragmentExtKt.showSnackbar(galleryFragment2, string2);
         }
         return Unit.INSTANCE;

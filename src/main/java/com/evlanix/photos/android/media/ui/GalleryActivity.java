@@ -192,8 +192,8 @@ public final class GalleryActivity extends InjectableActivity {
             navController2.b(new l_2.b_2() {
                 @Override
                 public final void a(l_2 controller, z6.v_2 destination) {
-                    tl.l_2.f(controller, "<anonymous parameter 0>");
-                    tl.l_2.f(destination, "destination");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
                     // The app bar is hidden only on the passcode and upgrade banner destinations;
                     // every other destination shows it.
                     int destinationId = destination.J;
@@ -338,7 +338,7 @@ public final class GalleryActivity extends InjectableActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        tl.l_2.f(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
         switch (item.getItemId()) {
             case R.id.menu_filter:
                 startActivity(new Intent(this, FilterActivity.class));
