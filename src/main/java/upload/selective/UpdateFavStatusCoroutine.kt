@@ -17,11 +17,11 @@ class UpdateFavStatusCoroutine(private val mediaFile: MediaInfo, private val wor
             list.add("/" + mediaFile.name)
         }
         // The response is only logged and nothing is stored.
-        worker.remoteRepository.getFilteredTree(true, list).apply {
-            if (this != null && this.c()) {
-                AppLogger.instance.log("Favorite api response --> ${this.a.E}")
+        worker.remoteDataSource.getFilteredTree(true, list).apply {
+            if (this != null && this.isSuccessful) {
+                AppLogger.instance.log("Favorite api response --> ${this.message()}")
             } else {
-                AppLogger.instance.log("Favorite api response --> ${this?.a?.E}")
+                AppLogger.instance.log("Favorite api response --> ${this?.message()}")
             }
         }
     }

@@ -138,7 +138,7 @@ class DownloadWorker constructor(
     private suspend fun requestRestoreToken() {
         // Items move from RESTORE_INSERTED to RESTORE_INITIATED, and this is saved before the
         // token is requested. If both token calls fail, they stay RESTORE_INITIATED.
-        val items = FileDownloadManager.downloadDataSource.getItemsByStatus(DownloadStatus.RESTORE_INSERTED)
+        val items = downloadDataSource.getItemsByStatus(DownloadStatus.RESTORE_INSERTED)
         val filePaths = ArrayList<String>()
         if (items != null) {
             for (item in items) {
@@ -149,14 +149,14 @@ class DownloadWorker constructor(
         if (items != null) {
             downloadDataSource.updateItems(items)
         }
-        val response = remoteDataSource.getRestoreToken(filePaths)
+        val response = remoteDataSource.fetchRestoreTokens(filePaths)
         if (response.isSuccessful) {
             callGetRestoreProgress(response, items)
             return
         }
         AppLogger.instance.log("getRestoreToken failed")
         // One retry before reporting the failure
-        val retryResponse = remoteDataSource.getRestoreToken(filePaths)
+        val retryResponse = remoteDataSource.fetchRestoreTokens(filePaths)
         if (retryResponse.isSuccessful) {
             callGetRestoreProgress(retryResponse, items)
         } else {
@@ -186,8 +186,8 @@ class DownloadWorker constructor(
         downloadDataSource.updateItem(item)
         AppLogger.instance.log(" startDownloadProcess for path = " + item.filePathServer + ", file size before: " + item.size)
         // When no request can be built, the method returns without calling handleFailedDownload.
-        val request = fileDownloadManager.createDownloadRequest(item) ?: return downloadResponse
-        val response = remoteDataSource.getFileFromServer(request)
+        val request = fileDownloadManager.buildFileDownloadRequest(item) ?: return downloadResponse
+        val response = remoteDataSource.fetchFileDownload(request)
         // This holds the HTTP status message. Only the write path replaces it with SUCCESS or
         // FAIL, so the early returns pass it through unchanged.
         downloadResponse = response.message()
@@ -195,17 +195,17 @@ class DownloadWorker constructor(
         if (!response.isSuccessful) {
             handleFailedDownload(item)
             val message = downloadResponse
-            remoteDataSource.reportError(message, "sc/evs/restore", true)
+            remoteDataSource.saveSession(message, "sc/evs/restore", true)
             val action = handleApiError(message)
             // An error action that asks for a notification stops all remaining downloads.
             if (action is ApiErrorAction && action.showNotification) {
-                fileDownloadManager.cancelDownloads(false)
+                fileDownloadManager.handleCancelAll(false)
             }
             return downloadResponse
         }
         val body = response.body()
         if (body == null) {
-            remoteDataSource.reportError("response body null - download failed", "sc/evs/restore", true)
+            remoteDataSource.saveSession("response body null - download failed", "sc/evs/restore", true)
             AppLogger.instance.log(item.filePath + " - response body null - download failed")
             handleFailedDownload(item)
             return downloadResponse
@@ -264,17 +264,17 @@ class DownloadWorker constructor(
                 // This counts items that are neither RESTORE_FINISHED nor RESTORE_FAILED. When
                 // none remain, the download is reported as complete.
                 if (pendingCount <= 0L) {
-                    fileDownloadManager.onDownloadCompleted()
+                    fileDownloadManager.onRestoreFinished()
                     return
                 }
                 AppLogger.instance.log("Pending files count:  $pendingCount, currentRestoreCount: $currentRestoreCount")
                 // After every 500 restored files the work is restarted instead of continued
                 if (currentRestoreCount % 500 == 0) {
-                    remoteDataSource.refreshSession()
-                    FileDownloadManager.restartDownloadWork()
+                    remoteDataSource.refreshToken()
+                    FileDownloadManager.initMaxWorks()
                 } else {
                     checkRestoreStatus()
-                    FileDownloadManager.startDownloadWork()
+                    FileDownloadManager.initMaxWorks()
                 }
             }
         } catch (e: Exception) {
@@ -325,8 +325,8 @@ class DownloadWorker constructor(
         if (startedCount != 0) {
             return
         }
-        remoteDataSource.refreshSession()
-        FileDownloadManager.restartDownloadWork()
+        remoteDataSource.refreshToken()
+        FileDownloadManager.initMaxWorks()
     }
 
     suspend fun getRestoreProgress(restoreId: String, items: List<DownloadItem>?) {
@@ -360,7 +360,7 @@ class DownloadWorker constructor(
         if (restoreStatus.equals("COMPLETED", true)) {
             restoreStatusMessage.postValue("COMPLETED")
             isInitiateWorkRequest = false
-            FileDownloadManager.startDownloadWork()
+            FileDownloadManager.initMaxWorks()
             return
         }
         if (restoreStatus.equals("EMPTY", true)) {
@@ -397,7 +397,7 @@ class DownloadWorker constructor(
         }
         downloadDataSource.updateItems(toBeDownloadItems)
         isInitiateWorkRequest = false
-        FileDownloadManager.startDownloadWork()
+        FileDownloadManager.initMaxWorks()
     }
 
     suspend fun startDownloadForNotAddedFiles(restoreId: String, items: List<DownloadItem>?) {
@@ -418,7 +418,7 @@ class DownloadWorker constructor(
         }
         downloadDataSource.updateItems(toBeDownloadItems)
         isInitiateWorkRequest = false
-        FileDownloadManager.startDownloadWork()
+        FileDownloadManager.initMaxWorks()
     }
 
     suspend fun updateDownloadedFile(item: DownloadItem) {

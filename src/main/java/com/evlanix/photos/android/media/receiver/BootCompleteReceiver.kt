@@ -27,7 +27,7 @@ class BootCompleteReceiver : BaseReceiver() {
                 }
                 if (CommonData.hasDataToRestore()) {
                     AppLogger.log("In BootComplete:4")
-                    FileDownloadManager.startWorkManagerWithInitiateProcess2()
+                    FileDownloadManager.startWorkManagerWithInitiateProcess()
                 }
             }
         } catch (e: Exception) {

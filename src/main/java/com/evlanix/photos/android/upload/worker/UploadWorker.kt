@@ -45,6 +45,7 @@ import okhttp3.RequestBody
 import app.upload.notify.FileUploadManager
 import photos.upload.store.UploadRepository
 import upload.selective.SelectiveCategoryUploader
+import upload.selective.UpdateFavStatusCoroutine
 import app.media2.LocalDataSource
 import app.user.repository.UserRepository
 import app.remote.PhotosApi
@@ -56,7 +57,7 @@ import org.json.JSONObject
 class UploadWorker(
     appContext: Context,
     workerParams: WorkerParameters,
-    private val remoteDataSource: PhotosApi,
+    val remoteDataSource: PhotosApi,
     private val localRepo: LocalDataSource,
     private val uploadDataSource: UploadRepository,
     private val userRepo: UserRepository,
@@ -361,7 +362,7 @@ class UploadWorker(
                     // The favourite update runs in its own scope, so it can outlive this worker
                     // and its result is not awaited.
                     CoroutineScope(Dispatchers.IO).launch {
-                        remoteDataSource.updateFavStatus(mediaInfo)
+                        UpdateFavStatusCoroutine(mediaInfo, this@UploadWorker).updateFavStatus()
                     }
                 }
                 // Once every remaining item in this category is COMPLETED, the category is cleared
