@@ -1,5 +1,12 @@
 package app.user.auth;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,19 +14,16 @@ import android.view.LayoutInflater;
 
 import com.evlanix.photos.android.user.ui.PermissionDeniedFragment;
 
-import mj.FragmentGetContextFix;
-import oj.DefaultViewModelFactories;
-import pj.FragmentComponentManager;
 
 /**
  * Only PermissionDeniedFragment may extend this; both onAttach overloads cast this to it, and any
  * other subclass fails.
  */
-public abstract class BasePermissionDeniedFragment extends app.base.ui.AuthenticatedFragment implements rj.b_2 {
+public abstract class BasePermissionDeniedFragment extends app.base.ui.AuthenticatedFragment implements GeneratedComponentManager {
     public final Object componentLock = new Object();
     public volatile FragmentComponentManager generatedComponent;
     public boolean hasBaseContext;
-    public pj.h_2 fragmentComponentManager;
+    public ViewComponentManager.FragmentContextWrapper fragmentComponentManager;
     public boolean injected = false;
 
     @Override
@@ -45,7 +49,7 @@ public abstract class BasePermissionDeniedFragment extends app.base.ui.Authentic
         // here afterwards.
         if (this.fragmentComponentManager == null) {
             Context context = super.getContext();
-            this.fragmentComponentManager = new pj.h_2(context, this);
+            this.fragmentComponentManager = new ViewComponentManager.FragmentContextWrapper(context, this);
             this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -54,10 +58,10 @@ public abstract class BasePermissionDeniedFragment extends app.base.ui.Authentic
     public void onAttach(Activity activity) {
         // Sets mCalled directly instead of calling super, so the framework's check that super ran
         // still passes.
-        this.mCalled = true;
-        pj.h_2 contextWrapper = this.fragmentComponentManager;
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.fragmentComponentManager;
         // The condition holds on first attach, or when attaching again to the same activity.
-        f2.a_2.e(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentManager();
         if (!this.injected) {
             this.injected = true;
@@ -86,7 +90,7 @@ public abstract class BasePermissionDeniedFragment extends app.base.ui.Authentic
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Each call builds a new wrapper around the inflater and this fragment, separate from
         // fragmentComponentManager.
-        return layoutInflater.cloneInContext(new pj.h_2(layoutInflater, this));
+        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
     }
 
     // hands out the wrapped context once the fragment has a base context

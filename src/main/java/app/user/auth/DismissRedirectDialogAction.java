@@ -2,9 +2,9 @@ package app.user.auth;
 
 import com.evlanix.photos.android.user.ui.IdriveRedirectDialog;
 
-import app.util.Unit;
-import sl.Function0;
-import tl.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class DismissRedirectDialogAction extends Lambda implements Function0 {
     public final IdriveRedirectDialog $dialog;

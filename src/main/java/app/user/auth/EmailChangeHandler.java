@@ -5,11 +5,11 @@ import com.evlanix.photos.android.user.viewmodels.ForgotPasswordViewModel;
 
 import java.util.Objects;
 
-import app.util.Unit;
-import m0.MutableState;
-import sl.Function1;
-import tl.Intrinsics;
-import tl.Lambda;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class EmailChangeHandler extends Lambda implements Function1 {
    public final MutableState $emailState$inlined;
@@ -27,7 +27,7 @@ public final class EmailChangeHandler extends Lambda implements Function1 {
     */
    public final Object invoke(Object value) {
       String email = (String)value;
-      Intrinsics.f(email, "it");
+      Intrinsics.checkNotNullParameter(email, "it");
       ForgotPasswordFragment fragment = this.this$0;
       int flags = ForgotPasswordFragment.NO_FLAGS;
       ForgotPasswordViewModel viewModel = fragment.getViewModel();
@@ -35,6 +35,6 @@ public final class EmailChangeHandler extends Lambda implements Function1 {
       Objects.requireNonNull(viewModel);
       viewModel.pendingValue = email;
       this.$emailState$inlined.setValue(email);
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 }

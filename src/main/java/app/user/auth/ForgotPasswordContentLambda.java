@@ -2,10 +2,10 @@ package app.user.auth;
 
 import com.evlanix.photos.android.user.ui.ForgotPasswordFragment;
 
-import app.util.Unit;
-import m0.Composer;
-import sl.Function2;
-import tl.Lambda;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 public final class ForgotPasswordContentLambda extends Lambda implements Function2 {
    public final int $$changed;
@@ -26,6 +26,6 @@ public final class ForgotPasswordContentLambda extends Lambda implements Functio
       ForgotPasswordFragment fragment = this.this$0;
       int changedFlags = this.$$changed;
       ForgotPasswordFragment.renderScreen(fragment, (Composer)composer, changedFlags | 1);
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 }

@@ -8,11 +8,11 @@ import com.evlanix.photos.android.user.viewmodels.ForgotPasswordViewModel;
 import auth2.ForgotPasswordSubmitContinuation;
 import app.extensions.FragmentExtKt;
 import app.extensions.ViewUtils;
-import app.util.Unit;
+import kotlin.Unit;
 import ll.Continuation;
-import tl.Intrinsics;
-import tl.Lambda;
-import sl.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 public final class ForgotPasswordSubmitAction extends Lambda implements Function0 {
    public final ForgotPasswordFragment this$0;
@@ -57,9 +57,9 @@ public final class ForgotPasswordSubmitAction extends Lambda implements Function
          ForgotPasswordViewModel viewModel = this.this$0.getViewModel();
          // Read again from the view model; it is the same value checked above.
          String email = this.this$0.getViewModel().pendingValue;
-         Intrinsics.f(email, "email");
+         Intrinsics.checkNotNullParameter(email, "email");
          ForgotPasswordSubmitContinuation task = new ForgotPasswordSubmitContinuation(viewModel, email, (Continuation)null);
-         yc.d_2.y(androidx.appcompat.widget.m_2.o(viewModel), null, 0, task, 3);
+         BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, task, 3, null);
          valid = 1;
       } else {
          valid = 0;
@@ -69,6 +69,6 @@ public final class ForgotPasswordSubmitAction extends Lambda implements Function
          FragmentExtKt.showSnackbar(this.this$0, error);
       }
 
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,23 +1,27 @@
 package app.user.auth;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import app.base.ui.OrientationFragment;
 import com.evlanix.photos.android.user.ui.ForgotPasswordFragment;
-import pj.FragmentComponentManager;
-import pj.FragmentContextWrapper;
 
 /**
  * Base fragment that builds its component lazily and injects itself once, on whichever attach
  * callback arrives first.
  */
-public abstract class HiltBaseFragment extends OrientationFragment implements rj.b_2 {
-   public FragmentContextWrapper componentManager;
+public abstract class HiltBaseFragment extends OrientationFragment implements GeneratedComponentManager {
+   public ViewComponentManager.FragmentContextWrapper componentManager;
    public final Object componentLock = new Object();
    public boolean hasHiltContext;
    public volatile FragmentComponentManager generatedComponent = null;
@@ -25,54 +29,54 @@ public abstract class HiltBaseFragment extends OrientationFragment implements rj
 
    public final void ensureComponentManager() {
       if (this.componentManager == null) {
-         this.componentManager = new FragmentContextWrapper(super.w(), this);
-         this.hasHiltContext = mj.a_2.a(super.w());
+         this.componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+         this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
 
-   public void Y(Activity activity) {
-      this.h0_3 = true;
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
       boolean sameContext;
       // Re-attach is accepted only for the same activity; a retained fragment attached to a new
       // context fails the check.
-      if (this.componentManager != null && FragmentComponentManager.b(this.componentManager) != activity) {
+      if (this.componentManager != null && FragmentComponentManager.findActivity(this.componentManager) != activity) {
          sameContext = false;
       } else {
          sameContext = true;
       }
 
-      f2.a_2.e(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      dagger.hilt.internal.Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureComponentManager();
       // The injected flag keeps the two attach overloads from injecting twice.
       if (!this.injected) {
          this.injected = true;
-         FragmentInjector injector = (FragmentInjector)this.j();
+         FragmentInjector injector = (FragmentInjector)this.generatedComponent();
          ForgotPasswordFragment fragment = (ForgotPasswordFragment)this;
          injector.inject();
       }
 
    }
 
-   public void Z(Context context) {
-      super.Z(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       this.ensureComponentManager();
       if (!this.injected) {
          this.injected = true;
-         FragmentInjector injector = (FragmentInjector)this.j();
+         FragmentInjector injector = (FragmentInjector)this.generatedComponent();
          ForgotPasswordFragment fragment = (ForgotPasswordFragment)this;
          injector.inject();
       }
 
    }
 
-   public LayoutInflater f0(Bundle savedInstanceState) {
-      LayoutInflater inflater = super.f0(savedInstanceState);
+   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // The inflater is cloned with the wrapper context so inflated views resolve through it.
-      return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+      return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
    }
 
-   public final Object j() {
+   public final Object generatedComponent() {
       if (this.generatedComponent == null) {
          // Double-checked locking; volatile on generatedComponent makes the published instance
          // visible across threads.
@@ -83,13 +87,13 @@ public abstract class HiltBaseFragment extends OrientationFragment implements rj
          }
       }
 
-      return this.generatedComponent.j();
+      return this.generatedComponent.generatedComponent();
    }
 
-   public Context w() {
+   public Context getContext() {
       // Returns null before attach unless hasHiltContext is set; otherwise it always returns the
       // wrapper, not the base context.
-      if (super.w() == null && !this.hasHiltContext) {
+      if (super.getContext() == null && !this.hasHiltContext) {
          return null;
       }
 
@@ -97,7 +101,7 @@ public abstract class HiltBaseFragment extends OrientationFragment implements rj
       return this.componentManager;
    }
 
-   public ViewModelProvider.Factory r() {
-      return oj.a_2.b(this, super.r());
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 }

@@ -1,5 +1,12 @@
 package app.user.auth;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,9 +19,9 @@ import com.evlanix.photos.android.user.ui.IdriveRedirectDialog;
 /**
  * Base for the redirect dialog. It wraps the context and injects dependencies once on attach.
  */
-public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment implements rj.b_2 {
-    public pj.h_2 componentContext;
-    public volatile pj.f_2 componentManager;
+public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment implements GeneratedComponentManager {
+    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean componentManagerReady;
     public boolean inject = false;
@@ -24,54 +31,54 @@ public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment imp
      */
     public final void initComponentManager() {
         if (this.componentContext == null) {
-            this.componentContext = new pj.h_2(super.w(), this);
-            this.componentManagerReady = mj.a_2.a(super.w());
+            this.componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.componentManagerReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final void Y(Activity activity) {
-        this.h0_3 = true;
-        pj.h_2 contextWrapper = this.componentContext;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.componentContext;
         boolean z = true;
         // The check fails only if a wrapper already exists and it belongs to a different activity
         // than this attach.
-        if (contextWrapper != null && pj.f_2.b(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        f2.a_2.e(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         // Both attach overloads may be called, so this flag keeps injection to a single run.
         if (!this.inject) {
             this.inject = true;
-            IdriveRedirectDialogInjector injector = (IdriveRedirectDialogInjector) j();
+            IdriveRedirectDialogInjector injector = (IdriveRedirectDialogInjector) generatedComponent();
             IdriveRedirectDialog dialog = (IdriveRedirectDialog) this;
             injector.injectIdriveRedirectDialog();
         }
     }
 
     @Override
-    public final void Z(Context context) {
-        super.Z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initComponentManager();
         if (!this.inject) {
             this.inject = true;
-            IdriveRedirectDialogInjector injector = (IdriveRedirectDialogInjector) j();
+            IdriveRedirectDialogInjector injector = (IdriveRedirectDialogInjector) generatedComponent();
             IdriveRedirectDialog dialog = (IdriveRedirectDialog) this;
             injector.injectIdriveRedirectDialog();
         }
     }
 
     @Override
-    public final LayoutInflater f0(Bundle bundle) {
-        LayoutInflater onGetLayoutInflater = super.f0(bundle);
-        return onGetLayoutInflater.cloneInContext(new pj.h_2(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final Context w() {
+    public final Context getContext() {
         // Returns null only before a base context exists and while readiness is false.
-        if (super.w() == null && !this.componentManagerReady) {
+        if (super.getContext() == null && !this.componentManagerReady) {
             return null;
         }
         initComponentManager();
@@ -79,21 +86,21 @@ public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment imp
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked creation. The volatile field and the lock ensure only one manager is
         // built across threads.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new pj.f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.j();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final androidx.lifecycle.d0_2.b_2 r() {
-        return oj.a_2.b(this, super.r());
+    public final androidx.lifecycle.MeasurePolicy.b_2 r() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.r());
     }
 }

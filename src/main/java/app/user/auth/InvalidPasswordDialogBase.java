@@ -1,5 +1,12 @@
 package app.user.auth;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,9 +18,9 @@ import com.evlanix.photos.android.user.ui.InvalidPasswordDialog;
  * Base for the invalid-password dialog. Dependencies are injected once, from the first attach
  * callback that runs.
  */
-public abstract class InvalidPasswordDialogBase extends l4.m_2 implements rj.b_2 {
-    public pj.h_2 componentContext;
-    public volatile pj.f_2 componentManager;
+public abstract class InvalidPasswordDialogBase extends l4.m_2 implements GeneratedComponentManager {
+    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean componentManagerReady;
     public boolean inject = false;
@@ -30,55 +37,55 @@ public abstract class InvalidPasswordDialogBase extends l4.m_2 implements rj.b_2
      */
     public final void initComponentManager() {
         if (this.componentContext == null) {
-            this.componentContext = new pj.h_2(super.w(), this);
-            this.componentManagerReady = mj.a_2.a(super.w());
+            this.componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.componentManagerReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final LayoutInflater f0(Bundle bundle) {
-        LayoutInflater onGetLayoutInflater = super.f0(bundle);
-        return onGetLayoutInflater.cloneInContext(new pj.h_2(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final void Y(Activity activity) {
-        this.h0_3 = true;
-        pj.h_2 contextWrapper = this.componentContext;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.componentContext;
         boolean z = true;
         // A first attach always passes. A later attach to a different activity fails the check
         // below.
-        if (contextWrapper != null && pj.f_2.b(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        f2.a_2.e(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         // Guards against injecting twice when both attach overloads run.
         if (!this.inject) {
             this.inject = true;
-            InvalidPasswordDialogInjector injector = (InvalidPasswordDialogInjector) j();
+            InvalidPasswordDialogInjector injector = (InvalidPasswordDialogInjector) generatedComponent();
             InvalidPasswordDialog dialog = (InvalidPasswordDialog) this;
             injector.injectInvalidPasswordDialog();
         }
     }
 
     @Override
-    public final void Z(Context context) {
-        super.Z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initComponentManager();
         if (!this.inject) {
             this.inject = true;
-            InvalidPasswordDialogInjector injector = (InvalidPasswordDialogInjector) j();
+            InvalidPasswordDialogInjector injector = (InvalidPasswordDialogInjector) generatedComponent();
             InvalidPasswordDialog dialog = (InvalidPasswordDialog) this;
             injector.injectInvalidPasswordDialog();
         }
     }
 
     @Override
-    public final Context w() {
+    public final Context getContext() {
         // Returns null only while there is no base context and readiness was never set. Otherwise
         // it returns the wrapper.
-        if (super.w() == null && !this.componentManagerReady) {
+        if (super.getContext() == null && !this.componentManagerReady) {
             return null;
         }
         initComponentManager();
@@ -86,21 +93,21 @@ public abstract class InvalidPasswordDialogBase extends l4.m_2 implements rj.b_2
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked creation under the lock. The volatile field lets other threads see the
         // finished manager.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new pj.f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.j();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final androidx.lifecycle.d0_2.b_2 r() {
-        return oj.a_2.b(this, super.r());
+    public final androidx.lifecycle.MeasurePolicy.b_2 r() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.r());
     }
 }

@@ -1,5 +1,12 @@
 package app.user.auth;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,9 +20,9 @@ import com.evlanix.photos.android.user.ui.LoginFragment;
  * Base for the login fragment. It wraps the context and injects dependencies once when it
  * attaches.
  */
-public abstract class LoginFragmentBase extends OrientationFragment implements rj.b_2 {
-    public pj.h_2 componentContext;
-    public volatile pj.f_2 componentManager;
+public abstract class LoginFragmentBase extends OrientationFragment implements GeneratedComponentManager {
+    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean componentManagerReady;
     public boolean inject = false;
@@ -25,48 +32,48 @@ public abstract class LoginFragmentBase extends OrientationFragment implements r
      */
     public final void initComponentManager() {
         if (this.componentContext == null) {
-            this.componentContext = new pj.h_2(super.w(), this);
-            this.componentManagerReady = mj.a_2.a(super.w());
+            this.componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.componentManagerReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final void Y(Activity activity) {
-        this.h0_3 = true;
-        pj.h_2 contextWrapper = this.componentContext;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.componentContext;
         boolean z = true;
         // The check fails only when an existing wrapper belongs to a different activity than this
         // attach.
-        if (contextWrapper != null && pj.f_2.b(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        f2.a_2.e(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         // Both attach overloads may run. This flag keeps injection to one call.
         if (!this.inject) {
             this.inject = true;
-            LoginFragmentInjector injector = (LoginFragmentInjector) j();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             LoginFragment fragment = (LoginFragment) this;
-            injector.injectLoginFragment();
+            injector.inject();
         }
     }
 
     @Override
-    public final void Z(Context context) {
-        super.Z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initComponentManager();
         if (!this.inject) {
             this.inject = true;
-            LoginFragmentInjector injector = (LoginFragmentInjector) j();
+            FragmentInjector injector = (FragmentInjector) generatedComponent();
             LoginFragment fragment = (LoginFragment) this;
-            injector.injectLoginFragment();
+            injector.inject();
         }
     }
 
     @Override
-    public final Context w() {
+    public final Context getContext() {
         // Returns null only with no base context and no recorded readiness.
-        if (super.w() == null && !this.componentManagerReady) {
+        if (super.getContext() == null && !this.componentManagerReady) {
             return null;
         }
         initComponentManager();
@@ -74,27 +81,27 @@ public abstract class LoginFragmentBase extends OrientationFragment implements r
     }
 
     @Override
-    public final LayoutInflater f0(Bundle bundle) {
-        LayoutInflater onGetLayoutInflater = super.f0(bundle);
-        return onGetLayoutInflater.cloneInContext(new pj.h_2(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked creation. The volatile field plus the lock yield a single manager across
         // threads.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new pj.f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.j();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final androidx.lifecycle.d0_2.b_2 r() {
-        return oj.a_2.b(this, super.r());
+    public final androidx.lifecycle.MeasurePolicy.b_2 r() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.r());
     }
 }

@@ -18,11 +18,11 @@ public final class NavigateToLoginAction extends tl.m_2 implements sl.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         ((Number) obj).intValue();
         SignUpFragment fragment2 = this.fragment;
         int i = SignUpFragment.NO_FLAGS;
-        ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(fragment2), new z6.a_2(R.id.action_signUpFragment_to_loginFragment));
+        ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment2), new z6.a_2(R.id.action_signUpFragment_to_loginFragment));
         return hl.o_2.a;
     }
 }

@@ -8,11 +8,11 @@ import com.evlanix.photos.android.user.viewmodels.SignUpViewModel;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import app.util.Unit;
-import m0.MutableState;
-import sl.Function1;
-import tl.Intrinsics;
-import tl.Lambda;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class PasswordStrengthCalculator extends Lambda implements Function1 {
    public final MutableState $passwordState$inlined;
@@ -31,7 +31,7 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
     */
    public final Object invoke(Object value) {
       String password = (String)value;
-      Intrinsics.f(password, "it");
+      Intrinsics.checkNotNullParameter(password, "it");
       SignUpFragment fragment = this.this$0;
       int flags = SignUpFragment.NO_FLAGS;
       fragment.getSignUpViewModel().pendingPassword = password;
@@ -45,9 +45,9 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
                String currentPassword = viewModel.pendingPassword;
                Locale locale = Locale.ROOT;
                String lowerPassword = currentPassword.toLowerCase(locale);
-               Intrinsics.e(lowerPassword, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+               Intrinsics.checkNotNullExpressionValue(lowerPassword, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                String lowerEmail = viewModel.pendingEmail.toLowerCase(locale);
-               Intrinsics.e(lowerEmail, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+               Intrinsics.checkNotNullExpressionValue(lowerEmail, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                // Case-insensitive comparison under Locale.ROOT; a password equal to the email is
                // always rated 2.
                if (lowerPassword.equals(lowerEmail)) {
@@ -64,8 +64,8 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
                   String input = viewModel.pendingPassword;
                   // Three or more digits anywhere: +5.
                   Pattern pattern = Pattern.compile("(.*[0-9].*[0-9].*[0-9].*)");
-                  Intrinsics.e(pattern, "compile(pattern)");
-                  Intrinsics.f(input, "input");
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                  Intrinsics.checkNotNullParameter(input, "input");
                   if (pattern.matcher(input).matches()) {
                      score += 5;
                   }
@@ -74,8 +74,8 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
                   // Two or more listed symbols: +5. Commas inside the class are literal, so a
                   // comma counts as a symbol too.
                   pattern = Pattern.compile("(.*[!,@,#,$,%,^,&,*,?,_,~].*[!,@,#,$,%,^,&,*,?,_,~].*)");
-                  Intrinsics.e(pattern, "compile(pattern)");
-                  Intrinsics.f(input, "input");
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                  Intrinsics.checkNotNullParameter(input, "input");
                   if (pattern.matcher(input).matches()) {
                      score += 5;
                   }
@@ -83,8 +83,8 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
                   input = viewModel.pendingPassword;
                   // Both letter cases present, in either order: +10.
                   pattern = Pattern.compile("(.*[a-z].*[A-Z].*)|(.*[A-Z].*[a-z].*)");
-                  Intrinsics.e(pattern, "compile(pattern)");
-                  Intrinsics.f(input, "input");
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                  Intrinsics.checkNotNullParameter(input, "input");
                   if (pattern.matcher(input).matches()) {
                      score += 10;
                   }
@@ -93,24 +93,24 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
                   // A letter and a digit in either order: +15. The next two checks pair symbols
                   // with digits and with letters, +15 each.
                   pattern = Pattern.compile("(.*[a-zA-Z].*[0-9].*)|(.*[0-9].*[a-zA-Z].*)");
-                  Intrinsics.e(pattern, "compile(pattern)");
-                  Intrinsics.f(input, "input");
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                  Intrinsics.checkNotNullParameter(input, "input");
                   if (pattern.matcher(input).matches()) {
                      score += 15;
                   }
 
                   input = viewModel.pendingPassword;
                   pattern = Pattern.compile("(.*[!,@,#,$,%,^,&,*,?,_,~].*[0-9].*)|(.*[0-9].*[!,@,#,$,%,^,&,*,?,_,~].*)");
-                  Intrinsics.e(pattern, "compile(pattern)");
-                  Intrinsics.f(input, "input");
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                  Intrinsics.checkNotNullParameter(input, "input");
                   if (pattern.matcher(input).matches()) {
                      score += 15;
                   }
 
                   input = viewModel.pendingPassword;
                   pattern = Pattern.compile("(.*[!,@,#,$,%,^,&,*,?,_,~].*[a-zA-Z].*)|(.*[a-zA-Z].*[!,@,#,$,%,^,&,*,?,_,~].*)");
-                  Intrinsics.e(pattern, "compile(pattern)");
-                  Intrinsics.f(input, "input");
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                  Intrinsics.checkNotNullParameter(input, "input");
                   if (pattern.matcher(input).matches()) {
                      score += 15;
                   }
@@ -118,8 +118,8 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
                   input = viewModel.pendingPassword;
                   // Letters only: −10. Otherwise an all-digit password also loses 10.
                   pattern = Pattern.compile("^[a-zA-Z]*$");
-                  Intrinsics.e(pattern, "compile(pattern)");
-                  Intrinsics.f(input, "input");
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                  Intrinsics.checkNotNullParameter(input, "input");
                   if (pattern.matcher(input).matches()) {
                      score -= 10;
                   } else {
@@ -127,10 +127,10 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
                      // For length 8 this builds \d{0,8}, which with matches() accepts only
                      // all-digit input.
                      String digitsPattern = android.support.v4.media.a_2.a("\\d{0,").append(viewModel.pendingPassword.length()).append('}').toString();
-                     Intrinsics.f(digitsPattern, "pattern");
+                     Intrinsics.checkNotNullParameter(digitsPattern, "pattern");
                      pattern = Pattern.compile(digitsPattern);
-                     Intrinsics.e(pattern, "compile(pattern)");
-                     Intrinsics.f(input, "input");
+                     Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                     Intrinsics.checkNotNullParameter(input, "input");
                      if (pattern.matcher(input).matches()) {
                         score -= 10;
                      }
@@ -153,6 +153,6 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
          }
       }
 
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,8 +1,8 @@
 package app.user.auth;
 
-import app.util.Unit;
-import sl.Function2;
-import tl.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 public final class PermissionResultHandler extends Lambda implements Function2 {
     public static final PermissionResultHandler INSTANCE = new PermissionResultHandler();

@@ -1,11 +1,11 @@
 package app.user.auth;
 
 import androidx.compose.ui.focus.d_2;
-import app.util.Unit;
+import kotlin.Unit;
 import ll.Continuation;
 import app.coroutines.internal.DebugMetadata;
 import app.coroutines.internal.SuspendLambda;
-import sl.Function2;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.evlanix.photos.android.user.ui.SignUpFragment$GetScreenView$1$1$1$1",
    f = "SignUpFragment.kt",
@@ -33,6 +33,6 @@ public final class SignUpClearFocusContinuation extends SuspendLambda implements
    public final Object invokeSuspend(Object result) {
       d7.a_2.m(result);
       this.$focusManager.a();
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 }

@@ -11,8 +11,8 @@ public final class SignUpContentUpdate extends tl.m_2 implements sl.p_2 {
     public final int changedFlags;
 
     @Override
-    public final Object p(Object obj, Object obj2) {
-        m0.k_2 composer = (m0.k_2) obj;
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         SignUpFragment.renderSignUpContent(this.fragment, composer, this.changedFlags | 1);
         return hl.o_2.a;

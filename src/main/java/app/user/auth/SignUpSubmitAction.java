@@ -29,7 +29,7 @@ public final class SignUpSubmitAction extends tl.m_2 implements sl.a_2 {
     }
 
     @Override
-    public final Object f() {
+    public final Object invoke() {
         SignUpFragment fragment = this.fragment;
         int i = SignUpFragment.NO_FLAGS;
         SignUpViewModel viewModel = fragment.getSignUpViewModel();
@@ -77,13 +77,13 @@ public final class SignUpSubmitAction extends tl.m_2 implements sl.a_2 {
             // set.
             if (viewModel2.networkMonitor.isNetworkConnected()) {
                 viewModel2.postLoading(true, true);
-                yc.d_2.y(viewModel2.scope, null, 0, new SignUpCoroutine(viewModel2, loginRequest, null), 3);
+                BuildersKt.launch$default(viewModel2.scope, null, null, new SignUpCoroutine(viewModel2, loginRequest, null), 3, null);
             } else {
                 String string7 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.internet_connection_not_available);
                 viewModel2.postError(string7);
             }
         } else {
-            ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(this.fragment), new ActionSignUpToInvalidPassword(errorMessage));
+            ViewUtils.applyPendingAction(NavHostFragment.findNavController(this.fragment), new ActionSignUpToInvalidPassword(errorMessage));
         }
         return hl.o_2.a;
     }

@@ -15,6 +15,6 @@ public final class AuthTokenCallback implements sb.f_2 {
         AuthViewModel viewModel = this.authViewModel;
         // A result that is not a String throws ClassCastException here, and no task starts.
         String token = (String) obj;
-        yc.d_2.y(viewModel.coroutineScope, null, 0, new AuthTokenTask(viewModel, token, null), 3);
+        BuildersKt.launch$default(viewModel.coroutineScope, null, null, new AuthTokenTask(viewModel, token, null), 3, null);
     }
 }

@@ -32,7 +32,7 @@ public final class LoginRequestCallback implements sb.f_2 {
         tl.l_2.c(empty);
         // The login is started only for a non-empty value
         if (!empty) {
-            yc.d_2.y(viewModel.coroutineScope, null, 0, new LoginTask(viewModel, request, null), 3);
+            BuildersKt.launch$default(viewModel.coroutineScope, null, null, new LoginTask(viewModel, request, null), 3, null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.user.repository
 
-import app.album.AlbumSelection
+import model.AlbumSelection
 import app.common.CommonData
 import app.common.PreferenceKeys
 import app.extensions.toJsonString

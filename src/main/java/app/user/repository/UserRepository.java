@@ -2,8 +2,8 @@ package app.user.repository;
 
 import com.evlanix.photos.android.user.data.model.LoginResponse;
 
-import albums.AlbumSelection;
-import albums.FolderInfo;
+import model.AlbumSelection;
+import model.FolderInfo;
 
 import app.media.MediaFilter;
 import app.media.MediaInfo;

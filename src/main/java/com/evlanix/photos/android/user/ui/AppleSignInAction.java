@@ -26,7 +26,7 @@ import ge.CachedTask;
 import ge.ReceiverListener;
 import ge.ReceiverState;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 import il.ArraysKt;
 
@@ -47,9 +47,9 @@ import sb.TaskExecutors;
 import sb.TaskImpl;
 import sb.Tasks;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import u4.LocalBroadcastManager;
 

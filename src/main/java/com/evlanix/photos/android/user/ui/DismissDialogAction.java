@@ -3,11 +3,11 @@ package com.evlanix.photos.android.user.ui;
 import androidx.activity.callbacks.ComponentActivity;
 import androidx.activity.callbacks.OnBackPressedDispatcher;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Close action that goes through the activity's back dispatcher. It does nothing when the fragment

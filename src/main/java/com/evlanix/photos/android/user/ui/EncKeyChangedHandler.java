@@ -4,7 +4,7 @@ import com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel;
 
 import java.util.Objects;
 
-import m0.h1_2;
+import m0.MutableState;
 
 /**
  * Takes each new encryption key text, stores it on the fragment's ValidateEncViewModel, where
@@ -12,10 +12,10 @@ import m0.h1_2;
  */
 public final class EncKeyChangedHandler extends tl.m_2 implements sl.l_2 {
     public final ValidateEncFragment fragment;
-    public final h1_2<String> liveData;
+    public final MutableState<String> liveData;
 
     @Override
-    public final Object c(Object input) {
+    public final Object invoke(Object input) {
         String encKey = (String) input;
         tl.l_2.f(encKey, "it");
         int i = ValidateEncFragment.INITIAL_STATE;
@@ -28,7 +28,7 @@ public final class EncKeyChangedHandler extends tl.m_2 implements sl.l_2 {
         return hl.o_2.a;
     }
 
-    public EncKeyChangedHandler(ValidateEncFragment VALIDATE_ENC_FRAGMENT, h1_2<String> state) {
+    public EncKeyChangedHandler(ValidateEncFragment VALIDATE_ENC_FRAGMENT, MutableState<String> state) {
         super(1);
         this.fragment = VALIDATE_ENC_FRAGMENT;
         this.liveData = state;

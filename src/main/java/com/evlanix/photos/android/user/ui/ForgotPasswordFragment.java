@@ -32,7 +32,7 @@ import app.ui.TextFieldKt;
 
 import kotlin.lazy.i1_2;
 
-import dimens.Dimens;
+import theme.Dimens;
 
 import app.extensions.FragmentExtKt;
 import app.extensions.ViewUtils;
@@ -50,8 +50,8 @@ import kotlin.jvm.internal.Reflection;
 
 import l4.z0_2;
 
-import m0.h1_2;
-import m0.k_2$a_2$a;
+import m0.MutableState;
+import Composer$a_2$a;
 import m0.l0_2;
 import m0.o2_2;
 
@@ -116,7 +116,7 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
                 public final void d(Object value) {
                     ValueHolder it = (ValueHolder) value;
                     // Status 0 is success, 1 is error.
-                    int status = x.h_2.c(((Resource) it.content).status);
+                    int status = (((Resource) it.content).status - 1);
                     // Statuses other than 0 and 1 are ignored here.
                     if (status != 0) {
                         if (status == 1) {
@@ -135,7 +135,7 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
                         // screen.
                         if (desc != null) {
                             ForgotPasswordToSuccessDirections directions = new ForgotPasswordToSuccessDirections(desc);
-                            ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(forgotPasswordFragment), directions);
+                            ViewUtils.applyPendingAction(NavHostFragment.findNavController(forgotPasswordFragment), directions);
                         }
                     }
                 }
@@ -161,13 +161,13 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
         final class ContentLambda extends Lambda implements Function2 {
                 @Override
                 public final Object invoke(Object composerArg, Object changedArg) {
-                    m0.k_2 composer = (m0.k_2) composerArg;
-                    // Skips only when changed masked with 0xB equals 2 and composer.t() is true.
+                    Composer composer = (Composer) composerArg;
+                    // Skips only when changed masked with 0xB equals 2 and composer.getSkipping() is true.
                     // For example, changed = 2 can skip, while changed = 3 always renders.
-                    if ((((Number) changedArg).intValue() & 0xB) == 2 && composer.t()) {
-                        composer.y();
+                    if ((((Number) changedArg).intValue() & 0xB) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
-                        ThemeKt.AppTheme((Function2) u0.c_2.a(composer, 588260470, new ForgotPasswordContent(ForgotPasswordFragment.this)), composer, 6);
+                        ThemeKt.AppTheme((Function2) ComposableLambdaKt.composableLambda(composer, 588260470, true, new ForgotPasswordContent(ForgotPasswordFragment.this)), composer, 6);
                     }
                     return Unit.INSTANCE;
                 }
@@ -186,59 +186,59 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
      * Draws the title, the email field and the Send button. The email text and focus requester are
      * created once and kept between passes.
      */
-    public static final void renderContent(final ForgotPasswordFragment fragment, m0.k_2 composer, final int changed) {
-        composer = composer.r(1252148600);
+    public static final void renderContent(final ForgotPasswordFragment fragment, Composer composer, final int changed) {
+        composer = composer.startRestartGroup(1252148600);
 
         // Remembered email text.
-        composer.e(-492369756);
-        Object it = composer.f();
-        k_2$a_2$a empty = m0.k_2.a_2.b;
+        composer.startReplaceableGroup(-492369756);
+        Object it = composer.rememberedValue();
+        k_2$a_2$a empty = Composer.a_2.b;
         // Created with an empty string only on the first pass; later passes reuse the stored
         // state, so typed text is kept.
         if (it == empty) {
             it = yc.d_2.B("");
-            composer.H(it);
+            composer.updateRememberedValue(it);
         }
-        composer.M();
-        h1_2 emailState = (h1_2) it;
+        composer.endReplaceableGroup();
+        MutableState emailState = (MutableState) it;
 
         String title = fragment.M(R.string.retrieve_password);
-        y0.f_2 titleModifier = androidx.compose.foundation.layout.d_2.c(
-            androidx.compose.foundation.layout.c_2.g(y0.f_2.a_2.b, 0.0F, Dimens.titleTopPadding, 1));
-        z_2 titleStyle = ((c4_2) composer.A(d4_2.b)).i_3;
+        Modifier titleModifier = SizeKt.fillMaxWidth(
+            PaddingKt.padding(Modifier.a_2.b, 0.0F, Dimens.titleTopPadding, 1));
+        TextStyle titleStyle = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBody1();
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.retrieve_password)");
-        b4_2.b(title, titleModifier, 0L, 0L, null, null, null, 0L, null, new m2.h_2(3), 0L, 0, false, 0, 0, null,
+        TextKt.Text(title, titleModifier, 0L, 0L, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
             titleStyle, composer, 48, 0, 65020);
 
         // Remembered focus requester for the email field.
-        composer.e(-492369756);
-        Object it2 = composer.f();
+        composer.startReplaceableGroup(-492369756);
+        Object it2 = composer.rememberedValue();
         // Created once and reused, so the effect below and the field's modifier share one
         // requester.
         if (it2 == empty) {
             it2 = new androidx.compose.ui.focus.d_2();
-            composer.H(it2);
+            composer.updateRememberedValue(it2);
         }
-        composer.M();
+        composer.endReplaceableGroup();
         androidx.compose.ui.focus.d_2 focusRequester = (androidx.compose.ui.focus.d_2) it2;
 
-        composer.e(1157296644);
-        boolean focusChanged = composer.P(focusRequester);
-        Object effect = composer.f();
+        composer.startReplaceableGroup(1157296644);
+        boolean focusChanged = composer.changed(focusRequester);
+        Object effect = composer.rememberedValue();
         // The clear-focus effect is rebuilt only when focusRequester differs from the stored one
         // or nothing is stored yet.
         if (focusChanged || effect == empty) {
             effect = new ClearFocusContinuation(focusRequester, null);
-            composer.H(effect);
+            composer.updateRememberedValue(effect);
         }
-        composer.M();
+        composer.endReplaceableGroup();
         l0_2.c(Unit.INSTANCE, (Function2) effect, composer);
 
         String emailPlaceholder = fragment.M(R.string.email_placeholder);
-        FillElement fillWidth = androidx.compose.foundation.layout.d_2.a;
+        FillElement fillWidth = SizeKt.getFillWholeMaxWidth();
         float screenPadding = Dimens.screenPadding;
-        y0.f_2 emailModifier = androidx.compose.ui.focus.e_2.a(
-            androidx.compose.foundation.layout.c_2.i(fillWidth, screenPadding, 0.0F, screenPadding, screenPadding, 2),
+        Modifier emailModifier = androidx.compose.ui.focus.e_2.a(
+            PaddingKt.padding(fillWidth, screenPadding, 0.0F, screenPadding, screenPadding, 2),
             focusRequester);
         // The field is disabled while a request runs, so the email cannot change mid-request.
         boolean enabled = !(Boolean) fragment.getForgotPasswordViewModel().loadingState.getValue();
@@ -252,12 +252,12 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
         // string, or a request in flight, keeps it disabled; whitespace alone still counts as not
         // empty.
         HeadingButtonKt.HeadingButton(send,
-            androidx.compose.foundation.layout.c_2.h(fillWidth, screenPadding, Dimens.buttonTopPadding, screenPadding, Dimens.buttonBottomPadding),
+            PaddingKt.padding(fillWidth, screenPadding, Dimens.buttonTopPadding, screenPadding, Dimens.buttonBottomPadding),
             !(Boolean) fragment.getForgotPasswordViewModel().loadingState.getValue()
                 && ((CharSequence) emailState.getValue()).length() != 0,
             new ForgotPasswordSubmitAction(fragment), composer, 0, 0);
         LoadingIndicatorKt.LoadingIndicator(fragment.getForgotPasswordViewModel().loadingState, composer, 0);
-        o2_2 endRestartGroup = composer.x();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         // If a restart is registered, it re-runs with the same fragment and changed value; null
         // registers nothing.
         if (endRestartGroup != null) {

@@ -6,11 +6,11 @@ import app.extensions.ViewUtils;
 
 import com.evlanix.photos.android.R;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import sl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import z6.ActionOnlyNavDirections;
 

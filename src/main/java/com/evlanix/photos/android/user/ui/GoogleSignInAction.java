@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 import ia.GoogleSignInClient;
 
@@ -23,9 +23,9 @@ import l4.FragmentActivity;
 
 import pa.Preconditions;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds Google sign-in options from the defaults plus the email scope and the server client id,

@@ -5,17 +5,17 @@ import androidx.compose.foundation.layout.PaddingKt;
 
 import com.evlanix.photos.android.R;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import m0.Composer;
+import androidx.compose.runtime.Composer;
 
-import sl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import y.SocialButtons;
 
-import y0.Modifier;
+import Modifier;
 
 import y1.PainterResources;
 

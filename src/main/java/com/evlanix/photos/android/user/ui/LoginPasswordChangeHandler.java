@@ -2,13 +2,13 @@ package com.evlanix.photos.android.user.ui;
 
 import com.evlanix.photos.android.user.viewmodels.LoginViewModel;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import m0.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import sl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Text-field change callback for the password. It mirrors LoginUsernameChangeHandler.

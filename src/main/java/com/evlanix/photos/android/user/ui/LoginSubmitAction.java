@@ -7,11 +7,11 @@ import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.user.viewmodels.LoginViewModel;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Validates the typed credentials, then either starts login or shows a snackbar.

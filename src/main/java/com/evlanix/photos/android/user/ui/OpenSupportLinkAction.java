@@ -3,15 +3,15 @@ package com.evlanix.photos.android.user.ui;
 import android.content.Intent;
 import android.net.Uri;
 
-import b2.AnnotatedString;
+import androidx.compose.ui.text.AnnotatedString;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 import il.CollectionsKt;
 
-import sl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler for the support text. It opens the link whose "support" annotation covers the

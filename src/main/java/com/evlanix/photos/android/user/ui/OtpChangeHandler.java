@@ -1,10 +1,10 @@
 package com.evlanix.photos.android.user.ui;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import sl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stores the raw entered code in the view model. Trimming happens only when the verify request is

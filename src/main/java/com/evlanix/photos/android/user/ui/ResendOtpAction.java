@@ -1,13 +1,13 @@
 package com.evlanix.photos.android.user.ui;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import m0.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import sl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import tl.Intrinsics;
-import tl.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Resend-code callback. It shows the resend content, clears the entered code, restarts the

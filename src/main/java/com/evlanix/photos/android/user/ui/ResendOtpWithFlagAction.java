@@ -1,13 +1,13 @@
 package com.evlanix.photos.android.user.ui;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import m0.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import sl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import tl.Intrinsics;
-import tl.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same as ResendOtpAction, except that resendLoading is reset to false before the timer restarts.

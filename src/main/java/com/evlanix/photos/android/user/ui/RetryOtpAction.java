@@ -1,12 +1,12 @@
 package com.evlanix.photos.android.user.ui;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import m0.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import sl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Retry callback. It restarts the timer and always requests the code by "email", whatever the

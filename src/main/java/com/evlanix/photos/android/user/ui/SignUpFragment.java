@@ -170,29 +170,29 @@ public final class SignUpFragment extends BaseSignUpFragment {
             } else {
                 strengthColor = inactiveColor;
             }
-            y0.b_2.b_3 verticalAlignment = y0.a_2.a_3.e;
-            y0.f_2.a_2 modifierCompanion = y0.f_2.a_2.b;
-            FillElement fillMaxWidth = androidx.compose.foundation.layout.d_2.a;
+            Alignment.Vertical verticalAlignment = Alignment.Companion.getCenterVertically();
+            Modifier.a_2 modifierCompanion = Modifier.a_2.b;
+            FillElement fillMaxWidth = SizeKt.getFillWholeMaxWidth();
             float baseSpacing = AppDimens.baseSpacing;
             float verticalPadding = AppDimens.verticalPadding;
             float horizontalPadding = AppDimens.horizontalPadding;
-            y0.f_2 rowModifier = androidx.compose.foundation.layout.c_2.h(fillMaxWidth, horizontalPadding,
+            Modifier rowModifier = PaddingKt.padding(fillMaxWidth, horizontalPadding,
                     verticalPadding, horizontalPadding, verticalPadding);
             b0.c_2 arrangement = b0.c_2.a;
             float barSpacing = AppDimens.barSpacing;
             b0.c_2.g_2 horizontalArrangement = new b0.c_2.g_2(barSpacing);
             // Row layout: five bars and the strength label
             group.startReplaceableGroup(693286680);
-            MeasurePolicy measurePolicy = f1_2.a(horizontalArrangement, verticalAlignment, group);
+            MeasurePolicy measurePolicy = RowKt.rowMeasurePolicy(horizontalArrangement, verticalAlignment, group, 0);
             group.startReplaceableGroup(-1323940314);
             int compositeKeyHash = group.getCompoundKeyHash();
             CompositionLocalMap localMap = group.getCurrentCompositionLocalMap();
-            e_2$a nodeFactory = androidx.compose.ui.node.c_2.a_2.b_4;
-            Function3<q2_2<androidx.compose.ui.node.c_2>, Composer, Integer, Unit> materializer = r1.r_2.a(rowModifier);
+            Function0<ComposeUiNode> nodeFactory = ComposeUiNode.Companion.getConstructor();
+            Function3<Object, Composer, Integer, Unit> materializer = LayoutKt.modifierMaterializerOf(rowModifier);
             // The layout node can only be emitted through an Applier. Execution never continues
             // past this branch.
             if (!(group.getApplier() instanceof Applier)) {
-                g.f_2.B();
+                ComposablesKt.invalidApplier();
                 throw null;
             }
             group.startReusableNode();
@@ -203,40 +203,40 @@ public final class SignUpFragment extends BaseSignUpFragment {
             } else {
                 group.useNode();
             }
-            wa.a_2.q(group, measurePolicy, androidx.compose.ui.node.c_2.a_2.e);
-            wa.a_2.q(group, localMap, androidx.compose.ui.node.c_2.a_2.d_4);
-            c_2$a_2$a setKeyHash = androidx.compose.ui.node.c_2.a_2.f;
+            LayoutUpdaters.set(group, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            LayoutUpdaters.set(group, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            Function2<ComposeUiNode, Integer, Unit> setKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
             // The key hash is written only on insert or when it changed, which avoids a redundant
             // write each pass.
             if (group.getInserting() || !Intrinsics.areEqual(group.rememberedValue(), compositeKeyHash)) {
-                g.d_2.a(compositeKeyHash, group, compositeKeyHash, setKeyHash);
+                LayoutUpdaters.setCompositeKeyHash(compositeKeyHash, group, compositeKeyHash, setKeyHash);
             }
-            q2_2 updater = new q2_2<>(group);
+            SkippableUpdater updater = (SkippableUpdater) LayoutUpdaters.skippableUpdater(group);
             Integer zero = 0;
-            ((u0.b_2) (Object) materializer).h(updater, group, zero);
+            ((ComposableLambdaImpl) (Object) materializer).invoke(updater, group, zero);
             group.startReplaceableGroup(2058660585);
-            b0.h1_2 rowScope = b0.h1_2.a;
+            b0.MutableState rowScope = b0.MutableState.a;
             // Bars 1–2 light up at a score of 2 or more, bars 3–4 at 4 or more, and bar 5 only at
             // 5. With a score of 1 the label shows but every bar stays inactive.
-            y0.f_2 firstBarBackground = androidx.compose.foundation.e_2.b(modifierCompanion,
+            Modifier firstBarBackground = androidx.compose.foundation.e_2.b(modifierCompanion,
                     passwordScoreOf(score) >= 2 ? strengthColor : inactiveColor);
             float barHeight = 3;
-            b0.f_2.a(g1_2.a(rowScope, androidx.compose.foundation.layout.d_2.d(firstBarBackground, barHeight), 1.0F,
+            b0.f_2.a(g1_2.a(rowScope, SizeKt.height(firstBarBackground, barHeight), 1.0F,
                     false, 2, null), group, 0);
             b0.f_2.a(g1_2.a(rowScope,
-                    androidx.compose.foundation.layout.d_2.d(androidx.compose.foundation.e_2.b(modifierCompanion,
+                    SizeKt.height(androidx.compose.foundation.e_2.b(modifierCompanion,
                     passwordScoreOf(score) >= 2 ? strengthColor : inactiveColor), barHeight), 1.0F, false, 2, null),
                     group, 0);
             b0.f_2.a(g1_2.a(rowScope,
-                    androidx.compose.foundation.layout.d_2.d(androidx.compose.foundation.e_2.b(modifierCompanion,
+                    SizeKt.height(androidx.compose.foundation.e_2.b(modifierCompanion,
                     passwordScoreOf(score) >= 4 ? strengthColor : inactiveColor), barHeight), 1.0F, false, 2, null),
                     group, 0);
             b0.f_2.a(g1_2.a(rowScope,
-                    androidx.compose.foundation.layout.d_2.d(androidx.compose.foundation.e_2.b(modifierCompanion,
+                    SizeKt.height(androidx.compose.foundation.e_2.b(modifierCompanion,
                     passwordScoreOf(score) >= 4 ? strengthColor : inactiveColor), barHeight), 1.0F, false, 2, null),
                     group, 0);
             b0.f_2.a(g1_2.a(rowScope,
-                    androidx.compose.foundation.layout.d_2.d(androidx.compose.foundation.e_2.b(modifierCompanion,
+                    SizeKt.height(androidx.compose.foundation.e_2.b(modifierCompanion,
                     passwordScoreOf(score) >= 5 ? strengthColor : inactiveColor), barHeight), 1.0F, false, 2, null),
                     group, 0);
             long fontSize = g.f_2.x(12);
@@ -244,7 +244,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
             g2.r_2 fontWeight = g2.r_2.J;
             float startPadding;
             float endPadding = startPadding = AppDimens.textPadding;
-            b4_2.b(strengthLabel, androidx.compose.foundation.layout.c_2.i(modifierCompanion, startPadding, 0.0F,
+            TextKt.Text(strengthLabel, PaddingKt.padding(modifierCompanion, startPadding, 0.0F,
                     endPadding, 0.0F, 10), 0L, fontSize, null, fontWeight, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, null, group, 199728, 0, 131028);
             // These ends close the groups opened above in reverse order. Adding or removing a
@@ -284,7 +284,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
             public final void onChanged(Object value) {
                 Event event = (Event) value;
                 // Status 0 carries the sign-up result, status 1 an error message
-                int status = x.h_2.c(((Resource) event.content).status);
+                int status = (((Resource) event.content).status - 1);
                 if (status != 0) {
                     if (status == 1) {
                         Resource resource = (Resource) event.content;
@@ -315,14 +315,14 @@ public final class SignUpFragment extends BaseSignUpFragment {
                         SignUpViewModel model = fragment.getSignUpViewModel();
                         // PostSignUpJob is bound to the sign-up view model's scope, not to the
                         // fragment's view.
-                        yc.d_2.y(model.scope, null, 0, new PostSignUpJob(model, null), 3);
+                        BuildersKt.launch$default(model.scope, null, null, new PostSignUpJob(model, null), 3, null);
                         AppConstants constants = AppConstants.INSTANCE;
                         if (FragmentExtKt.hasPermissions(fragment, AppConstants.mediaPermissions)) {
                             SignUpToGalleryDirections directions = new SignUpToGalleryDirections();
-                            NavControllerExtKt.navigateTo(androidx.navigation.fragment.a_2.a(fragment), directions);
+                            NavControllerExtKt.navigateTo(NavHostFragment.findNavController(fragment), directions);
                         } else {
                             Bundle args = new Bundle();
-                            NavController navController = androidx.navigation.fragment.a_2.a(fragment);
+                            NavController navController = NavHostFragment.findNavController(fragment);
                             NavDestination destination = navController.getCurrentDestination();
                             // The action is checked first because navigate throws when the current
                             // destination has no such action, for example after the graph has

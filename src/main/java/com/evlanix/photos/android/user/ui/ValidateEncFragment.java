@@ -8,7 +8,7 @@ import app.ui.HeadingButtonKt;
 import components.LoadingOverlayKt;
 import app.ui.TextFieldKt;
 import coroutines.SubmitEncCoroutine;
-import dimens.Dimens;
+import theme.Dimens;
 import app.extensions.FragmentExtKt;
 import app.extensions.ViewUtils;
 import app.user.auth.ActionValidateEncFragmentToAlbumSelectionFragment;
@@ -52,7 +52,7 @@ import java.util.Objects;
 
 import l4.z0_2;
 
-import m0.h1_2;
+import m0.MutableState;
 import m0.i3_2;
 import m0.o2_2;
 import m0.q2_2;
@@ -60,7 +60,7 @@ import m0.y_2;
 
 import q4.x_2;
 
-import r1.d0_2;
+import r1.MeasurePolicy;
 
 import app.ui.window.x0_2;
 
@@ -119,7 +119,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
             @Override
             public final void d(Object o1) {
                 Event event = (Event) o1;
-                int statusCode = x.h_2.c(((Resource) event.content).status);
+                int statusCode = (((Resource) event.content).status - 1);
                 if (statusCode != 0) {
                     if (statusCode == 1) {
                         Resource resource = (Resource) event.content;
@@ -178,7 +178,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
             @Override
             public final void d(Object o1) {
                 Event event = (Event) o1;
-                int statusCode = x.h_2.c(((Resource) event.content).status);
+                int statusCode = (((Resource) event.content).status - 1);
                 if (statusCode != 0) {
                     if (statusCode == 1) {
                         Resource resource = (Resource) event.content;
@@ -213,10 +213,10 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                             AppConstants appConstants = AppConstants.INSTANCE;
                             if (FragmentExtKt.hasPermissions(fragment, AppConstants.mediaPermissions)) {
                                 ActionValidateEncFragmentToAlbumSelectionFragment directions = new ActionValidateEncFragmentToAlbumSelectionFragment();
-                                ViewUtils.applyPendingAction(androidx.navigation.fragment.a_2.a(fragment), directions);
+                                ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment), directions);
                             } else {
                                 Bundle bundle = new Bundle();
-                                z6.l_2 navController = androidx.navigation.fragment.a_2.a(fragment);
+                                z6.l_2 navController = NavHostFragment.findNavController(fragment);
                                 v_2 currentDestination = navController.h();
                                 // Navigate only when the action is reachable from the current destination
                                 if (currentDestination != null
@@ -254,10 +254,10 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
      * Wraps the screen in AppTheme and registers ValidateEncRecomposer, so a restart re-enters
      * here with the caller's changed flags plus bit 1.
      */
-    public final void composeContent(m0.k_2 composer, int changed) {
-        m0.k_2 restartComposer = composer.r(-1676087634);
-        ThemeKt.AppTheme((sl.p_2) u0.c_2.a(restartComposer, -1796929659, new ValidateEncContent()), restartComposer, 6);
-        o2_2 scope = restartComposer.x();
+    public final void composeContent(Composer composer, int changed) {
+        Composer restartComposer = composer.startRestartGroup(-1676087634);
+        ThemeKt.AppTheme((sl.p_2) ComposableLambdaKt.composableLambda(restartComposer, -1796929659, true, new ValidateEncContent()), restartComposer, 6);
+        ScopeUpdateScope scope = restartComposer.endRestartGroup();
         if (scope != null) {
             scope.a(new ValidateEncRecomposer(changed));
         }
@@ -283,81 +283,81 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
         }
 
         @Override
-        public final Object p(Object o1, Object o2) {
-            m0.k_2 composer = (m0.k_2) o1;
+        public final Object invoke(Object o1, Object o2) {
+            Composer composer = (Composer) o1;
             // Skip test: 2 & 0xb = 2, so with nothing changed the body is bypassed when t() is
             // true; 3 & 0xb = 3 always runs the body.
-            if ((((Number) o2).intValue() & 0xb) == 2 && composer.t()) {
-                composer.y();
+            if ((((Number) o2).intValue() & 0xb) == 2 && composer.getSkipping()) {
+                composer.skipToGroupEnd();
             } else {
-                y0.f_2.a_2 modifierCompanion = y0.f_2.a_2.b;
-                y0.f_2 scrollModifier = o1_2.b(androidx.compose.foundation.layout.d_2.b, o1_2.a(composer));
+                Modifier.a_2 modifierCompanion = Modifier.a_2.b;
+                Modifier scrollModifier = o1_2.b(androidx.compose.foundation.layout.d_2.b, o1_2.a(composer));
                 float horizontalPadding = Dimens.horizontalPadding;
-                y0.f_2 columnModifier = androidx.compose.foundation.layout.c_2.e(scrollModifier, Dimens.horizontalPadding);
+                Modifier columnModifier = PaddingKt.padding(scrollModifier, Dimens.horizontalPadding);
                 ValidateEncFragment fragment = ValidateEncFragment.this;
-                composer.e(-483455358);
+                composer.startReplaceableGroup(-483455358);
                 b0.c_2 arrangement = b0.c_2.a;
                 c_2$i verticalArrangement = b0.c_2.d;
-                d0_2 measurePolicy = b0.m_2.a(composer);
-                composer.e(-1323940314);
-                int compoundKeyHash = composer.I();
-                y_2 localMap = composer.E();
-                Objects.requireNonNull(androidx.compose.ui.node.c_2.a_5);
-                e_2$a nodeFactory = androidx.compose.ui.node.c_2.a_2.b_4;
-                sl.q_2<q2_2<androidx.compose.ui.node.c_2>, m0.k_2, Integer, hl.o_2> skippableUpdate = r1.r_2.a(columnModifier);
-                if (!(composer.w() instanceof m0.e_2)) {
-                    g.f_2.B();
+                MeasurePolicy measurePolicy = b0.m_2.a(composer);
+                composer.startReplaceableGroup(-1323940314);
+                int compoundKeyHash = composer.getCompoundKeyHash();
+                CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                Objects.requireNonNull(ComposeUiNode.Companion);
+                Function0<ComposeUiNode> nodeFactory = ComposeUiNode.Companion.getConstructor();
+                sl.q_2<Object, Composer, Integer, hl.o_2> skippableUpdate = LayoutKt.modifierMaterializerOf(columnModifier);
+                if (!(composer.getApplier() instanceof Applier)) {
+                    ComposablesKt.invalidApplier();
                     throw null;
                 }
-                composer.s();
-                if (composer.m()) {
-                    composer.l(nodeFactory);
+                composer.startReusableNode();
+                if (composer.getInserting()) {
+                    composer.createNode(nodeFactory);
                 } else {
-                    composer.G();
+                    composer.useNode();
                 }
-                wa.a_2.q(composer, measurePolicy, androidx.compose.ui.node.c_2.a_2.e);
-                wa.a_2.q(composer, localMap, androidx.compose.ui.node.c_2.a_2.d_4);
-                c_2$a_2$a setCompositeKeyHash = androidx.compose.ui.node.c_2.a_2.f;
-                if (composer.m() || !tl.l_2.a(composer.f(), compoundKeyHash)) {
-                    g.d_2.a(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash);
+                LayoutUpdaters.set(composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+                LayoutUpdaters.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                c_2$a_2$a setCompositeKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+                if (composer.getInserting() || !tl.l_2.a(composer.rememberedValue(), compoundKeyHash)) {
+                    LayoutUpdaters.setCompositeKeyHash(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash);
                 }
-                q2_2 skippableComposer = new q2_2<>(composer);
+                SkippableUpdater skippableComposer = (SkippableUpdater) LayoutUpdaters.skippableUpdater(composer);
                 Integer initialChanged = 0;
-                ((u0.b_2) (Object) skippableUpdate).h(skippableComposer, composer, initialChanged);
-                composer.e(2058660585);
-                composer.e(-492369756);
+                ((ComposableLambdaImpl) (Object) skippableUpdate).invoke(skippableComposer, composer, initialChanged);
+                composer.startReplaceableGroup(2058660585);
+                composer.startReplaceableGroup(-492369756);
                 // The key holder is created once on the first pass, seeded with an empty string,
                 // and stored so later passes reuse it and keep the typed text.
-                Object remembered = composer.f();
-                if (remembered == m0.k_2.a_2.b) {
+                Object remembered = composer.rememberedValue();
+                if (remembered == Composer.a_2.b) {
                     remembered = yc.d_2.B("");
-                    composer.H(remembered);
+                    composer.updateRememberedValue(remembered);
                 }
-                composer.M();
-                h1_2 encryptionKey = (h1_2) remembered;
+                composer.endReplaceableGroup();
+                MutableState encryptionKey = (MutableState) remembered;
                 String string = fragment.M(R.string.encryption_suggestion_text_1);
                 float mediumSpacing = Dimens.mediumSpacing;
-                y0.f_2 firstTextModifier = androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.c_2.i(modifierCompanion,
+                Modifier firstTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
                 i3_2 localTypography = d4_2.b;
-                z_2 firstTextStyle = ((c4_2) composer.A(localTypography)).j;
+                TextStyle firstTextStyle = ((c4_2) composer.consume(localTypography)).j;
                 long firstFontSize = g.f_2.x(15);
                 tl.l_2.e(string, "getString(R.string.encryption_suggestion_text_1)");
-                b4_2.b(string, firstTextModifier, 0L, firstFontSize, null, null, null, 0L, null, new m2.h_2(3), 0L, 0, false, 0, 0, null,
+                TextKt.Text(string, firstTextModifier, 0L, firstFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                         firstTextStyle, composer, 3072, 0, 65012);
                 String string3 = fragment.M(R.string.encryption_suggestion_text_2);
-                y0.f_2 secondTextModifier = androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.c_2.i(modifierCompanion,
+                Modifier secondTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
-                z_2 secondTextStyle = ((c4_2) composer.A(localTypography)).j;
+                TextStyle secondTextStyle = ((c4_2) composer.consume(localTypography)).j;
                 long secondFontSize = g.f_2.x(15);
                 tl.l_2.e(string3, "getString(R.string.encryption_suggestion_text_2)");
-                b4_2.b(string3, secondTextModifier, 0L, secondFontSize, null, null, null, 0L, null, new m2.h_2(3), 0L, 0, false, 0, 0, null,
+                TextKt.Text(string3, secondTextModifier, 0L, secondFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                         secondTextStyle, composer, 3072, 0, 65012);
                 String string5 = fragment.M(R.string.encryption_key_text);
-                FillElement fillMaxWidth = androidx.compose.foundation.layout.d_2.a;
+                FillElement fillMaxWidth = SizeKt.getFillWholeMaxWidth();
                 float space = Dimens.verticalPadding;
                 float smallSpacing = Dimens.smallSpacing;
-                y0.f_2 textFieldModifier = androidx.compose.foundation.layout.c_2.h(fillMaxWidth, smallSpacing, space, smallSpacing, space);
+                Modifier textFieldModifier = PaddingKt.padding(fillMaxWidth, smallSpacing, space, smallSpacing, space);
                 // The field is disabled while loadingState is true, so the key cannot change
                 // during a request.
                 boolean enabled = !(Boolean) fragment.getValidateEncViewModel().loadingState.getValue();
@@ -368,7 +368,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 tl.l_2.e(string6, "getString(R.string.continue_button)");
                 // Continue is enabled only when not loading and the key is non-empty; the empty
                 // seed keeps it disabled until something is typed.
-                HeadingButtonKt.HeadingButton(string6, androidx.compose.foundation.layout.c_2.h(fillMaxWidth, smallSpacing, smallSpacing, smallSpacing, mediumSpacing),
+                HeadingButtonKt.HeadingButton(string6, PaddingKt.padding(fillMaxWidth, smallSpacing, smallSpacing, smallSpacing, mediumSpacing),
                         !(Boolean) fragment.getValidateEncViewModel().loadingState.getValue()
                         && ((CharSequence) encryptionKey.getValue()).length() != 0, new ValidateEncSubmitAction(fragment), composer, 0,
                         0);
@@ -376,10 +376,10 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 LoadingOverlayKt.LoadingOverlay(fragment.getValidateEncViewModel().loadingState, composer, 0);
                 // These four calls mirror, in reverse, e(-483455358), e(-1323940314), s() and
                 // e(2058660585) above. An early return between them would leave them unbalanced.
-                composer.M();
-                composer.N();
-                composer.M();
-                composer.M();
+                composer.endReplaceableGroup();
+                composer.endNode();
+                composer.endReplaceableGroup();
+                composer.endReplaceableGroup();
             }
             return hl.o_2.a;
         }
@@ -395,10 +395,10 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
         }
 
         @Override
-        public final Object p(Object o1, Object o2) {
-            m0.k_2 composer = (m0.k_2) o1;
-            if ((((Number) o2).intValue() & 0xb) == 2 && composer.t()) {
-                composer.y();
+        public final Object invoke(Object o1, Object o2) {
+            Composer composer = (Composer) o1;
+            if ((((Number) o2).intValue() & 0xb) == 2 && composer.getSkipping()) {
+                composer.skipToGroupEnd();
             } else {
                 // 8 & 0xb = 8, not 2, so this call never takes the skip path.
                 ValidateEncFragment.this.composeContent(composer, 8);
@@ -420,8 +420,8 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
         }
 
         @Override
-        public final Object p(Object o1, Object o2) {
-            m0.k_2 composer = (m0.k_2) o1;
+        public final Object invoke(Object o1, Object o2) {
+            Composer composer = (Composer) o1;
             ((Number) o2).intValue();
             ValidateEncFragment.this.composeContent(composer, this.changed | 1);
             return hl.o_2.a;

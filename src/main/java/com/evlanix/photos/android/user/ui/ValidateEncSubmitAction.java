@@ -22,7 +22,7 @@ public final class ValidateEncSubmitAction extends m_2 implements a_2 {
     public final ValidateEncFragment fragment;
 
     @Override
-    public final Object f() {
+    public final Object invoke() {
         String errorMsg;
         ValidateEncFragment validateEncFragment = this.fragment;
         int i = ValidateEncFragment.INITIAL_STATE;

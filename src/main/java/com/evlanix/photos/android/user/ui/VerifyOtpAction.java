@@ -12,11 +12,11 @@ import com.evlanix.photos.android.user.viewmodels.TwoFactorAuthViewModel;
 
 import dm.StringsKt;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import yc.BuildersKt;
 
@@ -76,7 +76,7 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
             // sent.
             if (viewModel.networkHelper.isNetworkConnected()) {
                 viewModel.showLoading(true, true);
-                BuildersKt.launch$default(viewModel.viewModelScope, null, 0, new VerifyOtpCoroutine(viewModel, twoFARequest, null), 3);
+                BuildersKt.launch$default(viewModel.viewModelScope, null, 0, new VerifyOtpCoroutine(viewModel, twoFARequest, null), 3, null);
             } else {
                 String message = IDrivePhotosApp.Companion.getAppContext()
                         .getString(R.string.internet_connection_not_available);

@@ -14,6 +14,7 @@ import com.evlanix.photos.android.user.data.model.LoginRequest
 import com.evlanix.photos.android.user.data.model.LoginResponse
 import com.evlanix.photos.android.user.data.model.ToolBarUIResources
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AuthViewModel(
     private val networkMonitor: NetworkMonitor,
@@ -29,6 +30,7 @@ class AuthViewModel(
      */
     lateinit var currentLoginRequest: LoginRequest
     lateinit var currentLoginResponse: LoginResponse
+    var email = ""
 
     fun callGenerateTokenApi() {
         // When offline, nothing is launched and nothing is logged.
@@ -59,7 +61,12 @@ class AuthViewModel(
     }
 
     fun refreshUserData() {
-        ioScope.launch { refreshUserDataCoroutine(true) }
+        ioScope.launch { userRepo.refreshUserData() }
+    }
+
+    /** Stores the signed-in session before anything reads it (the gallery opens right after). */
+    fun saveLoginResponse() {
+        runBlocking { userRepo.saveLoginResponse(currentLoginResponse) }
     }
 
     fun createToolBarUIResources(title: String?): ToolBarUIResources {

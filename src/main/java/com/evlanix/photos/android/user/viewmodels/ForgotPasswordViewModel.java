@@ -11,29 +11,29 @@ import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor;
 import com.evlanix.photos.android.user.data.model.remote.auth.ForgotPasswordResponse;
 
-import m0.p1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import q4.w_2;
+import androidx.lifecycle.MutableLiveData;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import yc.d_2;
 
 public final class ForgotPasswordViewModel extends BaseViewModel {
-    public final w_2<ValueHolder<Resource<ForgotPasswordResponse>>> resultLiveData = new w_2<>();
-    public w_2 resultSource = resultLiveData;
+    public final MutableLiveData<ValueHolder<Resource<ForgotPasswordResponse>>> resultLiveData = new MutableLiveData<>();
+    public MutableLiveData resultSource = resultLiveData;
     public final PhotosApi remoteDataSource;
     public final UserRepository userRepo;
-    public final w_2<Boolean> loadingLiveData = new w_2<>(false);
-    public final w_2 loadingSource = loadingLiveData;
-    public p1_2 loadingState = (p1_2) d_2.B(false);
+    public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>(false);
+    public final MutableLiveData loadingSource = loadingLiveData;
+    public MutableState loadingState = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
     public String pendingValue = "";
 
     public ForgotPasswordViewModel(PhotosApi photosApi, NetworkMonitor networkMonitor, UserRepository userRepository) {
         super(networkMonitor);
-        l_2.f(photosApi, "remoteDataSource");
-        l_2.f(networkMonitor, "networkMonitor");
-        l_2.f(userRepository, "userRepo");
+        Intrinsics.checkNotNullParameter(photosApi, "remoteDataSource");
+        Intrinsics.checkNotNullParameter(networkMonitor, "networkMonitor");
+        Intrinsics.checkNotNullParameter(userRepository, "userRepo");
         this.remoteDataSource = photosApi;
         this.userRepo = userRepository;
     }
@@ -45,7 +45,7 @@ public final class ForgotPasswordViewModel extends BaseViewModel {
      */
     public static final void postLoading(ForgotPasswordViewModel model, boolean isLoading, boolean showLoader) {
         model.loadingState.setValue(Boolean.valueOf(isLoading));
-        model.loadingLiveData.j(Boolean.valueOf(showLoader));
+        model.loadingLiveData.postValue(Boolean.valueOf(showLoader));
     }
 
     /**
@@ -53,6 +53,6 @@ public final class ForgotPasswordViewModel extends BaseViewModel {
      * does not redirect these posts.
      */
     public static final void postError(ForgotPasswordViewModel model, String message) {
-        model.resultLiveData.j(new ValueHolder<>(new Resource<>(2, null, message)));
+        model.resultLiveData.postValue(new ValueHolder<>(new Resource<>(2, null, message)));
     }
 }

@@ -4,9 +4,10 @@ import android.util.Base64
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
 import app.common.AesEncryptor
 import app.common.CommonData
-import common.checkAuthRequired
+import app.common.checkAuthRequiredTask
 import app.common.Resource
 import app.common.ValueHolder
 import app.remote.PhotosApi
@@ -79,15 +80,15 @@ class LoginViewModel(
             // Loading is switched on before either branch. In this class, only the sign-up
             // coroutine switches it off.
             setLoading(true, true)
-            // runBlocking blocks the calling thread until checkAuthRequired returns.
-            if (runBlocking { checkAuthRequired() }) {
+            // runBlocking blocks the calling thread until checkAuthRequiredTask returns.
+            if (runBlocking { checkAuthRequiredTask() }) {
                 // verify with reCAPTCHA before logging in
                 SafetyNet.getClient(IDrivePhotosApp.appContext)
                     .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY")
                     .addOnSuccessListener(LoginRequestCallback(this, loginRequest))
                     .addOnFailureListener { }
             } else {
-                uiScope.launch { loginWithoutRecaptcha() }
+                viewModelScope.launch { loginWithoutRecaptcha() }
             }
         } else {
             // When offline, no request is sent and loading is not switched on.
@@ -118,16 +119,16 @@ class LoginViewModel(
         isRecaptchaPending = false
         if (networkMonitor.isNetworkConnected()) {
             setLoading(true, true)
-            uiScope.launch {
+            viewModelScope.launch {
                 // Posted before the network call so observers see that it started.
                 _loginResult.value = ValueHolder((Resource(3, null, null)))
 
                 AppLogger.instance.log("login api started at ${System.currentTimeMillis()}")
                 val result = remoteDataSource.loginSecure(loginRequest)
                 AppLogger.instance.log("login api response came at ${System.currentTimeMillis()}")
-                if (result.isSuccessful()) {
+                if (result.isSuccessful) {
                     /**Handling success  result **/
-                    val response = result.data as LoginResponse?
+                    val response = result.body()
                     if (response?.res == "SUCCESS") {
                         // An empty password in the response is replaced by the trimmed password
                         // property; a null password is left as is.
@@ -139,7 +140,7 @@ class LoginViewModel(
                         if (mail == "gapp" || mail == "aplapp")
                             userRepo.clearDeviceSettings()
                         _loginResult.value = ValueHolder((Resource(1, response, null)))
-                        FirebaseAuth.getInstance().b()
+                        FirebaseAuth.getInstance().signOut()
                     } else {
                         // A non-SUCCESS response posts its desc if present. An unsuccessful result
                         // posts nothing.
@@ -152,6 +153,18 @@ class LoginViewModel(
         } else {
             postMessage(IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available), false)
         }
+    }
+
+    /** Logs in with the stored request; a refused login posts the server's description. */
+    suspend fun loginWithoutRecaptcha() {
+        val result = remoteDataSource.loginSecure(loginRequest)
+        val response = result.body()
+        if (result.isSuccessful && response?.res == "SUCCESS") {
+            _loginResult.value = ValueHolder(Resource(1, response, null))
+        } else {
+            postMessage(response?.desc ?: IDrivePhotosApp.appContext.getString(R.string.error_token_null_error), false)
+        }
+        setLoading(false, false)
     }
 
     fun handleFirebaseAuthResult(authResult: AuthResult) {

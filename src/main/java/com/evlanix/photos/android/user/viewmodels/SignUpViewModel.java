@@ -11,32 +11,32 @@ import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor;
 import com.evlanix.photos.android.user.data.model.LoginResponse;
 
-import m0.p1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import q4.w_2;
+import androidx.lifecycle.MutableLiveData;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import yc.d_2;
 
 public final class SignUpViewModel extends BaseViewModel {
-    public final w_2<ValueHolder<Resource<LoginResponse>>> resultLiveData = new w_2<>();
-    public w_2 resultSource = resultLiveData;
+    public final MutableLiveData<ValueHolder<Resource<LoginResponse>>> resultLiveData = new MutableLiveData<>();
+    public MutableLiveData resultSource = resultLiveData;
     public final PhotosApi remoteDataSource;
     public final NetworkMonitor networkMonitor;
     public final UserRepository userRepo;
-    public final w_2<Boolean> loadingLiveData = new w_2<>(false);
-    public final w_2 loadingSource = loadingLiveData;
-    public p1_2 loadingState = (p1_2) d_2.B(false);
+    public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>(false);
+    public final MutableLiveData loadingSource = loadingLiveData;
+    public MutableState loadingState = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
     public String pendingEmail = "";
     public String pendingPassword = "";
-    public p1_2 retryCount = (p1_2) d_2.B(0);
+    public MutableState retryCount = SnapshotStateKt.mutableStateOf(0, SnapshotStateKt.structuralEqualityPolicy());
 
     public SignUpViewModel(PhotosApi photosApi, NetworkMonitor networkMonitor, UserRepository userRepository) {
         super(networkMonitor);
-        l_2.f(photosApi, "remoteDataSource");
-        l_2.f(networkMonitor, "networkMonitor");
-        l_2.f(userRepository, "userRepo");
+        Intrinsics.checkNotNullParameter(photosApi, "remoteDataSource");
+        Intrinsics.checkNotNullParameter(networkMonitor, "networkMonitor");
+        Intrinsics.checkNotNullParameter(userRepository, "userRepo");
         this.remoteDataSource = photosApi;
         this.networkMonitor = networkMonitor;
         this.userRepo = userRepository;
@@ -48,11 +48,11 @@ public final class SignUpViewModel extends BaseViewModel {
      */
     public final void postLoading(boolean isLoading, boolean showLoader) {
         this.loadingState.setValue(Boolean.valueOf(isLoading));
-        this.loadingLiveData.j(Boolean.valueOf(showLoader));
+        this.loadingLiveData.postValue(Boolean.valueOf(showLoader));
     }
 
     public final void postError(String message) {
-        this.resultLiveData.j(new ValueHolder<>(new Resource<>(2, null, message)));
+        this.resultLiveData.postValue(new ValueHolder<>(new Resource<>(2, null, message)));
     }
 
     /**

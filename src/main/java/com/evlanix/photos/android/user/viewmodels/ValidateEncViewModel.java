@@ -14,25 +14,25 @@ import com.evlanix.photos.android.internal.helper.network.CommonApiResponse;
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor;
 import com.evlanix.photos.android.user.data.model.DedupDeviceResponse;
 
-import m0.p1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import q4.w_2;
+import androidx.lifecycle.MutableLiveData;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import yc.d_2;
 
 public final class ValidateEncViewModel extends BaseViewModel {
-    public final w_2<ValueHolder<Resource<DedupDeviceResponse>>> dedupLiveData = new w_2<>();
-    public w_2 dedupSource = dedupLiveData;
-    public final w_2<ValueHolder<Resource<CommonApiResponse>>> resultLiveData = new w_2<>();
-    public w_2 resultSource = resultLiveData;
+    public final MutableLiveData<ValueHolder<Resource<DedupDeviceResponse>>> dedupLiveData = new MutableLiveData<>();
+    public MutableLiveData dedupSource = dedupLiveData;
+    public final MutableLiveData<ValueHolder<Resource<CommonApiResponse>>> resultLiveData = new MutableLiveData<>();
+    public MutableLiveData resultSource = resultLiveData;
     public final PhotosApi remoteDataSource;
     public final NetworkMonitor networkMonitor;
     public final UserRepository userRepo;
-    public final w_2<Boolean> loadingLiveData = new w_2<>(false);
-    public final w_2 loadingSource = loadingLiveData;
-    public p1_2 loadingState = (p1_2) d_2.B(false);
+    public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>(false);
+    public final MutableLiveData loadingSource = loadingLiveData;
+    public MutableState loadingState = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
     /**
      * EncKeyChangedHandler writes this on each change and ValidateEncSubmitAction reads it on
      * submit. The empty initial value makes submit show the invalid-key toast.
@@ -41,9 +41,9 @@ public final class ValidateEncViewModel extends BaseViewModel {
 
     public ValidateEncViewModel(PhotosApi photosApi, NetworkMonitor networkMonitor, UserRepository userRepository) {
         super(networkMonitor);
-        l_2.f(photosApi, "remoteDataSource");
-        l_2.f(networkMonitor, "networkMonitor");
-        l_2.f(userRepository, "userRepo");
+        Intrinsics.checkNotNullParameter(photosApi, "remoteDataSource");
+        Intrinsics.checkNotNullParameter(networkMonitor, "networkMonitor");
+        Intrinsics.checkNotNullParameter(userRepository, "userRepo");
         this.remoteDataSource = photosApi;
         this.networkMonitor = networkMonitor;
         this.userRepo = userRepository;
@@ -55,7 +55,7 @@ public final class ValidateEncViewModel extends BaseViewModel {
      */
     public final void postLoading(boolean isLoading, boolean showLoader) {
         this.loadingState.setValue(Boolean.valueOf(isLoading));
-        this.loadingLiveData.j(Boolean.valueOf(showLoader));
+        this.loadingLiveData.postValue(Boolean.valueOf(showLoader));
     }
 
     /**
@@ -65,17 +65,17 @@ public final class ValidateEncViewModel extends BaseViewModel {
      * is posted unchanged.
      */
     public final void postError(String message) {
-        if (l_2.a(message, "ENCRYPTION VALIDATION FAILED")) {
+        if (Intrinsics.areEqual(message, "ENCRYPTION VALIDATION FAILED")) {
             IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
             message = companion.getAppContext().getString(R.string.error_invalid_encryption_key);
         } else {
             IDrivePhotosApp.Companion companion2 = IDrivePhotosApp.Companion;
-            if (l_2.a(message, companion2.getAppContext().getString(R.string.error_min_encryption_key))) {
+            if (Intrinsics.areEqual(message, companion2.getAppContext().getString(R.string.error_min_encryption_key))) {
                 IDrivePhotosApp.Companion companion3 = IDrivePhotosApp.Companion;
                 message = companion3.getAppContext().getString(R.string.error_min_encryption_key_msg);
             }
         }
-        l_2.e(message, "if(errorMessage == \"ENCR\u2026\n            errorMessage");
-        this.resultLiveData.j(new ValueHolder<>(new Resource<>(2, null, message)));
+        Intrinsics.checkNotNullExpressionValue(message, "if(errorMessage == \"ENCR\u2026\n            errorMessage");
+        this.resultLiveData.postValue(new ValueHolder<>(new Resource<>(2, null, message)));
     }
 }
