@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.internal.helper.network;
 
-import json.Gson;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.lang.annotation.Annotation;
@@ -29,7 +29,7 @@ public final class MultipleConverterFactory extends Converter.Factory {
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Request bodies are always written as JSON, whatever annotation the method carries.
         GsonBuilder builder = new GsonBuilder();
-        builder.j = true;
+        builder.setLenient();
         Gson gson = builder.create();
         Converter.Factory f = GsonConverterFactory.create(gson);
         return f.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
@@ -51,7 +51,7 @@ public final class MultipleConverterFactory extends Converter.Factory {
             className = Reflection.getOrCreateKotlinClass(annotationType).getQualifiedName();
             if (StringsKt.equals(className, Json.class.getName(), false)) {
                 GsonBuilder builder = new GsonBuilder();
-                builder.j = true;
+                builder.setLenient();
                 Gson gson = builder.create();
                 Converter.Factory jsonFactory = GsonConverterFactory.create(gson);
                 return jsonFactory.responseBodyConverter(type, annotations, retrofit);
@@ -61,7 +61,7 @@ public final class MultipleConverterFactory extends Converter.Factory {
         // With no Xml or Json annotation, including an empty array, the response falls back to
         // Gson.
         GsonBuilder builder = new GsonBuilder();
-        builder.j = true;
+        builder.setLenient();
         Gson gson = builder.create();
         Converter.Factory defaultFactory = GsonConverterFactory.create(gson);
         return defaultFactory.responseBodyConverter(type, annotations, retrofit);

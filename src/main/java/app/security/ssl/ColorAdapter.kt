@@ -1,0 +1,44 @@
+package app.security.ssl
+
+import java.security.KeyStore
+import java.security.cert.Certificate
+import java.security.cert.CertificateException
+import java.security.cert.X509Certificate
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+
+/**
+ * Trusts a server whose chain is signed by the given root certificate. Without a root it leaves
+ * the decision to the platform's trust store.
+ */
+class ColorAdapter(private val root: Certificate?) : X509TrustManager {
+    private val platform: X509TrustManager by lazy {
+        val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        factory.init(null as KeyStore?)
+        factory.trustManagers.first { it is X509TrustManager } as X509TrustManager
+    }
+
+    override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+        platform.checkClientTrusted(chain, authType)
+    }
+
+    override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+        if (root == null) {
+            platform.checkServerTrusted(chain, authType)
+            return
+        }
+        val signed = chain.orEmpty().any {
+            try {
+                it.checkValidity()
+                it.verify(root.publicKey)
+                true
+            } catch (e: Exception) {
+                false
+            }
+        }
+        if (!signed) throw CertificateException("Server certificate is not signed by the root certificate")
+    }
+
+    override fun getAcceptedIssuers(): Array<X509Certificate> =
+        (root as? X509Certificate)?.let { arrayOf(it) } ?: platform.acceptedIssuers
+}
