@@ -19,6 +19,9 @@ import app.logging.AppLogger
 import app.media.MediaFilter
 import app.text.TextCleaner
 import app.upload.notify.FileUploadManager
+import com.google.gson.Gson
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -27,28 +30,32 @@ import java.io.StringWriter
 
 object ViewUtils {
 
+   @JvmStatic
    fun Any.toJson(): String {
-      return helper.i(this)
+      return helper.toJson(this)
    }
 
    /**
     * toJson reads this property when called, not during object setup, so it is set by the time
     * toJson runs.
     */
-   private val helper = fg.i()
+   val helper = Gson()
 
+   @JvmStatic
    fun setViewVisible(view: View, visible: Boolean) {
       if (visible) view.visibility = View.VISIBLE
       else view.visibility = View.GONE
    }
 
    @Throws(IOException::class)
+   @JvmStatic
    fun copyStreamToFile(target: File, inputStream: InputStream) {
       target.outputStream().use { fileOut ->
          inputStream.copyTo(fileOut)
       }
    }
 
+   @JvmStatic
    fun getNavigationBarHeight(context: Context): Int {
       val resources = context.resources
       var ret = 0
@@ -61,6 +68,7 @@ object ViewUtils {
       return ret
    }
 
+   @JvmStatic
    fun getStackTraceString(ex: Exception): String {
       val stringWriter = StringWriter()
       val printWriter = PrintWriter(stringWriter)
@@ -68,6 +76,7 @@ object ViewUtils {
       return stringWriter.toString()
    }
 
+   @JvmStatic
    fun hideKeyboard(activity: Activity) {
       val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
       //Find the currently focused view, so we can grab the correct window token from it.
@@ -77,23 +86,17 @@ object ViewUtils {
       imm.hideSoftInputFromWindow(view.windowToken, 0)
    }
 
+   @JvmStatic
    fun configureSystemBars(window: Window, container: View) {
       // 1. Tell WindowCompat we don't fit system windows (so container can draw under bars)
       WindowCompat.setDecorFitsSystemWindows(window, false)
 
-      // 2. Define helper
-      val helper = m3.v_2(container)
+      // 2. Create the controller (it picks the API 30 or the legacy implementation itself)
+      val ctrl = WindowInsetsControllerCompat(window, container)
 
-      // 3. Create appropriate controller (API 30 vs legacy)
-      val ctrl: m3.z0_2.e_2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-         m3.z0_2.d_2(window, helper)
-      } else {
-         m3.z0_2.c_2(window, helper)
-      }
-
-      // 4. Apply the controller's settings
-      ctrl.a()
-      ctrl.e()
+      // 3. Apply the controller's settings
+      ctrl.hide(WindowInsetsCompat.Type.systemBars())
+      ctrl.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
    }
 
    inline fun Fragment.runWhenAttached(crossinline whenAttached: (Context) -> Unit) {
@@ -101,18 +104,19 @@ object ViewUtils {
       if (isAdded && context != null) whenAttached(requireContext())
    }
 
-   fun MediaFilter.isSettingEnabled(): Boolean {
+   @JvmStatic
+   fun isSettingEnabled(filter: MediaFilter): Boolean {
       try {
          // Only the first four filters carry their own setting
-         return if (ordinal in 0..3) {
-            val mapObj = FileUploadManager.Companion.pendingUploads
+         return if (filter.ordinal in 0..3) {
+            val mapObj = FileUploadManager.pendingUploads
 
             // GROUP_ALL set to true overrides each filter's own entry. For example, with
             // GROUP_ALL=true and this filter stored as false, the result is still true.
             val result: Boolean = if (mapObj[MediaFilter.GROUP_ALL] == true) {
                true
             } else {
-               mapObj[this] ?: false
+               mapObj[filter] ?: false
             }
             result
          } else {
@@ -124,6 +128,7 @@ object ViewUtils {
       }
    }
 
+   @JvmStatic
    fun isContextAlive(context: Context?): Boolean {
       if (context == null) return false
       // Any context that is not an Activity, including the application context, counts as alive.
@@ -133,6 +138,7 @@ object ViewUtils {
       return true
    }
 
+   @JvmStatic
    fun NavController.applyPendingAction(pendingAction: NavDirections) {
       // navigate throws when the action id is unknown from the current destination, so the action
       // is skipped unless that destination defines it.
@@ -141,6 +147,8 @@ object ViewUtils {
       }
    }
 
+   @JvmStatic
+   @JvmOverloads
    fun setViewMargins(view: View, top: Int = 0, bottom: Int = 0) {
       // This cast throws if the parent's layout params carry no margins. Left and right margins
       // are always reset to 0.
@@ -149,14 +157,15 @@ object ViewUtils {
       view.layoutParams = layoutParams
    }
 
-   fun MediaFilter.setSettingEnabled(value: Boolean) {
+   @JvmStatic
+   fun setSettingEnabled(filter: MediaFilter, value: Boolean) {
       try {
-         if (ordinal in 0..3) {
-            FileUploadManager.Companion.pendingUploads.apply {
+         if (filter.ordinal in 0..3) {
+            FileUploadManager.pendingUploads.apply {
                // Turning any filter off also clears GROUP_ALL, so its override no longer forces
                // the rest on. Turning a filter on never sets GROUP_ALL.
                if (value == false) put(MediaFilter.GROUP_ALL, value)
-               put(this@setSettingEnabled, value)
+               put(filter, value)
             }
          }
       } catch (ex: Exception) {
@@ -165,11 +174,13 @@ object ViewUtils {
    }
 
    // Returns the text only if cleaning it keeps its length, else an empty string
-   fun emptyIfAltered(text: String): String {
+   @JvmStatic
+   fun sanitizeText(text: String): String {
       return if (text.length != TextCleaner.clean(text).length) "" else text
    }
 
-   inline fun <reified T> LiveData<ValueHolder<T>>.observeEvent(owner: LifecycleOwner, crossinline block: (T) -> Unit) {
+   @JvmStatic
+   inline fun <T> LiveData<ValueHolder<T>>.observeEvent(owner: LifecycleOwner, crossinline block: (T) -> Unit) {
       observe(owner, object : Observer<ValueHolder<T>?> {
          override fun onChanged(it: ValueHolder<T>?) {
             it?.run {

@@ -39,6 +39,7 @@ import com.evlanix.photos.android.user.data.model.remote.auth.ChangePasswordResp
 import com.evlanix.photos.android.user.data.model.remote.auth.ForgotPasswordResponse
 import com.evlanix.photos.android.user.data.model.remote.help.HelpResponse
 import com.evlanix.photos.android.user.data.model.remote.xml.TokenTree
+import com.evlanix.photos.android.user.data.model.remote.nearbyservers.ServerFinderResponse
 import app.common.CommonData
 import app.common.Utilities
 import app.extensions.ViewUtils
@@ -78,7 +79,7 @@ class RemoteDataSource(
      * This returns silently when nobody is signed in, when the call fails, or when the body is
      * null. Only IOException is caught.
      */
-    override suspend fun generateAuthToken() {
+    override suspend fun clearSession() {
         try {
             AppLogger.instance.log("Getting Auth Token")
             val ds = CommonData.dataSource ?: return
@@ -96,7 +97,7 @@ class RemoteDataSource(
             if (pvtkey.isNotEmpty()) params["pvtkey"] = pvtkey
 
             val baseUrl = "https://" + lr.servername + "/sc/evs/token/generate"
-            val tokenResp = retrofitService?.exchangeAuthToken(
+            val tokenResp = retrofitService?.getAuthToken(
                 baseUrl,
                 params
             ) ?: Response.error(
@@ -142,7 +143,7 @@ class RemoteDataSource(
         }
     }
 
-    override suspend fun findNearByServers() {
+    override suspend fun refreshToken() {
         try {
             val resp = retrofitService?.getUploadServers()
                 ?: Response.error(503, "".toResponseBody(null))
@@ -150,7 +151,7 @@ class RemoteDataSource(
 
             // The body is cast unchecked. A null body fails the cast and ends in the catch below,
             // like any other exception here.
-            val fast = Utilities.discoverFastServer(resp.body() as ArrayList<String?>)
+            val fast = Utilities.discoverFastServer(resp.body() as ArrayList<ServerFinderResponse>)
             if (fast != null) userRepo.saveRegion(fast)
             AppLogger.instance.log("Top three Latancy servers are :: -_-> $fast")
         } catch (e: Exception) {
@@ -162,7 +163,7 @@ class RemoteDataSource(
      * There are three outcomes: null when signed out or on IOException, 503 when the client is
      * missing, otherwise the server's reply.
      */
-    override suspend fun deleteFiles(paths: MutableList<String?>): Response<Tree>? {
+    override suspend fun getFileTree(paths: MutableList<String?>): Response<Tree>? {
         try {
             val ds =CommonData.dataSource?: return null
             val lr =CommonData.loginResponse ?: return null
@@ -184,7 +185,7 @@ class RemoteDataSource(
 
     /**
      * "identity" asks the server not to compress the restore stream. This variant uses
-     * retrofitService; downloadFileWithProgress sends the same request through fileService.
+     * retrofitService; fetchFileDownload sends the same request through fileService.
      */
     override suspend fun downloadFile(request: FileDownloadRequest): Response<ResponseBody?> {
         val headerMap = HashMap<String?, String?>()
@@ -215,7 +216,7 @@ class RemoteDataSource(
         ) ?: Response.error(503, "".toResponseBody(null))
     }
 
-    override suspend fun registerFcmToken(request: FcmTokenRequest) {
+    override suspend fun updateProfile(request: FcmTokenRequest) {
         // register fcm
         val headerMap = HashMap<String?, String?>()
         headerMap["Accept-Encoding"] = "gzip"
@@ -237,10 +238,10 @@ class RemoteDataSource(
         }
     }
 
-    override suspend fun fetchShareUrlData(
+    override suspend fun createShareUrls(
         request: RemoteShareUrlRequest,
         mediaDate: MutableList<String?>
-    ): NetworkResponse<RemoteShareUrlResponse?, ErrorResponse?> {
+    ): NetworkResponse<RemoteShareUrlResponse, ErrorResponse> {
         // Each entry is the device id with the date appended, no separator: id "abc" and entry
         // "x1" give "abcx1". A null device id becomes the text "null" in front.
         val devDateList = ArrayList<String?>()
@@ -257,9 +258,9 @@ class RemoteDataSource(
         ) ?: NetworkResponse.NetworkError(IOException("Retrofit client not initialized"))
     }
 
-    override suspend fun getToken(request: QuotaRequest): Response<ResponseBody?> {
+    override suspend fun getQuota(request: QuotaRequest): Response<ResponseBody?> {
         try {
-            return retrofitService?.getAuthToken(
+            return retrofitService?.getDesktopToken(
                 buildHeaders(), request.username,
                 request.password, AppUtils.urlEncode("upgrade")
             ) ?: Response.error(503, "".toResponseBody(null))
@@ -292,7 +293,7 @@ class RemoteDataSource(
         }
     }
 
-    override suspend fun categoryUploadSuccess(request: UploadSuccessStatusRequest) {
+    override suspend fun reportUploadSuccess(request: UploadSuccessStatusRequest) {
         val headerMap = HashMap<String?, String?>()
         headerMap["Accept-Encoding"] = "gzip"
         headerMap["json"] = "yes"
@@ -334,14 +335,14 @@ class RemoteDataSource(
         }
     }
 
-    override suspend fun unShareDetails(body: UnshareRequestBody): Response<UnshareResponse?> {
+    override suspend fun unshareFiles(body: UnshareRequestBody): Response<UnshareResponse?> {
         return retrofitService?.unshare(
             body.userName, body.shareId,
             body.password, body.json
         ) ?: Response.error(503, "".toResponseBody(null))
     }
 
-    override suspend fun getRestoreToken(restorePaths: MutableList<String?>): Response<RestoreTokenResponse?> {
+    override suspend fun fetchRestoreTokens(restorePaths: MutableList<String?>): Response<RestoreTokenResponse?> {
         var path = restorePaths
         // An empty list gets "/" added so the whole tree is restored. This changes the caller's
         // list, since path is the same object.
@@ -371,7 +372,7 @@ class RemoteDataSource(
      * This is the same request as downloadFile, but it goes through fileService and falls back to
      * 503 when that client is null.
      */
-    override suspend fun downloadFileWithProgress(request: FileDownloadRequest): Response<ResponseBody?> {
+    override suspend fun fetchFileDownload(request: FileDownloadRequest): Response<ResponseBody?> {
         val headerMap = HashMap<String?, String?>()
         headerMap["accept-encoding"] = "identity"
         headerMap["content-type"] = "application/x-www-form-urlencoded;charset=UTF-8"
@@ -397,7 +398,7 @@ class RemoteDataSource(
             val url = "https://" + lr.servername + "/sc/evs/restoreProgress"
             // restoreId must be non-null. It and the device id are trimmed and URL-encoded, while
             // the user name and password are passed as stored.
-            response = retrofitService?.getRestoreProgressXml(
+            response = retrofitService?.getRestoreProgress(
                 url, buildHeaders(), ds.userName,
                 ds.password, AppUtils.urlEncode(restoreId!!.trim()),
                 AppUtils.urlEncode(lr.dedupDevices.device_id.trim()), "yes", "yes",
@@ -409,7 +410,7 @@ class RemoteDataSource(
         return response
     }
 
-    override suspend fun getServerAddress() {
+    override suspend fun getServerTime() {
         try {
             val headerMap = HashMap<String?, String?>()
             headerMap["Accept-Encoding"] = "gzip"
@@ -433,7 +434,7 @@ class RemoteDataSource(
                 // servername changes only when message is "SUCCESS", while websock_server is taken
                 // whenever present. The login response is saved on every successful HTTP reply,
                 // even when neither field changed.
-                val serverTime = JSONObject(response.body()?.let { ViewUtils.toJson(it) })
+                val serverTime = JSONObject(response.body()?.let { with(ViewUtils) { it.toJson() } })
 
                 if (serverTime.getString("message") == "SUCCESS") {
                     AppLogger.instance.log("getServerAddress --> " + serverTime.getString("webApiServer"))
@@ -482,7 +483,7 @@ class RemoteDataSource(
         }
     }
 
-    override suspend fun signup(request: LoginRequest): Response<LoginResponse?> {
+    override suspend fun loginSecure(request: LoginRequest): Response<LoginResponse?> {
         try {
             val params = HashMap<String?, String?>()
             params["auth_token"] = request.authToken
@@ -533,7 +534,7 @@ class RemoteDataSource(
         }
     }
 
-    override suspend fun dedupDeviceList(request: EncValidationRequest): Response<DedupDeviceResponse?> {
+    override suspend fun checkDedupDevice(request: EncValidationRequest): Response<DedupDeviceResponse?> {
         try {
             val params = HashMap<String?, String?>()
             params["username"] = request.uid
@@ -548,7 +549,7 @@ class RemoteDataSource(
         }
     }
 
-    override suspend fun encValidation(request: EncValidationRequest): Response<CommonApiResponse?> {
+    override suspend fun validateEncryptionKey(request: EncValidationRequest): Response<CommonApiResponse?> {
         try {
             AppLogger.instance.log("encryptionKeyValidation: ")
             val headerMap = HashMap<String?, String?>()
@@ -562,7 +563,7 @@ class RemoteDataSource(
             params["dedup"] = request.dedup
             params["json"] = request.json
 
-            return retrofitService?.validatePrivateKey(
+            return retrofitService?.checkEncryption(
                 "https://" + request.servername + "/sc/evs/validatePvtKey",
                 headerMap, params
             ) ?: Response.error(503, "".toResponseBody(null))
@@ -575,7 +576,7 @@ class RemoteDataSource(
      * This uses the same endpoint and fields as the first login and adds the three 2FA fields
      * below.
      */
-    override suspend fun login(
+    override suspend fun verifyTwoFactor(
         twoFARequest: TwoFARequest
     ): Response<LoginResponse?> {
         try {
@@ -596,10 +597,10 @@ class RemoteDataSource(
         }
     }
 
-    override suspend fun fetchQuotaData(quotaRequest: QuotaRequest): Response<ResponseBody?> {
+    override suspend fun getStorageUsage(quotaRequest: QuotaRequest): Response<ResponseBody?> {
         val params = HashMap<String?, String?>()
         // The keys are upper-case here. There is no try block, so an IOException reaches the
-        // caller, unlike in getToken.
+        // caller, unlike in getQuota.
         params["USERNAME"] = quotaRequest.username
         params["PASSWORD"] = quotaRequest.password
         val pvtKey = quotaRequest.encPassword ?: ""
@@ -652,13 +653,13 @@ class RemoteDataSource(
     }
 
 
-    override suspend fun updateFavorite(isStarFilter: Boolean, paths: MutableList<String?>): Response<Tree?>? {
+    override suspend fun getFilteredTree(isStarFilter: Boolean, paths: MutableList<String?>): Response<Tree?>? {
         try {
             val ds = CommonData.dataSource ?: return null
             val lr = CommonData.loginResponse ?: return null
 
             // The star flag is sent as "1" or "0". Null, 503 and IOException are handled as in
-            // deleteFiles.
+            // getFileTree.
             return retrofitService?.getStarredTree(
                 "https://" + lr.servername + "/sc/evs/updateStar",
                 ds.userName,
@@ -674,7 +675,7 @@ class RemoteDataSource(
         return null
     }
 
-    override suspend fun uploadMediaFile(
+    override suspend fun uploadFileChunk(
         bodyBody: RequestBody,
         uploadRequest: FileUploadRequest
     ): FileUploadResponse {
@@ -713,7 +714,7 @@ class RemoteDataSource(
                 // too. In both cases no lookup runs and the upload goes ahead with empty address
                 // fields.
                 if ((latitude != 0.0) && (longitude != 0.0) && (latitude >= -90 && latitude <= 90) && (longitude >= -180 && longitude <= 180)) {
-                    val appcontext = IDrivePhotosApp.Companion.getAppContext()
+                    val appcontext = IDrivePhotosApp.appContext
                     val geocoder = Geocoder(appcontext)
                     val addresses: List<Address?>? = try {
                         // This asks for at most one match and blocks the calling coroutine until
@@ -780,7 +781,7 @@ class RemoteDataSource(
         }
 
         // When CommonData.wsClient is null, the user name stands in.
-        headerMap["ws_client"] = CommonData.wsClient ?: ds.userName.toString()
+        headerMap["ws_client"] = CommonData.ws_client ?: ds.userName.toString()
 
         headerMap["device_id"] = lr.dedupDevices.device_id
         // This is the URL-encoded root path, not a literal slash.
@@ -810,7 +811,7 @@ class RemoteDataSource(
         val url = "https://" + urlChunk + "/evs/v1/postFile"
 
         AppLogger.instance.writeLog(
-            IDrivePhotosApp.Companion.getAppContext(),
+            IDrivePhotosApp.appContext,
             "Device id - " + lr.dedupDevices.device_id
         )
 
@@ -820,8 +821,8 @@ class RemoteDataSource(
         return response
     }
 
-    override suspend fun getStreamToken(request: StreamingRequest): Response<TokenTree?> {
-        return retrofitService?.getStreamToken(
+    override suspend fun getStreamingToken(request: StreamingRequest): Response<TokenTree?> {
+        return retrofitService?.fetchStreamToken(
             request.url, request.deviceId,
             request.path, request.pwd,
             request.uid, request.pvtKey,
@@ -829,8 +830,8 @@ class RemoteDataSource(
         ) ?: Response.error(503, "".toResponseBody(null))
     }
 
-    override suspend fun fetchRemoteData(request: RemoteMediaRequest): Response<RemoteMediaResponse?> {
-        return retrofitService?.getRemoteMedia(
+    override suspend fun getRemoteMedia(request: RemoteMediaRequest): Response<RemoteMediaResponse?> {
+        return retrofitService?.fetchRemoteMedia(
             request.url, request.eTag,
             "CloudGallery-Android(2.3.8)", "yes", "mobile",
             request.deviceId, request.pvtKey,

@@ -1,6 +1,6 @@
 package app.websocket
 
-import em.delay
+import kotlinx.coroutines.delay
 
 /**
  * Waits 10 minutes, then closes the socket and cancels the listener channel; exceptions are

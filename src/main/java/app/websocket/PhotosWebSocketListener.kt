@@ -1,15 +1,15 @@
 package app.websocket
 
-import a6.WebSocketListener
 import app.extensions.ViewUtils
 import app.logging.AppLogger
-import em.CoroutineScope
-import em.Dispatchers
-import em.delay
-import gm.Channel
-import om.Response
-import om.WebSocket
-import yc.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 
 /**
  * Each callback hands its work to a coroutine on the IO dispatcher, so callbacks return without
@@ -27,13 +27,13 @@ class PhotosWebSocketListener : WebSocketListener() {
         AppLogger.instance.log("ON WS open " + response.isSuccessful)
 
 
-        // The loop ends only when delay or e() throws; that exception is logged, not rethrown.
+        // The loop ends only when delay or send throws; that exception is logged, not rethrown.
         scope.launch {
             try {
                 // keep the connection busy every 50 seconds
                 while (true) {
                     delay(50000L)
-                    webSocket.e()
+                    webSocket.send("")
                 }
             } catch (ex: Exception) {
                 AppLogger.instance.log("WS Exception " + ViewUtils.getStackTraceString(ex))

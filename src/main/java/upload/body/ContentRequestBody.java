@@ -2,24 +2,24 @@ package upload.body;
 
 import android.net.Uri;
 
-import cn.BufferedSink;
+import okio.BufferedSink;
 
 import com.evlanix.photos.android.upload.data.model.UploadItem;
 
-import extensions.ThrowableExtensions;
+import app.extensions.ViewUtils;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 import app.logging.AppLogger;
 
-import om.RequestBody;
+import okhttp3.RequestBody;
 
-import sl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import tl.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Streams an upload item's bytes into the request sink and reports progress to onProgress as whole
@@ -95,7 +95,7 @@ public abstract class ContentRequestBody extends RequestBody {
             // Copy errors are only logged, so writeTo returns normally after a partial upload.
             AppLogger.INSTANCE.log(
                     "ContentRequestBody: Error while uploading file: "
-                            + ThrowableExtensions.getStackTraceString(e));
+                            + ViewUtils.getStackTraceString(e));
         } finally {
             try {
                 // This runs on both paths. The sink is flushed again and the input stream is
@@ -105,7 +105,7 @@ public abstract class ContentRequestBody extends RequestBody {
             } catch (IOException e) {
                 AppLogger.INSTANCE.log(
                         "ContentRequestBody: Error while closing streams: "
-                                + ThrowableExtensions.getStackTraceString(e));
+                                + ViewUtils.getStackTraceString(e));
             }
         }
     }

@@ -5,21 +5,21 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
 
-import a4.CloseableKt;
+import kotlin.io.CloseableKt;
 
 import com.evlanix.photos.android.upload.data.model.UploadItem;
 
-import dm.StringsKt;
+import kotlin.text.StringsKt;
 
-import app.util.Unit;
+import kotlin.Unit;
 
 import java.io.FileNotFoundException;
 
-import om.MediaType;
+import okhttp3.MediaType;
 
-import sl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import tl.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads upload content through a ContentResolver. The size comes from the file descriptor, with
@@ -75,7 +75,7 @@ public final class ContentResolverRequestBody extends ContentRequestBody {
             return result;
         }
         // When this check fails, -1 is returned without querying the provider.
-        if (!StringsKt.U(uri.getScheme(), "content", false)) {
+        if (!StringsKt.equals(uri.getScheme(), "content", false)) {
             return result;
         }
         // Fall back to the size column of the content provider
@@ -109,6 +109,6 @@ public final class ContentResolverRequestBody extends ContentRequestBody {
     public final MediaType contentType() {
         String type = contentResolver.getType(Uri.parse(uploadItem.getUri()));
         // Returns null when the resolver reports no MIME type.
-        return type != null ? MediaType.Companion.b(type) : null;
+        return type != null ? MediaType.Companion.parse(type) : null;
     }
 }

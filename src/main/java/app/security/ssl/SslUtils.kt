@@ -2,7 +2,7 @@ package app.security.ssl
 
 import android.util.Base64
 import android.util.Log
-import app.extensions.getStackTraceString
+import app.extensions.ViewUtils.getStackTraceString
 import app.logging.AppLogger
 import app.websocket.HostVerifier
 import com.evlanix.photos.android.IDrivePhotosApp
@@ -50,7 +50,8 @@ internal object SslUtils {
      * next call tries again.
      */
     private var socketFactory: SSLSocketFactory? = null
-    private val certificateHelper = CertificateHelper()
+    @JvmField
+    val certificateHelper = CertificateHelper()
 
     /**
      * A new trust manager is built on every read. Nothing here is cached.
@@ -66,9 +67,9 @@ internal object SslUtils {
      */
     internal class CertificateHelper {
 
-        fun decryptStream(value: String): InputStream? {
+        fun decryptStream(value: String?): InputStream? {
             try {
-                val split = value.substring(0, value.indexOf("/*/?*"))
+                val split = value!!.substring(0, value.indexOf("/*/?*"))
                 // Removing "ciphertext + separator" leaves only the text after the first
                 // separator, which is the IV.
                 val iv = value.replace(split + "/*/?*", "")
@@ -79,7 +80,7 @@ internal object SslUtils {
                 // Uses a 128-bit GCM tag. doFinal checks the tag, so a wrong key or altered input
                 // fails there with a BadPaddingException subtype and the method returns null.
                 val gcmParameterSpec = GCMParameterSpec(128, ivByte)
-                val key = NativeLib.getSecretKeyFromJNI()
+                val key = NativeLib.INSTANCE.getSecretKeyFromJNI()
                 // The key string's bytes are the raw AES key, so they must be 16, 24 or 32 bytes
                 // long. Any other length gives InvalidKeyException and the method returns null.
                 val skeySpec = SecretKeySpec(key.toByteArray(), "AES")
@@ -157,7 +158,7 @@ internal object SslUtils {
 
                 // A null result from decryptStream makes generateCertificate fail below. That
                 // failure is caught, and cert stays null.
-                caCertificateValue = NativeLib.getAppHardeningRoot()
+                caCertificateValue = NativeLib.INSTANCE.getAppHardeningRoot()
                 caInput = decryptStream(caCertificateValue)
 
                 var exception: Exception? = null
@@ -185,7 +186,7 @@ internal object SslUtils {
                     val pin: String = ""
                     var p12Certificate: String? = null
 
-                    p12Certificate = NativeLib.getAppHardeningClient()
+                    p12Certificate = NativeLib.INSTANCE.getAppHardeningClient()
                     caInput = decryptStream(p12Certificate)
 
                     keystore = KeyStore.getInstance("PKCS12")

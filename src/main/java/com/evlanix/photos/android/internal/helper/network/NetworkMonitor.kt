@@ -6,9 +6,9 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
-import androidx.lifecycle.o_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.notification.FileDownloadManager
-import livedata.ObservableValue
 import app.logging.AppLogger
 import app.upload.notify.FileUploadManager
 
@@ -17,13 +17,13 @@ import app.upload.notify.FileUploadManager
  * managers are told of each change.
  */
 class NetworkMonitor(private val applicationContext: Context) {
-    private val networkState: ObservableValue<NetworkStatus> = ObservableValue()
-    var isNetworkConnected = false
-        private set
+    private val networkState: MutableLiveData<NetworkStatus> = MutableLiveData()
+    private var isNetworkConnected = false
+    fun isNetworkConnected(): Boolean = isNetworkConnected
     var networkStatus = NetworkStatus.NETWORK_NONE
 
 
-    val networkStatus_2: o_2<NetworkStatus>
+    val networkStatus_2: LiveData<NetworkStatus>
         get() = networkState
 
     private var cellular = false
@@ -34,8 +34,7 @@ class NetworkMonitor(private val applicationContext: Context) {
      * Reads the published state, not wifi, so it stays true while any tracked network offers
      * Wi-Fi.
      */
-    val isWifi: Boolean
-        get() = networkState.d() == NetworkStatus.NETWORK_WIFI
+    fun isWifi(): Boolean = networkState.value == NetworkStatus.NETWORK_WIFI
 
     private val networkCallback: ConnectivityManager.NetworkCallback = object : ConnectivityManager.NetworkCallback() {
 
@@ -60,13 +59,13 @@ class NetworkMonitor(private val applicationContext: Context) {
                     networkStatus = mutableEntry
                 }
                 AppLogger.instance.log("NET: onLost -> $status,  availableNetworks $networkStatus")
-                networkState.j(networkStatus)
+                networkState.postValue(networkStatus)
                 this@NetworkMonitor.networkStatus = networkStatus
                 FileUploadManager.onNetworkChanged(isNetworkConnected, networkStatus, false)
                 FileDownloadManager.onNetworkChanged(isNetworkConnected, networkStatus)
             } else {
                 AppLogger.instance.log("NET: onLost -> $status, NetworkStatus.NETWORK_NONE")
-                networkState.j(NetworkStatus.NETWORK_NONE)
+                networkState.postValue(NetworkStatus.NETWORK_NONE)
                 cellular = false
                 wifi = false
                 networkStatus = NetworkStatus.NETWORK_NONE
@@ -95,11 +94,11 @@ class NetworkMonitor(private val applicationContext: Context) {
             }
             // The managers are notified only when the effective status changes, so repeated
             // callbacks for the same status are ignored.
-            if (status != networkState.d()) {
+            if (status != networkState.value) {
                 val logString = AppLogger.instance
                 logString.log("NET: onCapabilitiesChanged : RESUME")
-                logString.log("NET: onCapabilitiesChanged status-> $status  networkState.value -> ${networkState.d()},  getNetworkStatus ${networkStatus_2.d()}")
-                networkState.j(status ?: NetworkStatus.NETWORK_NONE)
+                logString.log("NET: onCapabilitiesChanged status-> $status  networkState.value -> ${networkState.value},  getNetworkStatus ${networkStatus_2.value}")
+                networkState.postValue(status ?: NetworkStatus.NETWORK_NONE)
                 networkStatus = status ?: NetworkStatus.NETWORK_NONE
                 FileUploadManager.onNetworkChanged(isNetworkConnected, networkStatus, false)
                 FileDownloadManager.onNetworkChanged(isNetworkConnected, networkStatus)
