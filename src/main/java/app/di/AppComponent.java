@@ -1,20 +1,16 @@
 package app.di;
 
 import android.content.Context;
-import android.content.Intent;
 
-import androidx.room.MultiInstanceInvalidationService;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import app.common.AnalyticInterceptor;
 
-import appcontext.ContextHolder;
-
-import checks.EntryChecks;
-
-import collections.CollectionBase;
-import collections.RegularMap;
-import collections.RegularSet;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.base.data.db.IDrivePhotosDatabase;
@@ -30,10 +26,9 @@ import com.evlanix.photos.android.media.worker.LocalSyncWorker;
 import com.evlanix.photos.android.media.worker.LocationWorker;
 import com.evlanix.photos.android.upload.worker.UploadWorker;
 
-import components.ServiceComponentFactory;
-import components.ViewModelComponentFactory;
-
-import app.sharedfiles.di.ContextModule;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
 import download.DownloadProgressHandler;
 import download.DownloadProgressInterceptor;
@@ -44,9 +39,8 @@ import app.download.dao.DownloadDao;
 import downloadsource.DownloadLocalSource;
 import downloadsource.DownloadLocalSourceImpl;
 
-import http.HttpClient;
-
-import inject.ContextModuleBase;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.keystore.AuthInfoRepository;
 import app.keystore.AuthInfoStorage;
@@ -54,14 +48,13 @@ import app.keystore.EncryptedPreferenceStorage;
 import app.keystore.KeystoreManager;
 import app.keystore.SecureAuthRepo;
 
-import logging.LoggingInterceptor;
 
-import app.media2.LocalDataSource;
 import app.media2.MediaRepository;
 
 import app.media.dao.MediaInfoDao;
 
 import module.AppModule;
+import module.NetworkModule;
 
 import progress.ProgressModule;
 
@@ -73,10 +66,7 @@ import app.remote.PhotosApi;
 import app.remote.RemoteDataSource;
 import app.remote.RestoreDownloadApi;
 
-import rest.RestClient;
-
-import roomdb.Database;
-import roomdb.Databases;
+import retrofit2.Retrofit;
 
 import inject.provider.SingleCheck;
 
@@ -98,8 +88,12 @@ import app.user.repository.UserRepository;
 import workers.MapWorkerFactory;
 import workers.WorkerCreator;
 
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Provider;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -109,78 +103,83 @@ import javax.net.ssl.SSLSocketFactory;
  * case builds the wrong type and fails with a ClassCastException at the caller.
  */
 public final class AppComponent extends BaseInjectorComponent {
+  /**
+   * Host of the account API; the relative paths of its calls resolve against it.
+   */
+  public static final String BASE_URL = "https://app.mediacloud.example/";
+
   public final AppComponent self;
 
   public final AppModule component;
 
-  public final ContextHolder contextModule;
+  public final ApplicationContextModule contextModule;
 
-  public final com.bumptech.glide.f_2 networkModule;
+  public final NetworkModule networkModule;
 
   public final ProgressModule progressModule;
 
-  public ContextModuleBase<IDrivePhotosDatabase> databaseProvider;
+  public Provider<IDrivePhotosDatabase> databaseProvider;
 
-  public ContextModuleBase<MediaInfoDao> mediaDaoProvider;
+  public Provider<MediaInfoDao> mediaDaoProvider;
 
-  public ContextModuleBase<UploadItemDao> uploadDaoProvider;
+  public Provider<UploadItemDao> uploadDaoProvider;
 
-  public ContextModuleBase<RemoteDao> remoteDaoProvider;
+  public Provider<RemoteDao> remoteDaoProvider;
 
-  public ContextModuleBase<IDrivePhotosApp> appProvider;
+  public Provider<IDrivePhotosApp> appProvider;
 
-  public ContextModuleBase<AuthInfoStorage> encryptedStorageProvider;
+  public Provider<AuthInfoStorage> encryptedStorageProvider;
 
-  public ContextModuleBase<KeystoreManager> keystoreManagerProvider;
+  public Provider<KeystoreManager> keystoreManagerProvider;
 
-  public ContextModuleBase<AuthInfoRepository> secureAuthRepoProvider;
+  public Provider<AuthInfoRepository> secureAuthRepoProvider;
 
-  public ContextModuleBase<UserRepository> userRepoProvider;
+  public Provider<UserRepository> userRepoProvider;
 
-  public ContextModuleBase<LocalDataSource> syncRepoProvider;
+  public Provider<MediaRepository> syncRepoProvider;
 
-  public ContextModuleBase<Object> addressSyncWorkerFactory;
+  public Provider<Object> addressSyncWorkerFactory;
 
-  public ContextModuleBase<DownloadDao> downloadDaoProvider;
+  public Provider<DownloadDao> downloadDaoProvider;
 
-  public ContextModuleBase<DownloadLocalSource> downloadLocalSourceProvider;
+  public Provider<DownloadLocalSource> downloadLocalSourceProvider;
 
-  public ContextModuleBase<NetworkMonitor> networkMonitorProvider;
+  public Provider<NetworkMonitor> networkMonitorProvider;
 
-  public ContextModuleBase<CurrentUploadingItemDao> currentUploadingDaoProvider;
+  public Provider<CurrentUploadingItemDao> currentUploadingDaoProvider;
 
-  public ContextModuleBase<UploadRepository> uploadDataSourceProvider;
+  public Provider<UploadRepository> uploadDataSourceProvider;
 
-  public ContextModuleBase<RestClient> retrofitProvider;
+  public Provider<Retrofit> retrofitProvider;
 
-  public ContextModuleBase<FileUploadApi> apiServiceProvider;
+  public Provider<FileUploadApi> apiServiceProvider;
 
-  public ContextModuleBase<RestClient> optionalRetrofitProvider;
+  public Provider<Retrofit> optionalRetrofitProvider;
 
-  public ContextModuleBase<LegacyAccountApi> optionalApiProvider;
+  public Provider<LegacyAccountApi> optionalApiProvider;
 
-  public ContextModuleBase<DownloadProgressHandler> downloadProgressHandlerProvider;
+  public Provider<DownloadProgressHandler> downloadProgressHandlerProvider;
 
-  public ContextModuleBase<RestClient> optionalSecureRetrofitProvider;
+  public Provider<Retrofit> optionalSecureRetrofitProvider;
 
-  public ContextModuleBase<RestoreDownloadApi> secureApiServiceProvider;
+  public Provider<RestoreDownloadApi> secureApiServiceProvider;
 
-  public ContextModuleBase<PhotosApi> remoteDataSourceProvider;
+  public Provider<PhotosApi> remoteDataSourceProvider;
 
-  public ContextModuleBase<FileUploadManager> syncManagerProvider;
+  public Provider<FileUploadManager> syncManagerProvider;
 
-  public ContextModuleBase<FileDownloadManager> downloadRepoProvider;
+  public Provider<FileDownloadManager> downloadRepoProvider;
 
-  public ContextModuleBase<Object> downloadWorkerFactory;
+  public Provider<Object> downloadWorkerFactory;
 
-  public ContextModuleBase<Object> localSyncWorkerFactory;
+  public Provider<Object> localSyncWorkerFactory;
 
-  public ContextModuleBase<Object> locationWorkerFactory;
+  public Provider<Object> locationWorkerFactory;
 
-  public ContextModuleBase<Object> uploadWorkerFactory;
+  public Provider<Object> uploadWorkerFactory;
 
-  public AppComponent(com.bumptech.glide.f_2 networkModule, AppModule component,
-      ContextHolder contextModule, ProgressModule progressModule) {
+  public AppComponent(NetworkModule networkModule, AppModule component,
+      ApplicationContextModule contextModule, ProgressModule progressModule) {
     this.self = this;
     this.component = component;
     this.contextModule = contextModule;
@@ -201,7 +200,7 @@ public final class AppComponent extends BaseInjectorComponent {
     this.syncRepoProvider = ProviderFactory.create(this, 1);
     // Worker creators go through SingleCheck.of rather than ProviderFactory.create; keep that
     // split when adding a worker.
-    this.addressSyncWorkerFactory = SingleCheck.of(new Provider<>(this, 0));
+    this.addressSyncWorkerFactory = SingleCheck.of(new SwitchingProvider<>(this, 0));
     this.downloadDaoProvider = ProviderFactory.create(this, 13);
     this.downloadLocalSourceProvider = ProviderFactory.create(this, 12);
     this.networkMonitorProvider = ProviderFactory.create(this, 14);
@@ -217,10 +216,10 @@ public final class AppComponent extends BaseInjectorComponent {
     this.remoteDataSourceProvider = ProviderFactory.create(this, 18);
     this.syncManagerProvider = ProviderFactory.create(this, 15);
     this.downloadRepoProvider = ProviderFactory.create(this, 26);
-    this.downloadWorkerFactory = SingleCheck.of(new Provider<>(this, 11));
-    this.localSyncWorkerFactory = SingleCheck.of(new Provider<>(this, 27));
-    this.locationWorkerFactory = SingleCheck.of(new Provider<>(this, 28));
-    this.uploadWorkerFactory = SingleCheck.of(new Provider<>(this, 29));
+    this.downloadWorkerFactory = SingleCheck.of(new SwitchingProvider<>(this, 11));
+    this.localSyncWorkerFactory = SingleCheck.of(new SwitchingProvider<>(this, 27));
+    this.locationWorkerFactory = SingleCheck.of(new SwitchingProvider<>(this, 28));
+    this.uploadWorkerFactory = SingleCheck.of(new SwitchingProvider<>(this, 29));
   }
 
   @Override
@@ -240,26 +239,20 @@ public final class AppComponent extends BaseInjectorComponent {
 
   @Override
   public final void inject(IDrivePhotosApp iDrivePhotosApp) {
-    // Adding a worker means updating all three places: the null check, the key/value array and the
-    // entry count passed to RegularMap.create.
-    ContextModuleBase<Object> addressSyncWorker = this.addressSyncWorkerFactory;
-    ContextModuleBase<Object> downloadWorker = downloadWorkerFactory;
-    ContextModuleBase<Object> localSyncWorker = localSyncWorkerFactory;
-    ContextModuleBase<Object> locationWorker = locationWorkerFactory;
-    ContextModuleBase<Object> uploadWorker = uploadWorkerFactory;
-    EntryChecks.checkEntryNotNull("com.evlanix.photos.android.media.worker.AddressSyncWorker", addressSyncWorker);
-    EntryChecks.checkEntryNotNull("com.evlanix.photos.android.download.worker.DownloadWorker", downloadWorker);
-    EntryChecks.checkEntryNotNull("com.evlanix.photos.android.media.worker.LocalSyncWorker", localSyncWorker);
-    EntryChecks.checkEntryNotNull("com.evlanix.photos.android.media.worker.LocationWorker", locationWorker);
-    EntryChecks.checkEntryNotNull("com.evlanix.photos.android.upload.worker.UploadWorker", uploadWorker);
-    // The array alternates key and value, so 5 entries means 10 elements. Keys are the workers'
+    // Adding a worker means adding its creator field and its entry in the map below.
+    Provider<Object> addressSyncWorker = this.addressSyncWorkerFactory;
+    Provider<Object> downloadWorker = downloadWorkerFactory;
+    Provider<Object> localSyncWorker = localSyncWorkerFactory;
+    Provider<Object> locationWorker = locationWorkerFactory;
+    Provider<Object> uploadWorker = uploadWorkerFactory;
+    // The arguments alternate key and value, so 5 entries means 10 arguments. Keys are the workers'
     // fully qualified class names, and a mismatch leaves that worker without a creator.
-    RegularMap workerFactories = RegularMap.create(5,
-        new Object[]{"com.evlanix.photos.android.media.worker.AddressSyncWorker", addressSyncWorker,
-            "com.evlanix.photos.android.download.worker.DownloadWorker", downloadWorker,
-            "com.evlanix.photos.android.media.worker.LocalSyncWorker", localSyncWorker,
-            "com.evlanix.photos.android.media.worker.LocationWorker", locationWorker,
-            "com.evlanix.photos.android.upload.worker.UploadWorker", uploadWorker}, null);
+    Map<String, Provider<Object>> workerFactories = ImmutableMap.of(
+        "com.evlanix.photos.android.media.worker.AddressSyncWorker", addressSyncWorker,
+        "com.evlanix.photos.android.download.worker.DownloadWorker", downloadWorker,
+        "com.evlanix.photos.android.media.worker.LocalSyncWorker", localSyncWorker,
+        "com.evlanix.photos.android.media.worker.LocationWorker", locationWorker,
+        "com.evlanix.photos.android.upload.worker.UploadWorker", uploadWorker);
     iDrivePhotosApp.workerFactory = new MapWorkerFactory(workerFactories);
     iDrivePhotosApp.preferences = uploadDataSourceProvider.get();
     iDrivePhotosApp.remoteDataSource = createApiRepo();
@@ -272,18 +265,15 @@ public final class AppComponent extends BaseInjectorComponent {
   }
 
   /**
-   * The local flags value is never used. The result is always the shared empty set, cast through
-   * the raw Set type.
+   * The result is always the shared empty set.
    */
-  @SuppressWarnings("unchecked")
   @Override
-  public final Set<Boolean> getFlags() {
-    int flags = CollectionBase.FLAGS;
-    return (Set<Boolean>) (Set) RegularSet.EMPTY;
+  public final Set<Boolean> getDisableFragmentGetContextFix() {
+    return ImmutableSet.of();
   }
 
   @Override
-  public final ViewModelComponentFactory createInjector() {
+  public final ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ViewModelComponent(self);
   }
 
@@ -292,7 +282,7 @@ public final class AppComponent extends BaseInjectorComponent {
   }
 
   @Override
-  public final ServiceComponentFactory createReceiverInjector() {
+  public final dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
     return new ServiceComponentBuilder(self);
   }
 
@@ -312,12 +302,12 @@ public final class AppComponent extends BaseInjectorComponent {
    * Resolves one dependency per index. Each get() call runs its case again, so any reuse of an
    * instance depends on how the component wrapped this provider.
    */
-  public static final class Provider<T> implements ContextModuleBase<T> {
+  public static final class SwitchingProvider<T> implements Provider<T> {
     public final AppComponent component;
 
     public final int providerIndex;
 
-    public Provider(AppComponent component, int providerIndex) {
+    public SwitchingProvider(AppComponent component, int providerIndex) {
       this.component = component;
       this.providerIndex = providerIndex;
     }
@@ -333,7 +323,7 @@ public final class AppComponent extends BaseInjectorComponent {
           // worker is created, not when the factory map is built.
           return (T) new WorkerCreator() {
             @Override
-            public final androidx.work.c_2 createWorker(Context context, WorkerParameters parameters) {
+            public final ListenableWorker createWorker(Context context, WorkerParameters parameters) {
               return new AddressSyncWorker(context, parameters, component.syncRepoProvider.get());
             }
           };
@@ -353,7 +343,7 @@ public final class AppComponent extends BaseInjectorComponent {
           return (T) mediaDao;
         }
         case 3: {
-          Context context = ContextModule.provideContext(component.contextModule);
+          Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule);
           // The companion object is the lock. Any other code that sets the shared instance must
           // synchronize on the same object, or two databases can be built.
           IDrivePhotosDatabase.Companion lock = IDrivePhotosDatabase.Companion;
@@ -365,18 +355,13 @@ public final class AppComponent extends BaseInjectorComponent {
               // after another thread already stored one.
               database = IDrivePhotosDatabase.instance;
               if (database == null) {
-                Database.Builder builder = Databases.databaseBuilder(context, IDrivePhotosDatabase.class, "IDrivePhotos.db");
+                RoomDatabase.Builder<IDrivePhotosDatabase> builder = Room.databaseBuilder(context, IDrivePhotosDatabase.class, "IDrivePhotos.db");
                 // Relaxes migration handling: a migration path is not required, and a downgrade is
                 // allowed to be destructive.
-                builder.requireMigration = false;
-                builder.allowDestructiveMigrationOnDowngrade = true;
-                Intent intent = null;
+                builder.fallbackToDestructiveMigration();
                 // An invalidation service intent is attached only when the builder has a name;
                 // otherwise the intent stays null.
-                if (builder.name != null) {
-                  intent = new Intent(builder.context, MultiInstanceInvalidationService.class);
-                }
-                builder.multiInstanceInvalidationIntent = intent;
+                builder.enableMultiInstanceInvalidation();
                 // Stored in the shared static field before returning, so later calls skip the
                 // lock.
                 database = IDrivePhotosDatabase.instance = (IDrivePhotosDatabase) builder.build();
@@ -406,7 +391,7 @@ public final class AppComponent extends BaseInjectorComponent {
         }
         case 7:
           // Returns whatever context the module holds, typed as T without a check.
-          return (T) ContextModule.provideContext(component.contextModule);
+          return (T) ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule);
 
         case 8: {
           // Chain: encrypted preference storage (case 10) feeds the keystore manager (case 9),
@@ -419,13 +404,13 @@ public final class AppComponent extends BaseInjectorComponent {
           return (T) new KeystoreManager(encryptedStorage);
         }
         case 10: {
-          Context context = ContextModule.provideContext(component.contextModule);
+          Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule);
           return (T) new EncryptedPreferenceStorage(context);
         }
         case 11:
           return (T) new WorkerCreator() {
             @Override
-            public final androidx.work.c_2 createWorker(Context context, WorkerParameters parameters) {
+            public final ListenableWorker createWorker(Context context, WorkerParameters parameters) {
               return new DownloadWorker(context, parameters, component.downloadLocalSourceProvider.get(),
                   component.networkMonitorProvider.get(), component.userRepoProvider.get(),
                   component.syncManagerProvider.get(), component.downloadRepoProvider.get(),
@@ -444,7 +429,7 @@ public final class AppComponent extends BaseInjectorComponent {
           return (T) downloadDao;
         }
         case 14:
-          return (T) new NetworkMonitor(ContextModule.provideContext(component.contextModule));
+          return (T) new NetworkMonitor(ApplicationContextModule_ProvideContextFactory.provideContext(component.contextModule));
 
         case 15: {
           UploadRepository dataSource = component.uploadDataSourceProvider.get();
@@ -477,64 +462,63 @@ public final class AppComponent extends BaseInjectorComponent {
           return (T) new RemoteDataSource(apiService, legacyApi, secureApi, userRepo, secureAuthRepo);
         }
         case 19: {
-          RestClient retrofit = component.retrofitProvider.get();
+          Retrofit retrofit = component.retrofitProvider.get();
           Object apiService = retrofit.create(FileUploadApi.class);
           return (T) apiService;
         }
         case 20: {
           // All three clients log at level 1 and add the analytic interceptor after the logging
           // one.
-          LoggingInterceptor loggingInterceptor = new LoggingInterceptor(null, 1, null);
-          loggingInterceptor.level = 1;
+          HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+          loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
           AnalyticInterceptor analyticInterceptor = new AnalyticInterceptor();
-          HttpClient.Builder clientBuilder = new HttpClient.Builder();
-          clientBuilder.interceptors.add(loggingInterceptor);
-          clientBuilder.interceptors.add(analyticInterceptor);
+          OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+          clientBuilder.addInterceptor(loggingInterceptor);
+          clientBuilder.addInterceptor(analyticInterceptor);
           // Main client: connection failures are retried, and all three timeouts are 5, against 1
           // for the secure clients.
-          clientBuilder.retryOnConnectionFailure = true;
-          clientBuilder.connectTimeout(5L);
-          clientBuilder.readTimeout(5L);
-          clientBuilder.writeTimeout(5L);
-          HttpClient client = new HttpClient(clientBuilder);
-          RestClient.Builder restBuilder = new RestClient.Builder();
-          restBuilder.applyDefaults();
-          restBuilder.client = client;
-          // Both the call adapter and the converter factory are added after applyDefaults, on top
-          // of the defaults it sets.
-          restBuilder.callAdapterFactories.add(new NetworkResponseAdapterFactory());
-          restBuilder.converterFactories.add(new MultipleConverterFactory());
+          clientBuilder.retryOnConnectionFailure(true);
+          clientBuilder.connectTimeout(5L, TimeUnit.MINUTES);
+          clientBuilder.readTimeout(5L, TimeUnit.MINUTES);
+          clientBuilder.writeTimeout(5L, TimeUnit.MINUTES);
+          OkHttpClient client = clientBuilder.build();
+          Retrofit.Builder restBuilder = new Retrofit.Builder();
+          restBuilder.baseUrl(BASE_URL);
+          restBuilder.client(client);
+          // Both the call adapter and the converter factory are added on top of Retrofit's defaults.
+          restBuilder.addCallAdapterFactory(new NetworkResponseAdapterFactory());
+          restBuilder.addConverterFactory(new MultipleConverterFactory());
           return (T) restBuilder.build();
         }
         case 21: {
-          RestClient retrofit = component.optionalRetrofitProvider.get();
+          Retrofit retrofit = component.optionalRetrofitProvider.get();
           // A null client yields a null API rather than an exception.
           return retrofit != null ? (T) retrofit.create(LegacyAccountApi.class) : null;
         }
         case 22: {
-          LoggingInterceptor loggingInterceptor = new LoggingInterceptor(null, 1, null);
-          loggingInterceptor.level = 1;
+          HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+          loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
           AnalyticInterceptor analyticInterceptor = new AnalyticInterceptor();
-          HttpClient client;
+          OkHttpClient client;
           try {
             // A missing socket factory or an SslSetupException both end with a null client and so
             // a null rest client. Any other exception still propagates out of get().
             SSLSocketFactory socketFactory = SslUtils.Companion.getSocketFactory();
             if (socketFactory != null) {
               SslInterceptor sslInterceptor = new SslInterceptor();
-              HttpClient.Builder clientBuilder = new HttpClient.Builder();
-              clientBuilder.interceptors.add(loggingInterceptor);
-              clientBuilder.interceptors.add(analyticInterceptor);
+              OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+              clientBuilder.addInterceptor(loggingInterceptor);
+              clientBuilder.addInterceptor(analyticInterceptor);
               // The SSL interceptor is added only on this path, after logging and analytics.
-              clientBuilder.interceptors.add(sslInterceptor);
-              clientBuilder.retryOnConnectionFailure = true;
-              clientBuilder.connectTimeout(1L);
-              clientBuilder.readTimeout(1L);
-              clientBuilder.writeTimeout(1L);
+              clientBuilder.addInterceptor(sslInterceptor);
+              clientBuilder.retryOnConnectionFailure(true);
+              clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+              clientBuilder.readTimeout(1L, TimeUnit.MINUTES);
+              clientBuilder.writeTimeout(1L, TimeUnit.MINUTES);
               // The trust manager is fetched separately from the socket factory, so the two must
               // match.
               clientBuilder.sslSocketFactory(socketFactory, SslUtils.Companion.getTrustManager());
-              client = new HttpClient(clientBuilder);
+              client = clientBuilder.build();
             } else {
               client = null;
             }
@@ -543,45 +527,45 @@ public final class AppComponent extends BaseInjectorComponent {
           }
           Object retrofit = null;
           if (client != null) {
-            RestClient.Builder restBuilder = new RestClient.Builder();
-            restBuilder.applyDefaults();
-            restBuilder.client = client;
-            restBuilder.callAdapterFactories.add(new NetworkResponseAdapterFactory());
-            restBuilder.converterFactories.add(new MultipleConverterFactory());
+            Retrofit.Builder restBuilder = new Retrofit.Builder();
+            restBuilder.baseUrl(BASE_URL);
+            restBuilder.client(client);
+            restBuilder.addCallAdapterFactory(new NetworkResponseAdapterFactory());
+            restBuilder.addConverterFactory(new MultipleConverterFactory());
             retrofit = restBuilder.build();
           }
           return (T) retrofit;
         }
         case 23: {
           // Null when the secure client in case 24 could not be built.
-          RestClient retrofit = component.optionalSecureRetrofitProvider.get();
+          Retrofit retrofit = component.optionalSecureRetrofitProvider.get();
           return retrofit != null ? (T) retrofit.create(RestoreDownloadApi.class) : null;
         }
         case 24: {
           // Resolved before the SSL check, so the progress handler is created even when the client
           // ends up null.
           DownloadProgressHandler downloadProgressHandler = component.downloadProgressHandlerProvider.get();
-          LoggingInterceptor loggingInterceptor = new LoggingInterceptor(null, 1, null);
-          loggingInterceptor.level = 1;
+          HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+          loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
           AnalyticInterceptor analyticInterceptor = new AnalyticInterceptor();
-          HttpClient client;
+          OkHttpClient client;
           try {
             SSLSocketFactory socketFactory = SslUtils.Companion.getSocketFactory();
             if (socketFactory != null) {
               SslInterceptor sslInterceptor = new SslInterceptor();
-              HttpClient.Builder clientBuilder = new HttpClient.Builder();
-              clientBuilder.interceptors.add(loggingInterceptor);
-              clientBuilder.interceptors.add(analyticInterceptor);
-              clientBuilder.interceptors.add(sslInterceptor);
+              OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+              clientBuilder.addInterceptor(loggingInterceptor);
+              clientBuilder.addInterceptor(analyticInterceptor);
+              clientBuilder.addInterceptor(sslInterceptor);
               // Added last, after the SSL interceptor, so download progress goes to the handler.
               DownloadProgressInterceptor progressInterceptor = new DownloadProgressInterceptor(downloadProgressHandler);
-              clientBuilder.interceptors.add(progressInterceptor);
-              clientBuilder.retryOnConnectionFailure = true;
-              clientBuilder.connectTimeout(1L);
-              clientBuilder.readTimeout(1L);
-              clientBuilder.writeTimeout(1L);
+              clientBuilder.addInterceptor(progressInterceptor);
+              clientBuilder.retryOnConnectionFailure(true);
+              clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+              clientBuilder.readTimeout(1L, TimeUnit.MINUTES);
+              clientBuilder.writeTimeout(1L, TimeUnit.MINUTES);
               clientBuilder.sslSocketFactory(socketFactory, SslUtils.Companion.getTrustManager());
-              client = new HttpClient(clientBuilder);
+              client = clientBuilder.build();
             } else {
               client = null;
             }
@@ -590,11 +574,11 @@ public final class AppComponent extends BaseInjectorComponent {
           }
           Object retrofit = null;
           if (client != null) {
-            RestClient.Builder restBuilder = new RestClient.Builder();
-            restBuilder.applyDefaults();
-            restBuilder.client = client;
-            restBuilder.callAdapterFactories.add(new NetworkResponseAdapterFactory());
-            restBuilder.converterFactories.add(new MultipleConverterFactory());
+            Retrofit.Builder restBuilder = new Retrofit.Builder();
+            restBuilder.baseUrl(BASE_URL);
+            restBuilder.client(client);
+            restBuilder.addCallAdapterFactory(new NetworkResponseAdapterFactory());
+            restBuilder.addConverterFactory(new MultipleConverterFactory());
             retrofit = restBuilder.build();
           }
           return (T) retrofit;
@@ -617,7 +601,7 @@ public final class AppComponent extends BaseInjectorComponent {
         case 27:
           return (T) new WorkerCreator() {
             @Override
-            public final androidx.work.c_2 createWorker(Context context, WorkerParameters parameters) {
+            public final ListenableWorker createWorker(Context context, WorkerParameters parameters) {
               return new LocalSyncWorker(context, parameters, component.syncRepoProvider.get(),
                   component.uploadDataSourceProvider.get(), component.syncManagerProvider.get(),
                   component.userRepoProvider.get(), component.networkMonitorProvider.get());
@@ -626,7 +610,7 @@ public final class AppComponent extends BaseInjectorComponent {
         case 28:
           return (T) new WorkerCreator() {
             @Override
-            public final androidx.work.c_2 createWorker(Context context, WorkerParameters parameters) {
+            public final ListenableWorker createWorker(Context context, WorkerParameters parameters) {
               return new LocationWorker(context, parameters, component.syncRepoProvider.get(),
                   component.syncManagerProvider.get(), component.uploadDataSourceProvider.get());
             }
@@ -634,7 +618,7 @@ public final class AppComponent extends BaseInjectorComponent {
         case 29:
           return (T) new WorkerCreator() {
             @Override
-            public final androidx.work.c_2 createWorker(Context context, WorkerParameters parameters) {
+            public final ListenableWorker createWorker(Context context, WorkerParameters parameters) {
               // Builds the widest graph of any worker, including the remote data source, whose
               // legacy and restore APIs may be null.
               return new UploadWorker(context, parameters, component.remoteDataSourceProvider.get(),

@@ -1,18 +1,16 @@
 package app.di;
 
-import android.app.Application;
-
 import com.evlanix.photos.android.filters.ui.FilterActivity;
 import com.evlanix.photos.android.media.ui.GalleryActivity;
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity;
 import com.evlanix.photos.android.settings.SettingsActivity;
 import com.evlanix.photos.android.user.ui.MainActivity;
 
-import gd.u_2;
+import com.google.common.collect.ImmutableSet;
 
-import h0.o1_2;
-
-import java.util.Objects;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 
 /**
  * Per-activity component: supplies the view-model factory, injects activity fields and creates
@@ -35,11 +33,7 @@ public final class ApplicationComponentImpl extends BaseActivityComponent {
      * class name.
      */
     @Override
-    public oj.a_2.c_2 viewModelFactory() {
-        Application application = o1_2.p(app.contextModule.a);
-        // Fails with NullPointerException and this message if the context module yields no
-        // Application.
-        Objects.requireNonNull(application, "Cannot return null from a non-@Nullable @Provides method");
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // These 16 keys fill slots 6 to 21 of the combined array.
         String[] otherViewModelKeys = {"com.evlanix.photos.android.user.viewmodels.ForgotPasswordViewModel",
                 "com.evlanix.photos.android.media.viewmodel.GalleryViewModel",
@@ -57,11 +51,9 @@ public final class ApplicationComponentImpl extends BaseActivityComponent {
                 "com.evlanix.photos.android.user.viewmodels.TwoFactorAuthViewModel",
                 "com.evlanix.photos.android.upload.viewmodel.UpgradeBannerViewModel",
                 "com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel"};
-        // Static read of the set class; the value itself is not used.
-        int ignored = u_2.E;
         // Length 22 = 6 keys set directly + 16 copied; change both counts together when adding a
         // key.
-        Object[] viewModelKeys = new Object[22];
+        String[] viewModelKeys = new String[22];
         viewModelKeys[0] = "com.evlanix.photos.android.settings.viewmodels.AlbumSelectionViewModel";
         viewModelKeys[1] = "com.evlanix.photos.android.user.viewmodels.AuthViewModel";
         viewModelKeys[2] = "com.evlanix.photos.android.base.viewmodel.BaseViewModel";
@@ -71,8 +63,7 @@ public final class ApplicationComponentImpl extends BaseActivityComponent {
         // Copying 16 entries from offset 6 needs exactly 22 slots, otherwise
         // ArrayIndexOutOfBoundsException.
         System.arraycopy(otherViewModelKeys, 0, viewModelKeys, 6, 16);
-        // The count passed here must equal the array length.
-        return new oj.a_2.c_2(application, u_2.w(22, viewModelKeys), new ComponentScope(app, singletonComponent));
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableSet.copyOf(viewModelKeys), new ComponentScope(app, singletonComponent));
     }
 
 
@@ -82,7 +73,7 @@ public final class ApplicationComponentImpl extends BaseActivityComponent {
     }
 
     @Override
-    public void injectMainActivity(MainActivity activity) {
+    public void inject(MainActivity activity) {
         activity.permissionHelper = app.userRepoProvider.get();
     }
 
@@ -102,18 +93,18 @@ public final class ApplicationComponentImpl extends BaseActivityComponent {
     }
 
     /**
-     * Each call returns a new view component tied to this activity component.
+     * Each call returns a new fragment component builder tied to this activity component.
      */
     @Override
-    public nj.c_2 viewComponent() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
         return new ViewComponentImpl(app, singletonComponent, self);
     }
 
     /**
-     * Nothing to initialise; all fields are set in the constructor.
+     * MediaPlayerActivity has no injected members.
      */
     @Override
-    public void initialize() {
+    public void injectMediaPlayerActivity() {
     }
 
 }

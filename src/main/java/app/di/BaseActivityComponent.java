@@ -1,14 +1,14 @@
 package app.di;
 
 import app.gallery.ActivityInjector;
-import app.mediadetail.MediaDetailActivityInjector;
 import app.mediaplayer.MediaPlayerActivityInjector;
 import app.settings.di.SettingsInjector;
 import app.user.auth.MainActivityInjector;
-import components.ComponentHolder;
-import factories.ViewModelFactoryProvider;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 import filter.nav.FilterActivityInjector;
-import generated.GeneratedComponent;
 
 /**
  * Gathers every activity-level injector and entry point into one type, so a single component
@@ -18,11 +18,12 @@ import generated.GeneratedComponent;
 public abstract class BaseActivityComponent implements
     FilterActivityInjector,
     ActivityInjector,
-    MediaDetailActivityInjector,
+    app.mediadetail.ActivityInjector,
     MediaPlayerActivityInjector,
     SettingsInjector,
     MainActivityInjector,
-    ViewModelFactoryProvider.ActivityEntryPoint,
-    ComponentHolder.ActivityComponentBuilder,
+    ActivityComponent,
+    DefaultViewModelFactories.ActivityEntryPoint,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint,
     GeneratedComponent {
 }

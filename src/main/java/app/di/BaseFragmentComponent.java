@@ -25,9 +25,10 @@ import app.user.auth.DismissListener2;
 import app.user.auth.SignUpFragmentCallback;
 import app.user.auth.TwoFactorAuthFragmentCallback;
 import app.user.auth.ValidateEncFragmentCallback;
-import factories.ViewModelFactoryProvider;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 import filter.nav.FilterFragmentInjector;
-import generated.GeneratedComponent;
 
 /**
  * Lists every fragment and dialog injector and callback type so that one component instance
@@ -64,6 +65,7 @@ public abstract class BaseFragmentComponent implements
     SignUpFragmentCallback,
     TwoFactorAuthFragmentCallback,
     ValidateEncFragmentCallback,
-    ViewModelFactoryProvider.FragmentEntryPoint,
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint,
     GeneratedComponent {
 }

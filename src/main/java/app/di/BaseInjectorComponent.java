@@ -1,9 +1,9 @@
 package app.di;
 
-import components.ComponentFactory;
-import components.ComponentRegistry;
-import contexts.ContextChecker;
-import generated.GeneratedComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 import receivers.BroadcastInjector;
 import receivers.ReceiverInjector;
 import receivers.WorkerInjector;
@@ -17,8 +17,8 @@ public abstract class BaseInjectorComponent implements
     WorkerInjector,
     ReceiverInjector,
     BroadcastInjector,
-    ContextChecker.ReceiverEntryPoint,
-    ComponentFactory.ReceiverComponent,
-    ComponentRegistry.InjectorComponentBuilder,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     GeneratedComponent {
 }

@@ -1,7 +1,8 @@
 package app.di;
 
 import app.sync.coroutines.SyncWorkerInjector;
-import generated.GeneratedComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
 import tellara.FCMServiceInjector;
 
 /**
@@ -11,5 +12,6 @@ import tellara.FCMServiceInjector;
 public abstract class BaseReceiverComponent implements
     FCMServiceInjector,
     SyncWorkerInjector,
+    ServiceComponent,
     GeneratedComponent {
 }

@@ -1,17 +1,17 @@
 package app.di;
 
-import components.ComponentFactory;
-import components.ServiceComponentHolder;
-import generated.GeneratedComponent;
-import services.ServiceInjector;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * The service-level counterpart: one component type covers ServiceInjector plus the service
- * component builder and factory interfaces.
+ * The activity-retained level: one component type covers the retained component, the activity
+ * component builder and the retained lifecycle entry point.
  */
 public abstract class BaseServiceComponent implements
-    ServiceInjector,
-    ServiceComponentHolder.ServiceComponentBuilder,
-    ComponentFactory.ServiceComponent,
+    ActivityRetainedComponent,
+    ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
     GeneratedComponent {
 }

@@ -1,13 +1,15 @@
 package app.di;
 
-import factories.ViewModelFactoryComponent;
-import generated.GeneratedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * ViewModelProviderMap extends this and supplies getViewModelFactories, the map from view model
+ * ViewModelProviderMap extends this and supplies getHiltViewModelMap, the map from view model
  * class name to provider.
  */
 public abstract class BaseViewModelComponent implements
-    ViewModelFactoryComponent.ViewModelFactories,
+    ViewModelComponent,
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint,
     GeneratedComponent {
 }

@@ -4,18 +4,29 @@ import android.app.Application;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 
-import components.ComponentManager;
-import components.ComponentSupplier;
-import generated.GeneratedComponentOwner;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import module.AppModule;
+import module.NetworkModule;
+import progress.ProgressModule;
 
 /**
  * Base for the application class. Its onCreate injects the application before the framework's
  * onCreate runs.
  */
-public abstract class InjectableApplication extends Application implements GeneratedComponentOwner {
+public abstract class InjectableApplication extends Application implements GeneratedComponentManager<Object> {
   public boolean injected = false;
 
-  public final ComponentManager componentManager = new ComponentManager(new ComponentSupplier() {});
+  public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
+    @Override
+    public Object get() {
+      return new AppComponent(new NetworkModule(), new AppModule(),
+          new ApplicationContextModule(InjectableApplication.this), new ProgressModule());
+    }
+  });
 
   @Override
   public final Object generatedComponent() {

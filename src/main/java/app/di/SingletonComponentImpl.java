@@ -1,26 +1,33 @@
 package app.di;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
 public final class SingletonComponentImpl extends BaseServiceComponent {
     public final SingletonComponentImpl self = this;
 
     public final AppComponent app;
 
-    public dl.a_2 provider;
+    public Provider provider;
 
     public SingletonComponentImpl(AppComponent app) {
         this.app = app;
 
-        this.provider = sj.a_2.a(new InstanceProvider<>());
+        this.provider = DoubleCheck.provider(new InstanceProvider<>());
     }
 
     @Override
-    public kj.a_2 getSharedObject() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
         // Throws ClassCastException if the provider yields another type.
-        return (kj.a_2) provider.get();
+        return (ActivityRetainedLifecycle) provider.get();
     }
 
     @Override
-    public nj.a_2 activityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
         return new ActivityComponentImpl(app, self);
     }
 
@@ -28,11 +35,11 @@ public final class SingletonComponentImpl extends BaseServiceComponent {
      * Creates a new instance on every get(); the unchecked cast is checked only where the result
      * is used.
      */
-    public static final class InstanceProvider<T> implements dl.a_2<T> {
+    public static final class InstanceProvider<T> implements Provider<T> {
         @SuppressWarnings("unchecked")
         @Override
         public T get() {
-            return (T) new pj.c_2.d_2();
+            return (T) new RetainedLifecycleImpl();
         }
     }
 }

@@ -1,9 +1,14 @@
 package app.di;
 
+import androidx.fragment.app.Fragment;
+
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+
 /**
  * A new instance is made for every viewComponent() call.
  */
-public final class ViewComponentImpl implements nj.c_2 {
+public final class ViewComponentImpl implements FragmentComponentBuilder {
     public final AppComponent app;
 
     public final SingletonComponentImpl singletonComponent;
@@ -11,14 +16,25 @@ public final class ViewComponentImpl implements nj.c_2 {
     public final ApplicationComponentImpl activityComponent;
 
     /**
-     * Not set by the constructor; null until a caller assigns it.
+     * Not set by the constructor; null until fragment() assigns it.
      */
-    public l4.p_2 helper;
+    public Fragment helper;
 
     public ViewComponentImpl(AppComponent app, SingletonComponentImpl singletonComponent, ApplicationComponentImpl activityComponent) {
         this.app = app;
         this.singletonComponent = singletonComponent;
         this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public ViewComponentImpl fragment(Fragment fragment) {
+        this.helper = fragment;
+        return this;
+    }
+
+    @Override
+    public FragmentComponent build() {
+        return new FragmentComponentImpl(app, singletonComponent, activityComponent);
     }
 
 }

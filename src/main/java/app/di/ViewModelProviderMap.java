@@ -24,16 +24,18 @@ import com.evlanix.photos.android.user.viewmodels.TwoFactorAuthViewModel;
 import com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel;
 
 import app.keystore.SecureAuthRepo;
-import checks.Preconditions;
-import collect.ReadOnlyMap;
-import lifecycle.ViewModel;
-import modules.ContextModuleBase;
+import androidx.lifecycle.ViewModel;
 
+import com.google.common.collect.ImmutableMap;
+
+import java.util.Collections;
 import java.util.Map;
+
+import javax.inject.Provider;
 
 /**
  * Holds one SwitchingProvider per view model and exposes them by class name through
- * getViewModelFactories. Four things must all name the same view model: a provider's index, its
+ * getHiltViewModelMap. Four things must all name the same view model: a provider's index, its
  * field, its case in SwitchingProvider.get and its map key. Adding a view model means touching all
  * four and the size given to the builder.
  */
@@ -134,13 +136,10 @@ public final class ViewModelProviderMap extends BaseViewModelComponent {
    * repeated calls hand out the same provider objects.
    */
   @Override
-  public final Map<String, ContextModuleBase<ViewModel>> getViewModelFactories() {
-    // The argument is a constant, so this check always passes. It only guards the capacity given
-    // to the builder below.
-    Preconditions.checkNonNegative(22, "expectedSize");
+  public final Map<String, Provider<ViewModel>> getHiltViewModelMap() {
     // 22 equals the number of put calls below. Adding or removing a view model changes this count
     // as well as the field, the initialize line and the case in get.
-    ReadOnlyMap.Builder builder = new ReadOnlyMap.Builder<>(22);
+    ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(22);
     // Each key is the fully qualified name of the class that the matching case constructs. If a
     // view model class is moved or renamed without updating its string, the map keeps the old key
     // and a lookup by the new name finds no provider. The trailing number is the provider's index.
@@ -170,10 +169,18 @@ public final class ViewModelProviderMap extends BaseViewModelComponent {
   }
 
   /**
+   * No view model here takes assisted arguments.
+   */
+  @Override
+  public final Map<String, Object> getHiltViewModelAssistedMap() {
+    return Collections.emptyMap();
+  }
+
+  /**
    * One provider class that builds any of the 22 view models, choosing by index. It keeps no
    * instance, so every get call constructs a new view model.
    */
-  public static final class SwitchingProvider<T> implements ContextModuleBase<T> {
+  public static final class SwitchingProvider<T> implements Provider<T> {
     public final AppComponent component;
 
     public final ViewModelProviderMap owner;
@@ -203,34 +210,34 @@ public final class ViewModelProviderMap extends BaseViewModelComponent {
           // into a field. Each comes from its own provider get call, so both slots hold one object
           // only if that provider returns the same instance each time.
           BaseViewModel model = new AlbumSelectionViewModel(component.networkMonitorProvider.get(), component.userRepoProvider.get(), component.syncRepoProvider.get(), component.uploadDataSourceProvider.get(), component.remoteDataSourceProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 1: { // com.evlanix.photos.android.user.viewmodels.AuthViewModel
           BaseViewModel model = new AuthViewModel(component.networkMonitorProvider.get(), component.userRepoProvider.get(), component.remoteDataSourceProvider.get(), component.syncRepoProvider.get(), component.uploadDataSourceProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 2: { // com.evlanix.photos.android.base.viewmodel.BaseViewModel
           BaseViewModel model = new BaseViewModel(component.networkMonitorProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
@@ -239,89 +246,89 @@ public final class ViewModelProviderMap extends BaseViewModelComponent {
           // taken from secureAuthRepoProvider. The constructor therefore receives a different
           // object from the one assigned to model.secureAuthRepo below.
           BaseViewModel model = new ChangePasswordViewModel(component.remoteDataSourceProvider.get(), component.networkMonitorProvider.get(), component.userRepoProvider.get(), new SecureAuthRepo(owner.component.keystoreManagerProvider.get()));
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 4: { // com.evlanix.photos.android.upload.viewmodel.EnableAutoUploadViewModel
           BaseViewModel model = new EnableAutoUploadViewModel(component.networkMonitorProvider.get(), component.syncManagerProvider.get(), component.userRepoProvider.get(), component.syncRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 5: { // com.evlanix.photos.android.filters.viewmodel.FilterViewModel
           BaseViewModel model = new FilterViewModel(component.syncRepoProvider.get(), component.networkMonitorProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 6: { // com.evlanix.photos.android.user.viewmodels.ForgotPasswordViewModel
           BaseViewModel model = new ForgotPasswordViewModel(component.remoteDataSourceProvider.get(), component.networkMonitorProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 7: { // com.evlanix.photos.android.media.viewmodel.GalleryViewModel
           BaseViewModel model = new GalleryViewModel(component.remoteDataSourceProvider.get(), component.syncRepoProvider.get(), component.networkMonitorProvider.get(), component.uploadDataSourceProvider.get(), component.syncManagerProvider.get(), component.downloadRepoProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 8: { // com.evlanix.photos.android.user.viewmodels.LoginViewModel
           BaseViewModel model = new LoginViewModel(component.remoteDataSourceProvider.get(), component.networkMonitorProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 9: { // com.evlanix.photos.android.base.viewmodel.MainViewModel
           BaseViewModel model = new MainViewModel(component.appProvider.get(), component.userRepoProvider.get(), component.syncRepoProvider.get(), component.remoteDataSourceProvider.get(), component.downloadRepoProvider.get(), component.syncManagerProvider.get(), component.networkMonitorProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 10: { // com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel
           BaseViewModel model = new MediaDetailViewModel(component.remoteDataSourceProvider.get(), component.syncRepoProvider.get(), component.networkMonitorProvider.get(), component.userRepoProvider.get(), component.downloadRepoProvider.get(), component.downloadLocalSourceProvider.get(), component.uploadDataSourceProvider.get(), component.syncManagerProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
@@ -332,23 +339,23 @@ public final class ViewModelProviderMap extends BaseViewModelComponent {
 
         case 12: { // com.evlanix.photos.android.settings.viewmodels.PasscodeViewModel
           BaseViewModel model = new PasscodeViewModel(component.networkMonitorProvider.get(), component.userRepoProvider.get(), component.secureAuthRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 13: { // com.evlanix.photos.android.settings.viewmodels.RatingBSDialogViewModel
           BaseViewModel model = new RatingBSDialogViewModel(component.networkMonitorProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
@@ -357,89 +364,89 @@ public final class ViewModelProviderMap extends BaseViewModelComponent {
           // 20 obtains it the same way. Whether each call yields a new object is up to
           // AppComponent.
           BaseViewModel model = new SettingsViewModel(component.networkMonitorProvider.get(), component.userRepoProvider.get(), component.syncRepoProvider.get(), component.createApiRepo(), component.uploadDataSourceProvider.get(), component.syncManagerProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 15: { // com.evlanix.photos.android.share.viewmodel.ShareViewModel
           BaseViewModel model = new ShareViewModel(component.networkMonitorProvider.get(), component.remoteDataSourceProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 16: { // com.evlanix.photos.android.sharedFiles.viewModel.SharedFilesViewModel
           BaseViewModel model = new SharedFilesViewModel(component.syncRepoProvider.get(), component.networkMonitorProvider.get(), component.remoteDataSourceProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 17: { // com.evlanix.photos.android.user.viewmodels.SignUpViewModel
           BaseViewModel model = new SignUpViewModel(component.remoteDataSourceProvider.get(), component.networkMonitorProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 18: { // com.evlanix.photos.android.settings.viewmodels.ThemeViewModel
           BaseViewModel model = new ThemeViewModel(component.networkMonitorProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 19: { // com.evlanix.photos.android.user.viewmodels.TwoFactorAuthViewModel
           BaseViewModel model = new TwoFactorAuthViewModel(component.remoteDataSourceProvider.get(), component.networkMonitorProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 20: { // com.evlanix.photos.android.upload.viewmodel.UpgradeBannerViewModel
           BaseViewModel model = new UpgradeBannerViewModel(component.networkMonitorProvider.get(), component.userRepoProvider.get(), component.createApiRepo());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 
         case 21: { // com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel
           BaseViewModel model = new ValidateEncViewModel(component.remoteDataSourceProvider.get(), component.networkMonitorProvider.get(), component.userRepoProvider.get());
-          model.userRepo = owner.component.userRepoProvider.get();
-          model.syncRepo = owner.component.syncRepoProvider.get();
-          model.syncManager = owner.component.syncManagerProvider.get();
-          model.downloadRepo = owner.component.downloadRepoProvider.get();
-          model.remoteDataSource = owner.component.remoteDataSourceProvider.get();
-          model.secureAuthRepo = owner.component.secureAuthRepoProvider.get();
+          model.userRepoI = owner.component.userRepoProvider.get();
+          model.localDataSourceI = owner.component.syncRepoProvider.get();
+          model.fileUploadManagerI = owner.component.syncManagerProvider.get();
+          model.fileDownloadManagerI = owner.component.downloadRepoProvider.get();
+          model.remoteDataSourceI = owner.component.remoteDataSourceProvider.get();
+          model.secureAuthRepoI = owner.component.secureAuthRepoProvider.get();
           return (T) model;
         }
 

@@ -23,6 +23,15 @@ public final class AppLogger {
     public static final AppLogger INSTANCE = new AppLogger();
 
     /**
+     * The same shared logger, under the name most callers read it by.
+     */
+    public static final AppLogger instance = INSTANCE;
+
+    public static AppLogger getInstance() {
+        return INSTANCE;
+    }
+
+    /**
      * Appends a timestamped line to the app log file.
      * The file is deleted once it grows past 20 MB and then starts again with a version header.
      */

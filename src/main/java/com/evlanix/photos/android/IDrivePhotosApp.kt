@@ -7,8 +7,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
 import app.common.CommonData
 import app.common.Utilities
@@ -20,18 +18,18 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.remote.RemoteDataSource
-import session.SessionStore
-import settings.Theme
+import downloadsource.DownloadLocalSource
+import imageloader.ThemeMode
 import app.media.sync.MediaSyncScheduler
 import photos.upload.store.UploadRepository
 import app.user.repository.UserRepository
-import worker.AppWorkerFactory
+import workers.MapWorkerFactory
 import javax.inject.Inject
 
 class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, DefaultLifecycleObserver {
 
     @Inject
-    lateinit var workerFactory: AppWorkerFactory
+    lateinit var workerFactory: MapWorkerFactory
 
     @Inject
     lateinit var preferences: UploadRepository
@@ -40,7 +38,7 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
     lateinit var remoteDataSource: RemoteDataSource
 
     @Inject
-    lateinit var sessionStore: SessionStore
+    lateinit var sessionStore: DownloadLocalSource
 
     @Inject
     lateinit var userRepo: UserRepository
@@ -53,7 +51,11 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
 
 
     companion object {
+        @JvmStatic
         lateinit var appContext: Context  // Shared application context available statically
+
+        @JvmStatic
+        lateinit var instance: IDrivePhotosApp // The running application, set with appContext
         lateinit var analytics: FirebaseAnalytics // Firebase analytics
 
     }
@@ -72,6 +74,7 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
         // Reading appContext or analytics before onCreate sets them throws
         // UninitializedPropertyAccessException.
         appContext = applicationContext // Shared application context available statically.
+        instance = this
 
         CoroutineScope(Dispatchers.Default).launch {
             // acquire wakelock
@@ -93,15 +96,15 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
             // activities.
             withContext(Dispatchers.Main) {
                 when (theme) {
-                    Theme.LIGHT -> AppCompatDelegate.setDefaultNightMode(
+                    ThemeMode.MODE_LIGHT -> AppCompatDelegate.setDefaultNightMode(
                         AppCompatDelegate.MODE_NIGHT_NO
                     )
 
-                    Theme.DARK -> AppCompatDelegate.setDefaultNightMode(
+                    ThemeMode.MODE_DARK -> AppCompatDelegate.setDefaultNightMode(
                         AppCompatDelegate.MODE_NIGHT_YES
                     )
 
-                    Theme.SYSTEM -> AppCompatDelegate.setDefaultNightMode(
+                    ThemeMode.MODE_DEFAULT -> AppCompatDelegate.setDefaultNightMode(
                         AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
                     )
                 }
@@ -114,7 +117,7 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
         networkMonitor.startNetworkCallback()
 
         // Obtain the FirebaseAnalytics instance.
-        analytics = Firebase.analytics
+        analytics = FirebaseAnalytics.getInstance(this)
 
     }
 
