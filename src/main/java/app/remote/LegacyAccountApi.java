@@ -42,7 +42,7 @@ import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
-import upload.body.ContentRequestBody;
+import okhttp3.RequestBody;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -164,7 +164,7 @@ public interface LegacyAccountApi {
     Object createShare(@Url String url, @Field("json") String json, @Field("NEW") String isNew, @Field("timeline_share") int timelineShare, @Field("DEDUP") String dedup, @Field("description") String description, @Field("USERNAME") String username, @Field("PASSWORD") String password, @Field("PATHS") List<String> paths, Continuation<? super NetworkResponse<RemoteShareUrlResponse, ErrorResponse>> continuation);
 
     @POST
-    Object uploadFileBody(@Url String url, @HeaderMap Map<String, String> params, @Body ContentRequestBody body, Continuation<? super Response<ResponseBody>> continuation);
+    Object uploadFileBody(@Url String url, @HeaderMap Map<String, String> params, @Body RequestBody body, Continuation<? super Response<ResponseBody>> continuation);
 
     @FormUrlEncoded
     @POST("https://app.mediacloud.example/mediacloude/appjsp/IDELiteEditPassword.jsp")
