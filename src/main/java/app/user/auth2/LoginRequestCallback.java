@@ -1,9 +1,18 @@
 package app.user.auth2;
 
+import androidx.lifecycle.ViewModelKt;
+
 import com.evlanix.photos.android.user.data.model.LoginRequest;
 import com.evlanix.photos.android.user.viewmodels.LoginViewModel;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class LoginRequestCallback implements sb.f_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+
+public final class LoginRequestCallback implements OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse> {
 
     public final LoginViewModel loginViewModel;
     public final LoginRequest loginRequest;
@@ -14,25 +23,26 @@ public final class LoginRequestCallback implements sb.f_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onSuccess(SafetyNetApi.RecaptchaTokenResponse obj) {
         LoginViewModel viewModel = this.loginViewModel;
         LoginRequest request = this.loginRequest;
-        ma.h_2 response = (nb.d_2) obj;
-        tl.l_2.f(viewModel, "this$0");
-        tl.l_2.f(request, "$loginRequest");
+        SafetyNetApi.RecaptchaTokenResponse response = obj;
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(request, "$loginRequest");
         // If the value is null, empty stays null. The check below then throws before any login
         // starts, so a null value never starts a login.
-        String value = ((nb.e_2) (ma.i) response.a).j0();
+        String value = response.getTokenResult();
         Boolean empty;
         if (value != null) {
             empty = value.length() == 0;
         } else {
             empty = null;
         }
-        tl.l_2.c(empty);
+        Intrinsics.checkNotNull(empty);
         // The login is started only for a non-empty value
         if (!empty) {
-            BuildersKt.launch$default(viewModel.coroutineScope, null, null, new LoginTask(viewModel, request, null), 3, null);
+            BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null,
+                    (Function2) (scope, continuation) -> viewModel.loginWithoutRecaptcha((Continuation) continuation), 3, null);
         }
     }
 }

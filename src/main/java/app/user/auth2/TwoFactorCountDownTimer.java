@@ -6,7 +6,6 @@ import com.evlanix.photos.android.user.viewmodels.TwoFactorAuthViewModel;
 
 import java.util.concurrent.TimeUnit;
 
-import m0.z2_2;
 
 public final class TwoFactorCountDownTimer extends CountDownTimer {
 
@@ -16,25 +15,25 @@ public final class TwoFactorCountDownTimer extends CountDownTimer {
     @Override
     public final void onTick(long millis) {
         // millis is the time remaining. toSeconds truncates, so 4 999 ms shows 4.
-        this.viewModel.timerSeconds.setValue(Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis)));
+        this.viewModel.getTimerSeconds().setValue(Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis)));
     }
 
     @Override
     public final void onFinish() {
-        this.viewModel.resendLoading.setValue(Boolean.TRUE);
+        this.viewModel.getResendLoading().setValue(Boolean.TRUE);
         // Unboxing throws if timerActive holds null. The reset runs only while timerActive is
         // true, so a timer already stopped leaves otp unchanged.
-        if ((Boolean) this.viewModel.timerActive.getValue()) {
-            z2_2 state = this.viewModel.timerActive;
+        if ((Boolean) this.viewModel.getResendInProgress().getValue()) {
+            androidx.compose.runtime.MutableState state = this.viewModel.getResendInProgress();
             Boolean falseValue = Boolean.FALSE;
             state.setValue(falseValue);
             // Only flow type "2" sets resend loading back to false. Other flows keep the TRUE set
             // above.
-            if (tl.l_2.a(this.flowType, "2")) {
-                this.viewModel.resendLoading.setValue(falseValue);
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.flowType, "2")) {
+                this.viewModel.getResendLoading().setValue(falseValue);
             }
             this.viewModel.cancelTimer();
-            this.viewModel.otp.setValue("");
+            this.viewModel.getOtp().setValue("");
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.common.CommonData
 import app.common.PreferenceKeys
-import extensions.helper
+import app.util.json.gson as helper
 import kotlinx.coroutines.flow.FlowCollector
 import model.AlbumSelection
 

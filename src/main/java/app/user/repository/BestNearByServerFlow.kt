@@ -2,7 +2,7 @@ package app.user.repository
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import preferences.PreferenceStore
+import androidx.datastore.preferences.core.Preferences as PreferenceStore
 
 /**
  * Emits the stored best nearby server for every preference snapshot.

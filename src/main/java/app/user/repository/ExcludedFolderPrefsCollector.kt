@@ -2,11 +2,13 @@ package app.user.repository
 
 import app.common.CommonData
 import app.common.PreferenceKeys
-import app.extensions.ViewUtils
-import keys.PrefKeyFactory
+import app.util.json.gson
+import app.util.json.toJson
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 import model.AlbumSelection
-import preferences.PreferenceStore
+import androidx.datastore.preferences.core.Preferences as PreferenceStore
 
 class ExcludedFolderPrefsCollector(
     private val collector: FlowCollector<AlbumSelection?>
@@ -14,11 +16,11 @@ class ExcludedFolderPrefsCollector(
     override suspend fun emit(value: PreferenceStore) {
         // Must match the key saveAutoBackupPreferences writes, or a saved selection is never
         // found.
-        val key = PrefKeyFactory.stringKey(CommonData.dataSource?.userName + PreferenceKeys.autoBackupExcludedFolder.name)
+        val key = stringPreferencesKey(CommonData.dataSource?.userName + PreferenceKeys.autoBackupExcludedFolder.name)
         val json = value[key]
         // No stored JSON gives null without attempting to parse.
         val result: AlbumSelection? =
-            json?.let { ViewUtils.helper.fromJson(it, AlbumSelection::class.java) }
+            json?.let { gson.fromJson(it, AlbumSelection::class.java) }
         collector.emit(result)
     }
 }

@@ -3,7 +3,7 @@ package app.user.repository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import model.AlbumSelection
-import preferences.PreferenceStore
+import androidx.datastore.preferences.core.Preferences as PreferenceStore
 
 /**
  * Maps each preference snapshot to the saved excluded-folder selection, or null when none exists.

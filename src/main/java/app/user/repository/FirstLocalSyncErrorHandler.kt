@@ -9,7 +9,7 @@ import java.io.IOException
  * An IOException yields empty Preferences, so every key reads as absent; any other throwable is
  * rethrown unchanged.
  */
-object FirstLocalSyncErrorHandler : suspend FlowCollector<Preferences>.(Throwable) -> Unit {
+object FirstLocalSyncErrorHandler : suspend (FlowCollector<Preferences>, Throwable) -> Unit {
     override suspend fun invoke(
         collector: FlowCollector<Preferences>,
         throwable: Throwable

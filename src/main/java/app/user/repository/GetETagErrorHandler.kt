@@ -9,7 +9,7 @@ import java.io.IOException
  * On an IOException, one empty Preferences is emitted so every key reads as absent; other errors
  * propagate.
  */
-object GetETagErrorHandler : suspend FlowCollector<Preferences>.(Throwable) -> Unit {
+object GetETagErrorHandler : suspend (FlowCollector<Preferences>, Throwable) -> Unit {
     override suspend fun invoke(
         collector: FlowCollector<Preferences>,
         error: Throwable

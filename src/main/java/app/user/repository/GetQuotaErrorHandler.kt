@@ -9,7 +9,7 @@ import java.io.IOException
  * An IOException is replaced by empty Preferences so readers fall back to their defaults; other
  * errors are rethrown.
  */
-object GetQuotaErrorHandler : suspend FlowCollector<Preferences>.(Throwable) -> Unit {
+object GetQuotaErrorHandler : suspend (FlowCollector<Preferences>, Throwable) -> Unit {
     override suspend fun invoke(
         collector: FlowCollector<Preferences>,
         throwable: Throwable

@@ -1,7 +1,7 @@
 package app.user.repository
 
 import androidx.datastore.preferences.core.Preferences
-import json.Gson
+import com.google.gson.Gson
 import com.evlanix.photos.android.user.data.model.LoginResponse
 import app.common.PreferenceKeys
 import kotlinx.coroutines.flow.Flow

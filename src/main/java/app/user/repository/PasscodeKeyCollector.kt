@@ -2,7 +2,7 @@ package app.user.repository
 
 import app.common.PreferenceKeys
 import kotlinx.coroutines.flow.FlowCollector
-import preferences.PreferenceStore
+import androidx.datastore.preferences.core.Preferences as PreferenceStore
 
 class PasscodeKeyCollector(
     private val collector: FlowCollector<String>

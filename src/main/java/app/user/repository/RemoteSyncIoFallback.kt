@@ -9,7 +9,7 @@ import java.io.IOException
  * An IOException becomes one empty Preferences, so readers see every key as absent; any other
  * error is rethrown.
  */
-object RemoteSyncIoFallback : suspend FlowCollector<Preferences>.(Throwable) -> Unit {
+object RemoteSyncIoFallback : suspend (FlowCollector<Preferences>, Throwable) -> Unit {
     override suspend fun invoke(
         collector: FlowCollector<Preferences>,
         error: Throwable

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.common.CommonData
 import app.common.PreferenceKeys
-import extensions.toJsonString
+import app.util.json.toJson as toJsonString
 import kotlin.jvm.internal.Ref
 import model.AlbumSelection
 

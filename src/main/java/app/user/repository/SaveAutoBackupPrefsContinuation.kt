@@ -2,14 +2,16 @@ package app.user.repository
 
 import app.common.CommonData
 import app.common.PreferenceKeys
-import app.extensions.ViewUtils
-import keys.PrefKeyFactory
+import app.util.json.gson
+import app.util.json.toJson
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import model.AlbumSelection
-import preferences.MutablePreferences
+import androidx.datastore.preferences.core.MutablePreferences
 
 fun saveAutoBackupPreferences(prefs: MutablePreferences, selection: AlbumSelection) {
     // Per-user key, built exactly as ExcludedFolderPrefsCollector builds it; with no data source
     // the prefix is "null".
-    val key = PrefKeyFactory.stringKey(CommonData.dataSource?.userName + PreferenceKeys.autoBackupExcludedFolder.name)
-    prefs[key] = ViewUtils.toJson(selection)
+    val key = stringPreferencesKey(CommonData.dataSource?.userName + PreferenceKeys.autoBackupExcludedFolder.name)
+    prefs[key] = selection.toJson()
 }

@@ -3,7 +3,7 @@ package app.user.repository
 import model.AlbumSelection
 import app.common.CommonData
 import app.common.PreferenceKeys
-import app.extensions.toJsonString
+import app.util.json.toJson as toJsonString
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlin.jvm.internal.Ref

@@ -1,7 +1,7 @@
 package app.user.repository
 
 import app.common.PreferenceKeys
-import preferences.MutablePreferences
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * The quota is stored as text exactly as given.

@@ -2,8 +2,8 @@ package app.user.repository
 
 import androidx.datastore.preferences.core.MutablePreferences
 import app.common.PreferenceKeys
-import extensions.toJsonString
-import upload.UploadAllStatus
+import app.util.json.toJson as toJsonString
+import upload.UploadStatus2 as UploadAllStatus
 
 internal class SaveUploadAllStatusBlock(
     private val uploadAllStatus: UploadAllStatus,

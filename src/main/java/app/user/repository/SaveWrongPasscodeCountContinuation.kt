@@ -1,7 +1,7 @@
 package app.user.repository
 
 import app.common.PreferenceKeys
-import preferences.MutablePreferences
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * Stores the count exactly as given, replacing the previous value.

@@ -1,7 +1,7 @@
 package app.user.repository
 
 import app.common.PreferenceKeys
-import preferences.MutablePreferences
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * Replaces any stored client value; an empty string is stored as given.

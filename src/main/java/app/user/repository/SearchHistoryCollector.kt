@@ -2,7 +2,8 @@ package app.user.repository
 
 import androidx.datastore.preferences.core.Preferences
 import app.common.PreferenceKeys
-import app.extensions.ViewUtils
+import app.util.json.gson
+import app.util.json.toJson
 import kotlinx.coroutines.flow.FlowCollector
 
 class SearchHistoryCollector(private val collector: FlowCollector<List<String>?>) :
@@ -11,7 +12,7 @@ class SearchHistoryCollector(private val collector: FlowCollector<List<String>?>
         // A missing key emits null without parsing. The List<String> cast is unchecked, so the
         // elements are not verified.
         collector.emit(value[PreferenceKeys.searchHistory]?.let {
-            ViewUtils.helper.fromJson(
+            gson.fromJson(
                 it,
                 List::class.java
             ) as List<String>?

@@ -2,15 +2,16 @@ package app.user.repository
 
 import androidx.datastore.preferences.core.Preferences
 import app.common.PreferenceKeys
-import app.extensions.ViewUtils
+import app.util.json.gson
+import app.util.json.toJson
 import kotlinx.coroutines.flow.FlowCollector
-import upload.UploadStatus
+import upload.UploadStatus2 as UploadStatus
 
 class UploadAllStatusCollector(private val collector: FlowCollector<UploadStatus>) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         val uploadStatusInfo = value[PreferenceKeys.uploadStatusInfo]
         // The parse runs only when the key is present.
-        val status = if (uploadStatusInfo == null) null else ViewUtils.helper.fromJson(uploadStatusInfo, UploadStatus::class.java)
+        val status = if (uploadStatusInfo == null) null else gson.fromJson(uploadStatusInfo, UploadStatus::class.java)
         // A missing key or a null parse result yields a default UploadStatus.
         val status2 = status ?: UploadStatus()
         collector.emit(status2)

@@ -9,7 +9,6 @@ import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
 import model.AlbumSelection
 import model.FolderInfo
-import app.common.CommonData
 import app.common.PreferenceKeys
 import app.common.SharedComponents
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -659,7 +658,7 @@ class UserRepoImpl(
         // The album is stored per user, under a key prefixed with the user name.
         return pref.map { preferences ->
             val key = stringPreferencesKey(
-                "${CommonData.getDataSource()?.userName}${PreferenceKeys.autoBackupExcludedFolder.name}"
+                "${authRepository.observeAuthInfo().firstOrNull()?.userName}${PreferenceKeys.autoBackupExcludedFolder.name}"
             )
             // The key is rebuilt on every emission, so it uses whichever user is current when
             // preferences change.
@@ -670,11 +669,11 @@ class UserRepoImpl(
     override suspend fun setAutoBackupAlbum(album: AlbumSelection?) {
         // Guard: If user logged out (userName is null), we cannot save
         // because we don't have a prefix for the key.
-        if (CommonData.getDataSource()?.userName.isNullOrBlank()) {
+        if (authRepository.observeAuthInfo().firstOrNull()?.userName.isNullOrBlank()) {
             Log.wtf("UserRepo", "setAutoBackupAlbum called with null user - ignored")
             return
         }
-        val userName: String = CommonData.getDataSource()?.userName.toString()
+        val userName: String = authRepository.observeAuthInfo().firstOrNull()?.userName.toString()
         // getAutoBackupPreferences builds its key from the same user name plus key name, so the
         // two must stay in step or a saved album is never read back.
         val pref_name = userName + PreferenceKeys.autoBackupExcludedFolder.name

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Lambda;
 
-import y.SocialButtons;
+import androidx.compose.foundation.ImageKt;
 
-import Modifier;
+import androidx.compose.ui.Modifier;
 
-import y1.PainterResources;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 /**
  * Composable content for the Apple sign-in button. Clicks run AppleSignInAction.
@@ -38,9 +38,9 @@ public final class AppleSignInButton extends Lambda implements Function2 {
         if ((((Number) o2).intValue() & 11) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            SocialButtons.SignInButton(PainterResources.painterResource(R.drawable.apple_new_icon, composer),
+            ImageKt.Image(PainterResources_androidKt.painterResource(R.drawable.apple_new_icon, composer, 0),
                     this.loginFragment.getString(R.string.sign_in_apple),
-                    ClickableKt.clickable(PaddingKt.padding(Modifier.Companion.INSTANCE, 6),
+                    ClickableKt.clickable(PaddingKt.padding(Modifier.Companion, 6),
                     new AppleSignInAction(this.loginFragment)), null, null, 0.0F, null, composer, 8, 120);
         }
         return Unit.INSTANCE;

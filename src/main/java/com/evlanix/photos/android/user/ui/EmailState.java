@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.user.ui;
 
+import androidx.compose.runtime.SnapshotStateKt;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -15,6 +17,6 @@ public final class EmailState extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      return yc.d_2.B("");
+      return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
    }
 }

@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.user.ui;
 
+import androidx.compose.runtime.SnapshotStateKt;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,7 +198,7 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
         // Created with an empty string only on the first pass; later passes reuse the stored
         // state, so typed text is kept.
         if (it == empty) {
-            it = yc.d_2.B("");
+            it = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
             composer.updateRememberedValue(it);
         }
         composer.endReplaceableGroup();

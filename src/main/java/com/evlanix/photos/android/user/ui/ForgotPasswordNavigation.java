@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.user.ui;
 
-import androidx.navigation.fragment.FragmentKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.extensions.ViewUtils;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import z6.ActionOnlyNavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
 
 /**
  * Click callback that opens the forgot-password screen. The click argument is ignored.
@@ -33,7 +33,7 @@ public final class ForgotPasswordNavigation extends Lambda implements Function1 
     public final Object invoke(Object o1) {
         LoginFragment fragment = this.loginFragment;
         ActionOnlyNavDirections direction = new ActionOnlyNavDirections(R.id.action_loginFragment_to_forgotPasswordFragment);
-        ViewUtils.applyPendingAction(FragmentKt.findNavController(fragment), direction);
+        ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment), direction);
         return Unit.INSTANCE;
     }
 }

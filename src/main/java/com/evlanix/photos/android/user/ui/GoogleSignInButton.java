@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Lambda;
 
-import y.SocialButtons;
+import androidx.compose.foundation.ImageKt;
 
-import Modifier;
+import androidx.compose.ui.Modifier;
 
-import y1.PainterResources;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 /**
  * Composable content for the Google sign-in button. It uses the same layout and skip rule as
@@ -37,9 +37,9 @@ public final class GoogleSignInButton extends Lambda implements Function2 {
         if ((((Number) o2).intValue() & 11) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            SocialButtons.SignInButton(PainterResources.painterResource(R.drawable.google_icon, composer),
+            ImageKt.Image(PainterResources_androidKt.painterResource(R.drawable.google_icon, composer, 0),
                     this.loginFragment.getString(R.string.sign_in_google),
-                    ClickableKt.clickable(PaddingKt.padding(Modifier.Companion.INSTANCE, 6),
+                    ClickableKt.clickable(PaddingKt.padding(Modifier.Companion, 6),
                     new GoogleSignInAction(this.loginFragment)), null, null, 0.0F, null, composer, 8, 120);
         }
         return Unit.INSTANCE;

@@ -43,7 +43,7 @@ public final class LoginSubmitAction extends Lambda implements Function0 {
         if (string == null || string.length() == 0) {
             // The keyboard is hidden before login starts.
             ViewUtils.hideKeyboard(this.loginFragment.requireActivity());
-            LoginViewModel.performLogin(this.loginFragment.getLoginViewModel(), this.loginFragment.getLoginViewModel().email,
+            this.loginFragment.getLoginViewModel().performLogin(this.loginFragment.getLoginViewModel().email,
                     this.loginFragment.getLoginViewModel().password);
         } else {
             FragmentExtKt.showSnackbar(this.loginFragment, string);

@@ -22,7 +22,7 @@ public final class OtpChangeHandler extends Lambda implements Function1 {
     public final Object invoke(Object o1) {
         String str = (String) o1;
         TwoFactorAuthFragment fragment = this.otpFragment;
-        fragment.getTwoFactorAuthViewModel().otp.setValue(str);
+        fragment.getTwoFactorAuthViewModel().getOtp().setValue(str);
         return Unit.INSTANCE;
     }
 }

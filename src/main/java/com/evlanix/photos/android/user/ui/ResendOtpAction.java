@@ -31,12 +31,12 @@ public final class ResendOtpAction extends Lambda implements Function1 {
         // again.
         this.$visible$delegate.setValue(Boolean.TRUE);
         TwoFactorAuthFragment fragment = this.otpFragment;
-        fragment.getTwoFactorAuthViewModel().otp.setValue("");
+        fragment.getTwoFactorAuthViewModel().getOtp().setValue("");
         this.otpFragment.getTwoFactorAuthViewModel().cancelTimer();
         this.otpFragment.getTwoFactorAuthViewModel().startTimer(TwoFactorAuthFragment.otpContent$lambda$3(this.otpState));
         // An otp-state value equal to "1" sends the request with "email". Any other value sends an
         // empty string.
-        this.otpFragment.getTwoFactorAuthViewModel().callResendOtpApi(this.otpFragment.getAuthViewModel().getLoginRequest(),
+        this.otpFragment.getTwoFactorAuthViewModel().callResendOtpApi(this.otpFragment.getAuthViewModel().getCurrentLoginRequest(),
                 Intrinsics.areEqual(TwoFactorAuthFragment.otpContent$lambda$3(this.otpState), "1") ? "email" : "");
         return Unit.INSTANCE;
     }

@@ -28,12 +28,12 @@ public final class ResendOtpWithFlagAction extends Lambda implements Function1 {
     public final Object invoke(Object o1) {
         this.$visible$delegate.setValue(Boolean.TRUE);
         TwoFactorAuthFragment fragment = this.otpFragment;
-        fragment.getTwoFactorAuthViewModel().otp.setValue("");
+        fragment.getTwoFactorAuthViewModel().getOtp().setValue("");
         this.otpFragment.getTwoFactorAuthViewModel().cancelTimer();
         // The reset happens after the timer is cancelled and before it is started again.
-        this.otpFragment.getTwoFactorAuthViewModel().resendLoading.setValue(Boolean.FALSE);
+        this.otpFragment.getTwoFactorAuthViewModel().getResendLoading().setValue(Boolean.FALSE);
         this.otpFragment.getTwoFactorAuthViewModel().startTimer(TwoFactorAuthFragment.otpContent$lambda$3(this.otpState));
-        this.otpFragment.getTwoFactorAuthViewModel().callResendOtpApi(this.otpFragment.getAuthViewModel().getLoginRequest(),
+        this.otpFragment.getTwoFactorAuthViewModel().callResendOtpApi(this.otpFragment.getAuthViewModel().getCurrentLoginRequest(),
                 Intrinsics.areEqual(TwoFactorAuthFragment.otpContent$lambda$3(this.otpState), "1") ? "email" : "");
         return Unit.INSTANCE;
     }

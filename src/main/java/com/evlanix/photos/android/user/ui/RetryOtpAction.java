@@ -30,7 +30,7 @@ public final class RetryOtpAction extends Lambda implements Function1 {
         TwoFactorAuthFragment fragment = this.otpFragment;
         fragment.getTwoFactorAuthViewModel().cancelTimer();
         this.otpFragment.getTwoFactorAuthViewModel().startTimer(TwoFactorAuthFragment.otpContent$lambda$3(this.otpState));
-        this.otpFragment.getTwoFactorAuthViewModel().callResendOtpApi(this.otpFragment.getAuthViewModel().getLoginRequest(), "email");
+        this.otpFragment.getTwoFactorAuthViewModel().callResendOtpApi(this.otpFragment.getAuthViewModel().getCurrentLoginRequest(), "email");
         return Unit.INSTANCE;
     }
 }

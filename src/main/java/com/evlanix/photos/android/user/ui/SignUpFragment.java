@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.user.ui;
 
+import androidx.compose.runtime.SnapshotStateKt;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +114,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
         Object emailValue = group.rememberedValue();
         Object empty = Composer.Companion.getEmpty();
         if (emailValue == empty) {
-            emailValue = yc.d_2.B("");
+            emailValue = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
             group.updateRememberedValue(emailValue);
         }
         group.endReplaceableGroup();
@@ -120,7 +122,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
         group.startReplaceableGroup(-492369756);
         Object passwordValue = group.rememberedValue();
         if (passwordValue == empty) {
-            passwordValue = yc.d_2.B("");
+            passwordValue = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
             group.updateRememberedValue(passwordValue);
         }
         group.endReplaceableGroup();

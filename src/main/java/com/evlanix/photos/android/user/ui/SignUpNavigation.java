@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.user.ui;
 
-import androidx.navigation.fragment.FragmentKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.extensions.ViewUtils;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import z6.ActionOnlyNavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
 
 /**
  * Click callback taking one argument, which is ignored. It goes to the same sign-up destination as
@@ -30,7 +30,7 @@ public final class SignUpNavigation extends Lambda implements Function1 {
     public final Object invoke(Object o1) {
         LoginFragment fragment = this.loginFragment;
         ActionOnlyNavDirections direction = new ActionOnlyNavDirections(R.id.action_loginFragment_to_signUpFragment);
-        ViewUtils.applyPendingAction(FragmentKt.findNavController(fragment), direction);
+        ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment), direction);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.user.ui;
 
-import androidx.navigation.fragment.FragmentKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.extensions.ViewUtils;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import z6.ActionOnlyNavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
 
 /**
  * No-argument variant of SignUpNavigation. Any change to the destination has to be made in both
@@ -30,7 +30,7 @@ public final class SignUpNavigationAction extends Lambda implements Function0 {
     public final Object invoke() {
         LoginFragment fragment = this.loginFragment;
         ActionOnlyNavDirections direction = new ActionOnlyNavDirections(R.id.action_loginFragment_to_signUpFragment);
-        ViewUtils.applyPendingAction(FragmentKt.findNavController(fragment), direction);
+        ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment), direction);
         return Unit.INSTANCE;
     }
 }

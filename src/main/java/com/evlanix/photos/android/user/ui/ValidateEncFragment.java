@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.user.ui;
 
+import androidx.compose.runtime.SnapshotStateKt;
+
 import app.common.AppConstants;
 import app.common.CommonData;
 import common.Event;
@@ -330,7 +332,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 // and stored so later passes reuse it and keep the typed text.
                 Object remembered = composer.rememberedValue();
                 if (remembered == Composer.a_2.b) {
-                    remembered = yc.d_2.B("");
+                    remembered = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
                     composer.updateRememberedValue(remembered);
                 }
                 composer.endReplaceableGroup();

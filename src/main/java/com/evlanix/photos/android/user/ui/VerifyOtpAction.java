@@ -10,7 +10,7 @@ import com.evlanix.photos.android.user.data.model.LoginResponse;
 import com.evlanix.photos.android.user.data.model.TwoFARequest;
 import com.evlanix.photos.android.user.viewmodels.TwoFactorAuthViewModel;
 
-import dm.StringsKt;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 
@@ -18,7 +18,9 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import yc.BuildersKt;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 
 import app.user.auth2.VerifyOtpCoroutine;
 
@@ -41,9 +43,9 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
         String string;
         // Empty codes and codes of 1 to 3 characters get the same message, so at least 4
         // characters are required.
-        if (((CharSequence) model.otp.getValue()).length() == 0) {
+        if (((CharSequence) model.getOtp().getValue()).length() == 0) {
             string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_otp_length);
-        } else if (((String) model.otp.getValue()).length() <= 3) {
+        } else if (((String) model.getOtp().getValue()).length() <= 3) {
             string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_otp_length);
         } else {
             string = null;
@@ -51,8 +53,8 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
         if (string == null || string.length() == 0) {
             ViewUtils.hideKeyboard(this.otpFragment.requireActivity());
             TwoFactorAuthViewModel viewModel = this.otpFragment.getTwoFactorAuthViewModel();
-            LoginResponse response = this.otpFragment.getAuthViewModel().getLoginResponse();
-            LoginRequest request = this.otpFragment.getAuthViewModel().getLoginRequest();
+            LoginResponse response = this.otpFragment.getAuthViewModel().getCurrentLoginResponse();
+            LoginRequest request = this.otpFragment.getAuthViewModel().getCurrentLoginRequest();
             String username = response.getUsername();
             String password;
             TwoFARequest twoFARequest;
@@ -66,7 +68,7 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
                 String twoFAType = response.getTwoFAType();
                 // The length check above uses the untrimmed text, while the request carries the
                 // trimmed one.
-                String otp = StringsKt.trim((String) viewModel.otp.getValue()).toString();
+                String otp = StringsKt.trim((String) viewModel.getOtp().getValue()).toString();
                 twoFARequest = new TwoFARequest(username, password, null, deviceType, deviceName, null, null, authToken,
                         null, twoFAEnabled, otp, twoFAType, 356, null);
             } else {
@@ -74,13 +76,13 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
             }
             // Without a network, an error is shown, loading is not turned on and no request is
             // sent.
-            if (viewModel.networkHelper.isNetworkConnected()) {
-                viewModel.showLoading(true, true);
-                BuildersKt.launch$default(viewModel.viewModelScope, null, 0, new VerifyOtpCoroutine(viewModel, twoFARequest, null), 3, null);
+            if (viewModel.getNetworkMonitor().isNetworkConnected()) {
+                viewModel.setLoadingState(true, true);
+                BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, (Function2) new VerifyOtpCoroutine(viewModel, twoFARequest, null), 3, null);
             } else {
                 String message = IDrivePhotosApp.Companion.getAppContext()
                         .getString(R.string.internet_connection_not_available);
-                viewModel.showError(message);
+                viewModel.postError(message);
             }
         } else {
             FragmentExtKt.showSnackbar(this.otpFragment, string);

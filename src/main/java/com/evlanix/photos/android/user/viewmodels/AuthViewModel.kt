@@ -6,7 +6,7 @@ import app.logging.AppLogger
 import app.media.sync.MediaSyncScheduler
 import app.remote.PhotosApi
 import app.user.repository.UserRepository
-import app.media2.LocalDataSource
+import app.media2.MediaRepository
 import photos.upload.store.UploadRepository
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
@@ -17,10 +17,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 class AuthViewModel(
-    private val networkMonitor: NetworkMonitor,
+    networkMonitor: NetworkMonitor,
     private val userRepo: UserRepository,
     private val remoteDataSource: PhotosApi,
-    private val localDataSource: LocalDataSource,
+    private val localDataSource: MediaRepository,
     private val uploadDataSource: UploadRepository
 ) : BaseViewModel(networkMonitor) {
 
@@ -47,8 +47,8 @@ class AuthViewModel(
             // The run branch also runs when folders is null, because the inner let then yields
             // null.
             CommonData.excludedFolder?.let { excludedFolder ->
-                excludedFolder.folders?.let { directories ->
-                    userRepo.updateSelectedFolders(directories, excludedFolder.excluded)
+                excludedFolder.included?.let { directories ->
+                    userRepo.saveSelectedFolders(directories, excludedFolder.excluded)
                     // Each call gets its own ArrayList copy of the same folder paths.
                     uploadDataSource.markFailed(ArrayList(directories.map { it.path }))
                     localDataSource.deleteItems(ArrayList(directories.map { it.path }))
@@ -71,21 +71,21 @@ class AuthViewModel(
 
     fun createToolBarUIResources(title: String?): ToolBarUIResources {
         return ToolBarUIResources(
-            showDrawer = false,
-            showIDriveIcon = false,
-            showBackArrow = true,
-            showCascadeMenu = true,
-            title = title
+            settingIconVisibility = false,
+            iDriveIconVisibility = false,
+            backButtonEnabled = true,
+            titleEnabled = true,
+            title = title ?: ""
         )
     }
 
     fun createDefaultToolBarUIResources(): ToolBarUIResources {
         return ToolBarUIResources(
-            showDrawer = false,
-            showIDriveIcon = true,
-            showBackArrow = false,
-            showCascadeMenu = false,
-            true
+            settingIconVisibility = false,
+            iDriveIconVisibility = true,
+            backButtonEnabled = false,
+            titleEnabled = false,
+            diableToolBar = true
         )
     }
 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.runBlocking
 
 class LoginViewModel(
     private val remoteDataSource: PhotosApi,
-    private val networkMonitor: NetworkMonitor,
+    networkMonitor: NetworkMonitor,
     private val userRepo: UserRepository
 ) : BaseViewModel(networkMonitor) {
 
@@ -44,7 +44,7 @@ class LoginViewModel(
     var email = ""
     var password = ""
 
-    val isUserAutoSuggestOn = userRepo.observeSyncPaused().asLiveData()
+    val isUserAutoSuggestOn = userRepo.getSyncPaused().asLiveData()
 
     /**
      * Code 2 marks a message result. Code 3 is posted when sign-up starts, and code 1 on success.
@@ -70,9 +70,9 @@ class LoginViewModel(
             trimmedEmail,
             trimmedPassword,
             encodeEmailPattern,
-            CommonData.getDeviceModel(),
+            CommonData.deviceModel,
             "android",
-            null,
+            "",
             ""
         )
         isRecaptchaPending = false
@@ -109,12 +109,12 @@ class LoginViewModel(
         // sends an empty string.
         loginRequest = LoginRequest(
             userEmail,
-            null,
+            "",
             encodeEmailPattern,
-            CommonData.getDeviceModel(),
+            CommonData.deviceModel,
             "android",
             secret,
-            null
+            ""
         )
         isRecaptchaPending = false
         if (networkMonitor.isNetworkConnected()) {

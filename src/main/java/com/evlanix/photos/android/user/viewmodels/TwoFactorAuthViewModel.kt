@@ -14,40 +14,41 @@ import app.common.Resource
 import app.common.ValueHolder
 import kotlinx.coroutines.launch
 import app.logging.AppLogger
-import q4.w_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.compose.runtime.mutableStateOf
 import app.remote.PhotosApi
 import app.user.repository.UserRepository
 import app.user.auth2.TwoFactorCountDownTimer
-import yc.d_2
 
 class TwoFactorAuthViewModel(
-    private val remoteDataSource: PhotosApi,
-    private val networkMonitor: NetworkMonitor,
+    val remoteDataSource: PhotosApi,
+    networkMonitor: NetworkMonitor,
     private val userRepo: UserRepository
 ) : BaseViewModel(networkMonitor) {
     private var isVerifying = false
     var hasOtp = false
 
-    private val loginMutable = w_2<ValueHolder<Resource<LoginResponse>>>()
-    var loginResult: w_2<ValueHolder<Resource<LoginResponse>>> = loginMutable
-    var loadingState = d_2.B(false)
-    private var otp = d_2.B("")
+    private val loginMutable = MutableLiveData<ValueHolder<Resource<LoginResponse>>>()
+    var loginResult: MutableLiveData<ValueHolder<Resource<LoginResponse>>> = loginMutable
+    var loadingState = mutableStateOf(false)
+    var otp = mutableStateOf("")
     private var resendTimer: TwoFactorCountDownTimer? = null
 
 
-    private val resendOtpMutable = w_2<ValueHolder<Resource<ResendOtpResponse>>>()
-    var resendOtpResult: w_2<ValueHolder<Resource<ResendOtpResponse>>> = resendOtpMutable
+    private val resendOtpMutable = MutableLiveData<ValueHolder<Resource<ResendOtpResponse>>>()
+    var resendOtpResult: MutableLiveData<ValueHolder<Resource<ResendOtpResponse>>> = resendOtpMutable
 
-    private var timerSeconds = d_2.B(0L)
-    private var resendAttempt = d_2.B("1")
-    var resendLoading = d_2.B(false)
-    var resendInProgress = d_2.B(false)
-    var verifyLoading = d_2.B(false)
+    var timerSeconds = mutableStateOf(0L)
+    private var resendAttempt = mutableStateOf("1")
+    var resendLoading = mutableStateOf(false)
+    var resendInProgress = mutableStateOf(false)
+    var verifyLoading = mutableStateOf(false)
 
-    private val progressVisibleMutable = w_2(false)
+    private val progressVisibleMutable = MutableLiveData(false)
     val progressVisible = progressVisibleMutable
 
-    private fun callResendOtpApi(loginReq: LoginRequest, otp: String) {
+    fun callResendOtpApi(loginReq: LoginRequest, otp: String) {
         // hasOtp only ever turns true here; an empty otp leaves its earlier value unchanged.
         if (otp.isNotEmpty()) hasOtp = true
         // Username and password are AES-encrypted and then Base64-encoded before sending, while
@@ -63,16 +64,16 @@ class TwoFactorAuthViewModel(
         // resendOtpResult.
         if (networkMonitor.isNetworkConnected()) {
             setLoadingState(true, true)
-            coroutineScope.launch {
+            viewModelScope.launch {
                 // LOADING is emitted inside the coroutine before the request, so observers see it
                 // ahead of any result.
-                resendOtpMutable.j(ValueHolder(Resource(Resource.Status.LOADING, data = null, error = null)))
+                resendOtpMutable.postValue(ValueHolder(Resource(3, null, null)))
                 AppLogger.instance.log("login api started at ${System.currentTimeMillis()}")
                 val response = remoteDataSource.resendOtp(request)
                 AppLogger.instance.log("login api response came at ${System.currentTimeMillis()}")
                 if (response.isSuccessful) {
-                    resendOtpMutable.j(ValueHolder(Resource(Resource.Status.SUCCESS, data = response.body(), error = null)))
-                    resendLoading.setValue(false)
+                    resendOtpMutable.postValue(ValueHolder(Resource(1, response.body(), null)))
+                    resendLoading.value = false
                 } else {
                     // A failed response is reported on loginResult, not resendOtpResult, and only
                     // when the body carries a message.
@@ -89,14 +90,14 @@ class TwoFactorAuthViewModel(
         }
     }
 
-    private fun postError(msg: String) {
-        loginMutable.j(ValueHolder(Resource(Resource.Status.ERROR, data = null, error = msg)))
+    fun postError(msg: String) {
+        loginMutable.postValue(ValueHolder(Resource(2, null, msg)))
     }
 
 
-    private fun setLoadingState(isOtpRequest: Boolean, progressBarVisibility: Boolean) {
-        this.loadingState.setValue(isOtpRequest)
-        progressVisibleMutable.j(progressBarVisibility)
+    fun setLoadingState(isOtpRequest: Boolean, progressBarVisibility: Boolean) {
+        this.loadingState.value = isOtpRequest
+        progressVisibleMutable.postValue(progressBarVisibility)
     }
 
     /**
@@ -112,7 +113,7 @@ class TwoFactorAuthViewModel(
         resendTimer?.start()
     }
 
-    private fun cancelTimer() {
+    fun cancelTimer() {
         resendTimer?.cancel()
     }
 
