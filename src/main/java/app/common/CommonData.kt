@@ -1,7 +1,7 @@
 package app.common
 
 import android.os.Build
-import album.AlbumSelection
+import model.AlbumSelection
 import json.Gson
 import app.typeutil.TypeToken
 import com.evlanix.photos.android.IDrivePhotosApp

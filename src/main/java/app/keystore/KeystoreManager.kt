@@ -3,7 +3,7 @@ package app.keystore
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
-import app.extensions.ViewUtils
+import app.util.json.gson
 import java.security.KeyStore
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
@@ -54,7 +54,7 @@ class KeystoreManager(
                     val decryptedBytes = cipher.doFinal(encryptedBytes)
                     String(decryptedBytes, Charsets.UTF_8)
                 }?.let { jsonData ->
-                    ViewUtils.helper.fromJson(
+                    gson.fromJson(
                         jsonData,
                         SecureAuthInfo::class.java
                     )
@@ -69,7 +69,7 @@ class KeystoreManager(
 
     suspend fun saveSecureAuthInfoToKeystore(authInfo: SecureAuthInfo) {
         withContext(Dispatchers.IO) {
-            val serializedData = ViewUtils.helper.toJson(authInfo)
+            val serializedData = gson.toJson(authInfo)
 
             val secretKey = getOrCreateSecretKey()
             cipher.init(Cipher.ENCRYPT_MODE, secretKey)

@@ -43,13 +43,15 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Repository behind MediaDataSource. Almost every method forwards to one of the three DAOs;
  * uploadLocalUris is the only one with its own logic.
  */
-public final class MediaRepository implements MediaDataSource {
+public final class MediaRepository implements LocalDataSource {
     private final MediaInfoDao mediaDao;
     private final UploadItemDao uploadDao;
     private final RemoteDao remoteDao;
@@ -62,83 +64,72 @@ public final class MediaRepository implements MediaDataSource {
         this.userRepo = userRepo;
     }
 
-    @Override
-    public LiveData<List<MediaUploadCount>> getUploadStatuses() { return mediaDao.getUploadStatuses(); }
+    public LiveData<List<MediaUploadCount>> getUploadStatuses() { return mediaDao.getUploadStatusCounts(); }
 
-    @Override
-    public Object findMediaByPath(String str) { return mediaDao.findMediaByPath(str); }
+    public Object findMediaByPath(String str) { return mediaDao.getByUri(str); }
 
-    @Override
-    public Object findMediaByUri(String str) { return mediaDao.findMediaByUri(str); }
+    public Object findMediaByUri(String str) { return mediaDao.getByUri(str); }
 
-    @Override
     public void clearRemote() { remoteDao.clearRemoteData(); }
 
-    @Override
-    public void removeMedia(List<MediaInfo> list) { mediaDao.removeMedia(list); }
+    public void removeMedia(List<MediaInfo> list) { mediaDao.deleteAll(list); }
 
-    @Override
     public Object getUploadHistory(Continuation<? super List<MediaUploadCount>> continuation) {
-        return mediaDao.getUploadHistory(continuation);
+        return mediaDao.getStatusCounts(continuation);
     }
 
-    @Override
     public PagingSource<Integer, MediaInfo> getAllPager() {
-        return mediaDao.getAllPager();
+        return mediaDao.getAllPaged();
     }
 
-    @Override
     public List<MediaInfo> getMediaByFilter(long location, NavItem nav) {
         // Dispatch is by enum ordinal, so reordering NavItem constants silently changes which
         // query runs. Ordinal 3 uses the item's title as the album, 8 uses its subtitle as the
         // type. Ordinal 5 and anything unknown fall back to all media.
         return switch (nav.ordinal()) {
-            case 0 -> mediaDao.getAllMediaFrom(location);
-            case 1 -> mediaDao.getPhotosFrom(location);
-            case 2 -> mediaDao.getVideosFrom(location);
-            case 3 -> mediaDao.getAlbumMediaFrom(location, nav.getTitle());
-            case 4 -> mediaDao.getFavoritesFrom(location);
+            case 0 -> mediaDao.findByPresenceAfter(location);
+            case 1 -> mediaDao.getMediaByTypeAndPresence(1, true);
+            case 2 -> mediaDao.getMediaByTypeAndPresence(3, true);
+            case 3 -> mediaDao.getRecentMediaInfosByBucket(location, nav.getTitle());
+            case 4 -> mediaDao.getFavorites(location);
             // Ordinals 6 and 7 share one query and differ only in the upload-state flag, true
             // versus false.
-            case 6 -> mediaDao.getMediaByUploadStateFrom(location, true);
-            case 7 -> mediaDao.getMediaByUploadStateFrom(location, false);
-            case 8 -> mediaDao.getMediaByTypeFrom(location, nav.getSubtitle());
-            default -> mediaDao.getAllMediaFrom(location);
+            case 6 -> mediaDao.getUploadedAfter(location, true);
+            case 7 -> mediaDao.getUploadedAfter(location, false);
+            case 8 -> mediaDao.findByPresenceAfter(location);
+            default -> mediaDao.findByPresenceAfter(location);
         };
     }
 
-    @Override
     public List<MediaInfo> getMediaByDate(String date, NavItem filter) {
         // Only ordinals 0 to 4 have date-specific queries. Every other item, including the
         // upload-state and type filters, returns all media on the date.
         return switch (filter.ordinal()) {
-            case 0 -> mediaDao.getAllMediaOn(date);
-            case 1 -> mediaDao.getPhotosOn(date);
-            case 2 -> mediaDao.getVideosOn(date);
-            case 3 -> mediaDao.getAlbumMediaOn(date, filter.getTitle());
-            case 4 -> mediaDao.getFavoritesOn(date);
-            default -> mediaDao.getAllMediaOn(date);
+            case 0 -> mediaDao.getByHeader(date);
+            case 1 -> mediaDao.getByHeader(date);
+            case 2 -> mediaDao.getByHeader(date);
+            case 3 -> mediaDao.getByHeader(date);
+            case 4 -> mediaDao.getFavoritesByHeader(date);
+            default -> mediaDao.getByHeader(date);
         };
     }
 
-    @Override
     public List<MediaInfo> getMediaByFilterBefore(long location, NavItem nav) {
         // Must stay in step with getMediaByFilter: same ordinal mapping, but it queries before the
         // location instead of from it.
         return switch (nav.ordinal()) {
-            case 0 -> mediaDao.getAllMediaBefore(location);
-            case 1 -> mediaDao.getPhotosBefore(location);
-            case 2 -> mediaDao.getVideosBefore(location);
-            case 3 -> mediaDao.getAlbumMediaBefore(location, nav.getTitle());
-            case 4 -> mediaDao.getFavoritesBefore(location);
-            case 6 -> mediaDao.getMediaByUploadStateBefore(location, true);
-            case 7 -> mediaDao.getMediaByUploadStateBefore(location, false);
-            case 8 -> mediaDao.getMediaByTypeBefore(location, nav.getSubtitle());
-            default -> mediaDao.getAllMediaBefore(location);
+            case 0 -> mediaDao.findByPresence(location);
+            case 1 -> mediaDao.getMediaByTypeAndPresence(1, true);
+            case 2 -> mediaDao.getMediaByTypeAndPresence(3, true);
+            case 3 -> mediaDao.findByBucketId(nav.getTitle());
+            case 4 -> mediaDao.getFavorites(location);
+            case 6 -> mediaDao.findUploadedBefore(location, true);
+            case 7 -> mediaDao.findUploadedBefore(location, false);
+            case 8 -> mediaDao.findByPresence(location);
+            default -> mediaDao.findByPresence(location);
         };
     }
 
-    @Override
     public Object uploadLocalUris(List<Uri> list, FileUploadManager fileUploadManager) {
         Context context = IDrivePhotosApp.Companion.getContext();
         int total = 0;
@@ -164,7 +155,7 @@ public final class MediaRepository implements MediaDataSource {
                 // The match is case-sensitive and checked before "video", so a URI whose text
                 // contains both is imported as an image.
                 if (StringsKt.contains(uri.toString(), "image", false)) {
-                    List<MediaInfo> images = mediaDao.getMediaByType(1, true);
+                    List<MediaInfo> images = mediaDao.getMediaByTypeAndPresence(1, true);
                     // With 100 stored images, mapCapacity gives (100 / 0.75) + 1 = 134, enough to
                     // avoid rehashing. Small lists are raised to 16; for example, 2 images would
                     // give only 3.
@@ -176,7 +167,7 @@ public final class MediaRepository implements MediaDataSource {
                     for (MediaInfo media : images) {
                         // If two rows share an id, the later one replaces the earlier. The
                         // insertion order of the query is kept.
-                        byId.put(media.id, media);
+                        byId.put(media.md5, media);
                     }
                     Map imagesById = MapsKt.toMutableMap(byId);
                     int pathCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(images, 10));
@@ -187,7 +178,7 @@ public final class MediaRepository implements MediaDataSource {
                     for (MediaInfo media : images) {
                         // The path index is built from the same list, so a row appears in both
                         // maps. Duplicate paths keep the last row.
-                        byPath.put(media.path, media);
+                        byPath.put(media.uri, media);
                     }
                     Map imagesByPath = MapsKt.toMutableMap(byPath);
                     Uri externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -203,14 +194,14 @@ public final class MediaRepository implements MediaDataSource {
                     }
                     // Same indexing as the image branch, but over the rows queried with type 3
                     // instead of type 1.
-                    List<MediaInfo> videos = mediaDao.getMediaByType(3, true);
+                    List<MediaInfo> videos = mediaDao.getMediaByTypeAndPresence(3, true);
                     int idCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(videos, 10));
                     if (idCapacity < 16) {
                         idCapacity = 16;
                     }
                     Map byId = new LinkedHashMap<>(idCapacity);
                     for (MediaInfo media : videos) {
-                        byId.put(media.id, media);
+                        byId.put(media.md5, media);
                     }
                     Map videosById = MapsKt.toMutableMap(byId);
                     int pathCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(videos, 10));
@@ -219,7 +210,7 @@ public final class MediaRepository implements MediaDataSource {
                     }
                     Map byPath = new LinkedHashMap<>(pathCapacity);
                     for (MediaInfo media : videos) {
-                        byPath.put(media.path, media);
+                        byPath.put(media.uri, media);
                     }
                     Map videosByPath = MapsKt.toMutableMap(byPath);
                     Uri externalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -233,7 +224,7 @@ public final class MediaRepository implements MediaDataSource {
             } else {
                 // Removal runs asynchronously on the helper's scope, so the upload rows deleted on
                 // the next line may be gone before the media row is.
-                BuildersKt.launch(AndroidMediaHelper.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                         new RemoveMediaTask(mediaDao, uri, null));
                 // Upload rows are matched by the URI's string form, so the same text as
                 // uri.toString() must have been stored.
@@ -248,24 +239,20 @@ public final class MediaRepository implements MediaDataSource {
         remoteDao.insertRemoteMedias(medias);
     }
 
-    @Override
     public LiveData<List<HeaderCount>> getBuckets() {
-        return mediaDao.getBuckets();
+        return mediaDao.getHeaderCounts();
     }
 
-    @Override
     public List<MediaInfo> searchMediaByName(String nameSearch) {
-        return mediaDao.searchMediaByName(nameSearch);
+        return mediaDao.searchByName(nameSearch);
     }
 
-    @Override
     public Object getCommonLocalRemote(Continuation<? super List<MediaInfo>> continuation) {
         return remoteDao.getCommonLocalRemote(continuation);
     }
 
-    @Override
     public Object saveMedia(MediaInfo mediaInfo, Continuation<? super Unit> continuation) {
-        Object obj = mediaDao.saveMedia(mediaInfo, continuation);
+        Object obj = mediaDao.upsert(mediaInfo, continuation);
         // Kotlin suspend convention: if the DAO suspended, the marker must be passed up unchanged
         // so the caller is resumed later. Otherwise the call finished and Unit is the result. The
         // same pattern is used by every Unit-returning suspend method below.
@@ -275,29 +262,24 @@ public final class MediaRepository implements MediaDataSource {
         return Unit.INSTANCE;
     }
 
-    @Override
     public Object uploadPending(FileUploadManager fileUploadManager, Continuation<? super Integer> continuation) {
         // The helper does both the caching and the upload, so it needs every DAO plus the user
         // repository. Its Integer result is returned as is.
         return AndroidMediaHelper.INSTANCE.cacheFiles(mediaDao, uploadDao, remoteDao, fileUploadManager, userRepo, continuation);
     }
 
-    @Override
     public PagingSource<Integer, MediaInfo> getMediaPager() {
-        return mediaDao.getMediaPager();
+        return mediaDao.pagingSource();
     }
 
-    @Override
     public Object getLocalMedia(Continuation<? super List<MediaInfo>> continuation) {
-        return mediaDao.getLocalMedia(continuation);
+        return mediaDao.loadNotUploaded(continuation);
     }
 
-    @Override
     public Object getMediaSnapshot() {
-        return mediaDao.getMediaSnapshot();
+        return mediaDao.getUploadedMd5s();
     }
 
-    @Override
     public Object deleteAllRemoteData(Continuation<? super Unit> continuation) {
         Object obj = remoteDao.deleteAllRemoteData(continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -306,50 +288,39 @@ public final class MediaRepository implements MediaDataSource {
         return Unit.INSTANCE;
     }
 
-    @Override
     public Object getAllRemoteData(Continuation<? super List<RemoteMedia>> continuation) {
         return remoteDao.getAllRemoteData(continuation);
     }
 
-    @Override
     public Object getAllRemoteDataCount(Continuation<? super Integer> continuation) {
         return remoteDao.getAllRemoteDataCount(continuation);
     }
 
-    @Override
     public Object getPagedRemoteData(Continuation<? super List<RemoteMedia>> continuation) {
         return remoteDao.getPagedRemoteData(continuation);
     }
 
-    @Override
     public Object getRemoteMediaMd5s(Continuation<? super List<String>> continuation) {
         return remoteDao.getRemoteMediaMd5s(continuation);
     }
 
-    @Override
     public PagingSource<Integer, MediaInfo> getMediaByBucket(String bucket) {
-        return mediaDao.getMediaByBucket(bucket);
+        return mediaDao.pageByBucketId(bucket);
     }
 
-    @Override
-    public void deleteUploaded(List<String> list) { mediaDao.deleteUploaded(list); }
+    public void deleteUploaded(List<String> list) { mediaDao.deleteByUris(list); }
 
-    @Override
-    public Object getMediaCount(Continuation<? super Integer> continuation) { return mediaDao.getMediaCount(continuation); }
+    public Object getMediaCount(Continuation<? super Integer> continuation) { return mediaDao.countAll(continuation); }
 
     /**
      * Always passes true; no other flag value is reachable through this method.
      */
-    @Override
-    public int countMedia() { return mediaDao.countMedia(true); }
+    public int countMedia() { return mediaDao.countUploaded(true); }
 
-    @Override
-    public Object getMediaList(Continuation<? super List<MediaInfo>> continuation) { return mediaDao.getMediaList(continuation); }
+    public Object getMediaList(Continuation<? super List<MediaInfo>> continuation) { return mediaDao.loadAll(continuation); }
 
-    @Override
-    public Object getFolders(Continuation<? super List<TopCity>> continuation) { return mediaDao.getFolders(continuation); }
+    public Object getFolders(Continuation<? super List<TopCity>> continuation) { return mediaDao.getCityCounts(continuation); }
 
-    @Override
     public Object updateSyncedRemoteData(List<RemoteMedia> list, Continuation<? super Unit> continuation) {
         Object obj = remoteDao.updateSyncedRemoteData(list, continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -358,81 +329,202 @@ public final class MediaRepository implements MediaDataSource {
         return Unit.INSTANCE;
     }
 
-    @Override
-    public void removeMediaIds(List<String> list) { mediaDao.removeMediaIds(list); }
+    public void removeMediaIds(List<String> list) { mediaDao.deleteByBucketIds(list); }
 
-    @Override
     public void deleteMediaSet(Set<String> set) { mediaDao.updateSelection(set); }
 
-    @Override
-    public PagingSource<Integer, MediaInfo> getMediaPagerByFlag(boolean flag) { return mediaDao.getMediaPagerByFlag(flag); }
+    public PagingSource<Integer, MediaInfo> getMediaPagerByFlag(boolean flag) { return mediaDao.getDeletablePaged(flag); }
 
-    @Override
-    public PagingSource<Integer, MediaInfo> getAllPagerCount() { return mediaDao.getAllPagerCount(); }
+    public PagingSource<Integer, MediaInfo> getAllPagerCount() { return mediaDao.getFavoritesPagingSource(); }
 
-    @Override
     public PagingSource<Integer, MediaInfo> getMediaByCity(String city) {
-        return mediaDao.getMediaByCity(city);
+        return mediaDao.pageByCity(city);
     }
 
-    @Override
     public Object syncMedia(Continuation<? super Unit> continuation) {
-        Object obj = mediaDao.syncMedia(continuation);
+        Object obj = mediaDao.clearUploaded(continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         }
         return Unit.INSTANCE;
     }
 
-    @Override
     public Object refreshMedia(Continuation<? super Unit> continuation) {
-        Object obj = mediaDao.refreshMedia(continuation);
+        Object obj = mediaDao.clearUploaded(continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         }
         return Unit.INSTANCE;
     }
 
-    @Override
     public Object updateMediaName(String str, Continuation<? super Unit> continuation) {
-        Object obj = mediaDao.updateMediaName(str, continuation);
+        Object obj = mediaDao.markUploadedAsync(str, continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         }
         return Unit.INSTANCE;
     }
 
-    @Override
     public Object getUploadedMedia(Continuation<? super List<MediaInfo>> continuation) {
-        return mediaDao.getUploadedMedia(continuation);
+        return mediaDao.loadUploaded(continuation);
     }
 
-    @Override
     public Object insertMedia(String str, String str2, String str3, String str4, String str5, Continuation<? super Unit> continuation) {
-        Object obj = mediaDao.insertMedia(str, str2, str3, str4, str5, continuation);
+        Object obj = mediaDao.updateLocation(str, str2, str3, str4, str5, continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         }
         return Unit.INSTANCE;
     }
 
-    @Override
     public PagingSource<Integer, MediaInfo> getSyncedPager() {
-        return mediaDao.getSyncedPager();
+        return mediaDao.getUploadedPaged();
     }
 
     @Override
     public Object updateMedia(List<MediaInfo> list, Continuation<? super Unit> continuation) {
-        Object obj = mediaDao.updateMedia(list, continuation);
+        Object obj = mediaDao.markUploaded(list, continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         }
         return Unit.INSTANCE;
     }
 
-    @Override
     public Object getAllMedia(Continuation<? super List<MediaInfo>> continuation) {
-        return mediaDao.getAllMedia(continuation);
+        return mediaDao.loadAll(continuation);
+    }
+
+    @Override
+    public Object cacheFolders(List<String> folders, Continuation<? super Unit> continuation) {
+        mediaDao.deleteByBucketIds(folders);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object cacheLocalFiles(FileUploadManager fileUploadManager, Continuation<? super Integer> continuation) {
+        return uploadPending(fileUploadManager, continuation);
+    }
+
+    @Override
+    public Object save(List<Uri> uris, FileUploadManager fileUploadManager, Continuation<? super Integer> continuation) {
+        return uploadLocalUris(uris, fileUploadManager);
+    }
+
+    @Override
+    public Object getAllMediaInfo(Continuation<? super List<MediaInfo>> continuation) {
+        return mediaDao.loadAll(continuation);
+    }
+
+    @Override
+    public Object getMediaInfo(String uri, Continuation<? super MediaInfo> continuation) {
+        return mediaDao.findByUri(uri, continuation);
+    }
+
+    @Override
+    public Object getByMd5(String md5, Continuation<? super MediaInfo> continuation) {
+        return mediaDao.getByMd5(md5);
+    }
+
+    @Override
+    public Object update(MediaInfo mediaInfo, Continuation<? super Unit> continuation) {
+        return saveMedia(mediaInfo, continuation);
+    }
+
+    @Override
+    public Object markUploaded(String md5, Continuation<? super Unit> continuation) {
+        return mediaDao.markUploadedAsync(md5, continuation);
+    }
+
+    @Override
+    public Object updateLocation(String longitude, String latitude, String city, String address, String md5, Continuation<? super Unit> continuation) {
+        return mediaDao.updateLocation(latitude, longitude, city, address, md5, continuation);
+    }
+
+    @Override
+    public Object getPendingAddressItems(Continuation<? super List<MediaInfo>> continuation) {
+        return mediaDao.loadAll(continuation);
+    }
+
+    @Override
+    public Object saveAddress(MediaInfo item, Continuation<? super Unit> continuation) {
+        return saveMedia(item, continuation);
+    }
+
+    @Override
+    public Object saveAddressBatch(List<MediaInfo> items, Continuation<? super Unit> continuation) {
+        return updateMedia(items, continuation);
+    }
+
+    @Override
+    public List<MediaInfo> getImagesBeforeDate(long date, NavItem type) {
+        return getMediaByFilterBefore(date, type);
+    }
+
+    @Override
+    public List<MediaInfo> getImagesAfterDate(long date, NavItem type) {
+        return getMediaByFilter(date, type);
+    }
+
+    @Override
+    public List<MediaInfo> searchFiles(String name) {
+        return searchMediaByName(name);
+    }
+
+    @Override
+    public LiveData<List<HeaderCount>> getMediaCount() {
+        return getBuckets();
+    }
+
+    @Override
+    public Object getLocalMediaCount(Continuation<? super Integer> continuation) {
+        return mediaDao.countPresent(continuation);
+    }
+
+    @Override
+    public Object getUploadCounts(Continuation<? super List<MediaUploadCount>> continuation) {
+        return getUploadHistory(continuation);
+    }
+
+    @Override
+    public LiveData<List<MediaUploadCount>> observeMediaUploadCounts() {
+        return getUploadStatuses();
+    }
+
+    @Override
+    public Object getNotificationItems(Continuation<? super List<MediaInfo>> continuation) {
+        return getLocalMedia(continuation);
+    }
+
+    @Override
+    public void deleteMediaInfo(List<String> bucketIds) {
+        removeMediaIds(bucketIds);
+    }
+
+    @Override
+    public void deleteItems(List<String> uris) {
+        deleteUploaded(uris);
+    }
+
+    @Override
+    public void removeFolders(List<String> folders) {
+        removeMediaIds(folders);
+    }
+
+    @Override
+    public Object clearLocalData(Continuation<? super Unit> continuation) {
+        return syncMedia(continuation);
+    }
+
+    @Override
+    public Object clearLocalDatabase(Continuation<? super Unit> continuation) {
+        mediaDao.deleteAll(mediaDao.getMediaBeforeDate(Long.MAX_VALUE));
+        return deleteAllRemoteData(continuation);
+    }
+
+    @Override
+    public Object clearCache(Continuation<? super Unit> continuation) {
+        clearRemote();
+        return Unit.INSTANCE;
     }
 
     /** Closes the given resource, ignoring any checked exception raised while closing. */

@@ -1,0 +1,74 @@
+package app.media2
+
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import app.media.HeaderCount
+import app.media.MediaInfo
+import app.media.MediaUploadCount
+import app.media.NavItem
+import app.upload.notify.FileUploadManager
+import com.evlanix.photos.android.media.data.model.remote.RemoteMedia
+
+/**
+ * The media on the device as the app has indexed them in the database (MediaInfo), read back newest
+ * first. MediaRepository implements it.
+ */
+interface LocalDataSource {
+    suspend fun cacheFolders(folders: List<String>)
+
+    /** Indexes the device's photos and videos; returns how many were found. */
+    suspend fun cacheLocalFiles(fileUploadManager: FileUploadManager): Int
+
+    suspend fun save(uris: List<Uri>, fileUploadManager: FileUploadManager): Int
+
+    suspend fun getAllMediaInfo(): List<MediaInfo>
+
+    suspend fun getMediaInfo(uri: String): MediaInfo?
+
+    suspend fun getByMd5(md5: String): MediaInfo
+
+    suspend fun update(mediaInfo: MediaInfo)
+
+    suspend fun updateMedia(items: List<MediaInfo>)
+
+    suspend fun markUploaded(md5: String)
+
+    suspend fun updateLocation(longitude: String?, latitude: String?, city: String?, address: String?, md5: String)
+
+    suspend fun getPendingAddressItems(): List<MediaInfo>
+
+    suspend fun saveAddress(item: MediaInfo)
+
+    suspend fun saveAddressBatch(items: List<MediaInfo>)
+
+    fun getImagesBeforeDate(date: Long, type: NavItem): List<MediaInfo>
+
+    fun getImagesAfterDate(date: Long, type: NavItem): List<MediaInfo>
+
+    fun searchFiles(name: String): List<MediaInfo>
+
+    /** The headers (dates) of the indexed media with their counts, newest first. */
+    fun getMediaCount(): LiveData<List<HeaderCount>>
+
+    suspend fun getLocalMediaCount(): Int
+
+    suspend fun getUploadCounts(): List<MediaUploadCount>
+
+    fun observeMediaUploadCounts(): LiveData<List<MediaUploadCount>>
+
+    suspend fun getNotificationItems(): List<MediaInfo>
+
+    fun saveRemoteMedia(medias: List<RemoteMedia>)
+
+    fun deleteMediaInfo(bucketIds: List<String>)
+
+    fun deleteItems(uris: List<String>)
+
+    fun removeFolders(bucketIds: List<String>)
+
+    suspend fun clearLocalData()
+
+    suspend fun clearLocalDatabase()
+
+    suspend fun clearCache()
+}
