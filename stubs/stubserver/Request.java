@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Request {
@@ -21,6 +23,9 @@ public final class Request {
 
   /** Query parameters, then form parameters of a url-encoded body (a later one wins). */
   public final Map<String, String> params = new LinkedHashMap<>();
+
+  /** Every value of each parameter, in order (a repeated form field such as "p" or "PATHS"). */
+  public final Map<String, List<String>> lists = new LinkedHashMap<>();
 
   Request(HttpExchange exchange) throws IOException {
     this.exchange = exchange;
@@ -44,12 +49,19 @@ public final class Request {
       int eq = pair.indexOf('=');
       String key = eq < 0 ? pair : pair.substring(0, eq);
       String value = eq < 0 ? "" : pair.substring(eq + 1);
-      params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+      key = URLDecoder.decode(key, StandardCharsets.UTF_8);
+      value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+      params.put(key, value);
+      lists.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
     }
   }
 
   public String param(String name) {
     return params.get(name);
+  }
+
+  public List<String> values(String name) {
+    return lists.getOrDefault(name, List.of());
   }
 
   public String header(String name) {

@@ -121,7 +121,8 @@ public final class StubServer {
   private void dispatch(HttpExchange exchange) throws IOException {
     try {
       Request request = new Request(exchange);
-      String path = exchange.getRequestURI().getPath();
+      // The last segment, a trailing slash left out ("/evs/datafiles/" is "datafiles", "/" is "").
+      String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
       String name = path.substring(path.lastIndexOf('/') + 1);
       Route route = routes.get(name);
       if (route == null) {

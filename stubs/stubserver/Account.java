@@ -1,0 +1,91 @@
+/*
+ * Part of the server stand-in (see StubServer): one account made by sign-up, with its devices, stored files,
+ * shares, restores and the mails the server would have sent.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Account {
+  /** Free plan: nothing is ever paid here, so every account keeps this quota and its trial. */
+  public static final long FREE_QUOTA = 5L * 1024 * 1024 * 1024;
+
+  public static final int TRIAL_DAYS = 15;
+
+  public final String username;
+
+  public String password;
+
+  /** The secret of a social sign-in (apptoken), when the account was made that way. */
+  public String appToken;
+
+  /** Null for the default encryption; a private key makes the login answer configtype PRIVATE. */
+  public String pvtKey;
+
+  public boolean twoFactor;
+
+  /** The code of the two-factor login in progress (no mail is sent: a test reads it here). */
+  public String otp;
+
+  /** The device name of the login waiting for its code (sendOTP's Identifier). */
+  public String otpDevice;
+
+  public long quota = FREE_QUOTA;
+
+  public final Date created = new Date();
+
+  /** Bumped on each change of the stored files: browseFolder's e-tag. */
+  public int changes;
+
+  /** dedup devices, each as the fields of the app's DedupDevices. */
+  public final List<Map<String, String>> devices = new ArrayList<>();
+
+  /** Stored files by device id and path ("D1:/a.jpg"). */
+  public final Map<String, StoredFile> files = new LinkedHashMap<>();
+
+  public final Map<String, Share> shares = new LinkedHashMap<>();
+
+  /** Restores by id: the device id and the paths that each holds. */
+  public final Map<String, List<String>> restores = new LinkedHashMap<>();
+
+  /** Push registrations by the app's device id: the messaging token. */
+  public final Map<String, String> pushTokens = new LinkedHashMap<>();
+
+  /** Backup reports as posted. */
+  public final List<Map<String, Object>> reports = new ArrayList<>();
+
+  /** Mails the server would have sent (password reset, first backup), as plain lines. */
+  public final List<String> mails = new ArrayList<>();
+
+  Account(String username) {
+    this.username = username;
+  }
+
+  public Map<String, String> device(String deviceId) {
+    for (Map<String, String> device : devices) {
+      if (device.get("device_id").equals(deviceId)) {
+        return device;
+      }
+    }
+    return null;
+  }
+
+  public long usedQuota() {
+    long used = 0;
+    for (StoredFile file : files.values()) {
+      for (byte[] version : file.versions) {
+        used += version.length;
+      }
+    }
+    return used;
+  }
+
+  public int trialDaysLeft() {
+    long days = (System.currentTimeMillis() - created.getTime()) / (24L * 3600 * 1000);
+    return (int) Math.max(0, TRIAL_DAYS - days);
+  }
+}

@@ -1,0 +1,27 @@
+/*
+ * Part of the server stand-in (see StubServer): one share link and the stored paths it opens.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public final class Share {
+  public final String id;
+
+  public final String link;
+
+  public final String description;
+
+  public final Date created = new Date();
+
+  /** Each shared resource as device id and path. */
+  public final List<String[]> resources = new ArrayList<>();
+
+  Share(String id, String link, String description) {
+    this.id = id;
+    this.link = link;
+    this.description = description;
+  }
+}
