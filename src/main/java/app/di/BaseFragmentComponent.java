@@ -13,7 +13,6 @@ import app.elmerex.WebViewFragmentInjector;
 import app.settings.dialogs.ChangePasswordInjector;
 import app.settings.dialogs.ConfirmationDialogInjector;
 import app.settings.dialogs.RatingBSDialogInjector;
-import app.share.ShareFragmentInjector;
 import app.sharedfiles.ui.ComponentInjector;
 import app.upload.ui.DialogInjector;
 import app.upload.ui.UpgradeBannerInjector;
@@ -28,7 +27,6 @@ import app.user.auth.ValidateEncFragmentCallback;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
-import filter.nav.FilterFragmentInjector;
 
 /**
  * Lists every fragment and dialog injector and callback type so that one component instance
@@ -38,7 +36,7 @@ import filter.nav.FilterFragmentInjector;
  * the same component.
  */
 public abstract class BaseFragmentComponent implements
-    FilterFragmentInjector,
+    filter.nav.FragmentInjector,
     GalleryInjector,
     Refreshable,
     ChangePasswordInjector,
@@ -52,7 +50,7 @@ public abstract class BaseFragmentComponent implements
     ReportProblemListener,
     SettingsFragmentInjector,
     WebViewFragmentInjector,
-    ShareFragmentInjector,
+    app.share.FragmentInjector,
     ComponentInjector,
     DialogInjector,
     UpgradeBannerInjector,

@@ -10,7 +10,7 @@ import com.evlanix.photos.android.IDrivePhotosApp
  */
 object NotificationChannels {
     private val notificationManager: NotificationManager =
-        IDrivePhotosApp.getInstance().getSystemService(
+        IDrivePhotosApp.instance.getSystemService(
             Context.NOTIFICATION_SERVICE
         ) as NotificationManager
 

@@ -8,10 +8,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
 import app.basevm.jobs.ClearErrorLogOutCoroutine;
 import app.basevm.jobs.HandleErrorActionFromSocketCoroutine;
 import app.extensions.FragmentExtKt;
 import app.extensions.ViewUtils;
+import app.common.ValueHolder;
 import app.logging.AppLogger;
 import app.upload.notify.FileUploadManager;
 
@@ -22,18 +29,18 @@ import com.evlanix.photos.android.user.ui.MainActivity;
 
 import java.util.Objects;
 
-import l4.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import q4.o_2;
-import q4.w_2;
-import q4.x_2;
-
-import tl.l_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Base fragment that reacts to the sign-out, auth token, socket and upload error events of its view model.
  */
-public abstract class AuthenticatedFragment extends p_2  {
+public abstract class AuthenticatedFragment extends Fragment  {
 	public abstract BaseViewModel getViewModel();
 
 	public static final int INITIAL_INDEX = 0;
@@ -43,11 +50,11 @@ public abstract class AuthenticatedFragment extends p_2  {
 	 * any, so back cannot return here.
 	 */
 	public final void openGallery() {
-		Intent intentForGallery = new Intent(this.n(), GalleryActivity.class);
+		Intent intentForGallery = new Intent(this.getActivity(), GalleryActivity.class);
 		// FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
 		intentForGallery.setFlags(268468224);
-		this.C0(intentForGallery);
-		Activity activity = this.n();
+		this.startActivity(intentForGallery);
+		Activity activity = this.getActivity();
 		if (activity != null) {
 		  activity.finish();
 		}
@@ -58,31 +65,30 @@ public abstract class AuthenticatedFragment extends p_2  {
 	 * null.
 	 */
 	public final void openBrowserWithToken(String token) {
-		l_2.f(token, "token");
+		Intrinsics.checkNotNullParameter(token, "token");
 		String url = "https://www.photos.example/desktop/Auto?token=" + token;
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setData(Uri.parse(url));
-		this.C0(intent);
+		this.startActivity(intent);
 	}
 
 	@Override
-	public void n0(View view, Bundle savedInstanceState) {
-		l_2.f(view, "view");
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		Intrinsics.checkNotNullParameter(view, "view");
 		BaseViewModel viewModel = this.getViewModel();
 		if (viewModel != null) {
-			w_2<String> errorMessage = viewModel.errorMessage;
+			LiveData<ValueHolder<String>> errorMessage = viewModel.getMessage();
 			if (errorMessage != null) {
-				o_2 lifecycleOwner = this.O();
-				l_2.e(lifecycleOwner, "viewLifecycleOwner");
+				LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
+				Intrinsics.checkNotNullExpressionValue(lifecycleOwner, "viewLifecycleOwner");
 				// Every error message delivered through observeEvent is shown as a snackbar on
 				// this fragment.
-				ViewUtils.observeEvent(errorMessage, lifecycleOwner, new sl.l_2() {
+				ViewUtils.observeEvent(errorMessage, lifecycleOwner, new Function1<String, Unit>() {
 					@Override
-					public final Object c(Object value) {
-						String it = (String) value;
-						l_2.f(it, "it");
+					public final Unit invoke(String it) {
+						Intrinsics.checkNotNullParameter(it, "it");
 						FragmentExtKt.showSnackbar(AuthenticatedFragment.this, it);
-						return hl.o_2.a;
+						return Unit.INSTANCE;
 					}
 				});
 			}
@@ -90,26 +96,26 @@ public abstract class AuthenticatedFragment extends p_2  {
 
 		viewModel = this.getViewModel();
 		if (viewModel != null) {
-			androidx.lifecycle.o_2<Boolean> signOutLiveData = viewModel.signOutEvent;
+			LiveData<Boolean> signOutLiveData = viewModel.getLogout();
 			if (signOutLiveData != null) {
-				signOutLiveData.f(this.O(), new x_2<Boolean>() {
+				signOutLiveData.observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
 					@Override
-					public final void d(Boolean it) {
-						l_2.e(it, "it");
+					public final void onChanged(Boolean it) {
+						Intrinsics.checkNotNullExpressionValue(it, "it");
 						if (it) {
 							Objects.requireNonNull(AuthenticatedFragment.this);
 							// Only an error-caused sign-out restarts MainActivity in a fresh task;
 							// in both cases the error-logout state is cleared afterwards on the
 							// view model scope.
 							if (CommonData.INSTANCE.isErrorLogOut()) {
-								Intent intent = new  Intent(AuthenticatedFragment.this.t0(), MainActivity.class);
+								Intent intent = new  Intent(AuthenticatedFragment.this.requireActivity(), MainActivity.class);
 								intent.setFlags(268468224);
-								AuthenticatedFragment.this.C0(intent);
+								AuthenticatedFragment.this.startActivity(intent);
 							 }
 
 							BaseViewModel model = AuthenticatedFragment.this.getViewModel();
 							if (model != null) {
-							  yc.d_2.y(model.coroutineScope, null, 0, new ClearErrorLogOutCoroutine(model, null), 3);
+							  BuildersKt.launch$default(model.getCoroutineScope(), null, null, (Function2) (scope, continuation) -> new ClearErrorLogOutCoroutine(model).invoke((Continuation) continuation), 3, null);
 							}
 						   
 						}
@@ -120,21 +126,21 @@ public abstract class AuthenticatedFragment extends p_2  {
 
 		viewModel = this.getViewModel();
 		if (viewModel != null) {
-			androidx.lifecycle.o_2<Boolean> logoutLiveData = (androidx.lifecycle.o_2) viewModel.authTokenError.getValue();
+			LiveData<Boolean> logoutLiveData = viewModel.getAuthTokenError();
 			if (logoutLiveData != null) {
-				logoutLiveData.f(this.O(), new x_2<Boolean>() {
+				logoutLiveData.observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
 					@Override
-					public final void d(Boolean it) {
+					public final void onChanged(Boolean it) {
 						// Only an explicit TRUE triggers logout; null and false are ignored. This
 						// path logs out with false, while upload errors below pass true.
-						if (l_2.a(it, Boolean.TRUE)) {
-							AppLogger.Companion.log("Auth Token Error | logging out");
+						if (Intrinsics.areEqual(it, Boolean.TRUE)) {
+							AppLogger.instance.log("Auth Token Error | logging out");
 							BaseViewModel model = AuthenticatedFragment.this.getViewModel();
 							if (model != null) {
-							  model.logout(false);
+							  model.handleLogoutOnError(false);
 							}
 						 
-							yc.d_2.y(f2.a_2.i(AuthenticatedFragment.this), null, 0, new FragmentDelayedRefreshJob(AuthenticatedFragment.this, null), 3);
+							BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(AuthenticatedFragment.this), null, null, (Function2) (scope, continuation) -> new FragmentDelayedRefreshJob(AuthenticatedFragment.this).run((Continuation) continuation), 3, null);
 						}
 
 					}
@@ -144,16 +150,16 @@ public abstract class AuthenticatedFragment extends p_2  {
 
 		viewModel = this.getViewModel();
 		if (viewModel != null) {
-			androidx.lifecycle.o_2<String> socketStatusLiveData = viewModel.getSocketStatus();
+			LiveData<String> socketStatusLiveData = viewModel.getSocketStatus();
 			if (socketStatusLiveData != null) {
-				socketStatusLiveData.f(this.O(), new x_2<String>() {
+				socketStatusLiveData.observe(this.getViewLifecycleOwner(), new Observer<String>() {
 					@Override
-					public final void d(String it) {
+					public final void onChanged(String it) {
 						// The socket status is compared as the string "false"; null and every
 						// other value leave the screen unchanged.
 						if (it != null) {
-						  if (l_2.a(it, "false")) {
-							yc.d_2.y(f2.a_2.i(AuthenticatedFragment.this), null, 0, new FragmentLoadJob(AuthenticatedFragment.this, null), 3);
+						  if (Intrinsics.areEqual(it, "false")) {
+							BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(AuthenticatedFragment.this), null, null, (Function2) (scope, continuation) -> new FragmentLoadJob(AuthenticatedFragment.this).run((Continuation) continuation), 3, null);
 						  }
 						}
 					}
@@ -161,33 +167,31 @@ public abstract class AuthenticatedFragment extends p_2  {
 			}
 		}
 
-		FileUploadManager.Companion uploadManager = FileUploadManager.companion;
-		// The upload error holder is static and shared, so it is reset to null after handling,
+				// The upload error holder is static and shared, so it is reset to null after handling,
 		// provided a view model exists. The observer skips null, so one action is not handled
 		// twice.
-		FileUploadManager.apiErrorLiveData.f(this.O(), new x_2<ApiErrorAction>() {
+		FileUploadManager.Companion.getApiErrorLiveData().observe(this.getViewLifecycleOwner(), new Observer<ApiErrorAction>() {
 			@Override
-			public final void d(ApiErrorAction it) {
+			public final void onChanged(ApiErrorAction it) {
 				if (it != null) {
 					BaseViewModel model = AuthenticatedFragment.this.getViewModel();
 					if (model != null) {
 						BaseViewModel ref = model;
 						// Errors already marked handled are logged but not shown again.
 						if (!it.getErrorHandled()) {
-							ref.showError(it.getMessage());
+							ref.showMessage(it.getMessage());
 						}
 
-						AppLogger.Companion.log("handleErrorFromSocket -- " + it.getMessage());
+						AppLogger.instance.log("handleErrorFromSocket -- " + it.getMessage());
 						// Logout takes precedence; the notification job runs only when no logout
 						// is required.
 						if (it.getLogoutRequired()) {
-							ref.logout(true);
+							ref.handleLogoutOnError(true);
 						} else if (it.getShowNotification()) {
-							yc.d_2.y(ref.coroutineScope, null, 0, new HandleErrorActionFromSocketCoroutine(ref, null), 3);
+							BuildersKt.launch$default(ref.getCoroutineScope(), null, null, (Function2) (scope, continuation) -> new HandleErrorActionFromSocketCoroutine(ref).invoke((Continuation) continuation), 3, null);
 						}
 
-						FileUploadManager.Companion uploadManagerCompanion = FileUploadManager.companion;
-						FileUploadManager.apiErrorLiveData.j(null);
+						FileUploadManager.Companion.getApiErrorLiveData().setValue(null);
 					}
 				}
 

@@ -9,7 +9,9 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import androidx.navigation.navOptions
-import app.common.CommonData
+import app.basevm.jobs.saveAllowBackButton
+import app.basevm.jobs.setResumeTime
+import app.common.fetchResumeTimeTask
 import app.user.repository.UserRepository
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
@@ -19,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
   abstract fun getViewModel(): T
@@ -45,7 +48,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    getViewModel().requirePasscode.observe(
+    getViewModel().passcodeEnabled.observe(
       this,
       Observer {
         passcodeRequired = it == true
@@ -75,14 +78,15 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
 
       // Expired when the app is not in the started state and a second or more passed since the stored resume time
       val isExpired = ProcessLifecycleOwner.get().lifecycle.currentState != Lifecycle.State.STARTED &&
-        SystemClock.elapsedRealtime() - CommonData.fetchResumeTime() >= 1000
+        SystemClock.elapsedRealtime() - runBlocking { fetchResumeTimeTask() } >= 1000
 
       // Video sync being on shows the passcode whatever the expiry or notification setting.
       if ((!isExpired && notificationEnabled == true) || videoSyncAllowed == true) {
         // The new resume time is stored before navigating, so the next check measures from here.
-        getViewModel().setResumeTime(SystemClock.elapsedRealtime())
+        val resumeTime = SystemClock.elapsedRealtime()
+        lifecycleScope.launch { setResumeTime(getViewModel(), resumeTime) }
         val navController = findNavController(getNavHostId())
-        getViewModel().allowBackButton(true)
+        lifecycleScope.launch { saveAllowBackButton(getViewModel(), true) }
         val arguments = Bundle()
         arguments.putSerializable("categories", "")
         prepareNavigation()

@@ -3,26 +3,27 @@ package app.base.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.o_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.extensions.FragmentExtKt;
 import app.extensions.ViewUtils;
 
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 
+import app.common.ValueHolder;
+
 import java.util.Objects;
 
-import l4.m_2;
-
-import q4.w_2;
-import q4.x_2;
-
-import tl.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base dialog fragment that shows the error messages of its view model.
  */
-public abstract class BaseViewModelFragment extends m_2  {
+public abstract class BaseViewModelFragment extends DialogFragment  {
 	/**
 	 * Subclasses may return null; every observer in this class is then skipped.
 	 */
@@ -31,16 +32,16 @@ public abstract class BaseViewModelFragment extends m_2  {
 	public static final int INITIAL_INDEX = 0;
 
 	@Override
-	public final void a0(Bundle savedInstanceState) {
-		super.a0(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		BaseViewModel viewModel = getViewModel();
 		if (viewModel != null) {
-			o_2<Boolean> signOutLiveData = viewModel.signOutEvent;
+			LiveData<Boolean> signOutLiveData = viewModel.getLogout();
 			if (signOutLiveData != null) {
-				signOutLiveData.f(this, new x_2<Boolean>() {
+				signOutLiveData.observe(this, new Observer<Boolean>() {
 					@Override
-					public final void d(Boolean it) {
-						l_2.e(it, "it");
+					public final void onChanged(Boolean it) {
+						Intrinsics.checkNotNullExpressionValue(it, "it");
 						// A true sign-out value only null-checks this fragment; nothing else
 						// reacts here.
 						if (it) {
@@ -53,21 +54,20 @@ public abstract class BaseViewModelFragment extends m_2  {
 	}
 
 	@Override
-	public final void n0(View view, Bundle savedInstanceState) {
-		l_2.f(view, "view");
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		Intrinsics.checkNotNullParameter(view, "view");
 		BaseViewModel viewModel = getViewModel();
 		if (viewModel != null) {
-			w_2<String> errorMessage = viewModel.errorMessage;
+			LiveData<ValueHolder<String>> errorMessage = viewModel.getMessage();
 			if (errorMessage != null) {
 				// Every error message delivered through observeEvent is shown as a snackbar on
 				// this fragment.
-				ViewUtils.observeEvent(errorMessage, this, new sl.l_2() {
+				ViewUtils.observeEvent(errorMessage, this, new Function1<String, Unit>() {
 					@Override
-					public final Object c(Object value) {
-						String it = (String) value;
-						l_2.f(it, "it");
+					public final Unit invoke(String it) {
+						Intrinsics.checkNotNullParameter(it, "it");
 						FragmentExtKt.showSnackbar(BaseViewModelFragment.this, it);
-						return hl.o_2.a;
+						return Unit.INSTANCE;
 					}
 				});
 			}

@@ -9,16 +9,16 @@ public abstract class OrientationFragment extends AuthenticatedFragment  {
 	 * One callback lifts the orientation lock and the other restores sensor portrait.
 	 */
 	@Override
-	public void h0() {
-		this.h0_3 = true;
+	public void onPause() {
+		super.onPause();
 		// SCREEN_ORIENTATION_UNSPECIFIED
-		this.t0().setRequestedOrientation(-1);
+		this.requireActivity().setRequestedOrientation(-1);
 	}
 
 	@Override
-	public void j0() {
-		this.h0_3 = true;
+	public void onResume() {
+		super.onResume();
 		// SCREEN_ORIENTATION_SENSOR_PORTRAIT
-		this.t0().setRequestedOrientation(7);
+		this.requireActivity().setRequestedOrientation(7);
 	}
 }

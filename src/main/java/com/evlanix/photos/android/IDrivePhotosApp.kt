@@ -91,7 +91,7 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
 
         CoroutineScope(Dispatchers.Default).launch {
             // first() reads one value, so later theme changes are not applied here.
-            val theme = userRepo.observeDeviceInfo().first()
+            val theme = userRepo.getThemeMode().first()
             // setDefaultNightMode must run on the main thread because it can recreate running
             // activities.
             withContext(Dispatchers.Main) {

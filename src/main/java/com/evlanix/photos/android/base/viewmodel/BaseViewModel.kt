@@ -6,6 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
 import app.common.CombinedLiveData
 import app.common.CommonData
@@ -65,6 +66,13 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
      */
     val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO + job)
     val backgroundScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+
+    /**
+     * The scope the screens launch this view model's work on; cancelled when the view model is
+     * cleared.
+     */
+    val coroutineScope: CoroutineScope
+        get() = viewModelScope
 
     val messageData: MutableLiveData<ValueHolder<String>> = MutableLiveData()
     val message: MutableLiveData<ValueHolder<String>> = messageData

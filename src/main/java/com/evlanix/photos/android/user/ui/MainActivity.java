@@ -27,21 +27,25 @@ import com.evlanix.photos.android.user.data.model.ToolBarUIResources;
 import com.evlanix.photos.android.user.viewmodels.AuthViewModel;
 
 import app.common.CommonData;
-import app.common.FetchResumeTimeTask;
+import app.common.FetchResumeTimeTaskKt;
 
-import coroutines.CoroutineLauncher;
+import app.basevm.jobs.SaveAllowBackButtonCoroutineKt;
+import app.basevm.jobs.SetResumeTimeCoroutineKt;
 
-import app.basevm.jobs.SetResumeTimeCoroutine;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+
+import kotlinx.coroutines.BuildersKt;
 
 import app.logging.AppLogger;
 
 import app.user.repository.UserRepository;
 
 import app.user.auth.HiltBaseActivity;
-import app.user.auth.NavigatePasscodeContinuation;
 
 /**
  * Host activity. It drives the toolbar from AuthViewModel, maps destinations to toolbar states,
@@ -121,7 +125,7 @@ public final class MainActivity extends HiltBaseActivity {
         // Needs the content view already set. It throws if no NavController is found for
         // nav_host_fragment_content_main.
         this.navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);
-        ((LiveData) getAuthViewModel().passcodeEnabled.getValue()).observe(this, new Observer<Boolean>() {
+        getAuthViewModel().getPasscodeEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean bool) {
                 // A null value counts as passcode disabled.
@@ -257,7 +261,7 @@ public final class MainActivity extends HiltBaseActivity {
                 // Blocks the main thread until the stored resume time is read. Example: stored
                 // 5000 and now 5600 gives 600, so it continues; now 6200 gives 1200, so it
                 // returns.
-                if (elapsedRealtime - ((Number) CoroutineLauncher.runBlocking(new FetchResumeTimeTask(null))).longValue() >= 1000L) {
+                if (elapsedRealtime - ((Number) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) (scope, continuation) -> FetchResumeTimeTaskKt.fetchResumeTimeTask((Continuation) continuation))).longValue() >= 1000L) {
                     return;
                 }
             }
@@ -265,11 +269,12 @@ public final class MainActivity extends HiltBaseActivity {
             long elapsedRealtime2 = SystemClock.elapsedRealtime();
             // Stores the current time as the new resume time, so the next check measures from this
             // resume.
-            CoroutineLauncher.launch(viewModel.coroutineScope, null, 0, new SetResumeTimeCoroutine(viewModel, elapsedRealtime2, null), 3);
+            BuildersKt.launch$default(viewModel.getCoroutineScope(), null, null, (Function2) (scope, continuation) -> SetResumeTimeCoroutineKt.setResumeTime(viewModel, elapsedRealtime2, (Continuation) continuation), 3, null);
             NavController controller = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);
 
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, 0,
-                    new NavigatePasscodeContinuation(this, null), 3);
+            // As in BaseActivity, the back button is allowed on the passcode screen.
+            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null,
+                    (Function2) (scope, continuation) -> SaveAllowBackButtonCoroutineKt.saveAllowBackButton(viewModel, true, (Continuation) continuation), 3, null);
             Bundle bundle = new Bundle();
             bundle.putSerializable("categories", "");
             controller.navigate(R.id.passcode_fragment, bundle, new NavOptions(true, false, -1, false, false, -1, -1, -1, -1));
