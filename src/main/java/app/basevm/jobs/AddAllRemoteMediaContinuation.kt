@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 suspend fun BaseViewModel.addAllRemoteMedia() {
-    var size = localDataSource.getAllRemoteDataCount()
-    AppLogger.log(" size- $size")
-    var remoteList = localDataSource.getAllRemoteData()
-    AppLogger.log("addAllRemoteMedia size- ${remoteList.size}")
+    var size = localDataSourceI.getAllRemoteDataCount()
+    AppLogger.instance.log(" size- $size")
+    var remoteList = localDataSourceI.getAllRemoteData()
+    AppLogger.instance.log("addAllRemoteMedia size- ${remoteList.size}")
 
     // Add the remote media in batches: a first batch of 10, then larger ones
     // until the remote data count is used up.
@@ -28,23 +28,23 @@ suspend fun BaseViewModel.addAllRemoteMedia() {
         }
 
     onRemoteMediaAdded()
-    userRepository.clearPreferences()
+    userRepoI.clearPreferences()
     if (!CommonData.isFirstRemoteSyncCompleted()) {
         // Launched without waiting, so the rest of this function runs alongside it.
-        scope.launch(block = FirstRemoteSyncingCompletedCoroutine(this@addAllRemoteMedia))
+        ioScope.launch { FirstRemoteSyncingCompletedCoroutine(this@addAllRemoteMedia).invoke() }
     }
 
-    if (userRepository.observeOnboardingDone().first() == true) {
-        var sessionId = userRepository.observeSessionId().first()
-        AppLogger.log("Restore: isRemoteDataSyncing- $sessionId")
+    if (userRepoI.observeOnboardingDone().first() == true) {
+        var sessionId = userRepoI.observeSessionId().first()
+        AppLogger.instance.log("Restore: isRemoteDataSyncing- $sessionId")
 
         if (sessionId == "false" || sessionId == "") {
-            val downloadCount = localDataSource.getDownloadCount()
-            AppLogger.log("downloadCount- $downloadCount")
+            val downloadCount = localDataSourceI.getDownloadCount()
+            AppLogger.instance.log("downloadCount- $downloadCount")
             downloadRemainingItems()
         }
     }
     // Staged remote rows are deleted only after every batch is added and the download check has
     // run.
-    localDataSource.deleteAllRemoteData()
+    localDataSourceI.deleteAllRemoteData()
 }

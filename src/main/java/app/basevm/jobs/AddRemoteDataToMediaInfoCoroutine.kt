@@ -10,45 +10,45 @@ internal class AddRemoteDataToMediaInfoCoroutine(private val model: BaseViewMode
         // Skips the run while an earlier one holds the flag. The flag is set only when remote rows
         // exist, and is cleared only at the end of that branch.
         if (model.isAddingRemoteData) return
-        val remoteMediaSize = model.mediaRepository().getAllRemoteDataCount()
+        val remoteMediaSize = model.localDataSourceI.getAllRemoteDataCount()
         AppLogger.instance.log("addRemoteDataToMediaInfo size- $remoteMediaSize")
         if (remoteMediaSize > 0) {
             model.isAddingRemoteData = true
             // Up to 20000 rows are read and merged in one batch. Larger counts go page by page.
             if (remoteMediaSize <= 20000) {
-                val remoteList = model.mediaRepository().getAllRemoteData()
+                val remoteList = model.localDataSourceI.getAllRemoteData()
                 if (remoteList.isNotEmpty()) {
                     val mergList = model.mergeRemoteMedia(remoteList)
-                    mergList?.let { model.mediaRepository().insertMediaInfo(it) }
+                    mergList?.let { model.localDataSourceI.insertMediaInfo(it) }
                 }
                 model.onRemoteDataMerged()
-                model.preferenceManager().clearPreferences()
+                model.userRepoI.clearPreferences()
                 AppLogger.instance.log("firstLocalRemoteSyncingCompleted2")
             } else {
                 var localSize = remoteMediaSize
                 // Each merged page is marked inserted and saved before localSize drops by its
                 // size. For example, 25000 rows in pages of 5000 finish after five passes.
                 while (localSize > 0) {
-                    val remoteData = model.mediaRepository().getPagedRemoteData()
+                    val remoteData = model.localDataSourceI.getPagedRemoteData()
                     if (remoteData.isEmpty()) continue
                     val mergList = model.mergeRemoteMedia(remoteData)
                     if (mergList != null) {
-                        model.mediaRepository().insertMediaInfo(mergList)
+                        model.localDataSourceI.insertMediaInfo(mergList)
                         for (data in remoteData)
                             data.inserted = true
-                        model.mediaRepository().updateSyncedRemoteData(remoteData)
+                        model.localDataSourceI.updateSyncedRemoteData(remoteData)
                         localSize -= remoteData.size
                         AppLogger.instance.log("addRemoteDataToMediaInfo added size- $localSize")
                     }
                 }
                 model.onRemoteDataMerged()
-                model.preferenceManager().clearPreferences()
+                model.userRepoI.clearPreferences()
                 AppLogger.instance.log("firstLocalRemoteSyncingCompleted")
             }
         }
         // This runs whether or not any remote data was merged in this call.
-        if (model.preferenceManager().observeOnboardingDone().first() == true) {
-            val isSyncing = model.preferenceManager().observeSessionId().first()
+        if (model.userRepoI.observeOnboardingDone().first() == true) {
+            val isSyncing = model.userRepoI.observeSessionId().first()
             AppLogger.instance.log("Restore: isRemoteDataSyncing- $isSyncing")
             if (isSyncing == "false" || isSyncing == "") {
                 model.startRemoteRestore()
@@ -56,10 +56,10 @@ internal class AddRemoteDataToMediaInfoCoroutine(private val model: BaseViewMode
         }
 
         if (remoteMediaSize > 0) {
-            val remoteMedia = model.mediaRepository().getRemoteMediaMd5s()
+            val remoteMedia = model.localDataSourceI.getRemoteMediaMd5s()
             if (remoteMedia.isNotEmpty()) {
                 // local md5s that are not among the remote ones, handled in chunks of 900
-                val localList = model.mediaRepository().getMediaInfoMd5s()
+                val localList = model.localDataSourceI.getMediaInfoMd5s()
                 val alreadyUploaded = localList.toMutableList()
                 // removeAll drops every occurrence of a remote md5, so local duplicates of it go
                 // too.
@@ -70,20 +70,20 @@ internal class AddRemoteDataToMediaInfoCoroutine(private val model: BaseViewMode
                     // three calls of 900, 900 and 200.
                     if (alreadyUploaded.size <= 900) {
                         val newList = alreadyUploaded.toMutableSet()
-                        model.mediaRepository().deleteMediaInfoByMd5s(newList)
+                        model.localDataSourceI.deleteMediaInfoByMd5s(newList)
                     } else {
                         val mediaMd5List = alreadyUploaded.chunked(900)
                         for (value in mediaMd5List) {
                             val newList = value.toMutableSet()
-                            model.mediaRepository().deleteMediaInfoByMd5s(newList)
+                            model.localDataSourceI.deleteMediaInfoByMd5s(newList)
                         }
                     }
                 }
             }
 
             // Cleanup and the session save happen only when remote rows were counted at the start.
-            model.mediaRepository().deleteAllRemoteData()
-            model.userRepository().saveSession(
+            model.localDataSourceI.deleteAllRemoteData()
+            model.userRepoI.saveSession(
                 "Preparation completed",
                 "Application sync completed",
                 false

@@ -6,6 +6,6 @@ internal class ClearLocalDataSyncingCoroutine(private val model: BaseViewModel) 
 
     suspend operator fun invoke() {
         // Only clears the saved avatar URL by storing an empty string.
-        model.preferenceManager().saveAvatarUrl("")
+        model.userRepoI.saveAvatarUrl("")
     }
 }

@@ -3,13 +3,13 @@ package app.basevm.jobs
 import app.common.CommonData
 import app.common.Utilities
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
-import com.evlanix.photos.android.user.data.model.remote.nearbyservers.ServerFinderResponse
+import com.evlanix.photos.android.user.data.model.remoteDataSourceI.nearbyservers.ServerFinderResponse
 import kotlinx.coroutines.launch
 
 internal class FindBestServersCoroutine(private val model: BaseViewModel) {
 
     suspend operator fun invoke() {
-        if (model.networkHelper.isNetworkConnected()) {
+        if (model.networkMonitor.isNetworkConnected()) {
             val bestServersList = CommonData.getBestServersList()?.map {
                 ServerFinderResponse(
                     it.host
@@ -25,7 +25,7 @@ internal class FindBestServersCoroutine(private val model: BaseViewModel) {
                 val nearBy = Utilities.discoverFastServer(bestServersList)
                 // A null result leaves the saved region unchanged.
                 if (nearBy != null) {
-                    model.preferenceManager().saveRegion(nearBy)
+                    model.userRepoI.saveRegion(nearBy)
                 }
             }
         }

@@ -6,8 +6,8 @@ internal class FindNearByServersCoroutine(private val model: BaseViewModel) {
 
     suspend operator fun invoke() {
         // Without a connection nothing happens. Otherwise only the token is refreshed.
-        if (model.networkHelper.isNetworkConnected()) {
-            model.userRepository().refreshToken()
+        if (model.networkMonitor.isNetworkConnected()) {
+            model.userRepoI.refreshToken()
         }
     }
 }

@@ -13,13 +13,13 @@ import kotlinx.coroutines.launch
  * off and an error is shown. Execution still continues below.
  */
 suspend fun BaseViewModel.uploadForNewUser() {
-  val onBoardingDone = userRepo.observeOnboardingDone().first()
+  val onBoardingDone = userRepoI.observeOnboardingDone().first()
   if (onBoardingDone) {
-    val termsAccepted = userRepo.observeTermsAccepted().first()
+    val termsAccepted = userRepoI.observeTermsAccepted().first()
     if (!termsAccepted) {
-      userRepo.setNotificationsEnabled(false)
-      userRepo.setAutoLogin(false)
-      showError(IDrivePhotosApp.appContext.getString(R.string.error_no_files_to_restore))
+      userRepoI.setNotificationsEnabled(false)
+      userRepoI.setAutoLogin(false)
+      showMessage(IDrivePhotosApp.appContext.getString(R.string.error_no_files_to_restore))
     }
   }
   if (!CommonData.isFirstRemoteSyncCompleted()) {

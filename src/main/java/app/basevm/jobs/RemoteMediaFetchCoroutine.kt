@@ -6,9 +6,9 @@ import app.media.sync.MediaSyncScheduler
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
-import com.evlanix.photos.android.media.data.model.remote.RemoteMedia
-import com.evlanix.photos.android.media.data.model.remote.RemoteMediaRequest
-import com.evlanix.photos.android.media.data.model.remote.RemoteMediaResponse
+import com.evlanix.photos.android.media.data.model.remoteDataSourceI.RemoteMedia
+import com.evlanix.photos.android.media.data.model.remoteDataSourceI.RemoteMediaRequest
+import com.evlanix.photos.android.media.data.model.remoteDataSourceI.RemoteMediaResponse
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 suspend fun BaseViewModel.fetchRemoteMedia() {
   if (!networkMonitor.isNetworkConnected()) {
-    showError(
+    showMessage(
       IDrivePhotosApp.appContext.getString(
         R.string.internet_connection_not_available
       )
@@ -34,7 +34,7 @@ suspend fun BaseViewModel.fetchRemoteMedia() {
   val name = dataSource.userName
   // Set to "true" before the request. The failure, "NO CHANGES" and empty-list paths below reset
   // it to "".
-  userRepo.saveDeviceName("true")
+  userRepoI.saveDeviceName("true")
   val data = RemoteMediaRequest(
     evsServer  = loginResponse.servername,
     deviceId   = loginResponse.dedupDevices?.device_id,
@@ -49,15 +49,15 @@ suspend fun BaseViewModel.fetchRemoteMedia() {
   val response = photosApi.getRemoteMedia(data)
   if (!response.c()) {
     AppLogger.getInstance().log("getRemoteData failed $response")
-    userRepo.saveDeviceName("")
-    userRepo.clearPreferences()
+    userRepoI.saveDeviceName("")
+    userRepoI.clearPreferences()
     return
   }
   val body: RemoteMediaResponse? = response.b
   // A null body, or any message other than "SUCCESS", is handled as a failure.
   if (body?.message != "SUCCESS") {
-    userRepo.saveDeviceName("")
-    userRepo.clearPreferences()
+    userRepoI.saveDeviceName("")
+    userRepoI.clearPreferences()
     body?.desc?.let {
       setDescription(it)
       photosApi.saveSession(it, "/sc/evs/browseFolder", true)
@@ -66,12 +66,12 @@ suspend fun BaseViewModel.fetchRemoteMedia() {
   }
   AppLogger.getInstance().log("remote files fetched")
   response.a.H.e("e-tag")?.let {
-    userRepo.saveSessionId(it)
+    userRepoI.saveSessionId(it)
   }
   // "NO CHANGES" leaves the cached media untouched and only completes the fetch.
   if (body.desc == "NO CHANGES") {
-    userRepo.saveDeviceName("")
-    userRepo.clearPreferences()
+    userRepoI.saveDeviceName("")
+    userRepoI.clearPreferences()
     AppLogger.getInstance().log("getRemoteData browseFolder api -- NO CHANGES")
     completeFetch()
     return
@@ -80,11 +80,11 @@ suspend fun BaseViewModel.fetchRemoteMedia() {
   // An empty server list marks the stored login response as empty. The new-user upload is launched
   // without waiting for it.
   if (contents.isEmpty()) {
-    userRepo.saveDeviceName("")
-    userRepo.clearPreferences()
+    userRepoI.saveDeviceName("")
+    userRepoI.clearPreferences()
     CommonData.loginResponse?.let { loginModel ->
       loginModel.setEmpty(true)
-      userRepo.saveLoginResponse(loginModel)
+      userRepoI.saveLoginResponse(loginModel)
     }
     mainScope.launch {
       uploadForNewUser()

@@ -7,7 +7,7 @@ internal class ResetTokenNullErrorCoroutine(private val model: BaseViewModel) {
     suspend operator fun invoke() {
         // Exceptions from clearing the first-remote-syncing flag are printed, not rethrown.
         try {
-            model.preferenceManager().setFirstRemoteSyncing(false)
+            model.userRepoI.setFirstRemoteSyncing(false)
         } catch (e: Exception) {
             e.printStackTrace()
         }

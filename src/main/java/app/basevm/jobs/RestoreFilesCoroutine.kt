@@ -10,11 +10,11 @@ suspend fun restoreFiles(viewModel: BaseViewModel) {
         return
     }
     // Earlier download work is cancelled first so the batches below are not queued twice.
-    viewModel.downloadManager().cancelWork()
-    var allFilesToDownload = viewModel.localDataSource().getAllFiles()
+    viewModel.fileDownloadManagerI().cancelWork()
+    var allFilesToDownload = viewModel.localDataSourceI().getAllFiles()
     var totalDownloadItemsCount = 0
-    viewModel.userRepository().setAutoLogin(true)
-    viewModel.photosApi().getServerTime()
+    viewModel.userRepoI.setAutoLogin(true)
+    viewModel.remoteDataSourceI().getServerTime()
     AppLogger.instance.log("Restore allFilesToDownload- ${allFilesToDownload.size}")
 
     if (allFilesToDownload.isEmpty()) {
@@ -27,33 +27,33 @@ suspend fun restoreFiles(viewModel: BaseViewModel) {
     if (restoreFileList.isNotEmpty()) {
         totalDownloadItemsCount += restoreFileList.size
         // A null or false value stops the restore before any download is queued.
-        if (viewModel.userRepository().observeTermsAccepted().first() != true) return
+        if (viewModel.userRepoI.observeTermsAccepted().first() != true) return
 
-        viewModel.downloadManager().startDownloadServiceForMultipleFiles(
+        viewModel.fileDownloadManagerI().startDownloadServiceForMultipleFiles(
             restoreFileList,
             getDownloadPath()
         )
         // A full first batch means more files may remain; queue the rest in batches of 500
         if (restoreFileList.size == 500) {
-            val isRestoreRunning = viewModel.userRepository().observeTermsAccepted().first()
+            val isRestoreRunning = viewModel.userRepoI.observeTermsAccepted().first()
             AppLogger.instance.log("Restore getIsRestoreRunning: $isRestoreRunning")
-            val countRemaining = viewModel.localDataSource().countRemaining()
+            val countRemaining = viewModel.localDataSourceI().countRemaining()
             // The list is reloaded only when more rows remain than were read at the start.
             if (countRemaining > allFilesToDownload.size)
-                allFilesToDownload = viewModel.localDataSource().getAllFiles()
+                allFilesToDownload = viewModel.localDataSourceI().getAllFiles()
             // For example, 1,234 files become batches of 500, 500 and 234.
             val allFilesList = allFilesToDownload.chunked(500)
             for (downloadList in allFilesList) {
                 // Checked before each batch; on false, queued work is cancelled and later batches
                 // are skipped.
-                if (viewModel.userRepository().observeTermsAccepted().first() != true) {
+                if (viewModel.userRepoI.observeTermsAccepted().first() != true) {
                     AppLogger.instance.log("Restore deleteAllDownloads")
-                    viewModel.downloadManager().cancelWork()
+                    viewModel.fileDownloadManagerI().cancelWork()
                     break
                 }
                 val items = viewModel.prepareFiles(downloadList, false)
                 totalDownloadItemsCount += items.size
-                if (items.isNotEmpty()) viewModel.downloadManager()
+                if (items.isNotEmpty()) viewModel.fileDownloadManagerI()
                     .startDownloadServiceForMultipleFiles(items, getDownloadPath())
             }
         }

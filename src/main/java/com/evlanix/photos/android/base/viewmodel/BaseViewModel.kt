@@ -158,7 +158,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
 
     private suspend fun syncLocalRemoteData() {
         val list = localDataSourceI.getMappedRemoteFiles()
-        AppLogger.log("syncLocalRemoteData getMappedRemoteFiles size-  " + list.size)
+        AppLogger.instance.log("syncLocalRemoteData getMappedRemoteFiles size-  " + list.size)
         // Every mapped remote file is treated as present both on the device and on the server.
         for (media in list) {
             media.isUploaded = true
@@ -186,7 +186,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     }
 
     suspend fun startRestore() {
-        AppLogger.log(
+        AppLogger.instance.log(
             "start restore getIsRestoreAllSelected: " + userRepoI.getIsRestoreAllSelected().first() +
                 " getIsRestoreRunning: " + userRepoI.getIsRestoreRunning().first() + ' '
         )
@@ -196,7 +196,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
         }
         // Prevents a second restore from starting while one is running.
         if (userRepoI.getIsRestoreRunning().first() == false) {
-            AppLogger.log("start restore")
+            AppLogger.instance.log("start restore")
             backgroundScope.launch {
                 val files = getFilesToDownload(localDataSourceI.getRemoteFiles(), true)
                 if (files.isEmpty()) {
@@ -235,7 +235,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     }
 
     fun cancelAllDownloadWorkers() {
-        AppLogger.log("cancelAllDownloadWorkers")
+        AppLogger.instance.log("cancelAllDownloadWorkers")
         backgroundScope.launch {
             fileDownloadManagerI.cancelAllWorkers(false)
         }
@@ -288,7 +288,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     fun handleErrorForMessage(message: String?) {
         val action: ApiErrorAction = Utilities.getApiErrorAction(message)
         showMessage(action.message)
-        AppLogger.log("handleErrorForMessage -- " + action.message)
+        AppLogger.instance.log("handleErrorForMessage -- " + action.message)
         // Only the first matching action runs, in this order of priority.
         if (action.logoutRequired) {
             handleLogoutOnError(true)
@@ -446,7 +446,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
                 try {
                     fullAddress = Utilities.getAddressText(SharedUtils.gson.fromJson<Location>(address, type))
                 } catch (e: JSONException) {
-                    AppLogger.log(e.toString())
+                    AppLogger.instance.log(e.toString())
                 }
                 addressText = Utilities.getShortAddress(fullAddress)
                 location = SharedUtils.gson.fromJson<Location>(media.address, AddressTypeToken().type)
