@@ -2,8 +2,8 @@ package xmltojson;
 
 import android.util.Log;
 
-import gn.XmlPullParserException;
-import gn.XmlPullParserFactory;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -60,7 +60,7 @@ public final class XmlToJsonConverter
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = null;
 
-            factory.c(false);
+            factory.setNamespaceAware(false);
             parser = factory.newPullParser();
 
             if (reader != null)

@@ -2,18 +2,18 @@ package app.util;
 
 import java.io.Serializable;
 
-import checks.NullChecks;
-import functions.ValueFactory;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Computes on the first getValue() and caches the result. The sentinel, not null, marks "not yet",
  * so a null result is cached too.
  */
-public final class Lazy<T> implements LazyViewModelOwner<T>, Serializable {
-   public ValueFactory<? extends T> initializer;
+public final class Lazy<T> implements kotlin.Lazy<T>, Serializable {
+   public Function0<? extends T> initializer;
    public Object value;
 
-   public Lazy(ValueFactory<? extends T> initializer) {
+   public Lazy(Function0<? extends T> initializer) {
       this.initializer = initializer;
       this.value = RpcResponseParser.UNINITIALIZED;
    }
@@ -21,10 +21,10 @@ public final class Lazy<T> implements LazyViewModelOwner<T>, Serializable {
    @Override
    public T getValue() {
       if (this.value == RpcResponseParser.UNINITIALIZED) {
-         ValueFactory<? extends T> init = this.initializer;
-         NullChecks.ensureNotNull(init);
-         this.value = init.create();
-         // Cleared only after create() returns. If create() throws, value stays the sentinel and
+         Function0<? extends T> init = this.initializer;
+         Intrinsics.checkNotNull(init);
+         this.value = init.invoke();
+         // Cleared only after invoke() returns. If invoke() throws, value stays the sentinel and
          // the next call retries.
          this.initializer = null;
       }

@@ -5,15 +5,15 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import tasks.AsyncOperation;
-import tasks.OperationContinuation;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Turns a finished AsyncOperation into its Bundle result or an IOException. It also holds the
  * static attribute-id arrays below. Both singletons are built in the same static block, so
  * touching either field builds every array too.
  */
-public final class RpcResponseParser implements OperationContinuation {
+public final class RpcResponseParser implements Continuation<Bundle, Object> {
    /**
     * Has no instance fields, so this one object can serve every call as the continuation.
     */
@@ -274,9 +274,9 @@ public final class RpcResponseParser implements OperationContinuation {
    }
 
    @Override
-   public Object parse(AsyncOperation task) throws IOException {
-      if (task.succeeded()) {
-         return (Bundle)task.result();
+   public Object then(Task<Bundle> task) throws IOException {
+      if (task.isSuccessful()) {
+         return (Bundle)task.getResult();
       } else {
          // 3 is Log.DEBUG. Checking first skips building the message when the "Rpc" tag is not
          // loggable at that level. Logging never changes the outcome, because the throw below runs
@@ -284,7 +284,7 @@ public final class RpcResponseParser implements OperationContinuation {
          if (Log.isLoggable("Rpc", 3)) {
             // String.valueOf turns a null failure into "null", so no method is called on a null
             // reference.
-            String error = String.valueOf(task.failure());
+            String error = String.valueOf(task.getException());
             // Both branches yield text beginning with "Error making request: ". An empty failure
             // string leaves only that prefix.
             Log.d("Rpc", error.length() != 0 ? "Error making request: ".concat(error) : new String("Error making request: "));
@@ -292,7 +292,7 @@ public final class RpcResponseParser implements OperationContinuation {
 
          // Every failure gets the same fixed message. The specific exception survives only as
          // getCause(), so callers that need the reason must read the cause.
-         throw new IOException("SERVICE_NOT_AVAILABLE", task.failure());
+         throw new IOException("SERVICE_NOT_AVAILABLE", task.getException());
       }
    }
 }
