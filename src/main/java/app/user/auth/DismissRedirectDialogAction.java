@@ -18,7 +18,7 @@ public final class DismissRedirectDialogAction extends Lambda implements Functio
     public final Object invoke() {
         // Both flags passed to E0 are false; Unit is returned because Function0 must yield a
         // value.
-        this.$dialog.E0(false, false);
+        this.$dialog.dismiss();
         return Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ public final class EmailChangeHandler extends Lambda implements Function1 {
       Intrinsics.checkNotNullParameter(email, "it");
       ForgotPasswordFragment fragment = this.this$0;
       int flags = ForgotPasswordFragment.NO_FLAGS;
-      ForgotPasswordViewModel viewModel = fragment.getViewModel();
+      ForgotPasswordViewModel viewModel = fragment.getForgotPasswordViewModel();
       // Fails fast with NullPointerException if the fragment returns no view model.
       Objects.requireNonNull(viewModel);
       viewModel.pendingValue = email;

@@ -18,14 +18,14 @@ public final class ForgotPasswordContentLambda extends Lambda implements Functio
    }
 
    /**
-    * Re-invokes renderScreen with the captured flags and the lowest bit always set; the incoming
+    * Re-invokes renderContent with the captured flags and the lowest bit always set; the incoming
     * changed value is read but ignored.
     */
    public final Object invoke(Object composer, Object changed) {
       ((Number)changed).intValue();
       ForgotPasswordFragment fragment = this.this$0;
       int changedFlags = this.$$changed;
-      ForgotPasswordFragment.renderScreen(fragment, (Composer)composer, changedFlags | 1);
+      ForgotPasswordFragment.renderContent(fragment, (Composer)composer, changedFlags | 1);
       return Unit.INSTANCE;
    }
 }

@@ -5,11 +5,14 @@ import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.user.ui.ForgotPasswordFragment;
 import com.evlanix.photos.android.user.viewmodels.ForgotPasswordViewModel;
 
-import auth2.ForgotPasswordSubmitContinuation;
+import app.user.auth2.ForgotPasswordSubmitContinuation;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import app.extensions.FragmentExtKt;
 import app.extensions.ViewUtils;
 import kotlin.Unit;
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -31,8 +34,8 @@ public final class ForgotPasswordSubmitAction extends Lambda implements Function
       int flags = ForgotPasswordFragment.NO_FLAGS;
       String error;
       // Only emptiness is checked here; whitespace-only input passes.
-      if (fragment.getViewModel().pendingValue.length() == 0) {
-         error = IDrivePhotosApp.Companion.getContext().getString(R.string.error_empty_username);
+      if (fragment.getForgotPasswordViewModel().pendingValue.length() == 0) {
+         error = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_username);
       } else {
          error = null;
       }
@@ -53,13 +56,13 @@ public final class ForgotPasswordSubmitAction extends Lambda implements Function
       }
 
       if (valid != 0) {
-         ViewUtils.hideKeyboard(this.this$0.t0());
-         ForgotPasswordViewModel viewModel = this.this$0.getViewModel();
+         ViewUtils.hideKeyboard(this.this$0.requireActivity());
+         ForgotPasswordViewModel viewModel = this.this$0.getForgotPasswordViewModel();
          // Read again from the view model; it is the same value checked above.
-         String email = this.this$0.getViewModel().pendingValue;
+         String email = this.this$0.getForgotPasswordViewModel().pendingValue;
          Intrinsics.checkNotNullParameter(email, "email");
          ForgotPasswordSubmitContinuation task = new ForgotPasswordSubmitContinuation(viewModel, email, (Continuation)null);
-         BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, task, 3, null);
+         BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, (Function2) task, 3, null);
          valid = 1;
       } else {
          valid = 0;

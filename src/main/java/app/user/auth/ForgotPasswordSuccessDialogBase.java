@@ -18,7 +18,7 @@ import com.evlanix.photos.android.user.ui.ForgotPasswordSuccessDialog;
  * Base for the forgot-password success dialog that runs dependency injection once, on whichever
  * attach callback comes first.
  */
-public abstract class ForgotPasswordSuccessDialogBase extends l4.m_2 implements GeneratedComponentManager {
+public abstract class ForgotPasswordSuccessDialogBase extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager {
     public ViewComponentManager.FragmentContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -64,9 +64,9 @@ public abstract class ForgotPasswordSuccessDialogBase extends l4.m_2 implements 
         // Both attach overloads may run, so this flag limits injection to a single time.
         if (!this.inject) {
             this.inject = true;
-            ForgotPasswordSuccessDialogInjector injector = (ForgotPasswordSuccessDialogInjector) generatedComponent();
+            DialogConfirmListener injector = (DialogConfirmListener) generatedComponent();
             ForgotPasswordSuccessDialog dialog = (ForgotPasswordSuccessDialog) this;
-            injector.injectForgotPasswordSuccessDialog();
+            injector.onConfirm();
         }
     }
 
@@ -76,9 +76,9 @@ public abstract class ForgotPasswordSuccessDialogBase extends l4.m_2 implements 
         initComponentManager();
         if (!this.inject) {
             this.inject = true;
-            ForgotPasswordSuccessDialogInjector injector = (ForgotPasswordSuccessDialogInjector) generatedComponent();
+            DialogConfirmListener injector = (DialogConfirmListener) generatedComponent();
             ForgotPasswordSuccessDialog dialog = (ForgotPasswordSuccessDialog) this;
-            injector.injectForgotPasswordSuccessDialog();
+            injector.onConfirm();
         }
     }
 

@@ -51,9 +51,9 @@ public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment imp
         // Both attach overloads may be called, so this flag keeps injection to a single run.
         if (!this.inject) {
             this.inject = true;
-            IdriveRedirectDialogInjector injector = (IdriveRedirectDialogInjector) generatedComponent();
+            Callback injector = (Callback) generatedComponent();
             IdriveRedirectDialog dialog = (IdriveRedirectDialog) this;
-            injector.injectIdriveRedirectDialog();
+            injector.run();
         }
     }
 
@@ -63,9 +63,9 @@ public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment imp
         initComponentManager();
         if (!this.inject) {
             this.inject = true;
-            IdriveRedirectDialogInjector injector = (IdriveRedirectDialogInjector) generatedComponent();
+            Callback injector = (Callback) generatedComponent();
             IdriveRedirectDialog dialog = (IdriveRedirectDialog) this;
-            injector.injectIdriveRedirectDialog();
+            injector.run();
         }
     }
 

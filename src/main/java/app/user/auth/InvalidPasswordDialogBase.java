@@ -18,7 +18,7 @@ import com.evlanix.photos.android.user.ui.InvalidPasswordDialog;
  * Base for the invalid-password dialog. Dependencies are injected once, from the first attach
  * callback that runs.
  */
-public abstract class InvalidPasswordDialogBase extends l4.m_2 implements GeneratedComponentManager {
+public abstract class InvalidPasswordDialogBase extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager {
     public ViewComponentManager.FragmentContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -63,9 +63,9 @@ public abstract class InvalidPasswordDialogBase extends l4.m_2 implements Genera
         // Guards against injecting twice when both attach overloads run.
         if (!this.inject) {
             this.inject = true;
-            InvalidPasswordDialogInjector injector = (InvalidPasswordDialogInjector) generatedComponent();
+            CancelListener injector = (CancelListener) generatedComponent();
             InvalidPasswordDialog dialog = (InvalidPasswordDialog) this;
-            injector.injectInvalidPasswordDialog();
+            injector.onCancel();
         }
     }
 
@@ -75,9 +75,9 @@ public abstract class InvalidPasswordDialogBase extends l4.m_2 implements Genera
         initComponentManager();
         if (!this.inject) {
             this.inject = true;
-            InvalidPasswordDialogInjector injector = (InvalidPasswordDialogInjector) generatedComponent();
+            CancelListener injector = (CancelListener) generatedComponent();
             InvalidPasswordDialog dialog = (InvalidPasswordDialog) this;
-            injector.injectInvalidPasswordDialog();
+            injector.onCancel();
         }
     }
 

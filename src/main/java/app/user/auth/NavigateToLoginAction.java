@@ -9,7 +9,7 @@ import app.extensions.ViewUtils;
  * Click handler for the existing-user link. The int argument is read and ignored, and the handler
  * always navigates to the login screen.
  */
-public final class NavigateToLoginAction extends tl.m_2 implements sl.l_2 {
+public final class NavigateToLoginAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final SignUpFragment fragment;
 
     public NavigateToLoginAction(SignUpFragment fragment2) {
@@ -23,6 +23,6 @@ public final class NavigateToLoginAction extends tl.m_2 implements sl.l_2 {
         SignUpFragment fragment2 = this.fragment;
         int i = SignUpFragment.NO_FLAGS;
         ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment2), new z6.a_2(R.id.action_signUpFragment_to_loginFragment));
-        return hl.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

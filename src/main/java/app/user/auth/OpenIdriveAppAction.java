@@ -23,7 +23,7 @@ public final class OpenIdriveAppAction extends Lambda implements Function0 {
     @Override // sl.Function0
     public final Object invoke() {
         // E0 runs before any launch attempt, so it runs even when nothing can be started.
-        this.$dialog.E0(false, false);
+        this.$dialog.dismiss();
         IdriveRedirectDialog dialog = this.$dialog;
         try {
             Context context = dialog.getContext();

@@ -37,9 +37,9 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
       fragment.getSignUpViewModel().pendingPassword = password;
       this.$passwordState$inlined.setValue(password);
       SignUpViewModel viewModel = this.this$0.getSignUpViewModel();
-      if (Patterns.EMAIL_ADDRESS.matcher(dm.o_2.D0(viewModel.pendingEmail).toString()).matches()) {
-         if (viewModel.pendingPassword.length() != 0 && dm.o_2.D0(viewModel.pendingPassword).toString().length() >= 5) {
-            if (dm.o_2.D0(viewModel.pendingPassword).toString().length() < 4) {
+      if (Patterns.EMAIL_ADDRESS.matcher(kotlin.text.StringsKt.trim((CharSequence) viewModel.pendingEmail).toString()).matches()) {
+         if (viewModel.pendingPassword.length() != 0 && kotlin.text.StringsKt.trim((CharSequence) viewModel.pendingPassword).toString().length() >= 5) {
+            if (kotlin.text.StringsKt.trim((CharSequence) viewModel.pendingPassword).toString().length() < 4) {
                viewModel.retryCount.setValue(2);
             } else {
                String currentPassword = viewModel.pendingPassword;

@@ -1,6 +1,6 @@
 package app.user.auth;
 
-import androidx.compose.ui.focus.d_2;
+import androidx.compose.ui.focus.FocusRequester;
 import kotlin.Unit;
 import ll.Continuation;
 import app.coroutines.internal.DebugMetadata;

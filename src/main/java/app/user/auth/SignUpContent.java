@@ -27,7 +27,7 @@ import y.o1_2;
  * Sign-up screen body: email field, password field, strength indicator, sign-up button, progress
  * indicator and a login link, stacked in a scrolling padded column.
  */
-public final class SignUpContent extends tl.m_2 implements sl.p_2 {
+public final class SignUpContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final SignUpFragment fragment;
     public final MutableState<String> emailState;
     public final MutableState<String> passwordState;
@@ -39,7 +39,7 @@ public final class SignUpContent extends tl.m_2 implements sl.p_2 {
         // composer.skipToGroupEnd() runs and nothing is emitted.
         if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
             Modifier.Companion modifier = Modifier.Companion;
-            Modifier scrollModifier = o1_2.b(androidx.compose.foundation.layout.d_2.b, o1_2.a(composer));
+            Modifier scrollModifier = ScrollKt.verticalScroll(SizeKt.getFillWholeMaxSize(), ScrollKt.rememberScrollState(0, composer, 0, 1));
             float contentPadding = Dimens.contentPadding;
             Modifier columnModifier = PaddingKt.padding(scrollModifier, Dimens.contentPadding);
             SignUpFragment fragment = this.fragment;
@@ -47,14 +47,14 @@ public final class SignUpContent extends tl.m_2 implements sl.p_2 {
             MutableState<String> passwordState = this.passwordState;
             // Column layout node
             composer.startReplaceableGroup(-483455358);
-            b0.c_2 arrangement = b0.c_2.a;
+            Arrangement arrangement = Arrangement.INSTANCE;
             b0.c_2.i verticalArrangement = b0.c_2.d;
-            r1.MeasurePolicy columnPolicy = b0.m_2.a(composer);
+            r1.MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
             composer.startReplaceableGroup(-1323940314);
             int compositeKeyHash = composer.getCompoundKeyHash();
             m0.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.node.e_2.a nodeFactory = ComposeUiNode.Companion.getConstructor();
-            sl.q_2<Object, Composer, Integer, hl.o_2> columnContent = LayoutKt.modifierMaterializerOf(columnModifier);
+            kotlin.jvm.functions.Function3<Object, Composer, Integer, kotlin.Unit> columnContent = LayoutKt.modifierMaterializerOf(columnModifier);
             // The column node can only be emitted with this applier type. Any other applier ends
             // in the throw.
             if (!(composer.getApplier() instanceof Applier)) {
@@ -75,7 +75,7 @@ public final class SignUpContent extends tl.m_2 implements sl.p_2 {
                 androidx.compose.ui.node.c_2.a_2.a setKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
                 // The key hash is written when inserting, or when the remembered value differs
                 // from it.
-                if (composer.getInserting() || !tl.l_2.a(composer.rememberedValue(), compositeKeyHash)) {
+                if (composer.getInserting() || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), compositeKeyHash)) {
                     LayoutUpdaters.setCompositeKeyHash(compositeKeyHash, composer, compositeKeyHash, setKeyHash);
                 }
                 SkippableUpdater columnScope = (SkippableUpdater) LayoutUpdaters.skippableUpdater(composer);
@@ -85,16 +85,16 @@ public final class SignUpContent extends tl.m_2 implements sl.p_2 {
                 // Remembered focus requester for the email field
                 composer.startReplaceableGroup(-492369756);
                 Object rememberedFocus = composer.rememberedValue();
-                Composer.a_2.a empty = Composer.a_2.b;
+                Composer.a_2.a empty = Composer.Companion.getEmpty();
                 // The focus requester is created once and kept across recompositions, so focus
                 // targets the same field each time.
                 if (rememberedFocus == empty) {
-                    rememberedFocus = new androidx.compose.ui.focus.d_2();
+                    rememberedFocus = new androidx.compose.ui.focus.FocusRequester();
                     composer.updateRememberedValue(rememberedFocus);
                 }
                 composer.endReplaceableGroup();
-                androidx.compose.ui.focus.d_2 focusRequester = (androidx.compose.ui.focus.d_2) rememberedFocus;
-                hl.o_2 unit = hl.o_2.a;
+                androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) rememberedFocus;
+                hl.o_2 unit = kotlin.Unit.INSTANCE;
                 composer.startReplaceableGroup(1157296644);
                 boolean changed = composer.changed(focusRequester);
                 Object rememberedEffect = composer.rememberedValue();
@@ -106,27 +106,27 @@ public final class SignUpContent extends tl.m_2 implements sl.p_2 {
                 }
                 composer.endReplaceableGroup();
                 m0.l0_2.c(unit, (sl.p_2) rememberedEffect, composer);
-                Modifier emailModifier = SizeKt.fillMaxWidth(androidx.compose.ui.focus.e_2.a(modifier, focusRequester));
+                Modifier emailModifier = SizeKt.fillMaxWidth(androidx.compose.ui.focus.FocusRequesterModifierKt.focusRequester(modifier, focusRequester));
                 float fieldPadding = Dimens.fieldPadding;
                 // The field gets start, end and bottom padding, with zero top padding.
                 Modifier emailFieldModifier = PaddingKt.padding(emailModifier, fieldPadding, 0.0F, fieldPadding, fieldPadding, 2);
                 KeyboardOptions keyboardOptions = new KeyboardOptions(6, 6, 17);
-                String emailPlaceholder = fragment.M(R.string.email_placeholder);
+                String emailPlaceholder = fragment.getString(R.string.email_placeholder);
                 // A true value in the view model's emailState disables the fields, the button and
                 // the link together.
                 boolean loading = (Boolean) fragment.getSignUpViewModel().emailState.getValue();
                 TextFieldKt.InputField(emailPlaceholder, 0L, null, !loading, null, false, false, 0, emailFieldModifier, keyboardOptions, 0L, new EmailChangedCallback(fragment, emailState), composer, 0, 0, 1270);
                 FillElement fillWidth = SizeKt.getFillWholeMaxWidth();
                 Modifier passwordFieldModifier = PaddingKt.padding(fillWidth, fieldPadding, 0.0F, fieldPadding, fieldPadding, 2);
-                String passwordPlaceholder = fragment.M(R.string.password_placeholder);
+                String passwordPlaceholder = fragment.getString(R.string.password_placeholder);
                 boolean passwordEnabled = !(Boolean) fragment.getSignUpViewModel().emailState.getValue();
                 TextFieldKt.InputField(passwordPlaceholder, 0L, null, passwordEnabled, null, true, false, 0, passwordFieldModifier, null, 0L, new PasswordChangedCallback(fragment, passwordState), composer, 196608, 0, 1750);
                 fragment.renderPasswordStrength(composer, 8);
-                String signUp = fragment.M(R.string.sign_up);
+                String signUp = fragment.getString(R.string.sign_up);
                 // Enabled only when emailState is false, the email is non-empty and the password
                 // has at least 6 characters. For example, "abcde" keeps it off. The upper limit
                 // and the allowed characters are checked only on click.
-                HeadingButtonKt.HeadingButton(signUp, PaddingKt.padding(fillWidth, fieldPadding, 0.0F, fieldPadding, fieldPadding, 2),
+                HeadingButtonKt.HeadingButtonDefault(signUp, PaddingKt.padding(fillWidth, fieldPadding, 0.0F, fieldPadding, fieldPadding, 2),
                         !(Boolean) fragment.getSignUpViewModel().emailState.getValue()
                         && ((CharSequence) emailState.getValue()).length() != 0 && passwordState.getValue().length() >= 6,
                         new SignUpSubmitAction(fragment), composer, 0, 0);
@@ -142,7 +142,7 @@ public final class SignUpContent extends tl.m_2 implements sl.p_2 {
                 composer.startReplaceableGroup(-1323940314);
                 int rowKeyHash = composer.getCompoundKeyHash();
                 m0.CompositionLocalMap rowLocals = composer.getCurrentCompositionLocalMap();
-                sl.q_2<Object, Composer, Integer, hl.o_2> rowContent = LayoutKt.modifierMaterializerOf(rowModifier);
+                kotlin.jvm.functions.Function3<Object, Composer, Integer, kotlin.Unit> rowContent = LayoutKt.modifierMaterializerOf(rowModifier);
                 if (!(composer.getApplier() instanceof Applier)) {
                     ComposablesKt.invalidApplier();
                     throw null;
@@ -155,14 +155,14 @@ public final class SignUpContent extends tl.m_2 implements sl.p_2 {
                     }
                     // For the row, the policy and locals writes happen inside this call. The key
                     // hash rule is the same as for the column.
-                    if (h0.LayoutUpdaters.setPolicyAndLocals(composer, rowPolicy, setMeasurePolicy, composer, rowLocals, setLocals) || !tl.l_2.a(composer.rememberedValue(), rowKeyHash)) {
+                    if (h0.LayoutUpdaters.setPolicyAndLocals(composer, rowPolicy, setMeasurePolicy, composer, rowLocals, setLocals) || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), rowKeyHash)) {
                         LayoutUpdaters.setCompositeKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash);
                     }
                     SkippableUpdater rowScope = (SkippableUpdater) LayoutUpdaters.skippableUpdater(composer);
                     Integer rowZero = 0;
                     ((ComposableLambdaImpl) (Object) rowContent).invoke(rowScope, composer, rowZero);
                     composer.startReplaceableGroup(2058660585);
-                    String existingUser = fragment.M(R.string.existing_user);
+                    String existingUser = fragment.getString(R.string.existing_user);
                     b2.TextStyle textStyle = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBody1();
                     long color = ((Colors) composer.consume(ColorsKt.getLocalColors())).getPrimary();
                     g2.r_2.a_2 weightCompanion = g2.r_2.D;
@@ -184,7 +184,7 @@ public final class SignUpContent extends tl.m_2 implements sl.p_2 {
         } else {
             composer.skipToGroupEnd();
         }
-        return hl.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public SignUpContent(SignUpFragment fragment, MutableState<String> mutableState, MutableState<String> mutableState2) {

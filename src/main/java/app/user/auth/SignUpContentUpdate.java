@@ -6,7 +6,7 @@ import com.evlanix.photos.android.user.ui.SignUpFragment;
  * Re-runs the sign-up content with the stored flags. OR-ing 1 always sets the lowest bit, e.g. 4
  * becomes 5 and 5 stays 5.
  */
-public final class SignUpContentUpdate extends tl.m_2 implements sl.p_2 {
+public final class SignUpContentUpdate extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final SignUpFragment fragment;
     public final int changedFlags;
 
@@ -15,7 +15,7 @@ public final class SignUpContentUpdate extends tl.m_2 implements sl.p_2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         SignUpFragment.renderSignUpContent(this.fragment, composer, this.changedFlags | 1);
-        return hl.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public SignUpContentUpdate(SignUpFragment fragment, int changedFlags) {

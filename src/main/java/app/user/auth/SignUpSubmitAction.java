@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * Handles the sign-up button. Checks run in a fixed order and only the first failing rule's
  * message is shown.
  */
-public final class SignUpSubmitAction extends tl.m_2 implements sl.a_2 {
+public final class SignUpSubmitAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final SignUpFragment fragment;
 
     public SignUpSubmitAction(SignUpFragment fragment) {
@@ -39,7 +39,7 @@ public final class SignUpSubmitAction extends tl.m_2 implements sl.a_2 {
         if (viewModel.pendingEmail.length() == 0) {
             String string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_email);
             errorMessage = string;
-        } else if (tl.l_2.a(viewModel.pendingEmail, viewModel.pendingPassword)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.pendingEmail, viewModel.pendingPassword)) {
             String string2 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.pasword_username_same_msg);
             errorMessage = string2;
         } else if (!Patterns.EMAIL_ADDRESS.matcher(viewModel.pendingEmail).matches()) {
@@ -64,11 +64,11 @@ public final class SignUpSubmitAction extends tl.m_2 implements sl.a_2 {
         if (errorMessage == null || errorMessage.length() == 0) {
             ViewUtils.hideKeyboard(this.fragment.t0());
             SignUpViewModel viewModel2 = this.fragment.getSignUpViewModel();
-            String obj = dm.o_2.D0(viewModel2.pendingEmail).toString();
-            String obj2 = dm.o_2.D0(viewModel2.pendingPassword).toString();
+            String obj = kotlin.text.StringsKt.trim((CharSequence) viewModel2.pendingEmail).toString();
+            String obj2 = kotlin.text.StringsKt.trim((CharSequence) viewModel2.pendingPassword).toString();
             AesEncryptor aesEncryptor = new AesEncryptor();
             String str = viewModel2.pendingEmail;
-            byte[] bytes = str.getBytes(dm.a_2.b);
+            byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
             // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
             String encodeToString = Base64.encodeToString(aesEncryptor.encrypt(bytes), 0);
             CommonData commonData = CommonData.INSTANCE;
@@ -85,6 +85,6 @@ public final class SignUpSubmitAction extends tl.m_2 implements sl.a_2 {
         } else {
             ViewUtils.applyPendingAction(NavHostFragment.findNavController(this.fragment), new ActionSignUpToInvalidPassword(errorMessage));
         }
-        return hl.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

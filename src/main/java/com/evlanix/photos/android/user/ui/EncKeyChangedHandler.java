@@ -10,14 +10,14 @@ import m0.MutableState;
  * Takes each new encryption key text, stores it on the fragment's ValidateEncViewModel, where
  * ValidateEncSubmitAction reads it on submit, and then sets it on liveData.
  */
-public final class EncKeyChangedHandler extends tl.m_2 implements sl.l_2 {
+public final class EncKeyChangedHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final ValidateEncFragment fragment;
     public final MutableState<String> liveData;
 
     @Override
     public final Object invoke(Object input) {
         String encKey = (String) input;
-        tl.l_2.f(encKey, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encKey, "it");
         int i = ValidateEncFragment.INITIAL_STATE;
         ValidateEncViewModel validateEncViewModel = this.fragment.getValidateEncViewModel();
         // Throws NullPointerException if the fragment has no view model, before anything is
@@ -25,7 +25,7 @@ public final class EncKeyChangedHandler extends tl.m_2 implements sl.l_2 {
         Objects.requireNonNull(validateEncViewModel);
         validateEncViewModel.encryptionKey = encKey;
         this.liveData.setValue(encKey);
-        return hl.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public EncKeyChangedHandler(ValidateEncFragment VALIDATE_ENC_FRAGMENT, MutableState<String> state) {

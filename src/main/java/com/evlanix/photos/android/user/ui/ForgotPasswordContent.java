@@ -1,29 +1,45 @@
 package com.evlanix.photos.android.user.ui;
 
-import androidx.compose.ui.node.c_2$a_2$a;
-import androidx.compose.ui.node.e_2$a;
-
-import b0.c_2$i;
-
+import androidx.compose.foundation.ScrollKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material.TextKt;
+import androidx.compose.material.Typography;
+import androidx.compose.material.TypographyKt;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.node.LayoutUpdaters;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextAlign;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.navigation.fragment.NavHostFragment;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.user.viewmodels.AuthViewModel;
-
+import java.util.Objects;
+import kotlin.jvm.functions.Function0;
 import theme.Dimens;
 
-import java.util.Objects;
-
-import m0.q2_2;
-import m0.y_2;
-
-import r1.MeasurePolicy;
-
-import y.o1_2;
-
-/**
- * Lays out the forgot-password screen in a vertically scrolling column with horizontal padding. It
- * draws the fragment's content and sets the toolbar title on every pass.
- */
-public final class ForgotPasswordContent extends tl.m_2 implements sl.p_2 {
+public final class ForgotPasswordContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final ForgotPasswordFragment fragment;
 
     public ForgotPasswordContent(ForgotPasswordFragment fragment) {
@@ -39,20 +55,20 @@ public final class ForgotPasswordContent extends tl.m_2 implements sl.p_2 {
         if ((((Number) o2).intValue() & 0xb) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            Modifier scrollModifier = o1_2.b(androidx.compose.foundation.layout.d_2.b, o1_2.a(composer));
+            Modifier scrollModifier = ScrollKt.verticalScroll(SizeKt.getFillWholeMaxSize(), ScrollKt.rememberScrollState(0, composer, 0, 1));
             float horizontalPadding = Dimens.horizontalPadding;
             Modifier columnModifier = PaddingKt.padding(scrollModifier, Dimens.horizontalPadding);
             ForgotPasswordFragment forgotPasswordFragment = this.fragment;
             composer.startReplaceableGroup(-483455358);
-            b0.c_2 arrangement = b0.c_2.a;
-            c_2$i verticalArrangement = b0.c_2.d;
-            MeasurePolicy measurePolicy = b0.m_2.a(composer);
+            Arrangement arrangement = Arrangement.INSTANCE;
+            Arrangement.Vertical verticalArrangement = Arrangement.INSTANCE.getTop();
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
             composer.startReplaceableGroup(-1323940314);
             int compoundKeyHash = composer.getCompoundKeyHash();
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             Objects.requireNonNull(ComposeUiNode.Companion);
             Function0<ComposeUiNode> nodeFactory = ComposeUiNode.Companion.getConstructor();
-            sl.q_2<Object, Composer, Integer, hl.o_2> skippableUpdate = LayoutKt.modifierMaterializerOf(columnModifier);
+            kotlin.jvm.functions.Function3<Object, Composer, Integer, kotlin.Unit> skippableUpdate = LayoutKt.modifierMaterializerOf(columnModifier);
             if (!(composer.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
                 throw null;
@@ -65,8 +81,8 @@ public final class ForgotPasswordContent extends tl.m_2 implements sl.p_2 {
             }
             LayoutUpdaters.set(composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
             LayoutUpdaters.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-            c_2$a_2$a setCompositeKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
-            if (composer.getInserting() || !tl.l_2.a(composer.rememberedValue(), compoundKeyHash)) {
+            kotlin.jvm.functions.Function2<ComposeUiNode, Integer, kotlin.Unit> setCompositeKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+            if (composer.getInserting() || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), compoundKeyHash)) {
                 LayoutUpdaters.setCompositeKeyHash(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash);
             }
             SkippableUpdater skippableComposer = (SkippableUpdater) LayoutUpdaters.skippableUpdater(composer);
@@ -76,12 +92,12 @@ public final class ForgotPasswordContent extends tl.m_2 implements sl.p_2 {
             // Passing 8 makes 8 & 0xb = 8, so the caller's flags never force a skip inside
             // renderContent.
             ForgotPasswordFragment.renderContent(forgotPasswordFragment, composer, 8);
-            AuthViewModel authViewModel = (AuthViewModel) forgotPasswordFragment.authViewModelLazy.getValue();
-            String title = forgotPasswordFragment.M(R.string.forgot_password);
-            tl.l_2.e(title, "getString(R.string.forgot_password)");
+            AuthViewModel authViewModel = (AuthViewModel) forgotPasswordFragment.authViewModel$delegate.getValue();
+            String title = forgotPasswordFragment.getString(R.string.forgot_password);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.forgot_password)");
             // Posted on every recomposition of this content, not only the first, so the title is
             // rewritten each time.
-            authViewModel.toolbarTitle.j(authViewModel.buildToolbarTitle(title));
+            authViewModel.getToolBarUIResources().postValue(authViewModel.createToolBarUIResources(title));
             // These four calls mirror, in reverse, e(-483455358), e(-1323940314), s() and
             // e(2058660585) above. They must stay paired with no early exit in between.
             composer.endReplaceableGroup();
@@ -89,6 +105,6 @@ public final class ForgotPasswordContent extends tl.m_2 implements sl.p_2 {
             composer.endReplaceableGroup();
             composer.endReplaceableGroup();
         }
-        return hl.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

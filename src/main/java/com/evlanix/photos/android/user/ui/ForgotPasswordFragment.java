@@ -6,62 +6,67 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.compose.foundation.layout.FillElement;
-import androidx.lifecycle.c0_2;
-
 import app.user.auth.ClearFocusContinuation;
 import app.user.auth.EmailChangeHandler;
 import app.user.auth.ForgotPasswordContentLambda;
 import app.user.auth.ForgotPasswordSubmitAction;
 import app.user.auth.ForgotPasswordToSuccessDirections;
 import app.user.auth.HiltBaseFragment;
-
-import b2.z_2;
-
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.user.data.model.remote.auth.ForgotPasswordResponse;
 import com.evlanix.photos.android.user.viewmodels.AuthViewModel;
 import com.evlanix.photos.android.user.viewmodels.ForgotPasswordViewModel;
-
 import app.common.Resource;
 import app.common.ValueHolder;
-
 import app.ui.HeadingButtonKt;
-import components.LoadingIndicatorKt;
 import app.ui.TextFieldKt;
-
-import kotlin.lazy.i1_2;
-
 import theme.Dimens;
-
 import app.extensions.FragmentExtKt;
 import app.extensions.ViewUtils;
-
-import h0.b4_2;
-import h0.c4_2;
-import h0.d4_2;
-
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-
-import l4.z0_2;
-
-import m0.MutableState;
-import Composer$a_2$a;
-import m0.l0_2;
-import m0.o2_2;
-
-import q4.x_2;
-
-import theme.ThemeKt;
-
-import app.ui.window.x0_2;
+import androidx.compose.foundation.ScrollKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material.TextKt;
+import androidx.compose.material.Typography;
+import androidx.compose.material.TypographyKt;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.node.LayoutUpdaters;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextAlign;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.navigation.fragment.NavHostFragment;
+import components.LoadingOverlayKt;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import theme.AppThemeKt;
 
 /**
  * Forgot Password fragment screen.
@@ -69,10 +74,11 @@ import app.ui.window.x0_2;
  */
 public final class ForgotPasswordFragment extends HiltBaseFragment {
     public static final int $stable = 0;
+    public static final int NO_FLAGS = 0;
     
-    public final c0_2 forgotPasswordViewModelLazy;
+    public final ViewModelLazy forgotPasswordViewModelLazy;
 
-    public final c0_2 authViewModel$delegate;
+    public final ViewModelLazy authViewModel$delegate;
 
     /**
      * The forgot-password view model is scoped to this fragment. One Lazy resolves the owner, so
@@ -80,15 +86,15 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
      */
     public ForgotPasswordFragment() {
         OwnerSupplier ownerSupplier = new OwnerSupplier(this);
-        Lazy lazyUnwrap = i1_2.d(new OwnerUnwrapper(ownerSupplier));
-        this.forgotPasswordViewModelLazy = (c0_2) z0_2.b(this,
+        Lazy lazyUnwrap = LazyKt.lazy(LazyThreadSafetyMode.NONE, new OwnerUnwrapper(ownerSupplier));
+        this.forgotPasswordViewModelLazy = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this,
             Reflection.getOrCreateKotlinClass(ForgotPasswordViewModel.class),
             new StoreOwnerSupplier(lazyUnwrap),
             new OwnerExtrasSupplier(lazyUnwrap),
             new FactorySupplier(this, lazyUnwrap)
         );
         // Shared with the hosting activity.
-        this.authViewModel$delegate = (c0_2) z0_2.b(this,
+        this.authViewModel$delegate = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this,
             Reflection.getOrCreateKotlinClass(AuthViewModel.class),
             new ViewModelStoreSupplier(this),
             new SavedStateSupplier(this),
@@ -109,13 +115,13 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
     }
 
     @Override
-    public final View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
-        getForgotPasswordViewModel().resultSource.f(O(),
-            new x_2() {
+        getForgotPasswordViewModel().resultSource.observe(getViewLifecycleOwner(),
+            new Observer() {
                 @Override
-                public final void d(Object value) {
+                public final void onChanged(Object value) {
                     ValueHolder it = (ValueHolder) value;
                     // Status 0 is success, 1 is error.
                     int status = (((Resource) it.content).status - 1);
@@ -146,20 +152,20 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
 
         // This screen's loading flag is copied into the shared auth view model, so its isLoading
         // follows this request.
-        getForgotPasswordViewModel().loading.f(O(),
-            new x_2() {
+        getForgotPasswordViewModel().loadingSource.observe(getViewLifecycleOwner(),
+            new Observer() {
                 @Override
-                public final void d(Object value) {
+                public final void onChanged(Object value) {
                     Boolean it = (Boolean) value;
                     BaseViewModel authViewModel = (AuthViewModel) ForgotPasswordFragment.this.authViewModel$delegate.getValue();
                     // The value must be non-null before it is unboxed into isLoading.
                     Intrinsics.checkNotNullExpressionValue(it, "it");
-                    authViewModel.isLoading = it;
+                    authViewModel.setPending(it);
                 }
             }
         );
 
-        x0_2 composeView = new x0_2(v0());
+        ComposeView composeView = new ComposeView(requireContext());
         final class ContentLambda extends Lambda implements Function2 {
                 @Override
                 public final Object invoke(Object composerArg, Object changedArg) {
@@ -169,7 +175,7 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
                     if ((((Number) changedArg).intValue() & 0xB) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        ThemeKt.AppTheme((Function2) ComposableLambdaKt.composableLambda(composer, 588260470, true, new ForgotPasswordContent(ForgotPasswordFragment.this)), composer, 6);
+                        AppThemeKt.AppTheme((Function2) ComposableLambdaKt.composableLambda(composer, 588260470, true, new ForgotPasswordContent(ForgotPasswordFragment.this)), composer, 6);
                     }
                     return Unit.INSTANCE;
                 }
@@ -180,7 +186,7 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
             }
 
         ContentLambda contentLambda = new ContentLambda();
-        composeView.setContent((Function2) new u0.b_2(-799600467, true, contentLambda));
+        composeView.setContent((Function2) new ComposableLambdaImpl(-799600467, true, contentLambda));
         return composeView;
     }
 
@@ -194,7 +200,7 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
         // Remembered email text.
         composer.startReplaceableGroup(-492369756);
         Object it = composer.rememberedValue();
-        k_2$a_2$a empty = Composer.a_2.b;
+        Object empty = Composer.Companion.getEmpty();
         // Created with an empty string only on the first pass; later passes reuse the stored
         // state, so typed text is kept.
         if (it == empty) {
@@ -204,9 +210,9 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
         composer.endReplaceableGroup();
         MutableState emailState = (MutableState) it;
 
-        String title = fragment.M(R.string.retrieve_password);
+        String title = fragment.getString(R.string.retrieve_password);
         Modifier titleModifier = SizeKt.fillMaxWidth(
-            PaddingKt.padding(Modifier.a_2.b, 0.0F, Dimens.titleTopPadding, 1));
+            PaddingKt.padding(Modifier.Companion, 0.0F, Dimens.titleTopPadding, 1));
         TextStyle titleStyle = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBody1();
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.retrieve_password)");
         TextKt.Text(title, titleModifier, 0L, 0L, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
@@ -218,11 +224,11 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
         // Created once and reused, so the effect below and the field's modifier share one
         // requester.
         if (it2 == empty) {
-            it2 = new androidx.compose.ui.focus.d_2();
+            it2 = new androidx.compose.ui.focus.FocusRequester();
             composer.updateRememberedValue(it2);
         }
         composer.endReplaceableGroup();
-        androidx.compose.ui.focus.d_2 focusRequester = (androidx.compose.ui.focus.d_2) it2;
+        androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) it2;
 
         composer.startReplaceableGroup(1157296644);
         boolean focusChanged = composer.changed(focusRequester);
@@ -234,36 +240,36 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
             composer.updateRememberedValue(effect);
         }
         composer.endReplaceableGroup();
-        l0_2.c(Unit.INSTANCE, (Function2) effect, composer);
+        EffectsKt.LaunchedEffect(Unit.INSTANCE, (Function2) effect, composer, 6);
 
-        String emailPlaceholder = fragment.M(R.string.email_placeholder);
+        String emailPlaceholder = fragment.getString(R.string.email_placeholder);
         FillElement fillWidth = SizeKt.getFillWholeMaxWidth();
         float screenPadding = Dimens.screenPadding;
-        Modifier emailModifier = androidx.compose.ui.focus.e_2.a(
+        Modifier emailModifier = androidx.compose.ui.focus.FocusRequesterModifierKt.focusRequester(
             PaddingKt.padding(fillWidth, screenPadding, 0.0F, screenPadding, screenPadding, 2),
             focusRequester);
         // The field is disabled while a request runs, so the email cannot change mid-request.
         boolean enabled = !(Boolean) fragment.getForgotPasswordViewModel().loadingState.getValue();
         Intrinsics.checkNotNullExpressionValue(emailPlaceholder, "getString(R.string.email_placeholder)");
-        TextFieldKt.AppTextField(emailPlaceholder, 0L, null, enabled, null, false, false, 0, emailModifier, null, 0L,
+        TextFieldKt.PasswordTextField(emailPlaceholder, 0L, null, enabled, null, false, false, 0, emailModifier, null, 0L,
             new EmailChangeHandler(fragment, emailState), composer, 0, 0, 1782);
 
-        String send = fragment.M(R.string.Send);
+        String send = fragment.getString(R.string.Send);
         Intrinsics.checkNotNullExpressionValue(send, "getString(R.string.Send)");
         // Send is enabled only when nothing is loading and the email is not empty. An empty
         // string, or a request in flight, keeps it disabled; whitespace alone still counts as not
         // empty.
-        HeadingButtonKt.HeadingButton(send,
+        HeadingButtonKt.HeadingButtonDefault(send,
             PaddingKt.padding(fillWidth, screenPadding, Dimens.buttonTopPadding, screenPadding, Dimens.buttonBottomPadding),
             !(Boolean) fragment.getForgotPasswordViewModel().loadingState.getValue()
                 && ((CharSequence) emailState.getValue()).length() != 0,
             new ForgotPasswordSubmitAction(fragment), composer, 0, 0);
-        LoadingIndicatorKt.LoadingIndicator(fragment.getForgotPasswordViewModel().loadingState, composer, 0);
+        LoadingOverlayKt.LoadingOverlay(fragment.getForgotPasswordViewModel().loadingState, composer, 0);
         ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         // If a restart is registered, it re-runs with the same fragment and changed value; null
         // registers nothing.
         if (endRestartGroup != null) {
-            endRestartGroup.a(new ForgotPasswordContentLambda(fragment, changed));
+            endRestartGroup.updateScope(new ForgotPasswordContentLambda(fragment, changed));
         }
     }
 }

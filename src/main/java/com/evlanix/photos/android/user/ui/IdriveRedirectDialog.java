@@ -21,9 +21,10 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import kotlin.lazy.LazyFactory;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import listeners.ActionClickListener;
+import listeners.FunctionClickListener;
 
 import app.user.auth.DismissRedirectDialogAction;
 import app.user.auth.IdriveRedirectDialogBase;
@@ -46,7 +47,7 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
     public IdriveRedirectDialog() {
         FragmentProvider fragmentProvider = new FragmentProvider(this);
         // One owner lazy is shared by the store, extras and factory producers
-        Lazy ownerLazy = LazyFactory.lazy(new StoreOwnerProvider(fragmentProvider));
+        Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerProvider(fragmentProvider));
         this.viewModelLazy = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(ChangePasswordViewModel.class),
                 new ViewModelStoreProvider(ownerLazy),
@@ -55,7 +56,7 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
     }
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         DualImageBinding inflate = DualImageBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         this.binding = inflate;
@@ -63,10 +64,10 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
         getBinding().setLifecycleOwner(this);
         View closeButton = getBinding().closeButton;
         Intrinsics.checkNotNullExpressionValue(closeButton, "binding.closeButton");
-        closeButton.setOnClickListener(new ActionClickListener(new DismissRedirectDialogAction(this)));
+        closeButton.setOnClickListener(new FunctionClickListener(new DismissRedirectDialogAction(this)));
         View playStoreRedirect = getBinding().playStoreRedirect;
         Intrinsics.checkNotNullExpressionValue(playStoreRedirect, "binding.playStoreRedirect");
-        playStoreRedirect.setOnClickListener(new ActionClickListener(new OpenIdriveAppAction(this)));
+        playStoreRedirect.setOnClickListener(new FunctionClickListener(new OpenIdriveAppAction(this)));
         // The dialog shows the same root the listeners were attached to, so the close and redirect
         // buttons act on what is on screen.
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());

@@ -17,7 +17,6 @@ import kotlin.jvm.internal.Reflection;
 import app.user.auth.InvalidPasswordDialogArgs;
 import app.user.auth.InvalidPasswordDialogBase;
 
-import tellara.StringResources;
 
 /**
  * Non-cancelable alert showing the error message from navigation arguments, with a single OK
@@ -34,13 +33,12 @@ public final class InvalidPasswordDialog extends InvalidPasswordDialogBase {
             new ArgumentsProvider(this));
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         // A null errorMessage fails the check below with NullPointerException.
         String errorMessage = ((InvalidPasswordDialogArgs) args$delegate.getValue()).getErrorMessage();
         Intrinsics.checkNotNullExpressionValue(errorMessage, "args.errorMessage");
-        String stringRes = StringResources.getStringRes(IDrivePhotosApp.Companion, R.string.ok,
-                "IDrivePhotosApp.appContext.getString(R.string.ok)");
+        String stringRes = IDrivePhotosApp.Companion.getAppContext().getString(R.string.ok);
         builder.setMessage(errorMessage);
         // Back presses and touches outside the dialog do not dismiss it.
         builder.setCancelable(false);

@@ -315,7 +315,7 @@ public final class LoginFragment extends LoginFragmentBase {
                innerComposer.endReplaceableGroup();
                String signInText = fragment.getString(R.string.sign_in);
                // Sign in is enabled only while idle and with both fields filled
-               HeadingButtonKt.HeadingButton(signInText, PaddingKt.padding(fillWidth, fieldPadding, padding, fieldPadding,
+               HeadingButtonKt.HeadingButtonDefault(signInText, PaddingKt.padding(fillWidth, fieldPadding, padding, fieldPadding,
                      Dimens.buttonBottomPadding),
                      !(Boolean) fragment.getLoginViewModel().get_loadingDataLoading().getValue()
                      && ((CharSequence) email.getValue()).length() != 0

@@ -29,11 +29,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import listeners.ActionClickListener;
+import listeners.FunctionClickListener;
 
 import app.logging.AppLogger;
 
-import permissions.AppPermission;
+import app.permission.PermissionResult;
 
 import app.user.auth.BasePermissionDeniedFragment;
 import app.user.auth.ValidateEncToAlbumSelectionDirections;
@@ -101,7 +101,7 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
                     return Unit.INSTANCE;
                 }
             }
-            button.setOnClickListener(new ActionClickListener(new OpenSettingsAction()));
+            button.setOnClickListener(new FunctionClickListener(new OpenSettingsAction()));
             AppConstants appConstants = AppConstants.INSTANCE;
             // The request is made only when permissions are missing. If they are already granted,
             // navigation happens during view creation.
@@ -114,7 +114,7 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
                     @Override
                     public final Object invoke(Object obj, Object obj2) {
                         boolean booleanValue = ((Boolean) obj).booleanValue();
-                        Intrinsics.checkNotNullParameter((AppPermission) obj2, "permission");
+                        Intrinsics.checkNotNullParameter((PermissionResult) obj2, "permission");
                         // Navigates only on a grant. After a denial the screen stays, so the
                         // settings button remains available.
                         if (booleanValue) {
@@ -123,7 +123,7 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
                         return Unit.INSTANCE;
                     }
                 }
-                FragmentExtKt.requestPermissionsWithAction(this, AppConstants.mediaPermissions, new PermissionResultAction());
+                FragmentExtKt.proceedWithPermissionCheck(this, AppConstants.mediaPermissions, new PermissionResultAction());
             } else {
                 navigateToPermissionDialog();
             }

@@ -173,14 +173,14 @@ public final class SignUpFragment extends BaseSignUpFragment {
                 strengthColor = inactiveColor;
             }
             Alignment.Vertical verticalAlignment = Alignment.Companion.getCenterVertically();
-            Modifier.a_2 modifierCompanion = Modifier.a_2.b;
+            Modifier.a_2 modifierCompanion = Modifier.Companion;
             FillElement fillMaxWidth = SizeKt.getFillWholeMaxWidth();
             float baseSpacing = AppDimens.baseSpacing;
             float verticalPadding = AppDimens.verticalPadding;
             float horizontalPadding = AppDimens.horizontalPadding;
             Modifier rowModifier = PaddingKt.padding(fillMaxWidth, horizontalPadding,
                     verticalPadding, horizontalPadding, verticalPadding);
-            b0.c_2 arrangement = b0.c_2.a;
+            Arrangement arrangement = Arrangement.INSTANCE;
             float barSpacing = AppDimens.barSpacing;
             b0.c_2.g_2 horizontalArrangement = new b0.c_2.g_2(barSpacing);
             // Row layout: five bars and the strength label

@@ -108,10 +108,10 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
 
     @Override
     public final View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tl.l_2.f(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         if (CommonData.INSTANCE.getLoginResponse() != null) {
             String string = M(R.string.logged_in);
-            tl.l_2.e(string, "getString(R.string.logged_in)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.logged_in)");
             FragmentExtKt.showSnackbar(this, string);
         }
 
@@ -138,7 +138,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                     CommonApiResponse commonApiResponse = (CommonApiResponse) data;
                     // Only the exact message "SUCCESS" continues; a null response or any other
                     // text does nothing and shows nothing.
-                    if (tl.l_2.a(commonApiResponse != null ? commonApiResponse.getMessage() : null, "SUCCESS")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(commonApiResponse != null ? commonApiResponse.getMessage() : null, "SUCCESS")) {
                         // The entered key is stored on the shared login response before the
                         // follow-up request is built from that same response.
                         ValidateEncFragment.authViewModelOf(fragment).getCurrentLoginResponse()
@@ -153,7 +153,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                         // to the coroutine is null.
                         if (username != null && (password = loginResponse.getPassword()) != null) {
                             encValidationRequest = new EncValidationRequest(username, password,
-                                    dm.o_2.D0(validateEncViewModel.encryptionKey).toString(), "yes", "yes",
+                                    kotlin.text.StringsKt.trim((CharSequence) validateEncViewModel.encryptionKey).toString(), "yes", "yes",
                                     loginResponse.getServername(), loginRequest.getDeviceType());
                         } else {
                             encValidationRequest = null;
@@ -167,7 +167,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                         } else {
                             String string2 = IDrivePhotosApp.Companion.getAppContext()
                                     .getString(R.string.internet_connection_not_available);
-                            tl.l_2.e(string2, "IDrivePhotosApp.appConte\u2026connection_not_available)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string2, "IDrivePhotosApp.appConte\u2026connection_not_available)");
                             validateEncViewModel.postError(string2);
                         }
                     }
@@ -198,7 +198,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                     // On "SUCCESS" the order matters: devices are saved on the login response
                     // before user data is refreshed and the main view model is told the login
                     // succeeded, and only then does navigation happen.
-                    if (tl.l_2.a(dedupDeviceResponse != null ? dedupDeviceResponse.getRes() : null, "SUCCESS")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(dedupDeviceResponse != null ? dedupDeviceResponse.getRes() : null, "SUCCESS")) {
                         ValidateEncFragment.authViewModelOf(fragment).getCurrentLoginResponse()
                                 .setDedupDevices(dedupDeviceResponse.getDedupDevices());
                         ((AuthViewModel) fragment.authViewModel$delegate.getValue()).refreshUserData();
@@ -240,7 +240,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
             public final void d(Object o1) {
                 Boolean bool = (Boolean) o1;
                 BaseViewModel viewModel = ValidateEncFragment.authViewModelOf(ValidateEncFragment.this);
-                tl.l_2.e(bool, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bool, "it");
                 viewModel.isLoading = bool;
             }
         });
@@ -278,7 +278,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
         INITIAL_STATE = 0;
     }
 
-    private final class ValidateEncContent extends tl.m_2 implements sl.p_2 {
+    private final class ValidateEncContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
 
         ValidateEncContent() {
             super(2);
@@ -292,21 +292,21 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
             if ((((Number) o2).intValue() & 0xb) == 2 && composer.getSkipping()) {
                 composer.skipToGroupEnd();
             } else {
-                Modifier.a_2 modifierCompanion = Modifier.a_2.b;
-                Modifier scrollModifier = o1_2.b(androidx.compose.foundation.layout.d_2.b, o1_2.a(composer));
+                Modifier.a_2 modifierCompanion = Modifier.Companion;
+                Modifier scrollModifier = ScrollKt.verticalScroll(SizeKt.getFillWholeMaxSize(), ScrollKt.rememberScrollState(0, composer, 0, 1));
                 float horizontalPadding = Dimens.horizontalPadding;
                 Modifier columnModifier = PaddingKt.padding(scrollModifier, Dimens.horizontalPadding);
                 ValidateEncFragment fragment = ValidateEncFragment.this;
                 composer.startReplaceableGroup(-483455358);
-                b0.c_2 arrangement = b0.c_2.a;
-                c_2$i verticalArrangement = b0.c_2.d;
-                MeasurePolicy measurePolicy = b0.m_2.a(composer);
+                Arrangement arrangement = Arrangement.INSTANCE;
+                Arrangement.Vertical verticalArrangement = Arrangement.INSTANCE.getTop();
+                MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
                 composer.startReplaceableGroup(-1323940314);
                 int compoundKeyHash = composer.getCompoundKeyHash();
                 CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                 Objects.requireNonNull(ComposeUiNode.Companion);
                 Function0<ComposeUiNode> nodeFactory = ComposeUiNode.Companion.getConstructor();
-                sl.q_2<Object, Composer, Integer, hl.o_2> skippableUpdate = LayoutKt.modifierMaterializerOf(columnModifier);
+                kotlin.jvm.functions.Function3<Object, Composer, Integer, kotlin.Unit> skippableUpdate = LayoutKt.modifierMaterializerOf(columnModifier);
                 if (!(composer.getApplier() instanceof Applier)) {
                     ComposablesKt.invalidApplier();
                     throw null;
@@ -319,8 +319,8 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 }
                 LayoutUpdaters.set(composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
                 LayoutUpdaters.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-                c_2$a_2$a setCompositeKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
-                if (composer.getInserting() || !tl.l_2.a(composer.rememberedValue(), compoundKeyHash)) {
+                kotlin.jvm.functions.Function2<ComposeUiNode, Integer, kotlin.Unit> setCompositeKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+                if (composer.getInserting() || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), compoundKeyHash)) {
                     LayoutUpdaters.setCompositeKeyHash(compoundKeyHash, composer, compoundKeyHash, setCompositeKeyHash);
                 }
                 SkippableUpdater skippableComposer = (SkippableUpdater) LayoutUpdaters.skippableUpdater(composer);
@@ -331,31 +331,31 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 // The key holder is created once on the first pass, seeded with an empty string,
                 // and stored so later passes reuse it and keep the typed text.
                 Object remembered = composer.rememberedValue();
-                if (remembered == Composer.a_2.b) {
+                if (remembered == Composer.Companion.getEmpty()) {
                     remembered = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
                     composer.updateRememberedValue(remembered);
                 }
                 composer.endReplaceableGroup();
                 MutableState encryptionKey = (MutableState) remembered;
-                String string = fragment.M(R.string.encryption_suggestion_text_1);
+                String string = fragment.getString(R.string.encryption_suggestion_text_1);
                 float mediumSpacing = Dimens.mediumSpacing;
                 Modifier firstTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
                 i3_2 localTypography = d4_2.b;
                 TextStyle firstTextStyle = ((c4_2) composer.consume(localTypography)).j;
                 long firstFontSize = g.f_2.x(15);
-                tl.l_2.e(string, "getString(R.string.encryption_suggestion_text_1)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.encryption_suggestion_text_1)");
                 TextKt.Text(string, firstTextModifier, 0L, firstFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                         firstTextStyle, composer, 3072, 0, 65012);
-                String string3 = fragment.M(R.string.encryption_suggestion_text_2);
+                String string3 = fragment.getString(R.string.encryption_suggestion_text_2);
                 Modifier secondTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
                 TextStyle secondTextStyle = ((c4_2) composer.consume(localTypography)).j;
                 long secondFontSize = g.f_2.x(15);
-                tl.l_2.e(string3, "getString(R.string.encryption_suggestion_text_2)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.encryption_suggestion_text_2)");
                 TextKt.Text(string3, secondTextModifier, 0L, secondFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                         secondTextStyle, composer, 3072, 0, 65012);
-                String string5 = fragment.M(R.string.encryption_key_text);
+                String string5 = fragment.getString(R.string.encryption_key_text);
                 FillElement fillMaxWidth = SizeKt.getFillWholeMaxWidth();
                 float space = Dimens.verticalPadding;
                 float smallSpacing = Dimens.smallSpacing;
@@ -363,14 +363,14 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 // The field is disabled while loadingState is true, so the key cannot change
                 // during a request.
                 boolean enabled = !(Boolean) fragment.getValidateEncViewModel().loadingState.getValue();
-                tl.l_2.e(string5, "getString(R.string.encryption_key_text)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.encryption_key_text)");
                 TextFieldKt.PasswordTextField(string5, 0L, null, enabled, null, true, false, 250, textFieldModifier, null, 0L,
                         new EncKeyChangedHandler(fragment, encryptionKey), composer, 12779520, 0, 1622);
-                String string6 = fragment.M(R.string.continue_button);
-                tl.l_2.e(string6, "getString(R.string.continue_button)");
+                String string6 = fragment.getString(R.string.continue_button);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.continue_button)");
                 // Continue is enabled only when not loading and the key is non-empty; the empty
                 // seed keeps it disabled until something is typed.
-                HeadingButtonKt.HeadingButton(string6, PaddingKt.padding(fillMaxWidth, smallSpacing, smallSpacing, smallSpacing, mediumSpacing),
+                HeadingButtonKt.HeadingButtonDefault(string6, PaddingKt.padding(fillMaxWidth, smallSpacing, smallSpacing, smallSpacing, mediumSpacing),
                         !(Boolean) fragment.getValidateEncViewModel().loadingState.getValue()
                         && ((CharSequence) encryptionKey.getValue()).length() != 0, new ValidateEncSubmitAction(fragment), composer, 0,
                         0);
@@ -383,14 +383,14 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 composer.endReplaceableGroup();
                 composer.endReplaceableGroup();
             }
-            return hl.o_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
     /**
      * Root content of the compose view; it forwards to composeContent with changed = 8.
      */
-    private final class ValidateEncFragmentContent extends tl.m_2 implements sl.p_2 {
+    private final class ValidateEncFragmentContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
 
         ValidateEncFragmentContent() {
             super(2);
@@ -405,7 +405,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 // 8 & 0xb = 8, not 2, so this call never takes the skip path.
                 ValidateEncFragment.this.composeContent(composer, 8);
             }
-            return hl.o_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
@@ -413,7 +413,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
      * Restart lambda for composeContent. It keeps the changed value of the first call and ORs in
      * 1, so 8 becomes 9.
      */
-    private final class ValidateEncRecomposer extends tl.m_2 implements sl.p_2 {
+    private final class ValidateEncRecomposer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
         final int changed;
 
         ValidateEncRecomposer(int changed) {
@@ -426,7 +426,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
             Composer composer = (Composer) o1;
             ((Number) o2).intValue();
             ValidateEncFragment.this.composeContent(composer, this.changed | 1);
-            return hl.o_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

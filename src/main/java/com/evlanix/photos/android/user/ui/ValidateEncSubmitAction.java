@@ -18,7 +18,7 @@ import sl.a_2;
 import tl.l_2;
 import tl.m_2;
 
-public final class ValidateEncSubmitAction extends m_2 implements a_2 {
+public final class ValidateEncSubmitAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final ValidateEncFragment fragment;
 
     @Override
@@ -45,7 +45,7 @@ public final class ValidateEncSubmitAction extends m_2 implements a_2 {
             // The request stays null when either username or password is null. It is still passed
             // to SubmitValidateEnc as is.
             if (username != null && (password = data.getPassword()) != null) {
-                request = new EncValidationRequest(username, password, dm.o_2.D0(validateEncViewModel.encryptionKey).toString(), "yes", "yes", data.getServername(), loginRequest.getDeviceType());
+                request = new EncValidationRequest(username, password, kotlin.text.StringsKt.trim((CharSequence) validateEncViewModel.encryptionKey).toString(), "yes", "yes", data.getServername(), loginRequest.getDeviceType());
             } else {
                 request = null;
             }
@@ -66,7 +66,7 @@ public final class ValidateEncSubmitAction extends m_2 implements a_2 {
         } else {
             FragmentExtKt.showToast(this.fragment, message);
         }
-        return hl.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public ValidateEncSubmitAction(ValidateEncFragment VALIDATE_ENC_FRAGMENT) {
