@@ -69,7 +69,7 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
 
 
     override fun onCreate() {
-        super.onCreate()
+        super<InjectableApplication>.onCreate()
 
         // Reading appContext or analytics before onCreate sets them throws
         // UninitializedPropertyAccessException.

@@ -181,7 +181,7 @@ public final class MainActivity extends HiltBaseActivity {
         if (controller != null) {
             controller.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                 @Override
-                public final void onDestinationChanged(NavController navController, NavDestination navDestination) {
+                public final void onDestinationChanged(NavController navController, NavDestination navDestination, Bundle arguments) {
                     Intrinsics.checkNotNullParameter(navController, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(navDestination, "destination");
                     // Every destination change overwrites toolBarUIResources, so a toolbar set for
@@ -219,7 +219,7 @@ public final class MainActivity extends HiltBaseActivity {
                                 MainActivity.this.getAuthViewModel().toolBarUIResources;
                         MainActivity.this.getAuthViewModel();
                         toolBarValue4.setValue(new ToolBarUIResources(false, true,
-                                false, false, false, null, 48, null));
+                                false, false, false, ""));
                     }
                 }
             });
