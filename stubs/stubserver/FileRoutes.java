@@ -5,6 +5,8 @@
 package stubserver;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -38,12 +40,19 @@ final class FileRoutes {
       } else if (a.usedQuota() + r.body.length > a.quota) {
         refusal = "File could not be transferred. Used quota reached the limit.";
       }
+      String folder = Store.decode(r.header("p") == null ? "/" : r.header("p"));
+      String path = normal(folder + "/" + Store.decode(String.valueOf(r.header("file_name"))));
       if (refusal != null) {
+        String wsClient = r.header("ws_client");
+        if (!refusal.equals("INVALID TOKEN") && !refusal.startsWith("File could not") && wsClient != null) {
+          // The file's failure also goes to the uploader's web socket, where the app queues the file again.
+          s.sockets.send(wsClient, Wire.GSON.toJson(Wire.map("file_path", URLEncoder.encode(path, StandardCharsets.UTF_8),
+              "op_type", "upload", "message", "ERROR", "ws_client", wsClient,
+              "response", Wire.map("message", "ERROR", "desc", refusal, "ws_client", wsClient))));
+        }
         Wire.json(r, Wire.map("message", "ERROR", "desc", refusal));
         return;
       }
-      String folder = Store.decode(r.header("p") == null ? "/" : r.header("p"));
-      String path = normal(folder + "/" + Store.decode(r.header("file_name")));
       StoredFile file = a.files.computeIfAbsent(deviceId + ":" + path, key -> new StoredFile(deviceId, path));
       file.versions.add(r.body);
       file.lmd = String.valueOf(r.header("file_lmd"));

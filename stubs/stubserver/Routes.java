@@ -90,7 +90,7 @@ final class Routes {
     server.route("getServerAddress", (s, r) -> {
       String refusal = store.refusal(r.param("uid"), r.param("pwd"), null);
       Wire.json(r, refusal != null ? Wire.map("message", "ERROR", "desc", refusal)
-          : Wire.map("message", "SUCCESS", "webApiServer", Store.HOST, "websock_server", Store.HOST));
+          : Wire.map("message", "SUCCESS", "webApiServer", Store.HOST, "websock_server", Store.WEBSOCK));
     });
     server.route("UploadServers.jsp", (s, r) -> Wire.json(r, List.of(Wire.map("server", Store.HOST))));
     server.route("validatePvtKey", (s, r) -> {
@@ -117,7 +117,7 @@ final class Routes {
           "usedquota", String.valueOf(a.usedQuota()), "free_trial_days", String.valueOf(a.trialDaysLeft()),
           "creation_date", Wire.date(a.created, DATE), "enddate", "", "optionid", "", "accountStatus", "1",
           "international_add_flag", "N", "serverTime", Wire.date(new Date(), DATE), "servername", Store.HOST,
-          "data_center", Store.HOST, "websock_server", Store.HOST));
+          "data_center", Store.HOST, "websock_server", Store.WEBSOCK));
     });
     server.route("IDELiteEditPassword.jsp", (s, r) -> {
       String refusal = store.refusal(r.param("USERNAME"), r.param("PASSWORD"), r.param("pvtkey"));
@@ -206,7 +206,7 @@ final class Routes {
         "acc_type", "P", "configstatus", "SET", "configtype", a.pvtKey == null ? "DEFAULT" : "PRIVATE",
         "encstatus", a.pvtKey == null ? "DEFAULT" : "PRIVATE", "creation_date", Wire.date(a.created, DATE),
         "free_trial_days", a.trialDaysLeft(), "international_add_flag", "N", "auth_required", false,
-        "servername", Store.HOST, "data_center", Store.HOST, "websock_server", Store.HOST,
+        "servername", Store.HOST, "data_center", Store.HOST, "websock_server", Store.WEBSOCK,
         "dedupDevices", store.device(a, r.param("Type"), r.param("Name")), "isEmpty", a.files.isEmpty(),
         "isEVSUser", true, "alt_mail", false, "2fa_type", a.twoFactor ? "email" : "", "is2FAEnabled", false);
   }

@@ -18,6 +18,9 @@ public final class Store {
   /** The server name handed to the app (login, server address, nearby servers); the hosts file sends it here. */
   public static final String HOST = "app.mediacloud.example";
 
+  /** The web socket server handed to the app (websock_server): the same host, on the socket's own port. */
+  public static final String WEBSOCK = HOST + ":" + WebSockets.PORT;
+
   static final long AUTH_TOKEN_LIFE = 3600_000L;
 
   static final long REFRESH_TOKEN_LIFE = 30L * 24 * 3600_000L;

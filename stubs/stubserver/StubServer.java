@@ -40,6 +40,9 @@ public final class StubServer {
 
   public final InetAddress address;
 
+  /** The app's web socket, on the same address (port WebSockets.PORT). */
+  public final WebSockets sockets;
+
   private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
   private HttpsServer https;
@@ -87,6 +90,7 @@ public final class StubServer {
     }
     address = bound;
     https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+    sockets = new WebSockets(bound, ssl);
     for (HttpServer server : new HttpServer[] {https, http}) {
       server.createContext("/", this::dispatch);
       server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -128,7 +132,10 @@ public final class StubServer {
       if (route == null) {
         request.respond(404, "text/plain", "no route for " + path);
       } else {
-        route.handle(this, request);
+        // One call at a time on the state (the app's workers call side by side).
+        synchronized (store) {
+          route.handle(this, request);
+        }
       }
     } catch (RuntimeException | IOException e) {
       byte[] body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
