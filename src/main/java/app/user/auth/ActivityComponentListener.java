@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evlanix.photos.android.user.ui.MainActivity;
 
-import d.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 public final class ActivityComponentListener implements OnContextAvailableListener {
     public final HiltBaseActivity activity;
@@ -14,7 +14,7 @@ public final class ActivityComponentListener implements OnContextAvailableListen
     }
 
     // injects the activity once, as soon as its context is available
-    @Override // d.OnContextAvailableListener
+    @Override // OnContextAvailableListener
     public final void onContextAvailable(Context context) {
         HiltBaseActivity activity = this.activity;
         // The flag lives on the activity, so later context callbacks skip injection; the casts

@@ -108,7 +108,7 @@ public abstract class ForgotPasswordSuccessDialogBase extends androidx.fragment.
     }
 
     @Override
-    public final androidx.lifecycle.MeasurePolicy.b_2 r() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,13 +1,16 @@
 package app.user.auth;
 
-import oj.DefaultViewModelFactories;
-import pj.ActivityComponentManager;
+import app.base.ui.BaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Activity base that creates its component manager lazily and injects through a context-available
  * listener.
  */
-public abstract class HiltBaseActivity extends h.BaseActivity implements rj.b_2 {
+public abstract class HiltBaseActivity extends BaseActivity implements GeneratedComponentManager {
     public final Object componentLock = new Object();
     public volatile ActivityComponentManager componentManager;
     public boolean injected = false;

@@ -100,7 +100,7 @@ public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment imp
     }
 
     @Override
-    public final androidx.lifecycle.MeasurePolicy.b_2 r() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

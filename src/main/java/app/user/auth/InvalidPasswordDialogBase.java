@@ -107,7 +107,7 @@ public abstract class InvalidPasswordDialogBase extends androidx.fragment.app.Di
     }
 
     @Override
-    public final androidx.lifecycle.MeasurePolicy.b_2 r() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

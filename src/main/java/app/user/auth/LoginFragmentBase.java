@@ -101,7 +101,7 @@ public abstract class LoginFragmentBase extends OrientationFragment implements G
     }
 
     @Override
-    public final androidx.lifecycle.MeasurePolicy.b_2 r() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

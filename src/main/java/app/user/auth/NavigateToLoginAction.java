@@ -1,5 +1,7 @@
 package app.user.auth;
 
+import androidx.navigation.ActionOnlyNavDirections;
+
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.user.ui.SignUpFragment;
 
@@ -22,7 +24,7 @@ public final class NavigateToLoginAction extends kotlin.jvm.internal.Lambda impl
         ((Number) obj).intValue();
         SignUpFragment fragment2 = this.fragment;
         int i = SignUpFragment.NO_FLAGS;
-        ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment2), new z6.a_2(R.id.action_signUpFragment_to_loginFragment));
+        ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment2), new ActionOnlyNavDirections(R.id.action_signUpFragment_to_loginFragment));
         return kotlin.Unit.INSTANCE;
     }
 }

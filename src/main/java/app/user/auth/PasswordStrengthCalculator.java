@@ -126,7 +126,7 @@ public final class PasswordStrengthCalculator extends Lambda implements Function
                      input = viewModel.pendingPassword;
                      // For length 8 this builds \d{0,8}, which with matches() accepts only
                      // all-digit input.
-                     String digitsPattern = android.support.v4.media.a_2.a("\\d{0,").append(viewModel.pendingPassword.length()).append('}').toString();
+                     String digitsPattern = new StringBuilder("\\d{0,").append(viewModel.pendingPassword.length()).append('}').toString();
                      Intrinsics.checkNotNullParameter(digitsPattern, "pattern");
                      pattern = Pattern.compile(digitsPattern);
                      Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");

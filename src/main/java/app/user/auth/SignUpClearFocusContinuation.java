@@ -2,9 +2,10 @@ package app.user.auth;
 
 import androidx.compose.ui.focus.FocusRequester;
 import kotlin.Unit;
-import ll.Continuation;
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.evlanix.photos.android.user.ui.SignUpFragment$GetScreenView$1$1$1$1",
@@ -13,9 +14,9 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend"
 )
 public final class SignUpClearFocusContinuation extends SuspendLambda implements Function2 {
-   public final d_2 $focusManager;
+   public final FocusRequester $focusManager;
 
-   public SignUpClearFocusContinuation(d_2 focusManager, Continuation completion) {
+   public SignUpClearFocusContinuation(FocusRequester focusManager, Continuation completion) {
       super(2, completion);
       this.$focusManager = focusManager;
    }
@@ -25,14 +26,14 @@ public final class SignUpClearFocusContinuation extends SuspendLambda implements
    }
 
    public final Object invoke(Object scope, Object completion) {
-      return ((SignUpClearFocusContinuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.a);
+      return ((SignUpClearFocusContinuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    // Completes on the first resume with Unit, calling a() on the captured $focusManager exactly
    // once per run.
    public final Object invokeSuspend(Object result) {
-      d7.a_2.m(result);
-      this.$focusManager.a();
+      ResultKt.throwOnFailure(result);
+      this.$focusManager.requestFocus();
       return Unit.INSTANCE;
    }
 }

@@ -4,7 +4,7 @@ import com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel;
 
 import java.util.Objects;
 
-import m0.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Takes each new encryption key text, stores it on the fragment's ValidateEncViewModel, where

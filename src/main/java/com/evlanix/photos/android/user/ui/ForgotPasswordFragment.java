@@ -124,18 +124,18 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
                 public final void onChanged(Object value) {
                     ValueHolder it = (ValueHolder) value;
                     // Status 0 is success, 1 is error.
-                    int status = (((Resource) it.content).status - 1);
+                    int status = (((Resource) it.value).status - 1);
                     // Statuses other than 0 and 1 are ignored here.
                     if (status != 0) {
                         if (status == 1) {
-                            String message = ((Resource) it.content).message;
+                            String message = ((Resource) it.value).message;
                             // An error without a message shows nothing.
                             if (message != null) {
                                 FragmentExtKt.showSnackbar(ForgotPasswordFragment.this, message);
                             }
                         }
                     } else {
-                        ForgotPasswordResponse forgotData = (ForgotPasswordResponse) ((Resource) it.content).data;
+                        ForgotPasswordResponse forgotData = (ForgotPasswordResponse) ((Resource) it.value).data;
                         String desc = forgotData != null ? forgotData.getDesc() : null;
                         ForgotPasswordFragment forgotPasswordFragment = ForgotPasswordFragment.this;
                         // The success screen opens only when the response carries a description.

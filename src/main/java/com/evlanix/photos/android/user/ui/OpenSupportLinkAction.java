@@ -7,7 +7,7 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import kotlin.Unit;
 
-import il.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function1;
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.SnapshotStateKt;
 
 import app.common.AppConstants;
 import app.common.CommonData;
-import common.Event;
+import app.common.ValueHolder;
 import app.common.Resource;
 import app.ui.HeadingButtonKt;
 import components.LoadingOverlayKt;
@@ -16,22 +16,11 @@ import app.extensions.ViewUtils;
 import app.user.auth.ActionValidateEncFragmentToAlbumSelectionFragment;
 import app.user.auth.BaseValidateEncFragment;
 import app.logging.AppLogger;
-import theme.ThemeKt;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.compose.foundation.layout.FillElement;
-import androidx.compose.ui.node.c_2$a_2$a;
-import androidx.compose.ui.node.e_2$a;
-import androidx.lifecycle.c0_2;
-
-import b0.c_2$i;
-
-import b2.z_2;
-
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
@@ -43,32 +32,51 @@ import com.evlanix.photos.android.user.data.model.LoginRequest;
 import com.evlanix.photos.android.user.data.model.LoginResponse;
 import com.evlanix.photos.android.user.viewmodels.AuthViewModel;
 import com.evlanix.photos.android.user.viewmodels.ValidateEncViewModel;
-
-import kotlin.lazy.i1_2;
-
-import h0.b4_2;
-import h0.c4_2;
-import h0.d4_2;
-
 import java.util.Objects;
-
-import l4.z0_2;
-
-import m0.MutableState;
-import m0.i3_2;
-import m0.o2_2;
-import m0.q2_2;
-import m0.y_2;
-
-import q4.x_2;
-
-import r1.MeasurePolicy;
-
-import app.ui.window.x0_2;
-
-import y.o1_2;
-
-import z6.v_2;
+import androidx.compose.foundation.ScrollKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material.TextKt;
+import androidx.compose.material.Typography;
+import androidx.compose.material.TypographyKt;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.node.LayoutUpdaters;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextAlign;
+import androidx.compose.ui.unit.TextUnitKt;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import theme.AppThemeKt;
 
 /**
  * This class contains the code to validate the Encryption Key and get navigate to
@@ -76,9 +84,9 @@ import z6.v_2;
  */
 public final class ValidateEncFragment extends BaseValidateEncFragment {
     public static final int INITIAL_STATE;
-    public final c0_2 validateEncViewModel$delegate;
-    public final c0_2 authViewModel$delegate;
-    public final c0_2 mainViewModel$delegate;
+    public final ViewModelLazy validateEncViewModel$delegate;
+    public final ViewModelLazy authViewModel$delegate;
+    public final ViewModelLazy mainViewModel$delegate;
 
     /**
      * The ValidateEncViewModel is resolved through a lazily held owner that returns this fragment,
@@ -87,14 +95,14 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
      */
     public ValidateEncFragment() {
         FragmentOwner ownerProducer = new FragmentOwner(this);
-        hl.e_2 ownerLazy = i1_2.d(new StoreOwnerSupplier(ownerProducer));
-        validateEncViewModel$delegate = (c0_2) z0_2.b(this, tl.c0_2.a(ValidateEncViewModel.class),
+        kotlin.Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerSupplier(ownerProducer));
+        validateEncViewModel$delegate = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ValidateEncViewModel.class),
                 new OwnerStoreLookup(ownerLazy), new OwnerExtrasLookup(ownerLazy),
                 new OwnerFactoryLookup(this, ownerLazy));
-        authViewModel$delegate = (c0_2) z0_2.b(this, tl.c0_2.a(AuthViewModel.class),
+        authViewModel$delegate = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AuthViewModel.class),
                 new FragmentViewModelStore(this), new FragmentCreationExtras(this),
                 new FragmentViewModelFactory(this));
-        mainViewModel$delegate = (c0_2) z0_2.b(this, tl.c0_2.a(MainViewModel.class),
+        mainViewModel$delegate = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MainViewModel.class),
                 new ActivityViewModelStore(this), new ActivityCreationExtras(this),
                 new ActivityViewModelFactory(this));
     }
@@ -107,24 +115,24 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
     }
 
     @Override
-    public final View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         if (CommonData.INSTANCE.getLoginResponse() != null) {
-            String string = M(R.string.logged_in);
+            String string = getString(R.string.logged_in);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.logged_in)");
             FragmentExtKt.showSnackbar(this, string);
         }
 
         // Key-validation result. Status value 0 continues the flow, 1 shows the error message if
         // one is present, and any other value is ignored.
-        getValidateEncViewModel().resultSource.f(O(), new x_2() {
+        getValidateEncViewModel().resultSource.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public final void d(Object o1) {
-                Event event = (Event) o1;
-                int statusCode = (((Resource) event.content).status - 1);
+            public final void onChanged(Object o1) {
+                ValueHolder event = (ValueHolder) o1;
+                int statusCode = (((Resource) event.value).status - 1);
                 if (statusCode != 0) {
                     if (statusCode == 1) {
-                        Resource resource = (Resource) event.content;
+                        Resource resource = (Resource) event.value;
                         if (resource != null) {
                             String message = resource.message;
                             if (message != null) {
@@ -133,7 +141,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                         }
                     }
                 } else {
-                    Object data = ((Resource) event.content).data;
+                    Object data = ((Resource) event.value).data;
                     ValidateEncFragment fragment = ValidateEncFragment.this;
                     CommonApiResponse commonApiResponse = (CommonApiResponse) data;
                     // Only the exact message "SUCCESS" continues; a null response or any other
@@ -162,8 +170,8 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                         // localized error is posted and no coroutine starts.
                         if (validateEncViewModel.networkMonitor.isNetworkConnected()) {
                             validateEncViewModel.postLoading(true, true);
-                            yc.d_2.y(validateEncViewModel.viewModelScope, null, 0,
-                                    new SubmitEncCoroutine(validateEncViewModel, encValidationRequest, null), 3);
+                            BuildersKt.launch$default(ViewModelKt.getViewModelScope(validateEncViewModel), null, null,
+                                    (Function2) new SubmitEncCoroutine(validateEncViewModel, encValidationRequest, null), 3, null);
                         } else {
                             String string2 = IDrivePhotosApp.Companion.getAppContext()
                                     .getString(R.string.internet_connection_not_available);
@@ -176,14 +184,14 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
         });
 
         // Dedup-device result, with the same status handling as the validation result.
-        getValidateEncViewModel().dedupSource.f(O(), new x_2() {
+        getValidateEncViewModel().dedupSource.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public final void d(Object o1) {
-                Event event = (Event) o1;
-                int statusCode = (((Resource) event.content).status - 1);
+            public final void onChanged(Object o1) {
+                ValueHolder event = (ValueHolder) o1;
+                int statusCode = (((Resource) event.value).status - 1);
                 if (statusCode != 0) {
                     if (statusCode == 1) {
-                        Resource resource = (Resource) event.content;
+                        Resource resource = (Resource) event.value;
                         if (resource != null) {
                             String message = resource.message;
                             if (message != null) {
@@ -192,7 +200,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                         }
                     }
                 } else {
-                    Object data = ((Resource) event.content).data;
+                    Object data = ((Resource) event.value).data;
                     ValidateEncFragment fragment = ValidateEncFragment.this;
                     DedupDeviceResponse dedupDeviceResponse = (DedupDeviceResponse) data;
                     // On "SUCCESS" the order matters: devices are saved on the login response
@@ -210,7 +218,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                         // shown with an empty bundle.
                         if (CommonData.INSTANCE.isAlbumSelectionAvailable(((AuthViewModel) fragment.authViewModel$delegate.getValue()).getCurrentLoginResponse())) {
                             ((AuthViewModel) fragment.authViewModel$delegate.getValue()).clearAlbumMediaData();
-                            fragment.launchGalleryFragment();
+                            fragment.openGallery();
                         } else {
                             AppConstants appConstants = AppConstants.INSTANCE;
                             if (FragmentExtKt.hasPermissions(fragment, AppConstants.mediaPermissions)) {
@@ -218,13 +226,13 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                                 ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment), directions);
                             } else {
                                 Bundle bundle = new Bundle();
-                                z6.l_2 navController = NavHostFragment.findNavController(fragment);
-                                v_2 currentDestination = navController.h();
+                                NavController navController = NavHostFragment.findNavController(fragment);
+                                NavDestination currentDestination = navController.getCurrentDestination();
                                 // Navigate only when the action is reachable from the current destination
                                 if (currentDestination != null
-                                        && currentDestination.t(R.id.action_validateEncFragment_to_permissionDeniedDialog)
+                                        && currentDestination.getAction(R.id.action_validateEncFragment_to_permissionDeniedDialog)
                                         != null) {
-                                    navController.m(R.id.action_validateEncFragment_to_permissionDeniedDialog,
+                                    navController.navigate(R.id.action_validateEncFragment_to_permissionDeniedDialog,
                                             bundle, null);
                                 }
                             }
@@ -235,20 +243,20 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
         });
 
         // Mirrors every loading value into the auth view model's isLoading.
-        getValidateEncViewModel().loading.f(O(), new x_2() {
+        getValidateEncViewModel().loadingSource.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public final void d(Object o1) {
+            public final void onChanged(Object o1) {
                 Boolean bool = (Boolean) o1;
                 BaseViewModel viewModel = ValidateEncFragment.authViewModelOf(ValidateEncFragment.this);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bool, "it");
-                viewModel.isLoading = bool;
+                viewModel.setPending(bool);
             }
         });
 
         // The screen is drawn with Compose inside this view, and no XML layout is inflated.
-        x0_2 composeView = new x0_2(v0());
+        ComposeView composeView = new ComposeView(requireContext());
         ValidateEncFragmentContent content = new ValidateEncFragmentContent();
-        composeView.setContent((sl.p_2) new u0.b_2(255821219, true, content));
+        composeView.setContent((Function2) new ComposableLambdaImpl(255821219, true, content));
         return composeView;
     }
 
@@ -258,10 +266,10 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
      */
     public final void composeContent(Composer composer, int changed) {
         Composer restartComposer = composer.startRestartGroup(-1676087634);
-        ThemeKt.AppTheme((sl.p_2) ComposableLambdaKt.composableLambda(restartComposer, -1796929659, true, new ValidateEncContent()), restartComposer, 6);
+        AppThemeKt.AppTheme((Function2) ComposableLambdaKt.composableLambda(restartComposer, -1796929659, true, new ValidateEncContent()), restartComposer, 6);
         ScopeUpdateScope scope = restartComposer.endRestartGroup();
         if (scope != null) {
-            scope.a(new ValidateEncRecomposer(changed));
+            scope.updateScope(new ValidateEncRecomposer(changed));
         }
     }
 
@@ -292,7 +300,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
             if ((((Number) o2).intValue() & 0xb) == 2 && composer.getSkipping()) {
                 composer.skipToGroupEnd();
             } else {
-                Modifier.a_2 modifierCompanion = Modifier.Companion;
+                Modifier.Companion modifierCompanion = Modifier.Companion;
                 Modifier scrollModifier = ScrollKt.verticalScroll(SizeKt.getFillWholeMaxSize(), ScrollKt.rememberScrollState(0, composer, 0, 1));
                 float horizontalPadding = Dimens.horizontalPadding;
                 Modifier columnModifier = PaddingKt.padding(scrollModifier, Dimens.horizontalPadding);
@@ -341,17 +349,17 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 float mediumSpacing = Dimens.mediumSpacing;
                 Modifier firstTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
-                i3_2 localTypography = d4_2.b;
-                TextStyle firstTextStyle = ((c4_2) composer.consume(localTypography)).j;
-                long firstFontSize = g.f_2.x(15);
+                ProvidableCompositionLocal<Typography> localTypography = TypographyKt.getLocalTypography();
+                TextStyle firstTextStyle = ((Typography) composer.consume(localTypography)).getCaption();
+                long firstFontSize = TextUnitKt.getSp(15);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.encryption_suggestion_text_1)");
                 TextKt.Text(string, firstTextModifier, 0L, firstFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                         firstTextStyle, composer, 3072, 0, 65012);
                 String string3 = fragment.getString(R.string.encryption_suggestion_text_2);
                 Modifier secondTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
-                TextStyle secondTextStyle = ((c4_2) composer.consume(localTypography)).j;
-                long secondFontSize = g.f_2.x(15);
+                TextStyle secondTextStyle = ((Typography) composer.consume(localTypography)).getCaption();
+                long secondFontSize = TextUnitKt.getSp(15);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.encryption_suggestion_text_2)");
                 TextKt.Text(string3, secondTextModifier, 0L, secondFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                         secondTextStyle, composer, 3072, 0, 65012);

@@ -11,12 +11,11 @@ import app.extensions.FragmentExtKt;
 
 import app.user.auth2.SubmitValidateEnc;
 
-import yc.d_2;
+import androidx.lifecycle.ViewModelKt;
 
-import sl.a_2;
-
-import tl.l_2;
-import tl.m_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 
 public final class ValidateEncSubmitAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final ValidateEncFragment fragment;
@@ -37,8 +36,8 @@ public final class ValidateEncSubmitAction extends kotlin.jvm.internal.Lambda im
         String message = errorMsg;
         if (message == null || message.length() == 0) {
             ValidateEncViewModel validateEncViewModel = this.fragment.getValidateEncViewModel();
-            LoginRequest loginRequest = ValidateEncFragment.authViewModelOf(this.fragment).getLoginRequest();
-            LoginResponse data = ValidateEncFragment.authViewModelOf(this.fragment).getLoginResponse();
+            LoginRequest loginRequest = ValidateEncFragment.authViewModelOf(this.fragment).getCurrentLoginRequest();
+            LoginResponse data = ValidateEncFragment.authViewModelOf(this.fragment).getCurrentLoginResponse();
             String username = data.getUsername();
             String password;
             EncValidationRequest request;
@@ -53,13 +52,14 @@ public final class ValidateEncSubmitAction extends kotlin.jvm.internal.Lambda im
             // offline.
             if (validateEncViewModel.networkMonitor.isNetworkConnected()) {
                 // The loader is posted before the submission is launched so that it is visible
-                // while SubmitValidateEnc runs on the view model's coroutineScope.
+                // while SubmitValidateEnc runs on the view model's scope.
                 validateEncViewModel.postLoading(true, true);
-                d_2.y(validateEncViewModel.coroutineScope, null, 0, new SubmitValidateEnc(validateEncViewModel, request, null), 3);
+                BuildersKt.launch$default(ViewModelKt.getViewModelScope(validateEncViewModel), null, null,
+                        (Function2) new SubmitValidateEnc(validateEncViewModel, request, null), 3, null);
             } else {
                 IDrivePhotosApp.Companion companion2 = IDrivePhotosApp.Companion;
                 String string = companion2.getAppContext().getString(R.string.internet_connection_not_available);
-                l_2.e(string, "IDrivePhotosApp.appConte\u2026connection_not_available)");
+                Intrinsics.checkNotNullExpressionValue(string, "IDrivePhotosApp.appConte\u2026connection_not_available)");
                 // Offline reports through resultLiveData like a failed request, not as a toast.
                 validateEncViewModel.postError(string);
             }
