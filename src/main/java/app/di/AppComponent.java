@@ -48,7 +48,7 @@ import app.keystore.EncryptedPreferenceStorage;
 import app.keystore.KeystoreManager;
 import app.keystore.SecureAuthRepo;
 
-
+import app.media2.LocalDataSource;
 import app.media2.MediaRepository;
 
 import app.media.dao.MediaInfoDao;
@@ -136,7 +136,7 @@ public final class AppComponent extends BaseInjectorComponent {
 
   public Provider<UserRepository> userRepoProvider;
 
-  public Provider<MediaRepository> syncRepoProvider;
+  public Provider<LocalDataSource> syncRepoProvider;
 
   public Provider<Object> addressSyncWorkerFactory;
 

@@ -18,7 +18,7 @@ import app.logging.AppLogger
 import app.media.Location
 import app.media.MediaFilter
 import app.media.MediaInfo
-import app.media2.MediaRepository
+import app.media2.LocalDataSource
 import app.notification.FileDownloadManager
 import app.notification.RestoreNotifications
 import app.remote.PhotosApi
@@ -51,7 +51,7 @@ import java.util.Locale
 
 open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     lateinit var userRepoI: UserRepository
-    lateinit var localDataSourceI: MediaRepository
+    lateinit var localDataSourceI: LocalDataSource
     lateinit var fileUploadManagerI: FileUploadManager
     lateinit var fileDownloadManagerI: FileDownloadManager
     lateinit var remoteDataSourceI: PhotosApi

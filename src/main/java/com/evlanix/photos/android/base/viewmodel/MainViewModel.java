@@ -11,7 +11,7 @@ import app.upload.notify.FileUploadManager;
 
 import tl.Intrinsics;
 
-import app.media2.MediaRepository;
+import app.media2.LocalDataSource;
 
 import app.user.repository.UserRepository;
 
@@ -22,13 +22,13 @@ import app.remote.PhotosApi;
  */
 public final class MainViewModel extends BaseViewModel {
 
-    public final MediaRepository localDataSource;
+    public final LocalDataSource localDataSource;
 
     public final PhotosApi remoteDataSource;
 
     public final UserRepository userRepository;
 
-    public MainViewModel(IDrivePhotosApp application, UserRepository userRepo, MediaRepository localDataSource, PhotosApi remoteDataSource, FileDownloadManager fileDownloadManager, FileUploadManager fileUploadManager, NetworkMonitor networkMonitor) {
+    public MainViewModel(IDrivePhotosApp application, UserRepository userRepo, LocalDataSource localDataSource, PhotosApi remoteDataSource, FileDownloadManager fileDownloadManager, FileUploadManager fileUploadManager, NetworkMonitor networkMonitor) {
         super(networkMonitor);
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(userRepo, "userRepo");
