@@ -18,6 +18,7 @@ public final class Account {
 
   public final String username;
 
+  /** Null for an account made by a social sign-in (it signs in with its appToken). */
   public String password;
 
   /** The secret of a social sign-in (apptoken), when the account was made that way. */
@@ -85,7 +86,7 @@ public final class Account {
   }
 
   public int trialDaysLeft() {
-    long days = (System.currentTimeMillis() - created.getTime()) / (24L * 3600 * 1000);
+    long days = (new Date().getTime() - created.getTime()) / (24L * 3600 * 1000);
     return (int) Math.max(0, TRIAL_DAYS - days);
   }
 }

@@ -53,7 +53,7 @@ final class Routes {
       } else if ((password == null || password.isEmpty()) && (appToken == null || appToken.isEmpty())) {
         Wire.json(r, Wire.map("res", "FAILURE", "desc", "Password is required"));
       } else {
-        Account account = store.signUp(email, password == null ? "" : password);
+        Account account = store.signUp(email, password == null || password.isEmpty() ? null : password);
         account.appToken = appToken;
         Wire.json(r, loginAnswer(store, account, password == null ? "" : password, r));
       }
