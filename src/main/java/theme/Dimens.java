@@ -15,6 +15,9 @@ public final class Dimens {
     public static final float footerPadding = 24f;
     public static final float smallSpacing = 8f;
     public static final float mediumSpacing = 16f;
+    public static final float baseSpacing = 8f;
+    public static final float barSpacing = 4f;
+    public static final float textPadding = 8f;
 
     private Dimens() {
     }

@@ -2,26 +2,44 @@ package app.user.auth;
 
 import androidx.compose.foundation.layout.FillElement;
 
-import b0.f1_2;
-
+import androidx.compose.foundation.ScrollKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.text.KeyboardOptions;
+import androidx.compose.material.Colors;
+import androidx.compose.material.ColorsKt;
+import androidx.compose.material.TextKt;
+import androidx.compose.material.Typography;
+import androidx.compose.material.TypographyKt;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.node.LayoutUpdaters;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.font.FontWeight;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.user.ui.SignUpFragment;
-
 import app.ui.HeadingButtonKt;
-import components.ProgressIndicatorKt;
 import app.ui.TextFieldKt;
-
-import e0.KeyboardOptions;
-
-import h0.c4_2;
-import h0.d4_2;
-
-import m0.MutableState;
-import m0.q2_2;
-
+import components.LoadingOverlayKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import theme.Dimens;
-
-import y.o1_2;
 
 /**
  * Sign-up screen body: email field, password field, strength indicator, sign-up button, progress
@@ -48,12 +66,12 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
             // Column layout node
             composer.startReplaceableGroup(-483455358);
             Arrangement arrangement = Arrangement.INSTANCE;
-            b0.c_2.i verticalArrangement = b0.c_2.d;
-            r1.MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
+            Arrangement.Vertical verticalArrangement = Arrangement.INSTANCE.getTop();
+            MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
             composer.startReplaceableGroup(-1323940314);
             int compositeKeyHash = composer.getCompoundKeyHash();
-            m0.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.node.e_2.a nodeFactory = ComposeUiNode.Companion.getConstructor();
+            CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+            Function0<ComposeUiNode> nodeFactory = ComposeUiNode.Companion.getConstructor();
             kotlin.jvm.functions.Function3<Object, Composer, Integer, kotlin.Unit> columnContent = LayoutKt.modifierMaterializerOf(columnModifier);
             // The column node can only be emitted with this applier type. Any other applier ends
             // in the throw.
@@ -68,11 +86,11 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                 } else {
                     composer.useNode();
                 }
-                androidx.compose.ui.node.c_2.a_2.b setMeasurePolicy = ComposeUiNode.Companion.getSetMeasurePolicy();
+                Function2<ComposeUiNode, MeasurePolicy, Unit> setMeasurePolicy = ComposeUiNode.Companion.getSetMeasurePolicy();
                 LayoutUpdaters.set(composer, columnPolicy, setMeasurePolicy);
-                androidx.compose.ui.node.c_2.a_2.d setLocals = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+                Function2<ComposeUiNode, CompositionLocalMap, Unit> setLocals = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
                 LayoutUpdaters.set(composer, localMap, setLocals);
-                androidx.compose.ui.node.c_2.a_2.a setKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+                Function2<ComposeUiNode, Integer, Unit> setKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
                 // The key hash is written when inserting, or when the remembered value differs
                 // from it.
                 if (composer.getInserting() || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), compositeKeyHash)) {
@@ -85,7 +103,7 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                 // Remembered focus requester for the email field
                 composer.startReplaceableGroup(-492369756);
                 Object rememberedFocus = composer.rememberedValue();
-                Composer.a_2.a empty = Composer.Companion.getEmpty();
+                Object empty = Composer.Companion.getEmpty();
                 // The focus requester is created once and kept across recompositions, so focus
                 // targets the same field each time.
                 if (rememberedFocus == empty) {
@@ -94,7 +112,7 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                 }
                 composer.endReplaceableGroup();
                 androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) rememberedFocus;
-                hl.o_2 unit = kotlin.Unit.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 composer.startReplaceableGroup(1157296644);
                 boolean changed = composer.changed(focusRequester);
                 Object rememberedEffect = composer.rememberedValue();
@@ -105,7 +123,7 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                     composer.updateRememberedValue(rememberedEffect);
                 }
                 composer.endReplaceableGroup();
-                m0.l0_2.c(unit, (sl.p_2) rememberedEffect, composer);
+                EffectsKt.LaunchedEffect(unit, (Function2) rememberedEffect, composer, 6);
                 Modifier emailModifier = SizeKt.fillMaxWidth(androidx.compose.ui.focus.FocusRequesterModifierKt.focusRequester(modifier, focusRequester));
                 float fieldPadding = Dimens.fieldPadding;
                 // The field gets start, end and bottom padding, with zero top padding.
@@ -114,12 +132,12 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                 String emailPlaceholder = fragment.getString(R.string.email_placeholder);
                 // A true value in the view model's emailState disables the fields, the button and
                 // the link together.
-                boolean loading = (Boolean) fragment.getSignUpViewModel().emailState.getValue();
+                boolean loading = (Boolean) fragment.getSignUpViewModel().loadingState.getValue();
                 TextFieldKt.InputField(emailPlaceholder, 0L, null, !loading, null, false, false, 0, emailFieldModifier, keyboardOptions, 0L, new EmailChangedCallback(fragment, emailState), composer, 0, 0, 1270);
                 FillElement fillWidth = SizeKt.getFillWholeMaxWidth();
                 Modifier passwordFieldModifier = PaddingKt.padding(fillWidth, fieldPadding, 0.0F, fieldPadding, fieldPadding, 2);
                 String passwordPlaceholder = fragment.getString(R.string.password_placeholder);
-                boolean passwordEnabled = !(Boolean) fragment.getSignUpViewModel().emailState.getValue();
+                boolean passwordEnabled = !(Boolean) fragment.getSignUpViewModel().loadingState.getValue();
                 TextFieldKt.InputField(passwordPlaceholder, 0L, null, passwordEnabled, null, true, false, 0, passwordFieldModifier, null, 0L, new PasswordChangedCallback(fragment, passwordState), composer, 196608, 0, 1750);
                 fragment.renderPasswordStrength(composer, 8);
                 String signUp = fragment.getString(R.string.sign_up);
@@ -127,21 +145,21 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                 // has at least 6 characters. For example, "abcde" keeps it off. The upper limit
                 // and the allowed characters are checked only on click.
                 HeadingButtonKt.HeadingButtonDefault(signUp, PaddingKt.padding(fillWidth, fieldPadding, 0.0F, fieldPadding, fieldPadding, 2),
-                        !(Boolean) fragment.getSignUpViewModel().emailState.getValue()
+                        !(Boolean) fragment.getSignUpViewModel().loadingState.getValue()
                         && ((CharSequence) emailState.getValue()).length() != 0 && passwordState.getValue().length() >= 6,
                         new SignUpSubmitAction(fragment), composer, 0, 0);
                 // Shares the same state that disables the inputs, so the indicator and the
                 // disabled controls change together.
-                ProgressIndicatorKt.ProgressIndicator(fragment.getSignUpViewModel().emailState, composer, 0);
+                LoadingOverlayKt.LoadingOverlay(fragment.getSignUpViewModel().loadingState, composer, 0);
                 // Row layout node with the link to the login screen
                 Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
-                b0.c_2.a rowArrangement = Arrangement.INSTANCE.getCenter();
+                Arrangement.HorizontalOrVertical rowArrangement = Arrangement.INSTANCE.getCenter();
                 Modifier rowModifier = PaddingKt.padding(fillWidth, Dimens.footerPadding);
                 composer.startReplaceableGroup(693286680);
-                r1.MeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(rowArrangement, centerVertically, composer, 0);
+                MeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(rowArrangement, centerVertically, composer, 0);
                 composer.startReplaceableGroup(-1323940314);
                 int rowKeyHash = composer.getCompoundKeyHash();
-                m0.CompositionLocalMap rowLocals = composer.getCurrentCompositionLocalMap();
+                CompositionLocalMap rowLocals = composer.getCurrentCompositionLocalMap();
                 kotlin.jvm.functions.Function3<Object, Composer, Integer, kotlin.Unit> rowContent = LayoutKt.modifierMaterializerOf(rowModifier);
                 if (!(composer.getApplier() instanceof Applier)) {
                     ComposablesKt.invalidApplier();
@@ -165,9 +183,9 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                     String existingUser = fragment.getString(R.string.existing_user);
                     b2.TextStyle textStyle = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBody1();
                     long color = ((Colors) composer.consume(ColorsKt.getLocalColors())).getPrimary();
-                    g2.r_2.a_2 weightCompanion = g2.r_2.D;
-                    g2.r_2 weight = g2.r_2.H;
-                    boolean linkEnabled = !(Boolean) fragment.getSignUpViewModel().emailState.getValue();
+                    FontWeight.Companion weightCompanion = FontWeight.Companion;
+                    FontWeight weight = FontWeight.Companion.getNormal();
+                    boolean linkEnabled = !(Boolean) fragment.getSignUpViewModel().loadingState.getValue();
                     TextFieldKt.LinkText(existingUser, linkEnabled, 0, modifier, color, weight, textStyle, new NavigateToLoginAction(fragment), composer, 199680, 4);
                     // These calls close the groups and nodes opened above, innermost first.
                     // Dropping or reordering one leaves the composer's group stack unbalanced.

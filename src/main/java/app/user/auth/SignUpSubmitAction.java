@@ -13,6 +13,10 @@ import app.common.AesEncryptor;
 import app.common.CommonData;
 import app.extensions.ViewUtils;
 import signup.SignUpCoroutine;
+import androidx.lifecycle.ViewModelKt;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 
 import java.util.regex.Pattern;
 
@@ -62,7 +66,7 @@ public final class SignUpSubmitAction extends kotlin.jvm.internal.Lambda impleme
         }
         // Valid input starts the sign-up request; otherwise the error is shown in a dialog
         if (errorMessage == null || errorMessage.length() == 0) {
-            ViewUtils.hideKeyboard(this.fragment.t0());
+            ViewUtils.hideKeyboard(this.fragment.requireActivity());
             SignUpViewModel viewModel2 = this.fragment.getSignUpViewModel();
             String obj = kotlin.text.StringsKt.trim((CharSequence) viewModel2.pendingEmail).toString();
             String obj2 = kotlin.text.StringsKt.trim((CharSequence) viewModel2.pendingPassword).toString();
@@ -72,12 +76,12 @@ public final class SignUpSubmitAction extends kotlin.jvm.internal.Lambda impleme
             // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
             String encodeToString = Base64.encodeToString(aesEncryptor.encrypt(bytes), 0);
             CommonData commonData = CommonData.INSTANCE;
-            LoginRequest loginRequest = new LoginRequest(obj, obj2, encodeToString, CommonData.deviceModel, "android", null, null, null, 224, null);
+            LoginRequest loginRequest = new LoginRequest(obj, obj2, encodeToString, commonData.getDeviceModel(), "android", "", "", "");
             // With no connection the loading state is never posted and only the error message is
             // set.
             if (viewModel2.networkMonitor.isNetworkConnected()) {
                 viewModel2.postLoading(true, true);
-                BuildersKt.launch$default(viewModel2.scope, null, null, new SignUpCoroutine(viewModel2, loginRequest, null), 3, null);
+                BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel2), null, null, (Function2) new SignUpCoroutine(viewModel2, loginRequest, null), 3, null);
             } else {
                 String string7 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.internet_connection_not_available);
                 viewModel2.postError(string7);

@@ -14,8 +14,6 @@ import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.layout.MeasurePolicy;
-import androidx.compose.ui.node.c_2$a_2$a;
-import androidx.compose.ui.node.e_2$a;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.LifecycleOwner;
@@ -25,9 +23,6 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 
-import b0.f1_2;
-import b0.g1_2;
-
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.base.viewmodel.MainViewModel;
@@ -36,15 +31,13 @@ import com.evlanix.photos.android.user.viewmodels.AuthViewModel;
 import com.evlanix.photos.android.user.viewmodels.SignUpViewModel;
 
 import app.common.AppConstants;
-import common.Event;
+import app.common.ValueHolder;
 import app.common.Resource;
 
-import kotlin.lazy.i1_2;
 
 import app.extensions.FragmentExtKt;
-import extensions.NavControllerExtKt;
+import app.extensions.ViewUtils;
 
-import h0.b4_2;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -56,19 +49,26 @@ import kotlin.jvm.internal.Reflection;
 
 import app.logging.AppLogger;
 
-import m0.q2_2;
 
 import app.user.auth.BaseSignUpFragment;
-import signup.SignUpScreenContent;
-import signup.SignUpScreenRestart;
-import signup.SignUpToGalleryDirections;
+import androidx.compose.foundation.BackgroundKt;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.unit.TextUnitKt;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import app.user.auth.SignUpContent;
+import app.user.auth.SignUpContentUpdate;
+import app.user.auth.SignUpToAlbumSelectionArgs;
 
 import signupjobs.PostSignUpJob;
 
 import theme.AppColors;
-import theme.AppDimens;
+import theme.Dimens;
 
-import uitheme.AppThemeKt;
+import theme.AppThemeKt;
 
 /**
  * Sign-up screen in Compose. The sign-up view model is scoped to this fragment; the auth and main
@@ -90,7 +90,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
      */
     public SignUpFragment() {
         FragmentOwnerSupplier ownerSupplier = new FragmentOwnerSupplier(this);
-        Lazy owner = i1_2.d(new ViewModelOwnerSupplier(ownerSupplier));
+        Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelOwnerSupplier(ownerSupplier));
         signUpViewModel = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(SignUpViewModel.class), new OwnerViewModelStore(owner),
                 new OwnerDefaultExtras(owner), new OwnerViewModelFactory(this, owner));
@@ -129,12 +129,12 @@ public final class SignUpFragment extends BaseSignUpFragment {
         MutableState passwordState = (MutableState) passwordValue;
         // Both states go to the content, so it reads and writes the same instances across
         // recompositions.
-        AppThemeKt.AppTheme((Function2) u0.c_2.a(group, 1054877531,
-                new SignUpScreenContent(fragment, emailState, passwordState)), group, 6);
+        AppThemeKt.AppTheme((Function2) ComposableLambdaKt.composableLambda(group, 1054877531, true,
+                new SignUpContent(fragment, emailState, passwordState)), group, 6);
         ScopeUpdateScope scope = group.endRestartGroup();
         // A null scope means nothing could trigger a restart, so no restart lambda is registered.
         if (scope != null) {
-            scope.updateScope(new SignUpScreenRestart(fragment, changed));
+            scope.updateScope(new SignUpContentUpdate(fragment, changed));
         }
     }
 
@@ -149,7 +149,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
         // Remembers the view model's own passwordScore state rather than a copy, so updates to it
         // reach this composable.
         if (remembered == Composer.Companion.getEmpty()) {
-            remembered = getSignUpViewModel().passwordScore;
+            remembered = getSignUpViewModel().retryCount;
             group.updateRememberedValue(remembered);
         }
         group.endReplaceableGroup();
@@ -173,16 +173,16 @@ public final class SignUpFragment extends BaseSignUpFragment {
                 strengthColor = inactiveColor;
             }
             Alignment.Vertical verticalAlignment = Alignment.Companion.getCenterVertically();
-            Modifier.a_2 modifierCompanion = Modifier.Companion;
+            Modifier.Companion modifierCompanion = Modifier.Companion;
             FillElement fillMaxWidth = SizeKt.getFillWholeMaxWidth();
-            float baseSpacing = AppDimens.baseSpacing;
-            float verticalPadding = AppDimens.verticalPadding;
-            float horizontalPadding = AppDimens.horizontalPadding;
+            float baseSpacing = Dimens.baseSpacing;
+            float verticalPadding = Dimens.verticalPadding;
+            float horizontalPadding = Dimens.horizontalPadding;
             Modifier rowModifier = PaddingKt.padding(fillMaxWidth, horizontalPadding,
                     verticalPadding, horizontalPadding, verticalPadding);
             Arrangement arrangement = Arrangement.INSTANCE;
-            float barSpacing = AppDimens.barSpacing;
-            b0.c_2.g_2 horizontalArrangement = new b0.c_2.g_2(barSpacing);
+            float barSpacing = Dimens.barSpacing;
+            Arrangement.HorizontalOrVertical horizontalArrangement = Arrangement.INSTANCE.spacedBy(barSpacing);
             // Row layout: five bars and the strength label
             group.startReplaceableGroup(693286680);
             MeasurePolicy measurePolicy = RowKt.rowMeasurePolicy(horizontalArrangement, verticalAlignment, group, 0);
@@ -217,35 +217,30 @@ public final class SignUpFragment extends BaseSignUpFragment {
             Integer zero = 0;
             ((ComposableLambdaImpl) (Object) materializer).invoke(updater, group, zero);
             group.startReplaceableGroup(2058660585);
-            b0.MutableState rowScope = b0.MutableState.a;
+            RowScope rowScope = RowScope.INSTANCE;
             // Bars 1–2 light up at a score of 2 or more, bars 3–4 at 4 or more, and bar 5 only at
             // 5. With a score of 1 the label shows but every bar stays inactive.
-            Modifier firstBarBackground = androidx.compose.foundation.e_2.b(modifierCompanion,
+            Modifier firstBarBackground = BackgroundKt.background(modifierCompanion,
                     passwordScoreOf(score) >= 2 ? strengthColor : inactiveColor);
             float barHeight = 3;
-            b0.f_2.a(g1_2.a(rowScope, SizeKt.height(firstBarBackground, barHeight), 1.0F,
-                    false, 2, null), group, 0);
-            b0.f_2.a(g1_2.a(rowScope,
-                    SizeKt.height(androidx.compose.foundation.e_2.b(modifierCompanion,
-                    passwordScoreOf(score) >= 2 ? strengthColor : inactiveColor), barHeight), 1.0F, false, 2, null),
+            BoxKt.Box(rowScope.weight(SizeKt.height(firstBarBackground, barHeight), 1.0F, false), group, 0);
+            BoxKt.Box(rowScope.weight(SizeKt.height(BackgroundKt.background(modifierCompanion,
+                    passwordScoreOf(score) >= 2 ? strengthColor : inactiveColor), barHeight), 1.0F, false),
                     group, 0);
-            b0.f_2.a(g1_2.a(rowScope,
-                    SizeKt.height(androidx.compose.foundation.e_2.b(modifierCompanion,
-                    passwordScoreOf(score) >= 4 ? strengthColor : inactiveColor), barHeight), 1.0F, false, 2, null),
+            BoxKt.Box(rowScope.weight(SizeKt.height(BackgroundKt.background(modifierCompanion,
+                    passwordScoreOf(score) >= 4 ? strengthColor : inactiveColor), barHeight), 1.0F, false),
                     group, 0);
-            b0.f_2.a(g1_2.a(rowScope,
-                    SizeKt.height(androidx.compose.foundation.e_2.b(modifierCompanion,
-                    passwordScoreOf(score) >= 4 ? strengthColor : inactiveColor), barHeight), 1.0F, false, 2, null),
+            BoxKt.Box(rowScope.weight(SizeKt.height(BackgroundKt.background(modifierCompanion,
+                    passwordScoreOf(score) >= 4 ? strengthColor : inactiveColor), barHeight), 1.0F, false),
                     group, 0);
-            b0.f_2.a(g1_2.a(rowScope,
-                    SizeKt.height(androidx.compose.foundation.e_2.b(modifierCompanion,
-                    passwordScoreOf(score) >= 5 ? strengthColor : inactiveColor), barHeight), 1.0F, false, 2, null),
+            BoxKt.Box(rowScope.weight(SizeKt.height(BackgroundKt.background(modifierCompanion,
+                    passwordScoreOf(score) >= 5 ? strengthColor : inactiveColor), barHeight), 1.0F, false),
                     group, 0);
-            long fontSize = g.f_2.x(12);
-            g2.r_2.a_2 fontWeightCompanion = g2.r_2.D;
-            g2.r_2 fontWeight = g2.r_2.J;
+            long fontSize = TextUnitKt.getSp(12);
+            FontWeight.Companion fontWeightCompanion = FontWeight.Companion;
+            FontWeight fontWeight = FontWeight.Companion.getBold();
             float startPadding;
-            float endPadding = startPadding = AppDimens.textPadding;
+            float endPadding = startPadding = Dimens.textPadding;
             TextKt.Text(strengthLabel, PaddingKt.padding(modifierCompanion, startPadding, 0.0F,
                     endPadding, 0.0F, 10), 0L, fontSize, null, fontWeight, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, null, group, 199728, 0, 131028);
@@ -281,47 +276,47 @@ public final class SignUpFragment extends BaseSignUpFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only status 0 with a response of "SUCCESS" proceeds. Other responses and statuses are
         // ignored, and an error with a null message shows nothing.
-        getSignUpViewModel().signUpResult.observe(getViewLifecycleOwner(), new Observer() {
+        getSignUpViewModel().resultSource.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object value) {
-                Event event = (Event) value;
+                ValueHolder event = (ValueHolder) value;
                 // Status 0 carries the sign-up result, status 1 an error message
-                int status = (((Resource) event.content).status - 1);
+                int status = (((Resource) event.value).status - 1);
                 if (status != 0) {
                     if (status == 1) {
-                        Resource resource = (Resource) event.content;
+                        Resource resource = (Resource) event.value;
                         if (resource != null) {
                             String message = resource.message;
                             if (message != null) {
-                                FragmentExtKt.showMessage(SignUpFragment.this, message);
+                                FragmentExtKt.showSnackbar(SignUpFragment.this, message);
                             }
                         }
                     }
                 } else {
-                    Object data = ((Resource) event.content).data;
+                    Object data = ((Resource) event.value).data;
                     SignUpFragment fragment = SignUpFragment.this;
                     LoginResponse response = (LoginResponse) data;
                     if (Intrinsics.areEqual(response != null ? response.getRes() : null, "SUCCESS")) {
                         // The login response is stored before navigating, so the next screen can
                         // read it from the shared auth model.
-                        SignUpFragment.getAuthViewModel(fragment).setLoginResponse(response);
+                        SignUpFragment.getAuthViewModel(fragment).setCurrentLoginResponse(response);
                         String message = fragment.getString(R.string.account_created);
-                        FragmentExtKt.showMessage(fragment, message);
-                        LiveData signUpResult = fragment.getSignUpViewModel().signUpResult;
+                        FragmentExtKt.showSnackbar(fragment, message);
+                        LiveData signUpResult = fragment.getSignUpViewModel().resultSource;
                         LifecycleOwner lifecycleOwner = fragment.getViewLifecycleOwner();
                         // Removes every observer this view owns on signUpResult, including this
                         // one, so a later emission is not handled twice.
                         signUpResult.removeObservers(lifecycleOwner);
-                        AppLogger.INSTANCE.log("SignupFragment loginViewModel.arrLoginResponse launchGalleryFragment");
+                        AppLogger.instance.log("SignupFragment loginViewModel.arrLoginResponse launchGalleryFragment");
                         ((AuthViewModel) fragment.authViewModel.getValue()).refreshUserData();
                         SignUpViewModel model = fragment.getSignUpViewModel();
                         // PostSignUpJob is bound to the sign-up view model's scope, not to the
                         // fragment's view.
-                        BuildersKt.launch$default(model.scope, null, null, new PostSignUpJob(model, null), 3, null);
+                        BuildersKt.launch$default(ViewModelKt.getViewModelScope(model), null, null, (Function2) new PostSignUpJob(model, null), 3, null);
                         AppConstants constants = AppConstants.INSTANCE;
                         if (FragmentExtKt.hasPermissions(fragment, AppConstants.mediaPermissions)) {
-                            SignUpToGalleryDirections directions = new SignUpToGalleryDirections();
-                            NavControllerExtKt.navigateTo(NavHostFragment.findNavController(fragment), directions);
+                            SignUpToAlbumSelectionArgs directions = new SignUpToAlbumSelectionArgs();
+                            ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment), directions);
                         } else {
                             Bundle args = new Bundle();
                             NavController navController = NavHostFragment.findNavController(fragment);
@@ -344,12 +339,12 @@ public final class SignUpFragment extends BaseSignUpFragment {
         });
         // Mirrors sign-up loading into the activity-scoped auth model, so other screens sharing
         // that model see it.
-        getSignUpViewModel().loading.observe(getViewLifecycleOwner(), new Observer() {
+        getSignUpViewModel().loadingSource.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object value) {
                 Boolean loading = (Boolean) value;
                 BaseViewModel model = SignUpFragment.getAuthViewModel(SignUpFragment.this);
-                model.isLoading = loading;
+                model.setPending(loading);
             }
         });
         ComposeView composeView = new ComposeView(requireContext());
@@ -368,7 +363,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
                     String title = fragment.getString(R.string.create_account);
                     // Runs on every recomposition that is not skipped, so the title is rebuilt
                     // each time.
-                    viewModel.screenTitle.j(viewModel.buildTitle(title));
+                    viewModel.getToolBarUIResources().postValue(viewModel.createToolBarUIResources(title));
                 }
                 return Unit.INSTANCE;
             }
@@ -378,7 +373,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
             }
         }
         Content content = new Content();
-        composeView.setContent((Function2) new u0.b_2(876483321, true, content));
+        composeView.setContent((Function2) new ComposableLambdaImpl(876483321, true, content));
         return composeView;
     }
 

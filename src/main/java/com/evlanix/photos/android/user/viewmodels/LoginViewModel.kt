@@ -157,7 +157,7 @@ class LoginViewModel(
 
     /** Logs in with the stored request; a refused login posts the server's description. */
     suspend fun loginWithoutRecaptcha() {
-        val result = remoteDataSource.loginSecure(loginRequest)
+        val result = remoteDataSource.login(loginRequest)
         val response = result.body()
         if (result.isSuccessful && response?.res == "SUCCESS") {
             _loginResult.value = ValueHolder(Resource(1, response, null))
