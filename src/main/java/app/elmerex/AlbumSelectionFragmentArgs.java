@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-public final class AlbumSelectionFragmentArgs implements z6.e_2 {
+public final class AlbumSelectionFragmentArgs implements androidx.navigation.NavArgs {
   public final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")

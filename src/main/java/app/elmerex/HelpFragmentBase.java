@@ -1,5 +1,13 @@
 package app.elmerex;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,77 +16,77 @@ import android.view.LayoutInflater;
 import app.base.ui.AuthenticatedFragment;
 
 /** Base that wraps the fragment context and injects the fragment on its first attach. */
-public abstract class HelpFragmentBase extends AuthenticatedFragment implements rj.b_2 {
-    public pj.h_2 contextWrapper;
+public abstract class HelpFragmentBase extends AuthenticatedFragment implements GeneratedComponentManager<Object> {
+    public ViewComponentManager.ViewComponentManager.FragmentContextWrapper contextWrapper;
     public boolean contextWrapperEnabled;
-    public volatile pj.f_2 generatedComponentManager;
+    public volatile FragmentComponentManager generatedComponentManager;
     public boolean injected = false;
     public final Object lock = new Object();
 
     /**
      * Creates contextWrapper once. contextWrapperEnabled is recorded at the same moment from the
-     * same super.w(), and later calls keep both.
+     * same super.getContext(), and later calls keep both.
      */
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new pj.h_2(super.w(), this);
-            this.contextWrapperEnabled = mj.a_2.a(super.w());
+            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapperEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final void Y(Activity activity) {
-        this.h0_3 = true;
-        pj.h_2 wrapper = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.ViewComponentManager.FragmentContextWrapper wrapper = this.contextWrapper;
         // The first attach passes because the wrapper is still null. A later attach to a different
         // activity fails this check.
-        f2.a_2.e(wrapper == null || pj.f_2.b(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // Both attach callbacks inject, and this flag limits it to the first one that runs.
         if (this.injected) {
             return;
         }
         this.injected = true;
-        ((HelpFragmentInjector) j()).injectHelpFragment();
+        ((HelpFragmentInjector) generatedComponent()).injectHelpFragment();
     }
 
     @Override
-    public final void Z(Context context) {
-        // super.Z runs before the wrapper is built, because the wrapper reads super.w().
-        super.Z(context);
+    public final void onAttach(Context context) {
+        // super.Z runs before the wrapper is built, because the wrapper reads super.getContext().
+        super.onAttach(context);
         ensureContextWrapper();
         if (this.injected) {
             return;
         }
         this.injected = true;
-        ((HelpFragmentInjector) j()).injectHelpFragment();
+        ((HelpFragmentInjector) generatedComponent()).injectHelpFragment();
     }
 
     @Override
-    public final LayoutInflater f0(Bundle bundle) {
-        LayoutInflater inflater = super.f0(bundle);
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Each inflation gets a new wrapper around the inflater.
-        return inflater.cloneInContext(new pj.h_2(inflater, this));
+        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         if (this.generatedComponentManager == null) {
             // Double-checked on the volatile field, so one manager exists per fragment.
             synchronized (this.lock) {
                 if (this.generatedComponentManager == null) {
-                    this.generatedComponentManager = new pj.f_2(this);
+                    this.generatedComponentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.generatedComponentManager.j();
+        return this.generatedComponentManager.generatedComponent();
     }
 
     @Override
-    public final Context w() {
+    public final Context getContext() {
         // Returns null only if there is no base context and wrapping was not enabled. Otherwise it
         // returns the wrapper, creating it if needed.
-        if (super.w() == null && !this.contextWrapperEnabled) {
+        if (super.getContext() == null && !this.contextWrapperEnabled) {
             return null;
         }
         ensureContextWrapper();
@@ -86,7 +94,7 @@ public abstract class HelpFragmentBase extends AuthenticatedFragment implements 
     }
 
     @Override
-    public final androidx.lifecycle.d0_2.b_2 r() {
-        return oj.a_2.b(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

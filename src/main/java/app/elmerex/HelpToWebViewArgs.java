@@ -6,7 +6,7 @@ import com.evlanix.photos.android.R;
 
 import java.util.HashMap;
 
-public final class HelpToWebViewArgs implements z6.x_2 {
+public final class HelpToWebViewArgs implements androidx.navigation.NavDirections {
   public final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")
@@ -19,7 +19,7 @@ public final class HelpToWebViewArgs implements z6.x_2 {
 
   @SuppressWarnings("unchecked")
   @Override
-  public final Bundle a() {
+  public final Bundle getArguments() {
     Bundle __result = new Bundle();
     if (arguments.containsKey("answer_link")) {
       String answerLink = (String) arguments.get("answer_link");
@@ -66,7 +66,7 @@ public final class HelpToWebViewArgs implements z6.x_2 {
   }
 
   @Override
-  public final int b() {
+  public final int getActionId() {
     // Must match the id shown by toString.
     return R.id.help_to_web_view;
   }

@@ -6,7 +6,7 @@ import com.evlanix.photos.android.R;
 
 import java.util.HashMap;
 
-import z6.NavDirections;
+import androidx.navigation.NavDirections;
 
 @SuppressWarnings("ALL")
 public final class PreferenceToPasscodeLockAction implements NavDirections {

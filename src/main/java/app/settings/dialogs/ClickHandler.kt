@@ -61,20 +61,20 @@ class ClickHandler(
         val newPassword = model.newPassword.d()
         val confirmPassword = model.confirmPassword.d()
         val error: String? = if (currentPassword.isNullOrEmpty()) {
-            IDrivePhotosApp.instance().getString(R.string.error_empty_current_password)
+            IDrivePhotosApp.instance.getString(R.string.error_empty_current_password)
         } else if (newPassword.isNullOrEmpty()) {
-            IDrivePhotosApp.instance().getString(R.string.error_empty_new_password)
+            IDrivePhotosApp.instance.getString(R.string.error_empty_new_password)
         } else if (confirmPassword.isNullOrEmpty()) {
-            IDrivePhotosApp.instance().getString(R.string.error_empty_confirm_password)
+            IDrivePhotosApp.instance.getString(R.string.error_empty_confirm_password)
         } else if (currentPassword != storedPassword) {
-            IDrivePhotosApp.instance().getString(R.string.error_mismatch_password)
+            IDrivePhotosApp.instance.getString(R.string.error_mismatch_password)
         } else if (currentPassword == storedPassword && model.passwordPattern.matcher(newPassword).matches()) {
             if (newPassword.length !in 6..20) {
-                IDrivePhotosApp.instance().getString(R.string.error_password_length)
+                IDrivePhotosApp.instance.getString(R.string.error_password_length)
             } else if (newPassword == currentPassword) {
-                IDrivePhotosApp.instance().getString(R.string.error_current_password_match)
+                IDrivePhotosApp.instance.getString(R.string.error_current_password_match)
             } else if (newPassword != confirmPassword) {
-                IDrivePhotosApp.instance().getString(R.string.error_signup_confirm_password_match)
+                IDrivePhotosApp.instance.getString(R.string.error_signup_confirm_password_match)
             } else {
                 model.loading.j(true)
                 val user = CommonData.userDetails()
@@ -88,7 +88,7 @@ class ClickHandler(
                 null
             }
         } else if (!model.passwordPattern.matcher(newPassword).matches()) {
-            IDrivePhotosApp.instance().getString(R.string.valid_password_characters) +
+            IDrivePhotosApp.instance.getString(R.string.valid_password_characters) +
                 " A-Z,a-z, 0-9 and /~`!@#\$%^&*()-_+={}[]|;'<>,.?\""
         } else {
             null

@@ -7,25 +7,25 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import checks.Preconditions;
+import dagger.hilt.internal.Preconditions;
 import com.evlanix.photos.android.settings.dialogs.ConfirmationDialog;
-import components.GeneratedComponentOwner;
-import contexts.ContextChecker;
-import fragment.DialogFragment;
-import managers.ComponentHolder;
-import managers.FragmentContextWrapper;
-import viewmodels.ViewModelFactoryProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import androidx.fragment.app.DialogFragment;
+import managers.FragmentComponentManager;
+import managers.ViewComponentManager.FragmentContextWrapper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for the confirmation dialog fragment that handles component creation, one-time injection
  * and context wrapping.
  */
-public abstract class ConfirmationDialogBase extends DialogFragment implements GeneratedComponentOwner {
+public abstract class ConfirmationDialogBase extends DialogFragment implements GeneratedComponentManager<Object> {
 
     public boolean contextInjected;
     public final Object componentLock = new Object();
-    public FragmentContextWrapper componentManager;
-    public volatile ComponentHolder generatedComponent;
+    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public volatile FragmentComponentManager generatedComponent;
     public boolean injected = false;
 
     public ConfirmationDialogBase() {
@@ -41,8 +41,8 @@ public abstract class ConfirmationDialogBase extends DialogFragment implements G
      */
     public final void initializeComponentContext() {
         if (componentManager == null) {
-            componentManager = new FragmentContextWrapper(super.getContext(), this);
-            contextInjected = ContextChecker.isValid(super.getContext());
+            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class ConfirmationDialogBase extends DialogFragment implements G
         mCalled = true;
         // Throws if the fragment is attached again to a different activity.
         Preconditions.checkState(
-                componentManager == null || ComponentHolder.getActivity(componentManager) == activity,
+                componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initializeComponentContext();
@@ -82,21 +82,21 @@ public abstract class ConfirmationDialogBase extends DialogFragment implements G
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views receive the wrapper context rather than the plain one.
-        return result.cloneInContext(new FragmentContextWrapper(result, this));
+        return result.cloneInContext(new ViewComponentManager.FragmentContextWrapper(result, this));
     }
 
     @Override
     public final Object generatedComponent() {
-        // Double-checked locking on a volatile field means only one ComponentHolder is created
+        // Double-checked locking on a volatile field means only one FragmentComponentManager is created
         // across threads.
         if (generatedComponent == null) {
             synchronized (componentLock) {
                 if (generatedComponent == null) {
-                    generatedComponent = new ComponentHolder(this);
+                    generatedComponent = new FragmentComponentManager(this);
                 }
             }
         }
-        return generatedComponent.getComponent();
+        return generatedComponent.generatedComponent();
     }
 
     @Override
@@ -112,6 +112,6 @@ public abstract class ConfirmationDialogBase extends DialogFragment implements G
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryProvider.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

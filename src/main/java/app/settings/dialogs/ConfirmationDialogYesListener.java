@@ -2,11 +2,13 @@ package app.settings.dialogs;
 
 import android.content.DialogInterface;
 
-import app.util.Pair;
-import bundles.BundleFactory;
+import androidx.core.os.BundleKt;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.dialog.DialogResultsKt;
 import com.evlanix.photos.android.settings.dialogs.ConfirmationDialog;
-import extensions.FragmentExtensions;
-import runtime.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Positive-button handler that reports confirmation back to the caller under the dialog's request
@@ -23,13 +25,13 @@ public final class ConfirmationDialogYesListener implements DialogInterface.OnCl
         Intrinsics.checkNotNullParameter(confirmationDialog, "this$0");
         // The result carries IS_CONFIRMED true plus the request key, so a listener can tell which
         // confirmation answered.
-        FragmentExtensions.setFragmentResult(confirmationDialog, BundleFactory.bundleOf(new Pair[]{
+        DialogResultsKt.setDialogResult(confirmationDialog, BundleKt.bundleOf(new Pair[]{
                 new Pair("IS_CONFIRMED", Boolean.TRUE),
                 new Pair("REQUEST_KEY", confirmationDialog.getArgs().getRequestKey())
         }));
         // Runs after the result is set, so the result is already posted by the time this call is
         // made.
-        androidx.navigation.fragment.a_2.a(confirmationDialog).o();
+        NavHostFragment.findNavController(confirmationDialog).navigateUp();
     }
 
     public ConfirmationDialogYesListener(ConfirmationDialog confirmationDialog) {

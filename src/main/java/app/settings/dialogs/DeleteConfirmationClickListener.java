@@ -2,13 +2,15 @@ package app.settings.dialogs;
 
 import android.content.DialogInterface;
 
-import app.util.Pair;
-import bundles.BundleFactory;
+import androidx.core.os.BundleKt;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.dialog.DialogResultsKt;
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.settings.dialogs.ConfirmationDialog;
-import extensions.FragmentExtensions;
-import runtime.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that may post a negative result, depending on the positive button's label.
@@ -31,12 +33,12 @@ public final class DeleteConfirmationClickListener
         // IS_CONFIRMED false with the request key. For any other label nothing is posted.
         if (Intrinsics.areEqual(str,
                 IDrivePhotosApp.Companion.getInstance().getString(R.string.delete))) {
-            FragmentExtensions.setFragmentResult(confirmationDialog,
-                    BundleFactory.bundleOf(new Pair[]{new Pair("IS_CONFIRMED", Boolean.FALSE),
+            DialogResultsKt.setDialogResult(confirmationDialog,
+                    BundleKt.bundleOf(new Pair[]{new Pair("IS_CONFIRMED", Boolean.FALSE),
                             new Pair("REQUEST_KEY", confirmationDialog.getArgs().getRequestKey())}));
         }
         // Runs for every label, whether or not a result was posted.
-        androidx.navigation.fragment.a_2.a(confirmationDialog).o();
+        NavHostFragment.findNavController(confirmationDialog).navigateUp();
     }
 
     public DeleteConfirmationClickListener(String str, ConfirmationDialog confirmationDialog) {

@@ -5,17 +5,22 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import com.evlanix.photos.android.upload.ui.EnableAutoUploadDialog;
 
-import pj.h_2;
 
-public abstract class BottomSheetComponentBase extends com.google.android.material.bottomsheet.b_2 implements rj.b_2 {
+public abstract class BottomSheetComponentBase extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
 
-    public h_2 componentManager;
+    public ViewComponentManager.FragmentContextWrapper componentManager;
     public boolean disableContextWrapper;
-    public volatile pj.f_2 componentManagerHolder;
+    public volatile FragmentComponentManager componentManagerHolder;
     public final Object componentLock;
     public boolean injected;
 
@@ -41,72 +46,72 @@ public abstract class BottomSheetComponentBase extends com.google.android.materi
      */
     public final void ensureComponentManager() {
         if(this.componentManager == null) {
-            this.componentManager = new h_2(super.w(), this);
-            this.disableContextWrapper = mj.a_2.a(super.w());
+            this.componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final void Y(Activity activity) {
-        this.h0_3 = true;
-        h_2 componentManagerImpl = this.componentManager;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper componentManagerImpl = this.componentManager;
         // This holds on first attach or on reattaching to the same activity. A different activity
         // means the fragment was retained, and the message names that case.
-        boolean componentNull = componentManagerImpl == null || pj.f_2.b(componentManagerImpl) == activity;
-        f2.a_2.e(componentNull, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        boolean componentNull = componentManagerImpl == null || FragmentComponentManager.findActivity(componentManagerImpl) == activity;
+        Preconditions.checkState(componentNull, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentManager();
         // Both attach paths share the injected flag, so injection happens once, whichever path
         // runs first.
         if(!this.injected) {
             this.injected = true;
-            DialogInjector injector = (DialogInjector)this.j();
+            DialogInjector injector = (DialogInjector)this.generatedComponent();
             EnableAutoUploadDialog dialog = (EnableAutoUploadDialog) this;
             injector.injectDialog();
         }
     }
 
     @Override
-    public final void Z(Context context) {
-        // super.Z runs first because ensureComponentManager reads super.w().
-        super.Z(context);
+    public final void onAttach(Context context) {
+        // super.onAttach runs first because ensureComponentManager reads super.getContext().
+        super.onAttach(context);
         this.ensureComponentManager();
         if(!this.injected) {
             this.injected = true;
-            DialogInjector injector = (DialogInjector)this.j();
+            DialogInjector injector = (DialogInjector)this.generatedComponent();
             EnableAutoUploadDialog dialog = (EnableAutoUploadDialog) this;
             injector.injectDialog();
         }
     }
 
     @Override
-    public final LayoutInflater f0(Bundle bundle) {
-        LayoutInflater layoutInflater = super.f0(bundle);
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated here receive the wrapping context, not the bare host context.
-        return layoutInflater.cloneInContext(new h_2(layoutInflater, this));
+        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
     }
 
    
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked locking on componentLock. The volatile field gives other threads a fully
         // built holder.
         if(this.componentManagerHolder == null) {
             synchronized(this.componentLock) {
                 if(this.componentManagerHolder == null) {
-                    this.componentManagerHolder = new pj.f_2(this);
+                    this.componentManagerHolder = new FragmentComponentManager(this);
                 }
             }
         }
 
-        return this.componentManagerHolder.j();
+        return this.componentManagerHolder.generatedComponent();
     }
 
    
     @Override
-    public final Context w() {
+    public final Context getContext() {
         // Returns null only while there is no host context and the wrapper is not forced.
         // Otherwise it always returns the wrapper.
-        if(super.w() == null) {
+        if(super.getContext() == null) {
             if(!this.disableContextWrapper) {
                 return null;
             }
@@ -117,7 +122,7 @@ public abstract class BottomSheetComponentBase extends com.google.android.materi
     }
 
     @Override
-    public final d0_2.b_2 r() {
-        return oj.a_2.b(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,7 +1,7 @@
 package app.upload.ui;
 
 /**
- * BottomSheetComponentBase casts the result of j() to this type to inject itself.
+ * BottomSheetComponentBase casts the result of generatedComponent() to this type to inject itself.
  */
 public interface DialogInjector {
     void injectDialog();

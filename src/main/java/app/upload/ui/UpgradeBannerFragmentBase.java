@@ -5,19 +5,24 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import app.base.ui.AuthenticatedFragment;
 
 import com.evlanix.photos.android.upload.ui.UpgradeBannerFragment;
 
-import pj.h_2;
 
-public abstract class UpgradeBannerFragmentBase extends AuthenticatedFragment implements rj.b_2 {
+public abstract class UpgradeBannerFragmentBase extends AuthenticatedFragment implements GeneratedComponentManager<Object> {
 
-    public h_2 componentManager;
+    public ViewComponentManager.FragmentContextWrapper componentManager;
     public boolean disableContextWrapper;
-    public volatile pj.f_2 componentManagerHolder;
+    public volatile FragmentComponentManager componentManagerHolder;
     public final Object componentLock;
     public boolean injected;
 
@@ -33,64 +38,64 @@ public abstract class UpgradeBannerFragmentBase extends AuthenticatedFragment im
      */
     public final void ensureComponentManager() {
         if(this.componentManager == null) {
-            this.componentManager = new h_2(super.w(), this);
-            this.disableContextWrapper = mj.a_2.a(super.w());
+            this.componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final void Y(Activity activity) {
-        this.h0_3 = true;
-        h_2 componentManagerImpl = this.componentManager;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper componentManagerImpl = this.componentManager;
         // A different activity on a later attach means the fragment was retained, which this check
         // rejects.
-        boolean componentNull = componentManagerImpl == null || pj.f_2.b(componentManagerImpl) == activity;
-        f2.a_2.e(componentNull, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        boolean componentNull = componentManagerImpl == null || FragmentComponentManager.findActivity(componentManagerImpl) == activity;
+        Preconditions.checkState(componentNull, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentManager();
         // Shared with Z, so the banner is injected once, whichever attach callback fires first.
         if(!this.injected) {
             this.injected = true;
-            ((UpgradeBannerInjector)this.j()).injectUpgradeBanner(((UpgradeBannerFragment) this));
+            ((UpgradeBannerInjector)this.generatedComponent()).injectUpgradeBanner(((UpgradeBannerFragment) this));
         }
     }
 
     @Override
-    public final void Z(Context icontext) {
-        // The superclass attaches first, so super.w() is available to ensureComponentManager.
-        super.Z(icontext);
+    public final void onAttach(Context icontext) {
+        // The superclass attaches first, so super.getContext() is available to ensureComponentManager.
+        super.onAttach(icontext);
         this.ensureComponentManager();
         if(!this.injected) {
             this.injected = true;
-            ((UpgradeBannerInjector)this.j()).injectUpgradeBanner(((UpgradeBannerFragment) this));
+            ((UpgradeBannerInjector)this.generatedComponent()).injectUpgradeBanner(((UpgradeBannerFragment) this));
         }
     }
 
     @Override
-    public final LayoutInflater f0(Bundle bundle) {
-        LayoutInflater layoutInflater = super.f0(bundle);
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Inflation goes through the wrapping context rather than the plain host context.
-        return layoutInflater.cloneInContext(new h_2(layoutInflater, this));
+        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Lazy and thread-safe: the volatile holder is created at most once under componentLock.
         if(this.componentManagerHolder == null) {
             synchronized(this.componentLock) {
                 if(this.componentManagerHolder == null) {
-                    this.componentManagerHolder = new pj.f_2(this);
+                    this.componentManagerHolder = new FragmentComponentManager(this);
                 }
             }
         }
 
-        return this.componentManagerHolder.j();
+        return this.componentManagerHolder.generatedComponent();
     }
 
     @Override
-    public final Context w() {
+    public final Context getContext() {
         // Null while there is no host context, unless the wrapper is forced. Otherwise the wrapper
         // is returned.
-        if(super.w() == null && !this.disableContextWrapper) {
+        if(super.getContext() == null && !this.disableContextWrapper) {
             return null;
         }
 
@@ -99,7 +104,7 @@ public abstract class UpgradeBannerFragmentBase extends AuthenticatedFragment im
     }
 
     @Override
-    public final d0_2.b_2 r() {
-        return oj.a_2.b(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

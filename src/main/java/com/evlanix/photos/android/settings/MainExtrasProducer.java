@@ -1,10 +1,10 @@
 package com.evlanix.photos.android.settings;
 
-import androidx.activity.callbacks.ComponentActivity;
+import androidx.activity.ComponentActivity;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Extras producer for the MainViewModel lazy; it runs only when that model is first read.
@@ -18,7 +18,7 @@ public final class MainExtrasProducer extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object f() {
-        return activity.s();
+    public final Object invoke() {
+        return activity.getDefaultViewModelCreationExtras();
     }
 }

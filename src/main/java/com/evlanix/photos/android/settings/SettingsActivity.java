@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelLazy;
 
 import app.settings.di.InjectableActivity;
 
-import androidx.activity.callbacks.OnBackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
@@ -20,19 +20,22 @@ import com.evlanix.photos.android.user.viewmodels.AuthViewModel;
 
 import app.binding.ToolbarBaseBinding;
 
-import h.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
-import q4.Observer;
+import androidx.lifecycle.Observer;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Intrinsics;
-import tl.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import x3.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
-import z6.NavController;
-import z6.NavDestination;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.logging.AppLogger;
 
 /**
  * Toolbar state flows one way: destination changes post ToolBarUIResources to AuthViewModel, and a
@@ -52,20 +55,20 @@ public final class SettingsActivity extends InjectableActivity {
      */
     public SettingsActivity() {
         Function0 authFactoryProducer = new AuthFactoryProducer(this);
-        authViewModel = new ViewModelLazy(Reflection.a(AuthViewModel.class),
+        authViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AuthViewModel.class),
                 new AuthStoreProducer(this),
                 authFactoryProducer,
                 new AuthExtrasProducer(this));
         Function0 mainFactoryProducer = new MainFactoryProducer(this);
-        mainViewModel = new ViewModelLazy(Reflection.a(MainViewModel.class),
+        mainViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MainViewModel.class),
                 new MainStoreProducer(this),
                 mainFactoryProducer,
                 new MainExtrasProducer(this));
-        Reflection.a(SettingsViewModel.class);
+        Reflection.getOrCreateKotlinClass(SettingsViewModel.class);
     }
 
     @Override
-    public final void setupNavHost() {
+    public final void prepareNavigation() {
 
     }
 
@@ -78,17 +81,17 @@ public final class SettingsActivity extends InjectableActivity {
 
         boolean navigatedUp = false;
         // On the settings root screen, up behaves like back.
-        if(Intrinsics.a(currentActionBar != null ? currentActionBar.f() : null, this.getString(R.string.settings))) {
-            g().d();
+        if(Intrinsics.areEqual(currentActionBar != null ? currentActionBar.getTitle() : null, this.getString(R.string.settings))) {
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
-        } else if(g().h) {
-            g().d();
+        } else if(getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         } else {
             // A null controller falls through, and the superclass result alone decides the return
             // value.
             NavController controller = navController;
-            if (controller != null && controller.o()) {
+            if (controller != null && controller.navigateUp()) {
                 navigatedUp = true;
             }
             // True if either the nav controller or the superclass handled up; the superclass is
@@ -100,77 +103,78 @@ public final class SettingsActivity extends InjectableActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fj.a_2.a.b("onCreate");
+        AppLogger.instance.log("onCreate");
         // binding must be assigned before any getBinding call, which fails while it is unset.
-        ToolbarBaseBinding inflatedBinding = (ToolbarBaseBinding) ViewDataBinding.f(this.getLayoutInflater(), R.layout.activity_settings, null, false, null);
+        ToolbarBaseBinding inflatedBinding = (ToolbarBaseBinding) ViewDataBinding.inflateInternal(this.getLayoutInflater(), R.layout.activity_settings, null, false, null);
         binding = inflatedBinding;
-        setContentView(getBinding().e);
-        d0(getBinding().toolbar);
+        setContentView(getBinding().getRoot());
+        setSupportActionBar(getBinding().toolbar);
         // navController may be null; every later use checks for that.
-        navController = g.f_2.p(this, R.id.nav_host_settings_fragment);
-        ActionBar supportActionBar = Z();
+        NavHostFragment navHost = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_settings_fragment);
+        navController = navHost != null ? navHost.getNavController() : null;
+        ActionBar supportActionBar = getSupportActionBar();
         actionBar = supportActionBar;
         if (supportActionBar != null) {
-            supportActionBar.o(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         supportActionBar = actionBar;
         if (supportActionBar != null) {
-            supportActionBar.p(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
         }
 
         supportActionBar = actionBar;
         if (supportActionBar != null) {
-            supportActionBar.r(getString(R.string.settings));
+            supportActionBar.setTitle(getString(R.string.settings));
         }
 
         if (navController != null) {
             // Runs on every destination change; destinations not listed keep the current toolbar
             // resources.
-            navController.b(new NavController.OnDestinationChangedListener() {
+            navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                 @Override
-                public final void a(NavController controller, NavDestination destination) {
+                public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
                     invalidateOptionsMenu();
-                    switch(destination.J){
+                    switch(destination.getId()){
                         case R.id.albumSelectionFragment:
-                            getAuthViewModel().toolBarUIResources.j(getAuthViewModel().createToolBarUIResources(getString(R.string.backup_item)));
+                            getAuthViewModel().toolBarUIResources.setValue(getAuthViewModel().createToolBarUIResources(getString(R.string.backup_item)));
                             break;
                         case R.id.forgotPasswordFragment:
-                            getAuthViewModel().toolBarUIResources.j(getAuthViewModel().createToolBarUIResources(getString(R.string.forgot_password)));
+                            getAuthViewModel().toolBarUIResources.setValue(getAuthViewModel().createToolBarUIResources(getString(R.string.forgot_password)));
                             break;
                         // Mutates the current resources object in place; a new one is built only
                         // when none has been posted yet.
                         case R.id.upgrade_banner_fragment:
                             AuthViewModel model = getAuthViewModel();
-                            ToolBarUIResources uis = getAuthViewModel().toolBarUIResources.d();
+                            ToolBarUIResources uis = getAuthViewModel().toolBarUIResources.getValue();
                             if (uis != null) {
                                 uis.setDiableToolBar(true);
                             }
                             if (uis == null) {
-                                uis = new ToolBarUIResources(false, true, false, false, true, null, 32, null);
+                                uis = new ToolBarUIResources(false, true, false, false, true, "");
                             }
 
-                            model.toolBarUIResources.j(uis);
+                            model.toolBarUIResources.setValue(uis);
                             break;
                         case R.id.help_fragment:
-                            getAuthViewModel().toolBarUIResources.j(getAuthViewModel().createToolBarUIResources(getString(R.string.help)));
+                            getAuthViewModel().toolBarUIResources.setValue(getAuthViewModel().createToolBarUIResources(getString(R.string.help)));
                             break;
                         case R.id.report_fragment:
-                            getAuthViewModel().toolBarUIResources.j(getAuthViewModel().createToolBarUIResources(getString(R.string.send_feedback)));
+                            getAuthViewModel().toolBarUIResources.setValue(getAuthViewModel().createToolBarUIResources(getString(R.string.send_feedback)));
                             break;
                         case R.id.web_view_fragment:
-                            getAuthViewModel().toolBarUIResources.j(getAuthViewModel().createToolBarUIResources(getString(R.string.help)));
+                            getAuthViewModel().toolBarUIResources.setValue(getAuthViewModel().createToolBarUIResources(getString(R.string.help)));
                             break;
                         case R.id.change_password_dialog:
                         case R.id.settings_fragment:
                         case R.id.chooseTheme:
-                            getAuthViewModel().toolBarUIResources.j(getAuthViewModel().createToolBarUIResources(getString(R.string.settings)));
+                            getAuthViewModel().toolBarUIResources.setValue(getAuthViewModel().createToolBarUIResources(getString(R.string.settings)));
                             break;
                         case R.id.passcode_fragment:
-                            getAuthViewModel().toolBarUIResources.j(getAuthViewModel().createDefaultToolBarUIResources());
+                            getAuthViewModel().toolBarUIResources.setValue(getAuthViewModel().createDefaultToolBarUIResources());
                             break;
                         case R.id.passcode_preference_fragment:
-                            getAuthViewModel().toolBarUIResources.j(getAuthViewModel().createToolBarUIResources(getString(R.string.passcode)));
+                            getAuthViewModel().toolBarUIResources.setValue(getAuthViewModel().createToolBarUIResources(getString(R.string.passcode)));
                     }
 
                 }
@@ -179,33 +183,33 @@ public final class SettingsActivity extends InjectableActivity {
 
         // Every update reaches the binding, but the action bar parts are skipped while actionBar
         // is null.
-        getAuthViewModel().toolBarUIResources.f(this, new Observer() {
+        getAuthViewModel().toolBarUIResources.observe(this, new Observer() {
             @Override
-            public final void d(Object o) {
+            public final void onChanged(Object o) {
                 ToolBarUIResources it = (ToolBarUIResources) o;
                 getBinding().setUiResources(it);
                 ActionBar bar;
                 if (it.getBackButtonEnabled()) {
                     bar = actionBar;
                     if (bar != null) {
-                        bar.o(true);
+                        bar.setDisplayHomeAsUpEnabled(true);
                     }
                 } else {
                     bar = actionBar;
                     if (bar != null) {
-                        bar.o(false);
+                        bar.setDisplayHomeAsUpEnabled(false);
                     }
                 }
 
                 if (it.getTitleEnabled()) {
                     bar = actionBar;
                     if (bar != null) {
-                        bar.p(true);
+                        bar.setDisplayShowTitleEnabled(true);
                     }
                 } else {
                     bar = actionBar;
                     if (bar != null) {
-                        bar.p(false);
+                        bar.setDisplayShowTitleEnabled(false);
                     }
                 }
 
@@ -219,26 +223,26 @@ public final class SettingsActivity extends InjectableActivity {
                 // An empty title leaves the previous action bar title shown instead of clearing
                 // it.
                 if (!titleEmpty && actionBar != null) {
-                    actionBar.r(it.getTitle());
+                    actionBar.setTitle(it.getTitle());
                 }
 
             }
         });
         // Registered enabled and never disabled here, so it handles back for as long as this
         // activity's lifecycle allows.
-        g().a(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public final void b() {
+            public final void handleOnBackPressed() {
                 // While mainViewModel reports progress, back is swallowed and nothing else
                 // happens.
                 if(((MainViewModel)SettingsActivity.this.mainViewModel.getValue()).inProgress) {
-                    fj.a_2.a.b("Back button blocked for progress");
+                    AppLogger.instance.log("Back button blocked for progress");
                 } else {
                     NavController controller = navController;
                     // Leave the screen once navigation cannot go up any further.
                     boolean cannotNavigateUp;
                     // A null controller counts as able to go up, so back then does nothing at all.
-                    if(controller != null && !controller.o()) {
+                    if(controller != null && !controller.navigateUp()) {
                         cannotNavigateUp = true;
                     } else {
                         cannotNavigateUp = false;
@@ -248,7 +252,7 @@ public final class SettingsActivity extends InjectableActivity {
                         // As task root, finishing alone would leave nothing to return to, so the
                         // gallery is started first; finish runs again below either way.
                         if (isTaskRoot()) {
-                            fj.a_2.a.b("Opening Gallery Activity. Notification navigation");
+                            AppLogger.instance.log("Opening Gallery Activity. Notification navigation");
                             final Context context = SettingsActivity.this;
                             final Intent intent = new Intent(context, GalleryActivity.class);
                             context.startActivity(intent);
@@ -269,7 +273,7 @@ public final class SettingsActivity extends InjectableActivity {
     }
 
     @Override
-    public final BaseViewModel getBaseViewModel() {
+    public final BaseViewModel getViewModel() {
         return getAuthViewModel();
     }
 
@@ -283,7 +287,7 @@ public final class SettingsActivity extends InjectableActivity {
     public final ToolbarBaseBinding getBinding() {
         ToolbarBaseBinding current = binding;
         if (current == null) {
-            Intrinsics.l("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 

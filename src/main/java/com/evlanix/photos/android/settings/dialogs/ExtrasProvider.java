@@ -2,35 +2,34 @@ package com.evlanix.photos.android.settings.dialogs;
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 
-import app.util.LazyViewModelOwner;
+import kotlin.Lazy;
 
-import extras.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import fragment.FragmentOwnerUtils;
 
-import lifecycle.StoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ExtrasProvider extends Lambda2 implements Function0 {
-    public final LazyViewModelOwner owner;
+public final class ExtrasProvider extends Lambda implements Function0 {
+    public final Lazy owner;
 
-    public ExtrasProvider(LazyViewModelOwner owner) {
+    public ExtrasProvider(Lazy owner) {
         super(0);
         this.owner = owner;
     }
 
-    @Override // functions.Function0
+    @Override
     public final Object invoke() {
-        StoreOwner storeOwner = FragmentOwnerUtils.getOwner(this.owner);
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) this.owner.getValue();
         // The owner's default creation extras are used when it offers them. Any other owner gets
         // the empty extras, so creation can still proceed.
         HasDefaultViewModelProviderFactory defaultsOwner = (HasDefaultViewModelProviderFactory) (!(storeOwner instanceof HasDefaultViewModelProviderFactory) ? null : storeOwner);
         if (defaultsOwner != null) {
             return defaultsOwner.getDefaultViewModelCreationExtras();
         }
-        return ViewModelExtras.Empty.INSTANCE;
+        return CreationExtras.Empty.INSTANCE;
     }
 }

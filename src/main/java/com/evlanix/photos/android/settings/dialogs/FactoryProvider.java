@@ -3,30 +3,29 @@ package com.evlanix.photos.android.settings.dialogs;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.util.LazyViewModelOwner;
+import kotlin.Lazy;
 
-import fragment.FragmentHost;
-import fragment.FragmentOwnerUtils;
+import androidx.fragment.app.Fragment;
 
-import lifecycle.StoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
-public final class FactoryProvider extends Lambda2 implements Function0 {
-    public final FragmentHost host;
-    public final LazyViewModelOwner owner;
+public final class FactoryProvider extends Lambda implements Function0 {
+    public final Fragment host;
+    public final Lazy owner;
 
-    public FactoryProvider(FragmentHost host, LazyViewModelOwner owner) {
+    public FactoryProvider(Fragment host, Lazy owner) {
         super(0);
         this.host = host;
         this.owner = owner;
     }
 
-    @Override // functions.Function0
+    @Override
     public final Object invoke() {
-        StoreOwner storeOwner = FragmentOwnerUtils.getOwner(this.owner);
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) this.owner.getValue();
         ViewModelProvider.Factory factory = null;
         HasDefaultViewModelProviderFactory defaultsOwner = (HasDefaultViewModelProviderFactory) (!(storeOwner instanceof HasDefaultViewModelProviderFactory) ? null : storeOwner);
         // The owner's own default factory is preferred. If the owner has none, or it returns null,

@@ -1,23 +1,23 @@
 package com.evlanix.photos.android.settings.dialogs;
 
-import fragment.FragmentHost;
+import androidx.fragment.app.Fragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the stored host fragment as the owner for view model lookup.
  */
-public final class OwnerProvider extends Lambda2 implements Function0 {
-    public final FragmentHost host;
+public final class OwnerProvider extends Lambda implements Function0 {
+    public final Fragment host;
 
-    public OwnerProvider(FragmentHost host) {
+    public OwnerProvider(Fragment host) {
         super(0);
         this.host = host;
     }
 
-    @Override // functions.Function0
+    @Override
     public final Object invoke() {
         return this.host;
     }

@@ -1,12 +1,12 @@
 package com.evlanix.photos.android.settings.dialogs;
 
-import lifecycle.StoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
-public final class OwnerSupplier extends Lambda2 implements Function0 {
+public final class OwnerSupplier extends Lambda implements Function0 {
     public final Function0 ownerProducer;
 
     public OwnerSupplier(Function0 ownerProducer) {
@@ -14,9 +14,9 @@ public final class OwnerSupplier extends Lambda2 implements Function0 {
         this.ownerProducer = ownerProducer;
     }
 
-    @Override // functions.Function0
+    @Override
     public final Object invoke() {
-        // The cast fails if the producer returns something that is not a StoreOwner.
-        return (StoreOwner) this.ownerProducer.invoke();
+        // The cast fails if the producer returns something that is not a ViewModelStoreOwner.
+        return (ViewModelStoreOwner) this.ownerProducer.invoke();
     }
 }

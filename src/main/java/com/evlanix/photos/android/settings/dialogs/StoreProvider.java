@@ -1,24 +1,24 @@
 package com.evlanix.photos.android.settings.dialogs;
 
-import app.util.LazyViewModelOwner;
+import kotlin.Lazy;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import fragment.FragmentOwnerUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
-public final class StoreProvider extends Lambda2 implements Function0 {
-    public final LazyViewModelOwner owner;
+public final class StoreProvider extends Lambda implements Function0 {
+    public final Lazy owner;
 
-    public StoreProvider(LazyViewModelOwner owner) {
+    public StoreProvider(Lazy owner) {
         super(0);
         this.owner = owner;
     }
 
-    @Override // functions.Function0
+    @Override
     public final Object invoke() {
         // The store is looked up each time this runs, not when the provider is built.
-        return FragmentOwnerUtils.getOwner(this.owner).getViewModelStore();
+        return ((ViewModelStoreOwner) this.owner.getValue()).getViewModelStore();
     }
 }

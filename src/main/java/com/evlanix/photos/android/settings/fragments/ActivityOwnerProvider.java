@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the fragment itself, so the view model it feeds is fragment-scoped.
  */
-public final class ActivityOwnerProvider extends Lambda implements Function0<Fragment> {
+public final class ActivityOwnerProvider extends Lambda<Fragment> implements Function0<Fragment> {
     public final Fragment fragment;
 
     public ActivityOwnerProvider(Fragment fragment) {

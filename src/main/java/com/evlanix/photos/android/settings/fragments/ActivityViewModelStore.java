@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the host activity's ViewModelStore; throws IllegalStateException if the fragment is not
  * attached.
  */
-public final class ActivityViewModelStore extends Lambda implements Function0<ViewModelStore> {
+public final class ActivityViewModelStore extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Fragment fragment;
 
     public ActivityViewModelStore(Fragment fragment) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the host activity's default creation extras; the fragment must be attached to an
  * activity when this runs.
  */
-public final class ActivityViewModelStoreOwner extends Lambda implements Function0<CreationExtras> {
+public final class ActivityViewModelStoreOwner extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     public final Fragment fragment;
 
     public ActivityViewModelStoreOwner(Fragment fragment) {

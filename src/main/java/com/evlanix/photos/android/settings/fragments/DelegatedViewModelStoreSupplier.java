@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * The supplier's result is cast to ViewModelStoreOwner; any other type throws ClassCastException.
  */
-public final class DelegatedViewModelStoreSupplier extends Lambda implements Function0<ViewModelStoreOwner> {
+public final class DelegatedViewModelStoreSupplier extends Lambda<ViewModelStoreOwner> implements Function0<ViewModelStoreOwner> {
     public final Function0 supplier;
 
     public DelegatedViewModelStoreSupplier(Function0 supplier) {

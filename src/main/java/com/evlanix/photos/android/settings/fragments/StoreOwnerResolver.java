@@ -1,7 +1,7 @@
 package com.evlanix.photos.android.settings.fragments;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the ViewModelStore of the owner obtained from lazyOwner; it is evaluated only when the
  * view model is first created.
  */
-public final class StoreOwnerResolver extends Lambda implements Function0<ViewModelStore> {
+public final class StoreOwnerResolver extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Lazy lazyOwner;
 
     public StoreOwnerResolver(Lazy lazyOwner) {
@@ -21,6 +21,6 @@ public final class StoreOwnerResolver extends Lambda implements Function0<ViewMo
 
     @Override
     public final ViewModelStore invoke() {
-        return FragmentViewModelLazyKt.a(this.lazyOwner).getViewModelStore();
+        return ((ViewModelStoreOwner) this.lazyOwner.getValue()).getViewModelStore();
     }
 }

@@ -1,7 +1,6 @@
 package com.evlanix.photos.android.settings.fragments;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -16,13 +15,13 @@ import kotlin.jvm.internal.Lambda;
  * and it is not null; otherwise the fragment's own default factory. With the owner being this
  * fragment, both paths give the fragment's default factory.
  */
-public final class ViewModelFactoryResolver extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ViewModelFactoryResolver extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
     public final Lazy lazyOwner;
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.lazyOwner);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazyOwner.getValue());
         HasDefaultViewModelProviderFactory factoryOwner = (owner instanceof HasDefaultViewModelProviderFactory) ? (HasDefaultViewModelProviderFactory) owner : null;
         ViewModelProvider.Factory factory;
         if (factoryOwner != null) {
