@@ -10,6 +10,7 @@ import com.evlanix.photos.android.media.data.model.remote.dao.RemoteDao_Impl;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -107,7 +108,7 @@ public final class IDrivePhotosDatabase_Impl extends IDrivePhotosDatabase {
                 // have a handle when they start. User callbacks run last and see a fully set-up
                 // database.
                 mDatabase = frameworkDb;
-                internalInitialize(frameworkDb);
+                internalInitInvalidationTracker(frameworkDb);
                 final List<? extends Callback> _callbacks = mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
@@ -297,6 +298,27 @@ public final class IDrivePhotosDatabase_Impl extends IDrivePhotosDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `MediaInfo`");
+            _db.execSQL("DELETE FROM `UploadingFiles`");
+            _db.execSQL("DELETE FROM `DownloadingFiles`");
+            _db.execSQL("DELETE FROM `RemoteMedia`");
+            _db.execSQL("DELETE FROM `CurrentUploadingItem`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(MediaInfoDao.class, Collections.<Class<?>>emptyList());
@@ -311,16 +333,17 @@ public final class IDrivePhotosDatabase_Impl extends IDrivePhotosDatabase {
      * No auto-migrations are declared, so any upgrade to version 94 relies on Migration objects
      * added to the builder or on destructive fallback.
      */
+    @Override
     public List<Migration> getAutoMigrations(
             final
-            Map<Class<Object>, Object> autoMigrationSpecs) {
+            Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         final List<Migration> _autoMigrations = new ArrayList<Migration>();
         return _autoMigrations;
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<Object>> _typeConvertersSet = new HashSet<Class<Object>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _typeConvertersSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _typeConvertersSet;
     }
 

@@ -889,7 +889,7 @@ public final class RemoteDao_Impl implements RemoteDao {
   @Override
   public Object updateSyncedRemoteData(final List<RemoteMedia> remoteMediaList,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // All updates in the list share one transaction. If any row throws, for example on an OR
@@ -941,7 +941,7 @@ public final class RemoteDao_Impl implements RemoteDao {
 
   @Override
   public Object deleteAllRemoteData(final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // This uses the same shared DELETE as clearRemoteData. The acquire/release pairing must
