@@ -113,7 +113,7 @@ public final class ChangePasswordBinding2
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ChangePasswordViewModel viewModel = this.viewModel;
+        ChangePasswordViewModel viewModel = this.mViewModel;
         String oldPasswordInputText;
         int oldPasswordToggleVisibility;
         String newPasswordInputText;
@@ -350,12 +350,41 @@ public final class ChangePasswordBinding2
     @Override
     public final void setViewModel(ChangePasswordViewModel changePasswordviewmodel) {
 
-        this.viewModel = changePasswordviewmodel;
+        this.mViewModel = changePasswordviewmodel;
         synchronized (this) {
             this.mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(17);
         requestRebind();
+    }
+
+
+    /**
+     * A click on an eye button shows or hides its own field (1 plain text, 129 a hidden password),
+     * keeping the cursor, and leaves the button selected while the text shows.
+     */
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        AppCompatEditText field;
+        switch (sourceId) {
+            case 1:
+                field = this.newPasswordInput;
+                break;
+            case 2:
+                field = this.confirmPasswordInput;
+                break;
+            case 3:
+                field = this.oldPasswordInput;
+                break;
+            default:
+                return;
+        }
+        boolean visible = !callbackArg_0.isSelected();
+        int selectionStart = field.getSelectionStart();
+        int selectionEnd = field.getSelectionEnd();
+        field.setInputType(visible ? 1 : 129);
+        field.setSelection(selectionStart, selectionEnd);
+        callbackArg_0.setSelected(visible);
     }
 
 
@@ -369,7 +398,7 @@ public final class ChangePasswordBinding2
                 @Override
                 public final void onChange() {
                     String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.oldPasswordInput);
-                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
+                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.mViewModel;
                     boolean requestRebind = viewModel != null;
 
                     if (requestRebind) {
@@ -394,7 +423,7 @@ public final class ChangePasswordBinding2
                 @Override
                 public final void onChange() {
                     String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.newPasswordInput);
-                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
+                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.mViewModel;
                     boolean requestRebind = viewModel != null;
 
                     if (requestRebind) {
@@ -420,7 +449,7 @@ public final class ChangePasswordBinding2
                 @Override
                 public final void onChange() {
                     String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.confirmPasswordInput);
-                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.viewModel;
+                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.mViewModel;
                     boolean requestRebind = viewModel != null;
                     if (requestRebind) {
                         MutableLiveData<String> observable =

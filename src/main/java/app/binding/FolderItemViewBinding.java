@@ -49,9 +49,9 @@ public final class FolderItemViewBinding extends FolderItemBinding  {
         // Mask 10 = 0x2 | 0x8. A null FolderInfo sets both subtitle and count to null text.
         if ((dirtyFlags & 10) != 0 && FolderInfoGet != null) {
             // read FolderInfoGet.count
-            countTextFolderInfoGetCount = FolderInfoGet.count;
+            countTextFolderInfoGetCount = java.lang.String.valueOf(FolderInfoGet.getCount());
             // read FolderInfoGet.path
-            subTitleTextFolderInfoGetPath = FolderInfoGet.path;
+            subTitleTextFolderInfoGetPath = FolderInfoGet.getPath();
         } else {
             subTitleTextFolderInfoGetPath = null;
         }
