@@ -2,8 +2,8 @@ package app.common
 
 import android.os.Build
 import model.AlbumSelection
-import json.Gson
-import app.typeutil.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.user.data.model.LoginResponse
 import com.evlanix.photos.android.user.data.model.remote.nearbyservers.PingData
@@ -20,7 +20,7 @@ object CommonData {
      * Maps an index from 0 to 61 onto the 62-character pool below; any index outside that range
      * throws.
      */
-    private class CharFromIndex : kotlin.jvm.functions.Function1<Int, Char> {
+    private class CharFromIndex : (Int) -> Char {
         override operator fun invoke(index: Int): Char {
             val chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
             return chars[index]
@@ -30,21 +30,24 @@ object CommonData {
     /**
      * Blocks the calling thread until the loader returns.
      */
+    val dataSource: SecureAuthInfo?
+        @JvmName("dataSource") get() = getDataSource()
+
     fun getDataSource(): SecureAuthInfo? {
         return runBlocking {
-        val result = SharedComponents.getSecureAuthLoader().load()
+        val result = SecureAuthLoader().load()
         result as SecureAuthInfo?
         }
     }
 
     suspend fun hasDataToRestore(): Boolean {
-        val datasource = (IDrivePhotosApp.instance as IDrivePhotosApp).downloadDataSource
+        val datasource = IDrivePhotosApp.instance.sessionStore
         return datasource.getDownloadedSize() > 0L
     }
 
     suspend fun hasUploadData(): Boolean {
-        val datasource = (IDrivePhotosApp.instance as IDrivePhotosApp).uploadDataSource
-        return datasource.hasPendingUploads()
+        val datasource = IDrivePhotosApp.instance.preferences
+        return datasource.hasPendingUploads() as Boolean
     }
 
     /**
@@ -55,21 +58,21 @@ object CommonData {
 
     val errorLogOut: Boolean
         get() = runBlocking {
-            (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeMigrated().firstOrNull() == true
+            IDrivePhotosApp.instance.userRepo.observeMigrated().firstOrNull() == true
         }
 
     fun isAlbumSelectionAvailable(response: LoginResponse): Boolean {
         var available = false
         runBlocking {
-            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeLoginState(response)
-            available = flow.firstOrNull()?.available ?: false
+            val flow = IDrivePhotosApp.instance.userRepo.observeLoginState(response)
+            available = flow.firstOrNull()?.enabled ?: false
         }
         return available
     }
 
     fun bestServersList(): List<PingData> {
         return runBlocking {
-            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeDeviceId()
+            val flow = IDrivePhotosApp.instance.userRepo.observeDeviceId()
             val data = flow.firstOrNull()
             Gson().fromJson(
                 data,
@@ -80,13 +83,13 @@ object CommonData {
 
     val loginResponse: LoginResponse?
         get() = runBlocking {
-            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeLoginResponse()
+            val flow = IDrivePhotosApp.instance.userRepo.observeLoginResponse()
             flow.firstOrNull()
         }
 
     fun useCellularData(): Boolean {
         return runBlocking {
-            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeBiometricEnabled()
+            val flow = IDrivePhotosApp.instance.userRepo.observeBiometricEnabled()
             flow.firstOrNull() == true
         }
     }
@@ -96,7 +99,7 @@ object CommonData {
             // Any exception while reading the plan becomes null, so callers cannot tell a failure
             // from an absent value.
             try {
-                val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeUserPlan()
+                val flow = IDrivePhotosApp.instance.userRepo.observeAutoBackupPreferences()
                 flow.firstOrNull()
             } catch (e: Exception) {
                 null
@@ -105,31 +108,31 @@ object CommonData {
 
     val isAutoUpload: Boolean
         get() = runBlocking {
-            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeWifiOnly()
+            val flow = IDrivePhotosApp.instance.userRepo.observeWifiOnly()
             flow.firstOrNull() == true
         }
 
     val logRootedDevice: Boolean
         get() = runBlocking {
-            (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().isLoggedInNow()
+            IDrivePhotosApp.instance.userRepo.isRootedDeviceShown()
         }
 
     val isFirstRemoteSyncingCompleted: Boolean
         get() = runBlocking {
-            val flow = (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo().observeTermsFlag()
+            val flow = IDrivePhotosApp.instance.userRepo.observeTermsFlag()
             // Uses first(), not firstOrNull(), so a flow that completes without a value throws
             // instead of giving false.
-            flow.first()
+            flow.first() == true
         }
 
     // Returns the stored client id, first saving a random 16-character one when none is stored.
     val ws_client: String?
         get() = runBlocking {
-            val repo =  (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo()
-            val data = repo.deleteAccount().firstOrNull()
+            val repo =  IDrivePhotosApp.instance.userRepo
+            val data = repo.observeWsClient().firstOrNull()
 
             if (data.isNullOrEmpty()) {
-                val sample = WifiLockHolder.wifiLock.run {
+                val sample = run {
                     // The upper bound is exclusive, so indices stay in 0..61 and fit the character
                     // pool.
                     val charPool = Random().ints(16, 0, 62)
@@ -138,11 +141,11 @@ object CommonData {
                         .joinToString("")
                     charPool
                 }
-                repo.saveSecondaryEmail(sample)
+                repo.saveWsClient(sample)
             }
             // Reads the id again after saving, so the returned value is what the repository holds,
             // not the local sample.
-            repo.deleteAccount().firstOrNull()
+            repo.observeWsClient().firstOrNull()
         }
 
     /**
@@ -150,9 +153,13 @@ object CommonData {
      */
     val deviceModel: String = Build.MODEL
 
+    // An account that held no files at sign-in.
+    val isNewAccount: Boolean
+        get() = loginResponse?.isEmpty == true
+
     val isPlanFree: Boolean
         get() = runBlocking {
-            (IDrivePhotosApp.instance as IDrivePhotosApp).getUserRepo()
+            IDrivePhotosApp.instance.userRepo
                 .observeLoggedIn().first() == true
         }
 

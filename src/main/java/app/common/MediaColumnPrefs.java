@@ -39,7 +39,7 @@ public final class MediaColumnPrefs extends UserPreferencesHolder {
    public final int getColumnCount() {
       SharedPreferences preferences = this.userPreferences;
       String key = this.getColumnKey();
-      IDrivePhotosApp.IDrivePhotosAppCompanion companion = IDrivePhotosApp.Companion;
+      IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
       int orientation = companion.getAppContext().getResources().getConfiguration().orientation;
       int columns;
       if (orientation == 1) {

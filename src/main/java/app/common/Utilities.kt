@@ -32,7 +32,7 @@ import app.remote.PhotosApi
 import app.share.ShareSelectedCoroutine
 import app.upload.notify.FileUploadManager
 import app.user.repository.UserRepository
-import app.websocket.CloseSocketCoroutine
+import app.websocket.closeSocket
 import app.websocket.SocketClient
 import app.websocket.WebSocketDataSource
 import app.websocket.WebSocketRepo
@@ -78,7 +78,7 @@ fun refreshNearestServers() {
     try {
         // Returns right after launching; the catch covers only the launch, not the coroutine's
         // work.
-        CoroutineScope(Dispatchers.IO).launch(block = CloseSocketCoroutine(serverRepository.repo))
+        CoroutineScope(Dispatchers.IO).launch { closeSocket(serverRepository.repo) }
     } catch (e: Exception) {
         AppLogger.instance.log(ViewUtils.getStackTraceString(e))
     }

@@ -64,6 +64,8 @@ interface LocalDataSource {
 
     fun deleteItems(uris: List<String>)
 
+    fun deleteMediaSet(set: Set<String>)
+
     fun removeFolders(bucketIds: List<String>)
 
     suspend fun clearLocalData()

@@ -11,7 +11,7 @@ public class UserPreferencesHolder {
 
     public UserPreferencesHolder() {
 
-        Context context = IDrivePhotosApp.Companion.getContext();
+        Context context = IDrivePhotosApp.Companion.getAppContext();
 
         // MODE_PRIVATE makes the "preferences_user" file readable only by this app.
         userPreferences = context.getSharedPreferences("preferences_user", Context.MODE_PRIVATE);

@@ -310,6 +310,21 @@ public final class MediaInfoDaoImpl implements MediaInfoDao {
     }
 
     @Override
+    public void updateAll(List<MediaInfo> list) {
+        inTransaction(() -> updateAdapter.handleMultiple(list));
+    }
+
+    @Override
+    public void upsertAll(List<MediaInfo> list) {
+        inTransaction(() -> upsertAdapter.insert(list));
+    }
+
+    @Override
+    public void deleteByMd5(Collection<String> md5s) {
+        execute("DELETE FROM MediaInfo" + in("md5", md5s), md5s.toArray());
+    }
+
+    @Override
     public List<MediaInfo> getByHeader(String header) {
         return media(" WHERE header = ?", header);
     }

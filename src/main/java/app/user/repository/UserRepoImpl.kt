@@ -561,6 +561,15 @@ class UserRepoImpl(
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
             .map { it[PreferenceKeys.AUTO_BACKUP_PREFERENCES]?.fromJson<AlbumSelection>() }
 
+    override fun observeWsClient() =
+        application.prefsDataStore.data
+            .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
+            .map { it[PreferenceKeys.wsClient] }
+
+    override suspend fun saveWsClient(client: String) {
+        application.prefsDataStore.edit { it[PreferenceKeys.wsClient] = client }
+    }
+
     override fun observeAppVersionCode() =
         application.prefsDataStore.data
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it }

@@ -189,6 +189,10 @@ interface UserRepository {
 
     fun observeLoginState(login: LoginResponse): Flow<AlbumSelection?>
 
+    fun observeWsClient(): Flow<String?>
+
+    suspend fun saveWsClient(client: String)
+
     fun observeAppVersionCode(): Flow<Int?>
 
     suspend fun isRootedDeviceShown(): Boolean
