@@ -1,10 +1,9 @@
 package autoupload
 
 import com.evlanix.photos.android.upload.viewmodel.EnableAutoUploadViewModel
-import app.common.CheckRemoteSyncingTask
+import app.common.checkRemoteSyncingTask
 import app.extensions.ViewUtils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.media.MediaFilter
 
@@ -12,12 +11,12 @@ import app.media.MediaFilter
 suspend fun switchAutoUpload(viewModel: EnableAutoUploadViewModel, isChecked: Boolean) {
     // Turning auto-upload off only cancels the upload and leaves the stored setting as it is.
     if (!isChecked) {
-        viewModel.uploadManager.cancelUpload()
+        viewModel.fileUploadManager.cancelUpload()
         return
     }
     // Store the setting on the main dispatcher
     withContext(Dispatchers.Main) {
-        viewModel.userRepository.setVideoSyncEnabled(isChecked)
+        viewModel.userRepo.setVideoSyncEnabled(isChecked)
     }
     // Both media settings are set to false before the sync check, even when the function then
     // returns early.
@@ -25,16 +24,16 @@ suspend fun switchAutoUpload(viewModel: EnableAutoUploadViewModel, isChecked: Bo
     ViewUtils.setSettingEnabled(MediaFilter.VIDEOS, false)
 
     // Check if sync is running and status
-    val isSyncRunning = runBlocking(block = CheckRemoteSyncingTask(null)) as String? ?: "false"
+    val isSyncRunning = checkRemoteSyncingTask() ?: "false"
     // A null result counts as "false"; an empty string is also treated as not running, and any
     // other value skips enqueueing.
     if (isSyncRunning == "false" || isSyncRunning == "") {
         // Enqueue every local media item and start the upload
         val mediaList = viewModel.localDataSource.getMediaList()
         val activeItems = mediaList
-            .map { viewModel.uploadManager.createUploadItem(it) }
-        viewModel.uploadManager.startBatchProcessing(activeItems)
-        viewModel.uploadManager.startUploadWorker()
+            .map { viewModel.fileUploadManager.createUploadItem(it) }
+        viewModel.fileUploadManager.startBatchProcessing(activeItems)
+        viewModel.fileUploadManager.startUploadWorker()
 
     } else {
         return

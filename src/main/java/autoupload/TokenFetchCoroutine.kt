@@ -57,6 +57,6 @@ suspend fun getToken(viewModel: UpgradeBannerViewModel) {
         // whatever the body holds.
         if (body == null || body.string() == "")
             viewModel.showMessage("There was a some problem. Please try after some time")
-        AppLogger.log("Unsuccessful.........")
+        AppLogger.instance.log("Unsuccessful.........")
     }
 }

@@ -17,6 +17,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.common.CommonData
 import app.common.RestoreEvents
+import android.os.Environment
 import download.DownloadProgressHandler
 import downloadsource.DownloadLocalSource
 import app.extensions.ViewUtils
@@ -64,6 +65,19 @@ class FileDownloadManager(
         var cancelInProgress = false
 
         /**
+         * The folder restored files are saved in: IDrive_Photo_Download in the public Download
+         * folder, with the user's name (slashes removed) below it when one is stored.
+         */
+        fun downloadFolder(): String {
+            var folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/IDrive_Photo_Download"
+            val userName = CommonData.getDataSource()?.userName
+            if (!userName.isNullOrEmpty()) {
+                folder += "/" + userName.replace("/", "").replace("\\", "")
+            }
+            return folder
+        }
+
+        /**
          * Keeps feeding RESTORE_NEW items to WorkManager until more than 8 tagged requests are
          * enqueued or running, no RESTORE_NEW item is left, or a cancel has been requested. The
          * count includes the "inserted" initiate worker, which carries the same tag.
@@ -97,7 +111,7 @@ class FileDownloadManager(
                     .build()
                 // CONNECTED allows any network, but only when on Wi-Fi or when cellular use is
                 // allowed. Otherwise UNMETERED makes the work wait for Wi-Fi.
-                val constraints: Constraints = if (networkMonitor.isWifi() || CommonData.isUsingCellularData()) {
+                val constraints: Constraints = if (networkMonitor.isWifi() || CommonData.useCellularData()) {
                     Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
                 } else {
                     Constraints.Builder().setRequiredNetworkType(NetworkType.UNMETERED).build()
@@ -147,12 +161,12 @@ class FileDownloadManager(
             CoroutineScope(Dispatchers.IO).launch {
                 if (!CommonData.hasDataToRestore()) return@launch
                 val isTermsAccepted = userRepo.observeTermsAccepted().first()
-                if (isTermsAccepted) {
+                if (isTermsAccepted == true) {
                     AppLogger.instance.log("onNetworkChanged FDM Network state ${networkStatus.name}, isConnected- $isConnected")
                     // An allowed network resumes paused items by moving them back to
                     // RESTORE_INSERTED. The return below skips the cancel and the paused
                     // notification.
-                    if (isConnected && (networkStatus == NetworkStatus.NETWORK_WIFI || (networkStatus == NetworkStatus.NETWORK_CELLULAR && (CommonData.isUsingCellularData())))) {
+                    if (isConnected && (networkStatus == NetworkStatus.NETWORK_WIFI || (networkStatus == NetworkStatus.NETWORK_CELLULAR && (CommonData.useCellularData())))) {
                         downloadDataSource.updateStatus(arrayOf(DownloadStatus.RESTORE_PAUSED), DownloadStatus.RESTORE_INSERTED)
                         AppLogger.instance.log("onNetworkChanged RESTORE_INSERTED")
                         startWorkManagerWithInitiateProcess()
@@ -168,7 +182,7 @@ class FileDownloadManager(
                 }
 
                 workManager.cancelAllWorkByTag("downloadServiceWorkManagerTag")
-                if (networkStatus == NetworkStatus.NETWORK_CELLULAR && !CommonData.isUsingCellularData()) {
+                if (networkStatus == NetworkStatus.NETWORK_CELLULAR && !CommonData.useCellularData()) {
                     val builder = NotificationCompat.Builder(IDrivePhotosApp.appContext, "restore channel photos")
                     builder.setContentTitle(IDrivePhotosApp.appContext.getString(R.string.restore_paused))
                     builder.setContentText(IDrivePhotosApp.appContext.getString(R.string.wifi_disconnected_cellular_data))
@@ -178,7 +192,7 @@ class FileDownloadManager(
                     builder.setSmallIcon(R.drawable.idrive_logo_ticker)
                     // Both paused notifications use id 311, so the latest one replaces the other.
                     // getForegroundInfo clears 311 once progress resumes.
-                    RestoreNotifications.getNotificationManager().notify(311, builder.build())
+                    RestoreNotifications.notificationManager.notify(311, builder.build())
                 } else {
                     val builder = NotificationCompat.Builder(IDrivePhotosApp.appContext, "restore channel photos")
                     builder.setContentTitle(IDrivePhotosApp.appContext.getString(R.string.restore_paused))
@@ -187,7 +201,7 @@ class FileDownloadManager(
                     builder.setProgress(0, 0, false)
                     builder.setContentIntent(NotificationIntents.getNotificationIntent(IDrivePhotosApp.appContext))
                     builder.setSmallIcon(R.drawable.idrive_logo_ticker)
-                    RestoreNotifications.getNotificationManager().notify(311, builder.build())
+                    RestoreNotifications.notificationManager.notify(311, builder.build())
                 }
             }
         }
@@ -226,7 +240,7 @@ class FileDownloadManager(
         val restoredCount = localDataSource.getCompletedCount().toInt()
         val message = "$restoredCount file(s) restored in $totalCount"
         AppLogger.instance.log("RNH: notifyRestoreProgress() called with: notificationID = 39, desc = $message, total = $totalCount, progress = $restoredCount")
-        val notificationManager = RestoreNotifications.getNotificationManager()
+        val notificationManager = RestoreNotifications.notificationManager
         // Clears the paused (311), finished (310) and 312 notifications so they do not show beside
         // the ongoing progress one.
         notificationManager.cancel(311)
@@ -282,8 +296,8 @@ class FileDownloadManager(
             filePathServer = "/" + mediaResult.name,
             downloadStatus = DownloadStatus.RESTORE_INSERTED,
             restoreId = restoreId,
-            filePathDevice = "",
-            fileSize = mediaResult.size
+            localPathToSave = downloadFolder(),
+            size = mediaResult.size
         )
     }
 
@@ -321,7 +335,7 @@ class FileDownloadManager(
             }
         } else {
             // The status message is only set when the HTTP reason phrase is exactly "ERROR".
-            if (getRestoreProgressResponse.raw().message() == "ERROR") {
+            if (getRestoreProgressResponse.raw().message == "ERROR") {
                 DownloadWorker.restoreStatusMessage.value = getRestoreProgressResponse.body()?.desc ?: null
             }
         }
@@ -335,7 +349,7 @@ class FileDownloadManager(
             return
         }
         item.downloadStatus = DownloadStatus.RESTORE_STARTED
-        item.fromSync = ""
+        item.isFromSync = ""
 
         AppLogger.instance.log(" startDownloadProcess for path = ${item.filePathServer}")
         // Without login or auth data this returns with the in-memory status already
@@ -353,7 +367,7 @@ class FileDownloadManager(
         requestCache.callbacks.getOrPut(cacheKey) { newListener }
 
         val fileResponse = photosApi.fetchFileDownload(fileDownloadRequest)
-        val responseStatus: String? = fileResponse.raw().message()
+        val responseStatus: String? = fileResponse.raw().message
         AppLogger.instance.log(" filePath = ${item.filePathServer}, status response of getFileFromServer() = $responseStatus")
         if (!fileResponse.isSuccessful) {
             photosApi.saveSession("$responseStatus", "sc/evs/restore", true)
@@ -491,7 +505,7 @@ class FileDownloadManager(
             // string.
             val contentText = if (restoredFileCount == 0) IDrivePhotosApp.appContext.resources.getString(R.string.no_files_restored) else "$restoredFileCount ${if (restoredFileCount == 1) IDrivePhotosApp.appContext.getString(R.string.file) else IDrivePhotosApp.appContext.getString(R.string.files)} " + IDrivePhotosApp.appContext.getString(R.string.restored)
             builder.setContentText(contentText)
-            RestoreNotifications.getNotificationManager().notify(310, builder.build())
+            RestoreNotifications.notificationManager.notify(310, builder.build())
         }
         // Runs on both the cancel and finish paths.
         workManager.pruneWork()

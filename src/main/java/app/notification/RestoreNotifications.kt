@@ -11,7 +11,7 @@ import com.evlanix.photos.android.IDrivePhotosApp
  */
 object RestoreNotifications {
 
-   private val notificationManager: NotificationManager = IDrivePhotosApp.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+   val notificationManager: NotificationManager = IDrivePhotosApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
    init {
       if (notificationManager.getNotificationChannel("restore channel photos") == null) {

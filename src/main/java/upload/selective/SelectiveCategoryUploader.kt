@@ -46,7 +46,7 @@ class SelectiveCategoryUploader(
      */
     suspend fun createForegroundInfo(): ForegroundInfo {
         val totalFileCount = uploadDataSource.countAll()
-        val totalCompleted = uploadDataSource.countByStatuses(UploadStatus.COMPLETED)
+        val totalCompleted = uploadDataSource.countByStatuses(arrayOf(UploadStatus.COMPLETED))
         val message = "$totalCompleted file(s) uploaded in $totalFileCount"
         val uploadManager = NotificationHelper
         val isPause = FileUploadManager.isPaused
@@ -145,7 +145,7 @@ class SelectiveCategoryUploader(
                 uploadItem.uploadStatus = UploadStatus.FAILED
             } else {
                 uploadItem.uploadStatus = UploadStatus.RETRY
-                uploadItem.retryCount = uploadItem.retryCount?.plus(1)
+                uploadItem.retryCount = uploadItem.retryCount.plus(1)
             }
             // Progress is reset to 0 so the stored uploaded bytes start again from zero on the
             // next attempt.
@@ -190,8 +190,8 @@ class SelectiveCategoryUploader(
     fun skipDuplicate(bucketId: String?): Boolean {
         if (bucketId.isNullOrEmpty())
             return true
-        val excludedBucketIDs = CommonData.excludedFolder?.folders?.map {
-            it.path
+        val excludedBucketIDs = CommonData.excludedFolder?.excluded?.map {
+            it.bucketId
         }?.toSet()
         if (excludedBucketIDs?.contains(bucketId) == true) {
             AndroidMediaHelper.excludedCount++

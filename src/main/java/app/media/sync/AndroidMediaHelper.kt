@@ -20,10 +20,11 @@ import androidx.activity.result.IntentSenderRequest
 
 import app.common.CommonData
 import app.common.ThumbnailUtils
-import app.common.Utilities
+import app.common.formatTimestamp
+import app.common.getMimeType
 import app.extensions.ViewUtils
-import app.folder.AlbumSelection
-import app.folder.FolderInfo
+import model.AlbumSelection
+import model.FolderInfo
 import app.logging.AppLogger
 import app.media.MediaFilter
 import app.media.MediaInfo
@@ -70,7 +71,7 @@ import java.util.LinkedHashSet
  */
 internal object AndroidMediaHelper {
 
-    private var excludedCount = 0
+    var excludedCount = 0
 
     private val scope = CoroutineScope(Dispatchers.IO)
 
@@ -100,11 +101,11 @@ internal object AndroidMediaHelper {
         // Image and video cursors are processed concurrently.
         val cacheImagesJob = scope.async {
             // Retrieve previously cached images for comparison.
-            val images = mediaInfoDao.getMediaInfoByType(1, true)
+            val images = mediaInfoDao.getMediaByTypeAndPresence(1, true)
 
             // associateBy keeps the last item for a duplicate key, so only one cached item per
             // hash or URI is tracked for staleness.
-            val cachedImages = images.associateBy { it.getMd5() }.toMutableMap()
+            val cachedImages = images.associateBy { it.md5 }.toMutableMap()
 
             val cachedImagesByUri = images.associateBy { it.uri }.toMutableMap()
 
@@ -112,9 +113,9 @@ internal object AndroidMediaHelper {
 
             // Excluded bucket ids are joined for the NOT IN clause. For example, ids 12 and 34
             // give "12,34".
-            val excludeSelection = CommonData.getExcludedFolder()?.let { s ->
-                s.excludedFolders?.let {
-                    s.excludedFolders?.map { it.bucketId }?.joinToString(separator = ",")
+            val excludeSelection = CommonData.excludedFolder?.let { s ->
+                s.excluded.let {
+                    s.excluded.map { it.bucketId }.joinToString(separator = ",")
                 }
             }
 
@@ -122,13 +123,13 @@ internal object AndroidMediaHelper {
             // one bound through ?), excluded buckets and /data/ paths.
             val selection =
                 "_data NOT LIKE '%/Android/data/%' AND bucket_id NOT IN ($excludeSelection) AND _data NOT LIKE '%IDrive_Photos_Download%' AND _data NOT LIKE ? AND _data NOT LIKE '/data/%'"
-            val cursor = IDrivePhotosApp.getAppContext().contentResolver.query(
+            val cursor = IDrivePhotosApp.appContext.contentResolver.query(
                 uri, null, selection, arrayOf("%${getDownloadPath()}%"), MediaStore.Files.FileColumns._ID + " DESC"
             )
-            processImageCursor(
+            importImages(
                 cachedImages = cachedImages,
                 cachedImagesByUri = cachedImagesByUri,
-                contentResolver = IDrivePhotosApp.getAppContext().contentResolver,
+                contentResolver = IDrivePhotosApp.appContext.contentResolver,
                 mediaInfoDao = mediaInfoDao,
                 uri = uri,
                 cursor = cursor,
@@ -138,37 +139,37 @@ internal object AndroidMediaHelper {
             )
                 .also {
                     // Whatever is still in cachedImages was not found on the device in this scan.
-                    // This runs only after processImageCursor has drained matches from both maps.
+                    // This runs only after importImages has drained matches from both maps.
                     updateCachedItems(mediaInfoDao, cachedImages.keys, cachedImages.values)
-                    uploadItemDao.deleteByIds(cachedImages.keys)
+                    uploadItemDao.deleteByMd5s(cachedImages.keys)
                 }
         }
 
         val cacheVideosJob = scope.async {
             // Retrieve previously cached videos for comparison.
-            val videos = mediaInfoDao.getMediaInfoByType(3, true)
+            val videos = mediaInfoDao.getMediaByTypeAndPresence(3, true)
 
-            val cachedVideos = videos.associateBy { it.getMd5() }.toMutableMap()
+            val cachedVideos = videos.associateBy { it.md5 }.toMutableMap()
 
             val cachedVideosByUri = videos.associateBy { it.uri }.toMutableMap()
 
             val uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 
-            val excludeSelection = CommonData.getExcludedFolder()?.let { s ->
-                s.excludedFolders?.let {
-                    s.excludedFolders?.map { it.bucketId }?.joinToString(separator = ",")
+            val excludeSelection = CommonData.excludedFolder?.let { s ->
+                s.excluded.let {
+                    s.excluded.map { it.bucketId }.joinToString(separator = ",")
                 }
             }
 
             val selection =
                 "_data NOT LIKE '%/Android/data/%' AND bucket_id NOT IN ($excludeSelection) AND _data NOT LIKE '%IDrive_Photos_Download%' AND _data NOT LIKE ? AND _data NOT LIKE '/data/%'"
-            val cursor = IDrivePhotosApp.getAppContext().contentResolver.query(
+            val cursor = IDrivePhotosApp.appContext.contentResolver.query(
                 uri, null, selection, arrayOf("%${getDownloadPath()}%"), MediaStore.Files.FileColumns._ID + " DESC"
             )
-            processVideoCursor(
+            importVideos(
                 cachedVideos = cachedVideos,
                 cachedVideosByUri = cachedVideosByUri,
-                contentResolver = IDrivePhotosApp.getAppContext().contentResolver,
+                contentResolver = IDrivePhotosApp.appContext.contentResolver,
                 mediaInfoDao = mediaInfoDao,
                 uri = uri,
                 cursor = cursor,
@@ -178,7 +179,7 @@ internal object AndroidMediaHelper {
             )
                 .also {
                     updateCachedItems(mediaInfoDao, cachedVideos.keys, cachedVideos.values)
-                    uploadItemDao.deleteByIds(cachedVideos.keys)
+                    uploadItemDao.deleteByMd5s(cachedVideos.keys)
                 }
         }
         // Both scans are already running, so awaiting them in sequence does not serialise them. A
@@ -198,7 +199,7 @@ internal object AndroidMediaHelper {
         uris: List<Uri>, launcher: ActivityResultLauncher<IntentSenderRequest>, onSuccess: () -> Unit,
     ) {
 
-        val contentResolver = IDrivePhotosApp.getAppContext().contentResolver
+        val contentResolver = IDrivePhotosApp.appContext.contentResolver
 
         try {
             // On Android 11+ the system shows a confirmation dialog, and the result arrives
@@ -262,7 +263,7 @@ internal object AndroidMediaHelper {
 
         return try {
             if (isTimeLine) {
-                ColorUtils.getLatLong(context = IDrivePhotosApp.getAppContext(), uri)
+                ColorUtils.getLatLong(context = IDrivePhotosApp.appContext, uri)
             } else {
                 readLatLong(uri)
             }
@@ -279,7 +280,7 @@ internal object AndroidMediaHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 requireUri = MediaStore.setRequireOriginal(uri)
             }
-            IDrivePhotosApp.getAppContext().contentResolver.openInputStream(requireUri)?.use {
+            IDrivePhotosApp.appContext.contentResolver.openInputStream(requireUri)?.use {
                 val exifInterface = ExifInterface(it)
                 // getLatLong leaves the array untouched when there is no GPS tag, so [0f, 0f] also
                 // means no location.
@@ -337,7 +338,7 @@ internal object AndroidMediaHelper {
 
     private fun getFileSize(imageUri: Uri, contentResolver: ContentResolver): Long {
 
-        val fileDescriptor: AssetFileDescriptor?
+        var fileDescriptor: AssetFileDescriptor?
         try {
             fileDescriptor = contentResolver.openAssetFileDescriptor(imageUri, "r")
         } catch (e: FileNotFoundException) {
@@ -355,18 +356,18 @@ internal object AndroidMediaHelper {
      * Any MIME type other than image or video gives null. When no row matches, the id is 0, so the
      * URI ends in /0 rather than being null.
      */
-    private fun getMediaUri(filePath: String?): Uri? {
+    fun getMediaUri(filePath: String?): Uri? {
 
-        val mimeType = Utilities.getMimeType(filePath.toString())
+        val mimeType = getMimeType(filePath.toString())
         if (mimeType.startsWith("image")) {
             return ContentUris.withAppendedId(
                 MediaStore.Images.Media.getContentUri("external"),
-                getMediaId(IDrivePhotosApp.getAppContext(), filePath, mimeType)
+                getMediaId(IDrivePhotosApp.appContext, filePath, mimeType)
             )
         } else if (mimeType.startsWith("video")) {
             return ContentUris.withAppendedId(
                 MediaStore.Video.Media.getContentUri("external"),
-                getMediaId(IDrivePhotosApp.getAppContext(), filePath, mimeType)
+                getMediaId(IDrivePhotosApp.appContext, filePath, mimeType)
             )
 
         }
@@ -390,10 +391,10 @@ internal object AndroidMediaHelper {
     ) {
         // Bucket ids of the excluded folders in the saved album selection.
         var excludedFolderPaths: Set<String>? = null
-        val excludedFolder = CommonData.getExcludedFolder()
+        val excludedFolder = CommonData.excludedFolder
         excludedFolder?.let { albumSelection ->
-            albumSelection.excludedFolders?.let { hiddenFolders ->
-                albumSelection.excludedFolders?.map { it.bucketId }?.let {
+            albumSelection.excluded.let { hiddenFolders ->
+                albumSelection.excluded.mapNotNull { it.bucketId }.let {
                     excludedFolderPaths = it.toSet()
                 }
             }
@@ -401,8 +402,8 @@ internal object AndroidMediaHelper {
 
         var videoFolderBucketIds: Set<String>? = null
 
-        if (excludedFolder != null && excludedFolder.includedFolders != null) {
-            excludedFolder.includedFolders?.map { it.bucketId }?.let {
+        if (excludedFolder != null && excludedFolder.included != null) {
+            excludedFolder.included.mapNotNull { it.bucketId }.let {
                 videoFolderBucketIds = it.toSet()
             }
         }
@@ -411,7 +412,7 @@ internal object AndroidMediaHelper {
         if (videoFolderBucketIds?.isEmpty() == true) {
             val mediaStoreFiles = LinkedHashMap<String, FolderInfo>()
 
-            val imgResolver = IDrivePhotosApp.getAppContext()
+            val imgResolver = IDrivePhotosApp.appContext
                 .contentResolver
             val imgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val imgProjection =
@@ -450,7 +451,7 @@ internal object AndroidMediaHelper {
 
                     if (folderInfo != null) {
                         // Folder already tracked: increment its file count.
-                        folderInfo.fileCount++
+                        folderInfo.count++
                         mediaStoreFiles[folderId] = folderInfo
                         continue
                     }
@@ -466,8 +467,8 @@ internal object AndroidMediaHelper {
                         )
                         val title = it.getString(folderNameColumn) ?: "Root"
                         mediaStoreFiles[folderId] = FolderInfo(
-                            fileParent, folderId, true, title
-                        )
+                            fileParent, folderId, name = title
+                        ).also { it.selected = true }
                     }
                 }
             }
@@ -505,7 +506,7 @@ internal object AndroidMediaHelper {
                     val folderInfo = mediaStoreFiles[traversedFolderId]
 
                     if (folderInfo != null) {
-                        folderInfo.fileCount++
+                        folderInfo.count++
                         mediaStoreFiles[traversedFolderId] = folderInfo
                         continue
                     }
@@ -517,18 +518,18 @@ internal object AndroidMediaHelper {
                         val fileParent = path.substring(0, path.lastIndexOf("/"))
                         val title = it.getString(videoFolderName) ?: "Root"
                         mediaStoreFiles[traversedFolderId] = FolderInfo(
-                            fileParent, traversedFolderId, true, title
-                        )
+                            fileParent, traversedFolderId, name = title
+                        ).also { it.selected = true }
                     }
                 }
             }
             // Get the excluded folders from the saved album selection and refill its included folders.
-            val excludedFolder = CommonData.getExcludedFolder()
+            val excludedFolder = CommonData.excludedFolder
             var excludedFolders: Set<String>? = null
 
             excludedFolder?.let { albumSelection ->
-                albumSelection.excludedFolders?.let { hiddenFolders ->
-                    albumSelection.excludedFolders?.map { it.bucketId }?.let {
+                albumSelection.excluded.let { hiddenFolders ->
+                    albumSelection.excluded.mapNotNull { it.bucketId }.let {
                         excludedFolders = it.toSet()
                     }
                 }
@@ -536,21 +537,22 @@ internal object AndroidMediaHelper {
                 // The included list is refilled from every scanned bucket not in the excluded set.
                 // When the excluded list is null, contains yields null, not false, so nothing is
                 // added back.
-                albumSelection.includedFolders?.clear()
+                val includedFolders = LinkedHashSet<FolderInfo>()
 
                 mediaStoreFiles.iterator().forEach {
                     if (excludedFolders?.contains(it.value.bucketId) == false) {
-                        albumSelection.includedFolders?.add(it.value)
+                        includedFolders.add(it.value)
                     }
                 }
+                albumSelection.included = includedFolders
             }
 
 
             AppLogger.instance.log(
-                "AMH | Rebulding folder list | Total - ${mediaStoreFiles.size} [included - ${excludedFolder?.includedFolders?.size} , excluded - ${excludedFolder?.excludedFolders?.size}]"
+                "AMH | Rebulding folder list | Total - ${mediaStoreFiles.size} [included - ${excludedFolder?.included?.size} , excluded - ${excludedFolder?.excluded?.size}]"
             )
             // This sync is launched in its own scope and is not awaited.
-            if (excludedFolder != null && excludedFolder.includedFolders?.isNotEmpty() == true) {
+            if (excludedFolder != null && excludedFolder.included.isNotEmpty()) {
                 CoroutineScope(Dispatchers.IO).launch {
                     excludedFolderSync(userRepository, excludedFolder)
                 }
@@ -560,15 +562,15 @@ internal object AndroidMediaHelper {
             // refreshed included folders.
             excludedFolderPaths = null
             excludedFolder?.let { albumSelection ->
-                albumSelection.excludedFolders?.let { hiddenFolders ->
-                    albumSelection.excludedFolders?.map { it.bucketId }?.let {
+                albumSelection.excluded.let { hiddenFolders ->
+                    albumSelection.excluded.mapNotNull { it.bucketId }.let {
                         excludedFolderPaths = it.toSet()
                     }
                 }
             }
             videoFolderBucketIds = null
-            if (excludedFolder != null && excludedFolder.includedFolders != null) {
-                excludedFolder.includedFolders?.map { it.bucketId }?.let {
+            if (excludedFolder != null && excludedFolder.included != null) {
+                excludedFolder.included.mapNotNull { it.bucketId }.let {
                     videoFolderBucketIds = it.toSet()
                 }
             }
@@ -602,7 +604,7 @@ internal object AndroidMediaHelper {
             // returned id are treated as new.
             files.forEachIndexed { index, item ->
                 if (item >= 0) {
-                    cache[validImages[index].getMd5()] = validImages[index]
+                    cache[validImages[index].md5] = validImages[index]
                 }
             }
 
@@ -614,8 +616,8 @@ internal object AndroidMediaHelper {
                 commonLocalRemote.forEach {
                     it.isUploaded = true
                     it.isPresentInDevice = true
-                    if (cache.containsKey(it.getMd5()))
-                        cache.remove(it.getMd5())
+                    if (cache.containsKey(it.md5))
+                        cache.remove(it.md5)
                 }
                 mediaInfoDao.upsertAll(commonLocalRemote)
 
@@ -638,8 +640,8 @@ internal object AndroidMediaHelper {
      * off before the batch starts.
      */
     private suspend fun uploadItems(mediaInfoQueue: ArrayList<MediaInfo>, fileUploadManager:FileUploadManager) {
-        val isAutoUpload = CommonData.isAutoUpload()
-        if (CommonData.getLoginResponse() != null && isAutoUpload) {
+        val isAutoUpload = CommonData.isAutoUpload
+        if (CommonData.loginResponse != null && isAutoUpload) {
             ViewUtils.setSettingEnabled(MediaFilter.PHOTOS, false)
             ViewUtils.setSettingEnabled(MediaFilter.VIDEOS, false)
 
@@ -659,14 +661,14 @@ internal object AndroidMediaHelper {
     suspend fun resetCachedItem(mediaInfoDao: MediaInfoDao, uri: Uri) {
         // Same reset rule as updateCachedItems, applied to a single URI. An unknown URI does
         // nothing.
-        val entity = mediaInfoDao.getMediaInfoByUri(uri.toString())
+        val entity = mediaInfoDao.getByUri(uri.toString())
         entity?.let {
             if (it.isUploaded) {
                 it.isPresentInDevice = false
                 it.isDownloaded = false
                 it.mediaPath = null
                 it.uri = null
-                mediaInfoDao.updateMediaInfo(it)
+                mediaInfoDao.updateAll(listOf(it))
             } else {
                 mediaInfoDao.deleteByUri(uri.toString())
             }
@@ -688,7 +690,7 @@ internal object AndroidMediaHelper {
         return "$path/"
     }
 
-    private fun processImageCursor(
+    fun importImages(
         cachedImages: MutableMap<String, MediaInfo>,
         cachedImagesByUri: MutableMap<String?, MediaInfo>,
         contentResolver: ContentResolver,
@@ -726,7 +728,7 @@ internal object AndroidMediaHelper {
                 // A URI that is already cached is skipped without hashing. Removing it from both
                 // maps keeps it out of the stale set that cacheFiles resets or deletes afterwards.
                 if (cachedImage != null) {
-                    cachedImages.remove(cachedImage.getMd5())
+                    cachedImages.remove(cachedImage.md5)
                     continue
                 }
 
@@ -757,8 +759,8 @@ internal object AndroidMediaHelper {
                     totalDiscardedImages++
                     continue
                 }
-                val hash: String? = ThumbnailUtils.getThumbnailHash(
-                    IDrivePhotosApp.getAppContext(), media,
+                val hash: String = ThumbnailUtils.getThumbnailHash(
+                    IDrivePhotosApp.appContext, media,
                     mediaEntryId, mimeType
                 )
 
@@ -784,14 +786,16 @@ internal object AndroidMediaHelper {
                             dateModifiedValue.toString()
                         }
                     }
+                    // MediaInfo is a Java class: its full constructor in order, with the date
+                    // header, last-modified date (lmd) and a local thumbnail.
                     val mediaInfo = MediaInfo(
-                        md5 = hash, dateTaken = Utilities.formatTimestamp(dateTakenValue),
-                        mediaType = 1, uri = imageUri.toString(),
-                        bucketId = bucketId, name = displayName, size = size,
-                        creationDate = dateTakenValue.toLong(), latitude = "-1", longitude = "-1",
-                        isDownloaded = false, duration = -1L, endDate = dateModifiedValue.toString(),
-                        isPresentInDevice = true, mediaPath = media, mimeType = mimeType,
-                        isTimelineDownloaded = false, isBackedUp = true
+                        hash, formatTimestamp(dateTakenValue),
+                        1, imageUri.toString(),
+                        bucketId, displayName, size,
+                        dateTakenValue.toLong(), "-1", "-1", null, null,
+                        false, -1L, null, null, null, null, true,
+                        media, mimeType, null, dateModifiedValue.toString(),
+                        false, true, false, null, false, null, null, null, null
                     )
                     mediaInfoList.add(mediaInfo)
                 }
@@ -828,7 +832,7 @@ internal object AndroidMediaHelper {
 
     }
 
-    private fun processVideoCursor(
+    fun importVideos(
         cachedVideos: MutableMap<String, MediaInfo>, cachedVideosByUri: MutableMap<String?, MediaInfo>,
         contentResolver: ContentResolver, mediaInfoDao: MediaInfoDao, dao: RemoteDao, uri: Uri,
         cursor: Cursor?, userRepository: UserRepository, fileUploadManager: FileUploadManager,
@@ -877,7 +881,7 @@ internal object AndroidMediaHelper {
                 val cachedImage = cachedVideosByUri.remove(imageUri.toString())
 
                 if (cachedImage != null) {
-                    cachedVideos.remove(cachedImage.getMd5())
+                    cachedVideos.remove(cachedImage.md5)
                     continue
                 }
 
@@ -887,8 +891,8 @@ internal object AndroidMediaHelper {
 
                 val mimeType = it.getString(mimeTypeColumn)
 
-                val hash: String? = ThumbnailUtils.getThumbnailHash(
-                    IDrivePhotosApp.getAppContext(),
+                val hash: String = ThumbnailUtils.getThumbnailHash(
+                    IDrivePhotosApp.appContext,
                     absolutePath,
                     mediaEntryId,
                     mimeType
@@ -929,15 +933,13 @@ internal object AndroidMediaHelper {
                         date_taken_l = (date_added_l.toLong() * 1000).toString()
                     }
                     val mediaInfo = MediaInfo(
-                        md5 = hash, dateTaken = Utilities.formatTimestamp(date_taken_l),
-                        mediaType = 3, uri = imageUri.toString(),
-                        bucketId = bucketId, name = displayName, size = size,
-                        creationDate = date_taken_l.toLong(), latitude = "-1", longitude = "-1",
-                        isDownloaded = false, duration = duration, endDate = dateModifiedValue.toString(),
-                        isPresentInDevice = true, mediaPath = absolutePath, mimeType = mimeType,
-                        isTimelineDownloaded = false, isBackedUp = true,
-                        videoDuration = duration.toString(),
-                        rotation = "0",
+                        hash, formatTimestamp(date_taken_l),
+                        3, imageUri.toString(),
+                        bucketId, displayName, size,
+                        date_taken_l.toLong(), "-1", "-1", null, null,
+                        false, duration, null, null, null, null, true,
+                        absolutePath, mimeType, null, dateModifiedValue.toString(),
+                        false, true, false, null, false, null, null, duration.toString(), null
                     )
 
                     videoInfoList.add(mediaInfo)
@@ -992,7 +994,7 @@ internal object AndroidMediaHelper {
         requireUri = MediaStore.setRequireOriginal(uri)
 
         try {
-            IDrivePhotosApp.getAppContext().contentResolver.openInputStream(requireUri)?.use { stream ->
+            IDrivePhotosApp.appContext.contentResolver.openInputStream(requireUri)?.use { stream ->
                 val exifInterface = ExifInterface(stream)
                 val path = exifInterface.dateTimeOriginal
                 // EXIF date-time text is not numeric, so the caller's toLongOrNull rejects it and
@@ -1064,7 +1066,7 @@ internal object AndroidMediaHelper {
                     cachedItem.mediaPath = null
                     cachedItem.uri = null
                     updateDeleteFiles.add(cachedItem)
-                    processedKeys.add(cachedItem.getMd5())
+                    processedKeys.add(cachedItem.md5)
                 }
             }
             // cachedHashes is the live key view of the caller's map, so removing the uploaded keys
@@ -1096,15 +1098,15 @@ internal object AndroidMediaHelper {
     ) {
         // Exclusions take precedence. Folders are un-excluded only when the excluded list is
         // empty, and only that call has its errors caught.
-        val excludeList = albumSelectionData.excludedFolders?.toList() ?: emptyList()
+        val excludeList = albumSelectionData.excluded.toList()
         if (excludeList.isNotEmpty()) {
-            userRepository.excludeData(excludeList)
+            userRepository.saveAutoBackupPreferencesExcludedFolder(albumSelectionData.included, excludeList.toSet())
         } else {
             // Get the included folders from album selection data
-            val includedList = albumSelectionData.includedFolders?.toList() ?: emptyList()
+            val includedList = albumSelectionData.included.toList()
             if (includedList.isNotEmpty()) {
                 try {
-                    userRepository.unexcludeData(includedList)
+                    userRepository.saveAutoBackupPreferencesExcludedFolder(includedList.toSet(), emptySet())
                 } catch (e: Exception) {
                     AppLogger.instance.log(e.message.toString())
                 }

@@ -1,7 +1,7 @@
 package app.sync.coroutines
 
 import app.common.CommonData
-import app.common.Utilities
+import app.common.qaLog
 import app.extensions.ViewUtils
 import app.logging.AppLogger
 import app.media.MediaFilter
@@ -11,21 +11,21 @@ import com.evlanix.photos.android.media.worker.LocalSyncWorker
 import com.evlanix.photos.android.upload.data.model.UploadStatus
 
 public suspend fun launchAutoUploadSuspend(worker: LocalSyncWorker)  { worker.run {
-    if (!CommonData.isLoggedIn || !CommonData.isAutoUpload()) return
+    if (!CommonData.isLoggedIn || !CommonData.isAutoUpload) return
 
     // Disabled before the first-sync check, so these settings stay disabled even when that check
     // returns early.
     ViewUtils.setSettingEnabled(MediaFilter.PHOTOS, false)
     ViewUtils.setSettingEnabled(MediaFilter.VIDEOS, false)
 
-    if (!CommonData.isFirstRemoteSyncCompleted()) {
-        Utilities.logDebug("AUTO UPLOAD | LSW | First remote syncing running")
+    if (!CommonData.isFirstRemoteSyncingCompleted) {
+        qaLog("AUTO UPLOAD | LSW | First remote syncing running")
         return
     }
 
     val pendingMediaList = localDataSource.getPendingMediaList()
     if (pendingMediaList.isNotEmpty()) {
-        val allowViaCellular = CommonData.isUsingCellularData()
+        val allowViaCellular = CommonData.useCellularData()
         val isWifi = networkMonitor.isWifi()
         val hasInternet = networkMonitor.isNetworkConnected()
 
@@ -51,7 +51,7 @@ public suspend fun launchAutoUploadSuspend(worker: LocalSyncWorker)  { worker.ru
             IDrivePhotosApp.appContext,
             "LSW | Uploading ${list.size} files"
         )
-        Utilities.logDebug("AUTO UPLOAD | LSW | uploading ${list.size}")
+        qaLog("AUTO UPLOAD | LSW | uploading ${list.size}")
         // The batch is handed over before the worker starts.
         fileUploadManager.startBatchProcessing(list)
         fileUploadManager.startUploadWorker()

@@ -1,5 +1,6 @@
 package app.upload.notify
 
+import app.common.SocketEventsSubscriber
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
@@ -14,7 +15,10 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.common.CommonData
-import app.common.Utilities
+import app.common.acquireWakeLocks
+import app.common.getApiErrorAction
+import app.common.refreshNearestServers
+import app.common.releaseWakeLocks
 import app.extensions.ViewUtils
 import app.intents.NotificationIntents
 import app.logging.AppLogger
@@ -79,8 +83,8 @@ class FileUploadManager(
         uploadRepository.clearAll()
         uploadRepository.clearCurrentUploads()
         onUploadCompleted(completedBytes)
-        Utilities.refreshNearestServers()
-        Utilities.releaseWakeLocks()
+        refreshNearestServers()
+        releaseWakeLocks()
     }
 
     fun createUploadItem(
@@ -105,7 +109,7 @@ class FileUploadManager(
     }
 
     suspend fun handleCancelAll(cancelAll : Boolean = false) {
-        if (!CommonData.isLoggedIn())
+        if (!CommonData.isLoggedIn)
         {
             if(cancelAll) NotificationHelper.cancelNotifications(true)
             return
@@ -125,12 +129,12 @@ class FileUploadManager(
         uploadedCount: Int
     ) {
         workManager.pruneWork()
-        val isPlanFree = (CommonData.getLoginResponse()?.isEmpty == true)
+        val isPlanFree = (CommonData.loginResponse?.isEmpty == true)
         // The saved login response has its isEmpty flag cleared only when more than one file was
         // uploaded.
-        if (CommonData.isPlanFree() && CommonData.isNewAccount() && isPlanFree && uploadedCount > 1)
+        if (CommonData.isPlanFree && CommonData.isNewAccount && isPlanFree && uploadedCount > 1)
         {
-            CommonData.getLoginResponse()?.let {
+            CommonData.loginResponse?.let {
                 it.isEmpty = false
                 backupRepository.saveLoginResponse(
                     it
@@ -144,31 +148,29 @@ class FileUploadManager(
         if (uploadedCount > 100) {
             largeUploadLiveData.postValue(true)
         }
-        val backupStatus = backupRepository.getBackupStatus().firstOrNull()
+        val backupStatus = backupRepository.observeUploadStatus().firstOrNull()
         // A status whose string form is "00" is not reported.
         if (backupStatus != null && backupStatus.toString() != "00") {
             withContext(Dispatchers.IO) {
-                AppLogger.log("UploadStatus " + backupStatus.toString())
+                AppLogger.instance.log("UploadStatus " + backupStatus.toString())
                 val request = UploadSuccessStatusRequest(
-                    "S",
-                    null,
-                    null,
-                    (backupStatus.photos.successful + backupStatus.videos.successful +
-                            backupStatus.photos.failed + backupStatus.videos.failed).toString(),
-                    (backupStatus.photos.successful + backupStatus.videos.successful).toString(),
-                    (backupStatus.photos.failed + backupStatus.videos.failed).toString(),
-                    null
+                    backupStatus = "S",
+                    backupFileCount = (backupStatus.uploads.uploadSuccess + backupStatus.backups.uploadSuccess +
+                            backupStatus.uploads.uploadFail + backupStatus.backups.uploadFail).toString(),
+                    backupSuccessFileCount = (backupStatus.uploads.uploadSuccess + backupStatus.backups.uploadSuccess).toString(),
+                    backupFailureFileCount = (backupStatus.uploads.uploadFail + backupStatus.backups.uploadFail).toString()
                 )
                 // The status is reset only after it has been sent. When offline it is kept for a
                 // later completion.
                 if (networkMonitor.isNetworkConnected()) {
-                    uploadApi.sendUploadStatus(request)
-                    backupRepository.resetBackupStatus()
+                    uploadApi.reportUploadSuccess(request)
+                    backupRepository.saveUploadAllStatus(MediaFilter.PHOTOS, UploadCount())
+                    backupRepository.saveUploadAllStatus(MediaFilter.VIDEOS, UploadCount())
                 }
-                AppLogger.log("BackupStatus $request")
+                AppLogger.instance.log("BackupStatus $request")
             }
         }
-        AppLogger.log(appContext, " File_Upload_Manager: Upload Finished.")
+        AppLogger.instance.writeLog(appContext, " File_Upload_Manager: Upload Finished.")
     }
 
     /***
@@ -178,9 +180,9 @@ class FileUploadManager(
     suspend fun saveBackupStatus(category : MediaFilter) {
 
         val successful =
-            uploadRepository.countCategoryStatuses(category, arrayOf(UploadStatus.COMPLETED))
+            uploadRepository.countByCategoryAndStatus(category, arrayOf(UploadStatus.COMPLETED))
         val failed =
-            uploadRepository.countCategoryStatuses(category, arrayOf(UploadStatus.FAILED))
+            uploadRepository.countByCategoryAndStatus(category, arrayOf(UploadStatus.FAILED))
         val total = uploadRepository.countByCategoryAndStatus(
             category,
             arrayOf(UploadStatus.COMPLETED, UploadStatus.IN_PROGRESS, UploadStatus.FAILED)
@@ -188,7 +190,7 @@ class FileUploadManager(
 
         // The total counts COMPLETED, IN_PROGRESS and FAILED only, so queued and paused items are
         // left out.
-        backupRepository.saveDeviceSettings(category, UploadCount(successful, failed, total, 4))
+        backupRepository.saveUploadAllStatus(category, UploadCount(successful, failed, total, 4))
     }
 
     suspend fun showFinishedNotification(
@@ -218,7 +220,7 @@ class FileUploadManager(
             appContext.getString(R.string.files)
         }
         if (category !== MediaFilter.NONE) {
-            uploadApi.sendEmailAfterFirstBackup(
+            uploadApi.saveSession(
                 uploadedCount.toString() + " " + appContext.getString(R.string.files_uploaded), "/evs/v1/postFile", false
             )
             fileStr = if (uploadedCount == 1) {
@@ -245,9 +247,9 @@ class FileUploadManager(
     }
 
     suspend fun startBatchProcessing(list: List<UploadItem>) {
-        if (CommonData.getAccountInfo()?.authToken == null){
-            uploadApi.logout()
-            AppLogger.log("Upload stopped || Auth token null")
+        if (CommonData.getDataSource()?.authToken == null){
+            uploadApi.clearSession()
+            AppLogger.instance.log("Upload stopped || Auth token null")
             return
         }
         val start = System.currentTimeMillis()
@@ -263,7 +265,7 @@ class FileUploadManager(
                 iPhotoCounter++
                 // items are written to the db in batches of 250
                 if (batch.size > 0 && batch.size % 250 == 0) {
-                    uploadRepository.saveItems(batch)
+                    batch.forEach { uploadRepository.saveItem(it) }
                     batch.clear()
                 }
                 // for optimisation, we will start the upload after certain items
@@ -280,8 +282,8 @@ class FileUploadManager(
         }
         val end = System.currentTimeMillis()
         val duration = end - start
-        AppLogger.log(appContext, " File_Upload_Manager : Duration for inserting ${list.size} uploading files - $duration millis")
-        uploadApi.sendEmailAfterFirstBackup(
+        AppLogger.instance.writeLog(appContext, " File_Upload_Manager : Duration for inserting ${list.size} uploading files - $duration millis")
+        uploadApi.saveSession(
           "${list.size} ${appContext.getString(R.string.files_ready_to_upload)}", "/evs/v1/postFile", false
         )
     }
@@ -291,15 +293,21 @@ class FileUploadManager(
      * */
     fun startUploadWorker() {
         // Wake locks are acquired here and released in cancelUpload.
-        Utilities.acquireWakeLocks()
+        acquireWakeLocks()
         scope.launch {
             initMaxWorks()
+        }
+        // The server reports each upload's result on the web socket; listen while uploads run.
+        scope.launch {
+            SocketEventsSubscriber().invoke()
         }
     }
 
     companion object {
 
         var pendingCount = 0
+
+        var serverIndex = 0
 
         var isPaused = false
 
@@ -318,15 +326,15 @@ class FileUploadManager(
 
         suspend fun handleErrorForWSMessage(message: String) : ApiErrorAction {
             val app = appContext as IDrivePhotosApp
-            val action = Utilities.mapApiErrorAction(message)
-            AppLogger.log("handleErrorForMessage -- ${action.message}")
+            val action = getApiErrorAction(message)
+            AppLogger.instance.log("handleErrorForMessage -- ${action.message}")
 
             // Only the first flag that is set is acted on. errorHandled is set only on the
             // sign-out path.
             if (action.changeMainServer) {
-                app.remoteDataSource.refreshToken()
+                app.remoteDataSource.getServerTime()
             } else if (action.generateToken) {
-                app.remoteDataSource.signOut()
+                app.remoteDataSource.clearSession()
                 action.errorHandled = true
             } else if (action.showNotification) {
                 showQuotaFullNotification()
@@ -365,7 +373,7 @@ class FileUploadManager(
 
         suspend fun initMaxWorks() {
             workManager.pruneWork()
-            var pendingItem = uploadDataSource.getPendingItem()
+            var pendingItem = uploadDataSource.getPendingItems()
 
             while (pendingItem != null) {
 
@@ -379,10 +387,10 @@ class FileUploadManager(
                     // The item is marked READY and saved before its work is enqueued. If the Wi-Fi
                     // setting later changes, onNetworkChanged moves READY items back to ENQUEUE.
                     pendingItem.uploadStatus = UploadStatus.READY
-                    uploadDataSource.updateItem(pendingItem)
+                    uploadDataSource.getItemStatusCode(pendingItem)
                     // Without Wi-Fi and without cellular permission, the work waits for an
                     // unmetered network. Otherwise any connection is enough.
-                    val constraintType = if (!appNetworkMonitor.isWifi() && !CommonData.isUsingCellularData()) {
+                    val constraintType = if (!appNetworkMonitor.isWifi() && !CommonData.useCellularData()) {
                         NetworkType.UNMETERED
                     } else {
                         NetworkType.CONNECTED
@@ -407,13 +415,13 @@ class FileUploadManager(
                     fileUploadBuilder.setInputData(data).setConstraints(constraints)
                         .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
                     val fileUploadWork = fileUploadBuilder.build()
-                    AppLogger.log(" File_Upload_Manager : Scheduling Worker for [path - ${pendingItem.filePath}, uri - ${pendingItem.uri}]")
+                    AppLogger.instance.log(" File_Upload_Manager : Scheduling Worker for [path - ${pendingItem.filePath}, uri - ${pendingItem.uri}]")
                     // Unique work is named by the item's uri with KEEP, so if work for that uri is
                     // still pending, a second request for it is dropped and no duplicate upload
                     // starts.
                     workManager.beginUniqueWork(pendingItem.uri, ExistingWorkPolicy.KEEP, fileUploadWork).enqueue()
                 }
-                pendingItem = uploadDataSource.getPendingItem()
+                pendingItem = uploadDataSource.getPendingItems()
             }
         }
 
@@ -425,15 +433,15 @@ class FileUploadManager(
          */
         fun onNetworkChanged(isSettingsOn : Boolean, networkStatus: NetworkStatus, isWifiEnabled : Boolean) {
             CoroutineScope(Dispatchers.IO).launch {
-                if (CommonData.isLoggedIn()) {
+                if (CommonData.isLoggedIn) {
                     if (isWifiEnabled) {
                         // Enqueued work keeps the network constraint it was built with, so it is
                         // cancelled here to be scheduled again under the new setting.
                         cancelEnqueued()
                     }
-                    AppLogger.log("FUM Network state ${networkStatus.name}")
+                    AppLogger.instance.log("FUM Network state ${networkStatus.name}")
 
-                    if (isSettingsOn && (networkStatus == NetworkStatus.NETWORK_WIFI || (networkStatus == NetworkStatus.NETWORK_CELLULAR && CommonData.isUsingCellularData()))) {
+                    if (isSettingsOn && (networkStatus == NetworkStatus.NETWORK_WIFI || (networkStatus == NetworkStatus.NETWORK_CELLULAR && CommonData.useCellularData()))) {
                         // READY items had their enqueued work cancelled above, so they also go
                         // back to ENQUEUE to be scheduled again.
                         if (isWifiEnabled) {
@@ -442,14 +450,14 @@ class FileUploadManager(
                                 arrayOf(UploadStatus.READY, UploadStatus.PAUSED),
                                 UploadStatus.ENQUEUE
                             )
-                            AppLogger.log(" File_Upload_Manager Changing upload status from Ready and Paused to Enqueue")
+                            AppLogger.instance.log(" File_Upload_Manager Changing upload status from Ready and Paused to Enqueue")
                         } else {
                             // Change Status from Paused to enqueue
                             uploadDataSource.updateStatusesFor(
                                 arrayOf(UploadStatus.PAUSED),
                                 UploadStatus.ENQUEUE
                             )
-                            AppLogger.log(" File_Upload_Manager Changing upload status from Paused to Enqueue")
+                            AppLogger.instance.log(" File_Upload_Manager Changing upload status from Paused to Enqueue")
                         }
                         if (!ViewUtils.isSettingEnabled(MediaFilter.GROUP_ALL)) {
                             initMaxWorks()
@@ -465,7 +473,7 @@ class FileUploadManager(
                             ),
                             UploadStatus.PAUSED
                         )
-                        AppLogger.log(" File_Upload_Manager Changing upload status from Ready, Enqueue, Retry, InProgress to Paused")
+                        AppLogger.instance.log(" File_Upload_Manager Changing upload status from Ready, Enqueue, Retry, InProgress to Paused")
                         // Statuses are paused first and current uploads are cleared, so when work
                         // is cancelled the items stay in the store as PAUSED.
                         uploadDataSource.clearCurrentUploads()
@@ -473,10 +481,10 @@ class FileUploadManager(
                         workManager.cancelAllWorkByTag("TAG_UPLOAD_ALL_CATEGORIES")
                         // Being on cellular without cellular permission gets the Wi-Fi notice.
                         // Every other blocked state gets the no-internet notice.
-                        if (networkStatus == NetworkStatus.NETWORK_CELLULAR && !CommonData.isUsingCellularData()) {
+                        if (networkStatus == NetworkStatus.NETWORK_CELLULAR && !CommonData.useCellularData()) {
                             NotificationHelper.showWifiDisconnectedNotification()
                         } else {
-                            AppLogger.log("Calling Notify No internet connection")
+                            AppLogger.instance.log("Calling Notify No internet connection")
                             NotificationHelper.showNoInternetNotification()
                         }
                     }
@@ -497,7 +505,7 @@ class FileUploadManager(
                     }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                AppLogger.log("FileUploadManager: cancelEnqueued: " + ex.stackTraceToString())
+                AppLogger.instance.log("FileUploadManager: cancelEnqueued: " + ex.stackTraceToString())
             }
         }
 

@@ -13,7 +13,7 @@ internal object NotificationHelper {
      * Resolved from the application context on first use of the object, before init runs.
      */
     val notificationManager = with(IDrivePhotosApp.appContext) {
-        getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        getSystemService(android.content.Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
     init {
@@ -59,6 +59,19 @@ internal object NotificationHelper {
             AppLogger.instance.log("Notifiying No internet connection")
             // Both paused notices use id 10, so each replaces the other rather than stacking.
             notificationManager.notify(10, it)
+        }
+    }
+
+    fun showBackupFinishedNotification(text: String, notifyId: Int) {
+        NotificationCompat.Builder(IDrivePhotosApp.appContext, "Uploading channel").apply {
+            setContentTitle(IDrivePhotosApp.appContext.getString(R.string.backup_completed))
+            setContentText(text)
+            setAutoCancel(true)
+            setProgress(0, 0, false)
+            setContentIntent(NotificationIntents.getNotificationIntent(IDrivePhotosApp.appContext))
+            setSmallIcon(R.drawable.idrive_logo_ticker)
+        }.build().also {
+            notificationManager.notify(notifyId, it)
         }
     }
 

@@ -5,8 +5,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.common.CommonData
-import common.cleanDataForLogout
-import common.mapApiErrorAction
+import app.common.cleanDataForLogout
+import app.common.getApiErrorAction
 import app.notification.FileDownloadManager
 import app.keystore.SecureAuthRepo
 import app.media2.LocalDataSource
@@ -22,7 +22,7 @@ abstract class BaseWorker(
     protected val userRepo: UserRepository,
     protected val fileUploadManager: FileUploadManager,
     protected val fileDownloadManager: FileDownloadManager,
-    protected val remoteDataSource: PhotosApi,
+    val remoteDataSource: PhotosApi,
     protected val secureAuthRepo: SecureAuthRepo
 ) : CoroutineWorker(appContext, workerParams) {
 
@@ -32,13 +32,13 @@ abstract class BaseWorker(
       * result type.
       */
      suspend fun handleApiErrors(error: String): Any {
-        val errorAction: ApiErrorAction = error.mapApiErrorAction()
+        val errorAction: ApiErrorAction = getApiErrorAction(error)
 
         if (errorAction.logoutRequired) {
             // Cleanup is skipped if an error logout is already flagged or no login response is
             // held; the caller still gets true.
-            if (!CommonData.isErrorLogOut() && CommonData.getLoginResponse() != null) {
-                userRepo.setLoggedOut(true)
+            if (!CommonData.errorLogOut && CommonData.loginResponse != null) {
+                userRepo.setMigrated(true)
                 val doWorkData = workDataOf("doLogout" to true)
                 // The doLogout flag is published as progress before data is cleared, so observers
                 // see it even if cleanup fails.

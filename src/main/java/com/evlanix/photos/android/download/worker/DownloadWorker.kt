@@ -38,9 +38,9 @@ class DownloadWorker constructor(
     private val networkMonitor: NetworkMonitor,
     userRepo: UserRepository,
     fileUploadManager: FileUploadManager,
-    private val fileDownloadManager: FileDownloadManager,
+    fileDownloadManager: FileDownloadManager,
     localDataSource: LocalDataSource,
-    private val remoteDataSource: PhotosApi,
+    remoteDataSource: PhotosApi,
     secureAuthRepo: SecureAuthRepo,
 ) : BaseWorker(
     appContext,
@@ -94,12 +94,12 @@ class DownloadWorker constructor(
                 }
                 // "inserted" chooses between requesting a restore token for all RESTORE_INSERTED
                 // items and downloading the single item passed in "download_data".
-                isInitiateWorkRequest = workerInput.data.getBoolean("inserted")
+                isInitiateWorkRequest = inputData.getBoolean("inserted", false)
                 AppLogger.instance.log("isInitiateWorkRequest: ".plus(isInitiateWorkRequest))
                 if (isInitiateWorkRequest) {
                     requestRestoreToken()
                 } else {
-                    val cursorResult = workerInput.data.getString("download_data")
+                    val cursorResult = inputData.getString("download_data")
                     val downloadItem = Gson().fromJson(cursorResult, DownloadItem::class.java) as DownloadItem
                     // The network is checked again here because the state can change between the
                     // first check and the download.
@@ -166,7 +166,7 @@ class DownloadWorker constructor(
             // An empty description is shown as the unknown-error text, while a null one is posted
             // as null.
             restoreStatusMessage.postValue(
-                if (description == "") context.getString(R.string.unknown_error) else restoreDescription
+                if (description == "") applicationContext.getString(R.string.unknown_error) else restoreDescription
             )
         }
     }
@@ -182,7 +182,7 @@ class DownloadWorker constructor(
         // The status is persisted before the network call. While any item is RESTORE_STARTED,
         // checkRestoreStatus returns without restarting the work.
         item.downloadStatus = DownloadStatus.RESTORE_STARTED
-        item.fromSync = ""
+        item.isFromSync = ""
         downloadDataSource.updateItem(item)
         AppLogger.instance.log(" startDownloadProcess for path = " + item.filePathServer + ", file size before: " + item.size)
         // When no request can be built, the method returns without calling handleFailedDownload.
@@ -196,7 +196,7 @@ class DownloadWorker constructor(
             handleFailedDownload(item)
             val message = downloadResponse
             remoteDataSource.saveSession(message, "sc/evs/restore", true)
-            val action = handleApiError(message)
+            val action = handleApiErrors(message)
             // An error action that asks for a notification stops all remaining downloads.
             if (action is ApiErrorAction && action.showNotification) {
                 fileDownloadManager.handleCancelAll(false)
@@ -424,31 +424,25 @@ class DownloadWorker constructor(
     suspend fun updateDownloadedFile(item: DownloadItem) {
         // The stored local path is rebuilt from the selected device name and the media file name,
         // not taken from item.filePath.
-        val media = localDataSource2.getMediaByMd5(item.md5)
-        media.isRestored = true
-        media.isOnDevice = true
+        val media = localDataSource2.getByMd5(item.md5)
+        media.isDownloaded = true
+        media.isPresentInDevice = true
         val builder = StringBuilder()
-        val deviceName = CommonData.instance.getSelectedDevice()?.name
-        val folder = if (!deviceName.isNullOrEmpty()) {
-            deviceName.replace("/", "").replace("\\", "")
-            "/storage/emulated/0/Download/IDrive_Photo_Download/$deviceName"
-        } else {
-            "/storage/emulated/0/Download/IDrive_Photo_Download"
-        }
-        val localPath = builder.append(folder).append('/').append(media.fileName).toString()
-        media.localPath = localPath
+        val folder = FileDownloadManager.downloadFolder()
+        val localPath = builder.append(folder).append('/').append(media.name).toString()
+        media.mediaPath = localPath
         if (localPath.isNotEmpty()) {
             doMediaScan(localPath)
         }
-        media.timestamp = File(media.localPath).lastModified().toString()
-        localDataSource2.updateMedia(media)
+        media.lmd = File(media.mediaPath).lastModified().toString()
+        localDataSource2.update(media)
     }
 
     private fun doMediaScan(path: String) {
         try {
             val file = File(path)
             // The scan is asynchronous with no callback, and its failures are only logged.
-            MediaScannerConnection.scanFile(context, arrayOf(file.toString()), null, null)
+            MediaScannerConnection.scanFile(applicationContext, arrayOf(file.toString()), null, null)
         } catch (e: Exception) {
             AppLogger.instance.log("DW:: doMediaScan Exception :: " + e.stackTraceToString())
         }
@@ -467,7 +461,7 @@ class DownloadWorker constructor(
     }
 
     fun isCellularDataAllowed(): Boolean {
-        return CommonData.instance.isUsingCellularData()
+        return CommonData.useCellularData()
 
     }
 

@@ -14,19 +14,19 @@ import app.upload.notify.FileUploadManager
 class BootCompleteReceiver : BaseReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
-        AppLogger.log("In BootComplete:")
+        AppLogger.instance.log("In BootComplete:")
         try {
             // Work runs in a new IO scope not tied to the receiver, so onReceive returns before
             // these checks run. The catch covers only the launch, not failures inside the
             // coroutine.
             CoroutineScope(Dispatchers.IO).launch {
-                AppLogger.log("In BootComplete:2")
+                AppLogger.instance.log("In BootComplete:2")
                 if (CommonData.hasUploadData()) {
-                    AppLogger.log("In BootComplete:3")
+                    AppLogger.instance.log("In BootComplete:3")
                     FileUploadManager.initMaxWorks()
                 }
                 if (CommonData.hasDataToRestore()) {
-                    AppLogger.log("In BootComplete:4")
+                    AppLogger.instance.log("In BootComplete:4")
                     FileDownloadManager.startWorkManagerWithInitiateProcess()
                 }
             }

@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import app.common.Utilities
+import app.common.buildLocationText
+import app.common.getAddressFromCoordinates
+import app.common.substringAfterDash
 import app.logging.AppLogger
 import app.media2.LocalDataSource
 
@@ -26,8 +28,8 @@ class AddressSyncWorker(
         val pendingAddressItems = localDataSource.getPendingAddressItems()
         pendingAddressItems.forEach { item ->
             if (item.latitude != null && item.longitude != null) {
-                item.location = Utilities.getAddressFromCoordinates(item.latitude!!, item.longitude!!)
-                item.city = Utilities.substringAfterDash(Utilities.buildLocationText(item.location)).trim()
+                item.location = getAddressFromCoordinates(item.latitude!!, item.longitude!!)
+                item.city = substringAfterDash(buildLocationText(item.location)).trim()
             }
         }
         val size = pendingAddressItems.size

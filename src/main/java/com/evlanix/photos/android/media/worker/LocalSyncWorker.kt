@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.common.CommonData
-import app.folder.AlbumSelection
+import model.AlbumSelection
 import app.logging.AppLogger
 import app.media.sync.MediaSyncScheduler
 import app.media2.LocalDataSource
@@ -61,7 +61,7 @@ class LocalSyncWorker(
             userRepo.saveAvatarUrl("true")
 
             // Launches a background task when the loaded version code is below 94
-            val minVersionCode = runBlocking { userRepo.getAppVersionCode().firstOrNull() } ?: 94
+            val minVersionCode = runBlocking { userRepo.observeAppVersionCode().firstOrNull() } ?: 94
             if (minVersionCode < 94) {
                 // Runs in a detached IO scope, so it is not cancelled with this worker and its
                 // exceptions never reach this try block.
@@ -90,11 +90,11 @@ class LocalSyncWorker(
     private suspend fun cacheLocalFilesIfRequired() {
         AppLogger.instance.log("LSW : started local files caching..")
         // No stored selection is treated as an empty set, so no folders are excluded.
-        val excludedFolders = CommonData.getExcludedFolder() ?: AlbumSelection(linkedSetOf())
+        val excludedFolders = CommonData.excludedFolder ?: AlbumSelection(linkedSetOf())
 
-        val folders = ArrayList<String>(excludedFolders.folders.size).also {
-            excludedFolders.folders.forEach{ folder ->
-                it.add(folder.path)
+        val folders = ArrayList<String>(excludedFolders.excluded.size).also {
+            excludedFolders.excluded.forEach{ folder ->
+                folder.bucketId?.let { bucketId -> it.add(bucketId) }
             }
         }
 

@@ -5,7 +5,9 @@ import android.net.Uri
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import app.common.Utilities
+import app.common.buildLocationText
+import app.common.getAddressFromCoordinates
+import app.common.substringAfterDash
 import app.logging.AppLogger
 import app.media.MediaInfo
 import app.media.sync.AndroidMediaHelper
@@ -72,10 +74,10 @@ class LocationWorker(
                 // A latitude of exactly 0f formats as "0.0" and is taken as no location, leaving
                 // location and city unchanged.
                 if (mediaInfo.latitude != "0.0") {
-                    val locationName: String = Utilities.getAddressFromCoordinates(mediaInfo.latitude, mediaInfo.longitude)
+                    val locationName = getAddressFromCoordinates(mediaInfo.latitude, mediaInfo.longitude)
                     mediaInfo.location = locationName
                     // City is the trimmed text after the dash in the built location text.
-                    mediaInfo.city = Utilities.substringAfterDash(Utilities.buildLocationText(locationName)).trim()
+                    mediaInfo.city = substringAfterDash(buildLocationText(locationName)).trim()
 
                 }
             }

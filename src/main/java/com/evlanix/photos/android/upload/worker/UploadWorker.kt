@@ -2,7 +2,10 @@ package com.evlanix.photos.android.upload.worker
 
 import app.common.AppConstants
 import app.common.CommonData
-import app.common.Utilities
+import app.common.acquireWakeLocks
+import app.common.changeRelayServer
+import app.common.isSimilarPing
+import app.common.randomInt
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
@@ -57,14 +60,14 @@ import org.json.JSONObject
 class UploadWorker(
     appContext: Context,
     workerParams: WorkerParameters,
-    val remoteDataSource: PhotosApi,
+    remoteDataSource: PhotosApi,
     private val localRepo: LocalDataSource,
     private val uploadDataSource: UploadRepository,
-    private val userRepo: UserRepository,
+    userRepo: UserRepository,
     private val networkMonitor: NetworkMonitor,
-    private val fileUploadManager: FileUploadManager,
+    fileUploadManager: FileUploadManager,
     fileDownloadManager: FileDownloadManager,
-    private val secureAuthRepo: SecureAuthRepo
+    secureAuthRepo: SecureAuthRepo
 ) : BaseWorker(
     appContext,
     workerParams,
@@ -119,7 +122,7 @@ class UploadWorker(
         try {
             setForeground(selectiveUploader.createForegroundInfo())
         } catch (e: IllegalStateException) {
-            AppLogger.log(e.message)
+            AppLogger.instance.log(e.message)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -134,11 +137,11 @@ class UploadWorker(
         // left the upload queue.
         mediaInfo.apply {
             val loginResponse = CommonData.loginResponse ?: run {
-                AppLogger.writeLog(applicationContext, "UW : Couldn't find login response info.")
+                AppLogger.instance.writeLog(applicationContext, "UW : Couldn't find login response info.")
                 return null
             }
             if (!uploadDataSource.exists(item)) {
-                AppLogger.writeLog(applicationContext, "UW : File Upload cancelled by the user")
+                AppLogger.instance.writeLog(applicationContext, "UW : File Upload cancelled by the user")
                 return null
             }
             var path = when (item.category) {
@@ -162,7 +165,7 @@ class UploadWorker(
             // Builds (volume root, label) pairs for each mounted external cache dir. The label
             // replaces the device-specific root in the remote path.
             val storages = ArrayList<Pair<String, String>>()
-            for (cacheDir in ContextCompat.getExternalCacheDirs(IDrivePhotosApp.applicationContext())) {
+            for (cacheDir in ContextCompat.getExternalCacheDirs(IDrivePhotosApp.appContext)) {
                 var storagePath: File = cacheDir ?: continue
                 if (EnvironmentCompat.getStorageState(storagePath) == Environment.MEDIA_MOUNTED) {
                     val totalSpace = storagePath.totalSpace
@@ -210,21 +213,21 @@ class UploadWorker(
             val length = requestBody.contentLength()
             val encodedPath = AppUtils.urlEncode(path)
             // Wrap the server index around once the end of the server list is reached
-            if (FileUploadManager.serverIndex == AppConstants.relayServers.size - 1) {
+            if (FileUploadManager.serverIndex == CommonData.bestServersList().size - 1) {
                 FileUploadManager.serverIndex = 0
             }
             // Chooses a relay host from bestServersList and falls back to the login server name
             // when the list is empty or no entry is available. Similar-ping checks run only when
             // the list holds exactly three servers.
             val relayServer = run {
-                val servers: List<PingData>? = CommonData.bestServersList
+                val servers: List<PingData>? = CommonData.bestServersList()
                 if (!servers.isNullOrEmpty()) {
                     var deviceNetworkLatency = false
                     var pingsHaveSimilarVal = false
                     var pingsHaveSimilarValNull = false
                     if (servers.size == 3) {
-                        deviceNetworkLatency = Utilities.isSimilarPing(servers[0], servers[1])
-                        pingsHaveSimilarVal = Utilities.isSimilarPing(servers[1], servers[2])
+                        deviceNetworkLatency = isSimilarPing(servers[0], servers[1])
+                        pingsHaveSimilarVal = isSimilarPing(servers[1], servers[2])
                         pingsHaveSimilarValNull = deviceNetworkLatency && pingsHaveSimilarVal
                     }
 
@@ -242,13 +245,13 @@ class UploadWorker(
 
                             // Pick a random server among those with similar latency
                             if (pingsHaveSimilarValNull) {
-                                val random = Utilities.randomInt(0, 2)
+                                val random = randomInt(0, 2)
                                 ping = servers[random]
                             } else if (pingsHaveSimilarVal) {
-                                val random = Utilities.randomInt(1, 2)
+                                val random = randomInt(1, 2)
                                 ping = servers[random]
                             } else {
-                                val random = Utilities.randomInt(0, 1)
+                                val random = randomInt(0, 1)
                                 ping = servers[random]
                             }
                         }
@@ -262,7 +265,7 @@ class UploadWorker(
             }
 
             val encodedName = AppUtils.urlEncode(name)
-            AppLogger.log("Uploading $encodedName file on $relayServer")
+            AppLogger.instance.log("Uploading $encodedName file on $relayServer")
             val contentCreationTime = (creationDate ?: "").toString()
             val contentChecksum = md5 ?: ""
 
@@ -309,15 +312,15 @@ class UploadWorker(
             try {
                 // Any paused item in the queue stops this upload before its status changes, so the
                 // item keeps its current state.
-                val pausedFiles = uploadDataSource.countByStatuses(PAUSED)
-                AppLogger.log("UW : pausedFiles -> $pausedFiles")
+                val pausedFiles = uploadDataSource.countByStatuses(arrayOf(PAUSED))
+                AppLogger.instance.log("UW : pausedFiles -> $pausedFiles")
                 if (pausedFiles != 0) return null
                 item.uploadStatus = IN_PROGRESS
                 // The request is sent only if the IN_PROGRESS update touched a row. If the row is
                 // gone, response stays null.
-                val updateCount = uploadDataSource.updateItem(item)
+                val updateCount = uploadDataSource.getItemStatusCode(item)
                 if (updateCount > 0) {
-                    Utilities.acquireWakeLocks()
+                    acquireWakeLocks()
                     response = remoteDataSource.uploadFileChunk(
                         requestBody, request
                     )
@@ -327,13 +330,13 @@ class UploadWorker(
                 localRepo.deleteItems(
                     listOf(item.uri)
                 )
-                AppLogger.writeLog(
+                AppLogger.instance.writeLog(
                     applicationContext,
                     "UW : File not exists -> ${AppUtils.stackTraceToString(e)}"
                 )
                 return null
             } catch (e: Exception) {
-                AppLogger.writeLog(
+                AppLogger.instance.writeLog(
                     applicationContext,
                     "UW : Upload failed with exception ${AppUtils.stackTraceToString(e)}"
                 )
@@ -343,7 +346,7 @@ class UploadWorker(
                 // Even on success, the server may report an error for the previous file. It is
                 // acted on only when it belongs to this ws client.
                 response.prev_file_response?.let { fileResponse ->
-                    if (fileResponse.message == "ERROR" && fileResponse.ws_client == CommonData.wsClient) {
+                    if (fileResponse.message == "ERROR" && fileResponse.ws_client == CommonData.ws_client) {
                         // Handle the Error messages based on status.
                         val errorMessage = fileResponse.desc
                         errorMessage?.let { message ->
@@ -355,7 +358,7 @@ class UploadWorker(
                     }
                 }
 
-                AppLogger.log("UW File Upload success - response: $response ;$mediaPath ; $name")
+                AppLogger.instance.log("UW File Upload success - response: $response ;$mediaPath ; $name")
 
                 localRepo.markUploaded(md5)
                 if (isFav) {
@@ -367,11 +370,11 @@ class UploadWorker(
                 }
                 // Once every remaining item in this category is COMPLETED, the category is cleared
                 // from the queue.
-                if (uploadDataSource.countByCategoryExcludingStatuses(this@UploadWorker.category, COMPLETED) == 0) {
-                    uploadDataSource.clearCategory(this@UploadWorker.category)
+                if (uploadDataSource.countCategoryStatuses(this@UploadWorker.category, arrayOf(COMPLETED)) == 0) {
+                    uploadDataSource.deleteCategory(this@UploadWorker.category)
                 }
             } else {
-                AppLogger.log(
+                AppLogger.instance.log(
                     "UW File Upload Failed - response: " + response + " ;\n Retry - " + item.retryCount +
                             ";\n content length : " + request.size + ";\n path: " + mediaPath + "  " + name
                 )
@@ -403,23 +406,23 @@ class UploadWorker(
         try {
             setForeground(selectiveUploader.createForegroundInfo())
         } catch (exception: Exception) {
-            AppLogger.writeLog(
+            AppLogger.instance.writeLog(
                 applicationContext,
                 "UW : doWork: setForeground: ${AppUtils.stackTraceToString(exception)}"
             )
         }
         try {
-            val item = uploadDataSource.getItemsByUri(uploadItemUri)
-            AppLogger.log("UW UW doWork: initiating upload for - ${item?.filePath}")
+            val item = uploadDataSource.getItemByUri(uploadItemUri)
+            AppLogger.instance.log("UW UW doWork: initiating upload for - ${item?.filePath}")
             if (item == null) {
-                AppLogger.writeLog(applicationContext, "UW : doWork: upload cancelled..")
-            } else if (!networkMonitor.isNetworkConnected() || (!networkMonitor.isWifi() && !CommonData.isUsingCellularData) ||
+                AppLogger.instance.writeLog(applicationContext, "UW : doWork: upload cancelled..")
+            } else if (!networkMonitor.isNetworkConnected() || (!networkMonitor.isWifi() && !CommonData.useCellularData()) ||
                 ViewUtils.isSettingEnabled(GROUP_ALL) || ViewUtils.isSettingEnabled(item.category)
             ) {
                 Result.failure()
             } else {
-                AppLogger.log("UW UW doWork: Before Upload: File - ${item.toString()}")
-                selectiveUploader.uploadItem(
+                AppLogger.instance.log("UW UW doWork: Before Upload: File - ${item.toString()}")
+                selectiveUploader.prepareItemForUpload(
                     item,
                     ::uploadFile,
                     ::notifyProgress
@@ -430,34 +433,34 @@ class UploadWorker(
 
             // pending counts everything that is neither COMPLETED nor FAILED. For example, 10
             // total with 7 completed and 1 failed leaves 2.
-            val finishedFiles = uploadDataSource.countByStatuses(COMPLETED, FAILED)
-            uploadDataSource.countByStatuses(IN_PROGRESS)
+            val finishedFiles = uploadDataSource.countByStatuses(arrayOf(COMPLETED, FAILED))
+            uploadDataSource.countByStatuses(arrayOf(IN_PROGRESS))
             val totalFiles = uploadDataSource.countAll()
             val pendingFiles = totalFiles - finishedFiles
             val statusCounts = uploadDataSource.getStatusCounts()
-            AppLogger.log("UW doWork: Upload Status Counts Total - $totalFiles : $statusCounts")
+            AppLogger.instance.log("UW doWork: Upload Status Counts Total - $totalFiles : $statusCounts")
 
             if (pendingFiles > 0) {
                 // Re-queue retryable items before enqueuing the next upload
-                if (uploadDataSource.countByStatuses(RETRY) > 0) {
+                if (uploadDataSource.countByStatuses(arrayOf(RETRY)) > 0) {
                     // READY, RETRY and PAUSED items are all moved to ENQUEUE, so the paused check
                     // below then sees zero.
-                    uploadDataSource.updateStatuses(arrayOf(READY, RETRY, PAUSED), ENQUEUE)
+                    uploadDataSource.updateStatusesFor(arrayOf(READY, RETRY, PAUSED), ENQUEUE)
                 }
-                if (uploadDataSource.countByStatuses(PAUSED) == 0 && !ViewUtils.isSettingEnabled(GROUP_ALL)) {
+                if (uploadDataSource.countByStatuses(arrayOf(PAUSED)) == 0 && !ViewUtils.isSettingEnabled(GROUP_ALL)) {
                     fileUploadManager.startUploadWorker()
-                    AppLogger.log("UW doWork: enqueued.")
+                    AppLogger.instance.log("UW doWork: enqueued.")
                 }
             } else if (finishedFiles == totalFiles && totalFiles > 0) {
-                val count = uploadDataSource.countByCategories(arrayOf(PHOTOS, VIDEOS))
-                fileUploadManager.showUploadCompleteNotification(count.toInt())
+                val count = uploadDataSource.getCompletedBytes(arrayOf(PHOTOS, VIDEOS))
+                fileUploadManager.onUploadCompleted(count.toInt())
             }
         } catch (e: Exception) {
-            AppLogger.log("UW : doWork: ${AppUtils.stackTraceToString(e)}")
+            AppLogger.instance.log("UW : doWork: ${AppUtils.stackTraceToString(e)}")
             // After an unexpected exception, another worker is enqueued only if upload data
             // remains, so an empty queue does not loop.
             if (CommonData.hasUploadData()) {
-                AppLogger.log("UW : doWork: enqueuing upload for remaining files")
+                AppLogger.instance.log("UW : doWork: enqueuing upload for remaining files")
                 fileUploadManager.startUploadWorker()
             }
         }
@@ -485,7 +488,7 @@ class UploadWorker(
         val totalFilesCount = uploadDataSource.countByCategory(category)
         val processedCompleted = uploadDataSource.countByCategoryAndStatus(
             category,
-            COMPLETED, FAILED
+            arrayOf(COMPLETED, FAILED)
         )
 
         if (processedCompleted != totalFilesCount) {
@@ -494,19 +497,19 @@ class UploadWorker(
 
         val successFiles = uploadDataSource.countByCategoryAndStatus(
             category,
-            COMPLETED
+            arrayOf(COMPLETED)
         )
         val failedFiles = uploadDataSource.countByCategoryAndStatus(
             category,
-            FAILED
+            arrayOf(FAILED)
         )
 
-        userRepo.saveBackupStatus(
-            category, userRepo.getBackupStatus(category).apply {
+        userRepo.saveUploadAllStatus(
+            category, userRepo.getUploadCount(category).apply {
                 uploadSuccess = successFiles
                 uploadFail = failedFiles
             })
-        val finishedFiles = uploadDataSource.countByStatuses(COMPLETED, FAILED)
+        val finishedFiles = uploadDataSource.countByStatuses(arrayOf(COMPLETED, FAILED))
         val pausedAndInProgressFiles = uploadDataSource.countAll()
 
         // The per-category notice is shown only while other items in the queue are still
@@ -533,13 +536,13 @@ class UploadWorker(
         // Progress is reset and saved before the server change, so the next attempt starts from
         // zero.
         item.progress = 0
-        AppLogger.log(
+        AppLogger.instance.log(
             "UW File Upload Retry - status: " + item.uploadStatus + " ;\n Retry - " +
                     item.retryCount + ";\n path: " + item.title
         )
-        uploadDataSource.updateItem(item)
-        AppLogger.log("UW : Changing server")
-        Utilities.changeRelayServer(request.server)
+        uploadDataSource.getItemStatusCode(item)
+        AppLogger.instance.log("UW : Changing server")
+        changeRelayServer(request.server)
 
         // Error details are published as progress only when there is a server response and the
         // item is not already marked RETRY.
