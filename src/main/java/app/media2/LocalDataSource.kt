@@ -2,6 +2,7 @@ package app.media2
 
 import android.net.Uri
 import androidx.lifecycle.LiveData
+import androidx.paging.PagingSource
 import app.media.HeaderCount
 import app.media.MediaInfo
 import app.media.MediaUploadCount
@@ -22,6 +23,10 @@ interface LocalDataSource {
     suspend fun save(uris: List<Uri>, fileUploadManager: FileUploadManager): Int
 
     suspend fun getAllMediaInfo(): List<MediaInfo>
+
+    suspend fun getMediaList(): List<MediaInfo>
+
+    suspend fun getPendingMediaList(): List<MediaInfo>
 
     suspend fun getMediaInfo(uri: String): MediaInfo?
 
@@ -63,6 +68,23 @@ interface LocalDataSource {
     fun deleteMediaInfo(bucketIds: List<String>)
 
     fun deleteItems(uris: List<String>)
+
+    fun removeMedia(list: List<MediaInfo>)
+
+    /** Newest first, all media; by folder (bucket id). */
+    fun getAllPager(): PagingSource<Int, MediaInfo>
+
+    fun getMediaByBucket(bucket: String): PagingSource<Int, MediaInfo>
+
+    /** The favourites. */
+    fun getAllPagerCount(): PagingSource<Int, MediaInfo>
+
+    fun getMediaByCity(city: String): PagingSource<Int, MediaInfo>
+
+    /** The backed-up media. */
+    fun getSyncedPager(): PagingSource<Int, MediaInfo>
+
+    fun getMediaPagerByFlag(flag: Boolean): PagingSource<Int, MediaInfo>
 
     fun deleteMediaSet(set: Set<String>)
 

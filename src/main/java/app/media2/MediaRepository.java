@@ -319,6 +319,9 @@ public final class MediaRepository implements LocalDataSource {
 
     public Object getMediaList(Continuation<? super List<MediaInfo>> continuation) { return mediaDao.loadAll(continuation); }
 
+    @Override
+    public Object getPendingMediaList(Continuation<? super List<MediaInfo>> continuation) { return mediaDao.loadNotUploaded(continuation); }
+
     public Object getFolders(Continuation<? super List<TopCity>> continuation) { return mediaDao.getCityCounts(continuation); }
 
     public Object updateSyncedRemoteData(List<RemoteMedia> list, Continuation<? super Unit> continuation) {

@@ -524,6 +524,14 @@ class UserRepoImpl(
         .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
         .map { it[PreferenceKeys.WIFI_ONLY] }
 
+    override fun observeAutoBackupEnabled() =  application.prefsNeverDelete.data
+        .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
+        .map { it[PreferenceKeys.AUTO_BACKUP] }
+
+    override fun observeFirstLocalSyncRunning() =  application.prefsDataStore.data
+        .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
+        .map { it[PreferenceKeys.isFirstLocalSyncing] ?: false }
+
     override fun observeEtag() =  application.prefsDataStore.data
         .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
         .map { it[PreferenceKeys.ETAG] }
@@ -543,6 +551,10 @@ class UserRepoImpl(
     override fun observeAvatarUrl() =  application.prefsDataStore.data
         .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
         .map { it[PreferenceKeys.AVATAR_URL] }
+
+    override suspend fun saveAvatarUrl(url: String) {
+        application.prefsDataStore.edit { it[PreferenceKeys.AVATAR_URL] = url }
+    }
 
     override fun observeBiometricEnabled() =  application.prefsNeverDelete.data
         .catch { if (it is IOException) emit(emptyPreferences()) else throw it }

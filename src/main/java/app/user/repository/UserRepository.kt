@@ -171,6 +171,10 @@ interface UserRepository {
 
     fun observeWifiOnly(): Flow<Boolean?>
 
+    fun observeAutoBackupEnabled(): Flow<Boolean?>
+
+    fun observeFirstLocalSyncRunning(): Flow<Boolean>
+
     fun observeEtag(): Flow<String?>
 
     fun observeFirstLaunch(): Flow<Boolean?>
@@ -180,6 +184,8 @@ interface UserRepository {
     fun observeCameraUpload(): Flow<Boolean?>
 
     fun observeAvatarUrl(): Flow<String?>
+
+    suspend fun saveAvatarUrl(url: String)
 
     fun observeBiometricEnabled(): Flow<Boolean?>
 
