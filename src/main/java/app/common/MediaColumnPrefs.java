@@ -75,4 +75,11 @@ public final class MediaColumnPrefs extends UserPreferencesHolder {
       // The resource default applies only while nothing is stored under the orientation's key.
       return preferences.getInt(key, columns);
    }
+
+   /**
+    * Stores the zoomed grid's count under the current orientation's key.
+    */
+   public final void setColumnCount(int count) {
+      this.userPreferences.edit().putInt(this.getColumnKey(), count).apply();
+   }
 }

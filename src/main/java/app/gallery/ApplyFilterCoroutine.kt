@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import app.mediasource.FilteredMediaFlow
+import media.viewmodel.jobs.PagedMediaFlow
 import app.mediasource.MediaFilterSource
 import com.evlanix.photos.android.media.ui.GalleryFragment
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +26,7 @@ class ApplyFilterCoroutine(private val fragment: GalleryFragment) : suspend (Cor
         ).flow
         // cachedIn keeps loaded pages in the view model's scope. collectLatest cancels a submit
         // that is still running when newer data arrives.
-        FilteredMediaFlow(pagerFlow, viewModel, filter)
+        PagedMediaFlow(pagerFlow, viewModel, filter)
             .cachedIn(viewModel.viewModelScope)
             .collectLatest(ApplyFilterCollectCoroutine(fragment))
     }

@@ -723,6 +723,68 @@ class UserRepoImpl(
         }
     }
 
+    override fun getIsRestoreAllSelected(): Flow<Boolean> =
+        RestoreAllSelectedFlow(application.prefsDataStore.data.catch { RestoreAllSelectedErrorHandler.handle(this, it) })
+
+    override suspend fun setIsRestoreAllSelected(selected: Boolean) {
+        application.prefsDataStore.edit { SaveRestoreAllSelected(selected)(it) }
+    }
+
+    override fun getIsRestoreRunning(): Flow<Boolean> =
+        IsRestoreRunningFlow(application.prefsDataStore.data.catch { IsRestoreRunningErrorHandler.handle(this, it) })
+
+    override suspend fun setIsRestoreRunning(running: Boolean) {
+        application.prefsDataStore.edit { it[PreferenceKeys.isRestoreRunning] = running }
+    }
+
+    override suspend fun setIsRestoreCompleted(completed: Boolean) {
+        application.prefsDataStore.edit { SaveNoFilesToRestoreBlock(completed)(it) }
+    }
+
+    override fun getRemoteDataSyncing(): Flow<String> = application.prefsDataStore.data
+        .catch(RemoteSyncIoFallback)
+        .map { it[PreferenceKeys.isRemoteSyncing] ?: "" }
+
+    override suspend fun setRemoteDataSyncing(syncing: String) {
+        application.prefsDataStore.edit { SaveRemoteSyncingAction(syncing)(it) }
+    }
+
+    override suspend fun setFirstRemoteSyncing(syncing: Boolean) {
+        application.prefsDataStore.edit { it[PreferenceKeys.isFirstRemoteSyncing] = syncing }
+    }
+
+    override suspend fun setFirstRemoteSyncingCompleted() {
+        application.prefsDataStore.edit { FirstRemoteSyncCompletedAction(it) }
+    }
+
+    override fun isPasscodeEnabled(): Flow<Boolean> = PasscodeEnabledFlow(application.prefsNeverDelete.data)
+
+    override fun isAuthTokenErrorUploadOff(): Flow<Boolean> = AuthTokenErrorUploadOffFlow(application.prefsDataStore.data)
+
+    override suspend fun setAuthTokenErrorUploadOff(off: Boolean) {
+        application.prefsDataStore.edit { AuthTokenErrorUploadOffBlock(off)(it) }
+    }
+
+    override fun getAllowBackButton(): Flow<Boolean> = AllowBackButtonFlow(application.prefsDataStore.data)
+
+    override suspend fun setAllowBackButton(allow: Boolean) {
+        application.prefsDataStore.edit { SaveAllowBackButtonBlock(allow)(it) }
+    }
+
+    override fun getResumeTime(): Flow<Long> = ResumeTimeFlow(application.prefsDataStore.data)
+
+    override suspend fun setResumeTime(time: Long) {
+        application.prefsDataStore.edit { SaveResumeTimeAction(time)(it) }
+    }
+
+    override suspend fun saveETag(eTag: String) {
+        application.prefsDataStore.edit { SaveETagAction(eTag)(it) }
+    }
+
+    override suspend fun setDoLogout(doLogout: Boolean) {
+        application.prefsDataStore.edit { it[PreferenceKeys.LOGGED_OUT] = doLogout }
+    }
+
     companion object {
         /**
          * The preferencesDataStore delegate must create only one instance per file name in a

@@ -226,4 +226,40 @@ interface UserRepository {
     suspend fun saveTrialDaysLeft(days: String?)
 
     suspend fun saveAccountStatus(status: String?)
+
+    fun getIsRestoreAllSelected(): Flow<Boolean>
+
+    suspend fun setIsRestoreAllSelected(selected: Boolean)
+
+    fun getIsRestoreRunning(): Flow<Boolean>
+
+    suspend fun setIsRestoreRunning(running: Boolean)
+
+    suspend fun setIsRestoreCompleted(completed: Boolean)
+
+    fun getRemoteDataSyncing(): Flow<String>
+
+    suspend fun setRemoteDataSyncing(syncing: String)
+
+    suspend fun setFirstRemoteSyncing(syncing: Boolean)
+
+    suspend fun setFirstRemoteSyncingCompleted()
+
+    fun isPasscodeEnabled(): Flow<Boolean>
+
+    fun isAuthTokenErrorUploadOff(): Flow<Boolean>
+
+    suspend fun setAuthTokenErrorUploadOff(off: Boolean)
+
+    fun getAllowBackButton(): Flow<Boolean>
+
+    suspend fun setAllowBackButton(allow: Boolean)
+
+    fun getResumeTime(): Flow<Long>
+
+    suspend fun setResumeTime(time: Long)
+
+    suspend fun saveETag(eTag: String)
+
+    suspend fun setDoLogout(doLogout: Boolean)
 }

@@ -4,7 +4,7 @@ import app.extensions.ViewUtils
 import app.media.MediaFilter
 import app.media.Section
 import app.upload.notify.FileUploadManager
-import app.upload.notify.UploadItem
+import com.evlanix.photos.android.upload.data.model.UploadItem
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
@@ -29,8 +29,7 @@ class BackupNowJob(
                 // forceUpload sets the initial state: items are created enqueued, otherwise they
                 // are created PAUSED.
                 if (forceUpload) {
-                    val item = FileUploadManager.createEnqueuedItem(
-                        model.uploadManager,
+                    val item = model.uploadManager.createUploadItem(
                         (it.value as Section.SingleMediaSection).getMediaInfo()
                     )
                     uploadItems.add(item)
@@ -44,16 +43,16 @@ class BackupNowJob(
             }
         }
 
-        model.updateSelectionState()
+        model.exitEditMode()
         model.photosApi.getServerTime()
 
         // The list is empty when no single-media section was passed. The already-uploaded toast is
         // shown and no worker is started.
         if (uploadItems.size <= 0) {
-            model.showToast(IDrivePhotosApp.appContext.getString(R.string.already_uploaded))
+            model.showMessage(IDrivePhotosApp.appContext.getString(R.string.already_uploaded))
         } else {
             if (forceUpload) {
-                model.showToast(IDrivePhotosApp.appContext.getString(R.string.upload_files))
+                model.showMessage(IDrivePhotosApp.appContext.getString(R.string.upload_files))
             }
 
             model.uploadManager.startBatchProcessing(uploadItems)

@@ -9,12 +9,12 @@ class DeleteFilesFromDbJob(private val model2: GalleryViewModel) {
     suspend fun execute() {
         val localMediaInfoArray = mutableListOf<MediaInfo>()
         val deleteMd5Set = mutableSetOf<String>()
-        model2.mediaSections.forEach {
+        model2.selectedMediaMap.forEach {
             if (it.value is Section.SingleMediaSection) {
                 val mediaInfo = (it.value as Section.SingleMediaSection).getMediaInfo()
                 // Uploaded and online: a row is removed only if the server reported its name
-                // deleted. Uploaded and offline: it is marked absent and passed to
-                // deleteMediaInfo. Not uploaded: always removed by md5.
+                // deleted. Uploaded and offline: it is marked absent and saved as
+                // such. Not uploaded: always removed by md5.
                 if (mediaInfo.isUploaded) {
                     if (model2.networkMonitor.isNetworkConnected()) {
                         if (model2.deletedServerNames.contains(mediaInfo.name)) {
@@ -35,20 +35,24 @@ class DeleteFilesFromDbJob(private val model2: GalleryViewModel) {
             // Example: 2000 md5s are deleted as 900, 900 and 200. The completion flag is set once,
             // after the last chunk.
             if (deleteMd5Set.size <= 900) {
-                model2.localDataSource.deleteByMd5(deleteMd5Set)
-                model2.deleteCompleteLiveData.value = true
+                model2.localDataSource.removeMedia(mediaOf(deleteMd5Set))
+                model2.deleteResult.postValue(true)
             } else {
                 // Larger sets are deleted in chunks of 900
                 val result = deleteMd5Set.chunked(900)
                 for (chunkedMd5 in result) {
-                    model2.localDataSource.deleteByMd5(chunkedMd5.toSet())
+                    model2.localDataSource.removeMedia(mediaOf(chunkedMd5.toSet()))
                 }
-                model2.deleteCompleteLiveData.value = true
+                model2.deleteResult.postValue(true)
             }
         }
 
         // Runs whether or not any md5 deletion happened.
         if (localMediaInfoArray.size > 0)
-            model2.localDataSource.deleteMediaInfo(localMediaInfoArray)
+            model2.localDataSource.updateMedia(localMediaInfoArray)
     }
+
+    private fun mediaOf(md5s: Set<String>): List<MediaInfo> =
+        model2.selectedMediaMap.values.filterIsInstance<Section.SingleMediaSection>()
+            .map { it.getMediaInfo() }.filter { it.md5 in md5s }
 }

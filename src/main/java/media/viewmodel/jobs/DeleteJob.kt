@@ -9,7 +9,7 @@ import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 
 class DeleteJob(
     private val model: GalleryViewModel,
-    private val callback: ActivityResultLauncher<IntentSenderRequest?>
+    private val callback: ActivityResultLauncher<IntentSenderRequest>
 ) {
 
     /**
@@ -17,8 +17,8 @@ class DeleteJob(
      * deletion. One item can go to both lists.
      */
     fun execute() {
-        val uris = mutableListOf<Uri?>()
-        model.mediaSections.forEach {
+        val uris = mutableListOf<Uri>()
+        model.selectedMediaMap.forEach {
             if (it.value is Section.SingleMediaSection) {
                 val mediaInfo = (it.value as Section.SingleMediaSection).getMediaInfo()
 

@@ -19,10 +19,10 @@ class DeleteServerFilesJob(
         if (!model.networkMonitor.isNetworkConnected()) {
             callback.invoke()
             val msg = IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
-            model.showToast(msg)
+            model.showMessage(msg)
             return
         }
-        model.loadingLiveData.value = true
+        model.loading.postValue(true)
             files.forEach {
                 // Paths are sent with one leading slash: "a.jpg" becomes "/a.jpg" and "/a.jpg" is
                 // kept.
@@ -34,9 +34,9 @@ class DeleteServerFilesJob(
             }
             val response = model.photosApi.getFileTree(paths)
 
-            if (response != null && response.isSuccess) {
-                if (response.body?.message == "SUCCESS") {
-                    response.body?.item?.forEach {
+            if (response != null && response.isSuccessful) {
+                if (response.body()?.message == "SUCCESS") {
+                    response.body()?.item?.forEach {
                         val name = it.path
                         if (name != null) {
                             // Stored without the leading slash so DeleteFilesFromDbJob can match
@@ -48,14 +48,14 @@ class DeleteServerFilesJob(
                     // response or another message.
                     callback.invoke()
                 } else {
-                    val desc = response.body?.desc
+                    val desc = response.body()?.desc
                     if (desc != null) {
-                        model.showError(desc)
+                        model.showMessage(desc)
                     }
                 }
 
             } else {
-                AppLogger.getInstance().log("Deleted api failed response --> " + response?.response?.errorBody)
+                AppLogger.getInstance().log("Deleted api failed response --> " + response?.errorBody())
             }
     }
 }

@@ -20,11 +20,11 @@ class DownloadFilesJob(
         val files = mutableListOf<MediaInfo>()
         // Stops early when offline, or on mobile data while cellular data use is disabled.
         if (!model.networkMonitor.isNetworkConnected()) {
-            model.showToast(IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available))
+            model.showMessage(IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available))
             return
         } else {
             if (!isWifi && !isCellularDataEnabled) {
-                model.showToast(IDrivePhotosApp.appContext.getString(R.string.wifi_disconnected_cellular_data))
+                model.showMessage(IDrivePhotosApp.appContext.getString(R.string.wifi_disconnected_cellular_data))
                 return
             } else {
                 mediaItems.forEach {
@@ -70,10 +70,10 @@ class DownloadFilesJob(
 
                 // Set only when every selected item was found on disk.
                 if (alreadyDownloaded.size == mediaItems.size) {
-                    model.allDownloadedLiveData.value = true
+                    model.restoreAlreadyDone.postValue(true)
                 }
 
-                model.updateSelectionState()
+                model.exitEditMode()
 
                 if (files.size > 0) {
                     model.userRepository.setAutoLogin(true)

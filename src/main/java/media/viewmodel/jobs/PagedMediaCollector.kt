@@ -1,11 +1,8 @@
 package media.viewmodel.jobs
 
-import app.paging.d2_2
-import app.paging.e2_2
-import app.paging.f2_2
-import app.paging.i1_2
-import app.paging.j1_2
-import app.paging.t1_2
+import androidx.paging.PagingData
+import app.common.formatTimestamp
+import app.media.MediaInfo
 import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 import app.common.CommonData
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,26 +10,23 @@ import app.media.NavItem
 import app.media.Section
 
 class PagedMediaCollector(
-    val collector: FlowCollector<j1_2<Section>>,
+    val collector: FlowCollector<PagingData<Section>>,
     val viewModel: GalleryViewModel,
     val mediaSource: NavItem
-) : FlowCollector<j1_2<Section>> {
+) : FlowCollector<PagingData<MediaInfo>> {
 
-    override suspend fun emit(value: j1_2<Section>) {
+    override suspend fun emit(value: PagingData<MediaInfo>) {
         // This is checked again for every page, so later pages stop showing the spinner once the
         // first remote sync completes or the view model dismisses it.
         val shouldShowSpinner = !CommonData.isFirstRemoteSyncCompleted() && !viewModel.spinnerDismissed
-        val gridZoomHelper = GridZoomHelper(viewModel, shouldShowSpinner, null)
-        val mappedFlow = t1_2(value.a, gridZoomHelper)
-        // Wraps the page flow and re-emits it with the original ui and hint receivers.
-        val collectingFlow = e2_2(mappedFlow, d2_2(1, f2_2(loadMediaItems(viewModel, mediaSource, null), null)))
-        // value.b and value.c are carried over unchanged; only the page flow is replaced.
-        val updatedPagingData = j1_2(
-            collectingFlow,
-            value.b,
-            value.c,
-            i1_2.D
-        )
-        collector.emit(updatedPagingData)
+        // Each item is filed under its day; a header goes in front of the first item of each day.
+        val items: PagingData<Section> = value.map { media ->
+            Section.SingleMediaSection(formatTimestamp(media.creationDate?.toString()), shouldShowSpinner, media)
+        }
+        collector.emit(items.insertSeparators { before: Section?, after: Section? ->
+            if (after != null && (before == null || before.sectionName != after.sectionName)) {
+                Section.MediaSection(after.sectionName, mediaSource.subtitle, true, after.mediaInfo)
+            } else null
+        })
     }
 }

@@ -1,6 +1,7 @@
 package media.viewmodel.jobs
 
-import app.paging.j1_2
+import androidx.paging.PagingData
+import app.media.MediaInfo
 import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -8,13 +9,13 @@ import app.media.NavItem
 import app.media.Section
 
 class PagedMediaFlow(
-    val upstream: Flow<j1_2<Section>>,
+    val upstream: Flow<PagingData<MediaInfo>>,
     val viewModel: GalleryViewModel,
     val mediaSource: NavItem
-) : Flow<j1_2<Section>> {
+) : Flow<PagingData<Section>> {
 
     override suspend fun collect(
-        collector: FlowCollector<j1_2<Section>>
+        collector: FlowCollector<PagingData<Section>>
     ) {
         // Each page from upstream goes through a new PagedMediaCollector, which rewraps it before
         // the downstream collector receives it.

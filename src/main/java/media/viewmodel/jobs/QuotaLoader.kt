@@ -13,7 +13,7 @@ suspend fun GalleryViewModel.loadQuota() {
         // When offline, it returns after a toast and sends no request.
         if (!networkMonitor.isNetworkConnected()) {
             val noNetworkMsg = IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
-            showToast(noNetworkMsg)
+            showMessage(noNetworkMsg)
             return
         }
 
@@ -24,7 +24,7 @@ suspend fun GalleryViewModel.loadQuota() {
         val apiResponse = photosApi.getStorageUsage(request)
         // An unsuccessful response writes to quotaText and ends here without parsing any body.
         if (!apiResponse.c()) {
-            quotaText.j(apiResponse.a.E)
+            quotaText.postValue(apiResponse.a.E)
             return
         }
 
@@ -37,7 +37,7 @@ suspend fun GalleryViewModel.loadQuota() {
             // A null res also lands here, but then no error is shown.
             fetchQuota.res != "SUCCESS" -> {
                 fetchQuota.res?.let { 
-                    showError(it)
+                    showMessage(it)
                 }
             }
 
@@ -48,10 +48,10 @@ suspend fun GalleryViewModel.loadQuota() {
                 loginResponse?.apply {
                     fetchQuota.dataCenter?.let { data_center = it }
                     fetchQuota.websock_server?.let { websock_server = it }
-                    userRepo.saveLoginResponse(this)
+                    userRepository.saveLoginResponse(this)
                 }
 
-                userRepo.apply {
+                userRepository.apply {
                     // Null fields are saved as empty strings.
                     saveUserId(fetchQuota.optionId ?: "")
                     saveTimeZone(fetchQuota.totalQuota ?: "")
@@ -70,17 +70,17 @@ suspend fun GalleryViewModel.loadQuota() {
                 when {
                     accountType.equals("Y", ignoreCase = true) && accountStatus.equals("2", ignoreCase = true) -> {
                         // This branch sets only renewState and leaves isFreeAccount as it was.
-                        renewState.j("renew")
+                        accountExpiry.postValue("renew")
                     }
                     !accountType.equals("P", ignoreCase = true) -> {
-                        renewState.j("")
-                        isFreeAccount.j(false)
+                        accountExpiry.postValue("")
+                        isFreeAccount.postValue(false)
                     }
 
                     else -> {
                         // If trialDaysLeft is null, renewState and quotaText are not touched.
-                        isFreeAccount.j(true)
-                        userRepo.clearSession()
+                        isFreeAccount.postValue(true)
+                        userRepository.clearSession()
                         
                         // Logic for trial days left
                         trialDaysLeftStr?.let { daysStr ->
@@ -91,21 +91,21 @@ suspend fun GalleryViewModel.loadQuota() {
                             // trail_days.
                             when {
                                 days <= 0 -> {
-                                    renewState.j("upgrade")
-                                    quotaText.j(IDrivePhotosApp.appContext.getString(R.string.free_trail_expired))
+                                    accountExpiry.postValue("upgrade")
+                                    quotaText.postValue(IDrivePhotosApp.appContext.getString(R.string.free_trail_expired))
                                 }
                                 
                                 // One day uses the singular trail_day string.
                                 days == 1 -> {
                                     val appCtx = IDrivePhotosApp.appContext
                                     val text = "${appCtx.getString(R.string.free_trail_days)}$daysStr${appCtx.getString(R.string.trail_day)}"
-                                    quotaText.j(text)
+                                    quotaText.postValue(text)
                                 }
                                 
                                 else -> {
                                     val appCtx = IDrivePhotosApp.appContext
                                     val text = "${appCtx.getString(R.string.free_trail_days)}$daysStr${appCtx.getString(R.string.trail_days)}"
-                                    quotaText.j(text)
+                                    quotaText.postValue(text)
                                 }
                             }
                         }

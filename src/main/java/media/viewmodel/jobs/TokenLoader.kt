@@ -12,11 +12,11 @@ import om.d0_2
 suspend fun GalleryViewModel.loadToken() {
     if (!networkMonitor.isNetworkConnected()) {
         val noNetworkMsg = IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
-        showToast(noNetworkMsg)
+        showMessage(noNetworkMsg)
         return
     }
 
-    isLoading.j(true)
+    loading.postValue(true)
 
     val credentials = CommonData.getDataSource() ?: return
     val request = QuotaRequest(credentials.userName, credentials.password, credentials.encPassword)
@@ -36,11 +36,11 @@ suspend fun GalleryViewModel.loadToken() {
 
     // Any other status, or a null body, changes nothing.
     if (token == "SUCCESS") {
-        isLoading.j(false)
-        tokenText.j(secToken ?: "")
+        loading.postValue(false)
+        tokenText.postValue(secToken ?: "")
     } else if (token == "ERROR") {
         // The status word goes to showError and the value part goes to showToast.
-        token?.let { showError(it) }
-        secToken?.let { showToast(it) }
+        token?.let { showMessage(it) }
+        secToken?.let { showMessage(it) }
     }
 }

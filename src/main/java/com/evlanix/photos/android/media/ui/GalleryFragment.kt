@@ -34,7 +34,8 @@ import com.evlanix.photos.android.utils.ui.MyGridLayoutManager
 import app.common.CommonData
 import app.common.MediaColumnPrefs
 import app.common.AppConstants
-import app.common.Utilities
+import app.common.dpToPx
+import app.common.logFirebase
 import app.gallery.AutoUploadObserver
 import app.gallery.BackPressedCallback
 import app.gallery.BottomRestoreProgressObserver
@@ -52,7 +53,7 @@ import app.gallery.GalleryDirections
 import app.gallery.GalleryScrollListener
 import app.gallery.GalleryStateObserver
 import app.gallery.GalleryVisibilityObserver
-import app.gallery.GridZoomHelper
+import app.gallery.ZoomGestureListener
 import app.gallery.InjectableFragment
 import app.gallery.IsSelectedFunction
 import app.gallery.LoadStateHandler
@@ -76,7 +77,7 @@ import app.gallery.SwitchSelectionFunction
 import app.gallery.TitleObserver
 import app.gallery.ToastMessageObserver
 import app.gallery.ToolbarClickListener
-import app.gallery.TouchSelectionCallback
+import app.gallery.SelectionListener
 import app.gallery.UpgradeClickHandler
 import app.gallery.UploadObserver
 import app.gallery.UploadSelectedAction
@@ -86,9 +87,9 @@ import app.callbacks.GalleryRefreshListener
 import app.click.SafeClickListener
 import app.dialog.setDialogResultListener
 import app.extensions.hasPermissions
-import app.extensions.navigateSafely
-import app.extensions.requestPermissionsWithAction
-import app.extensions.setViewMargins
+import app.extensions.proceedWithPermissionCheck
+import app.extensions.ViewUtils
+import app.extensions.ViewUtils.applyPendingAction
 import app.permission.PermissionResult
 import app.security.RootManagementApps
 import app.touch.MediaTouchListener
@@ -102,7 +103,7 @@ import kotlinx.coroutines.launch
 
 class GalleryFragment : InjectableFragment() {
 
-    lateinit var zoomHelper: GridZoomHelper
+    lateinit var zoomHelper: ZoomGestureListener
     lateinit var galleryAdapter: GalleryAdapter
     lateinit var touchListener: MediaTouchListener
     lateinit var bottomSheet: BottomSheetBehavior<LinearLayout>
@@ -130,7 +131,7 @@ class GalleryFragment : InjectableFragment() {
     fun increaseSpanCount(layoutManager: GridLayoutManager) {
         val galleryLayoutManager = layoutManager as MyGridLayoutManager
         galleryLayoutManager.spanCount = galleryLayoutManager.spanCount + 1
-        MediaColumnPrefs.setColumnCount(galleryLayoutManager.spanCount)
+        MediaColumnPrefs.INSTANCE.setColumnCount(galleryLayoutManager.spanCount)
     }
 
     /**
@@ -140,7 +141,7 @@ class GalleryFragment : InjectableFragment() {
     fun decreaseSpanCount(layoutManager: GridLayoutManager) {
         val galleryLayoutManager = layoutManager as MyGridLayoutManager
         galleryLayoutManager.spanCount = galleryLayoutManager.spanCount - 1
-        MediaColumnPrefs.setColumnCount(galleryLayoutManager.spanCount)
+        MediaColumnPrefs.INSTANCE.setColumnCount(galleryLayoutManager.spanCount)
     }
 
     /**
@@ -148,19 +149,19 @@ class GalleryFragment : InjectableFragment() {
      * every other case the default layout below is restored.
      */
     fun applyMediaVisibility(show: Boolean) {
-        if (show && galleryViewModel.isSelectionMode.value == true) {
+        if (show && galleryViewModel.editMode.value == true) {
             val selectionCount = galleryViewModel.selectionCount.value?.count ?: 0
             if (selectionCount > 0) {
                 bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
-                binding.mediaFastScroller.setViewMargins(bottom = binding.layoutBottomAction.bottomSheet.height)
+                ViewUtils.setViewMargins(binding.fastScroller, bottom = binding.actionSheet.bottomBarLayout.height)
                 binding.swipeRefresh.isEnabled = false
 
                 lifecycleScope.launch {
-                    binding.recyclerView.setViewMargins(bottom = binding.layoutBottomAction.bottomSheet.height)
+                    ViewUtils.setViewMargins(binding.recyclerView, bottom = binding.actionSheet.bottomBarLayout.height)
                 }
 
                 binding.noMediaLayout.visibility = View.VISIBLE
-                binding.upgradeNow.upgradeNowLayout.visibility = View.GONE
+                binding.upgradeNow.planLayout.visibility = View.GONE
                 (activity as AppCompatActivity?)?.supportActionBar?.hide()
 
                 galleryViewModel.onSelectionSheetShown()
@@ -173,16 +174,16 @@ class GalleryFragment : InjectableFragment() {
         // Default visibility when not selection mode or no items selected
         binding.noMediaLayout.visibility = View.GONE
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
-        binding.recyclerView.setViewMargins()
-        binding.mediaFastScroller.setViewMargins()
+        ViewUtils.setViewMargins(binding.recyclerView)
+        ViewUtils.setViewMargins(binding.fastScroller)
         binding.swipeRefresh.isEnabled = true
 
         // The upgrade banner shows only for free plans on the unfiltered gallery, the same rule
         // onCreateView uses.
-        if (CommonData.isPlanFree() && mediaFilter == NavItem.Gallery) {
-            binding.upgradeNow.upgradeNowLayout.visibility = View.VISIBLE
+        if (CommonData.isPlanFree && mediaFilter == NavItem.Gallery) {
+            binding.upgradeNow.planLayout.visibility = View.VISIBLE
         } else {
-            binding.upgradeNow.upgradeNowLayout.visibility = View.GONE
+            binding.upgradeNow.planLayout.visibility = View.GONE
         }
 
         (activity as AppCompatActivity?)?.supportActionBar?.show()
@@ -197,13 +198,13 @@ class GalleryFragment : InjectableFragment() {
             galleryViewModel.resetMediaState()
             galleryViewModel.loadMediaItems()
         } catch (e: Exception) {
-            AppLogger.log("GalleryFragment Exception in loadMediaData --> ${e.message}")
+            AppLogger.instance.log("GalleryFragment Exception in loadMediaData --> ${e.message}")
         }
     }
 
     fun configureGridSpans() {
         val galleryLayoutManager = binding.recyclerView.layoutManager as MyGridLayoutManager
-        galleryLayoutManager.spanCount = MediaColumnPrefs.getColumnCount()
+        galleryLayoutManager.spanCount = MediaColumnPrefs.INSTANCE.getColumnCount()
         // Only R.layout.media_item cells take one span; every other view type fills the whole row.
         // With 4 columns, a header takes 4 spans and photos fill 4 per row. The lookup reads
         // spanCount on each call, so later span changes apply without reinstalling it.
@@ -260,23 +261,23 @@ class GalleryFragment : InjectableFragment() {
             (requireActivity() as FilterActivity).setTitle(mediaFilter.title)
         }
 
-        if (hasPermissions(this, AppConstants.mediaPermissions)) {
+        if (hasPermissions(AppConstants.mediaPermissions)) {
             loadMediaData()
         } else {
             // Don't prompt for runtime permissions when passcode/app-lock is enabled.
             val isPasscodeON = CommonData.isPasscodeEnabled()
             if (!isPasscodeON) {
-                requestPermissionsWithAction(this@GalleryFragment, AppConstants.mediaPermissions) { granted, result ->
+                proceedWithPermissionCheck(AppConstants.mediaPermissions) { granted, result ->
                     if (granted) {
                         loadMediaData()
                     } else {
                         // Denied and Rationale both show the permission layout; any other result
                         // is only logged.
                         when (result) {
-                            is PermissionResult.Denied,
-                            is PermissionResult.Rationale -> galleryViewModel.showPermissionLayout.postValue(true)
+                            is PermissionResult.PermissionDenied,
+                            is PermissionResult.ShowRational -> galleryViewModel.showPermissionLayout.postValue(true)
                             else -> {
-                                AppLogger.log("permission-> $result")
+                                AppLogger.instance.log("permission-> $result")
                             }
                         }
                     }
@@ -298,7 +299,7 @@ class GalleryFragment : InjectableFragment() {
                 )
                 // The directions are always built, but an empty value never navigates.
                 if (baseResource.isNotEmpty()) {
-                    findNavController().navigateSafely(directions)
+                    findNavController().applyPendingAction(directions)
                 }
             }
         }
@@ -306,28 +307,28 @@ class GalleryFragment : InjectableFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = MediaGalleryBinding.inflate(inflater, container, false)
-        AppLogger.log("onCreateView")
+        AppLogger.instance.log("onCreateView")
         binding.viewModel = galleryViewModel
         binding.lifecycleOwner = this
 
         // The sheet starts hidden and can't be dragged, so only code changes its state.
-        bottomSheet = BottomSheetBehavior.from(binding.layoutBottomAction.bottomSheet)
+        bottomSheet = BottomSheetBehavior.from(binding.actionSheet.bottomBarLayout)
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
         bottomSheet.isDraggable = false
 
-        val loginResponse = CommonData.getLoginResponse()
+        val loginResponse = CommonData.loginResponse
         if (loginResponse != null) {
             val configtype = loginResponse.configtype
             // For a PRIVATE config the share action is removed from the bottom sheet.
             if (configtype != null && configtype.contentEquals("PRIVATE")) {
-                binding.layoutBottomAction.bottomShare.visibility = View.GONE
+                binding.actionSheet.bottomShare.visibility = View.GONE
             }
         }
 
-        touchListener = MediaTouchListener(requireContext(), TouchSelectionCallback(this))
+        touchListener = MediaTouchListener(requireContext(), SelectionListener(this))
         configureGridSpans()
         val galleryLayoutManager = binding.recyclerView.layoutManager as MyGridLayoutManager
-        zoomHelper = GridZoomHelper(this, galleryLayoutManager)
+        zoomHelper = ZoomGestureListener(this, galleryLayoutManager)
 
         galleryAdapter = GalleryAdapter(
             NavigateToMediaDetailFunction(this@GalleryFragment),
@@ -344,7 +345,7 @@ class GalleryFragment : InjectableFragment() {
         binding.recyclerView.animation = null
         binding.recyclerView.layoutAnimation = null
         binding.recyclerView.clearAnimation()
-        binding.mediaFastScroller.setHandleStateListener(galleryAdapter)
+        binding.fastScroller.setHandleStateListener(galleryAdapter)
         binding.recyclerView.adapter = galleryAdapter
         // PREVENT keeps RecyclerView from restoring the saved scroll position for this adapter
         // until the policy changes.
@@ -358,13 +359,13 @@ class GalleryFragment : InjectableFragment() {
         }
         galleryAdapter.addLoadStateListener(LoadStateHandler(this))
         if (mediaFilter == NavItem.Favorites) {
-            binding.layoutBottomAction.bottomFavorite.setImageResource(R.drawable.idrive_photos_favorite_icon_state)
+            binding.actionSheet.bottomFavorite.setImageResource(R.drawable.idrive_photos_favorite_icon_state)
         }
         galleryViewModel.loadGalleryData()
 
-        if (CommonData.isPlanFree() && mediaFilter == NavItem.Gallery) {
+        if (CommonData.isPlanFree && mediaFilter == NavItem.Gallery) {
             val freeTrailDays = galleryViewModel.getFreeTrialDays()
-            binding.upgradeNow.upgradeText.text = freeTrailDays?.let { days ->
+            binding.upgradeNow.planLabel.text = freeTrailDays?.let { days ->
                 when {
                     // days must parse as an integer, or toInt() throws NumberFormatException. An
                     // empty or non-positive value shows the expired text, "1" uses the singular
@@ -375,18 +376,18 @@ class GalleryFragment : InjectableFragment() {
                     else -> "${IDrivePhotosApp.appContext.getString(R.string.free_trail_days)}${days}${IDrivePhotosApp.appContext.getString(R.string.trail_days)}"
                 }
             } ?: ""
-            binding.upgradeNow.upgradeNowLayout.visibility = View.VISIBLE
+            binding.upgradeNow.planLayout.visibility = View.VISIBLE
             // The refresh spinner range is moved 48dp lower while the upgrade banner is visible,
             // so it appears below the banner: 48..96dp here, 0..48dp otherwise.
-            binding.swipeRefresh.setProgressViewOffset(true, Utilities.dpToPx(48), Utilities.dpToPx(96))
+            binding.swipeRefresh.setProgressViewOffset(true, dpToPx(48), dpToPx(96))
         } else {
-            binding.upgradeNow.upgradeNowLayout.visibility = View.GONE
-            binding.swipeRefresh.setProgressViewOffset(true, Utilities.dpToPx(0), Utilities.dpToPx(48))
+            binding.upgradeNow.planLayout.visibility = View.GONE
+            binding.swipeRefresh.setProgressViewOffset(true, dpToPx(0), dpToPx(48))
         }
 
         // The data source is fetched only when none is stored and a user name is known.
-        if (CommonData.getDataSource() == null && CommonData.getLoginResponse()?.username != null) {
-            galleryViewModel.fetchDataSource()
+        if (CommonData.getDataSource() == null && CommonData.loginResponse?.username != null) {
+            galleryViewModel.updateLoginResponse()
         }
 
         // Because the callback is tied to viewLifecycleOwner, it is removed when the view is
@@ -397,33 +398,33 @@ class GalleryFragment : InjectableFragment() {
         galleryViewModel.deleteResult.observe(viewLifecycleOwner, FileDeleteResultObserver(this))
 
         // The visibility and title observers are attached only for paid plans.
-        if (!CommonData.isPlanFree()) {
+        if (!CommonData.isPlanFree) {
             galleryViewModel.galleryVisibility.observe(viewLifecycleOwner, GalleryVisibilityObserver(this))
-            galleryViewModel.toolbarTitle.observe(viewLifecycleOwner, TitleObserver(this))
+            galleryViewModel.title.observe(viewLifecycleOwner, TitleObserver(this))
         }
 
         galleryViewModel.restoreProgressText.observe(viewLifecycleOwner, RestoreProgressTextObserver(this))
         galleryViewModel.bottomRestoreProgress.observe(viewLifecycleOwner, BottomRestoreProgressObserver(this))
         galleryViewModel.restoreAlreadyDone.observe(viewLifecycleOwner, RestoreAlreadyDoneObserver(this))
 
-        bottomSheet = BottomSheetBehavior.from(binding.layoutBottomAction.bottomSheet)
+        bottomSheet = BottomSheetBehavior.from(binding.actionSheet.bottomBarLayout)
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
         bottomSheet.isDraggable = false
 
-        galleryViewModel.isSelectionMode.observe(viewLifecycleOwner, SelectionModeObserver(this))
+        galleryViewModel.editMode.observe(viewLifecycleOwner, SelectionModeObserver(this))
         galleryViewModel.selectedMediaList.observe(viewLifecycleOwner, SelectedMediaListObserver(this))
         galleryViewModel.selectionCount.observe(viewLifecycleOwner, SelectionCountObserver(this))
         FileUploadManager.uploadStatus.observe(viewLifecycleOwner, UploadObserver(this))
         shareViewModel.shareState.observe(viewLifecycleOwner, ShareStateObserver(this))
         galleryViewModel.loadingState.observe(viewLifecycleOwner, LoadingStateObserver(this))
-        galleryViewModel.autoUpload.observe(viewLifecycleOwner, AutoUploadObserver(this))
-        galleryViewModel.folderChange.observe(viewLifecycleOwner, FolderChangeObserver(this))
-        galleryViewModel.toastMessage.observe(viewLifecycleOwner, ToastMessageObserver(this))
-        galleryViewModel.mediaItems.observe(viewLifecycleOwner, MediaItemsObserver(this))
+        galleryViewModel.autoUploadPromptEvent.observe(viewLifecycleOwner, AutoUploadObserver(this))
+        galleryViewModel.folderChangeEvent.observe(viewLifecycleOwner, FolderChangeObserver(this))
+        shareViewModel.shareLinkEvent.observe(viewLifecycleOwner, ToastMessageObserver(this))
+        galleryViewModel.currentUploadingItems.observe(viewLifecycleOwner, MediaItemsObserver(this))
 
         lifecycleScope.launchWhenStarted {
             galleryViewModel.isLoadingMore.collectLatest {
-                binding.progressBarMoreItems.visibility = if (it) View.VISIBLE else View.GONE
+                binding.cardView.visibility = if (it) View.VISIBLE else View.GONE
             }
         }
 
@@ -431,16 +432,16 @@ class GalleryFragment : InjectableFragment() {
         binding.recyclerView.addOnItemTouchListener(touchListener)
         binding.recyclerView.setupZoomListener(zoomHelper)
         binding.noMediaLayout.setOnClickListener(ToolbarClickListener(this, 0))
-        binding.layoutBottomAction.bottomShare.setOnClickListener(SafeClickListener(ShareSelectedAction(this)))
+        binding.actionSheet.bottomShare.setOnClickListener(SafeClickListener(ShareSelectedAction(this)))
 
         shareViewModel.shareSuccess.observe(viewLifecycleOwner, ShareSuccessObserver(this))
 
-        binding.layoutBottomAction.bottomDownload.setOnClickListener(SafeClickListener(DownloadSelectedAction(this)))
-        binding.layoutBottomAction.bottomFavorite.setOnClickListener(SafeClickListener(FavoriteSelectedAction(this)))
-        binding.layoutBottomAction.bottomDelete.setOnClickListener(SafeClickListener(DeleteSelectedAction(this)))
-        binding.layoutBottomAction.bottomUpload.setOnClickListener(SafeClickListener(UploadSelectedAction(this)))
-        binding.includeLayoutPermission.btnGoToSettings.setOnClickListener(SafeClickListener(OpenAppSettingsAction(this)))
-        binding.includeRestoreBottomProgress.idDownloadCancel.setOnClickListener(SafeClickListener(CancelRestoreDialogHandler(this)))
+        binding.actionSheet.bottomDownload.setOnClickListener(SafeClickListener(DownloadSelectedAction(this)))
+        binding.actionSheet.bottomFavorite.setOnClickListener(SafeClickListener(FavoriteSelectedAction(this)))
+        binding.actionSheet.bottomDelete.setOnClickListener(SafeClickListener(DeleteSelectedAction(this)))
+        binding.actionSheet.bottomUpload.setOnClickListener(SafeClickListener(UploadSelectedAction(this)))
+        binding.permissionLayout.goToSettingsButton.setOnClickListener(SafeClickListener(OpenAppSettingsAction(this)))
+        binding.restoreProgress.cancelButton.setOnClickListener(SafeClickListener(CancelRestoreDialogHandler(this)))
 
         setDialogResultListener(this, DialogResultHandler(this))
         binding.upgradeNow.upgradeButton.setOnClickListener(SafeClickListener(UpgradeClickHandler(this)))
@@ -459,9 +460,9 @@ class GalleryFragment : InjectableFragment() {
         super.onResume()
         galleryViewModel.refreshGalleryData()
 
-        if (hasPermissions(this, AppConstants.mediaPermissions) && galleryViewModel.showPermissionLayout.value == true) {
+        if (hasPermissions(AppConstants.mediaPermissions) && galleryViewModel.showPermissionLayout.value == true) {
             galleryViewModel.showPermissionLayout.postValue(false)
-            AppLogger.log("GalleryFragment onResume")
+            AppLogger.instance.log("GalleryFragment onResume")
             loadMediaData()
         }
     }
@@ -478,7 +479,7 @@ class GalleryFragment : InjectableFragment() {
     /**
      * The emulator checks and root checks each stop at their first hit, and later checks in the
      * same group are skipped. Both flags are local, so they only short-circuit those checks.
-     * logFirebase is called only when CommonData.isRootedDeviceLogged() is true; otherwise
+     * logFirebase is called only when CommonData.logRootedDevice is true; otherwise
      * detections reach only the local logs.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -533,10 +534,10 @@ class GalleryFragment : InjectableFragment() {
                 for (value in values) {
                     if (propertyValue.contains(value)) {
                         android.util.Log.d("EmulatorDetectionUtil", "Emulator property detected: $property = $propertyValue")
-                        AppLogger.log("EmulatorDetectionUtil Emulator property detected: $property = $propertyValue")
-                        if (CommonData.isRootedDeviceLogged()) {
-                            Utilities.logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
-                            Utilities.logFirebase("EMULATOR_DEVICE_REASON", "property: $property = $propertyValue", "EMULATOR_DEVICE")
+                        AppLogger.instance.log("EmulatorDetectionUtil Emulator property detected: $property = $propertyValue")
+                        if (CommonData.logRootedDevice) {
+                            logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
+                            logFirebase("EMULATOR_DEVICE_REASON", "property: $property = $propertyValue", "EMULATOR_DEVICE")
                         }
                         isVirtualDevice = true
                         // The first matching property ends the whole scan, including any remaining
@@ -561,10 +562,10 @@ class GalleryFragment : InjectableFragment() {
             for (file in emulatorFiles) {
                 if (File(file).exists()) {
                     android.util.Log.d("EmulatorDetectionUtil", "Emulator file detected: $file")
-                    AppLogger.log("Emulator file detected: $file")
-                    if (CommonData.isRootedDeviceLogged()) {
-                        Utilities.logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
-                        Utilities.logFirebase("EMULATOR_DEVICE_REASON", "file: $file", "EMULATOR_DEVICE")
+                    AppLogger.instance.log("Emulator file detected: $file")
+                    if (CommonData.logRootedDevice) {
+                        logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
+                        logFirebase("EMULATOR_DEVICE_REASON", "file: $file", "EMULATOR_DEVICE")
                     }
                     isVirtualDevice = true
                     break
@@ -587,10 +588,10 @@ class GalleryFragment : InjectableFragment() {
                 if (brand.contains(pattern) || device.contains(pattern) ||
                     model.contains(pattern) || product.contains(pattern)) {
                     android.util.Log.d("EmulatorDetectionUtil", "Emulator build information detected: $pattern")
-                    AppLogger.log("EmulatorDetectionUtil Emulator build information detected: $pattern")
-                    if (CommonData.isRootedDeviceLogged()) {
-                        Utilities.logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
-                        Utilities.logFirebase("EMULATOR_DEVICE_REASON", "build info: $pattern", "EMULATOR_DEVICE")
+                    AppLogger.instance.log("EmulatorDetectionUtil Emulator build information detected: $pattern")
+                    if (CommonData.logRootedDevice) {
+                        logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
+                        logFirebase("EMULATOR_DEVICE_REASON", "build info: $pattern", "EMULATOR_DEVICE")
                     }
                     isVirtualDevice = true
                     break
@@ -607,10 +608,10 @@ class GalleryFragment : InjectableFragment() {
             // name never matches.
             if ("android".equals(networkOperatorName, ignoreCase = true)) {
                 android.util.Log.d("EmulatorDetectionUtil", "Emulator network operator detected: $networkOperatorName")
-                AppLogger.log("EmulatorDetectionUtil Emulator network operator detected: $networkOperatorName")
-                if (CommonData.isRootedDeviceLogged()) {
-                    Utilities.logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
-                    Utilities.logFirebase("EMULATOR_DEVICE_REASON", "network op: $networkOperatorName", "EMULATOR_DEVICE")
+                AppLogger.instance.log("EmulatorDetectionUtil Emulator network operator detected: $networkOperatorName")
+                if (CommonData.logRootedDevice) {
+                    logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
+                    logFirebase("EMULATOR_DEVICE_REASON", "network op: $networkOperatorName", "EMULATOR_DEVICE")
                 }
                 isVirtualDevice = true
             }
@@ -624,10 +625,10 @@ class GalleryFragment : InjectableFragment() {
             // matches.
             if ("9774d56d682e549c" == androidId) {
                 android.util.Log.d("EmulatorDetectionUtil", "Emulator Android ID detected: $androidId")
-                AppLogger.log("EmulatorDetectionUtil Emulator Android ID detected: $androidId")
-                if (CommonData.isRootedDeviceLogged()) {
-                    Utilities.logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
-                    Utilities.logFirebase("EMULATOR_DEVICE_REASON", "Android ID: $androidId", "EMULATOR_DEVICE")
+                AppLogger.instance.log("EmulatorDetectionUtil Emulator Android ID detected: $androidId")
+                if (CommonData.logRootedDevice) {
+                    logFirebase("IS_EMULATOR_DEVICE", "yes", "EMULATOR_DEVICE")
+                    logFirebase("EMULATOR_DEVICE_REASON", "Android ID: $androidId", "EMULATOR_DEVICE")
                 }
             }
         }
@@ -648,10 +649,10 @@ class GalleryFragment : InjectableFragment() {
                 // so reaching the next line means the package is present.
                 packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
                 android.util.Log.d("RootDetectionUtil", "Root management app detected: $packageName")
-                AppLogger.log("RootDetectionUtil Root management app detected: $packageName")
-                if (CommonData.isRootedDeviceLogged()) {
-                    Utilities.logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
-                    Utilities.logFirebase("ROOTED_DEVICE_REASON", "management app : $packageName", "ROOTED_DEVICE")
+                AppLogger.instance.log("RootDetectionUtil Root management app detected: $packageName")
+                if (CommonData.logRootedDevice) {
+                    logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
+                    logFirebase("ROOTED_DEVICE_REASON", "management app : $packageName", "ROOTED_DEVICE")
                 }
                 isDeviceRooted = true
                 break
@@ -669,10 +670,10 @@ class GalleryFragment : InjectableFragment() {
             for (path in paths) {
                 if (File(path).exists()) {
                     android.util.Log.d("RootDetectionUtil", "'su' binary detected at: $path")
-                    AppLogger.log("RootDetectionUtil 'su' binary detected at: $path")
-                    if (CommonData.isRootedDeviceLogged()) {
-                        Utilities.logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
-                        Utilities.logFirebase("ROOTED_DEVICE_REASON", "'su' binary: $path", "ROOTED_DEVICE")
+                    AppLogger.instance.log("RootDetectionUtil 'su' binary detected at: $path")
+                    if (CommonData.logRootedDevice) {
+                        logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
+                        logFirebase("ROOTED_DEVICE_REASON", "'su' binary: $path", "ROOTED_DEVICE")
                     }
                     isDeviceRooted = true
                     break
@@ -699,10 +700,10 @@ class GalleryFragment : InjectableFragment() {
                 // never matches.
                 if ("1" == propertyValue) {
                     android.util.Log.d("RootDetectionUtil", "Dangerous property detected: ${dangerousProps[i]}=$propertyValue")
-                    AppLogger.log("RootDetectionUtil Dangerous property detected: ${dangerousProps[i]}=$propertyValue")
-                    if (CommonData.isRootedDeviceLogged()) {
-                        Utilities.logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
-                        Utilities.logFirebase("ROOTED_DEVICE_REASON", "Dangerous property: ${dangerousProps[i]}=$propertyValue", "ROOTED_DEVICE")
+                    AppLogger.instance.log("RootDetectionUtil Dangerous property detected: ${dangerousProps[i]}=$propertyValue")
+                    if (CommonData.logRootedDevice) {
+                        logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
+                        logFirebase("ROOTED_DEVICE_REASON", "Dangerous property: ${dangerousProps[i]}=$propertyValue", "ROOTED_DEVICE")
                     }
                     isDeviceRooted = true
                     break
@@ -723,10 +724,10 @@ class GalleryFragment : InjectableFragment() {
                 // the app itself could write to it.
                 if (file.exists() && file.canWrite()) {
                     android.util.Log.d("RootDetectionUtil", "Writable system directory detected: $dir")
-                    AppLogger.log("RootDetectionUtil Writable system directory detected: $dir")
-                    if (CommonData.isRootedDeviceLogged()) {
-                        Utilities.logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
-                        Utilities.logFirebase("ROOTED_DEVICE_REASON", "Writable system directory: $dir", "ROOTED_DEVICE")
+                    AppLogger.instance.log("RootDetectionUtil Writable system directory detected: $dir")
+                    if (CommonData.logRootedDevice) {
+                        logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
+                        logFirebase("ROOTED_DEVICE_REASON", "Writable system directory: $dir", "ROOTED_DEVICE")
                     }
                     isDeviceRooted = true
                     break
@@ -754,10 +755,10 @@ class GalleryFragment : InjectableFragment() {
             for (file in rootFiles) {
                 if (File(file).exists()) {
                     android.util.Log.d("RootDetectionUtil", "Root file detected: $file")
-                    AppLogger.log("RootDetectionUtil Root file detected: $file")
-                    if (CommonData.isRootedDeviceLogged()) {
-                        Utilities.logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
-                        Utilities.logFirebase("ROOTED_DEVICE_REASON", "file: $file", "ROOTED_DEVICE")
+                    AppLogger.instance.log("RootDetectionUtil Root file detected: $file")
+                    if (CommonData.logRootedDevice) {
+                        logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
+                        logFirebase("ROOTED_DEVICE_REASON", "file: $file", "ROOTED_DEVICE")
                     }
                     isDeviceRooted = true
                     break
@@ -772,10 +773,10 @@ class GalleryFragment : InjectableFragment() {
             // "test-keys".
             if (buildTags != null && buildTags.contains("test-keys")) {
                 android.util.Log.d("RootDetectionUtil", "Test-keys detected in build tags: $buildTags")
-                AppLogger.log("RootDetectionUtil Test-keys detected in build tags: $buildTags")
-                if (CommonData.isRootedDeviceLogged()) {
-                    Utilities.logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
-                    Utilities.logFirebase("ROOTED_DEVICE_REASON", "Test-keys in build tags: $buildTags", "ROOTED_DEVICE")
+                AppLogger.instance.log("RootDetectionUtil Test-keys detected in build tags: $buildTags")
+                if (CommonData.logRootedDevice) {
+                    logFirebase("IS_ROOTED_DEVICE", "yes", "ROOTED_DEVICE")
+                    logFirebase("ROOTED_DEVICE_REASON", "Test-keys in build tags: $buildTags", "ROOTED_DEVICE")
                 }
             }
         }

@@ -23,15 +23,18 @@ import app.common.CommonData
 import app.notification.FileDownloadManager
 import media.viewmodel.jobs.DeleteFilesFromDbJob
 import media.viewmodel.jobs.DeleteServerFilesJob
-import app.basevm.jobs.AddAllRemoteMediaContinuation
-import app.basevm.jobs.NewUserUploadCoroutine
-import kotlinx.coroutines.cancel
+import app.basevm.jobs.fetchRemoteMedia
+import app.basevm.jobs.FindBestServersCoroutine
+import media.viewmodel.jobs.loadQuota
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.media2.LocalDataSource
 import app.logging.AppLogger
 import app.media.MediaInfo
-import media.MediaItem
+import app.media.Section
 import app.media.MediaUploadCount
 import app.remote.PhotosApi
 import app.media.selection.SelectionCount
@@ -46,32 +49,55 @@ import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
 
 class GalleryViewModel(
-    private val remoteDataSource: PhotosApi,
-    private val localDataSource: LocalDataSource,
-    private val networkMonitor: NetworkMonitor,
-    private val uploadDataSource: UploadRepository,
-    private val fileUploadManager: FileUploadManager,
-    private val fileDownloadManager: FileDownloadManager,
-    private val userRepo: UserRepository
+    val photosApi: PhotosApi,
+    val localDataSource: LocalDataSource,
+    networkMonitor: NetworkMonitor,
+    val uploadDataSource: UploadRepository,
+    val uploadManager: FileUploadManager,
+    val fileDownloadManager: FileDownloadManager,
+    val userRepository: UserRepository
 ) :
     BaseViewModel(networkMonitor) {
     private var remoteRetried = false
-    var mediaSection: MediaItem.MediaSection? = null
-    var isAutoUpload = false
+        var isAutoUpload = false
     var loading = MutableLiveData<Boolean>()
     private val deleteInProgress = MutableLiveData<Boolean>(false)
     val deleteInProgressData = deleteInProgress
-    val editMode = MutableLiveData<Boolean>(false)
+    @JvmField val editMode = MutableLiveData<Boolean>(false)
     val editModeData = editMode
-    private val favoritesUpdated = MutableLiveData<Boolean>(null)
-    private val remoteLoading = MutableLiveData<Boolean>(false)
-    val remoteLoadingLazy by lazy { remoteLoading }
+    @JvmField val favoriteResult = MutableLiveData<Boolean?>(null)
+    @JvmField val loadingState = MutableLiveData<Boolean>(false)
+    @JvmField val refreshStarted = MutableLiveData<Boolean>()
     private val syncing = MutableLiveData<Boolean>()
     val localCountLazy by lazy { localDataSource.getMediaCount() }
     private val restoreDone = MutableLiveData<Boolean>(false)
     val restoreDoneData = restoreDone
-    var tempSelectedFiles: HashMap<String, MediaItem> = HashMap()
-    val selectionCount = MutableLiveData<SelectionCount>()
+    /**
+     * The selection: items keyed by md5 and section headers by section name.
+     */
+    @JvmField var selectedMediaMap: HashMap<String, Section> = HashMap()
+    @JvmField val showPermissionLayout = MutableLiveData<Boolean>(false)
+    @JvmField val deleteResult = MutableLiveData<Boolean?>()
+    @JvmField val restoreAlreadyDone = MutableLiveData<Boolean?>()
+    val bottomRestoreProgress = MutableLiveData<Boolean>()
+    val restoreProgressText = MutableLiveData<List<Long>>()
+    val galleryVisibility = MutableLiveData<Boolean>()
+    val selectedMediaList = MutableLiveData<List<Section>>()
+    @JvmField val autoUploadPromptEvent = MutableLiveData<Boolean?>()
+    @JvmField val folderChangeEvent = MutableLiveData<String?>()
+    @JvmField val networkBuffering = MutableLiveData<Boolean>(false)
+    val isLoadingMore = MutableStateFlow(false)
+    /**
+     * "renew" or "upgrade" when the account has expired, empty otherwise (set by loadQuota).
+     */
+    val accountExpiry = MutableLiveData<String>()
+    val isFreeAccount = MutableLiveData<Boolean>()
+    val quotaText = MutableLiveData<String>()
+    val tokenText = MutableLiveData<String>()
+    var spinnerDismissed = false
+    val deletedServerNames = ArrayList<String>()
+    val serverDeleteItems = ArrayList<MediaInfo>()
+    @JvmField val selectionCount = MutableLiveData<SelectionCount>()
     val selectionCountData = selectionCount
     private val hasPending = MutableLiveData<Boolean>()
     val description = MutableLiveData<String>()
@@ -85,19 +111,18 @@ class GalleryViewModel(
     /**
      * Read once, when the view model is built.
      */
-    var isEmptyResponse = CommonData.getLoginResponse()?.isEmpty ?: false
-    val networkStatus: LiveData<NetworkStatus> = networkMonitor.getNetworkStatus()
-    val autoUploadFlag = userRepo.isMobileDataUploadAllowed().asLiveData()
+    var isEmptyResponse = CommonData.loginResponse?.isEmpty ?: false
+    val networkStatus: LiveData<NetworkStatus> = networkMonitor.networkStatus_2
+    val autoUploadFlag = userRepository.observeWifiOnly().map { it != true }.asLiveData()
 
     private val deviceName = MutableLiveData<String>()
     val deviceNameData = deviceName
     var selectedIds = LinkedHashSet<String>()
-    val selectedFiles: ArrayList<String> = arrayListOf()
     /**
      * Cleared whenever auto backup is turned off.
      */
-    private var pendingUploadMap: HashMap<String, Int>? = HashMap()
-    val uploadingItems: LiveData<List<CurrentUploadingItem>> = uploadDataSource.getCurrentUploadingItems()
+    @JvmField var uploadProgressMap: HashMap<String, Int>? = HashMap()
+    @JvmField val currentUploadingItems: LiveData<List<CurrentUploadingItem>> = uploadDataSource.getCurrentUploads()
 
     private val uploadedPaths = HashSet<String>()
 
@@ -116,10 +141,10 @@ class GalleryViewModel(
                 // uploads cannot run. A true flag only clears an earlier ERROR.
                 if (!networkMonitor.isWifi()) {
                     if (it == false) {
-                        uiRes.isError = true
+                        uiRes.error = true
                         uiRes.progressStatus = UploadProgressUIStatus.ERROR
                     } else if (uiRes.progressStatus == UploadProgressUIStatus.ERROR) {
-                        uiRes.isError = false
+                        uiRes.error = false
                         uiRes.progressStatus = UploadProgressUIStatus.NONE
                     }
                 }
@@ -131,25 +156,25 @@ class GalleryViewModel(
             if (it == NetworkStatus.NETWORK_WIFI || it == NetworkStatus.NETWORK_CELLULAR) {
                 AppLogger.instance.log("GVM : Checking remote syncing")
                 ioScope.launch {
-                    getRemoteData()
+                    fetchRemoteMedia()
                 }
             }
             if (uiRes.progressStatus != UploadProgressUIStatus.BACKUP_COMPLETE) {
                 if (it == NetworkStatus.NETWORK_WIFI) {
-                    uiRes.isError = false
+                    uiRes.error = false
                     uiRes.progressStatus = UploadProgressUIStatus.NONE
                 } else if (it == NetworkStatus.NETWORK_CELLULAR) {
                     if (autoUploadFlag.value == false) {
-                        uiRes.isError = true
+                        uiRes.error = true
                         uiRes.progressStatus = UploadProgressUIStatus.ERROR
                     } else if (uiRes.progressStatus == UploadProgressUIStatus.ERROR) {
-                        uiRes.isError = false
+                        uiRes.error = false
                         uiRes.progressStatus = UploadProgressUIStatus.NONE
                     }
                 } else {
                     uiRes.apply {
                         progressStatus = UploadProgressUIStatus.ERROR
-                        isError = true
+                        error = true
                     }
                 }
             }
@@ -157,7 +182,7 @@ class GalleryViewModel(
         })
         // totalUpload counts rows of every status, and remainingUpload only the ones not
         // COMPLETED. For 7 completed and 3 pending, the totals are 10 and 3.
-        addSource(uploadDataSource.getUploadStatusCounts(), Observer<List<UploadStatusCount>> {
+        addSource(uploadDataSource.getStatusCounts(), Observer<List<UploadStatusCount>> {
             uiRes.apply {
                 totalUpload = 0
                 remainingUpload = 0
@@ -217,7 +242,7 @@ class GalleryViewModel(
 
         // Status 0 counts as pending and 1 as uploaded; other statuses are ignored. A repeated
         // status row replaces the earlier count rather than adding to it.
-        addSource(localDataSource.getUploadCounts(), Observer<List<MediaUploadCount>> {
+        addSource(localDataSource.observeMediaUploadCounts(), Observer<List<MediaUploadCount>> {
             var uploadedCount = 0
             var pendingCount = 0
             it.forEach {
@@ -250,16 +275,16 @@ class GalleryViewModel(
 
         // Turning auto backup off forces AUTO_UPLOAD_OFF and drops the pending map. Turning it on
         // leaves the status unchanged.
-        addSource(userRepo.isAutoBackupEnabled().asLiveData(), Observer<Boolean> {
+        addSource(userRepository.observeAutoBackupEnabled().map { it ?: false }.asLiveData(), Observer<Boolean> {
             if (!it) {
                 uiRes.progressStatus = UploadProgressUIStatus.AUTO_UPLOAD_OFF
-                pendingUploadMap?.clear()
+                uploadProgressMap?.clear()
             }
             uiRes.autoBackUpEnabled = it
             postValue(uiRes)
         })
 
-        addSource(userRepo.isFirstLocalSyncRunning().asLiveData(), Observer<Boolean> {
+        addSource(userRepository.observeFirstLocalSyncRunning().asLiveData(), Observer<Boolean> {
             // A null value counts as not running. Only the stored fields change here; they go out
             // with the next update from another source.
             uiRes.firstLocalSyncRunning = it ?: false
@@ -270,11 +295,6 @@ class GalleryViewModel(
         })
     }
 
-    override fun c() {
-        // The view model's scope is cancelled before the base class clean-up runs.
-        scope.cancel()
-        super.c()
-    }
 
 
     companion object {
@@ -288,7 +308,7 @@ class GalleryViewModel(
                 // On cellular, only a false mobile-data flag marks an error.
                 if (galleryViewModel.autoUploadFlag.value == false) {
                     uiResource.apply {
-                        isError = true
+                        error = true
                         progressStatus = UploadProgressUIStatus.ERROR
                     }
 
@@ -298,7 +318,7 @@ class GalleryViewModel(
                 // Any other status, including one not yet known (null), is reported as an error.
                 uiResource.apply {
                     progressStatus = UploadProgressUIStatus.ERROR
-                    isError = true
+                    error = true
                 }
 
             }
@@ -311,7 +331,7 @@ class GalleryViewModel(
      * Refreshes the cached flag that updateSelectionCount puts into SelectionCount.
      */
     fun isAutoUploadEnabled(): Boolean {
-        isAutoUpload = CommonData.isAutoUpload()
+        isAutoUpload = CommonData.isAutoUpload
         return isAutoUpload
     }
 
@@ -320,50 +340,53 @@ class GalleryViewModel(
         AppLogger.instance.log("Edit Mode - ${editModeData.value}")
     }
 
-    fun deleteSelected() {
-        // When server paths are listed, the server delete runs first. The local DB delete and the
-        // clearing of the list wait for its callback. With no paths, only the local DB delete
-        // runs.
-        if (selectedFiles.size > 0) {
+    /**
+     * Runs once DeleteJob has removed the device copies: the uploaded items are deleted on the
+     * server first, and the local rows wait for its callback. With no uploaded items, only the
+     * local rows are deleted.
+     */
+    fun refreshMedia() {
+        if (serverDeleteItems.size > 0) {
             ioScope.launch {
-                DeleteServerFilesJob.run(this@GalleryViewModel, selectedFiles) {
+                DeleteServerFilesJob(this@GalleryViewModel, ArrayList(serverDeleteItems)) {
                     deleteInProgress.postValue(false)
                     ioScope.launch {
-                        DeleteFilesFromDbJob.run(this@GalleryViewModel)
+                        DeleteFilesFromDbJob(this@GalleryViewModel).execute()
                     }
-                    selectedFiles.clear()
-                }
+                    serverDeleteItems.clear()
+                }.execute()
             }
 
         } else ioScope.launch {
-            DeleteFilesFromDbJob.run(this@GalleryViewModel)
+            DeleteFilesFromDbJob(this@GalleryViewModel).execute()
         }
     }
 
-    fun isSelected(mediaItem: MediaItem): Boolean {
+    fun getIsSelected(mediaItem: Section): Boolean {
         return when (mediaItem) {
-            is MediaItem.MediaSectionItem -> {
+            is Section.SingleMediaSection -> {
                 // Items are keyed by md5 and sections by key; both live in the same map.
-                tempSelectedFiles.containsKey(mediaItem.media.md5)
+                selectedMediaMap.containsKey(mediaItem.mediaInfo.md5)
             }
-            is MediaItem.MediaSection -> {
-                tempSelectedFiles.containsKey(mediaItem.key)
+            is Section.MediaSection -> {
+                selectedMediaMap.containsKey(mediaItem.sectionName)
             }
+            else -> false
         }
     }
 
     // Binary search over items sorted by creation date, newest first
-    fun getSelectedIndex(
-        input: List<MediaItem>,
+    fun getItemPosition(
+        input: List<Section>,
         eleToSearch: CurrentUploadingItem
     ): Int {
         // Returns -1 when nothing matches. The list is sorted newest first, so the first item
         // holds the highest date and the last the lowest. Items with a null creation date compare
         // as 0.
         var index = -1
-        val firstTimeDate = input.firstOrNull()?.media?.creationDate ?: 0L
+        val firstTimeDate = input.firstOrNull()?.mediaInfo?.creationDate ?: 0L
 
-        val lastTimeDate = input.lastOrNull()?.media?.creationDate ?: 0L
+        val lastTimeDate = input.lastOrNull()?.mediaInfo?.creationDate ?: 0L
 
         // With an empty list both ends are 0, and the loop below never runs, so the result is -1.
         val timeDateRange = lastTimeDate..firstTimeDate
@@ -379,13 +402,13 @@ class GalleryViewModel(
             val mid = start + (end - start) / 2
             // The list runs newest first, so a smaller (older) target date lies to the right of
             // mid.
-            if ((eleToSearch.creationDate ?: 0L) < (input[mid].media.creationDate ?: 0L)) {
+            if ((eleToSearch.creationDate ?: 0L) < (input[mid].mediaInfo.creationDate ?: 0L)) {
                 start = mid + 1
-            } else if ((eleToSearch.creationDate ?: 0L) == (input[mid].media.creationDate ?: 0L)) {
+            } else if ((eleToSearch.creationDate ?: 0L) == (input[mid].mediaInfo.creationDate ?: 0L)) {
                 // Items can share a creation date, so the md5 decides the match. For dates [50,
                 // 40, 40, 30] and a target dated 40 whose md5 is at index 2, mid is 1, the md5
                 // differs, and the forward scan returns 2.
-                if (input[mid].media.md5 == eleToSearch.md5) {
+                if (input[mid].mediaInfo.md5 == eleToSearch.md5) {
                     return mid
                 } else {
                     var i = mid - 1
@@ -395,10 +418,10 @@ class GalleryViewModel(
                     // Scans right through the run of equal dates. It stops after checking the
                     // first item with a different date.
                     while (!forwardNoMatch && j < input.size) {
-                        if (input[j].media.md5 == eleToSearch.md5) {
+                        if (input[j].mediaInfo.md5 == eleToSearch.md5) {
                             return j
                         }
-                        if (input[j].media.creationDate != eleToSearch.creationDate) {
+                        if (input[j].mediaInfo.creationDate != eleToSearch.creationDate) {
                             forwardNoMatch = true
                         }
                         j++
@@ -407,184 +430,36 @@ class GalleryViewModel(
                     // Scans left the same way. If neither side finds the md5, -1 is returned
                     // without searching further.
                     while (!noMatch && i >= 0) {
-                        if (input[i].media.md5 == eleToSearch.md5) {
+                        if (input[i].mediaInfo.md5 == eleToSearch.md5) {
                             return i
                         }
-                        if (input[i].media.creationDate != eleToSearch.creationDate) {
+                        if (input[i].mediaInfo.creationDate != eleToSearch.creationDate) {
                             noMatch = true
                         }
                         i--
                     }
                     return index
                 }
-            } else if ((eleToSearch.creationDate ?: 0L) > (input[mid].media.creationDate ?: 0L)) {
+            } else if ((eleToSearch.creationDate ?: 0L) > (input[mid].mediaInfo.creationDate ?: 0L)) {
                 end = mid - 1
             }
         }
         return index
     }
 
-    fun getRemoteData() {
-        ioScope.launch {
-            // Offline, the loading flag is never set, so there is nothing to reset.
-            if (!networkMonitor.isNetworkConnected) {
-                val message =
-                    IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
-                showError(message)
-                return@launch
-            }
-            remoteLoading.postValue(true)
-            val loginResponse = CommonData.getLoginResponse()
-            if (loginResponse?.dedupDevices == null) {
-                showError("There was a some problem. Please login again")
-                return@launch
-            }
-            val dataSource = CommonData.getDataSource()
-            dataSource?.let { mediaDataSource ->
-                userRepo.setSyncing("true")
-                val serverName = loginResponse.servername ?: return@let
-                val getRemote = RemoteMediaRequest(
-                    deviceId = loginResponse.dedupDevices.device_id ?: "",
-                    encDevice = mediaDataSource.encDevice ?: "",
-                    serverName = serverName,
-                    username = mediaDataSource.username,
-                    userpwd = mediaDataSource.password,
-                    platform = CommonData.getDeviceModel()
-                )
-                val start = System.currentTimeMillis()
-                val result = remoteDataSource.getRemoteMedia(getRemote)
-                // Remote errors and a missing data source still reach the loading reset at the
-                // end.
-                if (result.c()) {
-                    restoreDone.postValue(false)
-                    val data = result.b as RemoteMediaResponse?
-                    if (data?.message == "SUCCESS") {
-                        remoteRetried = false
-                        AppLogger.instance.log("remote files fetched")
-                        // The response's e-tag header is kept as the session id.
-                        val eTag = result.a.H.e("e-tag")
-                        eTag?.let {
-                            userRepo.saveSessionId(it)
-                        }
-                        val desc = (result.b as RemoteMediaResponse?)?.desc
-                        // "NO CHANGES" ends the sync without touching cached remote media.
-                        if (desc == "NO CHANGES") {
-                            userRepo.setSyncing("")
-                            userRepo.clearCache()
-                            AppLogger.instance.log("getRemoteData browseFolder api -- NO CHANGES")
-                            refreshAfterNoChanges()
-                        } else {
-                            val remoteMedias =
-                                (result.b as RemoteMediaResponse?)?.contents ?: return@let
-                            if (remoteMedias.isNotEmpty()) {
-                                val size = remoteMedias.size
-                                eventReporter().logApiEvent(
-                                    size.toString() + " " + IDrivePhotosApp.appContext.getString(R.string.files_saved_in_server),
-                                    "/sc/evs/browseFolder",
-                                    false
-                                )
-                                AppLogger.instance.log("remote files size-> $size")
-                                val currentDataSource = CommonData.getDataSource() ?: return@let
-                                //Logout during ongoing remote call
-                                if (mediaDataSource.username != currentDataSource.username) return@let
-
-                                val mapping = remoteMedias.map {
-                                    RemoteMedia(
-                                        id = it.id,
-                                        name = it.name ?: "",
-                                        path = it.path,
-                                        size = it.size,
-                                        deviceID = it.deviceID,
-                                        uniqueID = it.uniqueID,
-                                        os = it.os,
-                                        lmd = it.lmd,
-                                        thumbExists = it.thumbExists,
-                                        attribStar = it.attribStar,
-                                        location = it.location,
-                                        captureDate = it.captureDate,
-                                        saveTime = it.saveTime,
-                                        chk = it.chk,
-                                        creationTime = it.chk.toString().substringBefore("_")
-                                    )
-                                }
-                                AppLogger.instance.log("remote files mapping done.. size-> ${mapping.size}")
-                                localDataSource.saveRemoteMedia(mapping)
-                                notifyMediaChanged()
-                                val localCount = localDataSource.getLocalMediaCount()
-
-                                // With no local media, every remote item is added by a separate
-                                // job instead of a refresh.
-                                if (localCount > 0) {
-                                    refreshAfterLocalSave()
-                                } else {
-                                    ioScope.launch {
-                                        AddAllRemoteMediaContinuation.run(this@GalleryViewModel)
-                                    }
-                                }
-                                val time = System.currentTimeMillis() - start
-                                val seconds = TimeUnit.MILLISECONDS.toSeconds(time)
-                                AppLogger.instance.log(
-                                    "Duration for caching $size remote files - $seconds sec / $time MilliSec"
-                                )
-
-                                delay(200)
-                                MediaSyncScheduler.ensureNewMediaObserver()
-                            } else {
-                                userRepo.setSyncing("")
-                                userRepo.clearCache()
-                                // An empty server listing marks the saved login response as empty
-                                // and starts the new-user upload flow.
-                                val emptyLoginResponse = CommonData.getLoginResponse()
-                                if (emptyLoginResponse != null) {
-                                    emptyLoginResponse.isEmpty = true
-                                    userRepo.saveLoginResponse(emptyLoginResponse)
-                                }
-                                ioScope.launch {
-                                    NewUserUploadCoroutine.run(this@GalleryViewModel)
-                                }
-                                AppLogger.instance.log("getRemoteData browseFolder api -- empty list")
-                            }
-                        }
-                    } else {
-                        userRepo.setSyncing("")
-                        userRepo.clearCache()
-                        val errorDesc = (result.b as RemoteMediaResponse?)?.desc
-                        if (errorDesc != null) {
-                            showMessage(errorDesc)
-                            remoteDataSource.logApiEvent(errorDesc, "/sc/evs/browseFolder", true)
-                        }
-                    }
-                } else {
-                    // Only one retry happens per run of failures, since the flag clears only after
-                    // a SUCCESS message. getRemoteData only launches and returns, so the flag is
-                    // set before the retry runs.
-                    if (!remoteRetried) {
-                        getRemoteData()
-                        remoteRetried = true
-                    }
-                    AppLogger.instance.log("getRemoteData failed $result")
-                    userRepo.setSyncing("")
-                    userRepo.clearCache()
-                }
-            }
-            remoteLoading.postValue(false)
-        }
-    }
-
     fun saveRestoreSelected(restore: Boolean) {
-        scope.launch {
-            userRepo.setAutoBackupEnabled(restore)
-            userRepo.setLoggedIn(restore)
+        ioScope.launch {
+            userRepository.setAutoBackupEnabled(restore)
         }
     }
 
-    fun toggleEditMode() {
+    fun switchEditMode() {
         // A null edit mode counts as off, so the first toggle turns it on.
         editMode.postValue(!(editMode.value ?: false))
         AppLogger.instance.log("Edit Mode - ${editModeData.value}")
     }
 
-    fun updateFavorites(mark: Boolean) {
+    fun updateFavorite(mark: Boolean) {
         val selectedFiles = arrayListOf<String>()
         val favRemoved = arrayListOf<String>()
         val favItems = arrayListOf<MediaInfo>()
@@ -592,19 +467,19 @@ class GalleryViewModel(
         var refresh = booleanArrayOf(false)
         // More than 500 selected items are refused without any local or server change.
         if (count <= 500) {
-            scope.launch {
-                if (!networkMonitor.isNetworkConnected) {
+            ioScope.launch {
+                if (!networkMonitor.isNetworkConnected()) {
                     val message =
                         IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available)
-                    showError(message)
-                    toggleEditMode()
+                    showMessage(message)
+                    switchEditMode()
                     return@launch
                 }
-                tempSelectedFiles.forEach { (_, media) ->
-                    if (media is MediaItem.MediaSectionItem) {
-                        val mediaInfo = media.media
-                        val target = mediaInfo.path
-                        val current = mediaInfo.isFavorite
+                selectedMediaMap.forEach { (_, media) ->
+                    if (media is Section.SingleMediaSection) {
+                        val mediaInfo = media.mediaInfo
+                        val target = mediaInfo.serverPath ?: mediaInfo.name
+                        val current = mediaInfo.isFav
                         // s is true only when the item's state would change: marking a
                         // non-favorite, or unmarking a favorite.
                         val s = if (mark) !current else current
@@ -617,7 +492,7 @@ class GalleryViewModel(
                         }
 
                         if (s) {
-                            mediaInfo.isFavorite = mark
+                            mediaInfo.isFav = mark
                             favItems.add(mediaInfo)
                             refresh[0] = true
                         }
@@ -625,18 +500,18 @@ class GalleryViewModel(
                 }
                 // Edit mode is toggled before the local save, so the selection UI closes even if
                 // the server call fails.
-                toggleEditMode()
+                switchEditMode()
                 localDataSource.updateMedia(favItems)
                 if (refresh[0]) {
-                    favoritesUpdated.postValue(true)
+                    favoriteResult.postValue(true)
                 } else {
-                    favoritesUpdated.postValue(false)
+                    favoriteResult.postValue(false)
                 }
                 // When only local items changed, no server call is made.
                 if (selectedFiles.size <= 0) return@launch
-                val response = remoteDataSource.setFavorites(mark, selectedFiles)
-                if (response?.c() == true) {
-                    val treeResponse = response.b as Tree?
+                val response = photosApi.getFilteredTree(mark, selectedFiles)
+                if (response?.isSuccessful == true) {
+                    val treeResponse = response.body()
                     if (treeResponse?.message == "SUCCESS") {
 
                         treeResponse.item?.forEach {
@@ -649,43 +524,133 @@ class GalleryViewModel(
                         treeResponse?.desc?.let { showMessage(it) }
                     }
                 } else {
-                    AppLogger.instance.log("Favorite api response --> ${response?.a?.E}")
+                    AppLogger.instance.log("Favorite api response --> ${response?.message()}")
                 }
             }
         } else {
             val msg = IDrivePhotosApp.appContext.getString(R.string.favorites_files_limit_message)
-            showError(msg)
-            toggleEditMode()
+            showMessage(msg)
+            switchEditMode()
         }
     }
 
-    fun updateSelectionCount() {
+    fun onSelectionChanged() {
         var count = 0
         var hasUnUploadedFiles = false
         var hasUnRestoredFiles = false
         // Only media items count; section headers in the map are skipped. Each flag is set if any
         // selected item is not uploaded or not restored.
-        tempSelectedFiles.forEach { (_, m) ->
+        selectedMediaMap.forEach { (_, m) ->
             when (m) {
-                is MediaItem.MediaSectionItem -> {
+                is Section.SingleMediaSection -> {
                     count++
-                    if (!m.media.isUploaded) {
+                    if (!m.mediaInfo.isUploaded) {
                         hasUnUploadedFiles = true
                     }
-                    if (!m.media.isRestored) {
+                    if (!m.mediaInfo.isDownloaded) {
                         hasUnRestoredFiles = true
                     }
                 }
-                is MediaItem.MediaSection -> {
+                is Section.MediaSection -> {
                 }
             }
         }
-        AppLogger.instance.log("tempSelectedFiles size: ${tempSelectedFiles.size}")
-        AppLogger.instance.log("tempSelectedFiles count: $count")
+        AppLogger.instance.log("selectedMediaMap size: ${selectedMediaMap.size}")
+        AppLogger.instance.log("selectedMediaMap count: $count")
         selectionCount.postValue(
             SelectionCount(count, hasUnUploadedFiles, hasUnRestoredFiles, isAutoUpload)
         )
     }
 
 
+
+    /**
+     * The app settings screen (opened from the permission layout) closed. With the permission
+     * granted onResume hides the layout and loads the media.
+     */
+    fun onActivityResultOk() {
+        showPermissionLayout.postValue(false)
+    }
+
+    fun onActivityResultCancelled() {
+        showPermissionLayout.postValue(true)
+    }
+
+    /**
+     * The header indicator stays hidden while the action sheet is open.
+     */
+    fun onSelectionSheetShown() {
+        galleryVisibility.postValue(false)
+    }
+
+    /**
+     * Drops the selection, the upload progress seen so far and the spinner state before a new
+     * load.
+     */
+    fun resetMediaState() {
+        selectedMediaMap.clear()
+        uploadProgressMap = HashMap()
+        spinnerDismissed = false
+        editMode.postValue(false)
+    }
+
+    /**
+     * Indexes the device's media, then fetches the backed-up files; the grid pages over both.
+     */
+    fun loadMediaItems() {
+        ioScope.launch {
+            val count = localDataSource.cacheLocalFiles(uploadManager)
+            AppLogger.instance.log("local media indexed: $count")
+            fetchRemoteMedia()
+        }
+    }
+
+    /**
+     * Loads the quota and plan state behind the upgrade banner.
+     */
+    fun loadGalleryData() {
+        ioScope.launch {
+            loadQuota()
+        }
+    }
+
+    fun refreshGalleryData() {
+        isAutoUploadEnabled()
+        galleryVisibility.postValue(true)
+    }
+
+    fun refresh() {
+        ioScope.launch {
+            loadingState.postValue(true)
+            fetchRemoteMedia()
+            loadingState.postValue(false)
+        }
+    }
+
+    fun getFreeTrialDays(): String? = CommonData.loginResponse?.free_trial_days?.toString()
+
+    fun findBestServers() {
+        ioScope.launch {
+            FindBestServersCoroutine(this@GalleryViewModel).invoke()
+        }
+    }
+
+    fun onActionClick() {
+        exitEditMode()
+    }
+
+    /**
+     * Only media items can be picked by a drag; headers select through their own check box.
+     */
+    fun isSelectable(section: Section): Boolean = section is Section.SingleMediaSection
+
+    fun cancelUpload() {
+        ioScope.launch {
+            uploadManager.cancelUpload()
+        }
+    }
+
+    fun setDownloadingState(downloading: Boolean) {
+        bottomRestoreProgress.postValue(downloading)
+    }
 }
