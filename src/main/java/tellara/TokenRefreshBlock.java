@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Started by FCMService.onNewToken: registers the refreshed push token with the server.
  */
-public final class TokenRefreshBlock extends SuspendLambda implements Function2 {
+public final class TokenRefreshBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FCMService service;
     public final String token;
     public int label;
@@ -24,8 +24,8 @@ public final class TokenRefreshBlock extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new TokenRefreshBlock(service, token, (Continuation) completion);
+    public final Continuation create(Object value, Continuation completion) {
+        return (Continuation) new TokenRefreshBlock(service, token, (Continuation) completion);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.media.sync;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 
@@ -68,13 +70,8 @@ public final class MediaSyncScheduler {
             NewMediaFetcher.Companion.scheduleJob();
         }
 
-        BuildersKt.launch$default(
-                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
-                null,
-                null,
-                new ScheduleNewMediaObserverAction(
-                        null),
-                3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScheduleNewMediaObserverAction(
+                        null));
     }
 
     /**
@@ -158,14 +155,14 @@ public final class MediaSyncScheduler {
             f = "MediaUtility.kt",
             l = {},
             m = "invokeSuspend")
-    static final class ScheduleNewMediaObserverAction extends SuspendLambda implements Function2 {
+    static final class ScheduleNewMediaObserverAction extends SuspendLambda implements Function2<Object, Object, Object> {
         public ScheduleNewMediaObserverAction(Continuation<? super ScheduleNewMediaObserverAction> continuation) {
             super(2, (Continuation) continuation);
         }
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-            return (Continuation<Unit>) (Continuation) new ScheduleNewMediaObserverAction((Continuation) continuation);
+        public final Continuation create(Object obj, Continuation continuation) {
+            return (Continuation) new ScheduleNewMediaObserverAction((Continuation) continuation);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.fcm;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -73,6 +75,6 @@ public final class FCMService extends FcmServiceBase {
         Intrinsics.checkNotNullParameter(token, "token");
         Log.d(this.TAG, "Refreshed token: " + token);
         // The refreshed token goes to TokenRefreshBlock together with this service.
-        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, null, new TokenRefreshBlock(this, token, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TokenRefreshBlock(this, token, null));
     }
 }

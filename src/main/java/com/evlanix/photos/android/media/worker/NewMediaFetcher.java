@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.media.worker;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -89,7 +91,7 @@ public final class NewMediaFetcher extends JobServiceBase {
         // Stored before the coroutine starts because scanRunnable finishes the job with
         // this.params.
         this.params = params;
-        BuildersKt.launch$default(this.scope, null, null, new StartJobScanCoroutine(params, this, null), 3, null);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartJobScanCoroutine(params, this, null));
         // True tells the system work continues asynchronously; the job stays active until
         // jobFinished.
         return true;

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
  * schedules the job to finish.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.media.worker.NewMediaFetcher$onStartJob$1", f = "NewMediaFetcher.kt", l = {155}, m = "invokeSuspend")
-public final class StartJobScanCoroutine extends SuspendLambda implements Function2 {
+public final class StartJobScanCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
       public final NewMediaFetcher fetcher;
       public final JobParameters params;
 
@@ -75,7 +75,7 @@ public final class StartJobScanCoroutine extends SuspendLambda implements Functi
     }
 
        @Override
-       public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-       return (Continuation<Unit>) (Continuation) new StartJobScanCoroutine(params, fetcher, (Continuation) completion);
+       public final Continuation create(Object value, Continuation completion) {
+       return (Continuation) new StartJobScanCoroutine(params, fetcher, (Continuation) completion);
     }
 }
