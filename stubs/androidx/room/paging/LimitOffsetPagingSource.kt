@@ -19,13 +19,15 @@ abstract class LimitOffsetPagingSource<Value : Any>(
         override fun onInvalidated(tables: Set<String>) = invalidate()
     }
 
-    init {
-        db.invalidationTracker.addWeakObserver(observer)
-    }
+    private var observing = false
 
     protected abstract fun convertRows(cursor: Cursor): List<Value>
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Value> {
+        if (!observing) {
+            observing = true
+            db.invalidationTracker.addWeakObserver(observer)
+        }
         val offset = params.key ?: 0
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ( ${sourceQuery.sql} ) LIMIT ? OFFSET ?", sourceQuery.argCount + 2)
         query.copyArgumentsFrom(sourceQuery)
