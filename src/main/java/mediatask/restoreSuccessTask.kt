@@ -16,6 +16,6 @@ internal class restoreSuccessTask(
         item.isDownloaded = true
         item.isPresentInDevice = true
         item.mediaPath = CoroutineLauncher.getDownloadPath() + "/" + item.name
-        viewModel.localDataSource.updateItem(item)
+        viewModel.localDataSource.update(item)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes the chosen emoji to the dialog's listener, if one is set, then calls D0 whether or not a
+ * Passes the chosen emoji to the dialog's listener, if one is set, then dismisses the dialog whether or not a
  * listener exists.
  */
 public final class ItemClickListener implements View.OnClickListener  {

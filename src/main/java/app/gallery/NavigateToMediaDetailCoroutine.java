@@ -51,7 +51,7 @@ public final class NavigateToMediaDetailCoroutine extends SuspendLambda implemen
         }
         GalleryFragment galleryFragment = this.fragment;
         int i = GalleryFragment.REQUEST_NONE;
-        galleryFragment.getGalleryViewModel().mediaPager.submitData(arrayList);
+        galleryFragment.getGalleryViewModel().getUserRepoI().setDeviceList(arrayList);
         return Unit.INSTANCE;
     }
 

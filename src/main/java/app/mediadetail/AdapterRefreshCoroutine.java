@@ -1,5 +1,7 @@
 package app.mediadetail;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.ResultKt;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /* compiled from: MediaDetailPagerFragment.kt */
 @DebugMetadata(c = "com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment$setAdapter$6$onPageSelected$1$1", f = "MediaDetailPagerFragment.kt", l = {}, m = "invokeSuspend")
-public final class AdapterRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class AdapterRefreshCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     // Launched by RefreshAdapterCallback on the fragment's own scope. The body only touches this
     // fragment's adapter.
     public final MediaDetailPagerFragment $fragment;
@@ -30,7 +32,7 @@ public final class AdapterRefreshCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
         // Builds a fresh instance with the given continuation and runs its body at once. The body
         // has no suspension points, so it finishes before invoke returns.
         AdapterRefreshCoroutine adapterRefreshCoroutine = new AdapterRefreshCoroutine(this.$fragment, (Continuation) p2);
@@ -46,7 +48,7 @@ public final class AdapterRefreshCoroutine extends SuspendLambda implements Func
         // mediaDetailAdapter must be set before this runs; if it is null the body ends in a throw
         // instead of returning.
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mediaDetailAdapter");

@@ -3,7 +3,7 @@ package app.mediadetail;
 import android.os.Bundle;
 
 import com.evlanix.photos.android.R;
-import z6.NavDirections;
+import androidx.navigation.NavDirections;
 
 import java.util.HashMap;
 

@@ -22,7 +22,7 @@ public final class CreateStreamingUrlReference extends FunctionReferenceImpl imp
         String path = (String) p1;
         StyledPlayerView playerView = (StyledPlayerView) p2;
         Intrinsics.checkNotNullParameter(path, "p0");
-        MediaDetailPagerFragment fragment = (MediaDetailPagerFragment) D;
+        MediaDetailPagerFragment fragment = (MediaDetailPagerFragment) this.receiver;
         // A leading "/" is added unless the check against "/" passes. The result is kept in
         // streamPath and also drives the request below.
         fragment.streamPath = !kotlin.text.StringsKt.startsWith(path, "/", false) ? "/" + path : path;

@@ -17,7 +17,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class InjectableMediaFragment extends AuthenticatedFragment implements GeneratedComponentManager {
+public abstract class InjectableMediaFragment extends AuthenticatedFragment implements GeneratedComponentManager<Object> {
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public volatile FragmentComponentManager componentManager;
     public boolean disableGetContext;
@@ -26,7 +26,7 @@ public abstract class InjectableMediaFragment extends AuthenticatedFragment impl
 
     @Override
     public final void onAttach(Activity activity) {
-        mCalled = true;
+        super.onAttach(activity);
         boolean z = true;
         ViewComponentManager.FragmentContextWrapper contextWrapper2 = this.contextWrapper;
         if (!(contextWrapper2 == null || FragmentComponentManager.findActivity(contextWrapper2) == activity)) {

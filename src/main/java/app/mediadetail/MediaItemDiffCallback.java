@@ -6,20 +6,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.media.MediaInfo;
 
-public final class MediaItemDiffCallback extends DiffUtil.ItemCallback {
+public final class MediaItemDiffCallback extends DiffUtil.ItemCallback<MediaInfo> {
     @Override
-    public final boolean a(Object obj, Object obj2) {
-        MediaInfo mediaInfo = (MediaInfo) obj;
-        MediaInfo mediaInfo2 = (MediaInfo) obj2;
+    public final boolean areContentsTheSame(MediaInfo mediaInfo, MediaInfo mediaInfo2) {
         Intrinsics.checkNotNullParameter(mediaInfo, "oldItem");
         Intrinsics.checkNotNullParameter(mediaInfo2, "newItem");
         return Intrinsics.areEqual(mediaInfo, mediaInfo2);
     }
 
     @Override
-    public final boolean b(Object obj, Object obj2) {
-        MediaInfo mediaInfo = (MediaInfo) obj;
-        MediaInfo mediaInfo2 = (MediaInfo) obj2;
+    public final boolean areItemsTheSame(MediaInfo mediaInfo, MediaInfo mediaInfo2) {
         Intrinsics.checkNotNullParameter(mediaInfo, "oldItem");
         Intrinsics.checkNotNullParameter(mediaInfo2, "newItem");
         return Intrinsics.areEqual(mediaInfo.name, mediaInfo2.name);

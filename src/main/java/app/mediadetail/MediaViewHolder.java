@@ -41,10 +41,9 @@ import listeners.FunctionClickListener;
 
 import app.media.MediaInfo;
 
+import java.net.URLEncoder;
 
 import urls.UrlBuilder;
-
-import util.QueryEncoder;
 
 public final class MediaViewHolder extends RecyclerView.ViewHolder {
     public static final Companion Companion = new Companion();
@@ -91,11 +90,8 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
                         String deviceId = loginResponse.getDedupDevices().getDevice_id();
                         String serverName = loginResponse.getServername();
                         try {
-                            if (false) {
-                                throw (UnsupportedEncodingException) null;
-                            }
-                            str = "https://" + serverName + "/sc/evs/downloadFile?uid=" + QueryEncoder.encode(userName) + "&pwd="
-                                    + QueryEncoder.encode(password) + "&p=" + str + "&version=1&device_id=" + QueryEncoder.encode(deviceId);
+                            str = "https://" + serverName + "/sc/evs/downloadFile?uid=" + URLEncoder.encode(userName, "UTF-8") + "&pwd="
+                                    + URLEncoder.encode(password, "UTF-8") + "&p=" + str + "&version=1&device_id=" + URLEncoder.encode(deviceId, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             str = "https://" + serverName + "/sc/evs/downloadFile?uid=" + userName + "&pwd=" + password + "&p=" + str
                                     + "&thumbnail_type=I&version=1&=" + deviceId;
@@ -116,16 +112,16 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
                 String url = UrlBuilder.fullImageUrl(str);
                 PhotoView photoView2 = this.binding.photoView;
                 Intrinsics.checkNotNullExpressionValue(photoView2, "binding.fullImage");
-                GlideImageLoader.loadRemoteImage(photoView2, url, this.binding.progressBar);
+                GlideImageLoader.loadImageShowProgress(photoView2, url, this.binding.progressBar);
             }
         } else if (Intrinsics.areEqual(kotlin.text.StringsKt.substringAfterLast(mediaInfo.name, ".", mediaInfo.name), "gif")) {
             PhotoView photoView3 = this.binding.photoView;
             Intrinsics.checkNotNullExpressionValue(photoView3, "binding.fullImage");
-            GlideImageLoader.loadGif(photoView3, str2);
+            GlideImageLoader.loadImage(photoView3, str2);
         } else {
             PhotoView photoView4 = this.binding.photoView;
             Intrinsics.checkNotNullExpressionValue(photoView4, "binding.fullImage");
-            GlideImageLoader.loadLocalImage(photoView4, str2, this.binding.progressBar);
+            GlideImageLoader.loadImageHideProgress(photoView4, str2, this.binding.progressBar);
         }
         boolean z = mediaInfo.mediaType == 3;
         this.binding.setSelected(z);

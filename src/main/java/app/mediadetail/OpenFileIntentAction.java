@@ -32,7 +32,7 @@ public final class OpenFileIntentAction extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Uri uri = (Uri) obj;
-        String mimeType = app.common.UtilitiesKt.getMimeType(this.$filePath);
+        String mimeType = app.common.Utilities.getMimeType(this.$filePath);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(1);
         if (uri == null) {

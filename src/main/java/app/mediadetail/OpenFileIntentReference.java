@@ -33,7 +33,7 @@ public final class OpenFileIntentReference extends FunctionReferenceImpl impleme
         ((Number) p4).intValue();
         Intrinsics.checkNotNullParameter(fileName, "p0");
         Intrinsics.checkNotNullParameter(filePath, "p1");
-        MediaDetailPagerFragment fragment = (MediaDetailPagerFragment) D;
+        MediaDetailPagerFragment fragment = (MediaDetailPagerFragment) this.receiver;
         String externalStorageState;
         // The storage state ends up as "mounted" or the empty string, so any other state, such as
         // read-only, falls to the snackbar branch.

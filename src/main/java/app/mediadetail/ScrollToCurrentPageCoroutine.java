@@ -1,5 +1,7 @@
 package app.mediadetail;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.ResultKt;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /* compiled from: MediaDetailPagerFragment.kt */
 @DebugMetadata(c = "com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment$setAdapter$6$onPageSelected$2$1", f = "MediaDetailPagerFragment.kt", l = {}, m = "invokeSuspend")
-public final class ScrollToCurrentPageCoroutine extends SuspendLambda implements Function2 {
+public final class ScrollToCurrentPageCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     // Launched by ScrollToCurrentPageCallback on the fragment's scope. It moves the pager back to
     // the view model's selectedIndex.
     public final MediaDetailPagerFragment $fragment;
@@ -30,7 +32,7 @@ public final class ScrollToCurrentPageCoroutine extends SuspendLambda implements
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
         // Like create, but runs the body immediately. The body never suspends, so Unit is returned
         // only after it completes.
         ScrollToCurrentPageCoroutine scrollToCurrentPageCoroutine = new ScrollToCurrentPageCoroutine(this.$fragment, (Continuation) p2);
@@ -47,7 +49,7 @@ public final class ScrollToCurrentPageCoroutine extends SuspendLambda implements
         this.$fragment.getBinding().mediaPager.setCurrentItem(this.$fragment.getViewModel().selectedIndex);
         RecyclerView.Adapter adapter = this.$fragment.mediaDetailAdapter;
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mediaDetailAdapter");

@@ -19,7 +19,7 @@ public final class ToggleToolbarReference extends FunctionReferenceImpl implemen
     public final Object invoke(Object p1, Object p2) {
         boolean toggle = (Boolean) p1;
         boolean hide = (Boolean) p2;
-        MediaDetailPagerFragment fragment = (MediaDetailPagerFragment) D;
+        MediaDetailPagerFragment fragment = (MediaDetailPagerFragment) this.receiver;
         // Either flip the current state or apply the requested one
         if (toggle) {
             fragment.getViewModel().toolbarHidden = !fragment.getViewModel().toolbarHidden;

@@ -26,7 +26,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 int i = MediaDetailPagerFragment.DEFAULT_POSITION;
                 MediaDetailPagerFragment mediaDetailPagerFragment = (MediaDetailPagerFragment) this.host;
                 Intrinsics.checkNotNullParameter(mediaDetailPagerFragment, "this$0");
-                mediaDetailPagerFragment.requireActivity().g().d();
+                mediaDetailPagerFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 int i2 = PasscodePreferenceFragment.INITIAL_VALUE;

@@ -25,7 +25,7 @@ internal class BackupNowTask(
 
         if (isNetworkConnected) {
             uploadItems.add(
-                viewModel.fileUploadManager.createEnqueuedItem(
+                viewModel.fileUploadManager.createUploadItem(
                     viewModel.downloadQueue[viewModel.selectedIndex],
                 ),
             )

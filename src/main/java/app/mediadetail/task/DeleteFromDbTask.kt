@@ -10,7 +10,7 @@ internal class DeleteFromDbTask(
         val item = viewModel.mediaItems.value?.get(viewModel.selectedIndex) ?: return
         viewModel.run {
             // Database rows are removed by the md5 path set before the in-memory list is changed.
-            localDataSource.deleteByPaths(setOf(item.md5))
+            localDataSource.deleteMediaSet(setOf(item.md5))
             mediaItems.value?.remove(item)
             isProcessing.value = true
         }

@@ -27,7 +27,7 @@ internal class DeleteTask(
             AndroidMediaHelper.deleteMediaFiles(
                 uriList,
                 launcher,
-                deleteFile = {
+                onSuccess = {
                     viewModel.deleteFile()
                 },
             )

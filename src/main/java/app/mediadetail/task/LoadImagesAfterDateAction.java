@@ -1,5 +1,7 @@
 package app.mediadetail.task;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -30,7 +32,7 @@ import java.util.List;
    l = {},
    m = "invokeSuspend"
 )
-public final class LoadImagesAfterDateAction extends SuspendLambda implements Function2 {
+public final class LoadImagesAfterDateAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
    public final Function0<Unit> onDone;
    public final MediaDetailViewModel viewModel;
 
@@ -46,8 +48,8 @@ public final class LoadImagesAfterDateAction extends SuspendLambda implements Fu
    }
 
    @Override
-   public final Object invoke(Object scope, Object completion) {
-      return ((LoadImagesAfterDateAction)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+      return ((LoadImagesAfterDateAction) (Object) this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -1,5 +1,7 @@
 package app.mediadetail.task;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -29,7 +31,7 @@ import java.util.List;
    l = {},
    m = "invokeSuspend"
 )
-public final class LoadImagesBeforeDateAction extends SuspendLambda implements Function2 {
+public final class LoadImagesBeforeDateAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
    public final Function0<Unit> onDone;
    public final MediaDetailViewModel viewModel;
 
@@ -45,8 +47,8 @@ public final class LoadImagesBeforeDateAction extends SuspendLambda implements F
    }
 
    @Override
-   public final Object invoke(Object scope, Object completion) {
-      return ((LoadImagesBeforeDateAction)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+      return ((LoadImagesBeforeDateAction) (Object) this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Bound reference to a MediaDetailViewModel's onProgressUpdate. Each call posts a new ValueHolder
  * to progressEvents.
  */
-public final class ProgressUpdateReference extends FunctionReference implements Function1 {
+public final class ProgressUpdateReference extends FunctionReferenceImpl implements Function1 {
    public ProgressUpdateReference(Object receiver) {
       super(1, receiver, MediaDetailViewModel.class, "onProgressUpdate", "onProgressUpdate(I)V", 0);
    }

@@ -1,5 +1,7 @@
 package app.mediadetail.task;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -25,7 +27,7 @@ import java.util.List;
    l = {},
    m = "invokeSuspend"
 )
-public final class SetUploadObserverAction extends SuspendLambda implements Function2 {
+public final class SetUploadObserverAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
    public final MediaDetailViewModel viewModel;
 
    public SetUploadObserverAction(MediaDetailViewModel viewModel, Continuation<? super SetUploadObserverAction> completion) {
@@ -39,8 +41,8 @@ public final class SetUploadObserverAction extends SuspendLambda implements Func
    }
 
    @Override
-   public final Object invoke(Object scope, Object completion) {
-      return ((SetUploadObserverAction)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+      return ((SetUploadObserverAction) (Object) this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -41,7 +41,7 @@ internal class StreamingUrlTask(
         val isVideo = if (fileName.startsWith("video")) "yes" else null
         // Throws when either dataSource or loginResponse is null; a missing login makes run return
         // null and so reaches the throw.
-        return CommonData.dataSource?.run {
+        return CommonData.getDataSource()?.run {
             val loginResponse = CommonData.loginResponse ?: return@run null
             StreamingRequest(
                 loginResponse.dedupDevices.device_id,
@@ -50,8 +50,7 @@ internal class StreamingUrlTask(
                 encPassword ?: "",
                 userName,
                 loginResponse.servername,
-                null,
-                isVideo,
+                mp4_stream = isVideo,
             )
         } ?: throw UninitializedPropertyAccessException(
             "lateinit property streamingRequest has not been initialized",

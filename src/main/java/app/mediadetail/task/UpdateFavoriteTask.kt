@@ -24,7 +24,7 @@ internal class UpdateFavoriteTask(
             if (viewModel.viewType == NavItem.Favorites && fav) {
                 viewModel.mediaItems.value?.remove(currentItem)
             }
-            viewModel.localDataSource.updateItem(currentItem)
+            viewModel.localDataSource.update(currentItem)
             // Set to the new favorite state.
             viewModel.isFetching.value = !fav
         }

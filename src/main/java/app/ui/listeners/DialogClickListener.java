@@ -3,7 +3,7 @@ package app.ui.listeners;
 import app.editor.ShapesDialog;
 
 /**
- * Kind 0 forwards the click and its view to the overlay. Any other kind closes the shapes dialog.
+ * Closes the shapes dialog.
  */
 public final class DialogClickListener implements android.view.View.OnClickListener {
     public final Object target;
@@ -17,18 +17,15 @@ public final class DialogClickListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(android.view.View view) {
         switch (this.kind) {
-            case 0:
-                ControlsOverlay.handleClick((ControlsOverlay) this.target, view);
-                return;
             default:
                 ShapesDialog shapesDialog = (ShapesDialog) this.target;
                 int initial = ShapesDialog.initialValue;
                 ShapesDialog.ShapeListener listener = shapesDialog.listener;
-                // The listener is optional. D0 runs either way, after the callback.
+                // The listener is optional. dismiss runs either way, after the callback.
                 if (listener != null) {
                     listener.onDismissRequested();
                 }
-                shapesDialog.D0();
+                shapesDialog.dismiss();
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelLazy;
 
-import app.binding.ActivityMediaDetailsBinding;
+import app.binding.AbstractSingleLayoutBinding;
 import app.logging.AppLogger;
 import app.mediadetail.InjectableMediaActivity;
 
@@ -39,7 +39,7 @@ public final class MediaDetailActivity extends InjectableMediaActivity {
       AppLogger.instance.log("onCreate");
       LayoutInflater layoutInflater = this.getLayoutInflater();
       // Inflated without a parent; setContentView attaches it.
-      ActivityMediaDetailsBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.activity_media_details, null, false);
+      AbstractSingleLayoutBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.activity_media_details, null, false);
       this.setContentView(binding.getRoot());
       ((AuthViewModel) this.viewModel.getValue()).createDefaultToolBarUIResources();
    }

@@ -26,7 +26,9 @@ import com.evlanix.photos.android.photo.edit.EditImageActivity
 import com.evlanix.photos.android.upload.data.model.UploadStatus
 import app.common.CommonData
 import common.Permissions
-import app.common.Utilities
+import app.common.AppConstants
+import app.common.isTablet
+import app.common.logFirebase
 import androidx.databinding.DataBindingUtil
 import app.extensions.ViewUtils
 import app.extensions.ViewUtils.observeEvent
@@ -44,6 +46,7 @@ import app.mediadetail.CreateStreamingUrlReference
 import app.mediadetail.FullScreenToggleFunction
 import app.mediadetail.InjectableMediaFragment
 import app.mediadetail.MediaDetailAdapter
+import com.google.android.exoplayer2.ui.StyledPlayerView as PlayerView
 import app.mediadetail.MediaListObserver
 import app.mediadetail.OpenFileIntentReference
 import app.mediadetail.PageChangeCallback
@@ -121,7 +124,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         // Items and intent extras are loaded only on first creation. After recreation the view
         // model already holds the list and the selected index.
         if (savedInstanceState == null) {
-            val elemArray = viewModel.userRepo.getItems()
+            val elemArray = viewModel.userRepo.getDeviceList()
             viewModel.downloadQueue.clear()
             val mediaList = elemArray.toMutableList()
             viewModel.mediaItems.value = mediaList
@@ -149,11 +152,11 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         //setting up recyclerview adapter
         mediaDetailAdapter = MediaDetailAdapter(
             requireActivity(),
-            FullScreenToggleFunction(this),
-            ToggleToolbarReference(this),
-            OpenFileIntentReference(this),
-            CreateStreamingUrlReference(this),
-            StopPlayerReference(this)
+            FullScreenToggleFunction(this) as (Boolean, Boolean) -> Unit,
+            ToggleToolbarReference(this) as (Boolean, Boolean) -> Unit,
+            OpenFileIntentReference(this) as (String, String, PlayerView, Int) -> Unit,
+            CreateStreamingUrlReference(this) as (String, PlayerView) -> Unit,
+            StopPlayerReference(this) as () -> Unit
         )
         binding.mediaPager.adapter = mediaDetailAdapter
         // The toolbar starts with the first item's name. An empty queue leaves the title unset.
@@ -186,7 +189,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
             // The network check comes before the permission check, so offline users see the
             // connection message even without storage permission.
             if (viewModel.isNetworkAvailable()) {
-                if (hasPermissions(permissions = Permissions.mediaPermissions)) {
+                if (hasPermissions(AppConstants.mediaPermissions)) {
                     viewModel.downloadFile()
                 } else {
                     showSnackbarInView(getString(R.string.enable_storage_permission_notification), binding.coordinatorLayout)
@@ -215,7 +218,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 viewModel.isFetching.value = null
                 if (pend) {
                     showSnackbarInView(getString(R.string.added_to_favorites), binding.coordinatorLayout)
-                    Utilities.logFirebase("media_detail_favorite_add", "success", "MediaDetailFavoriteAdd")
+                    logFirebase("media_detail_favorite_add", "success", "MediaDetailFavoriteAdd")
                 } else {
                     // Only the favorites view drops the item from the pager when it is
                     // unfavorited. Other views keep showing it.
@@ -235,7 +238,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                             mediaDetailAdapter.notifyDataSetChanged()
                         }
                     }
-                    Utilities.logFirebase("media_detail_favorite_add", "success", "MediaDetailFavoriteRemove")
+                    logFirebase("media_detail_favorite_add", "success", "MediaDetailFavoriteRemove")
                     showSnackbarInView(getString(R.string.removed_from_favorites), binding.coordinatorLayout)
                 }
             }
@@ -278,7 +281,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                     // Posting null consumes the delete event, so a re-attached observer does not
                     // remove another page.
                     viewModel.isProcessing.postValue(null)
-                    Utilities.logFirebase("media_detail_delete", "success", "MediaDetailDelete")
+                    logFirebase("media_detail_delete", "success", "MediaDetailDelete")
                 }
             }
         }
@@ -288,7 +291,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 if (pend) {
                     viewModel.isSharing.postValue(null)
                     updateUploadMenu()
-                    Utilities.logFirebase("media_detail_upload", "success", "MediaDetailSingleFileUpload")
+                    logFirebase("media_detail_upload", "success", "MediaDetailSingleFileUpload")
                 }
             }
         }
@@ -346,7 +349,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                     if (filePath == null) {
                         if (selectedItem.mediaPath.isNullOrEmpty()) {
                             val folderPath = "/storage/emulated/0/Download/Acme_Photo_Download"
-                            val userEmail = CommonData.dataSource?.userName
+                            val userEmail = CommonData.getDataSource()?.userName
                             val finalPath = if (!userEmail.isNullOrEmpty()) {
                                 userEmail.replace("/", "").replace("\\", "")
                                 "$folderPath/$userEmail"
@@ -441,7 +444,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                         val filePath = currentFile.mediaPath
                         val fileUri = AndroidMediaHelper.findFileUri(filePath)
                         pendingDownload = false
-                        val userEmail = CommonData.dataSource?.userName
+                        val userEmail = CommonData.getDataSource()?.userName
                         val finalPath = if (!userEmail.isNullOrEmpty()) {
                             userEmail.replace("/", "").replace("\\", "")
                             "/storage/emulated/0/Download/Acme_Photo_Download/$userEmail"
@@ -463,7 +466,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
             viewModel.isBusy = true
             viewModel.viewState.mediaUri = Uri.parse(streamingUrl)
             viewModel.playerManager.setMediaUri(Uri.parse(streamingUrl))
-            Utilities.logFirebase("media_detail_stream_video", "success", "MediaDetailStreamVideo")
+            logFirebase("media_detail_stream_video", "success", "MediaDetailStreamVideo")
         }
 
         viewModel.uploadItems.observe(viewLifecycleOwner) { _ -> updateUploadMenu() }
@@ -495,10 +498,10 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         val layoutParams: ViewGroup.MarginLayoutParams = bottomActions.layoutParams as ViewGroup.MarginLayoutParams
 
         if (isPortrait) {
-            layoutParams.setMargins(0, 0, 0, getNavigationBarHeight(requireContext()))
+            layoutParams.setMargins(0, 0, 0, ViewUtils.getNavigationBarHeight(requireContext()))
         } else {
-            if (Utilities.isTablet()) {
-                layoutParams.setMargins(0, 0, 0, getNavigationBarHeight(requireContext()))
+            if (isTablet()) {
+                layoutParams.setMargins(0, 0, 0, ViewUtils.getNavigationBarHeight(requireContext()))
             } else {
                 layoutParams.setMargins(0, 0, 0, 0)
             }
@@ -511,7 +514,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         if (isPortrait) {
             appBarLayoutParams.setMargins(0, 0, 0, 0)
         } else {
-            appBarLayoutParams.setMargins(getNavigationBarHeight(requireContext()), 0, 0, 0)
+            appBarLayoutParams.setMargins(ViewUtils.getNavigationBarHeight(requireContext()), 0, 0, 0)
         }
         appBarLayout.layoutParams = appBarLayoutParams
     }

@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.mediadetail.ui;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.common.AppConstants;
@@ -19,7 +21,7 @@ import kotlin.jvm.functions.Function2;
  * permissions, resets the download state and reports a file-exists error if one was flagged.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment$onCreateView$2$1", f = "MediaDetailPagerFragment.kt", l = {}, m = "invokeSuspend")
-public final class MediaDetailSuccessCoroutine extends SuspendLambda implements Function2 {
+public final class MediaDetailSuccessCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
       public final MediaDetailPagerFragment this$0;
 
@@ -29,7 +31,7 @@ public final class MediaDetailSuccessCoroutine extends SuspendLambda implements 
       }
 
       @Override
-      public final Object invoke(Object scope, Object completion) {
+      public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
          MediaDetailSuccessCoroutine coroutine = new MediaDetailSuccessCoroutine(this.this$0, (Continuation) completion);
          Unit unit = Unit.INSTANCE;
          coroutine.invokeSuspend(unit);

@@ -24,7 +24,7 @@ import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
 import com.evlanix.photos.android.upload.data.model.UploadItem
-import downloadstore.DownloadDataSource
+import downloadsource.DownloadLocalSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,7 +37,7 @@ class MediaDetailViewModel(
     networkMonitor: NetworkMonitor,
     val userRepo: UserRepository,
     val fileDownloadManager: FileDownloadManager,
-    val downloadDataSource: DownloadDataSource,
+    val downloadDataSource: DownloadLocalSource,
     @JvmField val uploadDataSource: UploadRepository,
     val fileUploadManager: FileUploadManager
 
@@ -129,7 +129,7 @@ class MediaDetailViewModel(
             }
         } else {
             // A null or failed response is only logged, and no message is shown.
-            AppLogger.log("Deleted api failed response --> " + response?.message())
+            AppLogger.instance.log("Deleted api failed response --> " + response?.message())
         }
 
     }
@@ -183,7 +183,7 @@ class MediaDetailViewModel(
                  val localPath = if (str == CoroutineLauncher.getDownloadPath()) obj.mediaPath + "/" + obj.name else str
                  if (!CoroutineLauncher.fileExists(localPath)
                      && !CoroutineLauncher.fileExists("/storage/emulated/0/Download/Snapvault_Photos_Download/" + obj.name)
-                     && !CoroutineLauncher.isFileOnDevice(IDrivePhotosApp.appContext(), obj.name, obj.size)) {
+                     && !CoroutineLauncher.isFileOnDevice(IDrivePhotosApp.appContext, obj.name, obj.size)) {
                      // The item was marked present but no file was found, so both flags are
                      // cleared before downloading again.
                      if(obj.isPresentInDevice) {
