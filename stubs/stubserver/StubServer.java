@@ -118,8 +118,9 @@ public final class StubServer {
     Files.write(Paths.get(hostsFile), hosts.toString().getBytes(StandardCharsets.UTF_8));
   }
 
-  public void route(String lastSegment, Route route) {
-    routes.put(lastSegment, route);
+  /** Sets the route of this last path segment; returns the one it replaces, so that a test can put it back. */
+  public Route route(String lastSegment, Route route) {
+    return routes.put(lastSegment, route);
   }
 
   private void dispatch(HttpExchange exchange) throws IOException {

@@ -23,7 +23,7 @@ public abstract class BaseSignUpFragment extends app.base.ui.OrientationFragment
     public final Object componentLock = new Object();
     public volatile FragmentComponentManager generatedComponent;
     public boolean hasBaseContext;
-    public ViewComponentManager.FragmentContextWrapper fragmentComponentManager;
+    public android.content.ContextWrapper fragmentComponentManager;
     public boolean injected = false;
 
     @Override
@@ -49,7 +49,7 @@ public abstract class BaseSignUpFragment extends app.base.ui.OrientationFragment
         // here afterwards.
         if (this.fragmentComponentManager == null) {
             Context context = super.getContext();
-            this.fragmentComponentManager = new ViewComponentManager.FragmentContextWrapper(context, this);
+            this.fragmentComponentManager = FragmentComponentManager.createContextWrapper(context, this);
             this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -59,7 +59,7 @@ public abstract class BaseSignUpFragment extends app.base.ui.OrientationFragment
         // Sets mCalled directly instead of calling super, so the framework's check that super ran
         // still passes.
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper contextWrapper = this.fragmentComponentManager;
+        android.content.ContextWrapper contextWrapper = this.fragmentComponentManager;
         // The condition holds on first attach, or when attaching again to the same activity.
         dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentManager();
@@ -90,7 +90,7 @@ public abstract class BaseSignUpFragment extends app.base.ui.OrientationFragment
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Each call builds a new wrapper around the inflater and this fragment, separate from
         // fragmentComponentManager.
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     // hands out the wrapped context once the fragment has a base context

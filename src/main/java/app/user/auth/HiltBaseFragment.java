@@ -21,7 +21,7 @@ import com.evlanix.photos.android.user.ui.ForgotPasswordFragment;
  * callback arrives first.
  */
 public abstract class HiltBaseFragment extends OrientationFragment implements GeneratedComponentManager {
-   public ViewComponentManager.FragmentContextWrapper componentManager;
+   public android.content.ContextWrapper componentManager;
    public final Object componentLock = new Object();
    public boolean hasHiltContext;
    public volatile FragmentComponentManager generatedComponent = null;
@@ -29,7 +29,7 @@ public abstract class HiltBaseFragment extends OrientationFragment implements Ge
 
    public final void ensureComponentManager() {
       if (this.componentManager == null) {
-         this.componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+         this.componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
          this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
@@ -73,7 +73,7 @@ public abstract class HiltBaseFragment extends OrientationFragment implements Ge
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // The inflater is cloned with the wrapper context so inflated views resolve through it.
-      return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    public final Object generatedComponent() {

@@ -20,7 +20,7 @@ import com.evlanix.photos.android.user.ui.IdriveRedirectDialog;
  * Base for the redirect dialog. It wraps the context and injects dependencies once on attach.
  */
 public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment implements GeneratedComponentManager {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean componentManagerReady;
@@ -31,7 +31,7 @@ public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment imp
      */
     public final void initComponentManager() {
         if (this.componentContext == null) {
-            this.componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.componentManagerReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -39,7 +39,7 @@ public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment imp
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper contextWrapper = this.componentContext;
+        android.content.ContextWrapper contextWrapper = this.componentContext;
         boolean z = true;
         // The check fails only if a wrapper already exists and it belongs to a different activity
         // than this attach.
@@ -72,7 +72,7 @@ public abstract class IdriveRedirectDialogBase extends BaseViewModelFragment imp
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.evlanix.photos.android.user.ui.InvalidPasswordDialog;
  * callback that runs.
  */
 public abstract class InvalidPasswordDialogBase extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean componentManagerReady;
@@ -37,7 +37,7 @@ public abstract class InvalidPasswordDialogBase extends androidx.fragment.app.Di
      */
     public final void initComponentManager() {
         if (this.componentContext == null) {
-            this.componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.componentManagerReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -45,13 +45,13 @@ public abstract class InvalidPasswordDialogBase extends androidx.fragment.app.Di
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper contextWrapper = this.componentContext;
+        android.content.ContextWrapper contextWrapper = this.componentContext;
         boolean z = true;
         // A first attach always passes. A later attach to a different activity fails the check
         // below.

@@ -1,5 +1,7 @@
 package app.user.auth;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import androidx.navigation.ActionOnlyNavDirections;
 
 import com.evlanix.photos.android.R;

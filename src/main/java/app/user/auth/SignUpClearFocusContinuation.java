@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
    l = {},
    m = "invokeSuspend"
 )
-public final class SignUpClearFocusContinuation extends SuspendLambda implements Function2 {
+public final class SignUpClearFocusContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final FocusRequester $focusManager;
 
    public SignUpClearFocusContinuation(FocusRequester focusManager, Continuation completion) {

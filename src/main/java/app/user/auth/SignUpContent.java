@@ -119,7 +119,7 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                 // The effect is rebuilt when the focus requester changes or nothing is remembered
                 // yet.
                 if (changed || rememberedEffect == empty) {
-                    rememberedEffect = new RequestEmailFocus(focusRequester, null);
+                    rememberedEffect = new SignUpClearFocusContinuation(focusRequester, null);
                     composer.updateRememberedValue(rememberedEffect);
                 }
                 composer.endReplaceableGroup();
@@ -133,13 +133,13 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                 // A true value in the view model's emailState disables the fields, the button and
                 // the link together.
                 boolean loading = (Boolean) fragment.getSignUpViewModel().loadingState.getValue();
-                TextFieldKt.InputField(emailPlaceholder, 0L, null, !loading, null, false, false, 0, emailFieldModifier, keyboardOptions, 0L, new EmailChangedCallback(fragment, emailState), composer, 0, 0, 1270);
+                TextFieldKt.PasswordTextField(emailPlaceholder, 0L, null, !loading, null, false, false, 0, emailFieldModifier, keyboardOptions, 0L, new SignUpEmailChangeHandler(fragment, emailState), composer, 0, 0, 1270);
                 FillElement fillWidth = SizeKt.getFillWholeMaxWidth();
                 Modifier passwordFieldModifier = PaddingKt.padding(fillWidth, fieldPadding, 0.0F, fieldPadding, fieldPadding, 2);
                 String passwordPlaceholder = fragment.getString(R.string.password_placeholder);
                 boolean passwordEnabled = !(Boolean) fragment.getSignUpViewModel().loadingState.getValue();
-                TextFieldKt.InputField(passwordPlaceholder, 0L, null, passwordEnabled, null, true, false, 0, passwordFieldModifier, null, 0L, new PasswordChangedCallback(fragment, passwordState), composer, 196608, 0, 1750);
-                fragment.renderPasswordStrength(composer, 8);
+                TextFieldKt.PasswordTextField(passwordPlaceholder, 0L, null, passwordEnabled, null, true, false, 0, passwordFieldModifier, null, 0L, new PasswordStrengthCalculator(fragment, passwordState), composer, 196608, 0, 1750);
+                fragment.passwordStrengthIndicator(composer, 8);
                 String signUp = fragment.getString(R.string.sign_up);
                 // Enabled only when emailState is false, the email is non-empty and the password
                 // has at least 6 characters. For example, "abcde" keeps it off. The upper limit
@@ -173,7 +173,7 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                     }
                     // For the row, the policy and locals writes happen inside this call. The key
                     // hash rule is the same as for the column.
-                    if (h0.LayoutUpdaters.setPolicyAndLocals(composer, rowPolicy, setMeasurePolicy, composer, rowLocals, setLocals) || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), rowKeyHash)) {
+                    if (LayoutUpdaters.setPolicyAndLocals(composer, rowPolicy, setMeasurePolicy, composer, rowLocals, setLocals) || !kotlin.jvm.internal.Intrinsics.areEqual(composer.rememberedValue(), rowKeyHash)) {
                         LayoutUpdaters.setCompositeKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash);
                     }
                     SkippableUpdater rowScope = (SkippableUpdater) LayoutUpdaters.skippableUpdater(composer);
@@ -181,12 +181,12 @@ public final class SignUpContent extends kotlin.jvm.internal.Lambda implements k
                     ((ComposableLambdaImpl) (Object) rowContent).invoke(rowScope, composer, rowZero);
                     composer.startReplaceableGroup(2058660585);
                     String existingUser = fragment.getString(R.string.existing_user);
-                    b2.TextStyle textStyle = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBody1();
+                    androidx.compose.ui.text.TextStyle textStyle = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBody1();
                     long color = ((Colors) composer.consume(ColorsKt.getLocalColors())).getPrimary();
                     FontWeight.Companion weightCompanion = FontWeight.Companion;
                     FontWeight weight = FontWeight.Companion.getNormal();
                     boolean linkEnabled = !(Boolean) fragment.getSignUpViewModel().loadingState.getValue();
-                    TextFieldKt.LinkText(existingUser, linkEnabled, 0, modifier, color, weight, textStyle, new NavigateToLoginAction(fragment), composer, 199680, 4);
+                    TextFieldKt.ClickableText(existingUser, linkEnabled, 0, modifier, color, weight, textStyle, new NavigateToLoginAction(fragment), composer, 199680, 4);
                     // These calls close the groups and nodes opened above, innermost first.
                     // Dropping or reordering one leaves the composer's group stack unbalanced.
                     composer.endReplaceableGroup();

@@ -1,5 +1,7 @@
 package app.user.auth;
 
+import androidx.compose.runtime.Composer;
+
 import com.evlanix.photos.android.user.ui.SignUpFragment;
 
 /**
@@ -14,7 +16,7 @@ public final class SignUpContentUpdate extends kotlin.jvm.internal.Lambda implem
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        SignUpFragment.renderSignUpContent(this.fragment, composer, this.changedFlags | 1);
+        SignUpFragment.signUpScreen(this.fragment, composer, this.changedFlags | 1);
         return kotlin.Unit.INSTANCE;
     }
 

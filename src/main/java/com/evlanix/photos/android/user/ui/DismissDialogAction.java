@@ -1,7 +1,7 @@
 package com.evlanix.photos.android.user.ui;
 
-import androidx.activity.callbacks.ComponentActivity;
-import androidx.activity.callbacks.OnBackPressedDispatcher;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
 
 import kotlin.Unit;
 

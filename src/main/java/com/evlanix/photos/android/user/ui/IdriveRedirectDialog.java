@@ -62,10 +62,10 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
         this.binding = inflate;
         // Bound LiveData in the layout updates only while this fragment's lifecycle is active.
         getBinding().setLifecycleOwner(this);
-        View closeButton = getBinding().closeButton;
+        View closeButton = getBinding().leftIcon;
         Intrinsics.checkNotNullExpressionValue(closeButton, "binding.closeButton");
         closeButton.setOnClickListener(new FunctionClickListener(new DismissRedirectDialogAction(this)));
-        View playStoreRedirect = getBinding().playStoreRedirect;
+        View playStoreRedirect = getBinding().rightIcon;
         Intrinsics.checkNotNullExpressionValue(playStoreRedirect, "binding.playStoreRedirect");
         playStoreRedirect.setOnClickListener(new FunctionClickListener(new OpenIdriveAppAction(this)));
         // The dialog shows the same root the listeners were attached to, so the close and redirect

@@ -1,5 +1,8 @@
 package com.evlanix.photos.android.user.ui;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -432,9 +435,9 @@ public final class LoginFragment extends LoginFragmentBase {
                // differ only in their content lambda.
                float buttonSize = 68;
                CardKt.Card(SizeKt.width(SizeKt.height(modifier, buttonSize),
-                     buttonSize), buttonShape, elevation, ComposableLambdaKt.composableLambda(innerComposer, -649928898, true, new GoogleSignInButton(fragment)), innerComposer);
+                     buttonSize), buttonShape, elevation, (Function2) ComposableLambdaKt.composableLambda(innerComposer, -649928898, true, new GoogleSignInButton(fragment)), innerComposer);
                CardKt.Card(SizeKt.width(SizeKt.height(modifier, buttonSize),
-                     buttonSize), buttonShape, elevation, ComposableLambdaKt.composableLambda(innerComposer, 1077598645, true, new AppleSignInButton(fragment)), innerComposer);
+                     buttonSize), buttonShape, elevation, (Function2) ComposableLambdaKt.composableLambda(innerComposer, 1077598645, true, new AppleSignInButton(fragment)), innerComposer);
                // Closes, in turn, the buttons row, the options row and the outer column. Each set
                // of four mirrors that container's openings.
                innerComposer.endReplaceableGroup();
@@ -507,7 +510,7 @@ public final class LoginFragment extends LoginFragmentBase {
          }
          AppLogger.INSTANCE.log("LoginFragment onCreateView launchGalleryFragment");
          // The album check decides between the gallery and the album-selection path.
-         if ((Boolean) BuildersKt.runBlocking$default(null, new CheckAlbumSelectedTask(null))) {
+         if ((Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) (albumScope, continuation) -> CheckAlbumSelectedTaskKt.checkAlbumSelectedTask((Continuation) continuation))) {
             openGallery();
          } else {
             // Album selection needs media permission. Without it, the permission-denied dialog

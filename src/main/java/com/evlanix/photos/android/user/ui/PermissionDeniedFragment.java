@@ -79,7 +79,7 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
         inflate.permissionsLayout.setVisibility(0);
         PermissionsBinding binding = this.binding;
         if (binding != null) {
-            View button = binding.btnGoToSettings;
+            View button = binding.goToSettingsButton;
             Intrinsics.checkNotNullExpressionValue(button, "binding.btnGoToSettings");
 
             // Opens this app's page in the system settings

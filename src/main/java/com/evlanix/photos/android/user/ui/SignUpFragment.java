@@ -1,5 +1,23 @@
 package com.evlanix.photos.android.user.ui;
 
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.ui.node.ComposeUiNode;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.ui.node.LayoutUpdaters;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.material.TextKt;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlinx.coroutines.BuildersKt;
+
 import androidx.compose.runtime.SnapshotStateKt;
 
 import android.os.Bundle;
@@ -75,13 +93,13 @@ import theme.AppThemeKt;
  * view models are scoped to the host activity.
  */
 public final class SignUpFragment extends BaseSignUpFragment {
-    public static final int $stable;
+    public static final int NO_FLAGS;
     public final ViewModelLazy signUpViewModel;
     public final ViewModelLazy authViewModel;
     public final ViewModelLazy mainViewModel;
 
     static {
-        $stable = 0;
+        NO_FLAGS = 0;
     }
 
     /**

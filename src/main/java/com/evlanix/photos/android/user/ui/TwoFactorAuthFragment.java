@@ -114,7 +114,7 @@ public final class TwoFactorAuthFragment extends BaseTwoFactorAuthFragment {
             return Unit.INSTANCE;
         };
         composeView.setContent((Function2) new ComposableLambdaImpl(-1107259917, true, (Function2) (composer, changed) -> {
-            AppThemeKt.AppTheme(new ComposableLambdaImpl(-1107259918, true, form), (Composer) composer, 6);
+            AppThemeKt.AppTheme((Function2) new ComposableLambdaImpl(-1107259918, true, form), (Composer) composer, 6);
             return Unit.INSTANCE;
         }));
         return composeView;

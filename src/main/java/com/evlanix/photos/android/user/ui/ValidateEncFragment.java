@@ -95,7 +95,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
      */
     public ValidateEncFragment() {
         FragmentOwner ownerProducer = new FragmentOwner(this);
-        kotlin.Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerSupplier(ownerProducer));
+        kotlin.Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelOwnerSupplier(ownerProducer));
         validateEncViewModel$delegate = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ValidateEncViewModel.class),
                 new OwnerStoreLookup(ownerLazy), new OwnerExtrasLookup(ownerLazy),
                 new OwnerFactoryLookup(this, ownerLazy));

@@ -69,8 +69,8 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
                 // The length check above uses the untrimmed text, while the request carries the
                 // trimmed one.
                 String otp = StringsKt.trim((String) viewModel.getOtp().getValue()).toString();
-                twoFARequest = new TwoFARequest(username, password, null, deviceType, deviceName, null, null, authToken,
-                        null, twoFAEnabled, otp, twoFAType, 356, null);
+                twoFARequest = new TwoFARequest(username, password, "", deviceType, deviceName, "", "", authToken,
+                        "", twoFAEnabled, otp, twoFAType);
             } else {
                 twoFARequest = null;
             }

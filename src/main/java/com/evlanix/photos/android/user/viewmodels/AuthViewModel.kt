@@ -6,7 +6,7 @@ import app.logging.AppLogger
 import app.media.sync.MediaSyncScheduler
 import app.remote.PhotosApi
 import app.user.repository.UserRepository
-import app.media2.MediaRepository
+import app.media2.LocalDataSource
 import photos.upload.store.UploadRepository
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
@@ -20,7 +20,7 @@ class AuthViewModel(
     networkMonitor: NetworkMonitor,
     private val userRepo: UserRepository,
     private val remoteDataSource: PhotosApi,
-    private val localDataSource: MediaRepository,
+    private val localDataSource: LocalDataSource,
     private val uploadDataSource: UploadRepository
 ) : BaseViewModel(networkMonitor) {
 
@@ -48,10 +48,10 @@ class AuthViewModel(
             // null.
             CommonData.excludedFolder?.let { excludedFolder ->
                 excludedFolder.included?.let { directories ->
-                    userRepo.saveSelectedFolders(directories, excludedFolder.excluded)
+                    userRepo.saveAutoBackupPreferencesExcludedFolder(directories, excludedFolder.excluded)
                     // Each call gets its own ArrayList copy of the same folder paths.
                     uploadDataSource.markFailed(ArrayList(directories.map { it.path }))
-                    localDataSource.deleteItems(ArrayList(directories.map { it.path }))
+                    localDataSource.deleteItems(ArrayList(directories.mapNotNull { it.path }))
                     MediaSyncScheduler.enqueueLocalSync(true)
                 }
             } ?: run {

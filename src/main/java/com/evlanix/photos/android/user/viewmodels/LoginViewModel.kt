@@ -44,7 +44,7 @@ class LoginViewModel(
     var email = ""
     var password = ""
 
-    val isUserAutoSuggestOn = userRepo.getSyncPaused().asLiveData()
+    val isUserAutoSuggestOn = userRepo.observeSyncPaused().asLiveData()
 
     /**
      * Code 2 marks a message result. Code 3 is posted when sign-up starts, and code 1 on success.

@@ -1,0 +1,238 @@
+package com.evlanix.photos.android.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.compose.ui.node.LayoutNode;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
+
+import app.common.AppConstants;
+import app.common.CommonData;
+
+import com.evlanix.photos.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Account;
+import stubserver.StubServer;
+
+/** The sign-in jobs from the app's start (MainActivity), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthJobsTest {
+    private static final String PASSWORD = "Secret#123";
+    private static int accounts;
+    private StubServer server;
+    private String email;
+    private MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        email = "user" + (++accounts) + System.nanoTime() + "@example.com";
+    }
+
+    private Account account() {
+        return server.store.signUp(email, PASSWORD);
+    }
+
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        }
+    }
+
+    private void start(boolean mediaAccess) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (mediaAccess) {
+            shadowOf(app).grantPermissions(AppConstants.mediaPermissions);
+        } else {
+            shadowOf(app).denyPermissions(AppConstants.mediaPermissions);
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(10);
+    }
+
+    private int destination() {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment_content_main).getCurrentDestination().getId();
+    }
+
+    private Fragment screen() {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
+        return host.getChildFragmentManager().getFragments().get(host.getChildFragmentManager().getFragments().size() - 1);
+    }
+
+    private LayoutNode root() {
+        return ((ComposeView) screen().getView()).getRoot();
+    }
+
+    private void type(int field, String text) {
+        List<LayoutNode> fields = new ArrayList<>();
+        root().forEachNode(node -> { if (node.editable) fields.add(node); });
+        fields.get(field).onValueChange.invoke(text);
+        idle(1);
+    }
+
+    /** Presses the clickable node showing this text (a button holds its label in a child). */
+    private void press(String label) {
+        LayoutNode[] found = new LayoutNode[1];
+        root().forEachNode(node -> {
+            if (node.onClick != null && (label.equals(node.text)
+                    || node.children.stream().anyMatch(c -> label.equals(c.text)))) found[0] = node;
+        });
+        assertNotNull("no " + label, found[0]);
+        assertTrue(label + " is disabled", found[0].enabled);
+        found[0].onClick.invoke();
+        idle(10);
+    }
+
+    private void signIn(String user, String password) {
+        type(0, user);
+        type(1, password);
+        press(activity.getString(R.string.sign_in));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void rightPasswordStoresTheSessionAndOpensAlbumSelection() {
+        account();
+        start(true);
+        signIn(email, PASSWORD);
+        assertNotNull(CommonData.INSTANCE.getLoginResponse());
+        assertEquals(R.id.albumSelectionFragment, destination());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() {
+        account();
+        start(true);
+        signIn(email, "wrong-password");
+        assertNull(CommonData.INSTANCE.getLoginResponse());
+        assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.loginFragment, destination());
+    }
+
+    @Test
+    public void signUpMakesAnAccountThatSignsIn() {
+        start(true);
+        press(activity.getString(R.string.sign_up));
+        assertEquals(R.id.signUpFragment, destination());
+        type(0, email);
+        type(1, PASSWORD);
+        press(activity.getString(R.string.sign_up));
+        assertNull(server.store.refusal(email, PASSWORD, null));
+        assertNotNull(CommonData.INSTANCE.getLoginResponse());
+        assertEquals(R.id.albumSelectionFragment, destination());
+    }
+
+    @Test
+    public void twoFactorRefusesAWrongCodeAndTakesAResentOne() {
+        account().twoFactor = true;
+        start(true);
+        signIn(email, PASSWORD);
+        assertEquals(R.id.twoFactorAuthFragment, destination());
+        String first = server.store.otp(email);
+        type(0, first.equals("123456") ? "654321" : "123456");
+        press(activity.getString(R.string.verify));
+        assertTrue(shows(activity.getWindow().getDecorView(), "Invalid verification code"));
+        assertEquals(R.id.twoFactorAuthFragment, destination());
+
+        idle(120); // the resend countdown
+        press(activity.getString(R.string.resend_code));
+        String resent = server.store.otp(email);
+        assertNotEquals(first, resent);
+        type(0, resent);
+        press(activity.getString(R.string.verify));
+        assertNotNull(CommonData.INSTANCE.getLoginResponse());
+        assertEquals(R.id.albumSelectionFragment, destination());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetMail() {
+        Account account = account();
+        start(true);
+        press(activity.getString(R.string.forgot_pwd));
+        assertEquals(R.id.forgotPasswordFragment, destination());
+        type(0, email);
+        press(activity.getString(R.string.Send));
+        assertEquals(R.id.forgotPasswordSuccessDialog, destination());
+        assertTrue(account.mails.contains("password reset"));
+    }
+
+    @Test
+    public void privateKeyIsValidatedBeforeTheAlbums() {
+        account().pvtKey = "my-private-key";
+        start(true);
+        signIn(email, PASSWORD);
+        assertEquals(R.id.validateEncFragment, destination());
+        type(0, "my-private-key");
+        press(activity.getString(R.string.continue_button));
+        assertNotNull(CommonData.INSTANCE.getLoginResponse());
+        assertEquals(R.id.albumSelectionFragment, destination());
+    }
+
+    @Test
+    public void permissionDeniedScreenSendsToTheAppSettings() {
+        account();
+        start(false);
+        signIn(email, PASSWORD);
+        assertEquals(R.id.permissionDeniedDialog, destination());
+        screen().getView().findViewById(R.id.btn_go_to_settings).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertEquals(activity.getPackageName(), next.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void unsupportedAccountIsSentToTheOtherApp() {
+        StubServer.Route login = server.route("MediaCloud_Login_2fa.jsp", (s, r) -> r.respond(200, "application/json",
+                "{\"res\":\"FAILURE\",\"desc\":\"IDrive Photos application does not support your account type. "
+                        + "Contact support for further assistance.\"}"));
+        try {
+            start(true);
+            signIn(email, PASSWORD);
+        } finally {
+            server.route("MediaCloud_Login_2fa.jsp", login);
+        }
+        assertEquals(R.id.idriveRedirectDialog, destination());
+        View dialog = ((DialogFragment) screen()).getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.play_store_redirect).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+    }
+}
