@@ -1,6 +1,9 @@
 package app.gallery;
 
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import app.base.ui.BaseActivity;
 
@@ -8,13 +11,13 @@ import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 
 /** An activity base class that injects itself once its context becomes available. */
 public abstract class InjectableActivity<T extends BaseViewModel>
-    extends BaseActivity<T> implements rj.b_2 {
+    extends BaseActivity<T> implements GeneratedComponentManager {
 
   /**
    * Created lazily on the first generatedComponent call. It is volatile so a thread reading it
    * outside the lock sees a fully built instance.
    */
-  public volatile pj.a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
   public final Object componentLock = new Object();
   public boolean injected = false;
 
@@ -29,7 +32,7 @@ public abstract class InjectableActivity<T extends BaseViewModel>
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new pj.a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }
@@ -38,7 +41,7 @@ public abstract class InjectableActivity<T extends BaseViewModel>
 
   @Override
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return oj.a_2.a(
+    return DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

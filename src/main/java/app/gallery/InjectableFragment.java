@@ -6,6 +6,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import app.base.ui.AuthenticatedFragment;
 
@@ -15,13 +20,13 @@ import com.evlanix.photos.android.media.ui.GalleryFragment;
  * Fragment base class that builds its context wrapper and injects itself once, on the first
  * attach.
  */
-public abstract class InjectableFragment extends AuthenticatedFragment implements rj.b_2 {
+public abstract class InjectableFragment extends AuthenticatedFragment implements GeneratedComponentManager {
 
-    public pj.h_2 componentManager;
+    public ViewComponentManager.FragmentContextWrapper componentManager;
 
     public boolean disableGetContext;
 
-    public volatile pj.f_2 generatedComponentManager;
+    public volatile FragmentComponentManager generatedComponentManager;
 
     public final Object componentLock = new Object();
 
@@ -33,8 +38,8 @@ public abstract class InjectableFragment extends AuthenticatedFragment implement
     public final void initComponentManager() {
         if (componentManager == null) {
             Context context = super.getContext();
-            componentManager = new pj.h_2(context, this);
-            disableGetContext = mj.a_2.a(super.getContext());
+            componentManager = new ViewComponentManager.FragmentContextWrapper(context, this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -44,11 +49,11 @@ public abstract class InjectableFragment extends AuthenticatedFragment implement
         super.onAttach(activity);
 
         // The context wrapper must not have been built for a different activity.
-        pj.h_2 componentManager = this.componentManager;
+        ViewComponentManager.FragmentContextWrapper componentManager = this.componentManager;
         // Reattaching this fragment to a different activity fails this check, because the wrapper
         // was built for the first one.
-        f2.a_2.e(
-                componentManager == null || pj.f_2.b(componentManager) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
 
@@ -80,7 +85,7 @@ public abstract class InjectableFragment extends AuthenticatedFragment implement
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflaters from this fragment are cloned around a wrapped context.
-        return layoutInflater.cloneInContext(new pj.h_2(layoutInflater, this));
+        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -90,7 +95,7 @@ public abstract class InjectableFragment extends AuthenticatedFragment implement
         if (generatedComponentManager == null) {
             synchronized (componentLock) {
                 if (generatedComponentManager == null) {
-                    generatedComponentManager = new pj.f_2(this);
+                    generatedComponentManager = new FragmentComponentManager(this);
                 }
             }
         }
@@ -110,7 +115,7 @@ public abstract class InjectableFragment extends AuthenticatedFragment implement
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return oj.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -8,7 +8,7 @@ import app.binding.MediaGalleryBinding;
  * Keeps the binding so it can read and scroll the gallery RecyclerView. Only the start of a change
  * matters, and count is ignored.
  */
-public final class ScrollToTopListener extends RecyclerView.g_2 {
+public final class ScrollToTopListener extends RecyclerView.AdapterDataObserver {
     public final MediaGalleryBinding binding;
 
     public ScrollToTopListener(MediaGalleryBinding mediaGalleryBinding) {
@@ -16,10 +16,10 @@ public final class ScrollToTopListener extends RecyclerView.g_2 {
     }
 
     @Override
-    public final void d(int start, int count) {
+    public final void onItemRangeInserted(int start, int count) {
         // Keeps the list at the top when the changed range begins at the first position and the list is already at the top
         if (start == 0 && this.binding.recyclerView.computeVerticalScrollOffset() == 0) {
-            this.binding.recyclerView.k0(0);
+            this.binding.recyclerView.scrollToPosition(0);
         }
     }
 }

@@ -5,13 +5,14 @@ import com.evlanix.photos.android.media.ui.GalleryFragment;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import q4.x_2;
+import androidx.lifecycle.Observer;
+import app.media.Section;
 
 /**
  * Pushes each published selection list into the adapter. Values that arrive before galleryAdapter
  * exists are dropped, not queued.
  */
-public final class SelectedMediaListObserver implements x_2 {
+public final class SelectedMediaListObserver implements Observer<List<Section>> {
     public final GalleryFragment fragment;
 
     public SelectedMediaListObserver(GalleryFragment galleryFragment) {
@@ -19,8 +20,7 @@ public final class SelectedMediaListObserver implements x_2 {
     }
 
     @Override
-    public final void d(Object obj) {
-        List list = (List) obj;
+    public final void onChanged(List<Section> list) {
         GalleryAdapter galleryAdapter = this.fragment.galleryAdapter;
         if (galleryAdapter != null) {
             Intrinsics.checkNotNullExpressionValue(list, "it");

@@ -69,7 +69,7 @@ internal object SslUtils {
 
         fun decryptStream(value: String?): InputStream? {
             try {
-                val split = value!!.substring(0, value.indexOf("/*/?*"))
+                val split = (value ?: return null).substring(0, value.indexOf("/*/?*"))
                 // Removing "ciphertext + separator" leaves only the text after the first
                 // separator, which is the IV.
                 val iv = value.replace(split + "/*/?*", "")

@@ -14,7 +14,7 @@ class DownloadFilesJob(
 ) {
 
     suspend fun execute() {
-        val isCellularDataEnabled = CommonData.isUsingCellularData()
+        val isCellularDataEnabled = CommonData.useCellularData()
         val isWifi = model.networkMonitor.isWifi()
         val alreadyDownloaded = mutableListOf<MediaInfo>()
         val files = mutableListOf<MediaInfo>()

@@ -18,7 +18,7 @@ class PagedMediaCollector(
     override suspend fun emit(value: PagingData<MediaInfo>) {
         // This is checked again for every page, so later pages stop showing the spinner once the
         // first remote sync completes or the view model dismisses it.
-        val shouldShowSpinner = !CommonData.isFirstRemoteSyncCompleted() && !viewModel.spinnerDismissed
+        val shouldShowSpinner = !CommonData.isFirstRemoteSyncingCompleted && !viewModel.spinnerDismissed
         // Each item is filed under its day; a header goes in front of the first item of each day.
         val items: PagingData<Section> = value.map { media ->
             Section.SingleMediaSection(formatTimestamp(media.creationDate?.toString()), shouldShowSpinner, media)

@@ -42,7 +42,7 @@ import app.gallery.BottomRestoreProgressObserver
 import app.gallery.CancelRestoreDialogHandler
 import app.gallery.DeleteSelectedAction
 import app.gallery.DialogResultHandler
-import app.gallery.DownloadSelectedAction
+import app.gallery.RestoreGalleryAction
 import app.gallery.FavoriteResultObserver
 import app.gallery.FavoriteSelectedAction
 import app.gallery.FileDeleteResultObserver
@@ -95,6 +95,9 @@ import app.security.RootManagementApps
 import app.touch.MediaTouchListener
 import app.upload.notify.FileUploadManager
 import app.media.NavItem
+import app.media.Section
+import androidx.paging.CombinedLoadStates
+import kotlin.reflect.KFunction
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -331,12 +334,12 @@ class GalleryFragment : InjectableFragment() {
         zoomHelper = ZoomGestureListener(this, galleryLayoutManager)
 
         galleryAdapter = GalleryAdapter(
-            NavigateToMediaDetailFunction(this@GalleryFragment),
-            SetActiveFunction(this@GalleryFragment),
-            IsSelectedFunction(galleryViewModel),
-            SwitchEditModeFunction(galleryViewModel),
-            SwitchHeaderSelectionFunction(galleryViewModel),
-            SwitchSelectionFunction(galleryViewModel),
+            NavigateToMediaDetailFunction(this@GalleryFragment) as (List<Section>, String, Int) -> Unit,
+            SetActiveFunction(this@GalleryFragment) as (Boolean, Int) -> Unit,
+            IsSelectedFunction(galleryViewModel) as (Section) -> Boolean,
+            SwitchEditModeFunction(galleryViewModel) as KFunction<Unit>,
+            SwitchHeaderSelectionFunction(galleryViewModel) as (List<Section>, Section.MediaSection, NavItem) -> Boolean,
+            SwitchSelectionFunction(galleryViewModel) as (List<Section>, Section, Boolean, Boolean) -> Boolean,
             mediaFilter, activity
         )
 
@@ -357,7 +360,7 @@ class GalleryFragment : InjectableFragment() {
                 binding.progressBar.isVisible = loadState.refresh is LoadState.Loading
             }
         }
-        galleryAdapter.addLoadStateListener(LoadStateHandler(this))
+        galleryAdapter.addLoadStateListener(LoadStateHandler(this) as (CombinedLoadStates) -> Unit)
         if (mediaFilter == NavItem.Favorites) {
             binding.actionSheet.bottomFavorite.setImageResource(R.drawable.idrive_photos_favorite_icon_state)
         }
@@ -414,8 +417,8 @@ class GalleryFragment : InjectableFragment() {
         galleryViewModel.editMode.observe(viewLifecycleOwner, SelectionModeObserver(this))
         galleryViewModel.selectedMediaList.observe(viewLifecycleOwner, SelectedMediaListObserver(this))
         galleryViewModel.selectionCount.observe(viewLifecycleOwner, SelectionCountObserver(this))
-        FileUploadManager.uploadStatus.observe(viewLifecycleOwner, UploadObserver(this))
-        shareViewModel.shareState.observe(viewLifecycleOwner, ShareStateObserver(this))
+        galleryViewModel.uploadState.observe(viewLifecycleOwner, UploadObserver(this))
+        shareViewModel.loading.observe(viewLifecycleOwner, ShareStateObserver(this))
         galleryViewModel.loadingState.observe(viewLifecycleOwner, LoadingStateObserver(this))
         galleryViewModel.autoUploadPromptEvent.observe(viewLifecycleOwner, AutoUploadObserver(this))
         galleryViewModel.folderChangeEvent.observe(viewLifecycleOwner, FolderChangeObserver(this))
@@ -436,14 +439,14 @@ class GalleryFragment : InjectableFragment() {
 
         shareViewModel.shareSuccess.observe(viewLifecycleOwner, ShareSuccessObserver(this))
 
-        binding.actionSheet.bottomDownload.setOnClickListener(SafeClickListener(DownloadSelectedAction(this)))
+        binding.actionSheet.bottomDownload.setOnClickListener(SafeClickListener(RestoreGalleryAction(this)))
         binding.actionSheet.bottomFavorite.setOnClickListener(SafeClickListener(FavoriteSelectedAction(this)))
         binding.actionSheet.bottomDelete.setOnClickListener(SafeClickListener(DeleteSelectedAction(this)))
         binding.actionSheet.bottomUpload.setOnClickListener(SafeClickListener(UploadSelectedAction(this)))
         binding.permissionLayout.goToSettingsButton.setOnClickListener(SafeClickListener(OpenAppSettingsAction(this)))
         binding.restoreProgress.cancelButton.setOnClickListener(SafeClickListener(CancelRestoreDialogHandler(this)))
 
-        setDialogResultListener(this, DialogResultHandler(this))
+        setDialogResultListener(this, DialogResultHandler(this) as (String, Bundle) -> Unit)
         binding.upgradeNow.upgradeButton.setOnClickListener(SafeClickListener(UpgradeClickHandler(this)))
         binding.swipeRefresh.setOnRefreshListener(GalleryRefreshListener(this))
 

@@ -12,9 +12,9 @@ import app.remote.PhotosApi;
 
 import app.user.repository.UserRepository;
 
-import q4.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import tl.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareViewModel extends BaseViewModel {
 
@@ -33,15 +33,21 @@ public final class ShareViewModel extends BaseViewModel {
 
     public final ArrayList selectedItems;
 
+    /** The share link made for the selection, to hand to another app; reset once handed on. */
+    public final MutableLiveData<String> shareLinkEvent = new MutableLiveData<>();
+
+    /** True once a link was made for the selection, false when the server refused. */
+    public final MutableLiveData<Boolean> shareSuccess = new MutableLiveData<>();
+
     /**
      * The networkMonitor is also handed to BaseViewModel, so both this class and the base class
      * use the same monitor.
      */
     public ShareViewModel(NetworkMonitor networkMonitor, PhotosApi remoteDataSource, UserRepository userRepo) {
         super(networkMonitor);
-        Intrinsics.f(networkMonitor, "networkMonitor");
-        Intrinsics.f(remoteDataSource, "remoteDataSource");
-        Intrinsics.f(userRepo, "userRepo");
+        Intrinsics.checkNotNullParameter(networkMonitor, "networkMonitor");
+        Intrinsics.checkNotNullParameter(remoteDataSource, "remoteDataSource");
+        Intrinsics.checkNotNullParameter(userRepo, "userRepo");
         this.networkMonitor = networkMonitor;
         this.remoteDataSource = remoteDataSource;
         this.userRepo = userRepo;
