@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // paths. Any failure is only printed, and the mail is sent without the
                         // log.
                         File file = new File(problem.requireActivity().getFilesDir(), "Applogger");
-                        File requestFile = new File(file, "acme_photos_android_log.txt");
+                        File requestFile = new File(file, "acme_gallery_android_log.txt");
                         
                         if (requestFile.exists()) {
                             emailIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(problem.requireActivity(), problem.providerAuthority, requestFile));

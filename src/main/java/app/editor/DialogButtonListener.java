@@ -24,7 +24,7 @@ public final class DialogButtonListener implements android.content.DialogInterfa
 		} else if (kind == 1) {
 			PasscodeFragment passcodeFragment = (PasscodeFragment)target;
 			Intrinsics.checkNotNullParameter(passcodeFragment, "this$0");
-			passcodeFragment.onDialogButtonClick();
+			passcodeFragment.logoutUser();
 		} else {
 			InvalidPasswordDialog passwordDialog = (InvalidPasswordDialog)target;
 			Intrinsics.checkNotNullParameter(passwordDialog, "this$0");

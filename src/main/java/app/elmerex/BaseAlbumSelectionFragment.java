@@ -17,7 +17,7 @@ import app.base.ui.AuthenticatedFragment;
 
 /** Base that wraps the fragment context and injects the fragment on its first attach. */
 public abstract class BaseAlbumSelectionFragment extends AuthenticatedFragment implements GeneratedComponentManager<Object> {
-    public ViewComponentManager.ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public boolean contextWrapperEnabled;
     public volatile FragmentComponentManager generatedComponentManager;
     public boolean injected = false;
@@ -37,7 +37,7 @@ public abstract class BaseAlbumSelectionFragment extends AuthenticatedFragment i
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.ViewComponentManager.FragmentContextWrapper wrapper = this.contextWrapper;
+        ViewComponentManager.FragmentContextWrapper wrapper = this.contextWrapper;
         // The first attach passes because the wrapper is still null. A later attach to a different
         // activity fails this check.
         Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -19,16 +19,16 @@ public final class HelpNavigationClickListener implements View.OnClickListener {
     }
 
     private static final void openHelpScreen(SettingsFragment settingsFragment, View view) {
-        tl.l_2.f(settingsFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         // Empty, so the help screen receives no arguments.
         Bundle bundle = new Bundle();
-        z6.l_2 navController = androidx.navigation.fragment.a_2.a(settingsFragment);
-        tl.l_2.f(navController, "<this>");
-        z6.v_2 currentDestination = navController.h();
+        androidx.navigation.NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(settingsFragment);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(navController, "<this>");
+        androidx.navigation.NavDestination currentDestination = navController.getCurrentDestination();
         // Navigates only when the current destination knows the action.
-        if (currentDestination == null || currentDestination.t(R.id.settings_to_help_screen) == null) {
+        if (currentDestination == null || currentDestination.getAction(R.id.settings_to_help_screen) == null) {
             return;
         }
-        navController.m(R.id.settings_to_help_screen, bundle, null);
+        navController.navigate(R.id.settings_to_help_screen, bundle, null);
     }
 }

@@ -4,24 +4,28 @@ import com.evlanix.photos.android.settings.fragments.SettingsFragment;
 
 import app.extensions.ViewUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /** Function reference to SettingsFragment.onLogoutSuccess. */
-public final class OnLogoutSuccessReference extends tl.j_2 implements sl.a_2 {
+public final class OnLogoutSuccessReference extends FunctionReferenceImpl implements Function0 {
     public OnLogoutSuccessReference(Object receiver) {
-        super(0, receiver, SettingsFragment.class, "onLogoutSuccess", "onLogoutSuccess()V");
+        super(0, receiver, SettingsFragment.class, "onLogoutSuccess", "onLogoutSuccess()V", 0);
     }
 
     @Override
-    public final Object f() {
-        invoke();
-        return hl.o_2.a;
+    public final Object invoke() {
+        onLogoutSuccess();
+        return Unit.INSTANCE;
     }
 
     /**
-     * The logout-success work goes through ViewUtils.runIfAttached with the fragment given to the
+     * The logout-success work goes through ViewUtils.runWhenAttached with the fragment given to the
      * constructor.
      */
-    public final void invoke() {
-        SettingsFragment fragment = (SettingsFragment) this.D;
-        ViewUtils.runIfAttached(fragment, new OnLogoutSuccessLambda(fragment));
+    public final void onLogoutSuccess() {
+        SettingsFragment fragment = (SettingsFragment) this.receiver;
+        ViewUtils.INSTANCE.runWhenAttached(fragment, new OnLogoutSuccessLambda(fragment));
     }
 }

@@ -3,7 +3,7 @@ package app.elmerex
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
-import app.common.RateDialogShownTask
+import app.common.rateDialogShownTask
 import app.extensions.showSnackbar
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.settings.fragments.SettingsFragment
@@ -13,7 +13,7 @@ class OpenMarketTask(private val fragment: SettingsFragment) {
     fun run() {
         // Blocks the calling thread (main here) until RateDialogShownTask finishes, before the
         // store opens.
-        runBlocking(block = RateDialogShownTask())
+        runBlocking { rateDialogShownTask() }
         val uri = Uri.parse("market://details?id=" + fragment.requireContext().packageName)
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
 

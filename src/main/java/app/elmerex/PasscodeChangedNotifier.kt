@@ -1,6 +1,7 @@
 package app.elmerex
 
 import androidx.navigation.fragment.NavHostFragment
+import app.extensions.showSnackbarInView
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.settings.fragments.PasscodeFragment
 
@@ -9,6 +10,6 @@ class PasscodeChangedNotifier(private val fragment: PasscodeFragment) {
         // Navigates up first; the snackbar is attached to the activity, so it stays after this
         // screen is gone.
         NavHostFragment.findNavController(fragment).navigateUp()
-        fragment.showSnackbarInView(fragment.requireActivity(), fragment.resources.getString(R.string.PASSCODE_CHANGED))
+        fragment.showSnackbarInView(fragment.resources.getString(R.string.PASSCODE_CHANGED), fragment.requireActivity().findViewById(android.R.id.content))
     }
 }

@@ -8,6 +8,6 @@ class PasscodeResetNotifier(private val fragment: PasscodeFragment) {
         NavHostFragment.findNavController(fragment).navigateUp()
         // Resets status to 0 like PasscodeRemovedNotifier, but shows no snackbar.
         fragment.passcodeStatus = 0
-        fragment.passcodeViewModel.updatePasscodeStatus(fragment.passcodeStatus)
+        fragment.passcodeViewModel.saveWrongPasscodeCount(fragment.passcodeStatus)
     }
 }

@@ -19,10 +19,10 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
     }
 
     private static final void openPrivacyPolicy(SettingsFragment settingsFragment, View view) {
-        tl.l_2.f(settingsFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         // The ACTION_VIEW string, so any app able to handle the URL may open it.
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("https://www.photos.example/privacy"));
-        settingsFragment.C0(intent);
+        settingsFragment.startActivity(intent);
     }
 }

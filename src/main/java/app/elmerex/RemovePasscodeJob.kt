@@ -9,7 +9,7 @@ class RemovePasscodeJob(private val fragment: PasscodeFragment) {
         val userRepository = fragment.userRepository
         // The reverse of SetPasscodeJob: clears the code, saves "n", blanks the language entry and
         // turns off charging backup.
-        fragment.passcodeViewModel.updatePasscode("")
+        fragment.passcodeViewModel.savePasscodeKey("")
         userRepository.saveUserPassword("n")
         userRepository.saveLanguage("")
         userRepository.setBackupOnCharging(false)

@@ -6,7 +6,7 @@ import com.evlanix.photos.android.settings.fragments.SettingsFragment;
 
 import app.logging.AppLogger;
 
-public final class RestoreResultCallback implements q4.x_2 {
+public final class RestoreResultCallback implements androidx.lifecycle.Observer {
     public final SettingsFragment fragment;
 
     public RestoreResultCallback(SettingsFragment settingsFragment) {
@@ -14,22 +14,22 @@ public final class RestoreResultCallback implements q4.x_2 {
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onChanged(Object value) {
         String message = (String) value;
         // A non-empty message ends the restore: pass it on and close the progress dialog.
         if (message != null && message.length() != 0) {
             AppLogger.instance.log(message);
-            h.p_2 progressDialog = fragment.restoreProgressbar;
+            androidx.appcompat.app.AlertDialog progressDialog = fragment.dialog;
             // restoreProgressbar must be set before a non-empty message arrives. Otherwise `throw
             // null` raises NullPointerException.
             if (progressDialog == null) {
-                tl.l_2.l("restoreProgressbar");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
             progressDialog.dismiss();
-            Dialog dialog = fragment.restoreProgressbar;
+            Dialog dialog = fragment.dialog;
             if (dialog == null) {
-                tl.l_2.l("restoreProgressbar");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
             // cancel after dismiss still notifies any cancel listener set on the dialog.

@@ -9,7 +9,7 @@ class SetPasscodeJob(private val fragment: PasscodeFragment) {
         val userRepository = fragment.userRepository
         // Setting a passcode stores the code, saves "y" as the password flag and turns on backup
         // while charging.
-        fragment.passcodeViewModel.updatePasscode(fragment.passcodeToSet)
+        fragment.passcodeViewModel.savePasscodeKey(fragment.passcodeToSet)
         userRepository.saveUserPassword("y")
         userRepository.setBackupOnCharging(true)
 

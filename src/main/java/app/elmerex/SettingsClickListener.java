@@ -14,9 +14,9 @@ public final class SettingsClickListener implements View.OnClickListener {
      * EnableAutoUploadDialog for any other value, otherwise ClassCastException.
      */
     private final int index;
-    private final l4.p_2 owner;
+    private final androidx.fragment.app.Fragment owner;
 
-    public SettingsClickListener(l4.p_2 owner, int index) {
+    public SettingsClickListener(androidx.fragment.app.Fragment owner, int index) {
         this.index = index;
         this.owner = owner;
     }
@@ -37,13 +37,13 @@ public final class SettingsClickListener implements View.OnClickListener {
     }
 
     private static final void handleAutoUploadDialogClick(EnableAutoUploadDialog enableAutoUploadDialog, View view) {
-        tl.l_2.f(enableAutoUploadDialog, "this$0");
-        enableAutoUploadDialog.D0();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(enableAutoUploadDialog, "this$0");
+        enableAutoUploadDialog.dismiss();
     }
 
     private static final void handleRateUsClick(SettingsFragment settingsFragment, View view) {
-        tl.l_2.f(settingsFragment, "this$0");
-        yc.d_2.y(f2.a_2.i(settingsFragment), null, 0, new RateUsDialogJob(settingsFragment, null), 3);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(settingsFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RateUsDialogJob(settingsFragment).invoke(continuation));
         // Logged as "success" on every rate-us click.
         Utilities.logFirebase("rate_us_click", "success", "RateUsClickEvent");
     }

@@ -2,6 +2,8 @@ package app.elmerex;
 
 import android.widget.RadioGroup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.settings.fragments.ChooseThemeDialog;
 
@@ -20,17 +22,17 @@ public final class ThemeChangeListener implements RadioGroup.OnCheckedChangeList
     }
 
     private static final void applySelectedTheme(ChooseThemeDialog chooseThemeDialog, RadioGroup radioGroup, int checkedId) {
-        tl.l_2.f(chooseThemeDialog, "this$0");
+        Intrinsics.checkNotNullParameter(chooseThemeDialog, "this$0");
         // An id other than these three leaves the theme unchanged, but the E0 call below still
         // runs.
         if (checkedId == R.id.dark_btn) {
-            chooseThemeDialog.getViewModel().setThemeMode(ThemeMode.MODE_DARK);
+            chooseThemeDialog.getViewModel().changeTheme(ThemeMode.MODE_DARK);
         } else if (checkedId == R.id.default_btn) {
-            chooseThemeDialog.getViewModel().setThemeMode(ThemeMode.MODE_DEFAULT);
+            chooseThemeDialog.getViewModel().changeTheme(ThemeMode.MODE_DEFAULT);
         } else if (checkedId == R.id.light_btn) {
-            chooseThemeDialog.getViewModel().setThemeMode(ThemeMode.MODE_LIGHT);
+            chooseThemeDialog.getViewModel().changeTheme(ThemeMode.MODE_LIGHT);
         }
         // Runs after the mode is set, once per checked change.
-        chooseThemeDialog.E0(false, false);
+        chooseThemeDialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 class ValidatePasscodeJob(private val fragment: PasscodeFragment) {
     suspend operator fun invoke() {
         // The passcode is stored before the switch, so the main thread only does UI work.
-        fragment.passcodeViewModel.updatePasscode(fragment.passcodeToValidate)
+        fragment.passcodeViewModel.savePasscodeKey(fragment.passcodeToValidate)
         withContext(Dispatchers.Main) {
             PasscodeChangedNotifier(fragment).run()
         }

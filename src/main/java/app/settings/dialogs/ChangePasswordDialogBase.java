@@ -12,8 +12,8 @@ import dagger.hilt.internal.Preconditions;
 import com.evlanix.photos.android.settings.dialogs.ChangePasswordDialog;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import managers.FragmentComponentManager;
-import managers.ViewComponentManager.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
@@ -42,8 +42,7 @@ public abstract class ChangePasswordDialogBase
 
     @Override
     public final void onAttach(Activity activity) {
-        // This overload sets mCalled itself instead of calling super.
-        mCalled = true;
+        super.onAttach(activity);
         // Throws if the fragment is attached again to a different activity.
         Preconditions.checkState(
                 componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,

@@ -6,7 +6,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.common.CommonData
 import app.common.Utilities
-import app.extensions.runAction
+import app.extensions.ViewUtils
+import app.settings.tasks.changePassword
 import app.elmerex.ShowSignOutDialogLambda
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
@@ -51,15 +52,15 @@ class ClickHandler(
     }
 
     private fun changePasswordDialogNegativeButtonAction(dialog: ChangePasswordDialog, view: View) {
-        val systemService = dialog.binding.passwordInput.context.getSystemService("input_method")
+        val systemService = dialog.binding.oldPasswordInput.context.getSystemService("input_method")
         (systemService as InputMethodManager)
-            .hideSoftInputFromWindow(dialog.binding.passwordInput.applicationWindowToken, 0)
-        dialog.binding.errorMessage.visibility = View.GONE
+            .hideSoftInputFromWindow(dialog.binding.oldPasswordInput.applicationWindowToken, 0)
+        dialog.binding.errorText.visibility = View.GONE
         val model = dialog.viewModel
-        val storedPassword = CommonData.userDetails()?.password
-        val currentPassword = model.currentPassword.d()
-        val newPassword = model.newPassword.d()
-        val confirmPassword = model.confirmPassword.d()
+        val storedPassword = CommonData.dataSource?.password
+        val currentPassword = model.mutableOldPassword.value
+        val newPassword = model.mutableNewPassword.value
+        val confirmPassword = model.mutableConfirmPassword.value
         val error: String? = if (currentPassword.isNullOrEmpty()) {
             IDrivePhotosApp.instance.getString(R.string.error_empty_current_password)
         } else if (newPassword.isNullOrEmpty()) {
@@ -76,12 +77,12 @@ class ClickHandler(
             } else if (newPassword != confirmPassword) {
                 IDrivePhotosApp.instance.getString(R.string.error_signup_confirm_password_match)
             } else {
-                model.loading.j(true)
-                val user = CommonData.userDetails()
+                model.mutableLoading.value = true
+                val user = CommonData.dataSource
                 if (user != null) {
                     val request = ChangePasswordRequest(
-                        user.userId, currentPassword, newPassword,
-                        user.sessionToken ?: ""
+                        user.userName, currentPassword, newPassword,
+                        user.encPassword ?: ""
                     )
                     model.changePassword(request, newPassword)
                 }
@@ -94,8 +95,8 @@ class ClickHandler(
             null
         }
         if (error != null) {
-            dialog.binding.errorMessage.visibility = View.VISIBLE
-            dialog.binding.errorMessage.text = error
+            dialog.binding.errorText.visibility = View.VISIBLE
+            dialog.binding.errorText.text = error
             dialog.lifecycleScope.launch { dialog.hideErrorMessageAction(8L) }
         } else {
             view.isEnabled = false
@@ -103,11 +104,11 @@ class ClickHandler(
     }
 
     private fun settingsFragmentSignOutAction(fragment: SettingsFragment) {
-        fragment.runAction(ShowSignOutDialogLambda(fragment))
-        Utilities.logEvent("sign_out_click", "success", "SignOutClickEvent")
+        with(ViewUtils) { fragment.runWhenAttached { ShowSignOutDialogLambda(fragment).invoke(it) } }
+        Utilities.logFirebase("sign_out_click", "success", "SignOutClickEvent")
     }
 
     private fun upgradeBannerFragmentBackAction(fragment: UpgradeBannerFragment) {
-        fragment.findNavController().o()
+        fragment.findNavController().navigateUp()
     }
 }

@@ -12,8 +12,8 @@ import com.evlanix.photos.android.settings.dialogs.ConfirmationDialog;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import androidx.fragment.app.DialogFragment;
-import managers.FragmentComponentManager;
-import managers.ViewComponentManager.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
@@ -48,8 +48,7 @@ public abstract class ConfirmationDialogBase extends DialogFragment implements G
 
     @Override
     public final void onAttach(Activity activity) {
-        // This overload sets mCalled itself instead of calling super.
-        mCalled = true;
+        super.onAttach(activity);
         // Throws if the fragment is attached again to a different activity.
         Preconditions.checkState(
                 componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,

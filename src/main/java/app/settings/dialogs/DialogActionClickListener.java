@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.evlanix.photos.android.settings.dialogs.RatingBSDialogFragment;
 import com.evlanix.photos.android.settings.fragments.SettingsFragment;
-import fragment.FragmentHost;
-import runtime.Intrinsics;
+import androidx.fragment.app.Fragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single click handler shared by two fragments, with the type code selecting the behavior.
@@ -16,7 +16,7 @@ public final class DialogActionClickListener
         implements View.OnClickListener {
 
     public final int type;
-    public final FragmentHost owner;
+    public final Fragment owner;
 
     @Override
     public final void onClick(View view) {
@@ -27,7 +27,7 @@ public final class DialogActionClickListener
                 RatingBSDialogFragment ratingBSDialogFragment = (RatingBSDialogFragment) this.owner;
                 int initialValue = RatingBSDialogFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(ratingBSDialogFragment, "this$0");
-                ratingBSDialogFragment.D0();
+                ratingBSDialogFragment.dismiss();
                 return;
             }
             default: {
@@ -47,7 +47,7 @@ public final class DialogActionClickListener
         }
     }
 
-    public DialogActionClickListener(FragmentHost fragmentHost, int type) {
+    public DialogActionClickListener(Fragment fragmentHost, int type) {
         this.type = type;
         this.owner = fragmentHost;
     }

@@ -1,13 +1,13 @@
 package app.settings.tasks;
 
-import albummodel.FolderInfo;
+import model.FolderInfo;
 
-import comparisons.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 import java.util.Locale;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders folders by name case-insensitively. A null name throws.
@@ -17,7 +17,7 @@ public final class AlbumNameComparator<T> implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
         FolderInfo first = (FolderInfo) o1;
-        String string = first.name;
+        String string = first.getName();
         // Locale.ROOT keeps the uppercase mapping, and so the order, independent of the device
         // language, such as Turkish dotted i.
         Locale locale = Locale.ROOT;
@@ -25,12 +25,12 @@ public final class AlbumNameComparator<T> implements Comparator {
         String upperCase = string.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
         FolderInfo second = (FolderInfo) o2;
-        String string2 = second.name;
+        String string2 = second.getName();
         Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         String upperCase2 = string2.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(locale)");
         // Names that differ only in case compare as equal.
-        return ComparisonUtils.compareValues(upperCase, upperCase2);
+        return ComparisonsKt.compareValues(upperCase, upperCase2);
     }
 
 }

@@ -4,23 +4,23 @@ import com.evlanix.photos.android.settings.viewmodels.SettingsViewModel;
 
 import app.basevm.jobs.RemoteMediaFetchCoroutine;
 import app.common.CommonData;
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.LambdaContinuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.logging.AppLogger;
-import app.util.Unit;
-import app.util.misc.SharedUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import launching.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * The empty suspension list means the body runs straight through on the calling thread.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.settings.viewmodels.SettingsViewModel$checkRemoteDataStatus$1", f = "SettingsViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CheckRemoteDataCoroutine extends LambdaContinuation implements Function2 {
+public final class CheckRemoteDataCoroutine extends SuspendLambda implements Function2 {
 
     public final SettingsViewModel viewModel;
 
@@ -35,13 +35,13 @@ public final class CheckRemoteDataCoroutine extends LambdaContinuation implement
 
     public final Object invokeSuspend(Object result) {
         // A failure passed in as the result is rethrown before any work starts.
-        SharedUtils.throwIfFailed(result);
+        ResultKt.throwOnFailure(result);
         // Fetches only until the first remote sync is marked complete. Each call before that
         // launches another fetch, since nothing here tracks one already running.
-        if (!CommonData.INSTANCE.isFirstRemoteSyncCompleted()) {
+        if (!CommonData.INSTANCE.isFirstRemoteSyncingCompleted()) {
             // Runs in the view model's scope. launch returns at once, so the log below marks the
             // start, not the completion.
-            CoroutineLauncher.launch(this.viewModel.scope, null, 0, new RemoteMediaFetchCoroutine(this.viewModel, null), 3);
+            BuildersKt.launch$default(this.viewModel.getCoroutineScope(), null, null, new RemoteMediaFetchCoroutine(this.viewModel), 3, null);
             AppLogger.INSTANCE.log("GVM : calling remote syncing");
         }
 

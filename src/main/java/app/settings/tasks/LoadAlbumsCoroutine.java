@@ -5,19 +5,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import albummodel.FolderInfo;
-import closing.CloseUtils;
-import concat.StringConcat;
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.LambdaContinuation;
+import model.FolderInfo;
+import kotlin.io.CloseableKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.logging.AppLogger;
-import app.util.Unit;
-import app.util.misc.SharedUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.settings.viewmodels.AlbumSelectionViewModel;
 
-import collectionsext.SortUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,19 +25,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import stringsext.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * The empty suspension list means the body runs straight through on the calling thread.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.settings.viewmodels.AlbumSelectionViewModel$loadFreshContent$1", f = "AlbumSelectionViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadAlbumsCoroutine extends LambdaContinuation implements Function2 {
+public final class LoadAlbumsCoroutine extends SuspendLambda implements Function2 {
 
     public final AlbumSelectionViewModel viewModel;
 
@@ -54,7 +53,7 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
     }
 
     // Scans images, then videos, groups rows by bucket id, restores selection, sorts by name, and
-    // replaces viewModel.folders.
+    // replaces viewModel.getFolders().
     @Override
     public final Object invokeSuspend(Object $result) {
         ContentResolver contentResolver;
@@ -64,9 +63,9 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
         int columnIndex;
         HashSet setOfFolders;
         // A failure passed in as the result is rethrown before any work starts.
-        SharedUtils.throwIfFailed($result);
+        ResultKt.throwOnFailure($result);
         // Cleared only near the end. Nothing resets the flag if a later step throws.
-        AlbumSelectionViewModel.setSaving(viewModel, true);
+        viewModel.getSaving().postValue(true);
         contentResolver = IDrivePhotosApp.Companion.getAppContext().getContentResolver();
 
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -81,7 +80,7 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC");
         }
 
-        StringBuilder countBuilder = StringConcat.builderOf("ASVM", " cursor size - ");
+        StringBuilder countBuilder = new StringBuilder("ASVM").append(" cursor size - ");
         // Logs null when there is no cursor.
         Integer imageCount = imageCursor != null ? Integer.valueOf(imageCursor.getCount()) : null;
         AppLogger.INSTANCE.log(countBuilder.append(imageCount).toString());
@@ -112,14 +111,14 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
                         // bucket only add one to the count.
                         FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(bucketID);
                         if (folderInfo != null) {
-                            folderInfo.count = folderInfo.count + 1;
+                            folderInfo.setCount(folderInfo.getCount() + 1);
                             mapOfFolders.put(bucketID, folderInfo);
                         } else {
                             String folderPath = imageCursor.getString(folderPathIndex);
                             // Checked per row until the bucket has an entry. A later row outside
                             // the download folder can still create a bucket that an earlier row
                             // skipped.
-                            if (!AlbumSelectionViewModel.isInDownloadFolder(viewModel, folderPath)) {
+                            if (!viewModel.isInDownloadFolder(folderPath)) {
                                 String bucketDisplayName = imageCursor.getString(folderNameColumnIndex);
                                 String path = null;
                                 // A null DATA value throws here, and the catch closes the cursor.
@@ -127,14 +126,14 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
                                 // second search, so this path ends in '/'.
                                 Intrinsics.checkNotNullExpressionValue(folderPath, "path");
                                 // To get the folder path from the media file path
-                                int indexOfFolderName = StringsKt.lastIndexOf(folderPath, "/", 0, 6);
-                                indexOfFolderName = StringsKt.lastIndexOf(folderPath, "/", indexOfFolderName - 1, 4);
+                                int indexOfFolderName = StringsKt.lastIndexOf$default(folderPath, "/", 0, false, 6, null);
+                                indexOfFolderName = StringsKt.lastIndexOf$default(folderPath, "/", indexOfFolderName - 1, false, 4, null);
                                 path = folderPath.substring(0, indexOfFolderName + 1);
                                 Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 
                                 Intrinsics.checkNotNullExpressionValue(bucketID, "bucketID");
-                                FolderInfo folder = new FolderInfo(path,
-                                        bucketID, viewModel.folderSelection.excludedFolders.isEmpty(), bucketDisplayName != null ? bucketDisplayName : "Root");
+                                FolderInfo folder = new FolderInfo(path, bucketID, 1, bucketDisplayName != null ? bucketDisplayName : "Root");
+                                folder.setSelected(viewModel.getFolderSelection().getExcluded().isEmpty());
 
                                 mapOfFolders.put(bucketID, folder);
                             }
@@ -146,11 +145,11 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
                     try {
                         throw throwable;
                     } finally {
-                        CloseUtils.closeFinally(imageCursor, throwable);
+                        CloseableKt.closeFinally(imageCursor, throwable);
                     }
                 }
 
-                CloseUtils.closeFinally(imageCursor, null);
+                CloseableKt.closeFinally(imageCursor, null);
 
                 break;
             }
@@ -182,17 +181,17 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
 
                         FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(bucketID);
                         if (folderInfo != null) {
-                            folderInfo.count = folderInfo.count + 1;
+                            folderInfo.setCount(folderInfo.getCount() + 1);
                             Intrinsics.checkNotNullExpressionValue(bucketID, "bucketID");
                             mapOfFolders.put(bucketID, folderInfo);
                         } else {
                             String folderPath = videoCursor.getString(folderPathIndex);
-                            if (!AlbumSelectionViewModel.isInDownloadFolder(viewModel, folderPath)) {
+                            if (!viewModel.isInDownloadFolder(folderPath)) {
                                 String bucketDisplayName = videoCursor.getString(folderNameColumnIndex);
                                 String path;
                                 Intrinsics.checkNotNullExpressionValue(folderPath, "path");
                                 // To get the folder path from the media file path
-                                int endingSlash = StringsKt.lastIndexOf(folderPath, "/", 0, 6);
+                                int endingSlash = StringsKt.lastIndexOf$default(folderPath, "/", 0, false, 6, null);
                                 // Videos keep the text before the slash found, with no trailing
                                 // slash. If no slash is found past index 0, the whole path is
                                 // kept. A positive index already implies a non-empty path.
@@ -211,8 +210,8 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
                                 }
 
                                 Intrinsics.checkNotNullExpressionValue(bucketID, "bucketID");
-                                FolderInfo folder = new FolderInfo(path,
-                                        bucketID, viewModel.folderSelection.excludedFolders.isEmpty(), bucketDisplayName != null ? bucketDisplayName : "Root");
+                                FolderInfo folder = new FolderInfo(path, bucketID, 1, bucketDisplayName != null ? bucketDisplayName : "Root");
+                                folder.setSelected(viewModel.getFolderSelection().getExcluded().isEmpty());
 
                                 mapOfFolders.put(bucketID, folder);
                             }
@@ -222,11 +221,11 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
                     try {
                         throw throwable;
                     } finally {
-                        CloseUtils.closeFinally(videoCursor, throwable);
+                        CloseableKt.closeFinally(videoCursor, throwable);
                     }
                 }
 
-                CloseUtils.closeFinally(videoCursor, null);
+                CloseableKt.closeFinally(videoCursor, null);
 
                 break;
             }
@@ -236,31 +235,31 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
 
         // With no folders loaded yet, selection comes from the saved selectedFolders. Otherwise it
         // comes from the folders currently held. Buckets no longer present are dropped silently.
-        if (viewModel.folders.isEmpty()) {
-            Iterator selectedIterator = viewModel.folderSelection.selectedFolders.iterator();
+        if (viewModel.getFolders().isEmpty()) {
+            Iterator selectedIterator = viewModel.getFolderSelection().getIncluded().iterator();
             while (selectedIterator.hasNext()) {
                 FolderInfo folder = (FolderInfo) selectedIterator.next();
-                FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(folder.bucketId);
+                FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(folder.getBucketId());
                 if (folderInfo != null) {
-                    folderInfo.selected = true;
-                    AppLogger.INSTANCE.log(StringConcat.builderOf("ASVM", " Map Size - ").append(mapOfFolders.size())
+                    folderInfo.setSelected(true);
+                    AppLogger.INSTANCE.log(new StringBuilder("ASVM").append(" Map Size - ").append(mapOfFolders.size())
                             .append(" : Set size - ").append(setOfFolders.size()).toString());
                     // Re-puts the same object under the same key, so the map's size and order are
                     // unchanged.
-                    mapOfFolders.put(folder.bucketId, folderInfo);
+                    mapOfFolders.put(folder.getBucketId(), folderInfo);
                 }
             }
         } else {
 
-            Iterator folderIterator = viewModel.folders.iterator();
+            Iterator folderIterator = viewModel.getFolders().iterator();
             while (folderIterator.hasNext()) {
                 FolderInfo cFolder = (FolderInfo) folderIterator.next();
-                FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(cFolder.bucketId);
+                FolderInfo folderInfo = (FolderInfo) mapOfFolders.get(cFolder.getBucketId());
                 if (folderInfo != null) {
-                    folderInfo.selected = cFolder.selected;
-                    AppLogger.INSTANCE.log(StringConcat.builderOf("ASVM", " Map Size - ").append(mapOfFolders.size())
+                    folderInfo.setSelected(cFolder.getSelected());
+                    AppLogger.INSTANCE.log(new StringBuilder("ASVM").append(" Map Size - ").append(mapOfFolders.size())
                             .append(" : Set size - ").append(setOfFolders.size()).toString());
-                    mapOfFolders.put(cFolder.bucketId, folderInfo);
+                    mapOfFolders.put(cFolder.getBucketId(), folderInfo);
                 }
             }
         }
@@ -273,27 +272,27 @@ public final class LoadAlbumsCoroutine extends LambdaContinuation implements Fun
 
         // Case-insensitive name order, so the map's insertion order does not survive.
         if (listOfFolders.size() > 1) {
-            SortUtils.sortWith((List) listOfFolders, new AlbumNameComparator<>());
+            CollectionsKt.sortWith((List) listOfFolders, new AlbumNameComparator<>());
         }
 
         // No media folders at all. updateExcludedFolders runs only when pendingFolder equals
         // "login".
         if (listOfFolders.size() == 0) {
-            if (Intrinsics.areEqual(viewModel.pendingFolder, "login")) {
+            if (Intrinsics.areEqual(viewModel.getPendingFolder(), "login")) {
                 viewModel.updateExcludedFolders();
             }
-            viewModel.mutableUploading.j(Boolean.TRUE);
+            viewModel.getUploading().postValue(Boolean.TRUE);
         }
         // Clear list with albums
-        viewModel.folders.clear();
+        viewModel.getFolders().clear();
         // The list instance is kept and its contents are replaced, so holders of the reference see
         // the new folders.
-        viewModel.folders.addAll(listOfFolders);
+        viewModel.getFolders().addAll(listOfFolders);
 
         // mutableLoading receives TRUE only after folders is filled.
-        viewModel.mutableLoading.j(Boolean.TRUE);
+        viewModel.getLoading().postValue(Boolean.TRUE);
 
-        AlbumSelectionViewModel.setSaving(viewModel, false);
+        viewModel.getSaving().postValue(false);
         // Runs after saving is cleared, against the new folder list.
         viewModel.refreshSelectionState();
 

@@ -1,12 +1,14 @@
 package app.ui.adapters;
 
+import kotlin.text.StringsKt;
+
 import android.view.View;
 
-import folder.FolderInfo;
+import model.FolderInfo;
 
-import app.util.o_2;
+import kotlin.Unit;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press handler for a sub-folder row. It passes the folder's parent path to the adapter's
@@ -26,14 +28,14 @@ public final class AlbumLongClickListener implements View.OnLongClickListener {
    public final boolean onLongClick(View view) {
       AlbumSubFolderAdapter albumAdapter = this.adapter;
       FolderInfo folder = this.item;
-      l_2.f(albumAdapter, "this$0");
-      l_2.f(folder, "$item");
-      sl.l_2<String, o_2> onLocationClick = albumAdapter.onLocationClick;
-      String path = folder.path;
+      Intrinsics.checkNotNullParameter(albumAdapter, "this$0");
+      Intrinsics.checkNotNullParameter(folder, "$item");
+      kotlin.jvm.functions.Function1<String, Unit> onLocationClick = albumAdapter.onLocationClick;
+      String path = folder.getPath();
       // Path of the folder that contains the item
-      String parentPath = path.substring(0, dm.o_2.m0(path, "/", 0, 6));
-      l_2.e(parentPath, "this as java.lang.String…ing(startIndex, endIndex)");
-      onLocationClick.c(parentPath);
+      String parentPath = path.substring(0, StringsKt.lastIndexOf$default(path, "/", 0, false, 6, null));
+      Intrinsics.checkNotNullExpressionValue(parentPath, "this as java.lang.String…ing(startIndex, endIndex)");
+      onLocationClick.invoke(parentPath);
       // Returning true consumes the long press, so the row's normal click does not also fire.
       return true;
    }

@@ -13,7 +13,7 @@ public final class AlbumSubFolderViewHolder extends RecyclerView.ViewHolder {
    public final FolderItemBinding binding;
 
    public AlbumSubFolderViewHolder(FolderItemBinding folderItemBinding) {
-      super(folderItemBinding.e);
+      super(folderItemBinding.getRoot());
       this.binding = folderItemBinding;
    }
 

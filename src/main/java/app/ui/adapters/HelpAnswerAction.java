@@ -2,16 +2,17 @@ package app.ui.adapters;
 
 import com.evlanix.photos.android.user.data.model.remote.help.Item;
 
-import app.util.o_2;
-
-import tl.l_2;
-import tl.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Tap action for one help row. It reads the item's answer and passes it to the adapter's
  * clickEvents callback.
  */
-public final class HelpAnswerAction extends m_2 implements sl.a_2 {
+public final class HelpAnswerAction extends Lambda implements Function0 {
 
    public final HelpAdapter adapter;
    public final Item item;
@@ -23,11 +24,11 @@ public final class HelpAnswerAction extends m_2 implements sl.a_2 {
    }
 
    @Override
-   public final Object f() {
-      sl.l_2 clickEvents = (sl.l_2) this.adapter.clickEvents;
+   public final Object invoke() {
+      Function1 clickEvents = this.adapter.clickEvents;
       String answer = this.item.getAnswer();
-      l_2.c(answer);
-      clickEvents.c(answer);
-      return o_2.a;
+      Intrinsics.checkNotNull(answer);
+      clickEvents.invoke(answer);
+      return Unit.INSTANCE;
    }
 }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.evlanix.photos.android.user.data.model.remote.help.Item;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff rules for help items. b compares questions only, while a compares whole items. Two items
@@ -12,20 +12,20 @@ import tl.l_2;
  */
 public final class HelpItemDiffCallback extends DiffUtil.ItemCallback {
     @Override
-    public boolean b(Object oldObj, Object newObj) {
+    public boolean areItemsTheSame(Object oldObj, Object newObj) {
         Item item = (Item) oldObj;
         Item newItem = (Item) newObj;
-        l_2.f(item, "oldItem");
-        l_2.f(newItem, "newItem");
-        return l_2.a(item.getQuestion(), newItem.getQuestion());
+        Intrinsics.checkNotNullParameter(item, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(item.getQuestion(), newItem.getQuestion());
     }
 
     @Override
-    public boolean a(Object oldObj, Object newObj) {
+    public boolean areContentsTheSame(Object oldObj, Object newObj) {
         Item item = (Item) oldObj;
         Item newItem = (Item) newObj;
-        l_2.f(item, "oldItem");
-        l_2.f(newItem, "newItem");
-        return l_2.a(item, newItem);
+        Intrinsics.checkNotNullParameter(item, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(item, newItem);
     }
 }

@@ -1,16 +1,16 @@
 package app.ui.adapters;
 
-import folder.FolderInfo;
+import model.FolderInfo;
 
-import app.util.o_2;
+import kotlin.Unit;
 
-import tl.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action for a sub-folder row. It flips the row's selected flag, reports the folder to
  * onItemClick, then calls the adapter's f with the same position.
  */
-public final class ToggleSelectionAction extends m_2 implements sl.a_2 {
+public final class ToggleSelectionAction extends Lambda implements kotlin.jvm.functions.Function0 {
 
    public final AlbumSubFolderAdapter adapter;
    public final FolderInfo item;
@@ -24,14 +24,14 @@ public final class ToggleSelectionAction extends m_2 implements sl.a_2 {
    }
 
    @Override
-   public final Object f() {
+   public final Object invoke() {
       // The flag is toggled before onItemClick runs, so the listener already sees the new value in
       // albums.
-      this.adapter.albums.get(this.position).selected = !this.adapter.albums.get(this.position).selected;
+      this.adapter.albums.get(this.position).setSelected(!this.adapter.albums.get(this.position).getSelected());
       AlbumSubFolderAdapter albumAdapter = this.adapter;
       FolderInfo folder = this.item;
-      albumAdapter.onItemClick.c(folder);
-      this.adapter.f(this.position);
-      return o_2.a;
+      albumAdapter.onItemClick.invoke(folder);
+      this.adapter.notifyItemChanged(this.position);
+      return Unit.INSTANCE;
    }
 }

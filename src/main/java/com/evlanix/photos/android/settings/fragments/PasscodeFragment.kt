@@ -28,15 +28,21 @@ import app.elmerex.SignOutClickListener
 import app.binding.PasscodeLockBindingBase
 import app.common.CommonData
 import app.extensions.ViewUtils
-import extensions.showSnackbar
+import app.extensions.showSnackbar
 import app.keystore.AuthInfoRepository
-import livedata.LiveDataConverter
+import androidx.lifecycle.asLiveData
 import app.logging.AppLogger
 import app.user.repository.UserRepository
-import tasks.DelayedTask
+import app.elmerex.PasscodeValidateFetchCoroutine
+import app.elmerex.RemovePasscodeJob
+import app.elmerex.ResetPasscodeJob
+import app.elmerex.SetPasscodeJob
+import app.elmerex.ValidatePasscodeJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
 
 /**
@@ -69,6 +75,15 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
     val passcodeViewModel by viewModels<PasscodeViewModel>()
      
     var mode: String? = null
+
+    /** 1 while a passcode is set, 0 once it is removed. */
+    var passcodeStatus = 0
+
+    var passcodeToSet = ""
+
+    var passcodeToValidate = ""
+
+    val userRepository get() = userRepo
     lateinit var secureAuthRepo: AuthInfoRepository
 
     /**
@@ -106,7 +121,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
             }
             !dot4Filled -> {
                 // Fourth digit: run the delayed task and lock further input
-                Handler(Looper.getMainLooper()).postDelayed(DelayedTask(this, 7), 500)
+                Handler(Looper.getMainLooper()).postDelayed({ validate() }, 500)
                 // Locking here means no fifth digit can be taken while the delayed task is
                 // pending.
                 isInputLocked = true
@@ -243,13 +258,75 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
     /**
      * Checks the number of wrong passcode attempts and takes appropriate actions.
      */
+    /**
+     * Runs half a second after the fourth digit: turning on asks twice and saves; changing asks for
+     * the old passcode, then the new one twice; turning off and the lock on return check the
+     * stored passcode, and a wrong one is refused and counted.
+     */
+    fun validate() {
+        isInputLocked = false
+        val stored = Ref.ObjectRef<String>()
+        @Suppress("UNCHECKED_CAST")
+        runBlocking(Dispatchers.IO, PasscodeValidateFetchCoroutine(stored, null) as suspend CoroutineScope.() -> Unit)
+        when {
+            mode.equals(getString(R.string.turn_on), true) -> when {
+                !isConfirming -> {
+                    isConfirming = true
+                    handleKey(getString(R.string.CONFIRM_PASSCODE))
+                    binding.enterPasscodeText.setText(R.string.CONFIRM_PASSCODE)
+                }
+                firstInput == secondInput -> {
+                    passcodeToSet = firstInput
+                    passcodeStatus = 1
+                    lifecycleScope.launch { SetPasscodeJob(this@PasscodeFragment)() }
+                }
+                else -> {
+                    secondInput = ""
+                    showError(requireContext(), getString(R.string.PASSCODE_MISMATCH))
+                }
+            }
+            mode.equals(getString(R.string.change_passcode_key), true) -> when {
+                !isConfirming && firstInput != stored.element -> {
+                    firstInput = ""
+                    showError(requireContext(), getString(R.string.OLD_PASSCODE_MISMATCH))
+                    checkWrongAttempts()
+                }
+                !isConfirming -> {
+                    isConfirming = true
+                    handleKey(getString(R.string.NEW_PASSCODE))
+                    binding.enterPasscodeText.setText(R.string.NEW_PASSCODE)
+                }
+                !isThirdStep -> {
+                    isThirdStep = true
+                    handleKey(getString(R.string.CONFIRM_PASSCODE))
+                    binding.enterPasscodeText.setText(R.string.CONFIRM_PASSCODE)
+                }
+                secondInput == thirdInput -> {
+                    passcodeToValidate = secondInput
+                    lifecycleScope.launch { ValidatePasscodeJob(this@PasscodeFragment)() }
+                }
+                else -> {
+                    thirdInput = ""
+                    showError(requireContext(), getString(R.string.PASSCODE_MISMATCH))
+                }
+            }
+            firstInput != stored.element -> {
+                firstInput = ""
+                showError(requireContext(), getString(R.string.WRONG_PASSCODE))
+                checkWrongAttempts()
+            }
+            mode.equals("turn_off", true) -> lifecycleScope.launch { RemovePasscodeJob(this@PasscodeFragment)() }
+            else -> lifecycleScope.launch { ResetPasscodeJob(this@PasscodeFragment)() }
+        }
+    }
+
     fun checkWrongAttempts() {
         // Failures are counted only when the observed value matches R.string.y, ignoring case. The
         // value "Not_Found" is ignored and leaves url unchanged.
         val serverUrlLiveData = userRepo.observeServerUrl()
         var url: String? = null
 
-        LiveDataConverter.toLiveData(serverUrlLiveData)
+        serverUrlLiveData.asLiveData()
             .observe(viewLifecycleOwner, Observer { serverUrl ->
                 if (serverUrl != "Not_Found") {
                     url = serverUrl
@@ -265,7 +342,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
             // warning shows and the count becomes 9. On the next failure it is 9, so the user is
             // logged out.
             when (wrongPasscodeCount) {
-                8 -> showSnackbar(this, getString(R.string.LAST_TRY))
+                8 -> showSnackbar(getString(R.string.LAST_TRY))
                 9 -> logoutUser()
             }
             // Incremented and persisted after the check, so the stored value includes this
@@ -307,7 +384,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
                 // For example, a count of 3 gives "7 attempts remaining."
                 val remainingAttempts = 10 - wrongPasscodeCount
                 val errorMessage = "$error. $remainingAttempts attempts remaining."
-                AppLogger.log("Passcode : $errorMessage. $remainingAttempts attempts remaining.")
+                AppLogger.instance.log("Passcode : $errorMessage. $remainingAttempts attempts remaining.")
                 snackBar?.setText(errorMessage)
                 // From a count of 9 the snackbar is suppressed, leaving the last-try path in
                 // checkWrongAttempts to speak.
@@ -322,16 +399,16 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
             }
             else -> {
                 snackBar?.setText(error)
-                AppLogger.log("Passcode $error.")
+                AppLogger.instance.log("Passcode $error.")
                 snackBar?.show()
             }
         }
     }
 
-    override fun b0(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        AppLogger.log("Page: passcode")
+        AppLogger.instance.log("Page: passcode")
 
         binding = PasscodeLockBindingBase.inflate(inflater, container, false)
 
@@ -356,11 +433,11 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
         if(dataSource!=null) {
 
             if (dataSource.passcodeKey?.isEmpty() == true) {
-                passcodeViewModel.clearPasscodeState()
+                passcodeViewModel.saveWrongPasscodeCount(0)
             }
         }
         else{
-            passcodeViewModel.clearPasscodeState()
+            passcodeViewModel.saveWrongPasscodeCount(0)
         }
         // Change-passcode mode asks for the old passcode first. turn_on hides the logout button
         // and every other mode shows it.
@@ -409,28 +486,27 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
     /**
      * Unlocks the device orientation and saves the wrong passcode count.
      */
-    override public fun h0() {
-        super.h0()
+    override public fun onPause() {
+        super.onPause()
         // Undoes the sensor-portrait lock applied in j0.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         // Persists the count so leaving the screen does not reset failed attempts.
         passcodeViewModel.saveWrongPasscodeCount(wrongPasscodeCount)
     }
 
-    override public fun j0() {
+    override public fun onResume() {
 
-        super.j0()
-        // Locks the screen to portrait, either way up, while it is shown. h0 releases the lock.
+        super.onResume()
+        // Locks the screen to portrait, either way up, while it is shown. onPause releases the lock.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         (activity as AppCompatActivity?)?.supportActionBar?.hide()
-        val limitLiveData = userRepo.observeStorageLimit()
-        // Each emission replaces the in-memory failure count with the emitted value.
-        LiveDataConverter.toLiveData(limitLiveData).observe(viewLifecycleOwner) { count ->
-            wrongPasscodeCount = count
+        // The stored failure count replaces the in-memory one.
+        viewLifecycleOwner.lifecycleScope.launch {
+            wrongPasscodeCount = userRepo.getWrongPasscodeCount().first()
         }
     }
 
-    override fun m0() {
+    override fun onStop() {
         (activity as AppCompatActivity?)?.supportActionBar?.show()
 
 
@@ -438,7 +514,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
                     } else if (mode.equals("",true)) {
                     }
 
-        super.m0()
+        super.onStop()
     }
 
     override fun getViewModel(): BaseViewModel? {

@@ -26,7 +26,7 @@ import app.keystore.SecureAuthInfo;
 
 import app.binding.SettingsBindingBase;
 
-import clicks.FunctionClickListener;
+import app.click.ActionClickListener;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.evlanix.photos.android.IDrivePhotosApp;
@@ -40,8 +40,8 @@ import com.evlanix.photos.android.upload.data.model.UploadProgressUIResources;
 import com.evlanix.photos.android.upload.data.model.UploadProgressUIStatus;
 
 import app.common.AppConstants;
-import app.common.CheckFirstLocalRemoteSyncingCompletedTask;
-import app.common.CheckRemoteSyncingTask;
+import app.common.CheckFirstLocalRemoteSyncingCompletedTaskKt;
+import app.common.CheckRemoteSyncingTaskKt;
 import app.common.CombinedLiveData;
 import app.common.CommonData;
 import app.common.Utilities;
@@ -49,12 +49,15 @@ import app.common.Utilities;
 import app.settings.dialogs.ClickHandler;
 import app.settings.dialogs.DialogActionClickListener;
 
-import directions.SettingsToUpgradeBanner;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.core.app.NotificationManagerCompat;
 
-import extensions.NavigationExtensions;
-import extensions.PermissionExtensions;
+import app.extensions.FragmentExtKt;
+import app.extensions.ViewUtils;
 
-import intents.PendingIntents;
+import app.intents.NotificationIntents;
 
 import java.util.List;
 import java.util.Objects;
@@ -70,27 +73,29 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-import kotlin.lazy.LazyFactory;
+import kotlin.LazyKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.ClickDispatcher;
+import media.ColorAdapter;
+import media.GridZoomHelper;
+import settingsui.FeedbackClickListener;
 import app.ui.listeners.ClickListener;
 import app.ui.listeners.MultiActionClickListener;
 
-import livedata.LiveDataConverter;
 
 import app.logging.AppLogger;
 
-import media.ColorAdapter;
-import media.GridZoomHelper;
 
 import app.notification.RestoreNotifications;
 
 import app.user.repository.UserRepository;
 
-import results.FragmentResultHelper;
+import app.dialog.DialogResultsKt;
 
-import settingsui.FeedbackClickListener;
 import app.elmerex.HelpNavigationClickListener;
 import app.elmerex.RestoreResultCallback;
 import app.elmerex.SettingsClickListener;
@@ -130,7 +135,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
      */
     public SettingsFragment() {
         ActivityOwnerProvider ownerProvider = new ActivityOwnerProvider(this);
-        Lazy owner = LazyFactory.create(new DelegatedViewModelStoreSupplier(ownerProvider));
+        Lazy owner = LazyKt.lazy(new DelegatedViewModelStoreSupplier(ownerProvider));
         settingsViewModelLazy = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(SettingsViewModel.class),
@@ -149,10 +154,10 @@ public final class SettingsFragment extends SettingsFragmentBase {
      */
     public static final void startRestoreDownload(SettingsFragment settingsFragment) {
         Objects.requireNonNull(settingsFragment);
-        PermissionExtensions.requestPermissions(settingsFragment, AppConstants.notificationPermissions);
+        FragmentExtKt.proceedWithOptionalPermissionCheck(settingsFragment, AppConstants.notificationPermissions);
         BaseViewModel model = settingsFragment.getSettingsViewModel();
-        BuildersKt.y(model.workerScope, null, 0, new RestoreFilesCoroutine(model, null), 3);
-        DownloadWorker.restoreStatusMessage.f(settingsFragment.O(), new RestoreResultCallback(settingsFragment));
+        BuildersKt.launch$default(model.getIoScope(), null, null, new RestoreFilesCoroutine(model, null), 3, null);
+        DownloadWorker.restoreStatusMessage.observe(settingsFragment.getViewLifecycleOwner(), new RestoreResultCallback(settingsFragment));
     }
 
     /**
@@ -169,7 +174,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
      * View.VISIBLE and 8 is View.GONE.
      */
     public static final void updateBannerVisibility(SettingsFragment settingsFragment, boolean hide) {
-        if (Intrinsics.areEqual(settingsFragment.getSettingsViewModel().uploadEnabled.d(), Boolean.FALSE)) {
+        if (Intrinsics.areEqual(settingsFragment.getSettingsViewModel().remoteSyncEnabled.getValue(), Boolean.FALSE)) {
             SettingsBindingBase bindViewBinding = settingsFragment.binding;
             if (bindViewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -204,7 +209,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // The fetching-files dialog is built by hand: a horizontal row (orientation 0) holding an
         // indeterminate spinner and the text. The row has 30 px padding on every side and is
         // centred (gravity 17). The dialog is only stored in dialog here, never shown.
-        Context context = v0();
+        Context context = requireContext();
         String fetch = getString(R.string.fetching_files_to_restore);
         Intrinsics.checkNotNullExpressionValue(fetch, "getString(R.string.fetching_files_to_restore)");
         LinearLayout linearLayout = new LinearLayout(context);
@@ -233,7 +238,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         linearLayout.addView(textView);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.k = true;
+        builder.setCancelable(true);
         builder.setView(linearLayout); // Sets your custom view
         AlertDialog create = builder.create();
         Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
@@ -273,13 +278,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
         bindViewBinding1.setLifecycleOwner(this);
         // Each userEmail value launches a new UsageLabelUpdater coroutine in a fresh scope;
         // earlier launches are not cancelled here.
-        getSettingsViewModel().userEmail.f(O(), value -> {
+        getSettingsViewModel().userEmail.observe(getViewLifecycleOwner(), value -> {
             String text = (String) value;
-            BuildersKt.y(CoroutineScopeKt.CoroutineScope(jm.s_2.a), null, 0, new UsageLabelUpdater(text, this, null), 3);
+            BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, null, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, continuation) -> new UsageLabelUpdater(text, this).update(continuation), 3, null);
         });
         // The plan name always comes from userName. The badge is hidden with INVISIBLE, not GONE,
         // so it keeps its space in the layout.
-        getSettingsViewModel().userName.f(O(), value -> {
+        getSettingsViewModel().userName.observe(getViewLifecycleOwner(), value -> {
             String text = (String) value;
             if (StringsKt.U(text, "IDrive Photos Free Trial", false)) {
                 SettingsBindingBase viewBinding = this.binding;
@@ -304,11 +309,11 @@ public final class SettingsFragment extends SettingsFragmentBase {
             viewBinding1.accountLayout.planName.setText(text);
         });
         // Null messages are ignored; after a message is shown, null is handed to messageSource.
-        getSettingsViewModel().message.f(O(), value -> {
+        getSettingsViewModel().statusTextLive.observe(getViewLifecycleOwner(), value -> {
             String text = (String) value;
             if (text != null) {
                 showMessage(text);
-                getSettingsViewModel().messageSource.j(null);
+                getSettingsViewModel().statusText.setValue(null);
             }
         });
         SettingsBindingBase bindViewBinding2 = this.binding;
@@ -317,8 +322,10 @@ public final class SettingsFragment extends SettingsFragmentBase {
             throw null;
         }
         bindViewBinding2.accountLayout.freeTrialBadge.setOnClickListener(new ClickDispatcher(this, 1));
+        // The upgrade page opens once the badge or plan row has fetched its token.
+        getSettingsViewModel().tokenLiveData.observe(getViewLifecycleOwner(), token -> openBrowserWithToken((String) token));
         // The auto-backup switch is checked only for TRUE; false and null both leave it unchecked.
-        LiveDataConverter.fromFlow(getUserRepo().isAutoBackupEnabled()).f(O(), value -> {
+        FlowLiveDataConversions.asLiveData(getUserRepo().observeAutoBackupEnabled()).observe(getViewLifecycleOwner(), value -> {
             Boolean isAutoBackUpEnabled = (Boolean) value;
             SettingsBindingBase viewBinding = this.binding;
             if (viewBinding == null) {
@@ -340,7 +347,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // status except BACKUP_COMPLETE, unless uploads are disabled, in which case
         // updateBannerVisibility keeps it visible. Statuses outside the four cases leave the
         // remaining views as they were.
-        getSettingsViewModel().uploadProgress.f(O(), value -> {
+        getSettingsViewModel().uploadProgress.observe(getViewLifecycleOwner(), value -> {
             UploadProgressUIResources resources = (UploadProgressUIResources) value;
             SettingsBindingBase viewBinding = this.binding;
             if (viewBinding == null) {
@@ -396,7 +403,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         throw null;
                     }
                     CircularProgressBar circularProgressBar = viewBinding3.uploadProgressBar;
-                    if (!circularProgressBar.S) {
+                    if (!circularProgressBar.isIndeterminate()) {
                         circularProgressBar.setIndeterminate(true);
                     }
                     SettingsBindingBase viewBinding4 = this.binding;
@@ -495,7 +502,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // layout shows only when uploads are on and media permissions are held. The banner shows
         // unless uploads are TRUE and the last upload status is something other than
         // BACKUP_COMPLETE.
-        getSettingsViewModel().uploadEnabled.f(O(), value -> {
+        getSettingsViewModel().remoteSyncEnabled.observe(getViewLifecycleOwner(), value -> {
             Boolean enabled = (Boolean) value;
             if (enabled == null) {
                 SettingsBindingBase viewBinding = this.binding;
@@ -519,7 +526,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 View triggerView = viewBinding1.uploadStatusLayout;
                 int visibility;
                 if (enabled) {
-                    if (PermissionExtensions.hasPermissions(this, AppConstants.mediaPermissions)) {
+                    if (FragmentExtKt.hasPermissions(this, AppConstants.mediaPermissions)) {
                         visibility = 0;
                     } else {
                         visibility = 8;
@@ -537,7 +544,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 }
                 viewBinding.backupBanner.setVisibility(0);
             } else {
-                UploadProgressUIResources resources = (UploadProgressUIResources) getSettingsViewModel().uploadProgress.d();
+                UploadProgressUIResources resources = (UploadProgressUIResources) getSettingsViewModel().uploadProgress.getValue();
                 if ((resources != null ? resources.getProgressStatus() : null)
                         == UploadProgressUIStatus.BACKUP_COMPLETE) {
                     SettingsBindingBase viewBinding = this.binding;
@@ -638,10 +645,10 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding15.privacyRow.setOnClickListener(new ActionClickListener(this, 1));
+        bindViewBinding15.privacyRow.setOnClickListener(new app.ui.listeners.ActionClickListener(this, 1));
         // signOutDescription stays null until SignOutDescriptionCoroutine has run, so code reading
         // it must allow for null.
-        BuildersKt.y(CoroutineScopeKt.CoroutineScope(Dispatchers.c), null, 0, new SignOutDescriptionCoroutine(this, null), 3);
+        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), null, null, new SignOutDescriptionCoroutine(this, null), 3, null);
         SettingsBindingBase bindViewBinding16 = this.binding;
         if (bindViewBinding16 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -653,9 +660,9 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding17.versionText.setText(Utilities.getVersionText(v0()));
+        bindViewBinding17.versionText.setText(Utilities.getVersionText(requireContext()));
         // Only TRUE shows passcode on; false and null both show off.
-        LiveDataConverter.fromFlow(getUserRepo().isPasscodeEnabled()).f(O(), value -> {
+        FlowLiveDataConversions.asLiveData(getUserRepo().observeBackupOnCharging()).observe(getViewLifecycleOwner(), value -> {
             if (Intrinsics.areEqual((Boolean) value, Boolean.TRUE)) {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
@@ -686,9 +693,9 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 // Nothing happens unless canStartOperation allows it. The syncing flags are
                 // strings, where "false" or "" counts as finished.
                 if (BaseViewModel.canStartOperation(SettingsFragment.this.getSettingsViewModel(), false, false, 1, null)) {
-                    String isRemoteSyncing = (String) BuildersKt.F(new CheckRemoteSyncingTask(null));
-                    String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getLocalSyncing().d();
-                    boolean isLocalRemoteSyncing = (Boolean) BuildersKt.F(new CheckFirstLocalRemoteSyncingCompletedTask(null));
+                    String isRemoteSyncing = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> CheckRemoteSyncingTaskKt.checkRemoteSyncingTask(continuation));
+                    String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
+                    boolean isLocalRemoteSyncing = (Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super Boolean>, Object>) (scope, continuation) -> CheckFirstLocalRemoteSyncingCompletedTaskKt.checkFirstLocalRemoteSyncingCompletedTask(continuation));
                     AppLogger.instance.log("restore: isRemoteSyncing: " + isRemoteSyncing + ", isLocalSyncing: " + isLocalSyncing + ", isLocalRemoteSyncing " + isLocalRemoteSyncing);
                     SettingsBindingBase restoreBinding = SettingsFragment.this.binding;
                     if (restoreBinding == null) {
@@ -699,7 +706,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     // with true) before deciding whether to start the download now.
                     restoreBinding.restoreDescription.setText("");
                     SettingsViewModel model = SettingsFragment.this.getSettingsViewModel();
-                    BuildersKt.y(model.taskScope, null, 0, new SaveRestoreJob(true, model, null), 3);
+                    BuildersKt.launch$default(model.getIoScope(), null, null, new SaveRestoreJob(true, model, null), 3, null);
                     // A null remote flag starts the download at once. Otherwise only a
                     // notification is posted, with no download started here, while any of these
                     // holds: the remote flag is neither "false" nor ""; the local flag is null, or
@@ -717,18 +724,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                             PendingIntent broadcast = PendingIntent.getBroadcast(companion.getAppContext(), 0, intent, 201326592);
                             Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(appContext,\u2026ncelIntent, pendingFlags)");
                             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(companion.getAppContext(), "restore channel photos");
-                            notificationBuilder.f(companion.getAppContext().getString(R.string.app_name));
-                            notificationBuilder.e(companion.getAppContext().getString(R.string.restore_start));
-                            notificationBuilder.d(false);
+                            notificationBuilder.setContentTitle(companion.getAppContext().getString(R.string.app_name));
+                            notificationBuilder.setContentText(companion.getAppContext().getString(R.string.restore_start));
+                            notificationBuilder.setAutoCancel(false);
                             notificationBuilder.addAction(R.drawable.grey_drawable, "CANCEL", broadcast);
-                            notificationBuilder.g = PendingIntents.createContentIntent(companion.getAppContext());
+                            notificationBuilder.setContentIntent(NotificationIntents.getNotificationIntent(companion.getAppContext()));
                             // Progress is indeterminate (max 0, progress 0). Posting again with id
                             // 312 replaces this notification rather than adding another.
                             notificationBuilder.setProgress(0, 0, true);
-                            notificationBuilder.v.icon = R.drawable.idrive_logo_ticker;
+                            notificationBuilder.setSmallIcon(R.drawable.idrive_logo_ticker);
                             Notification notification = notificationBuilder.build();
                             Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
-                            RestoreNotifications.notificationManager.notify(312, notification);
+                            RestoreNotifications restoreChannel = RestoreNotifications.INSTANCE;
+                            NotificationManagerCompat.from(companion.getAppContext()).notify(312, notification);
                         } else {
                             SettingsFragment.startRestoreDownload(SettingsFragment.this);
                         }
@@ -742,7 +750,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 return Unit.INSTANCE;
             }
         };
-        restoreAllView.setOnClickListener(new FunctionClickListener(restoreAll));
+        restoreAllView.setOnClickListener(new ActionClickListener(restoreAll));
         SettingsBindingBase bindViewBinding19 = this.binding;
         if (bindViewBinding19 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -760,15 +768,15 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 String yes = fragment.getString(R.string.yes);
                 String no = fragment.getString(R.string.no);
                 SettingsToCancelRestoreAction action = new SettingsToCancelRestoreAction(message, yes, no);
-                NavigationExtensions.navigate(androidx.navigation.fragment.a_2.a(fragment), action);
+                ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment), action);
                 Utilities.logFirebase("cancel_restore_click", "success", "CancelRestoreEventFromSetting");
                 return Unit.INSTANCE;
             }
         };
-        cancelRestoreView.setOnClickListener(new FunctionClickListener(cancelRestore));
+        cancelRestoreView.setOnClickListener(new ActionClickListener(cancelRestore));
         // Only a confirmed answer acts: the restore state is saved as false, then the view model
         // cancels. A false answer, or a missing IS_CONFIRMED key (read as false), changes nothing.
-        FragmentResultHelper.setResultListener(
+        DialogResultsKt.setDialogResultListener(
                 this,
                 (key, result) -> {
                     String requestKey = (String) key;
@@ -778,13 +786,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     // Handle the decision made in the dialog
                     if (resultBundle.getBoolean("IS_CONFIRMED")) {
                         SettingsViewModel model = getSettingsViewModel();
-                        BuildersKt.y(model.taskScope, null, 0, new SaveRestoreJob(false, model, null), 3);
-                        getSettingsViewModel().cancelRestore();
+                        BuildersKt.launch$default(model.getIoScope(), null, null, new SaveRestoreJob(false, model, null), 3, null);
+                        getSettingsViewModel().cancelAllDownloadWorkers();
                     }
                     return Unit.INSTANCE;
                 }
         );
-        ((CombinedLiveData) getSettingsViewModel().restoreProgress.getValue()).f(O(), value -> {
+        ((CombinedLiveData) getSettingsViewModel().getDownloadStatus()).observe(getViewLifecycleOwner(), value -> {
             // Index 0 holds the total count and index 1 the restored count; a null entry counts as
             // 0. Example: [10, 3] fills restore_in_progress with 3 and 10. A total of 0 produces
             // no text.
@@ -828,7 +836,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
             // be off (FALSE); while it is on or unknown the line stays blank. Progress text shows
             // only while restore is TRUE.
             if (progressText.length() == 0) {
-                if (Intrinsics.areEqual(getSettingsViewModel().getRestoreInProgress().d(), Boolean.FALSE)) {
+                if (Intrinsics.areEqual(getSettingsViewModel().getRestoreAllSelected().getValue(), Boolean.FALSE)) {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -844,7 +852,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     viewBinding.restoreDescription.setText("");
                 }
             } else {
-                if (Intrinsics.areEqual(getSettingsViewModel().getRestoreInProgress().d(), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(getSettingsViewModel().getRestoreAllSelected().getValue(), Boolean.TRUE)) {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -856,7 +864,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         });
         // Null is ignored. TRUE swaps the restore-all button for cancel and shows the in-progress
         // title. FALSE brings back the restore-all button, its title and the default description.
-        getSettingsViewModel().getRestoreInProgress().f(O(), value -> {
+        getSettingsViewModel().getRestoreAllSelected().observe(getViewLifecycleOwner(), value -> {
             Boolean restoreInProgress = (Boolean) value;
             if (restoreInProgress != null) {
                 if (restoreInProgress) {
@@ -908,13 +916,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
         });
         // Only TRUE acts: it opens the upgrade banner, then hands null back to
         // uploadFinishedLiveData, which the null check here ignores. False is ignored as well.
-        FileUploadManager.uploadFinishedLiveData.f(O(), value -> {
+        FileUploadManager.uploadFinishedLiveData.observe(getViewLifecycleOwner(), value -> {
             Boolean finished = (Boolean) value;
             if (finished != null) {
                 if (finished) {
-                    SettingsToUpgradeBanner directions = new SettingsToUpgradeBanner(R.id.settings_to_upgrade_banner_page);
-                    NavigationExtensions.navigate(androidx.navigation.fragment.a_2.a(this), directions);
-                    FileUploadManager.uploadFinishedLiveData.l(null);
+                    ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.id.settings_to_upgrade_banner_page);
+                    ViewUtils.applyPendingAction(NavHostFragment.findNavController(this), directions);
+                    FileUploadManager.uploadFinishedLiveData.setValue(null);
                     Utilities.logFirebase("first_upload_banner", "success", "FirstUploadCompleteBanner");
                 }
             }
@@ -924,7 +932,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        View root = rootBinding.e;
+        View root = rootBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }

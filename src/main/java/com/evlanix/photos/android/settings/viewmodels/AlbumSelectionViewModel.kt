@@ -9,8 +9,8 @@ import app.remote.PhotosApi
 import app.settings.tasks.LoadAlbumsCoroutine
 import app.settings.tasks.ObserveAlbumsCoroutine
 import app.user.repository.UserRepository
-import app.albums.AlbumSelection
-import app.albums.FolderInfo
+import model.AlbumSelection
+import model.FolderInfo
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import photos.upload.store.UploadRepository
-import app.lifecycle.ObservableValue
+import androidx.lifecycle.MutableLiveData
 
 class AlbumSelectionViewModel(
     networkMonitor: NetworkMonitor,
@@ -31,19 +31,19 @@ class AlbumSelectionViewModel(
     var pendingFolder: String? = null
     var folderSelection = CommonData.excludedFolder ?: AlbumSelection(LinkedHashSet())
 
-    private val mutableLoading = ObservableValue<Boolean>()
+    private val mutableLoading = MutableLiveData<Boolean>()
     val loading = mutableLoading
 
-    private val mutableSaving = ObservableValue<Boolean>(false)
+    private val mutableSaving = MutableLiveData<Boolean>(false)
     val saving = mutableSaving
 
-    private val mutableNoneSelected = ObservableValue<Boolean>(true)
+    private val mutableNoneSelected = MutableLiveData<Boolean>(true)
     val noneSelected = mutableNoneSelected
 
-    private val mutableAllSelected = ObservableValue<Boolean>(false)
+    private val mutableAllSelected = MutableLiveData<Boolean>(false)
     val allSelected = mutableAllSelected
 
-    private val mutableUploading = ObservableValue<Boolean>(false)
+    private val mutableUploading = MutableLiveData<Boolean>(false)
     val uploading = mutableUploading
 
     val folders: ArrayList<FolderInfo> = ArrayList()
@@ -51,8 +51,9 @@ class AlbumSelectionViewModel(
     init {
         // The observer runs on scope, but the loader runs on its own IO scope, so it outlives this
         // view model.
-        scope.launch(block = ObserveAlbumsCoroutine(this@AlbumSelectionViewModel))
-        CoroutineScope(Dispatchers.IO).launch(block = LoadAlbumsCoroutine(this@AlbumSelectionViewModel))
+        coroutineScope.launch(block = ObserveAlbumsCoroutine(this@AlbumSelectionViewModel))
+        @Suppress("UNCHECKED_CAST")
+        CoroutineScope(Dispatchers.IO).launch(block = LoadAlbumsCoroutine(this@AlbumSelectionViewModel, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun updateExcludedFolders() {
@@ -60,32 +61,24 @@ class AlbumSelectionViewModel(
         // Both sets are cleared and rebuilt from folders, so each folder ends up in exactly one of
         // them and no stale entry survives.
         folderSelection.run {
-            this.removedFolders.clear()
-            this.selectedFolders.clear()
-
-            for (folder in folders) {
-                if (folder.isSelected) {
-                    this.selectedFolders.add(folder)
-                } else {
-                    this.removedFolders.add(folder)
-                }
-            }
+            this.included = folders.filter { it.selected }.toCollection(LinkedHashSet())
+            this.excluded = folders.filter { !it.selected }.toCollection(LinkedHashSet())
         }
 
-        AppLogger.instance.log("ASV AMH : Total Folder - ${folders.size} [selected - ${folderSelection.selectedFolders.size} , removed - ${folderSelection.removedFolders.size}]")
-        scope.launch {
-            userRepo.savePlan(folderSelection)
+        AppLogger.instance.log("ASV AMH : Total Folder - ${folders.size} [selected - ${folderSelection.included.size} , removed - ${folderSelection.excluded.size}]")
+        coroutineScope.launch {
+            userRepo.saveAutoBackupPreferences(folderSelection)
             delay(2000)
             // Paths are read after the save and the 2-second pause, so they reflect the selection
             // rebuilt above.
-            val foldersToRemove = folderSelection.removedFolders.map { it.path }
+            val foldersToRemove = folderSelection.excluded.mapNotNull { it.path }
 
             // Uploads for the removed paths are marked failed before those folders are dropped
             // from local data.
             uploadDataSource.markFailed(foldersToRemove)
             localDataSource.removeFolders(foldersToRemove)
 
-            scope.launch(block = RemoteMediaFetchCoroutine(this@AlbumSelectionViewModel))
+            coroutineScope.launch { RemoteMediaFetchCoroutine(this@AlbumSelectionViewModel).invoke(this) }
 
             MediaSyncScheduler.enqueueLocalSync(true)
             // Saving returns to false only after every step succeeds; if one throws, it stays
@@ -97,15 +90,15 @@ class AlbumSelectionViewModel(
 
     fun refreshSelectionState() {
         // With an empty folders list, both flags become true.
-        mutableAllSelected.value = folders.all { it.isSelected }
-        mutableNoneSelected.value = folders.none { it.isSelected }
+        mutableAllSelected.value = folders.all { it.selected }
+        mutableNoneSelected.value = folders.none { it.selected }
     }
 
     private fun setSaving(value: Boolean) {
         mutableSaving.value = value
     }
 
-    private fun isInDownloadFolder(files: String?): Boolean {
+    fun isInDownloadFolder(files: String?): Boolean {
         if (files != null) {
             val userName = CommonData.dataSource?.userName
             val folder = if (!userName.isNullOrEmpty()) {

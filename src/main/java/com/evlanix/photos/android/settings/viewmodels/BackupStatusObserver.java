@@ -10,19 +10,19 @@ import java.util.List;
 
 import app.media.MediaUploadCount;
 
-import q4.u_2;
-import q4.x_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Tracks local media counts by status code 0 and 1. Other codes are ignored.
  */
-public final class BackupStatusObserver implements x_2 {
+public final class BackupStatusObserver implements Observer {
     public final UploadProgressUIResources progress;
 
-    public final u_2<UploadProgressUIResources> progressMediator;
+    public final MediatorLiveData<UploadProgressUIResources> progressMediator;
 
     @Override
-    public final void d(Object it) {
+    public final void onChanged(Object it) {
         int pendingCount = 0;
         int completedCount = 0;
         Iterator iterator = ((List) it).iterator();
@@ -54,10 +54,10 @@ public final class BackupStatusObserver implements x_2 {
                 this.progress.setProgressStatus(UploadProgressUIStatus.BACKUP_COMPLETE);
             }
         }
-        this.progressMediator.j(this.progress);
+        this.progressMediator.setValue(this.progress);
     }
 
-    public BackupStatusObserver(UploadProgressUIResources progress, u_2<UploadProgressUIResources> progressMediator) {
+    public BackupStatusObserver(UploadProgressUIResources progress, MediatorLiveData<UploadProgressUIResources> progressMediator) {
         this.progress = progress;
         this.progressMediator = progressMediator;
     }

@@ -7,7 +7,7 @@ import app.user.repository.UserRepository;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor;
 
-import observable.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,16 +19,16 @@ public final class ChangePasswordViewModel extends BaseViewModel {
     public final UserRepository userRepo;
     public final SecureAuthRepo accountStore;
     public final Pattern passwordPattern;
-    public final ObservableValue<String> mutableError;
-    public final ObservableValue error;
-    public final ObservableValue<Boolean> mutableLoading;
-    public final ObservableValue loading;
-    public final ObservableValue<String> mutableOldPassword;
-    public final ObservableValue<String> mutableNewPassword;
-    public final ObservableValue<String> mutableConfirmPassword;
-    public final ObservableValue<Boolean> mutableSuccess;
-    public final ObservableValue<Boolean> mutableFailure;
-    public final ObservableValue<Boolean> mutableNetworkError;
+    public final MutableLiveData<String> mutableError;
+    public final MutableLiveData error;
+    public final MutableLiveData<Boolean> mutableLoading;
+    public final MutableLiveData loading;
+    public final MutableLiveData<String> mutableOldPassword;
+    public final MutableLiveData<String> mutableNewPassword;
+    public final MutableLiveData<String> mutableConfirmPassword;
+    public final MutableLiveData<Boolean> mutableSuccess;
+    public final MutableLiveData<Boolean> mutableFailure;
+    public final MutableLiveData<Boolean> mutableNetworkError;
 
     public ChangePasswordViewModel(PhotosApi remoteDataSource, NetworkMonitor networkMonitor, UserRepository userRepo, SecureAuthRepo accountStore) {
         super(networkMonitor);
@@ -45,19 +45,19 @@ public final class ChangePasswordViewModel extends BaseViewModel {
         Pattern pattern = Pattern.compile("^[a-zA-Z0-9\\_\\!\\@\\#\\$\\%\\^\\&\\*\\-\\+\\=\\(\\)\\<\\>\\/\\,\\{\\}\\[\\]\\~\\`\\'\\;\\?\\.\\\"\\|]*$");
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(\"^[a-zA-Z0-9\\\\_\\\u2026`\\\\'\\\\;\\\\?\\\\.\\\\\\\"\\\\|]*$\")");
         this.passwordPattern = pattern;
-        this.mutableError = new ObservableValue<>();
+        this.mutableError = new MutableLiveData<>();
         // error and loading are the same objects as their mutable fields, so every value set on
         // the mutable side reaches observers of the plain field.
         this.error = this.mutableError;
         // Loading and the success, failure and network flags start false. The three password
         // fields start with no value.
-        this.mutableLoading = new ObservableValue<>(false);
+        this.mutableLoading = new MutableLiveData<>(false);
         this.loading = this.mutableLoading;
-        this.mutableOldPassword = new ObservableValue<>();
-        this.mutableNewPassword = new ObservableValue<>();
-        this.mutableConfirmPassword = new ObservableValue<>();
-        this.mutableSuccess = new ObservableValue<>(false);
-        this.mutableFailure = new ObservableValue<>(false);
-        this.mutableNetworkError = new ObservableValue<>(false);
+        this.mutableOldPassword = new MutableLiveData<>();
+        this.mutableNewPassword = new MutableLiveData<>();
+        this.mutableConfirmPassword = new MutableLiveData<>();
+        this.mutableSuccess = new MutableLiveData<>(false);
+        this.mutableFailure = new MutableLiveData<>(false);
+        this.mutableNetworkError = new MutableLiveData<>(false);
     }
 }

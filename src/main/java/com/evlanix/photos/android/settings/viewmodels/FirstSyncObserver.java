@@ -7,17 +7,17 @@ import com.evlanix.photos.android.upload.data.model.UploadProgressUIStatus;
 
 import java.util.Objects;
 
-import q4.x_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Records whether the first local sync is running. Only an exact TRUE counts; null means not
  * running.
  */
-public final class FirstSyncObserver implements x_2 {
+public final class FirstSyncObserver implements Observer {
     public final UploadProgressUIResources progress;
 
     @Override
-    public final void d(Object it) {
+    public final void onChanged(Object it) {
         this.progress.setFirstLocalSyncRunning(Objects.equals((Boolean) it, Boolean.TRUE));
         // Nothing is published here. The change is seen once another source republishes the shared
         // progress.

@@ -2,22 +2,22 @@ package com.evlanix.photos.android.settings.viewmodels;
 
 import app.common.Resource;
 
-import q4.u_2;
-import q4.x_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Maps each help resource to whether it is null, so a null emission sets the flag back to true.
  */
-public final class NullCheckObserver implements x_2 {
-    public final u_2<Boolean> result;
+public final class NullCheckObserver implements Observer {
+    public final MediatorLiveData<Boolean> result;
 
     @Override
-    public final void d(Object it) {
+    public final void onChanged(Object it) {
         Resource resource = (Resource) it;
-        this.result.j(resource == null);
+        this.result.setValue(resource == null);
     }
 
-    public NullCheckObserver(u_2<Boolean> result) {
+    public NullCheckObserver(MediatorLiveData<Boolean> result) {
         this.result = result;
     }
 }

@@ -17,15 +17,15 @@ class PasscodeViewModel(
      * Stores the passcode through setUserName and resets the count kept by saveVersionCode to 0.
      */
     fun savePasscodeKey(passcode: String) {
-        scope.launch {
+        coroutineScope.launch {
             secureAuthRepo.setUserName(passcode)
-            userRepo.saveVersionCode(0)
+            userRepo.setWrongPasscodeCount(0)
         }
     }
 
     fun saveWrongPasscodeCount(count: Int) {
-        scope.launch {
-            userRepo.saveVersionCode(count)
+        coroutineScope.launch {
+            userRepo.setWrongPasscodeCount(count)
         }.also {
             // This log runs as soon as the launch is issued, possibly before the count is saved.
             AppLogger.instance.log("OnPause: [saving Passcode val $count]")

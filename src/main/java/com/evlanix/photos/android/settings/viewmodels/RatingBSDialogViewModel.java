@@ -5,14 +5,14 @@ import app.user.repository.UserRepository;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor;
 
-import observable.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RatingBSDialogViewModel extends BaseViewModel {
     public final UserRepository userRepo;
-    public final ObservableValue<Integer> mutableRating;
-    public final ObservableValue rating;
+    public final MutableLiveData<Integer> mutableRating;
+    public final MutableLiveData rating;
 
     public RatingBSDialogViewModel(NetworkMonitor networkMonitor, UserRepository userRepo) {
         super(networkMonitor);
@@ -20,7 +20,7 @@ public final class RatingBSDialogViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(userRepo, "userRepo");
         this.userRepo = userRepo;
         // The rating starts at 0 until the user picks one.
-        this.mutableRating = new ObservableValue<>(0);
+        this.mutableRating = new MutableLiveData<>(0);
         // rating aliases mutableRating, so observers see every value set on it.
         this.rating = this.mutableRating;
     }

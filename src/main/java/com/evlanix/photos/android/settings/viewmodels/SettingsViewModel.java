@@ -1,6 +1,10 @@
 package com.evlanix.photos.android.settings.viewmodels;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
@@ -13,32 +17,29 @@ import com.evlanix.photos.android.user.data.model.remote.help.HelpResponse;
 
 import app.common.Resource;
 
-import app.util.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.media2.LocalDataSource;
 
 import app.logging.AppLogger;
 
-import q4.f_2;
-import q4.u_2;
-import q4.w_2;
-import q4.x_2;
 
 import app.remote.RemoteDataSource;
 
-import sl.a_2;
+import kotlin.jvm.functions.Function0;
 
 import photos.upload.store.UploadRepository;
 
 import app.settings.tasks.CheckRemoteDataCoroutine;
 
-import tl.m_2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 
 import app.upload.notify.FileUploadManager;
 
 import app.user.repository.UserRepository;
 
-import yc.d_2;
 
 import java.util.Objects;
 
@@ -53,21 +54,26 @@ public final class SettingsViewModel extends BaseViewModel {
     public final RemoteDataSource settingsStore;
     public final UploadRepository uploadDataSource;
     public final FileUploadManager fileUploadManager;
-    public final w_2<Resource<HelpResponse>> helpResponse;
-    public final f_2 userEmail;
-    public final f_2 userName;
-    public final f_2 userPlan;
-    public final w_2<String> statusText;
-    public final w_2 statusTextLive;
-    public final w_2 helpResponseLive;
-    public final f_2 isWifiOnly;
-    public w_2<Boolean> remoteSyncEnabled;
-    public final w_2<Boolean> wifiOnlyEnabled;
-    public final w_2 backupEnabledLive;
-    public o_2<NetworkStatus> networkStatus;
-    public final k_2 progressMediatorLazy;
-    public final k_2 firstSyncStatus;
-    public u_2<UploadProgressUIResources> uploadProgress;
+    public final MutableLiveData<Resource<HelpResponse>> helpResponse;
+    public final LiveData userEmail;
+    public final LiveData userName;
+    public final LiveData userPlan;
+    public final MutableLiveData<String> statusText;
+    public final MutableLiveData statusTextLive;
+    public final MutableLiveData helpResponseLive;
+    public final LiveData isWifiOnly;
+    public MutableLiveData<Boolean> remoteSyncEnabled;
+    public final MutableLiveData<Boolean> wifiOnlyEnabled;
+    public final MutableLiveData backupEnabledLive;
+    public LiveData<NetworkStatus> networkStatus;
+    public final Lazy progressMediatorLazy;
+    public final Lazy firstSyncStatus;
+    public MediatorLiveData<UploadProgressUIResources> uploadProgress;
+
+    /**
+     * The desktop token of the upgrade page, once fetched.
+     */
+    public final MutableLiveData<String> tokenLiveData = new MutableLiveData<>();
 
     public SettingsViewModel(NetworkMonitor networkMonitor, UserRepository userRepository, LocalDataSource localDataSource, RemoteDataSource settingsStore, UploadRepository uploadDataSource, FileUploadManager fileUploadManager) {
         super(networkMonitor);
@@ -77,32 +83,32 @@ public final class SettingsViewModel extends BaseViewModel {
         this.settingsStore = settingsStore;
         this.uploadDataSource = uploadDataSource;
         this.fileUploadManager = fileUploadManager;
-        this.helpResponse = new w_2<>();
-        this.userEmail = (f_2) gb.k_2.b(userRepository.observeAccessToken());
-        this.userName = (f_2) gb.k_2.b(userRepository.observeSocialLoginFlag());
-        this.userPlan = (f_2) gb.k_2.b(userRepository.observeIsPlanFree());
-        this.statusText = new w_2<>();
+        this.helpResponse = new MutableLiveData<>();
+        this.userEmail = (LiveData) FlowLiveDataConversions.asLiveData(userRepository.observeAccessToken());
+        this.userName = (LiveData) FlowLiveDataConversions.asLiveData(userRepository.observeSocialLoginFlag());
+        this.userPlan = (LiveData) FlowLiveDataConversions.asLiveData(userRepository.observeIsPlanFree());
+        this.statusText = new MutableLiveData<>();
         // statusTextLive is the same object as statusText under a second name. helpResponseLive
         // likewise is the same object as helpResponse.
         this.statusTextLive = this.statusText;
         this.helpResponseLive = this.helpResponse;
-        o_2 wifiOnly = gb.k_2.b(userRepository.observeBiometricEnabled());
-        this.isWifiOnly = (f_2) wifiOnly;
-        gb.k_2.b(userRepository.observeDeviceInfo());
-        this.remoteSyncEnabled = (w_2) gb.k_2.b(userRepository.observeWifiOnly());
+        LiveData wifiOnly = FlowLiveDataConversions.asLiveData(userRepository.observeBiometricEnabled());
+        this.isWifiOnly = (LiveData) wifiOnly;
+        FlowLiveDataConversions.asLiveData(userRepository.observeDeviceInfo());
+        this.remoteSyncEnabled = (MutableLiveData) FlowLiveDataConversions.asLiveData(userRepository.observeWifiOnly());
         // Starts as FALSE. backupEnabledLive is the same object.
-        this.wifiOnlyEnabled = new w_2<>(Boolean.FALSE);
+        this.wifiOnlyEnabled = new MutableLiveData<>(Boolean.FALSE);
         this.backupEnabledLive = this.wifiOnlyEnabled;
         this.networkStatus = networkMonitor.getNetworkStatus();
 
         // Starts as true and turns false once a help response has been received.
-        final class ProgressMediatorInitializer extends m_2 implements a_2 {
+        final class ProgressMediatorInitializer extends Lambda implements Function0 {
             @Override
-            public final Object f() {
-                u_2<Boolean> result = new u_2<>();
+            public final Object invoke() {
+                MediatorLiveData<Boolean> result = new MediatorLiveData<>();
                 SettingsViewModel settingsViewModel = SettingsViewModel.this;
-                result.j(Boolean.TRUE);
-                result.m(settingsViewModel.helpResponse, new NullCheckObserver(result));
+                result.setValue(Boolean.TRUE);
+                result.addSource(settingsViewModel.helpResponse, new NullCheckObserver(result));
                 return result;
             }
 
@@ -111,32 +117,32 @@ public final class SettingsViewModel extends BaseViewModel {
             }
         }
         ProgressMediatorInitializer progressInitializer = new ProgressMediatorInitializer();
-        this.progressMediatorLazy = new k_2<>(progressInitializer);
+        this.progressMediatorLazy = LazyKt.lazy(progressInitializer);
 
         // This resolves through getProgressMediator, so getFirstSyncStatus yields the flag built
         // by ProgressMediatorInitializer.
-        final class FirstSyncStatusInitializer extends m_2 implements a_2 {
+        final class FirstSyncStatusInitializer extends Lambda implements Function0 {
             public FirstSyncStatusInitializer() {
                 super(0);
             }
 
             @Override
-            public final Object f() {
+            public final Object invoke() {
                 return SettingsViewModel.getProgressMediator(SettingsViewModel.this);
             }
         }
         FirstSyncStatusInitializer firstSyncInitializer = new FirstSyncStatusInitializer();
-        this.firstSyncStatus = new k_2<>(firstSyncInitializer);
+        this.firstSyncStatus = LazyKt.lazy(firstSyncInitializer);
 
-        u_2 mediator = new u_2<>();
+        MediatorLiveData mediator = new MediatorLiveData<>();
         // This one instance is shared by every observer below. Each mutates it in place and
         // republishes it, so a status set by one source stays until another source overwrites it.
         UploadProgressUIResources progress = new UploadProgressUIResources(null, null, 0, 0, 0, false, false, false, false, null, 1023, null);
-        mediator.l(progress);
-        mediator.m(wifiOnly, new WifiStatusObserver(progress, this, mediator));
-        mediator.m(this.networkStatus, new x_2() {
+        mediator.setValue(progress);
+        mediator.addSource(wifiOnly, new WifiStatusObserver(progress, this, mediator));
+        mediator.addSource(this.networkStatus, new Observer() {
             @Override
-            public final void d(Object obj) {
+            public final void onChanged(Object obj) {
                 NetworkStatus it = (NetworkStatus) obj;
                 AppLogger logger = AppLogger.INSTANCE;
                 logger.log("SVM : Network status");
@@ -148,7 +154,7 @@ public final class SettingsViewModel extends BaseViewModel {
                     logger.log("GVM : Checking remote syncing");
                     // A remote data check is launched on every connected emission, whatever the
                     // isWifiOnly value.
-                    d_2.y(settingsViewModel.coroutineScope, null, 0, new CheckRemoteDataCoroutine(settingsViewModel, null), 3);
+                    BuildersKt.launch$default(settingsViewModel.getCoroutineScope(), null, null, new CheckRemoteDataCoroutine(settingsViewModel, null), 3, null);
                 }
                 // A network change never overrides BACKUP_COMPLETE, but the object is still
                 // republished below.
@@ -159,7 +165,7 @@ public final class SettingsViewModel extends BaseViewModel {
                     } else if (it == NetworkStatus.NETWORK_CELLULAR) {
                         // Uploads pause on cellular only when isWifiOnly holds exactly FALSE. TRUE
                         // or null clears the error.
-                        if (Objects.equals(SettingsViewModel.this.isWifiOnly.d(), Boolean.FALSE)) {
+                        if (Objects.equals(SettingsViewModel.this.isWifiOnly.getValue(), Boolean.FALSE)) {
                             progress.setError(true);
                             progress.setProgressStatus(UploadProgressUIStatus.ERROR);
                             progress.setDescription(IDrivePhotosApp.Companion.getAppContext().getString(R.string.waiting_for_wifi));
@@ -175,12 +181,12 @@ public final class SettingsViewModel extends BaseViewModel {
                         progress.setTitle(IDrivePhotosApp.Companion.getAppContext().getString(R.string.upload_paused));
                     }
                 }
-                mediator.j(progress);
+                mediator.setValue(progress);
             }
         });
-        mediator.m(uploadDataSource.getStatusCounts(), new UploadCountObserver(progress, this, mediator));
-        mediator.m(localDataSource.observeMediaUploadCounts(), new BackupStatusObserver(progress, mediator));
-        mediator.m(gb.k_2.b(userRepository.observePhotoSync()), new FirstSyncObserver(progress));
+        mediator.addSource(uploadDataSource.getStatusCounts(), new UploadCountObserver(progress, this, mediator));
+        mediator.addSource(localDataSource.observeMediaUploadCounts(), new BackupStatusObserver(progress, mediator));
+        mediator.addSource(FlowLiveDataConversions.asLiveData(userRepository.observePhotoSync()), new FirstSyncObserver(progress));
         this.uploadProgress = mediator;
     }
 
@@ -191,9 +197,9 @@ public final class SettingsViewModel extends BaseViewModel {
      * and returned.
      */
     public static final UploadProgressUIResources applyNetworkError(SettingsViewModel model, UploadProgressUIResources resources) {
-        if (model.networkStatus.d() != NetworkStatus.NETWORK_WIFI) {
-            if (model.networkStatus.d() == NetworkStatus.NETWORK_CELLULAR) {
-                if (Objects.equals(model.isWifiOnly.d(), Boolean.FALSE)) {
+        if (model.networkStatus.getValue() != NetworkStatus.NETWORK_WIFI) {
+            if (model.networkStatus.getValue() == NetworkStatus.NETWORK_CELLULAR) {
+                if (Objects.equals(model.isWifiOnly.getValue(), Boolean.FALSE)) {
                     resources.setError(true);
                     resources.setProgressStatus(UploadProgressUIStatus.ERROR);
                     resources.setDescription(IDrivePhotosApp.Companion.getAppContext().getString(R.string.waiting_for_wifi));
@@ -212,11 +218,11 @@ public final class SettingsViewModel extends BaseViewModel {
     /**
      * Static so that the local initializer class can reach the value.
      */
-    public static final u_2 getProgressMediator(SettingsViewModel model) {
-        return (u_2) model.progressMediatorLazy.getValue();
+    public static final MediatorLiveData getProgressMediator(SettingsViewModel model) {
+        return (MediatorLiveData) model.progressMediatorLazy.getValue();
     }
 
-    public final o_2<Boolean> getFirstSyncStatus() {
-        return (o_2) this.firstSyncStatus.getValue();
+    public final LiveData<Boolean> getFirstSyncStatus() {
+        return (LiveData) this.firstSyncStatus.getValue();
     }
 }

@@ -20,16 +20,16 @@ class ThemeViewModel(
         // Runs on its own IO scope instead of scope, so leaving the screen does not cancel the
         // save or the mode change.
         CoroutineScope(Dispatchers.IO).launch {
-            userRepo.saveDeviceInfo(theme)
+            userRepo.saveThemeMode(theme)
             // The mode is applied only after the saved theme and a 250 ms pause.
             delay(250)
             // setDefaultNightMode can recreate running activities, so it is called on the main
             // thread.
             withContext(Dispatchers.Main) {
                 when (theme) {
-                    ThemeMode.LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                    ThemeMode.DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                    ThemeMode.SYSTEM -> AppCompatDelegate.setDefaultNightMode(
+                    ThemeMode.MODE_LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                    ThemeMode.MODE_DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                    ThemeMode.MODE_DEFAULT -> AppCompatDelegate.setDefaultNightMode(
                         AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
                     )
                 }

@@ -9,21 +9,21 @@ import com.evlanix.photos.android.upload.data.model.UploadStatusCount;
 
 import java.util.List;
 
-import q4.u_2;
-import q4.x_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Rebuilds the upload totals from the full status count list on each emission.
  */
-public final class UploadCountObserver implements x_2 {
+public final class UploadCountObserver implements Observer {
     public final UploadProgressUIResources progress;
 
     public final SettingsViewModel model;
 
-    public final u_2<UploadProgressUIResources> progressMediator;
+    public final MediatorLiveData<UploadProgressUIResources> progressMediator;
 
     @Override
-    public final void d(Object it) {
+    public final void onChanged(Object it) {
         List list = (List) it;
         // Reset first, because totals are recomputed rather than accumulated; without this each
         // emission would add onto the last. Example: a COMPLETED entry of 3 and another entry of 2
@@ -62,10 +62,10 @@ public final class UploadCountObserver implements x_2 {
             this.progress.setProgressStatus(UploadProgressUIStatus.UPLOADING);
             SettingsViewModel.applyNetworkError(this.model, this.progress);
         }
-        this.progressMediator.j(this.progress);
+        this.progressMediator.setValue(this.progress);
     }
 
-    public UploadCountObserver(UploadProgressUIResources progress, SettingsViewModel model, u_2<UploadProgressUIResources> progressMediator) {
+    public UploadCountObserver(UploadProgressUIResources progress, SettingsViewModel model, MediatorLiveData<UploadProgressUIResources> progressMediator) {
         this.progress = progress;
         this.model = model;
         this.progressMediator = progressMediator;

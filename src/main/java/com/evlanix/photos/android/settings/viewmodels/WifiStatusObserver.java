@@ -7,22 +7,22 @@ import com.evlanix.photos.android.upload.data.model.UploadProgressUIStatus;
 
 import java.util.Objects;
 
-import q4.u_2;
-import q4.x_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Reacts to isWifiOnly changes. While progress is BACKUP_COMPLETE, nothing is changed or
  * published.
  */
-public final class WifiStatusObserver implements x_2 {
+public final class WifiStatusObserver implements Observer {
     public final UploadProgressUIResources progress;
 
     public final SettingsViewModel model;
 
-    public final u_2<UploadProgressUIResources> progressMediator;
+    public final MediatorLiveData<UploadProgressUIResources> progressMediator;
 
     @Override
-    public final void d(Object it) {
+    public final void onChanged(Object it) {
         Boolean bool = (Boolean) it;
         if (this.progress.getProgressStatus() != UploadProgressUIStatus.BACKUP_COMPLETE) {
             // On wifi the setting has no effect, so progress is left as it is but still
@@ -40,11 +40,11 @@ public final class WifiStatusObserver implements x_2 {
                     this.progress.setProgressStatus(UploadProgressUIStatus.NONE);
                 }
             }
-            this.progressMediator.j(this.progress);
+            this.progressMediator.setValue(this.progress);
         }
     }
 
-    public WifiStatusObserver(UploadProgressUIResources progress, SettingsViewModel model, u_2<UploadProgressUIResources> progressMediator) {
+    public WifiStatusObserver(UploadProgressUIResources progress, SettingsViewModel model, MediatorLiveData<UploadProgressUIResources> progressMediator) {
         this.progress = progress;
         this.model = model;
         this.progressMediator = progressMediator;

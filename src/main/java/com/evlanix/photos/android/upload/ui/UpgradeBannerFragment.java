@@ -17,8 +17,13 @@ import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.upload.viewmodel.UpgradeBannerViewModel;
 
-import autoupload.FreeTrialDaysCoroutine;
-import coroutines.UpgradeBannerCoroutine;
+import autoupload.FreeTrialDaysCoroutineKt;
+import coroutines.UpgradeBannerCoroutineKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -26,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Reflection;
 
-import l4.z0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import app.ui.listeners.ClickListener;
 
@@ -34,7 +39,6 @@ import app.user.repository.UserRepository;
 
 import app.upload.ui.UpgradeBannerFragmentBase;
 
-import yc.d_2;
 
 /**
  * Banner showing the free-trial days left and an upgrade link. Its view model is reached through
@@ -48,7 +52,7 @@ public final class UpgradeBannerFragment extends UpgradeBannerFragmentBase {
     public UpgradeBannerFragment() {
         UpgradeBannerFragment$b hostProvider = new UpgradeBannerFragment$b(this);
         Lazy lazy$default = LazyKt.lazy(new UpgradeBannerFragment$c(hostProvider));
-        viewModelLazy = (ViewModelLazy) z0_2.b(this, Reflection.getOrCreateKotlinClass(UpgradeBannerViewModel.class), new UpgradeBannerFragment$d(lazy$default), new UpgradeBannerFragment$e(lazy$default), new UpgradeBannerFragment$f(this, lazy$default));
+        viewModelLazy = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(UpgradeBannerViewModel.class), new UpgradeBannerFragment$d(lazy$default), new UpgradeBannerFragment$e(lazy$default), new UpgradeBannerFragment$f(this, lazy$default));
     }
 
     @Override
@@ -71,26 +75,26 @@ public final class UpgradeBannerFragment extends UpgradeBannerFragmentBase {
         UpgradeBannerViewModel upgradeViewModel = getUpgradeViewModel();
         Ref.ObjectRef daysLeft = new Ref.ObjectRef<String>();
         // Fills daysLeft before the banner text is chosen
-        d_2.F(new FreeTrialDaysCoroutine(daysLeft, upgradeViewModel, null));
+        daysLeft.element = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> FreeTrialDaysCoroutineKt.getFreeTrialDays(upgradeViewModel, continuation));
         String str = (String) daysLeft.element;
         // Examples: "1" ends with " day."; "0" or "-3" shows the expired text; "5" ends with "
         // days.". Any value other than "1" must parse as an int, or parseInt throws
         // NumberFormatException.
         String message = Intrinsics.areEqual(str, "1")
-                ? L().getString(R.string.subscription_msg) + str + " day."
+                ? getResources().getString(R.string.subscription_msg) + str + " day."
                 : Integer.parseInt(str) <= 0
                 ? IDrivePhotosApp.Companion.getInstance().getString(R.string.free_trail_expired)
-                : L().getString(R.string.subscription_msg) + str + " days.";
+                : getResources().getString(R.string.subscription_msg) + str + " days.";
         getBinding().bannerText.setText(message);
 
         UpgradeBannerViewModel myViewModel = getUpgradeViewModel();
-        d_2.y(myViewModel.coroutineScope, null, 0, new UpgradeBannerCoroutine(myViewModel, null), 3);
+        BuildersKt.launch$default(myViewModel.getCoroutineScope(), null, null, (Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object>) (scope, continuation) -> UpgradeBannerCoroutineKt.showUpgradeBanner(myViewModel, continuation), 3, null);
 
         getBinding().upgradeNowLayout.setOnClickListener(new ClickListener(this, 3));
 
         // Every new browserUrl value opens the browser again, including each value delivered after
         // the view is recreated.
-        getUpgradeViewModel().browserUrl.observe(O(), new Observer<String>() {
+        getUpgradeViewModel().tokenLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String str) {
                 String url = str;

@@ -1,49 +1,58 @@
 package com.evlanix.photos.android.upload.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import q4.w_2;
-
 import app.remote.RemoteDataSource;
-
 import app.user.repository.UserRepository;
 
 /**
- * ViewModel for the upgrade banner
+ * The upgrade banner: shown for free plans; "upgrade now" fetches a desktop token (getToken) and
+ * the screen opens the upgrade page with it.
  */
 public final class UpgradeBannerViewModel extends BaseViewModel {
-    
+
     public final NetworkMonitor networkMonitor;
-    public final UserRepository userRepo;
-    public final RemoteDataSource localDataSource;
-    
+    public final UserRepository userRepository;
+    public final RemoteDataSource remoteDataSource;
+
     /**
-     * Created with false, so the banner stays hidden until something sets it.
+     * Drives the banner's visibility in the layout. Starts hidden.
      */
-    public final w_2<Boolean> bannerVisible = new w_2<>(false);
+    public final MutableLiveData<Boolean> bannerVisible = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> bannerVisibleState = bannerVisible;
+
     /**
-     * The state fields refer to the same objects as the fields above, not copies, so writes show
-     * through both names.
+     * The last error message; starts with no value.
      */
-    public final w_2<Boolean> bannerVisibleState = bannerVisible;
-    
-    public final w_2<String> errorMessage = new w_2<>();
-    public final w_2<String> errorMessageState = errorMessage;
-    
+    public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    public final MutableLiveData<String> errorMessageState = errorMessage;
+
+    public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>(false);
+
+    /**
+     * The desktop token of the upgrade page, once the server gave one.
+     */
+    public final MutableLiveData<String> tokenLiveData = new MutableLiveData<>();
+
     public UpgradeBannerViewModel(
         NetworkMonitor networkMonitor,
-        UserRepository userRepo,
-        RemoteDataSource localDataSource
+        UserRepository userRepository,
+        RemoteDataSource remoteDataSource
     ) {
         super(networkMonitor);
         Intrinsics.checkNotNullParameter(networkMonitor, "networkMonitor");
-        Intrinsics.checkNotNullParameter(userRepo, "userRepo");
+        Intrinsics.checkNotNullParameter(userRepository, "userRepo");
         this.networkMonitor = networkMonitor;
-        this.userRepo = userRepo;
-        this.localDataSource = localDataSource;
+        this.userRepository = userRepository;
+        this.remoteDataSource = remoteDataSource;
     }
 
+    public final void showErrorCode(String code) {
+        errorMessage.setValue(code);
+    }
 }
