@@ -11,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.AbstractAlbumHeaderBinding
 import app.binding.AbstractPhotoItemBinding
 import app.click.ActionClickListener
-import app.common.Utilities
-import app.errors.stackTrace
-import app.helpers.ContextUtils
-import app.host.FragmentHostView
+import app.common.logFirebase
+import app.extensions.ViewUtils
+import androidx.fragment.app.FragmentActivity
 import app.logging.AppLogger
 import app.media.HeaderCount
 import app.media.NavItem
@@ -40,7 +39,7 @@ class GalleryAdapter(
     val onHeaderSelect: (selectedItems: List<Section>, mediaSection: Section.MediaSection, selectedTab: NavItem) -> kotlin.Boolean,
     val onSelectionChanged: (selectedMedia: List<Section>, section: Section, selected: kotlin.Boolean, header: kotlin.Boolean) -> kotlin.Boolean,
     val filter: NavItem,
-    val host: FragmentHostView
+    val host: FragmentActivity?
 ) : PagingDataAdapter<Section, RecyclerView.ViewHolder>(MediaDiffCallback()),
     RecyclerViewFastScroller.HandleStateListener,
     RecyclerViewFastScroller.OnPopupTextUpdate {
@@ -108,9 +107,9 @@ class GalleryAdapter(
      * skipped once the context is gone.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        if (holder is MediaViewHolder && ContextUtils.isContextAlive(holder.itemView.context)) {
+        if (holder is MediaViewHolder && ViewUtils.isContextAlive(holder.itemView.context)) {
             Glide.with(holder.itemView.context)
-                .clear(holder.binding.thumbImage)
+                .clear(holder.binding.thumbnail)
         }
     }
 
@@ -141,7 +140,7 @@ class GalleryAdapter(
 
     override fun onEngaged() {
         isFastScrolling = true
-        Utilities.logFirebase("fast_scroll_engage", "success", "FastScrollEngage")
+        logFirebase("fast_scroll_engage", "success", "FastScrollEngage")
     }
 
     /**
@@ -150,15 +149,15 @@ class GalleryAdapter(
     override fun onReleased() {
         try {
             isFastScrolling = false
-            if (ContextUtils.isContextAlive(host)) {
+            if (ViewUtils.isContextAlive(host)) {
                 notifyDataSetChanged()
             }
         } catch (e: kotlin.Exception) {
             AppLogger.instance.let {
-                it.log(" GalleryAdapter onReleased -> ${stackTrace(e)}")
+                it.log(" GalleryAdapter onReleased -> ${ViewUtils.getStackTraceString(e)}")
             }
         }
-        Utilities.logFirebase("fast_scroll_release", "success", "FastScrollRelease")
+        logFirebase("fast_scroll_release", "success", "FastScrollRelease")
     }
 
     private fun toggleBinding(
@@ -191,7 +190,7 @@ class GalleryAdapter(
                     if (mediaPath == null) {
                         // serverPath is given a leading slash before the default is looked up.
                         val defaultString: String = SharedUtils.provideDefault(
-                            if (!mediaInfo.serverPath.startsWith("/")) "/${mediaInfo.serverPath}" else mediaInfo.serverPath
+                            if (mediaInfo.serverPath?.startsWith("/") != true) "/${mediaInfo.serverPath}" else mediaInfo.serverPath
                         )
                         // Reload only when the path changed, outside the gallery tab, for short lists or after 8 s
                         if (h.binding.title != defaultString
@@ -202,8 +201,8 @@ class GalleryAdapter(
                             h.binding.title = defaultString
                             h.binding.subtitle = "${System.currentTimeMillis()}"
                         }
-                    } else if (mediaInfo.serverPath.substringAfterLast(".") == "gif") {
-                        GlideImageLoader.loadImage(h.binding.thumbImage, mediaPath)
+                    } else if (mediaInfo.serverPath?.substringAfterLast(".") == "gif") {
+                        GlideImageLoader.loadImage(h.binding.thumbnail, mediaPath)
                     } else {
                         if (h.binding.title != mediaPath
                             || selectedTab != NavItem.Gallery
@@ -220,10 +219,10 @@ class GalleryAdapter(
                 h.binding.isFavorite = mediaInfo.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
                 if (h.binding.isSelected == true) {
                     // Caption is touched only in edit mode. A duration of "0" or "" hides it.
-                    if (mediaInfo.duration == "0" || mediaInfo.duration == "") {
+                    if (mediaInfo.duration == null || mediaInfo.duration == 0L) {
                         h.binding.captionText.visibility = View.GONE
                     } else {
-                        h.binding.captionText.text = mediaInfo.duration?.toLongOrNull()?.let {
+                        h.binding.captionText.text = mediaInfo.duration?.let {
                             Utilities.formatDuration(
                                 it
                             )
@@ -249,7 +248,7 @@ class GalleryAdapter(
                     toggleSelection(position, false, false)
                 } else {
                     onMediaClick(
-                        snapshot().items, item.mediaInfo.serverPath, (position - 1)
+                        snapshot().items, item.mediaInfo.serverPath ?: "", (position - 1)
                     )
                 }
             })
@@ -260,12 +259,12 @@ class GalleryAdapter(
             val editMode = isSelectionMode
             h.binding.headerText.text = item.subtitle
             // If adding one day lands on today, the date was yesterday.
-            item.mediaInfo2.creationDate?.let {
+            item.mediaInfo.creationDate?.let {
                 h.binding.placeText.text =
                     if (DateUtils.isToday(it)) IDrivePhotosApp.instance.getString(R.string.today) else if (DateUtils.isToday(
                             DateUtils.DAY_IN_MILLIS + it
                         )
-                    ) IDrivePhotosApp.instance.getString(R.string.yesterday) else item.sectionName2
+                    ) IDrivePhotosApp.instance.getString(R.string.yesterday) else item.sectionName
             }
             // Written only on change, to avoid a redundant state update.
             if (h.binding.selectBox.isSelected != item.showHeader) {
@@ -273,7 +272,7 @@ class GalleryAdapter(
             }
             h.binding.headerEnabled = editMode
             h.binding.placeEnabled = selected
-            h.binding.layoutHeader.setOnClickListener(ActionClickListener {
+            h.binding.rootLayout.setOnClickListener(ActionClickListener {
                 if (isSelectionMode) {
                     val selectedMedia = mutableListOf<Section>()
                     snapshot().items.forEach {

@@ -6,18 +6,18 @@ import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 
 import app.base.ui.BaseActivity;
 
-import viewmodels.ViewModelFactoryProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import managers.ActivityComponentHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import components.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltFilterActivity<T extends BaseViewModel> extends BaseActivity<T> implements  GeneratedComponentOwner {
+public abstract class HiltFilterActivity<T extends BaseViewModel> extends BaseActivity<T> implements GeneratedComponentManager {
     /**
      * volatile is needed for the double-checked locking in generatedComponent; without it another
      * thread could see a holder that is only partly built.
      */
-    public volatile ActivityComponentHolder componentManager;
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -35,7 +35,7 @@ public abstract class HiltFilterActivity<T extends BaseViewModel> extends BaseAc
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new ActivityComponentHolder(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -45,7 +45,7 @@ public abstract class HiltFilterActivity<T extends BaseViewModel> extends BaseAc
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // Passes the superclass factory on for ViewModelFactoryProvider to wrap.
-        return ViewModelFactoryProvider.forActivity(this, super.getDefaultViewModelProviderFactory());
+        // Passes the superclass factory on for DefaultViewModelFactories to wrap.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

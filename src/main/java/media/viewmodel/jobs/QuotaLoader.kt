@@ -6,8 +6,8 @@ import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 import com.evlanix.photos.android.user.data.model.QuotaRequest
 import com.evlanix.photos.android.user.data.model.remote.FetchQuotaResponse
 import app.common.CommonData
-import helper.JsonHelper
-import om.d0_2
+import com.google.gson.Gson
+import okhttp3.ResponseBody
 
 suspend fun GalleryViewModel.loadQuota() {
         // When offline, it returns after a toast and sends no request.
@@ -23,15 +23,15 @@ suspend fun GalleryViewModel.loadQuota() {
 
         val apiResponse = photosApi.getStorageUsage(request)
         // An unsuccessful response writes to quotaText and ends here without parsing any body.
-        if (!apiResponse.c()) {
-            quotaText.postValue(apiResponse.a.E)
+        if (!apiResponse.isSuccessful) {
+            quotaText.postValue(apiResponse.message())
             return
         }
 
         // A missing body, or JSON that does not parse, ends the load silently.
-        val responseBody = apiResponse.b as d0_2? ?: return
-        val json = responseBody.f()
-        val fetchQuota = json?.let { JsonHelper.fromJson(it, FetchQuotaResponse::class.java) } ?: return
+        val responseBody = apiResponse.body() as ResponseBody? ?: return
+        val json = responseBody.string()
+        val fetchQuota = json?.let { Gson().fromJson(it, FetchQuotaResponse::class.java) } ?: return
 
         when {
             // A null res also lands here, but then no error is shown.
@@ -42,7 +42,7 @@ suspend fun GalleryViewModel.loadQuota() {
             }
 
             else -> {
-                val loginResponse = CommonData.getLoginResponse()
+                val loginResponse = CommonData.loginResponse
                 // This runs only if a login response is stored; null fields keep their stored
                 // values.
                 loginResponse?.apply {

@@ -5,9 +5,8 @@ import com.evlanix.photos.android.R
 import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 import com.evlanix.photos.android.user.data.model.QuotaRequest
 import app.common.CommonData
-import dm.o_2
 import app.logging.AppLogger
-import om.d0_2
+import okhttp3.ResponseBody
 
 suspend fun GalleryViewModel.loadToken() {
     if (!networkMonitor.isNetworkConnected()) {
@@ -23,16 +22,16 @@ suspend fun GalleryViewModel.loadToken() {
 
     val apiResponse = photosApi.getQuota(request)
 
-    if (!apiResponse.c()) {
+    if (!apiResponse.isSuccessful) {
         AppLogger.instance.log("Unsuccessful.........")
         return
     }
 
     // The body is split at ":" into a status and a value.
-    val responseBody = apiResponse.b as d0_2?
-    val raw = responseBody?.f()
-    val token = raw?.let { o_2.C0(it, ":") }
-    val secToken = raw?.let { o_2.z0(it, ":") }
+    val responseBody = apiResponse.body() as ResponseBody?
+    val raw = responseBody?.string()
+    val token = raw?.substringBefore(":")
+    val secToken = raw?.substringAfter(":")
 
     // Any other status, or a null body, changes nothing.
     if (token == "SUCCESS") {
