@@ -54,6 +54,7 @@ import app.mediadetail.StopPlayerReference
 import app.mediadetail.ToggleToolbarReference
 import app.media.sync.AndroidMediaHelper
 import app.mediadetail.task.DeleteTask
+import app.dialog.setDialogResultListener
 import app.mediadetail.task.SetUploadObserverAction
 import mediatask.UpdateDownloadStateTask
 import app.mediadetail.task.UpdateFavoriteTask
@@ -249,7 +250,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 ViewUtils.run {
                     findNavController().applyPendingAction(
                         ConfirmationDialogArgs(
-                            "Delete",
+                            getString(R.string.delete),
                             getString(R.string.CONFIRM_MESSAGE_DELETE_ITEM_FORMATTED),
                             getString(R.string.delete),
                             getString(R.string.cancel)
@@ -472,7 +473,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         viewModel.uploadItems.observe(viewLifecycleOwner) { _ -> updateUploadMenu() }
 
 
-        parentFragmentManager.setFragmentResultListener("Delete", viewLifecycleOwner) { _: String, bundle: Bundle ->
+        setDialogResultListener(this) { _: String, bundle: Bundle ->
             val result = bundle.getBoolean("IS_CONFIRMED")
             val key = bundle.getString("REQUEST_KEY")
             if (result && key != null && key == "Delete") {
