@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.first
 class AppVersionLoader {
     suspend operator fun invoke(): Int {
         // Suspends until the first value, then stops collecting; an empty flow throws.
-        return IDrivePhotosApp.getInstance().getUserRepo().getAppVersionFlow().first()
+        return IDrivePhotosApp.instance.userRepo.observeAppVersionCode().first() ?: 0
     }
 }

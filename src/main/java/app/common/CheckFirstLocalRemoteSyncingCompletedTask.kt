@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.first
 
 suspend fun checkFirstLocalRemoteSyncingCompletedTask(): Boolean {
     // Waits for the first emission, and an empty flow throws rather than returning false.
-    return IDrivePhotosApp.Companion.instance.userRepo.observeCameraUpload().first()
+    return IDrivePhotosApp.Companion.instance.userRepo.observeCameraUpload().first() == true
 }

@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.first
 
 suspend fun checkNoFileToRestoreTask(): Boolean {
     // Reads one value and stops collecting, and throws if no value is ever emitted.
-    return IDrivePhotosApp.Companion.instance.userRepo.observeSyncEnabled().first()
+    return IDrivePhotosApp.Companion.instance.userRepo.observeSyncEnabled().first() == true
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.firstOrNull
 suspend fun checkPasscodeEnabledTask(): Boolean {
     // Read failures and missing values both report the passcode as disabled.
     return try {
-        val enabled = IDrivePhotosApp.Companion.instance.userRepo.observeOnboardingFlag().firstOrNull()
+        val enabled = IDrivePhotosApp.Companion.instance.userRepo.observePasscodeScreenEnabled().firstOrNull()
         enabled ?: false
     } catch (e: Exception) {
         false

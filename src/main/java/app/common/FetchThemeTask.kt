@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.firstOrNull
 
 suspend fun fetchThemeTask(): ThemeMode {
     // An empty flow or a null value falls back to ThemeMode.MODE_DEFAULT.
-    return IDrivePhotosApp.Companion.instance.userRepo.observeDeviceInfo().firstOrNull() ?: ThemeMode.MODE_DEFAULT
+    return IDrivePhotosApp.Companion.instance.userRepo.observeThemeMode().firstOrNull() ?: ThemeMode.MODE_DEFAULT
 }

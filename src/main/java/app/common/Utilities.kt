@@ -455,6 +455,11 @@ fun formatFileSize(bytes: String): String {
     return formattedSize
 }
 
+/**
+ * A video's length for its grid cell: 65000 ms gives "01:05", an hour and more "1:00:05".
+ */
+fun formatDuration(millis: Long): String = android.text.format.DateUtils.formatElapsedTime(millis / 1000)
+
 fun logFirebase(key: String, value: String, event: String) {
     if (BuildConfig.firebaseAnalyticsEnabled) {
         // Logged off the main thread, and only when the build flag enables analytics.

@@ -95,4 +95,26 @@ interface LocalDataSource {
     suspend fun clearLocalDatabase()
 
     suspend fun clearCache()
+
+    suspend fun getAllRemoteDataCount(): Int
+
+    suspend fun getAllRemoteData(): List<RemoteMedia>
+
+    suspend fun getPagedRemoteData(): List<RemoteMedia>
+
+    suspend fun getRemoteMediaMd5s(): List<String>
+
+    suspend fun updateSyncedRemoteData(list: List<RemoteMedia>)
+
+    suspend fun deleteAllRemoteData()
+
+    suspend fun getCommonLocalRemote(): List<MediaInfo>
+
+    suspend fun getUploadedMedia(): List<MediaInfo>
+
+    suspend fun insertMediaInfo(list: List<MediaInfo>)
+
+    suspend fun getMediaInfoMd5s(): List<String>
+
+    suspend fun deleteMediaInfoByMd5s(md5s: Set<String>)
 }

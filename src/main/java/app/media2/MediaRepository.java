@@ -280,6 +280,23 @@ public final class MediaRepository implements LocalDataSource {
         return mediaDao.getUploadedMd5s();
     }
 
+    @Override
+    public Object insertMediaInfo(List<MediaInfo> list, Continuation<? super Unit> continuation) {
+        mediaDao.insertAll(list);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object getMediaInfoMd5s(Continuation<? super List<String>> continuation) {
+        return mediaDao.getUploadedMd5s();
+    }
+
+    @Override
+    public Object deleteMediaInfoByMd5s(Set<String> md5s, Continuation<? super Unit> continuation) {
+        mediaDao.deleteByMd5(md5s);
+        return Unit.INSTANCE;
+    }
+
     public Object deleteAllRemoteData(Continuation<? super Unit> continuation) {
         Object obj = remoteDao.deleteAllRemoteData(continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {

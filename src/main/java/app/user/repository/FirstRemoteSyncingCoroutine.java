@@ -10,7 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.util.misc.SharedUtils;
 
 import kotlin.jvm.functions.Function2;
 
@@ -21,7 +20,7 @@ import kotlin.coroutines.Continuation;
  * at construction and never changes.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.user.repository.UserRepoImpl$firstRemoteSyncing$2", f = "UserRepoImpl.kt", l = {}, m = "invokeSuspend")
-public final class FirstRemoteSyncingCoroutine extends SuspendLambda implements Function2 {
+public final class FirstRemoteSyncingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object preferences;
 
@@ -51,7 +50,7 @@ public final class FirstRemoteSyncingCoroutine extends SuspendLambda implements 
     public final Object invokeSuspend(Object result) {
         // Rethrows if the resume result carries a failure, so nothing is written after an error.
         // There is no suspension point, so it finishes in one call.
-        SharedUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ((MutablePreferences) this.preferences).set(PreferenceKeys.FIRST_REMOTE_SYNCING, this.firstRemoteSyncing);
         return Unit.INSTANCE;
     }

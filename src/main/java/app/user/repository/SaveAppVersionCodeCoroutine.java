@@ -10,7 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.util.misc.SharedUtils;
 
 import kotlin.jvm.functions.Function2;
 
@@ -21,7 +20,7 @@ import kotlin.coroutines.Continuation;
  * once at construction.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.user.repository.UserRepoImpl$saveCurrentAppVersionCode$2", f = "UserRepoImpl.kt", l = {}, m = "invokeSuspend")
-public final class SaveAppVersionCodeCoroutine extends SuspendLambda implements Function2 {
+public final class SaveAppVersionCodeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object preferences;
 
@@ -50,7 +49,7 @@ public final class SaveAppVersionCodeCoroutine extends SuspendLambda implements 
     public final Object invokeSuspend(Object result) {
         // A failed resume throws here before any write. The int is then boxed, because set takes
         // an object value.
-        SharedUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ((MutablePreferences) this.preferences).set(PreferenceKeys.CURRENT_APP_VERSION_CODE, new Integer(this.versionCode));
         return Unit.INSTANCE;
     }

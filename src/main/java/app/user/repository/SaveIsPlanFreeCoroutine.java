@@ -10,7 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.util.misc.SharedUtils;
 
 import kotlin.jvm.functions.Function2;
 
@@ -20,7 +19,7 @@ import kotlin.coroutines.Continuation;
  * Preferences edit block that writes the IS_PLAN_FREE flag given at construction.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.user.repository.UserRepoImpl$saveIsPlanFree$2", f = "UserRepoImpl.kt", l = {}, m = "invokeSuspend")
-public final class SaveIsPlanFreeCoroutine extends SuspendLambda implements Function2 {
+public final class SaveIsPlanFreeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object preferences;
 
@@ -50,7 +49,7 @@ public final class SaveIsPlanFreeCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object result) {
         // Rethrows a failed resume result before writing. It never suspends, so the write and the
         // Unit return happen in one call.
-        SharedUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ((MutablePreferences) this.preferences).set(PreferenceKeys.IS_PLAN_FREE, this.isPlanFree);
         return Unit.INSTANCE;
     }

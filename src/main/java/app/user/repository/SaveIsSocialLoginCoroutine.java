@@ -10,7 +10,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.util.misc.SharedUtils;
 
 import kotlin.jvm.functions.Function2;
 
@@ -21,7 +20,7 @@ import kotlin.coroutines.Continuation;
  * is built.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.user.repository.UserRepoImpl$saveIsSocialLogin$2", f = "UserRepoImpl.kt", l = {}, m = "invokeSuspend")
-public final class SaveIsSocialLoginCoroutine extends SuspendLambda implements Function2 {
+public final class SaveIsSocialLoginCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object preferences;
 
@@ -50,7 +49,7 @@ public final class SaveIsSocialLoginCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object result) {
         // Throws if the result carries a failure, so the flag is left unwritten after an error.
         // There is no suspension point, so it completes immediately with Unit.
-        SharedUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ((MutablePreferences) this.preferences).set(PreferenceKeys.IS_SOCIAL_LOGIN, this.isSocialLogin);
         return Unit.INSTANCE;
     }

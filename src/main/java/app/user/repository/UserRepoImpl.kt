@@ -75,7 +75,7 @@ class UserRepoImpl(
     override fun observeOnboardingDone() =
         application.prefsDataStore.data
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
-            .map { it[PreferenceKeys.ONBOARDING_DONE] }
+            .map { it[PreferenceKeys.isRestoreAllSelected] }
 
     override fun observeServerUrl() =
         application.prefsDataStore.data
@@ -135,7 +135,7 @@ class UserRepoImpl(
     override fun observeTermsAccepted() =
         application.prefsDataStore.data
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
-            .map { it[PreferenceKeys.TERMS_ACCEPTED] }
+            .map { it[PreferenceKeys.isRestoreRunning] }
 
     override fun observeUserName() =
         application.prefsDataStore.data
@@ -310,7 +310,7 @@ class UserRepoImpl(
     }
 
     override suspend fun setNotificationsEnabled(enabled: Boolean) {
-        application.prefsDataStore.edit { it[PreferenceKeys.NOTIFICATIONS_ENABLED] = enabled }
+        application.prefsDataStore.edit { it[PreferenceKeys.isRestoreAllSelected] = enabled }
     }
 
     override suspend fun setAutoBackupEnabled(enabled: Boolean) {
@@ -318,7 +318,7 @@ class UserRepoImpl(
     }
 
     override suspend fun setAutoLogin(enabled: Boolean) {
-        application.prefsDataStore.edit { it[PreferenceKeys.AUTO_LOGIN] = enabled }
+        application.prefsDataStore.edit { it[PreferenceKeys.isRestoreRunning] = enabled }
     }
 
     override suspend fun setDarkMode(enabled: Boolean) {
@@ -573,6 +573,15 @@ class UserRepoImpl(
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
             .map { it[PreferenceKeys.AUTO_BACKUP_PREFERENCES]?.fromJson<AlbumSelection>() }
 
+    override fun observePasscodeScreenEnabled() =
+        application.prefsDataStore.data
+            .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
+            .map { it[PreferenceKeys.isPasscodeScreenEnabled] }
+
+    override suspend fun setPasscodeScreenEnabled(enabled: Boolean) {
+        application.prefsDataStore.edit { it[PreferenceKeys.isPasscodeScreenEnabled] = enabled }
+    }
+
     override fun observeWsClient() =
         application.prefsDataStore.data
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
@@ -723,20 +732,6 @@ class UserRepoImpl(
         }
     }
 
-    override fun getIsRestoreAllSelected(): Flow<Boolean> =
-        RestoreAllSelectedFlow(application.prefsDataStore.data.catch { RestoreAllSelectedErrorHandler.handle(this, it) })
-
-    override suspend fun setIsRestoreAllSelected(selected: Boolean) {
-        application.prefsDataStore.edit { SaveRestoreAllSelected(selected)(it) }
-    }
-
-    override fun getIsRestoreRunning(): Flow<Boolean> =
-        IsRestoreRunningFlow(application.prefsDataStore.data.catch { IsRestoreRunningErrorHandler.handle(this, it) })
-
-    override suspend fun setIsRestoreRunning(running: Boolean) {
-        application.prefsDataStore.edit { it[PreferenceKeys.isRestoreRunning] = running }
-    }
-
     override suspend fun setIsRestoreCompleted(completed: Boolean) {
         application.prefsDataStore.edit { SaveNoFilesToRestoreBlock(completed)(it) }
     }
@@ -755,6 +750,10 @@ class UserRepoImpl(
 
     override suspend fun setFirstRemoteSyncingCompleted() {
         application.prefsDataStore.edit { FirstRemoteSyncCompletedAction(it) }
+    }
+
+    override suspend fun setFirstLocalRemoteSyncingCompleted() {
+        application.prefsDataStore.edit { SetFirstRemoteSyncDoneAction()(it) }
     }
 
     override fun isPasscodeEnabled(): Flow<Boolean> = PasscodeEnabledFlow(application.prefsNeverDelete.data)
@@ -778,7 +777,7 @@ class UserRepoImpl(
     }
 
     override suspend fun saveETag(eTag: String) {
-        application.prefsDataStore.edit { SaveETagAction(eTag)(it) }
+        application.prefsDataStore.edit { it[PreferenceKeys.ETAG] = eTag }
     }
 
     override suspend fun setDoLogout(doLogout: Boolean) {

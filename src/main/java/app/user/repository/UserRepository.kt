@@ -195,6 +195,10 @@ interface UserRepository {
 
     fun observeLoginState(login: LoginResponse): Flow<AlbumSelection?>
 
+    fun observePasscodeScreenEnabled(): Flow<Boolean?>
+
+    suspend fun setPasscodeScreenEnabled(enabled: Boolean)
+
     fun observeWsClient(): Flow<String?>
 
     suspend fun saveWsClient(client: String)
@@ -227,14 +231,6 @@ interface UserRepository {
 
     suspend fun saveAccountStatus(status: String?)
 
-    fun getIsRestoreAllSelected(): Flow<Boolean>
-
-    suspend fun setIsRestoreAllSelected(selected: Boolean)
-
-    fun getIsRestoreRunning(): Flow<Boolean>
-
-    suspend fun setIsRestoreRunning(running: Boolean)
-
     suspend fun setIsRestoreCompleted(completed: Boolean)
 
     fun getRemoteDataSyncing(): Flow<String>
@@ -244,6 +240,8 @@ interface UserRepository {
     suspend fun setFirstRemoteSyncing(syncing: Boolean)
 
     suspend fun setFirstRemoteSyncingCompleted()
+
+    suspend fun setFirstLocalRemoteSyncingCompleted()
 
     fun isPasscodeEnabled(): Flow<Boolean>
 

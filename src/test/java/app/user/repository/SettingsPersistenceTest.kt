@@ -44,6 +44,7 @@ class SettingsPersistenceTest {
             saveThemeMode(ThemeMode.MODE_DARK)
             saveAutoBackupPreferences(AlbumSelection(linkedSetOf(camera)))
             setWifiOnlySync(true)
+            setPasscodeScreenEnabled(true)
             saveSessionId("session-7")
         }
         authRepo().saveCredentials("alice", "pw", null, "2468", null)
@@ -54,6 +55,7 @@ class SettingsPersistenceTest {
         assertTrue(selection.enabled)
         assertEquals(setOf(camera), selection.included)
         assertEquals(true, repo.observeWifiOnly().first())
+        assertEquals(true, repo.observePasscodeScreenEnabled().first())
         assertEquals("2468", authRepo().observeAuthInfo().first()!!.passcodeKey)
 
         repo.clearUserData()
