@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.AbstractAlbumHeaderBinding
 import app.binding.AbstractPhotoItemBinding
 import app.click.ActionClickListener
+import app.common.formatDuration
 import app.common.logFirebase
 import app.extensions.ViewUtils
 import androidx.fragment.app.FragmentActivity
@@ -190,7 +191,7 @@ class GalleryAdapter(
                     if (mediaPath == null) {
                         // serverPath is given a leading slash before the default is looked up.
                         val defaultString: String = SharedUtils.provideDefault(
-                            if (mediaInfo.serverPath?.startsWith("/") != true) "/${mediaInfo.serverPath}" else mediaInfo.serverPath
+                            if (mediaInfo.serverPath?.startsWith("/") != true) "/${mediaInfo.serverPath}" else mediaInfo.serverPath!!
                         )
                         // Reload only when the path changed, outside the gallery tab, for short lists or after 8 s
                         if (h.binding.title != defaultString
@@ -223,7 +224,7 @@ class GalleryAdapter(
                         h.binding.captionText.visibility = View.GONE
                     } else {
                         h.binding.captionText.text = mediaInfo.duration?.let {
-                            Utilities.formatDuration(
+                            formatDuration(
                                 it
                             )
                         }

@@ -26,7 +26,7 @@ class SharedFilesDetailsLoader(private val viewModel: SharedFilesViewModel) {
         if (!viewModel.networkMonitor.isNetworkConnected()) {
             viewModel.progressState.value = false
             val context: Context = IDrivePhotosApp.appContext
-            viewModel.showError(context.getString(R.string.internet_connection_not_available))
+            viewModel.showMessage(context.getString(R.string.internet_connection_not_available))
             return
         }
 
@@ -38,10 +38,11 @@ class SharedFilesDetailsLoader(private val viewModel: SharedFilesViewModel) {
 
         // Progress is hidden as soon as a response arrives, whatever the result.
         viewModel.progressState.value = false
-        if (args.body is ShareDetailsResponse && args.body.res == "SUCCESS") {
+        val body = args.body()
+        if (body is ShareDetailsResponse && body.res == "SUCCESS") {
             // Cleared so the list holds only this response's entries.
             viewModel.selectedItems.clear()
-            for (detail in args.body.shared_details) {
+            for (detail in body.shared_details) {
                 val dateString = detail.creation_date
                 val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
                 var date: Date?
@@ -78,11 +79,11 @@ class SharedFilesDetailsLoader(private val viewModel: SharedFilesViewModel) {
 
             // Publishes the same mutable list instance that was just filled.
             viewModel.shareByMeList.value = viewModel.selectedItems
-        } else if (args.body is ShareDetailsResponse && args.body.res == "ERROR") {
-            viewModel.statusLive.value = args.error.toString()
-        } else if (args.body is ShareDetailsResponse && args.body.res == "FAIL") {
-            viewModel.statusLive.value = args.error.toString()
-            viewModel.showError("ACCOUNT IS BLOCKED")
+        } else if (body is ShareDetailsResponse && body.res == "ERROR") {
+            viewModel.statusLive.value = args.message()
+        } else if (body is ShareDetailsResponse && body.res == "FAIL") {
+            viewModel.statusLive.value = args.message()
+            viewModel.showMessage("ACCOUNT IS BLOCKED")
         }
     }
 }

@@ -103,6 +103,8 @@ import java.io.File
 import java.io.InputStreamReader
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import app.common.checkPasscodeEnabledTask
 
 class GalleryFragment : InjectableFragment() {
 
@@ -268,7 +270,7 @@ class GalleryFragment : InjectableFragment() {
             loadMediaData()
         } else {
             // Don't prompt for runtime permissions when passcode/app-lock is enabled.
-            val isPasscodeON = CommonData.isPasscodeEnabled()
+            val isPasscodeON = runBlocking { checkPasscodeEnabledTask() }
             if (!isPasscodeON) {
                 proceedWithPermissionCheck(AppConstants.mediaPermissions) { granted, result ->
                     if (granted) {
@@ -467,15 +469,6 @@ class GalleryFragment : InjectableFragment() {
             galleryViewModel.showPermissionLayout.postValue(false)
             AppLogger.instance.log("GalleryFragment onResume")
             loadMediaData()
-        }
-    }
-
-    override fun onStart() {
-        super.onStart()
-        lifecycleScope.launch {
-            CommonData.notifyVSnackBar.collect { notifyMessage ->
-                showNotifyMessages(notifyMessage, binding.lnrfdprogressxml.lnrtblProgress, binding.lnrvsnackbar.lnrVSnakBar)
-            }
         }
     }
 

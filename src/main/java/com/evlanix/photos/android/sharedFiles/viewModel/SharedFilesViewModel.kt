@@ -14,9 +14,9 @@ import kotlinx.coroutines.launch
 import sharing.SharedFileItem
 
 class SharedFilesViewModel(
-    private val localDataSource: LocalDataSource,
-    private val networkMonitor: NetworkMonitor,
-    private val remoteDataSource: PhotosApi
+    val localDataSource: LocalDataSource,
+    networkMonitor: NetworkMonitor,
+    val remoteDataSource: PhotosApi
 ) : BaseViewModel(networkMonitor) {
 
     val _shareByMeList = MutableLiveData<ArrayList<SharedFileItem>>()
@@ -50,18 +50,18 @@ class SharedFilesViewModel(
                 // Without stored credentials the coroutine ends quietly and statusLive is not
                 // updated.
                 val dataSource = CommonData.dataSource ?: return@launch
-                val response = remoteDataSource.unshareFiles(unshareRequestBody =
+                val response = remoteDataSource.unshareFiles(
                     UnshareRequestBody(
                         userName = dataSource.userName,
-                        shareIds = tempid1,
-                        pwd = dataSource.password,
-                        singleUser = "yes"
+                        shareId = tempid1,
+                        password = dataSource.password,
+                        json = "yes"
                     )
                 )
-                if (response.isSuccess()) {
+                if (response.isSuccessful) {
                     // A successful call with a null body changes nothing.
-                    if (response.data != null) {
-                        if (response.data?.res == "SUCCESS") {
+                    if (response.body() != null) {
+                        if (response.body()?.res == "SUCCESS") {
                             statusLive.value = "SUCCESS"
                             tempMap = HashMap<Int, SharedFileItem>()
                             // Throws if _shareByMeList was never given a value.
@@ -88,16 +88,16 @@ class SharedFilesViewModel(
                             _shareByMeList.value = list1
                         } else {
                             // "ERROR" is posted even when there is no desc to show.
-                            val desc = response.data?.desc
+                            val desc = response.body()?.desc
                             if (desc != null) {
-                                showError(errorMessage = desc)
+                                showMessage(desc)
                             }
                             statusLive.value = "ERROR"
                         }
                     }
                 } else {
                     // Any failed call reports its status code as text, not "SUCCESS" or "ERROR".
-                    statusLive.value = response.statusCode.toString()
+                    statusLive.value = response.code().toString()
                 }
             } else showMessage(message = IDrivePhotosApp.appContext.getString(R.string.internet_connection_not_available))
         }
