@@ -1,0 +1,154 @@
+package com.evlanix.photos.android.mediadetail.ui
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import app.mediadetail.MediaViewHolder
+import androidx.navigation.fragment.NavHostFragment
+import app.common.CommonData
+import app.keystore.SecureAuthInfo
+import app.media.MediaInfo
+import app.media.NavItem
+import com.evlanix.photos.android.IDrivePhotosApp
+import com.evlanix.photos.android.R
+import com.evlanix.photos.android.user.data.model.LoginRequest
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubserver.Account
+import stubserver.Store
+import stubserver.StubServer
+import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
+
+/**
+ * The media detail screen as the gallery opens it (the gallery's list in the user repository, the
+ * position and filter in the intent), signed in against the server stand-in where a backed-up
+ * file is shown.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MediaDetailJobsTest {
+    private val email = "detail@example.com"
+    private val password = "Secret#123"
+    private val video = byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112, 109, 112, 52, 50) + ByteArray(500) { it.toByte() }
+    private lateinit var app: IDrivePhotosApp
+    private lateinit var account: Account
+
+    @Before
+    fun signIn() = runBlocking {
+        account = StubServer.start().store.signUp(email, password)
+        app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
+        val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
+        app.userRepo.saveLoginResponse(answer)
+        app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
+            userName = email
+            this.password = this@MediaDetailJobsTest.password
+        })
+        app.remoteDataSource.clearSession()
+    }
+
+    /** Backs a file up the way the uploader sends it: its bytes, its name and folder, the session's token. */
+    private fun backUp(name: String, bytes: ByteArray) {
+        val login = CommonData.loginResponse!!
+        val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
+            .header("x-auth-token", CommonData.dataSource!!.authToken!!)
+            .header("uid", email)
+            .header("device_id", login.dedupDevices.device_id)
+            .header("file_name", URLEncoder.encode(name, "UTF-8"))
+            .header("file_size", bytes.size.toString())
+            .header("p", "/")
+            .post(bytes.toRequestBody("application/octet-stream".toMediaType()))
+            .build()
+        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }
+    }
+
+    private fun backedUp(name: String, type: Int) = MediaInfo(
+        name, "2024-01-01", type, null, null, name, video.size.toLong(), 1L, null, null, null, null, false,
+        null, null, "/$name", null, null, false, null, null, null, null, true, false, false, null, false,
+        null, null, null, null,
+    )
+
+    /** Opens the screen on the gallery's list at position, as the gallery's tap does. */
+    private fun open(items: List<MediaInfo>, position: Int): MediaDetailPagerFragment {
+        app.userRepo.setDeviceList(items)
+        val intent = Intent(app, MediaDetailActivity::class.java)
+            .putExtra("name", items[position].name)
+            .putExtra("mediaPosition", position)
+            .putExtra("filter", NavItem.Gallery)
+        val activity = Robolectric.buildActivity(MediaDetailActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_media_detail_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment
+    }
+
+    private fun settle() {
+        repeat(20) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun swipingMovesToTheNextAndPreviousItem() {
+        val items = listOf(backedUp("a.jpg", 1), backedUp("b.jpg", 1), backedUp("c.jpg", 1))
+        val fragment = open(items, 1)
+        fragment.binding.mediaPager.currentItem = 2
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, fragment.getViewModel().selectedIndex)
+        assertEquals("c.jpg", fragment.getViewModel().currentPath)
+        fragment.binding.mediaPager.currentItem = 1
+        ShadowLooper.idleMainLooper()
+        assertEquals("b.jpg", fragment.getViewModel().currentPath)
+    }
+
+    @Test
+    fun favouriteIsStarredOnTheServer() {
+        backUp("fav.jpg", video)
+        val fragment = open(listOf(backedUp("fav.jpg", 1)), 0)
+        fragment.binding.bottomBarBinding.favoriteButton.performClick()
+        settle()
+        assertTrue(account.files.values.single().starred)
+        assertTrue(fragment.getViewModel().downloadQueue[0].isFav)
+    }
+
+    @Test
+    fun deleteConfirmedRemovesTheBackedUpFile() {
+        backUp("gone.jpg", video)
+        val fragment = open(listOf(backedUp("gone.jpg", 1), backedUp("kept.jpg", 1)), 0)
+        fragment.parentFragmentManager.setFragmentResult(
+            "dialog_result", Bundle().apply {
+                putBoolean("IS_CONFIRMED", true)
+                putString("REQUEST_KEY", "Delete")
+            },
+        )
+        settle()
+        assertTrue(account.files.isEmpty())
+        assertFalse(fragment.getViewModel().deleteState.value!!)
+    }
+
+    @Test
+    fun backedUpVideoStreamsThroughItsToken() {
+        backUp("clip.mp4", video)
+        val fragment = open(listOf(backedUp("clip.mp4", 3)), 0)
+        val pages = fragment.binding.mediaPager.getChildAt(0) as RecyclerView
+        (pages.findViewHolderForAdapterPosition(0) as MediaViewHolder).binding.checkImage.performClick()
+        settle()
+        val url = fragment.getViewModel().toastMessages.value!!
+        assertTrue(url, url.startsWith("https://" + Store.HOST + "/evs/datafiles/?token="))
+        val request = Request.Builder().url(url).header("Range", "bytes=0-").build()
+        OkHttpClient().newCall(request).execute().use { assertArrayEquals(video, it.body!!.bytes()) }
+    }
+}
