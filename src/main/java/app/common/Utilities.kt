@@ -37,7 +37,8 @@ import app.websocket.SocketClient
 import app.websocket.WebSocketDataSource
 import app.websocket.WebSocketRepo
 import com.bumptech.glide.Glide
-import json.Gson
+import com.google.gson.Gson
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.gson.GsonBuilder
 import com.evlanix.photos.android.BuildConfig
 import com.evlanix.photos.android.IDrivePhotosApp
@@ -91,7 +92,7 @@ fun acquireWakeLocks() {
 
 //Avoid Relay Server
 suspend fun changeRelayServer(relatedData: String) {
-    val relayServerList = CommonData.bestServersList
+    val relayServerList = CommonData.bestServersList()
     if (relayServerList != null) {
         // Only the first server whose host appears anywhere in relatedData is marked, and nothing
         // changes when none matches. The whole list, with the flag, is saved through saveRegion so
@@ -120,13 +121,13 @@ suspend fun cleanDataForLogout(
     WorkManager.getInstance(IDrivePhotosApp.appContext)
         .cancelAllWorkByTag("TAG_SYNC_REMOTE_MEDIA")
 
-    userRepo?.hasSavedSession()
+    userRepo?.clearUserData()
     localDataSource?.clearLocalData()
     localDataSource?.clearLocalDatabase()
     localDataSource?.clearCache()
     authInfoRepository?.clearAuthInfo()
     // Also drops the in-memory copy of the key, not just the stored auth info.
-    SecureAuthRepository.cachedKey = null
+    SharedComponents.component = null
     //cancel upload/download job also
     fileUploadManager?.handleCancelAll(true)
     fileDownloadManager?.handleCancelAll(true)
@@ -222,7 +223,7 @@ fun isTablet(): Boolean {
 fun getAccountId(): String {
 
     return try {
-        ga.a_2.a(IDrivePhotosApp.appContext).a ?: ""
+        AdvertisingIdClient.getAdvertisingIdInfo(IDrivePhotosApp.appContext).id ?: ""
     } catch (e: Exception) {
         AppLogger.instance.log(e.message)
         return ""
@@ -466,7 +467,7 @@ fun logFirebase(key: String, value: String, event: String) {
         CoroutineScope(Dispatchers.IO).launch {
             val bundle = Bundle()
             bundle.putString(key, value)
-            IDrivePhotosApp.firebaseAnalytics.logEvent(event, bundle)
+            IDrivePhotosApp.analytics.logEvent(event, bundle)
         }
     }
 }

@@ -609,9 +609,9 @@ class UserRepoImpl(
         return true
     }
 
-    // Reads the flag from the user preferences and stores it in the never-delete preferences.
+    // Returns true only the first time; the flag is kept in the never-delete preferences.
     override suspend fun isFullBackUpBannerShown(): Boolean {
-        val shown = application.prefsDataStore.data
+        val shown = application.prefsNeverDelete.data
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
             .map { it[PreferenceKeys.FULL_BACKUP_BANNER_SHOWN] }
             .firstOrNull()
