@@ -44,11 +44,11 @@ public final class ShareNavigationCoroutine extends SuspendLambda implements Fun
         ResultKt.throwOnFailure(obj);
         MediaDetailPagerFragment mediaDetailPagerFragment = this.this$0;
         int i = MediaDetailPagerFragment.DEFAULT_POSITION;
-        MediaDetailViewModel viewModel = mediaDetailPagerFragment.getDetailViewModel();
+        MediaDetailViewModel viewModel = mediaDetailPagerFragment.getViewModel();
         List<MediaInfo> list = this.$items;
         Objects.requireNonNull(viewModel);
         Intrinsics.checkNotNullParameter(list, "list");
-        viewModel.repository.insertDataInRoom(list);
+        viewModel.getUserRepo().setDeviceList(list);
         return Unit.INSTANCE;
     }
 }
