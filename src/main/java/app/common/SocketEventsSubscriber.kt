@@ -1,7 +1,8 @@
 package app.common
 
 import app.logging.AppLogger
-import json.Gson
+import app.extensions.ViewUtils
+import com.google.gson.Gson
 import com.evlanix.photos.android.websocket.WSMessage
 import kotlinx.coroutines.channels.consumeEach
 
@@ -10,9 +11,9 @@ class SocketEventsSubscriber {
         try {
             // An active session means events already flow; returning here avoids opening a second
             // one.
-            if(Utilities.serverRepository.isSessionActive())
+            if(serverRepository.isSessionActive())
                 return
-            val session = Utilities.serverRepository.createSession()
+            val session = serverRepository.createSession()
             // consumeEach cancels the channel once it is drained or the loop fails
             session.consumeEach { next ->
                 var message : WSMessage? = null
@@ -22,19 +23,19 @@ class SocketEventsSubscriber {
                         // without ending the loop.
                         message = Gson().fromJson(next.body, WSMessage::class.java)
                     } catch (e: Exception) {
-                        AppLogger.log("ON ws msg parsed exception " + e.stackTraceString)
+                        AppLogger.instance.log("ON ws msg parsed exception " + ViewUtils.getStackTraceString(e))
                     }
-                    AppLogger.log("On WS msg after parsed : " + message)
+                    AppLogger.instance.log("On WS msg after parsed : " + message)
                     // Only messages whose ws_client matches this client are handled.
-                    if (message != null && message.ws_client == CommonData.getWsClient()) {
-                        Utilities.handleWebSocketSuccessMesssage(message)
+                    if (message != null && message.ws_client == CommonData.ws_client) {
+                        handleWebSocketSuccessMesssage(message)
                     }
                 } else {
-                    AppLogger.log(next.error.message)
+                    AppLogger.instance.log(next.error.message)
                 }
             }
         }  catch (e: Exception) {
-            AppLogger.log(e.stackTraceString)
+            AppLogger.instance.log(ViewUtils.getStackTraceString(e))
         }
 
     }

@@ -30,6 +30,7 @@ import app.media2.LocalDataSource
 import app.notification.FileDownloadManager
 import app.remote.PhotosApi
 import app.share.ShareSelectedCoroutine
+import androidx.lifecycle.viewModelScope
 import app.upload.notify.FileUploadManager
 import app.user.repository.UserRepository
 import app.websocket.closeSocket
@@ -710,7 +711,7 @@ fun getAddressFromCoordinates(latitude : String?, longitude : String?): Location
     }
 
     return  Location(state, city, street, featureName, subAdminArea, countryName, subThoroughfare,
-            subLocality)
+            subLocality, 0)
 
 }
 

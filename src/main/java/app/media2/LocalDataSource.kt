@@ -86,6 +86,9 @@ interface LocalDataSource {
 
     fun getMediaPagerByFlag(flag: Boolean): PagingSource<Int, MediaInfo>
 
+    /** The media filed under one header (day), for the filter's screen. */
+    fun getMediaByDate(date: String, filter: NavItem): List<MediaInfo>
+
     fun deleteMediaSet(set: Set<String>)
 
     fun removeFolders(bucketIds: List<String>)
