@@ -33,7 +33,7 @@ public final class AutoUploadObserver implements Observer {
                 ViewUtils.applyPendingAction(FragmentKt.findNavController(galleryFragment), new ActionOnlyNavDirections(R.id.action_galleryFragment_to_enableAutoUploadDialog));
             }
             // Null is sent back for every non-null value, whether or not the dialog opened.
-            galleryFragment.getGalleryViewModel().autoUploadPromptEvent.j(null);
+            galleryFragment.getGalleryViewModel().autoUploadPromptEvent.postValue(null);
         }
     }
 }

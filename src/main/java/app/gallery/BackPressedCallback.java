@@ -27,8 +27,8 @@ public final class BackPressedCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         GalleryFragment currentFragment = this.fragment;
         int i = GalleryFragment.REQUEST_NONE;
-        if (Intrinsics.areEqual(currentFragment.getGalleryViewModel().selectionModeActive.getValue(), Boolean.TRUE)) {
-            this.fragment.getGalleryViewModel().exitSelectionMode();
+        if (Intrinsics.areEqual(currentFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
+            this.fragment.getGalleryViewModel().exitEditMode();
         } else {
             GalleryFragment galleryFragment = this.fragment;
             NavItem navItem = galleryFragment.mediaFilter;

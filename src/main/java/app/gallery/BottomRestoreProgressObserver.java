@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import app.common.CheckNoFileToRestoreTask;
 import app.common.CommonData;
 import app.extensions.FragmentExtKt;
 import app.extensions.ViewUtils;
@@ -35,18 +34,17 @@ public final class BottomRestoreProgressObserver implements Observer {
             GalleryFragment galleryFragment = this.fragment;
             bool.booleanValue();
             if (bool) {
-                galleryFragment.getBinding().includeBottomActions.bottomActions.setVisibility(8);
-                galleryFragment.getBinding().includeRestoreProgress.bottomRestoreProgress.setVisibility(0);
-                RecyclerViewFastScroller fastScroller = galleryFragment.getBinding().mediaFastScroller;
+                galleryFragment.getBinding().actionSheet.bottomBarLayout.setVisibility(8);
+                galleryFragment.getBinding().restoreProgress.statusLayout.setVisibility(0);
+                RecyclerViewFastScroller fastScroller = galleryFragment.getBinding().fastScroller;
                 Intrinsics.checkNotNullExpressionValue(fastScroller, "binding.mediaFastScroller");
                 // Lifts the fast scroller by the progress bar's height so they don't overlap. If
                 // the bar has not been laid out yet, getHeight() is 0 and no offset applies.
-                ViewUtils.setViewMargins(fastScroller, 0, galleryFragment.getBinding().includeRestoreProgress.bottomRestoreProgress.getHeight(), 7);
+                ViewUtils.setViewMargins(fastScroller, 0, galleryFragment.getBinding().restoreProgress.statusLayout.getHeight(), 7);
             } else {
                 CommonData commonData = CommonData.INSTANCE;
-                CheckNoFileToRestoreTask task = new CheckNoFileToRestoreTask(null);
-                if (Intrinsics.areEqual((Boolean) yc.d_2.F(task), Boolean.TRUE)) {
-                    View view = galleryFragment.getBinding().includeRestoreProgress.bottomRestoreProgress;
+                                if (Intrinsics.areEqual((Boolean) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, continuation) -> app.common.CheckNoFileToRestoreTaskKt.checkNoFileToRestoreTask(continuation)), Boolean.TRUE)) {
+                    View view = galleryFragment.getBinding().restoreProgress.statusLayout;
                     Intrinsics.checkNotNullExpressionValue(view, "binding.includeRestoreBo\u2026ess.bottomRestoreProgress");
                     // The already-restored message shows only when the progress bar was still
                     // visible. This test must stay ahead of the line below that hides the bar.
@@ -55,15 +53,15 @@ public final class BottomRestoreProgressObserver implements Observer {
                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_files_already_restored)");
                         FragmentExtKt.showSnackbar(galleryFragment, string);
                         GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
-                        yc.d_2.y(galleryViewModel.scope, null, 0, new FinishRestoreJob(galleryViewModel, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new FinishRestoreJob(galleryViewModel).execute(continuation));
                     }
                 }
-                galleryFragment.getBinding().includeBottomActions.bottomActions.setVisibility(0);
-                galleryFragment.getBinding().includeRestoreProgress.bottomRestoreProgress.setVisibility(8);
+                galleryFragment.getBinding().actionSheet.bottomBarLayout.setVisibility(0);
+                galleryFragment.getBinding().restoreProgress.statusLayout.setVisibility(8);
                 // Margins reset only when selection mode is explicitly false. A null value leaves
                 // them unchanged.
-                if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().selectionModeActive.getValue(), Boolean.FALSE)) {
-                    RecyclerViewFastScroller fastScroller2 = galleryFragment.getBinding().mediaFastScroller;
+                if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.FALSE)) {
+                    RecyclerViewFastScroller fastScroller2 = galleryFragment.getBinding().fastScroller;
                     Intrinsics.checkNotNullExpressionValue(fastScroller2, "binding.mediaFastScroller");
                     ViewUtils.setViewMargins(fastScroller2, 0, 0, 15);
                 }

@@ -42,23 +42,23 @@ public final class DialogResultHandler extends Lambda implements Function2 {
         if (confirmed && string != null && Intrinsics.areEqual(string, "cancel_restore")) {
             GalleryFragment galleryFragment = this.fragment;
             int i = GalleryFragment.REQUEST_NONE;
-            galleryFragment.getGalleryViewModel().setSelectionMode(false);
+            galleryFragment.getGalleryViewModel().exitEditMode();
             this.fragment.getGalleryViewModel().cancelUpload();
             Utilities.logFirebase("upload_cancel_galley", "success", "GalleryBottomUploadCancel");
         } else if (confirmed && string != null && Intrinsics.areEqual(string, "Delete")) {
             GalleryFragment galleryFragment2 = this.fragment;
             int i = GalleryFragment.REQUEST_NONE;
             GalleryViewModel galleryViewModel = galleryFragment2.getGalleryViewModel();
-            l4.o_2 launcher = galleryFragment2.permissionLauncher;
+            androidx.activity.result.ActivityResultLauncher launcher = galleryFragment2.getPermissionLauncher();
             // The delete job runs on ioScope and receives the fragment's permission launcher,
             // which must not be null here.
             Intrinsics.checkNotNullParameter(launcher, "launcher");
-            yc.d_2.y(galleryViewModel.ioScope, null, 0, new DeleteJob(galleryViewModel, (e.c_2) launcher, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new DeleteJob(galleryViewModel, launcher).execute(); return Unit.INSTANCE; });
         } else if (!confirmed && string != null && Intrinsics.areEqual(string, "Delete")) {
             GalleryFragment galleryFragment3 = this.fragment;
             int i = GalleryFragment.REQUEST_NONE;
             // A declined delete only leaves selection mode.
-            galleryFragment3.getGalleryViewModel().exitSelectionMode();
+            galleryFragment3.getGalleryViewModel().exitEditMode();
         } else {
             // All remaining combinations of key and confirmation start a restore job.
             try {
@@ -69,13 +69,13 @@ public final class DialogResultHandler extends Lambda implements Function2 {
                 GalleryFragment galleryFragment4 = this.fragment;
                 int i = GalleryFragment.REQUEST_NONE;
                 GalleryViewModel galleryViewModel2 = galleryFragment4.getGalleryViewModel();
-                yc.d_2.y(androidx.appcompat.widget.m_2.o(galleryViewModel2), null, 0, new RestoreJob(galleryViewModel2, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(galleryViewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreJob(galleryViewModel2).execute(continuation));
             } catch (IOException e) {
                 // A refused connection gets its own message. An IOException with no message shows
                 // nothing.
                 String message = e.getMessage();
                 if (message != null) {
-                    if (dm.o_2.c0(message, "Connection refused", false)) {
+                    if (message.contains("Connection refused")) {
                         FragmentExtKt.showSnackbar(this.fragment, "ERROR2132017354");
                     } else {
                         FragmentExtKt.showSnackbar(this.fragment, "ERROR2132017387");

@@ -30,8 +30,7 @@ public final class FavoriteResultObserver implements Observer {
             GalleryFragment galleryFragment = this.fragment;
             if (bool) {
                 if (galleryFragment.mediaFilter == NavItem.Favorites) {
-                    int i = g7.e_2.E;
-                    String string = galleryFragment.getString(R.string.removed_from_favorites);
+                                        String string = galleryFragment.getString(R.string.removed_from_favorites);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.removed_from_favorites)");
                     FragmentExtKt.showSnackbar(galleryFragment, string);
                     Utilities.logFirebase("favorite_galley_add", "success", "FavoriteGalleryADD");
@@ -39,8 +38,7 @@ public final class FavoriteResultObserver implements Observer {
                     String string2 = galleryFragment.getString(R.string.added_to_favorites);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.added_to_favorites)");
                     FragmentExtKt.showSnackbar(galleryFragment, string2);
-                    int i = g7.e_2.E;
-                }
+                                    }
                 Utilities.logFirebase("favorite_galley_remove", "success", "FavoriteGalleryRemove");
             } else if (galleryFragment.mediaFilter == NavItem.Favorites) {
                 String string3 = galleryFragment.getString(R.string.failed_remove_from_favorites);
@@ -56,7 +54,7 @@ public final class FavoriteResultObserver implements Observer {
             int i = GalleryFragment.REQUEST_NONE;
             // Clears the result once handled. LiveData redelivers its last value to new observers,
             // so leaving it set would repeat the snackbar after a re-subscribe.
-            galleryFragment.getGalleryViewModel().favoriteResult.l(null);
+            galleryFragment.getGalleryViewModel().favoriteResult.setValue(null);
         }
     }
 }

@@ -29,16 +29,15 @@ public final class FileDeleteResultObserver implements Observer {
                 String string = galleryFragment.getString(R.string.file_deleted);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.file_deleted)");
                 FragmentExtKt.showSnackbar(galleryFragment, string);
-                galleryFragment.getGalleryViewModel().exitSelectionMode();
-                int i = g7.e_2.E;
-            } else {
+                galleryFragment.getGalleryViewModel().exitEditMode();
+                            } else {
                 int i = GalleryFragment.REQUEST_NONE;
-                galleryFragment.getGalleryViewModel().exitSelectionMode();
+                galleryFragment.getGalleryViewModel().exitEditMode();
             }
             int i = GalleryFragment.REQUEST_NONE;
             // Reset after handling, because LiveData would redeliver a stale true and show the
             // deleted message again.
-            galleryFragment.getGalleryViewModel().deleteResult.l(null);
+            galleryFragment.getGalleryViewModel().deleteResult.setValue(null);
         }
     }
 }

@@ -23,6 +23,6 @@ public final class FolderChangeObserver implements Observer {
             this.fragment.onFolderChanged(str);
         }
         GalleryFragment galleryFragment = this.fragment;
-        galleryFragment.getGalleryViewModel().folderChangeEvent.j(null);
+        galleryFragment.getGalleryViewModel().folderChangeEvent.postValue(null);
     }
 }

@@ -26,7 +26,7 @@ public final class GalleryVisibilityObserver implements Observer {
         if (bool) {
             GalleryFragment galleryFragment = this.fragment;
             int i = GalleryFragment.REQUEST_NONE;
-            if (!Intrinsics.areEqual(galleryFragment.getGalleryViewModel().selectionModeActive.getValue(), Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
                 GalleryFragment galleryFragment2 = this.fragment;
                 if (galleryFragment2.mediaFilter == NavItem.Gallery) {
                     galleryFragment2.getBinding().includeGalleryHeader.headerIndicator.setVisibility(0);

@@ -26,7 +26,7 @@ public final class LoadingStateObserver implements Observer {
         // A null value throws here instead of stopping the spinner.
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         swipeRefreshLayout.setRefreshing(bool.booleanValue());
-        this.fragment.getBinding().syncProgressBar.setVisibility(8);
-        this.fragment.getBinding().syncStatusText.setVisibility(8);
+        this.fragment.getBinding().progressBar.setVisibility(8);
+        this.fragment.getBinding().remoteLoadingText.setVisibility(8);
     }
 }

@@ -37,7 +37,7 @@ public final class NavigateToMediaDetailCoroutine extends SuspendLambda implemen
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        d7.a_2.m(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Iterable iterable = this.items;
         ArrayList collection = new ArrayList<>();
         for (Object next : iterable) {
@@ -45,7 +45,7 @@ public final class NavigateToMediaDetailCoroutine extends SuspendLambda implemen
                 collection.add(next);
             }
         }
-        ArrayList<MediaInfo> arrayList = new ArrayList<>(il.n_2.n(collection));
+        ArrayList<MediaInfo> arrayList = new ArrayList<>(collection.size());
         for (Section.SingleMediaSection singleMediaSection : (ArrayList<Section.SingleMediaSection>) collection) {
             arrayList.add(singleMediaSection.mediaInfo);
         }

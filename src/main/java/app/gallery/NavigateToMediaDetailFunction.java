@@ -36,7 +36,7 @@ public final class NavigateToMediaDetailFunction extends kotlin.jvm.internal.Fun
         int i = GalleryFragment.REQUEST_NONE;
         // The coroutine is launched but not awaited, so the detail activity may start before it
         // finishes.
-        yc.d_2.y(f2.a_2.i(galleryFragment), null, 0, new NavigateToMediaDetailCoroutine(list, galleryFragment, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(galleryFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NavigateToMediaDetailCoroutine(list, galleryFragment, null));
         Intent intent = new Intent(galleryFragment.requireActivity(), MediaDetailActivity.class);
         intent.putExtra("name", str);
         intent.putExtra("mediaPosition", position);

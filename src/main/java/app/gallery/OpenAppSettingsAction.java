@@ -33,7 +33,7 @@ public final class OpenAppSettingsAction extends Lambda implements Function0 {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setData(Uri.parse(android.support.v4.media.a_2.a("package:").append(galleryFragment.requireActivity().getPackageName()).toString()));
+        intent.setData(Uri.parse(new StringBuilder("package:").append(galleryFragment.requireActivity().getPackageName()).toString()));
         // NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS
         intent.addFlags(268435456);
         intent.addFlags(1073741824);

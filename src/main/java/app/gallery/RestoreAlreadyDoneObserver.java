@@ -26,12 +26,12 @@ public final class RestoreAlreadyDoneObserver implements Observer {
         if (Intrinsics.areEqual((Boolean) obj, Boolean.TRUE)) {
             GalleryFragment galleryFragment = this.fragment;
             int i = GalleryFragment.REQUEST_NONE;
-            galleryFragment.getGalleryViewModel().setSelectionMode(false);
+            galleryFragment.getGalleryViewModel().exitEditMode();
             Fragment hostFragment = this.fragment;
             String string = hostFragment.getString(R.string.error_files_already_restored);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_files_already_restored)");
             FragmentExtKt.showSnackbar(hostFragment, string);
-            this.fragment.getGalleryViewModel().restoreAlreadyDone.l(null);
+            this.fragment.getGalleryViewModel().restoreAlreadyDone.setValue(null);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class RestoreGalleryAction extends Lambda implements Function0 {
             HashMap<String, Section> hashMap = this.fragment.getGalleryViewModel().selectedMediaMap;
             Intrinsics.checkNotNullParameter(hashMap, "selectedMediaMap");
             // The job receives the view model's own selection map object.
-            yc.d_2.y(galleryViewModel.actionScope, null, 0, new DownloadFilesJob(galleryViewModel, hashMap, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new DownloadFilesJob(galleryViewModel, hashMap).execute(continuation));
             Utilities.logFirebase("restore_galley_click", "success", "RestoreGalleryClick");
             DownloadWorker.Companion companion = DownloadWorker.companionInstance;
             // Restore status messages for this fragment are handled by RestoreEventsObserver.

@@ -54,9 +54,9 @@ public final class RestoreProgressTextObserver implements Observer {
             str2 = "";
         }
         if (str2.length() == 0) {
-            this.fragment.getBinding().includeRestoreProgress.restoreProgressText.setText("");
+            this.fragment.getBinding().restoreProgress.progressTextView.setText("");
         } else {
-            this.fragment.getBinding().includeRestoreProgress.restoreProgressText.setText(!(str2.length() == 0) ? str2 : str);
+            this.fragment.getBinding().restoreProgress.progressTextView.setText(!(str2.length() == 0) ? str2 : str);
         }
     }
 }

@@ -26,19 +26,19 @@ public final class RestoreProgressVisibilityObserver implements Observer {
         boolean booleanValue = bool;
         boolean showMedia = false;
         if (booleanValue) {
-            h.e_2 activity = (h.e_2) this.fragment.getActivity();
+            androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.fragment.getActivity();
             if (activity != null) {
-                h.a_2 actionBar = activity.Z();
+                androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.g();
+                    actionBar.hide();
                 }
             }
             // 0 is View.VISIBLE; the else branch uses 8, View.GONE.
-            this.fragment.getBinding().includeSelectionBar.selectionBar.setVisibility(0);
+            this.fragment.getBinding().controlBar.setVisibility(0);
         } else {
             GalleryFragment galleryFragment = this.fragment;
             int i = GalleryFragment.REQUEST_NONE;
-            if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().selectionModeActive.getValue(), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
                 SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.getValue();
                 Integer count;
                 if (selectionCount != null) {
@@ -54,7 +54,7 @@ public final class RestoreProgressVisibilityObserver implements Observer {
                 }
             }
             GalleryFragment.applyMediaVisibility(galleryFragment, showMedia);
-            this.fragment.getBinding().includeSelectionBar.selectionBar.setVisibility(8);
+            this.fragment.getBinding().controlBar.setVisibility(8);
         }
     }
 }

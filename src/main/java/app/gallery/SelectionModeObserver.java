@@ -32,7 +32,7 @@ public final class SelectionModeObserver implements Observer {
             GalleryFragment.applyMediaVisibility(galleryFragment, booleanValue);
             if (!booleanValue) {
                 GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
-                galleryViewModel.selectedItems.clear();
+                galleryViewModel.selectedMediaMap.clear();
                 galleryViewModel.refreshMedia();
             }
         }

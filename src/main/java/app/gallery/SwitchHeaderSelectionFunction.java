@@ -34,7 +34,7 @@ public final class SwitchHeaderSelectionFunction extends kotlin.jvm.internal.Fun
         GalleryViewModel galleryViewModel = (GalleryViewModel) this.receiver;
         Objects.requireNonNull(galleryViewModel);
         HashMap<String, Section> hashMap = galleryViewModel.selectedMediaMap;
-        AppLogger.INSTANCE.log(android.support.v4.media.a_2.a("mediaItemList size- ").append(list.size())
+        AppLogger.instance.log(new StringBuilder("mediaItemList size- ").append(list.size())
                 .append(", tempSelectedFiles size- ").append(hashMap.size()).toString());
         boolean isSelected;
         // Headers are keyed by section name and items by md5, both in selectedMediaMap.
@@ -47,7 +47,7 @@ public final class SwitchHeaderSelectionFunction extends kotlin.jvm.internal.Fun
         }
         // The job is launched before the loop below changes the map, and it receives that same map
         // object.
-        yc.d_2.y(galleryViewModel.selectionScope, null, 0, new HeaderSelectionJob(galleryViewModel, mediaSection, navItem, hashMap, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new HeaderSelectionJob(galleryViewModel, mediaSection, navItem, hashMap).execute(continuation));
         // Items of the toggled header follow the header's new selection state
         for (Section section : list) {
             if (section instanceof Section.SingleMediaSection) {
@@ -65,7 +65,7 @@ public final class SwitchHeaderSelectionFunction extends kotlin.jvm.internal.Fun
         // Edit mode is toggled when it disagrees with whether anything is selected. For example,
         // the first selection turns it on and removing the last turns it off. A null edit-mode
         // value also counts as a mismatch.
-        if (!Intrinsics.areEqual(galleryViewModel.selectedMediaMap.size() > 0, galleryViewModel.editMode.d())) {
+        if (!Intrinsics.areEqual(galleryViewModel.selectedMediaMap.size() > 0, galleryViewModel.editMode.getValue())) {
             galleryViewModel.switchEditMode();
         }
         galleryViewModel.onSelectionChanged();

@@ -72,7 +72,7 @@ public final class SwitchSelectionFunction extends kotlin.jvm.internal.FunctionR
         }
         // Edit mode is toggled when it disagrees with whether the map is non-empty. A null
         // edit-mode value counts as a mismatch.
-        if (!Intrinsics.areEqual(hashMap.size() > 0, galleryViewModel.editMode.d())) {
+        if (!Intrinsics.areEqual(hashMap.size() > 0, galleryViewModel.editMode.getValue())) {
             galleryViewModel.switchEditMode();
         }
         galleryViewModel.onSelectionChanged();

@@ -35,16 +35,16 @@ public final class SyncStateObserver implements Observer {
             // first remote sync has completed.
             if (Intrinsics.areEqual(str, "true") && galleryFragment.mediaFilter == NavItem.Gallery) {
                 if (!CommonData.INSTANCE.isFirstRemoteSyncCompleted()) {
-                    galleryFragment.getBinding().syncProgressBar.setVisibility(0);
-                    galleryFragment.getBinding().syncStatusText.setVisibility(0);
+                    galleryFragment.getBinding().progressBar.setVisibility(0);
+                    galleryFragment.getBinding().remoteLoadingText.setVisibility(0);
                 }
             } else {
                 // Any other value, including "true" under another filter, hides the views only
                 // when both sync status and sync detail are "". A null status keeps them as they
                 // are.
                 if (Intrinsics.areEqual(((LiveData) galleryFragment.getGalleryViewModel().syncStatus.getValue()).getValue(), "") && Intrinsics.areEqual(galleryFragment.getGalleryViewModel().getSyncDetail().getValue(), "")) {
-                    galleryFragment.getBinding().syncProgressBar.setVisibility(8);
-                    galleryFragment.getBinding().syncStatusText.setVisibility(8);
+                    galleryFragment.getBinding().progressBar.setVisibility(8);
+                    galleryFragment.getBinding().remoteLoadingText.setVisibility(8);
                 }
                 // The fresh-login flag is cleared the first time this branch runs.
                 if (galleryFragment.getGalleryViewModel().isFreshLogin) {

@@ -24,7 +24,7 @@ public final class ToastMessageObserver implements Observer {
         GalleryFragment galleryFragment = this.fragment;
         if (str != null) {
             Utilities.shareLink(galleryFragment.requireContext(), str);
-            galleryFragment.getShareViewModel().shareLinkEvent.l(null);
+            galleryFragment.getShareViewModel().shareLinkEvent.setValue(null);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class UpgradeClickHandler extends Lambda implements Function0 {
             GalleryFragment galleryFragment = this.fragment;
             int i = GalleryFragment.REQUEST_NONE;
             GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
-            yc.d_2.y(androidx.appcompat.widget.m_2.o(galleryViewModel), null, 0, new RestoreJob(galleryViewModel, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(galleryViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreJob(galleryViewModel).execute(continuation));
             // The click is logged only when the launch call returns without throwing.
             Utilities.logFirebase("upgrade_button_clicked", "success", "UpgradeButtonClicked");
         } catch (IOException e) {
@@ -43,7 +43,7 @@ public final class UpgradeClickHandler extends Lambda implements Function0 {
             // nothing.
             String message = e.getMessage();
             if (message != null) {
-                if (dm.o_2.c0(message, "Connection refused", false)) {
+                if (message.contains("Connection refused")) {
                     FragmentExtKt.showSnackbar(this.fragment, "ERROR2132017354");
                 } else {
                     FragmentExtKt.showSnackbar(this.fragment, "ERROR2132017387");

@@ -62,7 +62,7 @@ public final class UploadSelectedAction extends Lambda implements Function0 {
                 // The mask 3 marks both boolean arguments as defaulted, so the false values passed
                 // here are not used.
                 boolean uploadReady = BaseViewModel.isUploadReady$default(galleryViewModel, false, false, 3, null);
-                yc.d_2.y(galleryViewModel.actionScope, null, 0, new BackupNowJob(linkedHashMap, galleryViewModel, uploadReady, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new BackupNowJob(linkedHashMap, galleryViewModel, uploadReady).execute(continuation));
             }
             // This is logged whenever something is selected, including when no job was started.
             Utilities.logFirebase("upload_trigger", "success", "GallerySelectiveUpload");

@@ -1,7 +1,6 @@
 package media.viewmodel.jobs
 
 import androidx.paging.PagingData
-import app.common.formatTimestamp
 import app.media.MediaInfo
 import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 import app.common.CommonData
@@ -19,9 +18,10 @@ class PagedMediaCollector(
         // This is checked again for every page, so later pages stop showing the spinner once the
         // first remote sync completes or the view model dismisses it.
         val shouldShowSpinner = !CommonData.isFirstRemoteSyncingCompleted && !viewModel.spinnerDismissed
-        // Each item is filed under its day; a header goes in front of the first item of each day.
+        // Each item is filed under its header (its day); a header row goes in front of the first
+        // item of each.
         val items: PagingData<Section> = value.map { media ->
-            Section.SingleMediaSection(formatTimestamp(media.creationDate?.toString()), shouldShowSpinner, media)
+            Section.SingleMediaSection(media.header, shouldShowSpinner, media)
         }
         collector.emit(items.insertSeparators { before: Section?, after: Section? ->
             if (after != null && (before == null || before.sectionName != after.sectionName)) {

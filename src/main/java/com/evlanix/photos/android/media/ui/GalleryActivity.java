@@ -30,15 +30,17 @@ import com.evlanix.photos.android.upload.data.model.UploadProgressUIResources;
 import com.evlanix.photos.android.upload.data.model.UploadProgressUIStatus;
 import com.evlanix.photos.android.user.data.model.LoginResponse;
 
-import q4.v_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Observer;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
-import sb.i;
-
-import x3.j_2;
-
-import yc.r_2;
-
-import z6.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /**
  * Hosts the gallery navigation graph, drives the backup status indicator in the app bar, and
@@ -47,9 +49,9 @@ import z6.l_2;
 public final class GalleryActivity extends InjectableActivity {
     public static final int REQUEST_CODE_PLACEHOLDER = 0;
 
-    public l_2 navController;
-    public h.a_2 actionBar;
-    public yc.b_2 appUpdateManager;
+    public NavController navController;
+    public ActionBar actionBar;
+    public AppUpdateManager appUpdateManager;
     public final ViewModelLazy viewModelLazy;
     /**
      * Compared in onActivityResult to recognise the result of the update flow.
@@ -88,9 +90,9 @@ public final class GalleryActivity extends InjectableActivity {
         String actionLabel = getString(R.string.install_app);
 
         Snackbar snackbar =
-                Snackbar.j(null, contentView, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.k(actionLabel, new ClickRouter(this, 0));
-        snackbar.m();
+                Snackbar.make(contentView, message, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(actionLabel, new ClickRouter(this, 0));
+        snackbar.show();
     }
 
     @Override
@@ -111,7 +113,7 @@ public final class GalleryActivity extends InjectableActivity {
         CreationExtrasProvider defaultCreationExtrasProducer = new CreationExtrasProvider(this);
         DefaultFactoryProvider defaultFactoryProducer = new DefaultFactoryProvider(this);
         viewModelLazy =
-                new ViewModelLazy<>(tl.c0_2.a(GalleryViewModel.class), viewModelStoreOwnerProducer, defaultFactoryProducer, defaultCreationExtrasProducer);
+                new ViewModelLazy<>(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(GalleryViewModel.class), viewModelStoreOwnerProducer, defaultFactoryProducer, defaultCreationExtrasProducer);
     }
 
     @Override
@@ -120,83 +122,69 @@ public final class GalleryActivity extends InjectableActivity {
         AppLogger.instance.log("onCreate");
 
         AppBarBinding2 inflated =
-                (AppBarBinding2) j_2.f(
+                (AppBarBinding2) DataBindingUtil.inflate(
                         getLayoutInflater(),
                         R.layout.activity_gallery,
                         null,
-                        false,
-                        null);
+                        false);
         // Stored before setContentView because getBinding ends in throw null while binding is
         // unset.
-        tl.l_2.e(inflated, "inflate(layoutInflater)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         binding = inflated;
 
-        setContentView(getBinding().e);
-        d0(getBinding().toolbar);
-        actionBar = Z();
+        setContentView(getBinding().getRoot());
+        setSupportActionBar(getBinding().toolbar);
+        actionBar = getSupportActionBar();
 
-        h.a_2 bar = actionBar;
+        ActionBar bar = actionBar;
         if (bar != null) {
-            bar.o(false);
+            bar.setDisplayHomeAsUpEnabled(false);
         }
         if (actionBar != null) {
-            actionBar.p(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        navController = g.f_2.p(this, R.id.nav_host_gallery_fragment);
+        navController = Navigation.findNavController(this, R.id.nav_host_gallery_fragment);
 
         // Only Boolean.TRUE passes; false or a value not yet set skips this.
-        Object value = getViewModel2().inAppUpdatesEnabled.d();
+        Object value = getViewModel2().inAppUpdatesEnabled.getValue();
         Boolean bool = Boolean.TRUE;
-        if (tl.l_2.a(value, bool)) {
-            h.a_2 supportBar = Z();
+        if (kotlin.jvm.internal.Intrinsics.areEqual(value, bool)) {
+            ActionBar supportBar = getSupportActionBar();
             if (supportBar != null) {
-                supportBar.g();
+                supportBar.hide();
             }
         }
 
-        // Obtain the shared update manager component, creating it once
-        r_2 updateComponent;
-        // Locking on the class stops two activities from each creating a component; the first one
-        // created is shared by all later callers.
-        synchronized (yc.d_2.class) {
-            if (yc.d_2.a == null) {
-                Context applicationContext = getApplicationContext();
-                // The static holder gets the application context so it does not keep this activity
-                // alive; this activity is used only when that context is null.
-                v_2 contextHolder = new v_2(applicationContext == null ? this : applicationContext);
-                yc.d_2.a = new r_2(contextHolder);
-            }
-            updateComponent = yc.d_2.a;
-        }
-
-        yc.b_2 manager = (yc.b_2) ((zc.c_2) updateComponent.g).a();
-        tl.l_2.e(manager, "create(this)");
+        // The shared update manager (the factory keeps one per process, built from the application
+        // context).
+        AppUpdateManager manager = AppUpdateManagerFactory.create(this);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(manager, "create(this)");
         appUpdateManager = manager;
 
-        i appUpdateInfo = manager.c();
-        tl.l_2.e(appUpdateInfo, "appUpdateManager.appUpdateInfo");
-        appUpdateInfo.g(new UpdateInfoListener(this));
+        Task<AppUpdateInfo> appUpdateInfo = manager.getAppUpdateInfo();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateManager.appUpdateInfo");
+        appUpdateInfo.addOnSuccessListener(new UpdateInfoListener(this));
 
-        yc.b_2 appUpdateManager = this.appUpdateManager;
+        AppUpdateManager appUpdateManager = this.appUpdateManager;
         if (appUpdateManager == null) {
-            tl.l_2.l("appUpdateManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
             throw null;
         }
         // Registered on every onCreate with this activity's own listener instance.
-        appUpdateManager.a(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
 
         // Register OnDestinationChangedListener
-        l_2 navController2 = navController;
+        NavController navController2 = navController;
         if (navController2 != null) {
-            navController2.b(new l_2.b_2() {
+            navController2.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                 @Override
-                public final void a(l_2 controller, z6.v_2 destination) {
+                public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
                     // The app bar is hidden only on the passcode and upgrade banner destinations;
                     // every other destination shows it.
-                    int destinationId = destination.J;
+                    int destinationId = destination.getId();
                     if (destinationId != R.id.passcode_fragment && destinationId != R.id.upgrade_banner_fragment) {
                         getBinding().appBar.setVisibility(View.VISIBLE);
                     } else {
@@ -208,10 +196,9 @@ public final class GalleryActivity extends InjectableActivity {
 
         getBinding().container.setOnClickListener(new MultiActionClickListener(this, 2));
 
-        getViewModel2().uploadProgress.f(this, new q4.x_2() {
+        getViewModel2().uploadProgress.observe(this, new Observer<UploadProgressUIResources>() {
             @Override
-            public final void d(Object value) {
-                UploadProgressUIResources it = (UploadProgressUIResources) value;
+            public final void onChanged(UploadProgressUIResources it) {
                 AppLogger.instance.log("Gallery Activity -> progress status: " + it.getProgressStatus());
                 UploadProgressUIStatus status = it.getProgressStatus();
                 // A null status throws NullPointerException at this switch.
@@ -293,15 +280,15 @@ public final class GalleryActivity extends InjectableActivity {
     public final void onResume() {
         super.onResume();
 
-        yc.b_2 appUpdateManager = this.appUpdateManager;
+        AppUpdateManager appUpdateManager = this.appUpdateManager;
         if (appUpdateManager == null) {
-            tl.l_2.l("appUpdateManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
             throw null;
         }
 
         // Update availability is checked again on every resume, not only on create.
-        i appUpdateInfo = appUpdateManager.c();
-        appUpdateInfo.g(new ResumeUpdateInfoListener(this));
+        Task<AppUpdateInfo> appUpdateInfo = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfo.addOnSuccessListener(new ResumeUpdateInfoListener(this));
     }
 
     @Override
@@ -384,7 +371,7 @@ public final class GalleryActivity extends InjectableActivity {
         if (binding != null) {
             return binding;
         }
-        tl.l_2.l("binding");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 

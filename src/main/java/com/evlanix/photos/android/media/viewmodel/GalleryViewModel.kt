@@ -86,6 +86,7 @@ class GalleryViewModel(
     @JvmField val autoUploadPromptEvent = MutableLiveData<Boolean?>()
     @JvmField val folderChangeEvent = MutableLiveData<String?>()
     @JvmField val networkBuffering = MutableLiveData<Boolean>(false)
+    @JvmField val inAppUpdatesEnabled = MutableLiveData<Boolean>(false)
     val isLoadingMore = MutableStateFlow(false)
     /**
      * "renew" or "upgrade" when the account has expired, empty otherwise (set by loadQuota).
@@ -130,7 +131,7 @@ class GalleryViewModel(
      * Every handler below changes this one uiRes object, so each source sees the fields the others
      * last wrote.
      */
-    var uiResources = MediatorLiveData<UploadProgressUIResources>().apply {
+    val uploadProgress = MediatorLiveData<UploadProgressUIResources>().apply {
         val uiRes = UploadProgressUIResources()
         value = uiRes
 
@@ -652,5 +653,16 @@ class GalleryViewModel(
 
     fun setDownloadingState(downloading: Boolean) {
         bottomRestoreProgress.postValue(downloading)
+    }
+
+    /**
+     * The filter screen opens over the gallery: the selection ends.
+     */
+    fun onFilterSelected() {
+        exitEditMode()
+    }
+
+    fun onEditSelected() {
+        switchEditMode()
     }
 }
