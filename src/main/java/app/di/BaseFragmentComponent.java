@@ -20,7 +20,7 @@ import app.user.auth.Callback;
 import app.user.auth.CancelListener;
 import app.user.auth.DialogConfirmListener;
 import app.user.auth.DismissListener;
-import app.user.auth.DismissListener2;
+import app.user.auth.DialogDismissListener;
 import app.user.auth.SignUpFragmentCallback;
 import app.user.auth.TwoFactorAuthFragmentCallback;
 import app.user.auth.ValidateEncFragmentCallback;
@@ -57,7 +57,7 @@ public abstract class BaseFragmentComponent implements
     app.user.auth.FragmentInjector,
     CancelListener,
     DialogConfirmListener,
-    DismissListener2,
+    DialogDismissListener,
     Callback,
     DismissListener,
     SignUpFragmentCallback,

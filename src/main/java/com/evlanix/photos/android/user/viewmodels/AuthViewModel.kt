@@ -60,8 +60,9 @@ class AuthViewModel(
         }
     }
 
+    /** Stores the user's data of the sign-in that sign-up and key validation end with, as a password login does. */
     fun refreshUserData() {
-        ioScope.launch { userRepo.refreshUserData() }
+        saveLoginResponse()
     }
 
     /** Stores the signed-in session before anything reads it (the gallery opens right after). */
