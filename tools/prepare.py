@@ -28,12 +28,9 @@ def run(*cmd):
 
 
 def unpack(aar_dir, classes, skip=None):
-    stamp_dir = os.path.join(WORK, 'unpacked')
-    os.makedirs(stamp_dir, exist_ok=True)
     os.makedirs(classes, exist_ok=True)
     for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
-        stamp = os.path.join(stamp_dir, name + '.' + os.path.basename(classes))
-        if os.path.exists(stamp) or not name.endswith('.aar') or (skip and os.path.exists(os.path.join(skip, name))):
+        if not name.endswith('.aar') or (skip and os.path.exists(os.path.join(skip, name))):
             continue
         with zipfile.ZipFile(os.path.join(aar_dir, name)) as aar:
             for entry in aar.namelist():
@@ -42,8 +39,8 @@ def unpack(aar_dir, classes, skip=None):
                         for member in jar.namelist():
                             if member.endswith('/') or (member.startswith('META-INF/') and not member.endswith('.kotlin_module')):
                                 continue
-                            jar.extract(member, classes)
-        open(stamp, 'w').close()
+                            if not os.path.exists(os.path.join(classes, member)):
+                                jar.extract(member, classes)
 
 
 def aar_resources():

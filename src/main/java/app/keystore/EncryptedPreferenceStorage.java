@@ -23,18 +23,12 @@ import kotlin.coroutines.Continuation;
 
 import androidx.security.crypto.EncryptedSharedPreferences;
 
-import com.google.crypto.tink.Aead;
-import com.google.crypto.tink.DeterministicAead;
-import com.google.crypto.tink.KeysetHandle;
-import com.google.crypto.tink.aead.AeadConfig;
-import com.google.crypto.tink.daead.DeterministicAeadConfig;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 
 import kotlin.jvm.functions.Function2;
 
@@ -108,52 +102,10 @@ public final class EncryptedPreferenceStorage implements AuthInfoStorage {
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV;
             EncryptedSharedPreferences.PrefValueEncryptionScheme valueScheme =
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM;
-            DeterministicAeadConfig.register();
-            AeadConfig.register();
             Context applicationContext = context.getApplicationContext();
 
-            // Create a or get preexisting keyset handle using a master key from the Android
-            // Keystore
-            AndroidKeysetManager.Builder prefKeysetBuilder = new AndroidKeysetManager.Builder();
-            prefKeysetBuilder.withKeyTemplate(keyScheme.getKeyTemplate());
-            // The two keysets are kept under different names so that neither overwrites the other.
-            prefKeysetBuilder.withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__", null);
-            String prefKeyUri = "android-keystore://" + masterKeyAlias;
-            if (!prefKeyUri.startsWith("android-keystore://")) {
-                throw new IllegalArgumentException("key URI must start with android-keystore://");
-            }
-            prefKeysetBuilder.withMasterKeyUri(prefKeyUri);
-            AndroidKeysetManager prefKeysetManager = prefKeysetBuilder.build();
-            KeysetHandle prefKeysetHandle;
-            synchronized (prefKeysetManager) {
-                prefKeysetHandle = prefKeysetManager.getKeysetHandle();
-            }
-
-            // Create a or get preexisting keyset handle using a master key from the Android
-            // Keystore
-            AndroidKeysetManager.Builder valueKeysetBuilder = new AndroidKeysetManager.Builder();
-            valueKeysetBuilder.withKeyTemplate(valueScheme.getKeyTemplate());
-            valueKeysetBuilder.withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__", null);
-            String valueKeyUri = "android-keystore://" + masterKeyAlias;
-            if (!valueKeyUri.startsWith("android-keystore://")) {
-                throw new IllegalArgumentException("key URI must start with android-keystore://");
-            }
-            valueKeysetBuilder.withMasterKeyUri(valueKeyUri);
-            AndroidKeysetManager valueKeysetManager = valueKeysetBuilder.build();
-            KeysetHandle valueKeysetHandle;
-            synchronized (valueKeysetManager) {
-                valueKeysetHandle = valueKeysetManager.getKeysetHandle();
-            }
-
-            // Initialize DaeadAead and Aead from their respective handles
-            DeterministicAead daead = prefKeysetHandle.getPrimitive(DeterministicAead.class);
-            Aead aead = valueKeysetHandle.getPrimitive(Aead.class);
-
-            // Initialize wrapper and pass in the previously created Aead and DeterministicAead
-            sharedPreferences = new EncryptedSharedPreferences(
-                    applicationContext.getSharedPreferences("idrive_photos_encrypted_prefs", Context.MODE_PRIVATE),
-                    aead,
-                    daead);
+            sharedPreferences = (EncryptedSharedPreferences) EncryptedSharedPreferences.create(
+                    "idrive_photos_encrypted_prefs", masterKeyAlias, applicationContext, keyScheme, valueScheme);
 
         } catch (Throwable throwable) {
             // Any failure during setup, checked or not, leaves the constructor unchanged and
