@@ -77,7 +77,7 @@ public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
         this.fragment.updateFavoriteIcon();
         this.fragment.updateEditVisibility();
         MediaDetailViewModel viewModel = this.fragment.getViewModel();
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetUploadObserverAction(viewModel, null));
+        kotlinx.coroutines.BuildersKt.launch(viewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetUploadObserverAction(viewModel, null));
         RecyclerView.Adapter adapter = this.fragment.mediaDetailAdapter;
         if (adapter != null) {
             // The change notice uses the pager's current item rather than position.
@@ -87,11 +87,11 @@ public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
                 if (position == this.fragment.getViewModel().downloadQueue.size() - 1) {
                     MediaDetailViewModel viewModel2 = this.fragment.getViewModel();
                     RefreshAdapterCallback refreshAdapterCallback = new RefreshAdapterCallback(this.fragment);
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadImagesAfterDateAction(viewModel2, refreshAdapterCallback, null));
+                    kotlinx.coroutines.BuildersKt.launch(viewModel2.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadImagesAfterDateAction(viewModel2, refreshAdapterCallback, null));
                 } else if (position == 0) {
                     MediaDetailViewModel viewModel3 = this.fragment.getViewModel();
                     ScrollToCurrentPageCallback scrollToCurrentPageCallback = new ScrollToCurrentPageCallback(this.fragment);
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel3), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadImagesBeforeDateAction(viewModel3, scrollToCurrentPageCallback, null));
+                    kotlinx.coroutines.BuildersKt.launch(viewModel3.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadImagesBeforeDateAction(viewModel3, scrollToCurrentPageCallback, null));
                 }
             }
         } else {

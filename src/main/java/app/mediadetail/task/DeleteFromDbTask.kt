@@ -1,6 +1,8 @@
 package app.mediadetail.task
 
 import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class DeleteFromDbTask(
     private val viewModel: MediaDetailViewModel,
@@ -10,7 +12,7 @@ internal class DeleteFromDbTask(
         val item = viewModel.mediaItems.value?.get(viewModel.selectedIndex) ?: return
         viewModel.run {
             // Database rows are removed by the md5 path set before the in-memory list is changed.
-            localDataSource.deleteMediaSet(setOf(item.md5))
+            withContext(Dispatchers.IO) { localDataSource.deleteMediaSet(setOf(item.md5)) }
             mediaItems.value?.remove(item)
             isProcessing.value = true
         }

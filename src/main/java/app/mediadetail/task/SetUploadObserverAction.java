@@ -7,6 +7,7 @@ import com.evlanix.photos.android.mediadetail.viewmodel.MediaDetailViewModel;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.media.MediaInfo;
+import com.evlanix.photos.android.upload.data.model.UploadItem;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
@@ -72,7 +73,7 @@ public final class SetUploadObserverAction extends SuspendLambda implements Func
          // literal key.
          String key = String.valueOf(md5);
          MediaDetailViewModel model = this.viewModel;
-         model.uploadItems.setValue(model.uploadDataSource.getUploadItem(key));
+         model.uploadItems.postValue((UploadItem) model.uploadDataSource.getItemsByUri(key));
       }
 
       return Unit.INSTANCE;

@@ -128,7 +128,7 @@ public final class UploadRepositoryImpl implements UploadRepository {
 
     @Override
     public Object getItemsByUri(String uri) {
-        return uploadItemDao.findByUri(uri);
+        return uploadItemDao.findByMd5(uri);
     }
 
     @Override

@@ -164,7 +164,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
         if (viewModel.downloadQueue.isNotEmpty()) {
             binding.toolbar.title = viewModel.downloadQueue[0].name
         }
-        viewModel.viewModelScope.launch { SetUploadObserverAction(viewModel, null).invokeSuspend(Unit) }
+        viewModel.ioScope.launch { SetUploadObserverAction(viewModel, null).invokeSuspend(Unit) }
         updateFavoriteIcon()
         binding.mediaPager.registerOnPageChangeCallback(PageChangeCallback(this))
         // In portrait one page on each side stays built. Landscape keeps the pager's default.

@@ -29,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import photos.upload.store.UploadRepository
 
 class MediaDetailViewModel(
@@ -107,7 +108,8 @@ class MediaDetailViewModel(
 
         // The download entry is removed before the server call, so it is gone even if the call
         // fails.
-        if(viewModel.downloadDataSource.containsItem(md5)){
+        // Room answers this query off the main thread only.
+        if(withContext(Dispatchers.IO) { viewModel.downloadDataSource.containsItem(md5) }){
             viewModel.downloadDataSource.deleteItem(md5)
         }
         val response = viewModel.remoteDataSource.getFileTree(filesToDeleteTemp)
