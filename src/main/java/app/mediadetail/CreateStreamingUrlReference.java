@@ -25,7 +25,7 @@ public final class CreateStreamingUrlReference extends FunctionReferenceImpl imp
         MediaDetailPagerFragment fragment = (MediaDetailPagerFragment) this.receiver;
         // A leading "/" is added unless the check against "/" passes. The result is kept in
         // streamPath and also drives the request below.
-        fragment.streamPath = !kotlin.text.StringsKt.startsWith(path, "/", false) ? "/" + path : path;
+        fragment.setStreamPath(!kotlin.text.StringsKt.startsWith(path, "/", false) ? "/" + path : path);
         // A null player view skips attaching; otherwise the provider's player is attached before
         // the URL task starts.
         if (playerView != null) {
@@ -34,7 +34,7 @@ public final class CreateStreamingUrlReference extends FunctionReferenceImpl imp
             playerView.setPlayer(player);
         }
         MediaDetailViewModel viewModel = fragment.getViewModel();
-        String streamPath = fragment.streamPath;
+        String streamPath = fragment.getStreamPath();
         Intrinsics.checkNotNullParameter(streamPath, "streamPath");
         // When offline no task is launched and the error message gets the no-connection text,
         // though streamPath is already stored.

@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppConstants constants = AppConstants.INSTANCE;
                 // The order is: request notification permissions, hand off the switch job with
                 // true, log, then dismiss.
-                FragmentExtKt.requestPermissions(enableAutoUploadDialog, AppConstants.notificationPermissions);
+                FragmentExtKt.proceedWithOptionalPermissionCheck(enableAutoUploadDialog, AppConstants.notificationPermissions);
                 EnableAutoUploadViewModel enableAutoUploadViewModel = (EnableAutoUploadViewModel) enableAutoUploadDialog.viewModelLazy.getValue();
                 kotlinx.coroutines.BuildersKt.launch(enableAutoUploadViewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> SwitchAutoUploadCoroutineKt.switchAutoUpload(enableAutoUploadViewModel, true, continuation));
                 AppLogger.instance.log("EnableAutoUploadFragment :: PREFERENCE_IS_AUTO_UPLOAD_ENABLED -> true");
