@@ -2,7 +2,6 @@ package app.elmerex;
 
 import android.content.DialogInterface;
 
-import com.evlanix.photos.android.settings.fragments.PasscodeFragment;
 
 /**
  * Stateless Cancel handler for the sign-out dialog; one shared INSTANCE is reused.
@@ -12,7 +11,6 @@ public final class PasscodeDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Does nothing beyond reading a static field of the fragment.
-        int companion = PasscodeFragment.Companion;
+        // Does nothing: the dialog closes by itself.
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * it has no suspension points.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.settings.fragments.PasscodeFragment$validate$1", f = "PasscodeFragment.kt", l = {}, m = "invokeSuspend")
-public final class PasscodeValidateFetchCoroutine extends SuspendLambda implements Function2 {
+public final class PasscodeValidateFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef<String> resultHolder;
 
     public PasscodeValidateFetchCoroutine(Ref.ObjectRef<String> objectRef, Continuation<? super PasscodeValidateFetchCoroutine> continuation) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * suspends.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.settings.fragments.PasscodeFragment$validate$4", f = "PasscodeFragment.kt", l = {}, m = "invokeSuspend")
-public final class PasscodeValidateRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class PasscodeValidateRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef<String> resultHolder;
 
     public PasscodeValidateRefreshCoroutine(Ref.ObjectRef<String> objectRef, Continuation<? super PasscodeValidateRefreshCoroutine> continuation) {

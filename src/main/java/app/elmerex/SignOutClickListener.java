@@ -29,7 +29,6 @@ public final class SignOutClickListener implements View.OnClickListener {
         // up.
         Fragment passcodeFragment = this.fragment;
         Ref.ObjectRef<String> objectRef = this.description;
-        int companion = PasscodeFragment.Companion;
         Intrinsics.checkNotNullParameter(passcodeFragment, "this$0");
         Intrinsics.checkNotNullParameter(objectRef, "$description");
         AlertDialog.Builder builder = new AlertDialog.Builder(passcodeFragment.requireContext());

@@ -2,7 +2,6 @@ package app.elmerex;
 
 import android.content.DialogInterface;
 
-import com.evlanix.photos.android.settings.fragments.WebViewFragment;
 
 /**
  * Stateless handler; the single shared INSTANCE serves every dialog that uses it.
@@ -12,7 +11,6 @@ public final class WebViewDialogClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Does nothing beyond reading a static field of the fragment's companion.
-        int marker = WebViewFragment.Companion.marker;
+        // Does nothing: the dialog closes by itself.
     }
 }

@@ -7,5 +7,5 @@ import kotlinx.coroutines.delay
 // Hides the error text after the given number of seconds.
 internal suspend fun ChangePasswordDialog.hideErrorMessageAction(seconds: Long) {
     delay(seconds * 1000)
-    binding.errorMessage.visibility = View.GONE
+    binding.errorText.visibility = View.GONE
 }

@@ -13,7 +13,7 @@ import com.evlanix.photos.android.settings.dialogs.RatingBSDialogFragment;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import android.content.ContextWrapper;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
@@ -25,7 +25,7 @@ public abstract class RatingBSDialogBase
 
     public boolean contextInjected;
     public final Object componentLock = new Object();
-    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public ContextWrapper componentManager;
     public volatile FragmentComponentManager generatedComponent;
     public boolean injected = false;
 
@@ -42,7 +42,7 @@ public abstract class RatingBSDialogBase
      */
     public final void initializeComponentContext() {
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -82,7 +82,7 @@ public abstract class RatingBSDialogBase
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views receive the wrapper context rather than the plain one.
-        return result.cloneInContext(new ViewComponentManager.FragmentContextWrapper(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 
     @Override

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Turns backup over mobile data on (enable) or off: with it off, uploads wait for Wi-Fi.
  */
-public final class CellularDataJob extends SuspendLambda implements Function2 {
+public final class CellularDataJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enable;
     public final SettingsViewModel viewModel;
     public int label;

@@ -20,7 +20,7 @@ import kotlinx.coroutines.BuildersKt;
  * The empty suspension list means the body runs straight through on the calling thread.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.settings.viewmodels.SettingsViewModel$checkRemoteDataStatus$1", f = "SettingsViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CheckRemoteDataCoroutine extends SuspendLambda implements Function2 {
+public final class CheckRemoteDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SettingsViewModel viewModel;
 
@@ -41,7 +41,7 @@ public final class CheckRemoteDataCoroutine extends SuspendLambda implements Fun
         if (!CommonData.INSTANCE.isFirstRemoteSyncingCompleted()) {
             // Runs in the view model's scope. launch returns at once, so the log below marks the
             // start, not the completion.
-            BuildersKt.launch$default(this.viewModel.getCoroutineScope(), null, null, new RemoteMediaFetchCoroutine(this.viewModel), 3, null);
+            BuildersKt.launch(this.viewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RemoteMediaFetchCoroutine(this.viewModel));
             AppLogger.INSTANCE.log("GVM : calling remote syncing");
         }
 

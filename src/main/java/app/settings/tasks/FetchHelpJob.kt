@@ -2,6 +2,7 @@ package app.settings.tasks
 
 import androidx.lifecycle.viewModelScope
 import app.common.Resource
+import com.evlanix.photos.android.user.data.model.remote.help.HelpResponse
 import com.evlanix.photos.android.settings.viewmodels.SettingsViewModel
 import kotlinx.coroutines.launch
 
@@ -13,7 +14,7 @@ fun SettingsViewModel.fetchHelp() {
     viewModelScope.launch {
         val response = runCatching { settingsStore.getHelp() }
         val body = response.getOrNull()?.body()
-        helpResponse.value = if (body != null) Resource(1, body, null)
-            else Resource(2, null, response.exceptionOrNull()?.message ?: response.getOrNull()?.message())
+        helpResponse.value = if (body != null) Resource<HelpResponse>(1, body, null)
+            else Resource<HelpResponse>(2, null, response.exceptionOrNull()?.message ?: response.getOrNull()?.message())
     }
 }

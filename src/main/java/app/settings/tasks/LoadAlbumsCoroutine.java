@@ -37,7 +37,7 @@ import kotlin.text.StringsKt;
  * The empty suspension list means the body runs straight through on the calling thread.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.settings.viewmodels.AlbumSelectionViewModel$loadFreshContent$1", f = "AlbumSelectionViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadAlbumsCoroutine extends SuspendLambda implements Function2 {
+public final class LoadAlbumsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AlbumSelectionViewModel viewModel;
 
@@ -126,8 +126,8 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
                                 // second search, so this path ends in '/'.
                                 Intrinsics.checkNotNullExpressionValue(folderPath, "path");
                                 // To get the folder path from the media file path
-                                int indexOfFolderName = StringsKt.lastIndexOf$default(folderPath, "/", 0, false, 6, null);
-                                indexOfFolderName = StringsKt.lastIndexOf$default(folderPath, "/", indexOfFolderName - 1, false, 4, null);
+                                int indexOfFolderName = folderPath.lastIndexOf("/");
+                                indexOfFolderName = folderPath.lastIndexOf("/", indexOfFolderName - 1);
                                 path = folderPath.substring(0, indexOfFolderName + 1);
                                 Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 
@@ -191,7 +191,7 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
                                 String path;
                                 Intrinsics.checkNotNullExpressionValue(folderPath, "path");
                                 // To get the folder path from the media file path
-                                int endingSlash = StringsKt.lastIndexOf$default(folderPath, "/", 0, false, 6, null);
+                                int endingSlash = folderPath.lastIndexOf("/");
                                 // Videos keep the text before the slash found, with no trailing
                                 // slash. If no slash is found past index 0, the whole path is
                                 // kept. A positive index already implies a non-empty path.

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Stores whether a restore of all files is under way (true when it starts, false once it is
  * cancelled), the flag the settings and gallery restore rows show.
  */
-public final class SaveRestoreJob extends SuspendLambda implements Function2 {
+public final class SaveRestoreJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean restoring;
     public final SettingsViewModel viewModel;
     public int label;

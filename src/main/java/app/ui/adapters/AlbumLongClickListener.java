@@ -33,7 +33,7 @@ public final class AlbumLongClickListener implements View.OnLongClickListener {
       kotlin.jvm.functions.Function1<String, Unit> onLocationClick = albumAdapter.onLocationClick;
       String path = folder.getPath();
       // Path of the folder that contains the item
-      String parentPath = path.substring(0, StringsKt.lastIndexOf$default(path, "/", 0, false, 6, null));
+      String parentPath = path.substring(0, path.lastIndexOf("/"));
       Intrinsics.checkNotNullExpressionValue(parentPath, "this as java.lang.String…ing(startIndex, endIndex)");
       onLocationClick.invoke(parentPath);
       // Returning true consumes the long press, so the row's normal click does not also fire.

@@ -44,13 +44,13 @@ public final class AlbumSubFolderAdapter extends RecyclerView.Adapter {
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       FolderInfo folder = this.albums.get(position);
-      View categorySubFolder = ((AlbumSubFolderViewHolder) holder).binding.categorySubFolder;
-      Intrinsics.checkNotNullExpressionValue(categorySubFolder, "holder.binding.categorySubFolder");
+      View categorySubFolder = ((AlbumSubFolderViewHolder) holder).binding.rootLayout;
+      Intrinsics.checkNotNullExpressionValue(categorySubFolder, "holder.binding.rootLayout");
       // Listeners are rebuilt on every bind so they capture this row's position and folder, and a
       // recycled holder keeps no earlier item's handlers.
       ToggleSelectionAction toggleAction = new ToggleSelectionAction(this, position, folder);
       categorySubFolder.setOnClickListener(new ActionClickListener(toggleAction));
-      ((AlbumSubFolderViewHolder) holder).binding.categorySubFolder.setOnLongClickListener(new AlbumLongClickListener(this, folder));
+      ((AlbumSubFolderViewHolder) holder).binding.rootLayout.setOnLongClickListener(new AlbumLongClickListener(this, folder));
       AlbumSubFolderViewHolder viewHolder = (AlbumSubFolderViewHolder) holder;
       Intrinsics.checkNotNullParameter(folder, "folder");
       viewHolder.binding.setFolderInfo(folder);

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import android.content.ContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -18,7 +18,7 @@ import com.evlanix.photos.android.upload.ui.EnableAutoUploadDialog;
 
 public abstract class BottomSheetComponentBase extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
 
-    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public ContextWrapper componentManager;
     public boolean disableContextWrapper;
     public volatile FragmentComponentManager componentManagerHolder;
     public final Object componentLock;
@@ -46,7 +46,7 @@ public abstract class BottomSheetComponentBase extends com.google.android.materi
      */
     public final void ensureComponentManager() {
         if(this.componentManager == null) {
-            this.componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -54,7 +54,7 @@ public abstract class BottomSheetComponentBase extends com.google.android.materi
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentManagerImpl = this.componentManager;
+        ContextWrapper componentManagerImpl = this.componentManager;
         // This holds on first attach or on reattaching to the same activity. A different activity
         // means the fragment was retained, and the message names that case.
         boolean componentNull = componentManagerImpl == null || FragmentComponentManager.findActivity(componentManagerImpl) == activity;
@@ -87,7 +87,7 @@ public abstract class BottomSheetComponentBase extends com.google.android.materi
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated here receive the wrapping context, not the bare host context.
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
    

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import android.content.ContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -20,7 +20,7 @@ import com.evlanix.photos.android.upload.ui.UpgradeBannerFragment;
 
 public abstract class UpgradeBannerFragmentBase extends AuthenticatedFragment implements GeneratedComponentManager<Object> {
 
-    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public ContextWrapper componentManager;
     public boolean disableContextWrapper;
     public volatile FragmentComponentManager componentManagerHolder;
     public final Object componentLock;
@@ -38,7 +38,7 @@ public abstract class UpgradeBannerFragmentBase extends AuthenticatedFragment im
      */
     public final void ensureComponentManager() {
         if(this.componentManager == null) {
-            this.componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -46,7 +46,7 @@ public abstract class UpgradeBannerFragmentBase extends AuthenticatedFragment im
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentManagerImpl = this.componentManager;
+        ContextWrapper componentManagerImpl = this.componentManager;
         // A different activity on a later attach means the fragment was retained, which this check
         // rejects.
         boolean componentNull = componentManagerImpl == null || FragmentComponentManager.findActivity(componentManagerImpl) == activity;
@@ -74,7 +74,7 @@ public abstract class UpgradeBannerFragmentBase extends AuthenticatedFragment im
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Inflation goes through the wrapping context rather than the plain host context.
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override

@@ -22,12 +22,11 @@ import app.elmerex.AlbumSelectionFragmentArgs;
 import app.elmerex.BaseAlbumSelectionFragment;
 import app.common.AppConstants;
 import app.common.CommonData;
-import databinding.FragmentAlbumSelectionBinding;
+import app.binding.ExpandableListBinding;
 import app.extensions.FragmentExtKt;
-import listeners.DoneClickListener;
-import models.AutoBackupItem;
+import app.click.ActionClickListener;
+import model.FolderInfo;
 import app.settings.tasks.LoadAlbumsCoroutine;
-import tasks.SaveSelectionCoroutine;
 
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
@@ -56,7 +55,7 @@ import kotlinx.coroutines.Dispatchers;
 public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
 
   public static final int NO_REQUEST = 0;
-  public FragmentAlbumSelectionBinding binding;
+  public ExpandableListBinding binding;
   public AlbumSubFolderAdapter autoBackupItemsAdapter;
   public final ViewModelLazy<AlbumSelectionViewModel> viewModel;
   public final NavArgsLazy<AlbumSelectionFragmentArgs> navArgs;
@@ -81,52 +80,52 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-    binding = FragmentAlbumSelectionBinding.inflate(inflater, group, false);
+    binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_album_selection, group, false);
     getBinding().setLifecycleOwner(getViewLifecycleOwner());
     // Set before anything below reads source: the title, the banner and the saved-selection
     // observer all branch on it.
-    getViewModel().source = navArgs.getValue().getSource();
+    getViewModel().setPendingFolder(navArgs.getValue().getOpenedFrom());
     // The adapter gets the view model's own albums list, so in-place flag changes only show after
     // notifyDataSetChanged.
-    autoBackupItemsAdapter = new AlbumSubFolderAdapter(getViewModel().albums,
+    autoBackupItemsAdapter = new AlbumSubFolderAdapter(getViewModel().getFolders(),
         new FolderSelectionHandler(getViewModel()), new PathToastHandler(this));
-    getBinding().recyclerView.setAdapter(getAutoBackupItemsAdapter());
-    getViewModel().refreshList.observe(getViewLifecycleOwner(), (Boolean it) -> {
+    getBinding().itemList.setAdapter(getAutoBackupItemsAdapter());
+    getViewModel().getLoading().observe(getViewLifecycleOwner(), (Boolean it) -> {
       if (it) {
         getAutoBackupItemsAdapter().notifyDataSetChanged();
       }
     });
-    getViewModel().isLoading.observe(getViewLifecycleOwner(), (Boolean it) -> {
-      getBinding().setIsLoading(it);
+    getViewModel().getSaving().observe(getViewLifecycleOwner(), (Boolean it) -> {
+      getBinding().setExpanded(it);
       // Rebuilds the menu so onPrepareMenu sees the new state.
       requireActivity().invalidateOptionsMenu();
     });
     CommonData commonData = CommonData.INSTANCE;
     // User info is refreshed only when there is no session but a login username is known.
-    if (commonData.getSession() == null) {
+    if (commonData.getDataSource() == null) {
       LoginResponse response = commonData.getLoginResponse();
       if ((response != null ? response.getUsername() : null) != null) {
         getViewModel().refreshUserInfo();
       }
     }
-    getViewModel().isDoneDisabled.observe(getViewLifecycleOwner(), (Boolean it) -> {
-      getBinding().doneOrNext.setEnabled(!it);
+    getViewModel().getNoneSelected().observe(getViewLifecycleOwner(), (Boolean it) -> {
+      getBinding().toggleButton.setEnabled(!it);
       if (it) {
-        getBinding().doneOrNext.setTextColor(requireActivity().getColor(R.color.disabled_button_color));
+        getBinding().toggleButton.setTextColor(requireActivity().getColor(R.color.disabled_button_color));
       } else {
-        getBinding().doneOrNext.setTextColor(requireActivity().getColor(R.color.white));
+        getBinding().toggleButton.setTextColor(requireActivity().getColor(R.color.white));
       }
       requireActivity().invalidateOptionsMenu();
     });
-    getViewModel().allSelected.observe(getViewLifecycleOwner(), (Boolean it) -> {
+    getViewModel().getAllSelected().observe(getViewLifecycleOwner(), (Boolean it) -> {
       requireActivity().invalidateOptionsMenu();
     });
-    getViewModel().selectionSaved.observe(getViewLifecycleOwner(), (Boolean it) -> {
+    getViewModel().getUploading().observe(getViewLifecycleOwner(), (Boolean it) -> {
       if (it) {
         // From login the screen closes only once the required permissions are granted; otherwise
         // it stays and onResume sends the user to the permission dialog.
-        if (Intrinsics.areEqual(getViewModel().source, "login")) {
-          if (FragmentExtKt.hasPermissions(AlbumSelectionFragment.this, AppConstants.REQUIRED_PERMISSIONS)) {
+        if (Intrinsics.areEqual(getViewModel().getPendingFolder(), "login")) {
+          if (FragmentExtKt.hasPermissions(AlbumSelectionFragment.this, AppConstants.mediaPermissions)) {
             closeScreen();
           }
         } else {
@@ -134,19 +133,19 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
         }
       }
     });
-    getBinding().doneOrNext.setText(getString(R.string.done));
-    View doneButton = getBinding().doneOrNext;
-    doneButton.setOnClickListener(new DoneClickListener(() -> {
-      getViewModel().onDoneClicked();
+    getBinding().toggleButton.setText(getString(R.string.done));
+    View doneButton = getBinding().toggleButton;
+    doneButton.setOnClickListener(new ActionClickListener(() -> {
+      getViewModel().updateExcludedFolders();
       return Unit.INSTANCE;
     }));
-    if (Intrinsics.areEqual(getViewModel().source, "login")) {
-      getBinding().loginInfo.setVisibility(View.VISIBLE);
+    if (Intrinsics.areEqual(getViewModel().getPendingFolder(), "login")) {
+      getBinding().itemsContainer.setVisibility(View.VISIBLE);
       AuthViewModel authModel = authViewModel.getValue();
       String title = getString(R.string.backup_item);
-      authModel.toolbarTitle.setValue(authModel.formatTitle(title));
+      authModel.getToolBarUIResources().setValue(authModel.createToolBarUIResources(title));
     } else {
-      getBinding().loginInfo.setVisibility(View.GONE);
+      getBinding().itemsContainer.setVisibility(View.GONE);
     }
     MenuProvider menuProvider = new MenuProvider() {
       @Override
@@ -159,22 +158,22 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
           }
           // Select every album and clear the tracked folders
           AlbumSelectionViewModel model = getViewModel();
-          Iterator<AutoBackupItem> iterator = model.albums.iterator();
+          Iterator<FolderInfo> iterator = model.getFolders().iterator();
           while (iterator.hasNext()) {
-            iterator.next().selected = true;
+            iterator.next().setSelected(true);
           }
-          model.folderSelection.selectedFolders.clear();
+          model.getFolderSelection().getIncluded().clear();
           // Runs after both the flags and the tracked set have changed, then the list is redrawn.
           model.refreshSelectionState();
           getAutoBackupItemsAdapter().notifyDataSetChanged();
         } else {
           // Deselect every album and track all of them
           AlbumSelectionViewModel model = getViewModel();
-          Iterator<AutoBackupItem> iterator = model.albums.iterator();
+          Iterator<FolderInfo> iterator = model.getFolders().iterator();
           while (iterator.hasNext()) {
-            iterator.next().selected = false;
+            iterator.next().setSelected(false);
           }
-          model.folderSelection.selectedFolders.addAll(model.albums);
+          model.getFolderSelection().getIncluded().addAll(model.getFolders());
           model.refreshSelectionState();
           getAutoBackupItemsAdapter().notifyDataSetChanged();
         }
@@ -185,12 +184,12 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
       public final void onPrepareMenu(Menu menu) {
         // Both items are disabled with no albums, yet one stays visible because visibility below
         // still follows allSelected.
-        if (getViewModel().albums.size() == 0) {
+        if (getViewModel().getFolders().size() == 0) {
           menu.findItem(R.id.album_selection_select).setEnabled(false);
           menu.findItem(R.id.album_selection_deselect).setEnabled(false);
         }
         // A null allSelected counts as not all selected, so Select is shown.
-        if (Intrinsics.areEqual(getViewModel().allSelected.getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(getViewModel().getAllSelected().getValue(), Boolean.TRUE)) {
           menu.findItem(R.id.album_selection_select).setVisible(false);
           menu.findItem(R.id.album_selection_deselect).setVisible(true);
         } else {
@@ -213,8 +212,7 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
           public final void handleOnBackPressed() {
             AlbumSelectionViewModel model = getViewModel();
             // The save is launched, not awaited, so closeScreen runs before it finishes.
-            BuildersKt.launch(model.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new SaveSelectionCoroutine(model, true, null));
+            model.updateExcludedFolders();
             closeScreen();
           }
         });
@@ -224,8 +222,8 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
   @Override
   public final void onResume() {
     super.onResume();
-    if (!FragmentExtKt.hasPermissions(this, AppConstants.REQUIRED_PERMISSIONS)
-        && Intrinsics.areEqual(getViewModel().source, "login")) {
+    if (!FragmentExtKt.hasPermissions(this, AppConstants.mediaPermissions)
+        && Intrinsics.areEqual(getViewModel().getPendingFolder(), "login")) {
       Bundle bundle = new Bundle();
       NavController navController = NavHostFragment.findNavController(this);
       NavDestination currentDestination = navController.getCurrentDestination();
@@ -244,9 +242,15 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
         CoroutineStart.DEFAULT, new LoadAlbumsCoroutine(model, null));
   }
 
-  @Override
-  public final BaseViewModel getBaseViewModel() {
-    return getViewModel();
+  /**
+   * Leaves album selection: after sign-in the gallery opens, from settings the screen goes back.
+   */
+  public final void closeScreen() {
+    if (Intrinsics.areEqual(getViewModel().getPendingFolder(), "login")) {
+      openGallery();
+    } else {
+      NavHostFragment.findNavController(this).navigateUp();
+    }
   }
 
   public final AlbumSelectionViewModel getViewModel() {
@@ -268,8 +272,8 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
   /**
    * Throws if read before onCreateView inflates the binding.
    */
-  public final FragmentAlbumSelectionBinding getBinding() {
-    FragmentAlbumSelectionBinding fragmentBinding = binding;
+  public final ExpandableListBinding getBinding() {
+    ExpandableListBinding fragmentBinding = binding;
     if (fragmentBinding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("binding");
       throw null;

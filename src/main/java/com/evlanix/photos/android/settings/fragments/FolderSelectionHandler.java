@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.settings.fragments;
 
-import models.AutoBackupItem;
+import model.FolderInfo;
 
 import com.evlanix.photos.android.settings.viewmodels.AlbumSelectionViewModel;
 
@@ -18,26 +18,26 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FolderSelectionHandler extends FunctionReference implements Function1 {
   @Override
   public final Object invoke(Object p0) {
-    AutoBackupItem folderInfo = (AutoBackupItem) p0;
+    FolderInfo folderInfo = (FolderInfo) p0;
     AlbumSelectionViewModel viewModel = (AlbumSelectionViewModel) receiver;
 
     // Matched by path, not identity, and the last match wins. With no match, the passed item
     // itself is what gets removed.
-    Iterator<AutoBackupItem> it = viewModel.folderSelection.selectedFolders.iterator();
-    AutoBackupItem folderInfo2 = folderInfo;
+    Iterator<FolderInfo> it = viewModel.getFolderSelection().getIncluded().iterator();
+    FolderInfo folderInfo2 = folderInfo;
     while (it.hasNext()) {
-      AutoBackupItem folderInfo3 = it.next();
-      if (Intrinsics.areEqual(folderInfo3.path, folderInfo.path)) {
+      FolderInfo folderInfo3 = it.next();
+      if (Intrinsics.areEqual(folderInfo3.getPath(), folderInfo.getPath())) {
         folderInfo2 = folderInfo3;
       }
     }
 
     // The flag is read as given and never changed here: a selected item leaves the set, an
     // unselected one is added.
-    if (folderInfo.selected) {
-      viewModel.folderSelection.selectedFolders.remove(folderInfo2);
+    if (folderInfo.getSelected()) {
+      viewModel.getFolderSelection().getIncluded().remove(folderInfo2);
     } else {
-      viewModel.folderSelection.selectedFolders.add(folderInfo);
+      viewModel.getFolderSelection().getIncluded().add(folderInfo);
     }
 
     viewModel.refreshSelectionState();
@@ -46,6 +46,6 @@ public final class FolderSelectionHandler extends FunctionReference implements F
 
   public FolderSelectionHandler(Object receiver) {
     super(1, receiver, AlbumSelectionViewModel.class, "changeFolderSelection",
-        "changeFolderSelection(Lcom/evlanix/photos/android/settings/data/model/AutoBackupItem;)V", 0);
+        "changeFolderSelection(Lcom/evlanix/photos/android/model/FolderInfo;)V", 0);
   }
 }

@@ -357,7 +357,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
      * Logs out the user by invoking the logout function and handling the onLogoutSuccess event.
      */
     fun logoutUser() {
-        mainViewModel.logout { onLogoutSuccess() }
+        mainViewModel.cleanDataOnLogout { onLogoutSuccess() }
         onLogoutSuccess()
     }
 

@@ -14,7 +14,7 @@ public final class PathToastHandler extends FunctionReference implements Functio
   public final Object invoke(Object p0) {
     String p1 = (String) p0;
     AlbumSelectionFragment fragment = (AlbumSelectionFragment) receiver;
-    FragmentExtKt.showToast(fragment, p1);
+    FragmentExtKt.makeToast(fragment, p1).show();
     return Unit.INSTANCE;
   }
 

@@ -97,6 +97,7 @@ import app.user.repository.UserRepository;
 import app.dialog.DialogResultsKt;
 
 import app.elmerex.HelpNavigationClickListener;
+import app.elmerex.PrivacyPolicyClickListener;
 import app.elmerex.RestoreResultCallback;
 import app.elmerex.SettingsClickListener;
 import app.elmerex.SettingsFragmentBase;
@@ -156,7 +157,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         Objects.requireNonNull(settingsFragment);
         FragmentExtKt.proceedWithOptionalPermissionCheck(settingsFragment, AppConstants.notificationPermissions);
         BaseViewModel model = settingsFragment.getSettingsViewModel();
-        BuildersKt.launch$default(model.getIoScope(), null, null, new RestoreFilesCoroutine(model, null), 3, null);
+        BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RestoreFilesCoroutine(model, null));
         DownloadWorker.restoreStatusMessage.observe(settingsFragment.getViewLifecycleOwner(), new RestoreResultCallback(settingsFragment));
     }
 
@@ -280,7 +281,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // earlier launches are not cancelled here.
         getSettingsViewModel().userEmail.observe(getViewLifecycleOwner(), value -> {
             String text = (String) value;
-            BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, null, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, continuation) -> new UsageLabelUpdater(text, this).update(continuation), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, continuation) -> new UsageLabelUpdater(text, this).update(continuation));
         });
         // The plan name always comes from userName. The badge is hidden with INVISIBLE, not GONE,
         // so it keeps its space in the layout.
@@ -646,9 +647,11 @@ public final class SettingsFragment extends SettingsFragmentBase {
             throw null;
         }
         bindViewBinding15.privacyRow.setOnClickListener(new app.ui.listeners.ActionClickListener(this, 1));
+        // The privacy policy row opens the policy page in the browser.
+        bindViewBinding15.privacyPolicyRow.setOnClickListener(new PrivacyPolicyClickListener(this));
         // signOutDescription stays null until SignOutDescriptionCoroutine has run, so code reading
         // it must allow for null.
-        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), null, null, new SignOutDescriptionCoroutine(this, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignOutDescriptionCoroutine(this, null));
         SettingsBindingBase bindViewBinding16 = this.binding;
         if (bindViewBinding16 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -706,7 +709,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     // with true) before deciding whether to start the download now.
                     restoreBinding.restoreDescription.setText("");
                     SettingsViewModel model = SettingsFragment.this.getSettingsViewModel();
-                    BuildersKt.launch$default(model.getIoScope(), null, null, new SaveRestoreJob(true, model, null), 3, null);
+                    BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveRestoreJob(true, model, null));
                     // A null remote flag starts the download at once. Otherwise only a
                     // notification is posted, with no download started here, while any of these
                     // holds: the remote flag is neither "false" nor ""; the local flag is null, or
@@ -786,7 +789,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     // Handle the decision made in the dialog
                     if (resultBundle.getBoolean("IS_CONFIRMED")) {
                         SettingsViewModel model = getSettingsViewModel();
-                        BuildersKt.launch$default(model.getIoScope(), null, null, new SaveRestoreJob(false, model, null), 3, null);
+                        BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveRestoreJob(false, model, null));
                         getSettingsViewModel().cancelAllDownloadWorkers();
                     }
                     return Unit.INSTANCE;

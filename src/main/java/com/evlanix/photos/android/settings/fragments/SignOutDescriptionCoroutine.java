@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * resource. It has no suspension points, so it finishes in a single step.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.settings.fragments.SettingsFragment$onCreateView$20", f = "SettingsFragment.kt", l = {}, m = "invokeSuspend")
-public final class SignOutDescriptionCoroutine extends SuspendLambda implements Function2 {
+public final class SignOutDescriptionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SettingsFragment fragment;
 
     @Override

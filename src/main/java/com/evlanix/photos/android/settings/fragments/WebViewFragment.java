@@ -62,7 +62,7 @@ public final class WebViewFragment extends WebViewFragmentBase {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        AppLogger.Companion.log("Page: webview");
+        AppLogger.instance.log("Page: webview");
         WebViewBinding binding = WebViewBinding.inflate(inflater, container, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, container, false)");
         // The alert is built once and reused by the error callback. Repeated load errors reshow

@@ -88,6 +88,13 @@ class AlbumSelectionViewModel(
         }
     }
 
+    /**
+     * With a login but no stored session, the account's session is fetched again.
+     */
+    fun refreshUserInfo() {
+        coroutineScope.launch { userRepo.refreshToken() }
+    }
+
     fun refreshSelectionState() {
         // With an empty folders list, both flags become true.
         mutableAllSelected.value = folders.all { it.selected }

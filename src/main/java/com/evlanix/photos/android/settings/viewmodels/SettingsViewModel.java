@@ -137,7 +137,7 @@ public final class SettingsViewModel extends BaseViewModel {
         MediatorLiveData mediator = new MediatorLiveData<>();
         // This one instance is shared by every observer below. Each mutates it in place and
         // republishes it, so a status set by one source stays until another source overwrites it.
-        UploadProgressUIResources progress = new UploadProgressUIResources(null, null, 0, 0, 0, false, false, false, false, null, 1023, null);
+        UploadProgressUIResources progress = new UploadProgressUIResources();
         mediator.setValue(progress);
         mediator.addSource(wifiOnly, new WifiStatusObserver(progress, this, mediator));
         mediator.addSource(this.networkStatus, new Observer() {
@@ -154,7 +154,7 @@ public final class SettingsViewModel extends BaseViewModel {
                     logger.log("GVM : Checking remote syncing");
                     // A remote data check is launched on every connected emission, whatever the
                     // isWifiOnly value.
-                    BuildersKt.launch$default(settingsViewModel.getCoroutineScope(), null, null, new CheckRemoteDataCoroutine(settingsViewModel, null), 3, null);
+                    BuildersKt.launch(settingsViewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CheckRemoteDataCoroutine(settingsViewModel, null));
                 }
                 // A network change never overrides BACKUP_COMPLETE, but the object is still
                 // republished below.

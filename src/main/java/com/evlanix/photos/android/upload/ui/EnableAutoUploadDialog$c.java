@@ -1,10 +1,11 @@
 package com.evlanix.photos.android.upload.ui;
 
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import l4.z0_2;
 
 public final class EnableAutoUploadDialog$c extends Lambda implements Function0 {
     public final Lazy lazyOwner;
@@ -17,6 +18,6 @@ public final class EnableAutoUploadDialog$c extends Lambda implements Function0 
     @Override
     public final Object invoke() {
         // Returns the view model store of the owner held by lazyOwner.
-        return z0_2.a(this.lazyOwner).getViewModelStore();
+        return ((ViewModelStoreOwner) this.lazyOwner.getValue()).getViewModelStore();
     }
 }

@@ -8,7 +8,6 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import l4.z0_2;
 
 public final class EnableAutoUploadDialog$d extends Lambda implements Function0 {
     public final Lazy lazyOwner;
@@ -20,7 +19,7 @@ public final class EnableAutoUploadDialog$d extends Lambda implements Function0 
 
     @Override
     public final Object invoke() {
-        ViewModelStoreOwner owner = z0_2.a(this.lazyOwner);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazyOwner.getValue());
         HasDefaultViewModelProviderFactory factoryOwner = null;
         // An owner without HasDefaultViewModelProviderFactory is treated as null here.
         if (!(owner instanceof HasDefaultViewModelProviderFactory)) {

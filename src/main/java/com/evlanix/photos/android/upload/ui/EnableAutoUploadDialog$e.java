@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import l4.z0_2;
 
 public final class EnableAutoUploadDialog$e extends Lambda implements Function0 {
     public final Fragment $this_activityViewModels;
@@ -24,7 +23,7 @@ public final class EnableAutoUploadDialog$e extends Lambda implements Function0 
 
     @Override
     public final Object invoke() {
-        ViewModelStoreOwner owner = z0_2.a(this.lazyOwner);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazyOwner.getValue());
         HasDefaultViewModelProviderFactory factoryOwner = null;
         if (!(owner instanceof HasDefaultViewModelProviderFactory)) {
             owner = null;

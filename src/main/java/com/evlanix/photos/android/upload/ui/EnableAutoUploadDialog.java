@@ -11,7 +11,7 @@ import app.binding.BackupBinding;
 
 import com.evlanix.photos.android.upload.viewmodel.EnableAutoUploadViewModel;
 
-import autoupload.ExpiryUpdateCoroutine;
+import autoupload.ExpiryUpdateCoroutineKt;
 
 import app.elmerex.SettingsClickListener;
 
@@ -20,18 +20,18 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import l4.z0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import app.ui.listeners.ActionClickListener;
 
 import app.upload.ui.BottomSheetComponentBase;
 
-import yc.d_2;
 
 /**
  * Bottom sheet offering auto upload. Its view model is reached through the lambdas $a to $e.
  */
 public final class EnableAutoUploadDialog extends BottomSheetComponentBase {
+    public static final int DEFAULT_VALUE = 0;
     public final ViewModelLazy viewModelLazy;
 
     public EnableAutoUploadDialog() {
@@ -39,7 +39,7 @@ public final class EnableAutoUploadDialog extends BottomSheetComponentBase {
         Lazy lazy$default = LazyKt.lazy(new EnableAutoUploadDialog$b(hostProvider));
         // The view model is resolved on the first getValue. Its store, extras and factory all come
         // from the owner that $a returns, which is this dialog.
-        viewModelLazy = (ViewModelLazy) z0_2.b(this, Reflection.getOrCreateKotlinClass(EnableAutoUploadViewModel.class), new EnableAutoUploadDialog$c(lazy$default), new EnableAutoUploadDialog$d(lazy$default), new EnableAutoUploadDialog$e(this, lazy$default));
+        viewModelLazy = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EnableAutoUploadViewModel.class), new EnableAutoUploadDialog$c(lazy$default), new EnableAutoUploadDialog$d(lazy$default), new EnableAutoUploadDialog$e(this, lazy$default));
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class EnableAutoUploadDialog extends BottomSheetComponentBase {
         EnableAutoUploadViewModel myViewModel = (EnableAutoUploadViewModel) viewModelLazy.getValue();
         // This runs on every onCreateView, so each view recreation passes a new
         // ExpiryUpdateCoroutine.
-        d_2.y(myViewModel.coroutineScope, null, 0, new ExpiryUpdateCoroutine(myViewModel, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(myViewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> ExpiryUpdateCoroutineKt.updateAutoUploadDialogExpiry(myViewModel, continuation));
 
         View root = binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");

@@ -88,7 +88,7 @@ public final class UpgradeBannerFragment extends UpgradeBannerFragmentBase {
         getBinding().bannerText.setText(message);
 
         UpgradeBannerViewModel myViewModel = getUpgradeViewModel();
-        BuildersKt.launch$default(myViewModel.getCoroutineScope(), null, null, (Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object>) (scope, continuation) -> UpgradeBannerCoroutineKt.showUpgradeBanner(myViewModel, continuation), 3, null);
+        BuildersKt.launch(myViewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object>) (scope, continuation) -> UpgradeBannerCoroutineKt.showUpgradeBanner(myViewModel, continuation));
 
         getBinding().upgradeNowLayout.setOnClickListener(new ClickListener(this, 3));
 

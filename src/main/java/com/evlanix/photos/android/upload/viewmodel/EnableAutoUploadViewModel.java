@@ -20,8 +20,8 @@ public final class EnableAutoUploadViewModel extends BaseViewModel {
      * All three fields are final and public; they are assigned once in the constructor and never
      * replaced.
      */
-    public final FileUploadManager fileUploadManager;
-    public final UserRepository userRepo;
+    public final FileUploadManager uploadManager;
+    public final UserRepository userRepository;
     public final LocalDataSource localDataSource;
     
     /**
@@ -39,8 +39,8 @@ public final class EnableAutoUploadViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(fileUploadManager, "fileUploadManager");
         Intrinsics.checkNotNullParameter(userRepo, "userRepo");
         Intrinsics.checkNotNullParameter(localDataSource, "localDataSource");
-        this.fileUploadManager = fileUploadManager;
-        this.userRepo = userRepo;
+        this.uploadManager = fileUploadManager;
+        this.userRepository = userRepo;
         this.localDataSource = localDataSource;
     }
     
