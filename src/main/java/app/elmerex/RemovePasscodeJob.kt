@@ -10,7 +10,7 @@ class RemovePasscodeJob(private val fragment: PasscodeFragment) {
         // The reverse of SetPasscodeJob: clears the code, saves "n", blanks the language entry and
         // turns off charging backup.
         fragment.passcodeViewModel.savePasscodeKey("")
-        userRepository.saveUserPassword("n")
+        userRepository.setPasscodeScreenEnabled(false)
         userRepository.saveLanguage("")
         userRepository.setBackupOnCharging(false)
         withContext(Dispatchers.Main) {

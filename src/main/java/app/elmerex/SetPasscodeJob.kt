@@ -10,7 +10,7 @@ class SetPasscodeJob(private val fragment: PasscodeFragment) {
         // Setting a passcode stores the code, saves "y" as the password flag and turns on backup
         // while charging.
         fragment.passcodeViewModel.savePasscodeKey(fragment.passcodeToSet)
-        userRepository.saveUserPassword("y")
+        userRepository.setPasscodeScreenEnabled(true)
         userRepository.setBackupOnCharging(true)
 
         withContext(Dispatchers.Main) {

@@ -31,8 +31,8 @@ public final class SettingsLockLambda extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(context, "$this$isFragmentAttached");
         SettingsBindingBase settingsBindingBase = this.fragment.binding;
         if (settingsBindingBase != null) {
-            View view = settingsBindingBase.lockUI;
-            Intrinsics.checkNotNullExpressionValue(view, "binding.lockUI");
+            View view = settingsBindingBase.progressFrame;
+            Intrinsics.checkNotNullExpressionValue(view, "binding.progressFrame");
             // 8 is View.GONE, so the overlay also stops taking layout space.
             view.setVisibility(8);
             SettingsFragment.getMainViewModel(this.fragment).lockUiShown = false;

@@ -42,6 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
 
@@ -323,21 +324,14 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
     fun checkWrongAttempts() {
         // Failures are counted only when the observed value matches R.string.y, ignoring case. The
         // value "Not_Found" is ignored and leaves url unchanged.
-        val serverUrlLiveData = userRepo.observeServerUrl()
-        var url: String? = null
-
-        serverUrlLiveData.asLiveData()
-            .observe(viewLifecycleOwner, Observer { serverUrl ->
-                if (serverUrl != "Not_Found") {
-                    url = serverUrl
-                }
-            })
+        // Wrong entries count only while a passcode is on; the flag is read before the count.
+        val passcodeOn = runBlocking { userRepo.observePasscodeScreenEnabled().firstOrNull() } == true
         val value = resources.getString(R.string.LAST_TRY)
 
         // A non-empty key, so handleKey clears every dot and trims the last entered digit.
         handleKey(value)
 
-        if (url.equals(getString(R.string.y),true)) {
+        if (passcodeOn) {
             // The check uses the count before this failure. With a count of 8 the tenth-from-last
             // warning shows and the count becomes 9. On the next failure it is 9, so the user is
             // logged out.

@@ -46,7 +46,7 @@ public final class PasscodePreferenceFragment extends PasscodePreferenceFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.passcode_preference_fragment, container, false);
         PasscodeViewModel model = (PasscodeViewModel) passcodeViewModelLazy.getValue();
-        FlowLiveDataConversions.asLiveData(model.getUserRepo().observeBackupOnCharging()).observe(getViewLifecycleOwner(), value -> {
+        FlowLiveDataConversions.asLiveData(model.getUserRepo().observePasscodeScreenEnabled()).observe(getViewLifecycleOwner(), value -> {
             passcodeEnabled = Boolean.TRUE.equals(value);
             binding.secondaryText.setText(passcodeEnabled ? R.string.turn_passcode_off : R.string.turn_passcode_on);
             binding.primaryText.setVisibility(passcodeEnabled ? View.VISIBLE : View.GONE);

@@ -181,21 +181,21 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.backupBanner.setVisibility(0);
+            bindViewBinding.emailLayout.setVisibility(0);
         } else if (hide) {
             SettingsBindingBase bindViewBinding = settingsFragment.binding;
             if (bindViewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.backupBanner.setVisibility(8);
+            bindViewBinding.emailLayout.setVisibility(8);
         } else {
             SettingsBindingBase bindViewBinding = settingsFragment.binding;
             if (bindViewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.backupBanner.setVisibility(0);
+            bindViewBinding.emailLayout.setVisibility(0);
         }
     }
 
@@ -293,21 +293,21 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.accountLayout.freeTrialBadge.setVisibility(View.VISIBLE);
+                viewBinding.planUpgrade.upgradeButton.setVisibility(View.VISIBLE);
             } else {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.accountLayout.freeTrialBadge.setVisibility(View.INVISIBLE);
+                viewBinding.planUpgrade.upgradeButton.setVisibility(View.INVISIBLE);
             }
             SettingsBindingBase viewBinding1 = this.binding;
             if (viewBinding1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            viewBinding1.accountLayout.planName.setText(text);
+            viewBinding1.planUpgrade.detailsText.setText(text);
         });
         // Null messages are ignored; after a message is shown, null is handed to messageSource.
         getSettingsViewModel().statusTextLive.observe(getViewLifecycleOwner(), value -> {
@@ -322,7 +322,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding2.accountLayout.freeTrialBadge.setOnClickListener(new ClickDispatcher(this, 1));
+        bindViewBinding2.planUpgrade.upgradeButton.setOnClickListener(new ClickDispatcher(this, 1));
         // The upgrade page opens once the badge or plan row has fetched its token.
         getSettingsViewModel().tokenLiveData.observe(getViewLifecycleOwner(), token -> openBrowserWithToken((String) token));
         // The auto-backup switch is checked only for TRUE; false and null both leave it unchecked.
@@ -333,7 +333,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            viewBinding.autoBackupSwitch.setChecked(Intrinsics.areEqual(isAutoBackUpEnabled, Boolean.TRUE));
+            viewBinding.remoteSyncSwitch.setChecked(Intrinsics.areEqual(isAutoBackUpEnabled, Boolean.TRUE));
         });
         // The user name is read from the stored auth info once, when the view is created. With no
         // auth info the text is set to null.
@@ -343,7 +343,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding3.userNameText.setText(authInfo != null ? authInfo.userName : null);
+        bindViewBinding3.contactText.setText(authInfo != null ? authInfo.userName : null);
         // Title and description update before anything else. The banner is then hidden for every
         // status except BACKUP_COMPLETE, unless uploads are disabled, in which case
         // updateBannerVisibility keeps it visible. Statuses outside the four cases leave the
@@ -355,13 +355,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            viewBinding.uploadDescription.setText(resources.getDescription());
+            viewBinding.emailText.setText(resources.getDescription());
             SettingsBindingBase viewBinding1 = this.binding;
             if (viewBinding1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            viewBinding1.uploadTitle.setText(resources.getTitle());
+            viewBinding1.planText.setText(resources.getTitle());
             updateBannerVisibility(this, true);
             UploadProgressUIStatus progressStatus = resources.getProgressStatus();
             switch (progressStatus) {
@@ -373,25 +373,25 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding3.uploadProgressBar.setIndeterminate(false);
+                    viewBinding3.syncProgress.setIndeterminate(false);
                     SettingsBindingBase viewBinding4 = this.binding;
                     if (viewBinding4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.uploadProgressLayout.setVisibility(8);
+                    viewBinding4.syncStatusFrame.setVisibility(8);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.backupCompleteIcon.setVisibility(0);
+                    viewBinding5.profileIcon.setVisibility(0);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.uploadDescription.setVisibility(8);
+                    viewBinding6.emailText.setVisibility(8);
                     updateBannerVisibility(this, false);
                     break;
                 }
@@ -403,7 +403,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    CircularProgressBar circularProgressBar = viewBinding3.uploadProgressBar;
+                    CircularProgressBar circularProgressBar = viewBinding3.syncProgress;
                     if (!circularProgressBar.isIndeterminate()) {
                         circularProgressBar.setIndeterminate(true);
                     }
@@ -412,19 +412,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.uploadProgressLayout.setVisibility(0);
+                    viewBinding4.syncStatusFrame.setVisibility(0);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.backupCompleteIcon.setVisibility(8);
+                    viewBinding5.profileIcon.setVisibility(8);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.uploadDescription.setVisibility(8);
+                    viewBinding6.emailText.setVisibility(8);
                     break;
                 }
                 // Error: ring and icon are hidden, and only the description is shown.
@@ -434,25 +434,25 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding3.uploadProgressBar.setIndeterminate(false);
+                    viewBinding3.syncProgress.setIndeterminate(false);
                     SettingsBindingBase viewBinding4 = this.binding;
                     if (viewBinding4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.uploadProgressLayout.setVisibility(8);
+                    viewBinding4.syncStatusFrame.setVisibility(8);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.backupCompleteIcon.setVisibility(8);
+                    viewBinding5.profileIcon.setVisibility(8);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.uploadDescription.setVisibility(0);
+                    viewBinding6.emailText.setVisibility(0);
                     break;
                 }
                 case UPLOADING: {
@@ -461,13 +461,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding3.uploadProgressBar.setIndeterminate(false);
+                    viewBinding3.syncProgress.setIndeterminate(false);
                     SettingsBindingBase viewBinding4 = this.binding;
                     if (viewBinding4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.uploadProgressLayout.setVisibility(0);
+                    viewBinding4.syncStatusFrame.setVisibility(0);
                     // Percentage of the files already uploaded
                     float totalUpload = resources.getTotalUpload() > 0
                             ? ((float) resources.getTotalUpload() - resources.getRemainingUpload()) * 100
@@ -480,19 +480,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     // Example: total 200 and remaining 50 give (200 - 50) * 100 / 200 = 75.0. A
                     // total of 0 or less gives 0 instead of dividing by zero. The float cast keeps
                     // fractions, so 1 of 3 done gives 33.33.
-                    viewBinding5.uploadProgressBar.setProgress(totalUpload);
+                    viewBinding5.syncProgress.setProgress(totalUpload);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.backupCompleteIcon.setVisibility(8);
+                    viewBinding6.profileIcon.setVisibility(8);
                     SettingsBindingBase viewBinding7 = this.binding;
                     if (viewBinding7 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding7.uploadDescription.setVisibility(0);
+                    viewBinding7.emailText.setVisibility(0);
                     break;
                 }
                 default:
@@ -511,20 +511,20 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.uploadSwitch.setChecked(false);
+                viewBinding.remoteSyncSwitch.setChecked(false);
             } else {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.uploadSwitch.setChecked(enabled);
+                viewBinding.remoteSyncSwitch.setChecked(enabled);
                 SettingsBindingBase viewBinding1 = this.binding;
                 if (viewBinding1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                View triggerView = viewBinding1.uploadStatusLayout;
+                View triggerView = viewBinding1.syncLayout;
                 int visibility;
                 if (enabled) {
                     if (FragmentExtKt.hasPermissions(this, AppConstants.mediaPermissions)) {
@@ -543,7 +543,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.backupBanner.setVisibility(0);
+                viewBinding.emailLayout.setVisibility(0);
             } else {
                 UploadProgressUIResources resources = (UploadProgressUIResources) getSettingsViewModel().uploadProgress.getValue();
                 if ((resources != null ? resources.getProgressStatus() : null)
@@ -553,14 +553,14 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.backupBanner.setVisibility(0);
+                    viewBinding.emailLayout.setVisibility(0);
                 } else {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.backupBanner.setVisibility(8);
+                    viewBinding.emailLayout.setVisibility(8);
                 }
             }
         });
@@ -569,19 +569,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding4.planRow.setOnClickListener(new ClickListener(this, 2));
+        bindViewBinding4.upgradeLayout.setOnClickListener(new ClickListener(this, 2));
         SettingsBindingBase bindViewBinding5 = this.binding;
         if (bindViewBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding5.uploadRow.setOnClickListener(new MultiActionClickListener(this, 3));
+        bindViewBinding5.helpLayout.setOnClickListener(new MultiActionClickListener(this, 3));
         SettingsBindingBase bindViewBinding6 = this.binding;
         if (bindViewBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding6.autoBackupRow.setOnClickListener(new ClickRouter(this, 1));
+        bindViewBinding6.wifiOnlyText.setOnClickListener(new ClickRouter(this, 1));
         // The Android 12 row is only wired on API 31 and above; older devices lose both the row
         // and its divider.
         if (Build.VERSION.SDK_INT >= 31) {
@@ -590,65 +590,65 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding7.android12Row.setOnClickListener(new DialogActionClickListener(this, 1));
+            bindViewBinding7.wifiOnlyLayout.setOnClickListener(new DialogActionClickListener(this, 1));
         } else {
             SettingsBindingBase bindViewBinding7 = this.binding;
             if (bindViewBinding7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding7.android12Row.setVisibility(8);
+            bindViewBinding7.wifiOnlyLayout.setVisibility(8);
             SettingsBindingBase bindViewBinding8 = this.binding;
             if (bindViewBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding8.android12Divider.setVisibility(8);
+            bindViewBinding8.wifiOnlyDivider.setVisibility(8);
         }
         SettingsBindingBase bindViewBinding9 = this.binding;
         if (bindViewBinding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding9.backupBanner.setOnClickListener(new ColorAdapter(this, 2));
+        bindViewBinding9.emailLayout.setOnClickListener(new ColorAdapter(this, 2));
         SettingsBindingBase bindViewBinding10 = this.binding;
         if (bindViewBinding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding10.passcodeRow.setOnClickListener(new ToolbarClickListener(this, 1));
+        bindViewBinding10.statusLayout.setOnClickListener(new ToolbarClickListener(this, 1));
         SettingsBindingBase bindViewBinding11 = this.binding;
         if (bindViewBinding11 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding11.storageRow.setOnClickListener(new GridZoomHelper(this, 2));
+        bindViewBinding11.profileLayout.setOnClickListener(new GridZoomHelper(this, 2));
         SettingsBindingBase bindViewBinding12 = this.binding;
         if (bindViewBinding12 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding12.helpRow.setOnClickListener(new HelpNavigationClickListener(this));
+        bindViewBinding12.logoutLayout.setOnClickListener(new HelpNavigationClickListener(this));
         SettingsBindingBase bindViewBinding13 = this.binding;
         if (bindViewBinding13 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding13.feedbackRow.setOnClickListener(new FeedbackClickListener(this));
+        bindViewBinding13.termsLayout.setOnClickListener(new FeedbackClickListener(this));
         SettingsBindingBase bindViewBinding14 = this.binding;
         if (bindViewBinding14 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding14.aboutRow.setOnClickListener(new SettingsClickListener(this, 0));
+        bindViewBinding14.privacyLayout.setOnClickListener(new SettingsClickListener(this, 0));
         SettingsBindingBase bindViewBinding15 = this.binding;
         if (bindViewBinding15 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding15.privacyRow.setOnClickListener(new app.ui.listeners.ActionClickListener(this, 1));
+        bindViewBinding15.footerLayout.setOnClickListener(new app.ui.listeners.ActionClickListener(this, 1));
         // The privacy policy row opens the policy page in the browser.
-        bindViewBinding15.privacyPolicyRow.setOnClickListener(new PrivacyPolicyClickListener(this));
+        bindViewBinding15.firstSyncLayout.setOnClickListener(new PrivacyPolicyClickListener(this));
         // signOutDescription stays null until SignOutDescriptionCoroutine has run, so code reading
         // it must allow for null.
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SignOutDescriptionCoroutine(this, null));
@@ -657,29 +657,29 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding16.signOutRow.setOnClickListener(new ClickHandler(this, 1));
+        bindViewBinding16.appInfoText.setOnClickListener(new ClickHandler(this, 1));
         SettingsBindingBase bindViewBinding17 = this.binding;
         if (bindViewBinding17 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding17.versionText.setText(Utilities.getVersionText(requireContext()));
+        bindViewBinding17.profileName.setText(Utilities.getVersionText(requireContext()));
         // Only TRUE shows passcode on; false and null both show off.
-        FlowLiveDataConversions.asLiveData(getUserRepo().observeBackupOnCharging()).observe(getViewLifecycleOwner(), value -> {
+        FlowLiveDataConversions.asLiveData(getUserRepo().observePasscodeScreenEnabled()).observe(getViewLifecycleOwner(), value -> {
             if (Intrinsics.areEqual((Boolean) value, Boolean.TRUE)) {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.passcodeStatus.setText(getString(R.string.passcode_on));
+                viewBinding.statusText.setText(getString(R.string.passcode_on));
             } else {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.passcodeStatus.setText(getString(R.string.passcode_off));
+                viewBinding.statusText.setText(getString(R.string.passcode_off));
             }
         });
 
@@ -688,8 +688,8 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        View restoreAllView = bindViewBinding18.imgRestoreAll;
-        Intrinsics.checkNotNullExpressionValue(restoreAllView, "binding.imgRestoreAll");
+        View restoreAllView = bindViewBinding18.helpIcon;
+        Intrinsics.checkNotNullExpressionValue(restoreAllView, "binding.helpIcon");
         Function0<Unit> restoreAll = new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -707,7 +707,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     }
                     // The description is cleared and the restore state is saved (SaveRestoreJob
                     // with true) before deciding whether to start the download now.
-                    restoreBinding.restoreDescription.setText("");
+                    restoreBinding.versionText.setText("");
                     SettingsViewModel model = SettingsFragment.this.getSettingsViewModel();
                     BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveRestoreJob(true, model, null));
                     // A null remote flag starts the download at once. Otherwise only a
@@ -759,8 +759,8 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        View cancelRestoreView = bindViewBinding19.imgCancelRestore;
-        Intrinsics.checkNotNullExpressionValue(cancelRestoreView, "binding.imgCancelRestore");
+        View cancelRestoreView = bindViewBinding19.logoutIcon;
+        Intrinsics.checkNotNullExpressionValue(cancelRestoreView, "binding.logoutIcon");
         // Cancel stops nothing directly. It opens a confirmation dialog, and the answer arrives in
         // the result listener below.
         Function0<Unit> cancelRestore = new Function0<Unit>() {
@@ -845,14 +845,14 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.restoreDescription.setText(getString(R.string.restore_all_desc));
+                    viewBinding.versionText.setText(getString(R.string.restore_all_desc));
                 } else {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.restoreDescription.setText("");
+                    viewBinding.versionText.setText("");
                 }
             } else {
                 if (Intrinsics.areEqual(getSettingsViewModel().getRestoreAllSelected().getValue(), Boolean.TRUE)) {
@@ -861,7 +861,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.restoreDescription.setText(progressText.length() == 0 ? emptyText : progressText);
+                    viewBinding.versionText.setText(progressText.length() == 0 ? emptyText : progressText);
                 }
             }
         });
@@ -876,44 +876,44 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.imgCancelRestore.setVisibility(0);
+                    viewBinding.logoutIcon.setVisibility(0);
                     SettingsBindingBase viewBinding1 = this.binding;
                     if (viewBinding1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding1.restoreTitle.setText(getString(R.string.restore_in_progress_txt));
+                    viewBinding1.copyrightText.setText(getString(R.string.restore_in_progress_txt));
                     SettingsBindingBase viewBinding2 = this.binding;
                     if (viewBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding2.imgRestoreAll.setVisibility(8);
+                    viewBinding2.helpIcon.setVisibility(8);
                 } else {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.imgRestoreAll.setVisibility(0);
+                    viewBinding.helpIcon.setVisibility(0);
                     SettingsBindingBase viewBinding1 = this.binding;
                     if (viewBinding1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding1.restoreDescription.setText(getString(R.string.restore_all_desc));
+                    viewBinding1.versionText.setText(getString(R.string.restore_all_desc));
                     SettingsBindingBase viewBinding2 = this.binding;
                     if (viewBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding2.restoreTitle.setText(getString(R.string.restore_all));
+                    viewBinding2.copyrightText.setText(getString(R.string.restore_all));
                     SettingsBindingBase viewBinding3 = this.binding;
                     if (viewBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding3.imgCancelRestore.setVisibility(8);
+                    viewBinding3.logoutIcon.setVisibility(8);
                 }
             }
         });

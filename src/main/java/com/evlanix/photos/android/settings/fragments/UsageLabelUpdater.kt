@@ -16,7 +16,7 @@ class UsageLabelUpdater(
         // A null, empty or "R" usage code shows zero usage and returns before either repository
         // flow is read.
         if (usage.isNullOrEmpty() || usage == "R")  {
-            fragment.binding.usageView.text = fragment.getString(R.string.out_of_used, Utilities.formatFileSize("0"))
+            fragment.binding.remoteSyncText.text = fragment.getString(R.string.out_of_used, Utilities.formatFileSize("0"))
             return
         }
 
@@ -36,6 +36,6 @@ class UsageLabelUpdater(
             extra = fragment.getString(R.string.of_text) + planStorage
         }
 
-        fragment.binding.usageView.text = "$usageLabel$extra"
+        fragment.binding.remoteSyncText.text = "$usageLabel$extra"
     }
 }
