@@ -1,3 +1,5 @@
+@file:JvmName("Utilities")
+
 package app.common
 
 import android.app.Activity
@@ -455,6 +457,19 @@ fun formatFileSize(bytes: String): String {
     } catch (e: Exception) {
     }
     return formattedSize
+}
+
+/**
+ * The server's thumbnail URL of a backed-up file (path with its leading "/"); empty while no
+ * session is stored.
+ */
+fun provideDefault(path: String): String {
+    val dataSource = CommonData.getDataSource() ?: return ""
+    val loginResponse = CommonData.loginResponse ?: return ""
+    val enc = { v: String? -> java.net.URLEncoder.encode(v ?: "", "UTF-8") }
+    return "https://" + loginResponse.servername + "/sc/evs/downloadFile?uid=" + enc(dataSource.userName) +
+        "&pwd=" + enc(dataSource.password) + "&p=" + enc(path) + "&thumbnail_type=I&version=1&device_id=" +
+        enc(loginResponse.dedupDevices.device_id)
 }
 
 /**

@@ -19,7 +19,7 @@ import app.logging.AppLogger
 import app.media.HeaderCount
 import app.media.NavItem
 import app.media.Section
-import app.util.misc.SharedUtils
+import app.common.provideDefault
 import com.bumptech.glide.Glide
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
@@ -190,7 +190,7 @@ class GalleryAdapter(
                     val longOrNull = h.binding.subtitle?.toLong() ?: 0L
                     if (mediaPath == null) {
                         // serverPath is given a leading slash before the default is looked up.
-                        val defaultString: String = SharedUtils.provideDefault(
+                        val defaultString: String = provideDefault(
                             if (mediaInfo.serverPath?.startsWith("/") != true) "/${mediaInfo.serverPath}" else mediaInfo.serverPath!!
                         )
                         // Reload only when the path changed, outside the gallery tab, for short lists or after 8 s

@@ -3,6 +3,7 @@ package app.media2
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.paging.PagingSource
+import app.filters.TopCity
 import app.media.HeaderCount
 import app.media.MediaInfo
 import app.media.MediaUploadCount
@@ -88,6 +89,9 @@ interface LocalDataSource {
 
     /** The media filed under one header (day), for the filter's screen. */
     fun getMediaByDate(date: String, filter: NavItem): List<MediaInfo>
+
+    /** The places of the indexed media with their counts, most first. */
+    suspend fun getFolders(): List<TopCity>
 
     fun deleteMediaSet(set: Set<String>)
 

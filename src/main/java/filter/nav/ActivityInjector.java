@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evlanix.photos.android.filters.ui.FilterActivity;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 public final class ActivityInjector implements OnContextAvailableListener {
     public final HiltFilterActivity host;

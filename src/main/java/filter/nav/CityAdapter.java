@@ -12,28 +12,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.SettingsItemBinding;
 import app.filters.SearchResult;
-import app.util.Unit;
+import kotlin.Unit;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
 
-import text.StringsJvmKt;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import imageloader.GlideImageLoader;
 
 import java.util.ArrayList;
 
-import media.ThumbnailUrls;
+import app.common.Utilities;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import databinding.ViewDataBinding;
 
 /**
  * Lists search results, passes a tapped result to onClick, and highlights the current query in
@@ -75,7 +74,7 @@ public final class CityAdapter extends RecyclerView.Adapter {
         public final SettingsItemBinding binding;
 
         public CityViewHolder(SettingsItemBinding binding) {
-            super(binding.root);
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -106,69 +105,69 @@ public final class CityAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(getSearchQuery, "getSearchQuery");
         // A new listener on every bind, so a recycled holder always reports the result it
         // currently shows.
-        viewHolder1.binding.cityLayout.setOnClickListener(new ClickAction(onClick, city, 0));
+        viewHolder1.binding.mContainer.setOnClickListener(new ClickAction(onClick, city, 0));
         searchQuery = getSearchQuery.invoke();
         cityTitleHighlighted = new SpannableString(city.title);
         // A negative startIndex means the query was not found in the title.
-        startIndex = StringsKt.indexOf(city.title, searchQuery, 0, true, 2);
-        context = IDrivePhotosApp.Companion.getContext();
-        backgroundColor = ContextCompat.Api23Impl.getColor(context, R.color.search_query_highlight_color);
+        startIndex = StringsKt.indexOf((CharSequence) city.title, searchQuery, 0, true);
+        context = IDrivePhotosApp.Companion.getAppContext();
+        backgroundColor = ContextCompat.getColor(context, R.color.search_query_highlight_color);
         BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(backgroundColor);
         // The span runs from startIndex to startIndex plus the query length. Example: title
         // "Paris" and query "ar" highlight indices 1 to 3.
         if (startIndex >= 0) {
             cityTitleHighlighted.setSpan(backgroundColorSpan, startIndex, searchQuery.length() + startIndex, 33);
         }
-        viewHolder1.binding.cityTitle.setText(cityTitleHighlighted);
+        viewHolder1.binding.mTitle.setText(cityTitleHighlighted);
         // Both views are reset on every bind, because a recycled holder may still show the
         // thumbnail layout from ordinal 9.
-        viewHolder1.binding.typeIcon.setVisibility(View.VISIBLE);
-        viewHolder1.binding.imageThumb.setVisibility(View.GONE);
+        viewHolder1.binding.mEndIcon.setVisibility(View.VISIBLE);
+        viewHolder1.binding.mStartIcon.setVisibility(View.GONE);
 
         // Cases are matched by ordinal, so reordering the type enum changes the icons. Ordinals 0
         // and 5, and any not listed, set no image, so the icon view keeps whatever image the
         // recycled row last had.
         switch (city.type.ordinal()) {
             case 1:
-                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_photo_icon);
+                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_photo_icon);
                 break;
             case 2:
-                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_video_icon);
+                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_video_icon);
                 break;
             case 3:
-                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_locations_icon);
+                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_locations_icon);
                 break;
             case 4:
-                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_favorites_icon);
+                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_favorites_icon);
                 break;
             case 6:
-                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_backed_up_icon);
+                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_backed_up_icon);
                 break;
             case 7:
-                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_not_backed_up_icon);
+                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_not_backed_up_icon);
                 break;
             case 8:
-                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_not_backedup_folder_icon);
+                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_not_backedup_folder_icon);
                 break;
             case 9: {
                 // Shows a thumbnail instead of the type icon
-                viewHolder1.binding.typeIcon.setVisibility(View.GONE);
-                String thumbnail = city.thumbnail;
+                viewHolder1.binding.mEndIcon.setVisibility(View.GONE);
+                String thumbnail = city.uri;
                 // Without a thumbnail, one is built from the title used as a path, with a leading
                 // slash added when missing: "a/b.jpg" becomes "/a/b.jpg".
                 if (thumbnail == null) {
-                    thumbnail = ThumbnailUrls.fromPath(StringsJvmKt.startsWith(city.title, "/", false) ? city.title : "/" + city.title);
-                } else if (Intrinsics.areEqual(StringsKt.substringAfterLast(city.title, "."), "gif")) {
-                    AppCompatImageView imageThumb = viewHolder1.binding.imageThumb;
+                    thumbnail = Utilities.provideDefault(StringsKt.startsWith(city.title, "/", false) ? city.title : "/" + city.title);
+                } else if (Intrinsics.areEqual(StringsKt.substringAfterLast(city.title, ".", city.title), "gif")) {
+                    AppCompatImageView imageThumb = viewHolder1.binding.mStartIcon;
                     Intrinsics.checkNotNullExpressionValue(imageThumb, "binding.imageThumb");
-                    GlideImageLoader.loadGif(imageThumb, thumbnail);
+                    GlideImageLoader.loadImage(imageThumb, thumbnail);
                 }
-                viewHolder1.binding.setThumbnail(thumbnail);
-                viewHolder1.binding.imageThumb.setVisibility(View.VISIBLE);
+                viewHolder1.binding.setText(thumbnail);
+                viewHolder1.binding.mStartIcon.setVisibility(View.VISIBLE);
                 break;
             }
             case 10:
-                viewHolder1.binding.typeIcon.setImageResource(R.drawable.search_history_icon);
+                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_history_icon);
                 break;
             default:
                 break;
@@ -185,7 +184,7 @@ public final class CityAdapter extends RecyclerView.Adapter {
         CityViewHolder.ViewHolderCompanion INSTANCE = CityViewHolder.INSTANCE;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // The false leaves the row unattached, because RecyclerView attaches item views itself.
-        SettingsItemBinding binding = (SettingsItemBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.city_item, parent, false, null);
+        SettingsItemBinding binding = (SettingsItemBinding) DataBindingUtil.inflate(layoutInflater, R.layout.city_item, parent, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
 
         return new CityViewHolder(binding);

@@ -11,31 +11,31 @@ import com.evlanix.photos.android.filters.ui.FilterListFragment;
 
 import app.base.ui.AuthenticatedFragment;
 
-import checks.Preconditions;
+import dagger.hilt.internal.Preconditions;
 
-import contexts.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodels.ViewModelFactoryProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import managers.ActivityComponentManager;
-import managers.ComponentHolder;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base fragment that wraps its context and injects itself when first attached.
  */
-public abstract class HiltFilterFragment extends AuthenticatedFragment implements GeneratedComponentOwner{
+public abstract class HiltFilterFragment extends AuthenticatedFragment implements GeneratedComponentManager {
 
     // Context wrapper returned from getContext().
-    public ActivityComponentManager componentContext;
+    public ViewComponentManager.FragmentContextWrapper componentContext;
     /**
      * Set when the wrapper is built; when true, getContext keeps returning the wrapper even after
      * the fragment's own context is gone.
      */
     public boolean contextFromParent;
 
-    public volatile ComponentHolder componentManagerHolder;
+    public volatile FragmentComponentManager componentManagerHolder;
     public final Object componentLockFromFragment = new Object();
     public boolean injected = false;
 
@@ -49,20 +49,18 @@ public abstract class HiltFilterFragment extends AuthenticatedFragment implement
             // method and returns the wrapper.
             Context context = super.getContext();
             componentContext =
-                    new ActivityComponentManager(context, this);
-            contextFromParent = ContextChecker.check(super.getContext());
+                    new ViewComponentManager.FragmentContextWrapper(context, this);
+            contextFromParent = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
-        // Set directly in place of calling super.onAttach(Activity), which Fragment otherwise
-        // requires an override to call.
-        mCalled = true;
-        ActivityComponentManager componentContext = this.componentContext;
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
         // Re-attaching to the same activity passes, but a fragment retained and attached to a
         // different activity fails here.
-        Preconditions.checkState(componentContext == null || ComponentHolder.findActivity(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
         ensureComponentManager();
@@ -93,7 +91,7 @@ public abstract class HiltFilterFragment extends AuthenticatedFragment implement
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context wrapped the same way as getContext's, so lookups from views
         // go through the fragment's component.
-        return inflater.cloneInContext(new ActivityComponentManager(inflater, this));
+        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
     }
 
     @Override
@@ -103,7 +101,7 @@ public abstract class HiltFilterFragment extends AuthenticatedFragment implement
         if (componentManagerHolder == null) {
             synchronized (componentLockFromFragment) {
                 if (componentManagerHolder == null) {
-                    componentManagerHolder = new ComponentHolder(this);
+                    componentManagerHolder = new FragmentComponentManager(this);
                 }
             }
         }
@@ -112,8 +110,8 @@ public abstract class HiltFilterFragment extends AuthenticatedFragment implement
 
     @Override
     public final Context getContext() {
-        // While detached this returns null, unless ContextChecker accepted the context the wrapper
-        // was built from.
+        // While detached this returns null, unless the get-context fix is off for the context the
+        // wrapper was built from.
         if ((super.getContext() == null) && !contextFromParent) {
             return null;
         }
@@ -123,6 +121,6 @@ public abstract class HiltFilterFragment extends AuthenticatedFragment implement
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryProvider.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -671,6 +671,10 @@ class UserRepoImpl(
         }
     }
 
+    override fun getSearchHistory(): Flow<List<String>?> = SearchHistoryFlow(
+        application.prefsDataStore.data.catch { SearchHistoryPrefFallback().invoke(this, it) }
+    )
+
     override suspend fun saveSearchHistoryPreferences(history: List<String>) {
         application.prefsDataStore.edit { it[PreferenceKeys.searchHistory] = history.toJson() }
     }

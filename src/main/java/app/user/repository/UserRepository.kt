@@ -223,6 +223,9 @@ interface UserRepository {
 
     suspend fun saveSearchHistoryPreferences(history: List<String>)
 
+    /** The recent searches, newest last; null while none is kept. */
+    fun getSearchHistory(): Flow<List<String>?>
+
     suspend fun getAutoBackupPreferences(): Flow<AlbumSelection?>
 
     suspend fun setAutoBackupAlbum(album: AlbumSelection?)

@@ -29,20 +29,6 @@ import y4.t_2
 
 object SharedUtils : q1_2 {
 
-    /**
-     * The server's thumbnail URL of a backed-up file (path with its leading "/"); empty while no
-     * session is stored.
-     */
-    @JvmStatic
-    fun provideDefault(path: String): String {
-        val dataSource = app.common.CommonData.getDataSource() ?: return ""
-        val loginResponse = app.common.CommonData.loginResponse ?: return ""
-        val enc = { v: String? -> java.net.URLEncoder.encode(v ?: "", "UTF-8") }
-        return "https://" + loginResponse.servername + "/sc/evs/downloadFile?uid=" + enc(dataSource.userName) +
-            "&pwd=" + enc(dataSource.password) + "&p=" + enc(path) + "&thumbnail_type=I&version=1&device_id=" +
-            enc(loginResponse.dedupDevices.device_id)
-    }
-
     @JvmField
     val TWO_STATE_ATTRS = intArrayOf(16843247, 16843248, 16843249, R.attr.disableDependentsState,
         R.attr.summaryOff, R.attr.summaryOn)

@@ -3,36 +3,30 @@ package com.evlanix.photos.android.filters.ui;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.appcompat.app.ActionBar;
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelLazy;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.filters.viewmodel.FilterViewModel;
 
-import dm.StringsKt;
-
 import filter.nav.HiltFilterActivity;
 
-import h.ActionBar;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import tl.Intrinsics;
-import tl.Reflection;
-
-import x3.DataBindingUtil;
-import x3.ViewDataBinding;
-
-import z6.NavController;
-import z6.NavDestination;
-
-import app.binding.ActivityFilterBinding;
+import app.binding.ToolbarBinding2;
 
 /**
  * Filter screen titled from the "filter" intent extra. The toolbar is hidden only on the list
  * destination.
  */
 public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
-    public ActivityFilterBinding binding;
+    public ToolbarBinding2 binding;
     public ActionBar actionBar;
     public NavController navController;
     /**
@@ -47,72 +41,69 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     }
 
     @Override
-    public final void setupNavigation() {
+    public final void prepareNavigation() {
     }
 
     @Override
-    public final BaseViewModel createViewModel() {
+    public final BaseViewModel getViewModel() {
         return (FilterViewModel) this.viewModel$delegate.getValue();
     }
 
     // The search title and pending back handling are served before navigating up.
     @Override
-    public final boolean c0() {
+    public final boolean onSupportNavigateUp() {
         ActionBar actionBar = this.actionBar;
         // With no action bar the left side is null and never equals the search string, so this
         // branch is skipped.
-        if (Intrinsics.areEqual(actionBar != null ? actionBar.f() : null, getString(R.string.search))) {
-            g().d();
+        if (Intrinsics.areEqual(actionBar != null ? actionBar.getTitle() : null, getString(R.string.search))) {
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
-        if (g().h) {
-            g().d();
+        if (getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         NavController navController = this.navController;
-        // When navController is null or o() returns false, super.c0() decides.
-        return (navController != null && navController.o()) || super.c0();
+        // When navController is null or navigateUp() returns false, super decides.
+        return (navController != null && navController.navigateUp()) || super.onSupportNavigateUp();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater layoutInflater = getLayoutInflater();
-        // Static reads that make sure both classes are initialised before inflating.
-        int sdkInt = ActivityFilterBinding.SDK_INT;
-        DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
-        ActivityFilterBinding inflate = (ActivityFilterBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_filter, null, false, null);
+        ToolbarBinding2 inflate = (ToolbarBinding2) DataBindingUtil.inflate(layoutInflater, R.layout.activity_filter, null, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         // Must be assigned before any getBinding call, which throws until then.
         this.binding = inflate;
         setContentView(getBinding().getRoot());
         // The layout holding the nav host is set first, so the host id can be found.
-        this.navController = g.f_2.p(this, R.id.nav_host_filter_fragment);
+        this.navController = Navigation.findNavController(this, R.id.nav_host_filter_fragment);
         String stringExtra = getIntent().getStringExtra("filter");
         // Must come before getSupportActionBar, or that returns null.
         setSupportActionBar(getBinding().toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         this.actionBar = supportActionBar;
         if (supportActionBar != null) {
-            supportActionBar.o(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Only "Favorites" and "Shared" set a title. Any other or missing extra keeps the default.
-        if (StringsKt.U(stringExtra, "Favorites", false)) {
+        if ("Favorites".equals(stringExtra)) {
             ActionBar actionBar2 = this.actionBar;
             if (actionBar2 != null) {
-                actionBar2.r(getString(R.string.favorites));
+                actionBar2.setTitle(getString(R.string.favorites));
             }
-        } else if (StringsKt.U(stringExtra, "Shared", false)) {
+        } else if ("Shared".equals(stringExtra)) {
             ActionBar actionBar3 = this.actionBar;
             if (actionBar3 != null) {
-                actionBar3.r(getString(R.string.shared_files_txt));
+                actionBar3.setTitle(getString(R.string.shared_files_txt));
             }
         }
         NavController navController = this.navController;
         if (navController != null) {
-            navController.b(new NavController.OnDestinationChangedListener() {
+            navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                 @Override
-                public final void onDestinationChanged(NavController controller, NavDestination destination) {
+                public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
                     FilterActivity.onCreate$lambda$2(FilterActivity.this, controller, destination);
                 }
             });
@@ -125,7 +116,7 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     public static final void onCreate$lambda$2(FilterActivity filterActivity, NavController controller, NavDestination destination) {
         Intrinsics.checkNotNullParameter(controller, "controller");
         Intrinsics.checkNotNullParameter(destination, "destination");
-        if (destination.id != R.id.filterListFragment) {
+        if (destination.getId() != R.id.filterListFragment) {
             filterActivity.getBinding().toolbar.setVisibility(0);
         } else {
             filterActivity.getBinding().toolbar.setVisibility(8);
@@ -142,8 +133,8 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     /**
      * Throws UninitializedPropertyAccessException if called before onCreate assigns the binding.
      */
-    public final ActivityFilterBinding getBinding() {
-        ActivityFilterBinding activityFilterBinding = this.binding;
+    public final ToolbarBinding2 getBinding() {
+        ToolbarBinding2 activityFilterBinding = this.binding;
         if (activityFilterBinding != null) {
             return activityFilterBinding;
         }

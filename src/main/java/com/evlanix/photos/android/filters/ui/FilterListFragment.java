@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.navigation.fragment.FragmentKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,50 +23,34 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.SearchBaseBinding;
 import app.filters.ColorAdapter;
+import app.click.SafeClickListener;
+import app.extensions.ViewUtils;
 import app.filters.SearchResult;
 import app.media.NavItem;
-import app.util.LazyViewModelOwner;
-import app.util.Unit;
-
-import clicks.LambdaClickListener;
-
-import collections.ReversedList;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.filters.viewmodel.FilterViewModel;
 
-import coroutines.CoroutineLauncher;
-
-import databinding.DataBindingUtil;
-import databinding.ViewDataBinding;
-
 import filter.nav.CityAdapter;
 import filter.nav.FilterListArgs;
 import filter.nav.HiltFilterFragment;
 
-import fragments.FragmentHost;
-import fragments.FragmentOwnerUtils;
-
-import functions.Function0;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import jvminternal.Intrinsics;
-import jvminternal.Lambda2;
-import jvminternal.Reflection;
-
-import kotlin.lazy.LazyFactory;
-
-import lifecycle.Observer;
-
-import navhelpers.NavControllerExtensions;
-
-import navigation.NavController;
-import navigation.NavDestination;
-
-import text.Strings;
 
 /**
  * Search screen shown inside FilterActivity. The activity's "filter" extra decides the screen:
@@ -78,10 +67,10 @@ public final class FilterListFragment extends HiltFilterFragment {
      * itself. It is created or fetched only on the first getValue call.
      */
     public FilterListFragment() {
-        FragmentHost host = this;
+        Fragment host = this;
         Function0 ownerProducer = new OwnerProvider(host);
-        LazyViewModelOwner viewLazy = LazyFactory.lazy(new StoreOwnerProvider(ownerProducer));
-        this.viewModelDelegate = (ViewModelLazy) FragmentOwnerUtils.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FilterViewModel.class), new ViewModelStoreProvider(viewLazy), new CreationExtrasProvider(viewLazy), new FactoryProvider(host, viewLazy));
+        Lazy viewLazy = LazyKt.lazy(new StoreOwnerProvider(ownerProducer));
+        this.viewModelDelegate = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FilterViewModel.class), new ViewModelStoreProvider(viewLazy), new CreationExtrasProvider(viewLazy), new FactoryProvider(host, viewLazy));
     }
 
     @Override
@@ -107,11 +96,9 @@ public final class FilterListFragment extends HiltFilterFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        int sdkInt = SearchBaseBinding.SDK_INT;
-        DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
         // Inflated with attachToRoot false, because the root is returned below and the container
         // attaches it.
-        SearchBaseBinding binding = (SearchBaseBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_filter_list, container, false, null);
+        SearchBaseBinding binding = (SearchBaseBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_filter_list, container, false);
         this.binding = binding;
         Intent intent = requireActivity().getIntent();
         String filter = intent.getStringExtra("filter");
@@ -126,14 +113,13 @@ public final class FilterListFragment extends HiltFilterFragment {
             }
         } else if (Intrinsics.areEqual(filter, "Favorites")) {
             FilterListArgs args = new FilterListArgs("Favorites", "", null);
-            NavControllerExtensions.navigateSafely(FragmentKt.findNavController(this), args);
+            ViewUtils.INSTANCE.applyPendingAction(FragmentKt.findNavController(this), args);
         } else {
             // This cast assumes the host is FilterActivity. It is only reached when the filter
             // extra is neither "Shared" nor "Favorites".
             FilterActivity filterActivity = (FilterActivity) requireActivity();
             filterActivity.setTitle(getString(R.string.search));
-            setupToolbar();
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
             getBinding().recyclerView.setLayoutManager(layoutManager);
         }
         // The adapter and all listeners are wired in every branch, even right after navigating
@@ -146,19 +132,19 @@ public final class FilterListFragment extends HiltFilterFragment {
             recyclerView.setAdapter(cityAdapter);
             // Each search-state change redraws the whole list and then swaps the list and the
             // empty view (8 is GONE, 0 is VISIBLE).
-            getFilterViewModel().searchActiveObservable.observe(getViewLifecycleOwner(), new Observer() {
+            getFilterViewModel().searchActiveObservable.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
-                public final void onChanged(Object value) {
+                public final void onChanged(Boolean value) {
                     RecyclerView.Adapter currentAdapter = FilterListFragment.this.adapter;
                     if (currentAdapter != null) {
                         currentAdapter.notifyDataSetChanged();
                     }
                     // Show the list when there are results, otherwise the empty view
                     if (FilterListFragment.this.getFilterViewModel().filterItems.size() > 0) {
-                        FilterListFragment.this.getBinding().noResultsView.setVisibility(8);
+                        FilterListFragment.this.getBinding().titleView.setVisibility(8);
                         FilterListFragment.this.getBinding().recyclerView.setVisibility(0);
                     } else {
-                        FilterListFragment.this.getBinding().noResultsView.setVisibility(0);
+                        FilterListFragment.this.getBinding().titleView.setVisibility(0);
                         FilterListFragment.this.getBinding().recyclerView.setVisibility(8);
                     }
                 }
@@ -172,19 +158,19 @@ public final class FilterListFragment extends HiltFilterFragment {
                     // untrimmed text, so " a" has length 2 and fetches suggestions.
                     if (editable != null && editable.length() > 0) {
                         FilterListFragment.this.getBinding().clearButton.setVisibility(0);
-                        if (Strings.trim(editable).length() > 0) {
+                        if (StringsKt.trim(editable).length() > 0) {
                             if (editable.length() >= 2) {
-                                FilterListFragment.this.getFilterViewModel().fetchFilesSuggestion(editable.toString());
+                                FilterListFragment.this.getFilterViewModel().getFilesSuggestion(editable.toString());
                             } else {
-                                FilterViewModel.updateSearchResults$default(FilterListFragment.this.getFilterViewModel(), editable.toString(), 4);
+                                FilterViewModel.applyFilter$default(FilterListFragment.this.getFilterViewModel(), editable.toString(), 4);
                             }
                         } else {
-                            FilterListFragment.this.getFilterViewModel().updateSearchResults(editable.toString(), false, true);
+                            FilterListFragment.this.getFilterViewModel().applyFilter(editable.toString(), false, true);
                         }
                     } else {
                         FilterListFragment fragment = FilterListFragment.this;
                         int index = FilterListFragment.initialIndex;
-                        fragment.getFilterViewModel().updateSearchResults(String.valueOf(editable), false, true);
+                        fragment.getFilterViewModel().applyFilter(String.valueOf(editable), false, true);
                         FilterListFragment.this.getBinding().clearButton.setVisibility(8);
                     }
                 }
@@ -210,14 +196,14 @@ public final class FilterListFragment extends HiltFilterFragment {
                             String trimmed;
                             // hasQuery stays true only when the text exists and is non-empty after
                             // trimming.
-                            if (text2 == null || (textString = text2.toString()) == null || (trimmed = Strings.trim(textString).toString()) == null || trimmed.length() <= 0) {
+                            if (text2 == null || (textString = text2.toString()) == null || (trimmed = StringsKt.trim((CharSequence) textString).toString()) == null || trimmed.length() <= 0) {
                                 hasQuery = false;
                             }
                             if (hasQuery) {
                                 FilterViewModel filterViewModel = FilterListFragment.this.getFilterViewModel();
                                 String query = String.valueOf(FilterListFragment.this.getBinding().searchInput.getText());
-                                CoroutineLauncher.launch(filterViewModel.scope, null, 0, new ColorAdapter(filterViewModel, query, null), 3);
-                                FilterListFragment.this.getFilterViewModel().fetchFilesSuggestion(String.valueOf(FilterListFragment.this.getBinding().searchInput.getText()));
+                                BuildersKt.launch(filterViewModel.getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ColorAdapter(filterViewModel, query));
+                                FilterListFragment.this.getFilterViewModel().getFilesSuggestion(String.valueOf(FilterListFragment.this.getBinding().searchInput.getText()));
                             }
                         }
                     }
@@ -227,7 +213,7 @@ public final class FilterListFragment extends HiltFilterFragment {
                 }
             });
             View view = getBinding().backButton;
-            final class BackAction extends Lambda2 implements Function0 {
+            final class BackAction extends Lambda implements Function0 {
                 @Override
                 public final Object invoke() {
                     // The back press goes through the activity's dispatcher, so registered back
@@ -240,9 +226,9 @@ public final class FilterListFragment extends HiltFilterFragment {
                     super(0);
                 }
             }
-            view.setOnClickListener(new LambdaClickListener(new BackAction()));
+            view.setOnClickListener(new SafeClickListener(new BackAction()));
             View view2 = getBinding().clearButton;
-            final class ClearAction extends Lambda2 implements Function0 {
+            final class ClearAction extends Lambda implements Function0 {
                 @Override
                 public final Object invoke() {
                     // Clearing the text fires the watcher with empty input, which resets the
@@ -255,13 +241,13 @@ public final class FilterListFragment extends HiltFilterFragment {
                     super(0);
                 }
             }
-            view2.setOnClickListener(new LambdaClickListener(new ClearAction()));
+            view2.setOnClickListener(new SafeClickListener(new ClearAction()));
             // When the history list changes, the history entries are rebuilt and the current query
             // is re-run. A null list is treated as empty.
-            getFilterViewModel().currentUser.observe(getViewLifecycleOwner(), new Observer() {
+            getFilterViewModel().currentUser.observe(getViewLifecycleOwner(), new Observer<List<String>>() {
                 @Override
-                public final void onChanged(Object value) {
-                    List list = (List) value;
+                public final void onChanged(List<String> value) {
+                    List<String> list = value;
                     FilterListFragment fragment = FilterListFragment.this;
                     int index = FilterListFragment.initialIndex;
                     FilterViewModel model = fragment.getFilterViewModel();
@@ -272,32 +258,32 @@ public final class FilterListFragment extends HiltFilterFragment {
                     // The map's lock is held across removing the old history, adding the new
                     // entries and refreshing. Other code that locks the same map never sees the
                     // history half rebuilt.
-                    synchronized (model.resultMap) {
+                    synchronized (model.searchHistoryFilters) {
                         model.removeSearchHistory();
                         // Add history entries, newest first, that are not already present
-                        for (String entry : new ReversedList<String>(list)) {
-                            if (model.resultMap.get(entry) == null) {
-                                model.resultMap.put(entry, new SearchResult(entry, NavItem.SearchHistory, null, null, 28));
+                        for (String entry : CollectionsKt.asReversed(list)) {
+                            if (model.searchHistoryFilters.get(entry) == null) {
+                                model.searchHistoryFilters.put(entry, new SearchResult(entry, NavItem.SearchHistory, null, null, 28));
                             }
                         }
                         // Same two-character threshold as the text watcher, but a single character
                         // here is passed without the trim check.
                         if (query.length() > 0) {
                             if (query.length() >= 2) {
-                                model.fetchFilesSuggestion(query);
+                                model.getFilesSuggestion(query);
                             } else {
-                                model.updateSearchResults(query, false, false);
+                                model.applyFilter(query, false, false);
                             }
                         } else {
-                            model.updateSearchResults(query, false, true);
+                            model.applyFilter(query, false, true);
                         }
                         // postValue delivers the change on the main thread later rather than
                         // immediately.
-                        model.resultsChanged.postValue(Boolean.TRUE);
+                        model.searchActiveData.postValue(Boolean.TRUE);
                     }
                 }
             });
-            View root = getBinding().mRoot;
+            View root = getBinding().getRoot();
             return root;
         }
         Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.filters.ui;
 
-import analytics.AnalyticsHelper;
+import app.common.Utilities;
 
 import android.content.Intent;
 
@@ -8,20 +8,20 @@ import androidx.navigation.fragment.FragmentKt;
 
 import app.filters.SearchResult;
 import app.media.NavItem;
-import app.util.Unit;
+import kotlin.Unit;
 
 import com.evlanix.photos.android.filters.viewmodel.FilterViewModel;
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity;
 
 import filter.nav.FilterListArgs;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvminternal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import navhelpers.NavControllerExtensions;
+import app.extensions.ViewUtils;
 
-import text.StringCompare;
+import kotlin.text.StringsKt;
 
 /**
  * Click callback for the adapter. The receiver is the FilterListFragment passed to the
@@ -29,7 +29,7 @@ import text.StringCompare;
  */
 public final class SearchResultClickHandler extends FunctionReferenceImpl implements Function1 {
     public SearchResultClickHandler(Object obj) {
-        super(1, obj, FilterListFragment.class, "searchAdapterOnclick", "searchAdapterOnclick(Lcom/evlanix/photos/android/filters/viewmodel/SearchResult;)V");
+        super(1, obj, FilterListFragment.class, "searchAdapterOnclick", "searchAdapterOnclick(Lcom/evlanix/photos/android/filters/viewmodel/SearchResult;)V", 0);
     }
 
     @Override
@@ -44,14 +44,14 @@ public final class SearchResultClickHandler extends FunctionReferenceImpl implem
             // wrong events.
             case 8:
                 {
-                    String name = result.name;
+                    String name = result.title;
                     NavItem type = result.type;
-                    String folderPath = result.folderPath;
+                    String folderPath = result.bucketId;
                     String typeName = type.toString();
                     FilterListArgs args = new FilterListArgs(typeName, name, folderPath);
-                    NavControllerExtensions.navigateSafely(FragmentKt.findNavController(fragment), args);
+                    ViewUtils.INSTANCE.applyPendingAction(FragmentKt.findNavController(fragment), args);
                     // The clear button shows only when the tapped result has a name.
-                    if (result.name.length() > 0) {
+                    if (result.title.length() > 0) {
                         fragment.getBinding().clearButton.setVisibility(0);
                         break;
                     }
@@ -62,16 +62,16 @@ public final class SearchResultClickHandler extends FunctionReferenceImpl implem
             // falls back to 0, so the detail screen opens at the first item.
             case 9:
                 {
-                    String name = result.name;
+                    String name = result.title;
                     FilterViewModel model = fragment.getFilterViewModel();
-                    int size = model.fileResults.size();
+                    int size = model.fileItems.size();
                     int position = 0;
                     while (true) {
                         if (position >= size) {
                             position = 0;
                             break;
                         }
-                        if (StringCompare.equals(model.mediaItems.get(position).filePath, result.filePath, false)) {
+                        if (StringsKt.equals(model.fileItems.get(position).uri, result.uri, false)) {
                             break;
                         }
                         position++;
@@ -79,7 +79,7 @@ public final class SearchResultClickHandler extends FunctionReferenceImpl implem
                     FilterViewModel model1 = fragment.getFilterViewModel();
                     // The list is published to the repository before the activity starts, so the
                     // detail screen can read the same items that mediaPosition indexes into.
-                    model1.mediaRepository.setMediaList(model1.mediaItems);
+                    model1.userRepository.setDeviceList(model1.fileItems);
                     Intent intent = new Intent(fragment.requireActivity(), MediaDetailActivity.class);
                     intent.putExtra("name", name);
                     intent.putExtra("mediaPosition", position);
@@ -91,8 +91,8 @@ public final class SearchResultClickHandler extends FunctionReferenceImpl implem
                 }
             case 10:
                 // Setting the text fires the search watcher, which runs the search for this name.
-                fragment.getBinding().searchInput.setText(result.name);
-                if (result.name.length() > 0) {
+                fragment.getBinding().searchInput.setText(result.title);
+                if (result.title.length() > 0) {
                     fragment.getBinding().clearButton.setVisibility(0);
                     break;
                 }
@@ -101,38 +101,38 @@ public final class SearchResultClickHandler extends FunctionReferenceImpl implem
             // Other types navigate by type name and result name only, with no folder path.
             default:
                 {
-                    String name = result.name;
+                    String name = result.title;
                     String typeName = result.type.toString();
                     FilterListArgs args = new FilterListArgs(typeName, name, null);
-                    NavControllerExtensions.navigateSafely(FragmentKt.findNavController(fragment), args);
+                    ViewUtils.INSTANCE.applyPendingAction(FragmentKt.findNavController(fragment), args);
                     break;
                 }
         }
         // Ordinals 0 and 5, and 10 or above, log no event.
         switch (result.type.ordinal()) {
             case 1:
-                AnalyticsHelper.logEvent("search_item_photos", "success", "SearchItemPhotos");
+                Utilities.logFirebase("search_item_photos", "success", "SearchItemPhotos");
                 break;
             case 2:
-                AnalyticsHelper.logEvent("search_item_videos", "success", "SearchItemVideos");
+                Utilities.logFirebase("search_item_videos", "success", "SearchItemVideos");
                 break;
             case 3:
-                AnalyticsHelper.logEvent("search_item_location", "success", "SearchItemLocation");
+                Utilities.logFirebase("search_item_location", "success", "SearchItemLocation");
                 break;
             case 4:
-                AnalyticsHelper.logEvent("search_item_favourites", "success", "SearchItemFavourite");
+                Utilities.logFirebase("search_item_favourites", "success", "SearchItemFavourite");
                 break;
             case 6:
-                AnalyticsHelper.logEvent("search_item_backed_up", "success", "SearchItemBackedUp");
+                Utilities.logFirebase("search_item_backed_up", "success", "SearchItemBackedUp");
                 break;
             case 7:
-                AnalyticsHelper.logEvent("search_item_not_backed_up", "success", "SearchItemNotBackedUp");
+                Utilities.logFirebase("search_item_not_backed_up", "success", "SearchItemNotBackedUp");
                 break;
             case 8:
-                AnalyticsHelper.logEvent("search_item_folder", "success", "SearchItemFolder");
+                Utilities.logFirebase("search_item_folder", "success", "SearchItemFolder");
                 break;
             case 9:
-                AnalyticsHelper.logEvent("search_item_file", "success", "SearchItemFile");
+                Utilities.logFirebase("search_item_file", "success", "SearchItemFile");
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.filters.viewmodel;
 
-import albums.AlbumSelection;
+import model.AlbumSelection;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
@@ -38,11 +38,12 @@ import kotlinx.coroutines.CoroutineStart;
 import app.media.MediaInfo;
 import app.media.NavItem;
 
-import q4.w_2;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.user.repository.UserRepository;
 
-import tellara.StringResources;
 
 /**
  * ViewModel for managing filter & search operations
@@ -52,13 +53,13 @@ public final class FilterViewModel extends BaseViewModel {
    public final LocalDataSource localDataSource;
    public final UserRepository userRepository;
 
-   public final w_2<String> searchTermData;
-   public final w_2 searchTermObservable;
-   public final w_2<Boolean> searchActiveData;
-   public final w_2 searchActiveObservable;
+   public final MutableLiveData<String> searchTermData;
+   public final MutableLiveData<String> searchTermObservable;
+   public final MutableLiveData<Boolean> searchActiveData;
+   public final MutableLiveData<Boolean> searchActiveObservable;
    public final ArrayList<SearchResult> filterItems;
    public final ArrayList<MediaInfo> fileItems;
-   public final q4.f_2 currentUser;
+   public final LiveData<List<String>> currentUser;
    public final LinkedHashMap<String, SearchResult> defaultFilters = new LinkedHashMap<>();
    public final LinkedHashMap<String, SearchResult> searchHistoryFilters = new LinkedHashMap<>();
    public final LinkedHashMap<String, SearchResult> fileFilters = new LinkedHashMap<>();
@@ -71,9 +72,9 @@ public final class FilterViewModel extends BaseViewModel {
 
       this.localDataSource = localDataSource;
       this.userRepository = userRepository;
-      this.searchTermData = new w_2<>("");
+      this.searchTermData = new MutableLiveData<>("");
       this.searchTermObservable = this.searchTermData;
-      this.searchActiveData = new w_2<>();
+      this.searchActiveData = new MutableLiveData<>();
       this.searchActiveObservable = this.searchActiveData;
       this.filterItems = new ArrayList<>();
       this.fileItems = new ArrayList<>();
@@ -85,20 +86,20 @@ public final class FilterViewModel extends BaseViewModel {
       }
 
       this.filterState = excludedFolder;
-      this.currentUser = (q4.f_2) gb.k_2.b(userRepository.observeStorageNames());
+      this.currentUser = FlowLiveDataConversions.asLiveData(userRepository.getSearchHistory());
       this.filterItems.clear();
       IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
       // defaultFilters is keyed by the localized title, so two titles that are equal in one locale
       // collapse into one entry, with the later put replacing the earlier.
-      this.defaultFilters.put(StringResources.getStringRes(companion, R.string.photos, "IDrivePhotosApp.appConte…etString(R.string.photos)"), new SearchResult(StringResources.getStringRes(companion, R.string.photos, "IDrivePhotosApp.appConte…etString(R.string.photos)"), NavItem.Photos, null, null, 28));
+      this.defaultFilters.put(companion.getAppContext().getString(R.string.photos), new SearchResult(companion.getAppContext().getString(R.string.photos), NavItem.Photos, null, null, 28));
       String title = companion.getAppContext().getString(R.string.videos);
-      this.defaultFilters.put(title, new SearchResult(StringResources.getStringRes(companion, R.string.videos, "IDrivePhotosApp.appConte…etString(R.string.videos)"), NavItem.Videos, null, null, 28));
+      this.defaultFilters.put(title, new SearchResult(companion.getAppContext().getString(R.string.videos), NavItem.Videos, null, null, 28));
       title = companion.getAppContext().getString(R.string.favorites);
-      this.defaultFilters.put(title, new SearchResult(StringResources.getStringRes(companion, R.string.favorites, "IDrivePhotosApp.appConte…tring(R.string.favorites)"), NavItem.Favorites, null, null, 28));
+      this.defaultFilters.put(title, new SearchResult(companion.getAppContext().getString(R.string.favorites), NavItem.Favorites, null, null, 28));
       title = companion.getAppContext().getString(R.string.search_backed_up);
-      this.defaultFilters.put(title, new SearchResult(StringResources.getStringRes(companion, R.string.search_backed_up, "IDrivePhotosApp.appConte….string.search_backed_up)"), NavItem.BackedUp, null, null, 28));
+      this.defaultFilters.put(title, new SearchResult(companion.getAppContext().getString(R.string.search_backed_up), NavItem.BackedUp, null, null, 28));
       title = companion.getAppContext().getString(R.string.not_backed_up);
-      this.defaultFilters.put(title, new SearchResult(StringResources.getStringRes(companion, R.string.not_backed_up, "IDrivePhotosApp.appConte…g(R.string.not_backed_up)"), NavItem.NotBackedUp, null, null, 28));
+      this.defaultFilters.put(title, new SearchResult(companion.getAppContext().getString(R.string.not_backed_up), NavItem.NotBackedUp, null, null, 28));
 
       // LinkedHashMap keeps insertion order, so the list starts as Photos, Videos, Favorites,
       // Backed up, Not backed up.
@@ -107,8 +108,8 @@ public final class FilterViewModel extends BaseViewModel {
       }
 
       // Both jobs are launched only after defaultFilters and filterItems are seeded.
-      BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FilterItemsJob(this, null));
-      BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderListJob(this, null));
+      BuildersKt.launch(getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FilterItemsJob(this));
+      BuildersKt.launch(getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderListJob(this, null));
    }
 
    /**
@@ -129,9 +130,9 @@ public final class FilterViewModel extends BaseViewModel {
          } else {
             downloadPath = "/storage/emulated/0/Download/IDrive_Photo_Download";
          }
-         // Only the part after "/storage/emulated/0/Download/" goes to dm.o_2.c0, e.g.
+         // Only the part after "/storage/emulated/0/Download/" is looked for in the album name, e.g.
          // "IDrive_Photo_Download/user1", or "IDrive_Photo_Download" when no user name is set.
-         if (dm.o_2.c0(albumName, StringsKt.replace(downloadPath, "/storage/emulated/0/Download/", "", false), false)) {
+         if (StringsKt.contains(albumName, StringsKt.replace(downloadPath, "/storage/emulated/0/Download/", "", false), false)) {
             return result;
          }
       }
@@ -210,7 +211,7 @@ public final class FilterViewModel extends BaseViewModel {
          }
       }
 
-      BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FilesSuggestionJob(null));
+      BuildersKt.launch(getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FilesSuggestionJob(null));
    }
 
    /**
@@ -228,7 +229,7 @@ public final class FilterViewModel extends BaseViewModel {
                if (entry.getValue().type == NavItem.SearchHistory) {
                   filtered.add(0, entry.getValue());
                }
-            } else if (dm.o_2.c0(entry.getKey(), searchTerm, true) && entry.getValue().type == NavItem.SearchHistory && !StringsKt.equals(entry.getKey(), searchTerm, true)) {
+            } else if (StringsKt.contains(entry.getKey(), searchTerm, true) && entry.getValue().type == NavItem.SearchHistory && !StringsKt.equals(entry.getKey(), searchTerm, true)) {
                filtered.add(entry.getValue());
             }
          }
@@ -245,7 +246,7 @@ public final class FilterViewModel extends BaseViewModel {
                   filtered.add(entry.getValue());
                }
             }
-         } else if (dm.o_2.c0(entry.getKey(), searchTerm, true)) {
+         } else if (StringsKt.contains(entry.getKey(), searchTerm, true)) {
             if (entry.getValue().type == NavItem.SearchHistory) {
                if (!StringsKt.equals(entry.getKey(), searchTerm, true)) {
                   filtered.add(entry.getValue());
@@ -265,8 +266,8 @@ public final class FilterViewModel extends BaseViewModel {
       // filterItems is replaced only after the new list is fully built.
       this.filterItems.clear();
       this.filterItems.addAll(filtered);
-      this.searchTermData.j(searchTerm);
-      this.searchActiveData.j(Boolean.TRUE);
+      this.searchTermData.postValue(searchTerm);
+      this.searchActiveData.postValue(Boolean.TRUE);
    }
 
    // Default-argument bridge: addFiles comes from bit 2 of the mask, showAll is always false.
