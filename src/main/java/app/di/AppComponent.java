@@ -70,8 +70,7 @@ import retrofit2.Retrofit;
 
 import inject.provider.SingleCheck;
 
-import ssl.SslInterceptor;
-import ssl.SslSetupException;
+import app.security.ssl.SslException;
 import app.security.ssl.SslUtils;
 
 import photos.upload.store.UploadRepository;
@@ -132,7 +131,7 @@ public final class AppComponent extends BaseInjectorComponent {
 
   public Provider<KeystoreManager> keystoreManagerProvider;
 
-  public Provider<AuthInfoRepository> secureAuthRepoProvider;
+  public Provider<SecureAuthRepo> secureAuthRepoProvider;
 
   public Provider<UserRepository> userRepoProvider;
 
@@ -501,11 +500,11 @@ public final class AppComponent extends BaseInjectorComponent {
           AnalyticInterceptor analyticInterceptor = new AnalyticInterceptor();
           OkHttpClient client;
           try {
-            // A missing socket factory or an SslSetupException both end with a null client and so
+            // A missing socket factory or an SslException both end with a null client and so
             // a null rest client. Any other exception still propagates out of get().
-            SSLSocketFactory socketFactory = SslUtils.Companion.getSocketFactory();
+            SSLSocketFactory socketFactory = SslUtils.certificateHelper.createSocketFactory();
             if (socketFactory != null) {
-              SslInterceptor sslInterceptor = new SslInterceptor();
+              HttpLoggingInterceptor sslInterceptor = new HttpLoggingInterceptor();
               OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
               clientBuilder.addInterceptor(loggingInterceptor);
               clientBuilder.addInterceptor(analyticInterceptor);
@@ -517,12 +516,12 @@ public final class AppComponent extends BaseInjectorComponent {
               clientBuilder.writeTimeout(1L, TimeUnit.MINUTES);
               // The trust manager is fetched separately from the socket factory, so the two must
               // match.
-              clientBuilder.sslSocketFactory(socketFactory, SslUtils.Companion.getTrustManager());
+              clientBuilder.sslSocketFactory(socketFactory, SslUtils.INSTANCE.getDefaultTrustManager());
               client = clientBuilder.build();
             } else {
               client = null;
             }
-          } catch (SslSetupException e) {
+          } catch (SslException e) {
             client = null;
           }
           Object retrofit = null;
@@ -550,9 +549,9 @@ public final class AppComponent extends BaseInjectorComponent {
           AnalyticInterceptor analyticInterceptor = new AnalyticInterceptor();
           OkHttpClient client;
           try {
-            SSLSocketFactory socketFactory = SslUtils.Companion.getSocketFactory();
+            SSLSocketFactory socketFactory = SslUtils.certificateHelper.createSocketFactory();
             if (socketFactory != null) {
-              SslInterceptor sslInterceptor = new SslInterceptor();
+              HttpLoggingInterceptor sslInterceptor = new HttpLoggingInterceptor();
               OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
               clientBuilder.addInterceptor(loggingInterceptor);
               clientBuilder.addInterceptor(analyticInterceptor);
@@ -564,12 +563,12 @@ public final class AppComponent extends BaseInjectorComponent {
               clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
               clientBuilder.readTimeout(1L, TimeUnit.MINUTES);
               clientBuilder.writeTimeout(1L, TimeUnit.MINUTES);
-              clientBuilder.sslSocketFactory(socketFactory, SslUtils.Companion.getTrustManager());
+              clientBuilder.sslSocketFactory(socketFactory, SslUtils.INSTANCE.getDefaultTrustManager());
               client = clientBuilder.build();
             } else {
               client = null;
             }
-          } catch (SslSetupException e) {
+          } catch (SslException e) {
             client = null;
           }
           Object retrofit = null;

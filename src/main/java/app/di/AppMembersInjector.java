@@ -27,6 +27,6 @@ public final class AppMembersInjector extends BaseReceiverComponent {
         FileUploadManager uploadManager = app.syncManagerProvider.get();
         // A null instance throws NullPointerException here, before any field is written.
         Objects.requireNonNull(instance);
-        instance.settings = app.syncRepoProvider.get();
+        instance.localDataSource = app.syncRepoProvider.get();
     }
 }

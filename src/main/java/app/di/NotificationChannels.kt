@@ -9,7 +9,8 @@ import com.evlanix.photos.android.IDrivePhotosApp
  * Lazily initialised on first access, so the channel is created at most once per process.
  */
 object NotificationChannels {
-    private val notificationManager: NotificationManager =
+    @JvmField
+    val notificationManager: NotificationManager =
         IDrivePhotosApp.instance.getSystemService(
             Context.NOTIFICATION_SERVICE
         ) as NotificationManager

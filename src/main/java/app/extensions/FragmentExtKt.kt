@@ -1,3 +1,5 @@
+@file:JvmName("FragmentExtKt")
+
 package app.extensions
 
 import android.app.AlertDialog
@@ -220,5 +222,5 @@ fun Fragment.showSnackbarInView(message: String, view: View) {
 fun Fragment.makeToast(message: String): Toast {
    // The application context keeps the toast independent of this fragment's lifecycle. The caller
    // still has to call show().
-   return Toast.makeText(IDrivePhotosApp.app, message, Toast.LENGTH_SHORT)
+   return Toast.makeText(IDrivePhotosApp.appContext, message, Toast.LENGTH_SHORT)
 }

@@ -41,7 +41,9 @@ import com.evlanix.photos.android.user.data.model.remote.help.HelpResponse
 import com.evlanix.photos.android.user.data.model.remote.xml.TokenTree
 import com.evlanix.photos.android.user.data.model.remote.nearbyservers.ServerFinderResponse
 import app.common.CommonData
-import app.common.Utilities
+import app.common.discoverFastServer
+import app.common.getAccountId
+import app.common.isTablet
 import app.extensions.ViewUtils
 import tellara.FcmTokenRequest
 import java.io.IOException
@@ -151,7 +153,7 @@ class RemoteDataSource(
 
             // The body is cast unchecked. A null body fails the cast and ends in the catch below,
             // like any other exception here.
-            val fast = Utilities.discoverFastServer(resp.body() as ArrayList<ServerFinderResponse>)
+            val fast = discoverFastServer(resp.body() as ArrayList<ServerFinderResponse>)
             if (fast != null) userRepo.saveRegion(fast)
             AppLogger.instance.log("Top three Latancy servers are :: -_-> $fast")
         } catch (e: Exception) {
@@ -233,7 +235,7 @@ class RemoteDataSource(
             params["clientType"] = AppUtils.urlEncode(request.clientType)
             params["clientMessagingToken"] = AppUtils.urlEncode(request.clientMessagingToken)
             params["from"] = AppUtils.urlEncode(request.from)
-            params["deviceId"] = Utilities.accountId
+            params["deviceId"] = getAccountId()
             retrofitService?.registerDevice(headerMap, params)
         }
     }
@@ -321,8 +323,8 @@ class RemoteDataSource(
             params["backup_success_file_count"] = request.backupSuccessFileCount
             params["backup_failure_file_count"] = request.backupFailureFileCount
             params["existing_file_count"] = request.existingFileCount
-            params["device_id"] = Utilities.accountId
-            if (Utilities.isTablet) params["device_type"] = "6"
+            params["device_id"] = getAccountId()
+            if (isTablet()) params["device_type"] = "6"
             else params["device_type"] = "5"
 
             // The report is fire-and-forget: the response is ignored, and any failure is only
@@ -622,7 +624,7 @@ class RemoteDataSource(
         ds?.let {
             params["username"] = AppUtils.urlEncode(it.userName!!)
             params["password"] = AppUtils.urlEncode(it.password!!)
-            params["deviceId"] = Utilities.accountId
+            params["deviceId"] = getAccountId()
             AppLogger.instance.log("unregister FCM Token")
             retrofitService?.removeDevice(headerMap, params)
         }

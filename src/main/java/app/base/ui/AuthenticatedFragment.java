@@ -107,7 +107,7 @@ public abstract class AuthenticatedFragment extends Fragment  {
 							// Only an error-caused sign-out restarts MainActivity in a fresh task;
 							// in both cases the error-logout state is cleared afterwards on the
 							// view model scope.
-							if (CommonData.INSTANCE.isErrorLogOut()) {
+							if (CommonData.INSTANCE.getErrorLogOut()) {
 								Intent intent = new  Intent(AuthenticatedFragment.this.requireActivity(), MainActivity.class);
 								intent.setFlags(268468224);
 								AuthenticatedFragment.this.startActivity(intent);
@@ -115,7 +115,7 @@ public abstract class AuthenticatedFragment extends Fragment  {
 
 							BaseViewModel model = AuthenticatedFragment.this.getViewModel();
 							if (model != null) {
-							  BuildersKt.launch$default(model.getCoroutineScope(), null, null, (Function2) (scope, continuation) -> new ClearErrorLogOutCoroutine(model).invoke((Continuation) continuation), 3, null);
+							  BuildersKt.launch(model.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> new ClearErrorLogOutCoroutine(model).invoke((Continuation) continuation));
 							}
 						   
 						}
@@ -140,7 +140,7 @@ public abstract class AuthenticatedFragment extends Fragment  {
 							  model.handleLogoutOnError(false);
 							}
 						 
-							BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(AuthenticatedFragment.this), null, null, (Function2) (scope, continuation) -> new FragmentDelayedRefreshJob(AuthenticatedFragment.this).run((Continuation) continuation), 3, null);
+							BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(AuthenticatedFragment.this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> new FragmentDelayedRefreshJob(AuthenticatedFragment.this).run((Continuation) continuation));
 						}
 
 					}
@@ -159,7 +159,7 @@ public abstract class AuthenticatedFragment extends Fragment  {
 						// other value leave the screen unchanged.
 						if (it != null) {
 						  if (Intrinsics.areEqual(it, "false")) {
-							BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(AuthenticatedFragment.this), null, null, (Function2) (scope, continuation) -> new FragmentLoadJob(AuthenticatedFragment.this).run((Continuation) continuation), 3, null);
+							BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(AuthenticatedFragment.this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> new FragmentLoadJob(AuthenticatedFragment.this).run((Continuation) continuation));
 						  }
 						}
 					}
@@ -188,7 +188,7 @@ public abstract class AuthenticatedFragment extends Fragment  {
 						if (it.getLogoutRequired()) {
 							ref.handleLogoutOnError(true);
 						} else if (it.getShowNotification()) {
-							BuildersKt.launch$default(ref.getCoroutineScope(), null, null, (Function2) (scope, continuation) -> new HandleErrorActionFromSocketCoroutine(ref).invoke((Continuation) continuation), 3, null);
+							BuildersKt.launch(ref.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> new HandleErrorActionFromSocketCoroutine(ref).invoke((Continuation) continuation));
 						}
 
 						FileUploadManager.Companion.getApiErrorLiveData().setValue(null);

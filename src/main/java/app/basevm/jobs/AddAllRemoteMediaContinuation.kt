@@ -17,31 +17,29 @@ suspend fun BaseViewModel.addAllRemoteMedia() {
     if (remoteList.isNotEmpty())
         while (size > 0) {
             var size1 = remoteList.chunked(10)[0]
-            addRemoteBatch(size1)
+            addRemoteDataToMediaInfo(size1)
             size -= size1.size
             // Batch size is a tenth of the remaining count but never below 500. A count of 20,000
             // leaves 19,990 after the first batch, giving chunks of 1,999.
             remoteList.chunked(kotlin.math.max(500, size / 10)).forEach {
-                addRemoteBatch(it)
+                addRemoteDataToMediaInfo(it)
                 size -= it.size
             }
         }
 
-    onRemoteMediaAdded()
-    userRepoI.clearPreferences()
-    if (!CommonData.isFirstRemoteSyncCompleted()) {
+    syncLocalRemoteData()
+    userRepoI.setFirstLocalRemoteSyncingCompleted()
+    if (!CommonData.isFirstRemoteSyncingCompleted) {
         // Launched without waiting, so the rest of this function runs alongside it.
         ioScope.launch { FirstRemoteSyncingCompletedCoroutine(this@addAllRemoteMedia).invoke() }
     }
 
     if (userRepoI.observeOnboardingDone().first() == true) {
-        var sessionId = userRepoI.observeSessionId().first()
+        var sessionId = userRepoI.getRemoteDataSyncing().first()
         AppLogger.instance.log("Restore: isRemoteDataSyncing- $sessionId")
 
         if (sessionId == "false" || sessionId == "") {
-            val downloadCount = localDataSourceI.getDownloadCount()
-            AppLogger.instance.log("downloadCount- $downloadCount")
-            downloadRemainingItems()
+            startRestore()
         }
     }
     // Staged remote rows are deleted only after every batch is added and the download check has

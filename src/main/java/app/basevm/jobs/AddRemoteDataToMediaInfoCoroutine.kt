@@ -18,11 +18,11 @@ internal class AddRemoteDataToMediaInfoCoroutine(private val model: BaseViewMode
             if (remoteMediaSize <= 20000) {
                 val remoteList = model.localDataSourceI.getAllRemoteData()
                 if (remoteList.isNotEmpty()) {
-                    val mergList = model.mergeRemoteMedia(remoteList)
+                    val mergList = model.mapRemoteMedia(remoteList)
                     mergList?.let { model.localDataSourceI.insertMediaInfo(it) }
                 }
-                model.onRemoteDataMerged()
-                model.userRepoI.clearPreferences()
+                model.syncLocalRemoteData()
+                model.userRepoI.setFirstLocalRemoteSyncingCompleted()
                 AppLogger.instance.log("firstLocalRemoteSyncingCompleted2")
             } else {
                 var localSize = remoteMediaSize
@@ -31,27 +31,27 @@ internal class AddRemoteDataToMediaInfoCoroutine(private val model: BaseViewMode
                 while (localSize > 0) {
                     val remoteData = model.localDataSourceI.getPagedRemoteData()
                     if (remoteData.isEmpty()) continue
-                    val mergList = model.mergeRemoteMedia(remoteData)
+                    val mergList = model.mapRemoteMedia(remoteData)
                     if (mergList != null) {
                         model.localDataSourceI.insertMediaInfo(mergList)
                         for (data in remoteData)
-                            data.inserted = true
+                            data.isInserted = true
                         model.localDataSourceI.updateSyncedRemoteData(remoteData)
                         localSize -= remoteData.size
                         AppLogger.instance.log("addRemoteDataToMediaInfo added size- $localSize")
                     }
                 }
-                model.onRemoteDataMerged()
-                model.userRepoI.clearPreferences()
+                model.syncLocalRemoteData()
+                model.userRepoI.setFirstLocalRemoteSyncingCompleted()
                 AppLogger.instance.log("firstLocalRemoteSyncingCompleted")
             }
         }
         // This runs whether or not any remote data was merged in this call.
         if (model.userRepoI.observeOnboardingDone().first() == true) {
-            val isSyncing = model.userRepoI.observeSessionId().first()
+            val isSyncing = model.userRepoI.getRemoteDataSyncing().first()
             AppLogger.instance.log("Restore: isRemoteDataSyncing- $isSyncing")
             if (isSyncing == "false" || isSyncing == "") {
-                model.startRemoteRestore()
+                model.startRestore()
             }
         }
 
@@ -83,7 +83,7 @@ internal class AddRemoteDataToMediaInfoCoroutine(private val model: BaseViewMode
 
             // Cleanup and the session save happen only when remote rows were counted at the start.
             model.localDataSourceI.deleteAllRemoteData()
-            model.userRepoI.saveSession(
+            model.remoteDataSourceI.saveSession(
                 "Preparation completed",
                 "Application sync completed",
                 false

@@ -8,6 +8,6 @@ internal class ClearErrorLogOutCoroutine(private val model: BaseViewModel) {
      * Resets the stored error-logout flag to false. Nothing else changes here.
      */
     suspend operator fun invoke() {
-        model.userRepoI.setErrorLogOut(false)
+        model.userRepoI.logginOutForError(false)
     }
 }

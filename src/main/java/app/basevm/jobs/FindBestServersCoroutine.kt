@@ -1,16 +1,16 @@
 package app.basevm.jobs
 
 import app.common.CommonData
-import app.common.Utilities
+import app.common.discoverFastServer
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
-import com.evlanix.photos.android.user.data.model.remoteDataSourceI.nearbyservers.ServerFinderResponse
+import com.evlanix.photos.android.user.data.model.remote.nearbyservers.ServerFinderResponse
 import kotlinx.coroutines.launch
 
 internal class FindBestServersCoroutine(private val model: BaseViewModel) {
 
     suspend operator fun invoke() {
         if (model.networkMonitor.isNetworkConnected()) {
-            val bestServersList = CommonData.getBestServersList()?.map {
+            val bestServersList = CommonData.bestServersList()?.map {
                 ServerFinderResponse(
                     it.host
                 )
@@ -22,7 +22,7 @@ internal class FindBestServersCoroutine(private val model: BaseViewModel) {
                     FindNearByServersCoroutine(model).invoke()
                 }
             } else {
-                val nearBy = Utilities.discoverFastServer(bestServersList)
+                val nearBy = discoverFastServer(ArrayList(bestServersList))
                 // A null result leaves the saved region unchanged.
                 if (nearBy != null) {
                     model.userRepoI.saveRegion(nearBy)

@@ -6,6 +6,6 @@ internal class FirstRemoteSyncingCompletedCoroutine(private val model: BaseViewM
 
     suspend operator fun invoke() {
         // This only asks the preference manager to refresh stored user data.
-        model.userRepoI.refreshUserData()
+        model.userRepoI.setFirstRemoteSyncingCompleted()
     }
 }

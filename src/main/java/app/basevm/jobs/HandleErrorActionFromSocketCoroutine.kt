@@ -6,6 +6,6 @@ internal class HandleErrorActionFromSocketCoroutine(private val model: BaseViewM
 
     suspend operator fun invoke() {
         // Cancels every transfer without showing a popup to the user.
-        model.fileUploadManagerI.handleCancelAll(displayPopup = false)
+        model.fileUploadManagerI.handleCancelAll(cancelAll = false)
     }
 }

@@ -1,7 +1,7 @@
 package app.basevm.jobs
 
 import app.common.CommonData
-import app.common.Utilities
+import app.common.logFirebase
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
@@ -14,22 +14,22 @@ import kotlinx.coroutines.launch
  */
 suspend fun BaseViewModel.uploadForNewUser() {
   val onBoardingDone = userRepoI.observeOnboardingDone().first()
-  if (onBoardingDone) {
+  if (onBoardingDone == true) {
     val termsAccepted = userRepoI.observeTermsAccepted().first()
-    if (!termsAccepted) {
+    if (termsAccepted != true) {
       userRepoI.setNotificationsEnabled(false)
       userRepoI.setAutoLogin(false)
       showMessage(IDrivePhotosApp.appContext.getString(R.string.error_no_files_to_restore))
     }
   }
-  if (!CommonData.isFirstRemoteSyncCompleted()) {
+  if (!CommonData.isFirstRemoteSyncingCompleted) {
     // Launched on ioScope and not awaited, so the default upload can start before this completes.
     ioScope.launch {
-      firstRemoteSyncingCompleted()
+      FirstRemoteSyncingCompletedCoroutine(this@uploadForNewUser).invoke()
     }
-    if (CommonData.isAutoUpload()) {
-      startDefaultUpload()
-      Utilities.logFirebase("default_upload_by_launch", "success", "DefaultUploadByLaunch")
+    if (CommonData.isAutoUpload) {
+      startInitialUploading()
+      logFirebase("default_upload_by_launch", "success", "DefaultUploadByLaunch")
     }
   }
 }

@@ -6,13 +6,22 @@ import app.media.sync.MediaSyncScheduler
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
-import com.evlanix.photos.android.media.data.model.remoteDataSourceI.RemoteMedia
-import com.evlanix.photos.android.media.data.model.remoteDataSourceI.RemoteMediaRequest
-import com.evlanix.photos.android.media.data.model.remoteDataSourceI.RemoteMediaResponse
+import com.evlanix.photos.android.media.data.model.remote.RemoteMedia
+import com.evlanix.photos.android.media.data.model.remote.RemoteMediaRequest
+import com.evlanix.photos.android.media.data.model.remote.RemoteMediaResponse
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+
+/**
+ * The remote fetch as a coroutine body, for the screens that launch it on their view model's scope.
+ */
+class RemoteMediaFetchCoroutine(private val model: BaseViewModel) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = model.fetchRemoteMedia()
+}
 
 /**
  * Fetches the remote media list and replaces the local media cache with it. Without a network
@@ -34,105 +43,85 @@ suspend fun BaseViewModel.fetchRemoteMedia() {
   val name = dataSource.userName
   // Set to "true" before the request. The failure, "NO CHANGES" and empty-list paths below reset
   // it to "".
-  userRepoI.saveDeviceName("true")
+  userRepoI.setRemoteDataSyncing("true")
   val data = RemoteMediaRequest(
-    evsServer  = loginResponse.servername,
-    deviceId   = loginResponse.dedupDevices?.device_id,
-    encryptPwd = dataSource.encPassword ?: "",
-    confUser   = dataSource.userName,
-    confPass   = dataSource.password,
-    locale     = ""
+    server   = loginResponse.servername,
+    deviceId = loginResponse.dedupDevices?.device_id,
+    pvtKey   = dataSource.encPassword ?: "",
+    uid      = dataSource.userName,
+    pwd      = dataSource.password,
+    eTag     = userRepoI.observeEtag().firstOrNull() ?: ""
   )
   // The start time is taken before the network call, so the logged duration covers the request as
   // well as the caching.
   val modelStartTime = System.currentTimeMillis()
-  val response = photosApi.getRemoteMedia(data)
-  if (!response.c()) {
-    AppLogger.getInstance().log("getRemoteData failed $response")
-    userRepoI.saveDeviceName("")
-    userRepoI.clearPreferences()
+  val response = remoteDataSourceI.getRemoteMedia(data)
+  if (!response.isSuccessful) {
+    AppLogger.instance.log("getRemoteData failed $response")
+    userRepoI.setRemoteDataSyncing("")
+    userRepoI.setFirstLocalRemoteSyncingCompleted()
     return
   }
-  val body: RemoteMediaResponse? = response.b
+  val body: RemoteMediaResponse? = response.body()
   // A null body, or any message other than "SUCCESS", is handled as a failure.
   if (body?.message != "SUCCESS") {
-    userRepoI.saveDeviceName("")
-    userRepoI.clearPreferences()
+    userRepoI.setRemoteDataSyncing("")
+    userRepoI.setFirstLocalRemoteSyncingCompleted()
     body?.desc?.let {
-      setDescription(it)
-      photosApi.saveSession(it, "/sc/evs/browseFolder", true)
+      showMessage(it)
+      remoteDataSourceI.saveSession(it, "/sc/evs/browseFolder", true)
     }
     return
   }
-  AppLogger.getInstance().log("remote files fetched")
-  response.a.H.e("e-tag")?.let {
-    userRepoI.saveSessionId(it)
+  AppLogger.instance.log("remote files fetched")
+  response.headers()["e-tag"]?.let {
+    userRepoI.saveETag(it)
   }
   // "NO CHANGES" leaves the cached media untouched and only completes the fetch.
   if (body.desc == "NO CHANGES") {
-    userRepoI.saveDeviceName("")
-    userRepoI.clearPreferences()
-    AppLogger.getInstance().log("getRemoteData browseFolder api -- NO CHANGES")
-    completeFetch()
+    userRepoI.setRemoteDataSyncing("")
+    userRepoI.setFirstLocalRemoteSyncingCompleted()
+    AppLogger.instance.log("getRemoteData browseFolder api -- NO CHANGES")
+    AddRemoteDataToMediaInfoCoroutine(this).invoke()
     return
   }
-  val contents = body.contents ?: return
+  val contents = body.contents
   // An empty server list marks the stored login response as empty. The new-user upload is launched
   // without waiting for it.
   if (contents.isEmpty()) {
-    userRepoI.saveDeviceName("")
-    userRepoI.clearPreferences()
+    userRepoI.setRemoteDataSyncing("")
+    userRepoI.setFirstLocalRemoteSyncingCompleted()
     CommonData.loginResponse?.let { loginModel ->
-      loginModel.setEmpty(true)
+      loginModel.isEmpty = true
       userRepoI.saveLoginResponse(loginModel)
     }
-    mainScope.launch {
+    coroutineScope.launch {
       uploadForNewUser()
     }
-    AppLogger.getInstance().log("getRemoteData browseFolder api -- empty list")
+    AppLogger.instance.log("getRemoteData browseFolder api -- empty list")
     return
   }
   val remoteCount = contents.size
-  photosApi.saveSession(
+  remoteDataSourceI.saveSession(
     "$remoteCount ${IDrivePhotosApp.appContext.getString(R.string.files_saved_in_server)}",
     "/sc/evs/browseFolder",
     false
   )
-  AppLogger.getInstance().log("remote files size-> $remoteCount")
+  AppLogger.instance.log("remote files size-> $remoteCount")
   // Drop the result if the signed-in user changed while fetching
   val currentSource = CommonData.dataSource ?: return
   if (name != currentSource.userName) return
   val remoteMedia = ArrayList<RemoteMedia>(contents.size)
   contents.forEach { remote ->
-    remoteMedia.add(
-      RemoteMedia(
-        id         = remote.id,
-        name       = remote.name       ?: "",
-        size       = remote.size,
-        location   = remote.location,
-        captureDate = remote.captureDate,
-        saveTime   = remote.saveTime,
-        chk        = remote.chk,
-        thumbExists = remote.thumbExists,
-        deviceID   = remote.deviceID,
-        os         = remote.os,
-        uniqueID   = remote.uniqueID,
-        attribStar = remote.attribStar,
-        path       = remote.path,
-        lmd        = remote.lmd,
-        mediaId    = dm.o_2.z0(remote.chk.toString(), "_")
-      )
-    )
+    remoteMedia.add(remote.copy(md5 = remote.chk.toString().substringBefore("_")))
   }
-  AppLogger.getInstance().log("remote files mapping done.. size-> ${remoteMedia.size}")
-  mediaRepository.replaceAll(remoteMedia)
-  refreshList()
-  // After the replace, an empty repository falls back to adding all remote media instead of
-  // reporting the cache as complete.
-  if (mediaRepository.count() > 0) {
-    notifyCacheComplete()
+  AppLogger.instance.log("remote files mapping done.. size-> ${remoteMedia.size}")
+  localDataSourceI.saveRemoteMedia(remoteMedia)
+  // With local media, the remote list is merged into it; with none, all remote media is added.
+  if (localDataSourceI.getLocalMediaCount() > 0) {
+    AddRemoteDataToMediaInfoCoroutine(this).invoke()
   } else {
-    mainScope.launch {
+    coroutineScope.launch {
       addAllRemoteMedia()
     }
   }
@@ -140,7 +129,7 @@ suspend fun BaseViewModel.fetchRemoteMedia() {
   // For example, 2500 ms gives diffSeconds 2, because toSeconds truncates.
   val diffSeconds  = TimeUnit.MILLISECONDS.toSeconds(modelEndTime - modelStartTime)
   val diffMillis   = modelEndTime - modelStartTime
-  AppLogger.getInstance().log(
+  AppLogger.instance.log(
     "Duration for caching $remoteCount remote files - $diffSeconds sec / $diffMillis MilliSec"
   )
   delay(200)

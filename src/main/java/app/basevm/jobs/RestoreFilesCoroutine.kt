@@ -3,33 +3,41 @@ package app.basevm.jobs
 import app.common.CommonData
 import app.logging.AppLogger
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 
+/**
+ * The restore as a coroutine body, for the screens that launch it on their view model's scope.
+ */
+class RestoreFilesCoroutine(private val model: BaseViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = restoreFiles(model)
+}
+
 suspend fun restoreFiles(viewModel: BaseViewModel) {
-    if (viewModel.canStartRestore().not()) {
+    if (viewModel.isUploadAllowed().not()) {
         return
     }
     // Earlier download work is cancelled first so the batches below are not queued twice.
-    viewModel.fileDownloadManagerI().cancelWork()
-    var allFilesToDownload = viewModel.localDataSourceI().getAllFiles()
+    viewModel.fileDownloadManagerI.cancelWork()
+    var allFilesToDownload = viewModel.localDataSourceI.getUploadedMedia()
     var totalDownloadItemsCount = 0
     viewModel.userRepoI.setAutoLogin(true)
-    viewModel.remoteDataSourceI().getServerTime()
+    viewModel.remoteDataSourceI.getServerTime()
     AppLogger.instance.log("Restore allFilesToDownload- ${allFilesToDownload.size}")
 
     if (allFilesToDownload.isEmpty()) {
-        viewModel.finishRestore()
+        viewModel.handleFilesAlreadyRestored()
         return
     }
 
-    val restoreFileList = viewModel.prepareFiles(allFilesToDownload, true)
+    val restoreFileList = viewModel.getFilesToDownload(allFilesToDownload, true)
 
     if (restoreFileList.isNotEmpty()) {
         totalDownloadItemsCount += restoreFileList.size
         // A null or false value stops the restore before any download is queued.
         if (viewModel.userRepoI.observeTermsAccepted().first() != true) return
 
-        viewModel.fileDownloadManagerI().startDownloadServiceForMultipleFiles(
+        viewModel.fileDownloadManagerI.startDownloadServiceForMultipleFiles(
             restoreFileList,
             getDownloadPath()
         )
@@ -37,10 +45,10 @@ suspend fun restoreFiles(viewModel: BaseViewModel) {
         if (restoreFileList.size == 500) {
             val isRestoreRunning = viewModel.userRepoI.observeTermsAccepted().first()
             AppLogger.instance.log("Restore getIsRestoreRunning: $isRestoreRunning")
-            val countRemaining = viewModel.localDataSourceI().countRemaining()
+            val countRemaining = viewModel.localDataSourceI.getUploadedMedia().size
             // The list is reloaded only when more rows remain than were read at the start.
             if (countRemaining > allFilesToDownload.size)
-                allFilesToDownload = viewModel.localDataSourceI().getAllFiles()
+                allFilesToDownload = viewModel.localDataSourceI.getUploadedMedia()
             // For example, 1,234 files become batches of 500, 500 and 234.
             val allFilesList = allFilesToDownload.chunked(500)
             for (downloadList in allFilesList) {
@@ -48,12 +56,12 @@ suspend fun restoreFiles(viewModel: BaseViewModel) {
                 // are skipped.
                 if (viewModel.userRepoI.observeTermsAccepted().first() != true) {
                     AppLogger.instance.log("Restore deleteAllDownloads")
-                    viewModel.fileDownloadManagerI().cancelWork()
+                    viewModel.fileDownloadManagerI.cancelWork()
                     break
                 }
-                val items = viewModel.prepareFiles(downloadList, false)
+                val items = viewModel.getFilesToDownload(downloadList, false)
                 totalDownloadItemsCount += items.size
-                if (items.isNotEmpty()) viewModel.fileDownloadManagerI()
+                if (items.isNotEmpty()) viewModel.fileDownloadManagerI
                     .startDownloadServiceForMultipleFiles(items, getDownloadPath())
             }
         }
@@ -61,11 +69,11 @@ suspend fun restoreFiles(viewModel: BaseViewModel) {
     AppLogger.instance.log("Restore downloadItemList- $totalDownloadItemsCount")
 
     // With nothing queued, the restore is finished here.
-    if (totalDownloadItemsCount == 0) viewModel.finishRestore()
+    if (totalDownloadItemsCount == 0) viewModel.handleFilesAlreadyRestored()
 }
 
 private fun getDownloadPath(): String {
-    val userName = CommonData.instance.getUser()?.userName
+    val userName = CommonData.dataSource?.userName
     return if (userName == null || userName.length == 0) {
         "/storage/emulated/0/Download/Example_Photo_Download"
     } else {

@@ -9,7 +9,8 @@ import androidx.work.Configuration
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
 import app.common.CommonData
-import app.common.Utilities
+import app.common.acquireWakeLocks
+import app.common.releaseWakeLocks
 import app.di.InjectableApplication
 import app.keystore.AuthInfoRepository
 import kotlinx.coroutines.CoroutineScope
@@ -79,7 +80,7 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
         CoroutineScope(Dispatchers.Default).launch {
             // acquire wakelock
             if (CommonData.hasUploadData() || CommonData.hasDataToRestore()) {
-                Utilities.acquireWakeLocks()
+                acquireWakeLocks()
             }
         }
 
@@ -91,7 +92,7 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
 
         CoroutineScope(Dispatchers.Default).launch {
             // first() reads one value, so later theme changes are not applied here.
-            val theme = userRepo.getThemeMode().first()
+            val theme = userRepo.observeThemeMode().first() ?: ThemeMode.MODE_DEFAULT
             // setDefaultNightMode must run on the main thread because it can recreate running
             // activities.
             withContext(Dispatchers.Main) {
@@ -148,7 +149,7 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
 
             networkMonitor.stopNetworkCallback()
 
-            Utilities.releaseWakeLocks()
+            releaseWakeLocks()
         }
     }
 }

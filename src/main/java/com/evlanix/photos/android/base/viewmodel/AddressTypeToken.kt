@@ -1,7 +1,7 @@
 package com.evlanix.photos.android.base.viewmodel
 
 import app.media.Location
-import app.typeutil.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Supplies the Location type used to parse addresses in mapRemoteMedia.

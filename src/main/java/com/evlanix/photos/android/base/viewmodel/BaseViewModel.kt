@@ -6,12 +6,18 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
 import app.common.CombinedLiveData
 import app.common.CommonData
-import app.common.LocationTypeToken
-import app.common.Utilities
+import app.common.buildLocationText
+import app.common.cleanDataForLogout
+import app.common.formatTimestamp
+import app.common.getApiErrorAction
+import app.common.getMimeType
+import app.common.logFirebase
+import app.common.substringAfterDash
 import app.common.ValueHolder
 import app.keystore.AuthInfoRepository
 import app.logging.AppLogger
@@ -25,8 +31,10 @@ import app.remote.PhotosApi
 import app.upload.notify.FileUploadManager
 import app.upload.notify.NotificationHelper
 import app.user.repository.UserRepository
-import app.util.FileUtils
-import app.util.misc.SharedUtils
+import app.coroutines.CoroutineLauncher
+import app.extensions.ViewUtils
+import app.basevm.jobs.restoreFiles
+import app.util.json.gson
 import com.google.gson.JsonSyntaxException
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
@@ -43,6 +51,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -58,6 +67,10 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     lateinit var secureAuthRepoI: AuthInfoRepository
     var isPending: Boolean = false
     var isHandled: Boolean = false
+    /**
+     * Set while remote rows are being merged into the media table, so that a second merge waits.
+     */
+    var isAddingRemoteData: Boolean = false
 
     val job = Job()
     /**
@@ -81,9 +94,9 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
      * These lazy properties read the lateinit repositories on first access, so those must be
      * assigned before any observer touches them.
      */
-    val uploadState by lazy { userRepoI.getUploadState().asLiveData() }
-    val restoreAllSelected: LiveData<Boolean> by lazy { userRepoI.getIsRestoreAllSelected().asLiveData() }
-    val storageInfo by lazy { userRepoI.getStorageInfo().asLiveData() }
+    val uploadState by lazy { liveData { emitSource(userRepoI.observeUploadStatus().asLiveData()) } }
+    val restoreAllSelected: LiveData<Boolean> by lazy { userRepoI.observeOnboardingDone().map { it == true }.asLiveData() }
+    val storageInfo by lazy { userRepoI.observeQuotaUsed().asLiveData() }
     /**
      * Any DO_LOGOUT work reporting doLogout progress cancels all work and posts true once; after
      * that, further emissions are ignored.
@@ -111,27 +124,39 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
 
     val downloadStatus by lazy {
         CombinedLiveData(
-            fileDownloadManagerI.workStatus.getRunningWork(),
-            fileDownloadManagerI.workStatus.getFinishedWork()
+            liveData { emit(IDrivePhotosApp.instance.sessionStore.getTotalCount()) },
+            liveData { emit(IDrivePhotosApp.instance.sessionStore.getRestoredCount()) }
         )
     }
 
     val accountInfo by lazy {
-        userRepoI.getAccountInfo().asLiveData()
+        userRepoI.observeLoginResponse().asLiveData()
     }
 
     val remoteDataSyncing: LiveData<String> by lazy {
         userRepoI.getRemoteDataSyncing().asLiveData()
     }
 
+    val passcodeEnabled: LiveData<Boolean> by lazy { userRepoI.isPasscodeEnabled().asLiveData() }
+
+    /**
+     * True once an upload met an auth token error; the authenticated screens then sign out.
+     */
+    val authTokenError: LiveData<Boolean> by lazy { userRepoI.isAuthTokenErrorUploadOff().asLiveData() }
+
+    /**
+     * The remote sync state that the screens watch: "false" when the server's list is in and can be merged.
+     */
+    fun getSocketStatus(): LiveData<String> = remoteDataSyncing
+
     /**
      * Clears the restore flags so restore is not started again, then tells the user.
      */
-    private suspend fun handleFilesAlreadyRestored() {
-        RestoreNotifications.cancel()
+    internal suspend fun handleFilesAlreadyRestored() {
+        RestoreNotifications.cancelRestoreNotifications()
         userRepoI.setIsRestoreCompleted(true)
-        userRepoI.setIsRestoreRunning(false)
-        userRepoI.setIsRestoreAllSelected(false)
+        userRepoI.setAutoLogin(false)
+        userRepoI.setNotificationsEnabled(false)
         val string = IDrivePhotosApp.appContext.getString(R.string.error_files_already_restored)
         showMessage(string)
     }
@@ -149,31 +174,31 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
         }
     }
 
-    private suspend fun addRemoteDataToMediaInfo(list: List<RemoteMedia>?) {
+    internal suspend fun addRemoteDataToMediaInfo(list: List<RemoteMedia>?) {
         val mediaList = mapRemoteMedia(list)
         if (mediaList != null) {
             localDataSourceI.insertMediaInfo(mediaList)
         }
     }
 
-    private suspend fun syncLocalRemoteData() {
-        val list = localDataSourceI.getMappedRemoteFiles()
+    internal suspend fun syncLocalRemoteData() {
+        val list = localDataSourceI.getCommonLocalRemote()
         AppLogger.instance.log("syncLocalRemoteData getMappedRemoteFiles size-  " + list.size)
         // Every mapped remote file is treated as present both on the device and on the server.
         for (media in list) {
             media.isUploaded = true
-            media.isLocal = true
+            media.isPresentInDevice = true
         }
-        localDataSourceI.updateMediaInfo(list)
+        localDataSourceI.updateMedia(list)
     }
 
     suspend fun startInitialUploading() {
         // When the connection may not be used, items are still queued but marked PAUSED rather
         // than dropped.
         val canUpload = isUploadAllowed(false, true)
-        SharedUtils.setMediaSelected(MediaFilter.PHOTOS, false)
-        SharedUtils.setMediaSelected(MediaFilter.VIDEOS, false)
-        val files = localDataSourceI.getFilesToUpload()
+        ViewUtils.setSettingEnabled(MediaFilter.PHOTOS, false)
+        ViewUtils.setSettingEnabled(MediaFilter.VIDEOS, false)
+        val files = localDataSourceI.getPendingMediaList()
         val uploadItems: List<UploadItem> = files.map { media ->
             if (canUpload) {
                 fileUploadManagerI.createUploadItem(media)
@@ -181,28 +206,28 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
                 fileUploadManagerI.createUploadItem(media, UploadStatus.PAUSED)
             }
         }
-        fileUploadManagerI.insertUploadItems(uploadItems)
-        fileUploadManagerI.startUpload()
+        fileUploadManagerI.startBatchProcessing(uploadItems)
+        fileUploadManagerI.startUploadWorker()
     }
 
     suspend fun startRestore() {
         AppLogger.instance.log(
-            "start restore getIsRestoreAllSelected: " + userRepoI.getIsRestoreAllSelected().first() +
-                " getIsRestoreRunning: " + userRepoI.getIsRestoreRunning().first() + ' '
+            "start restore getIsRestoreAllSelected: " + userRepoI.observeOnboardingDone().first() +
+                " getIsRestoreRunning: " + userRepoI.observeTermsAccepted().first() + ' '
         )
         // A null value counts as not selected.
-        if (userRepoI.getIsRestoreAllSelected().first() != true) {
+        if (userRepoI.observeOnboardingDone().first() != true) {
             return
         }
         // Prevents a second restore from starting while one is running.
-        if (userRepoI.getIsRestoreRunning().first() == false) {
+        if (userRepoI.observeTermsAccepted().first() != true) {
             AppLogger.instance.log("start restore")
             backgroundScope.launch {
-                val files = getFilesToDownload(localDataSourceI.getRemoteFiles(), true)
+                val files = getFilesToDownload(localDataSourceI.getUploadedMedia(), true)
                 if (files.isEmpty()) {
                     handleFilesAlreadyRestored()
                 } else {
-                    fileDownloadManagerI.restoreFiles(files)
+                    restoreFiles(this@BaseViewModel)
                 }
             }
         }
@@ -214,18 +239,18 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
         val remoteSyncing = userRepoI.getRemoteDataSyncing().first()
         if (remoteSyncing == "false" || remoteSyncing == "") {
             backgroundScope.launch {
-                addRemoteDataToMediaInfo(remoteDataSourceI.getRemoteMedia())
+                addRemoteDataToMediaInfo(localDataSourceI.getAllRemoteData())
             }
             // The flag is cleared without waiting for the remote fetch launched above to finish.
             clearRemoteDataSyncing()
         }
-        if (!CommonData.isUploadPaused()) {
+        if (userRepoI.observeSyncPaused().first() != true) {
             ioScope.launch {
-                fileUploadManagerI.syncUploadQueue()
+                FileUploadManager.initMaxWorks()
             }
-            if (CommonData.isDefaultUploadEnabled()) {
+            if (CommonData.isAutoUpload) {
                 startInitialUploading()
-                Utilities.logEvent("default_upload_by_launch", "success", "DefaultUploadByLaunch")
+                logFirebase("default_upload_by_launch", "success", "DefaultUploadByLaunch")
             }
         }
     }
@@ -237,13 +262,13 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     fun cancelAllDownloadWorkers() {
         AppLogger.instance.log("cancelAllDownloadWorkers")
         backgroundScope.launch {
-            fileDownloadManagerI.cancelAllWorkers(false)
+            fileDownloadManagerI.handleCancelAll(false)
         }
     }
 
     // Returns whether the current connection may be used for transfers and tells the user when not
     fun isUploadAllowed(silent: Boolean = false, showNotification: Boolean = true): Boolean {
-        val mobileDataAllowed = CommonData.isMobileDataEnabled()
+        val mobileDataAllowed = CommonData.useCellularData()
         val wifi = networkMonitor.isWifi()
         // A missing connection is always reported, even when silent is true.
         if (!networkMonitor.isNetworkConnected()) {
@@ -268,7 +293,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
 
     fun cleanDataOnLogout(onCleaned: () -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            Utilities.clearUserData(
+            cleanDataForLogout(
                 userRepoI,
                 localDataSourceI,
                 fileUploadManagerI,
@@ -286,7 +311,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     }
 
     fun handleErrorForMessage(message: String?) {
-        val action: ApiErrorAction = Utilities.getApiErrorAction(message)
+        val action: ApiErrorAction = getApiErrorAction(message ?: "")
         showMessage(action.message)
         AppLogger.instance.log("handleErrorForMessage -- " + action.message)
         // Only the first matching action runs, in this order of priority.
@@ -294,17 +319,15 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             handleLogoutOnError(true)
         } else if (action.generateToken) {
             backgroundScope.launch {
-                remoteDataSourceI.generateToken()
+                remoteDataSourceI.clearSession()
             }
         } else if (action.changeMainServer) {
             backgroundScope.launch {
-                remoteDataSourceI.changeMainServer()
+                remoteDataSourceI.getServerTime()
             }
         } else if (action.showNotification) {
             backgroundScope.launch {
-                fileUploadManagerI.updateUploadStatus(false)
-                FileUploadManager.cancelUploadNotification()
-                userRepoI.setUploadInProgress(false)
+                fileUploadManagerI.handleCancelAll(false)
             }
         }
     }
@@ -314,8 +337,8 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             showMessage("There was a some problem. Please login again")
         }
         backgroundScope.launch {
-            val loggingOut = CommonData.isLoggingOut()
-            val hasLogin = CommonData.getLoginResponse() != null
+            val loggingOut = userRepoI.logout().first() == true
+            val hasLogin = CommonData.loginResponse != null
             // Skips when a logout is already under way or there is no stored login, so the data is
             // cleared only once.
             if (loggingOut || !hasLogin) {
@@ -323,7 +346,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             }
             // The flag is set before the data is cleared.
             userRepoI.setDoLogout(true)
-            Utilities.clearUserData(
+            cleanDataForLogout(
                 userRepoI,
                 localDataSourceI,
                 fileUploadManagerI,
@@ -339,22 +362,22 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     fun getFilesToDownload(list: List<MediaInfo>, limitResults: Boolean): List<MediaInfo> {
         val files: MutableList<MediaInfo> = ArrayList()
         for (media in list) {
-            val path = if (media.localPath.isNullOrEmpty()) {
-                FileUtils.getDownloadFolderPath() + "/" + media.name
+            val path = if (media.mediaPath.isNullOrEmpty()) {
+                CoroutineLauncher.getDownloadPath() + "/" + media.name
             } else {
-                media.localPath
+                media.mediaPath
             }
             // A file counts as present if it exists at its expected path, in the fixed download
             // folder, or in the media store with the same name and size.
-            if (!FileUtils.isFileExists(path!!) &&
-                !FileUtils.isFileExists("/storage/emulated/0/Download/Acme_Gallery_Download/" + media.name) &&
-                !FileUtils.isMediaInStore(IDrivePhotosApp.appContext, media.name, media.size)
+            if (!CoroutineLauncher.fileExists(path!!) &&
+                !CoroutineLauncher.fileExists("/storage/emulated/0/Download/Acme_Gallery_Download/" + media.name) &&
+                !CoroutineLauncher.isFileOnDevice(IDrivePhotosApp.appContext, media.name, media.size)
             ) {
                 files.add(media)
                 // Entries that need downloading are changed in place so they are no longer marked
                 // as local.
-                if (media.isLocal) {
-                    media.isLocal = false
+                if (media.isPresentInDevice) {
+                    media.isPresentInDevice = false
                     media.isDownloaded = false
                 }
             }
@@ -370,7 +393,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
     fun mapRemoteMedia(list: List<RemoteMedia>?): List<MediaInfo>? {
         return list?.map { media ->
             val name = media.name
-            val mimeType = if (name != null) Utilities.getMimeType(name) else null
+            val mimeType = if (name != null) getMimeType(name) else null
             val mediaType = if (mimeType != null) {
                 // Image types map to 1, video types to 3, and anything else or an unknown name to
                 // 0.
@@ -383,7 +406,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             val isStarred = media.attribStar == "1"
             val captureDate = media.captureDate
             val date: CaptureDate? = try {
-                SharedUtils.gson.fromJson(captureDate, CaptureDate::class.java)
+                gson.fromJson(captureDate, CaptureDate::class.java)
             } catch (e: JsonSyntaxException) {
                 null
             }
@@ -421,7 +444,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             // even if latLong is missing.
             if (captureDateText != null) {
                 val captureDateInfo: CaptureDate? = try {
-                    SharedUtils.gson.fromJson(captureDateText, CaptureDate::class.java)
+                    gson.fromJson(captureDateText, CaptureDate::class.java)
                 } catch (e: JsonSyntaxException) {
                     null
                 }
@@ -434,7 +457,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             } else if (locationText != null && !locationText.equals("x", ignoreCase = true)) {
                 latLong = locationText.split("x")
             }
-            val formattedDate = if (creationTime != "") Utilities.formatDate(creationTime) else ""
+            val formattedDate = if (creationTime != "") formatTimestamp(creationTime) else ""
             val addressText: String
             val location: Location?
             val rawAddress = media.address
@@ -442,14 +465,14 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             // parsed.
             if (rawAddress != null && !TextUtils.isDigitsOnly(rawAddress)) {
                 val address = media.address
-                val type = LocationTypeToken().type
+                val type = AddressTypeToken().type
                 try {
-                    fullAddress = Utilities.getAddressText(SharedUtils.gson.fromJson<Location>(address, type))
+                    fullAddress = buildLocationText(gson.fromJson<Location>(address, type))
                 } catch (e: JSONException) {
                     AppLogger.instance.log(e.toString())
                 }
-                addressText = Utilities.getShortAddress(fullAddress)
-                location = SharedUtils.gson.fromJson<Location>(media.address, AddressTypeToken().type)
+                addressText = substringAfterDash(fullAddress)
+                location = gson.fromJson<Location>(media.address, AddressTypeToken().type)
             } else {
                 addressText = ""
                 location = null
@@ -459,35 +482,17 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             // Null when creationTime is empty or not a number.
             val creationMillis = creationTime.toLongOrNull()
             MediaInfo(
-                id = chkId,
-                date = formattedDate,
-                mediaType = mediaType,
-                name = media.name,
-                size = size,
-                creationTime = creationMillis,
-                latitude = latLong[0],
-                longitude = latLong[1],
-                address = addressText,
-                isStarred = isStarred,
-                saveTime = media.saveTime,
-                path = media.path,
-                uniqueId = media.uniqueID,
-                deviceId = media.deviceID,
-                thumbExists = media.thumbExists == true,
-                os = media.os,
-                lmd = media.lmd,
-                isUploaded = true,
-                isLocal = false,
-                location = location,
-                videoDuration = videoDuration,
-                photoType = photoType
+                chkId, formattedDate, mediaType, null, null, media.name, size, creationMillis,
+                latLong[0], latLong[1], null, addressText, isStarred, null, media.saveTime, media.path,
+                media.uniqueID, media.deviceID, media.thumbExists == true, null, null, media.os, media.lmd,
+                true, false, false, location, false, null, null, videoDuration, photoType
             )
         }
     }
 
     fun updateLoginResponse() {
         ioScope.launch {
-            val response = CommonData.getLoginResponse()
+            val response = CommonData.loginResponse
             val authRepo = secureAuthRepoI
             val username = response?.username
             val password = response?.password
@@ -495,7 +500,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
             val authToken = response?.token?.authToken
             // The credentials are saved first because saveLoginResponse clears them from the
             // response.
-            val credentialKey = userRepoI.getCredentialKey().first()
+            val credentialKey = authRepo.observeAuthInfo().first()?.passcodeKey
             authRepo.saveCredentials(username, password, authToken, credentialKey, encPassword)
             saveLoginResponse(response)
         }

@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.base.viewmodel;
 
-import a8.o0_2;
+import androidx.work.WorkManager;
 
 import app.notification.FileDownloadManager;
 
@@ -9,7 +9,7 @@ import com.evlanix.photos.android.internal.helper.network.NetworkMonitor;
 
 import app.upload.notify.FileUploadManager;
 
-import tl.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.media2.LocalDataSource;
 
@@ -42,8 +42,8 @@ public final class MainViewModel extends BaseViewModel {
         this.remoteDataSource = remoteDataSource;
         // Both sync tags are passed here in the constructor, so this runs each time a
         // MainViewModel is created, before any other call on it.
-        o0_2.f0(application).h0("TAG_SYNC_LOCAL_MEDIA");
-        o0_2.f0(application).h0("TAG_SYNC_REMOTE_MEDIA");
+        WorkManager.getInstance(application).cancelAllWorkByTag("TAG_SYNC_LOCAL_MEDIA");
+        WorkManager.getInstance(application).cancelAllWorkByTag("TAG_SYNC_REMOTE_MEDIA");
     }
 
     /**

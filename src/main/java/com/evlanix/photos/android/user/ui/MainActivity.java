@@ -81,6 +81,24 @@ public final class MainActivity extends HiltBaseActivity {
         return (AuthViewModel) authViewModelLazy.getValue();
     }
 
+    @Override
+    public final int getNavHostId() {
+        return R.id.nav_host_fragment_content_main;
+    }
+
+    @Override
+    public final BaseViewModel getViewModel() {
+        // The base class and this activity get the same lazily created AuthViewModel.
+        return getAuthViewModel();
+    }
+
+    /**
+     * Does nothing; the navigation controller is taken in onCreate instead.
+     */
+    @Override
+    public final void prepareNavigation() {
+    }
+
     /**
      * Throws UninitializedPropertyAccessException until onCreate has inflated the layout.
      */
@@ -269,12 +287,12 @@ public final class MainActivity extends HiltBaseActivity {
             long elapsedRealtime2 = SystemClock.elapsedRealtime();
             // Stores the current time as the new resume time, so the next check measures from this
             // resume.
-            BuildersKt.launch$default(viewModel.getCoroutineScope(), null, null, (Function2) (scope, continuation) -> SetResumeTimeCoroutineKt.setResumeTime(viewModel, elapsedRealtime2, (Continuation) continuation), 3, null);
+            BuildersKt.launch(viewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> SetResumeTimeCoroutineKt.setResumeTime(viewModel, elapsedRealtime2, (Continuation) continuation));
             NavController controller = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);
 
             // As in BaseActivity, the back button is allowed on the passcode screen.
-            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null,
-                    (Function2) (scope, continuation) -> SaveAllowBackButtonCoroutineKt.saveAllowBackButton(viewModel, true, (Continuation) continuation), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    (Function2) (scope, continuation) -> SaveAllowBackButtonCoroutineKt.saveAllowBackButton(viewModel, true, (Continuation) continuation));
             Bundle bundle = new Bundle();
             bundle.putSerializable("categories", "");
             controller.navigate(R.id.passcode_fragment, bundle, new NavOptions(true, false, -1, false, false, -1, -1, -1, -1));
