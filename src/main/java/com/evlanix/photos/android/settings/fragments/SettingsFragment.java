@@ -287,7 +287,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // so it keeps its space in the layout.
         getSettingsViewModel().userName.observe(getViewLifecycleOwner(), value -> {
             String text = (String) value;
-            if (StringsKt.U(text, "IDrive Photos Free Trial", false)) {
+            if (text.contains("IDrive Photos Free Trial")) {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -313,7 +313,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         getSettingsViewModel().statusTextLive.observe(getViewLifecycleOwner(), value -> {
             String text = (String) value;
             if (text != null) {
-                showMessage(text);
+                FragmentExtKt.showSnackbar(this, text);
                 getSettingsViewModel().statusText.setValue(null);
             }
         });
