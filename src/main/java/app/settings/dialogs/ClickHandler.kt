@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.common.CommonData
-import app.common.Utilities
+import app.common.logFirebase
 import app.extensions.ViewUtils
 import app.settings.tasks.changePassword
 import app.elmerex.ShowSignOutDialogLambda
@@ -105,7 +105,7 @@ class ClickHandler(
 
     private fun settingsFragmentSignOutAction(fragment: SettingsFragment) {
         with(ViewUtils) { fragment.runWhenAttached { ShowSignOutDialogLambda(fragment).invoke(it) } }
-        Utilities.logFirebase("sign_out_click", "success", "SignOutClickEvent")
+        logFirebase("sign_out_click", "success", "SignOutClickEvent")
     }
 
     private fun upgradeBannerFragmentBackAction(fragment: UpgradeBannerFragment) {

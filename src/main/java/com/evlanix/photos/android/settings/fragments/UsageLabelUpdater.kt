@@ -1,6 +1,6 @@
 package com.evlanix.photos.android.settings.fragments
 
-import app.common.Utilities
+import app.common.formatFileSize
 import com.evlanix.photos.android.R
 import kotlinx.coroutines.flow.first
 
@@ -16,19 +16,19 @@ class UsageLabelUpdater(
         // A null, empty or "R" usage code shows zero usage and returns before either repository
         // flow is read.
         if (usage.isNullOrEmpty() || usage == "R")  {
-            fragment.binding.remoteSyncText.text = fragment.getString(R.string.out_of_used, Utilities.formatFileSize("0"))
+            fragment.binding.remoteSyncText.text = fragment.getString(R.string.out_of_used, formatFileSize("0"))
             return
         }
 
         val locale = fragment.userRepo.observeLocale().first()
         var extra = ""
 
-        val usageLabel = Utilities.formatFileSize(usage)
+        val usageLabel = formatFileSize(usage)
 
         val region = fragment.userRepo.observeRegion().first()
 
         // A missing region formats as "0".
-        val planStorage = Utilities.formatFileSize(region ?: "0")
+        val planStorage = formatFileSize(region ?: "0")
 
         // The "of" plan-storage suffix is added only when the locale starts with "2024" or "2025",
         // ignoring case.
