@@ -1,15 +1,12 @@
 package media;
 
-import androidx.navigation.ActionOnlyNavDirections;
-import androidx.navigation.fragment.NavHostFragment;
+import app.settings.tasks.AutoBackupJobKt;
 
-import app.extensions.ViewUtils;
-
-import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.settings.fragments.SettingsFragment;
 
 /**
- * Kind 2: the backup banner of settings opens the upgrade banner page.
+ * Kind 2: the auto-backup row of settings turns auto backup on when it is off, and off when it
+ * is on.
  */
 public final class ColorAdapter implements android.view.View.OnClickListener {
     public final Object target;
@@ -23,6 +20,6 @@ public final class ColorAdapter implements android.view.View.OnClickListener {
     @Override
     public final void onClick(android.view.View view) {
         SettingsFragment fragment = (SettingsFragment) this.target;
-        ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment), new ActionOnlyNavDirections(R.id.settings_to_upgrade_banner_page));
+        AutoBackupJobKt.switchAutoBackup(fragment.getSettingsViewModel(), !fragment.binding.remoteSyncSwitch.isChecked());
     }
 }

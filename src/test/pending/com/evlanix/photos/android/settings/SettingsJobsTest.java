@@ -199,6 +199,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void autoBackupRowTurnsAutoBackupOnAndOff() throws Exception {
+        app.user.repository.UserRepository repo = settingsScreen().getUserRepo();
+        settingsScreen().binding.emailLayout.performClick();
+        idle(2);
+        assertEquals(Boolean.TRUE, kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> kotlinx.coroutines.flow.FlowKt.first(repo.observeAutoBackupEnabled(), c)));
+        settingsScreen().binding.emailLayout.performClick();
+        idle(2);
+        assertEquals(Boolean.FALSE, kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> kotlinx.coroutines.flow.FlowKt.first(repo.observeAutoBackupEnabled(), c)));
+    }
+
+    @Test
     public void upgradeNowOpensTheUpgradePageWithAToken() {
         go(R.id.upgrade_banner_fragment);
         ((com.evlanix.photos.android.upload.ui.UpgradeBannerFragment) screen()).getBinding().upgradeNowLayout.performClick();
