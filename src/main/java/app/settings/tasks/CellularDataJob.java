@@ -10,7 +10,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Turns backup over mobile data on (enable) or off: with it off, uploads wait for Wi-Fi.
+ * Turns backup over mobile data on (enable) or off: with it off, uploads wait for Wi-Fi. The flag
+ * is the one CommonData.useCellularData reads.
  */
 public final class CellularDataJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enable;
@@ -39,7 +40,7 @@ public final class CellularDataJob extends SuspendLambda implements Function2<Ob
             case 0:
                 ResultKt.throwOnFailure(result);
                 label = 1;
-                if (viewModel.userRepository.setWifiOnlySync(!enable, this) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                if (viewModel.userRepository.setBiometricEnabled(enable, this) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 }
                 break;

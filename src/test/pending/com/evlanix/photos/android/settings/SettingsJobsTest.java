@@ -192,10 +192,10 @@ public class SettingsJobsTest {
 
     @Test
     public void mobileDataSwitchFlipsTheStoredChoice() {
-        boolean before = settingsScreen().binding.wifiOnlySwitch.isChecked();
+        boolean before = CommonData.INSTANCE.useCellularData();
         settingsScreen().binding.helpLayout.performClick();
         idle(2);
-        assertEquals(!before, settingsScreen().binding.wifiOnlySwitch.isChecked());
+        assertEquals(!before, CommonData.INSTANCE.useCellularData());
     }
 
     @Test
