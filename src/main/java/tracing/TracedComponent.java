@@ -2,9 +2,9 @@ package tracing;
 
 import android.os.Trace;
 
-import components.Component;
-import components.ComponentContainer;
-import components.ComponentFactory;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 public final class TracedComponent implements ComponentFactory {
 
@@ -20,14 +20,14 @@ public final class TracedComponent implements ComponentFactory {
     }
 
     @Override
-    public final Object invoke(ComponentContainer container) {
+    public final Object create(ComponentContainer container) {
         String traceName = this.name;
         Component registeredComponent = this.component;
         try {
             // endSection sits in finally, so sections stay balanced on the same thread even when
             // the factory throws.
             Trace.beginSection(traceName);
-            return registeredComponent.factory.invoke(container);
+            return registeredComponent.getFactory().create(container);
         } finally {
             Trace.endSection();
         }

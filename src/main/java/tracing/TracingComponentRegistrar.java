@@ -2,8 +2,8 @@ package tracing;
 
 import com.google.firebase.components.ComponentRegistrar;
 
-import components.Component;
-import components.ComponentRegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,27 +13,20 @@ import java.util.List;
  */
 public final class TracingComponentRegistrar implements ComponentRegistrarProcessor {
     @Override
-    public final List<Component<?>> wrapComponents(ComponentRegistrar componentRegistrar) {
+    public final List<Component<?>> processRegistrar(ComponentRegistrar componentRegistrar) {
         List<Component<?>> listOfComponents = componentRegistrar.getComponents();
         Component<?> component;
         // The output keeps the input's order and size.
         List<Component<?>> intrinsicList = new ArrayList<>();
         for (Component<?> element : listOfComponents) {
             component = element;
-            String name = element.name;
+            String name = element.getName();
             // Only named components are wrapped. Unnamed ones pass through unchanged.
             if (name != null) {
                 TracedComponent traceTransform = new TracedComponent(name, element);
                 // The copy keeps every field except the factory, which becomes the traced wrapper.
                 // The wrapper still calls the original factory.
-                component = new Component<>(
-                        name,
-                        element.providedInterfaces,
-                        element.dependencies,
-                        element.instantiation,
-                        element.type,
-                        traceTransform,
-                        element.publishedEvents);
+                component = element.withFactory(traceTransform);
             }
             intrinsicList.add(component);
         }

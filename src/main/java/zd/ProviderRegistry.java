@@ -11,9 +11,9 @@ import java.util.HashMap;
 public final class ProviderRegistry {
     public final HashMap cache = new HashMap();
     public final Context context;
-    public final app.async.InstanceProvider<be.Connector> provider;
+    public final com.google.firebase.inject.Provider<com.google.firebase.analytics.connector.AnalyticsConnector> provider;
 
-    public ProviderRegistry(Context context, app.async.InstanceProvider<be.Connector> provider) {
+    public ProviderRegistry(Context context, com.google.firebase.inject.Provider<com.google.firebase.analytics.connector.AnalyticsConnector> provider) {
         this.context = context;
         this.provider = provider;
     }

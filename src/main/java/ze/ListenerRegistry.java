@@ -1,11 +1,11 @@
 package ze;
 
-import ye.TypeHandler;
+import com.google.firebase.encoders.ObjectEncoder;
 
 /**
  * The type refers to itself so that register returns the concrete registry and calls can chain. A
  * handler for any supertype of U is accepted.
  */
 public interface ListenerRegistry<T extends ListenerRegistry<T>> {
-    <U> T register(Class<U> type, TypeHandler<? super U> handler);
+    <U> T register(Class<U> type, ObjectEncoder<? super U> handler);
 }

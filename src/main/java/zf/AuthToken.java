@@ -2,7 +2,7 @@ package zf;
 
 import java.util.Arrays;
 
-import pa.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Equality and hash depend only on value, which is mutable. Changing it while the token is a hash
@@ -20,7 +20,7 @@ public final class AuthToken {
         if (!(other instanceof AuthToken)) {
             return false;
         }
-        return ObjectUtils.equal(this.value, ((AuthToken) other).value);
+        return Objects.equal(this.value, ((AuthToken) other).value);
     }
 
     @Override // java.lang.Object
@@ -31,7 +31,7 @@ public final class AuthToken {
 
     @Override // java.lang.Object
     public final String toString() {
-        ObjectUtils.ToStringBuilder builder = new ObjectUtils.ToStringBuilder(this);
+        Objects.ToStringHelper builder = Objects.toStringHelper(this);
         builder.add("token", this.value);
         return builder.toString();
     }

@@ -6,21 +6,21 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
-import cf.Settings;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.events.Publisher;
 
 public final class DataCollectionConfig {
-    public final Settings settings;
+    public final Publisher settings;
     public boolean dataCollectionEnabled;
 
     /**
      * A stored preference wins over manifest meta-data. If neither is present, collection stays
      * enabled.
      */
-    public DataCollectionConfig(Context context, String firebaseApp, Settings settings) {
+    public DataCollectionConfig(Context context, String firebaseApp, Publisher settings) {
         boolean enabled = true;
-        // Reads the helper's shared field, which loads that class first.
-        Object lock = c3.ContextUtils.lock;
-        Context storageContext = c3.ContextUtils.StorageContexts.create(context);
+        Context storageContext = ContextCompat.createDeviceProtectedStorageContext(context);
         // Preferences are kept per app name, so two apps read separate files.
         SharedPreferences sharedPreferences = storageContext.getSharedPreferences("com.google.firebase.common.prefs:" + firebaseApp, 0);
         this.settings = settings;

@@ -3,20 +3,20 @@ package app.provider;
 /**
  * Wraps a provider so its delegate is called at most once; later calls return the stored instance.
  */
-public final class CachedProvider<T> implements dl.a_2<T> {
+public final class CachedProvider<T> implements javax.inject.Provider<T> {
    public static final Object UNINITIALIZED = new Object();
-   public volatile dl.a_2<T> delegate;
+   public volatile javax.inject.Provider<T> delegate;
    public volatile Object instance = UNINITIALIZED;
 
-   public CachedProvider(dl.a_2<T> delegate) {
+   public CachedProvider(javax.inject.Provider<T> delegate) {
       this.delegate = delegate;
    }
 
    /**
     * An existing CachedProvider is returned as is, so a provider is never wrapped twice.
     */
-   public static <P extends dl.a_2<T>, T> dl.a_2<T> of(P delegate) {
-      return (dl.a_2<T>) (delegate instanceof CachedProvider ? delegate : new CachedProvider(delegate));
+   public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> of(P delegate) {
+      return (javax.inject.Provider<T>) (delegate instanceof CachedProvider ? delegate : new CachedProvider(delegate));
    }
 
    // Fails when a recursive call already stored a different instance.

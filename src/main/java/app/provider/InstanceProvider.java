@@ -3,7 +3,7 @@ package app.provider;
 /**
  * Always returns the object given at construction, with no null check.
  */
-public final class InstanceProvider<T> implements dl.a_2 {
+public final class InstanceProvider<T> implements javax.inject.Provider {
    public final T instance;
 
    public InstanceProvider(T instance) {

@@ -1,5 +1,7 @@
 package androidx.activity.callbacks;
 
+import androidx.activity.ComponentActivity;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument function that reports fully drawn and returns Unit.
  */
 public final class ReportFullyDrawnAction extends Lambda implements Function0 {
-    public final MainActivity2 activity;
+    public final ComponentActivity activity;
 
     @Override
     public final Object invoke() {
@@ -16,7 +18,7 @@ public final class ReportFullyDrawnAction extends Lambda implements Function0 {
         return Unit.INSTANCE;
     }
 
-    public ReportFullyDrawnAction(MainActivity2 mainActivity2) {
+    public ReportFullyDrawnAction(ComponentActivity mainActivity2) {
         super(0);
         this.activity = mainActivity2;
     }

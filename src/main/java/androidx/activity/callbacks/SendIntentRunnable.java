@@ -3,6 +3,8 @@ package androidx.activity.callbacks;
 import android.content.Intent;
 import android.content.IntentSender;
 
+import androidx.activity.result.ActivityResultRegistry;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -11,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SendIntentRunnable implements Runnable {
     public final IntentSender.SendIntentException exception;
-    public final MainActivity2.RegistryImpl launcher;
+    public final ActivityResultRegistry launcher;
     public final int requestCode;
 
     @Override
@@ -21,7 +23,7 @@ public final class SendIntentRunnable implements Runnable {
         this.launcher.dispatchResult(this.requestCode, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", this.exception));
     }
 
-    public SendIntentRunnable(MainActivity2.RegistryImpl registry, int requestCode, IntentSender.SendIntentException sendIntentException) {
+    public SendIntentRunnable(ActivityResultRegistry registry, int requestCode, IntentSender.SendIntentException sendIntentException) {
         this.launcher = registry;
         this.requestCode = requestCode;
         this.exception = sendIntentException;

@@ -6,21 +6,19 @@ import android.util.Log;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import ke.Logger;
-
-import y8.AnalyticsClient;
+import com.google.firebase.crashlytics.internal.Logger;
 
 /**
  * Logs an _ae event, then blocks the caller until the listener reports it back or 500 ms pass.
  */
 public final class CrashAnalyticsLogger implements EventListener, BundleConsumer {
 
-    public final AnalyticsClient analytics;
+    public final BundleConsumer analytics;
     public final Object lock = new Object();
 
     public CountDownLatch latch;
 
-    public CrashAnalyticsLogger(AnalyticsClient analytics) {
+    public CrashAnalyticsLogger(BundleConsumer analytics) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
         this.analytics = analytics;
     }
@@ -42,17 +40,17 @@ public final class CrashAnalyticsLogger implements EventListener, BundleConsumer
     public final void accept(Bundle bundle) {
         // The lock serializes callers, so at most one latch is outstanding at a time.
         synchronized (this.lock) {
-            Logger.DEFAULT_LOGGER.d("Logging event _ae to Firebase Analytics with params " + bundle);
+            Logger.getLogger().d("Logging event _ae to Firebase Analytics with params " + bundle);
             // Created before sending, so an _ae callback that arrives during analytics.accept is
             // still counted.
             latch = new CountDownLatch(1);
             analytics.accept(bundle);
-            Logger.DEFAULT_LOGGER.d("Awaiting app exception callback from Analytics...");
+            Logger.getLogger().d("Awaiting app exception callback from Analytics...");
             try {
                 if (latch.await(500, TimeUnit.MILLISECONDS)) {
-                    Logger.DEFAULT_LOGGER.d("App exception callback received from Analytics listener.");
+                    Logger.getLogger().d("App exception callback received from Analytics listener.");
                 } else {
-                    Logger.DEFAULT_LOGGER.e("Timeout exceeded while awaiting app exception callback from Analytics listener.", null);
+                    Logger.getLogger().e("Timeout exceeded while awaiting app exception callback from Analytics listener.", null);
                 }
             } catch (InterruptedException e) {
                 Log.e("FirebaseCrashlytics", "Interrupted while awaiting app exception callback from Analytics listener.", null);

@@ -4,21 +4,22 @@ import android.content.res.Resources;
 
 import androidx.work.impl.WorkDatabase;
 
-import b9.u_2;
+import androidx.work.impl.utils.IdGenerator;
 
-import j8.i;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.util.HashSet;
 
-import tl.l_2;
-
-import u8.x_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds, depending on the constructor used, the set of registered library versions,
  * a work database or the app resources.
  */
-public final class AppStore implements g9.c_2 {
+public final class AppStore implements ResourceTranscoder {
 
     public static volatile AppStore INSTANCE;
 
@@ -29,7 +30,7 @@ public final class AppStore implements g9.c_2 {
     public final Object store;
 
     public AppStore(WorkDatabase workDatabase) {
-        l_2.f(workDatabase, "workDatabase");
+        Intrinsics.checkNotNullParameter(workDatabase, "workDatabase");
         store = workDatabase;
     }
 
@@ -46,14 +47,14 @@ public final class AppStore implements g9.c_2 {
      * Number.
      */
     public final int generateId(int value) {
-        Object result = ((WorkDatabase) store).s(new i(this, value));
-        l_2.e(result, "workDatabase.runInTransa\u2026            id\n        })");
+        Object result = new IdGenerator((WorkDatabase) store).nextJobSchedulerIdWithRange(0, value);
+        Intrinsics.checkNotNullExpressionValue(result, "workDatabase.runInTransa\u2026            id\n        })");
         return ((Number) result).intValue();
     }
 
     @Override
-    public final x_2 c(x_2 resource, s8.h_2 options) {
+    public final Resource transcode(Resource resource, Options options) {
         // Only valid on an instance built with Resources.
-        return u_2.e((Resources) store, resource);
+        return LazyBitmapDrawableResource.obtain((Resources) store, resource);
     }
 }

@@ -2,7 +2,8 @@ package app.libraries.version;
 
 import android.content.Context;
 
-import he.l_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Builds components that publish a library version.
@@ -13,24 +14,22 @@ public final class LibraryVersionComponents {
      * The version is fixed now. A null name or version throws NullPointerException before any
      * builder is made.
      */
-    public static he.b_2<?> createVersionComponent(String libraryName, String version) {
+    public static Component<?> createVersionComponent(String libraryName, String version) {
         LibraryVersion libraryVersion = new LibraryVersion(libraryName, version);
-        he.b_2.b_3 builder = he.b_2.c(LibraryVersionBase.class);
-        builder.e = 1;
-        builder.f = new he.a_2(libraryVersion);
-        return builder.b();
+        Component.Builder builder = Component.intoSetBuilder(LibraryVersionBase.class);
+        builder.factory(container -> libraryVersion);
+        return builder.build();
     }
 
     /**
      * The version is read later from the Context, so null values surface only when the component
      * is created, not here.
      */
-    public static he.b_2<?> createContextVersionComponent(String libraryName, VersionResolver<Context> versionResolver) {
-        he.b_2.b_3 builder = he.b_2.c(LibraryVersionBase.class);
-        builder.e = 1;
-        builder.a(l_2.e(Context.class));
-        builder.f = new VersionInfoRegistrar(libraryName, versionResolver);
-        return builder.b();
+    public static Component<?> createContextVersionComponent(String libraryName, VersionResolver<Context> versionResolver) {
+        Component.Builder builder = Component.intoSetBuilder(LibraryVersionBase.class);
+        builder.add(Dependency.required(Context.class));
+        builder.factory(new VersionInfoRegistrar(libraryName, versionResolver));
+        return builder.build();
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.libraries.version;
 
-import he.v_2;
-import he.w_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
@@ -9,14 +9,13 @@ import java.util.Set;
  * Component factory that builds a VersionInfoProvider from every registered library version
  * and the shared AppStore instance.
  */
-public final class VersionInfoComponent implements he.e_2 {
+public final class VersionInfoComponent implements ComponentFactory {
 
   public static final VersionInfoComponent INSTANCE = new VersionInfoComponent();
 
   @Override
-  public final Object a(he.c_2 container) {
-    w_2 registry = (w_2) container;
-    Set<LibraryVersionBase> libraryVersions = registry.b(v_2.a(LibraryVersionBase.class));
+  public final Object create(ComponentContainer registry) {
+    Set<LibraryVersionBase> libraryVersions = registry.setOf(LibraryVersionBase.class);
     // Lazily creates the shared store (double-checked locking).
     AppStore store = AppStore.INSTANCE;
     if (store == null) {

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
-public final class VersionInfoProvider implements VersionStringProvider {
+public final class VersionInfoProvider implements com.google.firebase.platforminfo.UserAgentPublisher {
   public final String versionString;
   public final AppStore store;
 
@@ -34,7 +34,7 @@ public final class VersionInfoProvider implements VersionStringProvider {
 
   @Override
   @SuppressWarnings("unchecked")
-  public final String getVersionString() {
+  public final String getUserAgent() {
     Set<LibraryVersionBase> infos;
     // The store must come from AppStore's no-argument constructor. A store holding a WorkDatabase
     // or Resources makes this cast throw ClassCastException.

@@ -2,12 +2,13 @@ package app.libraries.version;
 
 import android.content.Context;
 
-import he.w_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Component factory that reads the library version from the Context.
  */
-public final class VersionInfoRegistrar implements he.e_2 {
+public final class VersionInfoRegistrar implements ComponentFactory {
   public final String libraryName;
   public final LibraryVersionComponents.VersionResolver<Context> versionResolver;
 
@@ -17,12 +18,11 @@ public final class VersionInfoRegistrar implements he.e_2 {
   }
 
   @Override
-  public final Object a(he.c_2 container) {
-    w_2 registry = (w_2) container;
+  public final Object create(ComponentContainer registry) {
     String libraryName = this.libraryName;
     // The version is resolved each time this runs, from the Context in the container. A null
     // result makes the LibraryVersion constructor throw NullPointerException.
-    String version = versionResolver.resolveVersion((Context) registry.a(Context.class));
+    String version = versionResolver.resolveVersion((Context) registry.get(Context.class));
     return new LibraryVersion(libraryName, version);
   }
 }
