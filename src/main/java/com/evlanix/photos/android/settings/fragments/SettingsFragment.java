@@ -576,6 +576,8 @@ public final class SettingsFragment extends SettingsFragmentBase {
             throw null;
         }
         bindViewBinding5.helpLayout.setOnClickListener(new MultiActionClickListener(this, 3));
+        // The mobile-data switch shows the stored choice, which the row click flips.
+        getSettingsViewModel().isWifiOnly.observe(getViewLifecycleOwner(), value -> bindViewBinding5.wifiOnlySwitch.setChecked(Boolean.TRUE.equals(value)));
         SettingsBindingBase bindViewBinding6 = this.binding;
         if (bindViewBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -695,7 +697,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
             public Unit invoke() {
                 // Nothing happens unless canStartOperation allows it. The syncing flags are
                 // strings, where "false" or "" counts as finished.
-                if (BaseViewModel.canStartOperation(SettingsFragment.this.getSettingsViewModel(), false, false, 1, null)) {
+                if (SettingsFragment.this.getSettingsViewModel().isUploadAllowed(false, false)) {
                     String isRemoteSyncing = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> CheckRemoteSyncingTaskKt.checkRemoteSyncingTask(continuation));
                     String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
                     boolean isLocalRemoteSyncing = (Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super Boolean>, Object>) (scope, continuation) -> CheckFirstLocalRemoteSyncingCompletedTaskKt.checkFirstLocalRemoteSyncingCompletedTask(continuation));
