@@ -62,7 +62,7 @@ public final class ForgotPasswordSubmitAction extends Lambda implements Function
          String email = this.this$0.getForgotPasswordViewModel().pendingValue;
          Intrinsics.checkNotNullParameter(email, "email");
          ForgotPasswordSubmitContinuation task = new ForgotPasswordSubmitContinuation(viewModel, email, (Continuation)null);
-         BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, (Function2) task, 3, null);
+         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) task);
          valid = 1;
       } else {
          valid = 0;

@@ -81,7 +81,7 @@ public final class SignUpSubmitAction extends kotlin.jvm.internal.Lambda impleme
             // set.
             if (viewModel2.networkMonitor.isNetworkConnected()) {
                 viewModel2.postLoading(true, true);
-                BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel2), null, null, (Function2) new SignUpCoroutine(viewModel2, loginRequest, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new SignUpCoroutine(viewModel2, loginRequest, null));
             } else {
                 String string7 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.internet_connection_not_available);
                 viewModel2.postError(string7);

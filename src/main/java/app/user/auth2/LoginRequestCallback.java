@@ -41,8 +41,7 @@ public final class LoginRequestCallback implements OnSuccessListener<SafetyNetAp
         Intrinsics.checkNotNull(empty);
         // The login is started only for a non-empty value
         if (!empty) {
-            BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null,
-                    (Function2) (scope, continuation) -> viewModel.loginWithoutRecaptcha((Continuation) continuation), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> viewModel.loginWithoutRecaptcha((Continuation) continuation));
         }
     }
 }

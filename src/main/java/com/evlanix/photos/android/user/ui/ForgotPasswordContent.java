@@ -97,7 +97,7 @@ public final class ForgotPasswordContent extends kotlin.jvm.internal.Lambda impl
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.forgot_password)");
             // Posted on every recomposition of this content, not only the first, so the title is
             // rewritten each time.
-            authViewModel.getToolBarUIResources().postValue(authViewModel.createToolBarUIResources(title));
+            authViewModel.toolBarUIResources.postValue(authViewModel.createToolBarUIResources(title));
             // These four calls mirror, in reverse, e(-483455358), e(-1323940314), s() and
             // e(2058660585) above. They must stay paired with no early exit in between.
             composer.endReplaceableGroup();

@@ -489,7 +489,7 @@ public final class LoginFragment extends LoginFragmentBase {
       BaseViewModel model = getLoginViewModel();
       CoroutineScope scope = model.getIoScope();
       Unit sessionHandled = null;
-      BuildersKt.launch$default(scope, null, null, (Function2) (s, c) -> new FindNearByServersCoroutine(model).invoke((kotlin.coroutines.Continuation) c), 3, null);
+      BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (s, c) -> new FindNearByServersCoroutine(model).invoke((kotlin.coroutines.Continuation) c));
       LoginResponse loginResponse = CommonData.INSTANCE.getLoginResponse();
       if (loginResponse != null) {
          // An existing session: refresh an expired token, then continue past the login screen
@@ -679,8 +679,8 @@ public final class LoginFragment extends LoginFragmentBase {
                LoginViewModel loginViewModel = fragment.getLoginViewModel();
                // LoginSuccessCoroutine runs on a scope obtained from the view model, and
                // LoginNavigationCoroutine on one obtained from this fragment.
-               BuildersKt.launch$default(ViewModelKt.getViewModelScope(loginViewModel), null, null, (Function2) new LoginSuccessCoroutine(loginViewModel, null), 3, null);
-               BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(LoginFragment.this), null, null, (Function2) new LoginNavigationCoroutine(LoginFragment.this, null), 3, null);
+               BuildersKt.launch(ViewModelKt.getViewModelScope(loginViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new LoginSuccessCoroutine(loginViewModel, null));
+               BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(LoginFragment.this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new LoginNavigationCoroutine(LoginFragment.this, null));
             }
          }
       });

@@ -31,7 +31,7 @@ public final class LoginPasswordChangeHandler extends Lambda implements Function
     public final Object invoke(Object o1) {
         String str = (String) o1;
         LoginViewModel model = this.loginFragment.getLoginViewModel();
-        model.password = str;
+        model.setPassword(str);
         this.passwordState.setValue(str);
         return Unit.INSTANCE;
     }

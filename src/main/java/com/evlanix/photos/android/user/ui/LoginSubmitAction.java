@@ -30,11 +30,11 @@ public final class LoginSubmitAction extends Lambda implements Function0 {
         LoginViewModel model = fragment.getLoginViewModel();
         // The username is checked before the password, so at most one error is shown, and it is
         // the username one when both are empty.
-        int length = model.email.length();
+        int length = model.getEmail().length();
         String string;
         if (length == 0) {
             string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_username);
-        } else if (model.password.length() == 0) {
+        } else if (model.getPassword().length() == 0) {
             string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_password);
         } else {
             string = null;
@@ -43,8 +43,8 @@ public final class LoginSubmitAction extends Lambda implements Function0 {
         if (string == null || string.length() == 0) {
             // The keyboard is hidden before login starts.
             ViewUtils.hideKeyboard(this.loginFragment.requireActivity());
-            this.loginFragment.getLoginViewModel().performLogin(this.loginFragment.getLoginViewModel().email,
-                    this.loginFragment.getLoginViewModel().password);
+            this.loginFragment.getLoginViewModel().performLogin(this.loginFragment.getLoginViewModel().getEmail(),
+                    this.loginFragment.getLoginViewModel().getPassword());
         } else {
             FragmentExtKt.showSnackbar(this.loginFragment, string);
         }

@@ -32,7 +32,7 @@ public final class LoginUsernameChangeHandler extends Lambda implements Function
     public final Object invoke(Object o1) {
         String str = (String) o1;
         LoginViewModel model = this.loginFragment.getLoginViewModel();
-        model.email = str;
+        model.setEmail(str);
         this.usernameState.setValue(str);
         return Unit.INSTANCE;
     }

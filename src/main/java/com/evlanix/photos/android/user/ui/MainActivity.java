@@ -114,7 +114,7 @@ public final class MainActivity extends HiltBaseActivity {
     @Override
     public final boolean onSupportNavigateUp() {
         // The callback added in onCreate is created enabled, so Up normally goes through the back
-        // dispatcher. That way the inProgress guard applies to the Up button too.
+        // dispatcher. That way the pending-request guard applies to the Up button too.
         if (getOnBackPressedDispatcher().hasEnabledCallbacks()) {
             getOnBackPressedDispatcher().onBackPressed();
             return true;
@@ -247,8 +247,8 @@ public final class MainActivity extends HiltBaseActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public final void handleOnBackPressed() {
-                // While inProgress is set, the back press is dropped rather than deferred.
-                if (MainActivity.this.getAuthViewModel().inProgress) {
+                // While a request of the auth screens is pending, the back press is dropped rather than deferred.
+                if (MainActivity.this.getAuthViewModel().isPending()) {
                     AppLogger.instance.log("Back button blocked for progress");
                     return;
                 }

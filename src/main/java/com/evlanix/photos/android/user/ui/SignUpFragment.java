@@ -330,7 +330,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
                         SignUpViewModel model = fragment.getSignUpViewModel();
                         // PostSignUpJob is bound to the sign-up view model's scope, not to the
                         // fragment's view.
-                        BuildersKt.launch$default(ViewModelKt.getViewModelScope(model), null, null, (Function2) new PostSignUpJob(model, null), 3, null);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new PostSignUpJob(model, null));
                         AppConstants constants = AppConstants.INSTANCE;
                         if (FragmentExtKt.hasPermissions(fragment, AppConstants.mediaPermissions)) {
                             SignUpToAlbumSelectionArgs directions = new SignUpToAlbumSelectionArgs();
@@ -381,7 +381,7 @@ public final class SignUpFragment extends BaseSignUpFragment {
                     String title = fragment.getString(R.string.create_account);
                     // Runs on every recomposition that is not skipped, so the title is rebuilt
                     // each time.
-                    viewModel.getToolBarUIResources().postValue(viewModel.createToolBarUIResources(title));
+                    viewModel.toolBarUIResources.postValue(viewModel.createToolBarUIResources(title));
                 }
                 return Unit.INSTANCE;
             }

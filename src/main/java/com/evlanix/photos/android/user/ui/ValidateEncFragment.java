@@ -170,8 +170,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                         // localized error is posted and no coroutine starts.
                         if (validateEncViewModel.networkMonitor.isNetworkConnected()) {
                             validateEncViewModel.postLoading(true, true);
-                            BuildersKt.launch$default(ViewModelKt.getViewModelScope(validateEncViewModel), null, null,
-                                    (Function2) new SubmitEncCoroutine(validateEncViewModel, encValidationRequest, null), 3, null);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(validateEncViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new SubmitEncCoroutine(validateEncViewModel, encValidationRequest, null));
                         } else {
                             String string2 = IDrivePhotosApp.Companion.getAppContext()
                                     .getString(R.string.internet_connection_not_available);

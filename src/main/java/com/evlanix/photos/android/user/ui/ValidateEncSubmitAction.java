@@ -54,8 +54,7 @@ public final class ValidateEncSubmitAction extends kotlin.jvm.internal.Lambda im
                 // The loader is posted before the submission is launched so that it is visible
                 // while SubmitValidateEnc runs on the view model's scope.
                 validateEncViewModel.postLoading(true, true);
-                BuildersKt.launch$default(ViewModelKt.getViewModelScope(validateEncViewModel), null, null,
-                        (Function2) new SubmitValidateEnc(validateEncViewModel, request, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(validateEncViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new SubmitValidateEnc(validateEncViewModel, request, null));
             } else {
                 IDrivePhotosApp.Companion companion2 = IDrivePhotosApp.Companion;
                 String string = companion2.getAppContext().getString(R.string.internet_connection_not_available);
@@ -64,7 +63,7 @@ public final class ValidateEncSubmitAction extends kotlin.jvm.internal.Lambda im
                 validateEncViewModel.postError(string);
             }
         } else {
-            FragmentExtKt.showToast(this.fragment, message);
+            FragmentExtKt.makeToast(this.fragment, message).show();
         }
         return kotlin.Unit.INSTANCE;
     }

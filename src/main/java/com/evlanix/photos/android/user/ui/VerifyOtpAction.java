@@ -78,7 +78,7 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
             // sent.
             if (viewModel.getNetworkMonitor().isNetworkConnected()) {
                 viewModel.setLoadingState(true, true);
-                BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, (Function2) new VerifyOtpCoroutine(viewModel, twoFARequest, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new VerifyOtpCoroutine(viewModel, twoFARequest, null));
             } else {
                 String message = IDrivePhotosApp.Companion.getAppContext()
                         .getString(R.string.internet_connection_not_available);

@@ -24,6 +24,7 @@ class AuthViewModel(
     private val uploadDataSource: UploadRepository
 ) : BaseViewModel(networkMonitor) {
 
+    @JvmField
     var toolBarUIResources = MutableLiveData<ToolBarUIResources>()
     /**
      * Reading either before assignment throws UninitializedPropertyAccessException.
