@@ -48,6 +48,9 @@ class RemoteDataSourceJobsTest {
     fun serverAddressAndTokenAreStoredForTheSession() {
         signIn(password)
         runBlocking {
+            // A stale server name, as after the account moved: the server address call brings the current one.
+            val stale = CommonData.loginResponse!!.apply { servername = "old.mediacloud.example" }
+            app.userRepo.saveLoginResponse(stale)
             app.remoteDataSource.getServerTime()
             assertEquals(Store.HOST, CommonData.loginResponse!!.servername)
             assertEquals(Store.WEBSOCK, CommonData.loginResponse!!.websock_server)

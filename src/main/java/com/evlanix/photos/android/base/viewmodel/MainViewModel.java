@@ -28,6 +28,16 @@ public final class MainViewModel extends BaseViewModel {
 
     public final UserRepository userRepository;
 
+    /**
+     * Set by the settings screen once its sign-out has started.
+     */
+    public boolean signOutCompleted;
+
+    /**
+     * Whether the settings screen shows its lock overlay while signing out.
+     */
+    public boolean lockUiShown;
+
     public MainViewModel(IDrivePhotosApp application, UserRepository userRepo, LocalDataSource localDataSource, PhotosApi remoteDataSource, FileDownloadManager fileDownloadManager, FileUploadManager fileUploadManager, NetworkMonitor networkMonitor) {
         super(networkMonitor);
         Intrinsics.checkNotNullParameter(application, "application");

@@ -33,6 +33,7 @@ class NetworkMonitorTest {
         val wifi = ShadowNetwork.newInstance(2)
 
         connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(cell, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR)) }
+        ShadowLooper.idleMainLooper()
         connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(wifi, capabilities(NetworkCapabilities.TRANSPORT_WIFI)) }
         ShadowLooper.idleMainLooper()
         assertTrue(monitor.isNetworkConnected())
