@@ -4,7 +4,7 @@ import com.evlanix.photos.android.sharedFiles.responsebody.SharedResource;
 
 import java.util.List;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identity of a shared item is all five fields together; shareID alone does not decide equality.
@@ -17,9 +17,9 @@ public final class SharedFileItem {
     public final List<SharedResource> sharedResources;
 
     public SharedFileItem(String creationDate, boolean syncAccount, String shareID, String sharedLink, List<SharedResource> sharedResources) {
-        l_2.f(shareID, "shareID");
-        l_2.f(sharedLink, "sharedLink");
-        l_2.f(sharedResources, "sharedResources");
+        Intrinsics.checkNotNullParameter(shareID, "shareID");
+        Intrinsics.checkNotNullParameter(sharedLink, "sharedLink");
+        Intrinsics.checkNotNullParameter(sharedResources, "sharedResources");
         this.creationDate = creationDate;
         this.syncAccount = syncAccount;
         this.shareID = shareID;
@@ -59,19 +59,19 @@ public final class SharedFileItem {
             SharedFileItem other = (SharedFileItem)o;
             // Fields are compared one by one and the first difference returns false, so
             // sharedResources is checked only when the other four match.
-            if (!l_2.a(this.creationDate, other.creationDate)) {
+            if (!Intrinsics.areEqual(this.creationDate, other.creationDate)) {
                 return false;
             }
             else if (this.syncAccount != other.syncAccount) {
                 return false;
             }
-            else if (!l_2.a(this.shareID, other.shareID)) {
+            else if (!Intrinsics.areEqual(this.shareID, other.shareID)) {
                 return false;
             }
-            else if (!l_2.a(this.sharedLink, other.sharedLink)) {
+            else if (!Intrinsics.areEqual(this.sharedLink, other.sharedLink)) {
                 return false;
             }
-            else return l_2.a(this.sharedResources, other.sharedResources);
+            else return Intrinsics.areEqual(this.sharedResources, other.sharedResources);
         }
     }
 }

@@ -5,56 +5,61 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.folders.FolderInfo;
+import model.FolderInfo;
 import app.logging.AppLogger;
 import app.media.NavItem;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.filters.viewmodel.FilterViewModel;
 
-import app.util.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
-import sl.p_2;
+import kotlin.jvm.functions.Function2;
 
-import tl.l_2;
 
 // Collects the image and video buckets and publishes the selected folders as filters.
-@nl.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.evlanix.photos.android.filters.viewmodel.FilterViewModel$getFoldersList$1",
    f = "FilterViewModel.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class FolderListJob extends nl.i implements p_2 {
+public final class FolderListJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final FilterViewModel viewModel;
 
-   public FolderListJob(FilterViewModel viewModel, ll.d_2<? super FolderListJob> continuation) {
-      super(2, (ll.d_2) continuation);
+   public FolderListJob(FilterViewModel viewModel, Continuation<? super FolderListJob> continuation) {
+      super(2, (Continuation) continuation);
 
       this.viewModel = viewModel;
    }
 
    @Override
-   public final ll.d_2<o_2> a(Object value, ll.d_2<?> continuation) {
-      return (ll.d_2<o_2>) (ll.d_2) new FolderListJob(this.viewModel, (ll.d_2) continuation);
+   public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+      return (Continuation<Unit>) (Continuation) new FolderListJob(this.viewModel, (Continuation) continuation);
    }
 
    @Override
-   public final Object p(Object scope, Object continuation) {
-      FolderListJob job = new FolderListJob(this.viewModel, (ll.d_2) continuation);
-      o_2 unit = o_2.a;
-      job.s(unit);
+   public final Object invoke(Object scope, Object continuation) {
+      FolderListJob job = new FolderListJob(this.viewModel, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
+      job.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Object s(Object result) {
-      d7.a_2.m(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       ContentResolver resolver = IDrivePhotosApp.Companion.getAppContext().getContentResolver();
       Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       String[] imageColumns = new String[]{"bucket_id", "bucket_display_name", "_data"};
@@ -70,7 +75,7 @@ public final class FolderListJob extends nl.i implements p_2 {
       StringBuilder message = new StringBuilder().append("ASVM").append(" cursor size - ");
       Integer count;
       if (imageCursor != null) {
-         count = new Integer(imageCursor.getCount());
+         count = Integer.valueOf(imageCursor.getCount());
       } else {
          count = null;
       }
@@ -98,25 +103,27 @@ public final class FolderListJob extends nl.i implements p_2 {
                   // bucket can still add that bucket.
                   if (!FilterViewModel.isInDownloadFolder(model, path)) {
                      String displayName = imageCursor.getString(displayNameColumn);
-                     l_2.e(path, "path");
-                     l_2.e(bucketId, "bucketID");
-                     boolean noSelections = model.filterState.selections.isEmpty();
+                     Intrinsics.checkNotNullExpressionValue(path, "path");
+                     Intrinsics.checkNotNullExpressionValue(bucketId, "bucketID");
+                     boolean noSelections = model.filterState.getIncluded().isEmpty();
                      // A bucket with no display name is listed as "Root".
                      String name = displayName == null ? "Root" : displayName;
-                     folders.put(bucketId, new FolderInfo(path, bucketId, noSelections, name));
+                     FolderInfo info = new FolderInfo(path, bucketId, 0, name);
+                     info.setSelected(noSelections);
+                     folders.put(bucketId, info);
                   }
                }
             }
          } catch (Throwable error) {
-            // The error is always rethrown after a4.a_2.e has received the cursor and the error.
+            // The error is always rethrown after the cursor is closed.
             try {
                throw error;
             } finally {
-               a4.a_2.e(imageCursor, error);
+               CloseableKt.closeFinally(imageCursor, error);
             }
          }
 
-         a4.a_2.e(imageCursor, null);
+         CloseableKt.closeFinally(imageCursor, null);
       }
 
       Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -143,14 +150,16 @@ public final class FolderListJob extends nl.i implements p_2 {
                   String path = videoCursor.getString(dataColumn);
                   if (!FilterViewModel.isInDownloadFolder(model, path)) {
                      String displayName = videoCursor.getString(displayNameColumn);
-                     l_2.e(path, "path");
-                     l_2.e(bucketId, "bucketID");
-                     boolean noSelections = model.filterState.selections.isEmpty();
+                     Intrinsics.checkNotNullExpressionValue(path, "path");
+                     Intrinsics.checkNotNullExpressionValue(bucketId, "bucketID");
+                     boolean noSelections = model.filterState.getIncluded().isEmpty();
                      if (displayName == null) {
                         displayName = "Root";
                      }
 
-                     folders.put(bucketId, new FolderInfo(path, bucketId, noSelections, displayName));
+                     FolderInfo info = new FolderInfo(path, bucketId, 0, displayName);
+                     info.setSelected(noSelections);
+                     folders.put(bucketId, info);
                   }
                }
             }
@@ -158,27 +167,27 @@ public final class FolderListJob extends nl.i implements p_2 {
             try {
                throw error;
             } finally {
-               a4.a_2.e(videoCursor, error);
+               CloseableKt.closeFinally(videoCursor, error);
             }
          }
 
-         a4.a_2.e(videoCursor, null);
+         CloseableKt.closeFinally(videoCursor, null);
       }
 
       ArrayList<FolderInfo> selectedFolders = new ArrayList<>();
       // Only saved folders whose bucket still exists on the device are kept. The found entry is
       // marked selected, but the saved FolderInfo is what goes into the list.
-      for (FolderInfo folder : this.viewModel.filterState.folders) {
-         FolderInfo found = folders.get(folder.bucketId);
+      for (FolderInfo folder : this.viewModel.filterState.getIncluded()) {
+         FolderInfo found = folders.get(folder.getBucketId());
          if (found != null) {
-            found.selected = true;
+            found.setSelected(true);
             selectedFolders.add(folder);
          }
       }
 
       // Sorting is skipped for zero or one folder.
       if (selectedFolders.size() > 1) {
-         il.o_2.o(selectedFolders, new FolderNameComparator<>());
+         CollectionsKt.sortWith(selectedFolders, new FolderNameComparator<>());
       }
 
       FilterViewModel model = this.viewModel;
@@ -186,16 +195,16 @@ public final class FolderListJob extends nl.i implements p_2 {
          // Keyed by folder name, so of two selected folders with the same name only the later one
          // in sorted order remains.
          AbstractMap filters = model.defaultFilters;
-         String name = folder.name;
+         String name = folder.getName();
          NavItem type = NavItem.Folder;
-         String bucketId = folder.bucketId;
+         String bucketId = folder.getBucketId();
          // 20 sets bit 16 and clears bit 8, so uri becomes "" and bucketId is kept.
          filters.put(name, new SearchResult(name, type, bucketId, null, 20));
       }
 
-      this.viewModel.searchActiveData.j(Boolean.TRUE);
+      this.viewModel.searchActiveData.postValue(Boolean.TRUE);
       // Counts selected folders, not every bucket found.
       AppLogger.instance.log(new StringBuilder("FLF | Total Folder - ").append(selectedFolders.size()).toString());
-      return o_2.a;
+      return Unit.INSTANCE;
    }
 }

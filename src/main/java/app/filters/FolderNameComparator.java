@@ -1,11 +1,12 @@
 package app.filters;
 
-import app.folders.FolderInfo;
+import model.FolderInfo;
 
 import java.util.Comparator;
 import java.util.Locale;
 
-import tl.l_2;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 // Orders folders by name, ignoring case.
 public final class FolderNameComparator<T> implements Comparator {
@@ -14,17 +15,17 @@ public final class FolderNameComparator<T> implements Comparator {
     */
    @Override
    public final int compare(Object first, Object second) {
-      String firstName = ((FolderInfo) first).name;
+      String firstName = ((FolderInfo) first).getName();
       // Locale.ROOT keeps the order the same whatever the device language is.
       Locale locale = Locale.ROOT;
-      l_2.e(locale, "ROOT");
+      Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
       // A null name throws NullPointerException here.
       String firstUpper = firstName.toUpperCase(locale);
-      l_2.e(firstUpper, "this as java.lang.String).toUpperCase(locale)");
-      String secondName = ((FolderInfo) second).name;
-      l_2.e(locale, "ROOT");
+      Intrinsics.checkNotNullExpressionValue(firstUpper, "this as java.lang.String).toUpperCase(locale)");
+      String secondName = ((FolderInfo) second).getName();
+      Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
       String secondUpper = secondName.toUpperCase(locale);
-      l_2.e(secondUpper, "this as java.lang.String).toUpperCase(locale)");
-      return kl.a_2.b(firstUpper, secondUpper);
+      Intrinsics.checkNotNullExpressionValue(secondUpper, "this as java.lang.String).toUpperCase(locale)");
+      return ComparisonsKt.compareValues(firstUpper, secondUpper);
    }
 }

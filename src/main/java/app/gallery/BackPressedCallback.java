@@ -26,7 +26,6 @@ public final class BackPressedCallback extends OnBackPressedCallback {
     @Override
     public final void handleOnBackPressed() {
         GalleryFragment currentFragment = this.fragment;
-        int i = GalleryFragment.REQUEST_NONE;
         if (Intrinsics.areEqual(currentFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
             this.fragment.getGalleryViewModel().exitEditMode();
         } else {

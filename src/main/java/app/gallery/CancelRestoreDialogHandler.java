@@ -27,7 +27,6 @@ public final class CancelRestoreDialogHandler extends Lambda implements Function
     @Override
     public final Object invoke() {
         Fragment hostFragment = this.fragment;
-        int i = GalleryFragment.REQUEST_NONE;
         GalleryFragmentDirections.AlertDialogAction action = GalleryFragmentDirections.alertDialog("cancel_restore", hostFragment.getString(R.string.confirm_cancel_restore),
                 hostFragment.getString(R.string.yes), hostFragment.getString(R.string.no));
         ViewUtils.navigateSafely(androidx.navigation.fragment.FragmentKt.findNavController(hostFragment), action);

@@ -25,7 +25,6 @@ public final class DeleteSelectedAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = GalleryFragment.REQUEST_NONE;
         if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {
             SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.getValue();
             // More than 500 selected shows a limit message and toggles edit mode. A null count is

@@ -41,13 +41,11 @@ public final class DialogResultHandler extends Lambda implements Function2 {
         // before the cancel.
         if (confirmed && string != null && Intrinsics.areEqual(string, "cancel_restore")) {
             GalleryFragment galleryFragment = this.fragment;
-            int i = GalleryFragment.REQUEST_NONE;
             galleryFragment.getGalleryViewModel().exitEditMode();
             this.fragment.getGalleryViewModel().cancelUpload();
             Utilities.logFirebase("upload_cancel_galley", "success", "GalleryBottomUploadCancel");
         } else if (confirmed && string != null && Intrinsics.areEqual(string, "Delete")) {
             GalleryFragment galleryFragment2 = this.fragment;
-            int i = GalleryFragment.REQUEST_NONE;
             GalleryViewModel galleryViewModel = galleryFragment2.getGalleryViewModel();
             androidx.activity.result.ActivityResultLauncher launcher = galleryFragment2.getPermissionLauncher();
             // The delete job runs on ioScope and receives the fragment's permission launcher,
@@ -56,7 +54,6 @@ public final class DialogResultHandler extends Lambda implements Function2 {
             kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new DeleteJob(galleryViewModel, launcher).execute(); return Unit.INSTANCE; });
         } else if (!confirmed && string != null && Intrinsics.areEqual(string, "Delete")) {
             GalleryFragment galleryFragment3 = this.fragment;
-            int i = GalleryFragment.REQUEST_NONE;
             // A declined delete only leaves selection mode.
             galleryFragment3.getGalleryViewModel().exitEditMode();
         } else {
@@ -67,7 +64,6 @@ public final class DialogResultHandler extends Lambda implements Function2 {
                     throw (IOException) null;
                 }
                 GalleryFragment galleryFragment4 = this.fragment;
-                int i = GalleryFragment.REQUEST_NONE;
                 GalleryViewModel galleryViewModel2 = galleryFragment4.getGalleryViewModel();
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(galleryViewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreJob(galleryViewModel2).execute(continuation));
             } catch (IOException e) {

@@ -51,7 +51,6 @@ public final class FavoriteResultObserver implements Observer {
                 FragmentExtKt.showSnackbar(galleryFragment, string4);
                 Utilities.logFirebase("favorite_galley_already_exist", "success", "FavoriteGalleryAlreadyAdded");
             }
-            int i = GalleryFragment.REQUEST_NONE;
             // Clears the result once handled. LiveData redelivers its last value to new observers,
             // so leaving it set would repeat the snackbar after a re-subscribe.
             galleryFragment.getGalleryViewModel().favoriteResult.setValue(null);

@@ -23,7 +23,6 @@ public final class FavoriteSelectedAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = GalleryFragment.REQUEST_NONE;
         if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {
             // In the Favorites view the selection is unfavorited. In any other view it is
             // favorited, whatever each item's current state.

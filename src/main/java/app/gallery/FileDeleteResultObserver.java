@@ -31,10 +31,8 @@ public final class FileDeleteResultObserver implements Observer {
                 FragmentExtKt.showSnackbar(galleryFragment, string);
                 galleryFragment.getGalleryViewModel().exitEditMode();
                             } else {
-                int i = GalleryFragment.REQUEST_NONE;
                 galleryFragment.getGalleryViewModel().exitEditMode();
             }
-            int i = GalleryFragment.REQUEST_NONE;
             // Reset after handling, because LiveData would redeliver a stale true and show the
             // deleted message again.
             galleryFragment.getGalleryViewModel().deleteResult.setValue(null);

@@ -25,7 +25,6 @@ public final class GalleryVisibilityObserver implements Observer {
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool) {
             GalleryFragment galleryFragment = this.fragment;
-            int i = GalleryFragment.REQUEST_NONE;
             if (!Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
                 GalleryFragment galleryFragment2 = this.fragment;
                 if (galleryFragment2.mediaFilter == NavItem.Gallery) {

@@ -18,7 +18,7 @@ public final class InstallUpdateListener implements InstallStateUpdatedListener 
     }
 
     @Override // com.google.android.play.core.listener.StateUpdatedListener
-    public final void onStateUpdated(InstallState installState) {
+    public final void onStateUpdate(InstallState installState) {
         GalleryActivity galleryActivity = this.activity;
         // This fails if the captured activity is null. Every install status other than downloaded
         // is ignored.

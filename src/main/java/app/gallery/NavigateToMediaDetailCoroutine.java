@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * section kinds are dropped, so positions in this list can differ from grid positions.
  */
 @DebugMetadata(c = "com.evlanix.photos.android.media.ui.GalleryFragment$navigateToMediaDetailPage$1", f = "GalleryFragment.kt", l = {}, m = "invokeSuspend")
-public final class NavigateToMediaDetailCoroutine extends SuspendLambda implements Function2 {
+public final class NavigateToMediaDetailCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<Section> items;
     public final GalleryFragment fragment;
 
@@ -50,7 +50,6 @@ public final class NavigateToMediaDetailCoroutine extends SuspendLambda implemen
             arrayList.add(singleMediaSection.mediaInfo);
         }
         GalleryFragment galleryFragment = this.fragment;
-        int i = GalleryFragment.REQUEST_NONE;
         galleryFragment.getGalleryViewModel().getUserRepoI().setDeviceList(arrayList);
         return Unit.INSTANCE;
     }

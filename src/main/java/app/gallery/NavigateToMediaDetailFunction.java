@@ -33,7 +33,6 @@ public final class NavigateToMediaDetailFunction extends kotlin.jvm.internal.Fun
         Intrinsics.checkNotNullParameter(list, "p0");
         Intrinsics.checkNotNullParameter(str, "p1");
         GalleryFragment galleryFragment = (GalleryFragment) this.receiver;
-        int i = GalleryFragment.REQUEST_NONE;
         // The coroutine is launched but not awaited, so the detail activity may start before it
         // finishes.
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(galleryFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NavigateToMediaDetailCoroutine(list, galleryFragment, null));

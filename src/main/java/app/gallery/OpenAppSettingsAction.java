@@ -26,7 +26,6 @@ public final class OpenAppSettingsAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         GalleryFragment galleryFragment = this.fragment;
-        int i = GalleryFragment.REQUEST_NONE;
         // requireActivity throws IllegalStateException if the fragment is not attached to an
         // activity, so this must run only while it is attached.
         Objects.requireNonNull(galleryFragment);

@@ -25,7 +25,6 @@ public final class RestoreAlreadyDoneObserver implements Observer {
     public final void onChanged(Object obj) {
         if (Intrinsics.areEqual((Boolean) obj, Boolean.TRUE)) {
             GalleryFragment galleryFragment = this.fragment;
-            int i = GalleryFragment.REQUEST_NONE;
             galleryFragment.getGalleryViewModel().exitEditMode();
             Fragment hostFragment = this.fragment;
             String string = hostFragment.getString(R.string.error_files_already_restored);

@@ -30,7 +30,6 @@ public final class RestoreGalleryAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = GalleryFragment.REQUEST_NONE;
         if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {
             GalleryFragment galleryFragment = this.fragment;
             AppConstants appConstants = AppConstants.INSTANCE;

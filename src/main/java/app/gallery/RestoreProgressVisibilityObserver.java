@@ -37,7 +37,6 @@ public final class RestoreProgressVisibilityObserver implements Observer {
             this.fragment.getBinding().controlBar.setVisibility(0);
         } else {
             GalleryFragment galleryFragment = this.fragment;
-            int i = GalleryFragment.REQUEST_NONE;
             if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
                 SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.getValue();
                 Integer count;

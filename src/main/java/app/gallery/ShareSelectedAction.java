@@ -31,7 +31,6 @@ public final class ShareSelectedAction extends Lambda implements Function0 {
     public final Object invoke() {
         ArrayList<MediaInfo> files = null;
         String message = null;
-        int i = GalleryFragment.REQUEST_NONE;
         // An empty selection goes straight to the "at least one item" message and leaves edit mode
         // unchanged.
         if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {

@@ -33,7 +33,6 @@ public final class UpgradeClickHandler extends Lambda implements Function0 {
                 throw (IOException) null;
             }
             GalleryFragment galleryFragment = this.fragment;
-            int i = GalleryFragment.REQUEST_NONE;
             GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(galleryViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreJob(galleryViewModel).execute(continuation));
             // The click is logged only when the launch call returns without throwing.

@@ -34,7 +34,6 @@ public final class UploadSelectedAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = GalleryFragment.REQUEST_NONE;
         if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {
             GalleryFragment galleryFragment = this.fragment;
             AppConstants appConstants = AppConstants.INSTANCE;
@@ -61,7 +60,7 @@ public final class UploadSelectedAction extends Lambda implements Function0 {
             } else {
                 // The mask 3 marks both boolean arguments as defaulted, so the false values passed
                 // here are not used.
-                boolean uploadReady = BaseViewModel.isUploadReady$default(galleryViewModel, false, false, 3, null);
+                boolean uploadReady = galleryViewModel.isUploadAllowed(false, true);
                 kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new BackupNowJob(linkedHashMap, galleryViewModel, uploadReady).execute(continuation));
             }
             // This is logged whenever something is selected, including when no job was started.

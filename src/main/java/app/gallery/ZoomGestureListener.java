@@ -7,7 +7,7 @@ import com.evlanix.photos.android.utils.ui.MyGridLayoutManager;
 import com.evlanix.photos.android.utils.ui.MyRecyclerView;
 
 /**
- * Gates pinch-zoom steps by the layout manager's H. Zoom in only while H is below 5 in portrait or
+ * Gates pinch-zoom steps by the grid's span count. Zoom in only while it is below 5 in portrait or
  * 10 otherwise; zoom out only while it is above 2 or 4.
  */
 public final class ZoomGestureListener implements MyRecyclerView.ZoomListener {
@@ -25,13 +25,13 @@ public final class ZoomGestureListener implements MyRecyclerView.ZoomListener {
         // wider landscape bounds.
         if (this.fragment.getResources().getConfiguration().orientation == 1) {
             GridLayoutManager gridLayoutManager = this.layoutManager;
-            if (gridLayoutManager.H < 5) {
-                GalleryFragment.zoomIn(this.fragment, gridLayoutManager);
+            if (gridLayoutManager.getSpanCount() < 5) {
+                this.fragment.increaseSpanCount(gridLayoutManager);
             }
         } else {
             GridLayoutManager gridLayoutManager = this.layoutManager;
-            if (gridLayoutManager.H < 10) {
-                GalleryFragment.zoomIn(this.fragment, gridLayoutManager);
+            if (gridLayoutManager.getSpanCount() < 10) {
+                this.fragment.increaseSpanCount(gridLayoutManager);
             }
         }
     }
@@ -43,13 +43,13 @@ public final class ZoomGestureListener implements MyRecyclerView.ZoomListener {
     public final void onZoomOut() {
         if (this.fragment.getResources().getConfiguration().orientation == 1) {
             GridLayoutManager gridLayoutManager = this.layoutManager;
-            if (gridLayoutManager.H > 2) {
-                GalleryFragment.zoomOut(this.fragment, gridLayoutManager);
+            if (gridLayoutManager.getSpanCount() > 2) {
+                this.fragment.decreaseSpanCount(gridLayoutManager);
             }
         } else {
             GridLayoutManager gridLayoutManager = this.layoutManager;
-            if (gridLayoutManager.H > 4) {
-                GalleryFragment.zoomOut(this.fragment, gridLayoutManager);
+            if (gridLayoutManager.getSpanCount() > 4) {
+                this.fragment.decreaseSpanCount(gridLayoutManager);
             }
         }
     }

@@ -17,7 +17,6 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -28,7 +27,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class HiltFilterFragment extends AuthenticatedFragment implements GeneratedComponentManager {
 
     // Context wrapper returned from getContext().
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     /**
      * Set when the wrapper is built; when true, getContext keeps returning the wrapper even after
      * the fragment's own context is gone.
@@ -49,7 +48,7 @@ public abstract class HiltFilterFragment extends AuthenticatedFragment implement
             // method and returns the wrapper.
             Context context = super.getContext();
             componentContext =
-                    new ViewComponentManager.FragmentContextWrapper(context, this);
+                    FragmentComponentManager.createContextWrapper(context, this);
             contextFromParent = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -57,7 +56,7 @@ public abstract class HiltFilterFragment extends AuthenticatedFragment implement
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        android.content.ContextWrapper componentContext = this.componentContext;
         // Re-attaching to the same activity passes, but a fragment retained and attached to a
         // different activity fails here.
         Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
@@ -91,7 +90,7 @@ public abstract class HiltFilterFragment extends AuthenticatedFragment implement
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context wrapped the same way as getContext's, so lookups from views
         // go through the fragment's component.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.sharedfiles.ui;
 
-import androidx.activity.callbacks.w_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.evlanix.photos.android.sharedFiles.ui.SharedFilesFragment;
 
-public final class BackPressCallback extends w_2 {
+public final class BackPressCallback extends OnBackPressedCallback {
     public final SharedFilesFragment fragment;
 
     public BackPressCallback(SharedFilesFragment sharedFilesFragment) {
@@ -14,7 +14,7 @@ public final class BackPressCallback extends w_2 {
     }
 
     @Override
-    public final void b() {
-        this.fragment.t0().finish();
+    public final void handleOnBackPressed() {
+        this.fragment.requireActivity().finish();
     }
 }

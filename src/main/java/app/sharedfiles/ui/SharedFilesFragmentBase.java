@@ -5,19 +5,22 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import app.base.ui.AuthenticatedFragment;
 
 import com.evlanix.photos.android.sharedFiles.ui.SharedFilesFragment;
 
-import f2.a_2;
 
-import pj.h_2;
-
-public abstract class SharedFilesFragmentBase extends AuthenticatedFragment implements rj.b_2 {
-    public volatile pj.f_2 generatedComponent;
-    public h_2 componentManager;
+public abstract class SharedFilesFragmentBase extends AuthenticatedFragment implements GeneratedComponentManager {
+    public volatile FragmentComponentManager generatedComponent;
+    public android.content.ContextWrapper componentManager;
     public final Object componentLock = new Object();
     public boolean needsContextWrapper;
     public boolean injected = false;
@@ -28,66 +31,65 @@ public abstract class SharedFilesFragmentBase extends AuthenticatedFragment impl
      */
     public final void ensureComponentManager() {
         if (componentManager == null) {
-            componentManager = new h_2(super.w(), this);
-            needsContextWrapper = mj.a_2.a(super.w());
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            needsContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final void Y(Activity activity) {
-        // marks the superclass attach callback as called
-        h0_3 = true;
-        h_2 activityComponentManager = componentManager;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        android.content.ContextWrapper activityComponentManager = componentManager;
         // Passes only when there is no manager yet, or its context is this same activity.
         // Attaching to a second activity is rejected.
-        a_2.e(activityComponentManager == null || pj.f_2.b(activityComponentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(activityComponentManager == null || FragmentComponentManager.findActivity(activityComponentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentManager();
         // The injected flag makes injection run only once, even when both attach callbacks fire.
         if (!this.injected) {
             this.injected = true;
-            ComponentInjector injector = (ComponentInjector) j();
+            ComponentInjector injector = (ComponentInjector) generatedComponent();
             SharedFilesFragment fragment = (SharedFilesFragment) this;
             injector.inject();
         }
     }
 
     @Override
-    public final void Z(Context context) {
-        super.Z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         ensureComponentManager();
         if (!this.injected) {
             this.injected = true;
-            ComponentInjector injector = (ComponentInjector) j();
+            ComponentInjector injector = (ComponentInjector) generatedComponent();
             SharedFilesFragment fragment = (SharedFilesFragment) this;
             injector.inject();
         }
     }
 
     @Override
-    public final LayoutInflater f0(Bundle savedInstanceState) {
-        LayoutInflater baseLayoutInflater = super.f0(savedInstanceState);
-        return baseLayoutInflater.cloneInContext(new h_2(baseLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked locking. The volatile field lets the unlocked read see a fully built
         // component, and the lock stops two threads from each creating one.
         if (this.generatedComponent == null) {
             synchronized (this.componentLock) {
                 if (this.generatedComponent == null) {
-                    this.generatedComponent = new pj.f_2(this);
+                    this.generatedComponent = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.generatedComponent.j();
+        return this.generatedComponent.generatedComponent();
     }
 
     @Override
-    public final Context w() {
+    public final Context getContext() {
         // Returns null only while detached and when no wrapper is needed. Otherwise callers always
         // get the manager, never the raw super context.
-        if (super.w() == null && !needsContextWrapper) {
+        if (super.getContext() == null && !needsContextWrapper) {
             return null;
         }
         ensureComponentManager();
@@ -95,7 +97,7 @@ public abstract class SharedFilesFragmentBase extends AuthenticatedFragment impl
     }
 
     @Override
-    public final d0_2.b_2 r() {
-        return oj.a_2.b(this, super.r());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -6,7 +6,7 @@ import com.evlanix.photos.android.sharedFiles.viewModel.SharedFilesViewModel;
 
 import java.util.Set;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SharedItemClickListener implements View.OnClickListener {
     public final SharedItemsAdapter adapter;
@@ -22,7 +22,7 @@ public final class SharedItemClickListener implements View.OnClickListener {
         SharedItemsAdapter sharedItemsAdapter = this.adapter;
 
         int i2 = this.position;
-        l_2.f(sharedItemsAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(sharedItemsAdapter, "this$0");
         // The position was captured at bind time, so it indexes the list as it was then.
         String str = sharedItemsAdapter.sharedItems.get(i2).shareID;
         sharedItemsAdapter.viewModel.checkBoxMap.put(i2, str);
@@ -37,7 +37,7 @@ public final class SharedItemClickListener implements View.OnClickListener {
         }
 
         // Runs only after the selection has been updated.
-        sharedItemsAdapter.onDataChanged.f();
+        sharedItemsAdapter.onDataChanged.invoke();
     }
 
 }

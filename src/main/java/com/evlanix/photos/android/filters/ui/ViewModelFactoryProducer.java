@@ -1,10 +1,10 @@
 package com.evlanix.photos.android.filters.ui;
 
-import androidx.activity.callbacks.ComponentActivity;
+import androidx.activity.ComponentActivity;
 
-import sl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tl.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Gives ViewModelLazy the activity's default factory, read on each call rather than captured at

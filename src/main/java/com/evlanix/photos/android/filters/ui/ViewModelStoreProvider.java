@@ -1,17 +1,17 @@
 package com.evlanix.photos.android.filters.ui;
 
-import app.util.LazyViewModelOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
+import kotlin.Lazy;
 
-import fragments.FragmentOwnerUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvminternal.Lambda2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ViewModelStoreProvider extends Lambda2 implements Function0 {
-    public final LazyViewModelOwner $owner$delegate;
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
+    public final Lazy $owner$delegate;
 
-    public ViewModelStoreProvider(LazyViewModelOwner lazyViewModelOwner) {
+    public ViewModelStoreProvider(Lazy lazyViewModelOwner) {
         super(0);
         this.$owner$delegate = lazyViewModelOwner;
     }
@@ -22,6 +22,6 @@ public final class ViewModelStoreProvider extends Lambda2 implements Function0 {
      */
     @Override
     public final Object invoke() {
-        return FragmentOwnerUtils.resolveOwner(this.$owner$delegate).getViewModelStore();
+        return ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
     }
 }

@@ -82,7 +82,7 @@ public final class FilterViewModel extends BaseViewModel {
       // filterState is not null after construction.
       AlbumSelection excludedFolder = CommonData.INSTANCE.getExcludedFolder();
       if (excludedFolder == null) {
-         excludedFolder = new AlbumSelection(new LinkedHashSet(), null, 6);
+         excludedFolder = new AlbumSelection(new LinkedHashSet());
       }
 
       this.filterState = excludedFolder;
@@ -165,7 +165,7 @@ public final class FilterViewModel extends BaseViewModel {
     */
    public final void getFilesSuggestion(String searchTerm) {
       @DebugMetadata(c = "com.evlanix.photos.android.filters.viewmodel.FilterViewModel$getFilesSuggestion$1", f = "FilterViewModel.kt", l = {}, m = "invokeSuspend")
-      final class FilesSuggestionJob extends SuspendLambda implements Function2 {
+      final class FilesSuggestionJob extends SuspendLambda implements Function2<Object, Object, Object> {
          FilesSuggestionJob(Continuation completion) {
             super(2, completion);
          }

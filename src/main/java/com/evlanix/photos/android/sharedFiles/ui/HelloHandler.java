@@ -2,12 +2,12 @@ package com.evlanix.photos.android.sharedFiles.ui;
 
 import com.evlanix.photos.android.R;
 
-import app.util.Unit;
+import kotlin.Unit;
 
-import sl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import tl.Intrinsics;
-import tl.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class HelloHandler extends Lambda implements Function1 {
     public final SharedFilesFragment fragment;
@@ -22,7 +22,7 @@ public final class HelloHandler extends Lambda implements Function1 {
         // Passed to SharedItemsAdapter as a one-argument callback taking a String. It returns Unit
         // whatever the input.
         String it = (String) obj;
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         this.fragment.getString(R.string.hello);
 
         return Unit.INSTANCE;

@@ -7,7 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.m_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -17,38 +18,37 @@ import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;
 import com.evlanix.photos.android.sharedFiles.viewModel.SharedFilesViewModel;
 
-import kotlin.lazy.i1_2;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.sharedfiles.details.SharedFilesDetailsLoader;
 
-import dm.o_2;
 
 import app.extensions.FragmentExtKt;
 
-import h0.o1_2;
+import app.dialog.DialogResultsKt;
 
-import app.util.Lazy;
-import app.util.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l4.a0_2;
-import l4.z0_2;
 
-import q4.Observer;
+import androidx.lifecycle.Observer;
 
 import app.sharedfiles.ui.BackPressCallback;
 import app.sharedfiles.ui.SharedFilesFragmentBase;
 import app.sharedfiles.ui.SharedItemsAdapter;
 
-import sl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import tl.Intrinsics;
-import tl.Lambda;
-import tl.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import yc.d_2;
 
 public final class SharedFilesFragment extends SharedFilesFragmentBase {
 
@@ -60,11 +60,11 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
 
     public SharedFilesFragment() {
         OwnerProvider ownerProvider = new OwnerProvider(this);
-        Lazy ownerLazy = i1_2.d(new StoreOwnerProvider(ownerProvider));
+        Lazy ownerLazy = LazyKt.lazy(new StoreOwnerProvider(ownerProvider));
         // Store, creation extras and factory all resolve through the same ownerLazy, which yields
         // this fragment. The view model is therefore scoped to this fragment and built on first
         // getValue.
-        this.viewModelDelegate = (ViewModelLazy) z0_2.b(this, Reflection.a(SharedFilesViewModel.class), new ViewModelStoreProvider(ownerLazy),
+        this.viewModelDelegate = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SharedFilesViewModel.class), new ViewModelStoreProvider(ownerLazy),
                 new CreationExtrasProvider(ownerLazy), new FactoryProvider(this, ownerLazy));
     }
 
@@ -75,15 +75,14 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Passing false for attachToRoot leaves attaching the view to the fragment machinery.
         ListFragmentBinding it = ListFragmentBinding.inflate(inflater, container, false);
-        Intrinsics.e(it, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(it, "inflate(inflater, container, false)");
         this.binding = it;
-        v0();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         getBinding().mRecyclerView.setLayoutManager(linearLayoutManager);
-        Activity activity = n();
+        Activity activity = getActivity();
         // The activity may be null, or may have no action bar, so the title is set only when both
         // exist.
         ActionBar actionBar = activity != null ? activity.getActionBar() : null;
@@ -93,23 +92,22 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
 
         // Tying the callback to the view lifecycle owner limits back handling to the time this
         // fragment's view exists.
-        t0().g().addCallback(getViewLifecycleOwner(), new BackPressCallback(this));
-        SharedFilesViewModel sharedFilesViewModel = getSharedFilesViewModel();
-        d_2.y(m_2.o(sharedFilesViewModel), null, 0, new SharedFilesDetailsLoader(sharedFilesViewModel, null), 3);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new BackPressCallback(this));
+        loadSharedFiles();
 
         // Observers use the view lifecycle owner, so a recreated view does not keep the old view's
         // observers.
-        getSharedFilesViewModel().progressStateLive.observe(getViewLifecycleOwner(), new Observer() {
+        getSharedFilesViewModel().getProgressStateLive().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 Boolean visible = (Boolean) obj;
                 View view = SharedFilesFragment.this.getBinding().mProgressContainer;
-                Intrinsics.e(visible, "it");
+                Intrinsics.checkNotNullExpressionValue(visible, "it");
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 view.setVisibility(visible.booleanValue() ? 0 : 8);
             }
         });
-        getSharedFilesViewModel().shareByMeListLive.observe(getViewLifecycleOwner(), new Observer() {
+        getSharedFilesViewModel().getShareByMeList().observe(getViewLifecycleOwner(), new Observer() {
 
             @Override
             public final void onChanged(Object obj) {
@@ -138,14 +136,18 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
                 sharedItemsAdapter.notifyDataSetChanged();
             }
         });
-        getBinding().mRefreshLayout.setOnRefreshListener(new a0_2(this, 7));
+        // A pull reloads the list; the progress view shows the load, so the pull spinner goes away.
+        getBinding().mRefreshLayout.setOnRefreshListener(() -> {
+            getBinding().mRefreshLayout.setRefreshing(false);
+            loadSharedFiles();
+        });
         final class ConfirmListener extends Lambda implements Function2 {
             @Override
             public final Object invoke(Object obj, Object obj2) {
                 String str = (String) obj;
                 Bundle bundle2 = (Bundle) obj2;
-                Intrinsics.f(str, "<anonymous parameter 0>");
-                Intrinsics.f(bundle2, "bundle");
+                Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(bundle2, "bundle");
                 // Unsharing runs only when the bundle carries IS_CONFIRMED set to true. Any other
                 // answer returns Unit and does nothing.
                 if (bundle2.getBoolean("IS_CONFIRMED")) {
@@ -162,7 +164,7 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
                         // refused" gets its own error text.
                         String message = e.getMessage();
                         if (message != null) {
-                            if (o_2.c0(message, "Connection refused", false)) {
+                            if (message.contains("Connection refused")) {
                                 FragmentExtKt.showSnackbar(SharedFilesFragment.this, "ERROR2132017354");
                             } else {
                                 FragmentExtKt.showSnackbar(SharedFilesFragment.this, "ERROR2132017387");
@@ -181,9 +183,9 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
                 super(2);
             }
         }
-        o1_2.z(this, new ConfirmListener());
+        DialogResultsKt.setDialogResultListener(this, new ConfirmListener());
 
-        return getBinding().e;
+        return getBinding().getRoot();
     }
 
     /**
@@ -194,8 +196,17 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
         if (listFragmentBinding != null) {
             return listFragmentBinding;
         }
-        Intrinsics.l("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
+    }
+
+    /**
+     * Loads this account's share links on the view model's scope.
+     */
+    public final void loadSharedFiles() {
+        SharedFilesViewModel sharedFilesViewModel = getSharedFilesViewModel();
+        BuildersKt.launch(ViewModelKt.getViewModelScope(sharedFilesViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new SharedFilesDetailsLoader(sharedFilesViewModel).load(continuation));
     }
 
     public final SharedFilesViewModel getSharedFilesViewModel() {

@@ -23,11 +23,11 @@ class SharedFilesViewModel(
     val shareByMeList: MutableLiveData<ArrayList<SharedFileItem>> get() = _shareByMeList
     val progressState = MutableLiveData<Boolean>(false)
     val progressStateLive: MutableLiveData<Boolean> get() = progressState
-    var selectedIds: ArrayList<String> = ArrayList()
+    @JvmField var selectedIds: ArrayList<String> = ArrayList()
     var selectedItems: ArrayList<SharedFileItem> = ArrayList()
     var statusLive: MutableLiveData<String> = MutableLiveData<String>()
     var dateFormat = "MM/DD/YYYY"
-    var checkBoxMap = HashMap<Int, String>()
+    @JvmField var checkBoxMap = HashMap<Int, String>()
 
     lateinit var tempMap: HashMap<Int, SharedFileItem>
 
