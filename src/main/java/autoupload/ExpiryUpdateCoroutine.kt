@@ -6,5 +6,5 @@ import com.evlanix.photos.android.upload.viewmodel.EnableAutoUploadViewModel
 suspend fun updateAutoUploadDialogExpiry(viewModel: EnableAutoUploadViewModel) {
     // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which fits in an Int.
     val newLimit = System.currentTimeMillis() + 24 * 60 * 60 * 1000
-    viewModel.userRepo.saveStorageQuota(newLimit)
+    viewModel.userRepository.saveStorageQuota(newLimit)
 }

@@ -11,12 +11,12 @@ import app.media.MediaFilter
 suspend fun switchAutoUpload(viewModel: EnableAutoUploadViewModel, isChecked: Boolean) {
     // Turning auto-upload off only cancels the upload and leaves the stored setting as it is.
     if (!isChecked) {
-        viewModel.fileUploadManager.cancelUpload()
+        viewModel.uploadManager.cancelUpload()
         return
     }
     // Store the setting on the main dispatcher
     withContext(Dispatchers.Main) {
-        viewModel.userRepo.setVideoSyncEnabled(isChecked)
+        viewModel.userRepository.setVideoSyncEnabled(isChecked)
     }
     // Both media settings are set to false before the sync check, even when the function then
     // returns early.
@@ -31,9 +31,9 @@ suspend fun switchAutoUpload(viewModel: EnableAutoUploadViewModel, isChecked: Bo
         // Enqueue every local media item and start the upload
         val mediaList = viewModel.localDataSource.getMediaList()
         val activeItems = mediaList
-            .map { viewModel.fileUploadManager.createUploadItem(it) }
-        viewModel.fileUploadManager.startBatchProcessing(activeItems)
-        viewModel.fileUploadManager.startUploadWorker()
+            .map { viewModel.uploadManager.createUploadItem(it) }
+        viewModel.uploadManager.startBatchProcessing(activeItems)
+        viewModel.uploadManager.startUploadWorker()
 
     } else {
         return

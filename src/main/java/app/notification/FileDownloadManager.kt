@@ -17,7 +17,6 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.common.CommonData
 import app.common.RestoreEvents
-import android.os.Environment
 import download.DownloadProgressHandler
 import downloadsource.DownloadLocalSource
 import app.extensions.ViewUtils
@@ -63,19 +62,6 @@ class FileDownloadManager(
         private val networkMonitor = (IDrivePhotosApp.appContext as IDrivePhotosApp).networkMonitor
         private val userRepo = (IDrivePhotosApp.appContext as IDrivePhotosApp).userRepo
         var cancelInProgress = false
-
-        /**
-         * The folder restored files are saved in: IDrive_Photo_Download in the public Download
-         * folder, with the user's name (slashes removed) below it when one is stored.
-         */
-        fun downloadFolder(): String {
-            var folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/IDrive_Photo_Download"
-            val userName = CommonData.getDataSource()?.userName
-            if (!userName.isNullOrEmpty()) {
-                folder += "/" + userName.replace("/", "").replace("\\", "")
-            }
-            return folder
-        }
 
         /**
          * Keeps feeding RESTORE_NEW items to WorkManager until more than 8 tagged requests are
@@ -285,7 +271,8 @@ class FileDownloadManager(
         return ForegroundInfo(39, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
     }
 
-    fun createDownloadItem(mediaResult: MediaInfo, restoreId: String): DownloadItem {
+    /** [downloadPath] is the device folder the file is restored into; the restore id comes later from the server. */
+    fun createDownloadItem(mediaResult: MediaInfo, downloadPath: String): DownloadItem {
         return DownloadItem(
             mediaResult.md5,
             if (mediaResult.mediaType == 1) MediaFilter.PHOTOS else MediaFilter.VIDEOS,
@@ -295,8 +282,8 @@ class FileDownloadManager(
             System.currentTimeMillis(),
             filePathServer = "/" + mediaResult.name,
             downloadStatus = DownloadStatus.RESTORE_INSERTED,
-            restoreId = restoreId,
-            localPathToSave = downloadFolder(),
+            restoreId = "",
+            localPathToSave = downloadPath,
             size = mediaResult.size
         )
     }

@@ -422,13 +422,13 @@ class DownloadWorker constructor(
     }
 
     suspend fun updateDownloadedFile(item: DownloadItem) {
-        // The stored local path is rebuilt from the selected device name and the media file name,
-        // not taken from item.filePath.
+        // The stored local path is the item's restore folder with the media file name, not
+        // item.filePath.
         val media = localDataSource2.getByMd5(item.md5)
         media.isDownloaded = true
         media.isPresentInDevice = true
         val builder = StringBuilder()
-        val folder = FileDownloadManager.downloadFolder()
+        val folder = item.localPathToSave
         val localPath = builder.append(folder).append('/').append(media.name).toString()
         media.mediaPath = localPath
         if (localPath.isNotEmpty()) {

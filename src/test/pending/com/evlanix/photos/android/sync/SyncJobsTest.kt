@@ -1,0 +1,309 @@
+package com.evlanix.photos.android.sync
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Address
+import android.location.Geocoder
+import android.media.ExifInterface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.work.Data
+import androidx.work.ForegroundInfo
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.coroutines.CoroutineLauncher
+import app.di.AppComponent
+import app.keystore.SecureAuthInfo
+import app.media.MediaInfo
+import app.media.sync.MediaSyncScheduler
+import com.evlanix.photos.android.IDrivePhotosApp
+import com.evlanix.photos.android.download.worker.DownloadWorker
+import com.evlanix.photos.android.fcm.FCMService
+import com.evlanix.photos.android.media.receiver.BootCompleteReceiver
+import com.evlanix.photos.android.media.worker.LocalSyncWorker
+import com.evlanix.photos.android.media.worker.LocationWorker
+import com.evlanix.photos.android.upload.worker.UploadWorker
+import com.evlanix.photos.android.user.data.model.LoginRequest
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.gson.Gson
+import com.evlanix.photos.android.download.data.model.DownloadStatus
+import kotlinx.coroutines.runBlocking
+import model.AlbumSelection
+import model.FolderInfo
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.StubServer
+import java.io.File
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.Executors
+
+/**
+ * The backup, restore and sync jobs as the app runs them: the workers come from the app's own worker factory, the
+ * managers from its component, the media from the device's media store and the files go to the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SyncJobsTest {
+    private val email = "sync@example.com"
+    private val password = "Secret#123"
+    private lateinit var server: StubServer
+    private lateinit var app: IDrivePhotosApp
+    private lateinit var component: AppComponent
+    private lateinit var camera: File
+    private val foreground = ArrayList<ForegroundInfo>()
+
+    @Before
+    fun start() {
+        server = StubServer.start()
+        server.store.signUp(email, password)
+        app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
+        component = app.generatedComponent() as AppComponent
+        FakeMediaStore.images.clear()
+        FakeMediaStore.videos.clear()
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        camera = File(app.filesDir, "DCIM/Camera").apply { mkdirs() }
+        wifi()
+    }
+
+    private fun wifi() {
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(7), capabilities) }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun signIn() = runBlocking {
+        val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
+        app.userRepo.saveLoginResponse(answer)
+        app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
+            userName = email
+            this.password = this@SyncJobsTest.password
+        })
+        app.remoteDataSource.getServerTime()
+        app.remoteDataSource.clearSession()
+    }
+
+    /** A photo in the camera folder, listed in the media store; [latLong] goes into its EXIF. */
+    private fun photo(id: Long, color: Int, latLong: Pair<Double, Double>? = null): File {
+        val file = File(camera, "IMG_$id.jpg")
+        val bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        latLong?.let { (lat, lon) ->
+            ExifInterface(file.path).apply {
+                setAttribute(ExifInterface.TAG_GPS_LATITUDE, dms(lat))
+                setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, if (lat >= 0) "N" else "S")
+                setAttribute(ExifInterface.TAG_GPS_LONGITUDE, dms(lon))
+                setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, if (lon >= 0) "E" else "W")
+            }.saveAttributes()
+        }
+        FakeMediaStore.add(id, file, "image/jpeg", "b1", "Camera")
+        return file
+    }
+
+    private fun dms(value: Double): String {
+        val v = Math.abs(value)
+        val degrees = v.toInt()
+        val minutes = ((v - degrees) * 60).toInt()
+        val seconds = ((v - degrees - minutes / 60.0) * 3600 * 1000).toInt()
+        return "$degrees/1,$minutes/1,$seconds/1000"
+    }
+
+    /** The worker the app's factory makes for [cls], with parameters that record its foreground notifications. */
+    private fun <W : ListenableWorker> worker(cls: Class<W>, input: Data = Data.EMPTY): W {
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0,
+            executor, WorkManagerTaskExecutor(executor), app.workerFactory,
+            { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } },
+            { _, _, info -> foreground.add(info); SettableFuture.create<Void>().apply { set(null) } })
+        return cls.cast(app.workerFactory.createWorker(app, cls.name, params))!!
+    }
+
+    private fun <T> waitFor(what: String, read: () -> T, done: (T) -> Boolean): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            val value = read()
+            if (done(value)) return value
+            if (System.currentTimeMillis() > end) throw AssertionError("$what: $value")
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
+    }
+
+    /** Scans the device's media the way the local sync work does and returns what the database then holds. */
+    private fun scan(expected: Int): List<MediaInfo> {
+        runBlocking {
+            app.userRepo.saveAutoBackupPreferences(
+                AlbumSelection(linkedSetOf(FolderInfo(camera.path, "b1", 2, "Camera")), linkedSetOf()))
+        }
+        val sync = worker(LocalSyncWorker::class.java)
+        assertEquals(ListenableWorker.Result.success(), runBlocking { sync.doWork() })
+        return waitFor("media in the database", { runBlocking { sync.localDataSource.getAllMediaInfo() } }) {
+            it.size == expected
+        }
+    }
+
+    @Test
+    fun deviceMediaAreScannedIntoTheDatabase() {
+        val red = photo(1, Color.RED)
+        photo(2, Color.BLUE)
+        val media = scan(2).sortedBy { it.uri }
+        assertEquals(listOf("content://media/external/images/media/1", "content://media/external/images/media/2"),
+            media.map { it.uri })
+        assertEquals(red.path, media[0].mediaPath)
+        assertEquals("IMG_1.jpg", media[0].name)
+        assertEquals(red.length(), media[0].size)
+        assertTrue(media.all { it.isPresentInDevice && !it.isUploaded && it.mediaType == 1 })
+        assertEquals(2, media.map { it.md5 }.toSet().size)
+
+        // A second scan finds nothing new and keeps the rows.
+        assertEquals(2, scan(2).size)
+    }
+
+    @Test
+    fun newMediaAreObservedAndSynced() {
+        MediaSyncScheduler.ensureNewMediaObserver()
+        val scheduler = app.getSystemService(android.app.job.JobScheduler::class.java)
+        val observer = waitFor("the media observer job", { scheduler.allPendingJobs }) { jobs -> jobs.any { it.id == 1 } }
+            .first { it.id == 1 }
+        assertTrue(observer.triggerContentUris!!.any { it.uri == android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
+    }
+
+    @Test
+    fun backupUploadsThePhotosWithProgressAndTheServerKeepsTheirBytes() {
+        signIn()
+        val files = listOf(photo(1, Color.RED), photo(2, Color.GREEN))
+        val media = scan(2)
+        val manager = component.syncManagerProvider.get()
+        runBlocking { manager.startBatchProcessing(media.map { manager.createUploadItem(it) }) }
+
+        for (item in media) {
+            val upload = worker(UploadWorker::class.java, Data.Builder()
+                .putString("KEY_UPLOAD_ITEM_CATEGORY", "PHOTOS").putString("UPLOAD_ITEM_URI", item.uri).build())
+            assertEquals(ListenableWorker.Result.success(), runBlocking { upload.doWork() })
+        }
+
+        val stored = server.store.account(email).files.values
+        assertEquals(2, stored.size)
+        for (file in files) {
+            assertArrayEquals(file.readBytes(), stored.first { it.name() == file.name }.latest())
+        }
+        assertTrue(foreground.isNotEmpty() && foreground.all { it.notificationId == 9 })
+        val uploaded = runBlocking { component.syncRepoProvider.get().getAllMediaInfo() }
+        assertTrue(uploaded.all { it.isUploaded })
+    }
+
+    @Test
+    fun restoreBringsTheFilesBackWithProgressAndCancelClearsIt() {
+        signIn()
+        val original = photo(1, Color.MAGENTA)
+        val media = scan(1)
+        val manager = component.syncManagerProvider.get()
+        runBlocking { manager.startBatchProcessing(media.map { manager.createUploadItem(it) }) }
+        runBlocking {
+            worker(UploadWorker::class.java, Data.Builder()
+                .putString("KEY_UPLOAD_ITEM_CATEGORY", "PHOTOS").putString("UPLOAD_ITEM_URI", media[0].uri).build())
+                .doWork()
+        }
+
+        val restores = component.downloadRepoProvider.get()
+        val folder = CoroutineLauncher.getDownloadPath()
+        runBlocking { restores.startDownloadServiceForMultipleFiles(media, folder) }
+        runBlocking { worker(DownloadWorker::class.java, Data.Builder().putBoolean("inserted", true).build()).doWork() }
+        val queued = runBlocking { app.sessionStore.getItemsByStatus(DownloadStatus.RESTORE_NEW) }
+        assertEquals(1, queued.size)
+        val result = runBlocking {
+            worker(DownloadWorker::class.java, Data.Builder().putString("download_data", Gson().toJson(queued[0])).build())
+                .doWork()
+        }
+        assertEquals(ListenableWorker.Result.success(), result)
+        assertArrayEquals(original.readBytes(), File(folder, original.name).readBytes())
+        assertTrue(foreground.any { it.notificationId == 39 })
+
+        // Cancel drops what is left of the restore.
+        runBlocking {
+            restores.startDownloadServiceForMultipleFiles(media, folder)
+            restores.handleCancelAll(false)
+            assertEquals(0L, app.sessionStore.getTotalCount())
+        }
+    }
+
+    @Test
+    fun bootReschedulesPendingUploads() {
+        signIn()
+        val media = scan(1.also { photo(1, Color.YELLOW) })
+        val manager = component.syncManagerProvider.get()
+        runBlocking { manager.startBatchProcessing(media.map { manager.createUploadItem(it) }) }
+        val workManager = WorkManager.getInstance(app)
+        workManager.cancelAllWork().result.get()
+        workManager.pruneWork().result.get()
+
+        BootCompleteReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        waitFor("upload work after boot", { workManager.getWorkInfosByTag("TAG_UPLOAD_ALL_CATEGORIES").get() }) {
+            it.isNotEmpty()
+        }
+    }
+
+    @Test
+    fun pushTokenIsRegisteredWithTheServer() {
+        signIn()
+        val service = Robolectric.buildService(FCMService::class.java,
+            Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "push-token-1")).create().startCommand(0, 1).get()
+        waitFor("the registered token", { server.store.account(email).pushTokens.values.toList() }) {
+            it.contains("push-token-1")
+        }
+        assertTrue(service.dataSource != null)
+    }
+
+    @Test
+    @Config(shadows = [PlacesGeocoder::class])
+    fun placeNamesAreFilledInFromTheLocation() {
+        photo(1, Color.CYAN, 48.8566 to 2.3522)
+        photo(2, Color.GRAY)
+        scan(2)
+        val paris = Address(Locale.FRANCE).apply {
+            locality = "Paris"
+            adminArea = "Ile-de-France"
+            countryName = "France"
+        }
+        PlacesGeocoder.places = listOf(paris)
+
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker(LocationWorker::class.java).doWork() })
+        val media = runBlocking { component.syncRepoProvider.get().getAllMediaInfo() }.sortedBy { it.uri }
+        assertTrue(media[0].city!!.contains("Paris"))
+        assertEquals(48.8566f, media[0].latitude!!.toFloat(), 0.001f)
+        assertEquals("0.0", media[1].latitude)
+    }
+}
+
+/** Robolectric's Geocoder shadow keeps its answer per instance; the app makes a new Geocoder for each lookup. */
+@Implements(Geocoder::class)
+class PlacesGeocoder {
+    companion object {
+        var places: List<Address> = emptyList()
+    }
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = places.take(maxResults)
+}
