@@ -16,7 +16,7 @@ public final class ItemClickListener implements View.OnClickListener  {
 		 EmojiStickerDialog.EmojiAdapter.EmojiViewHolder holder = this.holder;
 		 Intrinsics.checkNotNullParameter(myThis, "this$0");
 		 Intrinsics.checkNotNullParameter(holder, "this$1");
-		 EmojiStickerDialog.EmojiSelectListener listener = myThis.listener;
+		 EmojiStickerDialog.EmojiSelectListener listener = myThis.getListener();
 		 if (listener != null) {
 			 // The emoji is taken from the shared emojiList using a value read from the holder
 			 // when clicked.

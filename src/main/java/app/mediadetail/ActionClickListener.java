@@ -51,12 +51,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 ViewUtils.INSTANCE.applyPendingAction(androidx.navigation.fragment.NavHostFragment.findNavController(mediaDetailPagerFragment), shareDirections);
                 return;
             default:
-                int i3 = PasscodePreferenceFragment.INITIAL_VALUE;
                 PasscodePreferenceFragment passcodePreferenceFragment = (PasscodePreferenceFragment) this.host;
                 Intrinsics.checkNotNullParameter(passcodePreferenceFragment, "this$0");
                 String text2 = passcodePreferenceFragment.getString(R.string.change_passcode_key);
                 Intrinsics.checkNotNullExpressionValue(text2, "getString(R.string.change_passcode_key)");
-                passcodePreferenceFragment.openCategories(text2);
+                passcodePreferenceFragment.openPasscodeScreen(text2);
                 return;
         }
     }

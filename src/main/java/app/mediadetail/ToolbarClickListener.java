@@ -29,18 +29,17 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 mediaDetailPagerFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
-                int i2 = PasscodePreferenceFragment.INITIAL_VALUE;
                 PasscodePreferenceFragment passcodePreferenceFragment = (PasscodePreferenceFragment) this.host;
                 Intrinsics.checkNotNullParameter(passcodePreferenceFragment, "this$0");
                 if (!passcodePreferenceFragment.passcodeEnabled) {
                     String text = passcodePreferenceFragment.getString(R.string.turn_on);
                     Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.turn_on)");
-                    passcodePreferenceFragment.openCategories(text);
+                    passcodePreferenceFragment.openPasscodeScreen(text);
                     return;
                 }
                 String text2 = passcodePreferenceFragment.getString(R.string.turn_off);
                 Intrinsics.checkNotNullExpressionValue(text2, "getString(R.string.turn_off)");
-                passcodePreferenceFragment.openCategories(text2);
+                passcodePreferenceFragment.openPasscodeScreen(text2);
                 return;
         }
     }

@@ -100,6 +100,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
 
     lateinit var binding: MediaDetailBaseBinding
     lateinit var mediaDetailAdapter: MediaDetailAdapter
+    @get:JvmName("getDetailViewModel")
     private val viewModel: MediaDetailViewModel by viewModels()
     var streamingTag = ""
     var streamPath = ""
