@@ -184,7 +184,7 @@ class SyncJobsTest {
     @Test
     fun newMediaAreObservedAndSynced() {
         MediaSyncScheduler.ensureNewMediaObserver()
-        val scheduler = app.getSystemService(android.app.job.JobScheduler::class.java)
+        val scheduler = app.getSystemService(android.app.job.JobScheduler::class.java)!!
         val observer = waitFor("the media observer job", { scheduler.allPendingJobs }) { jobs -> jobs.any { it.id == 1 } }
             .first { it.id == 1 }
         assertTrue(observer.triggerContentUris!!.any { it.uri == android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
