@@ -28,11 +28,11 @@ public final class GalleryVisibilityObserver implements Observer {
             if (!Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
                 GalleryFragment galleryFragment2 = this.fragment;
                 if (galleryFragment2.mediaFilter == NavItem.Gallery) {
-                    galleryFragment2.getBinding().includeGalleryHeader.headerIndicator.setVisibility(0);
+                    galleryFragment2.getBinding().controlBar.setVisibility(0);
                     return;
                 }
             }
         }
-        this.fragment.getBinding().includeGalleryHeader.headerIndicator.setVisibility(8);
+        this.fragment.getBinding().controlBar.setVisibility(8);
     }
 }

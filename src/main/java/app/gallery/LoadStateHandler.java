@@ -30,7 +30,7 @@ public final class LoadStateHandler extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         CombinedLoadStates combinedLoadStates = (CombinedLoadStates) obj;
         Intrinsics.checkNotNullParameter(combinedLoadStates, "loadState");
-        if (combinedLoadStates.a instanceof LoadState.Loading) {
+        if (combinedLoadStates.getRefresh() instanceof LoadState.Loading) {
             PagingDataAdapter galleryAdapter = this.fragment.galleryAdapter;
             // Fails fast if paging reports states before the adapter is created.
             if (galleryAdapter == null) {
@@ -41,19 +41,19 @@ public final class LoadStateHandler extends Lambda implements Function1 {
             // that is not showing the empty message, so loading over existing items leaves them
             // visible.
             if (galleryAdapter.getItemCount() < 1 && this.fragment.getBinding().noMediaLayout.getVisibility() != 0) {
-                View view = this.fragment.getBinding().lockUI;
-                Intrinsics.checkNotNullExpressionValue(view, "binding.lockUI");
+                View view = this.fragment.getBinding().emptyContainer;
+                Intrinsics.checkNotNullExpressionValue(view, "binding.emptyContainer");
                 view.setVisibility(0);
             }
         } else {
             // Any state other than Loading removes the overlay.
-            View view3 = this.fragment.getBinding().lockUI;
-            Intrinsics.checkNotNullExpressionValue(view3, "binding.lockUI");
+            View view3 = this.fragment.getBinding().emptyContainer;
+            Intrinsics.checkNotNullExpressionValue(view3, "binding.emptyContainer");
             view3.setVisibility(8);
         }
         // When these states report completion and the adapter is still empty, a per-filter message
         // replaces the overlay.
-        if (combinedLoadStates.d.c instanceof LoadState.NotLoading && combinedLoadStates.c.a) {
+        if (combinedLoadStates.getSource().getAppend() instanceof LoadState.NotLoading && combinedLoadStates.getAppend().getEndOfPaginationReached()) {
             PagingDataAdapter galleryAdapter2 = this.fragment.galleryAdapter;
             if (galleryAdapter2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
@@ -64,46 +64,46 @@ public final class LoadStateHandler extends Lambda implements Function1 {
                 // Ordinal 5, and anything past 8, keeps whatever text was set before.
                 switch (this.fragment.mediaFilter.ordinal()) {
                     case 0:
-                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_media);
-                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_media_message);
+                        this.fragment.getBinding().noPhotosText.setText(R.string.no_media);
+                        this.fragment.getBinding().noPhotosMsg.setText(R.string.no_media_message);
                         break;
                     case 1:
-                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_photos);
-                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_photos_on_filter_msg);
+                        this.fragment.getBinding().noPhotosText.setText(R.string.no_photos);
+                        this.fragment.getBinding().noPhotosMsg.setText(R.string.no_photos_on_filter_msg);
                         break;
                     case 2:
-                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_videos);
-                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_videos_on_filter_msg);
+                        this.fragment.getBinding().noPhotosText.setText(R.string.no_videos);
+                        this.fragment.getBinding().noPhotosMsg.setText(R.string.no_videos_on_filter_msg);
                         break;
                     case 3:
-                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_media);
-                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_media_message);
+                        this.fragment.getBinding().noPhotosText.setText(R.string.no_media);
+                        this.fragment.getBinding().noPhotosMsg.setText(R.string.no_media_message);
                         break;
                     case 4:
                         // Favorites text is set only while the layout is hidden, so a message
                         // already on screen is not replaced.
                         if (this.fragment.getBinding().noMediaLayout.getVisibility() != 0) {
-                            this.fragment.getBinding().noMediaTitle.setText(R.string.no_favorite);
-                            this.fragment.getBinding().noMediaMessage.setText(R.string.no_favorite_place_holder_msg);
+                            this.fragment.getBinding().noPhotosText.setText(R.string.no_favorite);
+                            this.fragment.getBinding().noPhotosMsg.setText(R.string.no_favorite_place_holder_msg);
                         }
                         break;
                     case 6:
-                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_backed_up);
-                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_backed_up_on_filter_msg);
+                        this.fragment.getBinding().noPhotosText.setText(R.string.no_backed_up);
+                        this.fragment.getBinding().noPhotosMsg.setText(R.string.no_backed_up_on_filter_msg);
                         break;
                     case 7:
-                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_not_backed_up);
-                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_not_backed_up_on_filter_msg);
+                        this.fragment.getBinding().noPhotosText.setText(R.string.no_not_backed_up);
+                        this.fragment.getBinding().noPhotosMsg.setText(R.string.no_not_backed_up_on_filter_msg);
                         break;
                     case 8:
-                        this.fragment.getBinding().noMediaTitle.setText(R.string.no_media);
-                        this.fragment.getBinding().noMediaMessage.setText(R.string.no_not_backed_up_on_filter_msg);
+                        this.fragment.getBinding().noPhotosText.setText(R.string.no_media);
+                        this.fragment.getBinding().noPhotosMsg.setText(R.string.no_not_backed_up_on_filter_msg);
                         break;
                     default:
                         break;
                 }
-                View view4 = this.fragment.getBinding().lockUI;
-                Intrinsics.checkNotNullExpressionValue(view4, "binding.lockUI");
+                View view4 = this.fragment.getBinding().emptyContainer;
+                Intrinsics.checkNotNullExpressionValue(view4, "binding.emptyContainer");
                 view4.setVisibility(8);
                 View view5 = this.fragment.getBinding().noMediaLayout;
                 Intrinsics.checkNotNullExpressionValue(view5, "binding.noMediaLayout");

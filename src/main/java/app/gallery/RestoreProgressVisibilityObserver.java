@@ -34,7 +34,7 @@ public final class RestoreProgressVisibilityObserver implements Observer {
                 }
             }
             // 0 is View.VISIBLE; the else branch uses 8, View.GONE.
-            this.fragment.getBinding().controlBar.setVisibility(0);
+            this.fragment.getBinding().cardView.setVisibility(0);
         } else {
             GalleryFragment galleryFragment = this.fragment;
             if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
@@ -53,7 +53,7 @@ public final class RestoreProgressVisibilityObserver implements Observer {
                 }
             }
             GalleryFragment.applyMediaVisibility(galleryFragment, showMedia);
-            this.fragment.getBinding().controlBar.setVisibility(8);
+            this.fragment.getBinding().cardView.setVisibility(8);
         }
     }
 }

@@ -30,32 +30,32 @@ public final class SelectionCountObserver implements Observer {
         // 0 or more than 1 uses the plural.
         if (count >= 0) {
             if (count == 1) {
-                this.fragment.getBinding().selectedOptions.selectedCountText.setText(this.fragment.getString(R.string.photo_selected, Integer.valueOf(selectionCount.count)));
+                this.fragment.getBinding().actionSheet.selectedMediaCount.setText(this.fragment.getString(R.string.photo_selected, Integer.valueOf(selectionCount.count)));
             } else {
-                this.fragment.getBinding().selectedOptions.selectedCountText.setText(this.fragment.getString(R.string.photos_selected, Integer.valueOf(selectionCount.count)));
+                this.fragment.getBinding().actionSheet.selectedMediaCount.setText(this.fragment.getString(R.string.photos_selected, Integer.valueOf(selectionCount.count)));
             }
         }
         // State 5 means the bottom sheet is hidden.
-        if (this.fragment.getBottomSheet().n0 == 5) {
-            GalleryFragment.applyMediaVisibility(this.fragment, true);
+        if (this.fragment.getBottomSheet().getState() == 5) {
+            this.fragment.applyMediaVisibility(true);
         }
-        View view = this.fragment.getBinding().selectedOptions.shareButton;
+        View view = this.fragment.getBinding().actionSheet.bottomShare;
         int shareCount = selectionCount.count;
         // Share, delete and album are enabled only for 1 to 500 selected items. A count of 0, or
         // 501 or more, disables them.
         view.setEnabled(1 <= shareCount && shareCount < 501);
-        View view2 = this.fragment.getBinding().selectedOptions.deleteButton;
+        View view2 = this.fragment.getBinding().actionSheet.bottomDelete;
         int deleteCount = selectionCount.count;
         view2.setEnabled(1 <= deleteCount && deleteCount < 501);
         int uploadCount = selectionCount.count;
         // Upload also needs unuploaded media in the selection and auto upload turned off.
-        this.fragment.getBinding().selectedOptions.uploadButton.setEnabled(uploadCount > 0 && selectionCount.hasUnUploadedMedia && !selectionCount.autoUpload);
+        this.fragment.getBinding().actionSheet.bottomUpload.setEnabled(uploadCount > 0 && selectionCount.hasUnUploadedMedia && !selectionCount.autoUpload);
         int albumCount = selectionCount.count;
-        this.fragment.getBinding().selectedOptions.albumButton.setEnabled(1 <= albumCount && albumCount < 501);
+        this.fragment.getBinding().actionSheet.bottomFavorite.setEnabled(1 <= albumCount && albumCount < 501);
         // Restore needs at least one selected item and some unrestored media.
         if (selectionCount.count <= 0 || !selectionCount.hasUnRestoredMedia) {
             restoreEnabled = false;
         }
-        this.fragment.getBinding().selectedOptions.restoreButton.setEnabled(restoreEnabled);
+        this.fragment.getBinding().actionSheet.bottomDownload.setEnabled(restoreEnabled);
     }
 }

@@ -18,7 +18,7 @@ public final class TitleObserver implements Observer {
     public final void onChanged(Object obj) {
         String str = (String) obj;
         if (str != null) {
-            this.fragment.getBinding().includeGalleryHeader.headerTitle.setText(str);
+            this.fragment.requireActivity().setTitle(str);
         }
     }
 }

@@ -12,9 +12,9 @@ import com.evlanix.photos.android.share.fragments.ShareViewPagerFragment;
 
 import java.util.Objects;
 
-import l4.p_2;
+import androidx.fragment.app.Fragment;
 
-import tl.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Shared click listener; kind selects which target's action runs.
 public final class ClickHandler implements View.OnClickListener {
@@ -34,15 +34,14 @@ public final class ClickHandler implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.kind) {
       case 0: {
-         p_2 fragment = (ShareViewPagerFragment)this.target;
-         int initialPage = ShareViewPagerFragment.INITIAL_PAGE;
-         l_2.f(fragment, "this$0");
-         fragment.t0().g().d();
+         Fragment fragment = (ShareViewPagerFragment)this.target;
+         Intrinsics.checkNotNullParameter(fragment, "this$0");
+         fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
          return;
       }
       default: {
          ViewRemover remover = (ViewRemover)this.target;
-         l_2.f(remover, "this$0");
+         Intrinsics.checkNotNullParameter(remover, "this$0");
          PhotoEditorView editor = remover.editor;
          // Does nothing without an editor or once the view has left the stack, so repeated clicks
          // remove it only once.

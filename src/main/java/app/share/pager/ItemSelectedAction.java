@@ -25,7 +25,7 @@ public final class ItemSelectedAction extends Lambda implements Function2 {
 
     // Updates the adapter at the first index, then passes the second one to the toggle callback.
     public final void invoke(int changedIndex, int position) {
-        host.f(changedIndex);
+        host.notifyItemChanged(changedIndex);
         host.onSelectionToggle.invoke(position);
     }
 }

@@ -4,8 +4,11 @@ import android.view.View;
 
 import app.media.MediaInfo;
 
-import em.f0_2;
-import em.s0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.List;
 
@@ -41,13 +44,12 @@ public final class ShareItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Each click hands yc.d_2.y a new ColorAdapter built from the values captured at bind
+        // Each click launches a new ColorAdapter built from the values captured at bind
         // time. The position is the one bound then and is not read again on click.
-        yc.d_2.y(
-                f0_2.a(s0_2.c),
-                null, 0,
-                new ColorAdapter(selectedMediaSupplier, media, updateItemAction, position, null),
-                3
+        BuildersKt.launch(
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new ColorAdapter(selectedMediaSupplier, media, updateItemAction, position)
         );
     }
 }

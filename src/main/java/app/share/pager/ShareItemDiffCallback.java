@@ -1,6 +1,6 @@
 package app.share.pager;
 
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.media.MediaInfo;
 
@@ -9,22 +9,18 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Diff callback for [MediaInfo] objects
  */
-public final class ShareItemDiffCallback extends r_2.e_2 {
+public final class ShareItemDiffCallback extends DiffUtil.ItemCallback<MediaInfo> {
 
     // Compares the whole items.
     @Override
-    public final boolean a(Object o, Object o2) {
-        MediaInfo oldItem = (MediaInfo) o;
-        MediaInfo newItem = (MediaInfo) o2;
+    public final boolean areContentsTheSame(MediaInfo oldItem, MediaInfo newItem) {
         // Relies on MediaInfo's equals; two null items also count as equal here.
         return Intrinsics.areEqual(oldItem, newItem);
     }
 
     // Compares the items by name only.
     @Override
-    public final boolean b(Object o, Object o2) {
-        MediaInfo oldItem = (MediaInfo) o;
-        MediaInfo newItem = (MediaInfo) o2;
+    public final boolean areItemsTheSame(MediaInfo oldItem, MediaInfo newItem) {
         // Items with equal names match even when other fields differ; two null names also match.
         return Intrinsics.areEqual(oldItem.name, newItem.name);
     }

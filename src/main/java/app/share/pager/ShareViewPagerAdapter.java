@@ -4,9 +4,10 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w_2;
+import androidx.recyclerview.widget.ListAdapter;
+import app.common.Utilities;
 
 import app.binding.ImageSelectBaseBinding;
 import app.media.MediaInfo;
@@ -22,9 +23,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import urls.ImageUrls;
+import kotlin.text.StringsKt;
 
-public final class ShareViewPagerAdapter extends w_2 {
+public final class ShareViewPagerAdapter extends ListAdapter<MediaInfo, RecyclerView.ViewHolder> {
     public final Function0<List<MediaInfo>> selectedMedia;
     public final Function1<Integer, Unit> onSelectionToggle;
 
@@ -39,12 +40,12 @@ public final class ShareViewPagerAdapter extends w_2 {
     }
 
     @Override
-    public final void h(
-            RecyclerView.c0_2 holder,
+    public final void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             final int position
     ) {
         ShareItemViewHolder shareItemViewHolder = (ShareItemViewHolder) holder;
-        MediaInfo media = (MediaInfo) p(position);
+        MediaInfo media = getItem(position);
         // With no item at this position, binding stops here, and the holder keeps whatever it
         // showed before.
         if (media == null) return;
@@ -65,9 +66,9 @@ public final class ShareViewPagerAdapter extends w_2 {
         } else {
             // A name that passes this check is used as is; any other gets a leading '/', so
             // "a.jpg" becomes "/a.jpg".
-            boolean isPCloud = dm.k_2.a0(media.name, "/", false);
+            boolean isPCloud = StringsKt.startsWith(media.name, "/", false);
             String fullUrl = (isPCloud) ? media.name : ('/' + media.name);
-            path = ImageUrls.remoteUrl(fullUrl);
+            path = Utilities.provideDefault(fullUrl);
             AppCompatImageView imageView = shareItemViewHolder.binding.imageView;
             GlideImageLoader.loadImageShowProgress(imageView, path, null);
         }
@@ -78,23 +79,21 @@ public final class ShareViewPagerAdapter extends w_2 {
         shareItemViewHolder.binding.setOverlayVisible(items.contains(media));
 
         // Replaced on every bind, so a recycled holder never keeps the previous item's listener.
-        shareItemViewHolder.binding.e.setOnClickListener(
+        shareItemViewHolder.binding.getRoot().setOnClickListener(
                 new ShareItemClickListener(getSelectedShareMediaList, media, updateItem, position)
         );
 
-        shareItemViewHolder.binding.d();
+        shareItemViewHolder.binding.executePendingBindings();
     }
 
     @Override
-    public final RecyclerView.c0_2 j(
+    public final RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent,
             int viewType
     ) {
         ShareItemViewHolder.CompanionObject companion = ShareItemViewHolder.Companion;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int variableSlot = ImageSelectBaseBinding.sVariableSlot;
-        DataBinderMapperImpl mapper = x3.f_2.a;
-        ImageSelectBaseBinding binding = (ImageSelectBaseBinding) x3.j_2.f(inflater, R.layout.share_viewpager_item, parent, false, null);
+        ImageSelectBaseBinding binding = (ImageSelectBaseBinding) DataBindingUtil.inflate(inflater, R.layout.share_viewpager_item, parent, false);
         return new ShareItemViewHolder(binding);
     }
 }

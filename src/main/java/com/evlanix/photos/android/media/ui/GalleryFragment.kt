@@ -429,7 +429,7 @@ class GalleryFragment : InjectableFragment() {
 
         lifecycleScope.launchWhenStarted {
             galleryViewModel.isLoadingMore.collectLatest {
-                binding.cardView.visibility = if (it) View.VISIBLE else View.GONE
+                binding.progressBar.visibility = if (it) View.VISIBLE else View.GONE
             }
         }
 
@@ -452,6 +452,8 @@ class GalleryFragment : InjectableFragment() {
         binding.upgradeNow.upgradeButton.setOnClickListener(SafeClickListener(UpgradeClickHandler(this)))
         binding.swipeRefresh.setOnRefreshListener(GalleryRefreshListener(this))
 
+        // The upgrade button's token opens the account's upgrade page.
+        galleryViewModel.tokenText.observe(viewLifecycleOwner) { openBrowserWithToken(it) }
         galleryViewModel.findBestServers()
 
         return binding.root
