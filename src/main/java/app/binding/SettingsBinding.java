@@ -219,7 +219,7 @@ public final class SettingsBinding extends SettingsBindingBase {
 
                 LiveData backupEnabled;
                 if (centerSettingsViewModel != null) {
-                    backupEnabled = centerSettingsViewModel.backupEnabled;
+                    backupEnabled = centerSettingsViewModel.backupEnabledLive;
                 } else {
                     backupEnabled = null;
                 }
