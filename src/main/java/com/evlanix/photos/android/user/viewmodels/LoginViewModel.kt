@@ -155,14 +155,18 @@ class LoginViewModel(
         }
     }
 
-    /** Logs in with the stored request; a refused login posts the server's description. */
+    /**
+     * Logs in with the stored request. A refused login posts the server's description with
+     * needToStayInPage true: the user stays on the login page (an account type this app doesn't
+     * serve is sent on to the other app from there).
+     */
     suspend fun loginWithoutRecaptcha() {
         val result = remoteDataSource.login(loginRequest)
         val response = result.body()
         if (result.isSuccessful && response?.res == "SUCCESS") {
             _loginResult.value = ValueHolder(Resource(1, response, null))
         } else {
-            postMessage(response?.desc ?: IDrivePhotosApp.appContext.getString(R.string.error_token_null_error), false)
+            postMessage(response?.desc ?: IDrivePhotosApp.appContext.getString(R.string.error_token_null_error), true)
         }
         setLoading(false, false)
     }
