@@ -143,7 +143,7 @@ public final class AlbumSelectionFragment extends BaseAlbumSelectionFragment {
       getBinding().itemsContainer.setVisibility(View.VISIBLE);
       AuthViewModel authModel = authViewModel.getValue();
       String title = getString(R.string.backup_item);
-      authModel.getToolBarUIResources().setValue(authModel.createToolBarUIResources(title));
+      authModel.toolBarUIResources.setValue(authModel.createToolBarUIResources(title));
     } else {
       getBinding().itemsContainer.setVisibility(View.GONE);
     }
