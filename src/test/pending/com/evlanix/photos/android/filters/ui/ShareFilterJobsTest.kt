@@ -1,0 +1,163 @@
+package com.evlanix.photos.android.filters.ui
+
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import androidx.navigation.fragment.NavHostFragment
+import androidx.paging.PagingSource
+import app.common.CommonData
+import app.keystore.SecureAuthInfo
+import app.media.NavItem
+import app.media.Section
+import app.mediasource.MediaFilterSource
+import app.share.ShareSelectedCoroutine
+import com.evlanix.photos.android.IDrivePhotosApp
+import com.evlanix.photos.android.R
+import com.evlanix.photos.android.media.ui.GalleryActivity
+import com.evlanix.photos.android.media.ui.GalleryFragment
+import com.evlanix.photos.android.sharedFiles.ui.SharedFilesFragment
+import com.evlanix.photos.android.user.data.model.LoginRequest
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubserver.Account
+import stubserver.Store
+import stubserver.StubServer
+import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
+
+/**
+ * Share links, the shared-files list, filters and search as the gallery and the filter screen
+ * run them, signed in against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShareFilterJobsTest {
+    private val email = "share@example.com"
+    private val password = "Secret#123"
+    private lateinit var app: IDrivePhotosApp
+    private lateinit var account: Account
+
+    @Before
+    fun signIn() = runBlocking {
+        account = StubServer.start().store.signUp(email, password)
+        app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
+        val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
+        app.userRepo.saveLoginResponse(answer)
+        app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
+            userName = email
+            this.password = this@ShareFilterJobsTest.password
+        })
+        app.remoteDataSource.clearSession()
+    }
+
+    private fun backUp(name: String) {
+        val login = CommonData.loginResponse!!
+        val bytes = ByteArray(64) { it.toByte() }
+        val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
+            .header("x-auth-token", CommonData.dataSource!!.authToken!!)
+            .header("uid", email)
+            .header("device_id", login.dedupDevices.device_id)
+            .header("file_name", URLEncoder.encode(name, "UTF-8"))
+            .header("file_size", bytes.size.toString())
+            .header("p", "/")
+            .post(bytes.toRequestBody("application/octet-stream".toMediaType()))
+            .build()
+        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }
+    }
+
+    private fun settle() {
+        repeat(20) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(50)
+        }
+    }
+
+    private fun gallery(): GalleryFragment {
+        val activity = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()
+        settle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_gallery_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as GalleryFragment
+    }
+
+    private fun filterScreen(extra: String?): androidx.fragment.app.Fragment {
+        val intent = Intent(app, FilterActivity::class.java).putExtra("filter", extra)
+        val activity = Robolectric.buildActivity(FilterActivity::class.java, intent).setup().get()
+        settle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_filter_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun shareLink(path: String): String = runBlocking {
+        val shareModel = gallery().shareViewModel
+        ShareSelectedCoroutine(shareModel, listOf(path)).invoke(this)
+        settle()
+        shareModel.shareLinkEvent.value!!
+    }
+
+    @Test
+    fun aShareLinkIsMadeForABackedUpFile() {
+        backUp("trip.jpg")
+        val link = shareLink("/trip.jpg")
+        assertEquals(link, account.shares.values.single().link)
+    }
+
+    @Test
+    fun theSharedFilesScreenListsTheAccountsLinks() {
+        backUp("trip.jpg")
+        val link = shareLink("/trip.jpg")
+        val screen = filterScreen("Shared") as SharedFilesFragment
+        assertEquals(link, screen.sharedFilesViewModel.shareByMeList.value!!.single().sharedLink)
+    }
+
+    @Test
+    fun unsharingRemovesTheLinkFromTheServer() {
+        backUp("trip.jpg")
+        shareLink("/trip.jpg")
+        val model = (filterScreen("Shared") as SharedFilesFragment).sharedFilesViewModel
+        model.selectedIds.add(account.shares.keys.single())
+        model.checkBoxMap[0] = account.shares.keys.single()
+        model.unShareSharedDetails()
+        settle()
+        assertEquals("SUCCESS", model.statusLive.value)
+        assertTrue(account.shares.isEmpty())
+        assertTrue(model.shareByMeList.value!!.isEmpty())
+    }
+
+    @Test
+    fun theFavouritesFilterPagesOnlyFavourites() = runBlocking {
+        backUp("plain.jpg")
+        backUp("loved.jpg")
+        val fragment = gallery()
+        val model = fragment.galleryViewModel
+        model.refresh()
+        settle()
+        val loved = fragment.galleryAdapter.snapshot().items.filterIsInstance<Section.SingleMediaSection>()
+            .single { it.getMediaInfo().name == "loved.jpg" }
+        model.selectedMediaMap[loved.getMediaInfo().md5] = loved
+        model.updateFavorite(true)
+        settle()
+        val page = MediaFilterSource(NavItem.Favorites, model).invoke()
+            .load(PagingSource.LoadParams.Refresh(null, 50, false)) as PagingSource.LoadResult.Page
+        assertEquals(listOf("loved.jpg"), page.data.map { it.name })
+    }
+
+    @Test
+    fun aSearchIsKeptAmongTheRecentSearches() = runBlocking {
+        val screen = filterScreen(null) as FilterListFragment
+        screen.binding.searchInput.setText("beach")
+        screen.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle()
+        assertEquals(listOf("beach"), app.userRepo.getSearchHistory().first())
+    }
+}
