@@ -24,6 +24,7 @@ import app.common.AppConstants;
 import app.common.CommonData;
 
 import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.media.ui.GalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +135,18 @@ public class AuthJobsTest {
         signIn(email, PASSWORD);
         assertNotNull(CommonData.INSTANCE.getLoginResponse());
         assertEquals(R.id.albumSelectionFragment, destination());
+    }
+
+    @Test
+    public void albumSelectionAfterTheFirstSignInGoesOnToTheGallery() {
+        account();
+        start(true);
+        signIn(email, PASSWORD);
+        assertEquals(R.id.albumSelectionFragment, destination());
+        screen().getView().findViewById(R.id.doneOrNext).performClick();
+        idle(10);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
