@@ -280,7 +280,7 @@ class FileDownloadManager(
             "",
             "",
             System.currentTimeMillis(),
-            filePathServer = "/" + mediaResult.name,
+            filePathServer = "/" + (mediaResult.serverPath ?: mediaResult.name).removePrefix("/"),
             downloadStatus = DownloadStatus.RESTORE_INSERTED,
             restoreId = "",
             localPathToSave = downloadPath,

@@ -227,6 +227,9 @@ class SyncJobsTest {
                 .doWork()
         }
 
+        // The gallery's remote listing gives each backed-up item its path on the server.
+        val stored = server.store.account(email).files.values.single()
+        media[0].serverPath = stored.path
         val restores = component.downloadRepoProvider.get()
         val folder = CoroutineLauncher.getDownloadPath()
         runBlocking { restores.startDownloadServiceForMultipleFiles(media, folder) }
@@ -238,7 +241,7 @@ class SyncJobsTest {
                 .doWork()
         }
         assertEquals(ListenableWorker.Result.success(), result)
-        assertArrayEquals(original.readBytes(), File(folder, original.name).readBytes())
+        assertArrayEquals(original.readBytes(), File(folder + stored.path).readBytes())
         assertTrue(foreground.any { it.notificationId == 39 })
 
         // Cancel drops what is left of the restore.

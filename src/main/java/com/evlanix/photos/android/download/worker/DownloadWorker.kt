@@ -422,14 +422,11 @@ class DownloadWorker constructor(
     }
 
     suspend fun updateDownloadedFile(item: DownloadItem) {
-        // The stored local path is the item's restore folder with the media file name, not
-        // item.filePath.
+        // The stored local path is the file the item was written to.
         val media = localDataSource2.getByMd5(item.md5)
         media.isDownloaded = true
         media.isPresentInDevice = true
-        val builder = StringBuilder()
-        val folder = item.localPathToSave
-        val localPath = builder.append(folder).append('/').append(media.name).toString()
+        val localPath = item.filePath
         media.mediaPath = localPath
         if (localPath.isNotEmpty()) {
             doMediaScan(localPath)
