@@ -31,7 +31,7 @@ public final class BannerNavigationObserver implements Observer {
                 ViewUtils.applyPendingAction(FragmentKt.findNavController(galleryFragment), new ActionOnlyNavDirections(R.id.gallery_to_banner_page));
                 // Sends null back to the upload-finished live data once handled. Null is a value
                 // this observer skips.
-                FileUploadManager.uploadFinishedLiveData.l(null);
+                FileUploadManager.Companion.getUploadFinishedLiveData().setValue(null);
             }
         }
     }

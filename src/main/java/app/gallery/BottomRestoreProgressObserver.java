@@ -40,7 +40,7 @@ public final class BottomRestoreProgressObserver implements Observer {
                 Intrinsics.checkNotNullExpressionValue(fastScroller, "binding.mediaFastScroller");
                 // Lifts the fast scroller by the progress bar's height so they don't overlap. If
                 // the bar has not been laid out yet, getHeight() is 0 and no offset applies.
-                ViewUtils.setViewMargins(fastScroller, 0, galleryFragment.getBinding().restoreProgress.statusLayout.getHeight(), 7);
+                ViewUtils.setViewMargins(fastScroller, 0, galleryFragment.getBinding().restoreProgress.statusLayout.getHeight());
             } else {
                 CommonData commonData = CommonData.INSTANCE;
                                 if (Intrinsics.areEqual((Boolean) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, continuation) -> app.common.CheckNoFileToRestoreTaskKt.checkNoFileToRestoreTask(continuation)), Boolean.TRUE)) {
@@ -63,7 +63,7 @@ public final class BottomRestoreProgressObserver implements Observer {
                 if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.FALSE)) {
                     RecyclerViewFastScroller fastScroller2 = galleryFragment.getBinding().fastScroller;
                     Intrinsics.checkNotNullExpressionValue(fastScroller2, "binding.mediaFastScroller");
-                    ViewUtils.setViewMargins(fastScroller2, 0, 0, 15);
+                    ViewUtils.setViewMargins(fastScroller2);
                 }
             }
         }

@@ -27,9 +27,9 @@ public final class CancelRestoreDialogHandler extends Lambda implements Function
     @Override
     public final Object invoke() {
         Fragment hostFragment = this.fragment;
-        GalleryFragmentDirections.AlertDialogAction action = GalleryFragmentDirections.alertDialog("cancel_restore", hostFragment.getString(R.string.confirm_cancel_restore),
+        GalleryDirections.GalleryToConfirmationDialog action = GalleryDirections.galleryToConfirmationDialog("cancel_restore", hostFragment.getString(R.string.confirm_cancel_restore),
                 hostFragment.getString(R.string.yes), hostFragment.getString(R.string.no));
-        ViewUtils.navigateSafely(androidx.navigation.fragment.FragmentKt.findNavController(hostFragment), action);
+        ViewUtils.applyPendingAction(androidx.navigation.fragment.FragmentKt.findNavController(hostFragment), action);
         return Unit.INSTANCE;
     }
 }

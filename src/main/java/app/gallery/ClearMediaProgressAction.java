@@ -63,7 +63,7 @@ public final class ClearMediaProgressAction extends SuspendLambda implements Fun
                     GalleryAdapter galleryAdapter = ownerFragment.galleryAdapter;
                     if (galleryAdapter != null) {
                         // Throws if the adapter is not yet initialized and the list has any item.
-                        galleryAdapter.updateUploadProgress(ownerFragment.getGalleryViewModel().getItemPosition(galleryAdapter.s().F, currentUploadingItem), currentUploadingItem);
+                        galleryAdapter.updateUploadProgress(ownerFragment.getGalleryViewModel().getItemPosition(galleryAdapter.snapshot().getItems(), currentUploadingItem), currentUploadingItem);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
                         throw null;

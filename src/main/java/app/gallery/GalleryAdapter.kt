@@ -292,7 +292,7 @@ class GalleryAdapter(
      * Reports every loaded item of the tapped item's section, then refreshes the row and its
      * header.
      */
-    private fun toggleSelection(position: kotlin.Int, selected: kotlin.Boolean, header: kotlin.Boolean) {
+    fun toggleSelection(position: kotlin.Int, selected: kotlin.Boolean, header: kotlin.Boolean) {
         val item = getItem(position)
         if (item is Section.SingleMediaSection) {
             val selectedMedia =

@@ -72,7 +72,7 @@ public final class MediaItemsObserver implements Observer {
             // Throws if any item changed before the adapter was initialized.
             GalleryAdapter galleryAdapter = galleryFragment.galleryAdapter;
             if (galleryAdapter != null) {
-                galleryAdapter.updateUploadProgress(galleryFragment.getGalleryViewModel().getItemPosition(galleryAdapter.s().F, changedItem), changedItem);
+                galleryAdapter.updateUploadProgress(galleryFragment.getGalleryViewModel().getItemPosition(galleryAdapter.snapshot().getItems(), changedItem), changedItem);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
                 throw null;

@@ -34,16 +34,15 @@ public final class RestoreGalleryAction extends Lambda implements Function0 {
             GalleryFragment galleryFragment = this.fragment;
             AppConstants appConstants = AppConstants.INSTANCE;
             // Notification permissions are requested before the download job is launched.
-            FragmentExtKt.requestPermissions(galleryFragment, AppConstants.notificationPermissions);
+            FragmentExtKt.proceedWithOptionalPermissionCheck(galleryFragment, AppConstants.notificationPermissions);
             GalleryViewModel galleryViewModel = this.fragment.getGalleryViewModel();
             HashMap<String, Section> hashMap = this.fragment.getGalleryViewModel().selectedMediaMap;
             Intrinsics.checkNotNullParameter(hashMap, "selectedMediaMap");
             // The job receives the view model's own selection map object.
             kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new DownloadFilesJob(galleryViewModel, hashMap).execute(continuation));
             Utilities.logFirebase("restore_galley_click", "success", "RestoreGalleryClick");
-            DownloadWorker.Companion companion = DownloadWorker.companionInstance;
             // Restore status messages for this fragment are handled by RestoreEventsObserver.
-            DownloadWorker.restoreStatusMessage.f(this.fragment.O(), new RestoreEventsObserver(this.fragment));
+            DownloadWorker.Companion.getRestoreStatusMessage().observe(this.fragment.getViewLifecycleOwner(), new RestoreEventsObserver(this.fragment));
         }
         return Unit.INSTANCE;
     }

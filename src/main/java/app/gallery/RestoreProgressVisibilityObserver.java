@@ -52,7 +52,7 @@ public final class RestoreProgressVisibilityObserver implements Observer {
                     showMedia = true;
                 }
             }
-            GalleryFragment.applyMediaVisibility(galleryFragment, showMedia);
+            galleryFragment.applyMediaVisibility(showMedia);
             this.fragment.getBinding().cardView.setVisibility(8);
         }
     }

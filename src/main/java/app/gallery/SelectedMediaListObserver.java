@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer;
 import app.media.Section;
 
 /**
- * Pushes each published selection list into the adapter. Values that arrive before galleryAdapter
- * exists are dropped, not queued.
+ * Redraws the grid when a new selection list is published. Values that arrive before
+ * galleryAdapter exists are dropped, not queued.
  */
 public final class SelectedMediaListObserver implements Observer<List<Section>> {
     public final GalleryFragment fragment;
@@ -24,7 +24,9 @@ public final class SelectedMediaListObserver implements Observer<List<Section>> 
         GalleryAdapter galleryAdapter = this.fragment.galleryAdapter;
         if (galleryAdapter != null) {
             Intrinsics.checkNotNullExpressionValue(list, "it");
-            galleryAdapter.selectedMediaList = list;
+            // The cells read the selection through the view model; the new list only has them
+            // redrawn.
+            galleryAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -24,12 +24,12 @@ public final class SelectionModeObserver implements Observer {
             boolean booleanValue = bool;
             GalleryAdapter galleryAdapter = galleryFragment.galleryAdapter;
             if (galleryAdapter != null) {
-                galleryAdapter.selectionMode = booleanValue;
-                if (!galleryAdapter.snapshot().F.isEmpty()) {
-                    galleryAdapter.e();
+                galleryAdapter.setSelectionMode(booleanValue);
+                if (!galleryAdapter.snapshot().getItems().isEmpty()) {
+                    galleryAdapter.notifyDataSetChanged();
                 }
             }
-            GalleryFragment.applyMediaVisibility(galleryFragment, booleanValue);
+            galleryFragment.applyMediaVisibility(booleanValue);
             if (!booleanValue) {
                 GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
                 galleryViewModel.selectedMediaMap.clear();

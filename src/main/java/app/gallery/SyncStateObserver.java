@@ -52,7 +52,7 @@ public final class SyncStateObserver implements Observer {
                     appLogger.log("onFreshLogin");
                 }
                 // Asks for notification permissions on every update that takes this branch.
-                FragmentExtKt.requestPermissions(galleryFragment, AppConstants.notificationPermissions);
+                FragmentExtKt.proceedWithOptionalPermissionCheck(galleryFragment, AppConstants.notificationPermissions);
             }
         }
     }

@@ -39,7 +39,7 @@ public final class UploadSelectedAction extends Lambda implements Function0 {
             AppConstants appConstants = AppConstants.INSTANCE;
             // Permissions are requested first, even when every selected entry turns out to be
             // uploaded already.
-            FragmentExtKt.requestPermissions(galleryFragment, AppConstants.notificationPermissions);
+            FragmentExtKt.proceedWithOptionalPermissionCheck(galleryFragment, AppConstants.notificationPermissions);
             GalleryViewModel galleryViewModel = this.fragment.getGalleryViewModel();
             HashMap<String, Section> hashMap = galleryViewModel.selectedMediaMap;
             // Header entries are filtered the same way as items, by their media info's isUploaded

@@ -114,6 +114,7 @@ class GalleryFragment : InjectableFragment() {
     lateinit var bottomSheet: BottomSheetBehavior<LinearLayout>
     lateinit var binding: MediaGalleryBinding
 
+    @JvmField
     var mediaFilter: NavItem = NavItem.Gallery
     val galleryViewModel: GalleryViewModel by activityViewModels()
 
@@ -205,6 +206,14 @@ class GalleryFragment : InjectableFragment() {
         } catch (e: Exception) {
             AppLogger.instance.log("GalleryFragment Exception in loadMediaData --> ${e.message}")
         }
+    }
+
+    /**
+     * A backed-up folder changed on another device or in the album selection: the media load again.
+     */
+    fun onFolderChanged(folder: String) {
+        AppLogger.instance.log("folder changed: $folder")
+        loadMediaData()
     }
 
     fun configureGridSpans() {
