@@ -37,6 +37,7 @@ import upload.dao.UploadItemDao
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.media.data.model.remote.dao.RemoteDao
 import com.evlanix.photos.android.upload.data.model.UploadItem
+import com.evlanix.photos.android.upload.data.model.UploadStatus
 
 import kotlinx.coroutines.Dispatchers
 
@@ -795,7 +796,7 @@ internal object AndroidMediaHelper {
                         dateTakenValue.toLong(), "-1", "-1", null, null,
                         false, -1L, null, null, null, null, true,
                         media, mimeType, null, dateModifiedValue.toString(),
-                        false, true, false, null, false, null, null, null, null
+                        false, true, false, null, false, UploadStatus.NONE, 0, null, null
                     )
                     mediaInfoList.add(mediaInfo)
                 }
@@ -939,7 +940,7 @@ internal object AndroidMediaHelper {
                         date_taken_l.toLong(), "-1", "-1", null, null,
                         false, duration, null, null, null, null, true,
                         absolutePath, mimeType, null, dateModifiedValue.toString(),
-                        false, true, false, null, false, null, null, duration.toString(), null
+                        false, true, false, null, false, UploadStatus.NONE, 0, duration.toString(), null
                     )
 
                     videoInfoList.add(mediaInfo)
