@@ -90,7 +90,7 @@ public final class MediaRepository implements LocalDataSource {
             case 0 -> mediaDao.findByPresenceAfter(location);
             case 1 -> mediaDao.getMediaByTypeAndPresence(1, true);
             case 2 -> mediaDao.getMediaByTypeAndPresence(3, true);
-            case 3 -> mediaDao.getRecentMediaInfosByBucket(location, nav.getTitle());
+            case 3 -> mediaDao.getRecentMediaInfosByBucket(location, nav.title);
             case 4 -> mediaDao.getFavorites(location);
             // Ordinals 6 and 7 share one query and differ only in the upload-state flag, true
             // versus false.
@@ -121,7 +121,7 @@ public final class MediaRepository implements LocalDataSource {
             case 0 -> mediaDao.findByPresence(location);
             case 1 -> mediaDao.getMediaByTypeAndPresence(1, true);
             case 2 -> mediaDao.getMediaByTypeAndPresence(3, true);
-            case 3 -> mediaDao.findByBucketId(nav.getTitle());
+            case 3 -> mediaDao.findByBucketId(nav.title);
             case 4 -> mediaDao.getFavorites(location);
             case 6 -> mediaDao.findUploadedBefore(location, true);
             case 7 -> mediaDao.findUploadedBefore(location, false);
@@ -130,8 +130,8 @@ public final class MediaRepository implements LocalDataSource {
         };
     }
 
-    public Object uploadLocalUris(List<Uri> list, FileUploadManager fileUploadManager) {
-        Context context = IDrivePhotosApp.Companion.getContext();
+    public Object uploadLocalUris(List<? extends Uri> list, FileUploadManager fileUploadManager) {
+        Context context = IDrivePhotosApp.getAppContext();
         int total = 0;
         for (Uri uri : list) {
             ContentResolver contentResolver = context.getContentResolver();
@@ -150,7 +150,7 @@ public final class MediaRepository implements LocalDataSource {
                 closeQuietly(cursor);
             }
             if (exists) {
-                ContentResolver appResolver = IDrivePhotosApp.Companion.getContext().getContentResolver();
+                ContentResolver appResolver = IDrivePhotosApp.getAppContext().getContentResolver();
                 int imported;
                 // The match is case-sensitive and checked before "video", so a URI whose text
                 // contains both is imported as an image.
@@ -426,7 +426,7 @@ public final class MediaRepository implements LocalDataSource {
     }
 
     @Override
-    public Object save(List<Uri> uris, FileUploadManager fileUploadManager, Continuation<? super Integer> continuation) {
+    public Object save(List<? extends Uri> uris, FileUploadManager fileUploadManager, Continuation<? super Integer> continuation) {
         return uploadLocalUris(uris, fileUploadManager);
     }
 

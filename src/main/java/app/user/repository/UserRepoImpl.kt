@@ -92,10 +92,10 @@ class UserRepoImpl(
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
             .map { it[PreferenceKeys.DEVICE_INFO] }
 
-    override fun observeTermsFlag() =
-        application.prefsDataStore.data
-            .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
-            .map { it[PreferenceKeys.TERMS_FLAG] }
+    // Whether the first remote sync has completed (set by setFirstRemoteSyncingCompleted).
+    override fun observeTermsFlag(): Flow<Boolean?> =
+        FirstSyncFlow2(application.prefsDataStore.data
+            .catch { if (it is IOException) emit(emptyPreferences()) else throw it })
 
     override fun observeSocialLoginFlag() =
         application.prefsDataStore.data
