@@ -36,7 +36,9 @@ import app.common.MediaColumnPrefs
 import app.common.AppConstants
 import app.common.dpToPx
 import app.common.logFirebase
+import app.gallery.ApplyFilterCoroutine
 import app.gallery.AutoUploadObserver
+import app.gallery.BannerNavigationObserver
 import app.gallery.BackPressedCallback
 import app.gallery.BottomRestoreProgressObserver
 import app.gallery.CancelRestoreDialogHandler
@@ -365,6 +367,8 @@ class GalleryFragment : InjectableFragment() {
         // until the policy changes.
         galleryAdapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
         galleryAdapter.registerAdapterDataObserver(ScrollToTopListener(binding))
+        // The grid pages over the indexed media of this screen's filter.
+        viewLifecycleOwner.lifecycleScope.launch(block = ApplyFilterCoroutine(this))
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // This tracks only refresh loads; loading more is shown by progressBarMoreItems below.
             galleryAdapter.loadStateFlow.collectLatest { loadState ->
@@ -429,6 +433,7 @@ class GalleryFragment : InjectableFragment() {
         galleryViewModel.selectedMediaList.observe(viewLifecycleOwner, SelectedMediaListObserver(this))
         galleryViewModel.selectionCount.observe(viewLifecycleOwner, SelectionCountObserver(this))
         galleryViewModel.uploadState.observe(viewLifecycleOwner, UploadObserver(this))
+        FileUploadManager.uploadFinishedLiveData.observe(viewLifecycleOwner, BannerNavigationObserver(this))
         shareViewModel.loading.observe(viewLifecycleOwner, ShareStateObserver(this))
         galleryViewModel.loadingState.observe(viewLifecycleOwner, LoadingStateObserver(this))
         galleryViewModel.autoUploadPromptEvent.observe(viewLifecycleOwner, AutoUploadObserver(this))
