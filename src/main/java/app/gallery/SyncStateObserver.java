@@ -1,6 +1,6 @@
 package app.gallery;
 
-import androidx.lifecycle.LiveData;
+
 import androidx.lifecycle.Observer;
 
 import app.media.NavItem;
@@ -42,7 +42,7 @@ public final class SyncStateObserver implements Observer {
                 // Any other value, including "true" under another filter, hides the views only
                 // when both sync status and sync detail are "". A null status keeps them as they
                 // are.
-                if (Intrinsics.areEqual(((LiveData) galleryFragment.getGalleryViewModel().syncStatus.getValue()).getValue(), "") && Intrinsics.areEqual(galleryFragment.getGalleryViewModel().getSyncDetail().getValue(), "")) {
+                if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().getRemoteDataSyncing().getValue(), "")) {
                     galleryFragment.getBinding().progressBar.setVisibility(8);
                     galleryFragment.getBinding().remoteLoadingText.setVisibility(8);
                 }

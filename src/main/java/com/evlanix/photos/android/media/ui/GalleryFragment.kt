@@ -76,6 +76,7 @@ import app.gallery.ShareSuccessObserver
 import app.gallery.SwitchEditModeFunction
 import app.gallery.SwitchHeaderSelectionFunction
 import app.gallery.SwitchSelectionFunction
+import app.gallery.SyncStateObserver
 import app.gallery.TitleObserver
 import app.gallery.ToastMessageObserver
 import app.gallery.ToolbarClickListener
@@ -436,6 +437,7 @@ class GalleryFragment : InjectableFragment() {
         FileUploadManager.uploadFinishedLiveData.observe(viewLifecycleOwner, BannerNavigationObserver(this))
         shareViewModel.loading.observe(viewLifecycleOwner, ShareStateObserver(this))
         galleryViewModel.loadingState.observe(viewLifecycleOwner, LoadingStateObserver(this))
+        galleryViewModel.remoteDataSyncing.observe(viewLifecycleOwner, SyncStateObserver(this))
         galleryViewModel.autoUploadPromptEvent.observe(viewLifecycleOwner, AutoUploadObserver(this))
         galleryViewModel.folderChangeEvent.observe(viewLifecycleOwner, FolderChangeObserver(this))
         shareViewModel.shareLinkEvent.observe(viewLifecycleOwner, ToastMessageObserver(this))

@@ -96,6 +96,7 @@ class GalleryViewModel(
     val quotaText = MutableLiveData<String>()
     val tokenText = MutableLiveData<String>()
     var spinnerDismissed = false
+    @JvmField var isFreshLogin = false
     val deletedServerNames = ArrayList<String>()
     val serverDeleteItems = ArrayList<MediaInfo>()
     @JvmField val selectionCount = MutableLiveData<SelectionCount>()
