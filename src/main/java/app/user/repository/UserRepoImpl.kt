@@ -301,8 +301,9 @@ class UserRepoImpl(
         application.prefsDataStore.edit { it[PreferenceKeys.PHOTO_SYNC] = enabled }
     }
 
+    // The auto-backup switch: the flag that observeWifiOnly reads (CommonData.isAutoUpload, the gallery, settings).
     override suspend fun setVideoSyncEnabled(enabled: Boolean) {
-        application.prefsDataStore.edit { it[PreferenceKeys.VIDEO_SYNC] = enabled }
+        application.prefsNeverDelete.edit { it[PreferenceKeys.WIFI_ONLY] = enabled }
     }
 
     override suspend fun setWifiOnlySync(enabled: Boolean) {
