@@ -182,7 +182,7 @@ class SyncJobsTest {
     }
 
     @Test
-    fun newMediaAreObservedAndSynced() {
+    fun newMediaObserverIsScheduledOnTheMediaStore() {
         MediaSyncScheduler.ensureNewMediaObserver()
         val scheduler = app.getSystemService(android.app.job.JobScheduler::class.java)!!
         val observer = waitFor("the media observer job", { scheduler.allPendingJobs }) { jobs -> jobs.any { it.id == 1 } }
