@@ -151,4 +151,22 @@ class MediaDetailJobsTest {
         val request = Request.Builder().url(url).header("Range", "bytes=0-").build()
         OkHttpClient().newCall(request).execute().use { assertArrayEquals(video, it.body!!.bytes()) }
     }
+
+    @Test
+    fun localVideoPlaysInThePager() {
+        val file = java.io.File(app.filesDir, "local.mp4").apply { writeBytes(video) }
+        val local = backedUp("local.mp4", 3).apply {
+            isUploaded = false
+            isPresentInDevice = true
+            mediaPath = file.path
+            uri = android.net.Uri.fromFile(file).toString()
+        }
+        val fragment = open(listOf(local), 0)
+        val pages = fragment.binding.mediaPager.getChildAt(0) as RecyclerView
+        (pages.findViewHolderForAdapterPosition(0) as MediaViewHolder).binding.checkImage.performClick()
+        settle()
+        val playing = fragment.getViewModel().playerManager.player!!.currentMediaItem!!
+        assertEquals(local.uri, playing.localConfiguration!!.uri.toString())
+        assertTrue(fragment.getViewModel().isBusy)
+    }
 }
