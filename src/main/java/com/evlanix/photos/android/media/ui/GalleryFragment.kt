@@ -325,7 +325,7 @@ class GalleryFragment : InjectableFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = MediaGalleryBinding.inflate(inflater, container, false)
         AppLogger.instance.log("onCreateView")
-        binding.viewModel = galleryViewModel
+        binding.setViewModel(galleryViewModel)
         binding.lifecycleOwner = this
 
         // The sheet starts hidden and can't be dragged, so only code changes its state.
