@@ -58,8 +58,7 @@ class GalleryViewModel(
     val userRepository: UserRepository
 ) :
     BaseViewModel(networkMonitor) {
-    private var remoteRetried = false
-        var isAutoUpload = false
+    var isAutoUpload = false
     var loading = MutableLiveData<Boolean>()
     private val deleteInProgress = MutableLiveData<Boolean>(false)
     val deleteInProgressData = deleteInProgress
