@@ -8,7 +8,7 @@ import app.common.CommonData
 import app.common.cleanDataForLogout
 import app.common.getApiErrorAction
 import app.notification.FileDownloadManager
-import app.keystore.SecureAuthRepo
+import app.keystore.AuthInfoRepository
 import app.media2.LocalDataSource
 import app.remote.PhotosApi
 import app.upload.notify.FileUploadManager
@@ -23,7 +23,7 @@ abstract class BaseWorker(
     protected val fileUploadManager: FileUploadManager,
     protected val fileDownloadManager: FileDownloadManager,
     val remoteDataSource: PhotosApi,
-    protected val secureAuthRepo: SecureAuthRepo
+    protected val secureAuthRepo: AuthInfoRepository
 ) : CoroutineWorker(appContext, workerParams) {
 
      /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
-import app.keystore.SecureAuthRepo
+import app.keystore.AuthInfoRepository
 import com.google.gson.Gson
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.base.worker.BaseWorker
@@ -41,7 +41,7 @@ class DownloadWorker constructor(
     fileDownloadManager: FileDownloadManager,
     localDataSource: LocalDataSource,
     remoteDataSource: PhotosApi,
-    secureAuthRepo: SecureAuthRepo,
+    secureAuthRepo: AuthInfoRepository,
 ) : BaseWorker(
     appContext,
     workerParams,

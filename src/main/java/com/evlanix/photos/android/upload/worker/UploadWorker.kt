@@ -33,7 +33,7 @@ import com.evlanix.photos.android.upload.data.model.UploadStatus.PAUSED
 import com.evlanix.photos.android.upload.data.model.UploadStatus.READY
 import com.evlanix.photos.android.upload.data.model.UploadStatus.RETRY
 import com.evlanix.photos.android.user.data.model.remote.nearbyservers.PingData
-import app.keystore.SecureAuthRepo
+import app.keystore.AuthInfoRepository
 import app.logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ class UploadWorker(
     private val networkMonitor: NetworkMonitor,
     fileUploadManager: FileUploadManager,
     fileDownloadManager: FileDownloadManager,
-    secureAuthRepo: SecureAuthRepo
+    secureAuthRepo: AuthInfoRepository
 ) : BaseWorker(
     appContext,
     workerParams,
