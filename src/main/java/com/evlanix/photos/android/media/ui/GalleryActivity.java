@@ -196,7 +196,7 @@ public final class GalleryActivity extends InjectableActivity {
 
         getBinding().container.setOnClickListener(new MultiActionClickListener(this, 2));
 
-        getViewModel2().uploadProgress.observe(this, new Observer<UploadProgressUIResources>() {
+        getViewModel2().getUploadProgress().observe(this, new Observer<UploadProgressUIResources>() {
             @Override
             public final void onChanged(UploadProgressUIResources it) {
                 AppLogger.instance.log("Gallery Activity -> progress status: " + it.getProgressStatus());
