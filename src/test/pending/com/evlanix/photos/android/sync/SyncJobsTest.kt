@@ -234,14 +234,18 @@ class SyncJobsTest {
         val folder = CoroutineLauncher.getDownloadPath()
         runBlocking { restores.startDownloadServiceForMultipleFiles(media, folder) }
         runBlocking { worker(DownloadWorker::class.java, Data.Builder().putBoolean("inserted", true).build()).doWork() }
-        val queued = runBlocking { app.sessionStore.getItemsByStatus(DownloadStatus.RESTORE_NEW) }
-        assertEquals(1, queued.size)
-        val result = runBlocking {
-            worker(DownloadWorker::class.java, Data.Builder().putString("download_data", Gson().toJson(queued[0])).build())
-                .doWork()
+        // The restore is ready on the server: each item is downloaded by its own work (WorkManager may have begun it).
+        for (item in runBlocking { app.sessionStore.getItemsByStatus(DownloadStatus.RESTORE_NEW) }) {
+            runBlocking {
+                worker(DownloadWorker::class.java, Data.Builder().putString("download_data", Gson().toJson(item)).build())
+                    .doWork()
+            }
         }
-        assertEquals(ListenableWorker.Result.success(), result)
-        assertArrayEquals(original.readBytes(), File(folder + stored.path).readBytes())
+        val restored = File(folder + stored.path)
+        waitFor("the restored file", { restored.takeIf { it.isFile }?.readBytes()?.toList() }) {
+            it == original.readBytes().toList()
+        }
+        assertTrue(runBlocking { component.syncRepoProvider.get().getAllMediaInfo() }.single().isDownloaded)
         assertTrue(foreground.any { it.notificationId == 39 })
 
         // Cancel drops what is left of the restore.
