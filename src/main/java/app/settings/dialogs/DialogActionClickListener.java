@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.evlanix.photos.android.settings.dialogs.RatingBSDialogFragment;
 import com.evlanix.photos.android.settings.fragments.SettingsFragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,12 +20,11 @@ public final class DialogActionClickListener
 
     @Override
     public final void onClick(View view) {
-        // Type 0 requires the owner to be a RatingBSDialogFragment. Every other value requires a
-        // SettingsFragment, and a mismatched owner throws ClassCastException.
+        // Type 0 requires the owner to be a dialog (the rating sheet's close button). Every other
+        // value requires a SettingsFragment, and a mismatched owner throws ClassCastException.
         switch (this.type) {
             case 0: {
-                RatingBSDialogFragment ratingBSDialogFragment = (RatingBSDialogFragment) this.owner;
-                int initialValue = RatingBSDialogFragment.INITIAL_VALUE;
+                DialogFragment ratingBSDialogFragment = (DialogFragment) this.owner;
                 Intrinsics.checkNotNullParameter(ratingBSDialogFragment, "this$0");
                 ratingBSDialogFragment.dismiss();
                 return;
