@@ -662,6 +662,13 @@ class GalleryViewModel(
         exitEditMode()
     }
 
+    /**
+     * The settings screen opens over the gallery: the selection ends.
+     */
+    fun onSettingsOpened() {
+        exitEditMode()
+    }
+
     fun onEditSelected() {
         switchEditMode()
     }
