@@ -184,7 +184,7 @@ public class AuthJobsTest {
         assertTrue(shows(activity.getWindow().getDecorView(), "Invalid verification code"));
         assertEquals(R.id.twoFactorAuthFragment, destination());
 
-        idle(120); // the resend countdown
+        idle(301); // the five-minute resend countdown
         press(activity.getString(R.string.resend_code));
         String resent = server.store.otp(email);
         assertNotEquals(first, resent);
