@@ -40,10 +40,10 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                     this.fragment.requireActivity().finish();
                     this.fragment.requireActivity().overridePendingTransition(0, 0);
                 } else {
-                    androidx.navigation.fragment.FragmentKt.findNavController(this.fragment).p();
+                    androidx.navigation.fragment.FragmentKt.findNavController(this.fragment).popBackStack();
                 }
             } else {
-                androidx.navigation.fragment.FragmentKt.findNavController(galleryFragment).p();
+                androidx.navigation.fragment.FragmentKt.findNavController(galleryFragment).popBackStack();
             }
         }
     }

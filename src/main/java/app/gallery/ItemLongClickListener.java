@@ -26,10 +26,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         Intrinsics.checkNotNullParameter(galleryAdapter, "this$0");
         // The scroll-end callback runs only outside selection mode. The edit-mode callback always
         // runs.
-        if (!galleryAdapter.isSelectionMode) {
-            ((Function0) galleryAdapter.onScrollEnd).invoke();
+        if (!galleryAdapter.isSelectionMode()) {
+            ((Function0) galleryAdapter.getOnScrollEnd()).invoke();
         }
-        galleryAdapter.onEditModeChanged.invoke(Boolean.TRUE, Integer.valueOf(position));
+        galleryAdapter.getOnEditModeChanged().invoke(Boolean.TRUE, Integer.valueOf(position));
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

@@ -34,7 +34,7 @@ public final class SyncStateObserver implements Observer {
             // The views are shown only for "true" under the Gallery filter, and only before the
             // first remote sync has completed.
             if (Intrinsics.areEqual(str, "true") && galleryFragment.mediaFilter == NavItem.Gallery) {
-                if (!CommonData.INSTANCE.isFirstRemoteSyncCompleted()) {
+                if (!CommonData.INSTANCE.isFirstRemoteSyncingCompleted()) {
                     galleryFragment.getBinding().progressBar.setVisibility(0);
                     galleryFragment.getBinding().remoteLoadingText.setVisibility(0);
                 }
