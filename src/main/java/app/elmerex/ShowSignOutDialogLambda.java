@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.settings.fragments.SettingsFragment;
 
-import app.ui.DialogClickListener;
+import app.editor.SecondaryDialogClickListener;
 
 /** Shows the sign-out confirmation dialog for the given context. */
 public final class ShowSignOutDialogLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
@@ -32,6 +32,6 @@ public final class ShowSignOutDialogLambda extends kotlin.jvm.internal.Lambda im
         // Read when the dialog is shown, so signOutDescription must be set by then.
         builder.setMessage(message);
         // Cancel uses the shared no-op listener and the dialog closes by itself.
-        builder.setPositiveButton(R.string.alert_dialog_sign_out, new DialogClickListener(fragment, 1)).setNegativeButton(R.string.cancel, DismissClickListener.INSTANCE).create().show();
+        builder.setPositiveButton(R.string.alert_dialog_sign_out, new SecondaryDialogClickListener(fragment, 1)).setNegativeButton(R.string.cancel, DismissClickListener.INSTANCE).create().show();
     }
 }

@@ -10,8 +10,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Stores whether a restore of all files is under way (true when it starts, false once it is
- * cancelled), the flag the settings and gallery restore rows show.
+ * Stores that a restore of all files is under way when it starts, the flag the settings and
+ * gallery restore rows show.
  */
 public final class SaveRestoreJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean restoring;
@@ -39,8 +39,13 @@ public final class SaveRestoreJob extends SuspendLambda implements Function2<Obj
         switch (label) {
             case 0:
                 ResultKt.throwOnFailure(result);
+                // The repository keeps the flag set only (markOnboardingDone is the flag the view
+                // models read as "restore all selected"); a cancel leaves it as it is.
+                if (!restoring) {
+                    return Unit.INSTANCE;
+                }
                 label = 1;
-                if (viewModel.userRepository.setRestoreAllSelected(restoring, this) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                if (viewModel.userRepository.markOnboardingDone(this) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 }
                 break;

@@ -235,7 +235,7 @@ public final class SettingsActivity extends InjectableActivity {
             public final void handleOnBackPressed() {
                 // While mainViewModel reports progress, back is swallowed and nothing else
                 // happens.
-                if(((MainViewModel)SettingsActivity.this.mainViewModel.getValue()).inProgress) {
+                if(((MainViewModel)SettingsActivity.this.mainViewModel.getValue()).signOutCompleted) {
                     AppLogger.instance.log("Back button blocked for progress");
                 } else {
                     NavController controller = navController;

@@ -157,7 +157,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         Objects.requireNonNull(settingsFragment);
         FragmentExtKt.proceedWithOptionalPermissionCheck(settingsFragment, AppConstants.notificationPermissions);
         BaseViewModel model = settingsFragment.getSettingsViewModel();
-        BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RestoreFilesCoroutine(model, null));
+        BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RestoreFilesCoroutine(model));
         DownloadWorker.restoreStatusMessage.observe(settingsFragment.getViewLifecycleOwner(), new RestoreResultCallback(settingsFragment));
     }
 
@@ -665,7 +665,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding17.profileName.setText(Utilities.getVersionText(requireContext()));
+        bindViewBinding17.profileName.setText(Utilities.getAppVersionName(requireContext()));
         // Only TRUE shows passcode on; false and null both show off.
         FlowLiveDataConversions.asLiveData(getUserRepo().observePasscodeScreenEnabled()).observe(getViewLifecycleOwner(), value -> {
             if (Intrinsics.areEqual((Boolean) value, Boolean.TRUE)) {
@@ -921,13 +921,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
         });
         // Only TRUE acts: it opens the upgrade banner, then hands null back to
         // uploadFinishedLiveData, which the null check here ignores. False is ignored as well.
-        FileUploadManager.uploadFinishedLiveData.observe(getViewLifecycleOwner(), value -> {
+        FileUploadManager.Companion.getUploadFinishedLiveData().observe(getViewLifecycleOwner(), value -> {
             Boolean finished = (Boolean) value;
             if (finished != null) {
                 if (finished) {
                     ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.id.settings_to_upgrade_banner_page);
                     ViewUtils.applyPendingAction(NavHostFragment.findNavController(this), directions);
-                    FileUploadManager.uploadFinishedLiveData.setValue(null);
+                    FileUploadManager.Companion.getUploadFinishedLiveData().setValue(null);
                     Utilities.logFirebase("first_upload_banner", "success", "FirstUploadCompleteBanner");
                 }
             }

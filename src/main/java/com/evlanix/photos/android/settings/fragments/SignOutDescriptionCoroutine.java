@@ -21,7 +21,7 @@ public final class SignOutDescriptionCoroutine extends SuspendLambda implements 
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((SignOutDescriptionCoroutine) this.create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
+        return ((SignOutDescriptionCoroutine) (Continuation) this.create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -99,7 +99,7 @@ public final class SettingsViewModel extends BaseViewModel {
         // Starts as FALSE. backupEnabledLive is the same object.
         this.wifiOnlyEnabled = new MutableLiveData<>(Boolean.FALSE);
         this.backupEnabledLive = this.wifiOnlyEnabled;
-        this.networkStatus = networkMonitor.getNetworkStatus();
+        this.networkStatus = networkMonitor.getNetworkStatus_2();
 
         // Starts as true and turns false once a help response has been received.
         final class ProgressMediatorInitializer extends Lambda implements Function0 {
