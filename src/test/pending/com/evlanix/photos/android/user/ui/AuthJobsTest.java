@@ -173,6 +173,17 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void signUpRefusesAPasswordWithASpaceBeforeAskingTheServer() {
+        start(true);
+        press(activity.getString(R.string.sign_up));
+        type(0, email);
+        type(1, "Secret 123");
+        press(activity.getString(R.string.sign_up));
+        assertEquals(R.id.invalidPasswordDialog, destination());
+        assertNull(server.store.account(email));
+    }
+
+    @Test
     public void twoFactorRefusesAWrongCodeAndTakesAResentOne() {
         account().twoFactor = true;
         start(true);
