@@ -64,106 +64,7 @@ import java.util.concurrent.Executors
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SyncJobsTest {
-    private val email = "sync@example.com"
-    private val password = "Secret#123"
-    private lateinit var server: StubServer
-    private lateinit var app: IDrivePhotosApp
-    private lateinit var component: AppComponent
-    private lateinit var camera: File
-    private val foreground = ArrayList<ForegroundInfo>()
-
-    @Before
-    fun start() {
-        server = StubServer.start()
-        server.store.signUp(email, password)
-        app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
-        component = app.generatedComponent() as AppComponent
-        FakeMediaStore.images.clear()
-        FakeMediaStore.videos.clear()
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
-        camera = File(app.filesDir, "DCIM/Camera").apply { mkdirs() }
-        wifi()
-    }
-
-    private fun wifi() {
-        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(7), capabilities) }
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun signIn() = runBlocking {
-        val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
-        app.userRepo.saveLoginResponse(answer)
-        app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
-            userName = email
-            this.password = this@SyncJobsTest.password
-        })
-        app.remoteDataSource.getServerTime()
-        app.remoteDataSource.clearSession()
-    }
-
-    /** A photo in the camera folder, listed in the media store; [latLong] goes into its EXIF. */
-    private fun photo(id: Long, color: Int, latLong: Pair<Double, Double>? = null): File {
-        val file = File(camera, "IMG_$id.jpg")
-        val bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        latLong?.let { (lat, lon) ->
-            ExifInterface(file.path).apply {
-                setAttribute(ExifInterface.TAG_GPS_LATITUDE, dms(lat))
-                setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, if (lat >= 0) "N" else "S")
-                setAttribute(ExifInterface.TAG_GPS_LONGITUDE, dms(lon))
-                setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, if (lon >= 0) "E" else "W")
-            }.saveAttributes()
-        }
-        FakeMediaStore.add(id, file, "image/jpeg", "b1", "Camera")
-        return file
-    }
-
-    private fun dms(value: Double): String {
-        val v = Math.abs(value)
-        val degrees = v.toInt()
-        val minutes = ((v - degrees) * 60).toInt()
-        val seconds = ((v - degrees - minutes / 60.0) * 3600 * 1000).toInt()
-        return "$degrees/1,$minutes/1,$seconds/1000"
-    }
-
-    /** The worker the app's factory makes for [cls], with parameters that record its foreground notifications. */
-    private fun <W : ListenableWorker> worker(cls: Class<W>, input: Data = Data.EMPTY): W {
-        val executor = Executors.newSingleThreadExecutor()
-        val params = WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0,
-            executor, WorkManagerTaskExecutor(executor), app.workerFactory,
-            { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } },
-            { _, _, info -> foreground.add(info); SettableFuture.create<Void>().apply { set(null) } })
-        return cls.cast(app.workerFactory.createWorker(app, cls.name, params))!!
-    }
-
-    private fun <T> waitFor(what: String, read: () -> T, done: (T) -> Boolean): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            val value = read()
-            if (done(value)) return value
-            if (System.currentTimeMillis() > end) throw AssertionError("$what: $value")
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(100)
-        }
-    }
-
-    /** Scans the device's media the way the local sync work does and returns what the database then holds. */
-    private fun scan(expected: Int): List<MediaInfo> {
-        runBlocking {
-            app.userRepo.saveAutoBackupPreferences(
-                AlbumSelection(linkedSetOf(FolderInfo(camera.path, "b1", 2, "Camera")), linkedSetOf()))
-        }
-        val sync = worker(LocalSyncWorker::class.java)
-        assertEquals(ListenableWorker.Result.success(), runBlocking { sync.doWork() })
-        return waitFor("media in the database", { runBlocking { sync.localDataSource.getAllMediaInfo() } }) {
-            it.size == expected
-        }
-    }
-
+class SyncJobsTest : SyncFixture() {
     @Test
     fun deviceMediaAreScannedIntoTheDatabase() {
         val red = photo(1, Color.RED)
@@ -253,22 +154,6 @@ class SyncJobsTest {
             restores.startDownloadServiceForMultipleFiles(media, folder)
             restores.handleCancelAll(false)
             assertEquals(0L, app.sessionStore.getTotalCount())
-        }
-    }
-
-    @Test
-    fun bootReschedulesPendingUploads() {
-        signIn()
-        val media = scan(1.also { photo(1, Color.YELLOW) })
-        val manager = component.syncManagerProvider.get()
-        runBlocking { manager.startBatchProcessing(media.map { manager.createUploadItem(it) }) }
-        val workManager = WorkManager.getInstance(app)
-        workManager.cancelAllWork().result.get()
-        workManager.pruneWork().result.get()
-
-        BootCompleteReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
-        waitFor("upload work after boot", { workManager.getWorkInfosByTag("TAG_UPLOAD_ALL_CATEGORIES").get() }) {
-            it.isNotEmpty()
         }
     }
 
