@@ -9,7 +9,7 @@ import com.evlanix.photos.android.settings.dialogs.RatingBSDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun RatingBSDialogFragment.launchRateUsDialogAction() {
+suspend fun RatingBSDialogFragment.launchRateUsDialogAction() {
     withContext(Dispatchers.Main) {
         val uri = Uri.parse(
             "market://details?id=" + this@launchRateUsDialogAction.requireContext()
@@ -22,6 +22,6 @@ internal suspend fun RatingBSDialogFragment.launchRateUsDialogAction() {
         } catch (e: ActivityNotFoundException) {
             showSnackbar(getString(R.string.unable_to_launch_market))
         }
-        this@launchRateUsDialogAction.D0()
+        this@launchRateUsDialogAction.dismiss()
     }
 }

@@ -20,12 +20,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.settings.dialogs.DialogActionClickListener;
-import app.settings.dialogs.LaunchRateUsDialogAction;
+import app.settings.dialogs.LaunchRateUsDialogActionKt;
 import app.settings.dialogs.RatingBSDialogBase;
-import tasks.UpdateRatingTask;
-import app.util.LazyViewModelOwner;
+import tasks.UpdateRatingTaskKt;
+import kotlin.Lazy;
 
-import content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -34,23 +34,23 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.settings.viewmodels.RatingBSDialogViewModel;
 
-import kotlin.lazy.LazyFactory;
+import kotlin.LazyKt;
 
-import fragment.FragmentManager;
-import fragment.FragmentOwnerUtils;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
-import internal.Reflection;
+import kotlin.jvm.internal.Reflection;
 
-import scope.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
-import viewbinding.ViewLookup;
 
 import widgets.ColorAdapter;
 
 import common.ColorPickerDialog;
-import common.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Rating bottom sheet. The view model is resolved lazily through the provider objects, and the
@@ -75,9 +75,9 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
    */
   public RatingBSDialogFragment() {
     OwnerProvider ownerProvider = new OwnerProvider(this);
-    LazyViewModelOwner owner = LazyFactory.create(new OwnerSupplier(ownerProvider));
+    Lazy owner = LazyKt.lazy(new OwnerSupplier(ownerProvider));
     viewModelDelegate =
-        (ViewModelLazy) FragmentOwnerUtils.createViewModelLazy(
+        (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(RatingBSDialogViewModel.class),
             new StoreProvider(owner),
@@ -88,14 +88,10 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (FragmentManager.isLoggingEnabled(2)) {
-      Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 0, 2132083543");
-    }
-    // This mirrors what DialogFragment.setStyle logs above. Style 0 keeps the normal frame, and
+    // Style 0 keeps the normal frame, and
     // the theme gives the transparent background. It must be set in onCreate, before the dialog is
     // built.
-    mStyle = 0;
-    mTheme = R.style.TransparentBackgroundDialog;
+    setStyle(0, R.style.TransparentBackgroundDialog);
   }
 
   @Override
@@ -107,27 +103,27 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
     // Each required child is looked up in turn. id keeps the last one tried, so the exception
     // names the first view that is absent.
     int id = R.id.btn_send;
-    AppCompatButton btnSend = (AppCompatButton) ViewLookup.findChildViewById(view, id);
+    AppCompatButton btnSend = (AppCompatButton) view.findViewById(id);
 
     if (btnSend != null) {
       id = R.id.dialog_cancel;
-      AppCompatImageView dialogCancel = (AppCompatImageView) ViewLookup.findChildViewById(view, id);
+      AppCompatImageView dialogCancel = (AppCompatImageView) view.findViewById(id);
 
       if (dialogCancel != null) {
         id = R.id.edt_feedback;
-        TextInputEditText edtFeedback = (TextInputEditText) ViewLookup.findChildViewById(view, id);
+        TextInputEditText edtFeedback = (TextInputEditText) view.findViewById(id);
 
         if (edtFeedback != null) {
           id = R.id.feedback_input;
-          TextInputLayout feedbackInput = (TextInputLayout) ViewLookup.findChildViewById(view, id);
+          TextInputLayout feedbackInput = (TextInputLayout) view.findViewById(id);
 
           if (feedbackInput != null) {
             id = R.id.rateUs;
-            AppCompatTextView rateUs = (AppCompatTextView) ViewLookup.findChildViewById(view, id);
+            AppCompatTextView rateUs = (AppCompatTextView) view.findViewById(id);
 
             if (rateUs != null) {
               id = R.id.rating_bar;
-              CustomRatingBar ratingBar = (CustomRatingBar) ViewLookup.findChildViewById(view, id);
+              CustomRatingBar ratingBar = (CustomRatingBar) view.findViewById(id);
 
               if (ratingBar != null) {
                 binding =
@@ -155,7 +151,7 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
 
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
-    int color = ColorCompat.Impl.getColor(requireContext(), R.color.Blue500);
+    int color = ContextCompat.getColor(requireContext(), R.color.Blue500);
     ((TextInputLayout) binding.feedbackInput).setDefaultHintTextColor(ColorStateList.valueOf(color));
 
     ((AppCompatImageView) binding.dialogCancel).setOnClickListener(new DialogActionClickListener(this, 0));
@@ -186,7 +182,7 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
       }
     });
 
-    Dialog dialog = mDialog;
+    Dialog dialog = getDialog();
     if (dialog != null) {
       // The cast requires the dialog to be a BottomSheetDialog.
       BottomSheetDialog d = (BottomSheetDialog) dialog;
@@ -208,16 +204,11 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
       RatingBSDialogViewModel model = getViewModel();
       // The selection is recorded and saved by UpdateRatingTask on the view model's scope. The
       // rate-us flow runs on the fragment's lifecycle scope instead.
-      model.selectedRating.setValue(isChanged);
-      CoroutineLauncher.launch(model.coroutineScope, null, 0, new UpdateRatingTask(model, isChanged, null), 3);
+      model.mutableRating.setValue(isChanged);
+      BuildersKt.launch(model.getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UpdateRatingTaskKt.updateRatingTask(model, isChanged, continuation));
       if (isChanged >= 4) {
-        CoroutineLauncher.launch(
-            LifecycleScopes.getLifecycleScope(this),
-            null,
-            0,
-            new LaunchRateUsDialogAction(this, null),
-            3
-        );
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            (scope, continuation) -> LaunchRateUsDialogActionKt.launchRateUsDialogAction(this, continuation));
       }
     });
 
@@ -255,7 +246,7 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
    * Feedback with surrounding whitespace removed, as used for the 10-character check.
    */
   public final String getFeedbackText() {
-    return StringExtensions.trim(String.valueOf(((TextInputEditText) binding.edtFeedback).getText())).toString();
+    return StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) binding.edtFeedback).getText())).toString();
   }
 
 }

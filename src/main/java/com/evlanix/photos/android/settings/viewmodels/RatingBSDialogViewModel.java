@@ -24,4 +24,13 @@ public final class RatingBSDialogViewModel extends BaseViewModel {
         // rating aliases mutableRating, so observers see every value set on it.
         this.rating = this.mutableRating;
     }
+
+    /**
+     * Whether the user went on to rate the app in the store.
+     */
+    public boolean rated;
+
+    public final void setRated(boolean rated) {
+        this.rated = rated;
+    }
 }
