@@ -44,7 +44,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SettingsBindingBase settingsBindingBase = settingsFragment.binding;
                 if (settingsBindingBase != null) {
                     // The job receives the inverse of the switch's current checked state.
-                    boolean enableCellular = !settingsBindingBase.cellularSwitch.isChecked();
+                    boolean enableCellular = !settingsBindingBase.wifiOnlySwitch.isChecked();
                     kotlinx.coroutines.BuildersKt.launch(settingsViewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CellularDataJob(settingsViewModel, enableCellular, null));
                     Utilities.logFirebase("app_cellular_click", "success", "CellularAppClickedEvent");
                     return;
