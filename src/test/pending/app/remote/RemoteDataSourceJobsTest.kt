@@ -8,11 +8,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import app.keystore.AndroidKeyStoreProvider
 import retrofit2.Retrofit
 import stubserver.StubServer
 import stubserver.Store
@@ -22,6 +25,7 @@ import stubserver.Store
  * app's models and stored in the session; the server's refusals and a missing secure client become error states.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class RemoteDataSourceJobsTest {
     private val email = "remote@example.com"
     private val password = "Secret#123"
@@ -30,7 +34,7 @@ class RemoteDataSourceJobsTest {
     @Before
     fun start() {
         StubServer.start().store.signUp(email, password)
-        app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
+        app = app()
     }
 
     /** Signs in and keeps the session the way the login screen does: the answer and the credentials. */
@@ -83,5 +87,20 @@ class RemoteDataSourceJobsTest {
         val api = Retrofit.Builder().baseUrl("https://" + Store.HOST + "/").build().create(FileUploadApi::class.java)
         val remote = RemoteDataSource(api, null, null, app.userRepo, app.configRepo)
         assertEquals(503, remote.login(LoginRequest(email, password, "", "Pixel", "android")).code())
+    }
+
+    /** The session ends with the test: the next test's app starts signed out. */
+    @After
+    fun signOut() = runBlocking {
+        val app = app()
+        app.userRepo.clearUserData()
+        app.configRepo.clearAuthInfo()
+    }
+
+    /** The app as its manifest makes it, with the device's keystore and real bound services that it needs. */
+    private fun app(): IDrivePhotosApp {
+        AndroidKeyStoreProvider.install()
+        System.setProperty("robolectric.bindRealServices", "true")
+        return RuntimeEnvironment.getApplication() as IDrivePhotosApp
     }
 }

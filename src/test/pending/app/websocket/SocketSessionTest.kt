@@ -8,10 +8,13 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import app.keystore.AndroidKeyStoreProvider
 import stubserver.StubServer
 import stubserver.Store
 
@@ -20,12 +23,13 @@ import stubserver.Store
  * ws_client, it hands each text frame of the server stand-in to its subscriber, and a closed socket ends it.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class SocketSessionTest {
     @Test
     fun serverFramesReachTheSession() = runBlocking {
         val server = StubServer.start()
         server.store.signUp("socket@example.com", "Secret#123")
-        val app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
+        val app = app()
         val answer = app.remoteDataSource.login(LoginRequest("socket@example.com", "Secret#123", "", "Pixel", "android"))
         app.userRepo.saveLoginResponse(answer.body()!!)
         assertEquals(Store.WEBSOCK, CommonData.loginResponse!!.websock_server)
@@ -41,5 +45,20 @@ class SocketSessionTest {
         val event = withTimeout(10_000) { session.receive() }
         assertNull(event.error)
         assertEquals(frame, event.body)
+    }
+
+    /** The session ends with the test: the next test's app starts signed out. */
+    @After
+    fun signOut() = runBlocking {
+        val app = app()
+        app.userRepo.clearUserData()
+        app.configRepo.clearAuthInfo()
+    }
+
+    /** The app as its manifest makes it, with the device's keystore and real bound services that it needs. */
+    private fun app(): IDrivePhotosApp {
+        AndroidKeyStoreProvider.install()
+        System.setProperty("robolectric.bindRealServices", "true")
+        return RuntimeEnvironment.getApplication() as IDrivePhotosApp
     }
 }

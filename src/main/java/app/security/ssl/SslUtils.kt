@@ -144,6 +144,7 @@ internal object SslUtils {
         }
 
 
+        @Throws(SslException::class)
         fun createSocketFactory(): SSLSocketFactory? {
             if (socketFactory == null) {
 

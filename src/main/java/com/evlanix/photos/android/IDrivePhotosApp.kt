@@ -70,12 +70,12 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
 
 
     override fun onCreate() {
-        super<InjectableApplication>.onCreate()
-
         // Reading appContext or analytics before onCreate sets them throws
         // UninitializedPropertyAccessException.
         appContext = applicationContext // Shared application context available statically.
         instance = this
+        // Injection runs here, after appContext and instance are set: the providers log and read them.
+        super<InjectableApplication>.onCreate()
 
         CoroutineScope(Dispatchers.Default).launch {
             // acquire wakelock

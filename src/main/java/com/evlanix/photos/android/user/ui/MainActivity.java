@@ -279,7 +279,7 @@ public final class MainActivity extends HiltBaseActivity {
                 // Blocks the main thread until the stored resume time is read. Example: stored
                 // 5000 and now 5600 gives 600, so it continues; now 6200 gives 1200, so it
                 // returns.
-                if (elapsedRealtime - ((Number) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) (scope, continuation) -> FetchResumeTimeTaskKt.fetchResumeTimeTask((Continuation) continuation))).longValue() >= 1000L) {
+                if (elapsedRealtime - ((Number) runBlocking((Function2) (scope, continuation) -> FetchResumeTimeTaskKt.fetchResumeTimeTask((Continuation) continuation))).longValue() >= 1000L) {
                     return;
                 }
             }
@@ -296,6 +296,17 @@ public final class MainActivity extends HiltBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("categories", "");
             controller.navigate(R.id.passcode_fragment, bundle, new NavOptions(true, false, -1, false, false, -1, -1, -1, -1));
+        }
+    }
+
+    /**
+     * The Kotlin source's runBlocking: the main thread waits for the stored value; an interrupt ends the wait.
+     */
+    private static Object runBlocking(Function2 task) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

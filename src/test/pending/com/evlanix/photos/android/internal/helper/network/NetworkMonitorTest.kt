@@ -11,6 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import app.keystore.AndroidKeyStoreProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
@@ -18,13 +20,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The monitor that the app starts in onCreate follows the networks the platform reports, Wi-Fi first. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class NetworkMonitorTest {
     private fun capabilities(transport: Int): NetworkCapabilities =
         ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(transport) }
 
     @Test
     fun connectionChangesReachTheObservers() {
-        val app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
+        val app = app()
         val monitor = app.networkMonitor
         val seen = ArrayList<NetworkStatus>()
         monitor.networkStatus_2.observeForever { seen.add(it) }
@@ -47,5 +50,12 @@ class NetworkMonitorTest {
         assertFalse(monitor.isNetworkConnected())
         assertEquals(listOf(NetworkStatus.NETWORK_CELLULAR, NetworkStatus.NETWORK_WIFI, NetworkStatus.NETWORK_CELLULAR,
             NetworkStatus.NETWORK_NONE), seen.takeLast(4))
+    }
+
+    /** The app as its manifest makes it, with the device's keystore and real bound services that it needs. */
+    private fun app(): IDrivePhotosApp {
+        AndroidKeyStoreProvider.install()
+        System.setProperty("robolectric.bindRealServices", "true")
+        return RuntimeEnvironment.getApplication() as IDrivePhotosApp
     }
 }
