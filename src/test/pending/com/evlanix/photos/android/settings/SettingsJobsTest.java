@@ -74,7 +74,7 @@ public class SettingsJobsTest {
         fields[1].onValueChange.invoke(PASSWORD);
         String signIn = main.getString(R.string.sign_in);
         root.forEachNode(node -> {
-            if (node.onClick != null && node.children.stream().anyMatch(c -> signIn.equals(c.text))) node.onClick.invoke();
+            if (node.onClick != null && (signIn.equals(node.text) || node.children.stream().anyMatch(c -> signIn.equals(c.text)))) node.onClick.invoke();
         });
         idle(10);
         assertNotNull(CommonData.INSTANCE.getDataSource());
