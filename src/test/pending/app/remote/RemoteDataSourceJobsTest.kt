@@ -14,8 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.experimental.LazyApplication
-import app.keystore.AndroidKeyStoreProvider
 import retrofit2.Retrofit
 import stubserver.StubServer
 import stubserver.Store
@@ -25,7 +23,6 @@ import stubserver.Store
  * app's models and stored in the session; the server's refusals and a missing secure client become error states.
  */
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class RemoteDataSourceJobsTest {
     private val email = "remote@example.com"
     private val password = "Secret#123"
@@ -97,10 +94,5 @@ class RemoteDataSourceJobsTest {
         app.configRepo.clearAuthInfo()
     }
 
-    /** The app as its manifest makes it, with the device's keystore and real bound services that it needs. */
-    private fun app(): IDrivePhotosApp {
-        AndroidKeyStoreProvider.install()
-        System.setProperty("robolectric.bindRealServices", "true")
-        return RuntimeEnvironment.getApplication() as IDrivePhotosApp
-    }
+    private fun app() = RuntimeEnvironment.getApplication() as IDrivePhotosApp
 }

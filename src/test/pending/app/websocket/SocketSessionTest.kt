@@ -13,8 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.experimental.LazyApplication
-import app.keystore.AndroidKeyStoreProvider
 import stubserver.StubServer
 import stubserver.Store
 
@@ -23,7 +21,6 @@ import stubserver.Store
  * ws_client, it hands each text frame of the server stand-in to its subscriber, and a closed socket ends it.
  */
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class SocketSessionTest {
     @Test
     fun serverFramesReachTheSession() = runBlocking {
@@ -55,10 +52,5 @@ class SocketSessionTest {
         app.configRepo.clearAuthInfo()
     }
 
-    /** The app as its manifest makes it, with the device's keystore and real bound services that it needs. */
-    private fun app(): IDrivePhotosApp {
-        AndroidKeyStoreProvider.install()
-        System.setProperty("robolectric.bindRealServices", "true")
-        return RuntimeEnvironment.getApplication() as IDrivePhotosApp
-    }
+    private fun app() = RuntimeEnvironment.getApplication() as IDrivePhotosApp
 }

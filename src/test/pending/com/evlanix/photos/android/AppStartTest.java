@@ -11,8 +11,6 @@ import android.content.Intent;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
-import app.keystore.AndroidKeyStoreProvider;
-
 import com.evlanix.photos.android.user.ui.MainActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -22,20 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The app starts through its manifest and its launcher shows the first screen of the auth graph. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStartTest {
 
     @Test
     public void appStartsAndMainActivityShowsLogin() {
-        // The device's keystore, which the app's session storage opens while the app is made.
-        AndroidKeyStoreProvider.install();
-        // Bound services run for real: the database binds Room's invalidation service.
-        System.setProperty("robolectric.bindRealServices", "true");
         Application application = RuntimeEnvironment.getApplication();
         assertTrue(application instanceof IDrivePhotosApp);
         IDrivePhotosApp app = (IDrivePhotosApp) application;

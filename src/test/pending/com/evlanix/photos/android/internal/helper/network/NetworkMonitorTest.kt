@@ -11,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.experimental.LazyApplication
-import app.keystore.AndroidKeyStoreProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The monitor that the app starts in onCreate follows the networks the platform reports, Wi-Fi first. */
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class NetworkMonitorTest {
     private fun capabilities(transport: Int): NetworkCapabilities =
         ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(transport) }
@@ -52,10 +49,5 @@ class NetworkMonitorTest {
             NetworkStatus.NETWORK_NONE), seen.takeLast(4))
     }
 
-    /** The app as its manifest makes it, with the device's keystore and real bound services that it needs. */
-    private fun app(): IDrivePhotosApp {
-        AndroidKeyStoreProvider.install()
-        System.setProperty("robolectric.bindRealServices", "true")
-        return RuntimeEnvironment.getApplication() as IDrivePhotosApp
-    }
+    private fun app() = RuntimeEnvironment.getApplication() as IDrivePhotosApp
 }
