@@ -17,6 +17,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,6 +59,13 @@ class MediaDetailJobsTest {
             this.password = this@MediaDetailJobsTest.password
         })
         app.remoteDataSource.clearSession()
+    }
+
+    /** The session ends with the test: the next test's app starts signed out. */
+    @After
+    fun signOut() = runBlocking {
+        app.userRepo.clearUserData()
+        app.configRepo.clearAuthInfo()
     }
 
     /** Backs a file up the way the uploader sends it: its bytes, its name and folder, the session's token. */
