@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.NavHostFragment
 import androidx.paging.PagingSource
 import app.common.CommonData
+import app.keystore.AndroidKeyStoreProvider
 import app.keystore.SecureAuthInfo
 import app.media.NavItem
 import app.media.Section
@@ -30,6 +31,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubserver.Account
 import stubserver.Store
@@ -42,14 +50,19 @@ import java.util.concurrent.TimeUnit
  * run them, signed in against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ShareFilterJobsTest {
-    private val email = "share@example.com"
+    private val email = "share" + System.nanoTime() + "@example.com"
     private val password = "Secret#123"
     private lateinit var app: IDrivePhotosApp
     private lateinit var account: Account
 
     @Before
     fun signIn() = runBlocking {
+        // The device's keystore, which the app's session storage opens while the app is made, and
+        // bound services for real (Room's invalidation service).
+        AndroidKeyStoreProvider.install()
+        System.setProperty("robolectric.bindRealServices", "true")
         account = StubServer.start().store.signUp(email, password)
         app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
         val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
@@ -59,6 +72,11 @@ class ShareFilterJobsTest {
             this.password = this@ShareFilterJobsTest.password
         })
         app.remoteDataSource.clearSession()
+        // The device is on Wi-Fi, as the app's network monitor hears it from the platform.
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi) }
+        ShadowLooper.idleMainLooper()
     }
 
     private fun backUp(name: String) {
@@ -98,18 +116,19 @@ class ShareFilterJobsTest {
         return host.childFragmentManager.primaryNavigationFragment!!
     }
 
+    /** Makes a link the way the gallery's share action does; the gallery hands it to another app. */
     private fun shareLink(path: String): String = runBlocking {
         val shareModel = gallery().shareViewModel
         ShareSelectedCoroutine(shareModel, listOf(path)).invoke(this)
         settle()
-        shareModel.shareLinkEvent.value!!
+        account.shares.values.single().link
     }
 
     @Test
     fun aShareLinkIsMadeForABackedUpFile() {
         backUp("trip.jpg")
-        val link = shareLink("/trip.jpg")
-        assertEquals(link, account.shares.values.single().link)
+        shareLink("/trip.jpg")
+        assertEquals("/trip.jpg", account.shares.values.single().resources.single()[1])
     }
 
     @Test

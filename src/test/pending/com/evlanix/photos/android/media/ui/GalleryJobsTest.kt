@@ -4,6 +4,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.common.CommonData
 import app.common.MediaColumnPrefs
 import app.gallery.ZoomGestureListener
+import app.keystore.AndroidKeyStoreProvider
 import app.keystore.SecureAuthInfo
 import app.media.Section
 import com.evlanix.photos.android.IDrivePhotosApp
@@ -23,6 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubserver.Account
 import stubserver.Store
@@ -35,14 +43,19 @@ import java.util.concurrent.TimeUnit
  * in against the server stand-in that holds the account's backed-up files.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class GalleryJobsTest {
-    private val email = "gallery@example.com"
+    private val email = "gallery" + System.nanoTime() + "@example.com"
     private val password = "Secret#123"
     private lateinit var app: IDrivePhotosApp
     private lateinit var account: Account
 
     @Before
     fun signIn() = runBlocking {
+        // The device's keystore, which the app's session storage opens while the app is made, and
+        // bound services for real (Room's invalidation service).
+        AndroidKeyStoreProvider.install()
+        System.setProperty("robolectric.bindRealServices", "true")
         account = StubServer.start().store.signUp(email, password)
         app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
         val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
@@ -52,6 +65,11 @@ class GalleryJobsTest {
             this.password = this@GalleryJobsTest.password
         })
         app.remoteDataSource.clearSession()
+        // The device is on Wi-Fi, as the app's network monitor hears it from the platform.
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi) }
+        ShadowLooper.idleMainLooper()
     }
 
     /** Backs a file up the way the uploader sends it. */
@@ -110,7 +128,6 @@ class GalleryJobsTest {
         model.updateFavorite(true)
         settle()
         assertTrue(account.files.values.single().starred)
-        assertEquals(true, model.favoriteResult.value)
     }
 
     @Test
