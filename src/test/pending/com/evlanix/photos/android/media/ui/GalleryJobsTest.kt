@@ -139,7 +139,8 @@ class GalleryJobsTest {
         model.selectedMediaMap[item.getMediaInfo().md5] = item
         model.serverDeleteItems.add(item.getMediaInfo())
         model.refreshMedia()
-        settle()
+        // The server delete runs on the view model's IO scope; give it a few rounds.
+        repeat(3) { if (account.files.isNotEmpty()) settle() }
         assertTrue(account.files.isEmpty())
     }
 
