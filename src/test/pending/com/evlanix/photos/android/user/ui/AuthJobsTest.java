@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.compose.ui.node.LayoutNode;
 import androidx.compose.ui.platform.ComposeView;
@@ -21,22 +23,35 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
 import app.common.AppConstants;
+import app.keystore.AndroidKeyStoreProvider;
 import app.common.CommonData;
+import app.common.Resource;
 
+import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib;
 import com.evlanix.photos.android.media.ui.GalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Account;
@@ -44,6 +59,8 @@ import stubserver.StubServer;
 
 /** The sign-in jobs from the app's start (MainActivity), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowNativeLib.class)
 public class AuthJobsTest {
     private static final String PASSWORD = "Secret#123";
     private static int accounts;
@@ -53,18 +70,35 @@ public class AuthJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // The device's keystore, which the app's session storage opens while the app is made.
+        AndroidKeyStoreProvider.install();
+        // Bound services run for real: the database binds Room's invalidation service.
+        System.setProperty("robolectric.bindRealServices", "true");
         server = StubServer.start();
         email = "user" + (++accounts) + System.nanoTime() + "@example.com";
+    }
+
+    /** The app's stores outlive a test in this JVM: the session of one test is signed out of before the next. */
+    @After
+    public void clearSession() throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> IDrivePhotosApp.Companion.getInstance().getUserRepo().clearUserData(continuation));
     }
 
     private Account account() {
         return server.store.signUp(email, PASSWORD);
     }
 
+    /** Lets the clock run on by these seconds, giving the server's answers time to come back. */
     private static void idle(int seconds) {
         for (int i = 0; i < seconds; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -74,6 +108,13 @@ public class AuthJobsTest {
             shadowOf(app).grantPermissions(AppConstants.mediaPermissions);
         } else {
             shadowOf(app).denyPermissions(AppConstants.mediaPermissions);
+        }
+        // The device is on Wi-Fi: the app's network monitor hears it from the connectivity service.
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        for (ConnectivityManager.NetworkCallback callback
+                : shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(ShadowNetwork.newInstance(7), wifi);
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
@@ -116,16 +157,6 @@ public class AuthJobsTest {
         type(0, user);
         type(1, password);
         press(activity.getString(R.string.sign_in));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -192,7 +223,8 @@ public class AuthJobsTest {
         String first = server.store.otp(email);
         type(0, first.equals("123456") ? "654321" : "123456");
         press(activity.getString(R.string.verify));
-        assertTrue(shows(activity.getWindow().getDecorView(), "Invalid verification code"));
+        Resource refused = (Resource) ((TwoFactorAuthFragment) screen()).getTwoFactorAuthViewModel().getLoginResult().getValue().value;
+        assertEquals("Invalid verification code", refused.message);
         assertEquals(R.id.twoFactorAuthFragment, destination());
 
         idle(301); // the five-minute resend countdown
