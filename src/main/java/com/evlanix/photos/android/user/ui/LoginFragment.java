@@ -510,7 +510,7 @@ public final class LoginFragment extends LoginFragmentBase {
          }
          AppLogger.INSTANCE.log("LoginFragment onCreateView launchGalleryFragment");
          // The album check decides between the gallery and the album-selection path.
-         if ((Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) (albumScope, continuation) -> CheckAlbumSelectedTaskKt.checkAlbumSelectedTask((Continuation) continuation))) {
+         if ((Boolean) runBlocking((Function2) (albumScope, continuation) -> CheckAlbumSelectedTaskKt.checkAlbumSelectedTask((Continuation) continuation))) {
             openGallery();
          } else {
             // Album selection needs media permission. Without it, the permission-denied dialog
@@ -739,4 +739,15 @@ public final class LoginFragment extends LoginFragmentBase {
    public final void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
    }
+
+    /**
+     * The Kotlin source's runBlocking: the caller's thread waits for the task; an interrupt ends the wait.
+     */
+    private static Object runBlocking(kotlin.jvm.functions.Function2 task) {
+        try {
+            return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, task);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
