@@ -1,6 +1,9 @@
 package com.evlanix.photos.android.mediadetail.ui
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.mediadetail.MediaViewHolder
@@ -28,7 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.Account
 import stubserver.Store
 import stubserver.StubServer
@@ -42,7 +48,7 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaDetailJobsTest {
-    private val email = "detail@example.com"
+    private val email = "detail" + System.nanoTime() + "@example.com"
     private val password = "Secret#123"
     private val video = byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112, 109, 112, 52, 50) + ByteArray(500) { it.toByte() }
     private lateinit var app: IDrivePhotosApp
@@ -59,6 +65,11 @@ class MediaDetailJobsTest {
             this.password = this@MediaDetailJobsTest.password
         })
         app.remoteDataSource.clearSession()
+        // The device is on Wi-Fi, as the app's network monitor hears it from the platform.
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi) }
+        ShadowLooper.idleMainLooper()
     }
 
     /** The session ends with the test: the next test's app starts signed out. */
@@ -162,6 +173,8 @@ class MediaDetailJobsTest {
 
     @Test
     fun localVideoPlaysInThePager() {
+        // The device's shared storage is mounted: the player opens files only then.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         val file = java.io.File(app.filesDir, "local.mp4").apply { writeBytes(video) }
         val local = backedUp("local.mp4", 3).apply {
             isUploaded = false
