@@ -56,10 +56,10 @@ public final class ImageSaver {
                     }
                 }
                 if (path == null) {
-                    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    dir.mkdirs();
-                    path = new File(dir, fileName).getAbsolutePath();
+                    path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName).getAbsolutePath();
                 }
+                // The folder of the new picture exists before the editor writes it.
+                new File(path).getParentFile().mkdirs();
                 imageUri = uri != null ? uri : Uri.fromFile(new File(path));
                 String filePath = path;
                 main.post(() -> callback.onSaveResult(true, filePath, null, imageUri));

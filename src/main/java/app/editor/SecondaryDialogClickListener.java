@@ -40,11 +40,11 @@ public final class SecondaryDialogClickListener implements android.content.Dialo
 			}
 			// The lock overlay is shown and signOutCompleted is set before signOut starts, so both
 			// are in place while the sign-out runs.
-			View lockView = binding.lockUI;
-			Intrinsics.checkNotNullExpressionValue(lockView, "binding.lockUI");
+			View lockView = binding.progressFrame;
+			Intrinsics.checkNotNullExpressionValue(lockView, "binding.progressFrame");
 			lockView.setVisibility(View.VISIBLE);
 			((MainViewModel)settingsFragment.mainViewModelLazy.getValue()).signOutCompleted = true;
-		   	((MainViewModel) settingsFragment.mainViewModelLazy.getValue()).signOut((OnLogoutSuccessReference)(new OnLogoutSuccessReference(settingsFragment)));
+		   	((MainViewModel) settingsFragment.mainViewModelLazy.getValue()).cleanDataOnLogout(new OnLogoutSuccessReference(settingsFragment));
 		}
 	}
 

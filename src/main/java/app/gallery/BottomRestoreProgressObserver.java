@@ -43,7 +43,7 @@ public final class BottomRestoreProgressObserver implements Observer {
                 ViewUtils.setViewMargins(fastScroller, 0, galleryFragment.getBinding().restoreProgress.statusLayout.getHeight());
             } else {
                 CommonData commonData = CommonData.INSTANCE;
-                                if (Intrinsics.areEqual((Boolean) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, continuation) -> app.common.CheckNoFileToRestoreTaskKt.checkNoFileToRestoreTask(continuation)), Boolean.TRUE)) {
+                                if (Intrinsics.areEqual((Boolean) runBlocking((kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super Boolean>, Object>) (scope, continuation) -> app.common.CheckNoFileToRestoreTaskKt.checkNoFileToRestoreTask(continuation)), Boolean.TRUE)) {
                     View view = galleryFragment.getBinding().restoreProgress.statusLayout;
                     Intrinsics.checkNotNullExpressionValue(view, "binding.includeRestoreBo\u2026ess.bottomRestoreProgress");
                     // The already-restored message shows only when the progress bar was still
@@ -66,6 +66,17 @@ public final class BottomRestoreProgressObserver implements Observer {
                     ViewUtils.setViewMargins(fastScroller2);
                 }
             }
+        }
+    }
+
+    /**
+     * The Kotlin source's runBlocking: the caller's thread waits for the task; an interrupt ends the wait.
+     */
+    private static Object runBlocking(kotlin.jvm.functions.Function2 task) {
+        try {
+            return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, task);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class MediaDetailSuccessCoroutine extends SuspendLambda implements 
       public final Object invokeSuspend(Object result) {
             d7.a_2.m(result);
             MediaDetailPagerFragment fragment = this.this$0;
-            FragmentExtKt.requestPermissions(fragment, AppConstants.notificationPermissions);
+            FragmentExtKt.proceedWithOptionalPermissionCheck(fragment, AppConstants.notificationPermissions);
             // Reset happens before the fileExistsError check. That check reads a separate flag, so
             // the reset does not hide it.
             this.this$0.getViewModel3().resetDownloadState();

@@ -698,9 +698,9 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 // Nothing happens unless canStartOperation allows it. The syncing flags are
                 // strings, where "false" or "" counts as finished.
                 if (SettingsFragment.this.getSettingsViewModel().isUploadAllowed(false, false)) {
-                    String isRemoteSyncing = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> CheckRemoteSyncingTaskKt.checkRemoteSyncingTask(continuation));
+                    String isRemoteSyncing = (String) runBlocking((Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> CheckRemoteSyncingTaskKt.checkRemoteSyncingTask(continuation));
                     String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
-                    boolean isLocalRemoteSyncing = (Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super Boolean>, Object>) (scope, continuation) -> CheckFirstLocalRemoteSyncingCompletedTaskKt.checkFirstLocalRemoteSyncingCompletedTask(continuation));
+                    boolean isLocalRemoteSyncing = (Boolean) runBlocking((Function2<CoroutineScope, Continuation<? super Boolean>, Object>) (scope, continuation) -> CheckFirstLocalRemoteSyncingCompletedTaskKt.checkFirstLocalRemoteSyncingCompletedTask(continuation));
                     AppLogger.instance.log("restore: isRemoteSyncing: " + isRemoteSyncing + ", isLocalSyncing: " + isLocalSyncing + ", isLocalRemoteSyncing " + isLocalRemoteSyncing);
                     SettingsBindingBase restoreBinding = SettingsFragment.this.binding;
                     if (restoreBinding == null) {
@@ -968,4 +968,15 @@ public final class SettingsFragment extends SettingsFragmentBase {
         }
     }
 
+
+    /**
+     * The Kotlin source's runBlocking: the click's thread waits for the task; an interrupt ends the click.
+     */
+    private static Object runBlocking(Function2 task) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

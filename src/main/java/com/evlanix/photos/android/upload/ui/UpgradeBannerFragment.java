@@ -75,7 +75,7 @@ public final class UpgradeBannerFragment extends UpgradeBannerFragmentBase {
         UpgradeBannerViewModel upgradeViewModel = getUpgradeViewModel();
         Ref.ObjectRef daysLeft = new Ref.ObjectRef<String>();
         // Fills daysLeft before the banner text is chosen
-        daysLeft.element = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> FreeTrialDaysCoroutineKt.getFreeTrialDays(upgradeViewModel, continuation));
+        daysLeft.element = runBlocking((Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> FreeTrialDaysCoroutineKt.getFreeTrialDays(upgradeViewModel, continuation));
         String str = (String) daysLeft.element;
         // Examples: "1" ends with " day."; "0" or "-3" shows the expired text; "5" ends with "
         // days.". Any value other than "1" must parse as an int, or parseInt throws
@@ -124,5 +124,16 @@ public final class UpgradeBannerFragment extends UpgradeBannerFragmentBase {
 
     public final UpgradeBannerViewModel getUpgradeViewModel() {
         return (UpgradeBannerViewModel) viewModelLazy.getValue();
+    }
+
+    /**
+     * The Kotlin source's runBlocking: the caller's thread waits for the task; an interrupt ends the wait.
+     */
+    private static Object runBlocking(Function2 task) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

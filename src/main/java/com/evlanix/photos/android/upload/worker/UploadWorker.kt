@@ -1,6 +1,5 @@
 package com.evlanix.photos.android.upload.worker
 
-import app.common.AppConstants
 import app.common.CommonData
 import app.common.acquireWakeLocks
 import app.common.changeRelayServer
@@ -213,7 +212,8 @@ class UploadWorker(
             val length = requestBody.contentLength()
             val encodedPath = AppUtils.urlEncode(path)
             // Wrap the server index around once the end of the server list is reached
-            if (FileUploadManager.serverIndex == CommonData.bestServersList().size - 1) {
+            val relayServers: List<PingData>? = CommonData.bestServersList()
+            if (FileUploadManager.serverIndex == (relayServers?.size ?: 0) - 1) {
                 FileUploadManager.serverIndex = 0
             }
             // Chooses a relay host from bestServersList and falls back to the login server name

@@ -2,6 +2,7 @@ package com.evlanix.photos.android.utils.ui;
 
 import android.content.Context;
 
+import app.security.ssl.SslException;
 import app.security.ssl.SslUtils;
 
 import okhttp3.OkHttpClient;
@@ -32,7 +33,12 @@ public final class MyAppGlideModule extends AppGlideModule {
         Intrinsics.checkNotNullParameter(glide, "glide");
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        SSLSocketFactory socketFactory = SslUtils.certificateHelper.createSocketFactory();
+        SSLSocketFactory socketFactory;
+        try {
+            socketFactory = SslUtils.certificateHelper.createSocketFactory();
+        } catch (SslException e) {
+            socketFactory = null;
+        }
         // Without a socket factory, nothing is registered and a RuntimeException ends setup.
         if (socketFactory != null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -42,7 +48,7 @@ public final class MyAppGlideModule extends AppGlideModule {
             builder.connectTimeout(1L, unit);
             builder.readTimeout(1L, unit);
             builder.writeTimeout(1L, unit);
-            builder.sslSocketFactory(socketFactory, SslUtils.CertificateHelper.getDefaultTrustManager());
+            builder.sslSocketFactory(socketFactory, SslUtils.INSTANCE.getDefaultTrustManager());
             Class<InputStream> inputType = InputStream.class;
             OkHttpClient client = builder.build();
             registry.replace(GlideUrl.class, inputType, new OkHttpUrlLoader.Factory(client));
