@@ -49,7 +49,9 @@ class EditImageJobsTest {
             Thread.sleep(50)
         }
 
-        val saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!
+        // The new picture is in the shared Pictures folder.
+        val saved = Environment.getExternalStorageDirectory().walk()
+            .filter { it.isFile && it.parentFile!!.name == Environment.DIRECTORY_PICTURES }.toList()
         assertEquals(1, saved.size)
         assertTrue(saved[0].length() > 0)
         assertTrue(saved[0].name.endsWith(".png"))
