@@ -14,6 +14,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import androidx.compose.ui.platform.ComposeView;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -68,6 +70,9 @@ public class Start {
       if (shown != null && shown.length() > 0) {
         System.out.println("  " + shown);
       }
+    }
+    if (view instanceof ComposeView) {
+      ((ComposeView) view).shownTexts().forEach(text -> System.out.println("  " + text));
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
