@@ -32,6 +32,7 @@ import com.evlanix.photos.android.user.data.model.LoginRequest
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.gson.Gson
 import com.evlanix.photos.android.download.data.model.DownloadStatus
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.AlbumSelection
 import model.FolderInfo
@@ -70,7 +71,7 @@ class BootRescheduleTest : SyncFixture() {
         signIn()
         val media = scan(1.also { photo(1, Color.YELLOW) })
         val manager = component.syncManagerProvider.get()
-        runBlocking { manager.startBatchProcessing(media.map { manager.createUploadItem(it) }) }
+        runBlocking(Dispatchers.IO) { manager.startBatchProcessing(media.map { manager.createUploadItem(it) }) }
         val workManager = WorkManager.getInstance(app)
         workManager.cancelAllWork().result.get()
         workManager.pruneWork().result.get()

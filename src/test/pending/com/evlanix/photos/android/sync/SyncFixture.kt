@@ -18,6 +18,7 @@ import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.coroutines.CoroutineLauncher
 import app.di.AppComponent
+import app.keystore.AndroidKeyStoreProvider
 import app.keystore.SecureAuthInfo
 import app.media.MediaInfo
 import app.media.sync.MediaSyncScheduler
@@ -32,6 +33,7 @@ import com.evlanix.photos.android.user.data.model.LoginRequest
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.gson.Gson
 import com.evlanix.photos.android.download.data.model.DownloadStatus
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.AlbumSelection
 import model.FolderInfo
@@ -39,6 +41,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +63,17 @@ import java.util.concurrent.Executors
 
 /** The signed-in account on the server stand-in, the device's media store and the app's own workers and managers. */
 abstract class SyncFixture {
+    companion object {
+        /** The device's keystore, before Robolectric makes the app (its component opens the keystore). */
+        @JvmStatic
+        @BeforeClass
+        fun keystore() {
+            AndroidKeyStoreProvider.install()
+            // Room binds its invalidation service; Robolectric hands out the real one only when asked to.
+            System.setProperty("robolectric.bindRealServices", "true")
+        }
+    }
+
     protected val email = "sync@example.com"
     protected val password = "Secret#123"
     protected lateinit var server: StubServer
@@ -78,6 +92,12 @@ abstract class SyncFixture {
         FakeMediaStore.videos.clear()
         Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
         camera = File(app.filesDir, "DCIM/Camera").apply { mkdirs() }
+        // The app keeps one database for its process: each test starts from an empty one.
+        runBlocking(Dispatchers.IO) {
+            component.syncRepoProvider.get().clearLocalDatabase()
+            app.preferences.clearAll()
+            app.sessionStore.deleteAll()
+        }
         wifi()
     }
 
@@ -89,7 +109,7 @@ abstract class SyncFixture {
         ShadowLooper.idleMainLooper()
     }
 
-    protected fun signIn() = runBlocking {
+    protected fun signIn() = runBlocking(Dispatchers.IO) {
         val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
         app.userRepo.saveLoginResponse(answer)
         app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
@@ -148,13 +168,13 @@ abstract class SyncFixture {
 
     /** Scans the device's media the way the local sync work does and returns what the database then holds. */
     protected fun scan(expected: Int): List<MediaInfo> {
-        runBlocking {
+        runBlocking(Dispatchers.IO) {
             app.userRepo.saveAutoBackupPreferences(
                 AlbumSelection(linkedSetOf(FolderInfo(camera.path, "b1", 2, "Camera")), linkedSetOf()))
         }
         val sync = worker(LocalSyncWorker::class.java)
-        assertEquals(ListenableWorker.Result.success(), runBlocking { sync.doWork() })
-        return waitFor("media in the database", { runBlocking { sync.localDataSource.getAllMediaInfo() } }) {
+        assertEquals(ListenableWorker.Result.success(), sync.startWork().get())
+        return waitFor("media in the database", { runBlocking(Dispatchers.IO) { sync.localDataSource.getAllMediaInfo() } }) {
             it.size == expected
         }
     }
