@@ -252,7 +252,7 @@ class SelectiveCategoryUploader(
         } catch (ce: CancellationException) {
             AppLogger.instance.writeLog(appContext, "SCU CancellationException: category:$category")
         } catch (e: Exception) {
-            AppLogger.instance.writeLog(appContext, "SCU Exception: ${e.stackTraceToString()}"); e.printStackTrace()
+            AppLogger.instance.writeLog(appContext, "SCU Exception: ${e.stackTraceToString()}")
         }
     }
 }
