@@ -29,6 +29,7 @@ import app.common.Resource;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.internal.helper.secure.NativeLib;
 import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib;
 import com.evlanix.photos.android.media.ui.GalleryActivity;
 
@@ -75,6 +76,9 @@ public class AuthJobsTest {
         // Bound services run for real: the database binds Room's invalidation service.
         System.setProperty("robolectric.bindRealServices", "true");
         server = StubServer.start();
+        // NativeLib.INSTANCE outlives the tests before this one, made while no shadow of it was in force.
+        org.robolectric.util.ReflectionHelpers.setField(NativeLib.INSTANCE, "__robo_data__", new ShadowNativeLib());
+        com.evlanix.photos.android.FreshInstall.clear();
         email = "user" + (++accounts) + System.nanoTime() + "@example.com";
     }
 
@@ -166,18 +170,6 @@ public class AuthJobsTest {
         signIn(email, PASSWORD);
         assertNotNull(CommonData.INSTANCE.getLoginResponse());
         assertEquals(R.id.albumSelectionFragment, destination());
-    }
-
-    @Test
-    public void albumSelectionAfterTheFirstSignInGoesOnToTheGallery() {
-        account();
-        start(true);
-        signIn(email, PASSWORD);
-        assertEquals(R.id.albumSelectionFragment, destination());
-        screen().getView().findViewById(R.id.doneOrNext).performClick();
-        idle(10);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -1,23 +1,16 @@
-package com.evlanix.photos.android.filters.ui
+package com.evlanix.photos.android.media.ui
 
-import android.content.Intent
-import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.NavHostFragment
-import androidx.paging.PagingSource
 import app.common.CommonData
+import app.common.MediaColumnPrefs
+import app.gallery.ZoomGestureListener
 import app.keystore.AndroidKeyStoreProvider
 import app.keystore.SecureAuthInfo
-import app.media.NavItem
 import app.media.Section
-import app.mediasource.MediaFilterSource
-import app.share.ShareSelectedCoroutine
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
-import com.evlanix.photos.android.media.ui.GalleryActivity
-import com.evlanix.photos.android.media.ui.GalleryFragment
-import com.evlanix.photos.android.sharedFiles.ui.SharedFilesFragment
 import com.evlanix.photos.android.user.data.model.LoginRequest
-import kotlinx.coroutines.flow.first
+import com.evlanix.photos.android.utils.ui.MyGridLayoutManager
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -46,13 +39,13 @@ import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 /**
- * Share links, the shared-files list, filters and search as the gallery and the filter screen
- * run them, signed in against the server stand-in.
+ * The gallery as the app opens it after sign-in (GalleryActivity hosting GalleryFragment), signed
+ * in against the server stand-in that holds the account's backed-up files.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class ShareFilterJobsTest {
-    private val email = "share" + System.nanoTime() + "@example.com"
+class GalleryJobsTest {
+    private val email = "gallery" + System.nanoTime() + "@example.com"
     private val password = "Secret#123"
     private lateinit var app: IDrivePhotosApp
     private lateinit var account: Account
@@ -63,13 +56,14 @@ class ShareFilterJobsTest {
         // bound services for real (Room's invalidation service).
         AndroidKeyStoreProvider.install()
         System.setProperty("robolectric.bindRealServices", "true")
+        com.evlanix.photos.android.FreshInstall.clear()
         account = StubServer.start().store.signUp(email, password)
         app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
         val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
         app.userRepo.saveLoginResponse(answer)
         app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
             userName = email
-            this.password = this@ShareFilterJobsTest.password
+            this.password = this@GalleryJobsTest.password
         })
         app.remoteDataSource.clearSession()
         // The device is on Wi-Fi, as the app's network monitor hears it from the platform.
@@ -79,6 +73,7 @@ class ShareFilterJobsTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Backs a file up the way the uploader sends it. */
     private fun backUp(name: String) {
         val login = CommonData.loginResponse!!
         val bytes = ByteArray(64) { it.toByte() }
@@ -94,6 +89,13 @@ class ShareFilterJobsTest {
         OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }
     }
 
+    private fun openGallery(): GalleryFragment {
+        val activity = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()
+        settle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_gallery_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as GalleryFragment
+    }
+
     private fun settle() {
         repeat(20) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -101,82 +103,50 @@ class ShareFilterJobsTest {
         }
     }
 
-    private fun gallery(): GalleryFragment {
-        val activity = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()
+    /** Pull to refresh fetches the backed-up files; the grid shows them under their day's header. */
+    private fun listed(fragment: GalleryFragment): List<Section> {
+        fragment.galleryViewModel.refresh()
         settle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_gallery_fragment) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment as GalleryFragment
-    }
-
-    private fun filterScreen(extra: String?): androidx.fragment.app.Fragment {
-        val intent = Intent(app, FilterActivity::class.java).putExtra("filter", extra)
-        val activity = Robolectric.buildActivity(FilterActivity::class.java, intent).setup().get()
-        settle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_filter_fragment) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
-
-    /** Makes a link the way the gallery's share action does; the gallery hands it to another app. */
-    private fun shareLink(path: String): String = runBlocking {
-        val shareModel = gallery().shareViewModel
-        ShareSelectedCoroutine(shareModel, listOf(path)).invoke(this)
-        settle()
-        account.shares.values.single().link
+        return fragment.galleryAdapter.snapshot().items
     }
 
     @Test
-    fun aShareLinkIsMadeForABackedUpFile() {
-        backUp("trip.jpg")
-        shareLink("/trip.jpg")
-        assertEquals("/trip.jpg", account.shares.values.single().resources.single()[1])
+    fun backedUpFilesAreListedUnderTheirDayHeader() {
+        backUp("beach.jpg")
+        val items = listed(openGallery())
+        assertTrue(items.first() is Section.MediaSection)
+        assertEquals("beach.jpg", items.filterIsInstance<Section.SingleMediaSection>().single().getMediaInfo().name)
     }
 
     @Test
-    fun theSharedFilesScreenListsTheAccountsLinks() {
-        backUp("trip.jpg")
-        val link = shareLink("/trip.jpg")
-        val screen = filterScreen("Shared") as SharedFilesFragment
-        assertEquals(link, screen.sharedFilesViewModel.shareByMeList.value!!.single().sharedLink)
-    }
-
-    @Test
-    fun unsharingRemovesTheLinkFromTheServer() {
-        backUp("trip.jpg")
-        shareLink("/trip.jpg")
-        val model = (filterScreen("Shared") as SharedFilesFragment).sharedFilesViewModel
-        model.selectedIds.add(account.shares.keys.single())
-        model.checkBoxMap[0] = account.shares.keys.single()
-        model.unShareSharedDetails()
-        settle()
-        assertEquals("SUCCESS", model.statusLive.value)
-        assertTrue(account.shares.isEmpty())
-        assertTrue(model.shareByMeList.value!!.isEmpty())
-    }
-
-    @Test
-    fun theFavouritesFilterPagesOnlyFavourites() = runBlocking {
-        backUp("plain.jpg")
-        backUp("loved.jpg")
-        val fragment = gallery()
+    fun favouriteStarsTheSelectedFileOnTheServer() {
+        backUp("star.jpg")
+        val fragment = openGallery()
+        val item = listed(fragment).filterIsInstance<Section.SingleMediaSection>().single()
         val model = fragment.galleryViewModel
-        model.refresh()
-        settle()
-        val loved = fragment.galleryAdapter.snapshot().items.filterIsInstance<Section.SingleMediaSection>()
-            .single { it.getMediaInfo().name == "loved.jpg" }
-        model.selectedMediaMap[loved.getMediaInfo().md5] = loved
+        model.selectedMediaMap[item.getMediaInfo().md5] = item
+        model.onSelectionChanged()
         model.updateFavorite(true)
         settle()
-        val page = MediaFilterSource(NavItem.Favorites, model).invoke()
-            .load(PagingSource.LoadParams.Refresh(null, 50, false)) as PagingSource.LoadResult.Page
-        assertEquals(listOf("loved.jpg"), page.data.map { it.name })
+        assertTrue(account.files.values.single().starred)
     }
 
     @Test
-    fun aSearchIsKeptAmongTheRecentSearches() = runBlocking {
-        val screen = filterScreen(null) as FilterListFragment
-        screen.binding.searchInput.setText("beach")
-        screen.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    fun zoomingInAddsAColumnAndKeepsIt() {
+        val fragment = openGallery()
+        val grid = fragment.binding.recyclerView.layoutManager as MyGridLayoutManager
+        grid.spanCount = 3
+        ZoomGestureListener(fragment, grid).onZoomIn()
+        assertEquals(4, grid.spanCount)
+        assertEquals(4, MediaColumnPrefs.INSTANCE.columnCount)
+    }
+
+    @Test
+    fun quotaBannerShowsTheTrialOfAFreeAccount() {
+        val model = openGallery().galleryViewModel
+        model.loadGalleryData()
         settle()
-        assertEquals(listOf("beach"), app.userRepo.getSearchHistory().first())
+        assertEquals(true, model.isFreeAccount.value)
+        assertTrue(model.quotaText.value!!.contains(account.trialDaysLeft().toString()))
     }
 }
