@@ -12,6 +12,7 @@ import app.media.Section
 import app.mediasource.MediaFilterSource
 import app.share.ShareSelectedCoroutine
 import com.evlanix.photos.android.IDrivePhotosApp
+import com.evlanix.photos.android.SignedIn
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.media.ui.GalleryActivity
 import com.evlanix.photos.android.media.ui.GalleryFragment
@@ -58,42 +59,12 @@ class ShareFilterJobsTest {
     private lateinit var account: Account
 
     @Before
-    fun signIn() = runBlocking {
-        // The device's keystore, which the app's session storage opens while the app is made, and
-        // bound services for real (Room's invalidation service).
-        AndroidKeyStoreProvider.install()
-        System.setProperty("robolectric.bindRealServices", "true")
-        com.evlanix.photos.android.FreshInstall.clear()
-        account = StubServer.start().store.signUp(email, password)
+    fun signIn() {
+        account = SignedIn.onWifi(email, password)
         app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
-        val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
-        app.userRepo.saveLoginResponse(answer)
-        app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
-            userName = email
-            this.password = this@ShareFilterJobsTest.password
-        })
-        app.remoteDataSource.clearSession()
-        // The device is on Wi-Fi, as the app's network monitor hears it from the platform.
-        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
-        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi) }
-        ShadowLooper.idleMainLooper()
     }
 
-    private fun backUp(name: String) {
-        val login = CommonData.loginResponse!!
-        val bytes = ByteArray(64) { it.toByte() }
-        val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
-            .header("x-auth-token", CommonData.dataSource!!.authToken!!)
-            .header("uid", email)
-            .header("device_id", login.dedupDevices.device_id)
-            .header("file_name", URLEncoder.encode(name, "UTF-8"))
-            .header("file_size", bytes.size.toString())
-            .header("p", "/")
-            .post(bytes.toRequestBody("application/octet-stream".toMediaType()))
-            .build()
-        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }
-    }
+    private fun backUp(name: String) = SignedIn.backUp(email, name)
 
     private fun settle() {
         repeat(20) {

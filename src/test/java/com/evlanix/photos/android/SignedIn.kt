@@ -1,0 +1,70 @@
+package com.evlanix.photos.android
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import app.common.CommonData
+import app.keystore.AndroidKeyStoreProvider
+import app.keystore.SecureAuthInfo
+import com.evlanix.photos.android.user.data.model.LoginRequest
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.Account
+import stubserver.Store
+import stubserver.StubServer
+import java.net.URLEncoder
+
+/**
+ * Tests only: a new account signed in from a fresh install against the server stand-in, on Wi-Fi,
+ * and its files backed up the way the uploader sends them.
+ */
+object SignedIn {
+    fun onWifi(email: String, password: String): Account = runBlocking {
+        // The device's keystore, which the app's session storage opens while the app is made, and
+        // bound services for real (Room's invalidation service).
+        AndroidKeyStoreProvider.install()
+        System.setProperty("robolectric.bindRealServices", "true")
+        FreshInstall.clear()
+        val account = StubServer.start().store.signUp(email, password)
+        val app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
+        val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
+        app.userRepo.saveLoginResponse(answer)
+        val secret = password
+        app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
+            userName = email
+            this.password = secret
+        })
+        app.remoteDataSource.clearSession()
+        // The device is on Wi-Fi, as the app's network monitor hears it from the platform.
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi) }
+        ShadowLooper.idleMainLooper()
+        account
+    }
+
+    /** Backs a file up the way the uploader sends it. */
+    fun backUp(email: String, name: String) {
+        val login = CommonData.loginResponse!!
+        val bytes = ByteArray(64) { it.toByte() }
+        val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
+            .header("x-auth-token", CommonData.dataSource!!.authToken!!)
+            .header("uid", email)
+            .header("device_id", login.dedupDevices.device_id)
+            .header("file_name", URLEncoder.encode(name, "UTF-8"))
+            .header("file_size", bytes.size.toString())
+            .header("p", "/")
+            .post(bytes.toRequestBody("application/octet-stream".toMediaType()))
+            .build()
+        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }
+    }
+}
