@@ -412,7 +412,7 @@ public final class TextFieldKt {
                 composer1.updateRememberedValue(textStateFactory);
             }
             composer1.endReplaceableGroup();
-            MutableState<String> mutablePasswordText = (MutableState) RememberSaveableKt.rememberSaveable(textInputs, null, (Function0) textStateFactory, composer1, 6);
+            MutableState<String> mutablePasswordText = (MutableState) RememberSaveableKt.<MutableState<String>>rememberSaveable(textInputs, null, null, (Function0<MutableState<String>>) textStateFactory, composer1, 6, 6);
             Object[] passwordInputs = new Object[0];
             Boolean isPasswordValue = isPassword;
             composer1.startReplaceableGroup(1157296644);
@@ -436,7 +436,7 @@ public final class TextFieldKt {
                 composer1.updateRememberedValue(passwordVisibleFactory);
             }
             composer1.endReplaceableGroup();
-            MutableState<Boolean> passwordVisible = (MutableState) RememberSaveableKt.rememberSaveable(passwordInputs, null, (Function0) passwordVisibleFactory, composer1, 6);
+            MutableState<Boolean> passwordVisible = (MutableState) RememberSaveableKt.<MutableState<Boolean>>rememberSaveable(passwordInputs, null, null, (Function0<MutableState<Boolean>>) passwordVisibleFactory, composer1, 6, 6);
             Object[] secretInputs = new Object[0];
             Boolean isSecretValue = isSecret;
             int flagsShifted = changed3 >> 18;
@@ -459,7 +459,7 @@ public final class TextFieldKt {
                 composer1.updateRememberedValue(secretVisibleFactory);
             }
             composer1.endReplaceableGroup();
-            MutableState secretVisible = (MutableState) RememberSaveableKt.rememberSaveable(secretInputs, null, (Function0) secretVisibleFactory, composer1, 6);
+            MutableState secretVisible = (MutableState) RememberSaveableKt.<MutableState<Boolean>>rememberSaveable(secretInputs, null, null, (Function0<MutableState<Boolean>>) secretVisibleFactory, composer1, 6, 6);
             composer1.startReplaceableGroup(-483455358);
             Modifier.Companion columnModifier = Modifier.Companion;
             Arrangement arrangement = Arrangement.INSTANCE;

@@ -206,8 +206,8 @@ public final class LoginFragment extends LoginFragmentBase {
       Composer restartGroup = composer.startRestartGroup(416669390);
       // Both fields start from EmailState and PasswordState, which supply an empty string. Sign-in
       // therefore stays disabled until each field has text.
-      MutableState emailState = (MutableState) RememberSaveableKt.rememberSaveable(new Object[0], null, EmailState.INSTANCE, restartGroup, 6);
-      MutableState passwordState = (MutableState) RememberSaveableKt.rememberSaveable(new Object[0], null, PasswordState.INSTANCE, restartGroup, 6);
+      MutableState emailState = (MutableState) RememberSaveableKt.<MutableState>rememberSaveable(new Object[0], null, null, (Function0<MutableState>) EmailState.INSTANCE, restartGroup, 6, 6);
+      MutableState passwordState = (MutableState) RememberSaveableKt.<MutableState>rememberSaveable(new Object[0], null, null, (Function0<MutableState>) PasswordState.INSTANCE, restartGroup, 6, 6);
       final class LoginContent extends Lambda implements Function2 {
          @Override
          public final Object invoke(Object first, Object second) {
