@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import photos.upload.store.UploadRepository
 import androidx.lifecycle.MutableLiveData
 
@@ -75,8 +76,10 @@ class AlbumSelectionViewModel(
 
             // Uploads for the removed paths are marked failed before those folders are dropped
             // from local data.
-            uploadDataSource.markFailed(foldersToRemove)
-            localDataSource.removeFolders(foldersToRemove)
+            withContext(Dispatchers.IO) {
+                uploadDataSource.markFailed(foldersToRemove)
+                localDataSource.removeFolders(foldersToRemove)
+            }
 
             coroutineScope.launch { RemoteMediaFetchCoroutine(this@AlbumSelectionViewModel).invoke(this) }
 

@@ -283,4 +283,17 @@ public class AuthJobsTest {
         assertNotNull(next);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
     }
+
+    @Test
+    public void albumSelectionAfterTheFirstSignInGoesOnToTheGallery() {
+        account();
+        start(true);
+        signIn(email, PASSWORD);
+        assertEquals(R.id.albumSelectionFragment, destination());
+        screen().getView().findViewById(R.id.doneOrNext).performClick();
+        idle(10);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
 }
