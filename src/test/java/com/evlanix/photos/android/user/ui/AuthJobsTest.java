@@ -243,7 +243,8 @@ public class AuthJobsTest {
 
     @Test
     public void privateKeyIsValidatedBeforeTheAlbums() {
-        account().pvtKey = "my-private-key";
+        Account account = account();
+        account.pvtKey = "my-private-key";
         start(true);
         signIn(email, PASSWORD);
         assertEquals(R.id.validateEncFragment, destination());
@@ -251,6 +252,9 @@ public class AuthJobsTest {
         press(activity.getString(R.string.continue_button));
         assertNotNull(CommonData.INSTANCE.getLoginResponse());
         assertEquals(R.id.albumSelectionFragment, destination());
+        // The account's devices, asked for after the key: this device's dedup device is kept for the session.
+        assertEquals(account.devices.get(0).get("device_id"),
+                CommonData.INSTANCE.getLoginResponse().getDedupDevices().getDevice_id());
     }
 
     @Test
