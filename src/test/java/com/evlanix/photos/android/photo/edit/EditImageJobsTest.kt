@@ -2,59 +2,150 @@ package com.evlanix.photos.android.photo.edit
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.Uri
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import app.editor.ColorPickerDialog
+import app.editor2.EditTool
+import app.media.MediaInfo
+import app.media.NavItem
+import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
+import com.evlanix.photos.android.SignedIn
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment
+import ja.burhanrashid52.photoeditor.DrawingView
+import ja.burhanrashid52.photoeditor.PhotoEditorView
+import ja.burhanrashid52.photoeditor.PhotoFilter
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The photo editor as the detail screen opens it (the photo's uri, path and name in the intent):
- * an edit is saved as a new picture beside the original, which stays as it was.
+ * The photo editor as the detail screen opens it for a photo on the device: an edit is saved as a
+ * new picture in the shared Pictures folder, and the original stays as it was.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = ["ja.burhanrashid52.photoeditor"], shadows = [ShadowImageFilterView::class])
 class EditImageJobsTest {
+    private val email = "edit" + System.nanoTime() + "@example.com"
+    private lateinit var app: IDrivePhotosApp
+
+    @Before
+    fun signIn() {
+        SignedIn.onWifi(email, "Secret#123")
+        app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    }
+
+    @After
+    fun signOut() = runBlocking {
+        app.userRepo.clearUserData()
+        app.configRepo.clearAuthInfo()
+    }
+
+    private fun settle() = repeat(30) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        Thread.sleep(50)
+    }
+
+    /** A blue photo on the device, opened in the detail screen as the gallery's tap opens it. */
+    private fun openPhoto(photo: File): MediaDetailPagerFragment {
+        photo.parentFile!!.mkdirs()
+        val blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        photo.outputStream().use { blue.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val item = MediaInfo(
+            photo.name, "2024-01-01", 1, Uri.fromFile(photo).toString(), null, photo.name, photo.length(), 1L, null, null, null, null, false,
+            null, null, photo.path, null, null, false, photo.path, null, null, null, false, true, false, null, false,
+            null, null, null, null,
+        )
+        app.userRepo.setDeviceList(listOf(item))
+        val intent = Intent(app, MediaDetailActivity::class.java)
+            .putExtra("name", item.name).putExtra("mediaPosition", 0).putExtra("filter", NavItem.Gallery)
+        val activity = Robolectric.buildActivity(MediaDetailActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_media_detail_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment
+    }
+
+    /** The detail screen's edit button starts the editor on the photo's file. */
+    private fun openEditor(detail: MediaDetailPagerFragment): EditImageFragment {
+        detail.binding.bottomBarBinding.editButton.performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(EditImageActivity::class.java.name, started.component!!.className)
+        val activity = Robolectric.buildActivity(EditImageActivity::class.java, started).setup().get()
+        ShadowLooper.idleMainLooper()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_edit_image_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as EditImageFragment
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     @Test
     fun editedPhotoIsSavedAsANewFile() {
-        val app = RuntimeEnvironment.getApplication()
-        val photo = File(app.filesDir, "photo.png")
-        val original = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-        photo.outputStream().use { original.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.png")
+        val editor = openEditor(openPhoto(photo))
         val before = photo.readBytes()
 
-        val intent = Intent(app, EditImageActivity::class.java)
-            .putExtra("uri", photo.path).putExtra("path", photo.parent).putExtra("fileName", photo.name)
-        val activity = Robolectric.buildActivity(EditImageActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_edit_image_fragment) as NavHostFragment
-        val editor = host.childFragmentManager.primaryNavigationFragment as EditImageFragment
-
-        editor.photoEditor!!.addText("Hello", Color.RED)
-        editor.requireView().findViewById<View>(R.id.textSave).performClick()
-        repeat(30) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(50)
+        // A shape: a black stroke across the photo.
+        editor.onToolChanged(EditTool.SHAPE)
+        val canvas = editor.requireView().findViewById<PhotoEditorView>(R.id.photoEditorView)
+        val drawing = (0 until canvas.childCount).map { canvas.getChildAt(it) }.single { it is DrawingView }
+        listOf(MotionEvent.ACTION_DOWN to 60f, MotionEvent.ACTION_MOVE to 160f, MotionEvent.ACTION_UP to 260f).forEach { (action, x) ->
+            drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 120f, 0))
         }
+        // Text through the text dialog; an emoji, then undone; a filter.
+        editor.onToolChanged(EditTool.TEXT)
+        ShadowLooper.idleMainLooper()
+        val dialog = editor.requireActivity().supportFragmentManager.findFragmentByTag(ColorPickerDialog.TAG) as ColorPickerDialog
+        dialog.requireView().findViewById<EditText>(R.id.add_text_edit_text).setText("Hello")
+        dialog.requireView().findViewById<View>(R.id.add_text_done_tv).performClick()
+        editor.onEmojiSelected("\uD83D\uDE00")
+        editor.onShapeTypeChanged(PhotoFilter.SEPIA)
+        editor.requireView().findViewById<View>(R.id.imgUndo).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Hello"), texts(canvas))
+        editor.requireView().findViewById<View>(R.id.textSave).performClick()
+        settle()
 
-        // The new picture is in the shared Pictures folder.
+        // The new picture is in the shared Pictures folder (where the media store puts it): a PNG of the
+        // photo with the stroke and the text on it.
         val saved = Environment.getExternalStorageDirectory().walk()
             .filter { it.isFile && it.parentFile!!.name == Environment.DIRECTORY_PICTURES }.toList()
         assertEquals(1, saved.size)
-        assertTrue(saved[0].length() > 0)
         assertTrue(saved[0].name.endsWith(".png"))
-        assertTrue(before.contentEquals(photo.readBytes()))
+        val picture = BitmapFactory.decodeFile(saved[0].path)
+        val pixels = IntArray(picture.width * picture.height).also { picture.getPixels(it, 0, picture.width, 0, 0, picture.width, picture.height) }
+        assertTrue(pixels.any { it == Color.BLUE })
+        assertTrue(pixels.any { it == Color.BLACK })
+        assertTrue(pixels.any { it == Color.WHITE })
+        assertArrayEquals(before, photo.readBytes())
     }
 }
