@@ -1,20 +1,22 @@
 package com.evlanix.photos.android.mediadetail.ui
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.mediadetail.MediaViewHolder
 import androidx.navigation.fragment.NavHostFragment
+import app.common.AppConstants
 import app.common.CommonData
-import app.keystore.SecureAuthInfo
+import app.coroutines.CoroutineLauncher
+import app.media.Section
+import com.evlanix.photos.android.SignedIn
+import com.evlanix.photos.android.share.fragments.ShareViewPagerFragment
+import com.evlanix.photos.android.media.ui.GalleryActivity
+import com.evlanix.photos.android.media.ui.GalleryFragment
 import app.media.MediaInfo
 import app.media.NavItem
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
-import com.evlanix.photos.android.user.data.model.LoginRequest
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -33,11 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.Account
 import stubserver.Store
-import stubserver.StubServer
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
@@ -55,21 +54,9 @@ class MediaDetailJobsTest {
     private lateinit var account: Account
 
     @Before
-    fun signIn() = runBlocking {
-        account = StubServer.start().store.signUp(email, password)
+    fun signIn() {
+        account = SignedIn.onWifi(email, password)
         app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
-        val answer = app.remoteDataSource.login(LoginRequest(email, password, "", "Pixel", "android")).body()!!
-        app.userRepo.saveLoginResponse(answer)
-        app.configRepo.saveSecureAuthInfo(SecureAuthInfo().apply {
-            userName = email
-            this.password = this@MediaDetailJobsTest.password
-        })
-        app.remoteDataSource.clearSession()
-        // The device is on Wi-Fi, as the app's network monitor hears it from the platform.
-        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
-        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi) }
-        ShadowLooper.idleMainLooper()
     }
 
     /** The session ends with the test: the next test's app starts signed out. */
@@ -189,5 +176,48 @@ class MediaDetailJobsTest {
         val playing = fragment.getViewModel().playerManager.player!!.currentMediaItem!!
         assertEquals(local.uri, playing.localConfiguration!!.uri.toString())
         assertTrue(fragment.getViewModel().isBusy)
+    }
+
+    /** A backed-up photo, opened from the gallery's grid as a tap opens it. */
+    private fun openFromGallery(name: String): MediaDetailPagerFragment {
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()
+        settle()
+        val grid = (gallery.supportFragmentManager.findFragmentById(R.id.nav_host_gallery_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment as GalleryFragment
+        grid.galleryViewModel.refresh()
+        settle()
+        val position = grid.galleryAdapter.snapshot().items.indexOfFirst { it is Section.SingleMediaSection && it.getMediaInfo().name == name }
+        grid.binding.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle()
+        val activity = Robolectric.buildActivity(MediaDetailActivity::class.java, shadowOf(gallery).nextStartedActivity).setup().get()
+        settle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_media_detail_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment
+    }
+
+    @Test
+    fun downloadBringsTheBackedUpFileToTheDevice() {
+        backUp("dl.jpg", video)
+        val fragment = openFromGallery("dl.jpg")
+        shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
+        fragment.binding.bottomBarBinding.downloadButton.performClick()
+        settle()
+        assertArrayEquals(video, java.io.File(CoroutineLauncher.getDownloadPath(), "dl.jpg").readBytes())
+        assertFalse(fragment.getViewModel().downloadState.value!!)
+    }
+
+    @Test
+    fun shareHandsTheFilesLinkToAnotherApp() {
+        backUp("trip.jpg", video)
+        val fragment = open(listOf(backedUp("trip.jpg", 1)), 0)
+        fragment.binding.bottomBarBinding.shareButton.performClick()
+        settle()
+        val share = fragment.parentFragmentManager.primaryNavigationFragment as ShareViewPagerFragment
+        share.binding.sharePopup.performClick()
+        settle()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(account.shares.values.single().link, sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
