@@ -121,7 +121,7 @@ suspend fun BaseViewModel.fetchRemoteMedia() {
   if (localDataSourceI.getLocalMediaCount() > 0) {
     AddRemoteDataToMediaInfoCoroutine(this).invoke()
   } else {
-    coroutineScope.launch {
+    ioScope.launch {
       addAllRemoteMedia()
     }
   }

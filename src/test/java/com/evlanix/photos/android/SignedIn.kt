@@ -52,10 +52,15 @@ object SignedIn {
         account
     }
 
-    /** Backs a file up the way the uploader sends it. */
-    fun backUp(email: String, name: String) {
+    /**
+     * Backs a file up the way the uploader sends it: its own bytes, with their MD5 as the checksum,
+     * and the time it was taken (epoch milliseconds) as its modified time and capture details.
+     */
+    @JvmOverloads
+    fun backUp(email: String, name: String, taken: Long = 1_700_000_000_000L) {
         val login = CommonData.loginResponse!!
-        val bytes = ByteArray(64) { it.toByte() }
+        val bytes = name.toByteArray() + ByteArray(64) { it.toByte() }
+        val md5 = java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
         val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
             .header("x-auth-token", CommonData.dataSource!!.authToken!!)
             .header("uid", email)
@@ -63,6 +68,9 @@ object SignedIn {
             .header("file_name", URLEncoder.encode(name, "UTF-8"))
             .header("file_size", bytes.size.toString())
             .header("p", "/")
+            .header("chk", md5)
+            .header("file_lmd", taken.toString())
+            .header("capture_time", "{\"ct\":\"$taken\",\"lc\":\"x\",\"ft\":\"0\",\"vd\":\"null\"}")
             .post(bytes.toRequestBody("application/octet-stream".toMediaType()))
             .build()
         OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }

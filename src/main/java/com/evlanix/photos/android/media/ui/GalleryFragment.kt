@@ -368,6 +368,8 @@ class GalleryFragment : InjectableFragment() {
         // until the policy changes.
         galleryAdapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
         galleryAdapter.registerAdapterDataObserver(ScrollToTopListener(binding))
+        // The day of each run of rows, for the fast scroller's label.
+        galleryViewModel.localCountLazy.observe(viewLifecycleOwner) { galleryAdapter.sections = it }
         // The grid pages over the indexed media of this screen's filter.
         viewLifecycleOwner.lifecycleScope.launch(block = ApplyFilterCoroutine(this))
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {

@@ -38,6 +38,16 @@ import stubserver.Store
 import stubserver.StubServer
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
+import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity
+import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment
+import org.robolectric.shadows.ShadowDialog
+import com.evlanix.photos.android.download.data.model.DownloadStatus
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The gallery as the app opens it after sign-in (GalleryActivity hosting GalleryFragment), signed
@@ -57,7 +67,7 @@ class GalleryJobsTest {
         app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
     }
 
-    private fun backUp(name: String) = SignedIn.backUp(email, name)
+    private fun backUp(name: String, taken: Long = 1_700_000_000_000L) = SignedIn.backUp(email, name, taken)
 
     private fun openGallery(): GalleryFragment {
         val activity = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()
@@ -73,11 +83,40 @@ class GalleryJobsTest {
         }
     }
 
-    /** Pull to refresh fetches the backed-up files; the grid shows them under their day's header. */
+    /** Pulls the grid down as a finger does; the gallery's refresh fetches the backed-up files. */
     private fun listed(fragment: GalleryFragment): List<Section> {
-        fragment.galleryViewModel.refresh()
+        val layout = fragment.binding.swipeRefresh
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100f, y, 0).also { layout.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        for (y in 40..400 step 40) touch(MotionEvent.ACTION_MOVE, y.toFloat())
+        touch(MotionEvent.ACTION_UP, 400f)
         settle()
         return fragment.galleryAdapter.snapshot().items
+    }
+
+    /** The grid's cell of the named file, as the screen shows it now. */
+    private fun cell(fragment: GalleryFragment, name: String): View {
+        val position = fragment.galleryAdapter.snapshot().items.indexOfFirst { it is Section.SingleMediaSection && it.getMediaInfo().name == name }
+        fragment.binding.recyclerView.scrollToPosition(position)
+        settle()
+        return fragment.binding.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** A finger pressed on one cell, drawn over the grid to another and lifted. */
+    private fun drag(fragment: GalleryFragment, from: String, to: String) {
+        cell(fragment, from).performLongClick()
+        settle()
+        val grid = fragment.binding.recyclerView
+        val target = cell(fragment, to)
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, target.x + 5, target.y + 5, 0)
+            grid.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle()
     }
 
     @Test
@@ -118,5 +157,102 @@ class GalleryJobsTest {
         settle()
         assertEquals(true, model.isFreeAccount.value)
         assertTrue(model.quotaText.value!!.contains(account.trialDaysLeft().toString()))
+    }
+    @Test
+    fun longPressStartsASelectionAndTapsAddAndRemoveItems() {
+        backUp("a.jpg"); backUp("b.jpg")
+        val fragment = openGallery()
+        listed(fragment)
+        cell(fragment, "a.jpg").performLongClick()
+        settle()
+        cell(fragment, "b.jpg").performClick()
+        settle()
+        val model = fragment.galleryViewModel
+        assertEquals(true, model.editMode.value)
+        assertEquals(2, model.selectionCount.value!!.count)
+        cell(fragment, "a.jpg").performClick()
+        settle()
+        assertEquals(listOf("b.jpg"), model.selectedMediaMap.values.filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name })
+        assertEquals(app.getString(R.string.photo_selected, 1), fragment.binding.actionSheet.selectedMediaCount.text.toString())
+    }
+
+    @Test
+    fun draggingFromALongPressSelectsTheRange() {
+        for (name in listOf("a.jpg", "b.jpg", "c.jpg", "d.jpg")) backUp(name)
+        val fragment = openGallery()
+        val names = listed(fragment).filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name }
+        drag(fragment, names[0], names[2])
+        val selected = fragment.galleryViewModel.selectedMediaMap.values.filterIsInstance<Section.SingleMediaSection>()
+        assertEquals(names.subList(0, 3).toSet(), selected.map { it.getMediaInfo().name }.toSet())
+    }
+
+    @Test
+    fun fastScrollJumpsToTheEndAndShowsItsDay() {
+        val day = 86_400_000L
+        for (i in 0 until 30) backUp("p$i.jpg", 1_700_000_000_000L - i * day)
+        val fragment = openGallery()
+        val items = listed(fragment)
+        val scroller = fragment.binding.fastScroller
+        val handle = scroller.getChildAt(0)
+        val location = IntArray(2).also { scroller.getLocationOnScreen(it) }
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 0f, (location[1] + scroller.height * 2).toFloat(), 0)
+            handle.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle()
+        val grid = fragment.binding.recyclerView.layoutManager as MyGridLayoutManager
+        assertEquals(items.size - 1, grid.findLastVisibleItemPosition())
+        assertEquals(items.last().sectionName, scroller.popupTextView.text.toString())
+    }
+
+    @Test
+    fun tappingAnItemOpensItInTheDetailView() {
+        backUp("a.jpg"); backUp("b.jpg")
+        val fragment = openGallery()
+        listed(fragment)
+        cell(fragment, "b.jpg").performClick()
+        settle()
+        val intent = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(MediaDetailActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(MediaDetailActivity::class.java, intent).setup().get()
+        settle()
+        val host = detail.supportFragmentManager.findFragmentById(R.id.nav_host_media_detail_fragment) as NavHostFragment
+        val pager = host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment
+        assertEquals("b.jpg", pager.getViewModel().currentPath)
+    }
+
+    @Test
+    fun deleteConfirmedRemovesTheSelectionFromTheServerAndTheGrid() {
+        backUp("old.jpg"); backUp("kept.jpg")
+        val fragment = openGallery()
+        listed(fragment)
+        cell(fragment, "old.jpg").performLongClick()
+        settle()
+        fragment.binding.actionSheet.bottomDelete.performClick()
+        settle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(listOf("/kept.jpg"), account.files.values.map { it.path })
+        assertEquals(listOf("kept.jpg"), fragment.galleryAdapter.snapshot().items.filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name })
+    }
+
+    @Test
+    fun restoreQueuesTheSelectionForDownload() {
+        backUp("back.jpg")
+        val fragment = openGallery()
+        listed(fragment)
+        cell(fragment, "back.jpg").performLongClick()
+        settle()
+        fragment.binding.actionSheet.bottomDownload.performClick()
+        repeat(3) { if (account.restores.isEmpty()) settle() }
+        settle()
+        // The server readies a restore of the file; the download queue holds it under that restore.
+        val restore = account.restores.entries.single()
+        assertEquals("/back.jpg", restore.value.last())
+        val queued = runBlocking(Dispatchers.IO) { app.sessionStore.getItemsByStatus(DownloadStatus.RESTORE_NEW) }
+        assertEquals(listOf("/back.jpg" to restore.key), queued.map { it.filePathServer to it.restoreId })
     }
 }
