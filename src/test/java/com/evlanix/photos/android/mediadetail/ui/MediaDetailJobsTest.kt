@@ -1,7 +1,13 @@
 package com.evlanix.photos.android.mediadetail.ui
 
 import android.content.Intent
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.mediadetail.MediaViewHolder
 import androidx.navigation.fragment.NavHostFragment
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
 import stubserver.Account
 import stubserver.Store
 import java.net.URLEncoder
@@ -219,5 +226,73 @@ class MediaDetailJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(account.shares.values.single().link, sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun doubleTapZoomsThePhoto() {
+        val file = java.io.File(app.filesDir, "zoom.png")
+        file.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val local = backedUp("zoom.png", 1).apply {
+            isUploaded = false
+            isPresentInDevice = true
+            mediaPath = file.path
+            uri = android.net.Uri.fromFile(file).toString()
+        }
+        val fragment = open(listOf(local), 0)
+        settle()
+        val pages = fragment.binding.mediaPager.getChildAt(0) as RecyclerView
+        val photo = (pages.findViewHolderForAdapterPosition(0) as MediaViewHolder).binding.photoView
+        assertEquals(1f, photo.scale, 0.01f)
+        val start = android.os.SystemClock.uptimeMillis()
+        listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)
+            .forEach { (at, action) -> photo.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, 10f, 10f, 0)) }
+        settle()
+        assertTrue(photo.scale > 1.5f)
+    }
+
+    /** The texts the screen's snackbar shows now. */
+    private fun snackbar(fragment: MediaDetailPagerFragment): List<String> {
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(fragment.binding.coordinatorLayout).filter { it.isNotEmpty() }
+    }
+
+    @Test
+    fun downloadOfflineOnlyTellsThatTheConnectionIsMissing() {
+        backUp("off.jpg", video)
+        val fragment = open(listOf(backedUp("off.jpg", 1)), 0)
+        shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        fragment.binding.bottomBarBinding.downloadButton.performClick()
+        settle()
+        assertEquals(listOf(app.getString(R.string.internet_connection_not_available)), snackbar(fragment))
+        assertFalse(java.io.File(CoroutineLauncher.getDownloadPath(), "off.jpg").exists())
+    }
+
+    @Test
+    fun downloadWithoutStoragePermissionAsksForIt() {
+        backUp("perm.jpg", video)
+        val fragment = open(listOf(backedUp("perm.jpg", 1)), 0)
+        shadowOf(app).denyPermissions(*AppConstants.mediaPermissions)
+        fragment.binding.bottomBarBinding.downloadButton.performClick()
+        settle()
+        assertEquals(listOf(app.getString(R.string.enable_storage_permission_notification)), snackbar(fragment))
+        assertFalse(java.io.File(CoroutineLauncher.getDownloadPath(), "perm.jpg").exists())
+    }
+
+    @Test
+    fun aFileAlreadyOnTheDeviceIsNotDownloadedAgain() {
+        val file = java.io.File(app.filesDir, "here.jpg").apply { writeBytes(video) }
+        val item = backedUp("here.jpg", 1).apply { mediaPath = file.path }
+        val fragment = open(listOf(item), 0)
+        shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
+        fragment.binding.bottomBarBinding.downloadButton.performClick()
+        settle()
+        assertTrue(fragment.getViewModel().fileAlreadyOnDevice)
+        assertFalse(java.io.File(CoroutineLauncher.getDownloadPath(), "here.jpg").exists())
     }
 }
