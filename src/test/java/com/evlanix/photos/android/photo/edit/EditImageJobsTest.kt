@@ -28,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -147,5 +148,19 @@ class EditImageJobsTest {
         assertTrue(pixels.any { it == Color.BLACK })
         assertTrue(pixels.any { it == Color.WHITE })
         assertArrayEquals(before, photo.readBytes())
+        // The next save waits for the next edit.
+        assertFalse(editor.requireView().findViewById<View>(R.id.textSave).isEnabled)
+    }
+
+    @Test
+    fun saveIsOfferedOnlyOnceThePhotoIsEdited() {
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "plain.png")
+        val editor = openEditor(openPhoto(photo))
+        val save = editor.requireView().findViewById<View>(R.id.textSave)
+        assertFalse(save.isEnabled)
+        editor.onShapeTypeChanged(PhotoFilter.NONE)
+        assertFalse(save.isEnabled)
+        editor.onShapeTypeChanged(PhotoFilter.GRAY_SCALE)
+        assertTrue(save.isEnabled)
     }
 }
