@@ -41,7 +41,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
     lifecycleScope.launch {
       videoSyncAllowed = userRepo.observeVideoSync().first()
     }
-    if (!videoSyncAllowed!!) {
+    if (videoSyncAllowed != true) {
       super.onBackPressed()
     }
   }
@@ -72,7 +72,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
       var videoSyncAllowed: Boolean? = false
 
       lifecycleScope.launch {
-        notificationEnabled = userRepo.observeNotificationsEnabled().first()
+        notificationEnabled = userRepo.observePhotoSync().first()
         videoSyncAllowed = userRepo.observeVideoSync().firstOrNull()
       }
 

@@ -1,6 +1,5 @@
 package app.settings.tasks
 
-import androidx.lifecycle.viewModelScope
 import app.media.sync.MediaSyncScheduler
 import com.evlanix.photos.android.settings.viewmodels.SettingsViewModel
 import kotlinx.coroutines.launch
@@ -10,8 +9,10 @@ import kotlinx.coroutines.launch
  * uploads under way stop.
  */
 fun SettingsViewModel.switchAutoBackup(enable: Boolean) {
-    viewModelScope.launch {
+    // Off the main thread: cancelling clears the upload table.
+    ioScope.launch {
         userRepository.setAutoBackupEnabled(enable)
+        userRepository.setVideoSyncEnabled(enable)
         if (enable) {
             MediaSyncScheduler.enqueueLocalSync(true)
         } else {

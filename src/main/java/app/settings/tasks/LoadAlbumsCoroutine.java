@@ -284,10 +284,13 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
             viewModel.getUploading().postValue(Boolean.TRUE);
         }
         // Clear list with albums
+        // The screen's start and its resume each load on an IO thread: one replaces the list at a time.
+        synchronized (viewModel.getFolders()) {
         viewModel.getFolders().clear();
         // The list instance is kept and its contents are replaced, so holders of the reference see
         // the new folders.
         viewModel.getFolders().addAll(listOfFolders);
+        }
 
         // mutableLoading receives TRUE only after folders is filled.
         viewModel.getLoading().postValue(Boolean.TRUE);

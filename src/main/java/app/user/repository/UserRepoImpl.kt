@@ -551,10 +551,10 @@ class UserRepoImpl(
 
     override fun observeAvatarUrl() =  application.prefsDataStore.data
         .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
-        .map { it[PreferenceKeys.AVATAR_URL] }
+        .map { it[PreferenceKeys.freeTrialDaysLeft] }
 
     override suspend fun saveAvatarUrl(url: String) {
-        application.prefsDataStore.edit { it[PreferenceKeys.AVATAR_URL] = url }
+        application.prefsDataStore.edit { it[PreferenceKeys.isLocalSyncRunning] = url }
     }
 
     override fun observeBiometricEnabled() =  application.prefsNeverDelete.data
@@ -761,7 +761,7 @@ class UserRepoImpl(
         application.prefsDataStore.edit { SetFirstRemoteSyncDoneAction()(it) }
     }
 
-    override fun isPasscodeEnabled(): Flow<Boolean> = PasscodeEnabledFlow(application.prefsNeverDelete.data)
+    override fun isPasscodeEnabled(): Flow<Boolean> = PasscodeEnabledFlow(application.prefsDataStore.data)
 
     override fun isAuthTokenErrorUploadOff(): Flow<Boolean> = AuthTokenErrorUploadOffFlow(application.prefsDataStore.data)
 

@@ -59,6 +59,7 @@ suspend fun GalleryViewModel.loadQuota() {
                     saveSocialToken(fetchQuota.accountStatus ?: "")
                     saveRefreshToken(fetchQuota.usedQuota ?: "")
                     saveAccessToken(fetchQuota.trialDaysLeft ?: "")
+                    saveTrialDaysLeft(fetchQuota.trialDaysLeft)
                 }
 
                 val accountType = fetchQuota.accountType

@@ -1,85 +1,186 @@
 package com.evlanix.photos.android.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.compose.ui.node.LayoutNode;
-import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 
+import model.AlbumSelection;
 import app.common.AppConstants;
 import app.common.CommonData;
+import app.user.repository.UserRepository;
 
+import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
+import com.evlanix.photos.android.SignedIn;
+import com.evlanix.photos.android.media.ui.GalleryActivity;
+import model.FolderInfo;
 import com.evlanix.photos.android.settings.dialogs.ChangePasswordDialog;
+import com.evlanix.photos.android.settings.fragments.AlbumSelectionFragment;
 import com.evlanix.photos.android.settings.fragments.ChooseThemeDialog;
 import com.evlanix.photos.android.settings.fragments.PasscodeFragment;
+import com.evlanix.photos.android.settings.fragments.PasscodePreferenceFragment;
 import com.evlanix.photos.android.settings.fragments.ReportProblem;
 import com.evlanix.photos.android.settings.fragments.SettingsFragment;
+import com.evlanix.photos.android.upload.ui.UpgradeBannerFragment;
+import com.evlanix.photos.android.user.data.model.LoginRequest;
 import com.evlanix.photos.android.user.ui.MainActivity;
+
+import app.upload.notify.FileUploadManager;
 
 import java.util.concurrent.TimeUnit;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Account;
 import stubserver.StubServer;
 
-/** The settings jobs, signed in from the app's start, against the server stand-in. */
+/**
+ * The settings jobs: a fresh account signed in on Wi-Fi opens settings from its gallery, against the
+ * server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingsJobsTest {
     private static final String PASSWORD = "Secret#123";
-    private static int accounts;
     private StubServer server;
     private String email;
+    private Account account;
+    private ActivityController<GalleryActivity> gallery;
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity settings;
 
-    private static void idle(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+    /** The device's media store ("media" authority): two albums of images, no videos. */
+    public static final class Albums extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"bucket_id", "bucket_display_name", "_data"});
+            if (uri.getPathSegments().contains("images")) {
+                cursor.addRow(new Object[] {"1", "Camera", "/storage/emulated/0/DCIM/Camera/a.jpg"});
+                cursor.addRow(new Object[] {"1", "Camera", "/storage/emulated/0/DCIM/Camera/b.jpg"});
+                cursor.addRow(new Object[] {"2", "Screenshots", "/storage/emulated/0/Pictures/Screenshots/c.png"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
-    /** Signs in through the login screen, then opens settings. */
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds * 5; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A fresh account signed in on Wi-Fi; its gallery's settings button opens settings. */
     @Before
     public void signInAndOpenSettings() throws Exception {
+        email = "settings" + System.nanoTime() + "@example.com";
+        account = SignedIn.INSTANCE.onWifi(email, PASSWORD);
         server = StubServer.start();
-        email = "settings" + (++accounts) + System.nanoTime() + "@example.com";
-        server.store.signUp(email, PASSWORD);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.mediaPermissions);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(10);
-        Fragment login = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
-                .getChildFragmentManager().getFragments().get(0);
-        LayoutNode root = ((ComposeView) login.getView()).getRoot();
-        LayoutNode[] fields = new LayoutNode[2];
-        int[] n = {0};
-        root.forEachNode(node -> { if (node.editable && n[0] < 2) fields[n[0]++] = node; });
-        fields[0].onValueChange.invoke(email);
-        fields[1].onValueChange.invoke(PASSWORD);
-        String signIn = main.getString(R.string.sign_in);
-        root.forEachNode(node -> {
-            if (node.onClick != null && (signIn.equals(node.text) || node.children.stream().anyMatch(c -> signIn.equals(c.text)))) node.onClick.invoke();
-        });
-        idle(10);
-        assertNotNull(CommonData.INSTANCE.getDataSource());
-        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        idle(5);
+        // Tests only: the process lifecycle is made once a JVM and still counts the activities that
+        // earlier tests left started; this test's activities are the only ones, on this test's
+        // application (as androidx.startup attaches it when the app starts).
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ReflectionHelpers.callStaticMethod(ProcessLifecycleOwner.class, "init$lifecycle_process_release",
+                ReflectionHelpers.ClassParameter.from(android.content.Context.class, RuntimeEnvironment.getApplication()));
+        ReflectionHelpers.setField(process, "startedCounter", 0);
+        ReflectionHelpers.setField(process, "resumedCounter", 0);
+        ReflectionHelpers.setField(process, "pauseSent", true);
+        ReflectionHelpers.setField(process, "stopSent", true);
+        // Tests only: the upload manager's first-backup signal is kept for the JVM, and the screens of
+        // earlier tests, never closed, still listen to it.
+        androidx.lifecycle.MutableLiveData<Boolean> firstBackup = FileUploadManager.Companion.getUploadFinishedLiveData();
+        java.util.List<androidx.lifecycle.Observer<? super Boolean>> stale = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<androidx.lifecycle.Observer<? super Boolean>, ?> listener
+                : (Iterable<java.util.Map.Entry<androidx.lifecycle.Observer<? super Boolean>, ?>>) ReflectionHelpers.getField(firstBackup, "mObservers")) {
+            stale.add(listener.getKey());
+        }
+        stale.forEach(firstBackup::removeObserver);
+        gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        idle(2);
+        gallery.get().getBinding().container.performClick();
+        Intent open = nextStarted();
+        assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
+        controller = Robolectric.buildActivity(SettingsActivity.class, open).setup();
+        settings = controller.get();
+        // Settings covers the gallery.
+        gallery.pause().stop();
+        idle(3);
+    }
+
+    /** This test's screens close, as the system closes them when the app ends. */
+    @After
+    public void closeScreens() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (gallery != null) {
+            gallery.destroy();
+        }
+        idle(1);
     }
 
     private NavController nav() {
@@ -99,9 +200,12 @@ public class SettingsJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private void go(int destination) {
-        nav().navigate(destination);
-        idle(3);
+    private UserRepository repo() {
+        return ((IDrivePhotosApp) RuntimeEnvironment.getApplication()).getUserRepo();
+    }
+
+    private static <T> T first(kotlinx.coroutines.flow.Flow<T> flow) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> FlowKt.first(flow, c));
     }
 
     private void enter(PasscodeFragment lock, String digits) {
@@ -112,46 +216,163 @@ public class SettingsJobsTest {
         idle(2);
     }
 
-    @Test
-    public void darkThemeIsStoredAndApplied() {
+    /** The app goes to the background and comes back to settings. */
+    private void leaveAndComeBack() {
+        controller.pause().stop();
+        idle(2);
+        controller.start().resume();
+        idle(2);
+    }
+
+    private void pickTheme(int option) {
         settingsScreen().binding.footerLayout.performClick();
         idle(2);
-        ((ChooseThemeDialog) screen()).binding.optionGroup.check(R.id.dark_btn);
+        ((ChooseThemeDialog) screen()).binding.optionGroup.check(option);
         idle(2);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** A theme change recreates the open screens: settings as it opens next. */
+    private int reopenedNightMode() {
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings = controller.get();
+        idle(2);
+        return settings.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
     }
 
     @Test
-    public void passcodeIsSetRefusedWhenWrongAndTurnedOff() {
+    public void chosenThemeIsStoredAndApplied() throws Exception {
+        pickTheme(R.id.dark_btn);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(imageloader.ThemeMode.MODE_DARK, first(repo().observeThemeMode()));
+        assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, reopenedNightMode());
+
+        pickTheme(R.id.light_btn);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_NO, reopenedNightMode());
+
+        pickTheme(R.id.default_btn);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(imageloader.ThemeMode.MODE_DEFAULT, first(repo().observeThemeMode()));
+    }
+
+    @Test
+    public void passcodeIsAskedForOnReturnRefusedWhenWrongAndTurnedOff() {
         settingsScreen().binding.statusLayout.performClick();
         idle(2);
-        assertEquals(R.id.passcode_preference_fragment, nav().getCurrentDestination().getId());
-        ((com.evlanix.photos.android.settings.fragments.PasscodePreferenceFragment) screen()).openPasscodeScreen("turn_on");
+        PasscodePreferenceFragment preference = (PasscodePreferenceFragment) screen();
+        preference.binding.secondaryText.performClick();
         idle(2);
         enter((PasscodeFragment) screen(), "1234");
         enter((PasscodeFragment) screen(), "1234");
         assertEquals("1234", CommonData.INSTANCE.getDataSource().passcodeKey);
+        assertEquals(R.id.passcode_preference_fragment, nav().getCurrentDestination().getId());
 
-        ((com.evlanix.photos.android.settings.fragments.PasscodePreferenceFragment) screen()).openPasscodeScreen("turn_off");
-        idle(2);
+        leaveAndComeBack();
+        assertEquals(R.id.passcode_fragment, nav().getCurrentDestination().getId());
         enter((PasscodeFragment) screen(), "9999");
         assertEquals(R.id.passcode_fragment, nav().getCurrentDestination().getId());
-        assertEquals("1234", CommonData.INSTANCE.getDataSource().passcodeKey);
+        enter((PasscodeFragment) screen(), "1234");
+        assertEquals(R.id.passcode_preference_fragment, nav().getCurrentDestination().getId());
+
+        ((PasscodePreferenceFragment) screen()).binding.secondaryText.performClick();
+        idle(2);
         enter((PasscodeFragment) screen(), "1234");
         assertEquals("", CommonData.INSTANCE.getDataSource().passcodeKey);
+        leaveAndComeBack();
+        assertEquals(R.id.passcode_preference_fragment, nav().getCurrentDestination().getId());
     }
 
     @Test
-    public void passwordChangeIsCheckedByTheServer() {
+    public void passcodeConfirmationThatDiffersSetsNone() {
+        settingsScreen().binding.statusLayout.performClick();
+        idle(2);
+        ((PasscodePreferenceFragment) screen()).binding.secondaryText.performClick();
+        idle(2);
+        enter((PasscodeFragment) screen(), "1234");
+        enter((PasscodeFragment) screen(), "4321");
+        assertEquals(R.id.passcode_fragment, nav().getCurrentDestination().getId());
+        String key = CommonData.INSTANCE.getDataSource().passcodeKey;
+        assertTrue(key == null || key.isEmpty());
+    }
+
+    private ChangePasswordDialog changePassword(String old, String changed) {
         settingsScreen().binding.wifiOnlyText.performClick();
         idle(2);
         ChangePasswordDialog dialog = (ChangePasswordDialog) screen();
-        dialog.getViewModel().mutableOldPassword.setValue(PASSWORD);
-        dialog.getViewModel().mutableNewPassword.setValue("Changed#456");
-        dialog.getViewModel().mutableConfirmPassword.setValue("Changed#456");
+        dialog.getViewModel().mutableOldPassword.setValue(old);
+        dialog.getViewModel().mutableNewPassword.setValue(changed);
+        dialog.getViewModel().mutableConfirmPassword.setValue(changed);
         dialog.binding.submitButton.performClick();
-        idle(5);
-        assertNull(server.store.refusal(email, "Changed#456", null));
+        idle(3);
+        return dialog;
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatSignsIn() throws Exception {
+        changePassword(PASSWORD, "Changed#456");
+        assertEquals(R.id.settings_fragment, nav().getCurrentDestination().getId());
+        assertEquals("Changed#456", CommonData.INSTANCE.getDataSource().password);
+        IDrivePhotosApp app = (IDrivePhotosApp) RuntimeEnvironment.getApplication();
+        retrofit2.Response<com.evlanix.photos.android.user.data.model.LoginResponse> answer = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> app.getRemoteDataSource().login(new LoginRequest(email, "Changed#456", "", "Pixel", "android", "", "", "gapp"), c));
+        assertEquals("SUCCESS", answer.body().getRes());
+        assertNotNull(server.store.refusal(email, PASSWORD, null));
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() {
+        ChangePasswordDialog dialog = changePassword("Wrong#123", "Changed#456");
+        assertEquals(settings.getString(R.string.error_mismatch_password), dialog.binding.errorText.getText().toString());
+        // The password was changed elsewhere: the one this device holds is refused by the server.
+        account.password = "Elsewhere#789";
+        dialog.binding.errorText.setText("");
+        dialog.getViewModel().mutableOldPassword.setValue(PASSWORD);
+        dialog.binding.submitButton.performClick();
+        idle(3);
+        assertEquals(View.VISIBLE, dialog.binding.errorText.getVisibility());
+        assertEquals("INVALID PASSWORD", dialog.binding.errorText.getText().toString());
+        assertEquals("Elsewhere#789", account.password);
+    }
+
+    @Test
+    public void backupSwitchesAreStored() throws Exception {
+        boolean cellular = CommonData.INSTANCE.useCellularData();
+        settingsScreen().binding.helpLayout.performClick();
+        idle(2);
+        assertEquals(!cellular, CommonData.INSTANCE.useCellularData());
+        settingsScreen().binding.helpLayout.performClick();
+        idle(2);
+        assertEquals(cellular, CommonData.INSTANCE.useCellularData());
+
+        settingsScreen().binding.emailLayout.performClick();
+        idle(2);
+        assertTrue(CommonData.INSTANCE.isAutoUpload());
+        assertTrue(settingsScreen().binding.remoteSyncSwitch.isChecked());
+        settingsScreen().binding.emailLayout.performClick();
+        idle(2);
+        assertFalse(CommonData.INSTANCE.isAutoUpload());
+        assertFalse(settingsScreen().binding.remoteSyncSwitch.isChecked());
+    }
+
+    @Test
+    public void albumsLeftOutAreStored() throws Exception {
+        Robolectric.setupContentProvider(Albums.class, "media");
+        settingsScreen().binding.profileLayout.performClick();
+        idle(3);
+        AlbumSelectionFragment albums = (AlbumSelectionFragment) screen();
+        RecyclerView list = albums.getBinding().itemList;
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        // Names in order: Camera, Screenshots; all start selected.
+        ((app.ui.adapters.AlbumSubFolderViewHolder) list.findViewHolderForAdapterPosition(1)).binding.rootLayout.performClick();
+        idle(1);
+        albums.getBinding().toggleButton.performClick();
+        idle(4);
+        AlbumSelection stored = first(repo().observeAutoBackupPreferences());
+        assertEquals(1, stored.getExcluded().size());
+        assertEquals("Screenshots", ((FolderInfo) stored.getExcluded().iterator().next()).getName());
+        assertEquals(R.id.settings_fragment, nav().getCurrentDestination().getId());
     }
 
     @Test
@@ -175,60 +396,63 @@ public class SettingsJobsTest {
         ReportProblem report = (ReportProblem) screen();
         report.binding.feedbackInput.setText("Photos do not upload on Wi-Fi");
         report.binding.sendButton.performClick();
+        idle(1);
         Intent chooser = nextStarted();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(AppConstants.supportEmails[0], mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(log);
+        assertEquals("content", log.getScheme());
+        assertEquals(R.id.settings_fragment, nav().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void tooShortAProblemIsNotSent() {
+        settingsScreen().binding.termsLayout.performClick();
+        idle(2);
+        ReportProblem report = (ReportProblem) screen();
+        report.binding.feedbackInput.setText("Broken");
+        report.binding.sendButton.performClick();
+        assertNull(nextStarted());
+        assertEquals(settings.getString(R.string.error_min_feedback_chars), report.binding.feedbackLayout.getError().toString());
     }
 
     @Test
     public void privacyPolicyAndRatingOpenTheirPages() {
         settingsScreen().binding.firstSyncLayout.performClick();
-        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        Intent privacy = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("https", privacy.getData().getScheme());
         settingsScreen().binding.privacyLayout.performClick();
         idle(2);
-        assertTrue(nextStarted().getData().toString().startsWith("market://details?id="));
+        assertTrue(nextStarted().getData().toString().startsWith("market://details?id=" + settings.getPackageName()));
     }
 
     @Test
-    public void mobileDataSwitchFlipsTheStoredChoice() {
-        boolean before = CommonData.INSTANCE.useCellularData();
-        settingsScreen().binding.helpLayout.performClick();
-        idle(2);
-        assertEquals(!before, CommonData.INSTANCE.useCellularData());
-    }
-
-    @Test
-    public void autoBackupRowTurnsAutoBackupOnAndOff() throws Exception {
-        app.user.repository.UserRepository repo = settingsScreen().getUserRepo();
-        settingsScreen().binding.emailLayout.performClick();
-        idle(2);
-        assertEquals(Boolean.TRUE, kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> kotlinx.coroutines.flow.FlowKt.first(repo.observeAutoBackupEnabled(), c)));
-        settingsScreen().binding.emailLayout.performClick();
-        idle(2);
-        assertEquals(Boolean.FALSE, kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> kotlinx.coroutines.flow.FlowKt.first(repo.observeAutoBackupEnabled(), c)));
-    }
-
-    @Test
-    public void upgradeNowOpensTheUpgradePageWithAToken() {
-        go(R.id.upgrade_banner_fragment);
-        ((com.evlanix.photos.android.upload.ui.UpgradeBannerFragment) screen()).getBinding().upgradeNowLayout.performClick();
+    public void firstBackupOpensTheUpgradeBannerWhoseUpgradeNowSignsInTheUpgradePage() {
+        FileUploadManager.Companion.getUploadFinishedLiveData().setValue(true);
+        idle(3);
+        assertEquals(R.id.upgrade_banner_fragment, nav().getCurrentDestination().getId());
+        UpgradeBannerFragment banner = (UpgradeBannerFragment) screen();
+        assertEquals(settings.getString(R.string.subscription_msg) + account.trialDaysLeft() + " days.",
+                banner.getBinding().bannerText.getText().toString());
+        banner.getBinding().upgradeNowLayout.performClick();
         idle(5);
         Intent page = nextStarted();
-        assertTrue(page.getData().getQueryParameter("token").startsWith("W"));
+        String token = page.getData().getQueryParameter("token");
+        assertEquals(account, server.store.desktopTokens.get(token));
     }
 
     @Test
     public void signOutGoesBackToLogin() {
         settingsScreen().binding.appInfoText.performClick();
         idle(2);
-        View positive = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        View positive = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         positive.performClick();
         idle(5);
         Intent login = nextStarted();
         assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(CommonData.INSTANCE.getDataSource());
     }
 }

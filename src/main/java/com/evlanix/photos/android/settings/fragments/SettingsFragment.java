@@ -287,7 +287,8 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // so it keeps its space in the layout.
         getSettingsViewModel().userName.observe(getViewLifecycleOwner(), value -> {
             String text = (String) value;
-            if (text.contains("IDrive Photos Free Trial")) {
+            // No plan is stored before the account info is read: no badge then.
+            if (text != null && text.contains("IDrive Photos Free Trial")) {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
