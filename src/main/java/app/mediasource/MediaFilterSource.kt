@@ -19,7 +19,7 @@ class MediaFilterSource(
         return when (filter) {
             NavItem.Favorites -> source.getAllPagerCount()
             NavItem.Folder -> source.getMediaByBucket(filter.title)
-            NavItem.Cities -> source.getMediaByCity(filter.title)
+            NavItem.Cities -> source.getMediaByCity(filter.subtitle)
             NavItem.BackedUp -> source.getSyncedPager()
             NavItem.NotBackedUp -> source.getMediaPagerByFlag(false)
             else -> source.getAllPager()

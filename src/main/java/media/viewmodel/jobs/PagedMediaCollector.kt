@@ -20,7 +20,10 @@ class PagedMediaCollector(
         val shouldShowSpinner = !CommonData.isFirstRemoteSyncingCompleted && !viewModel.spinnerDismissed
         // Each item is filed under its header (its day); a header row goes in front of the first
         // item of each.
-        val items: PagingData<Section> = value.map { media ->
+        // The photos and videos filters keep their own type only (1 images, 3 videos).
+        val items: PagingData<Section> = value.filter { media ->
+            when (mediaSource) { NavItem.Photos -> media.mediaType == 1; NavItem.Videos -> media.mediaType == 3; else -> true }
+        }.map { media ->
             Section.SingleMediaSection(media.header, shouldShowSpinner, media)
         }
         collector.emit(items.insertSeparators { before: Section?, after: Section? ->

@@ -54,10 +54,11 @@ object SignedIn {
 
     /**
      * Backs a file up the way the uploader sends it: its own bytes, with their MD5 as the checksum,
-     * and the time it was taken (epoch milliseconds) as its modified time and capture details.
+     * and the time it was taken (epoch milliseconds) as its modified time and capture details, with
+     * where ("latitudexlongitude", "x" for nowhere).
      */
     @JvmOverloads
-    fun backUp(email: String, name: String, taken: Long = 1_700_000_000_000L) {
+    fun backUp(email: String, name: String, taken: Long = 1_700_000_000_000L, place: String = "x") {
         val login = CommonData.loginResponse!!
         val bytes = name.toByteArray() + ByteArray(64) { it.toByte() }
         val md5 = java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
@@ -70,7 +71,7 @@ object SignedIn {
             .header("p", "/")
             .header("chk", md5)
             .header("file_lmd", taken.toString())
-            .header("capture_time", "{\"ct\":\"$taken\",\"lc\":\"x\",\"ft\":\"0\",\"vd\":\"null\"}")
+            .header("capture_time", "{\"ct\":\"$taken\",\"lc\":\"$place\",\"ft\":\"0\",\"vd\":\"null\"}")
             .post(bytes.toRequestBody("application/octet-stream".toMediaType()))
             .build()
         OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }

@@ -160,7 +160,7 @@ public final class FilterViewModel extends BaseViewModel {
    }
 
    /**
-    * Rebuilds file suggestions for searchTerm on coroutineScope, then reapplies the filter with
+    * Rebuilds file suggestions for searchTerm on ioScope, then reapplies the filter with
     * files included.
     */
    public final void getFilesSuggestion(String searchTerm) {
@@ -211,7 +211,7 @@ public final class FilterViewModel extends BaseViewModel {
          }
       }
 
-      BuildersKt.launch(getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FilesSuggestionJob(null));
+      BuildersKt.launch(getIoScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FilesSuggestionJob(null));
    }
 
    /**

@@ -252,9 +252,9 @@ class GalleryFragment : InjectableFragment() {
                         mediaFilter.title = navArgs.bucket!!
                     }
                     when (mediaFilter) {
-                        // cityName becomes a subtitle only for the Folder filter; other filters
-                        // ignore it.
-                        NavItem.Folder -> if (navArgs.cityName != null) {
+                        // cityName becomes the subtitle of the Folder and Cities filters (the
+                        // city's media are paged by it); other filters ignore it.
+                        NavItem.Folder, NavItem.Cities -> if (navArgs.cityName != null) {
                             mediaFilter.subtitle = navArgs.cityName!!
                         }
                         else -> {}

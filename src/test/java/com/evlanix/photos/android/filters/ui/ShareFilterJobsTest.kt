@@ -9,6 +9,13 @@ import app.keystore.AndroidKeyStoreProvider
 import app.keystore.SecureAuthInfo
 import app.media.NavItem
 import app.media.Section
+import filter.nav.CityAdapter
+import android.location.Address
+import android.location.Geocoder
+import java.util.Locale
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import app.mediasource.MediaFilterSource
 import app.share.ShareSelectedCoroutine
 import com.evlanix.photos.android.IDrivePhotosApp
@@ -64,7 +71,7 @@ class ShareFilterJobsTest {
         app = RuntimeEnvironment.getApplication() as IDrivePhotosApp
     }
 
-    private fun backUp(name: String) = SignedIn.backUp(email, name)
+    private fun backUp(name: String, place: String = "x") = SignedIn.backUp(email, name, place = place)
 
     private fun settle() {
         repeat(20) {
@@ -132,5 +139,91 @@ class ShareFilterJobsTest {
         screen.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         settle()
         assertEquals(listOf("beach"), app.userRepo.getSearchHistory().first())
+    }
+
+    /** The gallery's files after a pull to refresh (the gallery indexes them for the filters). */
+    private fun refreshed(fragment: GalleryFragment): List<String> {
+        fragment.galleryViewModel.refresh()
+        settle()
+        return names(fragment)
+    }
+
+    private fun names(fragment: GalleryFragment) =
+        fragment.galleryAdapter.snapshot().items.filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name }
+
+    /** Taps the search screen's row of this title; the screen goes on to what the row names. */
+    private fun tap(screen: FilterListFragment, title: String) {
+        val position = screen.filterViewModel.filterItems.indexOfFirst { it.title == title }
+        screen.binding.recyclerView.scrollToPosition(position)
+        settle()
+        (screen.binding.recyclerView.findViewHolderForAdapterPosition(position) as CityAdapter.CityViewHolder).binding.mContainer.performClick()
+        settle()
+    }
+
+    private fun shown(screen: FilterListFragment) =
+        (screen.parentFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment as GalleryFragment
+
+    @Test
+    fun theFavouritesFilterShowsOnlyFavourites() {
+        backUp("plain.jpg")
+        backUp("loved.jpg")
+        val gallery = gallery()
+        refreshed(gallery)
+        val cell = gallery.galleryAdapter.snapshot().items.indexOfFirst { it is Section.SingleMediaSection && it.getMediaInfo().name == "loved.jpg" }
+        gallery.binding.recyclerView.findViewHolderForAdapterPosition(cell)!!.itemView.performLongClick()
+        settle()
+        gallery.binding.actionSheet.bottomFavorite.performClick()
+        settle()
+        val favourites = filterScreen("Favorites") as GalleryFragment
+        assertEquals(listOf("loved.jpg"), names(favourites))
+    }
+
+    @Test
+    fun theVideosFilterShowsOnlyVideos() {
+        backUp("still.jpg")
+        backUp("clip.mp4")
+        refreshed(gallery())
+        val screen = filterScreen(null) as FilterListFragment
+        tap(screen, app.getString(R.string.videos))
+        assertEquals(listOf("clip.mp4"), names(shown(screen)))
+    }
+
+    /** The device's geocoder, which knows one place: Paris, around the tower. */
+    @Implements(Geocoder::class)
+    class ParisGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            if (Math.abs(latitude - 48.8584) < 0.1 && Math.abs(longitude - 2.2945) < 0.1) {
+                listOf(Address(Locale.FRANCE).apply { locality = "Paris"; adminArea = "Ile-de-France" })
+            } else emptyList()
+    }
+
+    @Test
+    @Config(shadows = [ParisGeocoder::class])
+    fun searchingAPlaceListsItAndItsFilterShowsItsFiles() {
+        backUp("tower.jpg", place = "48.8584x2.2945")
+        backUp("home.jpg")
+        refreshed(gallery())
+        // The gallery has the places of the fetched files looked up (its address work).
+        repeat(5) { settle() }
+        val screen = filterScreen(null) as FilterListFragment
+        screen.binding.searchInput.setText("Par")
+        settle()
+        tap(screen, "Paris")
+        assertEquals(listOf("tower.jpg"), names(shown(screen)))
+    }
+
+    @Test
+    fun searchingANameOpensTheFileInTheDetailView() {
+        backUp("beach.jpg")
+        backUp("forest.jpg")
+        refreshed(gallery())
+        val screen = filterScreen(null) as FilterListFragment
+        screen.binding.searchInput.setText("bea")
+        settle()
+        tap(screen, "beach.jpg")
+        val intent = shadowOf(screen.requireActivity()).nextStartedActivity
+        assertEquals(com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals(listOf("beach.jpg"), app.userRepo.getDeviceList().map { it.name })
     }
 }
