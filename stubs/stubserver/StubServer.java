@@ -49,12 +49,32 @@ public final class StubServer {
 
   private HttpServer http;
 
-  /** Starts the server once a JVM, or returns the one that runs. */
+  /**
+   * Starts the server once a JVM, or returns the one that runs. Each Robolectric sandbox (test classes of another
+   * configuration) loads this class anew: the server that another sandbox started stops, and this one takes its
+   * address, which the JVM's name cache keeps for the host names.
+   */
   public static synchronized StubServer start() throws IOException {
-    if (running == null) {
+    Object current = System.getProperties().get(StubServer.class.getName());
+    if (running == null || running != current) {
+      if (current != null) {
+        try {
+          current.getClass().getMethod("stop").invoke(current);
+        } catch (ReflectiveOperationException e) {
+          throw new IOException("server stand-in: another sandbox's server did not stop", e);
+        }
+      }
       running = new StubServer();
+      System.getProperties().put(StubServer.class.getName(), running);
     }
     return running;
+  }
+
+  /** Stops listening (the server of another sandbox, see start). */
+  public void stop() throws IOException {
+    https.stop(0);
+    http.stop(0);
+    sockets.stop();
   }
 
   private StubServer() throws IOException {

@@ -1,7 +1,5 @@
 package app.keystore;
 
-import android.security.keystore.KeyGenParameterSpec;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
@@ -48,10 +46,16 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
-            KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
-            alias = spec.getKeystoreAlias();
-            if (spec.getKeySize() > 0) {
-                size = spec.getKeySize();
+            // The provider is installed once a JVM, by the first Robolectric sandbox; a test class in another sandbox
+            // (another graphics mode, say) hands in its own loader's KeyGenParameterSpec: read it by its methods.
+            try {
+                alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
+                int keySize = (Integer) params.getClass().getMethod("getKeySize").invoke(params);
+                if (keySize > 0) {
+                    size = keySize;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("not a KeyGenParameterSpec: " + params, e);
             }
         }
 
