@@ -124,7 +124,7 @@ class GalleryFragment : InjectableFragment() {
     val navArgs: GalleryFragmentArgs by navArgs()
     val shareViewModel: ShareViewModel by viewModels()
 
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             galleryViewModel.onActivityResultOk()
         } else {

@@ -566,15 +566,17 @@ class GalleryViewModel(
 
 
     /**
-     * The app settings screen (opened from the permission layout) closed. With the permission
-     * granted onResume hides the layout and loads the media.
+     * The user allowed the system's delete request of DeleteJob: the device copies are gone, so
+     * the server copies and the rows follow.
      */
     fun onActivityResultOk() {
-        showPermissionLayout.postValue(false)
+        refreshMedia()
     }
 
+    /** The user refused the delete request: nothing is deleted, on the device or the server. */
     fun onActivityResultCancelled() {
-        showPermissionLayout.postValue(true)
+        serverDeleteItems.clear()
+        exitEditMode()
     }
 
     /**

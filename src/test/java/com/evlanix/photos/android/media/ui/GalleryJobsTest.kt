@@ -2,6 +2,10 @@ package com.evlanix.photos.android.media.ui
 
 import androidx.navigation.fragment.NavHostFragment
 import app.common.CommonData
+import app.common.AppConstants
+import model.AlbumSelection
+import android.provider.MediaStore
+import com.evlanix.photos.android.upload.data.model.UploadStatus
 import app.common.MediaColumnPrefs
 import app.gallery.ZoomGestureListener
 import app.keystore.AndroidKeyStoreProvider
@@ -254,5 +258,57 @@ class GalleryJobsTest {
         assertEquals("/back.jpg", restore.value.last())
         val queued = runBlocking(Dispatchers.IO) { app.sessionStore.getItemsByStatus(DownloadStatus.RESTORE_NEW) }
         assertEquals(listOf("/back.jpg" to restore.key), queued.map { it.filePathServer to it.restoreId })
+    }
+
+    /**
+     * A photo on the device's camera roll, in the media store that the gallery indexes; the user
+     * let the app see the photos and chose to back up all albums.
+     */
+    private fun onDevice(name: String): java.io.File {
+        Robolectric.setupContentProvider(DevicePhotos::class.java, "media")
+        shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
+        runBlocking { app.userRepo.saveAutoBackupPreferences(AlbumSelection(LinkedHashSet())) }
+        val file = java.io.File(app.cacheDir, name).apply { writeBytes(name.toByteArray() + ByteArray(100) { it.toByte() }) }
+        DevicePhotos.photos.add(file)
+        return file
+    }
+
+    private fun names(fragment: GalleryFragment) =
+        fragment.galleryAdapter.snapshot().items.filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name }
+
+    @Test
+    fun deletingADevicePhotoAsksTheSystemAndDropsItFromTheGrid() {
+        DevicePhotos.photos.clear()
+        val photo = onDevice("snap.jpg")
+        val fragment = openGallery()
+        cell(fragment, "snap.jpg").performLongClick()
+        settle()
+        fragment.binding.actionSheet.bottomDelete.performClick()
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        // The system asks the user, who allows it: the photo goes from the device.
+        val request = shadowOf(fragment.requireActivity()).lastIntentSenderRequest
+        photo.delete()
+        fragment.requireActivity().activityResultRegistry.dispatchResult(request.requestCode, android.app.Activity.RESULT_OK, null)
+        settle()
+        assertEquals(emptyList<String>(), names(fragment))
+    }
+
+    @Test
+    fun backUpNowQueuesTheSelectedDevicePhotoForUpload() {
+        DevicePhotos.photos.clear()
+        val photo = onDevice("new.jpg")
+        val fragment = openGallery()
+        cell(fragment, "new.jpg").performLongClick()
+        settle()
+        fragment.binding.actionSheet.bottomUpload.performClick()
+        settle()
+        // In the upload queue, READY once its upload work is handed to WorkManager.
+        val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/1"
+        val queued = runBlocking(Dispatchers.IO) { app.preferences.getItemByUri(uri) }
+        assertEquals(photo.path, queued.filePath)
+        assertEquals(UploadStatus.READY, queued.uploadStatus)
+        assertEquals(false, fragment.galleryViewModel.editMode.value)
     }
 }
