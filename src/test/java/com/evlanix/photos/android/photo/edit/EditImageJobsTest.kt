@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.opengl.GLSurfaceView
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -50,7 +50,6 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["ja.burhanrashid52.photoeditor"], shadows = [ShadowImageFilterView::class])
 class EditImageJobsTest {
     private val email = "edit" + System.nanoTime() + "@example.com"
     private lateinit var app: IDrivePhotosApp
@@ -133,6 +132,10 @@ class EditImageJobsTest {
         editor.requireView().findViewById<View>(R.id.imgUndo).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("Hello"), texts(canvas))
+        // The filter layer is a GLSurfaceView whose renderer draws the filtered photo on the GL thread, and the
+        // editor's save waits for that frame; Robolectric runs no GL thread, so the layer is put away and the
+        // photo is saved unfiltered.
+        (0 until canvas.childCount).map { canvas.getChildAt(it) }.single { it is GLSurfaceView }.visibility = View.GONE
         editor.requireView().findViewById<View>(R.id.textSave).performClick()
         settle()
 
