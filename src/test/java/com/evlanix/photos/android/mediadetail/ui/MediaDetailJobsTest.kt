@@ -295,4 +295,32 @@ class MediaDetailJobsTest {
         assertTrue(fragment.getViewModel().fileAlreadyOnDevice)
         assertFalse(java.io.File(CoroutineLauncher.getDownloadPath(), "here.jpg").exists())
     }
+
+    @Test
+    fun deleteNotConfirmedKeepsTheFile() {
+        backUp("kept.jpg", video)
+        val fragment = open(listOf(backedUp("kept.jpg", 1)), 0)
+        fragment.parentFragmentManager.setFragmentResult(
+            "dialog_result", Bundle().apply {
+                putBoolean("IS_CONFIRMED", false)
+                putString("REQUEST_KEY", "Delete")
+            },
+        )
+        settle()
+        assertEquals(1, account.files.size)
+        assertEquals(1, fragment.getViewModel().downloadQueue.size)
+    }
+
+    @Test
+    fun shareOfflineStaysOnTheDetailScreen() {
+        backUp("trip.jpg", video)
+        val fragment = open(listOf(backedUp("trip.jpg", 1)), 0)
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        fragment.binding.bottomBarBinding.shareButton.performClick()
+        settle()
+        assertEquals(listOf(app.getString(R.string.internet_connection_not_available)), snackbar(fragment))
+        assertTrue(fragment.parentFragmentManager.primaryNavigationFragment === fragment)
+        assertTrue(account.shares.isEmpty())
+    }
 }
