@@ -16,6 +16,7 @@ import app.common.CommonData
 import app.coroutines.CoroutineLauncher
 import app.media.Section
 import com.evlanix.photos.android.SignedIn
+import com.evlanix.photos.android.mediaplayer.MediaPlayerActivity
 import com.evlanix.photos.android.share.fragments.ShareViewPagerFragment
 import com.evlanix.photos.android.media.ui.GalleryActivity
 import com.evlanix.photos.android.media.ui.GalleryFragment
@@ -322,5 +323,32 @@ class MediaDetailJobsTest {
         assertEquals(listOf(app.getString(R.string.internet_connection_not_available)), snackbar(fragment))
         assertTrue(fragment.parentFragmentManager.primaryNavigationFragment === fragment)
         assertTrue(account.shares.isEmpty())
+    }
+
+    /** A video that another app hands this one (a view intent of a video type) plays in the app's player. */
+    @Test
+    fun aVideoOpenedWithTheAppPlaysInItsPlayer() {
+        val file = java.io.File(app.filesDir, "shared.mp4").apply { writeBytes(video) }
+        val uri = androidx.core.content.FileProvider.getUriForFile(app, "com.evlanix.photos.android.provider", file)
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4").setClass(app, MediaPlayerActivity::class.java)
+        val activity = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup().get()
+        settle()
+        val player = activity.getViewModel().playerManager.player!!
+        assertEquals(uri, player.currentMediaItem!!.localConfiguration!!.uri)
+        assertTrue(activity.getViewModel().playRequested)
+        // Back from the player opens the gallery of the signed-in user.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(GalleryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAppsPlayerLoadsNothingButAVideo() {
+        val file = java.io.File(app.filesDir, "note.txt").apply { writeText("not a video") }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(file), "text/plain")
+            .setClass(app, MediaPlayerActivity::class.java)
+        val activity = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup().get()
+        settle()
+        assertFalse(activity.getViewModel().playRequested)
+        assertEquals(null, activity.binding.playerView.player)
     }
 }
