@@ -233,6 +233,7 @@ public class SettingsJobsTest {
 
     /** A theme change recreates the open screens: settings as it opens next. */
     private int reopenedNightMode() {
+        controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         settings = controller.get();
         idle(2);
@@ -241,6 +242,11 @@ public class SettingsJobsTest {
 
     @Test
     public void chosenThemeIsStoredAndApplied() throws Exception {
+        // Tests only: the screens of earlier tests, never closed, are still among the open screens
+        // that a theme change recreates; this test's screens are the only ones.
+        androidx.collection.ArraySet<java.lang.ref.WeakReference<AppCompatDelegate>> open =
+                ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates");
+        open.removeIf(screen -> screen.get() != settings.getDelegate() && screen.get() != gallery.get().getDelegate());
         pickTheme(R.id.dark_btn);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(imageloader.ThemeMode.MODE_DARK, first(repo().observeThemeMode()));
