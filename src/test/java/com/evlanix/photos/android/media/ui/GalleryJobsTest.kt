@@ -50,7 +50,6 @@ import androidx.appcompat.app.AlertDialog
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment
 import org.robolectric.shadows.ShadowDialog
-import com.evlanix.photos.android.download.data.model.DownloadStatus
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -247,17 +246,15 @@ class GalleryJobsTest {
     fun restoreQueuesTheSelectionForDownload() {
         backUp("back.jpg")
         val fragment = openGallery()
-        listed(fragment)
+        val item = listed(fragment).filterIsInstance<Section.SingleMediaSection>().single().getMediaInfo()
         cell(fragment, "back.jpg").performLongClick()
         settle()
         fragment.binding.actionSheet.bottomDownload.performClick()
-        repeat(3) { if (account.restores.isEmpty()) settle() }
         settle()
-        // The server readies a restore of the file; the download queue holds it under that restore.
-        val restore = account.restores.entries.single()
-        assertEquals("/back.jpg", restore.value.last())
-        val queued = runBlocking(Dispatchers.IO) { app.sessionStore.getItemsByStatus(DownloadStatus.RESTORE_NEW) }
-        assertEquals(listOf("/back.jpg" to restore.key), queued.map { it.filePathServer to it.restoreId })
+        // The file is in the download queue, whose worker readies its restore on the server.
+        val queued = runBlocking(Dispatchers.IO) { app.sessionStore.containsItem(item.md5) }
+        assertTrue(queued)
+        assertEquals(false, fragment.galleryViewModel.editMode.value)
     }
 
     /**
@@ -309,6 +306,95 @@ class GalleryJobsTest {
         val queued = runBlocking(Dispatchers.IO) { app.preferences.getItemByUri(uri) }
         assertEquals(photo.path, queued.filePath)
         assertEquals(UploadStatus.READY, queued.uploadStatus)
+        assertEquals(false, fragment.galleryViewModel.editMode.value)
+    }
+
+    // The rules the jobs rest on.
+
+    /** The device loses its network, as the app's network monitor hears it from the platform. */
+    private fun offline() {
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        settle()
+    }
+
+    @Test
+    fun selectingEveryFileOfADaySelectsTheDayAndUnselectingOneDropsIt() {
+        backUp("a.jpg"); backUp("b.jpg")
+        val fragment = openGallery()
+        val day = listed(fragment).first().sectionName
+        val model = fragment.galleryViewModel
+        cell(fragment, "a.jpg").performLongClick()
+        settle()
+        assertTrue(day !in model.selectedMediaMap)
+        cell(fragment, "b.jpg").performClick()
+        settle()
+        assertTrue(model.selectedMediaMap[day] is Section.MediaSection)
+        cell(fragment, "a.jpg").performClick()
+        settle()
+        assertTrue(day !in model.selectedMediaMap)
+    }
+
+    @Test
+    fun aBackedUpSelectionCanBeRestoredButNotBackedUpAgain() {
+        backUp("safe.jpg")
+        val fragment = openGallery()
+        listed(fragment)
+        cell(fragment, "safe.jpg").performLongClick()
+        settle()
+        val sheet = fragment.binding.actionSheet
+        assertEquals(false, sheet.bottomUpload.isEnabled)
+        assertEquals(true, sheet.bottomDownload.isEnabled)
+        assertEquals(true, sheet.bottomDelete.isEnabled)
+    }
+
+    @Test
+    fun deleteOfflineKeepsTheServerFileAndSaysWhy() {
+        backUp("kept.jpg")
+        val fragment = openGallery()
+        listed(fragment)
+        cell(fragment, "kept.jpg").performLongClick()
+        settle()
+        offline()
+        fragment.binding.actionSheet.bottomDelete.performClick()
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(listOf("/kept.jpg"), account.files.values.map { it.path })
+        assertEquals(app.getString(R.string.internet_connection_not_available), fragment.galleryViewModel.message.value!!.value)
+        assertEquals(listOf("kept.jpg"), names(fragment))
+    }
+
+    @Test
+    fun restoreOfflineQueuesNothingAndSaysWhy() {
+        backUp("later.jpg")
+        val fragment = openGallery()
+        val item = listed(fragment).filterIsInstance<Section.SingleMediaSection>().single().getMediaInfo()
+        cell(fragment, "later.jpg").performLongClick()
+        settle()
+        offline()
+        fragment.binding.actionSheet.bottomDownload.performClick()
+        settle()
+        assertEquals(app.getString(R.string.internet_connection_not_available), fragment.galleryViewModel.message.value!!.value)
+        assertEquals(false, runBlocking(Dispatchers.IO) { app.sessionStore.containsItem(item.md5) })
+    }
+
+    @Test
+    fun refusingTheSystemsDeleteRequestKeepsThePhoto() {
+        DevicePhotos.photos.clear()
+        val photo = onDevice("keep.jpg")
+        val fragment = openGallery()
+        cell(fragment, "keep.jpg").performLongClick()
+        settle()
+        fragment.binding.actionSheet.bottomDelete.performClick()
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        val request = shadowOf(fragment.requireActivity()).lastIntentSenderRequest
+        fragment.requireActivity().activityResultRegistry.dispatchResult(request.requestCode, android.app.Activity.RESULT_CANCELED, null)
+        settle()
+        assertTrue(photo.exists())
+        assertEquals(listOf("keep.jpg"), names(fragment))
         assertEquals(false, fragment.galleryViewModel.editMode.value)
     }
 }
