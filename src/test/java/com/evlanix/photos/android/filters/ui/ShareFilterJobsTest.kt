@@ -10,6 +10,9 @@ import app.keystore.SecureAuthInfo
 import app.media.NavItem
 import app.media.Section
 import filter.nav.CityAdapter
+import app.common.AppConstants
+import com.evlanix.photos.android.media.ui.DevicePhotos
+import model.AlbumSelection
 import android.location.Address
 import android.location.Geocoder
 import java.util.Locale
@@ -17,7 +20,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import app.mediasource.MediaFilterSource
-import app.share.ShareSelectedCoroutine
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.SignedIn
 import com.evlanix.photos.android.R
@@ -95,25 +97,39 @@ class ShareFilterJobsTest {
         return host.childFragmentManager.primaryNavigationFragment!!
     }
 
-    /** Makes a link the way the gallery's share action does; the gallery hands it to another app. */
-    private fun shareLink(path: String): String = runBlocking {
-        val shareModel = gallery().shareViewModel
-        ShareSelectedCoroutine(shareModel, listOf(path)).invoke(this)
+    /** Long-presses the named file in the gallery's grid, then the sheet's share: the app chooser that opens. */
+    private fun shareFromGallery(vararg names: String): Intent {
+        val fragment = gallery()
+        refreshed(fragment)
+        for ((i, name) in names.withIndex()) {
+            val position = fragment.galleryAdapter.snapshot().items.indexOfFirst { it is Section.SingleMediaSection && it.getMediaInfo().name == name }
+            val cell = fragment.binding.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+            if (i == 0) cell.performLongClick() else cell.performClick()
+            settle()
+        }
+        fragment.binding.actionSheet.bottomShare.performClick()
         settle()
-        account.shares.values.single().link
+        return shadowOf(fragment.requireActivity()).nextStartedActivity
+    }
+
+    private fun shareLink(name: String): String {
+        val chooser = shareFromGallery(name)
+        return (chooser.getParcelableExtra(Intent.EXTRA_INTENT) as Intent?)!!.getStringExtra(Intent.EXTRA_TEXT)!!
     }
 
     @Test
-    fun aShareLinkIsMadeForABackedUpFile() {
+    fun aShareLinkIsMadeForABackedUpFileAndHandedToAnotherApp() {
         backUp("trip.jpg")
-        shareLink("/trip.jpg")
-        assertEquals("/trip.jpg", account.shares.values.single().resources.single()[1])
+        val link = shareLink("trip.jpg")
+        val share = account.shares.values.single()
+        assertEquals("/trip.jpg", share.resources.single()[1])
+        assertEquals(share.link, link)
     }
 
     @Test
     fun theSharedFilesScreenListsTheAccountsLinks() {
         backUp("trip.jpg")
-        val link = shareLink("/trip.jpg")
+        val link = shareLink("trip.jpg")
         val screen = filterScreen("Shared") as SharedFilesFragment
         assertEquals(link, screen.sharedFilesViewModel.shareByMeList.value!!.single().sharedLink)
     }
@@ -121,7 +137,7 @@ class ShareFilterJobsTest {
     @Test
     fun unsharingRemovesTheLinkFromTheServer() {
         backUp("trip.jpg")
-        shareLink("/trip.jpg")
+        shareLink("trip.jpg")
         val model = (filterScreen("Shared") as SharedFilesFragment).sharedFilesViewModel
         model.selectedIds.add(account.shares.keys.single())
         model.checkBoxMap[0] = account.shares.keys.single()
@@ -225,5 +241,42 @@ class ShareFilterJobsTest {
         val intent = shadowOf(screen.requireActivity()).nextStartedActivity
         assertEquals(com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(listOf("beach.jpg"), app.userRepo.getDeviceList().map { it.name })
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    fun sharingOfflineMakesNoLinkAndOpensNoOtherApp() {
+        backUp("trip.jpg")
+        val fragment = gallery()
+        refreshed(fragment)
+        val position = fragment.galleryAdapter.snapshot().items.indexOfFirst { it is Section.SingleMediaSection }
+        fragment.binding.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        settle()
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        settle()
+        fragment.binding.actionSheet.bottomShare.performClick()
+        settle()
+        assertTrue(account.shares.isEmpty())
+        assertEquals(null, shadowOf(fragment.requireActivity()).nextStartedActivity)
+    }
+
+    @Test
+    fun theBackedUpAndNotBackedUpFiltersSplitTheFiles() {
+        // A photo only on the device (all albums chosen for backup) and a file only on the server.
+        DevicePhotos.photos.clear()
+        Robolectric.setupContentProvider(DevicePhotos::class.java, "media")
+        shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
+        runBlocking { app.userRepo.saveAutoBackupPreferences(AlbumSelection(LinkedHashSet())) }
+        DevicePhotos.photos.add(java.io.File(app.cacheDir, "local.jpg").apply { writeBytes(ByteArray(100) { it.toByte() }) })
+        backUp("remote.jpg")
+        refreshed(gallery())
+        val backedUp = filterScreen(null) as FilterListFragment
+        tap(backedUp, app.getString(R.string.search_backed_up))
+        assertEquals(listOf("remote.jpg"), names(shown(backedUp)))
+        val notBackedUp = filterScreen(null) as FilterListFragment
+        tap(notBackedUp, app.getString(R.string.not_backed_up))
+        assertEquals(listOf("local.jpg"), names(shown(notBackedUp)))
     }
 }
