@@ -7,6 +7,7 @@ import model.AlbumSelection
 import android.provider.MediaStore
 import com.evlanix.photos.android.upload.data.model.UploadStatus
 import app.common.MediaColumnPrefs
+import app.gallery.GalleryAdapter
 import app.gallery.ZoomGestureListener
 import app.keystore.AndroidKeyStoreProvider
 import app.keystore.SecureAuthInfo
@@ -187,6 +188,24 @@ class GalleryJobsTest {
         drag(fragment, names[0], names[2])
         val selected = fragment.galleryViewModel.selectedMediaMap.values.filterIsInstance<Section.SingleMediaSection>()
         assertEquals(names.subList(0, 3).toSet(), selected.map { it.getMediaInfo().name }.toSet())
+    }
+
+    @Test
+    fun tappingADaysHeaderInASelectionSelectsTheWholeDay() {
+        val day = 86_400_000L
+        backUp("a.jpg", 1_700_000_000_000L)
+        backUp("b.jpg", 1_700_000_000_000L - 3 * day)
+        backUp("c.jpg", 1_700_000_000_000L - 3 * day)
+        val fragment = openGallery()
+        val items = listed(fragment)
+        cell(fragment, "a.jpg").performLongClick()
+        settle()
+        val header = items.indexOfLast { it is Section.MediaSection }
+        (fragment.binding.recyclerView.findViewHolderForAdapterPosition(header) as GalleryAdapter.HeaderViewHolder).binding.rootLayout.performClick()
+        settle()
+        val selected = fragment.galleryViewModel.selectedMediaMap.values.filterIsInstance<Section.SingleMediaSection>()
+        assertEquals(setOf("a.jpg", "b.jpg", "c.jpg"), selected.map { it.getMediaInfo().name }.toSet())
+        assertEquals(3, fragment.galleryViewModel.selectionCount.value!!.count)
     }
 
     @Test
