@@ -58,7 +58,7 @@ class AlbumSelectionViewModel(
     }
 
     fun updateExcludedFolders() {
-        mutableSaving.value = true
+        mutableSaving.postValue(true)
         // Both sets are cleared and rebuilt from folders, so each folder ends up in exactly one of
         // them and no stale entry survives.
         folderSelection.run {
@@ -100,8 +100,8 @@ class AlbumSelectionViewModel(
 
     fun refreshSelectionState() {
         // With an empty folders list, both flags become true.
-        mutableAllSelected.value = folders.all { it.selected }
-        mutableNoneSelected.value = folders.none { it.selected }
+        mutableAllSelected.postValue(folders.all { it.selected })
+        mutableNoneSelected.postValue(folders.none { it.selected })
     }
 
     private fun setSaving(value: Boolean) {

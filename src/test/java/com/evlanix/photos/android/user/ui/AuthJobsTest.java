@@ -31,10 +31,15 @@ import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.internal.helper.secure.NativeLib;
 import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib;
+import com.evlanix.photos.android.media.ui.DevicePhotos;
 import com.evlanix.photos.android.media.ui.GalleryActivity;
+import com.evlanix.photos.android.settings.fragments.AlbumSelectionFragment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -82,11 +87,26 @@ public class AuthJobsTest {
         email = "user" + (++accounts) + System.nanoTime() + "@example.com";
     }
 
-    /** The app's stores outlive a test in this JVM: the session of one test is signed out of before the next. */
+    /**
+     * The app's stores outlive a test in this JVM: the session of one test is signed out of before the next. The app's
+     * own work still under way (a screen's view model) edits these stores from the main thread: it is let finish first,
+     * and the main looper runs meanwhile, for an edit left waiting on this test's main thread would hold up the next test.
+     */
     @After
     public void clearSession() throws Exception {
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> IDrivePhotosApp.Companion.getInstance().getUserRepo().clearUserData(continuation));
+        idle(5);
+        CompletableFuture<Object> cleared = CompletableFuture.supplyAsync(() -> {
+            try {
+                return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> IDrivePhotosApp.Companion.getInstance().getUserRepo().clearUserData(continuation));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        while (!cleared.isDone()) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        cleared.get();
     }
 
     private Account account() {
@@ -289,15 +309,32 @@ public class AuthJobsTest {
     }
 
     @Test
-    public void albumSelectionAfterTheFirstSignInGoesOnToTheGallery() {
+    public void albumSelectionAfterTheFirstSignInGoesOnToTheGalleryWithDone() throws Exception {
+        // One photo in one album on the device.
+        Robolectric.setupContentProvider(DevicePhotos.class, "media");
+        DevicePhotos.Companion.getPhotos().clear();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Files.write(photo.toPath(), new byte[64]);
+        DevicePhotos.Companion.getPhotos().add(photo);
         account();
         start(true);
         signIn(email, PASSWORD);
         assertEquals(R.id.albumSelectionFragment, destination());
+        assertEquals(1, ((AlbumSelectionFragment) screen()).getViewModel().getFolders().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         screen().getView().findViewById(R.id.doneOrNext).performClick();
         idle(10);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+        DevicePhotos.Companion.getPhotos().clear();
     }
 
+    @Test
+    public void albumSelectionWithNoAlbumsOnTheDeviceGoesOnToTheGallery() {
+        account();
+        start(true);
+        signIn(email, PASSWORD);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
