@@ -80,7 +80,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
       val isExpired = ProcessLifecycleOwner.get().lifecycle.currentState != Lifecycle.State.STARTED &&
         SystemClock.elapsedRealtime() - runBlocking { fetchResumeTimeTask() } >= 1000
 
-      // Video sync being on shows the passcode whatever the expiry or notification setting.
+      // Back from the background (the flag the app sets when it stops), or video sync on, shows the passcode.
       if ((!isExpired && notificationEnabled == true) || videoSyncAllowed == true) {
         // The new resume time is stored before navigating, so the next check measures from here.
         val resumeTime = SystemClock.elapsedRealtime()
