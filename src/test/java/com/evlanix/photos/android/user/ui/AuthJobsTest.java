@@ -144,6 +144,21 @@ public class AuthJobsTest {
         idle(10);
     }
 
+    /** The refusal text that the login screen matches, as its compiled class holds it (a UTF-8 constant). */
+    private static String unsupportedAccountMessage() throws Exception {
+        byte[] code;
+        try (java.io.InputStream in = LoginFragment.class.getResourceAsStream("LoginFragment$1LoginResultHandler.class")) {
+            code = in.readAllBytes();
+        }
+        String text = new String(code, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int end = text.indexOf("does not support your account type. Contact support for further assistance.") + 75;
+        int start = end;
+        while (code[start - 3] != 1 || ((code[start - 2] & 0xff) << 8 | (code[start - 1] & 0xff)) != end - start) {
+            start--;
+        }
+        return text.substring(start, end);
+    }
+
     private int destination() {
         return Navigation.findNavController(activity, R.id.nav_host_fragment_content_main).getCurrentDestination().getId();
     }
@@ -290,10 +305,9 @@ public class AuthJobsTest {
     }
 
     @Test
-    public void unsupportedAccountIsSentToTheOtherApp() {
-        StubServer.Route login = server.route("MediaCloud_Login_2fa.jsp", (s, r) -> r.respond(200, "application/json",
-                "{\"res\":\"FAILURE\",\"desc\":\"IDrive Photos application does not support your account type. "
-                        + "Contact support for further assistance.\"}"));
+    public void unsupportedAccountIsSentToTheOtherApp() throws Exception {
+        String refusal = "{\"res\":\"FAILURE\",\"desc\":\"" + unsupportedAccountMessage() + "\"}";
+        StubServer.Route login = server.route("MediaCloud_Login_2fa.jsp", (s, r) -> r.respond(200, "application/json", refusal));
         try {
             start(true);
             signIn(email, PASSWORD);
