@@ -51,10 +51,10 @@ object CommonData {
     }
 
     /**
-     * Computed once when CommonData is first initialized, so it does not follow later login or
-     * logout.
+     * Read on each call, so it follows sign-in and sign-out.
      */
-    val isLoggedIn: Boolean = loginResponse != null
+    val isLoggedIn: Boolean
+        get() = loginResponse != null
 
     val errorLogOut: Boolean
         get() = runBlocking {

@@ -46,12 +46,14 @@ class KeystoreManager(
                 // failing.
                 encryptedData?.run {
                     val encryptedBytes = Base64.decode(this, Base64.DEFAULT)
+                    // A Cipher is not thread-safe, and callers read the auth info side by side.
+                    val decryptedBytes = synchronized(cipher) {
                     cipher.init(
                         Cipher.DECRYPT_MODE,
                         secretKey,
                         IvParameterSpec(iv)
                     )
-                    val decryptedBytes = cipher.doFinal(encryptedBytes)
+                    cipher.doFinal(encryptedBytes) }
                     String(decryptedBytes, Charsets.UTF_8)
                 }?.let { jsonData ->
                     gson.fromJson(
@@ -72,6 +74,7 @@ class KeystoreManager(
             val serializedData = gson.toJson(authInfo)
 
             val secretKey = getOrCreateSecretKey()
+            val (iv, encryptedBytes) = synchronized(cipher) {
             cipher.init(Cipher.ENCRYPT_MODE, secretKey)
             // Initialising for encryption without an IV lets the cipher choose one, so it is read
             // back here and saved with the data.
@@ -79,6 +82,7 @@ class KeystoreManager(
             val encryptedBytes = cipher.doFinal(
                 serializedData.toByteArray(Charsets.UTF_8)
             )
+            iv to encryptedBytes }
             val encryptedData = Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
             secureStore.saveAuthInfo(encryptedData, iv)
         }

@@ -1,0 +1,224 @@
+package com.evlanix.photos.android.sync
+
+import android.app.Notification
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.content.Intent
+import android.graphics.Color
+import android.location.Address
+import android.location.Geocoder
+import android.os.Bundle
+import android.os.PersistableBundle
+import android.provider.MediaStore
+import androidx.work.WorkInfo
+import app.coroutines.CoroutineLauncher
+import app.di.ViewModelProviderMap
+import app.media.MediaInfo
+import app.media.Section
+import app.media.sync.MediaSyncScheduler
+import app.upload.notify.NotificationHelper
+import com.evlanix.photos.android.R
+import com.evlanix.photos.android.download.data.model.DownloadStatus
+import com.evlanix.photos.android.fcm.FCMService
+import com.evlanix.photos.android.media.receiver.NotificationBroadcastReceiver
+import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
+import com.evlanix.photos.android.media.worker.NewMediaFetcher
+import com.google.firebase.messaging.FirebaseMessagingService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import media.viewmodel.jobs.BackupNowJob
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.File
+import java.util.Locale
+
+/**
+ * The backup, restore and sync jobs as the app runs them: WorkManager runs the app's workers (made by its own worker
+ * factory) while the main looper turns, the managers and view models come from its component, the media from the
+ * device's media store, and the files go to the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SyncJobsTest : SyncFixture() {
+    @Test
+    fun deviceMediaAreScannedIntoTheDatabase() {
+        val red = photo(1, Color.RED)
+        photo(2, Color.BLUE)
+        val media = scan(2)
+        assertEquals(listOf("content://media/external/images/media/1", "content://media/external/images/media/2"),
+            media.map { it.uri })
+        assertEquals(red.path, media[0].mediaPath)
+        assertEquals("IMG_1.jpg", media[0].name)
+        assertEquals(red.length(), media[0].size)
+        assertTrue(media.all { it.isPresentInDevice && !it.isUploaded && it.mediaType == 1 })
+        assertEquals(2, media.map { it.md5 }.toSet().size)
+
+        // A second scan finds nothing new and keeps the rows.
+        assertEquals(2, scan(2).size)
+    }
+
+    @Test
+    fun theMediaObserverPicksUpNewMedia() {
+        photo(1, Color.RED)
+        scan(1)
+        MediaSyncScheduler.ensureNewMediaObserver()
+        val scheduler = app.getSystemService(JobScheduler::class.java)!!
+        val observer = waitFor("the media observer job", { scheduler.allPendingJobs }) { jobs -> jobs.any { it.id == 1 } }
+            .first { it.id == 1 }
+        assertTrue(observer.triggerContentUris!!.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
+
+        // A new photo in the media store wakes the job with its uri, as the system does.
+        photo(2, Color.GREEN)
+        val uri = android.net.Uri.parse("content://media/external/images/media/2")
+        val job = Robolectric.buildService(NewMediaFetcher::class.java).create().get()
+        assertTrue(job.onStartJob(JobParameters(null, null, 1, PersistableBundle(), Bundle(), null, 0, false, false, false,
+            arrayOf(uri), arrayOf("media"), null)))
+        assertEquals(listOf(uri.toString()), waitFor("the new photo in the database", { media() }) { it.size == 2 }
+            .map { it.uri }.filter { it!!.endsWith("/2") })
+    }
+
+    @Test
+    fun backUpNowUploadsThePhotoAndVideoWithProgressAndTheServerKeepsTheirBytes() {
+        signIn()
+        val files = listOf(photo(1, Color.RED), video(2))
+        val media = scan(2)
+        val gallery = ViewModelProviderMap(component, null).hiltViewModelMap[GalleryViewModel::class.java.name]!!.get()
+            as GalleryViewModel
+        val selected = LinkedHashMap<String, Section>()
+        media.forEach { selected[it.uri!!] = Section.SingleMediaSection("", false, it) }
+
+        runBlocking(Dispatchers.IO) { BackupNowJob(selected, gallery, true).execute() }
+
+        val stored = waitFor("the files on the server", { server.store.account(email).files.values.toList() }) { it.size == 2 }
+        for (file in files) {
+            assertArrayEquals(file.readBytes(), stored.first { it.name() == file.name }.latest())
+        }
+        waitFor("the uploaded flags", { media() }) { it.all { m -> m.isUploaded } }
+        assertTrue(foregroundNotifications().contains(9))
+    }
+
+    @Test
+    fun autoBackupUploadsNewMediaAfterTheLocalSync() {
+        signIn()
+        runBlocking(Dispatchers.IO) {
+            app.userRepo.setVideoSyncEnabled(true)
+            app.userRepo.setFirstRemoteSyncingCompleted()
+        }
+        val photo = photo(1, Color.YELLOW)
+        scan(1)
+        val stored = waitFor("the photo on the server", { server.store.account(email).files.values.toList() }) { it.size == 1 }
+        assertArrayEquals(photo.readBytes(), stored.single().latest())
+    }
+
+    @Test
+    fun autoBackupOnMobileDataWaitsForWifi() {
+        signIn()
+        runBlocking(Dispatchers.IO) {
+            app.userRepo.setVideoSyncEnabled(true)
+            app.userRepo.setFirstRemoteSyncingCompleted()
+        }
+        cellular()
+        val photo = photo(1, Color.BLUE)
+        scan(1)
+        // Backups may not use mobile data (the default): the new photo's upload waits for an unmetered network, and
+        // a notification says why.
+        waitFor("the waiting upload", { workManager.getWorkInfosByTag("TAG_UPLOAD_ALL_CATEGORIES").get() }) {
+            it.isNotEmpty() && it.all { work -> work.state == WorkInfo.State.ENQUEUED }
+        }
+        assertEquals(app.getString(R.string.wifi_disconnected_cellular_data),
+            shadowOf(NotificationHelper.notificationManager).getNotification(10).extras.getString(Notification.EXTRA_TEXT))
+        assertTrue(server.store.account(email).files.isEmpty())
+
+        wifi()
+        val stored = waitFor("the photo on the server", { server.store.account(email).files.values.toList() }) { it.size == 1 }
+        assertArrayEquals(photo.readBytes(), stored.single().latest())
+    }
+
+    @Test
+    fun restoreBringsTheFilesBackWithProgressAndCancelClearsIt() {
+        signIn()
+        val original = photo(1, Color.MAGENTA)
+        val media = scan(1)
+        val uploads = component.syncManagerProvider.get()
+        runBlocking(Dispatchers.IO) { uploads.startBatchProcessing(media.map { uploads.createUploadItem(it) }) }
+        uploads.startUploadWorker()
+        val stored = waitFor("the file on the server", { server.store.account(email).files.values.toList() }) { it.size == 1 }
+            .single()
+
+        // The gallery's remote listing gives each backed-up item its path on the server.
+        media[0].serverPath = stored.path
+        val restores = component.downloadRepoProvider.get()
+        val folder = CoroutineLauncher.getDownloadPath()
+        runBlocking(Dispatchers.IO) { restores.startDownloadServiceForMultipleFiles(media, folder) }
+        val restored = File(folder + stored.path)
+        waitFor("the restored file", { restored.takeIf { it.isFile }?.readBytes()?.toList() }) {
+            it == original.readBytes().toList()
+        }
+        waitFor("the downloaded flag", { media() }) { it.single().isDownloaded }
+        assertTrue(foregroundNotifications().contains(39))
+        waitFor("the finished restore", { runBlocking(Dispatchers.IO) { app.sessionStore.getTotalCount() } }) { it == 0L }
+
+        // The progress notification's cancel drops what is left of the next restore.
+        restored.delete()
+        runBlocking(Dispatchers.IO) { restores.startDownloadServiceForMultipleFiles(media, folder) }
+        NotificationBroadcastReceiver().onReceive(app, Intent("NOTIFICATION_INTENT_ACTION").putExtra("notification_action", "cancel_restore"))
+        waitFor("the cancelled restore", { runBlocking(Dispatchers.IO) { app.sessionStore.getTotalCount() } }) { it == 0L }
+        assertTrue(workManager.getWorkInfosByTag("downloadServiceWorkManagerTag").get().all { it.state != WorkInfo.State.ENQUEUED && it.state != WorkInfo.State.RUNNING })
+        assertFalse(restored.exists())
+    }
+
+    @Test
+    fun pushTokenIsRegisteredWithTheServer() {
+        signIn()
+        val service = Robolectric.buildService(FCMService::class.java,
+            Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "push-token-1")).create().startCommand(0, 1).get()
+        waitFor("the registered token", { server.store.account(email).pushTokens.values.toList() }) {
+            it.contains("push-token-1")
+        }
+        assertTrue(service.dataSource != null)
+    }
+
+    @Test
+    @Config(shadows = [PlacesGeocoder::class])
+    fun placeNamesAreFilledInFromTheLocation() {
+        PlacesGeocoder.places = listOf(Address(Locale.FRANCE).apply {
+            locality = "Paris"
+            adminArea = "Ile-de-France"
+            countryName = "France"
+        })
+        photo(1, Color.CYAN, 48.8566 to 2.3522)
+        photo(2, Color.GRAY)
+        // The local sync queues the location work after its scan.
+        scan(2)
+        val media = waitFor("the place names", { media() }) { it[0].city != null }
+        assertTrue(media[0].city!!.contains("Paris"))
+        assertEquals(48.8566f, media[0].latitude!!.toFloat(), 0.001f)
+        assertEquals("0.0", media[1].latitude)
+    }
+
+    /** The notification ids that the app's workers asked WorkManager to run in the foreground with. */
+    private fun foregroundNotifications(): List<Int> =
+        shadowOf(app).allStartedServices.filter { it.action == "ACTION_START_FOREGROUND" }.map { it.getIntExtra("KEY_NOTIFICATION_ID", 0) }
+}
+
+/** Robolectric's Geocoder shadow keeps its answer per instance; the app makes a new Geocoder for each lookup. */
+@Implements(Geocoder::class)
+class PlacesGeocoder {
+    companion object {
+        var places: List<Address> = emptyList()
+    }
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = places.take(maxResults)
+}
