@@ -17,6 +17,7 @@ import com.evlanix.photos.android.FreshInstall
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.SignedIn
 import com.evlanix.photos.android.internal.helper.network.NetworkMonitor
+import com.evlanix.photos.android.media.ui.DevicePhotos
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.AlbumSelection
@@ -57,9 +58,9 @@ abstract class SyncFixture {
         workManager = WorkManager.getInstance(app)
         workManager.cancelAllWork().result.get()
         workManager.pruneWork().result.get()
-        FakeMediaStore.images.clear()
-        FakeMediaStore.videos.clear()
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        DevicePhotos.images.clear()
+        DevicePhotos.videos.clear()
+        Robolectric.setupContentProvider(DevicePhotos::class.java, "media")
         camera = File(app.filesDir, "DCIM/Camera").apply { mkdirs() }
         wifi()
     }
@@ -128,14 +129,14 @@ abstract class SyncFixture {
                 setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, if (lon >= 0) "E" else "W")
             }.saveAttributes()
         }
-        FakeMediaStore.add(id, file, "image/jpeg", "b1", "Camera")
+        DevicePhotos.add(id, file, "image/jpeg", "b1", "Camera")
         return file
     }
 
     /** A video in the camera folder, listed in the media store. */
     protected fun video(id: Long): File {
         val file = File(camera, "VID_$id.mp4").apply { writeBytes(ByteArray(4096) { (it * id).toByte() }) }
-        FakeMediaStore.add(id, file, "video/mp4", "b1", "Camera")
+        DevicePhotos.add(id, file, "video/mp4", "b1", "Camera")
         return file
     }
 

@@ -13,38 +13,58 @@ import java.io.File
 import java.io.FileNotFoundException
 
 /**
- * Tests only: the device's media store ("media" authority) holding the photos a test puts on the
- * device, as rows over real files, and the system's delete request that the user answers.
+ * Tests only: the device's media store ("media" authority) holding the photos and videos a test puts on the
+ * device, as image and video rows over real files (a file that no longer exists is no longer listed), and the
+ * system's delete request that the user answers. Set up for a test, it starts empty.
  */
 class DevicePhotos : ContentProvider() {
     companion object {
+        /** Photos in the camera album, each an image row whose id is its place in the list (from 1). */
         val photos = ArrayList<File>()
+        /** Images and videos with the ids, types and albums that [add] gives them. */
+        val images = ArrayList<Array<Any?>>()
+        val videos = ArrayList<Array<Any?>>()
 
         private val COLUMNS = arrayOf("_id", "title", "mime_type", "_data", "_size", "date_added", "datetaken",
             "date_modified", "_display_name", "bucket_id", "bucket_display_name", "duration")
 
-        private fun row(id: Int, file: File) = arrayOf<Any?>(id + 1L, file.nameWithoutExtension, "image/jpeg",
-            file.absolutePath, file.length(), 1_700_000_000L, 1_700_000_000_000L, 1_700_000_000L, file.name, "camera", "Camera", 0L)
+        fun add(id: Long, file: File, mime: String, bucketId: String, bucketName: String) {
+            (if (mime.startsWith("video")) videos else images).add(row(id, file, mime, bucketId, bucketName))
+        }
 
+        private fun row(id: Long, file: File, mime: String, bucketId: String, bucketName: String) = arrayOf<Any?>(id,
+            file.nameWithoutExtension, mime, file.absolutePath, file.length(), 1_700_000_000L + id,
+            1_700_000_000_000L + id * 1000, 1_700_000_000L + id, file.name, bucketId, bucketName, 0L)
+
+        /** The rows of the uri's table whose files are still on the device. */
+        private fun rows(uri: Uri): List<Array<Any?>> = (if (uri.pathSegments.contains("video")) videos
+            else photos.mapIndexed { id, file -> row(id + 1L, file, "image/jpeg", "camera", "Camera") } + images)
+            .filter { File(it[3] as String).exists() }
+
+        private fun row(uri: Uri): Array<Any?>? =
+            uri.lastPathSegment?.toLongOrNull()?.let { id -> rows(uri).firstOrNull { it[0] == id } }
     }
 
-    override fun onCreate() = true
+    override fun onCreate(): Boolean {
+        photos.clear()
+        images.clear()
+        videos.clear()
+        return true
+    }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
         val cursor = MatrixCursor(COLUMNS)
-        if (uri.pathSegments.contains("video")) return cursor
-        photos.forEachIndexed { id, file ->
-            val wanted = uri.lastPathSegment?.toIntOrNull()?.let { it == id + 1 }
-                ?: (selection?.startsWith("_data=?") != true || args?.firstOrNull() == file.absolutePath)
-            if (file.exists() && wanted) cursor.addRow(row(id, file))
-        }
+        if (uri.lastPathSegment?.toLongOrNull() != null) row(uri)?.let { cursor.addRow(it) }
+        else rows(uri).filter { selection?.startsWith("_data=?") != true || args?.firstOrNull() == it[3] }
+            .forEach { cursor.addRow(it) }
         return cursor
     }
 
+    override fun getType(uri: Uri) = row(uri)?.get(2) as String?
+
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        val file = photos.getOrNull((uri.lastPathSegment?.toIntOrNull() ?: 0) - 1)?.takeIf { it.exists() }
-            ?: throw FileNotFoundException(uri.toString())
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        val row = row(uri) ?: throw FileNotFoundException(uri.toString())
+        return ParcelFileDescriptor.open(File(row[3] as String), ParcelFileDescriptor.MODE_READ_ONLY)
     }
 
     /** MediaStore.createDeleteRequest: the system's confirmation, as a pending intent. */
@@ -52,7 +72,6 @@ class DevicePhotos : ContentProvider() {
         putParcelable("result", PendingIntent.getActivity(context, 0, Intent("confirm_delete"), PendingIntent.FLAG_IMMUTABLE))
     }
 
-    override fun getType(uri: Uri) = "image/jpeg"
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
