@@ -85,6 +85,9 @@ abstract class SyncFixture {
         shadowOf(capabilities).addTransportType(transport)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        // A default NetworkRequest asks for NOT_VCN_MANAGED: without it Robolectric's setNetworkCapabilities below posts
+        // onLost(active network) to the app's monitor, which then sees no network and cancels the upload work.
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED)
         if (wifi) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
@@ -94,9 +97,10 @@ abstract class SyncFixture {
             NetworkMonitor::class.java.getDeclaredField("networkCallback").apply { isAccessible = true }.get(it)
                 as ConnectivityManager.NetworkCallback
         }
+        // As on a device, the new network comes up before the old one is lost, so the monitor is never left with none.
         callbacks.forEach {
-            it.onLost(lost)
             it.onCapabilitiesChanged(network, capabilities)
+            it.onLost(lost)
         }
         // Robolectric drops the callbacks between tests; WorkManager's tracker, once listening, would keep its state.
         (workManager as WorkManagerImpl).trackers.networkStateTracker.let { it.state = it.readSystemState() }
