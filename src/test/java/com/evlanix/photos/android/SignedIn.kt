@@ -58,9 +58,9 @@ object SignedIn {
      * where ("latitudexlongitude", "x" for nowhere).
      */
     @JvmOverloads
-    fun backUp(email: String, name: String, taken: Long = 1_700_000_000_000L, place: String = "x") {
+    fun backUp(email: String, name: String, taken: Long = 1_700_000_000_000L, place: String = "x",
+               bytes: ByteArray = name.toByteArray() + ByteArray(64) { it.toByte() }) {
         val login = CommonData.loginResponse!!
-        val bytes = name.toByteArray() + ByteArray(64) { it.toByte() }
         val md5 = java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
         val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
             .header("x-auth-token", CommonData.dataSource!!.authToken!!)

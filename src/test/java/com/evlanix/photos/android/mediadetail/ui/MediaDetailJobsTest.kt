@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mediadetail.MediaViewHolder
 import androidx.navigation.fragment.NavHostFragment
 import app.common.AppConstants
-import app.common.CommonData
 import app.coroutines.CoroutineLauncher
 import app.media.Section
 import com.evlanix.photos.android.SignedIn
@@ -25,10 +24,8 @@ import app.media.NavItem
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
 import stubserver.Account
 import stubserver.Store
-import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -75,19 +71,7 @@ class MediaDetailJobsTest {
     }
 
     /** Backs a file up the way the uploader sends it: its bytes, its name and folder, the session's token. */
-    private fun backUp(name: String, bytes: ByteArray) {
-        val login = CommonData.loginResponse!!
-        val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
-            .header("x-auth-token", CommonData.dataSource!!.authToken!!)
-            .header("uid", email)
-            .header("device_id", login.dedupDevices.device_id)
-            .header("file_name", URLEncoder.encode(name, "UTF-8"))
-            .header("file_size", bytes.size.toString())
-            .header("p", "/")
-            .post(bytes.toRequestBody("application/octet-stream".toMediaType()))
-            .build()
-        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }
-    }
+    private fun backUp(name: String, bytes: ByteArray) = SignedIn.backUp(email, name, bytes = bytes)
 
     private fun backedUp(name: String, type: Int) = MediaInfo(
         name, "2024-01-01", type, null, null, name, video.size.toLong(), 1L, null, null, null, null, false,
