@@ -101,7 +101,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
 
         // Stores the application context, not the activity, for preferences, the adapter and the
         // background tasks.
-        mContext = Objects.requireNonNull(getLifecycleActivity()).getApplicationContext();
+        mContext = Objects.requireNonNull(getActivity()).getApplicationContext();
         settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 
@@ -110,8 +110,8 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
         mToolbar.setPadding(0, 0, 0, 0);
         mToolbar.setContentInsetsAbsolute(0, 0);
 
-        ((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(mToolbar);
-        ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
@@ -166,10 +166,10 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
         }
 
         // Tablets keep whatever orientation they are in; phones are locked to portrait.
-        if (Utility.isTabletDevice(getLifecycleActivity().getApplicationContext())) {
-            Utility.setOrientationBasedOnDeviceCurrentOrientation(getLifecycleActivity());
+        if (Utility.isTabletDevice(getActivity().getApplicationContext())) {
+            Utility.setOrientationBasedOnDeviceCurrentOrientation(getActivity());
         } else {
-            Utility.setOrientationToPortrait(getLifecycleActivity());
+            Utility.setOrientationToPortrait(getActivity());
         }
 
 
@@ -234,8 +234,8 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                 adapter = new DedupDevicesListCutomAdapter(mContext, list_dedup_devices_android);
                 listView.setAdapter(adapter);
             } else {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
             }
         } else {
 
@@ -244,8 +244,8 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                 adapter = new DedupDevicesListCutomAdapter(mContext, listOfDevicesFromBrowseFolderCall);
                 listView.setAdapter(adapter);
             } else {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
             }
 
         }
@@ -285,7 +285,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
     private void handleBackButton() {
         // Leaving this screen clears the stored data through Utility.deleteAlldata, the same call
         // every failure path here makes.
-        Utility.hideSoftKeyboard(getLifecycleActivity());
+        Utility.hideSoftKeyboard(getActivity());
         Utility.deleteAlldata(mContext.getApplicationContext());
     }
 
@@ -313,7 +313,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
      */
     public void showDialogFromFragment(int id) {
         MyDialogFragment dialogFragment = new MyDialogFragment(this, id);
-        dialogFragment.show(Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager(),
+        dialogFragment.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
                 "dialog");
 
     }
@@ -361,7 +361,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Utility.hideSoftKeyboard(getLifecycleActivity());
+        Utility.hideSoftKeyboard(getActivity());
     }
 
 
@@ -383,7 +383,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
             // equality, others case-sensitive substring matches, so branch order decides which
             // message wins.
             if (result.equalsIgnoreCase("SUCCESS")) {
-                SharedPreferences.Editor editor = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
 
 
                 ArrayList<Hashtable<String, String>> listdevices = DeviceList.getDeviceList(mContext);
@@ -423,7 +423,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                                 values.put("filename", nickname + "_" + newId);
                                 values.put("devicereferencepath", referenceFolder);
                                 values.put("device_identifier", newId);
-                                getLifecycleActivity().getApplicationContext().getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE, values, whereClause, null);
+                                getActivity().getApplicationContext().getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE, values, whereClause, null);
 
 
                                 editor.putString("device_id_byserver", advertisingID);
@@ -445,47 +445,47 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                 gotoHome_AutoCameraUploadCheck();
 
             } else if (result.equalsIgnoreCase("ERROR")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 
             } else if (result.toLowerCase().contains("invalid username or password")
                     || result.equalsIgnoreCase("INVALID PASSWORD")) {
 
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
             } else if (result.contains("INVALID SERVER ADDRESS")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 
             } else if (result.contains("ACCOUNT NOT YET CONFIGURED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
             } else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
             } else if (result.contains("ACCOUNT IS BLOCKED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
 
-            } else if (result.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+            } else if (result.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
             } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
             } else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
             }else if (result.equalsIgnoreCase("INVALID DEVICE ID")){
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplication(),getResources().getString(R.string.other_device_folder_deleted));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplication(),getResources().getString(R.string.other_device_folder_deleted));
             } else {
                 // An unrecognised result is shown to the user as the raw server text.
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
      * type clears the stored data and stays here.
      */
     private void gotoHome_AutoCameraUploadCheck() {
-        SharedPreferences prefs = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String account_type = prefs.getString("acctype", "");
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -520,11 +520,11 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                 // A null or empty share_id means no shared link is pending; a pending link takes
                 // priority over a gallery share.
                 if (share_id != null && !share_id.equals("")) {
-                    Intent goShare = new Intent(getLifecycleActivity().getApplicationContext(), ShareListActivity.class);
+                    Intent goShare = new Intent(getActivity().getApplicationContext(), ShareListActivity.class);
                     goShare.putExtra("shareid", share_id);
                     goShare.putExtra("isfrombrowser", true);
                     startActivity(goShare);
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 } else if (extras_sharefromGallery) {
                     getGallerySharedDetails();
                 } else {
@@ -532,23 +532,23 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                 }
             } else {
                 if (share_id != null && !share_id.equals("")) {
-                    Intent goShare = new Intent(getLifecycleActivity().getApplicationContext(), ShareListActivity.class);
+                    Intent goShare = new Intent(getActivity().getApplicationContext(), ShareListActivity.class);
                     goShare.putExtra("shareid", share_id);
                     goShare.putExtra("isfrombrowser", true);
                     startActivity(goShare);
                 } else if (extras_sharefromGallery) {
                     getGallerySharedDetails();
                 } else {
-                    Intent intentdashboard = new Intent(getLifecycleActivity().getApplicationContext(), DashboardActivityNew.class);
+                    Intent intentdashboard = new Intent(getActivity().getApplicationContext(), DashboardActivityNew.class);
                     intentdashboard.putExtra("fromLogin", true);
                     startActivity(intentdashboard);
                 }
                 // Finishes after every branch, including the share case; getGallerySharedDetails
                 // has already finished the activity by then.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         } else {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
+            Utility.deleteAlldata(getActivity().getApplicationContext());
         }
 
 
@@ -556,18 +556,18 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
 
     private void getGallerySharedDetails() {
         //for GOTO Gallery in case of Gallery Share
-        Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), UploadFromGalleryActivity.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), UploadFromGalleryActivity.class);
         // Passes on the paths and the location and date maps received in the arguments.
         intent.putStringArrayListExtra("uploadPathsArraylist", listImgPath);
         intent.putExtra("locationslist", locationForupload);
         intent.putExtra("datetakenlist", dateTakenForupload);
-        getLifecycleActivity().startActivity(intent);
-        getLifecycleActivity().finish();
+        getActivity().startActivity(intent);
+        getActivity().finish();
     }
 
 
     private void gotoHomeForWelcome() {
-        SharedPreferences settingsuserspecific = getLifecycleActivity().getApplicationContext().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()), Context.MODE_PRIVATE);
+        SharedPreferences settingsuserspecific = getActivity().getApplicationContext().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor alertdialogEditor = settingsuserspecific.edit();
         // Counts are stored as the string "0". commit writes synchronously, so the values are
@@ -578,12 +578,12 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
 
         if (!extras_sharefromGallery) {
             // Send to backup activity as coming from signup
-            Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), BackupallActivtiy_New.class);
+            Intent intent = new Intent(getActivity().getApplicationContext(), BackupallActivtiy_New.class);
             intent.putExtra("isfromsignup", true);
             startActivity(intent);
         }
 
-        getLifecycleActivity().finish();
+        getActivity().finish();
 
     }
 
@@ -597,14 +597,14 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
         if (isFromDedup) {
             UpdateUniqueIdWithAdIdForDedupAccountsTask updateUniqueIdWithAdIdForDedupAccountsTask = new
                     UpdateUniqueIdWithAdIdForDedupAccountsTask(
-                    getLifecycleActivity().getApplicationContext(), deviceIDByServer, deviceUniqueIDOld, this, nickName, false
+                    getActivity().getApplicationContext(), deviceIDByServer, deviceUniqueIDOld, this, nickName, false
             );
             updateUniqueIdWithAdIdForDedupAccountsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
 
             UpdateDeviceNameWithAdIdForEVSAccountsTask updateDeviceNameWithAdIdForEVSAccountsTask = new
                     UpdateDeviceNameWithAdIdForEVSAccountsTask(
-                    getLifecycleActivity().getApplicationContext(), this, nickName, deviceUniqueIDOld ,deviceIDByServer, false
+                    getActivity().getApplicationContext(), this, nickName, deviceUniqueIDOld ,deviceIDByServer, false
             );
             updateDeviceNameWithAdIdForEVSAccountsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -671,7 +671,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
 
 
                 // Unlinks deviceUniqueIDOld, the identifier the device had before.
-                strResult = Utility.runUnlinkTask(getLifecycleActivity().getApplicationContext(), deviceUniqueIDOld, true);
+                strResult = Utility.runUnlinkTask(getActivity().getApplicationContext(), deviceUniqueIDOld, true);
 
             } else {
                 // Offline, the result is the no-internet message, which onPostExecute treats as a
@@ -812,11 +812,11 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
     public void onClickOfContinue() {
 
         try {
-            SharedPreferences.Editor settingsEditor = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor settingsEditor = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
             if (listItemSelectedPosition == 0) {
                 //create new device
-                AppLogger.log(getLifecycleActivity().getApplicationContext(), TAG + "on click continue  :: selected position 0");
-                CreateBucketOrCreateFolder aC = new CreateBucketOrCreateFolder(getLifecycleActivity().getApplicationContext());
+                AppLogger.log(getActivity().getApplicationContext(), TAG + "on click continue  :: selected position 0");
+                CreateBucketOrCreateFolder aC = new CreateBucketOrCreateFolder(getActivity().getApplicationContext());
                 aC.executeOnExecutor(AsyncTask.DUAL_THREAD_EXECUTOR);
 
 
@@ -839,12 +839,12 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                     settingsEditor.putString("current_device", nickName + "_" + id);
                     settingsEditor.apply();
 
-                    AppLogger.log(getLifecycleActivity().getApplicationContext(), TAG + "on click continue else block deudp :: old id :: "
+                    AppLogger.log(getActivity().getApplicationContext(), TAG + "on click continue else block deudp :: old id :: "
                             + id + " serverID :: " + serverID + "nickName :: " + nickName);
 
                     // The row's own Identifier is unlinked as the old id; its DeviceUniqueId is
                     // passed on as the new server id.
-                    UnlinkDevice unlinkDevice = new UnlinkDevice(getLifecycleActivity().getApplicationContext(),
+                    UnlinkDevice unlinkDevice = new UnlinkDevice(getActivity().getApplicationContext(),
                             id, serverID, nickName, true);
                     unlinkDevice.executeOnExecutor(AsyncTask.DUAL_THREAD_EXECUTOR);
 
@@ -864,9 +864,9 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                     settingsEditor.putString("current_device", nickName + "_" + id);
                     settingsEditor.apply();
 
-                    AppLogger.log(getLifecycleActivity().getApplicationContext(), TAG + "on click continue else block evs ::  id :: " + id + " aid :: " + advertisingId + "nickName :: " + nickName);
+                    AppLogger.log(getActivity().getApplicationContext(), TAG + "on click continue else block evs ::  id :: " + id + " aid :: " + advertisingId + "nickName :: " + nickName);
 
-                    UnlinkDevice unlinkDevice = new UnlinkDevice(getLifecycleActivity().getApplicationContext(),
+                    UnlinkDevice unlinkDevice = new UnlinkDevice(getActivity().getApplicationContext(),
                             id, advertisingId, nickName, false);
                     unlinkDevice.executeOnExecutor(AsyncTask.DUAL_THREAD_EXECUTOR);
 
@@ -877,8 +877,8 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
         } catch (Exception e) {
             // Any failure while starting the work, such as a position outside the list, clears the
             // stored data and shows a connection error.
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
             e.printStackTrace();
         }
 
@@ -894,46 +894,46 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
             if (result.equalsIgnoreCase("SUCCESS")) {
                 gotoHome_AutoCameraUploadCheck();
             } else if (result.equalsIgnoreCase("ERROR")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 
             } else if (result.toLowerCase().contains("invalid username or password")
                     || result.equalsIgnoreCase("INVALID PASSWORD")) {
 
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
             } else if (result.contains("INVALID SERVER ADDRESS")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 
             } else if (result.contains("ACCOUNT NOT YET CONFIGURED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
             } else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
             } else if (result.contains("ACCOUNT IS BLOCKED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
 
-            } else if (result.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+            } else if (result.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
             } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
             } else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
             }else if (result.equalsIgnoreCase("INVALID DEVICE ID")){
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplication(),getResources().getString(R.string.other_device_folder_deleted));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplication(),getResources().getString(R.string.other_device_folder_deleted));
             } else {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {

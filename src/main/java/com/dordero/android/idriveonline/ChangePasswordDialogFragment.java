@@ -65,8 +65,8 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
     }
     
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
-        mContext = getLifecycleActivity().getApplicationContext();
+        settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        mContext = getActivity().getApplicationContext();
 
         if (getDialog() != null) {
             getDialog().setTitle(R.string.changepassword);
@@ -137,32 +137,32 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
 
         if (oldPassword.trim().equals(""))
         {
-            Utility.showToast(getLifecycleActivity()
+            Utility.showToast(getActivity()
                     .getApplicationContext(), this.getResources()
                     .getString(R.string.ERROR_EMPTY_CURRENT_PASSWORD));
         }
         else if (newPassword.trim().equals(""))
         {
-            Utility.showToast(getLifecycleActivity()
+            Utility.showToast(getActivity()
                     .getApplicationContext(), this.getResources()
                     .getString(R.string.ERROR_EMPTY_NEW_PASSWORD));
         }
         else if (confirmPass.trim().equals(""))
         {
-            Utility.showToast(getLifecycleActivity()
+            Utility.showToast(getActivity()
                     .getApplicationContext(), this.getResources()
                     .getString(R.string.ERROR_EMPTY_CONFIRM_PASSWORD));
         }
         else if (!(oldPassword.equals(spass)))
         {
-            Utility.showToast(getLifecycleActivity()
+            Utility.showToast(getActivity()
                     .getApplicationContext(), this.getResources()
                     .getString(R.string.ERROR_CURRENT_PASSWORD));
         }
         else if (!checkPassword(newPassword)) {
 
             Utility.showToast(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     getResources()
                             .getString(
@@ -171,19 +171,19 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
         }
         else if (newPassword.length() < 4 || newPassword.length() > 20)
         {
-            Utility.showToast(getLifecycleActivity()
+            Utility.showToast(getActivity()
                     .getApplicationContext(), this.getResources()
                     .getString(R.string.ERROR_PASSWORD_LENGTH));
         }
         else if (newPassword.equals(oldPassword))
         {
-            Utility.showToast(getLifecycleActivity()
+            Utility.showToast(getActivity()
                     .getApplicationContext(), this.getResources()
                     .getString(R.string.ERROR_CURRENT_PASSWORD_MATCH));
         }
         else if (!(newPassword.equals(confirmPass)))
         {
-            Utility.showToast(getLifecycleActivity()
+            Utility.showToast(getActivity()
                     .getApplicationContext(), this.getResources()
                     .getString(R.string.ERROR_SIGNUP_CONFIRMPASS_PASSWORD_MATCH));
         }
@@ -212,7 +212,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
      */
     private String changePassword(String oldpassword, String newpassword) {
         String result = null;
-        SharedPreferences seetings = getLifecycleActivity()
+        SharedPreferences seetings = getActivity()
                 .getSharedPreferences("IDrivePrefFile",
                         Context.MODE_PRIVATE);
         String username = seetings.getString("username", "");
@@ -220,7 +220,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
         String pvtKey = seetings.getString("encpassword", "");
 
         if (pvtKey != null && !pvtKey.equalsIgnoreCase(""))
-            pvtKey = Utility.getDecryptedPvtKey(getLifecycleActivity()
+            pvtKey = Utility.getDecryptedPvtKey(getActivity()
                     .getApplicationContext(), pvtKey);
         InputStream bufferedInputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
@@ -249,7 +249,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                 } else {
 
                     XMLParser xmlParser = new XMLParser(
-                            18, getLifecycleActivity().getApplicationContext());
+                            18, getActivity().getApplicationContext());
                     xmlParser.parseDocument(strResponse);
 
                     if (xmlParser.getResponse().equals("SUCCESS")) {
@@ -309,7 +309,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                 getDialog().cancel();
             }
             Utility.showToast(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     getResources()
                             .getString(R.string.SUCCESS_PASS_CHANGED));
@@ -318,19 +318,19 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                         "invalid username or password") != -1
                 || changePassResult.equalsIgnoreCase("INVALID PASSWORD")
                 || changePassResult.equalsIgnoreCase("INVALID USER")) {
-            Utility.deleteAlldata(getLifecycleActivity()
+            Utility.deleteAlldata(getActivity()
                     .getApplicationContext());
-            Toast.makeText(getLifecycleActivity()
+            Toast.makeText(getActivity()
                     .getApplicationContext(),
                     R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
 
         } else if (changePassResult != null
                 && changePassResult
                 .equalsIgnoreCase("you are trying to access a canceled account.")) {
-            Utility.deleteAlldata(getLifecycleActivity()
+            Utility.deleteAlldata(getActivity()
                     .getApplicationContext());
             Toast.makeText(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     R.string.try_to_access_cancelled_account,
                     Toast.LENGTH_SHORT).show();
@@ -338,10 +338,10 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
 
         } else if (changePassResult != null
                 && changePassResult.indexOf("ACCOUNT IS BLOCKED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity()
+            Utility.deleteAlldata(getActivity()
                     .getApplicationContext());
             Toast.makeText(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     R.string.account_blocked, Toast.LENGTH_SHORT).show();
 
@@ -349,18 +349,18 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
         } else if (changePassResult.indexOf("INVALID SERVER ADDRESS") != -1) {
             // nothing is shown for an invalid server address
         } else if (changePassResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity()
+            Utility.deleteAlldata(getActivity()
                     .getApplicationContext());
             Utility.showToast(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     this.getResources().getString(
                             R.string.accountnotyetconfigured));
         } else if (changePassResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-            Utility.deleteAlldata(getLifecycleActivity()
+            Utility.deleteAlldata(getActivity()
                     .getApplicationContext());
             Utility.showToast(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     this.getResources().getString(
                             R.string.MSG_AUTHEHTICATION_FAILED));
@@ -369,9 +369,9 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
         else if (changePassResult.indexOf("Your account is temporarily unavailable") != -1) {
 
             Utility.showToast(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
-                    getLifecycleActivity()
+                    getActivity()
                             .getResources()
                             .getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
@@ -379,7 +379,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                 .equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
             Utility.showLongToast(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     getResources().getString(
                             R.string.ERROR_ACCOUNT_MAINTENANCE));
@@ -388,14 +388,14 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                 .equalsIgnoreCase(this.getResources().getString(
                         R.string.server_error_connection_msg))) {
             Utility.showToast(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     this.getResources().getString(
                             R.string.server_error_connection_msg));
         } else {
 
             Utility.showToast(
-                    getLifecycleActivity()
+                    getActivity()
                             .getApplicationContext(),
                     changePassResult);
         }
@@ -432,7 +432,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
             urlConnection = (HttpsURLConnection) url.openConnection();
             try {
                 urlConnection.setSSLSocketFactory(Utility
-                        .getSSLSocketFactory_Certificate(getLifecycleActivity().getApplicationContext()));
+                        .getSSLSocketFactory_Certificate(getActivity().getApplicationContext()));
             } catch (CertificateException e1) {
                 throw new IOException(getResources().getString(R.string.client_certificate_exception));
             } catch (NoSuchAlgorithmException e2) {
@@ -522,11 +522,11 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
         @Override
         protected Void doInBackground(String... params) {
             if (Utility.isOnline1(
-                            getLifecycleActivity()
+                            getActivity()
                                     .getApplicationContext())) {
                 setResult(changePassword(params[0], params[1]));
             } else {
-                result = getLifecycleActivity()
+                result = getActivity()
                         .getApplicationContext()
                         .getResources()
                         .getString(R.string.NO_INTERNET_CONNECTION);

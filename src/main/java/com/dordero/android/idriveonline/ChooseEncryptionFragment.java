@@ -97,7 +97,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 		super.onActivityCreated(savedInstanceState);
 		// Hides any soft keyboard left open by the previous screen once this fragment's view
 		// exists.
-		final InputMethodManager imm = (InputMethodManager) getLifecycleActivity()
+		final InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
@@ -107,16 +107,16 @@ public class ChooseEncryptionFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View viewGroup = inflater.inflate(
 				R.layout.activity_choose_encryption_type, container, false);
-		mContext = getLifecycleActivity().getApplicationContext();
+		mContext = getActivity().getApplicationContext();
 		Toolbar toolbar = (Toolbar) viewGroup.findViewById(R.id.toolbar);
 
 		toolbar.setTitle(R.string.privEncKey);
 
 		toolbar.setPadding(0, 0, 0, 0);
 		toolbar.setContentInsetsAbsolute(0, 0);
-		((AppCompatActivity) (getLifecycleActivity()))
+		((AppCompatActivity) (getActivity()))
 				.setSupportActionBar(toolbar);
-		ActionBar supportActionBar = ((AppCompatActivity) getLifecycleActivity())
+		ActionBar supportActionBar = ((AppCompatActivity) getActivity())
 				.getSupportActionBar();
 		if (supportActionBar != null) {
 			supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -131,13 +131,13 @@ public class ChooseEncryptionFragment extends Fragment implements
 		});
 
 		// Phones are locked to portrait; tablets keep rotation.
-		if (!Utility.isTabletDevice(getLifecycleActivity()
+		if (!Utility.isTabletDevice(getActivity()
 				.getApplicationContext())) {
-			Utility.setOrientationToPortrait(getLifecycleActivity());
+			Utility.setOrientationToPortrait(getActivity());
 		}
 		Utility.setStatusBarColor(
-				getLifecycleActivity().getWindow(),
-				ContextCompat.getColor(getLifecycleActivity()
+				getActivity().getWindow(),
+				ContextCompat.getColor(getActivity()
 						.getApplicationContext(),
 						R.color.statusbar_color_backupall));
 
@@ -148,7 +148,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 
 		defaultEnc.setOnClickListener(this);
 		privEnc.setOnClickListener(this);
-		SharedPreferences settings = getLifecycleActivity()
+		SharedPreferences settings = getActivity()
 				.getSharedPreferences("IDrivePrefFile", 0);
 		// Shared by onClick and configureAccount. Edits put here stay pending until
 		// configureAccount calls apply() on success.
@@ -161,7 +161,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 	 * Removes only this fragment; no back stack entry is popped.
 	 */
 	private void handleBackButton() {
-		FragmentManager fm = getLifecycleActivity()
+		FragmentManager fm = getActivity()
 				.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.remove(this).commit();
@@ -195,7 +195,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 			privateEncClicked = true;
 			Bundle args = this.getArguments();
 			Fragment setPrivateEncryptionfragment = new SetPrivateEncryptionFragment();
-			FragmentManager fm = getLifecycleActivity()
+			FragmentManager fm = getActivity()
 					.getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.fragment, setPrivateEncryptionfragment,
@@ -260,7 +260,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 							R.string.ERROR_NO_RESPONSE);
 				}
 
-				parser = new XMLParser(8, getLifecycleActivity()
+				parser = new XMLParser(8, getActivity()
 						.getApplicationContext());
 				parser.parseDocument(strStatus);
 				strResponse = parser.getResponse();
@@ -269,7 +269,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 				if (strResponse.equals("SUCCESS")) {
 					editor.putString(
 							"advertising_id",
-							Utility.getDeviceID(getLifecycleActivity()
+							Utility.getDeviceID(getActivity()
 									.getApplicationContext()));
 					editor.putString("configstatus", "set");
 					editor.putString("configtype", encType);
@@ -279,7 +279,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 					// same editor.
 					editor.apply();
 
-					Utility.setEncryptedPvtKey(getLifecycleActivity()
+					Utility.setEncryptedPvtKey(getActivity()
 							.getApplicationContext(), strEncPassword);
 					result = strResponse;
 				} else if (strResponse.indexOf("INVALID SERVER ADDRESS") != -1) {
@@ -423,7 +423,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 	 */
 	public void removeDialog() {
 		try {
-			DialogFragment fragment = (DialogFragment) getLifecycleActivity()
+			DialogFragment fragment = (DialogFragment) getActivity()
 					.getSupportFragmentManager().findFragmentByTag("dialog");
 			if (fragment.getDialog() != null
 					&& fragment.getDialog().isShowing()) {
@@ -499,10 +499,10 @@ public class ChooseEncryptionFragment extends Fragment implements
 
 		if (response.equalsIgnoreCase("SUCCESS")) {
 			UtilityWorkManager
-					.getDeviceIDForDuplicateCheck(getLifecycleActivity()
+					.getDeviceIDForDuplicateCheck(getActivity()
 							.getApplicationContext());
 
-			SharedPreferences settings = getLifecycleActivity()
+			SharedPreferences settings = getActivity()
 					.getSharedPreferences("IDrivePrefFile", 0);
 			String syncEnabled = settings.getString("syncEnabled", "NO");
 			SharedPreferences.Editor editor = settings.edit();
@@ -511,14 +511,14 @@ public class ChooseEncryptionFragment extends Fragment implements
 
 			if (syncEnabled.equalsIgnoreCase("YES")) {
 				SyncConfigurationTask configureTask = new SyncConfigurationTask(
-						getLifecycleActivity().getApplicationContext());
+						getActivity().getApplicationContext());
 				configureTask
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			// reset the cached photo and video counts
-			SharedPreferences countSettings = getLifecycleActivity()
+			SharedPreferences countSettings = getActivity()
 					.getSharedPreferences(
-							Utility.getPreferenceNameWithUsername(getLifecycleActivity()
+							Utility.getPreferenceNameWithUsername(getActivity()
 									.getApplicationContext()), 0);
 			SharedPreferences.Editor countEditor = countSettings.edit();
 			// commit() writes synchronously, so the next activity sees the reset counts.
@@ -527,35 +527,35 @@ public class ChooseEncryptionFragment extends Fragment implements
 			countEditor.commit();
 			Intent intent;
 			if (bundle == null) {
-				intent = new Intent(getLifecycleActivity()
+				intent = new Intent(getActivity()
 						.getApplicationContext(),
 						BackupallActivtiy_New.class);
 				intent.putExtra("isfromsignup", true);
 				startActivity(intent);
-				getLifecycleActivity().finish();
+				getActivity().finish();
 			} else {
 				String shareid = bundle.getString("shareid");
 				boolean isFromBrowser = bundle.getBoolean("isfrombrowser");
 				if (shareid != null && !shareid.equals("")) {
-					intent = new Intent(getLifecycleActivity()
+					intent = new Intent(getActivity()
 							.getApplicationContext(), ShareListActivity.class);
 					intent.putExtra("shareid", shareid);
 					intent.putExtra("isfrombrowser", true);
 					startActivity(intent);
-					getLifecycleActivity().finish();
+					getActivity().finish();
 				} else {
-					intent = new Intent(getLifecycleActivity()
+					intent = new Intent(getActivity()
 							.getApplicationContext(),
 							BackupallActivtiy_New.class);
 					intent.putExtra("isfromsignup", true);
 					startActivity(intent);
-					getLifecycleActivity().finish();
+					getActivity().finish();
 
 				}
 			}
 
 		} else {
-			SharedPreferences settings = getLifecycleActivity()
+			SharedPreferences settings = getActivity()
 					.getSharedPreferences("IDrivePrefFile", 0);
 			String status = settings.getString("configstatus", "");
 			SharedPreferences.Editor editor = settings.edit();
@@ -569,22 +569,22 @@ public class ChooseEncryptionFragment extends Fragment implements
 			// Independent of the check below. Maintenance and connection errors show their
 			// specific toast and then the generic ERROR toast too.
 			if (response.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-				Utility.showLongToast(getLifecycleActivity()
+				Utility.showLongToast(getActivity()
 						.getApplicationContext(), mContext.getResources()
 						.getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (response.equalsIgnoreCase(mContext.getResources()
 					.getString(R.string.server_error_connection_msg))) {
-				Utility.showToast(getLifecycleActivity()
+				Utility.showToast(getActivity()
 						.getApplicationContext(), mContext.getResources()
 						.getString(R.string.server_error_connection_msg));
 			}
 			if (response.equalsIgnoreCase(mContext.getResources().getString(
 					R.string.NO_INTERNET_CONNECTION))) {
-				Utility.showToast(getLifecycleActivity()
+				Utility.showToast(getActivity()
 						.getApplicationContext(), mContext.getResources()
 						.getString(R.string.NO_INTERNET_CONNECTION));
 			} else {
-				Toast.makeText(getLifecycleActivity().getApplicationContext(),
+				Toast.makeText(getActivity().getApplicationContext(),
 						mContext.getResources().getString(R.string.ERROR),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -597,7 +597,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 	private void getServerThreadCall() {
 		Runnable runnable = new Runnable() {
 			public void run() {
-				SharedPreferences prefSettings = getLifecycleActivity()
+				SharedPreferences prefSettings = getActivity()
 						.getSharedPreferences("IDrivePrefFile",
 								Context.MODE_PRIVATE);
 				String strUsername = prefSettings.getString(
@@ -605,7 +605,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 				String strPassword = prefSettings.getString(
 						"password", "");
 				HttpUtils.getServerAddress(strUsername, strPassword,
-						getLifecycleActivity().getApplicationContext(), false);
+						getActivity().getApplicationContext(), false);
 			}
 		};
 		new Thread(runnable).start();
@@ -615,7 +615,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 	 * The keyboard is hidden before super.onDestroy(); exceptions from super are only logged.
 	 */
 	public void onDestroy() {
-		Utility.hideSoftKeyboard(getLifecycleActivity());
+		Utility.hideSoftKeyboard(getActivity());
 		try {
 			super.onDestroy();
 		} catch (Exception e) {
@@ -630,21 +630,21 @@ public class ChooseEncryptionFragment extends Fragment implements
 	 */
 	public void showDialogFromFragment(final int type) {
 		try {
-			Fragment alertdialogFragment = getLifecycleActivity()
+			Fragment alertdialogFragment = getActivity()
 					.getSupportFragmentManager().findFragmentByTag("dialog");
 			// The instance is reused across calls; only the branch below replaces it.
 			if (newFragment == null) {
-				newFragment = new MyDialogFragment(type, getLifecycleActivity());
+				newFragment = new MyDialogFragment(type, getActivity());
 			}
 			if ((alertdialogFragment != null)
 					&& (alertdialogFragment instanceof MyDialogFragment)) {
 				if (newFragment.getDialog() != null
 						&& newFragment.getDialog().isShowing()) {
-					getLifecycleActivity()
+					getActivity()
 							.getSupportFragmentManager().beginTransaction()
 							.remove(newFragment).commit();
 
-					FragmentManager fm = getLifecycleActivity()
+					FragmentManager fm = getActivity()
 							.getSupportFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
 					ft.add(newFragment, "dialog");
@@ -652,8 +652,8 @@ public class ChooseEncryptionFragment extends Fragment implements
 
 					ft.commit();
 				} else {
-					newFragment = new MyDialogFragment(type, getLifecycleActivity());
-					FragmentManager fm = getLifecycleActivity()
+					newFragment = new MyDialogFragment(type, getActivity());
+					FragmentManager fm = getActivity()
 							.getSupportFragmentManager();
 					fm.beginTransaction().remove(newFragment).commit();
 					FragmentTransaction ft = fm.beginTransaction();
@@ -664,7 +664,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 
 				}
 			} else {
-				FragmentManager fm = getLifecycleActivity()
+				FragmentManager fm = getActivity()
 						.getSupportFragmentManager();
 				// Drops newFragment if it is already added, so it is never added twice under
 				// "dialog".

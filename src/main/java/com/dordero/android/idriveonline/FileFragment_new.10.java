@@ -103,29 +103,29 @@ public class FileFragment_new extends Fragment implements
 			}
 
 			HashMap<String, String> fileDetailsMap = Utility.getFileDetails(
-					filename, folderPath, getLifecycleActivity()
+					filename, folderPath, getActivity()
 							.getApplicationContext(), "0");
 			String isStar = Utility.getStarredValFromFileTable(filename,
-					folderPath, getLifecycleActivity().getApplicationContext(), "0");
+					folderPath, getActivity().getApplicationContext(), "0");
 
 
 			// A job is queued with the offline service only when the row was added to the offline
 			// store; the thumbnail step below runs either way.
-			if(offlineUtility.addToOffine(getLifecycleActivity().getApplicationContext(), fileDetailsMap, isStar, "0"))
+			if(offlineUtility.addToOffine(getActivity().getApplicationContext(), fileDetailsMap, isStar, "0"))
 			{
 				AppLogger.log(context," FileFragmentNew  :: addtoOffline ");
-				mOfflineService.addTasksWithpath(getLifecycleActivity().getApplicationContext(),folderPath,filename,false,filedeviceuniqueid);
+				mOfflineService.addTasksWithpath(getActivity().getApplicationContext(),folderPath,filename,false,filedeviceuniqueid);
 			}
 
 			String hasThumbNail = fileDetailsMap.get("hasthumbnail");
 			// The thumbnail is fetched only when the file-table flag is "Y" in any letter case.
 			if(hasThumbNail.equalsIgnoreCase("Y")) {
-				ImageFetcher iFetch = ((FileListActivity)getLifecycleActivity()).pagerImageFetcher;
+				ImageFetcher iFetch = ((FileListActivity)getActivity()).pagerImageFetcher;
 				final String iThumURL = getURLforI_Thmb(filename, folderPath, fileDetailsMap.get("lastmodifieddate"));
-				if (getLifecycleActivity() != null) {
+				if (getActivity() != null) {
 					// The image load targets a view, so it is posted to the UI thread, and is
 					// skipped once the fragment has no activity.
-					getLifecycleActivity().runOnUiThread(new Runnable() {
+					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Utility.loadImage(context.getApplicationContext(), dummyView, iThumURL);
@@ -144,7 +144,7 @@ public class FileFragment_new extends Fragment implements
 
 		int index = 0;
 		String filename = null;
-		SharedPreferences mypref = getLifecycleActivity().getSharedPreferences(
+		SharedPreferences mypref = getActivity().getSharedPreferences(
 				"IDrivePrefFile", 0);
 		// Slots 0 to 5 are filled below; slot 6 stays null, slot 4 is sent empty and slot 5 is
 		// always "1".
@@ -158,7 +158,7 @@ public class FileFragment_new extends Fragment implements
 
 		// The stored key is decrypted only when one is saved; otherwise an empty string is sent.
 		if (pvtKey != null && (!pvtKey.equalsIgnoreCase(""))) {
-			pvtKey = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), pvtKey);
+			pvtKey = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), pvtKey);
 		}
 		params[3] = pvtKey;
 		params[5] = "1";
@@ -169,18 +169,18 @@ public class FileFragment_new extends Fragment implements
 			filename = keyPath.substring(slashIndex + 1);
 			// The local star and offline shortcut flags are set for every selected file before the
 			// server task runs, keyed by the current folder rather than each key's own folder.
-			Utility.updatedbForStar("1", filename, strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), "0");
+			Utility.updatedbForStar("1", filename, strSelectedDrivePath, getActivity().getApplicationContext(), "0");
 
 			ContentValues updatevalues = new ContentValues();
 			updatevalues.put("isshortcut", "1");
-			OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(), filename, strSelectedDrivePath, "0", updatevalues);
+			OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(), filename, strSelectedDrivePath, "0", updatevalues);
 			index++;
 
 		}
 		params[4] = "";
 
 		UpdateStarTask updateStarTask = new UpdateStarTask(updateStarCallback,
-				getLifecycleActivity().getApplicationContext(), "0", starflag);
+				getActivity().getApplicationContext(), "0", starflag);
 
 		// From API 14 the task goes to the thread pool so it runs beside other tasks; earlier
 		// releases use plain execute.
@@ -210,7 +210,7 @@ public class FileFragment_new extends Fragment implements
 				}
 
 				HashMap<String, String> fileDetailsMap = Utility.getFileDetails(
-						filename, folderPath, getLifecycleActivity()
+						filename, folderPath, getActivity()
 								.getApplicationContext(), "0");
 
 				ArrayListContainer.getFilesForMove().add(fileDetailsMap);
@@ -219,11 +219,11 @@ public class FileFragment_new extends Fragment implements
 			handleCasesBeforeCopyOrMove();
 
 			// This toast confirms only the selection; the move itself starts later in move_paste.
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(R.string.SUCCESS_MOVE_SELECTED));
 		} else {
 			Utility.showToast(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					getResources().getString(
 							R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_MOVE));
 
@@ -239,7 +239,7 @@ public class FileFragment_new extends Fragment implements
 		// Remove non-actionable icons
 		myListAdapter.setMode(Constants.NON_EDIT_MODE, "copyOrMove");
 		myListAdapter.notifyDataSetChanged();
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 
 		// show bottom layout for cancel and paste/move
 		restore_bottom_layout.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class FileFragment_new extends Fragment implements
 		} else {
 			actionBar.setTitle(strSelectedDriveName);
 		}
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		// Pull-to-refresh stays off after the copy or move mode is left.
 		swipeView.setEnabled(false);
 
@@ -294,7 +294,7 @@ public class FileFragment_new extends Fragment implements
 		try {
 			// if source and destination are same then dont allow the move
 			if (strSourceFolder.equalsIgnoreCase(strSelectedDrivePath)) {
-				Utility.showToast(getLifecycleActivity()
+				Utility.showToast(getActivity()
 						.getApplicationContext(), getResources().getString(
 						R.string.ERROR_SOURCE_DESTINATION_SAME));
 
@@ -325,7 +325,7 @@ public class FileFragment_new extends Fragment implements
 					// check if destination file/folder available or not in local
 					// db
 					if (!Utility.isFileExistsInFileInfoDB(
-							getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, filename, false)) {
+							getActivity().getApplicationContext(), strSelectedDrivePath, filename, false)) {
 						// One item absent from the target folder in the local DB is enough to
 						// start the task; the "exists" error is shown only when every item is
 						// already there.
@@ -334,7 +334,7 @@ public class FileFragment_new extends Fragment implements
 				}
 
 				if (isSrcPathSameAsDestPath) {
-					Utility.showToast(getLifecycleActivity()
+					Utility.showToast(getActivity()
 							.getApplicationContext(), getResources().getString(
 							R.string.ERROR_SOURCE_DESTINATION_SAME));
 
@@ -342,7 +342,7 @@ public class FileFragment_new extends Fragment implements
 					// Dialog 6 is the move progress dialog; the ID must match the one the task
 					// callbacks close.
 					showDialog(6);
-					moveTask = new MoveTask(getLifecycleActivity()
+					moveTask = new MoveTask(getActivity()
 							.getApplicationContext(), this, false);
 					if (Build.VERSION.SDK_INT  >= 14) {
 						moveTask.executeOnExecutor(
@@ -354,7 +354,7 @@ public class FileFragment_new extends Fragment implements
 
 				} else {
 					Utility.showToast(
-							getLifecycleActivity().getApplicationContext(),
+							getActivity().getApplicationContext(),
 							getResources().getString(
 									R.string.ERROR_FILES_FOLDERS_EXISTS));
 
@@ -370,7 +370,7 @@ public class FileFragment_new extends Fragment implements
 		try {
 			// if source and destination are same then dont allow the copy
 			if (strSourceFolder.equalsIgnoreCase(strSelectedDrivePath)) {
-				Utility.showToast(getLifecycleActivity()
+				Utility.showToast(getActivity()
 						.getApplicationContext(), getResources().getString(
 						R.string.ERROR_SOURCE_DESTINATION_SAME));
 			} else {
@@ -405,12 +405,12 @@ public class FileFragment_new extends Fragment implements
 					// check if destination file/folder available or not in local
 					// db
 					if (!Utility
-							.isFileExistsInFileInfoDB(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, filename, false)) {
+							.isFileExistsInFileInfoDB(getActivity().getApplicationContext(), strSelectedDrivePath, filename, false)) {
 						isAnyMissingInLocalDB = true;
 					}
 				}
 				if (isSrcPathSameAsDestPath) {
-					Utility.showToast(getLifecycleActivity()
+					Utility.showToast(getActivity()
 							.getApplicationContext(), getResources().getString(
 							R.string.ERROR_SOURCE_DESTINATION_SAME));
 
@@ -419,7 +419,7 @@ public class FileFragment_new extends Fragment implements
 					// callbacks close.
 					showDialog(7);
 
-					copyTask = new CopyTask(getLifecycleActivity()
+					copyTask = new CopyTask(getActivity()
 							.getApplicationContext(), this, false);
 					if (Build.VERSION.SDK_INT  >= 14) {
 						copyTask.executeOnExecutor(
@@ -432,7 +432,7 @@ public class FileFragment_new extends Fragment implements
 				
 				} else {
 					Utility.showToast(
-							getLifecycleActivity().getApplicationContext(),
+							getActivity().getApplicationContext(),
 							getResources().getString(
 									R.string.ERROR_FILES_FOLDERS_EXISTS));
 
@@ -460,7 +460,7 @@ public class FileFragment_new extends Fragment implements
 
 	void renameFileFolder(ClearableEditText editText) {
 		// hide the keyboard
-		InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getApplicationContext()
+		InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getApplicationWindowToken(), 0);
 
@@ -472,13 +472,13 @@ public class FileFragment_new extends Fragment implements
 			// rename.
 			if (oldFileName.equals(strNewName)) {
 				Toast.makeText(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						R.string.ERROR_FILE_FOLDER_EXISTS, Toast.LENGTH_SHORT)
 						.show();
 
 			} else if (Utility.checkSpecialCharacters(strNewName)) {
 				Toast.makeText(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						getResources().getString(
 								R.string.ERROR_FILENAME_CHARACTERS_TEXT)
 								+ " < > ` / ? | : * \" .", Toast.LENGTH_SHORT)
@@ -488,7 +488,7 @@ public class FileFragment_new extends Fragment implements
 				// close the rename dialog
 				removeDialog(3);
 
-				renameTask = new RenameTask(getLifecycleActivity()
+				renameTask = new RenameTask(getActivity()
 						.getApplicationContext(), this, false);
 				// Arguments go in the order old name, new name, folder.
 				if (Build.VERSION.SDK_INT  >= 14) {
@@ -504,7 +504,7 @@ public class FileFragment_new extends Fragment implements
 
 		} else {
 			Toast.makeText(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					R.string.ERROR_RENAME_EMPTY, Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -124,18 +124,18 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 						// Every local store (cache, file table, cached file, favourites, offline
 						// table, offline copy) is moved to the new folder so none still points at
 						// the old path.
-						Utility.updateCacheDataForRename(getLifecycleActivity().getApplicationContext(), fileName,
+						Utility.updateCacheDataForRename(getActivity().getApplicationContext(), fileName,
 								fileName, referenceFolder, destinationpath);
-						Utility.updateFileDataForRename(getLifecycleActivity().getApplicationContext(), fileName,
+						Utility.updateFileDataForRename(getActivity().getApplicationContext(), fileName,
 								fileName, referenceFolder, destinationpath, false);
-						Utility.changeFileFromCacheForMove(getLifecycleActivity().getApplicationContext(), oldPath,
+						Utility.changeFileFromCacheForMove(getActivity().getApplicationContext(), oldPath,
 								newPath, fileName);
 
-						Utility.updateFavDataForRename(getLifecycleActivity().getApplicationContext(), fileName,
+						Utility.updateFavDataForRename(getActivity().getApplicationContext(), fileName,
 								fileName, referenceFolder, destinationpath);
-						OfflineUtility.updateFilePathInMove(getLifecycleActivity().getApplicationContext(), fileName,
+						OfflineUtility.updateFilePathInMove(getActivity().getApplicationContext(), fileName,
 								referenceFolder, destinationpath, "0");
-						OfflineUtility.changeFileFromSDcardForMove(getLifecycleActivity().getApplicationContext(),
+						OfflineUtility.changeFileFromSDcardForMove(getActivity().getApplicationContext(),
 								oldPath, newPath, fileName, "0");
 
 					}
@@ -144,55 +144,55 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 				// Zero successes under an overall SUCCESS is reported as a name clash at the
 				// destination.
 				if (successfulMoveCount > 0) {
-					Utility.showToast(getLifecycleActivity().getApplicationContext(),
+					Utility.showToast(getActivity().getApplicationContext(),
 							getResources().getString(R.string.SUCCESS_MOVE_FILE_FOLDER));
 
 					refreshLoader("", 0);
 					mListener.updatePagerFragment(0, "gallery");
 
 				} else {
-					Utility.showToast(getLifecycleActivity().getApplicationContext(),
+					Utility.showToast(getActivity().getApplicationContext(),
 							getResources().getString(R.string.ERROR_FILE_EXISTS));
 				}
 			} else if ((result.toLowerCase().indexOf("invalid username or password") != -1)
 					|| result.equalsIgnoreCase("INVALID PASSWORD")) {
 				// Credential and account errors wipe all local data, while maintenance and
 				// connection errors below only show a message.
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 			} else if (result
-					.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources()
+					.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources()
 						.getString(R.string.try_to_access_cancelled_account));
 			} else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.account_blocked));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.account_blocked));
 			} else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
 				// Invalid server address fetches the server again and keeps local data.
 				getServerThreadCall();
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 			} else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.accountnotyetconfigured));
 			} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 			} else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showLongToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.server_error_connection_msg));
 			} else {
 				// An empty result shows nothing.
 				if (!result.equalsIgnoreCase(""))
-					Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -213,10 +213,10 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Glide.get(getLifecycleActivity().getApplicationContext()).clearDiskCache();
+				Glide.get(getActivity().getApplicationContext()).clearDiskCache();
 			}
 		}).start();
-		Glide.get(getLifecycleActivity().getApplicationContext()).clearMemory();
+		Glide.get(getActivity().getApplicationContext()).clearMemory();
 
 		FolderDetailsTask oFolderDet = new FolderDetailsTask(act.getApplicationContext());
 		if (android.os.Build.VERSION.SDK_INT >= 14)
@@ -237,7 +237,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			return;
 		if (result.equalsIgnoreCase("SUCCESS")) {
 
-			SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",
+			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			String dedup = sharedPreferences.getString("dedup", "no");
@@ -262,13 +262,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 				// Removes the item from the file, offline, cache and favourite tables under its
 				// parent path.
-				Utility.deleteFileDataForDelete(getLifecycleActivity().getApplicationContext(), parentPath, fileNameOnly,
+				Utility.deleteFileDataForDelete(getActivity().getApplicationContext(), parentPath, fileNameOnly,
 						"0");
-				OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(), parentPath,
+				OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(), parentPath,
 						fileNameOnly, "0");
-				Utility.deleteCacheDataForDelete(getLifecycleActivity().getApplicationContext(), parentPath,
+				Utility.deleteCacheDataForDelete(getActivity().getApplicationContext(), parentPath,
 						fileNameOnly);
-				Utility.deleteFileDataForFav(parentPath, fileNameOnly, getLifecycleActivity().getApplicationContext(),
+				Utility.deleteFileDataForFav(parentPath, fileNameOnly, getActivity().getApplicationContext(),
 						"0");
 				String qSrcPath = filenameWithOutSlashI;
 				// Dedup accounts store timeline and upload rows under a converted path, so the
@@ -289,23 +289,23 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 					deleteaddtimelinequery += " AND device_id_byserver="
 							+ DatabaseUtils.sqlEscapeString(device_id_byserver);
 
-				getLifecycleActivity().getContentResolver().delete(
+				getActivity().getContentResolver().delete(
 						MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE,
 						deleteaddtimelinequery, null);
 
 				// A folder clears every uploaded-image row under its path; a file clears only its
 				// own name.
 				if (filenameI.endsWith("/")) {
-					UtilityWorkManager.deleteFileFromUploadedImagesTable(getLifecycleActivity().getApplicationContext(),
+					UtilityWorkManager.deleteFileFromUploadedImagesTable(getActivity().getApplicationContext(),
 
 							qSrcPath);
 				} else {
-					UtilityWorkManager.deleteFileFromUploadedImagesTable(getLifecycleActivity().getApplicationContext(),
+					UtilityWorkManager.deleteFileFromUploadedImagesTable(getActivity().getApplicationContext(),
 							qSrcPath, fileNameOnly);
 				}
 
-				Utility.deleteFileFromCache(getLifecycleActivity().getApplicationContext(), parentPath, fileNameOnly);
-				Utility.deleteFileFromUploadDB(getLifecycleActivity().getApplicationContext(), parentPath,
+				Utility.deleteFileFromCache(getActivity().getApplicationContext(), parentPath, fileNameOnly);
+				Utility.deleteFileFromUploadDB(getActivity().getApplicationContext(), parentPath,
 						fileNameOnly);
 
 				// A successful delete frees space, so the quota-full flag is reset; once it is
@@ -340,46 +340,46 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			else
 				Toast.makeText(context, R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
 		} else if (result.equals("")) {
-			Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			if ((result.toLowerCase().indexOf("invalid username or password") != -1) || result.equalsIgnoreCase("INVALID PASSWORD")) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 			} else if (strErrorMessage
-					.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources()
+					.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources()
 						.getString(R.string.try_to_access_cancelled_account));
 			} else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.account_blocked));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.account_blocked));
 			} else if (strErrorMessage.indexOf("INVALID SERVER ADDRESS") != -1) {
 				getServerThreadCall();
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 			} else if (strErrorMessage.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.accountnotyetconfigured));
 			} else if (strErrorMessage.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 			} else if (strErrorMessage.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showLongToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (strErrorMessage.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.server_error_connection_msg));
 			} else if (result.equalsIgnoreCase("INVALID DEVICE ID")) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.device_folder_deleted));
 			} else {
 				if (!result.equalsIgnoreCase(""))
-					Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -423,15 +423,15 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 					successFileDetails.put("referencefolder", destinationPath);
 					// An existing row for that name in the destination is updated rather than
 					// inserted, so the copy does not create a duplicate row.
-					if (Utility.checkFileExists(getLifecycleActivity().getApplicationContext(), successFileDetails.get("referencefolder"),
+					if (Utility.checkFileExists(getActivity().getApplicationContext(), successFileDetails.get("referencefolder"),
 							successFileDetails.get("filename"))) {
-						Utility.updateFileDb(getLifecycleActivity().getApplicationContext(), successFileDetails.get("filename"),
+						Utility.updateFileDb(getActivity().getApplicationContext(), successFileDetails.get("filename"),
 								successFileDetails.get("referencefolder"), successFileDetails.get("contentlength"),
 								successFileDetails.get("lastmodifieddate"), successFileDetails.get("hasthumbnail"),
 								successFileDetails.get("version"), false);
 					} else {
 						Utility.insertToFileInfoDBForCopy(successFileDetails,
-								getLifecycleActivity().getApplicationContext(), false);
+								getActivity().getApplicationContext(), false);
 					}
 
 				}
@@ -440,50 +440,50 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			// Zero successes under an overall SUCCESS is reported as an item already present at
 			// the destination.
 			if (successfulCopyCount > 0) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.SUCCESS_COPY_FILE_FOLDER));
 				refreshLoader("", 0);
 				mListener.updatePagerFragment(0, "gallery");
 			} else {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.ERROR_FILE_FOLDER_EXISTS));
 			}
 
 		} else if ((result.toLowerCase().indexOf("invalid username or password") != -1)
 				|| result.equalsIgnoreCase("INVALID PASSWORD")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 		} else if (result
-				.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources()
+				.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources()
 					.getString(R.string.try_to_access_cancelled_account));
 		} else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.account_blocked));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.account_blocked));
 		} else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
 			getServerThreadCall();
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 		} else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.accountnotyetconfigured));
 		} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 		} else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showLongToast(getActivity().getApplicationContext(),
 					getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		} else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(R.string.server_error_connection_msg));
 		} else {
 			if (!result.equalsIgnoreCase(""))
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 		}
 
 		removeDialog(7);

@@ -88,7 +88,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		Runnable thread = new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences sharedPreferences = getLifecycleActivity()
+				SharedPreferences sharedPreferences = getActivity()
 						.getSharedPreferences("IDrivePrefFile", 0);
 				String encuser_name = sharedPreferences.getString(
 						"username", "");
@@ -133,7 +133,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		String uname;
 		String passd;
 
-		SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 
 		final String pvtKey = sharedPreferences.getString("encpassword", "");
 
@@ -143,10 +143,10 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 		String key = pvtKey == null ? "" : pvtKey;
 		if (pvtKey != null && !pvtKey.equalsIgnoreCase("")) {
-			key = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), pvtKey);
+			key = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), pvtKey);
 		}
 
-		String fileVersion = Utility.getFileVersion(getLifecycleActivity().getApplicationContext(), fileName, path, false);
+		String fileVersion = Utility.getFileVersion(getActivity().getApplicationContext(), fileName, path, false);
 
 		MD5.md5(path + fileName + password);
 
@@ -184,13 +184,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 	
 	public boolean refreshLoader(String strCurrentDrive, int orderBy) {
 
-		Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment);
+		Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment);
 
 		PagerFragmentNew pfn = new PagerFragmentNew();
 		PagerFragmentOtherFiles pfnfl = new PagerFragmentOtherFiles();
 		if (fragment != null && (fragment.getClass() == pfn.getClass() || fragment.getClass() == pfnfl.getClass())) {
-			FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-			Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
 			if (prev != null) {
 				ft.detach(prev);
 			}
@@ -198,7 +198,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		}
 		countView.setVisibility(View.GONE);
 
-		getLifecycleActivity().getSupportLoaderManager().restartLoader(orderBy, null, this);
+		getActivity().getSupportLoaderManager().restartLoader(orderBy, null, this);
 
 		int resto_count = Utility.getAllFilesForDownload_count(act, "0");
 		if (resto_count > 0)
@@ -222,12 +222,12 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 	 */
 	private void showShareDialog() {
 
-		FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-		Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
 			ft.detach(prev);
 		}
-		MyDialogfileFragment newFragment = new MyDialogfileFragment(commonShareInterface, getLifecycleActivity(), 10);
+		MyDialogfileFragment newFragment = new MyDialogfileFragment(commonShareInterface, getActivity(), 10);
 
 		newFragment.show(ft, "dialog");
 	}
@@ -236,12 +236,12 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 	 * Shows the nick name menu dialog for a device
 	 */
 	private void showNickNameMenuDialog(int dialog_id, String selectedListItem, String deviceDetail, String deviceType) {
-		FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-		Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(dialog_id + "dialog");
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(dialog_id + "dialog");
 		if (prev != null) {
 			ft.detach(prev);
 		}
-		MyDialogfileFragment newFragment = new MyDialogfileFragment(nickNameMenuInterface, getLifecycleActivity(), dialog_id);
+		MyDialogfileFragment newFragment = new MyDialogfileFragment(nickNameMenuInterface, getActivity(), dialog_id);
 		Bundle args = new Bundle();
 		args.putString("filename", selectedListItem);
 		args.putString("device_id", deviceDetail);
@@ -251,15 +251,15 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 	}
 	//For reset id dialog and ad id dialog for EVS
 	private void showShareAndResetIDMenuDialogForEVS(int dialog_id, String selectedListItem, String deviceType, String encryptType, String accountDisplay) {
-		AppLogger.log(getLifecycleActivity().getApplicationContext()," showShareAndResetIDMenuDialogForEVS  :::::::  filename = "+selectedListItem+" adID  = "+  accountDisplay);
+		AppLogger.log(getActivity().getApplicationContext()," showShareAndResetIDMenuDialogForEVS  :::::::  filename = "+selectedListItem+" adID  = "+  accountDisplay);
 		
 		if(!encryptType.equalsIgnoreCase("private")&& (accountDisplay.isEmpty() || !(selectedListItem.contains(accountDisplay)))){
-			FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-			Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(dialog_id + "dialog");
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(dialog_id + "dialog");
 			if (prev != null) {
 				ft.detach(prev);
 			}
-			MyDialogfileFragment newFragment = new MyDialogfileFragment(nickNameMenuInterface, getLifecycleActivity(), dialog_id);
+			MyDialogfileFragment newFragment = new MyDialogfileFragment(nickNameMenuInterface, getActivity(), dialog_id);
 			Bundle args = new Bundle();
 			args.putString("filename", selectedListItem);
 			args.putString("deviceType", deviceType);
@@ -269,12 +269,12 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			newFragment.setArguments(args);
 			newFragment.show(ft, "dialog");
 		}else if(!encryptType.equalsIgnoreCase("private") && (selectedListItem.contains(accountDisplay))){
-			FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-			Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(dialog_id + "dialog");
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(dialog_id + "dialog");
 			if (prev != null) {
 				ft.detach(prev);
 			}
-			MyDialogfileFragment newFragment = new MyDialogfileFragment(nickNameMenuInterface, getLifecycleActivity(), dialog_id);
+			MyDialogfileFragment newFragment = new MyDialogfileFragment(nickNameMenuInterface, getActivity(), dialog_id);
 
 			Bundle args = new Bundle();
 			args.putString("filename", selectedListItem);
@@ -285,12 +285,12 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			newFragment.setArguments(args);
 			newFragment.show(ft, "dialog");
 		}else if(encryptType.equalsIgnoreCase("private") && (accountDisplay.isEmpty() || !(selectedListItem.contains(accountDisplay)))){
-			FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-			Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(dialog_id + "dialog");
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(dialog_id + "dialog");
 			if (prev != null) {
 				ft.detach(prev);
 			}
-			MyDialogfileFragment newFragment = new MyDialogfileFragment(nickNameMenuInterface, getLifecycleActivity(), dialog_id);
+			MyDialogfileFragment newFragment = new MyDialogfileFragment(nickNameMenuInterface, getActivity(), dialog_id);
 			Bundle args = new Bundle();
 			args.putString("filename", selectedListItem);
 			args.putString("deviceType", deviceType);
@@ -408,18 +408,18 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Glide.get(getLifecycleActivity().getApplicationContext()).clearDiskCache();
+				Glide.get(getActivity().getApplicationContext()).clearDiskCache();
 
 			}
 		});
 		thread.start();
-		Glide.get(getLifecycleActivity().getApplicationContext()).clearMemory();
+		Glide.get(getActivity().getApplicationContext()).clearMemory();
 
 		removeDialog(2);
 		String result = this.renameTask.getResult();
 		if (result.equalsIgnoreCase("SUCCESS")) {
 			// for reflecting datausage count -- start.
-			FolderDetailsTask folderDetailsTask = new FolderDetailsTask(getLifecycleActivity().getApplicationContext());
+			FolderDetailsTask folderDetailsTask = new FolderDetailsTask(getActivity().getApplicationContext());
 			if (Build.VERSION.SDK_INT >= 14)
 				folderDetailsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
@@ -430,61 +430,61 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			String oldName = renameTask.getOldName();
 			String newName = renameTask.getNewName();
 
-			Utility.changeFileFromCacheForRename(getLifecycleActivity().getApplicationContext(), oldPath, oldName, newName);
-			Utility.updateFileDataForRename(getLifecycleActivity().getApplicationContext(), renameTask.getNewName(), renameTask.getOldName(), strSelectedDrivePath, renameTask.getNewPath(), false);
-			OfflineUtility.updateFileReName(getLifecycleActivity().getApplicationContext(), renameTask.getNewName(), renameTask.getOldName(), strSelectedDrivePath, renameTask.getNewPath(), "0");
+			Utility.changeFileFromCacheForRename(getActivity().getApplicationContext(), oldPath, oldName, newName);
+			Utility.updateFileDataForRename(getActivity().getApplicationContext(), renameTask.getNewName(), renameTask.getOldName(), strSelectedDrivePath, renameTask.getNewPath(), false);
+			OfflineUtility.updateFileReName(getActivity().getApplicationContext(), renameTask.getNewName(), renameTask.getOldName(), strSelectedDrivePath, renameTask.getNewPath(), "0");
 
-			OfflineUtility.changeFileFromSDcardForRename(getLifecycleActivity().getApplicationContext(),oldPath,oldName,newName,"0");
+			OfflineUtility.changeFileFromSDcardForRename(getActivity().getApplicationContext(),oldPath,oldName,newName,"0");
 			refreshLoader("", 0);
 
-			if (Utility.isTabletDevice(getLifecycleActivity()))
+			if (Utility.isTabletDevice(getActivity()))
 				mListener.updatePagerFragment(this.itemPostion, "gallery", renameTask.getNewName());
 			else
 				mListener.updatePagerFragment(this.itemPostion, "gallery");
 
-			Toast mesg = Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_RENAME_FOLDER, Toast.LENGTH_SHORT);
+			Toast mesg = Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_RENAME_FOLDER, Toast.LENGTH_SHORT);
 			mesg.show();
 
 		} else {
 			if (result.equals("")) {
-				Toast mesg = Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_RENAME, Toast.LENGTH_SHORT);
+				Toast mesg = Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_RENAME, Toast.LENGTH_SHORT);
 				mesg.show();
 			}
 
 			else {
 				if (result.toLowerCase().indexOf("invalid username or password") != -1 || result.equalsIgnoreCase("INVALID PASSWORD")) {
-					Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+					Utility.deleteAlldata(getActivity().getApplicationContext());
+					Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
 				} else {
 
 					if(result.indexOf("INVALID SERVER ADDRESS") != -1)
 					{
 						getServerThreadCall();
-						Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().
+						Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().
 								getString(R.string.ERROR_INVALID_SERVER));
 					}else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-						Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-						Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+						Utility.deleteAlldata(getActivity().getApplicationContext());
+						Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
 					} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-						Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-						Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+						Utility.deleteAlldata(getActivity().getApplicationContext());
+						Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
 					} else if (result != null && (result.indexOf("ACCOUNT IS BLOCKED") != -1)) {
-						Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-						Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
+						Utility.deleteAlldata(getActivity().getApplicationContext());
+						Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
 
-					} else if (result.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-						Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-						Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+					} else if (result.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+						Utility.deleteAlldata(getActivity().getApplicationContext());
+						Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 					} else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-						Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+						Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
 					} else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-						Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+						Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 					} else {
-						Toast mesg = Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT);
+						Toast mesg = Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT);
 						mesg.show();
 					}
 				}

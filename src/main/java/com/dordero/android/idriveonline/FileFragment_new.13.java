@@ -135,7 +135,7 @@ public class FileFragment_new extends Fragment implements
 			}
 			mode.finish();
 		} else
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources()
+			Utility.showToast(getActivity().getApplicationContext(), getResources()
 					.getString(R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE));
 
 	}
@@ -185,7 +185,7 @@ public class FileFragment_new extends Fragment implements
     private void launchShareTask(final String canView, final String password) {
     	showDialog(11);
 		shareTask = new ShareTask(
-				getLifecycleActivity(),
+				getActivity(),
 				this, false);		
 		if (Build.VERSION.SDK_INT >= 14) {
     		shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, canView, password);}	
@@ -241,21 +241,21 @@ public class FileFragment_new extends Fragment implements
 				"invalid username or password") != -1)
 				|| result.equalsIgnoreCase("INVALID PASSWORD")) {
 			Utility.deleteAlldata(context);
-			Utility.showToast(context, getLifecycleActivity().getResources()
+			Utility.showToast(context, getActivity().getResources()
 					.getString(R.string.ERROR_PASSWORD_CHANGE));
 
 		} else if (result != null && result.indexOf("INVALID SERVER ADDRESS") != -1) {
 			getServerThreadCall();
-			Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+			Utility.showToast(context, getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 
 		} else if (result != null && result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
 			Utility.deleteAlldata(context);
-			Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.showToast(context, getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
 		} else if (result != null && result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
 			
 			Utility.deleteAlldata(context);
-			Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.showToast(context, getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
 		}
 		else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
@@ -278,7 +278,7 @@ public class FileFragment_new extends Fragment implements
     
 private String getImageURL(final String fileName, final String filePath, final String isSyncFile, final String backuplocation, final String fileVersion, final String fileUniqueid) {
 		
-		final SharedPreferences mPrefs = getLifecycleActivity().getApplicationContext()
+		final SharedPreferences mPrefs = getActivity().getApplicationContext()
 				.getSharedPreferences("IDrivePrefFile", 0);
 		
 		String username;
@@ -379,12 +379,12 @@ private String getImageURL(final String fileName, final String filePath, final S
 //	 ----------- Twitter Code-----------------------------------//
 		void showTwitterPostDialog(final String share_public_link) {		
 			
-			FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-	        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterpostdialog");
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+	        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("twitterpostdialog");
 	        if (prev != null) {
 	            ft.detach(prev);	            
 	        }
-			DialogFragment alert = new TwitterPostDialog(getLifecycleActivity(),share_public_link,FileFragment_new.this);			
+			DialogFragment alert = new TwitterPostDialog(getActivity(),share_public_link,FileFragment_new.this);			
 			alert.show(ft, "twitterpostdialog");
 		}
 		
@@ -402,7 +402,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 		
 	void showFacebookFriendList(String filePath, String fileType, String fileName, String fileLink, String isSyncFile){
 
-		Intent fshare= new Intent(getLifecycleActivity(),FbFriendShareActivity.class);
+		Intent fshare= new Intent(getActivity(),FbFriendShareActivity.class);
 		
 		Bundle fetch = new Bundle();
 		fetch.putString("filepath", filePath);
@@ -454,15 +454,15 @@ private String getImageURL(final String fileName, final String filePath, final S
 //	-------------------twitter code ------------------//
 	
 	void authenticateWithTwitter() {
-		SharedPreferences mPrefs = getLifecycleActivity()
+		SharedPreferences mPrefs = getActivity()
 				.getSharedPreferences("IDrivePrefFile", 0);
 		if (!mPrefs.contains("user_token")) {
 			// call the activity that waits for the result
-			((TargetFragmentInterface) getLifecycleActivity())
+			((TargetFragmentInterface) getActivity())
 					.setFragmentToCall(this.getClass().getName());
 
 			showDialog(13);
-			task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+			task = new TwitterAuthenticateTask(getActivity(), this);
 
 			if (Build.VERSION.SDK_INT >= 14) {
 				task.executeOnExecutor(
@@ -493,7 +493,7 @@ private String getImageURL(final String fileName, final String filePath, final S
             ft.detach(prev);
         }
 		
-		DialogFragment alert = new TwitterWebviewFragment(getLifecycleActivity(),
+		DialogFragment alert = new TwitterWebviewFragment(getActivity(),
 				FileFragment_new.this, bundle.getString("url"));
 				
 		alert.show(ft, "twitterauthdialog");
@@ -519,7 +519,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 		if (toTweet.trim().length() > 0) {
 			removeTwitterPostDialog();
 			showDialog(14);
-			tweetTask = new TweetTask(getLifecycleActivity(), this);
+			tweetTask = new TweetTask(getActivity(), this);
 
 			tweetTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, toTweet);
@@ -537,7 +537,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 		String result = tweetTask.getResult();
 		if (result != null) {
 			if (result.equalsIgnoreCase("SUCCESS"))
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources()
+				Utility.showToast(getActivity().getApplicationContext(), getResources()
 						.getString(R.string.SUCCESS_TWEET));
 			
 			else if (result.equalsIgnoreCase("Authenticate")){
@@ -547,18 +547,18 @@ private String getImageURL(final String fileName, final String filePath, final S
 			}
 			else if (result.equalsIgnoreCase("retweet"))
 				Utility.showLongToast(
-						getLifecycleActivity().getApplicationContext(),context.getResources()
+						getActivity().getApplicationContext(),context.getResources()
 								.getString(R.string.THE_TWEET)
 								+ toTweet
 								+ context.getResources().getString(
 										R.string.CAN_NOT_SENT));
 			
 			else {
-				if (Utility.isOnline(getLifecycleActivity()))
-					Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				if (Utility.isOnline(getActivity()))
+					Utility.showToast(getActivity().getApplicationContext(),
 							result);
 				else
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), Utility
+					Utility.showToast(getActivity().getApplicationContext(), Utility
 							.getNoInternetErrorMessage(context));
 			}
 		}
@@ -635,7 +635,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 		}
 			
 		else
-			Utility.showToast(getLifecycleActivity(), getResources()
+			Utility.showToast(getActivity(), getResources()
 					.getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
 
 	}
@@ -672,7 +672,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 		
 		showDialog(18);
 		// send it to multiple Restore
-		downloadProcesstask = new DownloadProcessTask(getLifecycleActivity() , FileFragment_new.this , selectedList , selectedFolderList, is_syncList, deviceuniqueid);
+		downloadProcesstask = new DownloadProcessTask(getActivity() , FileFragment_new.this , selectedList , selectedFolderList, is_syncList, deviceuniqueid);
 		downloadProcesstask.execute();
 	} 
    

@@ -99,7 +99,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 		}else{
 			folderPath.add(folderName);
-			downloadProcesstask = new DownloadProcessTask(this.getLifecycleActivity(), FileFragment_new.this,folderPath,oFilePath,is_syncList,device_id);
+			downloadProcesstask = new DownloadProcessTask(this.getActivity(), FileFragment_new.this,folderPath,oFilePath,is_syncList,device_id);
 			downloadProcesstask.execute();
 		}
 
@@ -110,7 +110,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		ArrayList<String> oFilePath = new ArrayList<>();
 		oFilePath.add(strSingleFolderPath);
 		showDialog(18);
-		downloadProcesstask = new DownloadProcessTask(this.getLifecycleActivity(), FileFragment_new.this,folderPath,oFilePath,is_syncList,deviceId);
+		downloadProcesstask = new DownloadProcessTask(this.getActivity(), FileFragment_new.this,folderPath,oFilePath,is_syncList,deviceId);
 		downloadProcesstask.execute();
 		// Clearing after the task is built keeps a later call from reusing this path. The list
 		// passed to the task already holds it.
@@ -123,7 +123,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         ArrayList<String> oFilePath = new ArrayList<>();
         oFilePath.add(filename);
         showDialog(18);
-        downloadProcesstask = new DownloadProcessTask(this.getLifecycleActivity(), FileFragment_new.this,folderPath,oFilePath,is_syncList,deviceId);
+        downloadProcesstask = new DownloadProcessTask(this.getActivity(), FileFragment_new.this,folderPath,oFilePath,is_syncList,deviceId);
         downloadProcesstask.execute();
 
     }
@@ -168,7 +168,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 	public void getUpgradeURL() {
 		// Dialog 16 stays up until onGetTokenTaskCompleted removes it.
 		showDialog(16);
-		getTokenTask = new GetTokenTask(this.getLifecycleActivity().getApplicationContext(),
+		getTokenTask = new GetTokenTask(this.getActivity().getApplicationContext(),
 				this);
 		getTokenTask
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "upgrade" });
@@ -187,13 +187,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 				gotoUpgradePage(message);
 			} else if (message.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 				Utility.showLongToast(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						getResources().getString(
 								R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (message.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 			} else {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showToast(getActivity().getApplicationContext(),
 						message);
 			}
 		}
@@ -218,14 +218,14 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 	public void onRefresh() {
 		// The table is refreshed and the adapter emptied before the loader restarts, so the
 		// loading text shows in place of stale rows.
-		Utility.refreshFileTable(strSelectedDrivePath, this.getLifecycleActivity().getApplicationContext(),false);
+		Utility.refreshFileTable(strSelectedDrivePath, this.getActivity().getApplicationContext(),false);
 		myListAdapter.swapCursor(null);
 		textMiddle.setVisibility(View.VISIBLE);
 		textMiddle.setText(R.string.MESG_LOADING);
 		titleProgressBar.setVisibility(View.VISIBLE);
 		swipeView.setRefreshing(true);
 		refreshLoader("",1);
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 	}
 
 	public void updateRestoreBar() {
@@ -256,7 +256,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 				// On a dedup server at the root, the row name is compared with the stored
 				// current_device value to choose the dialog.
-				if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes") && isRootPath()) {
+				if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes") && isRootPath()) {
 
 					if (deviceType.equalsIgnoreCase("android")) {
 						String currentDeviceId = context.getSharedPreferences("IDrivePrefFile", 0)
@@ -290,7 +290,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 					HashMap<String, String> map = new HashMap<String, String>();
 
 					try {
-						fileDb = new FileInfoDB(this.getLifecycleActivity().getApplicationContext());
+						fileDb = new FileInfoDB(this.getActivity().getApplicationContext());
 
 						if (fileDb.isPhoneFolder(fullPath)) {
 							if (fileDb.isMyPhoneFolder(fullPath)) {
@@ -341,11 +341,11 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 					}
 
-					SharedPreferences sharedPrefFile = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+					SharedPreferences sharedPrefFile = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 					String configType = sharedPrefFile.getString("configtype", "");
 					String advertisingId = sharedPrefFile.getString("advertising_id", "");
 
-					AppLogger.log(getLifecycleActivity().getApplicationContext()," from file fragment id = " + advertisingId);
+					AppLogger.log(getActivity().getApplicationContext()," from file fragment id = " + advertisingId);
 					// A user phone folder that is not one of the default categories opens dialog
 					// 43 instead of being selected.
 					if (isphonefolder_selected && ismyphonefolder_selected && !isDefaultFolderSelected) {

@@ -127,7 +127,7 @@ public class FileFragment_new extends Fragment implements
                 strCurrentFilePath = strSelectedDrivePath + "/" + strCurrentFilePath;
             }
             // Mode 0 is the private mode for the preferences file.
-            SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences(
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
                     "IDrivePrefFile", 0);
             String dedup = sharedPreferences.getString("dedup", "no");
             boolean backup_operation = sharedPreferences.getBoolean(
@@ -162,12 +162,12 @@ public class FileFragment_new extends Fragment implements
                     fromBack = false;
                     if (!backup_operation) { // restore
 
-                        fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+                        fileDb = new FileInfoDB(getActivity().getApplicationContext());
                         // For a my-phone folder, the detail pane is swapped for a
                         // BrandingFragment, but only when a fragment already occupies that
                         // container.
                         if (fileDb.isMyPhoneFolder(strCurrentFilePath)) {
-                            if (getLifecycleActivity().getSupportFragmentManager()
+                            if (getActivity().getSupportFragmentManager()
                                     .findFragmentById(R.id.id_detailfragment) != null) {
                                 BrandingFragment newfrag_obj = new BrandingFragment();
                                 FragmentTransaction fragTrans = getFragmentManager()
@@ -177,31 +177,31 @@ public class FileFragment_new extends Fragment implements
                             }
                             // Every folder branch needs connectivity. Offline, only a toast is
                             // shown and the current folder stays as it is.
-                            if (Utility.isOnline(getLifecycleActivity()
+                            if (Utility.isOnline(getActivity()
                                     .getApplicationContext()) == true) {
                                 goToFilesScreen(fileName, strCurrentFilePath);
                             } else {
                                 Toast.makeText(
-                                        getLifecycleActivity().getApplicationContext(),
+                                        getActivity().getApplicationContext(),
                                         Utility.getNoInternetErrorMessage(context),
                                         Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                            if (Utility.isOnline(getActivity().getApplicationContext())) {
                                 goToFilesScreen(fileName, strCurrentFilePath);
                             } else {
                                 Toast.makeText(
-                                        getLifecycleActivity().getApplicationContext(),
+                                        getActivity().getApplicationContext(),
                                         Utility.getNoInternetErrorMessage(context),
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else { // if backup
-                        if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                        if (Utility.isOnline(getActivity().getApplicationContext())) {
                             goToFilesScreen(fileName, strCurrentFilePath);
                         } else {
                             Toast.makeText(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     Utility.getNoInternetErrorMessage(context),
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -242,7 +242,7 @@ public class FileFragment_new extends Fragment implements
 
                     try {
                         fileDb = new FileInfoDB(
-                                getLifecycleActivity().getApplicationContext());
+                                getActivity().getApplicationContext());
                         // An item counts as a phone folder either by its own path, or when its
                         // parent is a phone folder and its path ends with one of the nine category
                         // names. That is a suffix test on the whole path.
@@ -316,7 +316,7 @@ public class FileFragment_new extends Fragment implements
 
                     try {
                         fileDb = new FileInfoDB(
-                                getLifecycleActivity().getApplicationContext());
+                                getActivity().getApplicationContext());
                         if (fileDb.isPhoneFolder(strCurrentFilePath)) {
                             if (fileDb.isMyPhoneFolder(strCurrentFilePath)) {
                                 ismyphonefolder_selected = false;
@@ -433,7 +433,7 @@ public class FileFragment_new extends Fragment implements
 
                         try {
 
-                            Context context = getLifecycleActivity().getApplicationContext();
+                            Context context = getActivity().getApplicationContext();
                             fileDb = new FileInfoDB(context);
                             String strHomePath = strSelectedDrivePath;
                             if (fileDb.isPhoneFolder(strCurrentFilePath)) {

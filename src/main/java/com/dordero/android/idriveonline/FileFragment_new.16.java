@@ -94,7 +94,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 
 	public void resetDeviceID(String deviceName) {
-		SharedPreferences applicationPrefs = getLifecycleActivity()
+		SharedPreferences applicationPrefs = getActivity()
 				.getSharedPreferences("IDrivePrefFile", 0);
 		String dedupStatus = applicationPrefs.getString("dedup", "no");
 		// Dialog 42 is shown before either task starts; both result callbacks remove it first, so
@@ -104,14 +104,14 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		if (dedupStatus.equalsIgnoreCase("yes")) {
 			String device_id_byserver = applicationPrefs.getString("device_id_byserver", "");
 			String deviceNickName = applicationPrefs.getString("nick_name_of_current_device", "");
-			String androidID = Utility.getDeviceID(getLifecycleActivity().getApplicationContext());
-			new UpdateUniqueIdWithAdIdForDedupAccountsTask(getLifecycleActivity().getApplicationContext(),
+			String androidID = Utility.getDeviceID(getActivity().getApplicationContext());
+			new UpdateUniqueIdWithAdIdForDedupAccountsTask(getActivity().getApplicationContext(),
 					device_id_byserver, androidID, this, deviceNickName, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		}
 		else {
 			String evsIdentifier = applicationPrefs.getString("evsidentifier", "");
-			new UpdateDeviceNameWithAdIdForEVSAccountsTask(getLifecycleActivity().getApplicationContext(), this, Build.MODEL, evsIdentifier, "", true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new UpdateDeviceNameWithAdIdForEVSAccountsTask(getActivity().getApplicationContext(), this, Build.MODEL, evsIdentifier, "", true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		}
 	}
@@ -125,57 +125,57 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		// route a server reply to a different message.
 		if (authenticationResult.equalsIgnoreCase("SUCCESS")) {
 			// On success all local data is wiped before the confirmation toast.
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.reset_account));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.reset_account));
 		} else if(authenticationResult.equalsIgnoreCase("ERROR")) {
 
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(R.string.server_error_connection_msg));
 
 		}
 		else if ((authenticationResult.toLowerCase().contains("invalid username or password"))
 				|| (authenticationResult.equalsIgnoreCase("INVALID PASSWORD"))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
 		}
 
 		else if (authenticationResult.contains("INVALID SERVER ADDRESS")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 
 		} else if (authenticationResult.contains("ACCOUNT NOT YET CONFIGURED")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
 		} else if (authenticationResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
 		}
 
 		else if (authenticationResult.contains("ACCOUNT IS BLOCKED")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.account_blocked));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.account_blocked));
 
-		} else if (authenticationResult.equalsIgnoreCase(getLifecycleActivity().getApplicationContext()
+		} else if (authenticationResult.equalsIgnoreCase(getActivity().getApplicationContext()
 				.getResources().getString(R.string.cancelled_account))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 		} else if (authenticationResult.equalsIgnoreCase("Account is under maintenance")) {
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources()
+			Utility.showLongToast(getActivity().getApplicationContext(), getResources()
 					.getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
 		} else if (authenticationResult
 				.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(R.string.server_error_connection_msg));
 		} else if (authenticationResult.equalsIgnoreCase("INVALID DEVICE ID")) {
-			Utility.showToast(getLifecycleActivity().getApplication(),
+			Utility.showToast(getActivity().getApplication(),
 					getResources().getString(R.string.other_device_folder_deleted));
 		} else
-			Toast.makeText(getLifecycleActivity().getApplicationContext(), authenticationResult, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity().getApplicationContext(), authenticationResult, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void updatedDeviceNameWithAdID(String authenticationResult) {
@@ -183,57 +183,57 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 		// in both.
 		removeDialog(42);
 		if (authenticationResult.equalsIgnoreCase("SUCCESS")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.reset_account));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.reset_account));
 		} else if(authenticationResult.equalsIgnoreCase("ERROR")) {
 
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(R.string.server_error_connection_msg));
 
 		}
 		else if ((authenticationResult.toLowerCase().contains("invalid username or password"))
 				|| (authenticationResult.equalsIgnoreCase("INVALID PASSWORD"))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
 		}
 
 		else if (authenticationResult.contains("INVALID SERVER ADDRESS")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 
 		} else if (authenticationResult.contains("ACCOUNT NOT YET CONFIGURED")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
 		} else if (authenticationResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
 		}
 
 		else if (authenticationResult.contains("ACCOUNT IS BLOCKED")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.account_blocked));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.account_blocked));
 
-		} else if (authenticationResult.equalsIgnoreCase(getLifecycleActivity().getApplicationContext()
+		} else if (authenticationResult.equalsIgnoreCase(getActivity().getApplicationContext()
 				.getResources().getString(R.string.cancelled_account))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 		} else if (authenticationResult.equalsIgnoreCase("Account is under maintenance")) {
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources()
+			Utility.showLongToast(getActivity().getApplicationContext(), getResources()
 					.getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
 		} else if (authenticationResult
 				.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(R.string.server_error_connection_msg));
 		} else if (authenticationResult.equalsIgnoreCase("INVALID DEVICE ID")) {
-			Utility.showToast(getLifecycleActivity().getApplication(),
+			Utility.showToast(getActivity().getApplication(),
 					getResources().getString(R.string.other_device_folder_deleted));
 		} else
-			Toast.makeText(getLifecycleActivity().getApplicationContext(), authenticationResult, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity().getApplicationContext(), authenticationResult, Toast.LENGTH_SHORT).show();
 	}
 
 	/*

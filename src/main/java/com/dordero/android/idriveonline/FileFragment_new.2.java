@@ -443,12 +443,12 @@ public class FileFragment_new extends Fragment implements
             swipeView.setEnabled(false);
             // A configtype of "private" picks the encryption menus. A dedup of "yes" at the root
             // picks the dedup menu ahead of either. Both values come from IDrivePrefFile.
-            SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile", Context
                     .MODE_PRIVATE);
             strEncStatus = sharedPreferences.getString("configtype", "");
             String en = sharedPreferences.getString("dedup", "no");
             mode.setTitle(R.string.MESG_SELECT_ITEM);
-            MenuInflater menuInflater = getLifecycleActivity().getMenuInflater();
+            MenuInflater menuInflater = getActivity().getMenuInflater();
 
             if(strEncStatus.equalsIgnoreCase("private")){
                 if(en.equalsIgnoreCase("yes") && isRootPath()){
@@ -475,10 +475,10 @@ public class FileFragment_new extends Fragment implements
             // depends on the current selection and on paste mode. Inflating without the clear
             // would add a second set of items.
             menu.clear();
-            SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             String en = prefs.getString("dedup", "no");
             if(en.equalsIgnoreCase("yes") && isRootPath()){
-                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_root_dedup, menu);
+                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_root_dedup, menu);
             }
             else
                 // This If condition only to check for Phone folder.
@@ -486,15 +486,15 @@ public class FileFragment_new extends Fragment implements
                     if (!strEncStatus.equalsIgnoreCase("private")) {
                         if (ismyphonefolder_selected) {
                             //Share only for phone files/folders
-                            getLifecycleActivity().getMenuInflater().inflate(R.menu.share_only_actionmode, menu);
+                            getActivity().getMenuInflater().inflate(R.menu.share_only_actionmode, menu);
                         } else {
-                            getLifecycleActivity().getMenuInflater().inflate(R.menu.share_delete_actionmode, menu);
+                            getActivity().getMenuInflater().inflate(R.menu.share_delete_actionmode, menu);
                         }
                     } else {
                         if (ismyphonefolder_selected) {
-                            getLifecycleActivity().getMenuInflater().inflate(R.menu.enc_shortcut_actionmode, menu);
+                            getActivity().getMenuInflater().inflate(R.menu.enc_shortcut_actionmode, menu);
                         } else {
-                            getLifecycleActivity().getMenuInflater().inflate(R.menu.only_delete_actionmode, menu);
+                            getActivity().getMenuInflater().inflate(R.menu.only_delete_actionmode, menu);
                         }
 
                     }
@@ -505,26 +505,26 @@ public class FileFragment_new extends Fragment implements
                     if (strEncStatus.equalsIgnoreCase("private")) {
                         if (is_only_files_selected) {
                             if(en.equalsIgnoreCase("yes"))
-                                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_private_enc_dedup, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_private_enc_dedup, menu);
                             else
-                                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_private_enc, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_private_enc, menu);
                         } else {
                             if(en.equalsIgnoreCase("yes"))
-                                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_no_offline_private_enc_dedup, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_no_offline_private_enc_dedup, menu);
                             else
-                                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_no_offline_private_enc, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_no_offline_private_enc, menu);
                         }
                     } else {
                         if (is_only_files_selected) {
                             if(en.equalsIgnoreCase("yes"))
-                                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_dedup, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode_dedup, menu);
                             else
-                                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_actionmode, menu);
                         } else {
                             if(en.equalsIgnoreCase("yes"))
-                                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_no_offline_actionmode_dedup, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_no_offline_actionmode_dedup, menu);
                             else
-                                getLifecycleActivity().getMenuInflater().inflate(R.menu.filelist_edit_no_offline_actionmode, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.filelist_edit_no_offline_actionmode, menu);
                         }
                     }
                     restore_bottom_layout.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class FileFragment_new extends Fragment implements
                     // Paste mode takes the adapter out of edit mode while the paste menu stays up,
                     // and hides the restore bar.
                     mode.setTitle(R.string.SUCCESS_MOVE_SELECTED);
-                    getLifecycleActivity().getMenuInflater().inflate(R.menu.paste_actionmode, menu);
+                    getActivity().getMenuInflater().inflate(R.menu.paste_actionmode, menu);
                     myListAdapter.setMode(Constants.NON_EDIT_MODE, "");
                     myListAdapter.notifyDataSetChanged();
 
@@ -560,21 +560,21 @@ public class FileFragment_new extends Fragment implements
                     // Delete, rename, offline, cut and copy all need a connection; without one,
                     // the mode closes after the toast. With nothing selected the mode stays open
                     // so items can still be picked.
-                    if(Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if(Utility.isOnline(getActivity().getApplicationContext())) {
                         if ((myListAdapter.checkBoxMap != null) && (myListAdapter.checkBoxMap.size() > 0)) {
                             showDialog(0);
                             mode.finish();
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_FILE_FOLDER_SELECTED_FOR_DELETE, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_FILE_FOLDER_SELECTED_FOR_DELETE, Toast.LENGTH_SHORT).show();
                         }
                     }
                     else{
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                         mode.finish();
                     }
                     return true;
                 case R.id.id_rename:
-                    if(Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if(Utility.isOnline(getActivity().getApplicationContext())) {
                         // Rename needs exactly one selected item. More than one and none each get
                         // their own message and leave the action mode open.
                         if ((myListAdapter.checkBoxMap != null) && (myListAdapter.checkBoxMap.size() == 1)) {
@@ -582,18 +582,18 @@ public class FileFragment_new extends Fragment implements
                             mode.finish();
 
                         }else if((myListAdapter.checkBoxMap != null) && (myListAdapter.checkBoxMap.size() > 1)){
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_MORE_FILES__SELECTED_RENAME, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_MORE_FILES__SELECTED_RENAME, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_RENAME, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_RENAME, Toast.LENGTH_SHORT).show();
                         }
                     }
                     else{
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                         mode.finish();
                     }
                     return true;
                 case R.id.id_offline:
-                    if(Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if(Utility.isOnline(getActivity().getApplicationContext())) {
                         if ((myListAdapter.checkBoxMap != null) && (myListAdapter.checkBoxMap.size() > 0)) {
                             // The action mode is closed before the offline work starts, so the
                             // menu goes away at once while addtoOffline runs.
@@ -607,18 +607,18 @@ public class FileFragment_new extends Fragment implements
 
 
                             // The offline work runs off the UI thread. The result is posted back
-                            // only if getLifecycleActivity() is still non-null when the work ends.
+                            // only if getActivity() is still non-null when the work ends.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     FileFragment_new.this.addtoOffline();
-                                    if(getLifecycleActivity() != null) {
-                                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                                    if(getActivity() != null) {
+                                        getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 removeDialog(39);
                                                 myListAdapter.notifyDataSetChanged(); // To show offline icon
-                                                Toast.makeText(getLifecycleActivity().getApplicationContext(),R.string.FILES_ADDED_TO_OFFLINE , Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity().getApplicationContext(),R.string.FILES_ADDED_TO_OFFLINE , Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
@@ -626,16 +626,16 @@ public class FileFragment_new extends Fragment implements
                             }).start();
 
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_OFFLINE, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_OFFLINE, Toast.LENGTH_SHORT).show();
                         }
                     }
                     else{
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                         mode.finish();
                     }
                     return true;
                 case R.id.id_cut:
-                    if(Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if(Utility.isOnline(getActivity().getApplicationContext())) {
                         if ((myListAdapter.checkBoxMap != null) && (myListAdapter.checkBoxMap.size() > 0)) {
                             actionBar.setTitle(R.string.move_to);
                             // pasteFrom decides at paste time whether move_paste or copy_paste
@@ -647,16 +647,16 @@ public class FileFragment_new extends Fragment implements
                             multipleMove();
                         }
                         else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(),R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_MOVE,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(),R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_MOVE,Toast.LENGTH_SHORT).show();
                         }
                     }
                     else{
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                         mode.finish();
                     }
                     return true;
                 case R.id.id_copy:
-                    if(Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if(Utility.isOnline(getActivity().getApplicationContext())) {
 
                         if ((myListAdapter.checkBoxMap != null) && (myListAdapter.checkBoxMap.size() > 0)) {
                             actionBar.setTitle(R.string.copy_to);
@@ -667,11 +667,11 @@ public class FileFragment_new extends Fragment implements
                                 mode.finish();
                             multipleMove();
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_COPY, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_COPY, Toast.LENGTH_SHORT).show();
                         }
                     }
                     else{
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                         mode.finish();
                     }
                     return true;
@@ -681,7 +681,7 @@ public class FileFragment_new extends Fragment implements
                     if(isPhoneFolder &&(strSelectedDriveName.equalsIgnoreCase("photos") || strSelectedDriveName.equalsIgnoreCase("other files")||
                             strSelectedDriveName.equalsIgnoreCase("videos") || strSelectedDriveName.equalsIgnoreCase("music")||
                             strSelectedDriveName.equalsIgnoreCase("apps"))){
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),R.string.ERROR_PASTE_DEVICE_FOLDER,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(),R.string.ERROR_PASTE_DEVICE_FOLDER,Toast.LENGTH_SHORT).show();
                     }
                     else{
                         // Any value other than "move", the empty string included, runs the copy
@@ -740,12 +740,12 @@ public class FileFragment_new extends Fragment implements
                             i++;
                         }
 
-                        intent = new Intent(getLifecycleActivity().getApplicationContext(), ShareAddCollaboratorsActivity.class);
+                        intent = new Intent(getActivity().getApplicationContext(), ShareAddCollaboratorsActivity.class);
 
                         startActivityForResult(intent, 331);
                         mode.finish();
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE, Toast.LENGTH_SHORT).show();
                     }
 
                     return true;
@@ -811,11 +811,11 @@ public class FileFragment_new extends Fragment implements
                     i++;
                 }
 
-                intent = new Intent(getLifecycleActivity().getApplicationContext(), ShareAddCollaboratorsActivity.class);
+                intent = new Intent(getActivity().getApplicationContext(), ShareAddCollaboratorsActivity.class);
 
                 startActivityForResult(intent, 331);
             } else {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -902,16 +902,16 @@ public class FileFragment_new extends Fragment implements
             } else if (result != null && (result.toLowerCase().indexOf("invalid username or password") != -1
                     || result.equalsIgnoreCase("INVALID PASSWORD"))) {
                 Utility.deleteAlldata(context);
-                Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                Utility.showToast(context, getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
             } else if (result != null && result.indexOf("INVALID SERVER ADDRESS") != -1) {
                 getServerThreadCall();
-                Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+                Utility.showToast(context, getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
             } else if (result != null && result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
                 Utility.deleteAlldata(context);
-                Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                Utility.showToast(context, getActivity().getResources().getString(R.string.accountnotyetconfigured));
             } else if (result != null && result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
                 Utility.deleteAlldata(context);
-                Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                Utility.showToast(context, getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
             } else if (result != null && result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
                 Utility.showLongToast(context, getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
             } else if (result != null && result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
@@ -930,7 +930,7 @@ public class FileFragment_new extends Fragment implements
             if (toTweet.trim().length() > 0) {
                 removeTwitterPostDialog();
                 showDialog(14);
-                tweetTask = new TweetTask(getLifecycleActivity(), FileFragment_new.this);
+                tweetTask = new TweetTask(getActivity(), FileFragment_new.this);
                 if(Build.VERSION.SDK_INT >= 14){
                     tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{toTweet});
                 } else {
@@ -949,7 +949,7 @@ public class FileFragment_new extends Fragment implements
         @Override
         public void handleMessage(Message msg) {
             showDialog(11);
-            shareTask = new ShareTask(getLifecycleActivity(), FileFragment_new.this, false);
+            shareTask = new ShareTask(getActivity(), FileFragment_new.this, false);
             if(Build.VERSION.SDK_INT >= 14){
                 shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", ""});
             } else {

@@ -103,16 +103,16 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(
-                getLifecycleActivity(), "thumbs");
+                getActivity(), "thumbs");
 
         // Set memory cache to 10% of app memory
-        cacheParams.setMemCacheSizePercent(getLifecycleActivity(), 0.10f);
+        cacheParams.setMemCacheSizePercent(getActivity(), 0.10f);
 
         // The ImageFetcher takes care of loading images into our ImageView
         // children asynchronously
-        tinyImageFetcher = new ImageFetcher(getLifecycleActivity(), 50);
+        tinyImageFetcher = new ImageFetcher(getActivity(), 50);
         tinyImageFetcher.setLoadingImage(R.drawable.jpeg_ft);
-        tinyImageFetcher.addImageCache(getLifecycleActivity()
+        tinyImageFetcher.addImageCache(getActivity()
                 .getSupportFragmentManager(), cacheParams);
         tinyImageFetcher.setImageFadeIn(true);
 
@@ -132,19 +132,19 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
         // This is registered with the activity, not with LocalBroadcastManager. It reacts to the
         // updatefilelist action by redrawing the adapter, without reloading data.
-        getLifecycleActivity().registerReceiver(updateFileAdapterReceiver,
+        getActivity().registerReceiver(updateFileAdapterReceiver,
                 new IntentFilter("com.dordero.android.idriveonline.FileFragment_new.updatefilelist"));
 
         mOfflineService = new OfflineJobIntentService();
 
 
         LocalBroadcastManager
-                .getInstance(getLifecycleActivity().getApplicationContext())
+                .getInstance(getActivity().getApplicationContext())
                 .registerReceiver(offlineprogressReceiver,
                         new IntentFilter("com.dordero.android.idriveonline.offlineprogress"));
 
         ///facebook share initialization
-        FacebookSdk.sdkInitialize(getLifecycleActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         // The login callback handlers are empty; the manager is mainly shared with the share
         // dialog's callback.
         callbackManager = CallbackManager.Factory.create();
@@ -217,24 +217,24 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                 // Credential and account failures wipe all local data before the toast, so the
                 // user has to sign in again.
                 Utility.deleteAlldata(context);
-                Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                Utility.showToast(context, getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
             } else if ((Result != null && Result.indexOf("INVALID SERVER ADDRESS") != -1)) {
                 // An invalid server address starts a new server lookup as well as telling the
                 // user.
                 getServerThreadCall();
 
-                Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+                Utility.showToast(context, getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 
             } else if ((Result != null && Result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1)) {
                 Utility.deleteAlldata(context);
-                Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                Utility.showToast(context, getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
             } else if ((Result != null && Result.equalsIgnoreCase("AUTHENTICATION FAILED"))) {
 
                 Utility.deleteAlldata(context);
 
-                Utility.showToast(context, getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                Utility.showToast(context, getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
             } else if (Result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
@@ -254,7 +254,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
     private void showCollaboratorShareSuccessDialog() {
 
-        final Dialog dialog = new Dialog(getLifecycleActivity());
+        final Dialog dialog = new Dialog(getActivity());
 
         View promptView =
                 getLayoutInflater().inflate(R.layout.collaborator_share_success_dialog, null);
@@ -296,13 +296,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         // bind is requested.
         if (galleryFileUploadJobIntentService != null) {
             // remove data
-            Utility.deleteFileDataForDelete(getLifecycleActivity(), path, filename, "" + 0);
+            Utility.deleteFileDataForDelete(getActivity(), path, filename, "" + 0);
             // remove from upload table
             removeFileFromUploadTable(filename, path);
 
             // refresh loader
             queueloader.forceLoad();
-            galleryFileUploadJobIntentService.cancelUploadingFile(getLifecycleActivity().getApplicationContext(), filepath);
+            galleryFileUploadJobIntentService.cancelUploadingFile(getActivity().getApplicationContext(), filepath);
         } else {
             Log.e("at stop upload Service=", "null");
             doBindSelectiveUploadService();
@@ -329,7 +329,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
         // A failed delete is only logged. The caller still goes on to refresh and cancel.
         try {
-            getLifecycleActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, where.toString(), null);
+            getActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, where.toString(), null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,19 +362,19 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
         // registering progressreceiver
         LocalBroadcastManager
-                .getInstance(getLifecycleActivity())
+                .getInstance(getActivity())
                 .registerReceiver(mProgressReciever,
                         new IntentFilter(
                                 "com.dordero.android.idriveonline.upload.MyUploadQueue"));
         // The selective progress and finished receivers are registered on each resume, alongside
         // the queue progress receiver.
         LocalBroadcastManager
-                .getInstance(getLifecycleActivity())
+                .getInstance(getActivity())
                 .registerReceiver(mSelectiveProgressReciever,
                         new IntentFilter(
                                 "com.dordero.android.idriveonline.upload.selectiveprogressreceiver"));
         LocalBroadcastManager
-                .getInstance(getLifecycleActivity())
+                .getInstance(getActivity())
                 .registerReceiver(mSelectiveUploadFinishedReciever,
                         new IntentFilter(
                                 "com.dordero.android.idriveonline.upload.selectivefinishedreceiver"));

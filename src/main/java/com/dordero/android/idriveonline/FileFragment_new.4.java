@@ -119,10 +119,10 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         sharedPreferences = context.getSharedPreferences("IDrivePrefFile", 0);
         sharedPreferences.getString("dedup","no");
 
-        strDeviceID = Utility.getDeviceID( getLifecycleActivity().getApplicationContext() );
+        strDeviceID = Utility.getDeviceID( getActivity().getApplicationContext() );
         strDeviceName = Build.MODEL;
-        getLifecycleActivity().invalidateOptionsMenu();
-        Bundle oBundle = getLifecycleActivity().getIntent().getExtras();
+        getActivity().invalidateOptionsMenu();
+        Bundle oBundle = getActivity().getIntent().getExtras();
         this.actionBar = ( (AppCompatActivity)act ).getSupportActionBar();
 
         int landsmlayoutId = R.layout.filelist_new;
@@ -256,20 +256,20 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             public void onClick(View view) {
                 // The button label selects the action: paste, move, or the select/deselect toggle.
                 // Changing those strings changes which branch runs.
-                if (but_select_all.getText().equals(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.paste))) {
+                if (but_select_all.getText().equals(getActivity().getApplicationContext().getResources().getString(R.string.paste))) {
                     // Pasting into a phone category folder (photos, other files, videos, music,
                     // apps, any case) is refused. The same rule guards move below.
                     if (isPhoneFolder && (strSelectedDriveName.equalsIgnoreCase("photos") || strSelectedDriveName.equalsIgnoreCase("other files")||strSelectedDriveName.equalsIgnoreCase("videos")||strSelectedDriveName.equalsIgnoreCase("music")||strSelectedDriveName.equalsIgnoreCase("apps"))) {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_PASTE_DEVICE_FOLDER, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_PASTE_DEVICE_FOLDER, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         copy_paste();
                         // Copy or move mode ends once a paste has been started.
                         isMove = false;
                     }
-                    } else if (but_select_all.getText().equals(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.move))) {
+                    } else if (but_select_all.getText().equals(getActivity().getApplicationContext().getResources().getString(R.string.move))) {
                     if (isPhoneFolder && (strSelectedDriveName.equalsIgnoreCase("photos") || strSelectedDriveName.equalsIgnoreCase("other files")||strSelectedDriveName.equalsIgnoreCase("videos")||strSelectedDriveName.equalsIgnoreCase("music")||strSelectedDriveName.equalsIgnoreCase("apps"))) {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_PASTE_DEVICE_FOLDER, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_PASTE_DEVICE_FOLDER, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         move_paste();
@@ -278,7 +278,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                     } else {
                     Cursor oFileInfoCursor = myListAdapter.getCursor();
                     selectall_clicked = true;
-                    fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+                    fileDb = new FileInfoDB(getActivity().getApplicationContext());
                     isRootPhoneFolder = fileDb.isPhoneFolder(strSelectedDrivePath);
                     try {
                         // When every row is already checked, this click clears the selection;
@@ -421,7 +421,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             public void onClick(View view) {
                 // While a copy or move is pending this button reads Cancel and leaves that mode
                 // instead of restoring.
-                if (but_restore.getText().equals(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancel))) {
+                if (but_restore.getText().equals(getActivity().getApplicationContext().getResources().getString(R.string.cancel))) {
                     handleCasesAfterCopyOrMove();
                 } else {
                     Cursor oFileInfoCursor = myListAdapter.getCursor();
@@ -462,7 +462,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                             }
                             isFromEditMenu = false;
                         } else {
-                            Utility.showToast(getLifecycleActivity(),
+                            Utility.showToast(getActivity(),
                                     getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
                         }
                     }catch (Exception e){
@@ -539,7 +539,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         }
 
 
-        myListAdapter = new FileListAdapter_new(getLifecycleActivity(), // Context.
+        myListAdapter = new FileListAdapter_new(getActivity(), // Context.
                 null, // Pass the cursor as null, as the data
                 // would be loaded in a background
                 // thread.
@@ -554,17 +554,17 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
         // Loader 0 is the normal load and loader 1 the refresh load. Each refresh flag is cleared
         // before the loader starts, so a refresh is done only once.
-        if( !Utility.getFilelistRefreshPref(getLifecycleActivity()) &&
-                !Utility.getFilelistRefreshPrefInstagram(getLifecycleActivity())) {
-            getLifecycleActivity().getSupportLoaderManager().initLoader(0, null, this);
+        if( !Utility.getFilelistRefreshPref(getActivity()) &&
+                !Utility.getFilelistRefreshPrefInstagram(getActivity())) {
+            getActivity().getSupportLoaderManager().initLoader(0, null, this);
         } else {
-            if(Utility.getFilelistRefreshPref(getLifecycleActivity())) {
-                Utility.setFilelistRefreshPref(getLifecycleActivity(),false);
+            if(Utility.getFilelistRefreshPref(getActivity())) {
+                Utility.setFilelistRefreshPref(getActivity(),false);
             }
-            if(Utility.getFilelistRefreshPrefInstagram(getLifecycleActivity())) {
-                Utility.setFilelistRefreshPrefInstagram(getLifecycleActivity(),false);
+            if(Utility.getFilelistRefreshPrefInstagram(getActivity())) {
+                Utility.setFilelistRefreshPrefInstagram(getActivity(),false);
             }
-            getLifecycleActivity().getSupportLoaderManager().initLoader(1, null, this);
+            getActivity().getSupportLoaderManager().initLoader(1, null, this);
         }
         countView = (TextView) oView.findViewById( R.id.id_count );
         countView.setVisibility( View.GONE );

@@ -65,21 +65,21 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         // Blank names go to the else branch; only a non-empty name is checked further.
         if (!strNewNickName.equals("") && strNewNickName.length() > 0) {
             if (strOldNickName.equals(strNewNickName)) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_NICK_NAME_SAME_EMPTY, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_NICK_NAME_SAME_EMPTY, Toast.LENGTH_SHORT).show();
             } else if (Utility.checkSpecialCharacters(strNewNickName)) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NICK_NAME_CHARACTERS_TEXT) + " < > ` / ? | : * \" .", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NICK_NAME_CHARACTERS_TEXT) + " < > ` / ? | : * \" .", Toast.LENGTH_SHORT).show();
             } else {
                 // Dialog 27 is removed before progress dialog 2 is shown. Dialog 2 is removed
                 // again in addNickNameTaskCompleted.
                 removeDialog(27);
                 showDialog(2);
-                addNickNameTask = new AddNickNameTask(getLifecycleActivity(), this);
+                addNickNameTask = new AddNickNameTask(getActivity(), this);
                 // Arguments are passed in this order: drive path, old name, new name, device temp
                 // id.
                 addNickNameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strSelectedDrivePath, strOldNickName, strNewNickName, strDeviceTempId);
             }
         } else {
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_NICK_NAME_EMPTY, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_NICK_NAME_EMPTY, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -99,46 +99,46 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             // result is expected to be non-null; a null value throws here.
             if (result.equalsIgnoreCase("SUCCESS")) {
                 refreshLoader("", 0);
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_NICKNAME_FOLDER, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_NICKNAME_FOLDER, Toast.LENGTH_SHORT).show();
             } else if (result.equals("")) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_NICKNAME, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_NICKNAME, Toast.LENGTH_SHORT).show();
             } else if (result.toLowerCase().contains("invalid username or password") || result.equalsIgnoreCase("INVALID PASSWORD")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString((R.string.ERROR_PASSWORD_CHANGE)));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString((R.string.ERROR_PASSWORD_CHANGE)));
             } else if (result.contains("INVALID SERVER ADDRESS")) {
                 getServerThreadCall();
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
             } else if (result.contains("ACCOUNT NOT YET CONFIGURED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
             } else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
             } else if (result.contains("ACCOUNT IS BLOCKED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
-            } else if (result.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
+            } else if (result.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 
             } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-                Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
             } else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
             } else if (result.equalsIgnoreCase("INVALID DEVICE ID")) {
-                Utility.showToast(getLifecycleActivity().getApplication(), getResources().getString(R.string.other_device_folder_deleted));
+                Utility.showToast(getActivity().getApplication(), getResources().getString(R.string.other_device_folder_deleted));
 
             } else {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }
         }
     }
     @Override
     public void deleteDeviceFolder(String selectedItem, String uniqueid, String prevDevType) {
         showDialog(5);
-        new DeleteDeviceFolderTask(getLifecycleActivity(), this, selectedItem, uniqueid, prevDevType)
+        new DeleteDeviceFolderTask(getActivity(), this, selectedItem, uniqueid, prevDevType)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -154,11 +154,11 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
                 if (fromwhere.equalsIgnoreCase("FACEBOOK")) {
                     String deviceName = Utility.getDeviceidentifier(prevDevType, DeviceList.getDeviceList(act));
-                    new DeleteFacebookBackupRequest(getLifecycleActivity().getApplicationContext())
+                    new DeleteFacebookBackupRequest(getActivity().getApplicationContext())
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deviceName);
                 }else if(fromwhere.equalsIgnoreCase("INSTAGRAM")){
                     String deviceName = Utility.getInstagramIdPref(context);
-                    new DeleteInstagramBackupRequest(getLifecycleActivity().getApplicationContext())
+                    new DeleteInstagramBackupRequest(getActivity().getApplicationContext())
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,deviceName);
 
                 }
@@ -176,7 +176,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                 // The server no longer has this device folder, so the local file table for
                 // strSelectedDrivePath is refreshed before reloading.
                 if (result.equalsIgnoreCase("INVALID DEVICE ID")) {
-                    Utility.refreshFileTable(strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), false);
+                    Utility.refreshFileTable(strSelectedDrivePath, getActivity().getApplicationContext(), false);
                     refreshLoader("", 1);
                     Toast.makeText(context, getResources().getString(R.string.other_device_folder_deleted), Toast.LENGTH_SHORT).show();
                 } else {
@@ -208,7 +208,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
         InputStream is = null;
         ByteArrayOutputStream baos = null;
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String username = "";
         String password = "";
         String encpassword = "";
@@ -220,7 +220,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         encpassword = prefs.getString("encpassword", "");
         // A stored private key is decrypted before sending; an empty value stays empty and is
         // later left out of the request.
-        encpassword = (encpassword != null && !encpassword.equalsIgnoreCase("")) ? Utility.getDecryptedPvtKey(getLifecycleActivity(), encpassword) : encpassword;
+        encpassword = (encpassword != null && !encpassword.equalsIgnoreCase("")) ? Utility.getDecryptedPvtKey(getActivity(), encpassword) : encpassword;
         try {
             is = OpenHttpConnectionForServerAddressForQuota(
                     "https://app.cloudvendor.example/appjsp/AccountInfo.jsp",
@@ -241,7 +241,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             if (xml.trim().equals("")) {
                 result = getResources().getString(R.string.ERROR_NO_RESPONSE);
             } else {
-                XMLParser xp = new XMLParser(22, getLifecycleActivity());
+                XMLParser xp = new XMLParser(22, getActivity());
                 xp.parseDocument(xml);
                 String strResponse = xp.getResponse();
                 if (strResponse.equalsIgnoreCase("SUCCESS")) {
@@ -348,7 +348,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             try {
                 // Any certificate or keystore failure is rethrown as an IOException carrying
                 // client_certificate_exception. getAccQuota then reports it as a connection error.
-                httpConn.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(getLifecycleActivity().getApplicationContext()));
+                httpConn.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(getActivity().getApplicationContext()));
             } catch (CertificateException e) {
                 throw new IOException(getResources().getString(R.string.client_certificate_exception));
             } catch (NoSuchAlgorithmException e) {

@@ -93,7 +93,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
     public void onQuotaTaskCompleted() {
         String result = getQuotaTask.getResult();
         if (result != null && result.equalsIgnoreCase("SUCCESS")) {
-            SharedPreferences sharedPreferences = getLifecycleActivity()
+            SharedPreferences sharedPreferences = getActivity()
                     .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             // The preference values override the fields, and the current field value is the
             // fallback when a key is absent.
@@ -130,47 +130,47 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                 || result.equalsIgnoreCase("INVALID USER")) {
             // Credential, cancelled, blocked, not-configured and authentication failures all wipe
             // local data before the message is shown.
-            Utility.deleteAlldata(getLifecycleActivity());
-            Toast.makeText(getLifecycleActivity(),
+            Utility.deleteAlldata(getActivity());
+            Toast.makeText(getActivity(),
                     R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
         } else if (result != null
                 && result
-                .equalsIgnoreCase(getLifecycleActivity().getApplicationContext()
+                .equalsIgnoreCase(getActivity().getApplicationContext()
                         .getResources().getString(R.string.cancelled_account))) {
-            Utility.deleteAlldata(getLifecycleActivity());
-            Toast.makeText(getLifecycleActivity(), R.string.try_to_access_cancelled_account,
+            Utility.deleteAlldata(getActivity());
+            Toast.makeText(getActivity(), R.string.try_to_access_cancelled_account,
                     Toast.LENGTH_SHORT).show();
         } else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Toast.makeText(getLifecycleActivity(), R.string.account_blocked,
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Toast.makeText(getActivity(), R.string.account_blocked,
                     Toast.LENGTH_SHORT).show();
         } else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
             // A bad server address clears nothing and goes straight to getServerThreadCall.
             getServerThreadCall();
         } else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity());
-            Toast.makeText(getLifecycleActivity(), R.string.accountnotyetconfigured,
+            Utility.deleteAlldata(getActivity());
+            Toast.makeText(getActivity(), R.string.accountnotyetconfigured,
                     Toast.LENGTH_SHORT).show();
         }
         else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
         } else if ((result.indexOf("Your account is temporarily unavailable")) != -1) {
-            Utility.showToast(getLifecycleActivity(),
+            Utility.showToast(getActivity(),
                     getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
         } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-            Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources()
+            Utility.showLongToast(getActivity().getApplicationContext(), getResources()
                     .getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
         } else if (result.equalsIgnoreCase(getResources().getString(
                 R.string.server_error_connection_msg))) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.server_error_connection_msg));
         }
         else {
             // Any other reply is shown to the user exactly as the server sent it.
-            Toast.makeText(getLifecycleActivity(), result, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -213,11 +213,11 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void ForFullQuota() {
         boolean isAccountUpgraded = Utility.isAccountUpgraded(
-            getLifecycleActivity(), usedQuota, totalQuota);
+            getActivity(), usedQuota, totalQuota);
         if (!isAccountUpgraded) {
             showUpgradeDialog(23);
         } else {
-            SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences(
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
                 "IDrivePrefFile", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -271,7 +271,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             // the key is absent.
             showRationale = sharedPreferences.getBoolean("isNeverAskAgain", showRationale);
             ArrayList<String> permisionsRequested = new ArrayList<String>();
-            fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+            fileDb = new FileInfoDB(getActivity().getApplicationContext());
             // The special names below count only at the phone-folder root. Items with the same
             // names elsewhere are opened directly.
             isRootPhoneFolder = fileDb.isPhoneFolder(strSelectedDrivePath);

@@ -150,7 +150,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
             // A new FileInfoDB is created on every long click. The phone-folder test depends on
             // strSelectedDrivePath at that moment.
-            fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+            fileDb = new FileInfoDB(getActivity().getApplicationContext());
             isRootPhoneFolder = fileDb.isPhoneFolder(strSelectedDrivePath);
 
             if (isRootPhoneFolder) {
@@ -300,7 +300,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         myListAdapter.checkBoxMap.clear();
         myListAdapter.notifyDataSetChanged();
         // oActionMode holds the started mode so that it can be finished later.
-        oActionMode = getLifecycleActivity().startActionMode(this.fileListingActionModeCallback);
+        oActionMode = getActivity().startActionMode(this.fileListingActionModeCallback);
     }
 
     public void removeDialog(int pId) {
@@ -419,14 +419,14 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                     downloadReceiver);
             // This receiver is unregistered through the activity, not through
             // LocalBroadcastManager.
-            getLifecycleActivity().unregisterReceiver(updateFileAdapterReceiver);
-            LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext()).unregisterReceiver(
+            getActivity().unregisterReceiver(updateFileAdapterReceiver);
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(
                     offlineprogressReceiver);
             doUnbindSelectiveUploadService();
 
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mProgressReciever);
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mSelectiveProgressReciever);
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mSelectiveUploadFinishedReciever);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mProgressReciever);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mSelectiveProgressReciever);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mSelectiveUploadFinishedReciever);
 
             super.onDestroy();
         } catch (Exception e) {

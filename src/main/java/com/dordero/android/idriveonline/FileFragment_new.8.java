@@ -99,12 +99,12 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 					Toast.LENGTH_SHORT).show();
 		} else {
 
-			SharedPreferences prefs = getLifecycleActivity()
+			SharedPreferences prefs = getActivity()
 					.getSharedPreferences("IDrivePrefFile", 0);
 			String dedupstr = prefs.getString("dedup", "no");
 
 			ArrayList<String> fbidlist = Utility.getFb_idList_withstatus(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					"completed");
 
 			String devicename = Utility.getDeviceidentifier(drivename,
@@ -116,7 +116,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 				if (devicename.equalsIgnoreCase(fbid)) {
 					// send delete backup request.
 					DeleteFacebookBackupRequest delfbtask = new DeleteFacebookBackupRequest(
-							getLifecycleActivity().getApplicationContext());
+							getActivity().getApplicationContext());
 					// Both branches pass the same single device name. The first runs it on
 					// THREAD_POOL_EXECUTOR.
 					if (Build.VERSION.SDK_INT >= 14) {
@@ -134,10 +134,10 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 			// The detail pane exists only in the two-pane layout. It is reset to branding so it
 			// does not keep showing an item from the previous folder.
-			if (getLifecycleActivity().getSupportFragmentManager().findFragmentById(
+			if (getActivity().getSupportFragmentManager().findFragmentById(
 					R.id.id_detailfragment) != null) {
 				BrandingFragment brandingfrag = new BrandingFragment();
-				getLifecycleActivity()
+				getActivity()
 						.getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.id_detailfragment, brandingfrag).commit();
@@ -147,7 +147,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			// Orientation 0 is SCREEN_ORIENTATION_LANDSCAPE, which marks the backup-all flow.
 			// isLoadingFinished_forwelcome is a Boolean and must be non-null by now, or unboxing
 			// throws. The orientation lock is released afterwards.
-			if(getLifecycleActivity().getRequestedOrientation()==0){
+			if(getActivity().getRequestedOrientation()==0){
 				isbackupAll =true;
 				if(!isLoadingFinished_forwelcome)
 				{
@@ -158,11 +158,11 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 					isfromWelcome = true;
 				}
 
-				getLifecycleActivity()
+				getActivity()
 						.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			}
 			
-			getLifecycleActivity().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 			
 			countView.setVisibility(View.GONE);
 			myListAdapter.swapCursor(null);
@@ -187,7 +187,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 					|| drivename.equals("Music")) {
 				// a phone data folder is a root phone folder when its parent (the current folder) is a phone folder
 				try {
-					fileDb = new FileInfoDB(getLifecycleActivity()
+					fileDb = new FileInfoDB(getActivity()
 							.getApplicationContext());
 					isRootPhoneFolder = fileDb.isPhoneFolder(strSelectedDrivePath);
 					if (isRootPhoneFolder) {
@@ -243,7 +243,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
 				// Unlike the checks above, this one tests the target folder itself.
 				try {
-					fileDb = new FileInfoDB(getLifecycleActivity()
+					fileDb = new FileInfoDB(getActivity()
 							.getApplicationContext());
 					if (fileDb.isPhoneFolder(drivepath)) {
 						isPhoneFolder = true;
@@ -263,7 +263,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			// branches.
 			if (isRootPhoneFolder && drivename.equals("Contacts")) {
 
-				Intent contactIntent = new Intent(getLifecycleActivity()
+				Intent contactIntent = new Intent(getActivity()
 						.getApplicationContext(), ContactActivity.class);
 				contactIntent.putExtra("drivename", drivename);
 				
@@ -271,7 +271,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 				// Otherwise the device id is empty and drivepath is passed as given.
 				if (dedupstr.equalsIgnoreCase("yes")) {
 					
-					HashMap<String, String> mapDevice = Utility.getDeviceUniqueIdforDedupUsers(getLifecycleActivity(), drivepath);
+					HashMap<String, String> mapDevice = Utility.getDeviceUniqueIdforDedupUsers(getActivity(), drivepath);
 					String deviceid = mapDevice.get("device_id");
 					String path = mapDevice.get("path");
 					
@@ -288,13 +288,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			} else if (isRootPhoneFolder
 					&& drivename.equals("Calendar")) {
 
-				Intent calendarIntent = new Intent(getLifecycleActivity()
+				Intent calendarIntent = new Intent(getActivity()
 						.getApplicationContext(), CalendarActivity.class);
 				calendarIntent.putExtra("drivename", drivename);
 				
 				if (dedupstr.equalsIgnoreCase("yes")) {
 					
-					HashMap<String, String> mapDevice = Utility.getDeviceUniqueIdforDedupUsers(getLifecycleActivity(), drivepath);
+					HashMap<String, String> mapDevice = Utility.getDeviceUniqueIdforDedupUsers(getActivity(), drivepath);
 					String deviceid = mapDevice.get("device_id");
 					String path = mapDevice.get("path");
 					
@@ -310,13 +310,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 			} else if (isRootPhoneFolder
 					&& drivename.equals("Call Logs")) {
 
-				Intent calllogIntent = new Intent(getLifecycleActivity(),
+				Intent calllogIntent = new Intent(getActivity(),
 						CallLogActivity.class);
 				calllogIntent.putExtra("drivename", drivename);
 				
 				if (dedupstr.equalsIgnoreCase("yes")) {
 					
-					HashMap<String, String> mapDevice = Utility.getDeviceUniqueIdforDedupUsers(getLifecycleActivity(), drivepath);
+					HashMap<String, String> mapDevice = Utility.getDeviceUniqueIdforDedupUsers(getActivity(), drivepath);
 					String deviceid = mapDevice.get("device_id");
 					String path = mapDevice.get("path");
 					
@@ -332,13 +332,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 				startActivity(calllogIntent);
 			} else if (isRootPhoneFolder && drivename.equals("SMS")) {
 
-				Intent smsIntent = new Intent(getLifecycleActivity()
+				Intent smsIntent = new Intent(getActivity()
 						.getApplicationContext(), MySMSActivity.class);
 				smsIntent.putExtra("drivename", drivename);
 				
 				if (dedupstr.equalsIgnoreCase("yes")) {
 					
-					HashMap<String, String> mapDevice = Utility.getDeviceUniqueIdforDedupUsers(getLifecycleActivity(), drivepath);
+					HashMap<String, String> mapDevice = Utility.getDeviceUniqueIdforDedupUsers(getActivity(), drivepath);
 					String deviceid = mapDevice.get("device_id");
 					String path = mapDevice.get("path");
 					
@@ -535,7 +535,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 					refreshLoader("", 0);
 				}
 
-				getLifecycleActivity().invalidateOptionsMenu();
+				getActivity().invalidateOptionsMenu();
 			}
 		}
 	}
@@ -545,7 +545,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 	 * the LMD sort.
 	 */
 	private String getSortString(){
-		String sort = Utility.getSortTechnique(getLifecycleActivity().getApplicationContext());
+		String sort = Utility.getSortTechnique(getActivity().getApplicationContext());
 		if(sort.equalsIgnoreCase("SORTA2Z"))
 		{
 			return getDefaultSort();

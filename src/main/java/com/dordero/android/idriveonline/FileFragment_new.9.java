@@ -193,13 +193,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
                         IDriveApplication.isAppWentToBg = false;
 
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     } else {
                         if (strSelectedDrivePath.equalsIgnoreCase("/")) {
 
                             IDriveApplication.isAppWentToBg = false;
 
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         } else {
                             // The parent is found by cutting at the last place
                             // strSelectedDriveName occurs in the path, not by segment. For
@@ -291,9 +291,9 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
 
         IDriveActivity.isBackPressed = true;
 
-        startActivity(new Intent(getLifecycleActivity(), DashboardActivityNew.class));
+        startActivity(new Intent(getActivity(), DashboardActivityNew.class));
 
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     /**
@@ -303,12 +303,12 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
         //Returns a new CursorLoader
-        SharedPreferences oSharedPreferences = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences oSharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile", 0);
         strSyncEnabled = oSharedPreferences.getString("syncEnabled", "");
         swipeView.setEnabled(false);
         swipeView.setRefreshing(true);
 
-        FileInfoDB oFileInfoDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+        FileInfoDB oFileInfoDb = new FileInfoDB(getActivity().getApplicationContext());
         loadingStarted = true;
 
         rawQuery = getQuery(strSelectedDrivePath);
@@ -318,14 +318,14 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         String strwhereclause = "fileinfo.referencefolder=" + DatabaseUtils.sqlEscapeString(strSelectedDrivePath);
         String strorderby = getSortString();
 
-        queueloader = new SQLiteCursorLoader(getLifecycleActivity().getApplicationContext(),
+        queueloader = new SQLiteCursorLoader(getActivity().getApplicationContext(),
                 oFileInfoDb, rawQuery,
                 null, strSelectedDrivePath, id, strwhereclause,
                 strorderby, device_id);
 
         // The options menu is rebuilt after loadingStarted is set, so it sees that a load is in
         // progress.
-        ActivityCompat.invalidateOptionsMenu(getLifecycleActivity());
+        ActivityCompat.invalidateOptionsMenu(getActivity());
 
         return queueloader;
     }
@@ -355,8 +355,8 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             textNoFile.setText("");
             textMiddle.setText("");
             textMiddle.setVisibility(TextView.GONE);
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().getSupportFragmentManager()
+            if (getActivity() != null) {
+                getActivity().getSupportFragmentManager()
                         .findFragmentById(R.id.id_detailfragment);
             }
             textNoFile.setVisibility(TextView.INVISIBLE);
@@ -371,7 +371,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                 // backup-in-progress message only when upload is running and this is the root
                 // photo path of the phone folder.
                 if (strSelectedDriveName.equalsIgnoreCase("photos")) {
-                    if (Utility.isAllPhotoUploadInProgress(getLifecycleActivity()
+                    if (Utility.isAllPhotoUploadInProgress(getActivity()
                             .getApplicationContext())
                             && isMyPhoneFolder && strSelectedDrivePath.equals(strRootPhotoPath)) {
                         textNoFile.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                         textMiddle.setText(R.string.no_files);
                     }
                 } else if (strSelectedDriveName.equalsIgnoreCase("videos")) {
-                    if (Utility.isAllPhotoUploadInProgress(getLifecycleActivity()
+                    if (Utility.isAllPhotoUploadInProgress(getActivity()
                             .getApplicationContext()) &&
                             isMyPhoneFolder && strSelectedDrivePath.equals(strRootPhotoPath)) {
                         textNoFile.setVisibility(View.VISIBLE);
@@ -434,10 +434,10 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
                 // The folder and file counts are hidden while the restoring bar is visible.
                 if (restoring_bottom_layout.getVisibility() != View.VISIBLE) {
                     countView.setVisibility(View.VISIBLE);
-                    countView.setText(Utility.getFolderCountForFileDB(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, "0", false)
-                            + getLifecycleActivity().getApplicationContext().getResources().getString(R.string.folders)
-                            + Utility.getFileCountForFileDB(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, "1", false)
-                            + getLifecycleActivity().getApplicationContext().getResources().getString(R.string.files));
+                    countView.setText(Utility.getFolderCountForFileDB(getActivity().getApplicationContext(), strSelectedDrivePath, "0", false)
+                            + getActivity().getApplicationContext().getResources().getString(R.string.folders)
+                            + Utility.getFileCountForFileDB(getActivity().getApplicationContext(), strSelectedDrivePath, "1", false)
+                            + getActivity().getApplicationContext().getResources().getString(R.string.files));
                 } else
                     countView.setVisibility(View.GONE);
 
@@ -463,36 +463,36 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             } else if (result.equalsIgnoreCase("invalid username or password") ||
                     result.equalsIgnoreCase("INVALID PASSWORD")) {
                 // A rejected password wipes all local data before the toast is shown.
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                        getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE)
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(),
+                        getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE)
                 );
 
             } else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
             } else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getApplicationContext().getResources().getString(R.string.accountnotyetconfigured));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getApplicationContext().getResources().getString(R.string.accountnotyetconfigured));
 
             } else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getApplicationContext().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getApplicationContext().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
 
-            } else if (result.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
+            } else if (result.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
             } else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
             } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
             } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
-                Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
             } else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
             } else if (result.equalsIgnoreCase(Utility.getNoInternetErrorMessage(context))) {
 
                 textMiddle.setVisibility(TextView.VISIBLE);
@@ -502,13 +502,13 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
             } else {
                 // An unrecognised non-empty result is shown to the user as it is.
                 if (!result.equals(""))
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), result);
+                    Utility.showToast(getActivity().getApplicationContext(), result);
 
                 textNoFile.setVisibility(View.VISIBLE);
                 textNoFile.setText(R.string.no_files);
             }
 
-            getLifecycleActivity().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
 
             // The refresh spinner is always stopped here, whatever the result.
             swipeView.setRefreshing(false);
@@ -537,7 +537,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void refreshListing() {
 
-        Utility.refreshFileTable(strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), false);
+        Utility.refreshFileTable(strSelectedDrivePath, getActivity().getApplicationContext(), false);
 
         myListAdapter.swapCursor(null);
 
@@ -546,7 +546,7 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         titleProgressBar.setVisibility(View.VISIBLE);
         refreshLoader("", 0);
 
-        getLifecycleActivity().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
     }
 
@@ -588,11 +588,11 @@ public class FileFragment_new extends Fragment implements SwipeRefreshLayout.OnR
         // The progress dialog is shown before the task starts, so it is up before any callback can
         // arrive.
         showDialog(5);
-        if (Utility.isDedubServer(getLifecycleActivity().getApplicationContext()).equalsIgnoreCase("yes"))
-            omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), this,
+        if (Utility.isDedubServer(getActivity().getApplicationContext()).equalsIgnoreCase("yes"))
+            omultipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), this,
                     "0", device_id);
         else
-            omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), this,
+            omultipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), this,
                     "0", "");
         // The thread pool executor lets this delete run alongside other tasks instead of waiting
         // behind them.

@@ -22,7 +22,7 @@ final class FileFragment_newPermissionsDispatcher {
     }
 
     static void callSelectAllWithCheck(FileFragment_new target, Cursor cursor, HashMap<Integer, String> dataMap) {
-        if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSELECTALL)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSELECTALL)) {
             target.callSelectAll(cursor, dataMap);
         } else {
             PENDING_CALLSELECTALL = new FileFragment_newPermissionsDispatcher.CallSelectAllPermissionRequest(target, cursor, dataMap);
@@ -34,7 +34,7 @@ final class FileFragment_newPermissionsDispatcher {
         if (REQUEST_CALLSELECTALL == requestCode) {
             // With a target SDK below 23 and permissions still missing, this returns early, so the
             // pending request is neither run nor cleared.
-            if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSELECTALL)) {
+            if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSELECTALL)) {
                 return;
             }
             if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -86,7 +86,7 @@ public class FileVersionListingFragment extends IDriveDialogFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Bundle bundle = this.getArguments();
-		settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		getDialog().setCanceledOnTouchOutside(false);
 	    if(bundle != null) {
 	    	strSelectedDrivePath = bundle.getString("drivepath");
@@ -108,7 +108,7 @@ public class FileVersionListingFragment extends IDriveDialogFragment{
 	    lv = (ListView)layoutView.findViewById(android.R.id.list);
 		textEmpty = (TextView)layoutView.findViewById(R.id.empty);
 		m_orders = new ArrayList<Object>();
-		m_adapter = new OrderAdapter(getLifecycleActivity().getApplicationContext(), R.layout.contactdata, m_orders);
+		m_adapter = new OrderAdapter(getActivity().getApplicationContext(), R.layout.contactdata, m_orders);
 		lv.setAdapter(m_adapter);
 		lv.setTextFilterEnabled(true);
 		lv.setItemsCanFocus(true);
@@ -123,7 +123,7 @@ public class FileVersionListingFragment extends IDriveDialogFragment{
 			}
 		});
 		
-		versionTask = new FileVersionListingFragment.GetFileVersions(getLifecycleActivity().getApplicationContext(), this);
+		versionTask = new FileVersionListingFragment.GetFileVersions(getActivity().getApplicationContext(), this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 			versionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strFilePath);
 		else
@@ -404,18 +404,18 @@ public void onVersionTaskCompleted()
 		// the toast. Maintenance and connection errors only show a message.
 		if(strResult.equalsIgnoreCase("invalid username or password") || strResultData.equalsIgnoreCase("INVALID PASSWORD"))
 		{
-			Utility.deleteAlldata(getLifecycleActivity());
-			Toast.makeText(getLifecycleActivity(),context.getResources().getString(R.string.ERROR_PASSWORD_CHANGE),Toast.LENGTH_SHORT).show();
+			Utility.deleteAlldata(getActivity());
+			Toast.makeText(getActivity(),context.getResources().getString(R.string.ERROR_PASSWORD_CHANGE),Toast.LENGTH_SHORT).show();
 		}
 		else if(strResult.equalsIgnoreCase("you are trying to access a canceled account."))
 		{
-			Utility.deleteAlldata(getLifecycleActivity());
-			Toast.makeText(getLifecycleActivity(),context.getResources().getString(R.string.try_to_access_cancelled_account),Toast.LENGTH_SHORT).show();
+			Utility.deleteAlldata(getActivity());
+			Toast.makeText(getActivity(),context.getResources().getString(R.string.try_to_access_cancelled_account),Toast.LENGTH_SHORT).show();
 		}
 		else if (strResult != null && strResult.indexOf("ACCOUNT IS BLOCKED") != -1) 
 		{
-			Utility.deleteAlldata(getLifecycleActivity());
-			Toast.makeText(getLifecycleActivity(),context.getResources().getString(R.string.account_blocked),	Toast.LENGTH_SHORT).show();
+			Utility.deleteAlldata(getActivity());
+			Toast.makeText(getActivity(),context.getResources().getString(R.string.account_blocked),	Toast.LENGTH_SHORT).show();
 		} 
 		else if(strResult.indexOf("INVALID SERVER ADDRESS") != -1)
 		{
@@ -423,25 +423,25 @@ public void onVersionTaskCompleted()
 		}
 		else if(strResult.indexOf("ACCOUNT NOT YET CONFIGURED")!= -1)
 		{
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-		    Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+		    Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 		}
 		else if(strResult.equalsIgnoreCase("AUTHENTICATION FAILED"))
 		{
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-		    Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+		    Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 		}
 		
 		else if (strResult.indexOf("Your account is temporarily unavailable") != -1) 
 		{
-			Utility.showToast(getLifecycleActivity(),context.getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showToast(getActivity(),context.getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		}
 		else if(strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE"))
 		{
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showLongToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		}
 		else if(strResult.equalsIgnoreCase(context.getResources().getString(R.string.server_error_connection_msg))){
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), context.getResources().getString(R.string.server_error_connection_msg));
+			Utility.showToast(getActivity().getApplicationContext(), context.getResources().getString(R.string.server_error_connection_msg));
 		} else if(!strResult.equalsIgnoreCase("") && ofragActivity.getApplicationContext()!=null && strResult!=null){
                        Toast.makeText(ofragActivity.getApplicationContext(),strResult, Toast.LENGTH_SHORT).show();
                    }
@@ -463,13 +463,13 @@ private String getVersionForFile(String fileName) {
 	InputStream iStream = null;
 	ByteArrayOutputStream baos = null;
 	String strResult = "";
-	SharedPreferences settings = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+	SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
 	String url_select;
 	String SPusername = settings.getString("username", "");
 	String SPpassword = settings.getString("password", "");
 	String SPencpassword = settings.getString("encpassword", "");
 	if(SPencpassword != null && !SPencpassword.equals("")) {
-		SPencpassword = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), SPencpassword);
+		SPencpassword = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), SPencpassword);
 	}
 	
 	strServerAddress = settings.getString("servername", "");
@@ -510,7 +510,7 @@ private String getVersionForFile(String fileName) {
 		}
 		else
 		{
-			XMLParser objParser = new XMLParser(8, getLifecycleActivity().getApplicationContext());
+			XMLParser objParser = new XMLParser(8, getActivity().getApplicationContext());
              objParser.parseDocument(name);
              strResultData = objParser.getResponse();
            
@@ -799,7 +799,7 @@ private void getServerThreadCall()
 	Runnable r = new Runnable() {
 
 		public void run() {
-			SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 			if(strIsFromSync.equalsIgnoreCase("1"))
 			{
 				String username = settings.getString("idrive_sync_server_address", "");

@@ -89,9 +89,9 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mContext = getLifecycleActivity().getApplicationContext();
+		mContext = getActivity().getApplicationContext();
 		Bundle bundle = getArguments();
-		settings = getLifecycleActivity().getSharedPreferences(
+		settings = getActivity().getSharedPreferences(
 				"IDrivePrefFile", AppCompatActivity.MODE_PRIVATE);
 		getDialog().setCanceledOnTouchOutside(false);
 		getDialog().setTitle(R.string.drive_version_list_header);
@@ -119,7 +119,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 		View result = li.inflate(R.layout.contactversion, null);
 		textEmpty = (TextView) result.findViewById(R.id.empty);
 		m_orders = new ArrayList<>();
-		this.m_adapter = new OrderAdapter(getLifecycleActivity()
+		this.m_adapter = new OrderAdapter(getActivity()
 				.getApplicationContext(), R.layout.contactdata, m_orders);
 		lv = (ListView) result.findViewById(android.R.id.list);
 		lv.setAdapter(this.m_adapter);
@@ -140,7 +140,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 			}
 		});
 
-		versionTask = new GetFileVersions(getLifecycleActivity()
+		versionTask = new GetFileVersions(getActivity()
 				.getApplicationContext(), this);
 
 		// execute the GetFileVersions task
@@ -320,7 +320,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 			}
 			m_adapter.desc_sort();
 			ArrayList<Object> temp_orders = new ArrayList<>();
-			String backupTimeForOtherDevice = getLifecycleActivity()
+			String backupTimeForOtherDevice = getActivity()
 					.getSharedPreferences("IDrivePrefFile",
 							AppCompatActivity.MODE_PRIVATE).getString(
 							"backupTimeForOtherDevice", "");
@@ -346,56 +346,56 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 
 				// These account-level failures call Utility.deleteAlldata before telling the user.
 				// The maintenance and connection branches below only show a message.
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity(),
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity(),
 						R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT)
 						.show();
 			} else if (result
 					.equalsIgnoreCase("you are trying to access a canceled account.")) {
 				// remove all setting.
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity(),
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity(),
 						R.string.try_to_access_cancelled_account,
 						Toast.LENGTH_SHORT).show();
 			} else if (strResultData != null
 					&& strResultData.indexOf("ACCOUNT IS BLOCKED") != -1) {
 				// remove all setting.
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity(),
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity(),
 						R.string.account_blocked, Toast.LENGTH_SHORT).show();
 			} else if (result
 					.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-				Utility.deleteAlldata(getLifecycleActivity()
+				Utility.deleteAlldata(getActivity()
 						.getApplicationContext());
 				Utility.showToast(
-						getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(
+						getActivity().getApplicationContext(),
+						getActivity().getResources().getString(
 								R.string.MSG_AUTHEHTICATION_FAILED));
 			} else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
 				// This only starts the address lookup in the background. The listing is not
 				// requested again here, so the dialog falls through to the empty-state text.
 				getServerThreadCall();
 			} else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity()
+				Utility.deleteAlldata(getActivity()
 						.getApplicationContext());
 				Utility.showToast(
-						getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(
+						getActivity().getApplicationContext(),
+						getActivity().getResources().getString(
 								R.string.accountnotyetconfigured));
 			} else if (result
 					.indexOf("Your account is temporarily unavailable") != -1) {
-				Utility.showToast(getLifecycleActivity()
+				Utility.showToast(getActivity()
 						.getApplicationContext(), getResources().getString(
 						R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (result
 					.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 				// shows toast message
-				Utility.showLongToast(getLifecycleActivity()
+				Utility.showLongToast(getActivity()
 						.getApplicationContext(), getResources().getString(
 						R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (result.equalsIgnoreCase(getResources().getString(
 					R.string.server_error_connection_msg))) {
-				Utility.showToast(getLifecycleActivity()
+				Utility.showToast(getActivity()
 						.getApplicationContext(), getResources().getString(
 						R.string.server_error_connection_msg));
 			} else if (ofragActivity.getApplicationContext() != null
@@ -449,7 +449,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 			SharedPreferences pref = null;
 
 			public void run() {
-				pref = getLifecycleActivity().getSharedPreferences(
+				pref = getActivity().getSharedPreferences(
 						"IDrivePrefFile", AppCompatActivity.MODE_PRIVATE);
 				// Sync accounts keep their credentials under separate keys. The flag passed to
 				// getServerAddress tells the two kinds of account apart. "is_fromSync" defaults to
@@ -460,7 +460,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 					String strPassword = pref.getString(
 							"idrivesync_password", "");
 					HttpUtils.getServerAddress(strUsername, strPassword,
-							getLifecycleActivity().getApplicationContext(),
+							getActivity().getApplicationContext(),
 							true);
 				} else {// for getting normal account server address.
 					String strUsername = pref.getString(
@@ -468,7 +468,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 					String strPassword = pref.getString(
 							"password", "");
 					HttpUtils.getServerAddress(strUsername, strPassword,
-							getLifecycleActivity().getApplicationContext(),
+							getActivity().getApplicationContext(),
 							false);
 				}
 			}
@@ -484,7 +484,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 		ByteArrayOutputStream baos = null;
 		String responsedata = "";
 
-		SharedPreferences settings = getLifecycleActivity().getApplicationContext()
+		SharedPreferences settings = getActivity().getApplicationContext()
 				.getSharedPreferences("IDrivePrefFile",
 						AppCompatActivity.MODE_PRIVATE);
 
@@ -527,7 +527,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 			} else {
 
 				XMLParser parser = new XMLParser(8,
-						getLifecycleActivity().getApplicationContext());
+						getActivity().getApplicationContext());
 				// parse the response and get the response values and store
 				// it in corresponding variables
 				parser.parseDocument(strResponse);

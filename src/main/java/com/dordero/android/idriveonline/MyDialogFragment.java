@@ -164,7 +164,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
     }
 
     /**
-     * activity is used by dialogs 64 and 67. Most other ids use getLifecycleActivity() or
+     * activity is used by dialogs 64 and 67. Most other ids use getActivity() or
      * mactivity instead.
      */
     public MyDialogFragment(int whichDialogToShow, Activity activity) {
@@ -318,7 +318,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                AlertDialog.Builder adb2 = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity());
                 adb2.setMessage(R.string.CONFIRM_MESSAGE_DELETE_ITEM_SINGLE);
                 adb2.setPositiveButton(R.string.delete, deletebuttonlistener);
                 adb2.setNegativeButton(R.string.cancel, cancelbuttonlistener);
@@ -331,7 +331,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
             case 1: {
                 //create download progress dialog without option to cancel ongoing downloading. User only see lodaing dialog without custom view in the middle
-                myProgressDialog = new ProgressDialog(Objects.requireNonNull(getLifecycleActivity()));
+                myProgressDialog = new ProgressDialog(Objects.requireNonNull(getActivity()));
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_LOADING));
                 myProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -357,7 +357,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 3: {
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_CREATE_LINK));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(false);
@@ -379,7 +379,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                AlertDialog.Builder adb5 = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder adb5 = new AlertDialog.Builder(getActivity());
                 adb5.setMessage(R.string.MESG_CONFIRM_RESTORE_CANCEL_ONBACK);
                 adb5.setPositiveButton(R.string.ok, listener);
                 myStatusDialog = adb5.create();
@@ -390,7 +390,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 6: {	// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setCancelable(false);
                 myProgressDialog.setCanceledOnTouchOutside(false);
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_FB_DATA_UPLOAD));
@@ -398,7 +398,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 7: {	// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setCancelable(false);
                 myProgressDialog.setCanceledOnTouchOutside(false);
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_LOADING));
@@ -410,7 +410,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener positiveButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((DashboardActivityNew)getLifecycleActivity()).syncAccountConfiguration();
+                        ((DashboardActivityNew)getActivity()).syncAccountConfiguration();
                     }
                 };
                 DialogInterface.OnClickListener negativeButton = new DialogInterface.OnClickListener() {
@@ -420,7 +420,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                AlertDialog.Builder adb8 = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder adb8 = new AlertDialog.Builder(getActivity());
                 adb8.setMessage(R.string.CONFIRM_MESSAGE_SYNC_ACCOUNT);
                 adb8.setPositiveButton(R.string.ENABLE_SYNC, positiveButton);
                 adb8.setNegativeButton(R.string.cancel, negativeButton);
@@ -437,7 +437,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener upgradelistener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((DashboardActivityNew)getLifecycleActivity()).upgradeAccount();
+                        ((DashboardActivityNew)getActivity()).upgradeAccount();
                     }
                 };
 
@@ -448,13 +448,13 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
                 // To change custom dialog view to title view we require LayoutInflator to set the view to title
-                LayoutInflater layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                AlertDialog.Builder adb9 =  new AlertDialog.Builder(getLifecycleActivity());
+                LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                AlertDialog.Builder adb9 =  new AlertDialog.Builder(getActivity());
                 // acctype selects the layout, compared ignoring case. "YMOB", "YMOBUN", and the
                 // pair "YMOBSW91"/"YMOB77R" share one compact view with different text. Every
                 // other value, including the default "", gets the full-screen upgrade page.
                 if(acctype.equalsIgnoreCase("YMOB")) {
-                    View titleView_90Off = layoutInflater.inflate(R.layout.dialog_90off, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                    View titleView_90Off = layoutInflater.inflate(R.layout.dialog_90off, (ViewGroup) getActivity().findViewById(R.id.enclayout));
                     TextView textView = titleView_90Off.findViewById(R.id.text);
                     TextView upgradePlan = titleView_90Off.findViewById(R.id.upgrade_plan);
                     TextView note = titleView_90Off.findViewById(R.id.note);
@@ -464,7 +464,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     adb9.setPositiveButton(R.string.upgrade_now, upgradelistener);
                     adb9.setNegativeButton(R.string.cancel, upgradeCancelButton);
                 } else if(acctype.equalsIgnoreCase("YMOBUN")) {
-                    View titleView_90Off = layoutInflater.inflate(R.layout.dialog_90off, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                    View titleView_90Off = layoutInflater.inflate(R.layout.dialog_90off, (ViewGroup) getActivity().findViewById(R.id.enclayout));
                     TextView textView = titleView_90Off.findViewById(R.id.text);
                     TextView upgradePlan = titleView_90Off.findViewById(R.id.upgrade_plan);
                     TextView note = titleView_90Off.findViewById(R.id.note);
@@ -475,7 +475,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     adb9.setNegativeButton(R.string.cancel, upgradeCancelButton);
 
                 }else if(acctype.equalsIgnoreCase("YMOBSW91")  || acctype.equalsIgnoreCase("YMOB77R")) {
-                    View titleView_90Off = layoutInflater.inflate(R.layout.dialog_90off, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                    View titleView_90Off = layoutInflater.inflate(R.layout.dialog_90off, (ViewGroup) getActivity().findViewById(R.id.enclayout));
                     TextView textView = titleView_90Off.findViewById(R.id.text);
                     TextView upgradePlan = titleView_90Off.findViewById(R.id.upgrade_plan);
                     TextView note = titleView_90Off.findViewById(R.id.note);
@@ -486,8 +486,8 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     adb9.setPositiveButton(R.string.upgrade_now, upgradelistener);
                     adb9.setNegativeButton(R.string.cancel, upgradeCancelButton);
                 } else {
-                    View titleview = layoutInflater.inflate(R.layout.upgrade_page_new, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
-                    View customTitle = layoutInflater.inflate(R.layout.upgrade_title,(ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                    View titleview = layoutInflater.inflate(R.layout.upgrade_page_new, (ViewGroup) getActivity().findViewById(R.id.enclayout));
+                    View customTitle = layoutInflater.inflate(R.layout.upgrade_title,(ViewGroup) getActivity().findViewById(R.id.enclayout));
                     ImageView upgradeDialogCloseButton = customTitle.findViewById(R.id.back_button);
                     upgradeDialogCloseButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -502,11 +502,11 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     btnContinue.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((DashboardActivityNew)getLifecycleActivity()).upgradeAccount();
+                            ((DashboardActivityNew)getActivity()).upgradeAccount();
                         }
                     });
 
-                    FragmentActivity activity = getLifecycleActivity();
+                    FragmentActivity activity = getActivity();
                     // This replaces the builder created above so that the full-screen style
                     // applies. The page has its own close icon and continue text instead of dialog
                     // buttons.
@@ -524,7 +524,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
 
             case 10: {	// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setCancelable(false);
                 myProgressDialog.setCanceledOnTouchOutside(false);
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_INSTAGRAM_DATA_UPLOAD));
@@ -532,7 +532,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 11: {	// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_CREATE_LINK));
                 myProgressDialog.setIndeterminate(true);
                 // Unlike dialog 3, back can cancel this one. The cancel goes through onCancel and
@@ -543,7 +543,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 4: {	// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_DELETING));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(false);
@@ -552,7 +552,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 12: {	// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_TWEETING));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(true);
@@ -560,7 +560,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 return myProgressDialog;
             }
             case 13: {	// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.CHECKING_WITH_TWITTER));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(true);
@@ -592,10 +592,10 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View layout = inflater.inflate(R.layout.download_dialog,
-                        (ViewGroup) getLifecycleActivity().findViewById(R.id.relativelayout1));
+                        (ViewGroup) getActivity().findViewById(R.id.relativelayout1));
 
                 // progressBar is public so that progress can be written into it from outside this
                 // class. It starts at 0.
@@ -614,7 +614,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     fileNameTV.setText(((PagerFragmentOtherFiles)fragment).strFileName);
                 }
 
-                AlertDialog.Builder downloadAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder downloadAdb = new AlertDialog.Builder(getActivity());
                 myStatusDialog = downloadAdb.create();
                 myStatusDialog.setCancelable(true);
                 myStatusDialog.setCanceledOnTouchOutside(false);
@@ -634,14 +634,14 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener onDeviceButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        settings	= getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+                        settings	= getActivity().getSharedPreferences("IDrivePrefFile", 0);
                         settings.getBoolean("backupProgressContact", false);
 
                         // This starts the contact backup service with a one-row list: local path,
                         // file name, destination folder with a trailing slash, and "backup". For
                         // "/sdcard/c/x.vcf" with destination "/Backup", the row is
                         // ["/sdcard/c/x.vcf", "x.vcf", "/Backup/", "backup"].
-                        Intent contactServiceIntent = new Intent(getLifecycleActivity(),MyContactService.class);
+                        Intent contactServiceIntent = new Intent(getActivity(),MyContactService.class);
 
                         String[] mCurrentRow;
                         ArrayList<String[]> mCurrentRowList = new ArrayList<String[]>();
@@ -664,7 +664,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         // The count is sent as a string, and here it is always "1".
                         String curCount = Integer.toString(mCurrentRowList.size());
                         contactServiceIntent.putExtra("uploadfilecount", curCount);
-                        getLifecycleActivity().startService(contactServiceIntent);
+                        getActivity().startService(contactServiceIntent);
                     }
                 };
 
@@ -675,7 +675,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
                 // Cancel, back and an outside touch all close the dialog with no further action.
-                AlertDialog.Builder adbBackup = new AlertDialog.Builder(this.getLifecycleActivity());
+                AlertDialog.Builder adbBackup = new AlertDialog.Builder(this.getActivity());
                 adbBackup.setMessage(R.string.BACKUP_CONFIRM_DEVICE);
                 adbBackup.setPositiveButton(R.string.ok, onDeviceButton);
                 adbBackup.setNegativeButton(R.string.cancel, enterEncCancelButton);
@@ -684,7 +684,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 26: {	// Create quota check dialog
-                myProgressDialog   = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog   = new ProgressDialog(this.getActivity());
                 myProgressDialog.setCancelable(false);
                 myProgressDialog.setCanceledOnTouchOutside(false);
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_QUOTA_CHECK));
@@ -705,12 +705,12 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                AlertDialog.Builder adb14 = new AlertDialog.Builder(getLifecycleActivity());
-                if(((DashboardActivityNew) getLifecycleActivity()).shouldPromptUserForUpgrade()) {
+                AlertDialog.Builder adb14 = new AlertDialog.Builder(getActivity());
+                if(((DashboardActivityNew) getActivity()).shouldPromptUserForUpgrade()) {
                     // The message is acct_expired when the current date in ms is later than the
                     // purchase date value, and acct_yet_to_expire otherwise. When no prompt is
                     // due, the dialog shows buttons without a message.
-                    int message = (((DashboardActivityNew) getLifecycleActivity()).current_date.getTime() > ((DashboardActivityNew) getLifecycleActivity()).lPurchaseDateVal) ?
+                    int message = (((DashboardActivityNew) getActivity()).current_date.getTime() > ((DashboardActivityNew) getActivity()).lPurchaseDateVal) ?
                             R.string.acct_expired : R.string.acct_yet_to_expire;
                     adb14.setMessage(message);
                 }
@@ -724,12 +724,12 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 16: {
-                myStatusDialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+                myStatusDialog = new AlertDialog.Builder(getActivity()).create();
                 // Logout requires a DashboardActivityNew host.
                 DialogInterface.OnClickListener logoutOkButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((DashboardActivityNew) getLifecycleActivity()).logOutFromApp();
+                        ((DashboardActivityNew) getActivity()).logOutFromApp();
                     }
                 };
                 DialogInterface.OnClickListener logoutCancelButton = new DialogInterface.OnClickListener() {
@@ -738,7 +738,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                     }
                 };
-                AlertDialog.Builder logoutAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder logoutAdb = new AlertDialog.Builder(getActivity());
                 logoutAdb.setMessage(R.string.LOGOUT_CONFIRM_DEVICE);
                 logoutAdb.setPositiveButton(R.string.ok, logoutOkButton);
                 logoutAdb.setNegativeButton(R.string.cancel, logoutCancelButton);
@@ -750,7 +750,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener quotaUpgradeButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((BackupallActivtiy_New) Objects.requireNonNull(getLifecycleActivity())).getUpgradeURL();
+                        ((BackupallActivtiy_New) Objects.requireNonNull(getActivity())).getUpgradeURL();
                     }
                 };
                 DialogInterface.OnClickListener quotaCancelButton = new DialogInterface.OnClickListener() {
@@ -759,10 +759,10 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                     }
                 };
-                AlertDialog.Builder quotaAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder quotaAdb = new AlertDialog.Builder(getActivity());
                 quotaAdb.setMessage(R.string.MESG_QUOTA_FULL);
                 // no upgrade option for accounts of type "S"
-                if(!getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("accounttype", "").equalsIgnoreCase("S")) {
+                if(!getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("accounttype", "").equalsIgnoreCase("S")) {
                     // A missing accounttype reads as "", which still gets the upgrade button.
                     quotaAdb.setPositiveButton(R.string.upgrade, quotaUpgradeButton);
                 }
@@ -781,11 +781,11 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                     }
                 };
-                LayoutInflater planInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater planInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Here plan carries the message text, shown in the customenc layout.
-                View planView = planInflater.inflate(R.layout.customenc, (ViewGroup) getLifecycleActivity().findViewById(R.id.layout_root));
+                View planView = planInflater.inflate(R.layout.customenc, (ViewGroup) getActivity().findViewById(R.id.layout_root));
                 ((TextView) planView.findViewById(R.id.text)).setText(plan);
-                AlertDialog.Builder planAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder planAdb = new AlertDialog.Builder(getActivity());
                 planAdb.setView(planView);
                 planAdb.setPositiveButton(R.string.ok, planOkButton);
                 myStatusDialog = planAdb.create();
@@ -797,9 +797,9 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener posenckeybutton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        InputMethodManager inputmanager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputmanager.hideSoftInputFromWindow(((Signup)getLifecycleActivity()).enckey.getApplicationWindowToken(), 0);
-                        String enteredKey = ((Signup)getLifecycleActivity()).enckey.getText().toString().trim();
+                        InputMethodManager inputmanager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputmanager.hideSoftInputFromWindow(((Signup)getActivity()).enckey.getApplicationWindowToken(), 0);
+                        String enteredKey = ((Signup)getActivity()).enckey.getText().toString().trim();
 
                         // Blank input after trimming shows a toast. The builder still closes the
                         // dialog after the click.
@@ -807,7 +807,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                             dialog.dismiss();
                             encValue = enteredKey;
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_ENCRYPTION_KEY_EMPTY, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_ENCRYPTION_KEY_EMPTY, Toast.LENGTH_SHORT).show();
                         }
                     }
                 };
@@ -819,18 +819,18 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
                 // requie LayoutInfalater to set custom view to alert dialog
-                LayoutInflater layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The key field is handed to the Signup host through its enckey field, and the OK
                 // handler reads it back from there. The host must therefore be Signup.
-                View dialogView = layoutInflater.inflate(R.layout.customenc, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
-                ((Signup) getLifecycleActivity()).enckey 		= (EditText) dialogView.findViewById(R.id.enckeyval);
+                View dialogView = layoutInflater.inflate(R.layout.customenc, (ViewGroup) getActivity().findViewById(R.id.enclayout));
+                ((Signup) getActivity()).enckey 		= (EditText) dialogView.findViewById(R.id.enckeyval);
 
                 AlertDialog.Builder adb15;
 
                 // If building fails, the exception is dropped and myStatusDialog keeps whatever
                 // value it held before.
                 try {
-                    adb15 = new AlertDialog.Builder(getLifecycleActivity());
+                    adb15 = new AlertDialog.Builder(getActivity());
                     adb15.setView(dialogView);
                     adb15.setPositiveButton(R.string.ok, posenckeybutton);
                     adb15.setNegativeButton(R.string.cancel, enterKeyCancelButton);
@@ -846,7 +846,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener otherAccountOkButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((Signin)getLifecycleActivity()).launchMarketIntent();
+                        ((Signin)getActivity()).launchMarketIntent();
                     }
                 };
                 DialogInterface.OnClickListener otherAccountCancelButton = new DialogInterface.OnClickListener() {
@@ -856,7 +856,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
                 // OK requires a Signin host.
-                AlertDialog.Builder adb16 = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder adb16 = new AlertDialog.Builder(getActivity());
                 adb16.setMessage(R.string.CONFIRM_MESSAGE_OLD_ACCOUNT);
                 adb16.setPositiveButton(R.string.ok, otherAccountOkButton);
                 adb16.setNegativeButton(R.string.cancel, otherAccountCancelButton);
@@ -894,7 +894,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                     }
                 };
-                AlertDialog.Builder adb21 = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder adb21 = new AlertDialog.Builder(getActivity());
                 adb21.setMessage(R.string.legacy_account_login_msg);
                 adb21.setPositiveButton(getResources().getString(R.string.ok), okButton);
                 adb21.setNegativeButton(getResources().getString(R.string.cancel), cancelButton14);
@@ -910,11 +910,11 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     @Override
                     public void onClick(DialogInterface promptdlg, int buttonclicked) {
                         promptdlg.dismiss();
-                        ((ShareListActivity)getLifecycleActivity()).singleRestore();
+                        ((ShareListActivity)getActivity()).singleRestore();
                     }
                 };
 
-                AlertDialog.Builder adb17 = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder adb17 = new AlertDialog.Builder(getActivity());
                 adb17.setMessage(R.string.MESG_CONFIRM_RESTORE_CANCEL_ONBACK);
                 adb17.setPositiveButton(R.string.ok, listener1);
                 myStatusDialog = adb17.create();
@@ -933,19 +933,19 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener duplicatePositiveButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((UploadFromGalleryActivity)getLifecycleActivity()).uploadDuplicateFiles(originalList);
+                        ((UploadFromGalleryActivity)getActivity()).uploadDuplicateFiles(originalList);
                         dialog.dismiss();
                     }
                 };
                 DialogInterface.OnClickListener duplicateNegativeButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((UploadFromGalleryActivity)getLifecycleActivity()).uploadDuplicateFiles(modifiedList);
+                        ((UploadFromGalleryActivity)getActivity()).uploadDuplicateFiles(modifiedList);
                         dialog.dismiss();
                     }
                 };
 
-                AlertDialog.Builder duplicateAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder duplicateAdb = new AlertDialog.Builder(getActivity());
                 duplicateAdb.setMessage(R.string.ERROR_FEW_FILES_NAME_EXISTS);
                 duplicateAdb.setPositiveButton(R.string.yes, duplicatePositiveButton);
                 duplicateAdb.setNegativeButton(R.string.no, duplicateNegativeButton);
@@ -960,7 +960,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
                 // The host must implement AutoCameraDialogInterface. The cast happens here, when
                 // the dialog is built.
-                final AutoCameraDialogInterface autoCameraDialogInterface = (AutoCameraDialogInterface) getLifecycleActivity();
+                final AutoCameraDialogInterface autoCameraDialogInterface = (AutoCameraDialogInterface) getActivity();
 
                 DialogInterface.OnClickListener autocamIncludePositiveButton = new DialogInterface.OnClickListener() {
                     @Override
@@ -980,7 +980,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
 
 
-                AlertDialog.Builder autoCamVideoDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder autoCamVideoDialogBuilder = new AlertDialog.Builder(getActivity());
                 autoCamVideoDialogBuilder.setMessage(R.string.CONFIRM_MESSAGE_AUTOCAMERA_VIDEOUPLOAD);
                 autoCamVideoDialogBuilder.setPositiveButton(R.string.INCLUDE_VIDEOS, autocamIncludePositiveButton);
                 autoCamVideoDialogBuilder.setNegativeButton(R.string.ONLY_IMAGES, autocamIncludeNegativeButton);
@@ -1015,7 +1015,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
                 // The host is cast when the dialog is built, so a host that does not implement the
                 // interface fails before the dialog appears.
-                final ScheduleBackupClearSettingsInterface scheduleBackupClearSettingsInterface = (ScheduleBackupClearSettingsInterface)getLifecycleActivity();
+                final ScheduleBackupClearSettingsInterface scheduleBackupClearSettingsInterface = (ScheduleBackupClearSettingsInterface)getActivity();
 
                 DialogInterface.OnClickListener scheduledBackupPositiveButton = new DialogInterface.OnClickListener() {
                     @Override
@@ -1030,7 +1030,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                     }
                 };
-                AlertDialog.Builder scheduleBackupAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder scheduleBackupAdb = new AlertDialog.Builder(getActivity());
                 scheduleBackupAdb.setMessage(R.string.CONFIRM_MESSAGE_CLEAR_SCHEDULEBACKUP);
                 scheduleBackupAdb.setPositiveButton(R.string.yes, scheduledBackupPositiveButton);
                 scheduleBackupAdb.setNegativeButton(R.string.no, scheduledBackupNegativeButton);
@@ -1042,13 +1042,13 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
             case 30: {
                 //initially reset newfolderName to Empty
-                ((UploadFromGalleryActivity)getLifecycleActivity()).newfolderName = "";
+                ((UploadFromGalleryActivity)getActivity()).newfolderName = "";
                 // OK leaves the dialog open. checkBeforeFolderTaskCall on the host decides what
                 // happens next.
                 View.OnClickListener folderOkButton = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((UploadFromGalleryActivity)getLifecycleActivity()).checkBeforeFolderTaskCall();
+                        ((UploadFromGalleryActivity)getActivity()).checkBeforeFolderTaskCall();
                     }
                 };
                 // Cancel clears the field and drops the host's reference to it before closing. The
@@ -1056,20 +1056,20 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 View.OnClickListener folderCancelButton = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((UploadFromGalleryActivity) getLifecycleActivity()).folderText.setText("");
-                        ((UploadFromGalleryActivity) getLifecycleActivity()).folderText = null;
+                        ((UploadFromGalleryActivity) getActivity()).folderText.setText("");
+                        ((UploadFromGalleryActivity) getActivity()).folderText = null;
                         MyDialogFragment.this.dismiss();
                     }
                 };
-                LayoutInflater folderInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View folderView = folderInflater.inflate(R.layout.customfolder, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                LayoutInflater folderInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View folderView = folderInflater.inflate(R.layout.customfolder, (ViewGroup) getActivity().findViewById(R.id.enclayout));
 
-                ((UploadFromGalleryActivity)getLifecycleActivity()).folderText = (ClearableEditText) folderView.findViewById(R.id.folderval);
+                ((UploadFromGalleryActivity)getActivity()).folderText = (ClearableEditText) folderView.findViewById(R.id.folderval);
                 // setting hint for falderText
-                ((UploadFromGalleryActivity)getLifecycleActivity()).folderText.setHint(getResources().getString(R.string.newFolder_hint));
+                ((UploadFromGalleryActivity)getActivity()).folderText.setHint(getResources().getString(R.string.newFolder_hint));
                 //setting cursor to folderText
-                ((UploadFromGalleryActivity)getLifecycleActivity()).folderText.requestFocus();
-                ((UploadFromGalleryActivity) getLifecycleActivity()).folderText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                ((UploadFromGalleryActivity)getActivity()).folderText.requestFocus();
+                ((UploadFromGalleryActivity) getActivity()).folderText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId,
                                                   KeyEvent event) {
@@ -1079,11 +1079,11 @@ public class MyDialogFragment extends IDriveDialogFragment {
                             if (actionId == EditorInfo.IME_ACTION_DONE
                                     || event.getAction() == KeyEvent.ACTION_DOWN
                                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                                ((UploadFromGalleryActivity) getLifecycleActivity()).checkBeforeFolderTaskCall();
+                                ((UploadFromGalleryActivity) getActivity()).checkBeforeFolderTaskCall();
                                 return true;
                             }
                         } else if (actionId == EditorInfo.IME_ACTION_DONE) {
-                            ((UploadFromGalleryActivity) getLifecycleActivity()).checkBeforeFolderTaskCall();
+                            ((UploadFromGalleryActivity) getActivity()).checkBeforeFolderTaskCall();
                             return true;
                         }
                         return false;
@@ -1096,7 +1096,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 folderOk.setOnClickListener(folderOkButton);
                 folderCancel.setOnClickListener(folderCancelButton);
 
-                AlertDialog.Builder folderAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder folderAdb = new AlertDialog.Builder(getActivity());
 
                 // The dialog is built with create() and setView instead of builder buttons, so
                 // only the layout's own OK and cancel buttons appear.
@@ -1104,8 +1104,8 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 folderDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        ((UploadFromGalleryActivity) getLifecycleActivity()).folderText.setText("");
-                        ((UploadFromGalleryActivity) getLifecycleActivity()).folderText = null;
+                        ((UploadFromGalleryActivity) getActivity()).folderText.setText("");
+                        ((UploadFromGalleryActivity) getActivity()).folderText = null;
                         MyDialogFragment.this.dismiss();
                     }
                 });
@@ -1124,7 +1124,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
 
             case 31: {
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_LOGOUT));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(false);
@@ -1156,7 +1156,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                AlertDialog.Builder adb22 = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder adb22 = new AlertDialog.Builder(getActivity());
                 // The message follows the same date rule as dialog 15. Without a preference
                 // fragment, the dialog has no message.
                 if(((SettingsPreferenceFragment)preferenceFragment) != null && ((SettingsPreferenceFragment)preferenceFragment).shouldPromptUserForUpgrade()) {
@@ -1175,12 +1175,12 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 33: {
-                LayoutInflater layoutInflater2 =  (LayoutInflater)getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater2 =  (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                View titleView = layoutInflater2.inflate(R.layout.upgrade_page_new, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                View titleView = layoutInflater2.inflate(R.layout.upgrade_page_new, (ViewGroup) getActivity().findViewById(R.id.enclayout));
 
                 //upgrade page title
-                View customTitleUpgrade = layoutInflater2.inflate(R.layout.upgrade_title,(ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                View customTitleUpgrade = layoutInflater2.inflate(R.layout.upgrade_title,(ViewGroup) getActivity().findViewById(R.id.enclayout));
 
                 ImageView upgradeDialogCloseButton = customTitleUpgrade.findViewById(R.id.back_button);
                 upgradeDialogCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -1199,7 +1199,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 });
 
-                AlertDialog.Builder adb23  = new AlertDialog.Builder(getLifecycleActivity(),R.style.FullScreenDialogStyle);
+                AlertDialog.Builder adb23  = new AlertDialog.Builder(getActivity(),R.style.FullScreenDialogStyle);
                 adb23.setView(titleView);
                 adb23.setCustomTitle(customTitleUpgrade);
                 AlertDialog dialog4 = adb23.create();
@@ -1210,13 +1210,13 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 34: { //Custom dialog custom view and custom text
-                LayoutInflater layoutInflater3 = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater3 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View titleView9OFF = layoutInflater3.inflate(R.layout.custom_90off_dialog,
-                        (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                        (ViewGroup) getActivity().findViewById(R.id.enclayout));
                 ImageView cancelButton = titleView9OFF.findViewById(R.id.cancel_dialog);
                 // The close icon is drawn from an SVG at 50 by 50.
-                cancelButton.setImageDrawable(Utility.parseSVGFileWithHeightAndWidth(getLifecycleActivity(),context,R.raw.close_button_icon,50,50));
+                cancelButton.setImageDrawable(Utility.parseSVGFileWithHeightAndWidth(getActivity(),context,R.raw.close_button_icon,50,50));
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     cancelButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
@@ -1233,12 +1233,12 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((DashboardActivityNew)MyDialogFragment.this.getLifecycleActivity()).showUpgradeDialogNew();
+                        ((DashboardActivityNew)MyDialogFragment.this.getActivity()).showUpgradeDialogNew();
                         myStatusDialog.dismiss();
                     }
                 });
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setView(titleView9OFF);
                 myStatusDialog = builder.create();
                 myStatusDialog.setCancelable(true);
@@ -1247,7 +1247,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 35: {
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.fetching_files_to_restore));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(false);
@@ -1287,7 +1287,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                     }
                 };
-                AlertDialog.Builder cancelRestoreConfirmDialog = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder cancelRestoreConfirmDialog = new AlertDialog.Builder(getActivity());
 
                 cancelRestoreConfirmDialog.setMessage(R.string.MESG_CONFIRM_RESTORE_CANCEL);
                 cancelRestoreConfirmDialog.setPositiveButton(R.string.yes, cancelRestoreYes);
@@ -1306,7 +1306,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                         // The restore targets the list fragment found by id. If none is attached,
                         // only the dialog closes.
-                        ShareListFragment frag = ( ShareListFragment ) getLifecycleActivity()
+                        ShareListFragment frag = ( ShareListFragment ) getActivity()
                                 .getSupportFragmentManager().findFragmentById(
                                         R.id.id_listfragment);
 
@@ -1316,7 +1316,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                AlertDialog.Builder sharedRestoreDialog = new AlertDialog.Builder( getLifecycleActivity());
+                AlertDialog.Builder sharedRestoreDialog = new AlertDialog.Builder( getActivity());
                 sharedRestoreDialog.setMessage(R.string.MESG_CONFIRM_RESTORE_CANCEL_ONBACK);
                 sharedRestoreDialog.setPositiveButton(R.string.ok, positiveSharedRestoreButton);
                 myStatusDialog = sharedRestoreDialog.create();
@@ -1327,7 +1327,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 39: {// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
 
                 myProgressDialog.setMessage(getResources().getString(R.string.CHECKING_FOR_DUPLICATES));
 
@@ -1353,7 +1353,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
             case 40: {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // getting respective category to be cancelled
                 final int category = getArguments().getInt("category");
                 // Values 0 to 7 pick a category label; for example, 1 gives the cancel prompt,
@@ -1388,7 +1388,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 }
                 // The host must implement CancelConfirmationListener, and it is cast when the
                 // dialog is built.
-                final CancelConfirmationListener cancelConfirmationListener = (CancelConfirmationListener) getLifecycleActivity();
+                final CancelConfirmationListener cancelConfirmationListener = (CancelConfirmationListener) getActivity();
 
                 DialogInterface.OnClickListener positiveButtonCancelDedup = new DialogInterface.OnClickListener() {
                     @Override
@@ -1414,7 +1414,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
             case 41: { // Create progress dialog
 
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.cancelling));
                 myProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -1438,7 +1438,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             case 43: {
                 //We need to show confirmation dialog before clearing the backupon charge setting
 
-                final BackUpOnChargeClearSettingsInterface backUpOnChargeCLearSettingsInterfaceActivity = (BackUpOnChargeClearSettingsInterface) getLifecycleActivity();
+                final BackUpOnChargeClearSettingsInterface backUpOnChargeCLearSettingsInterfaceActivity = (BackUpOnChargeClearSettingsInterface) getActivity();
                 DialogInterface.OnClickListener backupOnChargePositiveButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1453,7 +1453,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                AlertDialog.Builder backupOnChargeDialogueBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder backupOnChargeDialogueBuilder = new AlertDialog.Builder(getActivity());
                 backupOnChargeDialogueBuilder.setMessage(R.string.CONFIRM_MESSAGE_CLEAR_BACKUPONCHARGE);
                 backupOnChargeDialogueBuilder.setPositiveButton(R.string.yes, backupOnChargePositiveButton);
                 backupOnChargeDialogueBuilder.setNegativeButton(R.string.no, backupOnChargeNegativeButton);
@@ -1468,11 +1468,11 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 boolean isAutocameraEnabled;
                 // This is read from the per-user preferences file. A missing key counts as
                 // disabled, so the button then offers to enable.
-                isAutocameraEnabled = this.getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()), 0).getBoolean("Autocameraupload", false);
+                isAutocameraEnabled = this.getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), 0).getBoolean("Autocameraupload", false);
 
                 //create a custom view
-                LayoutInflater layoutInflater = (LayoutInflater)getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view7 = layoutInflater.inflate(R.layout.auto_camera_info_dialog, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View view7 = layoutInflater.inflate(R.layout.auto_camera_info_dialog, (ViewGroup) getActivity().findViewById(R.id.enclayout));
 
                 Button btn_enable_disable_auto_camera = (Button)view7.findViewById(R.id.id_enable_auto_camera);
 
@@ -1494,12 +1494,12 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 btn_enable_disable_auto_camera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((BackupallActivtiy_New)getLifecycleActivity()).enableOrDisableAutocameraFromDialog();
+                        ((BackupallActivtiy_New)getActivity()).enableOrDisableAutocameraFromDialog();
                         myStatusDialog.dismiss();
                     }
                 });
 
-                AlertDialog.Builder builder8 = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder8 = new AlertDialog.Builder(getActivity());
                 builder8.setView(view7);
                 myStatusDialog = builder8.create();
                 myStatusDialog.setCancelable(true);
@@ -1512,34 +1512,34 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener posSSOKeyButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((SSOSignin)getLifecycleActivity()).validatetheKey();
+                        ((SSOSignin)getActivity()).validatetheKey();
                     }
                 };
 
                 DialogInterface.OnClickListener negSSOKeyButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((SSOSignin)getLifecycleActivity()).clearLoginInfo();
+                        ((SSOSignin)getActivity()).clearLoginInfo();
 
-                        InputMethodManager inputmanager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager inputmanager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // This uses the enckey field's window token, so enckey must still hold the
                         // field from this dialog.
-                        inputmanager.hideSoftInputFromWindow(((SSOSignin)getLifecycleActivity()).enckey.getApplicationWindowToken(), 0);
+                        inputmanager.hideSoftInputFromWindow(((SSOSignin)getActivity()).enckey.getApplicationWindowToken(), 0);
 
                         dialog.dismiss();
                     }
                 };
                 // requie LayoutInfalater to set custom view to alert dialog
-                LayoutInflater layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The host must be SSOSignin, because the key field is handed to it through
                 // enckey.
-                View ssoDialogView = layoutInflater.inflate(R.layout.customenc, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
-                ((SSOSignin) getLifecycleActivity()).enckey 		= (EditText) ssoDialogView.findViewById(R.id.enckeyval);
+                View ssoDialogView = layoutInflater.inflate(R.layout.customenc, (ViewGroup) getActivity().findViewById(R.id.enclayout));
+                ((SSOSignin) getActivity()).enckey 		= (EditText) ssoDialogView.findViewById(R.id.enckeyval);
 
                 AlertDialog.Builder adb13;
 
                 try {
-                    adb13 = new AlertDialog.Builder(getLifecycleActivity());
+                    adb13 = new AlertDialog.Builder(getActivity());
                     adb13.setView(ssoDialogView);
                     adb13.setPositiveButton(R.string.ok, posSSOKeyButton);
                     adb13.setNegativeButton(R.string.cancel, negSSOKeyButton);
@@ -1556,7 +1556,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 46: {
-                AlertDialog.Builder confirmationAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder confirmationAdb = new AlertDialog.Builder(getActivity());
 
                 // plan selects the message, compared ignoring case. Empty or other values give a
                 // dialog with only Yes and No.
@@ -1570,7 +1570,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
                 // The host must implement AutomaticBackupSettingsInterface, and it is cast when
                 // the dialog is built.
-                final AutomaticBackupSettingsInterface automaticBackupInterface = (AutomaticBackupSettingsInterface)getLifecycleActivity();
+                final AutomaticBackupSettingsInterface automaticBackupInterface = (AutomaticBackupSettingsInterface)getActivity();
 
                 DialogInterface.OnClickListener confirmationPos = new DialogInterface.OnClickListener() {
                     @Override
@@ -1593,7 +1593,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 47: {
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
 
                 // A null plan, "NA", or the tag_add_name text shows the set-name message. Any
                 // other plan, such as "Tag1", shows the rename message.
@@ -1625,7 +1625,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 48: {
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.face_remove_tag_loading));
 
                 myProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1648,7 +1648,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 49: {
-                AlertDialog.Builder profileBuilder = new AlertDialog.Builder(getLifecycleActivity(),R.style.MyDialogThemeLogin);
+                AlertDialog.Builder profileBuilder = new AlertDialog.Builder(getActivity(),R.style.MyDialogThemeLogin);
                 profileBuilder.setTitle(R.string.trouble_logging_in);
                 profileBuilder.setItems(new CharSequence[] { getResources().getString(R.string.forgot_your_password), getResources().getString(R.string.use_sso_string) },
                         new DialogInterface.OnClickListener() {
@@ -1658,10 +1658,10 @@ public class MyDialogFragment extends IDriveDialogFragment {
                                 // the order of the items array.
                                 switch (which) {
                                     case 0:
-                                        ((HomescreenActivity)getLifecycleActivity()).showForgotPasswordScreen();
+                                        ((HomescreenActivity)getActivity()).showForgotPasswordScreen();
                                         break;
                                     case 1:
-                                        ((HomescreenActivity)getLifecycleActivity()).launchSSOSignin();
+                                        ((HomescreenActivity)getActivity()).launchSSOSignin();
                                         break;
                                 }
                             }
@@ -1849,11 +1849,11 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener uploadOkButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((LoadGalleryForRootListingUpload) Objects.requireNonNull(getLifecycleActivity())).startUploadService(isFromSync);
+                        ((LoadGalleryForRootListingUpload) Objects.requireNonNull(getActivity())).startUploadService(isFromSync);
                         dialog.dismiss();
                     }
                 };
-                AlertDialog.Builder uploadAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder uploadAdb = new AlertDialog.Builder(getActivity());
                 // textBody is the message. It is empty unless a constructor taking text was used.
                 uploadAdb.setMessage(textBody);
                 uploadAdb.setPositiveButton(R.string.ok, uploadOkButton);
@@ -1865,9 +1865,9 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 52: {
-                LayoutInflater reportInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View reportView = reportInflater.inflate(R.layout.custom_dialog, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
-                RelativeLayout rootLayout = (RelativeLayout) getLifecycleActivity().findViewById(R.id.layout_root);
+                LayoutInflater reportInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View reportView = reportInflater.inflate(R.layout.custom_dialog, (ViewGroup) getActivity().findViewById(R.id.enclayout));
+                RelativeLayout rootLayout = (RelativeLayout) getActivity().findViewById(R.id.layout_root);
                 TextView reportText = reportView.findViewById(R.id.text);
                 RelativeLayout.LayoutParams reportTextParams = (RelativeLayout.LayoutParams) reportText.getLayoutParams();
                 // setMargins takes pixels, so this offset changes with screen density.
@@ -1878,7 +1878,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener reportSendButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((HomescreenActivity) getLifecycleActivity()).showReportProblem();
+                        ((HomescreenActivity) getActivity()).showReportProblem();
                         dialog.dismiss();
                     }
                 };
@@ -1888,7 +1888,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                     }
                 };
-                AlertDialog.Builder reportAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder reportAdb = new AlertDialog.Builder(getActivity());
                 reportAdb.setView(reportView);
                 reportAdb.setTitle(R.string.report_problem);
                 reportAdb.setPositiveButton(R.string.send_error_report_homescreen, reportSendButton);
@@ -1899,7 +1899,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 56: {
-                myProgressDialog = new ProgressDialog(Objects.requireNonNull(getLifecycleActivity()));
+                myProgressDialog = new ProgressDialog(Objects.requireNonNull(getActivity()));
                 myProgressDialog.setMessage(getResources().getString(R.string.loggin_message));
                 myProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -1924,7 +1924,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 57: {
-                myProgressDialog = new ProgressDialog(Objects.requireNonNull(getLifecycleActivity()));
+                myProgressDialog = new ProgressDialog(Objects.requireNonNull(getActivity()));
                 myProgressDialog.setMessage(getResources().getString(R.string.signup_message));
                 myProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -1949,7 +1949,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 58: {
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setCancelable(false);
                 myProgressDialog.setCanceledOnTouchOutside(false);
                 myProgressDialog.setMessage(getResources().getString(R.string.saving));
@@ -1959,7 +1959,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             case 59: {
                 // This dialog and dialog 60 use the platform AlertDialog rather than the androidx
                 // one, so their button constants must come from android.app.AlertDialog.
-                android.app.AlertDialog.Builder saveBuilder = new android.app.AlertDialog.Builder(getLifecycleActivity());
+                android.app.AlertDialog.Builder saveBuilder = new android.app.AlertDialog.Builder(getActivity());
                 View saveView = requireActivity().getLayoutInflater().inflate(R.layout.save_dialog_layout, null);
                 final EditText filename = (EditText) saveView.findViewById(R.id.filename);
                 filename.requestFocus();
@@ -2052,7 +2052,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 60: {
-                android.app.AlertDialog.Builder discardBuilder = new android.app.AlertDialog.Builder(getLifecycleActivity());
+                android.app.AlertDialog.Builder discardBuilder = new android.app.AlertDialog.Builder(getActivity());
                 EditText discardFileName = (EditText) requireActivity().getLayoutInflater().inflate(R.layout.save_dialog_layout, null).findViewById(R.id.filename);
                 discardBuilder.setTitle(R.string.discard_draft);
                 discardBuilder.setMessage(R.string.discard_draft_permission)
@@ -2083,8 +2083,8 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 61: {
-                final BottomSheetDialog smsBottomSheetDialog = new BottomSheetDialog(getLifecycleActivity());
-                View smsView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.login_bottom_sheet_dialog, null);
+                final BottomSheetDialog smsBottomSheetDialog = new BottomSheetDialog(getActivity());
+                View smsView = getActivity().getLayoutInflater().inflate(R.layout.login_bottom_sheet_dialog, null);
                 smsBottomSheetDialog.setContentView(smsView);
                 // The sheet is shown inside onCreateDialog before it is returned, as with the
                 // other bottom sheets here.
@@ -2109,11 +2109,11 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         // The host type decides which permission request runs. For any other host,
                         // the sheet just closes.
                         if (mactivity instanceof BackupallActivtiy_New) {
-                            ((BackupallActivtiy_New) Objects.requireNonNull(getLifecycleActivity())).requestPermissionForSMS();
+                            ((BackupallActivtiy_New) Objects.requireNonNull(getActivity())).requestPermissionForSMS();
                         } else if (mactivity instanceof ScheduleBackupCategorySelectingActivity) {
-                            ((ScheduleBackupCategorySelectingActivity) Objects.requireNonNull(getLifecycleActivity())).requestPermissionForSMS();
+                            ((ScheduleBackupCategorySelectingActivity) Objects.requireNonNull(getActivity())).requestPermissionForSMS();
                         } else if (mactivity instanceof BackupOnChargeSelectingActivity) {
-                            ((BackupOnChargeSelectingActivity) Objects.requireNonNull(getLifecycleActivity())).requestPermissionForSMS();
+                            ((BackupOnChargeSelectingActivity) Objects.requireNonNull(getActivity())).requestPermissionForSMS();
                         }
                         smsBottomSheetDialog.dismiss();
                     }
@@ -2130,8 +2130,8 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 62: {
-                final BottomSheetDialog selectAllBottomSheetDialog = new BottomSheetDialog(getLifecycleActivity());
-                View selectAllView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.login_bottom_sheet_dialog, null);
+                final BottomSheetDialog selectAllBottomSheetDialog = new BottomSheetDialog(getActivity());
+                View selectAllView = getActivity().getLayoutInflater().inflate(R.layout.login_bottom_sheet_dialog, null);
                 selectAllBottomSheetDialog.setContentView(selectAllView);
                 selectAllBottomSheetDialog.show();
                 BottomSheetBehavior selectAllBehavior = BottomSheetBehavior.from((View) selectAllView.getParent());
@@ -2148,7 +2148,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 selectAllOkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((BackupallActivtiy_New) Objects.requireNonNull(getLifecycleActivity())).requestPermissionForSelectAll();
+                        ((BackupallActivtiy_New) Objects.requireNonNull(getActivity())).requestPermissionForSelectAll();
                         selectAllBottomSheetDialog.dismiss();
                     }
                 });
@@ -2163,7 +2163,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 63: {
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_MERGING));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(false);
@@ -2227,7 +2227,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         sameButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((FaceDetailsActivity) Objects.requireNonNull(getLifecycleActivity())).merge(faceMergeArray, true, false, fromFaceTag);
+                                ((FaceDetailsActivity) Objects.requireNonNull(getActivity())).merge(faceMergeArray, true, false, fromFaceTag);
                                 faceMergeDialog.dismiss();
                             }
                         });
@@ -2237,9 +2237,9 @@ public class MyDialogFragment extends IDriveDialogFragment {
                                 // When coming from face tagging, No cancels the tag action instead
                                 // of recording the faces as different.
                                 if (fromFaceTag) {
-                                    ((FaceDetailsActivity) Objects.requireNonNull(getLifecycleActivity())).cancelBottomButtonClick();
+                                    ((FaceDetailsActivity) Objects.requireNonNull(getActivity())).cancelBottomButtonClick();
                                 } else {
-                                    ((FaceDetailsActivity) Objects.requireNonNull(getLifecycleActivity())).merge(faceMergeArray, false, true, fromFaceTag);
+                                    ((FaceDetailsActivity) Objects.requireNonNull(getActivity())).merge(faceMergeArray, false, true, fromFaceTag);
                                 }
                                 faceMergeDialog.dismiss();
                             }
@@ -2270,8 +2270,8 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
             case 66: {
                 //create a custom view
-                View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.passcode_bottom_sheet_dialog, null);
-                final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getLifecycleActivity());
+                View view = getActivity().getLayoutInflater().inflate(R.layout.passcode_bottom_sheet_dialog, null);
+                final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getActivity());
                 mBottomSheetDialog.setContentView(view);
                 mBottomSheetDialog.setCancelable(false);
                 mBottomSheetDialog.setCanceledOnTouchOutside(false);
@@ -2294,7 +2294,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 67: {
-                AlertDialog.Builder enterPasswordDialog = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder enterPasswordDialog = new AlertDialog.Builder(getActivity());
                 // The message lists the accepted password characters after the resource text.
                 enterPasswordDialog.setMessage(getResources().getString(R.string.ERROR_PASSWORD_CHARACTERS_TEXT) + " A-Z,a-z, 0-9 and /~`!@#$%^&*()-_+={}[]|;'<>,.?\"");
                 enterPasswordDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -2303,9 +2303,9 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         // The host is chosen from the constructor's activity. Other hosts only
                         // close the dialog.
                         if(activity instanceof Signup) {
-                            ((Signup)Objects.requireNonNull(getLifecycleActivity())).emptyPasswordEditTextFromDialogFragment();
+                            ((Signup)Objects.requireNonNull(getActivity())).emptyPasswordEditTextFromDialogFragment();
                         } else if (activity instanceof HomescreenActivity) {
-                            ((HomescreenActivity)Objects.requireNonNull(getLifecycleActivity())).emptyPasswordEditTextFromDialogFragment();
+                            ((HomescreenActivity)Objects.requireNonNull(getActivity())).emptyPasswordEditTextFromDialogFragment();
                         }
                         dialog.dismiss();
                     }
@@ -2318,7 +2318,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 68: {
-                AlertDialog.Builder continueDialog = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder continueDialog = new AlertDialog.Builder(getActivity());
                 continueDialog.setMessage(getResources().getString(R.string.continue_button_dialog));
                 continueDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -2345,7 +2345,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 69: {
-                AlertDialog.Builder myDialog = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder myDialog = new AlertDialog.Builder(getActivity());
                 DialogInterface.OnClickListener okButtonClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -2354,8 +2354,8 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 };
 
                 // To change custom dialog view to title view we require LayoutInflator to set the view to title
-                LayoutInflater layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View titleView_80Off = layoutInflater.inflate(R.layout.set_your_current_device_info_dialog, (ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+                LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View titleView_80Off = layoutInflater.inflate(R.layout.set_your_current_device_info_dialog, (ViewGroup) getActivity().findViewById(R.id.enclayout));
                 TextView textView = titleView_80Off.findViewById(R.id.text);
                 textView.setText(getResources().getString(R.string.set_your_current_device_info));
                 textView.setTextColor(getResources().getColor(R.color.black_color));
@@ -2371,7 +2371,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 70: {// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.sharing));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(true);
@@ -2380,7 +2380,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 return myProgressDialog;
             }
             case 71: {// Create progress dialog
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_LOADING));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(true);
@@ -2444,7 +2444,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                                 // Cancel stores an empty address and sets
                                 // showAppleCommunicationDialog to false in the social-login
                                 // preferences before closing.
-                                SharedPreferences.Editor editor = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFileSolialLogin", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFileSolialLogin", 0).edit();
                                 editor.putString("appleCommunicationEmailId", "");
                                 editor.putBoolean("showAppleCommunicationDialog", false);
                                 editor.apply();
@@ -2463,7 +2463,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 73: {	// Create progress dialog
-                myProgressDialog = new ProgressDialog(Objects.requireNonNull(getLifecycleActivity()));
+                myProgressDialog = new ProgressDialog(Objects.requireNonNull(getActivity()));
                 // textBody supplies the progress message.
                 myProgressDialog.setMessage(textBody);
                 myProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -2491,7 +2491,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 74: {
-                myStatusDialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+                myStatusDialog = new AlertDialog.Builder(getActivity()).create();
 
                 DialogInterface.OnClickListener positiveButtonDedup = new DialogInterface.OnClickListener() {
                     @Override
@@ -2511,7 +2511,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.free_trail_expired);
                 builder.setPositiveButton(R.string.upgrade_now, positiveButtonDedup);
                 builder.setNegativeButton(R.string.cancel,negativeButtonDedup);
@@ -2521,7 +2521,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
             }
 
             case 75: {
-                myProgressDialog = new ProgressDialog(this.getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(this.getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.fetching_file_to_restore));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(false);
@@ -2546,7 +2546,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                         dialog.dismiss();
                     }
                 };
-                AlertDialog.Builder twoStepAdb = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder twoStepAdb = new AlertDialog.Builder(getActivity());
                 twoStepAdb.setTitle(getResources().getString(R.string.two_step_enabled_title));
                 twoStepAdb.setMessage(getResources().getString(R.string.two_step_enabled_message));
                 twoStepAdb.setPositiveButton(R.string.ok_caps, twoStepOkButton);
@@ -2562,7 +2562,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
         }
 
         // Create directory progress dialog, also used when the face merge sheet cannot be shown
-        myProgressDialog = new ProgressDialog(Objects.requireNonNull(getLifecycleActivity()));
+        myProgressDialog = new ProgressDialog(Objects.requireNonNull(getActivity()));
         // This dialog is for creating a folder, and it is also reached by id 65 and by a failed id
         // 64.
         myProgressDialog.setMessage(getResources().getString(R.string.creating_folder));
@@ -2601,7 +2601,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
         encdialog.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
         encdialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         encdialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.verifying_code);
-        Utility.hideNumericKeyboard(this.getLifecycleActivity(), otp_edittext);
+        Utility.hideNumericKeyboard(this.getActivity(), otp_edittext);
     }
 
     /**
@@ -2677,6 +2677,6 @@ public class MyDialogFragment extends IDriveDialogFragment {
      * is showing.
      */
     private void hideKeyboard() {
-        ((InputMethodManager) Objects.requireNonNull(getLifecycleActivity()).getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        ((InputMethodManager) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 }

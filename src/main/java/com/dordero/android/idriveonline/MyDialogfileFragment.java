@@ -162,7 +162,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 			// Delete confirm dialog
 		case 0:
              
-			AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 				@Override
@@ -230,7 +230,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Loading dialog
 		case 1:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.MESG_LOADING));
 			myProgressDialog.setIndeterminate(true);
@@ -240,7 +240,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Renaming dialog
 		case 2:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.MESG_RENAMING));
 			myProgressDialog.setIndeterminate(true);
@@ -251,7 +251,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 			// Download file dialog
 		case 18:
 
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.MESG_DOWNLOAD_PROGRESS));
 			myProgressDialog.setIndeterminate(true);
@@ -279,12 +279,12 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 			// Rename dialog with text field
 		case 3:
 
-			LayoutInflater inflater = (LayoutInflater) getLifecycleActivity()
+			LayoutInflater inflater = (LayoutInflater) getActivity()
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// The root is looked up in the activity's view hierarchy and is used only for layout
 			// parameters. If enclayout is not found, a null root is passed.
 			View layout = inflater.inflate(R.layout.customrename,
-					(ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+					(ViewGroup) getActivity().findViewById(R.id.enclayout));
 			final ClearableEditText rename_editText = (ClearableEditText) layout
 					.findViewById(R.id.renameval);
 			rename_editText.requestFocus();
@@ -369,7 +369,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 			ok.setOnClickListener(onsetClickListener);
 			cancel.setOnClickListener(buttonListener3);
 			AlertDialog.Builder sharePasswordDialog = new AlertDialog.Builder(
-					getLifecycleActivity());
+					getActivity());
 			myStatusDialog = sharePasswordDialog.create();
 
 			// Zero spacing lets the custom layout fill the dialog.
@@ -382,7 +382,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Delete dialog
 		case 5:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.MESG_DELETING));
 			myProgressDialog.setIndeterminate(true);
@@ -392,7 +392,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Move dialog
 		case 6:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources()
 					.getString(R.string.MESG_MOVING));
 			myProgressDialog.setIndeterminate(true);
@@ -402,7 +402,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Paste dialog
 		case 7:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.MESG_PASTING));
 			myProgressDialog.setIndeterminate(true);
@@ -492,7 +492,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Create link dialog
 		case 11:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.MESG_CREATE_LINK));
 			myProgressDialog.setIndeterminate(true);
@@ -502,7 +502,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Checking Twitter connection
 		case 13:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.CHECKING_WITH_TWITTER));
 			myProgressDialog.setIndeterminate(true);
@@ -512,7 +512,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Tweeting
 		case 14:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.MESG_TWEETING));
 			myProgressDialog.setIndeterminate(true);
@@ -537,7 +537,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.LOGOUT_CONFIRM_DEVICE);
 			builder.setPositiveButton(R.string.ok, ok1);
 			builder.setNegativeButton(R.string.cancel, ok2);
@@ -547,7 +547,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Cancelable loading dialog
 		case 16:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.MESG_LOADING));
 			myProgressDialog.setIndeterminate(true);
@@ -590,12 +590,12 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.MESG_QUOTA_FULL);
 
 			// Preferences are read in private mode (0). A missing "accounttype" yields "", which
 			// still shows the upgrade button. The comparison ignores case, so "s" also hides it.
-			SharedPreferences preferenc = getLifecycleActivity()
+			SharedPreferences preferenc = getActivity()
 			.getSharedPreferences("IDrivePrefFile", 0);
 			String account_type = preferenc.getString("accounttype", "");
 			// account type "S" gets no upgrade option
@@ -624,17 +624,17 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			LayoutInflater inflaterCreateShare = (LayoutInflater) getLifecycleActivity()
+			LayoutInflater inflaterCreateShare = (LayoutInflater) getActivity()
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layoutCreateShare = inflaterCreateShare.inflate(
 					R.layout.custom_dialog,
-					(ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+					(ViewGroup) getActivity().findViewById(R.id.enclayout));
 			TextView textCreateShare = (TextView) layoutCreateShare.findViewById(R.id.text);
 			final EditText passwordCreateShare = (EditText) layoutCreateShare
 			.findViewById(R.id.edittext);
 			textCreateShare.setText(R.string.ENTER_SHARE_PASSWORD);
 			AlertDialog.Builder sharePasswordDialogCreateShare = new AlertDialog.Builder(
-					getLifecycleActivity());
+					getActivity());
 			sharePasswordDialogCreateShare.setView(layoutCreateShare);
 			sharePasswordDialogCreateShare.setTitle(R.string.ENTER_PASSWORD_TITLE);
 			sharePasswordDialogCreateShare.setPositiveButton(R.string.CONTINUE,
@@ -648,7 +648,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Non-cancelable loading dialog
 		case 25:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			// Unlike the other loading dialogs, this one is not set to indeterminate and cannot be
 			// cancelled.
 			myProgressDialog.setCancelable(false);
@@ -696,7 +696,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.MESG_CONFIRM_RESTORE_FOLDER);
 			builder.setPositiveButton(R.string.yes, restoreListener);
 			builder.setNegativeButton(R.string.no, noRestoreListener);
@@ -770,7 +770,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.MESG_CONFIRM_RESTORE_FOLDER);
 			builder.setPositiveButton(R.string.ok, restoreFolderListener);
 			builder.setNegativeButton(R.string.cancel, noRestoreFolderListener);
@@ -822,7 +822,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.MESG_CONFIRM_RESTORE_CANCEL);
 			builder.setPositiveButton(R.string.yes, restoreCancelListener);
 			builder.setNegativeButton(R.string.no, noRestoreCancelListener);
@@ -848,7 +848,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// This dialog has only an OK button and cannot be cancelled, so OK is the only way
 			// out, and it always starts the restore on the thumbnail fragments.
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.MESG_CONFIRM_RESTORE_CANCEL_ONBACK);
 			builder.setPositiveButton(R.string.ok,
 					restoreCancelBACKListener);
@@ -878,7 +878,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.CONFIRM_DELETE_MSG);
 			builder.setPositiveButton(R.string.yes, deleteListener);
 			builder.setNegativeButton(R.string.no, noListener);
@@ -909,7 +909,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.UNSHARE_CONFIRM_MSG);
 			builder.setPositiveButton(R.string.yes, unshareSharelistener);
 			builder.setNegativeButton(R.string.no, noUnshareSharelistener);
@@ -940,7 +940,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.CONFIRM_DELETE_MSG);
 			builder.setPositiveButton(R.string.yes, deleteSharelistener);
 			builder.setNegativeButton(R.string.no, noDeleteLListener);
@@ -1027,10 +1027,10 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 			    	
 // Create nick name dialog
 		case 27:
-			LayoutInflater inflater_nickname = (LayoutInflater) getLifecycleActivity()
+			LayoutInflater inflater_nickname = (LayoutInflater) getActivity()
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout_nickname = inflater_nickname.inflate(R.layout.customrename,
-					(ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+					(ViewGroup) getActivity().findViewById(R.id.enclayout));
 			final ClearableEditText rename_editText_nickname = (ClearableEditText) layout_nickname
 					.findViewById(R.id.renameval);
 			final String oldFileName_nickname = getArguments().getString("oldFileName");
@@ -1107,7 +1107,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 			ok_nickname.setOnClickListener(onsetClickListener_nickname);
 			cancel_nickname.setOnClickListener(buttonListener_nickname);
 			AlertDialog.Builder nickNameDialog = new AlertDialog.Builder(
-					getLifecycleActivity());
+					getActivity());
 			myStatusDialog = nickNameDialog.create();
 
 			myStatusDialog.setView(layout_nickname, 0, 0, 0, 0);
@@ -1128,7 +1128,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 						};
 			
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.MESG_RESTORE_CANCEL);
 			builder.setPositiveButton(R.string.ok, okRestoreListener);
 			myStatusDialog = builder.create();
@@ -1139,10 +1139,10 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 // Enter share password dialog
 		case 29:
-			LayoutInflater inflater_password = (LayoutInflater) getLifecycleActivity()
+			LayoutInflater inflater_password = (LayoutInflater) getActivity()
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout_password = inflater_password.inflate(R.layout.customenterpassword,
-					(ViewGroup) getLifecycleActivity().findViewById(R.id.enclayout));
+					(ViewGroup) getActivity().findViewById(R.id.enclayout));
 			final ClearableEditText password_editText = (ClearableEditText) layout_password
 					.findViewById(R.id.renameval);
 
@@ -1185,7 +1185,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 					// An empty or whitespace-only password shows a toast and keeps the dialog
 					// open.
 					if (password_editText.getText().toString().trim().equals("")) {
-						Utility.showToast(getLifecycleActivity().getApplicationContext(),
+						Utility.showToast(getActivity().getApplicationContext(),
 								getResources().getString(R.string.ERROR_EMPTY_PASSWORD));
 					} else {
 						if (fragment instanceof ShareListFragment)
@@ -1204,7 +1204,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 					// list, Cancel also closes the host activity, so leaving without a password
 					// leaves the screen.
 					if (fragment instanceof ShareListFragment)
-						getLifecycleActivity().finish();
+						getActivity().finish();
 					MyDialogfileFragment.this.dismiss();
 				}
 
@@ -1216,7 +1216,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 			renameText_password.setText(R.string.ENTER_SHARE_PASSWORD);
 			ok_password.setOnClickListener(onsetClickListener_password);
 			cancel_password.setOnClickListener(buttonListener_password);
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.ENTER_PASSWORD_TITLE);
 			myStatusDialog = builder.create();
 			myStatusDialog.setView(layout_password, 0, 0, 0, 0);
@@ -1226,7 +1226,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Adding to offline
 		case 39:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.adding_to_offline));
 			myProgressDialog.setIndeterminate(true);
@@ -1236,7 +1236,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 
 			// Adding to shortcut
 		case 40:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.adding_to_shortcut));
 			myProgressDialog.setIndeterminate(true);
@@ -1265,7 +1265,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 			};
 
-			builder = new AlertDialog.Builder(getLifecycleActivity());
+			builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.reset_device_id);
 			builder.setPositiveButton(R.string.yes, ok5);
 			builder.setNegativeButton(R.string.no, ok6);
@@ -1276,7 +1276,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 			
 			// Resetting device ID
 		case 42:
-			myProgressDialog = new ProgressDialog(getLifecycleActivity());
+			myProgressDialog = new ProgressDialog(getActivity());
 			myProgressDialog.setMessage(getResources().getString(
 					R.string.reset_dialog));
 			myProgressDialog.setIndeterminate(true);
@@ -1384,7 +1384,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 					}
 				};
 				
-				builder = new AlertDialog.Builder(getLifecycleActivity());
+				builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage(R.string.CONFIRM_MESSAGE_DELETE_ITEM_SINGLE);
 				builder.setPositiveButton(R.string.yes, deleteListenerDeviceFolder);
 				builder.setNegativeButton(R.string.no, noListenerDeviceFolder);
@@ -1435,7 +1435,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 					
 		// Unsharing link
 		case 44 :
-	    	 myProgressDialog = new ProgressDialog(getLifecycleActivity());
+	    	 myProgressDialog = new ProgressDialog(getActivity());
 	    	 myProgressDialog.setMessage(getResources().getString(R.string.unsharing_link));
 	    	 myProgressDialog.setIndeterminate(true);
 	    	 myProgressDialog.setCancelable(false);

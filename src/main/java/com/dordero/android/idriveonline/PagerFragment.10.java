@@ -90,7 +90,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
         String strPassword = "", strServerName = "", strKey = "";
         String strEFilePath = "";
 
-        SharedPreferences prefs1 = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        SharedPreferences prefs1 = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String strFilePath = fInfo.filepath;
         if (strFilePath.endsWith("/"))
@@ -118,7 +118,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                     strKey = prefs1.getString("encpassword", "");
                     if (strKey != null && !strKey.equalsIgnoreCase(""))
                         strKey = Utility.getDecryptedPvtKey(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 strKey);
                     strKey = URLEncoder.encode(strKey, "UTF-8");
                     strEFilePath = URLEncoder.encode((strEFilePath), "UTF-8");
@@ -136,15 +136,15 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
         String fileName = fInfo.filename;
         String path = strParent;
         if (category.equalsIgnoreCase("search")) {
-            version = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), fileName, path);
+            version = Utility.getFileVersionFromSearchTable(getActivity(), fileName, path);
         } else if (category.equalsIgnoreCase("shortcut")) {
-            version = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), fileName, path, fInfo.is_fromSync);
+            version = Utility.getFileVersionFromShortcutTable(getActivity(), fileName, path, fInfo.is_fromSync);
         } else if (category.startsWith("offline")) {
-            version = OfflineUtility.getFileVersion(getLifecycleActivity(), fileName, path, fInfo.is_fromSync);
+            version = OfflineUtility.getFileVersion(getActivity(), fileName, path, fInfo.is_fromSync);
         } else if (category.equalsIgnoreCase("sync")) {
-            version = Utility.getFileVersion(getLifecycleActivity(), fileName, path, true);
+            version = Utility.getFileVersion(getActivity(), fileName, path, true);
         } else {
-            version = Utility.getFileVersion(getLifecycleActivity(), fileName, path, false);
+            version = Utility.getFileVersion(getActivity(), fileName, path, false);
         }
 
         String url = null;
@@ -194,15 +194,15 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
             strParent = "/";
         }
         if (category.equalsIgnoreCase("search")) {
-            fileversion = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), fInfo.filename, strParent);
+            fileversion = Utility.getFileVersionFromSearchTable(getActivity(), fInfo.filename, strParent);
         } else if (category.equalsIgnoreCase("shortcut")) {
-            fileversion = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), fInfo.filename, strParent, fInfo.is_fromSync);
+            fileversion = Utility.getFileVersionFromShortcutTable(getActivity(), fInfo.filename, strParent, fInfo.is_fromSync);
         } else if (category.startsWith("offline")) {
-            fileversion = OfflineUtility.getFileVersion(getLifecycleActivity(), fInfo.filename, strParent, fInfo.is_fromSync);
+            fileversion = OfflineUtility.getFileVersion(getActivity(), fInfo.filename, strParent, fInfo.is_fromSync);
         } else if (category.equalsIgnoreCase("sync")) {
-            fileversion = Utility.getFileVersion(getLifecycleActivity(), fInfo.filename, strParent, true);
+            fileversion = Utility.getFileVersion(getActivity(), fInfo.filename, strParent, true);
         } else {
-            fileversion = Utility.getFileVersion(getLifecycleActivity(), fInfo.filename, strParent, false);
+            fileversion = Utility.getFileVersion(getActivity(), fInfo.filename, strParent, false);
         }
 
         return fileversion;
@@ -348,16 +348,16 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
         String TinyImageKeyAtTwoOrMoreCount = pagerImageFetcher.getHashKey(getServerURLForRatateChanges(selectedFile, "versionTiny"))+ ".0";
         String ImageKeyAtTwoOrMoreCount = pagerImageFetcher.getHashKey(getServerURLForRatateChanges(selectedFile, "version"))+ ".0";
 
-        ThumbnailManipulator.rotateIntermediateThumbnail(getLifecycleActivity(), ImageKeyAtActionBar, Integer.valueOf(rotation));
-        ThumbnailManipulator.renameIntermediateThumbnail(getLifecycleActivity(), ImageKeyAtActionBar, ImageKeyAtTwoOrMoreCount);
+        ThumbnailManipulator.rotateIntermediateThumbnail(getActivity(), ImageKeyAtActionBar, Integer.valueOf(rotation));
+        ThumbnailManipulator.renameIntermediateThumbnail(getActivity(), ImageKeyAtActionBar, ImageKeyAtTwoOrMoreCount);
 
-        ThumbnailManipulator.rotateTinyThumbnail(getLifecycleActivity(), TinyImageKeyAtActionBar, Integer.valueOf(rotation));
-        ThumbnailManipulator.rotateSmallThumbnail(getLifecycleActivity(), ImageKeyAtActionBar, Integer.valueOf(rotation));
-        ThumbnailManipulator.rotateCommomThumbnail(getLifecycleActivity(), ImageKeyAtActionBar, Integer.valueOf(rotation));
+        ThumbnailManipulator.rotateTinyThumbnail(getActivity(), TinyImageKeyAtActionBar, Integer.valueOf(rotation));
+        ThumbnailManipulator.rotateSmallThumbnail(getActivity(), ImageKeyAtActionBar, Integer.valueOf(rotation));
+        ThumbnailManipulator.rotateCommomThumbnail(getActivity(), ImageKeyAtActionBar, Integer.valueOf(rotation));
 
-        ThumbnailManipulator.renameTinyThumbnail(getLifecycleActivity(), TinyImageKeyAtActionBar, TinyImageKeyAtTwoOrMoreCount);
-        ThumbnailManipulator.renameSmallThumbnail(getLifecycleActivity(), ImageKeyAtActionBar, ImageKeyAtTwoOrMoreCount);
-        ThumbnailManipulator.renameCommomThumbnail(getLifecycleActivity(), ImageKeyAtActionBar, ImageKeyAtTwoOrMoreCount);
+        ThumbnailManipulator.renameTinyThumbnail(getActivity(), TinyImageKeyAtActionBar, TinyImageKeyAtTwoOrMoreCount);
+        ThumbnailManipulator.renameSmallThumbnail(getActivity(), ImageKeyAtActionBar, ImageKeyAtTwoOrMoreCount);
+        ThumbnailManipulator.renameCommomThumbnail(getActivity(), ImageKeyAtActionBar, ImageKeyAtTwoOrMoreCount);
 
         if (version != null && version.equalsIgnoreCase("")) {
             Integer responseversion = Integer.valueOf(getfileversion(selectedFile));

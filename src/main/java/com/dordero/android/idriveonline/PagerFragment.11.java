@@ -89,17 +89,17 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// On Honeycomb and later, full screen is entered only when the action bar is
 				// already hidden. Older versions always go full screen.
-				if (!getLifecycleActivity().getActionBar().isShowing()) {
-					getLifecycleActivity()
+				if (!getActivity().getActionBar().isShowing()) {
+					getActivity()
 							.getWindow()
 							.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 									WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					getLifecycleActivity().getWindow().getDecorView()
+					getActivity().getWindow().getDecorView()
 							.setSystemUiVisibility(8);
 				}
 			}
 			else {
-				getLifecycleActivity()
+				getActivity()
 						.getWindow()
 						.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 								WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -113,7 +113,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 	@Override
 	public void path_InternalMemory() {
 		File extFile = Environment.getExternalStorageDirectory();
-		SharedPreferences.Editor editor = getLifecycleActivity().getSharedPreferences(
+		SharedPreferences.Editor editor = getActivity().getSharedPreferences(
 				Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE).edit();
 
 		// This stores "<primary root>/Idrive_download" and marks the choice as internal in the
@@ -138,7 +138,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		catch (NoSecondaryStorageException e) {
 			e.printStackTrace();
 		}
-		SharedPreferences.Editor editor = getLifecycleActivity().getSharedPreferences(
+		SharedPreferences.Editor editor = getActivity().getSharedPreferences(
 				Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE).edit();
 		// An empty secondaryPath means the secondary storage is missing, unmounted or threw. In
 		// that case the download folder falls back to primary storage and is marked "int".
@@ -172,7 +172,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+			SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			// With no dot, lastIndexOf gives -1 and the whole name is used as the extension.
 			String fileExt = filename.substring(filename.lastIndexOf(".") + 1);
 			String evsUrl;
@@ -209,7 +209,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				
 				// Matching handlers are counted first so that a missing viewer shows a toast
 				// instead of throwing.
-				PackageManager packageManager = getLifecycleActivity().getPackageManager();
+				PackageManager packageManager = getActivity().getPackageManager();
 				List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
 						PackageManager.MATCH_DEFAULT_ONLY);
 				intentActivty = list.size();

@@ -76,7 +76,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 	public void callOpenFile(String action, String currentName, String currentPath, String tag,
                              String mtime) {
 
-		if(Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+		if(Utility.isOnline(getActivity().getApplicationContext())) {
 
 			try {
 
@@ -129,22 +129,22 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			if (tag.equals("")) {
 				if (category.equalsIgnoreCase("search")) {
 					tag = Utility.getFileVersionFromSearchTable(
-							getLifecycleActivity(), exportFileName, exportPath);
+							getActivity(), exportFileName, exportPath);
 				} else if (category.equalsIgnoreCase("shortcut")) {
 					tag = Utility.getFileVersionFromShortcutTable(
-							getLifecycleActivity(), exportFileName, exportPath, strIsfromsync);
+							getActivity(), exportFileName, exportPath, strIsfromsync);
 				} else if (category.startsWith("offline")) {
-					tag = OfflineUtility.getFileVersion(getLifecycleActivity(),
+					tag = OfflineUtility.getFileVersion(getActivity(),
                             exportFileName, exportPath, strIsfromsync);
 				} else if (category.startsWith("sharelist")) {
 					tag = Utility.getFileVersionFromSharelistTable(
-							getLifecycleActivity(), exportFileName, exportPath);
+							getActivity(), exportFileName, exportPath);
 
 				} else if (category.equalsIgnoreCase("sync")) {
-					tag = Utility.getFileVersion(getLifecycleActivity(),
+					tag = Utility.getFileVersion(getActivity(),
 							exportFileName, exportPath, true);
 				} else {
-					tag = Utility.getFileVersion(getLifecycleActivity(),
+					tag = Utility.getFileVersion(getActivity(),
 							exportFileName, exportPath, false);
 				}
 			}
@@ -153,16 +153,16 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			// exists. Otherwise offline items open only from disk, and every other category always
 			// downloads.
 			if (Utility.checkVersionForDownload(exportPath, mtime,
-					exportFileName, getLifecycleActivity().getApplicationContext())) {
+					exportFileName, getActivity().getApplicationContext())) {
 
 				File f_appopen = null;
 
 				if (category.startsWith("offline")) {
-					f_appopen = oOfflineUtility.doesFileExist(getLifecycleActivity()
+					f_appopen = oOfflineUtility.doesFileExist(getActivity()
 									.getApplicationContext(), exportPath,
 							exportFileName, strIsfromsync);
 				} else {
-					f_appopen = Utility.doesFileExist1(getLifecycleActivity()
+					f_appopen = Utility.doesFileExist1(getActivity()
 							.getApplicationContext(), exportPath,
 							exportFileName, strIsfromsync);
 				}
@@ -198,12 +198,12 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 					// Offline downloads pass an empty mtime. Other categories pass the mtime given
 					// to this method.
 					if (category.startsWith("offline")) {
-						downloadTask = new DownloadTask(getLifecycleActivity()
+						downloadTask = new DownloadTask(getActivity()
 								.getApplicationContext(), this, false,
 								export_fromSync, "",
 								deviceServerID);
 					} else {
-						downloadTask = new DownloadTask(getLifecycleActivity()
+						downloadTask = new DownloadTask(getActivity()
 								.getApplicationContext(), this, false,
 								export_fromSync, mtime,
 								deviceServerID);
@@ -253,7 +253,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                         progressBar.setVisibility(View.GONE);
                     }
 
-					File f = oOfflineUtility.doesFileExist(getLifecycleActivity()
+					File f = oOfflineUtility.doesFileExist(getActivity()
 							.getApplicationContext(), exportPath,
 							exportFileName, strIsfromsync);
 
@@ -280,7 +280,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                         }
 
 					} else {
-						Utility.showToast(getLifecycleActivity()
+						Utility.showToast(getActivity()
 										.getApplicationContext(),
 								getResources().getString(
 										R.string.OFFLINE_DOWNLOAD_MSG));
@@ -293,20 +293,20 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 					if (category.equalsIgnoreCase("sharelist")) {
 						if (isFromSharedByMe) {
 							downloadTask = new DownloadTask(
-									getLifecycleActivity()
+									getActivity()
 											.getApplicationContext(), this,
 									false, false, mtime,
 									deviceServerID);
 						} else {
 							downloadTask = new DownloadTask(
-									getLifecycleActivity()
+									getActivity()
 											.getApplicationContext(), this,
 									false, true, mtime,
 									deviceServerID);
 						}
 
 					} else {
-						downloadTask = new DownloadTask(getLifecycleActivity()
+						downloadTask = new DownloadTask(getActivity()
 								.getApplicationContext(), this, false,
 								export_fromSync, mtime,
 								deviceServerID);
@@ -350,11 +350,11 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 File f_appopen;
 
                 if (category.startsWith("offline")) {
-                    f_appopen = oOfflineUtility.doesFileExist(getLifecycleActivity()
+                    f_appopen = oOfflineUtility.doesFileExist(getActivity()
                                     .getApplicationContext(), exportPath,
                             exportFileName, strIsfromsync);
                 } else {
-                    f_appopen = Utility.doesFileExist1(getLifecycleActivity()
+                    f_appopen = Utility.doesFileExist1(getActivity()
                             .getApplicationContext(), exportPath,
                             exportFileName, strIsfromsync);
                 }
@@ -382,14 +382,14 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 } else {
                     //Show alert that file is not available in your device
 
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                    Utility.showToast(getActivity().getApplicationContext(),
                             getResources().getString(R.string.FILE_NOT_AVAIL_MSG));
 
                 }
             } else {
                 // Any category other than offline only gets the no-internet message when there is
                 // no network.
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                Utility.showToast(getActivity().getApplicationContext(),
                         Utility.getNoInternetErrorMessage(mContext));
             }
         }

@@ -276,7 +276,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 					else{
 						filepath = getServerURL(obj);
 					}
-					Utility.loadImage(getLifecycleActivity(), imageView, filepath, isGifDownload, gifIcon,progressBar, isVideo);
+					Utility.loadImage(getActivity(), imageView, filepath, isGifDownload, gifIcon,progressBar, isVideo);
 				}
 			}else{
 				// Files that are not images or videos show a large icon chosen by extension.

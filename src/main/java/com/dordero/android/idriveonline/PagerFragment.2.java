@@ -132,7 +132,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		strEncPass = settings.getString("encpassword", "");
 		// The stored value is decrypted only when one exists, so an empty preference stays empty.
 		if (strEncPass != null && !strEncPass.equalsIgnoreCase(""))
-			strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity()
+			strEncPass = Utility.getDecryptedPvtKey(getActivity()
 					.getApplicationContext(), strEncPass);
 		strServerName = settings.getString("servername", "");
 		topBar = (View) oView.findViewById(R.id.topbar);
@@ -152,7 +152,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		Offline_button = (ImageView) oView.findViewById(R.id.id_offline_icon);
 
 		SharedPreferences settings1;
-		settings1 = getLifecycleActivity().getSharedPreferences(
+		settings1 = getActivity().getSharedPreferences(
 				"IDrivePrefFile", 0);
 		String configType = settings1.getString("configtype", "");
 
@@ -201,7 +201,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				|| category.equalsIgnoreCase("sync")) {
 
 			String starCount = Utility.getStarredValFromFileTable(strFileName,
-					strSelectedDrivePath, getLifecycleActivity()
+					strSelectedDrivePath, getActivity()
 							.getApplicationContext(), strIsfromsync);
 			if (starCount.equalsIgnoreCase("0")) {
 				hidefragmentButton = (ImageButton) oView
@@ -218,7 +218,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			}
 
 			String OfflineVal = OfflineUtility.getOfflineValFromOfflineTable(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					filenameList.get(position).filename,
 					filenameList.get(position).filepath, strIsfromsync);
 			// "0" from the offline table means the file is not marked offline, so the outline icon
@@ -231,7 +231,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			}
 		} else if (category.startsWith("offline")) {
 			String OfflineVal = OfflineUtility.getStarredValFromOfflineTable(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					filenameList.get(position).filename,
 					filenameList.get(position).filepath, strIsfromsync);
 			if (OfflineVal.equalsIgnoreCase("0")) {
@@ -256,7 +256,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			Offline_button.setVisibility(View.GONE);
 		} else if (category.equalsIgnoreCase("search")) {
 			String OfflineVal = OfflineUtility.getOfflineValFromOfflineTable(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					filenameList.get(position).filename,
 					filenameList.get(position).filepath, strIsfromsync);
 			if (OfflineVal.equalsIgnoreCase("0")) {
@@ -267,7 +267,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			}
 		} else if (category.equalsIgnoreCase("shortcut")) {
 			String OfflineVal = OfflineUtility.getOfflineValFromOfflineTable(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					filenameList.get(position).filename,
 					filenameList.get(position).filepath, strIsfromsync);
 			if (OfflineVal.equalsIgnoreCase("0")) {
@@ -355,7 +355,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		Offline_button = (ImageView) oView.findViewById(R.id.id_offline_icon);
 
 		SharedPreferences settings1;
-		settings1 = getLifecycleActivity().getSharedPreferences(
+		settings1 = getActivity().getSharedPreferences(
 				"IDrivePrefFile", 0);
 		String configType = settings1.getString("configtype", "");
 
@@ -424,7 +424,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		if (category.equalsIgnoreCase("gallery")
 				|| category.equalsIgnoreCase("sync")) {
 			String OfflineVal = OfflineUtility.getOfflineValFromOfflineTable(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					this.strFileName, strSelectedDrivePath, strIsfromsync);
 			if (OfflineVal.equalsIgnoreCase("0")) {
 				Offline_button.setImageResource(R.drawable.addtooffline_pager);
@@ -437,7 +437,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			Offline_button.setImageResource(R.drawable.addtooffline_fill_pager);
 		} else if (category.equalsIgnoreCase("search")) {
 			String OfflineVal = OfflineUtility.getOfflineValFromOfflineTable(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					this.strFileName, strSelectedDrivePath, strIsfromsync);
 			if (OfflineVal.equalsIgnoreCase("0")) {
 				Offline_button.setImageResource(R.drawable.addtooffline_pager);
@@ -448,7 +448,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 		} else if (category.equalsIgnoreCase("shortcut")) {
 			String OfflineVal = OfflineUtility.getOfflineValFromOfflineTable(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					this.strFileName, strSelectedDrivePath, strIsfromsync);
 			if (OfflineVal.equalsIgnoreCase("0")) {
 				Offline_button.setImageResource(R.drawable.addtooffline_pager);

@@ -122,9 +122,9 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				else
 				{
 					if(filenameList != null){
-						strExistingVal  = OfflineUtility.getOfflineValFromOfflineTable(this.getLifecycleActivity().getApplicationContext(), fileName,filePath,filenameList.get(this.position).is_fromSync);
+						strExistingVal  = OfflineUtility.getOfflineValFromOfflineTable(this.getActivity().getApplicationContext(), fileName,filePath,filenameList.get(this.position).is_fromSync);
 					}else{
-						strExistingVal  = OfflineUtility.getOfflineValFromOfflineTable(this.getLifecycleActivity().getApplicationContext(), fileName,filePath,strIsfromsync);
+						strExistingVal  = OfflineUtility.getOfflineValFromOfflineTable(this.getActivity().getApplicationContext(), fileName,filePath,strIsfromsync);
 					}
 				}
 				
@@ -142,22 +142,22 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 							if(category.equalsIgnoreCase("search"))
 							{
 								// Get the details from search tabel then pass to offline
-								fileDetails = Utility.getFileDetailsFromSearch(fileName,filePath,this.getLifecycleActivity().getApplicationContext());
+								fileDetails = Utility.getFileDetailsFromSearch(fileName,filePath,this.getActivity().getApplicationContext());
 								
 							}
 							else if(category.equalsIgnoreCase("shortcut"))
 							{
 								// Get the details from shortcuts tabel then pass to offline
-								fileDetails = Utility.getFileDetailsFromShortcut(fileName, filePath,this.getLifecycleActivity().getApplicationContext(),strIsfromsync);
+								fileDetails = Utility.getFileDetailsFromShortcut(fileName, filePath,this.getActivity().getApplicationContext(),strIsfromsync);
 							}
 							else
 							{
 								
-								fileDetails = Utility.getFileDetails(fileName, filePath,this.getLifecycleActivity().getApplicationContext(),strIsfromsync);
+								fileDetails = Utility.getFileDetails(fileName, filePath,this.getActivity().getApplicationContext(),strIsfromsync);
 							}		
 								
-							String tempStarredVal = Utility.getStarredValFromFileTable(fileName,filePath,this.getLifecycleActivity().getApplicationContext(),strIsfromsync);
-							boolean bStatus = oOfflineUtility.addToOffine(this.getLifecycleActivity().getApplicationContext(),fileDetails,tempStarredVal,strIsfromsync);
+							String tempStarredVal = Utility.getStarredValFromFileTable(fileName,filePath,this.getActivity().getApplicationContext(),strIsfromsync);
+							boolean bStatus = oOfflineUtility.addToOffine(this.getActivity().getApplicationContext(),fileDetails,tempStarredVal,strIsfromsync);
 							// A download task is queued only after the offline row was added. Sync
 							// files are queued without a device ID.
 							if(bStatus == true)
@@ -179,15 +179,15 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 							
 						Offline_button.setImageResource(R.drawable.addtooffline_pager);
 						if(filenameList != null){
-						    oOfflineUtility.removeFileFromOfflineDownload(this.getLifecycleActivity(), fileName, filePath, filenameList.get(this.position).is_fromSync);
+						    oOfflineUtility.removeFileFromOfflineDownload(this.getActivity(), fileName, filePath, filenameList.get(this.position).is_fromSync);
 						}else{
-							oOfflineUtility.removeFileFromOfflineDownload(this.getLifecycleActivity(), fileName, filePath, strIsfromsync);
+							oOfflineUtility.removeFileFromOfflineDownload(this.getActivity(), fileName, filePath, strIsfromsync);
 						}
 						// Once no file is left to download, the notification with this id is
 						// dropped.
-						if(OfflineUtility.getTotalFilesForDownload(this.getLifecycleActivity())<= 0)
+						if(OfflineUtility.getTotalFilesForDownload(this.getActivity())<= 0)
 						{
-							Utility.cancelNotificationswithId(this.getLifecycleActivity(), 92345679);
+							Utility.cancelNotificationswithId(this.getActivity(), 92345679);
 						}
 					}
 					
@@ -244,7 +244,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                             	    launchBrandingFrag.removePager();
                             	}else
                             	{
-                            		this.getLifecycleActivity().finish();
+                            		this.getActivity().finish();
                             	}
                             	
                              
@@ -307,7 +307,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 	public void onPageSelected(int position) {
     	if(category.equalsIgnoreCase("gallery") || category.equalsIgnoreCase("sync") )
 		{
-        	String	val=OfflineUtility.getOfflineValFromOfflineTable(this.getLifecycleActivity().getApplicationContext(), filenameList.get(position).filename, filenameList.get(position).filepath, filenameList.get(this.position).is_fromSync);
+        	String	val=OfflineUtility.getOfflineValFromOfflineTable(this.getActivity().getApplicationContext(), filenameList.get(position).filename, filenameList.get(position).filepath, filenameList.get(this.position).is_fromSync);
 	       		if(val.equalsIgnoreCase("0"))
 	       		{
 	       			Offline_button.setImageResource(R.drawable.addtooffline_pager);
@@ -318,14 +318,14 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		}
         if(category.startsWith("offline"))
 		{
-			OfflineUtility.getStarredValFromOfflineTable(this.getLifecycleActivity().getApplicationContext(), filenameList.get(position).filename, filenameList.get(position).filepath,filenameList.get(position).is_fromSync);
+			OfflineUtility.getStarredValFromOfflineTable(this.getActivity().getApplicationContext(), filenameList.get(position).filename, filenameList.get(position).filepath,filenameList.get(position).is_fromSync);
 			Offline_button.setImageResource(R.drawable.addtooffline_fill_pager);
 			// Keep the sync flag of the shown file so a later toggleOffline passes the right
 			// value.
 			strIsfromsync = filenameList.get(position).is_fromSync;
 		}else if(category.equalsIgnoreCase("search"))
 		{
-			String val = OfflineUtility.getOfflineValFromOfflineTable(this.getLifecycleActivity().getApplicationContext(), filenameList.get(position).filename, filenameList.get(position).filepath, filenameList.get(this.position).is_fromSync);
+			String val = OfflineUtility.getOfflineValFromOfflineTable(this.getActivity().getApplicationContext(), filenameList.get(position).filename, filenameList.get(position).filepath, filenameList.get(this.position).is_fromSync);
 	       		if(val.equalsIgnoreCase("0"))
 	       		{
 	       			 Offline_button.setImageResource(R.drawable.addtooffline_pager);
@@ -336,7 +336,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		}
 		else if(category.equalsIgnoreCase("shortcut"))
 		{
-			String val= OfflineUtility.getOfflineValFromOfflineTable(this.getLifecycleActivity().getApplicationContext(), filenameList.get(position).filename, filenameList.get(position).filepath, filenameList.get(this.position).is_fromSync);
+			String val= OfflineUtility.getOfflineValFromOfflineTable(this.getActivity().getApplicationContext(), filenameList.get(position).filename, filenameList.get(position).filepath, filenameList.get(this.position).is_fromSync);
 	       		if(val.equalsIgnoreCase("0"))
 	       		{
 	       			Offline_button.setImageResource(R.drawable.addtooffline_pager);

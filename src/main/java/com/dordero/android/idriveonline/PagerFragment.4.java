@@ -165,7 +165,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 				File file = oOfflineUtility
 						.doesFileExist(
-								getLifecycleActivity().getApplicationContext(),
+								getActivity().getApplicationContext(),
 								filenameList.get(position).filepath,
 								filenameList.get(position).filename,
 								filenameList.get(position).is_fromSync);
@@ -185,7 +185,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				 * If category is not offline
 				 * */
 
-				File file = Utility.doesFileExist(getLifecycleActivity()
+				File file = Utility.doesFileExist(getActivity()
 						.getApplicationContext(), strSelectedDrivePath,
 						filenameList.get(position).filename);
 				// A readable local copy is opened directly. Only otherwise is a streaming token
@@ -200,7 +200,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 					if (category != null
 							&& category.equalsIgnoreCase("sharelist")) {
-						getStreamTokenShareTask=new GetStreamTokenShareTask(getLifecycleActivity()
+						getStreamTokenShareTask=new GetStreamTokenShareTask(getActivity()
 								.getApplicationContext(), PagerFragment.this,
 								isFromSharedByMe,
 								filenameList.get(position).deviceID);
@@ -217,7 +217,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 						 * Fires the task to get the streaming url
 						 * */
 						getTokenTask = new GetStreamTokenTask(
-								getLifecycleActivity().getApplicationContext(),
+								getActivity().getApplicationContext(),
 								PagerFragment.this,
 								filenameList.get(position).is_fromSync,
 								filenameList.get(position).deviceID);
@@ -342,7 +342,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				if (category.startsWith("offline")) {
 					File file = oOfflineUtility
 							.doesFileExist(
-									getLifecycleActivity()
+									getActivity()
 											.getApplicationContext(),
 									strSelectedDrivePath, strFileName,
 									strIsfromsync);
@@ -369,7 +369,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				 * */
 				if (category.startsWith("offline")) {
 					String fileversion = OfflineUtility.getFileVersion(
-							getLifecycleActivity(), strFileName,
+							getActivity(), strFileName,
 							strSelectedDrivePath, this.selectedOtherFile.is_fromSync);
 					openFile(strFileName, strFilePath, strSelectedDrivePath,
 							fileversion, "");
@@ -384,36 +384,36 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 					String strFileLMD = "";
 					if (category.equalsIgnoreCase("search")) {
 						strFileVersion = Utility.getFileVersionFromSearchTable(
-								getLifecycleActivity(), strFileName,
+								getActivity(), strFileName,
 								strSelectedDrivePath);
 						strFileLMD = Utility.getFileLMDFromSearchTable(
-								getLifecycleActivity(), strFileName,
+								getActivity(), strFileName,
 								strSelectedDrivePath);
 
 					} else if (category.equalsIgnoreCase("shortcut")) {
 						strFileVersion = Utility.getFileVersionFromShortcutTable(
-								getLifecycleActivity(), strFileName,
+								getActivity(), strFileName,
 								strSelectedDrivePath,strIsfromsync);
-						strFileLMD = Utility.getFileLMDFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath,strIsfromsync);
+						strFileLMD = Utility.getFileLMDFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath,strIsfromsync);
 
 					} else if (category.equalsIgnoreCase("sharelist")) {
 						strFileVersion = Utility
 								.getFileVersionFromSharelistTable(
-										getLifecycleActivity(), strFileName,
+										getActivity(), strFileName,
 										strSelectedDrivePath);
 						strFileLMD = Utility.getFileLMDFromSharelistTable(
-								getLifecycleActivity(), strFileName,
+								getActivity(), strFileName,
 								strSelectedDrivePath);
 
 					} else {
 						// if from Sync device
 						if(strIsfromsync.equalsIgnoreCase("1")){
-							strFileVersion = Utility.getFileVersion(getLifecycleActivity(),strFileName , strSelectedDrivePath,true);
+							strFileVersion = Utility.getFileVersion(getActivity(),strFileName , strSelectedDrivePath,true);
 							}else{
-								strFileVersion = Utility.getFileVersion(getLifecycleActivity(),strFileName , strSelectedDrivePath,false);
+								strFileVersion = Utility.getFileVersion(getActivity(),strFileName , strSelectedDrivePath,false);
 							}
 
-						strFileLMD = Utility.getFileLMD(getLifecycleActivity(),
+						strFileLMD = Utility.getFileLMD(getActivity(),
 								strFileName, strSelectedDrivePath,strIsfromsync);
 
 					}
@@ -540,7 +540,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			 * Format is Audio type
 			 * */
 			if (category.startsWith("offline")) {
-				File file = oOfflineUtility.doesFileExist(getLifecycleActivity()
+				File file = oOfflineUtility.doesFileExist(getActivity()
 						.getApplicationContext(), strSelectedDrivePath,
 						strFileName, strIsfromsync);
 				if (file != null && file.exists() && file.canRead()) {
@@ -566,7 +566,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			if (category.startsWith("offline")) {
 				// getting file version
 				OfflineUtility.getFileVersion(
-						getLifecycleActivity(), strFileName, strFilePath,
+						getActivity(), strFileName, strFilePath,
 						strIsfromsync);
 
                  // Offline files open with an empty version and date.
@@ -582,23 +582,23 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				String strFileLMD = "";
 				if (category.equalsIgnoreCase("search")) {
 					strFileVersion = Utility.getFileVersionFromSearchTable(
-							getLifecycleActivity(), strFileName,
+							getActivity(), strFileName,
 							strSelectedDrivePath);
 					strFileLMD = Utility.getFileLMDFromSearchTable(
-							getLifecycleActivity(), strFileName,
+							getActivity(), strFileName,
 							strSelectedDrivePath);
 				} else if (category.equalsIgnoreCase("shortcut")) {
 					strFileVersion = Utility.getFileVersionFromShortcutTable(
-							getLifecycleActivity(), strFileName,
+							getActivity(), strFileName,
 							strSelectedDrivePath,strIsfromsync);
-					strFileLMD = Utility.getFileLMDFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath,strIsfromsync);
+					strFileLMD = Utility.getFileLMDFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath,strIsfromsync);
 
 				} else if (category.startsWith("sharelist")) {
 					strFileVersion = Utility
 							.getFileVersionFromSharelistTable(
-									getLifecycleActivity(), strFileName,
+									getActivity(), strFileName,
 									strSelectedDrivePath);
-					strFileLMD = Utility.getFileLMD(getLifecycleActivity(),
+					strFileLMD = Utility.getFileLMD(getActivity(),
 							strFileName, strSelectedDrivePath,strIsfromsync);
 
 				} else {
@@ -606,11 +606,11 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 					// strIsfromsync.
 					if (category.startsWith("sync")) {
 						strFileVersion = Utility.getFileVersion(
-								getLifecycleActivity(), strFileName,
+								getActivity(), strFileName,
 								strSelectedDrivePath, true);
 					} else {
 						strFileVersion = Utility.getFileVersion(
-								getLifecycleActivity(), strFileName,
+								getActivity(), strFileName,
 								strSelectedDrivePath, false);
 					}
 

@@ -95,11 +95,11 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
             /** check if file exists or not */
             if (category.startsWith("offline"))
                 toBeDisplayed = oOfflineUtility.doesFileExist(
-                        getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName,
+                        getActivity().getApplicationContext(), strSelectedDrivePath, strFileName,
                         strIsfromsync);
             else
                 toBeDisplayed = Utility.doesFileExist(
-                        getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName);
+                        getActivity().getApplicationContext(), strSelectedDrivePath, strFileName);
 
             // A local copy is used only if it exists and is readable. Otherwise the file is
             // streamed through a token request.
@@ -112,26 +112,26 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 String fileVersion;
                 if (category.equalsIgnoreCase("search")) {
                     fileVersion = Utility
-                            .getFileVersionFromSearchTable(getLifecycleActivity(), strFileName,
+                            .getFileVersionFromSearchTable(getActivity(), strFileName,
                                     strSelectedDrivePath);
                 } else if (category.equalsIgnoreCase("shortcut")) {
                     fileVersion = Utility.getFileVersionFromShortcutTable(
-                            getLifecycleActivity(), strFileName, strSelectedDrivePath,
+                            getActivity(), strFileName, strSelectedDrivePath,
                             strIsfromsync);
                 } else if (category.startsWith("offline")) {
                     fileVersion = OfflineUtility.getFileVersion(
-                            getLifecycleActivity(), strFileName, strSelectedDrivePath,
+                            getActivity(), strFileName, strSelectedDrivePath,
                             strIsfromsync);
                 } else if (category.startsWith("sync")) {
 
                     fileVersion = Utility.getFileVersion(
-                            getLifecycleActivity(), strFileName, strSelectedDrivePath,
+                            getActivity(), strFileName, strSelectedDrivePath,
                             true);
 
                 } else {
 
                     fileVersion = Utility.getFileVersion(
-                            getLifecycleActivity(), strFileName, strSelectedDrivePath, false);
+                            getActivity(), strFileName, strSelectedDrivePath, false);
                 }
 
                 /**
@@ -139,11 +139,11 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                  */
                 if (category.startsWith("offline"))
                     versionTask = new CheckVersionTask(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             PagerFragment.this, strIsfromsync);
                 else
                     versionTask = new CheckVersionTask(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             PagerFragment.this, strIsfromsync);
                 // Checks whether the local copy is still current. This fragment is passed as the
                 // listener, so the result comes back asynchronously, not here.
@@ -165,7 +165,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                         // position must be a valid index into filenameList, because the shared
                         // file's deviceID is taken from that entry.
                         getStreamTokenShareTask = new GetStreamTokenShareTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 PagerFragment.this, isFromSharedByMe,
                                 filenameList.get(position).deviceID);
                         // Audio requests pass "N" as the third argument, where video requests pass
@@ -174,7 +174,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                                 "audio", "N");
                     } else {
                         getTokenTask = new GetStreamTokenTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 PagerFragment.this, strIsfromsync, deviceServerID);
                         // Unlike the video branch, the non-shared audio request sends strFilePath
                         // rather than the drive path joined with the file name.
@@ -188,7 +188,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
         } else if (Utility.willThumbFormForVideo(strFileName)) {
             /** check if file already exists and then try to open */
             File doesFileExists = Utility
-                    .doesFileExist(getLifecycleActivity().getApplicationContext(),
+                    .doesFileExist(getActivity().getApplicationContext(),
                             strSelectedDrivePath, strFileName);
 
             // The video branch always checks with Utility.doesFileExist, even for "offline"
@@ -211,14 +211,14 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 if ((category != null)
                         && category.equalsIgnoreCase("sharelist")) {
                     getStreamTokenShareTask = new GetStreamTokenShareTask(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             PagerFragment.this, isFromSharedByMe,
                             filenameList.get(position).deviceID);
                     getStreamTokenShareTask.execute(selectedDrivePath1,
                             "video", "y");
                 } else {
                     getTokenTask = new GetStreamTokenTask(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             PagerFragment.this, strIsfromsync, deviceServerID);
                     getTokenTask.execute(selectedDrivePath1,
                             "video", "y");
@@ -256,7 +256,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
         try {
             /** Check if any app is able to handle the intent or not. */
-            List<ResolveInfo> lri = getLifecycleActivity().getPackageManager()
+            List<ResolveInfo> lri = getActivity().getPackageManager()
                     .queryIntentActivities(intent,
                             PackageManager.MATCH_DEFAULT_ONLY);
             // Resolving the intent first turns a missing player into a toast instead of an
@@ -303,16 +303,16 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
      * Shows the share dialog on top of the current activity.
      */
     private void showShareDialog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager()
+        FragmentTransaction ft = getActivity().getSupportFragmentManager()
                 .beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager()
+        Fragment prev = getActivity().getSupportFragmentManager()
                 .findFragmentByTag("dialog");
         // Any fragment already tagged "dialog" is detached in the same transaction before the new
         // dialog is shown under that tag.
         if (prev != null) {
             ft.detach(prev);
         }
-        new MyDialogfileFragment(this, getLifecycleActivity(), 10).show(
+        new MyDialogfileFragment(this, getActivity(), 10).show(
                 ft, "dialog");
     }
 
@@ -320,16 +320,16 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
      * Shows the SD card dialog on top of the current activity.
      */
     private void promptSDCardDilog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager()
+        FragmentTransaction ft = getActivity().getSupportFragmentManager()
                 .beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager()
+        Fragment prev = getActivity().getSupportFragmentManager()
                 .findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
         // The constructor arguments come in the opposite order from the share dialog's, with the
         // activity first.
-        new MyDialogfileFragment(getLifecycleActivity(), this, 30).show(
+        new MyDialogfileFragment(getActivity(), this, 30).show(
                 ft, "dialog");
     }
 

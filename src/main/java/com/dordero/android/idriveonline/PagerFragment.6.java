@@ -223,7 +223,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				// NORMAL_SHARE needs imageReturnedIntent to be set before the task finishes, since
 				// its component is read here.
 				EmailInterface.openMailIntentForShare(imageReturnedIntent
-						.getComponent(), getLifecycleActivity(), shareData);
+						.getComponent(), getActivity(), shareData);
 			}
 
 		} else {
@@ -341,7 +341,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			// matched as case-sensitive prefixes. category must be non-null on this path.
 			if (category.equalsIgnoreCase("search")) {
 				HashMap<String, String> selectedItem = Utility
-						.getFileSizeVersionFromSearchTable(getLifecycleActivity()
+						.getFileSizeVersionFromSearchTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath);
 				if (selectedItem != null) {
@@ -357,13 +357,13 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				// "idrivesyncthumb" variant of the shortcut table.
 				if (save_fromSync.equalsIgnoreCase("1")) {
 					selectedItem = Utility
-							.getFileSizeVersionFromShortcutTable(getLifecycleActivity()
+							.getFileSizeVersionFromShortcutTable(getActivity()
 									.getApplicationContext(), strFileName,
 									strIdrivePath, "idrivesyncthumb");
 
 				} else {
 					selectedItem = Utility
-							.getFileSizeVersionFromShortcutTable(getLifecycleActivity()
+							.getFileSizeVersionFromShortcutTable(getActivity()
 									.getApplicationContext(), strFileName,
 									strIdrivePath);
 				}
@@ -379,7 +379,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				}
 			} else if (category.startsWith("offline")) {
 				HashMap<String, String> selectedItem = Utility
-						.getFileSizeVersionFromOfflineTable(getLifecycleActivity()
+						.getFileSizeVersionFromOfflineTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath, save_fromSync);
 				if (selectedItem != null) {
@@ -390,7 +390,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				}
 			} else if (category.startsWith("sharelist")) {
 				HashMap<String, String> selectedItem = Utility
-						.getFileSizeVersionFromShareTable(getLifecycleActivity()
+						.getFileSizeVersionFromShareTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath);
 
@@ -403,7 +403,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			} else if (category.startsWith("sync")) {
 
 				HashMap<String, String> selectedItem = Utility
-						.getFileSizeVersionFromSyncFileListTable(getLifecycleActivity()
+						.getFileSizeVersionFromSyncFileListTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath);
 
@@ -416,7 +416,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 			} else {
 				HashMap<String, String> selectedItem1 = Utility
-						.getFileSizeVersionFromFileListTable(getLifecycleActivity()
+						.getFileSizeVersionFromFileListTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath);
 				if (selectedItem1 != null) {
@@ -446,7 +446,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 			if (category.equalsIgnoreCase("search")) {
 				HashMap<String, String> selectedItem = Utility
-						.getFileSizeVersionFromSearchTable(getLifecycleActivity()
+						.getFileSizeVersionFromSearchTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath);
 				if (selectedItem != null) {
@@ -458,13 +458,13 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				HashMap<String, String> selectedItem = null;
 				if (save_fromSync.equalsIgnoreCase("1")) {
 					selectedItem = Utility
-							.getFileSizeVersionFromShortcutTable(getLifecycleActivity()
+							.getFileSizeVersionFromShortcutTable(getActivity()
 									.getApplicationContext(), strFileName,
 									strIdrivePath, "idrivesyncthumb");
 
 				} else {
 					selectedItem = Utility
-							.getFileSizeVersionFromShortcutTable(getLifecycleActivity()
+							.getFileSizeVersionFromShortcutTable(getActivity()
 									.getApplicationContext(), strFileName,
 									strIdrivePath);
 				}
@@ -476,7 +476,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				}
 			} else if (category.startsWith("offline")) {
 				HashMap<String, String> selectedItem = Utility
-						.getFileSizeVersionFromOfflineTable(getLifecycleActivity()
+						.getFileSizeVersionFromOfflineTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath, save_fromSync);
 				if (selectedItem != null) {
@@ -492,7 +492,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 						oActivity.getApplicationContext(), strFileName,
 						strIdrivePath);
 				HashMap<String, String> selectedItem = Utility
-						.getFileSizeVersionFromShareTable(getLifecycleActivity()
+						.getFileSizeVersionFromShareTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath);
 
@@ -504,7 +504,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 				}
 			} else {
 				HashMap<String, String> selectedItem1 = Utility
-						.getFileSizeVersionFromFileListTable(getLifecycleActivity()
+						.getFileSizeVersionFromFileListTable(getActivity()
 								.getApplicationContext(), strFileName,
 								strIdrivePath);
 				if (selectedItem1 != null) {
@@ -530,7 +530,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		}
 		// The local target mirrors the remote folder under the download root, e.g. root +
 		// "/Photos" for a remote "/Photos/a.jpg".
-		String strLocalPath = Utility.getRootDownloadPath(getLifecycleActivity()
+		String strLocalPath = Utility.getRootDownloadPath(getActivity()
 				.getApplicationContext())
 				+ strIdrivePath;
 
@@ -569,7 +569,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		if (!isLocallyRestored) {
 			if (category != null
 					&& category.equalsIgnoreCase("sharelist")) {
-				downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(),this, 5,
+				downloadProcesstask = new DownloadProcessTask(getActivity(),this, 5,
 						3, true, isFromSharedByMe);
 
 				downloadProcesstask.execute(strFileName, strIdrivePath,
@@ -577,7 +577,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 						strLocalPath, "1", strNewFileName, lastmodifieddate,
 						device_id_byserver);
 			} else {
-				downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(),this, 0,
+				downloadProcesstask = new DownloadProcessTask(getActivity(),this, 0,
 						3, false, false);
 
 				downloadProcesstask.execute(strFileName, strIdrivePath,

@@ -102,7 +102,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
         if (isExportCalled) {
             this.imageReturnedIntent = data;
-            if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+            if (Utility.isOnline(getActivity().getApplicationContext())) {
                 data.getComponent().getPackageName();
 
                 if (position == -1) {
@@ -135,31 +135,31 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 String version = "", lmd = "";
                 if (category.equalsIgnoreCase("search")) {
                     version = Utility.getFileVersionFromSearchTable(
-                            getLifecycleActivity(), exportFileName,
+                            getActivity(), exportFileName,
                             exportPath);
-                    lmd = Utility.getFileLMDFromSearchTable(getLifecycleActivity(), exportFileName, exportPath);
+                    lmd = Utility.getFileLMDFromSearchTable(getActivity(), exportFileName, exportPath);
                 } else if (category.equalsIgnoreCase("shortcut")) {
                     version = Utility.getFileVersionFromShortcutTable(
-                            getLifecycleActivity(), exportFileName,
+                            getActivity(), exportFileName,
                             exportPath, export_fromSync);
-                    lmd = Utility.getFileLMDFromShortcutTable(getLifecycleActivity(), exportFileName, exportPath, export_fromSync);
+                    lmd = Utility.getFileLMDFromShortcutTable(getActivity(), exportFileName, exportPath, export_fromSync);
                 } else if (category.startsWith("offline")) {
                     version = OfflineUtility.getFileVersion(
-                            getLifecycleActivity(), exportFileName,
+                            getActivity(), exportFileName,
                             exportPath, export_fromSync);
                 } else {
                     if (category.equalsIgnoreCase("sync")) {
                         version = Utility.getFileVersion(
-                                getLifecycleActivity(), exportFileName,
+                                getActivity(), exportFileName,
                                 exportPath, true);
                     } else {
                         version = Utility.getFileVersion(
-                                getLifecycleActivity(), exportFileName,
+                                getActivity(), exportFileName,
                                 exportPath, false);
                     }
 
                     lmd = Utility.getFileLMD(
-                            getLifecycleActivity(), exportFileName,
+                            getActivity(), exportFileName,
                             exportPath, export_fromSync);
                 }
 
@@ -171,17 +171,17 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                     downloadFile = Utility
                             .checkVersionForDownload(exportPath,
                                     lmd, exportFileName,
-                                    getLifecycleActivity().getApplicationContext());
+                                    getActivity().getApplicationContext());
                 }
 
                 if (downloadFile) {
                     File file = null;
                     if (category.startsWith("offline")) {
                         file = oOfflineUtility.doesFileExist(
-                                getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
+                                getActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
                     } else {
                         file = Utility.doesFileExist1(
-                                getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
+                                getActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
                     }
 
                     if (file != null) {
@@ -204,11 +204,11 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                     } else {
                         if (category.startsWith("offline")) {
                             downloadTask = new DownloadTask(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     PagerFragment.this, false, export_fromSync, lmd, deviceServerID);
                         } else {
                             downloadTask = new DownloadTask(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     PagerFragment.this, false, export_fromSync, lmd, deviceServerID);
                         }
 
@@ -245,11 +245,11 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 } else {
                     if (category.startsWith("offline")) {
                         downloadTask = new DownloadTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 PagerFragment.this, false, export_fromSync, lmd, deviceServerID);
                     } else {
                         downloadTask = new DownloadTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 PagerFragment.this, false, export_fromSync, lmd, deviceServerID);
                     }
 
@@ -280,7 +280,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
             } else {
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         Utility.getNoInternetErrorMessage(mContext));
             }
 
@@ -298,7 +298,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
         showDialog(3);
 
-        shareTask = new ShareTask(getLifecycleActivity(), this, false);
+        shareTask = new ShareTask(getActivity(), this, false);
 
         if (Build.VERSION.SDK_INT >= 14) {
             shareTask.executeOnExecutor(
@@ -371,7 +371,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
         }
 
         if (category.equalsIgnoreCase("search")) {
-            version = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), fileName,
+            version = Utility.getFileVersionFromSearchTable(getActivity(), fileName,
                     drive);
 
         } else if (category.equalsIgnoreCase("shortcut")) {
@@ -380,7 +380,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 is_fromSync = filenameList.get(position).is_fromSync;
 
             version = Utility.getFileVersionFromShortcutTable(
-                    getLifecycleActivity(), fileName,
+                    getActivity(), fileName,
                     drive, is_fromSync);
             
 
@@ -390,16 +390,16 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 is_fromSync = filenameList.get(position).is_fromSync;
 
             version = OfflineUtility.getFileVersion(
-                    getLifecycleActivity(), fileName,
+                    getActivity(), fileName,
                     drive, is_fromSync);
 
         } else {
             if (category.equalsIgnoreCase("sync")) {
-                version = Utility.getFileVersion(getLifecycleActivity(), fileName,
+                version = Utility.getFileVersion(getActivity(), fileName,
                         drive, true);
 
             } else {
-                version = Utility.getFileVersion(getLifecycleActivity(), fileName,
+                version = Utility.getFileVersion(getActivity(), fileName,
                         drive, false);
 
             }
@@ -420,7 +420,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
     void showFacebookFriendList(String filePath, String fileType,
                                        String fileName, String fileLink, String is_fromSync) {
-        Intent intent = new Intent(getLifecycleActivity(), FbFriendShareActivity.class);
+        Intent intent = new Intent(getActivity(), FbFriendShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("filepath", filePath);
         bundle.putString("filetype", fileType);
@@ -438,7 +438,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     private String getImageURL(String strFileName, String strSelectedDrivePath, String isfromsync, String strHasThumb, String strVersion, String deviceId) {
-        SharedPreferences prefs = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
 
         String limitedAcc_UName = "", limitedAcc_Passwd = "", serverName = "";
 
@@ -529,15 +529,15 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
         try {
 
 
-            HashMap<String, String> result = Utility.getFileDetails(strFileName, strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), is_fromSync);
+            HashMap<String, String> result = Utility.getFileDetails(strFileName, strSelectedDrivePath, getActivity().getApplicationContext(), is_fromSync);
 
             if (result == null) {
-                result = Utility.getFileDetailsFromSearch(strFileName, strSelectedDrivePath, getLifecycleActivity()
+                result = Utility.getFileDetailsFromSearch(strFileName, strSelectedDrivePath, getActivity()
                         .getApplicationContext());
             }
 
             if (result == null) {
-                result = Utility.getFileDetailsFromShortcut(strFileName, strSelectedDrivePath, getLifecycleActivity()
+                result = Utility.getFileDetailsFromShortcut(strFileName, strSelectedDrivePath, getActivity()
                         .getApplicationContext(), is_fromSync);
             }
 

@@ -159,14 +159,14 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
             // id when deviceServerID is null or empty.
             if (category.startsWith("offline")) {
                 if (filenameList != null)
-                    omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), this, oFileInfo.is_fromSync, oFileInfo.deviceID);
+                    omultipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), this, oFileInfo.is_fromSync, oFileInfo.deviceID);
                 else
-                    omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), this, selectedOtherFile.is_fromSync, selectedOtherFile.deviceID);
+                    omultipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), this, selectedOtherFile.is_fromSync, selectedOtherFile.deviceID);
             } else {
                 if (deviceServerID != null && !deviceServerID.isEmpty())
-                    omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), this, strIsfromsync, deviceServerID);
+                    omultipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), this, strIsfromsync, deviceServerID);
                 else
-                    omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), this, strIsfromsync, (oFileInfo != null) ? oFileInfo.deviceID : this.deviceServerID);
+                    omultipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), this, strIsfromsync, (oFileInfo != null) ? oFileInfo.deviceID : this.deviceServerID);
             }
             // Runs on the thread pool executor on API 14 and up, and through plain execute below
             // that.
@@ -186,14 +186,14 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
      * is shown while the authenticate task runs, and its callback opens the webview.
      */
     void authenticateWithTwitter() {
-        SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         if (settings.contains("user_token")) {
             launchShareTask("", "");
         } else {
-            ((TargetFragmentInterface) getLifecycleActivity()).setFragmentToCall(this.getClass().getName());
+            ((TargetFragmentInterface) getActivity()).setFragmentToCall(this.getClass().getName());
             showDialog(13);
 
-            task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+            task = new TwitterAuthenticateTask(getActivity(), this);
             if (Build.VERSION.SDK_INT >= 14)
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             else task.execute(new String[0]);
@@ -245,7 +245,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                         }
 
                         if (category.equalsIgnoreCase("search")) {
-                            Utility.deleteSearchDataForDelete(getLifecycleActivity().getApplicationContext(), folder_path, file_name);
+                            Utility.deleteSearchDataForDelete(getActivity().getApplicationContext(), folder_path, file_name);
                         }
 
                         // Timeline rows are removed only when strIsfromsync is "0".
@@ -256,30 +256,30 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
                             // When isDedubServer answers "yes", only the row for this device id is
                             // removed, not every row with the same path.
-                            if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")) {
+                            if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")) {
                                 selection += " AND device_id_byserver=" + DatabaseUtils.sqlEscapeString(deviceIDbyserver);
                             }
-                            getLifecycleActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, selection, null);
+                            getActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, selection, null);
                         }
-                        Utility.deleteFileDataForDelete(getLifecycleActivity().getApplicationContext(), folder_path, file_name, strIsfromsync);
-                        Utility.deleteFileDataForFav(folder_path, file_name, getLifecycleActivity().getApplicationContext(), strIsfromsync);
-                        OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(), folder_path, file_name, strIsfromsync);
+                        Utility.deleteFileDataForDelete(getActivity().getApplicationContext(), folder_path, file_name, strIsfromsync);
+                        Utility.deleteFileDataForFav(folder_path, file_name, getActivity().getApplicationContext(), strIsfromsync);
+                        OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(), folder_path, file_name, strIsfromsync);
 
 
                         // Each host activity type keeps its own download list. This inner catch
                         // keeps a failure here from stopping the loop over the remaining paths.
                         try {
-                            if (FileListActivity.class.isInstance(getLifecycleActivity())) {
+                            if (FileListActivity.class.isInstance(getActivity())) {
 
-                                ((FileListActivity) getLifecycleActivity()).removeFileFromDownloadList(path);
+                                ((FileListActivity) getActivity()).removeFileFromDownloadList(path);
                             }
-                            if (SearchListActivity.class.isInstance(getLifecycleActivity())) {
+                            if (SearchListActivity.class.isInstance(getActivity())) {
 
-                                ((SearchListActivity) getLifecycleActivity()).removeFileFromDownloadList(path);
+                                ((SearchListActivity) getActivity()).removeFileFromDownloadList(path);
                             }
-                            if (ShortcutActivity.class.isInstance(getLifecycleActivity())) {
+                            if (ShortcutActivity.class.isInstance(getActivity())) {
 
-                                ((ShortcutActivity) getLifecycleActivity()).removeFileFromDownloadList(path);
+                                ((ShortcutActivity) getActivity()).removeFileFromDownloadList(path);
                             }
                         }
                         catch (Exception e){
@@ -290,7 +290,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                     // A successful delete clears the quota-full flag: the sync key when
                     // strIsfromsync is "1", the other key otherwise. A missing key counts as
                     // "true", so it is then written as "false".
-                    SharedPreferences pre = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+                    SharedPreferences pre = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pre.edit();
                     if (strIsfromsync.equals("1")) {
                         String strQuota = pre.getString("issyncquotafull", "true");
@@ -305,7 +305,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                     }
                     editor.apply();
 
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
 
                     // The list is refreshed before the pager is closed.
                     oUpdateListView.updateListview("");
@@ -314,40 +314,40 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                     if (isDualPane) {
                         launchBrandingFrag.removePager();
                     } else
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
 
                 } else if (strResult.equals("")) {
                     // An empty result is shown as the generic delete error.
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
                 } else if ((strResult.toLowerCase(Locale.getDefault()).indexOf("invalid username or password") != -1) || strResult.equalsIgnoreCase("INVALID PASSWORD")) {
                     // Credential and account errors wipe all local data through deleteAlldata
                     // before the toast. Maintenance and connection errors below only show a
                     // message and keep the data.
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
                 } else if (strResult.equalsIgnoreCase("you are trying to access a canceled account.")) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.try_to_access_cancelled_account));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.try_to_access_cancelled_account));
                 } else if (strResult != null && strResult.indexOf("ACCOUNT IS BLOCKED") != -1) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.account_blocked));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.account_blocked));
                 } else if (strResult.indexOf("INVALID SERVER ADDRESS") != -1) {
 
                 } else if (strResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
                 } else if (strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
-                    Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                    Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
                 } else if (strResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg)))
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
                 else if (strResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
                 } else if (!strResult.equalsIgnoreCase("")) {
                     // Any other non-empty server message is shown as it is.
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 int currentIndex = 0;
@@ -389,32 +389,32 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                         }
 
                         if (category.equalsIgnoreCase("search")) {
-                            Utility.deleteSearchDataForDelete(getLifecycleActivity().getApplicationContext(), folder_path, file_name);
+                            Utility.deleteSearchDataForDelete(getActivity().getApplicationContext(), folder_path, file_name);
                         }
 
                         if (strIsfromsync.equals("0")) {
                             String selection = "sourcepath = " + DatabaseUtils.sqlEscapeString(path);
-                            if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")) {
+                            if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")) {
                                 selection += " AND device_id_byserver=" + DatabaseUtils.sqlEscapeString(deviceIDbyserver);
                             }
-                            getLifecycleActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, selection, null);
+                            getActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, selection, null);
                         }
-                        Utility.deleteFileDataForDelete(getLifecycleActivity().getApplicationContext(), folder_path, file_name, strIsfromsync);
-                        Utility.deleteFileDataForFav(folder_path, file_name, getLifecycleActivity().getApplicationContext(), strIsfromsync);
-                        OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(), folder_path, file_name, strIsfromsync);
+                        Utility.deleteFileDataForDelete(getActivity().getApplicationContext(), folder_path, file_name, strIsfromsync);
+                        Utility.deleteFileDataForFav(folder_path, file_name, getActivity().getApplicationContext(), strIsfromsync);
+                        OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(), folder_path, file_name, strIsfromsync);
 
                         try {
-                            if (FileListActivity.class.isInstance(getLifecycleActivity())) {
+                            if (FileListActivity.class.isInstance(getActivity())) {
 
-                                ((FileListActivity) getLifecycleActivity()).removeFileFromDownloadList(path);
+                                ((FileListActivity) getActivity()).removeFileFromDownloadList(path);
                             }
-                            if (SearchListActivity.class.isInstance(getLifecycleActivity())) {
+                            if (SearchListActivity.class.isInstance(getActivity())) {
 
-                                ((SearchListActivity) getLifecycleActivity()).removeFileFromDownloadList(path);
+                                ((SearchListActivity) getActivity()).removeFileFromDownloadList(path);
                             }
-                            if (ShortcutActivity.class.isInstance(getLifecycleActivity())) {
+                            if (ShortcutActivity.class.isInstance(getActivity())) {
 
-                                ((ShortcutActivity) getLifecycleActivity()).removeFileFromDownloadList(path);
+                                ((ShortcutActivity) getActivity()).removeFileFromDownloadList(path);
                             }
                         }
                         catch (Exception e){
@@ -422,7 +422,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                         }
                     }
 
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
 
                     // Only dual pane refreshes the list here, because in single pane the pager
                     // stays open while items remain.
@@ -436,7 +436,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                             if (isDualPane) {
                                 launchBrandingFrag.removePager();
                             } else
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                         } else {
                             // Move to a neighbouring page. With 5 items, deleting index 4 (the
                             // last) selects 3; deleting index 2 selects 2, which now holds the
@@ -454,34 +454,34 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                             if (isDualPane) {
                                 launchBrandingFrag.removePager();
                             } else
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                         }
                     }
                 } else if (strResult.equals("")) {
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
                 } else if ((strResult.toLowerCase(Locale.getDefault()).indexOf("invalid username or password") != -1) || strResult.equalsIgnoreCase("INVALID PASSWORD")) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
                 } else if (strResult.equalsIgnoreCase("you are trying to access a canceled account.")) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.try_to_access_cancelled_account));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.try_to_access_cancelled_account));
                 } else if (strResult != null && strResult.indexOf("ACCOUNT IS BLOCKED") != -1) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.account_blocked));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.account_blocked));
                 } else if (strResult.indexOf("INVALID SERVER ADDRESS") != -1) {
 
                 } else if (strResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
                 } else if (strResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
                 } else if (strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
-                    Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                    Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
                 } else if (strResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg)))
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
                 else if (!strResult.equalsIgnoreCase(""))
                     Toast.makeText(oActivity.getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
             }
@@ -504,7 +504,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
             ft.detach(prev);
         }
         // Create and show the dialog.
-        TwitterWebviewFragment newFragment = new TwitterWebviewFragment(getLifecycleActivity(), this, bundle.getString("url"));
+        TwitterWebviewFragment newFragment = new TwitterWebviewFragment(getActivity(), this, bundle.getString("url"));
         // Show the dialog.
         newFragment.show(ft, "dialog");
 
@@ -534,7 +534,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
             removeDialog();
             showDialog(12);
 
-            tweetTask = new TweetTask(getLifecycleActivity(), this);
+            tweetTask = new TweetTask(getActivity(), this);
             if (Build.VERSION.SDK_INT >= 14)
                 tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, toTweet);
             else

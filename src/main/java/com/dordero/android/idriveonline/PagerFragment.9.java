@@ -68,15 +68,15 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 
 	void showTwitterPostDialog(String strExceptionMessage) {
-        FragmentTransaction fragTransaction = getLifecycleActivity()
+        FragmentTransaction fragTransaction = getActivity()
                 .getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity()
+        Fragment prev = getActivity()
                 .getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             fragTransaction.detach(prev);
         }
         TwitterPostDialog editNameDialog = new TwitterPostDialog(
-                getLifecycleActivity(), strExceptionMessage,this);
+                getActivity(), strExceptionMessage,this);
         editNameDialog.show(fragTransaction, "dialog");
 	}
 
@@ -100,9 +100,9 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 authenticateWithTwitter();
 
             } else if (actionResult.equalsIgnoreCase("retweet")) {
-                Utility.showLongToast(getLifecycleActivity(), mContext.getResources().getString(R.string.THE_TWEET) + toTweet + mContext.getResources().getString(R.string.CAN_NOT_SENT));
+                Utility.showLongToast(getActivity(), mContext.getResources().getString(R.string.THE_TWEET) + toTweet + mContext.getResources().getString(R.string.CAN_NOT_SENT));
             } else {
-                if (Utility.isOnline(getLifecycleActivity()))
+                if (Utility.isOnline(getActivity()))
                     Utility.showToast(mContext, actionResult);
                 else
                     Utility.showToast(mContext,Utility.getNoInternetErrorMessage(mContext));
@@ -116,7 +116,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			final String mimeType = Utility.getMimeTypeFromExtension(strFileName2);
 			if (mimeType == null)
 				Utility.showToast(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						getResources().getString(R.string.ERROR_NO_VIEWER));
 			else {
 				Intent fWIntent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -128,18 +128,18 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 {
                 	startActivity(fWIntent);
                 } catch (ActivityNotFoundException ae) {
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                    Utility.showToast(getActivity().getApplicationContext(),
 							getResources().getString(R.string.ERROR_NO_VIEWER));
                 } catch (Exception e) {
 					Utility.showToast(
-							getLifecycleActivity().getApplicationContext(),
+							getActivity().getApplicationContext(),
 							getResources().getString(R.string.ERROR_NO_VIEWER));
 				}
 			}
 			
 		}
 		else
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(R.string.ERROR_MEDIA_NOT_CONNECTED));
 		
 	}
@@ -151,7 +151,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		String strUserName = "";
 		String strServerName = "";
 		String strPrivateKey ="";
-		SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		strSyncEnabled = prefs.getString("syncEnabled", "");
 		String fileNamePath = "";
 		if (fileinfo.filepath.endsWith("/")) {
@@ -177,7 +177,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			// decrypt the stored private key before encoding it
 			strPrivateKey=prefs.getString("encpassword", "");
 			if(strPrivateKey!=null && !strPrivateKey.equalsIgnoreCase("")) {
-				strPrivateKey=Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), strPrivateKey);
+				strPrivateKey=Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), strPrivateKey);
 			}
 
 			strPrivateKey = URLEncoder.encode(strPrivateKey,"UTF-8");
@@ -189,26 +189,26 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		if (category.equalsIgnoreCase("search"))
 		{
 			fileVersion = Utility.getFileVersionFromSearchTable(
-					getLifecycleActivity(), fileinfo.filename,path);
+					getActivity(), fileinfo.filename,path);
 		}
 		else if(category.equalsIgnoreCase("shortcut"))
 		{
 			fileVersion = Utility.getFileVersionFromShortcutTable(
-					getLifecycleActivity(), fileinfo.filename,path,fileinfo.is_fromSync);
+					getActivity(), fileinfo.filename,path,fileinfo.is_fromSync);
 		}
 
 
 		else if (category.startsWith("offline")) {
 			fileVersion = OfflineUtility.getFileVersion(
-					getLifecycleActivity(), fileinfo.filename,path,fileinfo.is_fromSync);
+					getActivity(), fileinfo.filename,path,fileinfo.is_fromSync);
 		}
 
 		else if (category.equalsIgnoreCase("sync")) {
-			fileVersion = Utility.getFileVersion(getLifecycleActivity(),
+			fileVersion = Utility.getFileVersion(getActivity(),
 					fileinfo.filename,path,true);
 
 		} else
-			fileVersion = Utility.getFileVersion(getLifecycleActivity(),
+			fileVersion = Utility.getFileVersion(getActivity(),
 					fileinfo.filename,path,false);
 
 
@@ -257,7 +257,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		String strUserName = "";
 		String strServerName = "";
 		String strPrivateKey ="";
-		SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		strSyncEnabled = prefs.getString("syncEnabled", "");
 		String fileNamePath = "";
 		if (fileinfo.filepath.endsWith("/")) {
@@ -283,7 +283,7 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 			// decrypt the stored private key before encoding it
 			strPrivateKey=prefs.getString("encpassword", "");
 			if(strPrivateKey!=null && !strPrivateKey.equalsIgnoreCase("")) {
-				strPrivateKey=Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), strPrivateKey);
+				strPrivateKey=Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), strPrivateKey);
 			}
 
 			strPrivateKey = URLEncoder.encode(strPrivateKey,"UTF-8");
@@ -295,26 +295,26 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		if (category.equalsIgnoreCase("search"))
 		{
 			fileVersion = Utility.getFileVersionFromSearchTable(
-					getLifecycleActivity(), fileinfo.filename,path);
+					getActivity(), fileinfo.filename,path);
 		}
 		else if(category.equalsIgnoreCase("shortcut"))
 		{
 			fileVersion = Utility.getFileVersionFromShortcutTable(
-					getLifecycleActivity(), fileinfo.filename,path,fileinfo.is_fromSync);
+					getActivity(), fileinfo.filename,path,fileinfo.is_fromSync);
 		}
 
 
 		else if (category.startsWith("offline")) {
 			fileVersion = OfflineUtility.getFileVersion(
-					getLifecycleActivity(), fileinfo.filename,path,fileinfo.is_fromSync);
+					getActivity(), fileinfo.filename,path,fileinfo.is_fromSync);
 		}
 
 		else if (category.equalsIgnoreCase("sync")) {
-			fileVersion = Utility.getFileVersion(getLifecycleActivity(),
+			fileVersion = Utility.getFileVersion(getActivity(),
 					fileinfo.filename,path,true);
 
 		} else
-			fileVersion = Utility.getFileVersion(getLifecycleActivity(),
+			fileVersion = Utility.getFileVersion(getActivity(),
 					fileinfo.filename,path,false);
 
 
@@ -378,10 +378,10 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
             File exportFilePath =null;
             // an already exported file is opened instead of being downloaded again
             if(exportPath!="" && exportPath!="") {
-                exportFilePath = Utility.doesFileExist1(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
+                exportFilePath = Utility.doesFileExist1(getActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
             }
             else {
-                exportFilePath = Utility.doesFileExist1(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName, strIsfromsync);
+                exportFilePath = Utility.doesFileExist1(getActivity().getApplicationContext(), strSelectedDrivePath, strFileName, strIsfromsync);
             }
             if (exportFilePath!=null) {
 
@@ -416,30 +416,30 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
                 }
 
             }
-            if(!Utility.isFileExistsinCacheDB(exportFileName,exportPath,getLifecycleActivity().getApplicationContext()))
-                Utility.insertDataToCacheDB(exportFileName,exportPath,filePath,remoteFilePath,getLifecycleActivity().getApplicationContext());
+            if(!Utility.isFileExistsinCacheDB(exportFileName,exportPath,getActivity().getApplicationContext()))
+                Utility.insertDataToCacheDB(exportFileName,exportPath,filePath,remoteFilePath,getActivity().getApplicationContext());
             else
-                Utility.updateDataToCacheDB(exportFileName,exportPath,filePath,remoteFilePath,getLifecycleActivity().getApplicationContext());
+                Utility.updateDataToCacheDB(exportFileName,exportPath,filePath,remoteFilePath,getActivity().getApplicationContext());
         }
         else if (strResult.toLowerCase(Locale.getDefault()).indexOf("invalid username or password")!= -1
 				|| strResult.equalsIgnoreCase("INVALID PASSWORD")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Toast.makeText(getLifecycleActivity().getApplicationContext(),
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Toast.makeText(getActivity().getApplicationContext(),
 					R.string.ERROR_PASSWORD_CHANGE,
 					Toast.LENGTH_SHORT).show();
 
 		}
 
 		else if(strResult.equalsIgnoreCase("you are trying to access a canceled account.")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Toast.makeText(getLifecycleActivity().getApplicationContext(),
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Toast.makeText(getActivity().getApplicationContext(),
 					R.string.try_to_access_cancelled_account,
 					Toast.LENGTH_SHORT).show();
 		}
 
 		else if(strResult!=null && strResult.indexOf("ACCOUNT IS BLOCKED")!= -1) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Toast.makeText(getLifecycleActivity().getApplicationContext(),
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Toast.makeText(getActivity().getApplicationContext(),
 					R.string.account_blocked,
 					Toast.LENGTH_SHORT).show();
 
@@ -450,25 +450,25 @@ public class PagerFragment extends Fragment implements ViewPager.OnPageChangeLis
 		}
 		else if(strResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1)
 		{
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),getActivity().getResources().getString(R.string.accountnotyetconfigured));
 		}
 		else if(strResult.equalsIgnoreCase("AUTHENTICATION FAILED")){
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
 		}
 		else if(strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")){
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		}
 
 		else if(strResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+			Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 		}else if(strResult.equalsIgnoreCase(getResources().getString(R.string.NO_INTERNET_CONNECTION)))
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.NO_INTERNET_CONNECTION));
+			Utility.showLongToast(getActivity().getApplicationContext(),getResources().getString(R.string.NO_INTERNET_CONNECTION));
 
 		else {
-			Toast.makeText(getLifecycleActivity().getApplicationContext(),
+			Toast.makeText(getActivity().getApplicationContext(),
 					R.string.ERROR_DOWNLOADING_FILE,
 					Toast.LENGTH_SHORT).show();
 		}

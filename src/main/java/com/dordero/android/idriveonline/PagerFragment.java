@@ -340,13 +340,13 @@ private CallbackManager callbackManager = null;
 		super.onResume();
 		// The service is started before binding when it is not already running. A started service
 		// keeps running after onPause unbinds.
-		Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), OfflineService.class);
-		if (!Utility.isMyServiceRunning(getLifecycleActivity().getApplicationContext(),
+		Intent intent = new Intent(getActivity().getApplicationContext(), OfflineService.class);
+		if (!Utility.isMyServiceRunning(getActivity().getApplicationContext(),
 				"com.dordero.android.idriveonline.offline.OfflineService")) {
-			getLifecycleActivity().startService(intent);
-			getLifecycleActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+			getActivity().startService(intent);
+			getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		} else {
-			getLifecycleActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+			getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		}
 		showBottomBar();
 	}
@@ -356,7 +356,7 @@ private CallbackManager callbackManager = null;
 		super.onPause();
 		// This unbind pairs with the bind in onResume, so each resume must be followed by exactly
 		// one pause.
-		getLifecycleActivity().unbindService(mConnection);
+		getActivity().unbindService(mConnection);
 	}
 
 	@Override
@@ -379,7 +379,7 @@ private CallbackManager callbackManager = null;
 		super.onCreate(bundle);
 		// The SDK is initialised before the callback manager, login manager and share dialog below
 		// are used.
-		FacebookSdk.sdkInitialize(getLifecycleActivity().getApplicationContext());
+		FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
@@ -410,35 +410,35 @@ private CallbackManager callbackManager = null;
 		super.onActivityCreated(bundle);
 		// Full-screen flag is set on every API level
 		if (Build.VERSION.SDK_INT > 11) {
-			getLifecycleActivity().getWindow().setFlags(1024, 1024);
+			getActivity().getWindow().setFlags(1024, 1024);
 		} else {
-			getLifecycleActivity().getWindow().setFlags(1024, 1024);
+			getActivity().getWindow().setFlags(1024, 1024);
 		}
 		// The image fetcher is borrowed from whichever known activity hosts the pager. With any
 		// other host, pagerImageFetcher stays null.
-		if (FileListActivity.class.isInstance(getLifecycleActivity())) {
-			pagerImageFetcher = ((FileListActivity) getLifecycleActivity()).getImageFetcher();
+		if (FileListActivity.class.isInstance(getActivity())) {
+			pagerImageFetcher = ((FileListActivity) getActivity()).getImageFetcher();
 		}
-		if (SearchListActivity.class.isInstance(getLifecycleActivity())) {
-			pagerImageFetcher = ((SearchListActivity) getLifecycleActivity()).getImageFetcher();
+		if (SearchListActivity.class.isInstance(getActivity())) {
+			pagerImageFetcher = ((SearchListActivity) getActivity()).getImageFetcher();
 		}
-		if (ShortcutActivity.class.isInstance(getLifecycleActivity())) {
-			pagerImageFetcher = ((ShortcutActivity) getLifecycleActivity()).getImageFetcher();
+		if (ShortcutActivity.class.isInstance(getActivity())) {
+			pagerImageFetcher = ((ShortcutActivity) getActivity()).getImageFetcher();
 		}
-		if (PagerActivity.class.isInstance(getLifecycleActivity())) {
-			pagerImageFetcher = ((PagerActivity) getLifecycleActivity()).getImageFetcher();
+		if (PagerActivity.class.isInstance(getActivity())) {
+			pagerImageFetcher = ((PagerActivity) getActivity()).getImageFetcher();
 		}
-		if (OfflineActivity.class.isInstance(getLifecycleActivity())) {
-			pagerImageFetcher = ((OfflineActivity) getLifecycleActivity()).getImageFetcher();
+		if (OfflineActivity.class.isInstance(getActivity())) {
+			pagerImageFetcher = ((OfflineActivity) getActivity()).getImageFetcher();
 		}
-		if (ShareListActivity.class.isInstance(getLifecycleActivity())) {
-			pagerImageFetcher = ((ShareListActivity) getLifecycleActivity()).getImageFetcher();
+		if (ShareListActivity.class.isInstance(getActivity())) {
+			pagerImageFetcher = ((ShareListActivity) getActivity()).getImageFetcher();
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-		dialogForOpenSettings = new Dialog(getLifecycleActivity());
+		dialogForOpenSettings = new Dialog(getActivity());
 		// The export flag is reset whenever a new view is built.
 		isExportCalled = false;
 		// category is dereferenced without a null check below, so every caller must supply it.
@@ -492,7 +492,7 @@ private CallbackManager callbackManager = null;
 					strSelectedDrivePath);
 		}
 		// Mode 0 is Context.MODE_PRIVATE.
-		settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		if (strFileName != null) {
 			strSyncEnabled = settings.getString("syncEnabled", "");
 			// Offline files without thumbnails always get the detail view and return early, which

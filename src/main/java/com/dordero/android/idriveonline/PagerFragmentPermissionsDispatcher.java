@@ -52,7 +52,7 @@ final class PagerFragmentPermissionsDispatcher {
   private static GrantableRequest PENDING_CALLSHOWVERSIONDIALOG;
 
   static void exportWithCheck(PagerFragment target) {
-    if (!PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_EXPORT)) {
+    if (!PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_EXPORT)) {
       target.requestPermissions(PERMISSION_EXPORT, REQUEST_EXPORT);
     } else {
       target.export();
@@ -60,7 +60,7 @@ final class PagerFragmentPermissionsDispatcher {
   }
 
   static void saveWithCheck(PagerFragment target) {
-    if (!PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_SAVE)) {
+    if (!PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SAVE)) {
       target.requestPermissions(PERMISSION_SAVE, REQUEST_SAVE);
     } else {
       target.save();
@@ -68,7 +68,7 @@ final class PagerFragmentPermissionsDispatcher {
   }
 
   static void callShowDialogWithCheck(PagerFragment target) {
-    if (!PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSHOWDIALOG)) {
+    if (!PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSHOWDIALOG)) {
       target.requestPermissions(PERMISSION_CALLSHOWDIALOG, REQUEST_CALLSHOWDIALOG);
     } else {
       target.callShowDialog();
@@ -77,7 +77,7 @@ final class PagerFragmentPermissionsDispatcher {
 
   static void callOpenFileWithCheck(PagerFragment target, String strFileName, String strFilePath,
       String strSelectedDrivePath, String strversion, String lmd) {
-    if (!PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLOPENFILE)) {
+    if (!PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLOPENFILE)) {
       // Stored before the request is sent, so the result handler can replay the call with the same
       // arguments.
       PENDING_CALLOPENFILE = new CallOpenFilePermissionRequest(target, strFileName, strFilePath, strSelectedDrivePath, strversion, lmd);
@@ -89,7 +89,7 @@ final class PagerFragmentPermissionsDispatcher {
 
   static void callShowVersionDialogWithCheck(PagerFragment target, String strFileName,
       String strFilePath, String strSelectedDrivePath, String lmd) {
-    if (!PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSHOWVERSIONDIALOG)) {
+    if (!PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSHOWVERSIONDIALOG)) {
       PENDING_CALLSHOWVERSIONDIALOG = new CallShowVersionDialogPermissionRequest(target, strFileName, strFilePath, strSelectedDrivePath, lmd);
       target.requestPermissions(PERMISSION_CALLSHOWVERSIONDIALOG, REQUEST_CALLSHOWVERSIONDIALOG);
     } else {
@@ -107,7 +107,7 @@ final class PagerFragmentPermissionsDispatcher {
       case REQUEST_EXPORT:
         // When the target SDK is below 23, the reported results are not relied on. The real
         // permission state is checked again, and the action is skipped if it is missing.
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_EXPORT)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_EXPORT)) {
           return;
         } 
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -115,7 +115,7 @@ final class PagerFragmentPermissionsDispatcher {
         } 
         break;
       case REQUEST_SAVE:
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_SAVE)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SAVE)) {
           return;
         } 
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -123,7 +123,7 @@ final class PagerFragmentPermissionsDispatcher {
         } 
         break;
       case REQUEST_CALLSHOWDIALOG:
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSHOWDIALOG)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSHOWDIALOG)) {
           return;
         } 
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -131,7 +131,7 @@ final class PagerFragmentPermissionsDispatcher {
         } 
         break;
       case REQUEST_CALLOPENFILE:
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLOPENFILE)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLOPENFILE)) {
           return;
         } 
         // Runs the stored call only if the permissions were granted and a request is still
@@ -145,7 +145,7 @@ final class PagerFragmentPermissionsDispatcher {
         PENDING_CALLOPENFILE = null;
         break;
       case REQUEST_CALLSHOWVERSIONDIALOG:
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSHOWVERSIONDIALOG)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSHOWVERSIONDIALOG)) {
           return;
         } 
         if (PermissionUtils.verifyPermissions(grantResults) && (

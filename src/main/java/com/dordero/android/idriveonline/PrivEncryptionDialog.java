@@ -77,7 +77,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 		setStyle(DialogFragment.STYLE_NO_TITLE,
 				R.style.custom_Theme_Dailog);
 		setRetainInstance(true);
-		mContext = getLifecycleActivity().getApplicationContext();
+		mContext = getActivity().getApplicationContext();
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		SharedPreferences preferences = getLifecycleActivity()
+		SharedPreferences preferences = getActivity()
 				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strEncStatus = preferences.getString("configstatus", "");
 		shouldShowEncDialog = true;
@@ -172,18 +172,18 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 
 			if (encPass.equals(""))
 				Toast.makeText(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						R.string.ERROR_ENCRYPTION_KEY_EMPTY,
 						Toast.LENGTH_SHORT).show();
 			else if (encPass.length() < 6 || encPass.length() > 255)
 				Toast.makeText(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						R.string.ERROR_ENCRYPTION_KEY_LENGTH,
 						Toast.LENGTH_SHORT).show();
 			else if (encConfirmPass.equals("")
 					|| !encPass.equals(encConfirmPass)) {
 				Toast.makeText(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						R.string.ENCRYPTION_KEY_DONOT_MATCh,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -250,7 +250,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 	}
 
 	private String configureAccount(String encTypeKey) {
-		final SharedPreferences settings = getLifecycleActivity()
+		final SharedPreferences settings = getActivity()
 				.getApplicationContext()
 				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strEvsServerName = settings.getString("servername", strEvsServerName);
@@ -283,27 +283,27 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 			strStatus = new String(response, "UTF-8");
 			if (!strStatus.trim().equals("")) {
 
-				parser = new XMLParser(8, getLifecycleActivity()
+				parser = new XMLParser(8, getActivity()
 						.getApplicationContext());
 				parser.parseDocument(strStatus);
 				strResponse = parser.getResponse();
 				if (strResponse.equals("SUCCESS")) {
 
-					final SharedPreferences settings1 = getLifecycleActivity()
+					final SharedPreferences settings1 = getActivity()
 							.getApplicationContext().getSharedPreferences(
 									"IDrivePrefFile",
 									Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = settings1.edit();
 					prefEditor.putString(
 							"advertising_id", Utility.getDeviceID(
-									getLifecycleActivity()
+									getActivity()
 											.getApplicationContext()));
 					prefEditor.putString("configstatus", "set");
 					prefEditor.putString("configtype", "private");
 					prefEditor.putBoolean("isbackup", false);
 					prefEditor.putBoolean("isbackupallfrag", false);
 					prefEditor.commit();
-					Utility.setEncryptedPvtKey(getLifecycleActivity()
+					Utility.setEncryptedPvtKey(getActivity()
 							.getApplicationContext(), encTypeKey);
 					strReturnValue = strResponse;
 
@@ -432,21 +432,21 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 					.getSharedPreferences("IDrivePrefFile",
 							Context.MODE_PRIVATE);
 			String syncEnabled = preferences.getString("syncEnabled", "NO");
-			UtilityWorkManager.getDeviceIDForDuplicateCheck(getLifecycleActivity()
+			UtilityWorkManager.getDeviceIDForDuplicateCheck(getActivity()
 					.getApplicationContext());
 			preferences.edit().putBoolean("launchfromdevicefragmentdedup", true).apply();
 			if (syncEnabled.equalsIgnoreCase("YES"))
-				new SyncConfigurationTask(getLifecycleActivity()
+				new SyncConfigurationTask(getActivity()
 						.getApplicationContext())
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 			if (getDialog() != null)
 				getDialog().cancel();
-			getLifecycleActivity().finish();
+			getActivity().finish();
 
-			SharedPreferences.Editor contentCountEditor = getLifecycleActivity()
+			SharedPreferences.Editor contentCountEditor = getActivity()
 					.getSharedPreferences(
-							Utility.getPreferenceNameWithUsername(getLifecycleActivity()
+							Utility.getPreferenceNameWithUsername(getActivity()
 									.getApplicationContext()), 0)
 					.edit();
 
@@ -455,7 +455,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 			contentCountEditor.commit();
 
 			if (bundle == null) {
-				Intent i = new Intent(getLifecycleActivity()
+				Intent i = new Intent(getActivity()
 						.getApplicationContext(),
 						BackupallActivtiy_New.class);
 				i.putExtra("isfromsignup", true);
@@ -464,7 +464,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 			} else {
 				String sharedId = bundle.getString("shareid");
 				if (sharedId != null && !sharedId.equals("")) {
-					Intent sharedIntent = new Intent(getLifecycleActivity()
+					Intent sharedIntent = new Intent(getActivity()
 							.getApplicationContext(),
 							ShareListActivity.class);
 					sharedIntent.putExtra("shareid", sharedId);
@@ -472,7 +472,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 					startActivity(sharedIntent);
 
 				} else {
-					Intent i = new Intent(getLifecycleActivity()
+					Intent i = new Intent(getActivity()
 							.getApplicationContext(),
 							BackupallActivtiy_New.class);
 					i.putExtra("isfromsignup", true);
@@ -488,7 +488,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 				e.printStackTrace();
 			}
 
-			SharedPreferences settings = getLifecycleActivity()
+			SharedPreferences settings = getActivity()
 					.getApplicationContext().getSharedPreferences(
 							"IDrivePrefFile", Context.MODE_PRIVATE);
 			String configSettings = settings.getString("configstatus", "");
@@ -500,15 +500,15 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 			}
 			if (strTaskResult
 					.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showLongToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			}
 			else if (strTaskResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg)))
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 
 			else {
 				Toast.makeText(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						strTaskResult, Toast.LENGTH_SHORT).show();
 			}
 
@@ -552,13 +552,13 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		SharedPreferences settings = getLifecycleActivity()
+		SharedPreferences settings = getActivity()
 				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String strencstatus = settings.getString("configstatus", "");
 		boolean sta = strencstatus
 				.equalsIgnoreCase("set");
 		if (!sta) {
-			SharedPreferences preferenceSettings = getLifecycleActivity()
+			SharedPreferences preferenceSettings = getActivity()
 					.getSharedPreferences("IDrivePrefFile",
 							Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferenceSettings.edit();
@@ -579,12 +579,12 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 		Runnable runnable = new Runnable() {
 
 			public void run() {
-				SharedPreferences settings = getLifecycleActivity()
+				SharedPreferences settings = getActivity()
 						.getSharedPreferences("IDrivePrefFile",
 								Context.MODE_PRIVATE);
 				String strusername = settings.getString("username", "");
 				String strpassword = settings.getString("password", "");
-				HttpUtils.getServerAddress(strusername, strpassword, getLifecycleActivity()
+				HttpUtils.getServerAddress(strusername, strpassword, getActivity()
 						.getApplicationContext(), false);
 			}
 		};

@@ -117,12 +117,12 @@ public class SearchlistFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The thumbnail cache uses the disk cache name "thumbs".
-		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getLifecycleActivity(), "thumbs");
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "thumbs");
 		// memory cache takes 10% of app memory
-		cacheParams.setMemCacheSizePercent(getLifecycleActivity(), 0.1f);
-		mImageFetcher = new ImageFetcher(getLifecycleActivity(), 50);
+		cacheParams.setMemCacheSizePercent(getActivity(), 0.1f);
+		mImageFetcher = new ImageFetcher(getActivity(), 50);
 		mImageFetcher.setLoadingImage(R.drawable.jpeg_ft);
-		mImageFetcher.addImageCache(getLifecycleActivity().getSupportFragmentManager(), cacheParams);
+		mImageFetcher.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
 
 		// This receiver is unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(act.getApplicationContext()).registerReceiver(downloadReceiver,
@@ -135,10 +135,10 @@ public class SearchlistFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		oView = inflater.inflate(R.layout.searchlist, container, false);
-		settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		strSyncEnabled = settings.getString("syncEnabled", "");
 		actionBar = ((AppCompatActivity)act).getSupportActionBar();
-		Bundle bundle = getLifecycleActivity().getIntent().getExtras();
+		Bundle bundle = getActivity().getIntent().getExtras();
 		// The fragment must be given arguments. Everything else is read from the host activity's
 		// intent extras.
 		selectedFullPath = getArguments().getString("selectedFullPath");
@@ -183,21 +183,21 @@ public class SearchlistFragment extends Fragment implements
 		deleteSearchTable();
 		listView = (ListView) oView.findViewById(R.id.searchlist);
 
-		footerView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.countfooter, null);
+		footerView = getActivity().getLayoutInflater().inflate(R.layout.countfooter, null);
 		footerView.setClickable(false);
 		// The footer is added before setAdapter, which older ListView versions require.
 		listView.addFooterView(footerView);
-		if(Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size()>0){
+		if(Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size()>0){
 			cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
 		}else{
 			cancel_restore_bottom_layout.setVisibility(View.GONE);
 		}
-		searchListAdapter = new SearchListAdapter(getLifecycleActivity(), null, mImageFetcher,deviceServerID);
+		searchListAdapter = new SearchListAdapter(getActivity(), null, mImageFetcher,deviceServerID);
 		listView.setAdapter(searchListAdapter);
 		searchListAdapter.notifyDataSetChanged();
 		countView = (TextView)footerView.findViewById(R.id.id_count);
 		countView.setVisibility(View.GONE);
-		settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		listView.setTextFilterEnabled(true);
 		listView.setItemsCanFocus(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -243,11 +243,11 @@ public class SearchlistFragment extends Fragment implements
 		});
 
 		if(oDatabaseHelper == null) {
-			oDatabaseHelper = new DatabaseHelper(getLifecycleActivity().getApplicationContext(),Utility.getVersion(getLifecycleActivity().getApplicationContext()));
+			oDatabaseHelper = new DatabaseHelper(getActivity().getApplicationContext(),Utility.getVersion(getActivity().getApplicationContext()));
 		}
 		// This call comes last because refreshSearchList uses the adapter, the count footer, the
 		// action bar and the empty-text view set up above.
-		handleIntent(getLifecycleActivity().getIntent());
+		handleIntent(getActivity().getIntent());
 
 		return oView;
 	}
@@ -295,9 +295,9 @@ public class SearchlistFragment extends Fragment implements
 	 * Only a search action starts a search. The query is read from the host activity's intent.
 	 */
 	public void handleIntent(Intent actionIntent) {
-		if (Intent.ACTION_SEARCH.equals(getLifecycleActivity().getIntent()
+		if (Intent.ACTION_SEARCH.equals(getActivity().getIntent()
 				.getAction())) {
-			strSearchQuery = getLifecycleActivity().getIntent().getStringExtra(
+			strSearchQuery = getActivity().getIntent().getStringExtra(
 					SearchManager.QUERY);
 			refreshSearchList();
 		}
@@ -372,7 +372,7 @@ public class SearchlistFragment extends Fragment implements
 				try{
 
 					FileInfoDB fileInfoDB = new FileInfoDB(
-							getLifecycleActivity().getApplicationContext());
+							getActivity().getApplicationContext());
 					isRootPhone = fileInfoDB.isPhoneFolder(filepath);
 					if(isRootPhone)
 					{
@@ -382,8 +382,8 @@ public class SearchlistFragment extends Fragment implements
 						// On dedup servers the device id comes from the search table and the path
 						// is converted for dedup users. If that conversion fails, the path is left
 						// empty. On other servers the path is passed on as it is.
-						if(Utility.isDedubServer(getLifecycleActivity().getApplicationContext()).equalsIgnoreCase("yes")){
-							deviceID=Utility.getDeviceServerIDFromSearchInfoTable(getLifecycleActivity().getApplicationContext(),filepath);
+						if(Utility.isDedubServer(getActivity().getApplicationContext()).equalsIgnoreCase("yes")){
+							deviceID=Utility.getDeviceServerIDFromSearchInfoTable(getActivity().getApplicationContext(),filepath);
 							try{
 								pathdedup=Utility.getFilePathforDedupUsers(strSelectedDrivePath);
 							}
@@ -393,7 +393,7 @@ public class SearchlistFragment extends Fragment implements
 							}
 						}
 						else{
-							deviceID=Utility.getDeviceServerIDFromSearchInfoTable(getLifecycleActivity().getApplicationContext(),filepath);
+							deviceID=Utility.getDeviceServerIDFromSearchInfoTable(getActivity().getApplicationContext(),filepath);
 							pathdedup = strSelectedDrivePath;
 						}
 					}
@@ -411,7 +411,7 @@ public class SearchlistFragment extends Fragment implements
 			else{
 				try{
 					FileInfoDB fileInfoDB = new FileInfoDB(
-							getLifecycleActivity().getApplicationContext());
+							getActivity().getApplicationContext());
 					if(fileInfoDB.isPhoneFolder(strSelectedDrivePath))
 						isMyPhone = fileInfoDB.isMyPhoneFolder(strSelectedDrivePath);
 				}
@@ -536,7 +536,7 @@ public class SearchlistFragment extends Fragment implements
 				}
 			}
 			else{
-				Intent intentOpenFileList =  new Intent(getLifecycleActivity().getApplicationContext(), FileListActivity.class);
+				Intent intentOpenFileList =  new Intent(getActivity().getApplicationContext(), FileListActivity.class);
 				intentOpenFileList.putExtra("drivename", strSelectedDriveName);
 				intentOpenFileList.putExtra("drivepath", strSelectedDrivePath);
 				intentOpenFileList.putExtra("category", "search");
@@ -548,7 +548,7 @@ public class SearchlistFragment extends Fragment implements
 		else
 		{
 			Intent oFilelistIntent = null;
-			oFilelistIntent= new Intent(getLifecycleActivity().getApplicationContext(), SyncFileListActivity.class);
+			oFilelistIntent= new Intent(getActivity().getApplicationContext(), SyncFileListActivity.class);
 			oFilelistIntent.putExtra("drivename",strSelectedDriveName);
 			oFilelistIntent.putExtra("drivepath", strSelectedDrivePath);
 			oFilelistIntent.putExtra("category", "search");
@@ -590,7 +590,7 @@ public class SearchlistFragment extends Fragment implements
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		rawQuery = getQuery();
-		searchListLoader = new SearchSQLiteCursorLoader(getLifecycleActivity().getApplicationContext(),oDatabaseHelper,rawQuery,null,strSearchQuery,
+		searchListLoader = new SearchSQLiteCursorLoader(getActivity().getApplicationContext(),oDatabaseHelper,rawQuery,null,strSearchQuery,
 				isFromSyncList,selectedFullPath,deviceServerID);
 		return searchListLoader;
 	}
@@ -600,7 +600,7 @@ public class SearchlistFragment extends Fragment implements
 		// Searching is enabled again and the options menu is rebuilt, which undoes what
 		// refreshSearchList did.
 		isSearchEnable = true;
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		String strResult = searchListLoader.getResult();
 		searchListAdapter.swapCursor(cursor);
 		searchListAdapter.notifyDataSetChanged();
@@ -620,7 +620,7 @@ public class SearchlistFragment extends Fragment implements
 			textMiddle.setText("");
 			getThumbDetailsForSearch();
 			countView.setVisibility(View.VISIBLE);
-			SearchInfoDB searchInfoDB = new SearchInfoDB(getLifecycleActivity().getApplicationContext());
+			SearchInfoDB searchInfoDB = new SearchInfoDB(getActivity().getApplicationContext());
 			String strFolderCount = searchInfoDB.getCount("0");
 			String strFileCount = searchInfoDB.getCount("1");
 			// The counts come from the search table: "0" is folders and "1" is files.
@@ -629,42 +629,42 @@ public class SearchlistFragment extends Fragment implements
 		}
 		// Login and account failures delete all local app data before the message is shown.
 		if(strResult.equalsIgnoreCase("invalid username or password")||strResult.equalsIgnoreCase("INVALID PASSWORD")){
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 		}
 		else if(strResult.equalsIgnoreCase("you are trying to access a canceled account.")){
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 
 		}
 		else if(strResult != null && strResult.indexOf("ACCOUNT IS BLOCKED") !=-1){
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.account_blocked));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.account_blocked));
 		}
 		else if(strResult.indexOf("Your account is temporarily unavailable")!=-1){
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		}else if(strResult.indexOf("INVALID SERVER ADDRESS")!=-1){
 			// nothing is shown for an invalid server address
 		} else if (strResult.indexOf("ACCOUNT NOT YET CONFIGURED")!=-1){
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.accountnotyetconfigured));
 		}
 		else if(strResult.equalsIgnoreCase("AUTHENTICATION FAILED")){
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 		}else if(strResult.equalsIgnoreCase("No Internet Connection")){
 			textMiddle.setText(R.string.NO_INTERNET_CONNECTION);
 			searchProgressbar.setVisibility(View.GONE);
 		} else if(strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")){
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showLongToast(getActivity().getApplicationContext(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		}else if(strResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.server_error_connection_msg));
+			Utility.showToast(getActivity().getApplicationContext(),getResources().getString(R.string.server_error_connection_msg));
 		}
 
 	}
@@ -674,7 +674,7 @@ public class SearchlistFragment extends Fragment implements
 	 */
 	private void deleteSearchTable()
 	{
-		SearchInfoDB searchInfoDB = new SearchInfoDB(getLifecycleActivity().getApplicationContext());
+		SearchInfoDB searchInfoDB = new SearchInfoDB(getActivity().getApplicationContext());
 		searchInfoDB.deleteFileTable();
 	}
 
@@ -689,7 +689,7 @@ public class SearchlistFragment extends Fragment implements
 	 */
 	public void refreshSearchList() {
 		isSearchEnable = false;
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		deleteSearchTable();
 		refreshLoader();
 		searchListAdapter.swapCursor(null);
@@ -742,7 +742,7 @@ public class SearchlistFragment extends Fragment implements
 		if (isview_visible == false) // selected item is off screen
 		{
 
-			SearchInfoDB oGalleryItemsDB = new SearchInfoDB(getLifecycleActivity().getApplicationContext());
+			SearchInfoDB oGalleryItemsDB = new SearchInfoDB(getActivity().getApplicationContext());
 			Integer iIntialCount = Integer.parseInt(oGalleryItemsDB.getCount("0"));
 			// Folders sort before files (filetype "0" first), and the position is counted among
 			// files only, so the folder count is added. For example, with 3 folders and position 2
@@ -755,7 +755,7 @@ public class SearchlistFragment extends Fragment implements
 	}
 
 	void getThumbDetailsForSearch(){
-		SearchInfoDB oDB = new SearchInfoDB(getLifecycleActivity().getApplicationContext());
+		SearchInfoDB oDB = new SearchInfoDB(getActivity().getApplicationContext());
 		Cursor cursor = oDB.getThumbnails();
 		// The shared list is cleared and refilled only when rows with thumbnails exist. With no
 		// rows, the earlier list is kept.
@@ -793,10 +793,10 @@ public class SearchlistFragment extends Fragment implements
 	public void refreshLoader(){
 		// restartLoader with id 0 drops the old loader and builds a new one with the current
 		// query.
-		getLifecycleActivity().getSupportLoaderManager().restartLoader(0, null, this);
+		getActivity().getSupportLoaderManager().restartLoader(0, null, this);
 		// The restore bar is shown only while files are queued for download. The receiver below
 		// applies the same check.
-		if(Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size()>0){
+		if(Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size()>0){
 			cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
 		}else{
 			cancel_restore_bottom_layout.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class SearchlistFragment extends Fragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if(Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size()>0){
+			if(Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size()>0){
 				cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
 			}else{
 				cancel_restore_bottom_layout.setVisibility(View.GONE);
@@ -832,7 +832,7 @@ public class SearchlistFragment extends Fragment implements
      * dedup servers.
      */
     public void callContactsActivity (String strSelected, String strSelectedDrivePath_dedup, boolean isRootPhoneFolder, boolean isMyPhoneFolder, String deviceServerID) {
-		Intent intentOpenContactList =  new Intent(getLifecycleActivity(), ContactActivity.class);
+		Intent intentOpenContactList =  new Intent(getActivity(), ContactActivity.class);
 		intentOpenContactList.putExtra("drivename", strSelected);
 		intentOpenContactList.putExtra("drivepath", strSelectedDrivePath_dedup);
 		intentOpenContactList.putExtra("isrootphonefolder", isRootPhoneFolder);
@@ -843,7 +843,7 @@ public class SearchlistFragment extends Fragment implements
 	}
 
 	public void callCalendarActivity (String strSelected, String strSelectedDrivePath_dedup, boolean isRootPhoneFolder, boolean isMyPhoneFolder, String deviceServerID) {
-		Intent intentOpenContactList =  new Intent(getLifecycleActivity(), CalendarActivity.class);
+		Intent intentOpenContactList =  new Intent(getActivity(), CalendarActivity.class);
 		intentOpenContactList.putExtra("drivename", strSelected);
 		intentOpenContactList.putExtra("drivepath", strSelectedDrivePath_dedup);
 		intentOpenContactList.putExtra("isrootphonefolder", isRootPhoneFolder);
@@ -853,7 +853,7 @@ public class SearchlistFragment extends Fragment implements
 	}
 
 	public void callLogsActivity (String strSelected, String strSelectedDrivePath_dedup, boolean isRootPhoneFolder, boolean isMyPhoneFolder, String deviceServerID) {
-		Intent intentOpenContactList =  new Intent(getLifecycleActivity(), CallLogActivity.class);
+		Intent intentOpenContactList =  new Intent(getActivity(), CallLogActivity.class);
 		intentOpenContactList.putExtra("drivename", strSelected);
 		intentOpenContactList.putExtra("drivepath", strSelectedDrivePath_dedup);
 		intentOpenContactList.putExtra("isrootphonefolder", isRootPhoneFolder);
@@ -863,7 +863,7 @@ public class SearchlistFragment extends Fragment implements
 	}
 
 	public void callSMSActivity (String strSelected, String strSelectedDrivePath_dedup, boolean isRootPhoneFolder, boolean isMyPhoneFolder, String deviceServerID) {
-		Intent intentOpenContactList =  new Intent(getLifecycleActivity(), MySMSActivity.class);
+		Intent intentOpenContactList =  new Intent(getActivity(), MySMSActivity.class);
 		intentOpenContactList.putExtra("drivename", strSelected);
 		intentOpenContactList.putExtra("drivepath", strSelectedDrivePath_dedup);
 		intentOpenContactList.putExtra("isrootphonefolder", isRootPhoneFolder);

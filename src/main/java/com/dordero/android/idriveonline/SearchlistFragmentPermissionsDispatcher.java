@@ -58,7 +58,7 @@ final class SearchlistFragmentPermissionsDispatcher {
 
   static void callContactsActivityWithCheck(@NonNull SearchlistFragment target, String strSelected, String path_dedup, boolean isRootPhoneFolder, boolean isMyPhoneFolder, String deviceID) {
     // Permissions are checked against the host activity of the fragment.
-    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLCONTACTSACTIVITY)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLCONTACTSACTIVITY)) {
       target.callContactsActivity(strSelected, path_dedup, isRootPhoneFolder, isMyPhoneFolder, deviceID);
     } else {
       // Stored before requesting so the result callback can find it.
@@ -68,7 +68,7 @@ final class SearchlistFragmentPermissionsDispatcher {
   }
 
   static void callCalendarActivityWithCheck(@NonNull SearchlistFragment target, String strSelected, String path_dedup, boolean isRootPhoneFolder, boolean isMyPhoneFolder, String deviceID) {
-    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLCALENDARACTIVITY)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLCALENDARACTIVITY)) {
       target.callCalendarActivity(strSelected, path_dedup, isRootPhoneFolder, isMyPhoneFolder, deviceID);
     } else {
       PENDING_CALLCALENDARACTIVITY = new CallCalendarActivityPermissionRequest(target, strSelected, path_dedup, isRootPhoneFolder, isMyPhoneFolder, deviceID);
@@ -77,7 +77,7 @@ final class SearchlistFragmentPermissionsDispatcher {
   }
 
   static void callLogsActivityWithCheck(@NonNull SearchlistFragment target, String strSelected, String path_dedup, boolean isRootPhoneFolder, boolean isMyPhoneFolder, String deviceID) {
-    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLLOGSACTIVITY)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLLOGSACTIVITY)) {
       target.callLogsActivity(strSelected, path_dedup, isRootPhoneFolder, isMyPhoneFolder, deviceID);
     } else {
       PENDING_CALLLOGSACTIVITY = new CallLogsActivityPermissionRequest(target, strSelected, path_dedup, isRootPhoneFolder, isMyPhoneFolder, deviceID);
@@ -86,7 +86,7 @@ final class SearchlistFragmentPermissionsDispatcher {
   }
 
   static void callSMSActivityWithCheck(@NonNull SearchlistFragment target, String strSelected, String path_dedup, boolean isRootPhoneFolder, boolean isMyPhoneFolder, String deviceID) {
-    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSMSACTIVITY)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSMSACTIVITY)) {
       target.callSMSActivity(strSelected, path_dedup, isRootPhoneFolder, isMyPhoneFolder, deviceID);
     } else {
       PENDING_CALLSMSACTIVITY = new CallSMSActivityPermissionRequest(target, strSelected, path_dedup, isRootPhoneFolder, isMyPhoneFolder, deviceID);
@@ -100,7 +100,7 @@ final class SearchlistFragmentPermissionsDispatcher {
       case REQUEST_CALLCONTACTSACTIVITY:
         // For apps targeting below API 23, the result array is not relied on and the real state is
         // checked again. Returning here leaves the pending request in place.
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLCONTACTSACTIVITY)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLCONTACTSACTIVITY)) {
           return;
         }
         // True only if every result is granted; an empty array, as from a cancelled dialog, counts
@@ -114,7 +114,7 @@ final class SearchlistFragmentPermissionsDispatcher {
         PENDING_CALLCONTACTSACTIVITY = null;
         break;
       case REQUEST_CALLCALENDARACTIVITY:
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLCALENDARACTIVITY)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLCALENDARACTIVITY)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -125,7 +125,7 @@ final class SearchlistFragmentPermissionsDispatcher {
         PENDING_CALLCALENDARACTIVITY = null;
         break;
       case REQUEST_CALLLOGSACTIVITY:
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLLOGSACTIVITY)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLLOGSACTIVITY)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -136,7 +136,7 @@ final class SearchlistFragmentPermissionsDispatcher {
         PENDING_CALLLOGSACTIVITY = null;
         break;
       case REQUEST_CALLSMSACTIVITY:
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSMSACTIVITY)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSMSACTIVITY)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {

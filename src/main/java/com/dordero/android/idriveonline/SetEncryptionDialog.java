@@ -84,7 +84,7 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 	public View onCreateView(LayoutInflater arg0, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		final Activity activity = getLifecycleActivity();
+		final Activity activity = getActivity();
 		mContext = activity.getApplicationContext();
 		SharedPreferences sharedPreference = activity.getSharedPreferences(
 				"IDrivePrefFile", Context.MODE_PRIVATE);
@@ -190,12 +190,12 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 
 			} else {
 				parser = new XMLParser(8,
-						getLifecycleActivity().getApplicationContext());
+						getActivity().getApplicationContext());
 				parser.parseDocument(strStatus);
 				strResponse = parser.getResponse();
 
 				if (strResponse.equals("SUCCESS")) {
-					editor.putString("advertising_id", Utility.getDeviceID(getLifecycleActivity().getApplicationContext()));
+					editor.putString("advertising_id", Utility.getDeviceID(getActivity().getApplicationContext()));
 					editor.putString("configstatus","set");
 					editor.putString("configtype", encType);
 					editor.putBoolean("isbackup", false);
@@ -204,7 +204,7 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 					// result is returned to the UI.
 					editor.commit();
 					// For the default type this stores the empty string.
-					Utility.setEncryptedPvtKey(getLifecycleActivity().getApplicationContext(), strEnUsrPassword);
+					Utility.setEncryptedPvtKey(getActivity().getApplicationContext(), strEnUsrPassword);
 					strResult = strResponse;
 				} else if ((strResponse).indexOf("INVALID SERVER ADDRESS") != -1) {
 					getServerThreadCall();
@@ -330,11 +330,11 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 
 		if (result.equalsIgnoreCase("SUCCESS")){
 
-			if (getLifecycleActivity() != null) {
+			if (getActivity() != null) {
 				// method to update the deviceid used for de-dup
-				UtilityWorkManager.getDeviceIDForDuplicateCheck(getLifecycleActivity().getApplicationContext());
+				UtilityWorkManager.getDeviceIDForDuplicateCheck(getActivity().getApplicationContext());
 
-				SharedPreferences sharedPreference = getLifecycleActivity().getSharedPreferences(
+				SharedPreferences sharedPreference = getActivity().getSharedPreferences(
 						"IDrivePrefFile", Context.MODE_PRIVATE);
 				String strSyncEnabled = sharedPreference.getString("syncEnabled",
 						"NO");
@@ -346,7 +346,7 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 			// If sync is enabled, the sync configuration is pushed once the account is configured.
 			if (strSyncEnabled.equalsIgnoreCase("YES")) {
 
-				new SyncConfigurationTask(getLifecycleActivity()
+				new SyncConfigurationTask(getActivity()
 						.getApplicationContext()).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			}
@@ -355,10 +355,10 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 
 					getDialog().cancel();
 				}
-			getLifecycleActivity().finish();
+			getActivity().finish();
 
-				SharedPreferences preferences = getLifecycleActivity().getSharedPreferences(
-						Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()),
+				SharedPreferences preferences = getActivity().getSharedPreferences(
+						Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()),
 						Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("photoscountinaccount", "0");
@@ -368,7 +368,7 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 				// non-empty "shareid" opens the share list instead.
 				if (extras == null) {
 
-				Intent backupallIntent = new Intent(getLifecycleActivity()
+				Intent backupallIntent = new Intent(getActivity()
 						.getApplicationContext(), BackupallActivtiy_New.class);
 				backupallIntent.putExtra("isfromsignup", true);
 				startActivity(backupallIntent);
@@ -381,14 +381,14 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 
 
 
-					Intent shareListActivityIntent = new Intent(getLifecycleActivity()
+					Intent shareListActivityIntent = new Intent(getActivity()
 							.getApplicationContext(), ShareListActivity.class);
 					shareListActivityIntent.putExtra("shareid", strShareID);
 					shareListActivityIntent
 							.putExtra("isfrombrowser", true);
 					startActivity(shareListActivityIntent);
 				} else {
-					Intent backupallIntent = new Intent(getLifecycleActivity()
+					Intent backupallIntent = new Intent(getActivity()
 							.getApplicationContext(),
 							BackupallActivtiy_New.class);
 					backupallIntent.putExtra("isfromsignup", true);
@@ -399,13 +399,13 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 			}
 		} else {
 
-			if (getLifecycleActivity() != null) {
+			if (getActivity() != null) {
 				if (getDialog() != null) {
 					getDialog().cancel();
 				}
 
 
-				SharedPreferences prefFile = getLifecycleActivity().getSharedPreferences(
+				SharedPreferences prefFile = getActivity().getSharedPreferences(
 						"IDrivePrefFile", Context.MODE_PRIVATE);
 			String strstaus = prefFile.getString("configstatus", "");
 				SharedPreferences.Editor editor = prefFile.edit();
@@ -418,12 +418,12 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 
 				}
 				if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-					Utility.showLongToast(getLifecycleActivity().getApplicationContext(), mContext.getResources().getString(
+					Utility.showLongToast(getActivity().getApplicationContext(), mContext.getResources().getString(
 							R.string.ERROR_ACCOUNT_MAINTENANCE));
 				} else if (result.equalsIgnoreCase(mContext.getResources().getString(
 						R.string.server_error_connection_msg))) {
 
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), mContext
+					Utility.showToast(getActivity().getApplicationContext(), mContext
 							.getResources().getString(
 									R.string.server_error_connection_msg));
 				}
@@ -432,10 +432,10 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 				// gets the generic ERROR toast afterwards.
 				if (result.equalsIgnoreCase(mContext.getResources().getString(
 						R.string.NO_INTERNET_CONNECTION))) {
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), mContext
+					Utility.showToast(getActivity().getApplicationContext(), mContext
 							.getResources().getString(R.string.NO_INTERNET_CONNECTION));
 				} else {
-					Toast.makeText(getLifecycleActivity().getApplicationContext(), mContext
+					Toast.makeText(getActivity().getApplicationContext(), mContext
 									.getResources().getString(R.string.ERROR),
 							Toast.LENGTH_SHORT).show();
 
@@ -544,10 +544,10 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 		Runnable myrun = new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences mySettings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+				SharedPreferences mySettings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				String strusename = mySettings.getString("username", "");
 				String strpassword = mySettings.getString("password", "");
-				HttpUtils.getServerAddress(strusename, strpassword, getLifecycleActivity().getApplicationContext(), false);
+				HttpUtils.getServerAddress(strusename, strpassword, getActivity().getApplicationContext(), false);
 			}
 		};
 		new Thread(myrun).start();
@@ -560,7 +560,7 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		SharedPreferences prefFile = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+		SharedPreferences prefFile = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String strstaus = prefFile.getString("configstatus", "");
 
 		// Cancelling before any configuration was saved rolls back the partial setup. Credentials

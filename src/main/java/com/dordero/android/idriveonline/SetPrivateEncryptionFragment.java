@@ -78,15 +78,15 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	                                   Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_set_private_encryption_key, container, false);
 
-			mContext = getLifecycleActivity().getApplicationContext();
+			mContext = getActivity().getApplicationContext();
 
 			Toolbar toolbar = view.findViewById(R.id.toolbar);
 			toolbar.setTitle(R.string.set_encryption_description);
 			toolbar.setPadding(0, 0, 0, 0);
 			toolbar.setContentInsetsAbsolute(0, 0);
 
-			((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(toolbar);
-			ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+			((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 			if (actionBar != null) {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 				actionBar.setDisplayShowTitleEnabled(true);
@@ -97,12 +97,12 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 				}
 			});
 
-			if (!Utility.isTabletDevice(getLifecycleActivity().getApplicationContext())) {
-				Utility.setOrientationToPortrait(getLifecycleActivity());
+			if (!Utility.isTabletDevice(getActivity().getApplicationContext())) {
+				Utility.setOrientationToPortrait(getActivity());
 			}
-		    Utility.setStatusBarColor(getLifecycleActivity().getWindow(), ContextCompat.getColor(getLifecycleActivity(), R.color.statusbar_color_backupall));
+		    Utility.setStatusBarColor(getActivity().getWindow(), ContextCompat.getColor(getActivity(), R.color.statusbar_color_backupall));
 
-			SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 													
 			strEncStatus = settings.getString("configstatus", "");
 			
@@ -133,7 +133,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 				}
 			});
 
-			InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The keyboard is forced open so the key can be typed at once; onPause and onDestroy
 			// hide it again.
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -153,8 +153,8 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 		if(confirmEncValue != null){
 			confirmEncValue.setText("");
 		}
-		Utility.hideSoftKeyboard(getLifecycleActivity());
-		getLifecycleActivity().getSupportFragmentManager().popBackStack();
+		Utility.hideSoftKeyboard(getActivity());
+		getActivity().getSupportFragmentManager().popBackStack();
 	}
 
     @Override
@@ -162,7 +162,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 
         super.onPause();
 
-        Utility.hideSoftKeyboard(getLifecycleActivity());
+        Utility.hideSoftKeyboard(getActivity());
     }
 	
 	@Override
@@ -173,7 +173,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Utility.hideSoftKeyboard(getLifecycleActivity());
+		Utility.hideSoftKeyboard(getActivity());
 		newFragment = null;		
 	}
 
@@ -194,12 +194,12 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 			// characters is rejected, 6 accepted), then confirmation present and equal. The task
 			// only starts when all of them pass.
 			if (encPass.equals("")){
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_ENCRYPTION_KEY_EMPTY, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_ENCRYPTION_KEY_EMPTY, Toast.LENGTH_SHORT).show();
 			}else if (encPass.length() < 6 || encPass.length() > 255)
 			{
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_ENCRYPTION_KEY_LENGTH, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_ENCRYPTION_KEY_LENGTH, Toast.LENGTH_SHORT).show();
 			}else if(encConfirmPass.equals("") || !encPass.equals(encConfirmPass)){
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ENCRYPTION_KEY_DONOT_MATCh, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.ENCRYPTION_KEY_DONOT_MATCh, Toast.LENGTH_SHORT).show();
 			} else {
 				String[] taskParam = {encPass};
 				enctask = new EncTask();		
@@ -219,7 +219,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	 */
 	private String configureAccount(String privateKey) {
         String strResult = "";
-		SharedPreferences settings = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
         // Stored preferences win here; the fields only act as defaults when a key is absent.
         strEvsServerName = settings.getString("servername", strEvsServerName);
 		String configureurl = "https://"+strEvsServerName+"/sc/evs/configureAccount";
@@ -259,7 +259,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 				}
 
 				else{
-		            	parser = new XMLParser(8,getLifecycleActivity().getApplicationContext());
+		            	parser = new XMLParser(8,getActivity().getApplicationContext());
 					parser.parseDocument(strStatus);
 		            
 					strResponse = parser.getResponse();					
@@ -271,8 +271,8 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 				    // Marks the account as configured with private encryption and resets the
 				    // backup flags. commit writes synchronously, which is acceptable on this
 				    // worker thread.
-				    SharedPreferences.Editor editor = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0).edit();
-				    String devicename1 = Utility.getDeviceID(getLifecycleActivity().getApplicationContext());
+				    SharedPreferences.Editor editor = getActivity().getSharedPreferences("IDrivePrefFile", 0).edit();
+				    String devicename1 = Utility.getDeviceID(getActivity().getApplicationContext());
 			    	editor.putString("advertising_id", devicename1);
 		            editor.putString("configstatus", "set");
 		            editor.putString("configtype", "private");							            
@@ -280,7 +280,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 		            editor.putBoolean("isbackupallfrag", false);
 		            editor.commit();
 
-				    Utility.setEncryptedPvtKey(getLifecycleActivity().getApplicationContext(), privateKey);
+				    Utility.setEncryptedPvtKey(getActivity().getApplicationContext(), privateKey);
 					strResult = strResponse;
 				
 				}
@@ -408,7 +408,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 			// SUCCESS is compared case-insensitively here.
 			if(strResult.equalsIgnoreCase("SUCCESS")){
 				
-                UtilityWorkManager.getDeviceIDForDuplicateCheck(getLifecycleActivity().getApplicationContext());
+                UtilityWorkManager.getDeviceIDForDuplicateCheck(getActivity().getApplicationContext());
 				SharedPreferences ideviceprefs = mContext.getSharedPreferences("IDrivePrefFile", 0);
                 String isSyncEnabled = ideviceprefs.getString("syncEnabled", "NO");
                 SharedPreferences.Editor editor = ideviceprefs.edit();
@@ -416,12 +416,12 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
                 editor.putBoolean("launchfromdevicefragmentdedup",true);
                 editor.apply();
                 if(isSyncEnabled.equalsIgnoreCase("YES")){
-                    new SyncConfigurationTask(getLifecycleActivity().getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new SyncConfigurationTask(getActivity().getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 }
 
-				  	 	SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(
-								Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()), 0);
+				  	 	SharedPreferences prefs = getActivity().getSharedPreferences(
+								Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), 0);
 				  	 	SharedPreferences.Editor edit_prefs = prefs.edit();
 
 				  	 	 // Media counts are reset in the per-user preference file, not in
@@ -437,34 +437,34 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 				  	 	// Both paths finish the host activity.
 				  	 	if(bundle == null)
 				  	 	{
-							Intent registerIntent = new Intent(getLifecycleActivity().getApplicationContext(), BackupallActivtiy_New.class);
+							Intent registerIntent = new Intent(getActivity().getApplicationContext(), BackupallActivtiy_New.class);
 				            registerIntent.putExtra("isfromsignup", true);
 				            startActivity(registerIntent);
-				            getLifecycleActivity().finish();
+				            getActivity().finish();
 				  	 	}
 				  	 	else
 				  	 	{
 				  	 		String strShareId = bundle.getString("shareid");
 						    if(strShareId != null && !strShareId.equals(""))
 						    {
-							    Intent i = new Intent(getLifecycleActivity().getApplicationContext(), ShareListActivity.class);
+							    Intent i = new Intent(getActivity().getApplicationContext(), ShareListActivity.class);
 			                    i.putExtra("shareid", strShareId);
 			                    i.putExtra("isfrombrowser", true);
 			    				startActivity(i);
-			    				getLifecycleActivity().finish();
+			    				getActivity().finish();
 						    }
 						    else
 						    {
-						    	Intent registerIntent = new Intent(getLifecycleActivity().getApplicationContext(), BackupallActivtiy_New.class);
+						    	Intent registerIntent = new Intent(getActivity().getApplicationContext(), BackupallActivtiy_New.class);
 					            registerIntent.putExtra("isfromsignup", true);
 					            startActivity(registerIntent);
-					            getLifecycleActivity().finish();
+					            getActivity().finish();
 						    }
 				  	 	}
 			  	 	
 			}else{
 
-				SharedPreferences settings = getLifecycleActivity().getApplicationContext().getSharedPreferences(
+				SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences(
 						"IDrivePrefFile", 0);
 		           
 		        String strEncStatus = settings.getString("configstatus", "");
@@ -480,11 +480,11 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 				
 				if(strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")){
 				
-						Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+						Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 				}else if(strResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+					Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 				}else{
-					Toast.makeText(getLifecycleActivity().getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity().getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
 				}
 			}
 	}
@@ -542,30 +542,30 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	public void showDialogFromFragment(int id) {
 
 			try{
-				Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(
+				Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(
 						"dialog");
 
 				if(newFragment == null) {
-					newFragment = new MyDialogFragment(id,getLifecycleActivity());
+					newFragment = new MyDialogFragment(id,getActivity());
 				}
 				if (prev != null && prev instanceof MyDialogFragment) {
 
 					if (newFragment.getDialog() != null && newFragment.getDialog().isShowing()) {
-						getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(newFragment).commit();
-						FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+						getActivity().getSupportFragmentManager().beginTransaction().remove(newFragment).commit();
+						FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 						ft.add(newFragment, "dialog");
 						ft.addToBackStack(null);
 						ft.commit();
 					}else{
-						newFragment = new MyDialogFragment(id,getLifecycleActivity());
-						FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+						newFragment = new MyDialogFragment(id,getActivity());
+						FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 						ft.remove(newFragment).commit();
 						ft.add(newFragment, "dialog");
 						ft.addToBackStack(null);
 						ft.commit();
 					}
 				} else {
-					FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 					ft.remove(newFragment).commit();
 					ft.add(newFragment, "dialog");
 					ft.addToBackStack(null);
@@ -584,10 +584,10 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	private void getServerThreadCall() {
 		Runnable runnable = new Runnable() {
 	        public void run() {
-	    	SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+	    	SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 	   		String	strWebSite = settings.getString("username", "");
 	   		String	strUserName = settings.getString("password", "");
-			HttpUtils.getServerAddress(strWebSite, strUserName, getLifecycleActivity().getApplicationContext(), false);
+			HttpUtils.getServerAddress(strWebSite, strUserName, getActivity().getApplicationContext(), false);
 	        }
 		};
 
@@ -601,7 +601,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	public void removeDialog() {
 		try{
 			DialogFragment restoreprogressfragment = (DialogFragment)
-					getLifecycleActivity().getSupportFragmentManager().
+					getActivity().getSupportFragmentManager().
 							findFragmentByTag("dialog");
 			if (restoreprogressfragment.getDialog() != null
 					&& restoreprogressfragment.getDialog().isShowing()) {

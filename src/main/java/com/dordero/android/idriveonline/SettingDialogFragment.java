@@ -85,8 +85,8 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Application context, so the background task holds no activity reference.
-		mContext = getLifecycleActivity().getApplicationContext();
-		settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",0);
+		mContext = getActivity().getApplicationContext();
+		settings = getActivity().getSharedPreferences("IDrivePrefFile",0);
 		if (getDialog() != null) {
 			getDialog().setTitle(R.string.settings);
 			getDialog().setCancelable(true);
@@ -126,7 +126,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 		plan = settings.getString("playtype", "");
 		text_plan.setText(plan);
 		
-		appVersion = Utility.getVersionName(getLifecycleActivity().getApplicationContext());
+		appVersion = Utility.getVersionName(getActivity().getApplicationContext());
 		text_appversion.setText("" + appVersion);
 
 		
@@ -135,7 +135,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 		
 		// Per-user preference file, separate from the shared "IDrivePrefFile"; the upload network
 		// choice lives here.
-		settings_new = getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()),Context.MODE_PRIVATE);
+		settings_new = getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()),Context.MODE_PRIVATE);
 		settings_new.getBoolean("Autocameraupload",false);
 		
 		// Values written by onClick are "wifi" and "wifi+data". A missing key leaves the box
@@ -146,7 +146,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 			checkBox_Cellular.setChecked(false);
 		
 		// Without SIM support the cellular upload choice is hidden.
-		if(!Utility.whetherDeviceSupportsSim(getLifecycleActivity().getApplicationContext()))
+		if(!Utility.whetherDeviceSupportsSim(getActivity().getApplicationContext()))
 			tablerow_changeNetwork.setVisibility(View.GONE);
 				
 		// An empty or "0" cached total means no quota is stored yet; loading text stays until
@@ -207,7 +207,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 			
 			// Tapping the row flips the checkbox and persists the choice; commit() writes
 			// synchronously.
-			SharedPreferences.Editor editor_new=getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()), Context.MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor_new=getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), Context.MODE_PRIVATE).edit();
 			if(checkBox_Cellular.isChecked())
 			{
 				checkBox_Cellular.setChecked(false);
@@ -248,7 +248,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 	 */
 	void launchUpgradeAccountTask(){
 		showUpgradeDialog(0);
-		getTokenTask=new GetTokenTask(getLifecycleActivity().getApplicationContext(), this);
+		getTokenTask=new GetTokenTask(getActivity().getApplicationContext(), this);
 		if (android.os.Build.VERSION.SDK_INT >= 14)
 			getTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"upgrade");
 		else
@@ -282,12 +282,12 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 	}
     private	void showHelp(){
     	dismiss();
-    	Intent myIntent = new Intent(getLifecycleActivity(), MyHelpActivity.class);
+    	Intent myIntent = new Intent(getActivity(), MyHelpActivity.class);
     	startActivity(myIntent);
 	} 
     
     private void showReportProblem() {
-    	if(Utility.isOnline(getLifecycleActivity().getApplicationContext()))
+    	if(Utility.isOnline(getActivity().getApplicationContext()))
     	{
     	   // Kept in a field because the mail is sent later, from doSomethingWithReceivedIntent,
     	   // after the user picks a client in the export dialog.
@@ -298,7 +298,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
     	}
     	else
     	{
-    		Utility.showToast(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(mContext));
+    		Utility.showToast(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(mContext));
     	}
     }
     
@@ -308,7 +308,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
      */
     private String generateContent()
     {
-    	SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",0);
+    	SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",0);
 		String strName = settings.getString("username", "");
 		StringBuilder builder = new StringBuilder();
 		builder.append("UserName : " + strName	+ "<br>");
@@ -331,11 +331,11 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 		try {
 			startActivity(mailIntent);
 		} catch (ActivityNotFoundException ex) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getApplicationContext().getResources().getString(R.string.NO_EMAIL_CLIENTS_INSTALLED));
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getApplicationContext().getResources().getString(R.string.NO_EMAIL_CLIENTS_INSTALLED));
 		}
 	}
     private void gotoLogin() {
-		startActivity(new Intent(getLifecycleActivity().getApplicationContext(), Signin.class));
+		startActivity(new Intent(getActivity().getApplicationContext(), Signin.class));
     }
     
     private GetQuotaTask getQuotaTask;
@@ -364,41 +364,41 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 			} else if (result.toLowerCase().indexOf("invalid username or password") != -1
 					|| result.equalsIgnoreCase("INVALID PASSWORD")
 					|| result.equalsIgnoreCase("INVALID USER")) {
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
 			} else if (result.equalsIgnoreCase("you are trying to access a canceled account.")) {
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity().getApplicationContext(),
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity().getApplicationContext(),
 						R.string.try_to_access_cancelled_account, Toast.LENGTH_SHORT)
 						.show();
 			} else if (result != null
 					&& result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity().getApplicationContext(),
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity().getApplicationContext(),
 						R.string.account_blocked, Toast.LENGTH_SHORT).show();
 			} else if(result.indexOf("INVALID SERVER ADDRESS") != -1){
 				getServerThreadCall();
 			}
 			else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),getActivity().getResources().getString(R.string.accountnotyetconfigured));
 			} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 			}
 			else if (result.indexOf("Your account is temporarily unavailable") != -1) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			}
 			else if(result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE"))
 			{
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+				Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			}
 			else if(result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg)))
 			{
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 			}
 			else {
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 			}
     
     }
@@ -410,14 +410,14 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
      */
     private String getAccQuota() {
 		String result = null;
-		SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",0);
+		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",0);
 		String name = settings.getString("username", "");
 		String password = settings.getString("password", "");
 		settings.getString("servername", password);
 		// Sent as pvtkey, decrypted only when a value is stored.
 		String pvtKey = settings.getString("encpassword", "");
 		if ((pvtKey != null) && (!pvtKey.equalsIgnoreCase("")))
-			pvtKey = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), pvtKey);
+			pvtKey = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), pvtKey);
 
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
@@ -446,7 +446,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 			if (xmlstr.trim().equals("")) {
 				result = getResources().getString(R.string.ERROR_NO_RESPONSE);
 			} else {
-				XMLParser xmlparser = new XMLParser(22, getLifecycleActivity().getApplicationContext());
+				XMLParser xmlparser = new XMLParser(22, getActivity().getApplicationContext());
 				xmlparser.parseDocument(xmlstr);
 				String response = xmlparser.getResponse();
 				if (response.equalsIgnoreCase("SUCCESS")) {
@@ -590,7 +590,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 				// the generic connection message unless the text contains "Connection refused".
 				urlConnection
 						.setSSLSocketFactory(Utility
-								.getSSLSocketFactory_Certificate(getLifecycleActivity().getApplicationContext()));
+								.getSSLSocketFactory_Certificate(getActivity().getApplicationContext()));
 			} catch (CertificateException e) {
 				throw new IOException(getResources().getString(R.string.client_certificate_exception));
 			} catch (NoSuchAlgorithmException e) {
@@ -660,15 +660,15 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 				 }
 				 else if(msg.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE"))
 				 {
-					 Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+					 Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 				 }
 				 else if(msg.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg)))
 				 {
-					 Utility.showToast(getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.server_error_connection_msg));
+					 Utility.showToast(getActivity().getApplicationContext(),getResources().getString(R.string.server_error_connection_msg));
 				 }
 				 else
 				 {
-					 Utility.showToast(getLifecycleActivity().getApplicationContext(),msg);
+					 Utility.showToast(getActivity().getApplicationContext(),msg);
 				 }
 			 }
 	}
@@ -720,9 +720,9 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 		}
 	 
 	 void removeUpgradeDialog(){
-	 	Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("upgrade");
+	 	Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("upgrade");
 	 	if (prev != null) {
-	 		getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(prev).commit();
+	 		getActivity().getSupportFragmentManager().beginTransaction().remove(prev).commit();
 	 	}
 	 }
 	 
@@ -743,10 +743,10 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",0);
+					SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",0);
   					String name = settings.getString("username", "");
   					String password = settings.getString("password", "");
-  					HttpUtils.getServerAddress(name,password,getLifecycleActivity().getApplicationContext(),false);
+  					HttpUtils.getServerAddress(name,password,getActivity().getApplicationContext(),false);
 				}
 			};
 			new Thread(r).start();

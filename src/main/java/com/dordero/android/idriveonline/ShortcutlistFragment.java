@@ -172,14 +172,14 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getLifecycleActivity(),"thumbs");
-	    cacheParams.setMemCacheSizePercent(getLifecycleActivity(),0.1f);       
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(),"thumbs");
+	    cacheParams.setMemCacheSizePercent(getActivity(),0.1f);       
 
-	    mImageFetcher = new ImageFetcher(getLifecycleActivity(), 50);
+	    mImageFetcher = new ImageFetcher(getActivity(), 50);
 	    mImageFetcher.setLoadingImage(R.drawable.jpeg_ft);
 	    
 
-	    mImageFetcher.addImageCache(getLifecycleActivity().getSupportFragmentManager(), cacheParams);
+	    mImageFetcher.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
 	    
 	    // act is already set here because onAttach runs before onCreate. The receiver is
 	    // unregistered in onDestroy.
@@ -194,13 +194,13 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		settings = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+		settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		{
 			oView =  inflater.inflate(R.layout.shortcutlist, container, false);
 
 			
-		    Bundle extras = getLifecycleActivity().getIntent().getExtras();
+		    Bundle extras = getActivity().getIntent().getExtras();
 		    
 		    if(extras != null) 
 		    {	
@@ -271,7 +271,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 			// The bottom cancel bar is shown only while at least one file is queued for download.
 			// downloadReceiver and refreshLoader recheck this.
-			if (Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size() > 0)
+			if (Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size() > 0)
 			{
 				cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
 			}
@@ -281,17 +281,17 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			}	
 
 
-			shortcutListAdapter = new ShortcutListAdapter(getLifecycleActivity(), null, mImageFetcher,ShortcutlistFragment.this);
+			shortcutListAdapter = new ShortcutListAdapter(getActivity(), null, mImageFetcher,ShortcutlistFragment.this);
 			listView.setAdapter(shortcutListAdapter);
 
 			if(oDatabaseHelper== null)
 			{
-				oDatabaseHelper = new DatabaseHelper(getLifecycleActivity().getApplicationContext(), 
-						Utility.getVersion(getLifecycleActivity().getApplicationContext()));
+				oDatabaseHelper = new DatabaseHelper(getActivity().getApplicationContext(), 
+						Utility.getVersion(getActivity().getApplicationContext()));
 			}
 						
 			loadLoader();
-			getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+			getActivity().getSharedPreferences("IDrivePrefFile", 0);
 
 			listView.setTextFilterEnabled(true);
 			listView.setItemsCanFocus(true);
@@ -597,9 +597,9 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			}
 
 			swipeView.setRefreshing(true);
-			getLifecycleActivity().getSupportLoaderManager().restartLoader(0, null, this);
+			getActivity().getSupportLoaderManager().restartLoader(0, null, this);
 
-			if (Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size() > 0) {
+			if (Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size() > 0) {
 				cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
 			} else {
 				cancel_restore_bottom_layout.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		shortcutListAdapter.checkBoxMap.clear();
 		shortcutListAdapter.notifyDataSetChanged();
 
-		oActionMode=	getLifecycleActivity().startActionMode(shortcutListingActionModeCallback);
+		oActionMode=	getActivity().startActionMode(shortcutListingActionModeCallback);
 
 	}
 
@@ -634,7 +634,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 				Menu menu) {	
 			swipeView.setEnabled(false);
 			actionMode.setTitle(R.string.MESG_SELECT_ITEM);
-			MenuInflater inflater = getLifecycleActivity()
+			MenuInflater inflater = getActivity()
 					.getMenuInflater();
 			inflater.inflate(R.menu.shortcut_edit_actionmode, menu);
 			return true;
@@ -650,7 +650,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			menu.clear();
 			actionMode.setTitle(R.string.MESG_SELECT_ITEM);
 
-			MenuInflater inflater = getLifecycleActivity()
+			MenuInflater inflater = getActivity()
 					.getMenuInflater();
 			inflater.inflate(R.menu.shortcut_edit_actionmode, menu);
 
@@ -710,7 +710,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 				}
                 else
                 {
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_REMOVE_SHORTCUT, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_REMOVE_SHORTCUT, Toast.LENGTH_SHORT).show();
                 }
 				return true;
 				
@@ -890,7 +890,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size() > 0) {
+			if (Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size() > 0) {
 				cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
 			} else {
 				cancel_restore_bottom_layout.setVisibility(View.GONE);
@@ -989,7 +989,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		// Sync folders ("1" after normalisation) always open SyncFileListActivity, whatever their
 		// name, and never ask for phone permissions.
 		if (strIsSyncPhone.equals("1")) {
-			Intent intent = new Intent(getLifecycleActivity().getApplicationContext(),
+			Intent intent = new Intent(getActivity().getApplicationContext(),
 					SyncFileListActivity.class);
 			intent.putExtra("drivename", strSelected);
 			intent.putExtra("drivepath", strSelectePath);
@@ -1019,7 +1019,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 				try {
 
-					FileInfoDB oFileInfoDB = new FileInfoDB(getLifecycleActivity()
+					FileInfoDB oFileInfoDB = new FileInfoDB(getActivity()
 							.getApplicationContext());
 
 					isRootPhoneFolder1 = oFileInfoDB.isPhoneFolder(strCurrentTreePath);
@@ -1029,17 +1029,17 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 					// On dedup servers, the path handed to the phone screens is converted by
 					// getFilePathforDedupUsers. If that call throws, returnValue stays "".
-					if (!(Utility.isDedubServer(getLifecycleActivity().getApplicationContext())).equalsIgnoreCase("yes"))
+					if (!(Utility.isDedubServer(getActivity().getApplicationContext())).equalsIgnoreCase("yes"))
 					{
 						sdeviceServerID = Utility.getServerIDFromFavouriteTable(
-								getLifecycleActivity().getApplicationContext(),
+								getActivity().getApplicationContext(),
 								strCurrentTreePath);
 						returnValue = strSelectePath;
 					}
 					else
 					{
 						sdeviceServerID = Utility.getServerIDFromFavouriteTable(
-								getLifecycleActivity().getApplicationContext(),
+								getActivity().getApplicationContext(),
 								strCurrentTreePath);
 
 						try
@@ -1060,7 +1060,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 				try {
 
-					FileInfoDB oFileInfoDB = new FileInfoDB(getLifecycleActivity()
+					FileInfoDB oFileInfoDB = new FileInfoDB(getActivity()
 							.getApplicationContext());
 
 					// only the my-phone flag is taken over for other folders
@@ -1208,7 +1208,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 				// Photos, Videos, Other Files, Apps, Music and every non-category folder land
 				// here. Unlike the phone screens, this passes the row's own device id
 				// (strDeviceID), not the id read from the favourite table.
-				Intent intent = new Intent(getLifecycleActivity().getApplicationContext(),
+				Intent intent = new Intent(getActivity().getApplicationContext(),
 						FileListActivity.class);
 				intent.putExtra("drivename", strSelected);
 				intent.putExtra("drivepath", strSelectePath);
@@ -1224,7 +1224,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 	private void callCalLogItem(String drivename, String drivepath, boolean isRootPhoneFolder1, boolean isMyPhone, String deviceID) {
 
-		Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), CallLogActivity.class);
+		Intent intent = new Intent(getActivity().getApplicationContext(), CallLogActivity.class);
 		intent.putExtra("drivename", drivename);
 		intent.putExtra("drivepath", drivepath);
 		intent.putExtra("isrootphonefolder", isRootPhoneFolder1);
@@ -1235,7 +1235,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 	private void callContactItem(String drivename, String drivepath, boolean isRootPhoneFolder1, boolean isMyPhone, String deviceID) {
 
-		Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), ContactActivity.class);
+		Intent intent = new Intent(getActivity().getApplicationContext(), ContactActivity.class);
 		intent.putExtra("drivename", drivename);
 		intent.putExtra("drivepath", drivepath);
 		intent.putExtra("isrootphonefolder", isRootPhoneFolder1);
@@ -1247,7 +1247,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 	private void callCalendarItem(String drivename, String drivepath, boolean isRootPhoneFolder1, boolean isMyPhone, String deviceID) {
 
-		Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), CalendarActivity.class);
+		Intent intent = new Intent(getActivity().getApplicationContext(), CalendarActivity.class);
 		intent.putExtra("drivename", drivename);
 		intent.putExtra("drivepath", drivepath);
 		intent.putExtra("isrootphonefolder", isRootPhoneFolder1);
@@ -1258,7 +1258,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 	private void callSmsItem(String drivename, String drivepath, boolean isRootPhoneFolder1, boolean isMyPhone, String deviceID) {
 
-		Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), MySMSActivity.class);
+		Intent intent = new Intent(getActivity().getApplicationContext(), MySMSActivity.class);
 		intent.putExtra("drivename", drivename);
 		intent.putExtra("drivepath", drivepath);
 		intent.putExtra("isrootphonefolder", isRootPhoneFolder1);
@@ -1321,7 +1321,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			else
 			{
 				ArrayListContainer.setFavFilesWithThumb(null);
-				Utility.deleteshortcutdata(getLifecycleActivity().getApplicationContext());
+				Utility.deleteshortcutdata(getActivity().getApplicationContext());
 				if(flag)
 				flag=false;
 			}	
@@ -1332,7 +1332,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 		rawQuery = getQuery();// select file names
-		shortcutListLoader = new ShortcutSQLiteCursorLoader(getLifecycleActivity().getApplicationContext(), oDatabaseHelper, rawQuery,
+		shortcutListLoader = new ShortcutSQLiteCursorLoader(getActivity().getApplicationContext(), oDatabaseHelper, rawQuery,
 				null, "");
 
 		// A load started by pull-to-refresh keeps the swipe gesture enabled. Any other load
@@ -1384,8 +1384,8 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		} else if (theResult.equalsIgnoreCase("invalid username or password") || theResult.equalsIgnoreCase("INVALID PASSWORD")) 
 		{
 			// Delete all data and ask user to login again...
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 		}
 		else if (theResult.indexOf("INVALID SERVER ADDRESS") != -1) 
 		{
@@ -1398,30 +1398,30 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			textview_shortcut_text.setVisibility(View.GONE);
 		} else if (theResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
 			// Delete all data and ask user to login again...
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 		} else if (theResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
 			// Delete all data and ask user to login again...
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 		} else if (theResult.equalsIgnoreCase("you are trying to access a canceled account.")) {
 			// Delete all data and ask user to login again...
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 		} else if ((theResult != null) && theResult.indexOf("ACCOUNT IS BLOCKED") != -1) {
 			// Delete all data and ask user to login again...
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.account_blocked));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.account_blocked));
 		} else if (theResult.contains("Your account is temporarily unavailable")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		} else if (theResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		} else if (theResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+			Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 	}
 	else if (theResult.equalsIgnoreCase(getResources().getString(R.string.NO_INTERNET_CONNECTION))) {
 			isLoading = false;
@@ -1441,7 +1441,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 		// Whatever the result, the refresh indicator stops and pull-to-refresh is re-enabled only
 		// at the list top. Any progress dialog shown for a removal is dismissed.
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 
 		swipeView.setRefreshing(false);
 		boolean enable = false;
@@ -1481,8 +1481,8 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			textview_shortcut_text.setVisibility(View.GONE);
 		}
 
-		if (getLifecycleActivity() != null) {
-			getLifecycleActivity().invalidateOptionsMenu();
+		if (getActivity() != null) {
+			getActivity().invalidateOptionsMenu();
 		}
 
 		refreshLoader();
@@ -1504,9 +1504,9 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		shortcut_logo_view.setVisibility(View.GONE);
 		textview_shortcut_text.setVisibility(View.GONE);
 
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 
-		getLifecycleActivity().getSupportLoaderManager().initLoader(0, null, this);
+		getActivity().getSupportLoaderManager().initLoader(0, null, this);
 	}
 
 	// Remove the selected files from the shortcut list
@@ -1586,14 +1586,14 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 				Counter1++;
 			}
 			// update FavInfoDB to remove the star
-			Utility.removefavdbForStar("1", filename1, referencefolder1, getLifecycleActivity().getApplicationContext(), isSyncthumnails);			
+			Utility.removefavdbForStar("1", filename1, referencefolder1, getActivity().getApplicationContext(), isSyncthumnails);			
 			if (isSyncthumnails.equalsIgnoreCase("0")) 
 			{
-				Utility.updatedbForStar("0", filename1, referencefolder1, getLifecycleActivity().getApplicationContext(), "0");
+				Utility.updatedbForStar("0", filename1, referencefolder1, getActivity().getApplicationContext(), "0");
 			} else if (isSyncthumnails.equalsIgnoreCase("1")) 
 			{
 				// Update the SyncThumbnails to 0 always
-				Utility.updatedbForStar("0", filename1, referencefolder1, getLifecycleActivity().getApplicationContext(), "1");
+				Utility.updatedbForStar("0", filename1, referencefolder1, getActivity().getApplicationContext(), "1");
 			}
 			// Clears the shortcut flag in the offline database too, passing the row's sync flag.
 			ContentValues cv1 = new ContentValues();
@@ -1601,12 +1601,12 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 			if (isSyncthumnails.equalsIgnoreCase("0"))
 			{
-				OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(),
+				OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(),
 						filename1, referencefolder1, "0", cv1);
 			}
 			else if (isSyncthumnails.equalsIgnoreCase("1")) 
 			{
-				OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(),
+				OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(),
 						filename1, referencefolder1, "1", cv1);
 			}
 
@@ -1623,7 +1623,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		}
 		String privateKey;
 		if (encypwd != null && !encypwd.equalsIgnoreCase("")) {
-			privateKey = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), encypwd);
+			privateKey = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), encypwd);
 		} else {
 			privateKey = encypwd;
 		}
@@ -1632,7 +1632,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		if(delSyncfilesInDB.length>0)
 		{						
 			UpdateStarTask updateStarTask = new UpdateStarTask(updateStarCallback,
-					getLifecycleActivity().getApplicationContext(), "0", "");
+					getActivity().getApplicationContext(), "0", "");
 			// Both tasks go to the thread-pool executor, so plain and sync removals can run at the
 			// same time. Each success reloads the list through updateStarCallback.
 			if (Build.VERSION.SDK_INT >= 14) {
@@ -1645,7 +1645,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		if(synchfileFolderDB.length>0)
 		{						
 			UpdateStarTask updateStarTask = new UpdateStarTask(updateStarCallback,
-					getLifecycleActivity().getApplicationContext(), "1", "");
+					getActivity().getApplicationContext(), "1", "");
 			if (Build.VERSION.SDK_INT >= 14) {
 				updateStarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, arrValues, synchfileFolderDB);					
 			} else {
@@ -1702,7 +1702,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			// selectedImage offset by FavInfoDB.getFileCount(strSelectedDrivePath, "0"). For
 			// example, image 2 with a count of 3 selects position 5.
 			if (!flag)	{							
-				Integer folderFileCount = new FavInfoDB(getLifecycleActivity().getApplicationContext()).getFileCount(strSelectedDrivePath, "0");
+				Integer folderFileCount = new FavInfoDB(getActivity().getApplicationContext()).getFileCount(strSelectedDrivePath, "0");
 				listView.setSelectionFromTop(selectedImage+folderFileCount, 1);
 				listView.getChildAt(1).setBackgroundResource(R.drawable.strip_hover_ft);
 			}						
@@ -1715,7 +1715,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		 * the entries added so far; the cursor is always closed.
 		 */
 		void getThumbDetailsForShortcut() {
-			Cursor cur = new FavInfoDB(getLifecycleActivity().getApplicationContext())
+			Cursor cur = new FavInfoDB(getActivity().getApplicationContext())
 			.getThumbnails();
 
 			ArrayListContainer.setFavFilesWithThumb(null);
@@ -1828,10 +1828,10 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		Runnable	r = new Runnable(){
 			@Override
 			public void run() {
-				SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 				String uName = settings.getString("username", "");
 				String pwd = settings.getString("password", "");
-				HttpUtils.getServerAddress(uName, pwd,getLifecycleActivity(), false);
+				HttpUtils.getServerAddress(uName, pwd,getActivity(), false);
 			}
 		};
 		Thread serverThread = new Thread(r);
@@ -1848,27 +1848,27 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 
 		// update FavInfoDB to Unstar
 		Utility.removefavdbForStar("1", filename1,
-				referencefolder1, getLifecycleActivity().getApplicationContext(),
+				referencefolder1, getActivity().getApplicationContext(),
 				isSyncthumnails);
 
 		if (isSyncthumnails.equalsIgnoreCase("0")) {
 			Utility.updatedbForStar("0", filename1,
-					referencefolder1, getLifecycleActivity().getApplicationContext(), "0");
+					referencefolder1, getActivity().getApplicationContext(), "0");
 		} else if (isSyncthumnails.equalsIgnoreCase("1")) {
 			// Update the SyncThumbnails to 0 always
-			Utility.updatedbForStar("0", filename1, referencefolder1, getLifecycleActivity().getApplicationContext(), "1");
+			Utility.updatedbForStar("0", filename1, referencefolder1, getActivity().getApplicationContext(), "1");
 		}
 		ContentValues cv1 = new ContentValues();
 		cv1.put("isshortcut", "0");
 
 		if (isSyncthumnails.equalsIgnoreCase("0")) {
 			OfflineUtility.updateOfflinedbForStar(
-					getLifecycleActivity().getApplicationContext(), filename1,
+					getActivity().getApplicationContext(), filename1,
 					referencefolder1,
 					"0", cv1);
 		} else if (isSyncthumnails.equalsIgnoreCase("1")) {
 			OfflineUtility.updateOfflinedbForStar(
-					getLifecycleActivity().getApplicationContext(), filename1,
+					getActivity().getApplicationContext(), filename1,
 					referencefolder1,
 					"1", cv1);
 		}
@@ -1882,7 +1882,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		}
 		String privateKey;
 		if (encypwd != null && !encypwd.equalsIgnoreCase("")) {
-			privateKey = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), encypwd);
+			privateKey = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), encypwd);
 		} else {
 			privateKey = encypwd;
 		}
@@ -1894,7 +1894,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		// removal with an empty extra.
 		if (isSyncthumnails.equalsIgnoreCase("0")) {
 			UpdateStarTask updateStarTask = new UpdateStarTask(updateStarCallback,
-					getLifecycleActivity().getApplicationContext(), "0", extraParam);
+					getActivity().getApplicationContext(), "0", extraParam);
 			if (Build.VERSION.SDK_INT >= 14) {
 				updateStarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ArrPreFs_temp, ArrPreFs);
 			} else {
@@ -1902,7 +1902,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			}
 		} else {
 			UpdateStarTask updateStarTask = new UpdateStarTask(
-					updateStarCallback, getLifecycleActivity().getApplicationContext(), "1", "");
+					updateStarCallback, getActivity().getApplicationContext(), "1", "");
 			if (Build.VERSION.SDK_INT >= 14) {
 				updateStarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ArrPreFs_temp,
 						ArrPreFs);

@@ -60,31 +60,31 @@ public class SliderPageFragment extends Fragment {
         TextView limitedTextbottom = ((TextView) rootView.findViewById(R.id.id_limited_offer));
 
         // Script font for the titles of pages 1 to 3; page 0 hides its title.
-        Typeface font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "segoescript.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "segoescript.ttf");
 
         switch (mPageNumber) {
             case 0:
 
-                imgView.setImageDrawable(getLifecycleActivity().getApplicationContext().getResources().getDrawable(R.drawable.idrive_db_slides1));
+                imgView.setImageDrawable(getActivity().getApplicationContext().getResources().getDrawable(R.drawable.idrive_db_slides1));
                 linearMesgBottom.setVisibility(View.GONE);
                 limitedTextbottom.setVisibility(View.GONE);
                 txtMesgTitle.setVisibility(View.INVISIBLE);
-                txtMesgBottom.setText(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.slide1_content));
+                txtMesgBottom.setText(getActivity().getApplicationContext().getResources().getString(R.string.slide1_content));
                 break;
             case 1:
 
-                imgView.setImageDrawable(getLifecycleActivity().getApplicationContext().getResources().getDrawable(R.drawable.idrive_db_slides2));
-                txtMesgTitle.setText(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.slide2_title));
-                txtMesgBottom.setText(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.slide2_content));
+                imgView.setImageDrawable(getActivity().getApplicationContext().getResources().getDrawable(R.drawable.idrive_db_slides2));
+                txtMesgTitle.setText(getActivity().getApplicationContext().getResources().getString(R.string.slide2_title));
+                txtMesgBottom.setText(getActivity().getApplicationContext().getResources().getString(R.string.slide2_content));
                 txtMesgTitle.setTypeface(font);
                 linearMesgBottom.setVisibility(View.GONE);
                 limitedTextbottom.setVisibility(View.GONE);
                 break;
             case 2:
 
-                imgView.setImageDrawable(getLifecycleActivity().getApplicationContext().getResources().getDrawable(R.drawable.idrive_db_slides3));
-                txtMesgTitle.setText(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.slide3_title));
-                txtMesgBottom.setText(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.slide3_content));
+                imgView.setImageDrawable(getActivity().getApplicationContext().getResources().getDrawable(R.drawable.idrive_db_slides3));
+                txtMesgTitle.setText(getActivity().getApplicationContext().getResources().getString(R.string.slide3_title));
+                txtMesgBottom.setText(getActivity().getApplicationContext().getResources().getString(R.string.slide3_content));
                 linearMesgBottom.setVisibility(View.GONE);
                 limitedTextbottom.setVisibility(View.GONE);
                 txtMesgTitle.setTypeface(font);
@@ -95,14 +95,14 @@ public class SliderPageFragment extends Fragment {
                 // instead.
                 linearMesgBottom.setVisibility(View.VISIBLE);
                 imgView.setVisibility(View.GONE);
-                txtMesgTitle.setText(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.slide4_title));
+                txtMesgTitle.setText(getActivity().getApplicationContext().getResources().getString(R.string.slide4_title));
                 txtMesgTitle.setTypeface(font);
                 limitedTextbottom.setVisibility(View.VISIBLE);
                 break;
             // Any other index only sets the first slide image, leaving the layout's default texts
             // and visibility.
             default:
-                imgView.setImageDrawable(getLifecycleActivity().getApplicationContext().getResources().getDrawable(R.drawable.idrive_db_slides1));
+                imgView.setImageDrawable(getActivity().getApplicationContext().getResources().getDrawable(R.drawable.idrive_db_slides1));
                 break;
         }
 

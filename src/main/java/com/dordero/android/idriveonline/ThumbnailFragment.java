@@ -327,18 +327,18 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         ArrayListContainer.setdeletedIndexes(null);
         ArrayListContainer.setStarRemovedIndexes(null);
         ArrayListContainer.setOfflineRemovedIndexes(null);
-        Intent intent_service = new Intent(getLifecycleActivity()
+        Intent intent_service = new Intent(getActivity()
                 .getApplicationContext(), OfflineService.class);
         if (!Utility
                 .isMyServiceRunning(
-                        getLifecycleActivity()
+                        getActivity()
                                 .getApplicationContext(),
                         "com.dordero.android.idriveonline.offline.OfflineService")) {
-            getLifecycleActivity().startService(intent_service);
-            getLifecycleActivity().bindService(intent_service,
+            getActivity().startService(intent_service);
+            getActivity().bindService(intent_service,
                     mConnection, Context.BIND_AUTO_CREATE);
         } else {
-            getLifecycleActivity().bindService(intent_service,
+            getActivity().bindService(intent_service,
                     mConnection, Context.BIND_AUTO_CREATE);
         }
         onCreateViewCalled = false;
@@ -353,7 +353,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getLifecycleActivity().unbindService(mConnection);
+        getActivity().unbindService(mConnection);
 
     }
 
@@ -393,24 +393,24 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cacheParams = new ImageCache.ImageCacheParams(getLifecycleActivity(),
+        cacheParams = new ImageCache.ImageCacheParams(getActivity(),
                 "smallthumb");
         mImageThumbSize = getResources().getDimensionPixelSize(
                 R.dimen.image_phone_gallery_thumbnail_size);
         mImageThumbSpacing = getResources().getDimensionPixelSize(
                 R.dimen.image_phone_gallery_thumbnail_spacing);
-        cacheParams.setMemCacheSizePercent(getLifecycleActivity(), 0.3f);
-        thumbImageFetcher = new ImageFetcher(getLifecycleActivity(),
+        cacheParams.setMemCacheSizePercent(getActivity(), 0.3f);
+        thumbImageFetcher = new ImageFetcher(getActivity(),
                 mImageThumbSize);
         thumbImageFetcher.setLoadingImage(R.drawable.thumbnail_preview_icon);
-        thumbImageFetcher.addImageCache(getLifecycleActivity()
+        thumbImageFetcher.addImageCache(getActivity()
                 .getSupportFragmentManager(), cacheParams);
         LocalBroadcastManager.getInstance(act.getApplicationContext())
                 .registerReceiver(
                         downloadReceiver,
                         new IntentFilter(
                                 "com.dordero.android.workmanager.FilesDownloadWorkManager"));
-        FacebookSdk.sdkInitialize(getLifecycleActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
@@ -488,14 +488,14 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             }
         });
 
-        if (Utility.isTabletDevice(getLifecycleActivity()
+        if (Utility.isTabletDevice(getActivity()
                 .getApplicationContext())) {
             cancel_restore_bottom_layout.setVisibility(View.GONE);
         } else {
             if (Utility.getAllFilesForDownload(
-                    getLifecycleActivity().getApplicationContext()) != null
+                    getActivity().getApplicationContext()) != null
                     && Utility.getAllFilesForDownload(
-                    getLifecycleActivity().getApplicationContext())
+                    getActivity().getApplicationContext())
                     .size() > 0) {
                 cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
             } else {
@@ -614,7 +614,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",
+        settings = getActivity().getSharedPreferences("IDrivePrefFile",
                 Context.MODE_PRIVATE);
         strUsername = settings.getString("username", strUsername);
         strPassword = settings.getString("password", strPassword);
@@ -624,7 +624,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         strSyncEnabled = settings.getString("syncEnabled", "");
 
         if (strEncPass != null && !strEncPass.equalsIgnoreCase("")) {
-            strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity()
+            strEncPass = Utility.getDecryptedPvtKey(getActivity()
                     .getApplicationContext(), strEncPass);
 
         }
@@ -719,7 +719,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                     String strExtension = strFilename.substring(dotIndex);
                     if (category.startsWith("offline")) {
                         String strEncPass, strUsername, strPassword, strServerName;
-                        Context context = getLifecycleActivity().getApplicationContext();
+                        Context context = getActivity().getApplicationContext();
                         OfflineInfoDB oOfflineInfoDB = new OfflineInfoDB(context);
 
                         if (info.is_fromSync.equals("1")) {
@@ -739,14 +739,14 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                             strEncPass = settings.getString("encpassword", "");
                         }
                         String versionServer = OfflineUtility.getFileVersion(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 info.filename, info.filepath, info.is_fromSync);
 
                         if (versionServer == null) {
                             versionServer = "";
                         }
                         if (strEncPass != null && !strEncPass.equalsIgnoreCase("")) {
-                            strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity()
+                            strEncPass = Utility.getDecryptedPvtKey(getActivity()
                                     .getApplicationContext(), strEncPass);
                         }
                         try {
@@ -801,7 +801,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                     } else if (category.startsWith("sharelist")) {
                         String versionServer = Utility
                                 .getFileVersionFromSharelistTable_ref_share(
-                                        getLifecycleActivity()
+                                        getActivity()
                                                 .getApplicationContext(),
                                         info.filename, info.filepath);
                         if (versionServer == null) {
@@ -954,13 +954,13 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                                 strBasePath = "/";
                             }
                             if (category.equalsIgnoreCase("search")) {
-                                strVersion = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), info.filename, strBasePath);
+                                strVersion = Utility.getFileVersionFromSearchTable(getActivity(), info.filename, strBasePath);
                             } else if (category.equalsIgnoreCase("shortcut")) {
-                                strVersion = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), info.filename, strBasePath, info.is_fromSync);
+                                strVersion = Utility.getFileVersionFromShortcutTable(getActivity(), info.filename, strBasePath, info.is_fromSync);
                             } else if (category.equalsIgnoreCase("gallery")) {
-                                strVersion = Utility.getFileVersion(getLifecycleActivity(), info.filename, strBasePath, false);
+                                strVersion = Utility.getFileVersion(getActivity(), info.filename, strBasePath, false);
                             } else if (category.equalsIgnoreCase("sync")) {
-                                strVersion = Utility.getFileVersion(getLifecycleActivity(), info.filename, strBasePath, true);
+                                strVersion = Utility.getFileVersion(getActivity(), info.filename, strBasePath, true);
                             }
 
                             String dedup = settings.getString("dedup", "no");
@@ -1004,67 +1004,67 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             }
         } else if (strResultData.equalsIgnoreCase("invalid username or password")
                 || strResultData.equalsIgnoreCase("INVALID PASSWORD")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Toast.makeText(getActivity().getApplicationContext(),
                     R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
         } else if (strResultData.indexOf("INVALID SERVER ADDRESS") != -1) {
 
         } else if (strResultData.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.accountnotyetconfigured));
         } else if (strResultData.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
         } else if (strResultData.equalsIgnoreCase("you are trying to access a canceled account.")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Toast.makeText(getActivity().getApplicationContext(),
                     R.string.try_to_access_cancelled_account, Toast.LENGTH_SHORT)
                     .show();
         } else if (strResultData != null
                 && strResultData.indexOf("ACCOUNT IS BLOCKED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Toast.makeText(getActivity().getApplicationContext(),
                     R.string.account_blocked, Toast.LENGTH_SHORT)
                     .show();
         } else if (strResultData.equalsIgnoreCase(context
                 .getResources().getString(R.string.NO_INTERNET_CONNECTION))) {
 
             if (isDualPane) {
-                Fragment details = getLifecycleActivity().getSupportFragmentManager()
+                Fragment details = getActivity().getSupportFragmentManager()
                         .findFragmentById(R.id.id_detailfragment);
                 if (details != null) {
                     Fragment fragment = new BrandingFragment();
 
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                    getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.id_detailfragment, fragment).commit();
                 }
             } else {
 
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
-            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+            Toast.makeText(getActivity().getApplicationContext(),
                     R.string.NO_INTERNET_CONNECTION, Toast.LENGTH_SHORT)
                     .show();
         } else {
 
             if (isDualPane) {
-                Fragment details = getLifecycleActivity().getSupportFragmentManager()
+                Fragment details = getActivity().getSupportFragmentManager()
                         .findFragmentById(R.id.id_detailfragment);
                 if (details != null) {
                     Fragment fragment = new BrandingFragment();
 
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                    getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.id_detailfragment, fragment).commit();
                 }
             } else {
 
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
-            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+            Toast.makeText(getActivity().getApplicationContext(),
                     R.string.NO_FILES_TO_DISPLAY, Toast.LENGTH_SHORT).show();
         }
     }
@@ -1292,7 +1292,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
     void addtoShorcut() {
         Set<Integer> x = imageAdapter.checkBoxMap.keySet();
-        SharedPreferences pref = getLifecycleActivity().getSharedPreferences(
+        SharedPreferences pref = getActivity().getSharedPreferences(
                 "IDrivePrefFile", Context.MODE_PRIVATE);
         String[] temp = new String[7];
         temp[5] = "1";
@@ -1300,7 +1300,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         if (strEncPass == null)
             strEncPass = "";
         if (strEncPass != null && !strEncPass.equalsIgnoreCase("")) {
-            strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity()
+            strEncPass = Utility.getDecryptedPvtKey(getActivity()
                     .getApplicationContext(), strEncPass);
 
         }
@@ -1386,25 +1386,25 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             if (strIS_FineProvider
                     .equals("1")) {
                 Utility.updatedbForStar("1", info.filename,
-                        info.filepath, getLifecycleActivity()
+                        info.filepath, getActivity()
                                 .getApplicationContext(), "1");
             } else {
                 Utility.updatedbForStar("1", info.filename,
-                        info.filepath, getLifecycleActivity()
+                        info.filepath, getActivity()
                                 .getApplicationContext(), "0");
             }
             Utility.updatesearchdbForStar("1",
-                    info.filename, info.filepath, getLifecycleActivity()
+                    info.filename, info.filepath, getActivity()
                             .getApplicationContext());
 
             if (strIS_FineProvider
                     .equals("1")) {
                 Utility.removefavdbForStar("1",
-                        info.filename, info.filepath, getLifecycleActivity()
+                        info.filename, info.filepath, getActivity()
                                 .getApplicationContext(), "1");
             } else {
                 Utility.removefavdbForStar("1",
-                        info.filename, info.filepath, getLifecycleActivity()
+                        info.filename, info.filepath, getActivity()
                                 .getApplicationContext(), "0");
             }
             // for updating star value in Offline tab if present
@@ -1413,11 +1413,11 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             if (strIS_FineProvider
                     .equals("1")) {
                 OfflineUtility.updateOfflinedbForStar(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         info.filename, info.filepath, "1", contentvalues);
             } else
                 OfflineUtility.updateOfflinedbForStar(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         info.filename, info.filepath, "0", contentvalues);
         }
         temp[4] = "";
@@ -1425,7 +1425,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
         if (folder_count > 0) {
             UpdateStarTask updatetaskforget = new UpdateStarTask(
-                    updateStarCallback, getLifecycleActivity()
+                    updateStarCallback, getActivity()
                     .getApplicationContext(), "0", strDeviceId);
             if (Build.VERSION.SDK_INT >= 14)
                 updatetaskforget.executeOnExecutor(
@@ -1437,7 +1437,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
         if (file_count > 0) {
             UpdateStarTask updatetaskforget = new UpdateStarTask(
-                    updateStarCallback, getLifecycleActivity()
+                    updateStarCallback, getActivity()
                     .getApplicationContext(), "1", "");
             if (Build.VERSION.SDK_INT >= 14)
                 updatetaskforget.executeOnExecutor(
@@ -1527,7 +1527,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         }
         showDialog(5);
         if (file_count > 0) {
-            omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity()
+            omultipleDeleteTask = new MultipleDeleteTask(getActivity()
                     .getApplicationContext(), this, "0", strDevice_Server_Id);
             if (Build.VERSION.SDK_INT >= 14)
                 omultipleDeleteTask.executeOnExecutor(
@@ -1537,7 +1537,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                 omultipleDeleteTask.execute(new String[][]{arr_file});
         }
         if (folder_count > 0) {
-            omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity()
+            omultipleDeleteTask = new MultipleDeleteTask(getActivity()
                     .getApplicationContext(), this, "1", "");
             if (Build.VERSION.SDK_INT >= 14)
                 omultipleDeleteTask.executeOnExecutor(
@@ -1552,7 +1552,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         imageAdapter.setMode(Constants.EDIT_MODE);
         imageAdapter.checkBoxMap.clear();
         imageAdapter.notifyDataSetChanged();
-        oActionMode = getLifecycleActivity().startActionMode(
+        oActionMode = getActivity().startActionMode(
                 galleryActionModeCallback);
     }
 
@@ -1591,7 +1591,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         String strResult = omultipleDeleteTask.getResult();
         if (strResult.equalsIgnoreCase("SUCCESS")) {
             if (category.equalsIgnoreCase("sync")) {
-                new SendNotificationTask(getLifecycleActivity().getApplicationContext())
+                new SendNotificationTask(getActivity().getApplicationContext())
                         .execute(new String[]{"", "1004"});
             }
             if (!category.startsWith("offline")) {
@@ -1608,7 +1608,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                 if (strParentPath == null || strParentPath.equals("")) {
                     strParentPath = "/";
                 }
-                Utility.deleteSearchDataForDelete(getLifecycleActivity().getApplicationContext(),
+                Utility.deleteSearchDataForDelete(getActivity().getApplicationContext(),
                         strParentPath, strName);
                 int index = getIndexOf(strPath.substring(strPath.lastIndexOf("/") + 1), strPath);
                 String strIsSync = "0";
@@ -1623,22 +1623,22 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                         strIsSync = "1";
                     }
                 }
-                Utility.deleteFileDataForDelete(getLifecycleActivity().getApplicationContext(),
+                Utility.deleteFileDataForDelete(getActivity().getApplicationContext(),
                         strParentPath, strName, strIsSync);
                 Utility.deleteFileDataForFav(strParentPath, strName,
-                        getLifecycleActivity().getApplicationContext(), strIsSync);
-                OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(), strIsSync);
+                OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(),
                         strParentPath, strName, strIsSync);
                 if (!strIsSync.equals("1")) {
                     String strWhere = "sourcepath=" + DatabaseUtils.sqlEscapeString(strPath);
-                    if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")) {
+                    if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")) {
                         strWhere = strWhere + " AND device_id_byserver="
                                 + DatabaseUtils.sqlEscapeString(strDeviceServerId);
                     }
-                    getLifecycleActivity().getContentResolver()
+                    getActivity().getContentResolver()
                             .delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, strWhere, null);
                 }
-                SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(
+                SharedPreferences prefs = getActivity().getSharedPreferences(
                         "IDrivePrefFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 if (strIsSync.equals("1")) {
@@ -1650,14 +1650,14 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                 }
                 editor.commit();
                 try {
-                    if (FileListActivity.class.isInstance(getLifecycleActivity())) {
-                        ((FileListActivity) getLifecycleActivity()).removeFileFromDownloadList(strPath);
+                    if (FileListActivity.class.isInstance(getActivity())) {
+                        ((FileListActivity) getActivity()).removeFileFromDownloadList(strPath);
                     }
-                    if (SearchListActivity.class.isInstance(getLifecycleActivity())) {
-                        ((SearchListActivity) getLifecycleActivity()).removeFileFromDownloadList(strPath);
+                    if (SearchListActivity.class.isInstance(getActivity())) {
+                        ((SearchListActivity) getActivity()).removeFileFromDownloadList(strPath);
                     }
-                    if (ShortcutActivity.class.isInstance(getLifecycleActivity())) {
-                        ((ShortcutActivity) getLifecycleActivity()).removeFileFromDownloadList(strPath);
+                    if (ShortcutActivity.class.isInstance(getActivity())) {
+                        ((ShortcutActivity) getActivity()).removeFileFromDownloadList(strPath);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1701,57 +1701,57 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                         onItemSelectedListenerGallery.updateListview("");
                         onItemSelectedListenerGallery.removePager();
                     } else {
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 } else if (isDualPane) {
                     onItemSelectedListenerGallery.updateListview("");
                 }
             }
             if (arrPaths.size() > 1) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                Toast.makeText(getActivity().getApplicationContext(),
                         R.string.SUCCESS_DELETE_ITEM, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                Toast.makeText(getActivity().getApplicationContext(),
                         R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
             }
         } else if (strResult.equals("")) {
-            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+            Toast.makeText(getActivity().getApplicationContext(),
                     R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
         } else if (strResult.toLowerCase().indexOf(
                 "invalid username or password") != -1
                 || strResult.equalsIgnoreCase("INVALID PASSWORD")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
         } else if (strResult.indexOf("INVALID SERVER ADDRESS") != -1) {
 
         } else if (strResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.accountnotyetconfigured));
         } else if (strResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
         } else if (strErrorMessage.equalsIgnoreCase("you are trying to access a canceled account.")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.try_to_access_cancelled_account));
         } else if (strErrorMessage != null
                 && strErrorMessage.indexOf("ACCOUNT IS BLOCKED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.account_blocked));
         } else if (strErrorMessage != null
                 && strErrorMessage.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-            Utility.showLongToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showLongToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
         } else if (strErrorMessage != null && strErrorMessage.equalsIgnoreCase(
                 getResources().getString(R.string.server_error_connection_msg))) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.server_error_connection_msg));
         } else if (!strResult.equalsIgnoreCase("")) {
-            Toast.makeText(getLifecycleActivity(), strResult, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), strResult, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1761,9 +1761,9 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.setTitle(R.string.MESG_SELECT_ITEM);
-            strEncStatus = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0).getString(
+            strEncStatus = getActivity().getSharedPreferences("IDrivePrefFile", 0).getString(
                     "configtype", "");
-            MenuInflater inflater = getLifecycleActivity().getMenuInflater();
+            MenuInflater inflater = getActivity().getMenuInflater();
             if (category.equalsIgnoreCase("sharelist")) {
                 inflater.inflate(R.menu.sharelist_edit_actionmode, menu);
             } else if (strEncStatus.equalsIgnoreCase("private")) {
@@ -1807,7 +1807,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.id_delete:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         if (imageAdapter.checkBoxMap != null
                                 && imageAdapter.checkBoxMap.size() > 0) {
 
@@ -1815,13 +1815,13 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                             mode.finish();
                         } else {
                             Utility.showToast(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     getResources().getString(
                                             R.string.ERROR_FILE_FOLDER_SELECTED_FOR_DELETE));
                         }
                     } else {
                         Toast.makeText(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -1845,17 +1845,17 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                     return true;
 
                 case R.id.id_share:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         sendDataForShare(mode);
                     } else {
                         Toast.makeText(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 case R.id.id_offline:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         if (imageAdapter.checkBoxMap.keySet().size() > 0) {
                             mode.finish();
                             addToOffline();
@@ -1864,13 +1864,13 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
                         } else {
                             Utility.showToast(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     getResources().getString(
                                             R.string.ERROR_FILES_NOT_SELECTED_OFFLINE));
                         }
                     } else {
                         Toast.makeText(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -1895,12 +1895,12 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
             imageAdapter.setMode(Constants.NON_EDIT_MODE);
             imageAdapter.notifyDataSetChanged();
-            if (Utility.isTabletDevice(getLifecycleActivity()
+            if (Utility.isTabletDevice(getActivity()
                     .getApplicationContext())) {
                 cancel_restore_bottom_layout.setVisibility(View.GONE);
             } else {
                 ArrayList<String> arrPaths = Utility
-                        .getAllFilesForDownload(getLifecycleActivity()
+                        .getAllFilesForDownload(getActivity()
                                 .getApplicationContext());
                 if (arrPaths != null && arrPaths.size() > 0) {
                     cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
@@ -1971,9 +1971,9 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                     deviceId = info.deviceID;
 
                     if (info.is_fromSync.equals("1")) {
-                        versionServer = Utility.getFileVersion(getLifecycleActivity(), info.filename, info.filepath, true);
+                        versionServer = Utility.getFileVersion(getActivity(), info.filename, info.filepath, true);
                     } else {
-                        versionServer = Utility.getFileVersion(getLifecycleActivity(), info.filename, info.filepath, false);
+                        versionServer = Utility.getFileVersion(getActivity(), info.filename, info.filepath, false);
                     }
 
                     String strIS_SYNC = info.is_fromSync;
@@ -2009,9 +2009,9 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                     deviceId = info.deviceID;
 
                     if (info.is_fromSync.equals("1")) {
-                        versionServer = Utility.getFileVersion(getLifecycleActivity(), info.filename, info.filepath, true);
+                        versionServer = Utility.getFileVersion(getActivity(), info.filename, info.filepath, true);
                     } else {
-                        versionServer = Utility.getFileVersion(getLifecycleActivity(), info.filename, info.filepath, false);
+                        versionServer = Utility.getFileVersion(getActivity(), info.filename, info.filepath, false);
                     }
 
                     String strIS_SYNC = info.is_fromSync;
@@ -2025,27 +2025,27 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             }
             mode.finish();
         } else {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(
                             R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE));
         }
     }
 
     private void showShareDialog() {
-        FragmentTransaction ft = getLifecycleActivity()
+        FragmentTransaction ft = getActivity()
                 .getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager()
+        Fragment prev = getActivity().getSupportFragmentManager()
                 .findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
 
-        new MyDialogfileFragment(this, getLifecycleActivity(), 10)
+        new MyDialogfileFragment(this, getActivity(), 10)
                 .show(ft, "dialog");
     }
 
     void callAuthorizeOnParentActivity() {
-        ((TargetFragmentInterface) getLifecycleActivity())
+        ((TargetFragmentInterface) getActivity())
                 .setFragmentToCall(getClass().getName());
     }
 
@@ -2097,45 +2097,45 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                         strPublicURL, strIsSync);
             } else if (shareType == ShareType.COPY_PUBLIC_LINK) {
                 ClipboardInterface.copyLink(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         strPublicURL);
             } else if (shareType == ShareType.TWEET) {
                 showTwitterPostDialog(strPublicURL);
             } else if (shareType == ShareType.NORMAL_SHARE) {
 
                 EmailInterface.openMailIntentForShare(
-                        imageReturnedIntent.getComponent(), getLifecycleActivity(),
+                        imageReturnedIntent.getComponent(), getActivity(),
                         emailParams);
 
             }
         } else if (strResult.toLowerCase().indexOf(
                 "invalid username or password") != -1
                 || strResult.equalsIgnoreCase("INVALID PASSWORD")) {
-            Utility.deleteAlldata(getLifecycleActivity());
+            Utility.deleteAlldata(getActivity());
             Utility.showToast(
-                    getLifecycleActivity().getApplicationContext(),
+                    getActivity().getApplicationContext(),
                     getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
         } else if (strResult.indexOf("INVALID SERVER ADDRESS") != -1) {
 
         } else if (strResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+            Utility.deleteAlldata(getActivity());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.accountnotyetconfigured));
         } else if (strResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-            Utility.deleteAlldata(getLifecycleActivity());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+            Utility.deleteAlldata(getActivity());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
         } else if (strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
             Utility
                     .showLongToast(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             getResources().getString(
                                     R.string.ERROR_ACCOUNT_MAINTENANCE));
         } else if (strResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
         } else {
             if (!strResult.equalsIgnoreCase(""))
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                Utility.showToast(getActivity().getApplicationContext(),
                         strResult);
         }
     }
@@ -2191,16 +2191,16 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
         } else {
             HashMap<String, String> _map = Utility.getFileDetails(fileName,
-                    strSelectedDrivePath, getLifecycleActivity()
+                    strSelectedDrivePath, getActivity()
                             .getApplicationContext(), strIsSync);
             if (_map == null) {
                 _map = Utility.getFileDetailsFromSearch(fileName,
-                        strSelectedDrivePath, getLifecycleActivity()
+                        strSelectedDrivePath, getActivity()
                                 .getApplicationContext());
             }
             if (_map == null) {
                 _map = Utility.getFileDetailsFromShortcut(fileName,
-                        strSelectedDrivePath, getLifecycleActivity()
+                        strSelectedDrivePath, getActivity()
                                 .getApplicationContext(), strIsSync);
             }
 
@@ -2219,7 +2219,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                 strDeviceId = "0";
             if (strDeviceId.equals("1")) {
                 tempFileName = Utility.getPhoneName(fileName, DeviceList
-                        .getDeviceList(getLifecycleActivity()
+                        .getDeviceList(getActivity()
                                 .getApplicationContext()));
             }
 
@@ -2274,21 +2274,21 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     }
 
     void showTwitterPostDialog(String strPublicURL) {
-        FragmentTransaction ft = getLifecycleActivity()
+        FragmentTransaction ft = getActivity()
                 .getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager()
+        Fragment prev = getActivity().getSupportFragmentManager()
                 .findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
 
-        new TwitterPostDialog(getLifecycleActivity(), strPublicURL, this)
+        new TwitterPostDialog(getActivity(), strPublicURL, this)
                 .show(ft, "dialog");
     }
 
     void showFacebookFriendList(String strPath, String strFileType,
                                 String fileName, String strPublicURL, String strIsSync) {
-        Intent i = new Intent(getLifecycleActivity(), FbFriendShareActivity.class);
+        Intent i = new Intent(getActivity(), FbFriendShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("filepath", strPath);
         bundle.putString("filetype", strFileType);
@@ -2302,16 +2302,16 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     }
 
     void authenticateWithTwitter() {
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(
+        SharedPreferences prefs = getActivity().getSharedPreferences(
                 "IDrivePrefFile", Context.MODE_PRIVATE);
 
         if (prefs.contains("user_token")) {
             launchShareTask("", "");
         } else {
-            ((TargetFragmentInterface) getLifecycleActivity())
+            ((TargetFragmentInterface) getActivity())
                     .setFragmentToCall(getClass().getName());
             showDialog(13);
-            task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+            task = new TwitterAuthenticateTask(getActivity(), this);
             if (Build.VERSION.SDK_INT >= 14)
                 task.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
@@ -2339,7 +2339,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         if (prev != null) {
             ft.detach(prev);
         }
-        new TwitterWebviewFragment(getLifecycleActivity(), this, args
+        new TwitterWebviewFragment(getActivity(), this, args
                 .getString("url")).show(ft, "dialog");
     }
 
@@ -2361,7 +2361,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         if (toTweet.trim().length() > 0) {
             removeDialog();
             showDialog(13);
-            tweetTask = new TweetTask(getLifecycleActivity(), this);
+            tweetTask = new TweetTask(getActivity(), this);
             if (Build.VERSION.SDK_INT >= 14)
                 tweetTask.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR,
@@ -2379,24 +2379,24 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         if (strResult != null) {
             if (strResult.equalsIgnoreCase("SUCCESS")) {
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         getResources().getString(R.string.SUCCESS_TWEET));
             } else if (strResult.equalsIgnoreCase("Authenticate")) {
                 authenticateWithTwitter();
             } else if (strResult.equalsIgnoreCase("retweet")) {
                 Utility.showLongToast(
-                        getLifecycleActivity(),
+                        getActivity(),
                         context.getResources().getString(R.string.THE_TWEET)
                                 + toTweet
                                 + context.getResources().getString(
                                 R.string.CAN_NOT_SENT));
-            } else if (Utility.isOnline(getLifecycleActivity())) {
+            } else if (Utility.isOnline(getActivity())) {
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         strResult);
             } else {
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         Utility.getNoInternetErrorMessage(context));
             }
         }
@@ -2500,7 +2500,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     private void launchShareTask(String strCanView, String strPassword) {
 
         showDialog(11);
-        shareTask = new ShareTask(getLifecycleActivity(), this, false);
+        shareTask = new ShareTask(getActivity(), this, false);
 
         if (Build.VERSION.SDK_INT >= 14)
             shareTask.executeOnExecutor(
@@ -2527,7 +2527,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             removedialog();
             if (result.equalsIgnoreCase("SUCCESS")) {
 
-                Intent intent = new Intent(getLifecycleActivity()
+                Intent intent = new Intent(getActivity()
                         .getApplicationContext(), DownloadService.class);
                 oFragActivity.startService(intent);
                 if (isDualPane)
@@ -2553,12 +2553,12 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
     public void callOnRestore(ActionMode mode) {
 
-        if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+        if (Utility.isOnline(getActivity().getApplicationContext())) {
             if (imageAdapter.checkBoxMap.keySet().size() > 0) {
 
-                SharedPreferences maskingSettings = getLifecycleActivity()
+                SharedPreferences maskingSettings = getActivity()
                         .getSharedPreferences(
-                                Utility.getPreferenceNameWithUsername(getLifecycleActivity()
+                                Utility.getPreferenceNameWithUsername(getActivity()
                                         .getApplicationContext()),
                                 Context.MODE_PRIVATE);
                 if (maskingSettings.getString("downloadpath", null) == null) {
@@ -2606,12 +2606,12 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                 mode.finish();
             } else {
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         getResources().getString(
                                 R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
             }
         } else {
-            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+            Toast.makeText(getActivity().getApplicationContext(),
                     Utility.getNoInternetErrorMessage(context),
                     Toast.LENGTH_SHORT).show();
         }
@@ -2634,9 +2634,9 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
     private void promptSDCardDilog() {
 
-        FragmentTransaction ft = getLifecycleActivity()
+        FragmentTransaction ft = getActivity()
                 .getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager()
+        Fragment prev = getActivity().getSupportFragmentManager()
                 .findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
@@ -2644,7 +2644,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
         // Create and show the dialog.
 
-        new MyDialogfileFragment(getLifecycleActivity(), this,
+        new MyDialogfileFragment(getActivity(), this,
                 30)
                 .show(ft, "dialog");
 
@@ -2658,37 +2658,37 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         Set<Integer> keySet = imageAdapter.checkBoxMap.keySet();
         if (category.equalsIgnoreCase("search")) {
             downloadProcesstask = new DownloadProcessTask(
-                    getLifecycleActivity(),
+                    getActivity(),
                     ThumbnailFragment.this, keySet, 1,
                     3, false, false);
             downloadProcesstask.execute();
         } else if (category.equalsIgnoreCase("shortcut")) {
             downloadProcesstask = new DownloadProcessTask(
-                    getLifecycleActivity(),
+                    getActivity(),
                     ThumbnailFragment.this, keySet, 2,
                     3, false, false);
             downloadProcesstask.execute();
         } else if (category.startsWith("offline")) {
             downloadProcesstask = new DownloadProcessTask(
-                    getLifecycleActivity(),
+                    getActivity(),
                     ThumbnailFragment.this, keySet, 4,
                     3, false, false);
             downloadProcesstask.execute();
         } else if (category.startsWith("sharelist")) {
             downloadProcesstask = new DownloadProcessTask(
-                    getLifecycleActivity(),
+                    getActivity(),
                     ThumbnailFragment.this, keySet, 5,
                     3, true, isfromSharedByme);
             downloadProcesstask.execute();
         } else if (category.equalsIgnoreCase("gallery")) {
             downloadProcesstask = new DownloadProcessTask(
-                    getLifecycleActivity(),
+                    getActivity(),
                     ThumbnailFragment.this, keySet, 0,
                     3, false, false);
             downloadProcesstask.execute();
         } else if (category.equalsIgnoreCase("sync")) {
             downloadProcesstask = new DownloadProcessTask(
-                    getLifecycleActivity(),
+                    getActivity(),
                     ThumbnailFragment.this, keySet, 6,
                     3, false, false);
             downloadProcesstask.execute();
@@ -2714,7 +2714,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                 strIS_FineProvider = info.is_fromSync;
                 resultFields = Utility.getFileDetailsFromShortcut(
                         info.filename, info.filepath,
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         strIS_FineProvider);
                 strStarredValue = "1";
 
@@ -2722,33 +2722,33 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                 info = ArrayListContainer.getGalleryFilesWithThumb().get(index);
                 strIS_FineProvider = "0";
                 resultFields = Utility.getFileDetails(info.filename,
-                        info.filepath, getLifecycleActivity()
+                        info.filepath, getActivity()
                                 .getApplicationContext(), strIS_FineProvider);
                 strStarredValue = Utility.getStarredValFromFileTable(
-                        info.filename, info.filepath, getLifecycleActivity()
+                        info.filename, info.filepath, getActivity()
                                 .getApplicationContext(), strIS_FineProvider);
             } else if (category.equalsIgnoreCase("sync")) {
                 info = ArrayListContainer.getSyncFilesWithThumb().get(index);
                 resultFields = Utility.getFileDetails(info.filename,
-                        info.filepath, getLifecycleActivity()
+                        info.filepath, getActivity()
                                 .getApplicationContext(), "1");
                 strStarredValue = Utility.getStarredValFromFileTable(
                         info.filename, info.filepath,
-                        getLifecycleActivity().getApplicationContext(), "1");
+                        getActivity().getApplicationContext(), "1");
                 strIS_FineProvider = "1";
             } else if (category.equalsIgnoreCase("search")) {
                 info = ArrayListContainer.getSearchFilesWithThumb().get(index);
                 strIS_FineProvider = info.is_fromSync;
                 resultFields = Utility.getFileDetailsFromSearch(info.filename,
-                        info.filepath, getLifecycleActivity()
+                        info.filepath, getActivity()
                                 .getApplicationContext());
                 strStarredValue = Utility.getStarredValFromFileTable(
-                        info.filename, info.filepath, getLifecycleActivity()
+                        info.filename, info.filepath, getActivity()
                                 .getApplicationContext(), strIS_FineProvider);
             }
 
             boolean isAdded = oOfflineUtility.addToOffine(
-                    getLifecycleActivity().getApplicationContext(),
+                    getActivity().getApplicationContext(),
                     resultFields, strStarredValue, strIS_FineProvider);
             if (isAdded) {
                 if (strIS_FineProvider.equals("1"))
@@ -2773,7 +2773,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
     public String getURLforI_Thmb(String strFileName, String strPath,
                                   String lastmodifieddate, String isfromsync) {
-        SharedPreferences sharedPrefs = getLifecycleActivity()
+        SharedPreferences sharedPrefs = getActivity()
                 .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String ContentURI = "";
         String strEncPass = sharedPrefs.getString("encpassword", "");
@@ -2797,16 +2797,16 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         if (strEncPass == null)
             strEncPass = "";
         if (strEncPass != null && !strEncPass.equalsIgnoreCase("")) {
-            strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity()
+            strEncPass = Utility.getDecryptedPvtKey(getActivity()
                     .getApplicationContext(), strEncPass);
 
         }
         String strVersion = "";
         if (isfromsync.equals("1"))
-            strVersion = Utility.getFileVersion(getLifecycleActivity()
+            strVersion = Utility.getFileVersion(getActivity()
                     .getApplicationContext(), strFileName, strPath, true);
         else
-            strVersion = Utility.getFileVersion(getLifecycleActivity()
+            strVersion = Utility.getFileVersion(getActivity()
                     .getApplicationContext(), strFileName, strPath, false);
         MD5.md5(strPath + strFileName + lastmodifieddate);
         String strRef_file_path = "";
@@ -2835,9 +2835,9 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     public void path_InternalMemory() {
         File sdCard = Environment.getExternalStorageDirectory();
         String strPrimaryPath = sdCard.getAbsolutePath();
-        SharedPreferences maskingSettings = getLifecycleActivity()
+        SharedPreferences maskingSettings = getActivity()
                 .getSharedPreferences(
-                        Utility.getPreferenceNameWithUsername(getLifecycleActivity()
+                        Utility.getPreferenceNameWithUsername(getActivity()
                                 .getApplicationContext()),
                         Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = maskingSettings.edit();
@@ -2863,9 +2863,9 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         } catch (NoSecondaryStorageException e) {
             e.printStackTrace();
         }
-        SharedPreferences maskingSettings = getLifecycleActivity()
+        SharedPreferences maskingSettings = getActivity()
                 .getSharedPreferences(
-                        Utility.getPreferenceNameWithUsername(getLifecycleActivity()
+                        Utility.getPreferenceNameWithUsername(getActivity()
                                 .getApplicationContext()),
                         Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = maskingSettings.edit();
@@ -2930,7 +2930,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     private String getImageURL(String fileName, String path, String strIsSync,
                                String hasThumbnail, String version, String _deviceId) {
 
-        SharedPreferences settings = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String contentURL = "";
         String strReferencePath = null;
@@ -3066,13 +3066,13 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
     void doBindService() {
         Intent intent = new Intent(context, DownloadService.class);
-        getLifecycleActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         mIsBound = true;
     }
 
     void doUnbindService() {
         if (mIsBound) {
-            getLifecycleActivity().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
             mIsBound = false;
         }
     }

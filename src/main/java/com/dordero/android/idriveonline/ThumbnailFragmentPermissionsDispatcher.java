@@ -28,7 +28,7 @@ final class ThumbnailFragmentPermissionsDispatcher {
 
   static void callOnRestoreWithCheck(ThumbnailFragment target,
       ActionMode mode) {
-    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLONRESTORE)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLONRESTORE)) {
       target.callOnRestore(mode);
     } else {
       PENDING_CALLONRESTORE = new CallOnRestorePermissionRequest(target, mode);
@@ -42,7 +42,7 @@ final class ThumbnailFragmentPermissionsDispatcher {
       case REQUEST_CALLONRESTORE:
       // Below target SDK M the result is ignored while the permissions are still missing, and the
       // pending request is left in place.
-      if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLONRESTORE)) {
+      if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLONRESTORE)) {
         return;
       }
       if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -303,7 +303,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        cacheParams = new ImageCache.ImageCacheParams(getLifecycleActivity(),
+        cacheParams = new ImageCache.ImageCacheParams(getActivity(),
                 "smallthumb");
 
         mImageThumbSize = getResources().getDimensionPixelSize(
@@ -311,19 +311,19 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         mImageThumbSpacing = getResources().getDimensionPixelSize(
                 R.dimen.image_phone_gallery_thumbnail_spacing);
 
-        cacheParams.setMemCacheSizePercent(getLifecycleActivity(), 0.30f);
+        cacheParams.setMemCacheSizePercent(getActivity(), 0.30f);
 
-        thumbImageFetcher = new ImageFetcher(getLifecycleActivity(),
+        thumbImageFetcher = new ImageFetcher(getActivity(),
                 mImageThumbSize);
         thumbImageFetcher.setLoadingImage(R.drawable.thumbnail_preview_icon);
-        thumbImageFetcher.addImageCache(getLifecycleActivity()
+        thumbImageFetcher.addImageCache(getActivity()
                 .getSupportFragmentManager(), cacheParams);
 
         IntentFilter dowloadfilter = new IntentFilter("com.dordero.android.workmanager.FilesDownloadWorkManager");
         //Register Broadcaster for download notification
         LocalBroadcastManager.getInstance(act.getApplicationContext()).registerReceiver(downloadReceiver, dowloadfilter);
 
-        FacebookSdk.sdkInitialize(getLifecycleActivity()
+        FacebookSdk.sdkInitialize(getActivity()
                 .getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,
@@ -404,10 +404,10 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             }
         });
 
-        if (Utility.isTabletDevice(getLifecycleActivity().getApplicationContext())) {
+        if (Utility.isTabletDevice(getActivity().getApplicationContext())) {
             cancel_restore_bottom_layout.setVisibility(View.GONE);
         } else {
-            if (Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()) != null && Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size() > 0) {
+            if (Utility.getAllFilesForDownload(getActivity().getApplicationContext()) != null && Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size() > 0) {
                 cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
             } else {
                 cancel_restore_bottom_layout.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",
+        settings = getActivity().getSharedPreferences("IDrivePrefFile",
                 Context.MODE_PRIVATE);
         strUsername = settings.getString("username", strUsername);
         strPassword = settings.getString("password", strPassword);
@@ -507,7 +507,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         strSyncEnabled = settings.getString("syncEnabled", "");
 
         if (strEncPass != null && !strEncPass.equalsIgnoreCase("")) {
-            strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity()
+            strEncPass = Utility.getDecryptedPvtKey(getActivity()
                     .getApplicationContext(), strEncPass);
 
         }
@@ -619,11 +619,11 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                         String fileVersion = "";
                         if (file.is_fromSync.equals("1")) {
                             fileVersion = Utility.getFileVersion(
-                                    getLifecycleActivity(),
+                                    getActivity(),
                                     file.filename, subPath, true);
                         } else {
                             fileVersion = Utility.getFileVersion(
-                                    getLifecycleActivity(),
+                                    getActivity(),
                                     file.filename, subPath, false);
                         }
 
@@ -680,51 +680,51 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                     || strResultData
                     .equalsIgnoreCase("INVALID PASSWORD")) {
 
-                Utility.deleteAlldata(getLifecycleActivity()
+                Utility.deleteAlldata(getActivity()
                         .getApplicationContext());
                 Toast.makeText(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT)
                         .show();
 
             } else {
                 if (strResultData.indexOf("INVALID SERVER ADDRESS") == -1) {
                     if (strResultData.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-                        Utility.deleteAlldata(getLifecycleActivity()
+                        Utility.deleteAlldata(getActivity()
                                 .getApplicationContext());
                         Utility.showToast(
-                                getLifecycleActivity()
+                                getActivity()
                                         .getApplicationContext(),
-                                getLifecycleActivity()
+                                getActivity()
                                         .getResources()
                                         .getString(
                                                 R.string.accountnotyetconfigured));
                     } else if (strResultData
                             .equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                        Utility.deleteAlldata(getLifecycleActivity()
+                        Utility.deleteAlldata(getActivity()
                                 .getApplicationContext());
                         Utility.showToast(
-                                getLifecycleActivity()
+                                getActivity()
                                         .getApplicationContext(),
-                                getLifecycleActivity()
+                                getActivity()
                                         .getResources()
                                         .getString(
                                                 R.string.MSG_AUTHEHTICATION_FAILED));
                     } else if (strResultData
                             .equalsIgnoreCase("you are trying to access a canceled account.")) {
-                        Utility.deleteAlldata(getLifecycleActivity()
+                        Utility.deleteAlldata(getActivity()
                                 .getApplicationContext());
                         Toast.makeText(
-                                getLifecycleActivity()
+                                getActivity()
                                         .getApplicationContext(),
                                 R.string.try_to_access_cancelled_account,
                                 Toast.LENGTH_SHORT).show();
                     } else if (strResultData != null && strResultData
                             .indexOf("ACCOUNT IS BLOCKED") != -1) {
-                        Utility.deleteAlldata(getLifecycleActivity()
+                        Utility.deleteAlldata(getActivity()
                                 .getApplicationContext());
                         Toast.makeText(
-                                getLifecycleActivity()
+                                getActivity()
                                         .getApplicationContext(),
                                 R.string.account_blocked,
                                 Toast.LENGTH_SHORT).show();
@@ -736,33 +736,33 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                                         .getString(
                                                 R.string.NO_INTERNET_CONNECTION))) {
                             if (isDualPane) {
-                                if (getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment) != null) {
+                                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment) != null) {
                                     BrandingFragment mbranding = new BrandingFragment();
-                                    getLifecycleActivity().getSupportFragmentManager()
+                                    getActivity().getSupportFragmentManager()
                                             .beginTransaction()
                                             .replace(R.id.id_detailfragment, mbranding).commit();
                                 }
                             } else {
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             }
                             Toast.makeText(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     R.string.NO_INTERNET_CONNECTION,
                                     Toast.LENGTH_SHORT).show();
                         } else {
 
                             if (isDualPane) {
-                                if (getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment) != null) {
+                                if (getActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment) != null) {
                                     BrandingFragment mbranding = new BrandingFragment();
-                                    getLifecycleActivity().getSupportFragmentManager()
+                                    getActivity().getSupportFragmentManager()
                                             .beginTransaction()
                                             .replace(R.id.id_detailfragment, mbranding).commit();
                                 }
                             } else {
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             }
                             Toast.makeText(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     R.string.NO_FILES_TO_DISPLAY,
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -901,7 +901,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         Set<Integer> keysChecked = imageAdapter.checkBoxMap.keySet();
         String strstaredVal = "1";
 
-        SharedPreferences settings = getLifecycleActivity()
+        SharedPreferences settings = getActivity()
                 .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         strEncPassword = settings.getString("encpassword", "");
@@ -911,7 +911,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             strEncPassword = "";
         }
         if (strEncPassword != null && !strEncPassword.equalsIgnoreCase("")) {
-            strEncPassword = Utility.getDecryptedPvtKey(getLifecycleActivity()
+            strEncPassword = Utility.getDecryptedPvtKey(getActivity()
                     .getApplicationContext(), strEncPassword);
         }
         ArrayList<FileInfo> files = null;
@@ -977,31 +977,31 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
 
                 Utility.updatedbForStar(strstaredVal, file.filename,
                         file.filepath,
-                        getLifecycleActivity().getApplicationContext(), "1");
+                        getActivity().getApplicationContext(), "1");
             } else {
                 Utility.updatedbForStar(strstaredVal, file.filename,
                         file.filepath,
-                        getLifecycleActivity().getApplicationContext(), "0");
+                        getActivity().getApplicationContext(), "0");
             }
             Utility.updatesearchdbForStar(strstaredVal, file.filename,
-                    file.filepath, getLifecycleActivity().getApplicationContext());
+                    file.filepath, getActivity().getApplicationContext());
 
             if (file.is_fromSync.equals("1")) {
                 Utility.removefavdbForStar(strstaredVal, file.filename,
                         file.filepath,
-                        getLifecycleActivity().getApplicationContext(), "1");
+                        getActivity().getApplicationContext(), "1");
             } else {
                 Utility.removefavdbForStar(strstaredVal, file.filename,
                         file.filepath,
-                        getLifecycleActivity().getApplicationContext(), "0");
+                        getActivity().getApplicationContext(), "0");
             }
             ContentValues offlineContentValues = new ContentValues();
             offlineContentValues.put("isshortcut", "1");
 
             if (file.is_fromSync.equals("1")) {
-                OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(), file.filename, file.filepath, "1", offlineContentValues);
+                OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(), file.filename, file.filepath, "1", offlineContentValues);
             } else {
-                OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(), file.filename, file.filepath, "0", offlineContentValues);
+                OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(), file.filename, file.filepath, "0", offlineContentValues);
             }
         }
 
@@ -1016,7 +1016,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         params[6] = "";
         if (remoteFileCount > 0) {
             UpdateStarTask updateStarTask = new UpdateStarTask(
-                    updateStarCallback, getLifecycleActivity().getApplicationContext(), "0", strdriveID);
+                    updateStarCallback, getActivity().getApplicationContext(), "0", strdriveID);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 updateStarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         params, remoteFiles);
@@ -1026,7 +1026,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         }
         if (syncFileCount > 0) {
             UpdateStarTask updateStarTask = new UpdateStarTask(
-                    updateStarCallback, getLifecycleActivity().getApplicationContext(), "1", "");
+                    updateStarCallback, getActivity().getApplicationContext(), "1", "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 updateStarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         params, syncFiles);
@@ -1130,7 +1130,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         }
         showDialog(5);
         if (remoteFiles.length > 0) {
-            omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity()
+            omultipleDeleteTask = new MultipleDeleteTask(getActivity()
                     .getApplicationContext(), this, "0", strdeviceId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 omultipleDeleteTask.executeOnExecutor(
@@ -1141,7 +1141,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             }
         }
         if (syncFiles.length > 0) {
-            omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity()
+            omultipleDeleteTask = new MultipleDeleteTask(getActivity()
                     .getApplicationContext(), this, "1", "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 omultipleDeleteTask.executeOnExecutor(
@@ -1158,7 +1158,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         imageAdapter.checkBoxMap.clear();
         imageAdapter.notifyDataSetChanged();
         ActionMode.Callback actionModeCallback = galleryActionModeCallback;
-        oActionMode = getLifecycleActivity().startActionMode(actionModeCallback);
+        oActionMode = getActivity().startActionMode(actionModeCallback);
     }
 
     int getIndexOf(String fileName, String fullPath) {
@@ -1194,7 +1194,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         String strOut = omultipleDeleteTask.getResult();
         if (strOut.equalsIgnoreCase("SUCCESS")) {
             if (category.equals("sync")) {
-                new SendNotificationTask(getLifecycleActivity().getApplicationContext())
+                new SendNotificationTask(getActivity().getApplicationContext())
                         .execute(new String[]{"", "1004"});
             }
             if (!category.startsWith("offline")) {
@@ -1225,19 +1225,19 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                         isFromSync = "1";
                     }
                 }
-                Utility.deleteFileDataForDelete(getLifecycleActivity().getApplicationContext(), parentPath, fileName, isFromSync);
-                Utility.deleteFileDataForFav(parentPath, fileName, getLifecycleActivity().getApplicationContext(), isFromSync);
-                OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(), parentPath, fileName, isFromSync);
+                Utility.deleteFileDataForDelete(getActivity().getApplicationContext(), parentPath, fileName, isFromSync);
+                Utility.deleteFileDataForFav(parentPath, fileName, getActivity().getApplicationContext(), isFromSync);
+                OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(), parentPath, fileName, isFromSync);
                 if (!isFromSync.equals("1")) {
                     String where = "sourcepath=" + DatabaseUtils.sqlEscapeString(filePath);
-                    if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")) {
+                    if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")) {
                         where = where + " AND device_id_byserver=" + DatabaseUtils.sqlEscapeString(deviceId);
                     }
-                    getLifecycleActivity().getContentResolver()
+                    getActivity().getContentResolver()
                             .delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, where, null);
                     UtilityWorkManager.deleteFileFromUploadedImagesTable(context, filePath, fileName);
                 }
-                SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 if (isFromSync.equals("1")) {
                     if (prefs.getString("issyncquotafull", "true").equalsIgnoreCase("true")) {
@@ -1248,14 +1248,14 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                 }
                 editor.commit();
                 try {
-                    if (getLifecycleActivity() instanceof FileListActivity) {
-                        ((FileListActivity) getLifecycleActivity()).removeFileFromDownloadList(filePath);
+                    if (getActivity() instanceof FileListActivity) {
+                        ((FileListActivity) getActivity()).removeFileFromDownloadList(filePath);
                     }
-                    if (getLifecycleActivity() instanceof SearchListActivity) {
-                        ((SearchListActivity) getLifecycleActivity()).removeFileFromDownloadList(filePath);
+                    if (getActivity() instanceof SearchListActivity) {
+                        ((SearchListActivity) getActivity()).removeFileFromDownloadList(filePath);
                     }
-                    if (getLifecycleActivity() instanceof ShortcutActivity) {
-                        ((ShortcutActivity) getLifecycleActivity()).removeFileFromDownloadList(filePath);
+                    if (getActivity() instanceof ShortcutActivity) {
+                        ((ShortcutActivity) getActivity()).removeFileFromDownloadList(filePath);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1304,47 +1304,47 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                         onItemSelectedListenerGallery.updateListview("");
                         onItemSelectedListenerGallery.removePager();
                     } else {
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 } else if (isDualPane) {
                     onItemSelectedListenerGallery.updateListview("");
                 }
             }
             if (deletedFiles.size() > 1) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
             }
         } else if (strOut.equals("")) {
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
         } else if (strOut.toLowerCase().indexOf("invalid username or password") != -1
                 || strOut.equalsIgnoreCase("INVALID PASSWORD")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
         } else if (strOut.indexOf("INVALID SERVER ADDRESS") == -1) {
             if (strOut.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                        getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(),
+                        getActivity().getResources().getString(R.string.accountnotyetconfigured));
             } else if (strOut.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                        getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(),
+                        getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
             } else if (strErrorMessage.equalsIgnoreCase("you are trying to access a canceled account.")) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.try_to_access_cancelled_account));
             } else if (strErrorMessage != null && strErrorMessage.indexOf("ACCOUNT IS BLOCKED") != -1) {
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                Utility.deleteAlldata(getActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.account_blocked));
             } else if (strErrorMessage != null && strErrorMessage.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-                Utility.showLongToast(getLifecycleActivity().getApplicationContext(),
+                Utility.showLongToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
             } else if (strErrorMessage != null && strErrorMessage.equalsIgnoreCase(getResources()
                     .getString(R.string.server_error_connection_msg))) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                Utility.showToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.server_error_connection_msg));
             } else if (strOut != null && !strOut.equalsIgnoreCase("")) {
                 Toast.makeText(act, strOut, Toast.LENGTH_SHORT).show();
@@ -1359,9 +1359,9 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.setTitle(R.string.MESG_SELECT_ITEM);
 
-            SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             strEncStatus = sharedPreferences.getString("configtype", "");
-            MenuInflater inflater = getLifecycleActivity().getMenuInflater();
+            MenuInflater inflater = getActivity().getMenuInflater();
             if (category.equalsIgnoreCase("sharelist")) {
                 inflater.inflate(R.menu.sharelist_edit_actionmode, menu);
             } else {
@@ -1402,30 +1402,30 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.id_offline:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         if (imageAdapter.checkBoxMap.keySet().size() > 0) {
                             mode.finish();
                             addToOffline();
                             if (isDualPane)
                                 onItemSelectedListenerGallery.updateListview("");
                         } else {
-                            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_OFFLINE));
+                            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_OFFLINE));
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                     }
                     return true;
 
                 case R.id.id_delete:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         if (imageAdapter.checkBoxMap != null && imageAdapter.checkBoxMap.size() > 0) {
                             showDialog(0);
                             mode.finish();
                         } else {
-                            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILE_FOLDER_SELECTED_FOR_DELETE));
+                            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILE_FOLDER_SELECTED_FOR_DELETE));
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                     }
                     return true;
 
@@ -1446,7 +1446,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                             ThumbnailFragment_newPermissionsDispatcher.callRestoreWithCheck(ThumbnailFragment_new.this, mode);
                         }
                     } else {
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
+                        Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
                     }
                     return true;
 
@@ -1459,10 +1459,10 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                     return true;
 
                 case R.id.id_share:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         sendDataForShare(mode);
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 default:
@@ -1477,10 +1477,10 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             oActionMode = null;
             imageAdapter.setMode(Constants.NON_EDIT_MODE);
             imageAdapter.notifyDataSetChanged();
-            if (Utility.isTabletDevice(getLifecycleActivity().getApplicationContext())) {
+            if (Utility.isTabletDevice(getActivity().getApplicationContext())) {
                 cancel_restore_bottom_layout.setVisibility(View.GONE);
             } else {
-                ArrayList<String> pendingdownloads = Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext());
+                ArrayList<String> pendingdownloads = Utility.getAllFilesForDownload(getActivity().getApplicationContext());
                 if (pendingdownloads != null && pendingdownloads.size() > 0) {
                     cancel_restore_bottom_layout.setVisibility(View.VISIBLE);
                 } else {
@@ -1516,7 +1516,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     @Override
     public void path_InternalMemory() {
         File intenalPathMemory = Environment.getExternalStorageDirectory();
-        SharedPreferences settings1 = getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()),
+        SharedPreferences settings1 = getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings1.edit();
         editor.putString("downloadpath", intenalPathMemory.getAbsolutePath() + "/Idrive_download");
@@ -1543,7 +1543,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         } catch (NoSecondaryStorageException e) {
             e.printStackTrace();
         }
-        SharedPreferences settings12 = getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()),
+        SharedPreferences settings12 = getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings12.edit();
         if (!exterPath.equals("")) {
@@ -1609,10 +1609,10 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                     }
                     String fileVersion = "";
                     if (file.is_fromSync.equals("1")) {
-                        fileVersion = Utility.getFileVersion(getLifecycleActivity(), file.filename, file.filepath, true);
+                        fileVersion = Utility.getFileVersion(getActivity(), file.filename, file.filepath, true);
 
                     } else {
-                        fileVersion = Utility.getFileVersion(getLifecycleActivity(), file.filename, file.filepath, false);
+                        fileVersion = Utility.getFileVersion(getActivity(), file.filename, file.filepath, false);
                     }
 
                     ArrayListContainer.getFilesForShare().add(
@@ -1638,10 +1638,10 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                     }
                     String fileVersion = "";
                     if (file.is_fromSync.equals("1")) {
-                        fileVersion = Utility.getFileVersion(getLifecycleActivity(), file.filename, file.filepath, true);
+                        fileVersion = Utility.getFileVersion(getActivity(), file.filename, file.filepath, true);
 
                     } else {
-                        fileVersion = Utility.getFileVersion(getLifecycleActivity(), file.filename, file.filepath, false);
+                        fileVersion = Utility.getFileVersion(getActivity(), file.filename, file.filepath, false);
                     }
 
                     ArrayListContainer.getFilesForShare().add(
@@ -1654,7 +1654,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             }
             mode.finish();
         } else {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE));
         }
     }
 
@@ -1707,7 +1707,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     private void launchShareTask(String sharecanview, String password) {
         showDialog(11);
 
-        shareTask = new ShareTask(getLifecycleActivity(), this, false);
+        shareTask = new ShareTask(getActivity(), this, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     sharecanview, password);
@@ -1745,48 +1745,48 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
                 showFacebookFriendList(path, fileType, fileName, shareLink, _isSyncFile);
             } else if (shareType == ShareType.COPY_PUBLIC_LINK) {
-                ClipboardInterface.copyLink(getLifecycleActivity().getApplicationContext(), shareLink);
+                ClipboardInterface.copyLink(getActivity().getApplicationContext(), shareLink);
             } else if (shareType == ShareType.TWEET) {
                 showTwitterPostDialog(shareLink);
             } else if (shareType == ShareType.NORMAL_SHARE) {
                 EmailInterface.openMailIntentForShare(imageReturnedIntent.getComponent(),
-                        getLifecycleActivity(), params);
+                        getActivity(), params);
             }
 
         } else if (strOut.toLowerCase().indexOf(
                 "invalid username or password") != -1
                 || strOut.equalsIgnoreCase("INVALID PASSWORD")) {
-            Utility.deleteAlldata(getLifecycleActivity());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+            Utility.deleteAlldata(getActivity());
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
         } else if (strOut.indexOf("INVALID SERVER ADDRESS") == -1) {
             if (strOut.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-                Utility.deleteAlldata(getLifecycleActivity());
+                Utility.deleteAlldata(getActivity());
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
-                        getLifecycleActivity()
+                        getActivity().getApplicationContext(),
+                        getActivity()
                                 .getResources()
                                 .getString(
                                         R.string.accountnotyetconfigured));
             } else if (strOut
                     .equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                Utility.deleteAlldata(getLifecycleActivity());
+                Utility.deleteAlldata(getActivity());
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
-                        getLifecycleActivity().getResources().getString(
+                        getActivity().getApplicationContext(),
+                        getActivity().getResources().getString(
                                 R.string.MSG_AUTHEHTICATION_FAILED));
             } else if (strOut
                     .equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
                 Utility.showLongToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         getResources().getString(
                                 R.string.ERROR_ACCOUNT_MAINTENANCE));
             } else if (strOut.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         getResources().getString(R.string.server_error_connection_msg));
             } else if (!strOut.equalsIgnoreCase("")) {
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(), strOut);
+                        getActivity().getApplicationContext(), strOut);
             }
         }
     }
@@ -1802,12 +1802,12 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         if (ArrayListContainer.getFilesForShare().size() <= 1) {
             HashMap<String, String> fileList = null;
             String fileVersion = "";
-            fileList = Utility.getFileDetails(fileName, strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), is_SyncFile);
+            fileList = Utility.getFileDetails(fileName, strSelectedDrivePath, getActivity().getApplicationContext(), is_SyncFile);
             if (fileList == null) {
-                fileList = Utility.getFileDetailsFromSearch(fileName, strSelectedDrivePath, getLifecycleActivity().getApplicationContext());
+                fileList = Utility.getFileDetailsFromSearch(fileName, strSelectedDrivePath, getActivity().getApplicationContext());
             }
             if (fileList == null) {
-                fileList = Utility.getFileDetailsFromShortcut(fileName, strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), is_SyncFile);
+                fileList = Utility.getFileDetailsFromShortcut(fileName, strSelectedDrivePath, getActivity().getApplicationContext(), is_SyncFile);
             }
             String strthumbStatus = null;
             if (fileList != null) {
@@ -1823,7 +1823,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             if (refDeviceId.equals("1")) {
 
                 String[] deviceNameandId = DeviceList
-                        .getDeviceList(getLifecycleActivity().getApplicationContext());
+                        .getDeviceList(getActivity().getApplicationContext());
                 fileName = Utility.getPhoneName(fileName, deviceNameandId);
 
             }
@@ -1925,17 +1925,17 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     }
 
     void showTwitterPostDialog(String shareLink) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
-        TwitterPostDialog dialog = new TwitterPostDialog(getLifecycleActivity(), shareLink, this);
+        TwitterPostDialog dialog = new TwitterPostDialog(getActivity(), shareLink, this);
         dialog.show(ft, "dialog");
     }
 
     void showFacebookFriendList(String path, String fileType, String fileName, String shareLink, String isSyncedFile) {
-        Intent intent = new Intent(getLifecycleActivity(), FbFriendShareActivity.class);
+        Intent intent = new Intent(getActivity(), FbFriendShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("filepath", path);
         bundle.putString("filetype", fileType);
@@ -1949,16 +1949,16 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
 
     void authenticateWithTwitter() {
 
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(
+        SharedPreferences prefs = getActivity().getSharedPreferences(
                 "IDrivePrefFile", Context.MODE_PRIVATE);
         if (prefs.contains("user_token")) {
             launchShareTask("", "");
         } else {
-            TargetFragmentInterface targetFragmentInterface = (TargetFragmentInterface) getLifecycleActivity();
+            TargetFragmentInterface targetFragmentInterface = (TargetFragmentInterface) getActivity();
             targetFragmentInterface.setFragmentToCall(getClass().getName());
 
             showDialog(13);
-            task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+            task = new TwitterAuthenticateTask(getActivity(), this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -1983,7 +1983,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         if (prev != null) {
             ft.detach(prev);
         }
-        TwitterWebviewFragment dialog = new TwitterWebviewFragment(getLifecycleActivity(), this,
+        TwitterWebviewFragment dialog = new TwitterWebviewFragment(getActivity(), this,
                 bundle.getString("url"));
 
         dialog.show(ft, "dialog");
@@ -2000,7 +2000,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         if (toTweet.trim().length() > 0) {
             removeDialog();
             showDialog(13);
-            tweetTask = new TweetTask(getLifecycleActivity(), this);
+            tweetTask = new TweetTask(getActivity(), this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         toTweet);
@@ -2018,16 +2018,16 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             return;
         }
         if (strOut.equalsIgnoreCase("SUCCESS")) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.SUCCESS_TWEET));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.SUCCESS_TWEET));
         } else if (strOut.equalsIgnoreCase("Authenticate")) {
             authenticateWithTwitter();
         } else if (strOut.equalsIgnoreCase("retweet")) {
-            Utility.showLongToast(getLifecycleActivity(), context.getResources().getString(R.string.THE_TWEET) + toTweet + context.getResources().getString(R.string.CAN_NOT_SENT));
+            Utility.showLongToast(getActivity(), context.getResources().getString(R.string.THE_TWEET) + toTweet + context.getResources().getString(R.string.CAN_NOT_SENT));
         } else {
-            if (Utility.isOnline(getLifecycleActivity())) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), strOut);
+            if (Utility.isOnline(getActivity())) {
+                Utility.showToast(getActivity().getApplicationContext(), strOut);
             } else {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context));
+                Utility.showToast(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context));
             }
         }
 
@@ -2150,7 +2150,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
 
     private String getImageURL(String fileName, String filePath, String isSyncFile,
                                String thumbStatus, String fileVersion, String deviceId) {
-        SharedPreferences settings = getLifecycleActivity().getApplicationContext()
+        SharedPreferences settings = getActivity().getApplicationContext()
                 .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String strServername, strUsername, strPassword;
         if (isSyncFile.equalsIgnoreCase("1")) {
@@ -2266,23 +2266,23 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
 
 
         if (category.equalsIgnoreCase("search")) {
-            downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, keysChecked, 1, 3, false, false);
+            downloadProcesstask = new DownloadProcessTask(getActivity(), this, keysChecked, 1, 3, false, false);
             downloadProcesstask.execute();
         } else if (category.equalsIgnoreCase("shortcut")) {
-            downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, keysChecked, 2, 3, false, false);
+            downloadProcesstask = new DownloadProcessTask(getActivity(), this, keysChecked, 2, 3, false, false);
             downloadProcesstask.execute();
         } else if (category.startsWith("offline")) {
-            downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, keysChecked, 4, 3, false, false);
+            downloadProcesstask = new DownloadProcessTask(getActivity(), this, keysChecked, 4, 3, false, false);
             downloadProcesstask.execute();
         } else if (category.startsWith("sharelist")) {
-            downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, keysChecked, 5, 3, true, isfromSharedByme);
+            downloadProcesstask = new DownloadProcessTask(getActivity(), this, keysChecked, 5, 3, true, isfromSharedByme);
             downloadProcesstask.execute();
         } else if (category.equalsIgnoreCase("gallery")) {
-            downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, keysChecked, 3, 3, false, false);
+            downloadProcesstask = new DownloadProcessTask(getActivity(), this, keysChecked, 3, 3, false, false);
             downloadProcesstask.execute();
         } else if (category.equalsIgnoreCase("sync")) {
 
-            downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, keysChecked, 6, 3, false, false);
+            downloadProcesstask = new DownloadProcessTask(getActivity(), this, keysChecked, 6, 3, false, false);
             downloadProcesstask.execute();
 
         }
@@ -2301,23 +2301,23 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     }
 
     private void promptSDCardDilog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
-        MyDialogfileFragment dialog = new MyDialogfileFragment(getLifecycleActivity(), this, 30);
+        MyDialogfileFragment dialog = new MyDialogfileFragment(getActivity(), this, 30);
         dialog.show(ft, "dialog");
     }
 
 
     private void showShareDialog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
-        MyDialogfileFragment dialog = new MyDialogfileFragment(this, getLifecycleActivity(), 10);
+        MyDialogfileFragment dialog = new MyDialogfileFragment(this, getActivity(), 10);
         dialog.show(ft, "dialog");
 
     }
@@ -2327,7 +2327,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
 
         String strURL = "";
 
-        SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",
+        SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",
                 Context.MODE_PRIVATE);
 
 
@@ -2340,14 +2340,14 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             strServername = settings.getString("idrive_sync_server_address",
                     "");
             fileVersion = Utility.getFileVersion(
-                    getLifecycleActivity().getApplicationContext(), filename, filePath, true);
+                    getActivity().getApplicationContext(), filename, filePath, true);
 
         } else {
             strServername = settings.getString("servername", "");
             strUsername = settings.getString("username", "");
             strPassword = settings.getString("password", "");
             fileVersion = Utility.getFileVersion(
-                    getLifecycleActivity().getApplicationContext(), filename, filePath, false);
+                    getActivity().getApplicationContext(), filename, filePath, false);
         }
 
         if (strEncPass == null) {
@@ -2355,7 +2355,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         }
 
         if (strEncPass != null && !strEncPass.equalsIgnoreCase("")) {
-            strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity()
+            strEncPass = Utility.getDecryptedPvtKey(getActivity()
                     .getApplicationContext(), strEncPass);
         }
 
@@ -2397,7 +2397,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                 file = ArrayListContainer.getFavFilesWithThumb().get(position);
                 strSyncEnabled = file.is_fromSync;
                 fileList = Utility.getFileDetailsFromShortcut(file.filename,
-                        file.filepath, getLifecycleActivity().getApplicationContext(), strSyncEnabled);
+                        file.filepath, getActivity().getApplicationContext(), strSyncEnabled);
 
                 strstaredVal = "1";
             } else if (category.equalsIgnoreCase("gallery")) {
@@ -2405,43 +2405,43 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                         position);
                 strSyncEnabled = "0";
                 fileList = Utility.getFileDetails(file.filename, file.filepath,
-                        getLifecycleActivity().getApplicationContext(), strSyncEnabled);
+                        getActivity().getApplicationContext(), strSyncEnabled);
                 strstaredVal = Utility.getStarredValFromFileTable(file.filename,
-                        file.filepath, getLifecycleActivity().getApplicationContext(), strSyncEnabled);
+                        file.filepath, getActivity().getApplicationContext(), strSyncEnabled);
 
 
             } else if (category.equalsIgnoreCase("sync")) {
 
                 file = ArrayListContainer.getSyncFilesWithThumb().get(position);
                 fileList = Utility.getFileDetails(file.filename, file.filepath,
-                        getLifecycleActivity().getApplicationContext(), "1");
+                        getActivity().getApplicationContext(), "1");
                 strstaredVal = Utility.getStarredValFromFileTable(file.filename,
-                        file.filepath, getLifecycleActivity().getApplicationContext(), "1");
+                        file.filepath, getActivity().getApplicationContext(), "1");
                 strSyncEnabled = "1";
 
             } else if (category.equalsIgnoreCase("search")) {
                 file = ArrayListContainer.getSearchFilesWithThumb()
                         .get(position);
                 strSyncEnabled = file.is_fromSync;
-                fileList = Utility.getFileDetailsFromSearch(file.filename, file.filepath, getLifecycleActivity().getApplicationContext());
+                fileList = Utility.getFileDetailsFromSearch(file.filename, file.filepath, getActivity().getApplicationContext());
 
                 strstaredVal = Utility.getStarredValFromFileTable(file.filename,
-                        file.filepath, getLifecycleActivity().getApplicationContext(), strSyncEnabled);
+                        file.filepath, getActivity().getApplicationContext(), strSyncEnabled);
             }
 
             boolean entered = oOfflineUtility.addToOffine(
-                    getLifecycleActivity().getApplicationContext(), fileList, strstaredVal,
+                    getActivity().getApplicationContext(), fileList, strstaredVal,
                     strSyncEnabled);
 
             if (entered) {
 
                 if (strSyncEnabled.equals("1")) {
                     mOfflineService
-                            .addTasksWithpath(getLifecycleActivity().getApplicationContext(), file.filepath, file.filename, true, "");
+                            .addTasksWithpath(getActivity().getApplicationContext(), file.filepath, file.filename, true, "");
 
                 } else {
                     mOfflineService
-                            .addTasksWithpath(getLifecycleActivity().getApplicationContext(), file.filepath, file.filename, false, file.deviceID);
+                            .addTasksWithpath(getActivity().getApplicationContext(), file.filepath, file.filename, false, file.deviceID);
 
                 }
 
@@ -2459,13 +2459,13 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     }
 
     public void callRestore(ActionMode mode) {
-        if (Utility.isOnline(getLifecycleActivity()
+        if (Utility.isOnline(getActivity()
                 .getApplicationContext())) {
             if (imageAdapter.checkBoxMap.keySet().size() > 0) {
-                SharedPreferences settings = getLifecycleActivity()
+                SharedPreferences settings = getActivity()
                         .getSharedPreferences(
                                 Utility.getPreferenceNameWithUsername(
-                                        getLifecycleActivity()
+                                        getActivity()
                                                 .getApplicationContext()),
                                 Context.MODE_PRIVATE);
                 String strDownloadPath = settings.getString(
@@ -2527,14 +2527,14 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                 }
                 mode.finish();
             } else {
-                Utility.showToast(getLifecycleActivity()
+                Utility.showToast(getActivity()
                         .getApplicationContext(), getResources()
                         .getString(
                                 R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
 
             }
         } else {
-            Toast.makeText(getLifecycleActivity()
+            Toast.makeText(getActivity()
                             .getApplicationContext(),
                     Utility.getNoInternetErrorMessage(context),
                     Toast.LENGTH_SHORT).show();
@@ -2618,11 +2618,11 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                     String fileVersion = "";
                     if (file.is_fromSync.equals("1")) {
                         fileVersion = Utility.getFileVersion(
-                                getLifecycleActivity(),
+                                getActivity(),
                                 file.filename, subPath, true);
                     } else {
                         fileVersion = Utility.getFileVersion(
-                                getLifecycleActivity(),
+                                getActivity(),
                                 file.filename, subPath, false);
                     }
 

@@ -28,7 +28,7 @@ final class ThumbnailFragment_newPermissionsDispatcher {
 
   static void callRestoreWithCheck(ThumbnailFragment_new target,
       ActionMode actionMode) {
-    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLRESTORE)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLRESTORE)) {
       target.callRestore( actionMode);
     } else {
       PENDING_CALLRESTORE = new CallRestorePermissionRequest(target, actionMode);
@@ -42,7 +42,7 @@ final class ThumbnailFragment_newPermissionsDispatcher {
       case REQUEST_CALLRESTORE:
       // Below target SDK M the result is ignored while the permissions are still missing, and the
       // pending request is left in place.
-      if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLRESTORE)) {
+      if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLRESTORE)) {
         return;
       }
       if (PermissionUtils.verifyPermissions(grantResults)) {

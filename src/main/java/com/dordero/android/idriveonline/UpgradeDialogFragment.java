@@ -44,7 +44,7 @@ public class UpgradeDialogFragment extends IDriveDialogFragment {
 
         switch (id) {
             case 0:
-                ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+                ProgressDialog dialog = new ProgressDialog(getActivity());
                 dialog.setMessage(getResources().getString(R.string.MESG_LOADING));
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);
@@ -66,11 +66,11 @@ public class UpgradeDialogFragment extends IDriveDialogFragment {
 
                     }
                 };
-                LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.custom_dialog, null);
                 TextView text = (TextView) layout.findViewById(R.id.text);
                 text.setText(R.string.CONFIRM_MESSAGE_OLD_ACCOUNT);
-                AlertDialog.Builder builderEnabled = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builderEnabled = new AlertDialog.Builder(getActivity());
 
                 builderEnabled.setView(layout);
                 builderEnabled.setPositiveButton(R.string.ok, dialogClickListener);

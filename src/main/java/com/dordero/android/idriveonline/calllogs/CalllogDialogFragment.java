@@ -65,7 +65,7 @@ public class CalllogDialogFragment extends IDriveDialogFragment {
 
         switch (this.dialogId) {
             case 1: {
-                myProgressDialog = new ProgressDialog(getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_LOADING));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(true);
@@ -74,7 +74,7 @@ public class CalllogDialogFragment extends IDriveDialogFragment {
             }
 
             case 3: {
-                myProgressDialog = new ProgressDialog(getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(getActivity());
                 myProgressDialog.setMessage(this.getResources().getString(R.string.MESG_CREATE_LINK));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(true);
@@ -83,7 +83,7 @@ public class CalllogDialogFragment extends IDriveDialogFragment {
             }
 
             case 6: {
-                myProgressDialog = new ProgressDialog(getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_RESTORING_CALLLOGS));
                 myProgressDialog.setIndeterminate(true);
                 // The restore progress dialog cannot be dismissed by touch or cancel while the
@@ -111,8 +111,8 @@ public class CalllogDialogFragment extends IDriveDialogFragment {
                 // With a single item, which is always 0, so this dialog never deletes current call
                 // logs.
                 CharSequence[] itemArray = new CharSequence[1];
-                itemArray[0] = getLifecycleActivity().getApplicationContext().getResources().getString(R.string.RESTORE_CALLLOGS);
-                AlertDialog.Builder builder = new AlertDialog.Builder(calllogListingFragment.getLifecycleActivity());
+                itemArray[0] = getActivity().getApplicationContext().getResources().getString(R.string.RESTORE_CALLLOGS);
+                AlertDialog.Builder builder = new AlertDialog.Builder(calllogListingFragment.getActivity());
                 builder.setTitle(R.string.CALLLOG_RESTORE_DAILOG_TITLE);
                 builder.setItems(itemArray, new DialogInterface.OnClickListener() {
                     @Override
@@ -130,12 +130,12 @@ public class CalllogDialogFragment extends IDriveDialogFragment {
             // restore, or delete current call logs and restore
             case 2: {
 
-                String itemDeleteMessage = getLifecycleActivity().getApplicationContext().getResources().getString(R.string.RESTORE_CALLLOGS);
-                String itemDeleteAndBackupMessage = getLifecycleActivity().getApplicationContext().getResources().getString(R.string.DELETE_CALLLOGS_AND_RESTORE);
+                String itemDeleteMessage = getActivity().getApplicationContext().getResources().getString(R.string.RESTORE_CALLLOGS);
+                String itemDeleteAndBackupMessage = getActivity().getApplicationContext().getResources().getString(R.string.DELETE_CALLLOGS_AND_RESTORE);
                 CharSequence[] itemArray = new CharSequence[2];
                 itemArray[0] = itemDeleteMessage;
                 itemArray[1] = itemDeleteAndBackupMessage;
-                AlertDialog.Builder builder = new AlertDialog.Builder(calllogListingFragment.getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(calllogListingFragment.getActivity());
                 builder.setTitle(R.string.CALLLOG_RESTORE_DAILOG_TITLE);
                 builder.setItems(itemArray, new DialogInterface.OnClickListener() {
                     @Override

@@ -187,7 +187,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			setList(items);
 			this.displayMode = displayMode;
 			bCheckedList = new HashMap<Long, Boolean>();
-			layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
@@ -401,7 +401,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		calllogList = new Hashtable<Integer, CallLogInfo>();
 		CallLogParser CLParser = new CallLogParser();
 		root = Environment.getExternalStorageDirectory();
-		File calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getLifecycleActivity().getApplication().getPackageName()+ "/calllogs/other");
+		File calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getActivity().getApplication().getPackageName()+ "/calllogs/other");
 		if(!calllogdir.exists()) {
 			calllogdir.mkdirs();
 		}
@@ -418,7 +418,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		// there is no file, or when parsing the file yields a null list.
 		if (calllogxmlFile.exists()) {
 			//To parse it from existing xml
-			CLParser.parseXML(getLifecycleActivity().getBaseContext(),xmlpath);
+			CLParser.parseXML(getActivity().getBaseContext(),xmlpath);
 			calllogList = CLParser.getcallLogs();
 			if (calllogList == null) {
 				//To download from server
@@ -426,7 +426,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				if(strDownloadResponse.equalsIgnoreCase("SUCCESS")) {
 					//To parse it from downloaded xml file
 					try {
-						CLParser.parseXML(getLifecycleActivity().getBaseContext(),xmlpath);
+						CLParser.parseXML(getActivity().getBaseContext(),xmlpath);
 					} catch (Exception e) {
 					}
 				} else {
@@ -441,7 +441,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				File fileName=new File(xmlpath);
 				//To parse it from xml downloaded from server
 				try {
-					CLParser.parseXML(getLifecycleActivity().getBaseContext(),xmlpath);
+					CLParser.parseXML(getActivity().getBaseContext(),xmlpath);
 				} catch (Exception e) {
 				}
 			} else {
@@ -474,7 +474,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		calllogList = new Hashtable<Integer, CallLogInfo>();
 		CallLogParser CLParser = new CallLogParser();
 		root = Environment.getExternalStorageDirectory();
-		File calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getLifecycleActivity().getApplication().getPackageName()+ "/calllogs");
+		File calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getActivity().getApplication().getPackageName()+ "/calllogs");
 
 		if(!calllogdir.exists()) {
 			calllogdir.mkdirs();
@@ -495,7 +495,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			File fileName=new File(xmlpath);
 			// Parse the downloaded XML list
 			try {
-				CLParser.parseXML(getLifecycleActivity().getBaseContext(),xmlpath);
+				CLParser.parseXML(getActivity().getBaseContext(),xmlpath);
 				calllogList = CLParser.getcallLogs();
 			}catch (Exception e) {
 			}
@@ -521,14 +521,14 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			calllogList = new Hashtable<Integer, CallLogInfo>();
 			CallLogParser CLParser = new CallLogParser();
 			root = Environment.getExternalStorageDirectory();
-			File calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getLifecycleActivity().getApplication().getPackageName()+ "/calllogs/other");
+			File calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getActivity().getApplication().getPackageName()+ "/calllogs/other");
 			if(!calllogdir.exists()) {
 				calllogdir.mkdirs();
 			}
 			String xmlpath = calllogdir +"/calllogs.xml";
 			try{
 				File calllogxmlFile = new File(xmlpath);
-				CLParser.parseXML(getLifecycleActivity().getBaseContext(),xmlpath);
+				CLParser.parseXML(getActivity().getBaseContext(),xmlpath);
 				calllogList = CLParser.getcallLogs();
 			}catch (Exception e) {
 
@@ -562,10 +562,10 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		// Callers must normalise "latest" to "" before this runs, because the choice depends on
 		// strversion being empty.
 		if(isMyPhone && strversion.equals("")) {
-			calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getLifecycleActivity().getApplication().getPackageName()+ "/calllogs");
+			calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getActivity().getApplication().getPackageName()+ "/calllogs");
 
 		}else {
-			calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getLifecycleActivity().getApplication().getPackageName()+ "/calllogs/other");
+			calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getActivity().getApplication().getPackageName()+ "/calllogs/other");
 		}
 		if(!calllogdir.exists()) {
 			calllogdir.mkdirs();
@@ -576,7 +576,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		String strPwd = null;
 		String dedup = "no";
 		BufferedInputStream bufferedInputStream = null;
-		SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		strUser = settings.getString("username", "");
 		strPwd = settings.getString("password", "");
 		String encValue = settings.getString("encpassword", "");
@@ -584,7 +584,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		strServer = settings.getString("servername", "");
 		dedup = settings.getString("dedup", "no");
 		if (encValue != null && !encValue.equalsIgnoreCase(""))
-			encValue = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(),encValue);
+			encValue = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(),encValue);
 
 
 		String surl = "https://"+settings.getString("servername", strServer)+"/sc/evs/downloadFile";
@@ -610,7 +610,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 					strCallLogListResponse = mContext.getResources().getString(R.string.ERROR_NO_RESPONSE);
 					return strCallLogListResponse;
 				}
-				XMLParser parser = new XMLParser(8, getLifecycleActivity().getApplicationContext());
+				XMLParser parser = new XMLParser(8, getActivity().getApplicationContext());
 				parser.parseDocument(strRespoonse);
 				String strResult = parser.getResponse();
 
@@ -679,7 +679,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		InputStream serverResponseStream = null;
 		FileOutputStream fileOutputStream = null;
 		root = Environment.getExternalStorageDirectory();
-		File calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getLifecycleActivity().getApplication().getPackageName()+ "/calllogs/other");
+		File calllogdir = new File(root.getAbsolutePath() + "/Android/data/"+getActivity().getApplication().getPackageName()+ "/calllogs/other");
 		if(!calllogdir.exists()) {
 			calllogdir.mkdirs();
 		}
@@ -687,7 +687,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		String strServer = null;
 		String strCookie = null;
 		BufferedInputStream bufferedInputStream = null;
-		SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		strCookie = settings.getString("sharecookie", "");
 		strServer = settings.getString("shareevsserver", "");
 		String dedup = settings.getString("dedup", "no");
@@ -733,7 +733,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				if(strRespoonse.trim().equals("")){
 					return strCallLogListResponse;
 				}
-				XMLParser parser = new XMLParser(8, getLifecycleActivity().getApplicationContext());
+				XMLParser parser = new XMLParser(8, getActivity().getApplicationContext());
 				parser.parseDocument(strRespoonse);
 				strCallLogListResponse = parser.getErrorMessage();
 
@@ -789,7 +789,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	private void getServerThreadCall(){
 		final Runnable executesthread = new Runnable() {
 			public void run() {
-				SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 				// To get server address
 				String user =settings.getString("username", "");
 				String password = settings.getString("password","");
@@ -946,7 +946,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	}
 
 	private String whetherFileExists_Share() {
-		FragmentActivity context = getLifecycleActivity();
+		FragmentActivity context = getActivity();
 		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
 		String strUrl = "https://"+settings.getString("shareevsserver","")+"/sc/evs/isFileFolderExists";
 		String strCookie = settings.getString("sharecookie", "");
@@ -969,7 +969,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			if(str.trim().equals("")){
 				return strReturn;
 			}
-			XMLParser parser = new XMLParser(8, getLifecycleActivity().getApplicationContext());
+			XMLParser parser = new XMLParser(8, getActivity().getApplicationContext());
 			parser.parseDocument(str);
 			strResponse = parser.getResponse();
 			if(strResponse.equalsIgnoreCase("SUCCESS")){
@@ -1077,7 +1077,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 
 	public String whetherFileExists() {
-		FragmentActivity context = getLifecycleActivity();
+		FragmentActivity context = getActivity();
 		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
 		String strUrl = "https://"+settings.getString("servername","")+"/sc/evs/isFileFolderExists";
 		String strUser = settings.getString("username", "");
@@ -1085,7 +1085,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		String dedup = settings.getString("dedup", "no");
 		String strEncVal = settings.getString("encpassword","");
 		if (strEncVal != null && !strEncVal.equalsIgnoreCase(""))
-			strEncVal = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(),strEncVal);
+			strEncVal = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(),strEncVal);
 		String strResponse = "", strReturn="";
 		InputStream in = null;
 		try {
@@ -1101,7 +1101,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			if(str.trim().equals("")){
 				return strReturn;
 			}
-			XMLParser parser = new XMLParser(8, getLifecycleActivity().getApplicationContext());
+			XMLParser parser = new XMLParser(8, getActivity().getApplicationContext());
 			parser.parseDocument(str);
 			strResponse = parser.getResponse();
 			if(strResponse.equalsIgnoreCase("SUCCESS")){
@@ -1225,7 +1225,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(getLifecycleActivity(),R.string.MOUNT_SDCARD, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(),R.string.MOUNT_SDCARD, Toast.LENGTH_LONG).show();
 			return;
 		}
 	};
@@ -1254,9 +1254,9 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		if(isfromShare != null){
 			// The last argument marks the shared-file flow. Everything else passed to the task is
 			// the same in both branches.
-			restoreCalllogTask = new RestoreCalllogTask(this, getLifecycleActivity(), deleteExisting, selectedList, calllogList, strversion, isMyPhone, strSelectedDrivePath,true);
+			restoreCalllogTask = new RestoreCalllogTask(this, getActivity(), deleteExisting, selectedList, calllogList, strversion, isMyPhone, strSelectedDrivePath,true);
 		}else{
-			restoreCalllogTask = new RestoreCalllogTask(this, getLifecycleActivity(), deleteExisting, selectedList, calllogList, strversion, isMyPhone, strSelectedDrivePath,false);
+			restoreCalllogTask = new RestoreCalllogTask(this, getActivity(), deleteExisting, selectedList, calllogList, strversion, isMyPhone, strSelectedDrivePath,false);
 		}
 		restoreCalllogTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -1274,12 +1274,12 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	@Override
 	public void onRestoreCalllogTaskCompleted() {
 		removeCalllogDialog();
-		Utility.showToast(getLifecycleActivity().getApplicationContext(), mContext.getResources().getString(R.string.SUCCESS_RESTORE_CALLLOGS));
+		Utility.showToast(getActivity().getApplicationContext(), mContext.getResources().getString(R.string.SUCCESS_RESTORE_CALLLOGS));
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		Bundle args      = getArguments();
-		SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",0); //MODE_PRIVATE
+		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",0); //MODE_PRIVATE
 
 		if(args != null)
 		{
@@ -1306,7 +1306,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 		encValue = settings.getString("encpassword","");
 		if (encValue != null && !encValue.equalsIgnoreCase(""))
-			encValue = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(),encValue);
+			encValue = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(),encValue);
 		myProgressBar = (ProgressBar) root.findViewById(R.id.title_progress_bar);
 
 		filterField = (ClearableEditText) root.findViewById(R.id.filterField);
@@ -1345,7 +1345,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		}
 
 		m_orders = new ArrayList<Object>();
-		m_adapter = new OrderAdapter(getLifecycleActivity(), m_orders, OrderAdapter.NON_EDIT_MODE);
+		m_adapter = new OrderAdapter(getActivity(), m_orders, OrderAdapter.NON_EDIT_MODE);
 		lv = (ListView) root.findViewById(R.id.mylist);
 		lv.setAdapter(m_adapter);
 		m_adapter.notifyDataSetChanged();
@@ -1406,9 +1406,9 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		// RECEIVER_NOT_EXPORTED exists only from Android 13 on. It limits the receiver to
 		// broadcasts from this app. Older versions use the call without flags.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getLifecycleActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getLifecycleActivity().registerReceiver(receiver, filter);
+			getActivity().registerReceiver(receiver, filter);
 		}
 		
 		permission_turn_on_button = (Button) root.findViewById(R.id.permission_turn_on);
@@ -1459,7 +1459,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		super.onDestroyView();
 		// This matches the registerReceiver call in onCreateView. Each view creation registers a
 		// new receiver, so each view destruction must unregister it.
-		getLifecycleActivity().unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	private TextWatcher oTextWatcher = new TextWatcher() {
@@ -1526,7 +1526,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	 */
 	public void fromVersion(String strVersionTime) {
 		m_orders = new ArrayList<Object>();
-		m_adapter = new OrderAdapter(getLifecycleActivity(), m_orders, OrderAdapter.NON_EDIT_MODE);
+		m_adapter = new OrderAdapter(getActivity(), m_orders, OrderAdapter.NON_EDIT_MODE);
 		lv.setAdapter(m_adapter);
 		m_adapter.notifyDataSetChanged();
 		this.strversion = strVersionTime;
@@ -1577,7 +1577,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			if(m_adapter.isEmpty()) {
 				myProgressBar.setVisibility(View.VISIBLE);
 				isMenuEnable = false;
-				getLifecycleActivity().invalidateOptionsMenu();
+				getActivity().invalidateOptionsMenu();
 				activity.textEmpty.setText(R.string.fetching_call_logs);
 				activity.versionButton.setEnabled(false);
 				activity.versionButton.setClickable(false);
@@ -1654,7 +1654,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 			myProgressBar.setVisibility(View.GONE);
 			isMenuEnable = true;
-			getLifecycleActivity().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 			if(isfromShare != null){
 				versionButton.setVisibility(View.GONE);
 			}else{
@@ -1663,43 +1663,43 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		} else {
 			myProgressBar.setVisibility(View.GONE);
 			if(strResp.equalsIgnoreCase("invalid username or password") || strResp.equalsIgnoreCase("INVALID PASSWORD")) {
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity().getApplicationContext(),R.string.ERROR_PASSWORD_CHANGE,Toast.LENGTH_SHORT).show();
-			} else if(strResp.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity().getApplicationContext(),R.string.try_to_access_cancelled_account,Toast.LENGTH_SHORT).show();
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity().getApplicationContext(),R.string.ERROR_PASSWORD_CHANGE,Toast.LENGTH_SHORT).show();
+			} else if(strResp.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity().getApplicationContext(),R.string.try_to_access_cancelled_account,Toast.LENGTH_SHORT).show();
 			} else if(strResp != null && strResp.indexOf("ACCOUNT IS BLOCKED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.account_blocked,Toast.LENGTH_SHORT).show();
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Toast.makeText(getActivity().getApplicationContext(), R.string.account_blocked,Toast.LENGTH_SHORT).show();
 			} else if( strResp.indexOf("Your account is temporarily unavailable")!=-1) {
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_ACCOUNT_MAINTENANCE, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_ACCOUNT_MAINTENANCE, Toast.LENGTH_SHORT).show();
 			}else if (strResp.indexOf("INVALID SERVER ADDRESS") != -1) {
 				getServerThreadCall();
 			} else if(strResp.equalsIgnoreCase("AUTHENTICATION FAILED")){
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));	
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));	
 			} 
 			else if(strResp.indexOf("ACCOUNT NOT YET CONFIGURED") != -1){
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 			}else if (strResp.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+				Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			}
 			else if (strResp.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 			}
 			else if(strResp.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")){
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+				Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			}else if(strResp.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 			}
 			else if (strResp.equalsIgnoreCase("invalid path")) {
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.NO_CALLLOGS_BACKEDUP, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.NO_CALLLOGS_BACKEDUP, Toast.LENGTH_SHORT).show();
 			}
 			else if(strResp.equals("")){
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_NO_RESPONSE, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_NO_RESPONSE, Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), strResp, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), strResp, Toast.LENGTH_SHORT).show();
 			}
 
 			textEmpty.setText(R.string.ERROR_NO_CALLLOGS);
@@ -1708,11 +1708,11 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 			backup_header.setVisibility(View.GONE);
 			isMenuEnable = false;
-			getLifecycleActivity().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 			// For the own device, a backup flagged in progress in preferences replaces the empty
 			// text while the list is still empty.
 			if(isMyPhone) {
-				SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 				backupInProgress = settings.getBoolean("backupProgressCalllog", backupInProgress);
 
 				if(backupInProgress && m_adapter.getCount() == 0) {
@@ -1740,7 +1740,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			if(m_adapter.isEmpty()) {
 				myProgressBar.setVisibility(View.VISIBLE);
 				isMenuEnable = false;
-				getLifecycleActivity().invalidateOptionsMenu();
+				getActivity().invalidateOptionsMenu();
 				activity.textEmpty.setText(R.string.fetching_call_logs);
 				activity.versionButton.setEnabled(false);
 				activity.versionButton.setClickable(false);
@@ -1801,7 +1801,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		if(strResp.equalsIgnoreCase("SUCCESS")) {
 			isbackedup = true;
 			isMenuEnable = true;
-			getLifecycleActivity().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 			getLMDforPath();
 			displaycalllogTask = new DisplayCalllogTask(CalllogListingFragment.this);
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -1813,36 +1813,36 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		} else {
 			isbackedup = false;
 			if(strResp.equalsIgnoreCase("invalid username or password") || strResp.equalsIgnoreCase("INVALID PASSWORD")) {
-				Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity().getApplicationContext(),R.string.ERROR_PASSWORD_CHANGE,Toast.LENGTH_SHORT).show();
+				Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity().getApplicationContext(),R.string.ERROR_PASSWORD_CHANGE,Toast.LENGTH_SHORT).show();
 			}else if (strResp.indexOf("INVALID SERVER ADDRESS") != -1) {
 				getServerThreadCall();
 			}else if(strResp.equalsIgnoreCase("AUTHENTICATION FAILED")){
-				Utility.deleteAlldata(getLifecycleActivity());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));	
+				Utility.deleteAlldata(getActivity());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));	
 			} 
 			else if(strResp.indexOf("ACCOUNT NOT YET CONFIGURED") != -1){
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 			}
 			else if( strResp.indexOf("Your account is temporarily unavailable")!=-1) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			}else if (strResp.equalsIgnoreCase(Utility.getNoInternetErrorMessage(mContext))) {
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(mContext), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(mContext), Toast.LENGTH_SHORT).show();
 			}else if(strResp.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")){
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+				Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			}else if(strResp.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 			}
 			else if(strResp.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")){
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+				Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			}else if(strResp.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 			}else{
 				textEmpty.setText(R.string.ERROR_NO_CALLLOGS);
 				myProgressBar.setVisibility(View.GONE);
 				isMenuEnable = false;
-				getLifecycleActivity().invalidateOptionsMenu();
+				getActivity().invalidateOptionsMenu();
 			}       		
 
 		}
@@ -1851,7 +1851,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 	private void getcalllogList() {
 		try {
-			SharedPreferences otherSettings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences otherSettings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 			String strStatus = otherSettings.getString("configstatus", "");
 			if (strStatus.equalsIgnoreCase("set")) {
 				m_orders = new ArrayList<Object>();
@@ -1953,7 +1953,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	}
 
 	void showActionMode() {
-		getLifecycleActivity().startActionMode(acCallback);
+		getActivity().startActionMode(acCallback);
 		setEditMode();
 	}
 
@@ -1973,7 +1973,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	ActionMode.Callback acCallback = new ActionMode.Callback() {
 
 		public boolean onCreateActionMode(ActionMode as, Menu menu) {
-			getLifecycleActivity().getMenuInflater().inflate(R.menu.restoremenu_calendar, menu);
+			getActivity().getMenuInflater().inflate(R.menu.restoremenu_calendar, menu);
 			mode = as;
 			lv.setFastScrollEnabled(false);
 			return true;
@@ -2199,7 +2199,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 					backup_header.setVisibility(View.VISIBLE);
 				}
 			}else{
-			fileFolderDetailsTask = new FileFolderDetailsTask(getLifecycleActivity().getApplicationContext(), CalllogListingFragment.this,deviceIdbyServ);
+			fileFolderDetailsTask = new FileFolderDetailsTask(getActivity().getApplicationContext(), CalllogListingFragment.this,deviceIdbyServ);
 			fileFolderDetailsTask.setPath(strSelectedDrivePath+"/calllogs.xml");
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				fileFolderDetailsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2252,7 +2252,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 					textEmpty.setText(R.string.ERROR_NO_CALLLOGS);
 				}
 				isMenuEnable = false;
-				getLifecycleActivity().invalidateOptionsMenu();
+				getActivity().invalidateOptionsMenu();
 			}  
 		}
 	}
@@ -2297,7 +2297,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	 */
 	public void callOnrestore(){
 		if(m_adapter.bCheckedList.size() > 0) {
-			if (Utility.whetherDeviceSupportsSim(getLifecycleActivity().getApplicationContext())) {
+			if (Utility.whetherDeviceSupportsSim(getActivity().getApplicationContext())) {
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
@@ -2305,10 +2305,10 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 					}
 				});
 			}else{
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), mContext.getResources().getString(R.string.NO_SIM_CARD_CALL_LOG));
+				Utility.showToast(getActivity().getApplicationContext(), mContext.getResources().getString(R.string.NO_SIM_CARD_CALL_LOG));
 			}
 		} else {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), mContext.getResources().getString(R.string.ERROR_CALLLOG_NOT_SELECTED));
+			Utility.showToast(getActivity().getApplicationContext(), mContext.getResources().getString(R.string.ERROR_CALLLOG_NOT_SELECTED));
 		}
 
 	}

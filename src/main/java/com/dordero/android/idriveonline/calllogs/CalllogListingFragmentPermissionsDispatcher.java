@@ -17,7 +17,7 @@ final class CalllogListingFragmentPermissionsDispatcher {
     }
 
     static void callOnrestoreWithCheck(CalllogListingFragment target) {
-        FragmentActivity activity = target.getLifecycleActivity();
+        FragmentActivity activity = target.getActivity();
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSION_CALLONRESTORE)) {
             target.callOnrestore();
         } else {
@@ -30,7 +30,7 @@ final class CalllogListingFragmentPermissionsDispatcher {
             case REQUEST_CALLONRESTORE:
                 // Below target SDK 23, the answer is ignored unless the permissions are actually
                 // held.
-                if ((PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLONRESTORE))) {
+                if ((PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLONRESTORE))) {
                     return;
                 }
 

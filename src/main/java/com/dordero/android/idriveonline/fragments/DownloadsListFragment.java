@@ -52,9 +52,9 @@ public class DownloadsListFragment extends Fragment implements LoaderManager.Loa
 
         // The application context is kept, not the activity. The receiver registration and the
         // loader both use this one context for the life of the fragment.
-        mContext = Objects.requireNonNull(getLifecycleActivity()).getApplicationContext();
+        mContext = Objects.requireNonNull(getActivity()).getApplicationContext();
 
-        getLifecycleActivity().setTitle(R.string.downloads_text);
+        getActivity().setTitle(R.string.downloads_text);
 
         recyclerView = rootView.findViewById(R.id.id_recyclerView);
         mLayoutManager=new LinearLayoutManager(mContext);
@@ -62,11 +62,11 @@ public class DownloadsListFragment extends Fragment implements LoaderManager.Loa
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter starts with no cursor. Rows appear once onLoadFinished swaps in the first
         // non-empty result.
-        downloadsListAdapter=new DownloadsListAdapter(getLifecycleActivity(), null, this);
+        downloadsListAdapter=new DownloadsListAdapter(getActivity(), null, this);
         recyclerView.setAdapter(downloadsListAdapter);
 
         // loader id of the download list
-        getLifecycleActivity().getSupportLoaderManager().initLoader(15,
+        getActivity().getSupportLoaderManager().initLoader(15,
                 null, this);
 
         return rootView;
@@ -142,7 +142,7 @@ public class DownloadsListFragment extends Fragment implements LoaderManager.Loa
         if (cursor != null && cursor.getCount() > 0) {
             downloadsListAdapter.swapCursor(cursor);
         } else {
-            Objects.requireNonNull(getLifecycleActivity()).finish();
+            Objects.requireNonNull(getActivity()).finish();
         }
     }
 

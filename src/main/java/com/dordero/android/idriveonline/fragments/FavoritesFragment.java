@@ -233,7 +233,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         super.onActivityCreated(savedInstanceState);
         // The loader is registered with the activity's LoaderManager under FAVORITE_LOADER_ID, so
         // restartLoader calls elsewhere replace this same loader.
-        getLifecycleActivity().getSupportLoaderManager().initLoader(FAVORITE_LOADER_ID, null, this);
+        getActivity().getSupportLoaderManager().initLoader(FAVORITE_LOADER_ID, null, this);
 
     }
 
@@ -389,7 +389,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         final Handler handler = new Handler();
         handler.post(() -> {
             int totalFilesToDownload = 0;
-            totalFilesToDownload = Utility.getTotalFilesForDownload(getLifecycleActivity());
+            totalFilesToDownload = Utility.getTotalFilesForDownload(getActivity());
             // Same rule as the download receiver: with downloads pending, 0 finished is shown as
             // 1, e.g. "1 of 3 files". "file" is used only when the total is exactly 1. With none
             // pending, the restore-running preference is cleared.
@@ -623,7 +623,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
     public void onRefresh() {
         progressBar.setVisibility(View.GONE);
         toolbarProgressBar.setVisibility(View.GONE);
-        Utility.deleteFileFromLocalDBIsFromServer(getLifecycleActivity(), true);
+        Utility.deleteFileFromLocalDBIsFromServer(getActivity(), true);
         // Locally cached server entries are removed first, and the reload then runs from
         // isInternetAvailable with the tag "fromOnRefresh".
         Utility.checkInternetAvailableOrNot(FacebookSdk.getApplicationContext(), null, 0, this, "fromOnRefresh");
@@ -863,7 +863,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
             // Nothing happens if the activity is finishing. The result text decides the branch:
             // SUCCESS acts on the current shareType, and the error texts below match the ones the
             // delete handler uses.
-            if (getLifecycleActivity().isFinishing()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             removingDialog(3);
@@ -960,7 +960,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
             // path.
             String result = deleteTask.getResult();
             //To check whether the activity is running on foreground.
-            if (!getLifecycleActivity().isFinishing() && result != null) {
+            if (!getActivity().isFinishing() && result != null) {
                 SharedPreferences settings = getContext().getSharedPreferences("IDrivePrefFile", 0);
                 SharedPreferences.Editor editor = settings.edit();
                 String isDedup = settings.getString("dedup", "no");
@@ -976,7 +976,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
                             whereClause += " AND device_id_byserver=" + DatabaseUtils.sqlEscapeString(deviceName);
                         }
 
-                        getLifecycleActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, whereClause, null);
+                        getActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, whereClause, null);
 
                         // Dedup accounts keep uploaded images under a transformed path, so the
                         // uploaded-images table is keyed by that form rather than by the raw
@@ -1030,7 +1030,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
 
                     // Reload the favorites once, after every path has been purged, so the grid
                     // drops the deleted items in a single pass.
-                    getLifecycleActivity().getSupportLoaderManager().restartLoader(FAVORITE_LOADER_ID, null, FavoritesFragment.this);
+                    getActivity().getSupportLoaderManager().restartLoader(FAVORITE_LOADER_ID, null, FavoritesFragment.this);
                     if (filepaths.size() > 1) {
                         Toast.makeText(FacebookSdk.getApplicationContext(), R.string.SUCCESS_DELETE_ITEM, Toast.LENGTH_SHORT).show();
                     } else {
@@ -1179,7 +1179,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         } else {
             if (!isAdded())
                 return;
-            else if ((null != getLifecycleActivity())&&(getLifecycleActivity().isFinishing()))
+            else if ((null != getActivity())&&(getActivity().isFinishing()))
                 return;
 
             // The first check registers the loader with the fragment's own LoaderManager, while
@@ -1200,11 +1200,11 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
                 swipeView.setRefreshing(true);
                 // Fetches server data; this fragment is the callback, so
                 // onTimeLineViewPhotosTaskCompleted restarts the loader when the data arrives.
-                Utility.getAlreadySyncedImagesFromServer(getLifecycleActivity(), 0, this);
+                Utility.getAlreadySyncedImagesFromServer(getActivity(), 0, this);
                 // Clearing the flag makes the next load use the normal path, which can show the
                 // empty-media layout.
                 onCreateCalled = false;
-                getLifecycleActivity().getSupportLoaderManager().initLoader(FAVORITE_LOADER_ID, null, this);
+                getActivity().getSupportLoaderManager().initLoader(FAVORITE_LOADER_ID, null, this);
             }
         }
     }
@@ -1244,7 +1244,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         // finishing activity is left alone.
         @Override
         public void onPrepareRestoreCompleted(String result) {
-            if (getLifecycleActivity().isFinishing()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             try {
@@ -1324,7 +1324,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
                 final Handler handler = new Handler();
                 handler.post(() -> {
                     /*Get the total number of files to be downloaded from sharedPreferences*/
-                    int totalFilesToDownload = Utility.getTotalFilesForDownload(getLifecycleActivity());
+                    int totalFilesToDownload = Utility.getTotalFilesForDownload(getActivity());
                     int downloadedFileCount = 0;
                     // Posted to the main thread because it changes views. While download rows
                     // remain, a count of 0 is shown as 1 so the text reads "1 of 5 files" rather
@@ -1387,8 +1387,8 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
     }
 
     private void showShareDialog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("sharedialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("sharedialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -1397,8 +1397,8 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
     }
 
     private void showTwitterAuthenticatonDialog(Bundle bundle) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterauthdialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("twitterauthdialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -1409,7 +1409,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
 
     private void removeTwitterAuthenticatonDialog() {
         try {
-            DialogFragment fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterauthdialog");
+            DialogFragment fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("twitterauthdialog");
             if (fragment != null) {
                 fragment.dismiss();
             }
@@ -1418,8 +1418,8 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
     }
 
     void showTwitterPostDialog(String shareLink) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterpostingdialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("twitterpostingdialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -1429,7 +1429,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
 
     void removeTwitterPostDialog() {
         try {
-            DialogFragment fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterpostingdialog");
+            DialogFragment fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("twitterpostingdialog");
             if (fragment != null) {
                 fragment.dismiss();
             }
@@ -1438,24 +1438,24 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
     }
 
     private void showingDialog(int id) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment prev = null;
         // Each dialog id has its own fragment tag, and removingDialog must use the same id-to-tag
         // pairs. Ids 4 (deleting) and 35 (preparing restore) cannot be dismissed by the user, so
         // they stay until their task callback removes them. Id 36 is only ever shown here and has
         // no remove branch.
         if (id == 3) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("processingdialog");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("processingdialog");
         } else if (id == 4) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("deletion");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("deletion");
         } else if (id == 12) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("tweeting");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("tweeting");
         } else if (id == 13) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("checkingtwitter");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("checkingtwitter");
         } else if (id == 35) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("fetching");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("fetching");
         } else if (id == 36) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("cancelrestore");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("cancelrestore");
         }
         // Any dialog left under the same tag is detached in the same transaction, so two copies do
         // not stack.
@@ -1503,15 +1503,15 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         try {
             DialogFragment fragment = null;
             if (id == 3) {
-                fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("processingdialog");
+                fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("processingdialog");
             } else if (id == 4) {
-                fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("deletion");
+                fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("deletion");
             } else if (id == 12) {
-                fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("tweeting");
+                fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("tweeting");
             } else if (id == 13) {
-                fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("checkingtwitter");
+                fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("checkingtwitter");
             } else if (id == 35) {
-                fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("fetching");
+                fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("fetching");
             }
 
             if (fragment != null) {
@@ -1524,8 +1524,8 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
 
 
     private void showExportDialog(Bundle bundle) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("exportdialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("exportdialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -1536,7 +1536,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
 
     private void removeExportDialog() {
         try {
-            DialogFragment fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("exportdialog");
+            DialogFragment fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("exportdialog");
             if (fragment != null) {
                 fragment.dismiss();
             }
@@ -1690,7 +1690,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
                 boolean isDeleted = data.getBooleanExtra("isDeleted", false);
                 isFromTimelinePagerView = data.getBooleanExtra("isFromTimelinePagerView", false);
                 if (isDeleted) {
-                    getLifecycleActivity().getSupportLoaderManager().restartLoader(FAVORITE_LOADER_ID, null, this);
+                    getActivity().getSupportLoaderManager().restartLoader(FAVORITE_LOADER_ID, null, this);
                 }
             }
         } else if (requestCode == 331) {
@@ -1733,8 +1733,8 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
     }
 
     private void promptSDCardDilog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("sdcardprompt");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("sdcardprompt");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -1977,7 +1977,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
             }
             editor.commit();
 
-            recentSearchAdapter = new RecentSearchAdapter(getContext(), getLifecycleActivity(), recent_search);
+            recentSearchAdapter = new RecentSearchAdapter(getContext(), getActivity(), recent_search);
             mRecyclerViewFavorites.setVisibility(View.VISIBLE);
             // The search only runs while the suggestion panel exists. Otherwise the query is
             // neither stored nor applied.

@@ -309,7 +309,7 @@ public class PagerFragmentNew extends Fragment implements
             }
             newFragment = null;
             clearBtmTimer();
-            getLifecycleActivity()
+            getActivity()
                     .getSupportLoaderManager()
                     .destroyLoader(PAGERFRAGMENT_LOADER_ID);
         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class PagerFragmentNew extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FacebookSdk.sdkInitialize(getLifecycleActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -457,7 +457,7 @@ public class PagerFragmentNew extends Fragment implements
 
         int cursorCount = 0;
         if(returnCursor == null || returnCursor.getCount()==0){
-            getLifecycleActivity().finish();
+            getActivity().finish();
         } else {
             cursorCount = returnCursor.getCount();
         }
@@ -558,7 +558,7 @@ public class PagerFragmentNew extends Fragment implements
 
             // if row is not found after sync then the loader is restarted.
             if (!isRowPresent) {
-                getLifecycleActivity().getSupportLoaderManager().restartLoader(PAGERFRAGMENT_LOADER_ID, null, this);
+                getActivity().getSupportLoaderManager().restartLoader(PAGERFRAGMENT_LOADER_ID, null, this);
             }
 
             viewPager.setCurrentItem(position);
@@ -594,20 +594,20 @@ public class PagerFragmentNew extends Fragment implements
 
                     if (category.equalsIgnoreCase("search")) {
 
-                        Utility.deleteSearchDataForDelete(getLifecycleActivity().getApplicationContext(),
+                        Utility.deleteSearchDataForDelete(getActivity().getApplicationContext(),
                                 strDelSearchPath2, strDelSearchFileName1);
                     }
                     if (isSyncThumb.equals("0")) {
 
                         String filePathForDedupUsers = "";
                         String selection = "sourcepath = " + DatabaseUtils.sqlEscapeString(strDelSearchPath1);
-                        if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")) {
+                        if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")) {
                             selection = selection + " AND device_id_byserver=" + DatabaseUtils.sqlEscapeString(strDeviceId);
                         }
-                        getLifecycleActivity().getContentResolver()
+                        getActivity().getContentResolver()
                                 .delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE
                                         , selection, null);
-                        if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")) {
+                        if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")) {
                             filePathForDedupUsers = Utility.getFilePathforDedupUsers(strDelSearchPath1);
                         } else {
                             filePathForDedupUsers = strDelSearchPath1;
@@ -616,21 +616,21 @@ public class PagerFragmentNew extends Fragment implements
                                 .deleteFileFromUploadedImagesTable(mContext, filePathForDedupUsers, strDelSearchFileName1);
                     }
 
-                    Utility.deleteFileDataForDelete(getLifecycleActivity().getApplicationContext(), strDelSearchPath2,
+                    Utility.deleteFileDataForDelete(getActivity().getApplicationContext(), strDelSearchPath2,
                             strDelSearchFileName1, isSyncThumb);
 
                     Utility.deleteFileDataForFav(strDelSearchPath2, strDelSearchFileName1,
-                            getLifecycleActivity().getApplicationContext(), isSyncThumb);
+                            getActivity().getApplicationContext(), isSyncThumb);
 
-                    OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(), strDelSearchPath2,
+                    OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(), strDelSearchPath2,
                             strDelSearchFileName1, isSyncThumb);
 
                     try {
-                        if (FileListActivity.class.isInstance(getLifecycleActivity())) {
-                            ((FileListActivity) getLifecycleActivity()).removeFileFromDownloadList(strDelSearchPath1);
+                        if (FileListActivity.class.isInstance(getActivity())) {
+                            ((FileListActivity) getActivity()).removeFileFromDownloadList(strDelSearchPath1);
                         }
-                        if (SearchListActivity.class.isInstance(getLifecycleActivity())) {
-                            ((SearchListActivity) getLifecycleActivity()).removeFileFromDownloadList(strDelSearchPath1);
+                        if (SearchListActivity.class.isInstance(getActivity())) {
+                            ((SearchListActivity) getActivity()).removeFileFromDownloadList(strDelSearchPath1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -638,8 +638,8 @@ public class PagerFragmentNew extends Fragment implements
 
                 }
                 myPagerAdapter.notifyDataSetChanged();
-                getLifecycleActivity().getSupportLoaderManager().restartLoader(PAGERFRAGMENT_LOADER_ID, null, this);
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE,
+                getActivity().getSupportLoaderManager().restartLoader(PAGERFRAGMENT_LOADER_ID, null, this);
+                Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE,
                         Toast.LENGTH_SHORT).show();
 
                 if (isDualPane) {
@@ -647,13 +647,13 @@ public class PagerFragmentNew extends Fragment implements
                 }
             } else {
                 if (strRes.equals("")) {
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DELETE,
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DELETE,
                             Toast.LENGTH_SHORT).show();
                 } else if (strRes.toLowerCase(Locale.getDefault()).indexOf(
                         "invalid username or password") != -1
                         || strRes.equalsIgnoreCase("INVALID PASSWORD")) {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity()
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity()
                                     .getApplicationContext(),
                             getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
@@ -662,18 +662,18 @@ public class PagerFragmentNew extends Fragment implements
                                 .getResources()
                                 .getString(
                                         R.string.cancelled_account))) {
-                    Utility.deleteAlldata(getLifecycleActivity()
+                    Utility.deleteAlldata(getActivity()
                             .getApplicationContext());
-                    Utility.showToast(getLifecycleActivity()
+                    Utility.showToast(getActivity()
                                     .getApplicationContext(),
                             getResources()
                                     .getString(
                                             R.string.try_to_access_cancelled_account));
                 } else if (strRes != null
                         && strRes.indexOf("ACCOUNT IS BLOCKED") != -1) {
-                    Utility.deleteAlldata(getLifecycleActivity()
+                    Utility.deleteAlldata(getActivity()
                             .getApplicationContext());
-                    Utility.showToast(getLifecycleActivity()
+                    Utility.showToast(getActivity()
                                     .getApplicationContext(),
                             getResources().getString(
                                     R.string.account_blocked));
@@ -681,33 +681,33 @@ public class PagerFragmentNew extends Fragment implements
 
                 } else if (strRes
                         .indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-                    Utility.deleteAlldata(getLifecycleActivity()
+                    Utility.deleteAlldata(getActivity()
                             .getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), mContext
+                    Utility.showToast(getActivity().getApplicationContext(), mContext
                             .getResources().getString(
                                     R.string.accountnotyetconfigured));
                 } else if (strRes.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                    Utility.deleteAlldata(getLifecycleActivity()
+                    Utility.deleteAlldata(getActivity()
                             .getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                    Utility.showToast(getActivity().getApplicationContext(),
                             mContext.getResources().getString(
                                     R.string.MSG_AUTHEHTICATION_FAILED));
                 } else if (strRes.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
-                    Utility.showLongToast(getLifecycleActivity()
+                    Utility.showLongToast(getActivity()
                                     .getApplicationContext(),
                             getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
                 } else if (strRes
                         .equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                    Utility.showToast(getLifecycleActivity()
+                    Utility.showToast(getActivity()
                                     .getApplicationContext(),
                             getResources().getString(R.string.server_error_connection_msg));
 
 
                 } else if (strRes.equalsIgnoreCase("INVALID DEVICE ID")) {
 
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                    Utility.showToast(getActivity().getApplicationContext(),
                             getResources().getString(R.string.device_folder_deleted));
 
                 } else if (!strRes.equalsIgnoreCase("")) {
@@ -726,7 +726,7 @@ public class PagerFragmentNew extends Fragment implements
         super.onActivityCreated(savedInstanceState);
         // Make your activity become full screen.
 
-        getLifecycleActivity().getWindow().setFlags(
+        getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -735,7 +735,7 @@ public class PagerFragmentNew extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         oView = inflater.inflate(R.layout.myviewpager, container, false);
-        dialogForOpenSettings = new Dialog(getLifecycleActivity());
+        dialogForOpenSettings = new Dialog(getActivity());
         isExportCalled = false;
         category = getArguments().getString("category");
         isDualPane = getArguments().getBoolean("isDualPane");
@@ -766,12 +766,12 @@ public class PagerFragmentNew extends Fragment implements
                     .getApplicationContext(), strFileName, strSelectedDrivePath);
         }
 
-        settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+        settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 
         initializeViewsForPager();
         // Prepare the loader. Either re-connect with an existing one,
         // or start a new one.
-        getLifecycleActivity().getSupportLoaderManager().initLoader(PAGERFRAGMENT_LOADER_ID, null, this);
+        getActivity().getSupportLoaderManager().initLoader(PAGERFRAGMENT_LOADER_ID, null, this);
 
         return oView;
 
@@ -784,7 +784,7 @@ public class PagerFragmentNew extends Fragment implements
 
         strEncPass = settings.getString("encpassword", "");
         if (strEncPass != null && !strEncPass.equalsIgnoreCase("")) {
-            strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity()
+            strEncPass = Utility.getDecryptedPvtKey(getActivity()
                     .getApplicationContext(), strEncPass);
         }
 
@@ -814,7 +814,7 @@ public class PagerFragmentNew extends Fragment implements
         thumbnail_button = (ImageView) oView.findViewById(R.id.id_thumbnail);
         offline_button = (ImageView) oView.findViewById(R.id.id_offline_icon);
 
-        SharedPreferences sharedPref = getLifecycleActivity()
+        SharedPreferences sharedPref = getActivity()
                 .getSharedPreferences("IDrivePrefFile", 0);
         String accounType = sharedPref.getString("configtype", "");
         if (accounType.equalsIgnoreCase("private")) {
@@ -872,7 +872,7 @@ public class PagerFragmentNew extends Fragment implements
             strVal = Utility.getStarredValFromFileTable(strFileName,
                     strPathPager, mContext, isFromSync);
 
-            if (OfflineUtility.getOfflineValFromOfflineTable(getLifecycleActivity().
+            if (OfflineUtility.getOfflineValFromOfflineTable(getActivity().
                             getApplicationContext(), strFileNamePager,
                     strPathPager, isFromSync).equalsIgnoreCase("0")) {
                 offline_button.setImageResource(R.drawable.offline_menu_icon);
@@ -900,7 +900,7 @@ public class PagerFragmentNew extends Fragment implements
 
         } else if (category.startsWith("offline")) {
 
-            if (OfflineUtility.getStarredValFromOfflineTable(getLifecycleActivity().
+            if (OfflineUtility.getStarredValFromOfflineTable(getActivity().
                             getApplicationContext(), strFileNamePager, strPathPager,
                     isFromSync).equalsIgnoreCase("0")) {
 
@@ -929,7 +929,7 @@ public class PagerFragmentNew extends Fragment implements
 
         } else if (category.equalsIgnoreCase("search")) {
             String strVal = OfflineUtility.getOfflineValFromOfflineTable(
-                    getLifecycleActivity().getApplicationContext(),
+                    getActivity().getApplicationContext(),
                     strFileNamePager, strPathPager, isFromSync);
             if (strVal.equalsIgnoreCase("0")) {
 
@@ -958,7 +958,7 @@ public class PagerFragmentNew extends Fragment implements
             viewPager.setCurrentItem(position);
             viewPager.addOnPageChangeListener(this);
         } else {
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
 
 
@@ -1284,13 +1284,13 @@ public class PagerFragmentNew extends Fragment implements
                             String strServerURL = getServerDownloadURL(selectedFilePath, strFileNamePager, isFromSync,
                                     strDeviceServerID);
 
-                            Utility.loadImage(getLifecycleActivity(), imageView,
+                            Utility.loadImage(getActivity(), imageView,
                                     strServerURL, isGif, gifIcon, progressBar, isVideo);
                         } else {
                             String strServerURL = getServerURL(selectedFilePath, strFileNamePager, isFromSync,
                                     strDeviceServerID);
 
-                            Utility.loadImage(getLifecycleActivity(), imageView,
+                            Utility.loadImage(getActivity(), imageView,
                                     strServerURL, isGif, gifIcon, progressBar, isVideo);
 
                         }
@@ -1321,7 +1321,7 @@ public class PagerFragmentNew extends Fragment implements
                             try {
                                 if (oFile.exists()) {
 
-                                    Utility.loadImageOffline(getLifecycleActivity(), imageView, myUri, isGif, gifIcon, progressBar);
+                                    Utility.loadImageOffline(getActivity(), imageView, myUri, isGif, gifIcon, progressBar);
                                 } else {
                                     // no local file and no network
                                     if (extension.equals("gif")
@@ -1330,12 +1330,12 @@ public class PagerFragmentNew extends Fragment implements
                                         isGif = true;
                                         String strServerURLpp = getServerDownloadURL(selectedFilePath,
                                                 strFileNamePager, isFromSync, strDeviceServerID);
-                                        Utility.loadImage(getLifecycleActivity(), imageView,
+                                        Utility.loadImage(getActivity(), imageView,
                                                 strServerURLpp, isGif, gifIcon, progressBar, isVideo);
                                     } else {
                                         String strServerURLpp = getServerURL(selectedFilePath, strFileNamePager, isFromSync,
                                                 strDeviceServerID);
-                                        Utility.loadImage(getLifecycleActivity(), imageView,
+                                        Utility.loadImage(getActivity(), imageView,
                                                 strServerURLpp, isGif, gifIcon, progressBar, isVideo);
                                     }
                                 }
@@ -1350,12 +1350,12 @@ public class PagerFragmentNew extends Fragment implements
                                 isGif = true;
                                 String strServerURLpp = getServerDownloadURL(selectedFilePath, strFileNamePager, isFromSync,
                                         strDeviceServerID);
-                                Utility.loadImage(getLifecycleActivity(), imageView,
+                                Utility.loadImage(getActivity(), imageView,
                                         strServerURLpp, isGif, gifIcon, progressBar, isVideo);
                             } else {
                                 String strServerURLpp = getServerURL(selectedFilePath, strFileNamePager, isFromSync,
                                         strDeviceServerID);
-                                Utility.loadImage(getLifecycleActivity(), imageView,
+                                Utility.loadImage(getActivity(), imageView,
                                         strServerURLpp, isGif, gifIcon, progressBar, isVideo);
                             }
                         }
@@ -1458,22 +1458,22 @@ public class PagerFragmentNew extends Fragment implements
 
                 strNewStarVal = "1";
                 Utility.updatesearchdbForStar("1", strFileNamePagerStar, strPathPagerStar,
-                        getLifecycleActivity().getApplicationContext());
+                        getActivity().getApplicationContext());
 
                 // update search and file info tables for favourite i.e. the isshortcut column
 
                 Utility.updatedbForStar("1", strFileNamePagerStar, strPathPagerStar,
-                        getLifecycleActivity().getApplicationContext(), isFromSync);
+                        getActivity().getApplicationContext(), isFromSync);
 
                 Utility.removefavdbForStar("1", strFileNamePagerStar, strPathPagerStar,
-                        getLifecycleActivity().getApplicationContext(), isFromSync);
+                        getActivity().getApplicationContext(), isFromSync);
 
                 ContentValues oValues = new ContentValues();
 
                 oValues.put("isshortcut", "1");
 
                 if (!"".endsWith(isFromSync)) {
-                    OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(), strFileNamePagerStar,
+                    OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(), strFileNamePagerStar,
                             strPathPagerStar, isFromSync, oValues);
                 }
 
@@ -1481,20 +1481,20 @@ public class PagerFragmentNew extends Fragment implements
 
                 strNewStarVal = "0";
                 Utility.updatesearchdbForStar("0", strFileNamePagerStar, strPathPagerStar,
-                        getLifecycleActivity().getApplicationContext());
+                        getActivity().getApplicationContext());
 
                 Utility.updatedbForStar("0", strFileNamePagerStar, strPathPagerStar,
-                        getLifecycleActivity().getApplicationContext(), isFromSync);
+                        getActivity().getApplicationContext(), isFromSync);
 
                 Utility.removefavdbForStar("0", strFileNamePagerStar, strPathPagerStar,
-                        getLifecycleActivity().getApplicationContext(), isFromSync);
+                        getActivity().getApplicationContext(), isFromSync);
 
                 ContentValues oValues = new ContentValues();
 
                 oValues.put("isshortcut", "0");
 
                 if (!"".endsWith(isFromSync)) {
-                    OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(), strFileNamePagerStar,
+                    OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(), strFileNamePagerStar,
                             strPathPagerStar, isFromSync, oValues);
                 }
 
@@ -1511,7 +1511,7 @@ public class PagerFragmentNew extends Fragment implements
                 s4s = "";
             }
             if (s4s != null && !s4s.equalsIgnoreCase("")) {
-                s4s = Utility.getDecryptedPvtKey(getLifecycleActivity()
+                s4s = Utility.getDecryptedPvtKey(getActivity()
                         .getApplicationContext(), s4s);
             }
             String strPathFile = "";
@@ -1535,14 +1535,14 @@ public class PagerFragmentNew extends Fragment implements
             String[] settingsvaluesss = {s1s, s2s, s3s, s4s, s5s, strNewStarVal, s7s};
             String[] aList = new String[]{strPathFile};
             if (isFromSync.equals("1")) {
-                UpdateStarTask oUpdateStarTask = new UpdateStarTask(updateStarCallback, getLifecycleActivity()
+                UpdateStarTask oUpdateStarTask = new UpdateStarTask(updateStarCallback, getActivity()
                         .getApplicationContext(), isFromSync, "");
                 oUpdateStarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         settingsvaluesss, aList);
             } else {
 
                 String consider_isFromSync = "0";
-                UpdateStarTask oUpdateStarTask = new UpdateStarTask(updateStarCallback, getLifecycleActivity().
+                UpdateStarTask oUpdateStarTask = new UpdateStarTask(updateStarCallback, getActivity().
                         getApplicationContext(), consider_isFromSync, strDeviceServerID);
                 oUpdateStarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         settingsvaluesss, aList);
@@ -1556,7 +1556,7 @@ public class PagerFragmentNew extends Fragment implements
                 }
             }
             myPagerAdapter.notifyDataSetChanged();
-            getLifecycleActivity().getSupportLoaderManager().restartLoader(PAGERFRAGMENT_LOADER_ID, null, this);
+            getActivity().getSupportLoaderManager().restartLoader(PAGERFRAGMENT_LOADER_ID, null, this);
 
 
         } else {
@@ -1601,7 +1601,7 @@ public class PagerFragmentNew extends Fragment implements
                 strVal = "1";
             } else {
                 strVal = OfflineUtility.getOfflineValFromOfflineTable(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         strFileNamePagerOffline, strPathPagerOffline, isFromSync);
             }
 
@@ -1625,21 +1625,21 @@ public class PagerFragmentNew extends Fragment implements
                 }
                 // default star val
                 String starredValue = Utility.getStarredValFromFileTable(strFileNamePagerOffline,
-                        strPathPagerOffline, getLifecycleActivity()
+                        strPathPagerOffline, getActivity()
                                 .getApplicationContext(), isFromSync);
 
                 // add to Offline
-                boolean result = oOfflineUtility.addToOffine(getLifecycleActivity()
+                boolean result = oOfflineUtility.addToOffine(getActivity()
                                 .getApplicationContext(), fileInfoMap, starredValue,
                         isFromSync);
 
                 if (result) {
                     if (isFromSync.equalsIgnoreCase("1")) {
-                        mOfflineService.addTasksWithpath(getLifecycleActivity().getApplicationContext(),
+                        mOfflineService.addTasksWithpath(getActivity().getApplicationContext(),
                                 strPathPagerOffline, strFileNamePagerOffline, true, "");
 
                     } else {
-                        mOfflineService.addTasksWithpath(getLifecycleActivity().getApplicationContext(),
+                        mOfflineService.addTasksWithpath(getActivity().getApplicationContext(),
                                 strPathPagerOffline, strFileNamePagerOffline, false, strDeviceServerID);
                     }
                 }
@@ -1649,14 +1649,14 @@ public class PagerFragmentNew extends Fragment implements
                 offline_button
                         .setImageResource(R.drawable.offline_menu_icon);
 
-                oOfflineUtility.removeFileFromOfflineDownload(getLifecycleActivity(),
+                oOfflineUtility.removeFileFromOfflineDownload(getActivity(),
                         strFileNamePagerOffline, strPathPagerOffline, isFromSync);
 
-                long totalFiles = OfflineUtility.getTotalFilesForDownload(getLifecycleActivity());
+                long totalFiles = OfflineUtility.getTotalFilesForDownload(getActivity());
 
                 if (totalFiles <= 0) {
                     // cancel notification
-                    Utility.cancelNotificationswithId(getLifecycleActivity(),
+                    Utility.cancelNotificationswithId(getActivity(),
                             92345679);
                 }
 
@@ -1672,7 +1672,7 @@ public class PagerFragmentNew extends Fragment implements
                 }
             }
             myPagerAdapter.notifyDataSetChanged();
-            getLifecycleActivity().getSupportLoaderManager().restartLoader(PAGERFRAGMENT_LOADER_ID, null, this);
+            getActivity().getSupportLoaderManager().restartLoader(PAGERFRAGMENT_LOADER_ID, null, this);
 
         } else {
             Toast.makeText(oActivity, Utility.getNoInternetErrorMessage(mContext),
@@ -1741,7 +1741,7 @@ public class PagerFragmentNew extends Fragment implements
         if (category.equalsIgnoreCase("gallery")
                 || category.equalsIgnoreCase("sync")) {
 
-            if (OfflineUtility.getOfflineValFromOfflineTable(getLifecycleActivity().
+            if (OfflineUtility.getOfflineValFromOfflineTable(getActivity().
                             getApplicationContext(), strFileNamePager, strPathPager,
                     isFromSync).equalsIgnoreCase("0")) {
                 offline_button.setImageResource(R.drawable.offline_menu_icon);
@@ -1760,7 +1760,7 @@ public class PagerFragmentNew extends Fragment implements
         } else if (category.equalsIgnoreCase("search")) {
 
             if (OfflineUtility.getOfflineValFromOfflineTable(
-                    getLifecycleActivity().getApplicationContext(),
+                    getActivity().getApplicationContext(),
                     strFileNamePager, strPathPager, isFromSync).equalsIgnoreCase("0")) {
                 offline_button.setImageResource(R.drawable.offline_menu_icon);
             } else {
@@ -1772,7 +1772,7 @@ public class PagerFragmentNew extends Fragment implements
         } else if (category.equalsIgnoreCase("shortcut")) {
 
             if (OfflineUtility.getOfflineValFromOfflineTable(
-                    getLifecycleActivity().getApplicationContext(),
+                    getActivity().getApplicationContext(),
                     strFileNamePager, strPathPager, isFromSync).equalsIgnoreCase("0")) {
                 offline_button.setImageResource(R.drawable.offline_menu_icon);
             } else {
@@ -1964,7 +1964,7 @@ public class PagerFragmentNew extends Fragment implements
                                 strFileNamePager, "Y", strLmd, isSync, strDeviceServerID));
 
                         Intent sintent = new Intent(
-                                getLifecycleActivity()
+                                getActivity()
                                         .getApplicationContext(),
                                 ShareAddCollaboratorsActivity.class);
 
@@ -2105,7 +2105,7 @@ public class PagerFragmentNew extends Fragment implements
                     if (category.startsWith("offline")) {
 
                         File tobeDisplayed = oOfflineUtility.doesFileExist(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 strPathPager, strFileNamePager, isSync);
 
                         if (tobeDisplayed != null && tobeDisplayed.exists()
@@ -2121,7 +2121,7 @@ public class PagerFragmentNew extends Fragment implements
 
                     } else {
 
-                        File tobeDisplayed = Utility.doesFileExist(getLifecycleActivity()
+                        File tobeDisplayed = Utility.doesFileExist(getActivity()
                                         .getApplicationContext(), strPathPager,
                                 strFileNamePager);
 
@@ -2146,7 +2146,7 @@ public class PagerFragmentNew extends Fragment implements
                                             + strFileNamePager;
                                 }
                                 getStreamTokenShareTask = new GetStreamTokenShareTask(
-                                        getLifecycleActivity().getApplicationContext(), this, isfromSharedByMe, strDeviceServerID);
+                                        getActivity().getApplicationContext(), this, isfromSharedByMe, strDeviceServerID);
                                 getStreamTokenShareTask.execute(
                                         strServerPathFile, mimetype, "y");
                             } else {
@@ -2160,7 +2160,7 @@ public class PagerFragmentNew extends Fragment implements
                                             + strFileNamePager;
                                 }
                                 getTokenTask = new GetStreamTokenTask(
-                                        getLifecycleActivity().getApplicationContext(), this, isSync, strDeviceServerID);
+                                        getActivity().getApplicationContext(), this, isSync, strDeviceServerID);
                                 getTokenTask.execute(strServerPathFile,
                                         mimetype, "y");
                             }
@@ -2180,7 +2180,7 @@ public class PagerFragmentNew extends Fragment implements
 
     public String getServerURL(String strFileNamePager, String strPathPager, String isSync, String strDeviceserverID) {
 
-        SharedPreferences settings1 = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", 0);
         strSyncEnabled = settings1.getString("syncEnabled", "");
 
         Cursor tempFileCursor = getCursor();
@@ -2206,7 +2206,7 @@ public class PagerFragmentNew extends Fragment implements
             s3ss = settings1.getString("encpassword", "");
 
             if (s3ss != null && !s3ss.equalsIgnoreCase("")) {
-                s3ss = Utility.getDecryptedPvtKey(getLifecycleActivity()
+                s3ss = Utility.getDecryptedPvtKey(getActivity()
                         .getApplicationContext(), s3ss);
             }
 
@@ -2282,7 +2282,7 @@ public class PagerFragmentNew extends Fragment implements
 
     public String getServerDownloadURL(String strFileNamePager, String strPathPager, String isSync, String strDeviceserverID) {
 
-        SharedPreferences settings1 = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", 0);
         strSyncEnabled = settings1.getString("syncEnabled", "");
 
         Cursor tempFileCursor = getCursor();
@@ -2309,7 +2309,7 @@ public class PagerFragmentNew extends Fragment implements
             s3ss = settings1.getString("encpassword", "");
 
             if (s3ss != null && !s3ss.equalsIgnoreCase("")) {
-                s3ss = Utility.getDecryptedPvtKey(getLifecycleActivity()
+                s3ss = Utility.getDecryptedPvtKey(getActivity()
                         .getApplicationContext(), s3ss);
             }
 
@@ -2420,7 +2420,7 @@ public class PagerFragmentNew extends Fragment implements
             String[] aList = new String[]{strPathFile};
             showDialog(4);
             omultipleDeleteTask = new MultipleDeleteTask(
-                    getLifecycleActivity().getApplicationContext(), this, isSync, strDeviceServerID);
+                    getActivity().getApplicationContext(), this, isSync, strDeviceServerID);
 
             omultipleDeleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[][]{aList});
         } catch (Exception e) {
@@ -2459,7 +2459,7 @@ public class PagerFragmentNew extends Fragment implements
         if (value) {
             // STREAMING
             if (category.startsWith("offline")) {
-                File tobeDisplayed = oOfflineUtility.doesFileExist(getLifecycleActivity()
+                File tobeDisplayed = oOfflineUtility.doesFileExist(getActivity()
                                 .getApplicationContext(), strPathPager,
                         strFileNamePager, isSync);
                 if (tobeDisplayed != null && tobeDisplayed.exists()
@@ -2621,11 +2621,11 @@ public class PagerFragmentNew extends Fragment implements
 
             if (category.startsWith("offline")) {
                 tobeDisplayed = oOfflineUtility.doesFileExist(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         strPathPagerSTreaming, strFileNamePagerSTreaming,
                         isSync);
             } else {
-                tobeDisplayed = Utility.doesFileExist(getLifecycleActivity()
+                tobeDisplayed = Utility.doesFileExist(getActivity()
                                 .getApplicationContext(), strPathPagerSTreaming,
                         strFileNamePagerSTreaming);
             }
@@ -2640,10 +2640,10 @@ public class PagerFragmentNew extends Fragment implements
             if (isFileInCache) {
 
                 if (category.startsWith("offline")) {
-                    versionTask = new CheckVersionTask(getLifecycleActivity()
+                    versionTask = new CheckVersionTask(getActivity()
                             .getApplicationContext(), this, isSync);
                 } else {
-                    versionTask = new CheckVersionTask(getLifecycleActivity()
+                    versionTask = new CheckVersionTask(getActivity()
                             .getApplicationContext(), this, isSync);
                 }
                 versionTask.execute(strDbVersion, strPathPagerSTreaming,
@@ -2663,17 +2663,17 @@ public class PagerFragmentNew extends Fragment implements
                                 + strFileNamePagerSTreaming;
                     }
                     getStreamTokenShareTask = new GetStreamTokenShareTask(
-                            getLifecycleActivity().getApplicationContext(), this, isfromSharedByMe, strDeviceServerID);
+                            getActivity().getApplicationContext(), this, isfromSharedByMe, strDeviceServerID);
                     getStreamTokenShareTask.execute(strServerPathFile,
                             mimetype, "N");
                 } else {
                     getTokenTask = new GetStreamTokenTask(
-                            getLifecycleActivity().getApplicationContext(), this, isSync, strDeviceServerID);
+                            getActivity().getApplicationContext(), this, isSync, strDeviceServerID);
                     getTokenTask.execute(strFilePath, mimetype, "N");
                 }
             }
         } else if (Utility.willThumbFormForVideo(strFileNamePagerSTreaming)) {
-            File tobeDisplayed = Utility.doesFileExist(getLifecycleActivity()
+            File tobeDisplayed = Utility.doesFileExist(getActivity()
                             .getApplicationContext(), strPathPagerSTreaming,
                     strFileNamePagerSTreaming);
             if (tobeDisplayed != null && tobeDisplayed.exists()
@@ -2694,7 +2694,7 @@ public class PagerFragmentNew extends Fragment implements
                                 + strFileNamePagerSTreaming;
                     }
                     getStreamTokenShareTask = new GetStreamTokenShareTask(
-                            getLifecycleActivity().getApplicationContext(), this, isfromSharedByMe, strDeviceServerID);
+                            getActivity().getApplicationContext(), this, isfromSharedByMe, strDeviceServerID);
                     getStreamTokenShareTask.execute(strServerPathFile,
                             mimetype, "y");
                 } else {
@@ -2708,7 +2708,7 @@ public class PagerFragmentNew extends Fragment implements
                                 + strFileNamePagerSTreaming;
                     }
                     getTokenTask = new GetStreamTokenTask(
-                            getLifecycleActivity().getApplicationContext(), this, isSync, strDeviceServerID);
+                            getActivity().getApplicationContext(), this, isSync, strDeviceServerID);
                     getTokenTask.execute(strServerPathFile, mimetype, "y");
                 }
             }
@@ -2779,7 +2779,7 @@ public class PagerFragmentNew extends Fragment implements
             String extension = Utility.getMimeTypeFromExtension(strPathfile);
             if (extension == null) {
                 // Notify the user that there is no viewer for this file
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                Utility.showToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.ERROR_NO_VIEWER));
             } else {
                 // Create an intent to open the file
@@ -2792,13 +2792,13 @@ public class PagerFragmentNew extends Fragment implements
                     startActivity(myIntent);
                 } catch (ActivityNotFoundException e) {
                     // Notify the user that there is no viewer for this file
-                    Utility.showToast(getLifecycleActivity()
+                    Utility.showToast(getActivity()
                                     .getApplicationContext(),
                             getResources().getString(
                                     R.string.ERROR_NO_VIEWER));
 
                 } catch (Exception e) {
-                    Utility.showToast(getLifecycleActivity()
+                    Utility.showToast(getActivity()
                                     .getApplicationContext(),
                             getResources().getString(
                                     R.string.ERROR_NO_VIEWER));
@@ -2807,7 +2807,7 @@ public class PagerFragmentNew extends Fragment implements
         } else {
 
             // Notify the user that the sd card is unavailable
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.ERROR_MEDIA_NOT_CONNECTED));
         }
     }
@@ -2871,29 +2871,29 @@ public class PagerFragmentNew extends Fragment implements
         // in a transaction. We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
 
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
 
         MyDialogfileFragment newFragment = new MyDialogfileFragment(
-                PagerFragmentNew.this, getLifecycleActivity(),
+                PagerFragmentNew.this, getActivity(),
                 10);
         newFragment.show(ft, "dialog");
     }
 
     private void promptSDCardDilog() {
 
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager()
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager()
                 .findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
 
         // Create and show the dialog.
-        MyDialogfileFragment newFragment = new MyDialogfileFragment(getLifecycleActivity(),
+        MyDialogfileFragment newFragment = new MyDialogfileFragment(getActivity(),
                 PagerFragmentNew.this, 30);
         newFragment.show(ft, "dialog");
 
@@ -2926,24 +2926,24 @@ public class PagerFragmentNew extends Fragment implements
                     || strResult.equalsIgnoreCase("INVALID PASSWORD")) {
                 Utility.deleteAlldata(mContext);
 
-                Utility.showToast(mContext, getLifecycleActivity().getResources()
+                Utility.showToast(mContext, getActivity().getResources()
                         .getString(R.string.ERROR_PASSWORD_CHANGE));
 
             } else if (strResult != null
                     && strResult.indexOf("INVALID SERVER ADDRESS") != -1) {
 
-                Utility.showToast(mContext, getLifecycleActivity().getResources().getString(
+                Utility.showToast(mContext, getActivity().getResources().getString(
                         R.string.ERROR_INVALID_SERVER));
 
             } else if (strResult != null && strResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
                 Utility.deleteAlldata(mContext);
 
-                Utility.showToast(mContext, getLifecycleActivity().getResources().getString(
+                Utility.showToast(mContext, getActivity().getResources().getString(
                         R.string.accountnotyetconfigured));
             } else if (strResult != null && strResult.equalsIgnoreCase("AUTHENTICATION FAILED")) {
                 Utility.deleteAlldata(mContext);
 
-                Utility.showToast(mContext, getLifecycleActivity().getResources().getString(
+                Utility.showToast(mContext, getActivity().getResources().getString(
                         R.string.MSG_AUTHEHTICATION_FAILED));
             } else if (strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
@@ -3002,7 +3002,7 @@ public class PagerFragmentNew extends Fragment implements
             strPath = strPathPager + "/" + fileName;
         }
 
-        String dirName = Utility.getRootDownloadPath(getLifecycleActivity().
+        String dirName = Utility.getRootDownloadPath(getActivity().
                 getApplicationContext()) + strPathPager;
 
         if (dbCksum.equalsIgnoreCase("NA") || dbCksum.equals("")) {
@@ -3043,7 +3043,7 @@ public class PagerFragmentNew extends Fragment implements
                     // Call for shared files
 
                     downloadProcesstask = new DownloadProcessTask(
-                            getLifecycleActivity(), PagerFragmentNew.this,
+                            getActivity(), PagerFragmentNew.this,
                             5,
                             3, true, isfromSharedByMe);
                     String[] aList = {fileName, strPathPager, dbLmd,
@@ -3053,7 +3053,7 @@ public class PagerFragmentNew extends Fragment implements
 
                 } else {
                     downloadProcesstask = new DownloadProcessTask(
-                            getLifecycleActivity(), PagerFragmentNew.this,
+                            getActivity(), PagerFragmentNew.this,
                             0,
                             3, false, false);
                     String[] aList = {fileName, strPathPager, dbLmd,
@@ -3199,20 +3199,20 @@ public class PagerFragmentNew extends Fragment implements
     public void callOpenFile(String strFileName, String strPath,
                              String dbSourceFileVersion, String strServerURL,
                              String isSync, String strDeviceserverID) {
-        if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+        if (Utility.isOnline(getActivity().getApplicationContext())) {
 
             String dbFileLmd = strServerURL;
             if (Utility.checkVersionForDownload(strPath, strServerURL,
-                    strFileName, getLifecycleActivity().getApplicationContext())) {
+                    strFileName, getActivity().getApplicationContext())) {
 
                 File tobeDisplayed = null;
                 if (category.startsWith("offline")) {
                     tobeDisplayed = oOfflineUtility.doesFileExist(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             strPath, strFileName, isSync);
                 } else {
                     tobeDisplayed = Utility.doesFileExist1(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             strPath, strFileName, isSync);
                 }
 
@@ -3230,11 +3230,11 @@ public class PagerFragmentNew extends Fragment implements
                     progressBar.setVisibility(View.VISIBLE);
                     if (category.startsWith("offline")) {
                         downloadTask = new DownloadTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 this, false, isSync, "", strDeviceserverID);
                     } else {
                         downloadTask = new DownloadTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 this, false, isSync, dbFileLmd, strDeviceserverID);
                     }
 
@@ -3257,7 +3257,7 @@ public class PagerFragmentNew extends Fragment implements
                         progressBar.setVisibility(View.GONE);
                     }
                     File tobeDisplayed = oOfflineUtility.doesFileExist(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             strPath, strFileName, isSync);
 
                     if (tobeDisplayed != null) {
@@ -3268,7 +3268,7 @@ public class PagerFragmentNew extends Fragment implements
                         imageReturnedIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         startActivity(imageReturnedIntent);
                     } else {
-                        Utility.showToast(getLifecycleActivity()
+                        Utility.showToast(getActivity()
                                         .getApplicationContext(),
                                 getResources().getString(
                                         R.string.OFFLINE_DOWNLOAD_MSG));
@@ -3279,18 +3279,18 @@ public class PagerFragmentNew extends Fragment implements
                         if (isfromSharedByMe) {
 
                             downloadTask = new DownloadTask(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     this, false, false, dbFileLmd, strDeviceserverID);
 
                         } else {
                             downloadTask = new DownloadTask(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     this, false, true, dbFileLmd, strDeviceserverID);
 
                         }
                     } else {
                         downloadTask = new DownloadTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 this, false, export_fromSync, dbFileLmd, strDeviceserverID);
                     }
                     if (exportPath.endsWith("/")) {
@@ -3309,11 +3309,11 @@ public class PagerFragmentNew extends Fragment implements
                 File tobeDisplayed = null;
                 if (category.startsWith("offline")) {
                     tobeDisplayed = oOfflineUtility.doesFileExist(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             strPath, strFileName, isSync);
                 } else {
                     tobeDisplayed = Utility.doesFileExist1(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             strPath, strFileName, isSync);
                 }
 
@@ -3325,14 +3325,14 @@ public class PagerFragmentNew extends Fragment implements
                     imageReturnedIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     startActivity(imageReturnedIntent);
                 } else {
-                    Utility.showToast(getLifecycleActivity()
+                    Utility.showToast(getActivity()
                                     .getApplicationContext(),
                             getResources().getString(
                                     R.string.FILE_NOT_AVAIL_MSG));
                 }
 
             } else {
-                Utility.showToast(getLifecycleActivity()
+                Utility.showToast(getActivity()
                                 .getApplicationContext(),
                         Utility.getNoInternetErrorMessage(mContext));
             }
@@ -3373,7 +3373,7 @@ public class PagerFragmentNew extends Fragment implements
                     + " DESC";
         } else {
             String strSortPreference = Utility
-                    .getSortTechnique(getLifecycleActivity().getApplicationContext());
+                    .getSortTechnique(getActivity().getApplicationContext());
 
             if (strSortPreference
                     .equalsIgnoreCase("SORTA2Z")) {
@@ -3443,11 +3443,11 @@ public class PagerFragmentNew extends Fragment implements
             if (exportPath != ""
                     && exportPath != "") {
                 localFile = Utility.doesFileExist1(
-                        getLifecycleActivity().getApplicationContext(), exportPath,
+                        getActivity().getApplicationContext(), exportPath,
                         exportFileName, export_fromSync);
             } else {
                 localFile = Utility.doesFileExist1(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         strSelectedDrivePath, strFileName, isFromSync);
             }
 
@@ -3464,16 +3464,16 @@ public class PagerFragmentNew extends Fragment implements
 
             // save data to CacheDB
             if (Utility.isFileExistsinCacheDB(exportFileName, exportPath,
-                    getLifecycleActivity().getApplicationContext())) {
+                    getActivity().getApplicationContext())) {
 
                 // update data to cache DB
                 Utility.updateDataToCacheDB(exportFileName, exportPath, fileSize,
-                        fileLmd, getLifecycleActivity().getApplicationContext());
+                        fileLmd, getActivity().getApplicationContext());
 
             } else {
                 // insert data to cache DB
                 Utility.insertDataToCacheDB(exportFileName, exportPath, fileSize,
-                        fileLmd, getLifecycleActivity().getApplicationContext());
+                        fileLmd, getActivity().getApplicationContext());
 
             }
 
@@ -3482,10 +3482,10 @@ public class PagerFragmentNew extends Fragment implements
             if (result.toLowerCase(Locale.getDefault()).indexOf(
                     "invalid username or password") != -1
                     || result.equalsIgnoreCase("INVALID PASSWORD")) {
-                Utility.deleteAlldata(getLifecycleActivity()
+                Utility.deleteAlldata(getActivity()
                         .getApplicationContext());
 
-                Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                Toast.makeText(getActivity().getApplicationContext(),
                         R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
 
             } else if (result
@@ -3493,20 +3493,20 @@ public class PagerFragmentNew extends Fragment implements
                             .getResources()
                             .getString(
                                     R.string.cancelled_account))) {
-                Utility.deleteAlldata(getLifecycleActivity()
+                Utility.deleteAlldata(getActivity()
                         .getApplicationContext());
 
                 Toast.makeText(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         R.string.try_to_access_cancelled_account,
                         Toast.LENGTH_SHORT).show();
 
             } else if (result != null
                     && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-                Utility.deleteAlldata(getLifecycleActivity()
+                Utility.deleteAlldata(getActivity()
                         .getApplicationContext());
                 Toast.makeText(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         R.string.account_blocked,
                         Toast.LENGTH_SHORT).show();
 
@@ -3515,40 +3515,40 @@ public class PagerFragmentNew extends Fragment implements
             }
 
             else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-                Utility.deleteAlldata(getLifecycleActivity()
+                Utility.deleteAlldata(getActivity()
                         .getApplicationContext());
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         mContext.getResources()
                                 .getString(
                                         R.string.accountnotyetconfigured));
             } else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                Utility.deleteAlldata(getLifecycleActivity()
+                Utility.deleteAlldata(getActivity()
                         .getApplicationContext());
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         mContext.getResources()
                                 .getString(
                                         R.string.MSG_AUTHEHTICATION_FAILED));
             } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
-                Utility.showLongToast(getLifecycleActivity()
+                Utility.showLongToast(getActivity()
                                 .getApplicationContext(),
                         getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
             } else if (result
                     .equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                Utility.showToast(getLifecycleActivity()
+                Utility.showToast(getActivity()
                                 .getApplicationContext(),
                         getResources().getString(R.string.server_error_connection_msg));
 
             } else if (result
                     .equalsIgnoreCase(getResources().getString(R.string.NO_INTERNET_CONNECTION))) {
-                Utility.showLongToast(getLifecycleActivity()
+                Utility.showLongToast(getActivity()
                                 .getApplicationContext(),
                         getResources().getString(R.string.NO_INTERNET_CONNECTION));
             } else {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                Toast.makeText(getActivity().getApplicationContext(),
                         R.string.ERROR_DOWNLOADING_FILE, Toast.LENGTH_SHORT)
                         .show();
             }
@@ -3587,7 +3587,7 @@ public class PagerFragmentNew extends Fragment implements
 
         String putStr, viewUrl;
 
-        SharedPreferences settings = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
 
         String s1ss = "";
         String s2ss = "";
@@ -3733,7 +3733,7 @@ public class PagerFragmentNew extends Fragment implements
 
             imageReturnedIntent = imageReturnedIntent1;
 
-            if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+            if (Utility.isOnline(getActivity().getApplicationContext())) {
 
                 String strPackageName = imageReturnedIntent.getComponent().getPackageName();
                 exportPath = filePath;
@@ -3746,7 +3746,7 @@ public class PagerFragmentNew extends Fragment implements
                 } else {
                     versionCheckSucess = Utility.checkVersionForDownload(
                             exportPath, lmd, exportFileName,
-                            getLifecycleActivity().getApplicationContext());
+                            getActivity().getApplicationContext());
                 }
                 if (versionCheckSucess) {
                     // start a intent chooser activity to launch / open.
@@ -3754,11 +3754,11 @@ public class PagerFragmentNew extends Fragment implements
                     File tobeDisplayed = null;
                     if (category.startsWith("offline")) {
                         tobeDisplayed = oOfflineUtility.doesFileExist(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 exportPath, exportFileName, export_fromSync);
                     } else {
                         tobeDisplayed = Utility.doesFileExist1(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 exportPath, exportFileName, export_fromSync);
                     }
 
@@ -3775,11 +3775,11 @@ public class PagerFragmentNew extends Fragment implements
 
                         if (category.startsWith("offline")) {
                             downloadTask = new DownloadTask(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     this, false, export_fromSync, lmd, strDeviceServerID);
                         } else {
                             downloadTask = new DownloadTask(
-                                    getLifecycleActivity().getApplicationContext(),
+                                    getActivity().getApplicationContext(),
                                     this, false, export_fromSync, lmd, strDeviceServerID);
                         }
 
@@ -3801,11 +3801,11 @@ public class PagerFragmentNew extends Fragment implements
 
                     if (category.startsWith("offline")) {
                         downloadTask = new DownloadTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 this, false, export_fromSync, lmd, strDeviceServerID);
                     } else {
                         downloadTask = new DownloadTask(
-                                getLifecycleActivity().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 this, false, export_fromSync, lmd, strDeviceServerID);
                     }
                     if (exportPath.endsWith("/")) {
@@ -3821,7 +3821,7 @@ public class PagerFragmentNew extends Fragment implements
                 }
             } else {
                 Utility.showToast(
-                        getLifecycleActivity().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         Utility.getNoInternetErrorMessage(mContext));
             }
 
@@ -3856,7 +3856,7 @@ public class PagerFragmentNew extends Fragment implements
         } else {
             fullPath = filePath + "/" + fileName;
         }
-        shareTaskPager = new ShareTaskPager(getLifecycleActivity(), this, fullPath,
+        shareTaskPager = new ShareTaskPager(getActivity(), this, fullPath,
                 lmd, strDeviceServerID, isSync, "Y");
 
         shareTaskPager.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sharecanview, sharepassword);
@@ -3911,7 +3911,7 @@ public class PagerFragmentNew extends Fragment implements
                 showTwitterPostDialog(shareLink);
             } else if (shareType == ShareType.NORMAL_SHARE) {
                 if (imageReturnedIntent.getComponent() != null) {
-                    EmailInterface.openMailIntentForShare(imageReturnedIntent.getComponent(), getLifecycleActivity(), message);
+                    EmailInterface.openMailIntentForShare(imageReturnedIntent.getComponent(), getActivity(), message);
                 }
             }
 
@@ -3962,7 +3962,7 @@ public class PagerFragmentNew extends Fragment implements
     }
 
     void showFacebookFriendList(String filePath, String fileType, String fileName, String shareLink, String isSync) {
-        Intent intent = new Intent(getLifecycleActivity(), FbFriendShareActivity.class);
+        Intent intent = new Intent(getActivity(), FbFriendShareActivity.class);
         Bundle extra = new Bundle();
         extra.putString("filepath", filePath);
         extra.putString("filetype", fileType);
@@ -4013,18 +4013,18 @@ public class PagerFragmentNew extends Fragment implements
     }
 
     void authenticateWithTwitter() {
-        SharedPreferences sharedPref = getLifecycleActivity().getSharedPreferences(
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(
                 "IDrivePrefFile", 0);
         String user_token = "user_token";
         if (sharedPref.contains(user_token)) {
             launchShareTask("", "");
 
         } else {
-            ((TargetFragmentInterface) getLifecycleActivity())
+            ((TargetFragmentInterface) getActivity())
                     .setFragmentToCall(this.getClass().getName());
 
             showDialog(13);
-            task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+            task = new TwitterAuthenticateTask(getActivity(), this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 
         }
@@ -4048,7 +4048,7 @@ public class PagerFragmentNew extends Fragment implements
 
         // Create and show the dialog.
 
-        TwitterWebviewFragment oFrag = new TwitterWebviewFragment(getLifecycleActivity(),
+        TwitterWebviewFragment oFrag = new TwitterWebviewFragment(getActivity(),
                 PagerFragmentNew.this, bundle.getString("url"));
 
         oFrag.show(ft, "dialog");
@@ -4064,7 +4064,7 @@ public class PagerFragmentNew extends Fragment implements
             removeDialog();
 
             showDialog(12);
-            tweetTask = new TweetTask(getLifecycleActivity(), PagerFragmentNew.this);
+            tweetTask = new TweetTask(getActivity(), PagerFragmentNew.this);
             tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, toTweet);
         }
     }
@@ -4080,13 +4080,13 @@ public class PagerFragmentNew extends Fragment implements
             } else if (result.equalsIgnoreCase("Authenticate")) {
                 authenticateWithTwitter();
             } else if (result.equalsIgnoreCase("retweet")) {
-                Utility.showLongToast(getLifecycleActivity(), mContext.getResources()
+                Utility.showLongToast(getActivity(), mContext.getResources()
                         .getString(R.string.THE_TWEET)
                         + toTweet
                         + mContext.getResources().getString(R.string.CAN_NOT_SENT));
 
             } else {
-                if (Utility.isOnline(getLifecycleActivity())) {
+                if (Utility.isOnline(getActivity())) {
                     Utility.showToast(mContext, result);
                 } else {
                     Utility.showToast(mContext,
@@ -4103,14 +4103,14 @@ public class PagerFragmentNew extends Fragment implements
 
     void showTwitterPostDialog(String postText) {
 
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
 
         // Create and show the dialog.
-        TwitterPostDialog oFrag = new TwitterPostDialog(getLifecycleActivity(), postText,
+        TwitterPostDialog oFrag = new TwitterPostDialog(getActivity(), postText,
                 PagerFragmentNew.this);
 
         oFrag.show(ft, "dialog");
@@ -4159,7 +4159,7 @@ public class PagerFragmentNew extends Fragment implements
         }
 
         try {
-            PackageManager pm = getLifecycleActivity().getPackageManager();
+            PackageManager pm = getActivity().getPackageManager();
             List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             int count = activities.size();
             if (count > 0) {
@@ -4419,17 +4419,17 @@ public class PagerFragmentNew extends Fragment implements
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-                if (!getLifecycleActivity().getActionBar().isShowing()) {
-                    getLifecycleActivity().getWindow().setFlags(
+                if (!getActivity().getActionBar().isShowing()) {
+                    getActivity().getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                    getLifecycleActivity().getWindow()
+                    getActivity().getWindow()
                             .getDecorView()
                             .setSystemUiVisibility(8);
                 }
             } else {
-                getLifecycleActivity().getWindow().setFlags(
+                getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
@@ -4448,7 +4448,7 @@ public class PagerFragmentNew extends Fragment implements
     public void path_InternalMemory() {
 
         File sd = Environment.getExternalStorageDirectory();
-        SharedPreferences settings = getLifecycleActivity().getSharedPreferences(
+        SharedPreferences settings = getActivity().getSharedPreferences(
                 Utility.getPreferenceNameWithUsername(mContext), 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("downloadpath", sd.getAbsolutePath()
@@ -4474,7 +4474,7 @@ public class PagerFragmentNew extends Fragment implements
             ex1.printStackTrace();
         }
 
-        SharedPreferences settings = getLifecycleActivity().getSharedPreferences(
+        SharedPreferences settings = getActivity().getSharedPreferences(
                 Utility.getPreferenceNameWithUsername(mContext), 0);
         SharedPreferences.Editor editor = settings.edit();
 
@@ -4510,7 +4510,7 @@ public class PagerFragmentNew extends Fragment implements
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-            SharedPreferences settingsFile = getLifecycleActivity().getSharedPreferences(
+            SharedPreferences settingsFile = getActivity().getSharedPreferences(
                     "IDrivePrefFile", Context.MODE_PRIVATE);
 
             extension = filenameServer.substring(filenameServer.lastIndexOf(".") + 1);
@@ -4540,7 +4540,7 @@ public class PagerFragmentNew extends Fragment implements
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
-                PackageManager pm = getLifecycleActivity().getPackageManager();
+                PackageManager pm = getActivity().getPackageManager();
                 List<ResolveInfo> activities = pm.queryIntentActivities(intent,
                         PackageManager.MATCH_DEFAULT_ONLY);
                 int count = activities.size();
@@ -4757,7 +4757,7 @@ public class PagerFragmentNew extends Fragment implements
     }
 
     private void showCollaboratorShareSuccessDialog() {
-        final Dialog oDialog = new Dialog(getLifecycleActivity());
+        final Dialog oDialog = new Dialog(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.collaborator_share_success_dialog, null);
 

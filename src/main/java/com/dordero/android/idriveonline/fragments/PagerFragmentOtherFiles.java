@@ -274,7 +274,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // The SDK is initialised before the CallbackManager, LoginManager and ShareDialog below
         // are created.
-        FacebookSdk.sdkInitialize(getLifecycleActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
@@ -362,7 +362,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     }
 
                     if (category.equalsIgnoreCase("search")) {
-                        Utility.deleteSearchDataForDelete(getLifecycleActivity().getApplicationContext(), dirPath, fileName);
+                        Utility.deleteSearchDataForDelete(getActivity().getApplicationContext(), dirPath, fileName);
                     }
                     // Timeline and uploaded-image rows are removed for non-sync files only.
                     if (strIsfromsync.equals("0")) {
@@ -372,28 +372,28 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                         String devicewhere = where;
                         // On dedup servers the timeline delete also matches device_id_byserver.
                         // Rows with the same path under another device are kept.
-                        if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")) {
+                        if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")) {
                             devicewhere = where + " AND device_id_byserver=" + DatabaseUtils.sqlEscapeString(
                                     deviceServer_id
                             );
                         }
-                        getLifecycleActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, devicewhere, null);
+                        getActivity().getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, devicewhere, null);
                         UtilityWorkManager.deleteFileFromUploadedImagesTable(mContext, filePath, fileName);
                     }
-                    Utility.deleteFileDataForDelete(getLifecycleActivity().getApplicationContext(), dirPath, fileName, strIsfromsync);
-                    Utility.deleteFileDataForFav(dirPath, fileName, getLifecycleActivity().getApplicationContext(), strIsfromsync);
-                    OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(), dirPath, fileName, strIsfromsync);
+                    Utility.deleteFileDataForDelete(getActivity().getApplicationContext(), dirPath, fileName, strIsfromsync);
+                    Utility.deleteFileDataForFav(dirPath, fileName, getActivity().getApplicationContext(), strIsfromsync);
+                    OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(), dirPath, fileName, strIsfromsync);
                     // Whichever of the three host activity types is attached drops the file from
                     // its download list. Failures here do not stop the loop.
                     try {
-                        if (FileListActivity.class.isInstance(getLifecycleActivity())) {
-                            ((FileListActivity) getLifecycleActivity()).removeFileFromDownloadList(filePath);
+                        if (FileListActivity.class.isInstance(getActivity())) {
+                            ((FileListActivity) getActivity()).removeFileFromDownloadList(filePath);
                         }
-                        if (SearchListActivity.class.isInstance(getLifecycleActivity())) {
-                            ((SearchListActivity) getLifecycleActivity()).removeFileFromDownloadList(filePath);
+                        if (SearchListActivity.class.isInstance(getActivity())) {
+                            ((SearchListActivity) getActivity()).removeFileFromDownloadList(filePath);
                         }
-                        if (ShortcutActivity.class.isInstance(getLifecycleActivity())) {
-                            ((ShortcutActivity) getLifecycleActivity()).removeFileFromDownloadList(filePath);
+                        if (ShortcutActivity.class.isInstance(getActivity())) {
+                            ((ShortcutActivity) getActivity()).removeFileFromDownloadList(filePath);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -402,7 +402,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
 
                 // After any successful delete, the quota-full flag for the matching area is
                 // written as "false". A missing key defaults to "true", so it is written as well.
-                SharedPreferences pref = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+                SharedPreferences pref = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 if (strIsfromsync.equals("1")) {
                     String issyncquotaexceeded = pref.getString("issyncquotafull", "true");
@@ -417,68 +417,68 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     }
                 }
                 editor.apply();
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
                 // The list reloads before the page leaves: dual pane removes the pager, single
                 // pane finishes the activity.
                 oUpdateListView.updateListview("");
                 if (isDualPane) {
                     launchBrandingFrag.removePager();
                 } else {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
 
             } else if (strresult.equals("")) {
 
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
 
             } else if (strresult.toLowerCase(Locale.getDefault()).indexOf("invalid username or password") != -1 || strresult.equalsIgnoreCase("INVALID PASSWORD")) {
                 Utility.deleteAlldata(
-                        getLifecycleActivity().getApplicationContext()
+                        getActivity().getApplicationContext()
                 );
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 
             } else if (strresult.equalsIgnoreCase("you are trying to access a canceled account.")) {
                 Utility.deleteAlldata(
-                        getLifecycleActivity().getApplicationContext()
+                        getActivity().getApplicationContext()
                 );
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.try_to_access_cancelled_account));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.try_to_access_cancelled_account));
 
             } else if (strresult != null && strresult.indexOf("ACCOUNT IS BLOCKED") != -1) {
                 Utility.deleteAlldata(
-                        getLifecycleActivity().getApplicationContext()
+                        getActivity().getApplicationContext()
                 );
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.account_blocked));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.account_blocked));
 
 
             } else if (strresult.indexOf("INVALID SERVER ADDRESS") != -1) {
                 // nothing is shown for an invalid server address
             } else if (strresult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
                 Utility.deleteAlldata(
-                        getLifecycleActivity().getApplicationContext()
+                        getActivity().getApplicationContext()
                 );
                 Utility.showToast(
-                        getLifecycleActivity()
+                        getActivity()
                                 .getApplicationContext(),
-                        getLifecycleActivity().getResources()
+                        getActivity().getResources()
                                 .getString(
                                         R.string.accountnotyetconfigured
                                 )
                 );
             } else if (strresult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-                Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
             } else if (strresult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
             } else if (strresult
                     .equalsIgnoreCase(
                             "AUTHENTICATION FAILED"
                     )) {
                 Utility.deleteAlldata(
-                        getLifecycleActivity().getApplicationContext()
+                        getActivity().getApplicationContext()
                 );
                 Utility.showToast(
-                        getLifecycleActivity()
+                        getActivity()
                                 .getApplicationContext(),
-                        getLifecycleActivity().getResources()
+                        getActivity().getResources()
                                 .getString(
                                         R.string.MSG_AUTHEHTICATION_FAILED
                                 )
@@ -488,7 +488,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                             "INVALID DEVICE ID"
                     )) {
                 Utility.showToast(
-                        getLifecycleActivity()
+                        getActivity()
                                 .getApplicationContext(),
                         getResources()
                                 .getString(
@@ -499,7 +499,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     ""
             )) {
                 Toast.makeText(
-                        getLifecycleActivity()
+                        getActivity()
                                 .getApplicationContext(),
                         strresult,
                         Toast.LENGTH_SHORT
@@ -517,14 +517,14 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Sets the host window to fullscreen; nothing in this class clears the flag.
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         oView = inflater.inflate(R.layout.otherfiles_detailview, container, false);
         // Created before setup so setUpViewsForOtherFiles can give it a content view.
-        dialogForOpenSettings = new Dialog(getLifecycleActivity());
+        dialogForOpenSettings = new Dialog(getActivity());
 
         isExportCalled = false;
         position = getArguments().getInt("position");
@@ -562,7 +562,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             strSelectedDrivePath = Utility.getshareRefrencepath(oActivity.getApplicationContext(), strFileName, strSelectedDrivePath);
         }
 
-        settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         // Setup failures are logged, and the partly set-up view is still returned.
         try {
             setUpViewsForOtherFiles();
@@ -588,7 +588,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         offline_button = oView.findViewById(R.id.id_offline_icon);
 
 
-        String configType = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("configtype", "");
+        String configType = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("configtype", "");
 
         // Only the exact "sharelist" category hides these buttons. Save stays visible.
         if (category.equalsIgnoreCase("sharelist")) {
@@ -625,7 +625,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         // Offline value "0" shows the add icon; any other value, and every offline category, shows
         // the filled icon.
         if (category.equalsIgnoreCase("gallery") || category.equalsIgnoreCase("sync")) {
-            if (OfflineUtility.getOfflineValFromOfflineTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath, strIsfromsync).equalsIgnoreCase("0")) {
+            if (OfflineUtility.getOfflineValFromOfflineTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath, strIsfromsync).equalsIgnoreCase("0")) {
                 offline_button.setImageResource(R.drawable.offline_menu_icon);
             } else {
                 offline_button.setImageResource(R.drawable.addtooffline_fill_pager);
@@ -633,13 +633,13 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         } else if (category.startsWith("offline")) {
             offline_button.setImageResource(R.drawable.addtooffline_fill_pager);
         } else if (category.equalsIgnoreCase("search")) {
-            if (OfflineUtility.getOfflineValFromOfflineTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath, strIsfromsync).equalsIgnoreCase("0")) {
+            if (OfflineUtility.getOfflineValFromOfflineTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath, strIsfromsync).equalsIgnoreCase("0")) {
                 offline_button.setImageResource(R.drawable.offline_menu_icon);
             } else {
                 offline_button.setImageResource(R.drawable.addtooffline_fill_pager);
             }
         } else if (category.equalsIgnoreCase("shortcut")) {
-            if (OfflineUtility.getOfflineValFromOfflineTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath, strIsfromsync).equalsIgnoreCase("0")) {
+            if (OfflineUtility.getOfflineValFromOfflineTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath, strIsfromsync).equalsIgnoreCase("0")) {
                 offline_button.setImageResource(R.drawable.offline_menu_icon);
             } else {
                 offline_button.setImageResource(R.drawable.addtooffline_fill_pager);
@@ -706,40 +706,40 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             String devicId = deviceServerID;
             String starVal = "";
             if (category.equalsIgnoreCase("search")) {
-                starVal = Utility.getStarredValFromSearchTable(selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext());
+                starVal = Utility.getStarredValFromSearchTable(selectedFilePath, dir_location, getActivity().getApplicationContext());
             } else if (category.equalsIgnoreCase("shortcut")) {
                 // Shortcut items count as starred, so a tap always unstars them. The page is then
                 // closed below.
                 starVal = "1";
             } else if (category.startsWith("offline")) {
-                starVal = OfflineUtility.getStarredValFromOfflineTable(getLifecycleActivity().getApplicationContext(), selectedFilePath, dir_location, strIsfromsync);
+                starVal = OfflineUtility.getStarredValFromOfflineTable(getActivity().getApplicationContext(), selectedFilePath, dir_location, strIsfromsync);
             } else {
-                starVal = Utility.getStarredValFromFileTable(selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext(), strIsfromsync);
+                starVal = Utility.getStarredValFromFileTable(selectedFilePath, dir_location, getActivity().getApplicationContext(), strIsfromsync);
             }
             // Slots: [0] user, [1] password, [2] server, [3] decrypted key, [4] "", [5] new star
             // value, [6] file name. The full path travels in the second array.
             String[] params = new String[7];
             if (starVal.equalsIgnoreCase("0")) {
                 params[5] = "1";
-                Utility.updatesearchdbForStar("1", selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext());
-                Utility.updatedbForStar("1", selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext(), strIsfromsync);
-                Utility.removefavdbForStar("1", selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext(), strIsfromsync);
+                Utility.updatesearchdbForStar("1", selectedFilePath, dir_location, getActivity().getApplicationContext());
+                Utility.updatedbForStar("1", selectedFilePath, dir_location, getActivity().getApplicationContext(), strIsfromsync);
+                Utility.removefavdbForStar("1", selectedFilePath, dir_location, getActivity().getApplicationContext(), strIsfromsync);
                 ContentValues contentValue = new ContentValues();
                 contentValue.put("isshortcut", "1");
                 // The body runs whenever strIsfromsync is non-empty. After onCreateView it is
                 // always "0" or "1".
                 if (!"".endsWith(strIsfromsync)) {
-                    OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(), selectedFilePath, dir_location, strIsfromsync, contentValue);
+                    OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(), selectedFilePath, dir_location, strIsfromsync, contentValue);
                 }
             } else if (starVal.equals("1")) {
                 params[5] = "0";
-                Utility.updatesearchdbForStar("0", selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext());
-                Utility.updatedbForStar("0", selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext(), strIsfromsync);
-                Utility.removefavdbForStar("0", selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext(), strIsfromsync);
+                Utility.updatesearchdbForStar("0", selectedFilePath, dir_location, getActivity().getApplicationContext());
+                Utility.updatedbForStar("0", selectedFilePath, dir_location, getActivity().getApplicationContext(), strIsfromsync);
+                Utility.removefavdbForStar("0", selectedFilePath, dir_location, getActivity().getApplicationContext(), strIsfromsync);
                 ContentValues contentValue = new ContentValues();
                 contentValue.put("isshortcut", "0");
                 if (!"".endsWith(strIsfromsync)) {
-                    OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(), selectedFilePath, dir_location, strIsfromsync, contentValue);
+                    OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(), selectedFilePath, dir_location, strIsfromsync, contentValue);
                 }
             }
             // Each default is the slot itself, which is still null here, so a missing preference
@@ -755,7 +755,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                 key = "";
             }
             if (key != null && !key.equalsIgnoreCase("")) {
-                key = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), key);
+                key = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), key);
             }
             String filepath = "";
             // The join adds a slash only when one is missing. For example, "/Docs/" and "/Docs"
@@ -779,9 +779,9 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             params[6] = selectedFilePath;
 
             if (strIsfromsync.equals("1")) {
-                new UpdateStarTask(updateStarCallback, getLifecycleActivity().getApplicationContext(), strIsfromsync, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params, new String[]{filepath});
+                new UpdateStarTask(updateStarCallback, getActivity().getApplicationContext(), strIsfromsync, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params, new String[]{filepath});
             } else {
-                new UpdateStarTask(updateStarCallback, getLifecycleActivity().getApplicationContext(), "0", devicId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params, new String[]{filepath});
+                new UpdateStarTask(updateStarCallback, getActivity().getApplicationContext(), "0", devicId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params, new String[]{filepath});
             }
 
             // In dual pane the adapter is refreshed here, except for shortcut and offline pages,
@@ -822,7 +822,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             if (category.startsWith("offline")) {
                 offlineVal = "1";
             } else {
-                offlineVal = OfflineUtility.getOfflineValFromOfflineTable(getLifecycleActivity().getApplicationContext(), selectedFilePath, dir_location, strIsfromsync);
+                offlineVal = OfflineUtility.getOfflineValFromOfflineTable(getActivity().getApplicationContext(), selectedFilePath, dir_location, strIsfromsync);
             }
             if (offlineVal.equalsIgnoreCase("0")) {
                 // The icon switches before the add, and it stays switched even if addToOffine
@@ -831,32 +831,32 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                 HashMap<String, String> dataMap = null;
 
                 if (category.equalsIgnoreCase("search")) {
-                    dataMap = Utility.getFileDetailsFromSearch(selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext());
+                    dataMap = Utility.getFileDetailsFromSearch(selectedFilePath, dir_location, getActivity().getApplicationContext());
                 } else if (category.equalsIgnoreCase("shortcut")) {
-                    dataMap = Utility.getFileDetailsFromShortcut(selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext(), strIsfromsync);
+                    dataMap = Utility.getFileDetailsFromShortcut(selectedFilePath, dir_location, getActivity().getApplicationContext(), strIsfromsync);
                 } else {
-                    dataMap = Utility.getFileDetails(selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext(), strIsfromsync);
+                    dataMap = Utility.getFileDetails(selectedFilePath, dir_location, getActivity().getApplicationContext(), strIsfromsync);
                 }
                 // The star value comes from the file table whatever the category.
-                String isshortcut = Utility.getStarredValFromFileTable(selectedFilePath, dir_location, getLifecycleActivity().getApplicationContext(), strIsfromsync);
+                String isshortcut = Utility.getStarredValFromFileTable(selectedFilePath, dir_location, getActivity().getApplicationContext(), strIsfromsync);
                 // A download job is queued only when addToOffine reports success. Sync files pass
                 // no device id.
-                if (oOfflineUtility.addToOffine(getLifecycleActivity().getApplicationContext(), dataMap, isshortcut, strIsfromsync)) {
+                if (oOfflineUtility.addToOffine(getActivity().getApplicationContext(), dataMap, isshortcut, strIsfromsync)) {
                     if (strIsfromsync.equalsIgnoreCase("1")) {
-                        mOfflineService.addTasksWithpath(getLifecycleActivity().getApplicationContext(), dir_location, selectedFilePath, true, "");
+                        mOfflineService.addTasksWithpath(getActivity().getApplicationContext(), dir_location, selectedFilePath, true, "");
                     } else {
-                        mOfflineService.addTasksWithpath(getLifecycleActivity().getApplicationContext(), dir_location, selectedFilePath, false, devicID);
+                        mOfflineService.addTasksWithpath(getActivity().getApplicationContext(), dir_location, selectedFilePath, false, devicID);
                     }
                 }
             } else if (offlineVal.equals("1")) {
                 offline_button.setImageResource(R.drawable.offline_menu_icon);
-                oOfflineUtility.removeFileFromOfflineDownload(getLifecycleActivity(), selectedFilePath, dir_location, strIsfromsync);
-                int totalCount = OfflineUtility.getTotalFilesForDownload(getLifecycleActivity());
+                oOfflineUtility.removeFileFromOfflineDownload(getActivity(), selectedFilePath, dir_location, strIsfromsync);
+                int totalCount = OfflineUtility.getTotalFilesForDownload(getActivity());
 
                 // The offline download notification with this fixed id is cancelled once nothing
                 // remains to download.
                 if (totalCount <= 0) {
-                    Utility.cancelNotificationswithId(getLifecycleActivity(), 92345679);
+                    Utility.cancelNotificationswithId(getActivity(), 92345679);
                 }
             }
 
@@ -998,18 +998,18 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     try {
                         String currentFileVersion = "";
                         if (category.startsWith("offline")) {
-                            currentFileVersion = OfflineUtility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                            currentFileVersion = OfflineUtility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
                         } else if (category.equalsIgnoreCase("search")) {
-                            currentFileVersion = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+                            currentFileVersion = Utility.getFileVersionFromSearchTable(getActivity(), strFileName, strSelectedDrivePath);
                         } else if (category.equalsIgnoreCase("shortcut")) {
-                            currentFileVersion = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                            currentFileVersion = Utility.getFileVersionFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
                         } else if (category.equalsIgnoreCase("sharelist")) {
-                            currentFileVersion = Utility.getFileVersionFromSharelistTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+                            currentFileVersion = Utility.getFileVersionFromSharelistTable(getActivity(), strFileName, strSelectedDrivePath);
                         } else {
                             if (strIsfromsync.equalsIgnoreCase("1")) {
-                                currentFileVersion = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, true);
+                                currentFileVersion = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, true);
                             } else {
-                                currentFileVersion = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, false);
+                                currentFileVersion = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, false);
                             }
                         }
                         // This single file reaches ShareAddCollaboratorsActivity through
@@ -1017,7 +1017,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                         ArrayListContainer.setFilesForShare(null);
                         ArrayListContainer.getFilesForShare().add(new ShareInfo(strFilePath, "file", strFileName, "N", currentFileVersion, strIsfromsync, deviceServerID));
 
-                        Intent targetIntent = new Intent(getLifecycleActivity().getApplicationContext(), ShareAddCollaboratorsActivity.class);
+                        Intent targetIntent = new Intent(getActivity().getApplicationContext(), ShareAddCollaboratorsActivity.class);
                         if (strIsfromsync.equals("1")) {
                             targetIntent.putExtra("isFromSync", true);
                         } else {
@@ -1055,9 +1055,9 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     // asked to make the file available offline.
                     if (category.startsWith("offline")) {
                         File file = null;
-                        file = oOfflineUtility.doesFileExist(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName, strIsfromsync);
+                        file = oOfflineUtility.doesFileExist(getActivity().getApplicationContext(), strSelectedDrivePath, strFileName, strIsfromsync);
                         if (file != null && file.exists() && file.canRead()) {
-                            String devicrvreID = OfflineUtility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                            String devicrvreID = OfflineUtility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
                             openFile(strFileName, strSelectedDrivePath, devicrvreID, "");
                         } else {
                             Toast.makeText(oActivity, R.string.OFFLINE_DOWNLOAD_MSG, Toast.LENGTH_SHORT).show();
@@ -1070,30 +1070,30 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     }
                 } else {
                     if (category.startsWith("offline")) {
-                        String devicrvreID = OfflineUtility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                        String devicrvreID = OfflineUtility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
                         openFile(strFileName, strSelectedDrivePath, devicrvreID, "");
                     } else {
                         String versionsTring = "";
                         String lmd = "";
                         if (category.equalsIgnoreCase("search")) {
-                            versionsTring = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+                            versionsTring = Utility.getFileVersionFromSearchTable(getActivity(), strFileName, strSelectedDrivePath);
 
-                            lmd = Utility.getFileLMDFromSearchTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+                            lmd = Utility.getFileLMDFromSearchTable(getActivity(), strFileName, strSelectedDrivePath);
                         } else if (category.equalsIgnoreCase("shortcut")) {
-                            versionsTring = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                            versionsTring = Utility.getFileVersionFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
 
-                            lmd = Utility.getFileLMDFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                            lmd = Utility.getFileLMDFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
                         } else if (category.equalsIgnoreCase("sharelist")) {
-                            versionsTring = Utility.getFileVersionFromSharelistTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+                            versionsTring = Utility.getFileVersionFromSharelistTable(getActivity(), strFileName, strSelectedDrivePath);
 
-                            lmd = Utility.getFileLMDFromSharelistTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+                            lmd = Utility.getFileLMDFromSharelistTable(getActivity(), strFileName, strSelectedDrivePath);
                         } else {
                             if (strIsfromsync.equalsIgnoreCase("1")) {
-                                versionsTring = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, true);
+                                versionsTring = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, true);
                             } else {
-                                versionsTring = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, false);
+                                versionsTring = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, false);
                             }
-                            lmd = Utility.getFileLMD(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                            lmd = Utility.getFileLMD(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
                         }
 
                         // The stored date is normalised to "dd/MM/yyyy hh:mm:ss". The value is
@@ -1155,24 +1155,24 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         String versionsTring = "";
         String lmd = "";
         if (category.startsWith("offline")) {
-            versionsTring = (OfflineUtility.getFileVersion(getLifecycleActivity(), strFileName, strFilePath, strIsfromsync));
+            versionsTring = (OfflineUtility.getFileVersion(getActivity(), strFileName, strFilePath, strIsfromsync));
             openFile(strFileName, strSelectedDrivePath, versionsTring, "");
         } else {
             if (category.equalsIgnoreCase("search")) {
-                versionsTring = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
-                lmd = Utility.getFileLMDFromSearchTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+                versionsTring = Utility.getFileVersionFromSearchTable(getActivity(), strFileName, strSelectedDrivePath);
+                lmd = Utility.getFileLMDFromSearchTable(getActivity(), strFileName, strSelectedDrivePath);
             } else if (category.equalsIgnoreCase("shortcut")) {
-                versionsTring = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
-                lmd = Utility.getFileLMDFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                versionsTring = Utility.getFileVersionFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                lmd = Utility.getFileLMDFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
             } else if (category.startsWith("sharelist")) {
-                versionsTring = Utility.getFileVersionFromSharelistTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
-                lmd = Utility.getFileLMD(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                versionsTring = Utility.getFileVersionFromSharelistTable(getActivity(), strFileName, strSelectedDrivePath);
+                lmd = Utility.getFileLMD(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
             } else {
                 if (category.startsWith("sync")) {
-                    versionsTring = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, true);
+                    versionsTring = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, true);
                     lmd = "";
                 } else {
-                    versionsTring = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, false);
+                    versionsTring = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, false);
                     lmd = "";
                 }
             }
@@ -1327,22 +1327,22 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         boolean isSyncFileList = false;
 
         if (category.equalsIgnoreCase("search")) {
-            fileDetails = Utility.getFileSizeVersionFromSearchTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
+            fileDetails = Utility.getFileSizeVersionFromSearchTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
         } else if (category.equalsIgnoreCase("shortcut")) {
             if (save_fromSync.equalsIgnoreCase("1")) {
-                fileDetails = Utility.getFileSizeVersionFromShortcutTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath, "idrivesyncthumb");
+                fileDetails = Utility.getFileSizeVersionFromShortcutTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath, "idrivesyncthumb");
             } else {
-                fileDetails = Utility.getFileSizeVersionFromShortcutTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
+                fileDetails = Utility.getFileSizeVersionFromShortcutTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
             }
         } else if (category.startsWith("offline")) {
-            fileDetails = Utility.getFileSizeVersionFromOfflineTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath, save_fromSync);
+            fileDetails = Utility.getFileSizeVersionFromOfflineTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath, save_fromSync);
         } else if (category.startsWith("sharelist")) {
-            fileDetails = Utility.getFileSizeVersionFromShareTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
+            fileDetails = Utility.getFileSizeVersionFromShareTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
         } else if (category.startsWith("sync")) {
             isSyncFileList = true;
-            fileDetails = Utility.getFileSizeVersionFromSyncFileListTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
+            fileDetails = Utility.getFileSizeVersionFromSyncFileListTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
         } else {
-            fileDetails = Utility.getFileSizeVersionFromFileListTable(getLifecycleActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
+            fileDetails = Utility.getFileSizeVersionFromFileListTable(getActivity().getApplicationContext(), strFileName, strSelectedDrivePath);
         }
         if (fileDetails != null) {
             strVersion = fileDetails.get("version");
@@ -1357,7 +1357,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         String strFullPath = strSelectedDrivePath.endsWith("/") ? strSelectedDrivePath + strFileName : strSelectedDrivePath + "/" + strFileName;
         // The download directory mirrors the drive path under the root download path. For example,
         // root "/sdcard/dl" with drive path "/PC1/Docs" gives "/sdcard/dl/PC1/Docs".
-        String strDownloadPath = Utility.getRootDownloadPath(getLifecycleActivity().getApplicationContext()) + strSelectedDrivePath;
+        String strDownloadPath = Utility.getRootDownloadPath(getActivity().getApplicationContext()) + strSelectedDrivePath;
         String mimeType = Utility.getMimeTypeFromExtension(strFileName);
         String strFileType = "other";
         boolean isFileExist;
@@ -1445,10 +1445,10 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             // version, state, full path, type, download dir, sync flag, target name, lmd, device
             // id) must match what DownloadProcessTask reads.
             if (category != null && category.equalsIgnoreCase("sharelist")) {
-                downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, 5, 3, true, isFromSharedByMe);
+                downloadProcesstask = new DownloadProcessTask(getActivity(), this, 5, 3, true, isFromSharedByMe);
                 downloadProcesstask.execute(new String[]{strFileName, strSelectedDrivePath, strVersion, "inserted", strFullPath, strFileType, strDownloadPath, "1", strTargetName, strLMD, strDeviceId});
             } else {
-                downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, 0, 3, false, false);
+                downloadProcesstask = new DownloadProcessTask(getActivity(), this, 0, 3, false, false);
                 downloadProcesstask.execute(new String[]{strFileName, strSelectedDrivePath, strVersion, "inserted", strFullPath, strFileType, strDownloadPath, save_fromSync, strTargetName, strLMD, strDeviceId});
             }
             Toast.makeText(oActivity.getApplicationContext(), mContext.getResources().getString(R.string.RESTORE_INITIATED), Toast.LENGTH_LONG).show();
@@ -1458,21 +1458,21 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
     }
 
     private void showShareDialog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
-        new MyDialogfileFragment(this, getLifecycleActivity(), 10).show(ft, "dialog");
+        new MyDialogfileFragment(this, getActivity(), 10).show(ft, "dialog");
     }
 
     private void promptSDCardDilog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
-        new MyDialogfileFragment(getLifecycleActivity(), this, 30).show(ft, "dialog");
+        new MyDialogfileFragment(getActivity(), this, 30).show(ft, "dialog");
     }
 
     private void showVersionDialog(String filename, String desDirectory, String currentPath, String lmd) {
@@ -1492,25 +1492,25 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         int audioIndex = mimetype.indexOf("audio");
         if (audioIndex != -1) {
             if (category.startsWith("offline"))
-                toBeDisplayed = oOfflineUtility.doesFileExist(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName, strIsfromsync);
+                toBeDisplayed = oOfflineUtility.doesFileExist(getActivity().getApplicationContext(), strSelectedDrivePath, strFileName, strIsfromsync);
             else
-                toBeDisplayed = Utility.doesFileExist(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName);
+                toBeDisplayed = Utility.doesFileExist(getActivity().getApplicationContext(), strSelectedDrivePath, strFileName);
             if (toBeDisplayed != null && toBeDisplayed.exists() && toBeDisplayed.canRead()) {
                 String currentFileVersion = "";
                 if (category.equalsIgnoreCase("search")) {
-                    currentFileVersion = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+                    currentFileVersion = Utility.getFileVersionFromSearchTable(getActivity(), strFileName, strSelectedDrivePath);
                 } else if (category.equalsIgnoreCase("shortcut")) {
-                    currentFileVersion = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                    currentFileVersion = Utility.getFileVersionFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
                 } else if (category.startsWith("offline")) {
-                    currentFileVersion = OfflineUtility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+                    currentFileVersion = OfflineUtility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
                 } else if (category.startsWith("sync")) {
-                    currentFileVersion = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, true);
+                    currentFileVersion = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, true);
                 } else
-                    currentFileVersion = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, false);
+                    currentFileVersion = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, false);
                 if (category.startsWith("offline")) {
-                    versionTask = new CheckVersionTask(getLifecycleActivity().getApplicationContext(), this, strIsfromsync);
+                    versionTask = new CheckVersionTask(getActivity().getApplicationContext(), this, strIsfromsync);
                 } else {
-                    versionTask = new CheckVersionTask(getLifecycleActivity().getApplicationContext(), this, strIsfromsync);
+                    versionTask = new CheckVersionTask(getActivity().getApplicationContext(), this, strIsfromsync);
                 }
                 versionTask.execute(currentFileVersion, strSelectedDrivePath, strFileName);
             } else {
@@ -1522,10 +1522,10 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                         } else {
                             filePath = strSelectedDrivePath + "/" + strFileName;
                         }
-                        getStreamTokenShareTask = new GetStreamTokenShareTask(getLifecycleActivity().getApplicationContext(), this, isFromSharedByMe, deviceServerID);
+                        getStreamTokenShareTask = new GetStreamTokenShareTask(getActivity().getApplicationContext(), this, isFromSharedByMe, deviceServerID);
                         getStreamTokenShareTask.execute(filePath, "audio", "N");
                     } else {
-                        getTokenTask = new GetStreamTokenTask(getLifecycleActivity().getApplicationContext(), this, strIsfromsync, deviceServerID);
+                        getTokenTask = new GetStreamTokenTask(getActivity().getApplicationContext(), this, strIsfromsync, deviceServerID);
                         getTokenTask.execute(new String[]{strFilePath, "audio", "N"});
                     }
                 } catch (Exception e) {
@@ -1533,16 +1533,16 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                 }
             }
         } else if (Utility.willThumbFormForVideo(strFileName)) {
-            File file = Utility.doesFileExist(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName);
+            File file = Utility.doesFileExist(getActivity().getApplicationContext(), strSelectedDrivePath, strFileName);
             if (file != null && file.exists() && file.canRead()) {
                 openFile(strFileName, strSelectedDrivePath, "", "");
             } else {
 
                 if (category != null && category.equalsIgnoreCase("sharelist")) {
-                    getStreamTokenShareTask = new GetStreamTokenShareTask(getLifecycleActivity().getApplicationContext(), this, isFromSharedByMe, deviceServerID);
+                    getStreamTokenShareTask = new GetStreamTokenShareTask(getActivity().getApplicationContext(), this, isFromSharedByMe, deviceServerID);
                     getStreamTokenShareTask.execute(strSelectedDrivePath.endsWith("/") ? strSelectedDrivePath + strFileName : strSelectedDrivePath + "/" + strFileName, "video", "y");
                 } else {
-                    getTokenTask = new GetStreamTokenTask(getLifecycleActivity().getApplicationContext(), this, strIsfromsync, deviceServerID);
+                    getTokenTask = new GetStreamTokenTask(getActivity().getApplicationContext(), this, strIsfromsync, deviceServerID);
                     getTokenTask.execute(strSelectedDrivePath.endsWith("/") ? strSelectedDrivePath + strFileName : strSelectedDrivePath + "/" + strFileName, "video", "y");
 
                 }
@@ -1583,7 +1583,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         }
 
         try {
-            List<ResolveInfo> list = getLifecycleActivity().getPackageManager().queryIntentActivities(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> list = getActivity().getPackageManager().queryIntentActivities(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list.size() <= 0) {
                 Toast.makeText(mContext, R.string.ERROR_NO_VIEWER, Toast.LENGTH_SHORT).show();
             } else {
@@ -1721,7 +1721,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             arrFilesToDelete[0] = strFilePath;
 
             showDialog(4);
-            omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), this, strIsfromsync, deviceServerID);
+            omultipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), this, strIsfromsync, deviceServerID);
             omultipleDeleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[][]{arrFilesToDelete});
 
         } catch (Exception e) {
@@ -1819,7 +1819,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             } else if (shareType == ShareType.NORMAL_SHARE) {
                 // The mail component comes from imageReturnedIntent, which
                 // doSomethingWithReceivedIntent stores before the share task starts.
-                EmailInterface.openMailIntentForShare(imageReturnedIntent.getComponent(), getLifecycleActivity(), fileFolder);
+                EmailInterface.openMailIntentForShare(imageReturnedIntent.getComponent(), getActivity(), fileFolder);
             }
 
         } else if (result.toLowerCase(Locale.getDefault())
@@ -1941,7 +1941,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         if (isExportCalled) {
             imageReturnedIntent = intent;
 
-            if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+            if (Utility.isOnline(getActivity().getApplicationContext())) {
                 String packageSelected = imageReturnedIntent.getComponent().getPackageName();
                 String strCurrentFileVersion = "";
                 String lmd = "";
@@ -1949,21 +1949,21 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                 exportFileName = strFileName;
                 export_fromSync = strIsfromsync;
                 if (category.equalsIgnoreCase("search")) {
-                    strCurrentFileVersion = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), exportFileName, exportPath);
-                    lmd = Utility.getFileLMDFromSearchTable(getLifecycleActivity(), exportFileName, exportPath);
+                    strCurrentFileVersion = Utility.getFileVersionFromSearchTable(getActivity(), exportFileName, exportPath);
+                    lmd = Utility.getFileLMDFromSearchTable(getActivity(), exportFileName, exportPath);
                 } else if (category.equalsIgnoreCase("shortcut")) {
-                    strCurrentFileVersion = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), exportFileName, exportPath, export_fromSync);
-                    lmd = Utility.getFileLMDFromShortcutTable(getLifecycleActivity(), exportFileName, exportPath, export_fromSync);
+                    strCurrentFileVersion = Utility.getFileVersionFromShortcutTable(getActivity(), exportFileName, exportPath, export_fromSync);
+                    lmd = Utility.getFileLMDFromShortcutTable(getActivity(), exportFileName, exportPath, export_fromSync);
                 } else if (category.startsWith("offline")) {
-                    strCurrentFileVersion = OfflineUtility.getFileVersion(getLifecycleActivity(), exportFileName, exportPath, export_fromSync);
+                    strCurrentFileVersion = OfflineUtility.getFileVersion(getActivity(), exportFileName, exportPath, export_fromSync);
                     lmd = "";
                 } else {
                     if (category.equalsIgnoreCase("sync")) {
-                        strCurrentFileVersion = Utility.getFileVersion(getLifecycleActivity(), exportFileName, exportPath, true);
+                        strCurrentFileVersion = Utility.getFileVersion(getActivity(), exportFileName, exportPath, true);
                     } else {
-                        strCurrentFileVersion = Utility.getFileVersion(getLifecycleActivity(), exportFileName, exportPath, false);
+                        strCurrentFileVersion = Utility.getFileVersion(getActivity(), exportFileName, exportPath, false);
                     }
-                    lmd = Utility.getFileLMD(getLifecycleActivity(), exportFileName, exportPath, export_fromSync);
+                    lmd = Utility.getFileLMD(getActivity(), exportFileName, exportPath, export_fromSync);
                 }
 
                 File dir = null;
@@ -1972,13 +1972,13 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                 if (category.startsWith("offline")) {
                     isthubnailavailable = true;
                 } else {
-                    isthubnailavailable = Utility.checkVersionForDownload(exportPath, lmd, exportFileName, getLifecycleActivity().getApplicationContext());
+                    isthubnailavailable = Utility.checkVersionForDownload(exportPath, lmd, exportFileName, getActivity().getApplicationContext());
                 }
                 if (isthubnailavailable) {
                     if (category.startsWith("offline")) {
-                        dir = oOfflineUtility.doesFileExist(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
+                        dir = oOfflineUtility.doesFileExist(getActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
                     } else {
-                        dir = Utility.doesFileExist1(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
+                        dir = Utility.doesFileExist1(getActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
                     }
                     if (dir != null) {
                         // The authority must be "<package>.provider" to match the FileProvider
@@ -2006,9 +2006,9 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                             isDownloadinProgress = true;
 
                             if (category.startsWith("offline")) {
-                                downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
+                                downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
                             } else {
-                                downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
+                                downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
                             }
                             if (exportPath.endsWith(
                                     "/"
@@ -2039,9 +2039,9 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                         if (category.startsWith(
                                 "offline"
                         )) {
-                            downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
+                            downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
                         } else {
-                            downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
+                            downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
                         }
                         if (exportPath.endsWith("/")) {
                             downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{exportFileName, exportPath + exportFileName, strCurrentFileVersion});
@@ -2054,7 +2054,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
 
                 }
             } else {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(mContext));
+                Utility.showToast(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(mContext));
             }
         } else {
 
@@ -2075,28 +2075,28 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         showDialog(3);
         String versionsTring = "";
         if (category.startsWith("offline")) {
-            versionsTring = (OfflineUtility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync));
+            versionsTring = (OfflineUtility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync));
             openFile(strFileName, strSelectedDrivePath, versionsTring, "");
         } else if (category.equalsIgnoreCase("search")) {
-            versionsTring = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+            versionsTring = Utility.getFileVersionFromSearchTable(getActivity(), strFileName, strSelectedDrivePath);
         } else if (category.equalsIgnoreCase("shortcut")) {
-            versionsTring = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
+            versionsTring = Utility.getFileVersionFromShortcutTable(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync);
         } else if (category.equalsIgnoreCase("sharelist")) {
-            versionsTring = Utility.getFileVersionFromSharelistTable(getLifecycleActivity(), strFileName, strSelectedDrivePath);
+            versionsTring = Utility.getFileVersionFromSharelistTable(getActivity(), strFileName, strSelectedDrivePath);
         } else {
             if (strIsfromsync.equalsIgnoreCase("1")) {
-                versionsTring = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, true);
+                versionsTring = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, true);
             } else {
-                versionsTring = Utility.getFileVersion(getLifecycleActivity(), strFileName, strSelectedDrivePath, false);
+                versionsTring = Utility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, false);
             }
         }
-        shareTaskPager = new ShareTaskPager(getLifecycleActivity(), this, strFilePath, versionsTring, deviceServerID, strIsfromsync, "N");
+        shareTaskPager = new ShareTaskPager(getActivity(), this, strFilePath, versionsTring, deviceServerID, strIsfromsync, "N");
         shareTaskPager.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{isCanView, strPassword});
 
     }
 
     void showFacebookFriendList(String strFilePath, String strFileType, String strFileName, String shareLink, String isSyncFile) {
-        Intent shareFacebook = new Intent(getLifecycleActivity(), FbFriendShareActivity.class);
+        Intent shareFacebook = new Intent(getActivity(), FbFriendShareActivity.class);
         Bundle extras = new Bundle();
         extras.putString("filepath", strFilePath);
         extras.putString("filetype", strFileType);
@@ -2113,12 +2113,12 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
      * 13.
      */
     void authenticateWithTwitter() {
-        if (getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).contains("user_token")) {
+        if (getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).contains("user_token")) {
             launchShareTask("", "");
         } else {
-            ((TargetFragmentInterface) getLifecycleActivity()).setFragmentToCall(getClass().getName());
+            ((TargetFragmentInterface) getActivity()).setFragmentToCall(getClass().getName());
             showDialog(13);
-            task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+            task = new TwitterAuthenticateTask(getActivity(), this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
     }
@@ -2140,7 +2140,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         if (prev != null) {
             ft.detach(prev);
         }
-        new TwitterWebviewFragment(getLifecycleActivity(), this, bundle.getString("url")).show(ft, "dialog");
+        new TwitterWebviewFragment(getActivity(), this, bundle.getString("url")).show(ft, "dialog");
     }
 
     /**
@@ -2153,7 +2153,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         if (this.toTweet.trim().length() > 0) {
             removeDialog();
             showDialog(12);
-            tweetTask = new TweetTask(getLifecycleActivity(), this);
+            tweetTask = new TweetTask(getActivity(), this);
             tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.toTweet});
         }
     }
@@ -2172,8 +2172,8 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             } else if (result.equalsIgnoreCase("Authenticate")) {
                 authenticateWithTwitter();
             } else if (result.equalsIgnoreCase("retweet")) {
-                Utility.showLongToast(getLifecycleActivity(), mContext.getResources().getString(R.string.THE_TWEET) + toTweet + mContext.getResources().getString(R.string.CAN_NOT_SENT));
-            } else if (Utility.isOnline(getLifecycleActivity())) {
+                Utility.showLongToast(getActivity(), mContext.getResources().getString(R.string.THE_TWEET) + toTweet + mContext.getResources().getString(R.string.CAN_NOT_SENT));
+            } else if (Utility.isOnline(getActivity())) {
                 Utility.showToast(mContext, result);
             } else {
                 Utility.showToast(mContext, Utility.getNoInternetErrorMessage(mContext));
@@ -2182,12 +2182,12 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
     }
 
     void showTwitterPostDialog(String shareLink) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
-        new TwitterPostDialog(getLifecycleActivity(), shareLink, this).show(ft, "dialog");
+        new TwitterPostDialog(getActivity(), shareLink, this).show(ft, "dialog");
     }
 
     /**
@@ -2227,7 +2227,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
 
     private String getImageURL(String filename, String filepath, String isSync, String thumbType, String thumbVersion, String deviceId) {
 
-        SharedPreferences shareprefernce = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences shareprefernce = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
 
         String connectionUrl = "", username = "", password = "";
         if (isSync.equalsIgnoreCase("1")) {
@@ -2329,15 +2329,15 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                 showCollaboratorShareSuccessDialog();
             } else if (err != null && err.toLowerCase(Locale.getDefault()).indexOf("invalid username or password") != -1 || err.equalsIgnoreCase("INVALID PASSWORD")) {
                 Utility.deleteAlldata(mContext);
-                Utility.showToast(mContext, getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                Utility.showToast(mContext, getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
             } else if (err != null && err.indexOf("INVALID SERVER ADDRESS") != -1) {
-                Utility.showToast(mContext, getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+                Utility.showToast(mContext, getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
             } else if (err != null && err.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
                 Utility.deleteAlldata(mContext);
-                Utility.showToast(mContext, getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                Utility.showToast(mContext, getActivity().getResources().getString(R.string.accountnotyetconfigured));
             } else if (err != null && err.equalsIgnoreCase("AUTHENTICATION FAILED")) {
                 Utility.deleteAlldata(mContext);
-                Utility.showToast(mContext, getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                Utility.showToast(mContext, getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
             } else if (err.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
                 Utility.showLongToast(mContext, getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
@@ -2349,7 +2349,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         } else if (requestCode == 100) {
             if(!Utility.isTabletDevice(mContext))
             {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
 
         }
@@ -2456,7 +2456,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
     @Override
     public void path_InternalMemory() {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        SharedPreferences.Editor editor = getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE).edit();
         editor.putString("downloadpath", externalStorageDirectory.getAbsolutePath() + "/Idrive_download");
         editor.putString("intextmemory", "int");
         editor.commit();
@@ -2480,7 +2480,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             secondaryMainStorage = "";
             e.printStackTrace();
         }
-        SharedPreferences.Editor editor = getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE).edit();
         if (!secondaryMainStorage.equals("")) {
             editor.putString("downloadpath", secondaryMainStorage + "/Idrive_download");
             editor.putString("intextmemory", "ext");
@@ -2517,7 +2517,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
      * touching outside.
      */
     private void showCollaboratorShareSuccessDialog() {
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.collaborator_share_success_dialog, null);
         dialog.setCancelable(true);
@@ -2585,9 +2585,9 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         if (result.equalsIgnoreCase("SUCCESS")) {
             File dir = null;
             if (exportPath != "" && exportPath != "") {
-                dir = Utility.doesFileExist1(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
+                dir = Utility.doesFileExist1(getActivity().getApplicationContext(), exportPath, exportFileName, export_fromSync);
             } else {
-                dir = Utility.doesFileExist1(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName, strIsfromsync);
+                dir = Utility.doesFileExist1(getActivity().getApplicationContext(), strSelectedDrivePath, strFileName, strIsfromsync);
             }
             // The MD5 preference and the FileProvider URI are written only when the downloaded
             // file is found. The cache table below is updated even when it is not found.
@@ -2614,53 +2614,53 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             }
             // The cache row is keyed by name and path. An existing row is updated with the
             // server's content length and date; otherwise a new row is inserted.
-            if (Utility.isFileExistsinCacheDB(exportFileName, exportPath, getLifecycleActivity().getApplicationContext())) {
-                Utility.updateDataToCacheDB(exportFileName, exportPath, strconlength, strLMDFrmServerResp, getLifecycleActivity().getApplicationContext());
+            if (Utility.isFileExistsinCacheDB(exportFileName, exportPath, getActivity().getApplicationContext())) {
+                Utility.updateDataToCacheDB(exportFileName, exportPath, strconlength, strLMDFrmServerResp, getActivity().getApplicationContext());
             } else {
                 Utility.insertDataToCacheDB(
                         exportFileName,
                         exportPath,
                         strconlength,
                         strLMDFrmServerResp,
-                        getLifecycleActivity().getApplicationContext()
+                        getActivity().getApplicationContext()
                 );
             }
 
         } else if (result.toLowerCase(Locale.getDefault())
                 .indexOf("invalid username or password") != -1
                 || result.equalsIgnoreCase("INVALID PASSWORD")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
 
 
         } else if (result.equalsIgnoreCase("you are trying to access a canceled account.")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.try_to_access_cancelled_account, Toast.LENGTH_SHORT).show();
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Toast.makeText(getActivity().getApplicationContext(), R.string.try_to_access_cancelled_account, Toast.LENGTH_SHORT).show();
         } else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.account_blocked, Toast.LENGTH_SHORT).show();
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Toast.makeText(getActivity().getApplicationContext(), R.string.account_blocked, Toast.LENGTH_SHORT).show();
 
 
         } else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
             // nothing is shown for an invalid server address
         } else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
         } else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
         } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-            Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+            Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 
         } else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
         } else if (result.equalsIgnoreCase(getResources().getString(R.string.NO_INTERNET_CONNECTION))) {
-            Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.NO_INTERNET_CONNECTION));
+            Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.NO_INTERNET_CONNECTION));
 
         } else {
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DOWNLOADING_FILE, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DOWNLOADING_FILE, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2696,7 +2696,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         if ((Utility.checkExternalMedia()).equals("mounted")) {
             String mimetype = Utility.getMimeTypeFromExtension(exportFileName);
             if (mimetype == null) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_VIEWER));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_VIEWER));
             } else {
                 final Intent intent;
                 intent = new Intent();
@@ -2708,7 +2708,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, mimetype);
                 final List<Intent> targetedshareIntents = new ArrayList<Intent>();
-                List<ResolveInfo> candidates = getLifecycleActivity().getPackageManager().queryIntentActivities(intent, 0);
+                List<ResolveInfo> candidates = getActivity().getPackageManager().queryIntentActivities(intent, 0);
 
                 List<DialogItem> items = new ArrayList<DialogItem>();
                 if (!candidates.isEmpty()) {
@@ -2732,12 +2732,12 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                         if (!category.equalsIgnoreCase("offline") && !category.equalsIgnoreCase("sharelist")) {
 
                             targetedshareIntents.add(targetedShareIntent);
-                            items.add(new DialogItem(resolveInfo.loadLabel(getLifecycleActivity().getPackageManager()).toString(), resolveInfo.loadIcon(getLifecycleActivity().getPackageManager())));
+                            items.add(new DialogItem(resolveInfo.loadLabel(getActivity().getPackageManager()).toString(), resolveInfo.loadIcon(getActivity().getPackageManager())));
 
                         } else {
-                            if (!resolveInfo.activityInfo.packageName.equalsIgnoreCase(getLifecycleActivity().getApplicationContext().getPackageName())) {
+                            if (!resolveInfo.activityInfo.packageName.equalsIgnoreCase(getActivity().getApplicationContext().getPackageName())) {
                                 targetedshareIntents.add(targetedShareIntent);
-                                items.add(new DialogItem(resolveInfo.loadLabel(getLifecycleActivity().getPackageManager()).toString(), resolveInfo.loadIcon(getLifecycleActivity().getPackageManager())));
+                                items.add(new DialogItem(resolveInfo.loadLabel(getActivity().getPackageManager()).toString(), resolveInfo.loadIcon(getActivity().getPackageManager())));
 
                             }
 
@@ -2767,7 +2767,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     // If every candidate was filtered out, the no-viewer message is shown instead
                     // of an empty chooser.
                     if (items.size() == 0) {
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_VIEWER));
+                        Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_VIEWER));
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(oActivity);
                         builder.setTitle("Choose app");
@@ -2796,14 +2796,14 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     if (openFileIntent.resolveActivity(mContext.getPackageManager()) != null) {
                         oActivity.startActivity(openFileIntent);
                     } else {
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_VIEWER));
+                        Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_VIEWER));
                     }
                 } catch (Exception e) {
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_VIEWER));
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_NO_VIEWER));
                 }
             }
         } else {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_MEDIA_NOT_CONNECTED));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_MEDIA_NOT_CONNECTED));
         }
     }
 
@@ -2949,7 +2949,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            SharedPreferences pref = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+            SharedPreferences pref = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             String filename = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
 
             String SERVER_URL = "https://";
@@ -2988,7 +2988,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             try {
-                List<ResolveInfo> list = getLifecycleActivity().getPackageManager().queryIntentActivities(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> list = getActivity().getPackageManager().queryIntentActivities(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (list.size() <= 0) {
                     Toast.makeText(mContext, R.string.ERROR_NO_VIEWER, Toast.LENGTH_SHORT).show();
                 } else
@@ -3199,7 +3199,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
      * read those fields.
      */
     public void callOpenFile(String filename, String desDirectory, String currentPath, String lmd) {
-        if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+        if (Utility.isOnline(getActivity().getApplicationContext())) {
             try {
                 exportPath = strSelectedDrivePath;
                 exportFileName = strFileName;
@@ -3216,18 +3216,18 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             }
             if (devicrvreID.equals("")) {
                 if (category.equalsIgnoreCase("search")) {
-                    devicrvreID = Utility.getFileVersionFromSearchTable(getLifecycleActivity(), exportFileName, exportPath);
+                    devicrvreID = Utility.getFileVersionFromSearchTable(getActivity(), exportFileName, exportPath);
                 } else if (category.equalsIgnoreCase("shortcut")) {
-                    devicrvreID = Utility.getFileVersionFromShortcutTable(getLifecycleActivity(), exportFileName, exportPath, strIsfromsync);
+                    devicrvreID = Utility.getFileVersionFromShortcutTable(getActivity(), exportFileName, exportPath, strIsfromsync);
                 } else if (category.startsWith("offline")) {
-                    devicrvreID = OfflineUtility.getFileVersion(getLifecycleActivity(), exportFileName, exportPath, strIsfromsync);
+                    devicrvreID = OfflineUtility.getFileVersion(getActivity(), exportFileName, exportPath, strIsfromsync);
                 } else if (category.startsWith("sharelist")) {
-                    devicrvreID = Utility.getFileVersionFromSharelistTable(getLifecycleActivity(), exportFileName, exportPath);
+                    devicrvreID = Utility.getFileVersionFromSharelistTable(getActivity(), exportFileName, exportPath);
                 } else {
                     if (category.equalsIgnoreCase("sync")) {
-                        devicrvreID = Utility.getFileVersion(getLifecycleActivity(), exportFileName, exportPath, true);
+                        devicrvreID = Utility.getFileVersion(getActivity(), exportFileName, exportPath, true);
                     } else {
-                        devicrvreID = Utility.getFileVersion(getLifecycleActivity(), exportFileName, exportPath, false);
+                        devicrvreID = Utility.getFileVersion(getActivity(), exportFileName, exportPath, false);
                     }
                 }
             }
@@ -3235,12 +3235,12 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             // When checkVersionForDownload passes, an existing local copy is opened without a
             // download. If no copy is found, the file is downloaded and opened in
             // onDownloadTaskCompleted.
-            if (Utility.checkVersionForDownload(exportPath, lmd, exportFileName, getLifecycleActivity().getApplicationContext())) {
+            if (Utility.checkVersionForDownload(exportPath, lmd, exportFileName, getActivity().getApplicationContext())) {
                 File dir = null;
                 if (category.startsWith("offline")) {
-                    dir = oOfflineUtility.doesFileExist(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
+                    dir = oOfflineUtility.doesFileExist(getActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
                 } else {
-                    dir = Utility.doesFileExist1(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
+                    dir = Utility.doesFileExist1(getActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
                 }
                 if (dir != null) {
                     Uri uri = FileProvider.getUriForFile(
@@ -3254,9 +3254,9 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     // Offline downloads pass an empty last-modified date; all other categories
                     // pass lmd.
                     if (category.startsWith("offline")) {
-                        downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, export_fromSync, "", deviceServerID);
+                        downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, export_fromSync, "", deviceServerID);
                     } else {
-                        downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
+                        downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
                     }
                     if (exportPath.endsWith("/")) {
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{exportFileName, exportPath + exportFileName, devicrvreID});
@@ -3275,13 +3275,13 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
-                    File dir = oOfflineUtility.doesFileExist(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
+                    File dir = oOfflineUtility.doesFileExist(getActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
                     if (dir != null) {
                         Uri uri = FileProvider.getUriForFile(
                                 mContext, mContext.getApplicationContext().getPackageName() + ".provider", dir);
                         openFileIntent(exportPath, exportFileName, uri, dir);
                     } else {
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.OFFLINE_DOWNLOAD_MSG));
+                        Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.OFFLINE_DOWNLOAD_MSG));
                     }
                 } else {
                     isDownloadinProgress = true;
@@ -3291,13 +3291,13 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     // export_fromSync.
                     if (category.equalsIgnoreCase("sharelist")) {
                         if (isFromSharedByMe) {
-                            downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, false, lmd, deviceServerID, strIsfromsync);
+                            downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, false, lmd, deviceServerID, strIsfromsync);
                         } else {
-                            downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, true, lmd, deviceServerID);
+                            downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, true, lmd, deviceServerID);
                         }
                     } else {
                         Utility.savetoMD5Preference(mContext, exportPath, exportFileName, strIsfromsync);
-                        downloadTask = new DownloadTask(getLifecycleActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
+                        downloadTask = new DownloadTask(getActivity().getApplicationContext(), this, false, export_fromSync, lmd, deviceServerID);
                     }
                     if (exportPath.endsWith("/")) {
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{exportFileName, exportPath + exportFileName, devicrvreID});
@@ -3314,19 +3314,19 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                 exportFileName = strFileName;
                 File dir = null;
                 if (category.startsWith("offline")) {
-                    dir = oOfflineUtility.doesFileExist(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
+                    dir = oOfflineUtility.doesFileExist(getActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
                 } else {
-                    dir = Utility.doesFileExist1(getLifecycleActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
+                    dir = Utility.doesFileExist1(getActivity().getApplicationContext(), exportPath, exportFileName, strIsfromsync);
                 }
                 if (dir != null) {
                     Uri uri = FileProvider.getUriForFile(
                             mContext, mContext.getApplicationContext().getPackageName() + ".provider", dir);
                     openFileIntent(exportPath, exportFileName, uri, dir);
                 } else {
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.FILE_NOT_AVAIL_MSG));
+                    Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.FILE_NOT_AVAIL_MSG));
                 }
             } else {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(mContext));
+                Utility.showToast(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(mContext));
             }
         }
     }

@@ -305,7 +305,7 @@ public class PhotosFragment extends Fragment implements
                 new Handler().post(() -> {
                     // The work is posted rather than run inline, so it runs after the current
                     // broadcast dispatch has returned.
-                    int totalResFilesForDownload = Utility.getTotalFilesForDownload(getLifecycleActivity());
+                    int totalResFilesForDownload = Utility.getTotalFilesForDownload(getActivity());
                     if (Utility.getNewFilesDownloadInfoDb(FacebookSdk.getApplicationContext()) > 0) {
                         restoring_bottom_layout.setVisibility(View.VISIBLE);
                         restore_spinner.show();
@@ -475,7 +475,7 @@ public class PhotosFragment extends Fragment implements
         toolbarProgressBar = (ProgressBar) view
                 .findViewById(R.id.progress_bar);
         toolbarProgressBar.setVisibility(View.GONE);
-        deleteProgressbar = new ProgressDialog(getLifecycleActivity());
+        deleteProgressbar = new ProgressDialog(getActivity());
         deleteProgressbar.setCancelable(true);
         deleteProgressbar.setMessage(getResources().getString(
                 R.string.MESG_DELETING));
@@ -621,7 +621,7 @@ public class PhotosFragment extends Fragment implements
         super.onActivityCreated(savedInstanceState);
         // initLoader reuses an existing loader with this id if the activity already has one, so
         // re-creating the view does not start a second query.
-        getLifecycleActivity().getSupportLoaderManager()
+        getActivity().getSupportLoaderManager()
                 .initLoader(PHOTOS_LOADER_ID, null, PhotosFragment.this);
     }
 
@@ -722,7 +722,7 @@ public class PhotosFragment extends Fragment implements
         // running flag instead of the download counters.
         Handler h = new Handler();
         h.post(() -> {
-            int totalResFilesForDownload = Utility.getTotalFilesForDownload(getLifecycleActivity());
+            int totalResFilesForDownload = Utility.getTotalFilesForDownload(getActivity());
             if (Utility.getNewFilesDownloadInfoDb(FacebookSdk.getApplicationContext()) > 0) {
                 int downloadedFilesCount = Utility.getDownloadedFilesCountFromPref(requireActivity());
                 // As in the receiver, 0 is shown as 1. Here a total of 0 still produces the "of"
@@ -757,7 +757,7 @@ public class PhotosFragment extends Fragment implements
             // This receiver updates single progress bars from upload-service broadcasts. It is
             // unregistered in onDestroy, not in onStop.
             LocalBroadcastManager.getInstance(
-                    getLifecycleActivity().getApplicationContext())
+                    getActivity().getApplicationContext())
                     .registerReceiver(
                             UploadProgressReciever,
                             new IntentFilter(
@@ -839,7 +839,7 @@ public class PhotosFragment extends Fragment implements
             photosSearchClicked = false;
             videosSearchClicked = false;
         }
-        loader = new CursorLoader(getLifecycleActivity(),
+        loader = new CursorLoader(getActivity(),
                 MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, null,
                 selection, null, sortOrder);
         return loader;
@@ -950,7 +950,7 @@ public class PhotosFragment extends Fragment implements
         if (!searchCalled) {
 
             onTimeLineViewPhotosTaskCompleted = true;
-            if (getLifecycleActivity() != null && isAdded()) {
+            if (getActivity() != null && isAdded()) {
                 // Callers can run on a background thread, such as the server fetch started from
                 // doInBackground. The restart is therefore posted to the main looper.
                 Handler hnd = new Handler(Looper.getMainLooper());
@@ -1036,7 +1036,7 @@ public class PhotosFragment extends Fragment implements
         if (!searchCalled) {
 
             onTimeLineViewPhotosTaskCompleted = true;
-            if (getLifecycleActivity() != null && isAdded()) {
+            if (getActivity() != null && isAdded()) {
                 Handler hnd = new Handler(Looper.getMainLooper());
                 hnd.post(new Runnable() {
 
@@ -1119,9 +1119,9 @@ public class PhotosFragment extends Fragment implements
     public void onGalleryImageDeleted(String fileName) {
         // The row for a file removed from the gallery is dropped locally. Other screens are then
         // told through the already-synced broadcast.
-        Utility.removeFileFromLocalIfNotExistGallery(getLifecycleActivity(),
+        Utility.removeFileFromLocalIfNotExistGallery(getActivity(),
                 fileName);
-        Utility.sendbroadcastForAlreadySyncedImageFromServer(getLifecycleActivity());
+        Utility.sendbroadcastForAlreadySyncedImageFromServer(getActivity());
     }
 
     @Override
@@ -1130,7 +1130,7 @@ public class PhotosFragment extends Fragment implements
         // online check calls back with "fromOnRefresh".
         progressBar.setVisibility(View.GONE);
         toolbarProgressBar.setVisibility(View.GONE);
-        Utility.deleteFileFromLocalDBIsFromServer(getLifecycleActivity(), false);
+        Utility.deleteFileFromLocalDBIsFromServer(getActivity(), false);
         Utility.checkInternetAvailableOrNot(
                 FacebookSdk.getApplicationContext(), null, 0, this,
                 "fromOnRefresh");
@@ -1141,7 +1141,7 @@ public class PhotosFragment extends Fragment implements
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.photos_menu_timeline_search, menu);
 
-        searchView = new SearchView(((TimeLineViewActivity_new) getLifecycleActivity())
+        searchView = new SearchView(((TimeLineViewActivity_new) getActivity())
                 .getSupportActionBar().getThemedContext());
         searchView.setQueryHint(getResources().getString(R.string.filter_hint));
         searchMenuItem = menu.findItem(R.id.action_search);
@@ -1149,7 +1149,7 @@ public class PhotosFragment extends Fragment implements
         sharedFilesMenuItem = menu.findItem(R.id.action_shared_files);
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        SharedPreferences idrivePrefFile = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        SharedPreferences idrivePrefFile = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String strEncStatus = idrivePrefFile.getString("configtype", "");
         // Shared links are not offered for accounts with the private configuration. The same rule
         // hides Share in the action mode.
@@ -1266,7 +1266,7 @@ public class PhotosFragment extends Fragment implements
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    recentSearchAdapter = new RecentSearchAdapter(getContext(), getLifecycleActivity(), recent_search);
+                    recentSearchAdapter = new RecentSearchAdapter(getContext(), getActivity(), recent_search);
                     if (recent_search.size() > 0) {
                         cardView_recentSearch.setVisibility(View.VISIBLE);
                         recent_search_listview.setAdapter(recentSearchAdapter);
@@ -1425,7 +1425,7 @@ public class PhotosFragment extends Fragment implements
         } else if (id == R.id.action_shared_files) {
             //navigate to shared link activity
             Intent intent = new Intent(FacebookSdk.getApplicationContext(), SharedLinkActivity.class);
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
         }
 
         return super.onOptionsItemSelected(item);
@@ -1527,7 +1527,7 @@ public class PhotosFragment extends Fragment implements
 			 * has not started
 			 */
 
-            if (getLifecycleActivity()
+            if (getActivity()
                     .getApplicationContext()
                     .getSharedPreferences("IDrivePrefFile",
                             Context.MODE_PRIVATE)
@@ -1539,7 +1539,7 @@ public class PhotosFragment extends Fragment implements
                 restoreMenu.setVisible(true);
             }
 
-            SharedPreferences idrivePrfFile = getLifecycleActivity().getSharedPreferences("IDrivePrefFile",
+            SharedPreferences idrivePrfFile = getActivity().getSharedPreferences("IDrivePrefFile",
                     Context.MODE_PRIVATE);
             strEncStatus = idrivePrfFile.getString("configtype", "");
             // Share is hidden for the private configuration, matching the shared-files item in the
@@ -1574,7 +1574,7 @@ public class PhotosFragment extends Fragment implements
                         if (checkBoxMap != null && checkBoxMap.size() > 0) {
                             if (checkBoxMap != null && checkBoxMap.size() > 500) {
                                 Toast.makeText(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         R.string.delete_files_limit_message,
                                         Toast.LENGTH_SHORT).show();
                             } else {
@@ -1635,7 +1635,7 @@ public class PhotosFragment extends Fragment implements
                     if (Utility.isOnline(FacebookSdk.getApplicationContext())) {
                         if (checkBoxMap != null && checkBoxMap.size() > 0) {
                             if (checkBoxMap.size() > 500) {
-                                Toast.makeText(getLifecycleActivity(), R.string.restore_files_limit_message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.restore_files_limit_message, Toast.LENGTH_SHORT).show();
                             } else {
                                 // save runs before the action mode finishes, because the restore
                                 // path reads the selection and cursor positions.
@@ -1646,7 +1646,7 @@ public class PhotosFragment extends Fragment implements
                             }
                         } else {
                             Utility.showToast(
-                                    getLifecycleActivity(),
+                                    getActivity(),
                                     getResources().getString(
                                             R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
                         }
@@ -1664,7 +1664,7 @@ public class PhotosFragment extends Fragment implements
                     if (Utility.isOnline(FacebookSdk.getApplicationContext())) {
                         if (checkBoxMap != null && checkBoxMap.size() > 0) {
                             if (checkBoxMap.size() > 500) {
-                                Toast.makeText(getLifecycleActivity(), R.string.share_files_limit_message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.share_files_limit_message, Toast.LENGTH_SHORT).show();
                                 // Over the share limit, the selection and the local-file counter
                                 // are both reset, so a new selection starts from zero.
                                 checkBoxMap.clear();
@@ -1696,7 +1696,7 @@ public class PhotosFragment extends Fragment implements
                             if (checkBoxMap != null
                                     && checkBoxMap.size() > 500) {
                                 Toast.makeText(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         R.string.favorites_files_limit_message,
                                         Toast.LENGTH_SHORT).show();
                             } else {
@@ -1947,7 +1947,7 @@ public class PhotosFragment extends Fragment implements
             if (searchViewList != null && searchViewList.getParent() == null) {
                 editText_search.setText("");
                 searchViewList.requestFocus();
-                Utility.hideSoftKeyboard(getLifecycleActivity());
+                Utility.hideSoftKeyboard(getActivity());
                 if (actionClosed) {
                     relativeLayout.addView(searchViewList);
                 }
@@ -2071,7 +2071,7 @@ public class PhotosFragment extends Fragment implements
             }
         }
         if (hashmap.size() > 0) {
-            if (!Utility.isOnline(getLifecycleActivity())) {
+            if (!Utility.isOnline(getActivity())) {
                 Toast.makeText(getContext(),
                         Utility.getNoInternetErrorMessage(getContext()),
                         Toast.LENGTH_SHORT).show();
@@ -2095,7 +2095,7 @@ public class PhotosFragment extends Fragment implements
                     pvtKey = "";
                 if (pvtKey != null && !pvtKey.equalsIgnoreCase("")) {
                     pvtKey = Utility.getDecryptedPvtKey(
-                            getLifecycleActivity().getApplicationContext(),
+                            getActivity().getApplicationContext(),
                             pvtKey);
                 }
 
@@ -2230,7 +2230,7 @@ public class PhotosFragment extends Fragment implements
                                 }
 
                             }
-                        }, getLifecycleActivity()
+                        }, getActivity()
                         .getApplicationContext(), "0", "");
                 updateStarTask.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, scriptParameters,
@@ -2255,7 +2255,7 @@ public class PhotosFragment extends Fragment implements
                     + "md5"
                     + "="
                     + DatabaseUtils.sqlEscapeString(md5);
-            getLifecycleActivity()
+            getActivity()
                     .getContentResolver()
                     .update(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
                             imageIntoDBValues, querytoUpdateFile, null);
@@ -2265,10 +2265,10 @@ public class PhotosFragment extends Fragment implements
         restartLoader(PHOTOS_LOADER_ID, null, true);
 
         if (hashmapForLocalDB.containsValue("true")) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.already_to_favorites));
         } else {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.added_to_favorites));
         }
 
@@ -2498,7 +2498,7 @@ public class PhotosFragment extends Fragment implements
             if (isLocalFileExists) {
                 Utility.showLongToast(FacebookSdk.getApplicationContext(), getResources().getString(R.string.share_skip_not_uploaded_files_timeline));
             }
-            shareEmailTask = new ShareEmailTask(getLifecycleActivity().getApplicationContext(), commonShareInterface, hashmap);
+            shareEmailTask = new ShareEmailTask(getActivity().getApplicationContext(), commonShareInterface, hashmap);
             shareEmailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
@@ -2572,8 +2572,8 @@ public class PhotosFragment extends Fragment implements
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (int i = 0; i < photoInfoList.size(); i++) {
             // content uri for the file through the app's file provider
-            Uri contentUri = FileProvider.getUriForFile(getLifecycleActivity(),
-                    getLifecycleActivity().getApplicationContext().getPackageName() + ".provider", new File(photoInfoList.get(i).getPhotoPath()));
+            Uri contentUri = FileProvider.getUriForFile(getActivity(),
+                    getActivity().getApplicationContext().getPackageName() + ".provider", new File(photoInfoList.get(i).getPhotoPath()));
             uris.add(contentUri);
 
         }
@@ -2604,7 +2604,7 @@ public class PhotosFragment extends Fragment implements
         // From Android 10 the system chooser is used as it is. Earlier releases build a filtered
         // target list below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            getLifecycleActivity().startActivity(Intent.createChooser(sharingIntent,getResources().getText(R.string.share_with)));
+            getActivity().startActivity(Intent.createChooser(sharingIntent,getResources().getText(R.string.share_with)));
         } else {
             PackageManager pm = context.getPackageManager();
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
@@ -2750,7 +2750,7 @@ public class PhotosFragment extends Fragment implements
     private void initRestoreProcessOnServer() {
         // Dialog 35 stays up until the first progress update, an error or completion from the
         // download service.
-        UtilityWorkManager.startDownloadService(getLifecycleActivity().getApplicationContext(), new RestoreServerProcessInterface() {
+        UtilityWorkManager.startDownloadService(getActivity().getApplicationContext(), new RestoreServerProcessInterface() {
             @Override
             public void onRestoreProgressUpdate() {
                 removingDialog(35);
@@ -2763,7 +2763,7 @@ public class PhotosFragment extends Fragment implements
 
             @Override
             public void onError(String error) {
-                Toast.makeText(getLifecycleActivity(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 removingDialog(35);
             }
 
@@ -2855,8 +2855,8 @@ public class PhotosFragment extends Fragment implements
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("sharedialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("sharedialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -2872,8 +2872,8 @@ public class PhotosFragment extends Fragment implements
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterauthdialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("twitterauthdialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -2886,7 +2886,7 @@ public class PhotosFragment extends Fragment implements
 
     private void removeTwitterAuthenticatonDialog() {
         try {
-            DialogFragment dialog1 = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterauthdialog");
+            DialogFragment dialog1 = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("twitterauthdialog");
             if (dialog1 != null) {
                 dialog1.dismiss();
             }
@@ -2899,8 +2899,8 @@ public class PhotosFragment extends Fragment implements
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterpostingdialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("twitterpostingdialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -2913,7 +2913,7 @@ public class PhotosFragment extends Fragment implements
 
     void removeTwitterPostDialog() {
         try {
-            DialogFragment dialog1 = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterpostingdialog");
+            DialogFragment dialog1 = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("twitterpostingdialog");
             if (dialog1 != null) {
                 dialog1.dismiss();
             }
@@ -2930,20 +2930,20 @@ public class PhotosFragment extends Fragment implements
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment prev = null;
         if (type == 3) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("processingdialog");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("processingdialog");
         } else if (type == 4) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("deletion");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("deletion");
         } else if (type == 12) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("tweeting");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("tweeting");
         } else if (type == 13) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("checkingtwitter");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("checkingtwitter");
         } else if (type == 35) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("fetching");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("fetching");
         } else if (type == 36) {
-            prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("cancelrestore");
+            prev = getActivity().getSupportFragmentManager().findFragmentByTag("cancelrestore");
         }
 
         if (prev != null) {
@@ -3012,16 +3012,16 @@ public class PhotosFragment extends Fragment implements
         try {
             DialogFragment dialog = null;
             if (type == 3) {
-                dialog = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("processingdialog");
+                dialog = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("processingdialog");
             } else if (type == 4) {
-                dialog = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("deletion");
+                dialog = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("deletion");
             } else if (type == 12) {
-                dialog = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("tweeting");
+                dialog = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("tweeting");
             } else if (type == 13) {
-                dialog = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("checkingtwitter");
+                dialog = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("checkingtwitter");
             } else if (type == 35
                     || type == 75) {
-                dialog = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("fetching");
+                dialog = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("fetching");
             }
             if (dialog != null) {
                 dialog.dismiss();
@@ -3035,8 +3035,8 @@ public class PhotosFragment extends Fragment implements
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("exportdialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("exportdialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -3050,7 +3050,7 @@ public class PhotosFragment extends Fragment implements
 
     private void removeExportDialog() {
         try {
-            DialogFragment dialog = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("exportdialog");
+            DialogFragment dialog = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("exportdialog");
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -3154,7 +3154,7 @@ public class PhotosFragment extends Fragment implements
         Cursor cursor = photosAdapter.getCursor();
 
         ArrayList<HashMap<String, String>> filesDetailList = new ArrayList<HashMap<String, String>>();
-        SharedPreferences idrivePrefFile = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile",
+        SharedPreferences idrivePrefFile = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile",
                 Context.MODE_PRIVATE);
         String deviceName = idrivePrefFile.getString("nick_name_of_current_device", "Name");
         AppLogger.log(requireActivity(), "PhotosFragment multipleFilesRestore() selected file count " + indexs.size() + "\n"
@@ -3315,9 +3315,9 @@ public class PhotosFragment extends Fragment implements
 
     private void promptSDCardDilog() {
 
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("sdcardprompt");
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("sdcardprompt");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -3533,7 +3533,7 @@ public class PhotosFragment extends Fragment implements
                 e.printStackTrace();
             }
             editor.commit();
-            recentSearchAdapter = new RecentSearchAdapter(getContext(), getLifecycleActivity(), recent_search);
+            recentSearchAdapter = new RecentSearchAdapter(getContext(), getActivity(), recent_search);
             recyclerView.setVisibility(View.VISIBLE);
             placeSearchFilter(searchKey);
 
@@ -3631,7 +3631,7 @@ public class PhotosFragment extends Fragment implements
             if (Utility.isOnline(FacebookSdk.getApplicationContext())) {
                 // Server rows are fetched before the local scan, and only when online.
                 Utility.getAlreadySyncedImagesFromServer(
-                        getLifecycleActivity(), 0,
+                        getActivity(), 0,
                         PhotosFragment.this);
             }
 
@@ -3677,7 +3677,7 @@ public class PhotosFragment extends Fragment implements
         Cursor cursor = null;
 
         try {
-            cursor = UtilityBackupAll.getCursorForPhotosAndVideos(getLifecycleActivity());
+            cursor = UtilityBackupAll.getCursorForPhotosAndVideos(getActivity());
 
             String columnValueBucketName;
             String columnValuePath;
@@ -3731,7 +3731,7 @@ public class PhotosFragment extends Fragment implements
                     // the form "12.5x77.25", with latitude first.
                     if (latitude != 0.0d && longitude != 0.0d) {
                         String position = latitude + "x" + longitude;
-                        JSONObject json = Utility.getAddressLine(getLifecycleActivity(), position);
+                        JSONObject json = Utility.getAddressLine(getActivity(), position);
                         if (json != null) {
                             locationComplName = Utility.getLocationFromJSON(json);
                             locaPlace = (json.has("loc") ? json.get("loc")
@@ -3745,7 +3745,7 @@ public class PhotosFragment extends Fragment implements
 
                     md5 = GetMd5FromThumbnail
                             .getMD5(
-                                    getLifecycleActivity(),
+                                    getActivity(),
                                     columnValuePath,
                                     gallaryRowId,
                                     Utility.getMimeTypeFromExtension(columnValuePath));
@@ -3754,7 +3754,7 @@ public class PhotosFragment extends Fragment implements
                     if (TextUtils.isEmpty(md5)) {
                         md5 = GetMd5FromThumbnail
                                 .getNewMD5(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         columnValuePath,
                                         gallaryRowId,
                                         Utility.getMimeTypeFromExtension(columnValuePath));
@@ -3805,7 +3805,7 @@ public class PhotosFragment extends Fragment implements
                     imageIntoDBValues.put("thumb_exists", "true");
                     imageIntoDBValues
                             .put("device_id",
-                                    getLifecycleActivity()
+                                    getActivity()
                                             .getSharedPreferences(
                                                     "IDrivePrefFile",
                                                     Context.MODE_PRIVATE).getString(
@@ -3828,8 +3828,8 @@ public class PhotosFragment extends Fragment implements
                     // A row is skipped when its md5 is already in the table or its path is in the
                     // download folder. Re-running the scan therefore adds no duplicates.
                     if (!checkIfAlreadyFileIsPresentInGalleryPhotosTable(
-                            getLifecycleActivity(), md5, columnValuePath)) {
-                        getLifecycleActivity()
+                            getActivity(), md5, columnValuePath)) {
+                        getActivity()
                                 .getContentResolver()
                                 .insert(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
                                         imageIntoDBValues);
@@ -3994,7 +3994,7 @@ public class PhotosFragment extends Fragment implements
 
             // The table is read first, then the gallery. The gallery read runs the comparison at
             // its end.
-            getLocalDBNameList(getLifecycleActivity());
+            getLocalDBNameList(getActivity());
             getGalleryInfoList();
 
             return "Task Completed.";
@@ -4077,7 +4077,7 @@ public class PhotosFragment extends Fragment implements
                 // code for deleting entry from local db
                 refreshListNecessary = true;
                 Utility.removeFileFromLocalIfNotExistGallery(
-                        getLifecycleActivity(), listLocalDBCopy.get(i)
+                        getActivity(), listLocalDBCopy.get(i)
                                 .getName());
 
             }
@@ -4085,7 +4085,7 @@ public class PhotosFragment extends Fragment implements
         }
         // One broadcast is sent after all removals, not one per file.
         if (refreshListNecessary) {
-            Utility.sendbroadcastForAlreadySyncedImageFromServer(getLifecycleActivity());
+            Utility.sendbroadcastForAlreadySyncedImageFromServer(getActivity());
 
         }
 
@@ -4098,7 +4098,7 @@ public class PhotosFragment extends Fragment implements
         galleryInfoList.clear();
 
         try {
-            Cursor cursor = UtilityBackupAll.getCursorForPhotosAndVideos(getLifecycleActivity());
+            Cursor cursor = UtilityBackupAll.getCursorForPhotosAndVideos(getActivity());
             System.out.println("cursorsize" + cursor.getCount());
             String columnValuePath;
             if (cursor != null && cursor.getCount() > 0) {
@@ -4113,7 +4113,7 @@ public class PhotosFragment extends Fragment implements
 
                         String md5 = GetMd5FromThumbnail
                                 .getMD5(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         columnValuePath,
                                         gallaryRowId,
                                         Utility.getMimeTypeFromExtension(columnValuePath));
@@ -4306,8 +4306,8 @@ public class PhotosFragment extends Fragment implements
 
     private void showDialogFromFragment(int dialogType) {
         try {
-            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-            Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("deletion");
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("deletion");
             if (prev != null) {
                 ft.detach(prev);
             }
@@ -4324,7 +4324,7 @@ public class PhotosFragment extends Fragment implements
 
     public void removeDialog() {
         try {
-            DialogFragment dialog1 = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+            DialogFragment dialog1 = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
             if (dialog1 != null) {
                 dialog1.dismiss();
             }
@@ -4342,7 +4342,7 @@ public class PhotosFragment extends Fragment implements
         // A new dialog is made on each call. removeShareDialog closes only the latest one and must
         // not run before this method.
         myProgressDialog = new ProgressDialog(
-                getLifecycleActivity());
+                getActivity());
         myProgressDialog.setMessage(getResources().getString(R.string.sharing));
         myProgressDialog.setIndeterminate(true);
         myProgressDialog.setCancelable(true);
@@ -4358,13 +4358,13 @@ public class PhotosFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         // The receivers are unregistered only while the fragment is still attached.
-        if (getLifecycleActivity() != null && isAdded()) {
+        if (getActivity() != null && isAdded()) {
 
             LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
                     .unregisterReceiver(
                             receiverToUpdateProgressWhenUploadInProgress);
             LocalBroadcastManager.getInstance(
-                    getLifecycleActivity().getApplicationContext())
+                    getActivity().getApplicationContext())
                     .unregisterReceiver(UploadProgressReciever);
         }
     }

@@ -17,7 +17,7 @@ final class PhotosFragmentPermissionsDispatcher {
    * 12, and save waits for the result.
    */
   static void saveWithCheck(PhotosFragment target) {
-    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_SAVE)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SAVE)) {
       target.save();
     } else {
       target.requestPermissions(PERMISSION_SAVE, REQUEST_SAVE);
@@ -29,7 +29,7 @@ final class PhotosFragmentPermissionsDispatcher {
       case REQUEST_SAVE:
         // When the app targets below API 23 and the permissions are still missing, save is skipped
         // whatever the grant array says.
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_SAVE)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SAVE)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {

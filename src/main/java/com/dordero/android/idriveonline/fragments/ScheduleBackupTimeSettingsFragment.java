@@ -111,7 +111,7 @@ public class ScheduleBackupTimeSettingsFragment extends IDriveDialogFragment imp
         daily.setOnClickListener(this);
         
         // Schedule preferences are kept in a separate file for each user name.
-        SharedPreferences preference=getLifecycleActivity().getApplicationContext().
+        SharedPreferences preference=getActivity().getApplicationContext().
                 getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         
         Set<String> savedList=preference.getStringSet("scheduled_days",new HashSet<String>());

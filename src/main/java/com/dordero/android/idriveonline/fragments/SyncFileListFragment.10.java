@@ -94,7 +94,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 		
 		if(strResult.equalsIgnoreCase("SUCCESS"))
 		{
-			new SendNotificationTask(this.getLifecycleActivity().getApplicationContext()).execute("","1001");			
+			new SendNotificationTask(this.getActivity().getApplicationContext()).execute("","1001");			
 
 			String path = copyTask.getDestinationPath();
 			ArrayList<Hashtable<String,String>> list = copyTask.getDetails();
@@ -108,67 +108,67 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 					map.remove("referencefolder");
 					map.put("referencefolder", path);					  			
 
-					boolean doesFileExists = Utility.checkFileExists_sync(this.getLifecycleActivity().getApplicationContext(),map.get("referencefolder"), map.get("filename"));
+					boolean doesFileExists = Utility.checkFileExists_sync(this.getActivity().getApplicationContext(),map.get("referencefolder"), map.get("filename"));
 					if(doesFileExists)
 					{
-						Utility.updateFileDb(this.getLifecycleActivity().getApplicationContext(), map.get("filename"), map.get("referencefolder"), map.get("contentlength"), map.get("lastmodifieddate"), map.get("hasthumbnail"),map.get("version"),true);
+						Utility.updateFileDb(this.getActivity().getApplicationContext(), map.get("filename"), map.get("referencefolder"), map.get("contentlength"), map.get("lastmodifieddate"), map.get("hasthumbnail"),map.get("version"),true);
 					}
 					else
 					{
-						Utility.insertToFileInfoDBForCopy(map,this.getLifecycleActivity().getApplicationContext(), true);
+						Utility.insertToFileInfoDBForCopy(map,this.getActivity().getApplicationContext(), true);
 					}					
 				}
 			}
 			if(successCount>0)
 			{
-				Utility.showToast(this.getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.SUCCESS_COPY_FILE_FOLDER));
+				Utility.showToast(this.getActivity().getApplicationContext(),getResources().getString(R.string.SUCCESS_COPY_FILE_FOLDER));
 				refreshLoader("",0);
 				mListener.updatePagerFragment(0, "sync");
 			}
 			else
 			{
-				Utility.showToast(this.getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.ERROR_FILE_FOLDER_EXISTS));
+				Utility.showToast(this.getActivity().getApplicationContext(),getResources().getString(R.string.ERROR_FILE_FOLDER_EXISTS));
 			}
 		}
 		else
 		{
 			if(strResult.toLowerCase().indexOf("invalid username or password") != -1 || strResult.equalsIgnoreCase("INVALID PASSWORD"))
 			{
-				Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-				Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+				Utility.deleteAlldata(this.getActivity().getApplicationContext());
+				Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 			}
 			else if(strResult.equalsIgnoreCase("you are trying to access a canceled account.")){
 				
-				Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-				Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+				Utility.deleteAlldata(this.getActivity().getApplicationContext());
+				Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 			}
 			else if(strResult!=null && strResult.indexOf("ACCOUNT IS BLOCKED")!=-1){
-				Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-				Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.account_blocked));
+				Utility.deleteAlldata(this.getActivity().getApplicationContext());
+				Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.account_blocked));
 			}
 			else if(strResult.indexOf("INVALID SERVER ADDRESS") != -1){
 				getServerThreadCall();
-				Utility.showToast(this.getLifecycleActivity().getApplicationContext(), this.getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+				Utility.showToast(this.getActivity().getApplicationContext(), this.getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 			}
 			else if(strResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) //accountnotyetconfigured
 			{
-				Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-				Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+				Utility.deleteAlldata(this.getActivity().getApplicationContext());
+				Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.accountnotyetconfigured));
 			}
 			else if(strResult.equalsIgnoreCase("AUTHENTICATION FAILED")){
-				Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-				Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+				Utility.deleteAlldata(this.getActivity().getApplicationContext());
+				Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 			} 
       	    else if(strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")){
-      	    	Utility.showLongToast(this.getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+      	    	Utility.showLongToast(this.getActivity().getApplicationContext(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
       	    }
       	    else if(strResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
 				
-		   		 Utility.showToast(this.getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+		   		 Utility.showToast(this.getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 			 }
 
 			else if(!strResult.equalsIgnoreCase(""))
-				Toast.makeText(this.getLifecycleActivity().getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.getActivity().getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
 		}
 		
 		removeDialog(7);
@@ -180,7 +180,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 		{
 			public void run()
 			{
-				SharedPreferences settings = getLifecycleActivity().getSharedPreferences(
+				SharedPreferences settings = getActivity().getSharedPreferences(
 						"IDrivePrefFile", 0);
 				String userName = settings.getString("idrivesync_username", "");
 				String pwd = settings.getString("idrivesync_password", "");
@@ -218,7 +218,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	
 	public String getURLforI_Thmb(String strFileName,String strDrivePath,String strGuid){
 		
-		SharedPreferences settings = this.getLifecycleActivity().getSharedPreferences(
+		SharedPreferences settings = this.getActivity().getSharedPreferences(
 				"IDrivePrefFile", 0);
 
 		String strUrl ="";
@@ -232,9 +232,9 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			encyrptedpwd = "";
 	    
 	    if(encyrptedpwd != null && !encyrptedpwd.equalsIgnoreCase(""))	      
-	    	encyrptedpwd = Utility.getDecryptedPvtKey(this.getLifecycleActivity().getApplicationContext(),encyrptedpwd);
+	    	encyrptedpwd = Utility.getDecryptedPvtKey(this.getActivity().getApplicationContext(),encyrptedpwd);
     	
-	    String itemVersion = Utility.getFileVersion(this.getLifecycleActivity().getApplicationContext(),strFileName,strDrivePath,true);
+	    String itemVersion = Utility.getFileVersion(this.getActivity().getApplicationContext(),strFileName,strDrivePath,true);
 	    
 		String strFinalPath = MD5.md5(strDrivePath+strFileName+strGuid);
 		
@@ -262,18 +262,18 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	
 	public Boolean refreshLoader(String searchFiler , int loaderId){
 
-		Fragment f = this.getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment);
+		Fragment f = this.getActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment);
 		PagerFragmentNew newPager = new PagerFragmentNew();
 		if(f != null && f.getClass() == newPager.getClass()){
-			FragmentTransaction ft1 = this.getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft1 = this.getActivity().getSupportFragmentManager().beginTransaction();
 			
-			Fragment prev = this.getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+			Fragment prev = this.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
 			if (prev != null) {
 			    ft1.detach(prev);
 			}
 		}
 		countView.setVisibility(View.GONE);
-		getLifecycleActivity().getSupportLoaderManager().restartLoader(loaderId, null, this);
+		getActivity().getSupportLoaderManager().restartLoader(loaderId, null, this);
 		
 		int noOfFolersForDownload =  Utility.getAllFilesForDownload_count(act,"1");
 		if(noOfFolersForDownload > 0)
@@ -298,13 +298,13 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	
 	private void showShareDialog(){
 		
-		FragmentTransaction ft1 = this.getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-		Fragment prev = this.getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+		FragmentTransaction ft1 = this.getActivity().getSupportFragmentManager().beginTransaction();
+		Fragment prev = this.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
 		    ft1.detach(prev);
 		}
 		
-		DialogFragment df = new MyDialogfileFragment(this,this.getLifecycleActivity(),10);
+		DialogFragment df = new MyDialogfileFragment(this,this.getActivity(),10);
 		df.show(ft1, "dialog");
 	}
 	
@@ -318,61 +318,61 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 		
 		if(strResult.equalsIgnoreCase("SUCCESS"))
 		{
-			new SendNotificationTask(this.getLifecycleActivity().getApplicationContext()).execute("","1006");
-			Utility.changeFileFromCacheForRename(this.getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, renameTask.getOldName(), renameTask.getNewName());
+			new SendNotificationTask(this.getActivity().getApplicationContext()).execute("","1006");
+			Utility.changeFileFromCacheForRename(this.getActivity().getApplicationContext(), strSelectedDrivePath, renameTask.getOldName(), renameTask.getNewName());
 
-			Utility.updateFileDataForRename(this.getLifecycleActivity().getApplicationContext(),renameTask.getNewName(), renameTask.getOldName(), strSelectedDrivePath,renameTask.getNewPath(), true);
-			OfflineUtility.updateFileReName(this.getLifecycleActivity().getApplicationContext(), renameTask.getNewName(), renameTask.getOldName(), strSelectedDrivePath,renameTask.getNewPath(),"1");
-			OfflineUtility.changeFileFromSDcardForRename(this.getLifecycleActivity().getApplicationContext(),  strSelectedDrivePath, renameTask.getOldName(), renameTask.getNewName(),"1");
+			Utility.updateFileDataForRename(this.getActivity().getApplicationContext(),renameTask.getNewName(), renameTask.getOldName(), strSelectedDrivePath,renameTask.getNewPath(), true);
+			OfflineUtility.updateFileReName(this.getActivity().getApplicationContext(), renameTask.getNewName(), renameTask.getOldName(), strSelectedDrivePath,renameTask.getNewPath(),"1");
+			OfflineUtility.changeFileFromSDcardForRename(this.getActivity().getApplicationContext(),  strSelectedDrivePath, renameTask.getOldName(), renameTask.getNewName(),"1");
 
 			this.refreshLoader("",0);	
-			if (Utility.isTabletDevice(getLifecycleActivity()))
+			if (Utility.isTabletDevice(getActivity()))
 				mListener.updatePagerFragment	(itemPostion, "sync",renameTask.getNewName());
 			else
 				mListener.updatePagerFragment	(itemPostion, "sync");
-			Toast.makeText(this.getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_RENAME_FOLDER, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getActivity().getApplicationContext(), R.string.SUCCESS_RENAME_FOLDER, Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
 			if(strResult.equals(""))
-				Toast.makeText(this.getLifecycleActivity().getApplicationContext(), R.string.ERROR_RENAME, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.getActivity().getApplicationContext(), R.string.ERROR_RENAME, Toast.LENGTH_SHORT).show();
 			else
 			{	
 				if(strResult.toLowerCase().indexOf("invalid username or password") != -1 || strResult.equalsIgnoreCase("INVALID PASSWORD"))
 				{
-					Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-					Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+					Utility.deleteAlldata(this.getActivity().getApplicationContext());
+					Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 				}
 				else if(strResult.indexOf("INVALID SERVER ADDRESS") != -1){
 					getServerThreadCall();
-					Utility.showToast(this.getLifecycleActivity().getApplicationContext(), this.getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+					Utility.showToast(this.getActivity().getApplicationContext(), this.getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 				}
 				else if(strResult.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) //accountnotyetconfigured
 				{
-					Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-					Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+					Utility.deleteAlldata(this.getActivity().getApplicationContext());
+					Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.accountnotyetconfigured));
 				}
 				else if(strResult.equalsIgnoreCase("AUTHENTICATION FAILED")){
-					Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-					Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+					Utility.deleteAlldata(this.getActivity().getApplicationContext());
+					Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 				}
 				else if(strResult!=null && strResult.indexOf("ACCOUNT IS BLOCKED")!=-1){
-					Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-					Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.account_blocked));
+					Utility.deleteAlldata(this.getActivity().getApplicationContext());
+					Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.account_blocked));
 				}
 				else if(strResult.equalsIgnoreCase("you are trying to access a canceled account.")){
-					Utility.deleteAlldata(this.getLifecycleActivity().getApplicationContext());
-					Utility.showToast(this.getLifecycleActivity().getApplicationContext(),this.getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));				
+					Utility.deleteAlldata(this.getActivity().getApplicationContext());
+					Utility.showToast(this.getActivity().getApplicationContext(),this.getActivity().getResources().getString(R.string.try_to_access_cancelled_account));				
 				}	
 	      	    else if(strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")){
-	      	    	Utility.showLongToast(this.getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+	      	    	Utility.showLongToast(this.getActivity().getApplicationContext(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 				}
 				else if(strResult.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))){
 					
-			   		 Utility.showToast(this.getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+			   		 Utility.showToast(this.getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 				 }
 				else
-					Toast.makeText(this.getLifecycleActivity().getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.getActivity().getApplicationContext(), strResult, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -446,14 +446,14 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			    	i++;
 			    }
             }
-			Intent intent = new Intent(this.getLifecycleActivity().getApplicationContext(),ShareAddCollaboratorsActivity.class);
+			Intent intent = new Intent(this.getActivity().getApplicationContext(),ShareAddCollaboratorsActivity.class);
 			intent.putExtra("isFromSync",true);
 			startActivityForResult(intent, 331);
 			mode.finish();
 		}
 		else
 		{
-			Utility.showToast(this.getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE));
+			Utility.showToast(this.getActivity().getApplicationContext(),getResources().getString(R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE));
 		}
 				
 	}
@@ -505,7 +505,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	
 	private void launchShareTask(String shareCanView,String sharePassword){
 		showDialog(11);
-		shareTask = new ShareTask(this.getLifecycleActivity(),this,false);
+		shareTask = new ShareTask(this.getActivity(),this,false);
 		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,shareCanView,sharePassword);
 		else

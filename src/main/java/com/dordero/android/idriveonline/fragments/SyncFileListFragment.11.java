@@ -115,16 +115,16 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 
         } else if ((result != null && result.toLowerCase().indexOf("invalid username or password") != -1) || result.equalsIgnoreCase("INVALID PASSWORD")) {
             Utility.deleteAlldata(this.context);
-            Utility.showToast(this.context, getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+            Utility.showToast(this.context, getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
         } else if (result != null && result.indexOf("INVALID SERVER ADDRESS") != -1) {
             getServerThreadCall();
-            Utility.showToast(this.context, getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+            Utility.showToast(this.context, getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
         } else if (result != null && result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
             Utility.deleteAlldata(this.context);
-            Utility.showToast(this.context, getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+            Utility.showToast(this.context, getActivity().getResources().getString(R.string.accountnotyetconfigured));
         } else if (result != null && result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
             Utility.deleteAlldata(this.context);
-            Utility.showToast(this.context, getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+            Utility.showToast(this.context, getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
         } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
             Utility.showLongToast(this.context, getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
         } else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
@@ -135,7 +135,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
     }
 
     private String getImageURL(String fileName, String path, String is_syncList, String fileType, String filePreviewEnabled, String deviceServerId) {
-        SharedPreferences prefFile = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences prefFile = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
         String server;
         String userName;
         String password;
@@ -197,12 +197,12 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 
     void showTwitterPostDialog(String fileLink) {
         DialogFragment newFragment;
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("twitterpostdialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("twitterpostdialog");
         if (prev != null) {
             ft.detach(prev);
         }
-        newFragment = new TwitterPostDialog(getLifecycleActivity(), fileLink, this);
+        newFragment = new TwitterPostDialog(getActivity(), fileLink, this);
         newFragment.show(ft, "twitterpostdialog");
     }
 
@@ -218,7 +218,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
     }
 
     void showFacebookFriendList(String filePath, String fileType, String fileName, String fileLink, String isSyncFile) {
-        Intent fbFriendList = new Intent(getLifecycleActivity(), FbFriendShareActivity.class);
+        Intent fbFriendList = new Intent(getActivity(), FbFriendShareActivity.class);
         Bundle data = new Bundle();
         data.putString("filepath", filePath);
         data.putString("filetype", fileType);
@@ -319,14 +319,14 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
     }
 
     void authenticateWithTwitter() {
-        Context context = getLifecycleActivity().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         SharedPreferences prefFile = context.getSharedPreferences("IDrivePrefFile", 0);
         if (prefFile.contains("user_token")) {
             launchShareTask("", "");
         } else {
-            ((TargetFragmentInterface) getLifecycleActivity()).setFragmentToCall(getClass().getName());
+            ((TargetFragmentInterface) getActivity()).setFragmentToCall(getClass().getName());
             showDialog(13);
-            task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+            task = new TwitterAuthenticateTask(getActivity(), this);
             if (Build.VERSION.SDK_INT >= 14) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -350,7 +350,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
         if (prev != null) {
             ft.detach(prev);
         }
-        newFragment = new TwitterWebviewFragment(getLifecycleActivity(), this, data.getString("url"));
+        newFragment = new TwitterWebviewFragment(getActivity(), this, data.getString("url"));
         newFragment.show(ft, "twitterauthdialog");
 
     }
@@ -369,7 +369,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
         if (toTweet.trim().length() > 0) {
             removeTwitterPostDialog();
             showDialog(14);
-            tweetTask = new TweetTask(getLifecycleActivity(), this);
+            tweetTask = new TweetTask(getActivity(), this);
 
             if (Build.VERSION.SDK_INT >= 14) {
                 tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, toTweet);
@@ -386,17 +386,17 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
         String result = tweetTask.getResult();
         if (result != null) {
             if (result.equalsIgnoreCase("SUCCESS")) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.SUCCESS_TWEET));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.SUCCESS_TWEET));
             } else if (result.equalsIgnoreCase("Authenticate")) {
                 authenticateWithTwitter();
             } else if (result.equalsIgnoreCase("retweet")) {
-                Utility.showLongToast(getLifecycleActivity().getApplicationContext(), context.getResources().getString(R.string.THE_TWEET) + toTweet + context.getResources().getString(R.string.CAN_NOT_SENT));
+                Utility.showLongToast(getActivity().getApplicationContext(), context.getResources().getString(R.string.THE_TWEET) + toTweet + context.getResources().getString(R.string.CAN_NOT_SENT));
             } else {
 
-                if (Utility.isOnline(getLifecycleActivity())) {
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), result);
+                if (Utility.isOnline(getActivity())) {
+                    Utility.showToast(getActivity().getApplicationContext(), result);
                 } else {
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context));
+                    Utility.showToast(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context));
                 }
             }
         }
@@ -450,7 +450,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
                 mulitpleRestore();
             }
         } else {
-            Utility.showToast(getLifecycleActivity(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
+            Utility.showToast(getActivity(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
         }
     }
 
@@ -470,7 +470,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
             }
         }
         showDialog(18);
-        downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, fileslist, folderslist, is_syncList, "");
+        downloadProcesstask = new DownloadProcessTask(getActivity(), this, fileslist, folderslist, is_syncList, "");
         downloadProcesstask.execute();
     }
 
@@ -485,7 +485,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 
             fileslist.add(strPath);
 
-            downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, fileslist, folderslist, is_syncList, "");
+            downloadProcesstask = new DownloadProcessTask(getActivity(), this, fileslist, folderslist, is_syncList, "");
             downloadProcesstask.execute();
         }
     }
@@ -499,7 +499,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
         folderslist.add(strSingleFolderPath);
 
         showDialog(18);
-        downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, fileslist, folderslist, is_syncList, "");
+        downloadProcesstask = new DownloadProcessTask(getActivity(), this, fileslist, folderslist, is_syncList, "");
         downloadProcesstask.execute();
         strSingleFolderPath = "";
     }
@@ -511,7 +511,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
         folderslist.add(strPath);
 
         showDialog(18);
-        downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this, fileslist, folderslist, is_syncList, "");
+        downloadProcesstask = new DownloadProcessTask(getActivity(), this, fileslist, folderslist, is_syncList, "");
         downloadProcesstask.execute();
 
     }

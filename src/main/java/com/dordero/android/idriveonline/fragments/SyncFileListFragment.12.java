@@ -120,12 +120,12 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
        * Requests a token for the upgrade page; the answer arrives in onGetTokenTaskCompleted.
        */
       public void getUpgradeURL() {
-          SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+          SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
           String usernameStr = settings.getString("username", null);
           String passwordStr = settings.getString("password", null);
           // Progress dialog 16 stays up until onGetTokenTaskCompleted removes it.
           showDialog(16);
-          getTokenTask = new GetTokenTask(getLifecycleActivity().getApplicationContext(), this);
+          getTokenTask = new GetTokenTask(getActivity().getApplicationContext(), this);
           // On API 14 and later the task goes to the thread pool executor instead of the plain
           // execute path.
           if(Build.VERSION.SDK_INT>=14)
@@ -147,12 +147,12 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
               if(strArray[0].equalsIgnoreCase("SUCCESS")) {
                 gotoUpgradePage(resultStr);
             } else if(resultStr.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-                  Utility.showLongToast(getLifecycleActivity().getApplicationContext(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+                  Utility.showLongToast(getActivity().getApplicationContext(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
               } else if (resultStr.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string
                           .server_error_connection_msg));
             } else {
-                  Utility.showToast(getLifecycleActivity().getApplicationContext(), resultStr);
+                  Utility.showToast(getActivity().getApplicationContext(), resultStr);
             }
         }
     }
@@ -175,7 +175,7 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
       public void onRefresh() {
 
           // The stored file table for the current path is refreshed before the loader reads it.
-          Utility.refreshFileTable(strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), true);
+          Utility.refreshFileTable(strSelectedDrivePath, getActivity().getApplicationContext(), true);
           // Clearing the cursor empties the list at once, so stale rows are not shown while loader
           // 1 reloads.
           myListAdapter.changeCursor(null);
@@ -185,7 +185,7 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
           swipeView.setRefreshing(true);
           refreshLoader("", 1);
           // Rebuilds the options menu to match the emptied, loading state.
-          getLifecycleActivity().invalidateOptionsMenu();
+          getActivity().invalidateOptionsMenu();
 
     }
     /**
@@ -261,7 +261,7 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
             isphonefolder_selected=false;
             HashMap<String, String> fileInfo = new HashMap<String, String>();
             try {
-                fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+                fileDb = new FileInfoDB(getActivity().getApplicationContext());
                 // An item is a phone folder when the database says so for its own path. It is also
                 // one when its parent is a phone folder and its name ends with one of the fixed
                 // category names; that second case marks it as a my-phone folder too. Database
@@ -504,7 +504,7 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
                 fileFullPath = strSelectedDrivePath + "/" + filename;
             }
 
-            SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+            SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             boolean isbackuporrestore = settings.getBoolean("isbackup", false);
             isBackPressed = false;
             if (myListAdapter.getMode() == Constants.NON_EDIT_MODE) {
@@ -516,10 +516,10 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
                     // that is showing is replaced by BrandingFragment before navigating.
                     if (!isbackuporrestore) {
                         boolean myphone = false;
-                        fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+                        fileDb = new FileInfoDB(getActivity().getApplicationContext());
                         myphone = fileDb.isMyPhoneFolder(fileFullPath);
                         if (myphone) {
-                            Fragment fragment = (Fragment) getLifecycleActivity()
+                            Fragment fragment = (Fragment) getActivity()
                                     .getSupportFragmentManager().findFragmentById(R.id.id_detailfragment);
                             if (fragment != null) {
                                 BrandingFragment newFragment = new BrandingFragment();
@@ -527,26 +527,26 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
                                         .commit();
 
                             }
-                            if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                            if (Utility.isOnline(getActivity().getApplicationContext())) {
                                 goToFilesScreen(filename, fileFullPath);
                             } else {
-                                Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                             }
 
 
                         } else {
-                            if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                            if (Utility.isOnline(getActivity().getApplicationContext())) {
                                 goToFilesScreen(filename, fileFullPath);
                             } else {
-                                Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                             }
 
                         }
                     } else {
-                        if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                        if (Utility.isOnline(getActivity().getApplicationContext())) {
                             goToFilesScreen(filename, fileFullPath);
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -582,7 +582,7 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
 
                     HashMap<String, String> fileInfo = new HashMap<String, String>();
                     try {
-                        fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+                        fileDb = new FileInfoDB(getActivity().getApplicationContext());
                         if (fileDb.isPhoneFolder(fileFullPathForCheckBox)) {
                             if (fileDb
                                     .isMyPhoneFolder(fileFullPathForCheckBox)) {
@@ -643,7 +643,7 @@ public   class SyncFileListFragment extends Fragment implements SwipeRefreshLayo
                         fileFullPathToRemove = strSelectedDrivePath + "/" + filename;
                     }
                     try {
-                        fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+                        fileDb = new FileInfoDB(getActivity().getApplicationContext());
                         if (fileDb.isPhoneFolder(fileFullPathToRemove)) {
                             if (fileDb
                                     .isMyPhoneFolder(fileFullPathToRemove)) {

@@ -148,7 +148,7 @@ public class SyncFileListFragment extends Fragment
                     // If the database lookup throws, the row keeps isphonefolder_selected false
                     // and is handled as an ordinary file or folder.
                     try {
-                        Context context = getLifecycleActivity()
+                        Context context = getActivity()
                                 .getApplicationContext();
                         fileDb = new FileInfoDB(context);
                         if (fileDb.isPhoneFolder(selected_file_path)) {
@@ -457,7 +457,7 @@ public class SyncFileListFragment extends Fragment
      */
     private void showCollaboratorShareSuccessDialog() {
 
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
         View view = getLayoutInflater().inflate(R.layout.collaborator_share_success_dialog, null);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -116,7 +116,7 @@ public class SyncFileListFragment extends Fragment implements
             // Swipe refresh stays off while the action mode is open, so a pull does not reload the
             // list under a selection. It is turned back on in onDestroyActionMode.
             swipeView.setEnabled(false);
-            SharedPreferences preferences = getLifecycleActivity()
+            SharedPreferences preferences = getActivity()
                     .getSharedPreferences("IDrivePrefFile",
                             Context.MODE_PRIVATE);
             // The config type is read once per action mode and cached. onPrepareActionMode uses
@@ -125,7 +125,7 @@ public class SyncFileListFragment extends Fragment implements
                     "configtype", "");
 
             mode.setTitle(R.string.MESG_SELECT_ITEM);
-            MenuInflater menuInflater = getLifecycleActivity()
+            MenuInflater menuInflater = getActivity()
                     .getMenuInflater();
             if (strEncStatus.equalsIgnoreCase("private")) {
                 menuInflater.inflate(R.menu.filelist_edit_actionmode_private_enc,
@@ -151,20 +151,20 @@ public class SyncFileListFragment extends Fragment implements
                 if (!strEncStatus
                         .equalsIgnoreCase("private")) {
                     if (ismyphonefolder_selected) {
-                        getLifecycleActivity().getMenuInflater().inflate(
+                        getActivity().getMenuInflater().inflate(
                                 R.menu.share_only_actionmode, menu);
                     } else {
-                        getLifecycleActivity().getMenuInflater().inflate(
+                        getActivity().getMenuInflater().inflate(
                                 R.menu.share_delete_actionmode, menu);
                     }
                 } else {
                     if (ismyphonefolder_selected) {
-                        getLifecycleActivity()
+                        getActivity()
                                 .getMenuInflater()
                                 .inflate(R.menu.enc_shortcut_actionmode, menu);
                     } else {
 
-                        getLifecycleActivity().getMenuInflater().inflate(
+                        getActivity().getMenuInflater().inflate(
                                 R.menu.only_delete_actionmode, menu);
                     }
                 }
@@ -175,14 +175,14 @@ public class SyncFileListFragment extends Fragment implements
                 if (strEncStatus
                         .equalsIgnoreCase("private")) {
                     if (is_only_files_selected) {
-                        getLifecycleActivity()
+                        getActivity()
                                 .getMenuInflater()
                                 .inflate(
                                         R.menu.filelist_edit_actionmode_private_enc,
                                         menu);
 
                     } else {
-                        getLifecycleActivity()
+                        getActivity()
                                 .getMenuInflater()
                                 .inflate(
                                         R.menu.filelist_edit_actionmode_no_offline_private_enc,
@@ -192,10 +192,10 @@ public class SyncFileListFragment extends Fragment implements
                 } else {
                     if (is_only_files_selected) {
 
-                        getLifecycleActivity().getMenuInflater().inflate(
+                        getActivity().getMenuInflater().inflate(
                                 R.menu.filelist_edit_actionmode, menu);
                     } else {
-                        getLifecycleActivity().getMenuInflater().inflate(
+                        getActivity().getMenuInflater().inflate(
                                 R.menu.filelist_edit_no_offline_actionmode,
                                 menu);
                     }
@@ -205,7 +205,7 @@ public class SyncFileListFragment extends Fragment implements
                 // folder. Select-all is reset, the restore bar is hidden, and only the paste menu
                 // is offered.
                 mode.setTitle(R.string.SUCCESS_MOVE_SELECTED);
-                getLifecycleActivity().getMenuInflater().inflate(
+                getActivity().getMenuInflater().inflate(
                         R.menu.paste_actionmode, menu);
                 myListAdapter.setMode(Constants.NON_EDIT_MODE, "");
                 myListAdapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class SyncFileListFragment extends Fragment implements
 
             switch (item.getItemId()) {
                 case R.id.id_delete: {
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         if (myListAdapter.checkBoxMap != null
                                 && myListAdapter.checkBoxMap.size() > 0) {
                             // The delete dialog is shown before the mode finishes. Finishing
@@ -240,12 +240,12 @@ public class SyncFileListFragment extends Fragment implements
                             showDialog(0);
                             mode.finish();
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                            Toast.makeText(getActivity().getApplicationContext(),
                                     R.string.ERROR_FILE_FOLDER_SELECTED_FOR_DELETE,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                        Toast.makeText(getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -254,7 +254,7 @@ public class SyncFileListFragment extends Fragment implements
                 }
 
                 case R.id.id_offline: {
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         if (myListAdapter.checkBoxMap != null
                                 && myListAdapter.checkBoxMap.size() > 0) {
                             // The mode is finished before the work starts. Dialog 39 is shown only
@@ -272,14 +272,14 @@ public class SyncFileListFragment extends Fragment implements
                                 public void run() {
                                     addToOffline();
 
-                                    if (getLifecycleActivity() != null) {
-                                        getLifecycleActivity().runOnUiThread(
+                                    if (getActivity() != null) {
+                                        getActivity().runOnUiThread(
                                                 new Runnable() {
                                                     public void run() {
                                                         removeDialog(39);
                                                         myListAdapter.notifyDataSetChanged();
                                                         Toast.makeText(
-                                                                getLifecycleActivity().getApplicationContext(),
+                                                                getActivity().getApplicationContext(),
                                                                 R.string.FILES_ADDED_TO_OFFLINE,
                                                                 Toast.LENGTH_SHORT)
                                                                 .show();
@@ -291,12 +291,12 @@ public class SyncFileListFragment extends Fragment implements
                             offlineThread.start();
 
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                            Toast.makeText(getActivity().getApplicationContext(),
                                     R.string.ERROR_FILES_NOT_SELECTED_OFFLINE,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                        Toast.makeText(getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
 
@@ -339,7 +339,7 @@ public class SyncFileListFragment extends Fragment implements
                 }
 
                 case R.id.id_cut: {
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         if (myListAdapter.checkBoxMap != null
                                 && myListAdapter.checkBoxMap.size() > 0) {
                             actionBar.setTitle(R.string.move_to);
@@ -353,13 +353,13 @@ public class SyncFileListFragment extends Fragment implements
 
                             multipleMove();
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                            Toast.makeText(getActivity().getApplicationContext(),
                                     R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_MOVE,
                                     Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                        Toast.makeText(getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -368,7 +368,7 @@ public class SyncFileListFragment extends Fragment implements
                     return true;
                 }
                 case R.id.id_copy: {
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         if (myListAdapter.checkBoxMap != null
                                 && myListAdapter.checkBoxMap.size() > 0) {
                             actionBar.setTitle(R.string.copy_to);
@@ -381,13 +381,13 @@ public class SyncFileListFragment extends Fragment implements
                             }
                             multipleMove();
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                            Toast.makeText(getActivity().getApplicationContext(),
                                     R.string.ERROR_FILES_NOT_SELECTED_COPY,
                                     Toast.LENGTH_SHORT).show();
 
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                        Toast.makeText(getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -409,7 +409,7 @@ public class SyncFileListFragment extends Fragment implements
                             || strSelectedDriveName
                             .equalsIgnoreCase("music") || strSelectedDriveName
                             .equalsIgnoreCase("apps"))) {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                        Toast.makeText(getActivity().getApplicationContext(),
                                 R.string.ERROR_PASTE_DEVICE_FOLDER,
                                 Toast.LENGTH_SHORT).show();
 
@@ -430,7 +430,7 @@ public class SyncFileListFragment extends Fragment implements
                     return true;
                 }
                 case R.id.id_rename: {
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         // Rename needs exactly one checked entry. More than one, or none, only
                         // shows a toast and keeps the mode open.
                         if (myListAdapter.checkBoxMap != null
@@ -439,16 +439,16 @@ public class SyncFileListFragment extends Fragment implements
                             mode.finish();
                         } else if (myListAdapter.checkBoxMap != null
                                 && myListAdapter.checkBoxMap.size() > 1) {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                            Toast.makeText(getActivity().getApplicationContext(),
                                     R.string.ERROR_MORE_FILES__SELECTED_RENAME,
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                            Toast.makeText(getActivity().getApplicationContext(),
                                     R.string.ERROR_FILES_NOT_SELECTED_RENAME,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                        Toast.makeText(getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -457,12 +457,12 @@ public class SyncFileListFragment extends Fragment implements
                     return true;
                 }
                 case R.id.id_share: {
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         // When online the mode is handed to sendDataForShare and is not finished
                         // here.
                         sendDataForShare(mode);
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                        Toast.makeText(getActivity().getApplicationContext(),
                                 Utility.getNoInternetErrorMessage(context),
                                 Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -515,7 +515,7 @@ public class SyncFileListFragment extends Fragment implements
         @Override
         public void handleMessage(Message msg) {
             showDialog(11);
-            shareTask = new ShareTask(getLifecycleActivity(), SyncFileListFragment.this, false);
+            shareTask = new ShareTask(getActivity(), SyncFileListFragment.this, false);
             // API 14 and up run the task on the thread-pool executor. Older versions fall back to
             // execute().
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

@@ -96,15 +96,15 @@ public class SyncFileListFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setHasOptionsMenu(true);
-        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getLifecycleActivity(),
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(),
                 "thumbs");
         // Caps the thumbnail memory cache at 10% of the app's available memory.
-        cacheParams.setMemCacheSizePercent(getLifecycleActivity(), (float) 0.10);
+        cacheParams.setMemCacheSizePercent(getActivity(), (float) 0.10);
 
-        tinyImageFetcher = new ImageFetcher(getLifecycleActivity(), 50);
+        tinyImageFetcher = new ImageFetcher(getActivity(), 50);
         tinyImageFetcher.setLoadingImage(R.drawable.jpeg_ft);
 
-        tinyImageFetcher.addImageCache(getLifecycleActivity().getSupportFragmentManager(),
+        tinyImageFetcher.addImageCache(getActivity().getSupportFragmentManager(),
                 cacheParams);
         tinyImageFetcher.setImageFadeIn(true);
 
@@ -211,24 +211,24 @@ public class SyncFileListFragment extends Fragment implements
                 Utility.deleteAlldata(context);
 
                 Utility.showToast(context,
-                        getLifecycleActivity().getResources().
+                        getActivity().getResources().
                                 getString(R.string.ERROR_PASSWORD_CHANGE));
             } else if ((msg != null && msg.indexOf("INVALID SERVER ADDRESS") != -1)) {
                 Utility.showToast(context,
-                        getLifecycleActivity().getResources()
+                        getActivity().getResources()
                                 .getString(R.string.ERROR_INVALID_SERVER));
             } else if ((msg != null && msg.indexOf("ACCOUNT NOT YET CONFIGURED") != -1)) {
                 Utility.deleteAlldata(context);
 
                 Utility.showToast(context,
-                        getLifecycleActivity().getResources()
+                        getActivity().getResources()
                                 .getString(R.string.accountnotyetconfigured));
             } else if ((msg != null && msg
                     .equalsIgnoreCase("AUTHENTICATION FAILED"))) {
                 Utility.deleteAlldata(context);
 
                 Utility.showToast(context,
-                        getLifecycleActivity().getResources()
+                        getActivity().getResources()
                                 .getString(R.string.MSG_AUTHEHTICATION_FAILED));
             } else if (msg
                     .equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
@@ -280,9 +280,9 @@ public class SyncFileListFragment extends Fragment implements
 
         if (syncIntetnUploadService != null) {
             syncIntetnUploadService
-                    .removeTaskWithPath_cancel(getLifecycleActivity().getApplicationContext(),
+                    .removeTaskWithPath_cancel(getActivity().getApplicationContext(),
                             dataSource, fileName, destPath);
-            Utility.deleteFileDataForDelete(getLifecycleActivity(), destPath,
+            Utility.deleteFileDataForDelete(getActivity(), destPath,
                     fileName, "1");
             removeFileFromSyncUploadTable(fileName, destPath);
             // remove file from listview
@@ -310,7 +310,7 @@ public class SyncFileListFragment extends Fragment implements
 
         // Delete failures are only logged, so the caller cannot tell whether a row was removed.
         try {
-            getLifecycleActivity().getContentResolver().delete(
+            getActivity().getContentResolver().delete(
                     MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE,
                     selection, null);
         } catch (Exception ex) {
@@ -324,7 +324,7 @@ public class SyncFileListFragment extends Fragment implements
         // Failures are swallowed here too, and the reload in stopSyncUploading still runs.
         try {
 
-            SyncUploadInfoTable syncUploadInfoTable = new SyncUploadInfoTable(getLifecycleActivity());
+            SyncUploadInfoTable syncUploadInfoTable = new SyncUploadInfoTable(getActivity());
             syncUploadInfoTable.deleteUploadfileDestnPath_Filename(destPath, fName);
 
         } catch (Exception ex) {
@@ -391,7 +391,7 @@ public class SyncFileListFragment extends Fragment implements
 
                 // After a back press the file table is refreshed before the loader reloads, so the
                 // reload reads the updated table.
-                Utility.refreshFileTable(strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), true);
+                Utility.refreshFileTable(strSelectedDrivePath, getActivity().getApplicationContext(), true);
                 refreshLoader("", 1);
             } else if (queueloader != null) {
                 // The second argument is 1 after a back press or when offline. It is 0 when
@@ -399,7 +399,7 @@ public class SyncFileListFragment extends Fragment implements
                 if (IDriveApplication.isAppWentToBg) {
                     refreshLoader("", 0);
                 } else {
-                    if (!Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (!Utility.isOnline(getActivity().getApplicationContext())) {
                         refreshLoader("", 1);
                     } else {
                         refreshLoader("", 0);

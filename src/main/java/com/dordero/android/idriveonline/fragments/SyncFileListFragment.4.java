@@ -151,10 +151,10 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Mode 0 is private mode. syncEnabled is read from this file further down.
-		SharedPreferences appPreference = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences appPreference = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 
 		
-		strDeviceID = Utility.getDeviceID(getLifecycleActivity().getApplicationContext());
+		strDeviceID = Utility.getDeviceID(getActivity().getApplicationContext());
 		strDeviceName = Build.MODEL;
 		
 		oView = inflater.inflate(R.layout.filelist_new, container, false);
@@ -164,8 +164,8 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 		fullpath_forWelcomeScreen =  strDeviceName+"_"+strDeviceID;
 
 
-		getLifecycleActivity().invalidateOptionsMenu();
-		Bundle extras = getLifecycleActivity().getIntent().getExtras();
+		getActivity().invalidateOptionsMenu();
+		Bundle extras = getActivity().getIntent().getExtras();
 		
 		// act and context are read here but not assigned in this method, so both must be set
 		// before the view is created. A null act fails this cast and the Dialog creation below.
@@ -250,23 +250,23 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			public void onClick(View v) {
 				// One button serves three modes, chosen by its current label: paste, move, or
 				// select/deselect all. The comparisons depend on the exact resource strings.
-				if(but_select_all.getText().equals(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.paste))) {
+				if(but_select_all.getText().equals(getActivity().getApplicationContext().getResources().getString(R.string.paste))) {
 					// Pasting or moving into the photos, other files, videos, music or apps
 					// category is refused while isPhoneFolder is set. Names are compared ignoring
 					// case.
 					if(isPhoneFolder && (strSelectedDriveName.equalsIgnoreCase("photos") || strSelectedDriveName.equalsIgnoreCase("other files") || strSelectedDriveName.equalsIgnoreCase("videos") || strSelectedDriveName.equalsIgnoreCase("music") ||
 							strSelectedDriveName.equalsIgnoreCase("apps")))
-						Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_PASTE_DEVICE_FOLDER, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_PASTE_DEVICE_FOLDER, Toast.LENGTH_SHORT).show();
 					else {
 						copy_paste();
 						// isMove is cleared after the paste so the next selection starts in copy
 						// mode.
 						isMove = false;
 					}
-				}else if(but_select_all.getText().equals(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.move))){
+				}else if(but_select_all.getText().equals(getActivity().getApplicationContext().getResources().getString(R.string.move))){
 					if(isPhoneFolder && (strSelectedDriveName.equalsIgnoreCase("photos") || strSelectedDriveName.equalsIgnoreCase("other files") || strSelectedDriveName.equalsIgnoreCase("videos") || strSelectedDriveName.equalsIgnoreCase("music") ||
 							strSelectedDriveName.equalsIgnoreCase("apps")))
-						Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_PASTE_DEVICE_FOLDER, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_PASTE_DEVICE_FOLDER, Toast.LENGTH_SHORT).show();
 					else{
 						move_paste();
 						isMove = false;
@@ -276,7 +276,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 					selectall_clicked = true;
 					// A new FileInfoDB is created on each click, and isRootPhoneFolder is
 					// recomputed for the current path.
-					fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+					fileDb = new FileInfoDB(getActivity().getApplicationContext());
 					isRootPhoneFolder = fileDb.isPhoneFolder(strSelectedDrivePath);
 
 					// When every item is already checked, this click acts as deselect all.
@@ -403,7 +403,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			public void onClick(View v) {
 				// A cancel label means a copy or move is pending, so the click ends that mode
 				// instead of restoring.
-				if(but_restore.getText().equals(getLifecycleActivity().getApplicationContext().getResources().getString(R.string.cancel))){
+				if(but_restore.getText().equals(getActivity().getApplicationContext().getResources().getString(R.string.cancel))){
 					handleCasesAfterCopyOrMove();
 				}
 				else {
@@ -435,7 +435,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 								oActionMode.finish();
 							isFromEditMenu = false;
 						}else{
-							Utility.showToast(getLifecycleActivity(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
+							Utility.showToast(getActivity(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
 						}
 					}
 					catch (Exception e) {
@@ -491,7 +491,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 		}
 		
 		// The adapter starts with a null cursor, and the loader supplies the data.
-		myListAdapter = new SyncFileListAdapter(getLifecycleActivity(), null, tinyImageFetcher, SyncFileListFragment.this);
+		myListAdapter = new SyncFileListAdapter(getActivity(), null, tinyImageFetcher, SyncFileListFragment.this);
 		listView.setAdapter(myListAdapter);
 		// The scroll listener is created once and reused if the view is rebuilt.
 		if(listener == null) {
@@ -514,22 +514,22 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 				} else {
 					// The file table is refreshed before loader 1 starts. initLoader reuses an
 					// existing loader with the same ID.
-					Utility.refreshFileTable(strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), true);
-					getLifecycleActivity().getSupportLoaderManager().initLoader(1, null, SyncFileListFragment.this);
+					Utility.refreshFileTable(strSelectedDrivePath, getActivity().getApplicationContext(), true);
+					getActivity().getSupportLoaderManager().initLoader(1, null, SyncFileListFragment.this);
 				}
 			} else {
-				Utility.refreshFileTable(strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), true);
-				getLifecycleActivity().getSupportLoaderManager().initLoader(1, null, SyncFileListFragment.this);
+				Utility.refreshFileTable(strSelectedDrivePath, getActivity().getApplicationContext(), true);
+				getActivity().getSupportLoaderManager().initLoader(1, null, SyncFileListFragment.this);
 			}
 
 		// Each refresh flag is cleared after use, so the forced refresh happens only once.
-		if(Utility.getFilelistRefreshPref(getLifecycleActivity()) || Utility.getFilelistRefreshPrefInstagram(getLifecycleActivity()))
+		if(Utility.getFilelistRefreshPref(getActivity()) || Utility.getFilelistRefreshPrefInstagram(getActivity()))
 		{
 			refreshListing();
-			if(Utility.getFilelistRefreshPref(getLifecycleActivity()))
-				Utility.setFilelistRefreshPref(getLifecycleActivity(), false);	
-			if(Utility.getFilelistRefreshPrefInstagram(getLifecycleActivity()))
-				Utility.setFilelistRefreshPrefInstagram(getLifecycleActivity(), false);
+			if(Utility.getFilelistRefreshPref(getActivity()))
+				Utility.setFilelistRefreshPref(getActivity(), false);	
+			if(Utility.getFilelistRefreshPrefInstagram(getActivity()))
+				Utility.setFilelistRefreshPrefInstagram(getActivity(), false);
 		}
 
 		IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);

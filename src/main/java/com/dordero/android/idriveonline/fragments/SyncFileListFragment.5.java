@@ -102,7 +102,7 @@ public class SyncFileListFragment extends Fragment implements
 	 */
 	private String getAccQuota() {
 		try {
-			Context context = getLifecycleActivity();
+			Context context = getActivity();
 			SharedPreferences appPrefs = context
 					.getSharedPreferences("IDrivePrefFile",
 							context.MODE_PRIVATE);
@@ -116,7 +116,7 @@ public class SyncFileListFragment extends Fragment implements
 			String pvtKey = encryptedPassword;
 			if (encryptedPassword != null
 					&& !encryptedPassword.equalsIgnoreCase("")) {
-				pvtKey = Utility.getDecryptedPvtKey(getLifecycleActivity(),
+				pvtKey = Utility.getDecryptedPvtKey(getActivity(),
 						encryptedPassword);
 			}
 
@@ -146,7 +146,7 @@ public class SyncFileListFragment extends Fragment implements
 				} else {
 
 					XMLParser responseParser = new XMLParser(
-							22, getLifecycleActivity());
+							22, getActivity());
 					responseParser.parseDocument(respStr);
 					String acccount_quota_task_result = responseParser.getResponse();
 					if (acccount_quota_task_result.equalsIgnoreCase(
@@ -263,7 +263,7 @@ public class SyncFileListFragment extends Fragment implements
 			try {
 				// Certificate setup failures become IOExceptions carrying a readable message, so
 				// the caller's single IOException branch handles them.
-				sslSocketFactory = Utility.getSSLSocketFactory_Certificate(getLifecycleActivity().getApplicationContext());
+				sslSocketFactory = Utility.getSSLSocketFactory_Certificate(getActivity().getApplicationContext());
 				connection.setSSLSocketFactory(sslSocketFactory);
 			} catch (CertificateException e) {
 				throw new IOException(getResources().getString(R.string.client_certificate_exception));
@@ -330,9 +330,9 @@ public class SyncFileListFragment extends Fragment implements
 		}
 
 		if (result != null && result.equalsIgnoreCase("SUCCESS")) {
-            SharedPreferences mPrefs = getLifecycleActivity()
+            SharedPreferences mPrefs = getActivity()
                     .getSharedPreferences("IDrivePrefFile",
-                            getLifecycleActivity().MODE_PRIVATE);
+                            getActivity().MODE_PRIVATE);
 			 totalQuota = mPrefs.getString("synctotalquota", totalQuota);
 			 usedQuota = mPrefs.getString("syncusedquota", usedQuota);
 			 totalspace = getFileSize(totalQuota);
@@ -365,43 +365,43 @@ public class SyncFileListFragment extends Fragment implements
 				|| result.equalsIgnoreCase("INVALID PASSWORD")
 				|| result.equalsIgnoreCase("INVALID USER")) {
 
-				Utility.deleteAlldata(getLifecycleActivity());
-					Toast.makeText(getLifecycleActivity(),
+				Utility.deleteAlldata(getActivity());
+					Toast.makeText(getActivity(),
 							R.string.ERROR_PASSWORD_CHANGE, Toast.LENGTH_SHORT).show();
 				
 		} else if (result != null
 				&& result.equalsIgnoreCase("you are trying to access a canceled account.")) {
 			
-				Utility.deleteAlldata(getLifecycleActivity());
-					Toast.makeText(getLifecycleActivity(),
+				Utility.deleteAlldata(getActivity());
+					Toast.makeText(getActivity(),
 							R.string.try_to_access_cancelled_account, Toast.LENGTH_SHORT)
 							.show();
 				
 		} else if (result != null
 				&& result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-						Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-						Toast.makeText(getLifecycleActivity(),
+						Utility.deleteAlldata(getActivity().getApplicationContext());
+						Toast.makeText(getActivity(),
 								R.string.account_blocked, Toast.LENGTH_SHORT).show();
 				
 		} else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
 			getServerThreadCall();
 		} else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-			Utility.deleteAlldata(getLifecycleActivity());
-				Toast.makeText(getLifecycleActivity(),
+			Utility.deleteAlldata(getActivity());
+				Toast.makeText(getActivity(),
 						R.string.accountnotyetconfigured, Toast.LENGTH_SHORT)
 						.show();
 		} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 		} else if (result.indexOf("Your account is temporarily unavailable") != -1 ) {
-			Utility.showToast(getLifecycleActivity(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showToast(getActivity(),getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		} else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE") ) {
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		} else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+			Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 		}
 		else {
-				Toast.makeText(getLifecycleActivity(), result, Toast.LENGTH_SHORT)
+				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -455,12 +455,12 @@ public class SyncFileListFragment extends Fragment implements
 	 * assigned them.
 	 */
 	private void ForFullQuota() {
-		if(!Utility.isAccountUpgraded(getLifecycleActivity(), usedQuota, totalQuota))
+		if(!Utility.isAccountUpgraded(getActivity(), usedQuota, totalQuota))
 		{
 			showUpgradeDialog(23);
 		}else{
 			// Mode 0 is MODE_PRIVATE, the same file the other preference reads use.
-			SharedPreferences sharedPreferences = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
 			final SharedPreferences.Editor edit = sharedPreferences.edit();
 			edit.putString("issyncquotafull", "false");
 			edit.commit();

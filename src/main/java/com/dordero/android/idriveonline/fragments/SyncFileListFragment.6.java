@@ -126,7 +126,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
             // Whether the special phone-folder rules apply is worked out again on every tap from
             // the current strSelectedDrivePath. Changing the folder path between taps changes
             // which branch runs.
-            fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+            fileDb = new FileInfoDB(getActivity().getApplicationContext());
             isRootPhoneFolder = fileDb.isPhoneFolder(strSelectedDrivePath);
             // The contacts, calendar, SMS and call-log items are matched against string resources.
             // The media items further down are matched against fixed English names.
@@ -338,7 +338,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
             int i = 0;
             // The database helper is built from the application context, so it does not hold on to
             // the activity.
-            fileDb = new FileInfoDB(getLifecycleActivity().getApplicationContext());
+            fileDb = new FileInfoDB(getActivity().getApplicationContext());
             isRootPhoneFolder = fileDb.isPhoneFolder(strSelectedDrivePath);
             if (isRootPhoneFolder && filename.equals(getResources().getString(R.string.CONTACT_lISTITEM))) {
                 if (!PermissionUtils.hasSelfPermissions(act, Manifest.permission.WRITE_CONTACTS)) {
@@ -516,7 +516,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
         // session.
         myListAdapter.checkBoxMap.clear();
         myListAdapter.notifyDataSetChanged();
-        oActionMode = getLifecycleActivity().startActionMode(fileListingActionModeCallback);
+        oActionMode = getActivity().startActionMode(fileListingActionModeCallback);
     }
 
     /* to dismiss the dialog */

@@ -203,7 +203,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			return selectQuery;
 		}
 	private String getSortString(){
-		String sortstr=Utility.getSortTechnique(getLifecycleActivity().getApplicationContext());
+		String sortstr=Utility.getSortTechnique(getActivity().getApplicationContext());
 		// Only "SORTA2Z" picks alphabetical order. Every other stored value falls back to
 		// last-modified order.
 		if(sortstr.equalsIgnoreCase("SORTA2Z")){
@@ -214,7 +214,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	}
 	
 	private String getSortStringForSync(){
-		String sortstr=Utility.getSortTechnique(getLifecycleActivity().getApplicationContext());
+		String sortstr=Utility.getSortTechnique(getActivity().getApplicationContext());
 		if(sortstr.equalsIgnoreCase("SORTA2Z")){
 		 return getDefaultSortForSync();
 		 }
@@ -223,16 +223,16 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	public void goToFilesScreen(String driveName, String drivePath){
-		if(getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment)!=null){
+		if(getActivity().getSupportFragmentManager().findFragmentById(R.id.id_detailfragment)!=null){
 			BrandingFragment branding = new BrandingFragment();
-			getLifecycleActivity().getSupportFragmentManager()
+			getActivity().getSupportFragmentManager()
 			.beginTransaction().replace(R.id.id_detailfragment, branding).commit();
 		}
 		
 	// A requested landscape orientation marks the backup-all path from the welcome flow. The
 	// loading dialog shows only until loading has finished, and afterwards the orientation is
 	// released.
-	if(getLifecycleActivity().getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+	if(getActivity().getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 	{
 		isbackupAll=true;
 		if(!isLoadingFinished_forwelcome)
@@ -242,9 +242,9 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			isfromWelcome=true;	
 		
 		}
-		getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	}
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		countView.setVisibility(View.GONE);
 		// The list is emptied and the loading text shown, so rows of the previous folder are not
 		// shown while the new query runs.
@@ -307,7 +307,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 		
 		// Folders opened from search or a shortcut always refresh the file table, even on back.
 		if(isFromSearch != null && (isFromSearch.equalsIgnoreCase("search") || isFromSearch.equalsIgnoreCase("shortcut"))){
-			Utility.refreshFileTable(strSelectedDrivePath,getLifecycleActivity().getApplicationContext(),true);
+			Utility.refreshFileTable(strSelectedDrivePath,getActivity().getApplicationContext(),true);
 			refreshLoader("",1);
 		}else{
 			// isBackPressed is static, so its value is shared by every instance. On back the
@@ -316,7 +316,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			if(isBackPressed){
 				refreshLoader("", 0);
 			}else{
-				Utility.refreshFileTable(strSelectedDrivePath,getLifecycleActivity().getApplicationContext(),true);
+				Utility.refreshFileTable(strSelectedDrivePath,getActivity().getApplicationContext(),true);
 				refreshLoader("",1);
 			}
 		}
@@ -359,7 +359,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 
 	// Collects the files of the current folder that have thumbnails
 	void getThumbDetails(){
-		Cursor thumbCursor = new SyncFileInfoDB(getLifecycleActivity().getApplicationContext()).getThumbnail_new(strSelectedDrivePath);
+		Cursor thumbCursor = new SyncFileInfoDB(getActivity().getApplicationContext()).getThumbnail_new(strSelectedDrivePath);
 		// Entries from the previously shown folder are discarded before this folder's rows are
 		// added.
 		ArrayListContainer.setSyncFilesWithThumb(null);
@@ -467,13 +467,13 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 					// closes the activity instead of moving up.
 					if(strSelectedDrivePath.equalsIgnoreCase(strSearchRoot)){
 						IDriveApplication.isAppWentToBg = false;
-						getLifecycleActivity().finish();
+						getActivity().finish();
 						
 					}
 					else{
 						if(strSelectedDrivePath.equalsIgnoreCase("/")){
 							IDriveApplication.isAppWentToBg = false;
-							getLifecycleActivity().finish();
+							getActivity().finish();
 							
 						}else {
 							if(!strSelectedDrivePath.endsWith("/"))
@@ -504,10 +504,10 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 
 		   IDriveApplication.isAppWentToBg = false;
 		IDriveActivity.isBackPressed = true;
-		Intent dashboard = new Intent(getLifecycleActivity(),
+		Intent dashboard = new Intent(getActivity(),
 				DashboardActivityNew.class);
 		startActivity(dashboard);
-		getLifecycleActivity().finish();
+		getActivity().finish();
 	}
 	   /**
 	    * The sync preference is read on every load. Swipe-to-refresh is disabled while the query
@@ -515,20 +515,20 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	    */
 	   @Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		   strSyncEnabled=getLifecycleActivity().getSharedPreferences(
+		   strSyncEnabled=getActivity().getSharedPreferences(
 					"IDrivePrefFile", Context.MODE_PRIVATE).getString(
 					"syncEnabled", "");
 		   swipeView.setEnabled(false);
 		   swipeView.setRefreshing(true);
-		   SyncFileInfoDB dbHelper = new SyncFileInfoDB(getLifecycleActivity().getApplicationContext());
+		   SyncFileInfoDB dbHelper = new SyncFileInfoDB(getActivity().getApplicationContext());
 		   loadingStarted = true;
 		  rawQuery =getSyncQuery(strSelectedDrivePath);
 		  // The selection is escaped the same way as in getQuery and is passed to the loader
 		  // together with the raw query and the sort order.
 		  String selectionStr = "syncfileinfo.referencefolder="+ android.database.DatabaseUtils.sqlEscapeString(strSelectedDrivePath);
 		  String sort = getSortStringForSync();
-		  queueloader = new SQLiteCursorLoader(getLifecycleActivity().getApplicationContext(), dbHelper, rawQuery, null,strSelectedDrivePath,id,selectionStr,sort);
-		  ActivityCompat.invalidateOptionsMenu(getLifecycleActivity());
+		  queueloader = new SQLiteCursorLoader(getActivity().getApplicationContext(), dbHelper, rawQuery, null,strSelectedDrivePath,id,selectionStr,sort);
+		  ActivityCompat.invalidateOptionsMenu(getActivity());
 		  return queueloader;
 		   
 		}

@@ -136,7 +136,7 @@ public class SyncFileListFragment extends Fragment implements
 			textMiddle.setText("");
 			textMiddle.setVisibility(View.GONE);
 
-			getLifecycleActivity().getSupportFragmentManager()
+			getActivity().getSupportFragmentManager()
 					.findFragmentById(R.id.id_detailfragment);
 			textNoFile.setVisibility(View.INVISIBLE);
 
@@ -153,7 +153,7 @@ public class SyncFileListFragment extends Fragment implements
 						.equalsIgnoreCase("photos")) {
 					// The backup-in-progress message appears only at the photo root of the phone
 					// folder while the upload runs.
-					if (Utility.isAllPhotoUploadInProgress(getLifecycleActivity().getApplicationContext())
+					if (Utility.isAllPhotoUploadInProgress(getActivity().getApplicationContext())
 							&& isMyPhoneFolder && strSelectedDrivePath.equals(strRootPhotoPath)) {
 						textNoFile.setVisibility(View.VISIBLE);
 						textNoFile.setText(R.string.PROGRESS_MSG_BACKUP_IN_PROGRESS);
@@ -167,7 +167,7 @@ public class SyncFileListFragment extends Fragment implements
 				} else if ( strSelectedDriveName
 						.equalsIgnoreCase("videos")) {
 					if (Utility.
-							isAllPhotoUploadInProgress(getLifecycleActivity().getApplicationContext())
+							isAllPhotoUploadInProgress(getActivity().getApplicationContext())
 							&& isMyPhoneFolder && strSelectedDrivePath.equals(strRootPhotoPath)) {
 						textNoFile.setVisibility(View.VISIBLE);
 						textNoFile.setText(R.string.PROGRESS_MSG_BACKUP_IN_PROGRESS);
@@ -222,11 +222,11 @@ public class SyncFileListFragment extends Fragment implements
 					countView.setVisibility(View.VISIBLE);
 					countView
 							.setText(Utility.getFolderCountForFileDB(
-									getLifecycleActivity(),
+									getActivity(),
 									strSelectedDrivePath, "0", true)
 									+ getResources().getString(R.string.folders)
 									+
-									Utility.getFileCountForFileDB(getLifecycleActivity(),
+									Utility.getFileCountForFileDB(getActivity(),
 											strSelectedDrivePath, "1", true)
 							 + getResources().getString(R.string.files));
 				} else {
@@ -252,10 +252,10 @@ public class SyncFileListFragment extends Fragment implements
 
 				// Credential and account-state errors wipe local data before telling the user. The
 				// maintenance and connection errors only show a toast.
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
+				Utility.deleteAlldata(getActivity().getApplicationContext());
 				Utility.showToast(
-						getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity()
+						getActivity().getApplicationContext(),
+						getActivity()
 								.getResources()
 								.getString(R.string.ERROR_PASSWORD_CHANGE));
 
@@ -265,52 +265,52 @@ public class SyncFileListFragment extends Fragment implements
 
 			} else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
 
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getApplicationContext()
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getApplicationContext()
 								.getResources()
 								.getString(R.string.accountnotyetconfigured));
 
 			} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
 
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getApplicationContext()
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getApplicationContext()
 								.getResources()
 								.getString(R.string.MSG_AUTHEHTICATION_FAILED));
 
 			} else if (result
 					.equalsIgnoreCase("you are trying to access a canceled account.")) {
 
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources()
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources()
 								.getString(R.string.account_blocked));
 
 			} else if (result != null
 					&& result.indexOf("ACCOUNT IS BLOCKED") != -1) {
 
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources()
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources()
 								.getString(R.string.account_blocked));
 
 			} else if (result
 					.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(
 								R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (result
 					.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 				Utility.showLongToast(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						getResources().getString(
 								R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (result.equalsIgnoreCase(getResources().getString(
 					R.string.server_error_connection_msg))) {
 
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showToast(getActivity().getApplicationContext(),
 						getResources().getString(
 								R.string.server_error_connection_msg));
 			}
@@ -329,14 +329,14 @@ public class SyncFileListFragment extends Fragment implements
 			}
 			else {
 				if (!result.equals(""))
-					Utility.showToast(getLifecycleActivity().getApplicationContext(),
+					Utility.showToast(getActivity().getApplicationContext(),
 							result);
 
 				textNoFile.setVisibility(View.VISIBLE);
 				textNoFile.setText(R.string.no_files);
 			}
 
-			getLifecycleActivity().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 			swipeView.setRefreshing(false);
 
 			boolean enable = false;
@@ -375,14 +375,14 @@ public class SyncFileListFragment extends Fragment implements
 	 */
 	private void refreshListing() {
 
-		Utility.refreshFileTable(strSelectedDrivePath, getLifecycleActivity().getApplicationContext(), true);
+		Utility.refreshFileTable(strSelectedDrivePath, getActivity().getApplicationContext(), true);
 
 		myListAdapter.changeCursor(null);
 		textMiddle.setVisibility(View.VISIBLE);
 		textMiddle.setText(R.string.MESG_LOADING);
 		titleProgressBar.setVisibility(View.VISIBLE);
 		refreshLoader("", 0);
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 	}
 	public void multipleDelete() {
 		Set<String> set = myListAdapter.checkBoxMap.keySet();
@@ -410,7 +410,7 @@ public class SyncFileListFragment extends Fragment implements
 			cnt++;
 		}
 		showDialog(5);
-		omultipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(),
+		omultipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(),
 				SyncFileListFragment.this, "1", "");
 		// On API 14+ the task runs on the thread pool, so it is not queued behind other AsyncTasks
 		// on the serial executor.
@@ -442,30 +442,30 @@ public class SyncFileListFragment extends Fragment implements
 				parentpath = "/";
 			}
 			HashMap<String, String> map = Utility.getFileDetails(filename,
-					parentpath, getLifecycleActivity().getApplicationContext(), "1");
+					parentpath, getActivity().getApplicationContext(), "1");
 
 			isStar = Utility.getStarredValFromFileTable(filename, parentpath,
-					getLifecycleActivity().getApplicationContext(), "1");
+					getActivity().getApplicationContext(), "1");
 
 			// The download task is queued only when the file was newly added to the offline table.
-			if (offlineUtility.addToOffine(getLifecycleActivity().getApplicationContext(), map, isStar, "1")) {
+			if (offlineUtility.addToOffine(getActivity().getApplicationContext(), map, isStar, "1")) {
 
 				mOfflineService.addTasksWithpath(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						parentpath, filename, true, "");
 			}
 			// Thumbnail loading touches a view, so it is posted to the UI thread. It is skipped
 			// when the fragment has no activity.
 			if (map.get("hasthumbnail").equalsIgnoreCase("Y")) {
-				SyncFileListActivity syncFileListActivity=(SyncFileListActivity)getLifecycleActivity();
+				SyncFileListActivity syncFileListActivity=(SyncFileListActivity)getActivity();
 
 				final String data = getURLforI_Thmb(filename, parentpath,
 						map.get("lastmodifieddate"));
 				// to load the image in
 				// dummyView
 				// variable.
-				if (getLifecycleActivity() != null) {
-					getLifecycleActivity().runOnUiThread(new Runnable() {
+				if (getActivity() != null) {
+					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Utility.loadImage(context.getApplicationContext(),
@@ -482,7 +482,7 @@ public class SyncFileListFragment extends Fragment implements
 		Iterator<String> itr = set.iterator();
 		StringBuffer strBuff = new StringBuffer();
 		String[] str = new String[set.size()];
-		SharedPreferences sharedpreferences = getLifecycleActivity().
+		SharedPreferences sharedpreferences = getActivity().
 				getSharedPreferences("IDrivePrefFile",
 						Context.MODE_PRIVATE);
 		// The slots are 0 username, 1 password, 2 server name, 3 decrypted key or "", 4 empty, 5
@@ -502,7 +502,7 @@ public class SyncFileListFragment extends Fragment implements
 		if (enpwd == null)
 			enpwd = "";
 		if (enpwd != null && !enpwd.equalsIgnoreCase(""))
-			data[3] = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(),
+			data[3] = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(),
 					enpwd);
 		data[5] = "1";
 		while (itr.hasNext()) {
@@ -516,12 +516,12 @@ public class SyncFileListFragment extends Fragment implements
 			// starts, and nothing is written back from its result.
 			Utility.updatedbForStar("1",
 					key.substring(index1 + 1), strSelectedDrivePath,
-					getLifecycleActivity().getApplicationContext(), "1");
+					getActivity().getApplicationContext(), "1");
 
 			ContentValues cv = new ContentValues();
 			cv.put("isshortcut", "1");
 			OfflineUtility.updateOfflinedbForStar(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					key.substring(index1 + 1), strSelectedDrivePath,
 					"1", cv);
 			cnt++;
@@ -531,7 +531,7 @@ public class SyncFileListFragment extends Fragment implements
 		data[6] = strBuff.toString();
 
 		UpdateStarTask oupdateStarTask = new UpdateStarTask(updateStarCallback,
-				getLifecycleActivity().getApplicationContext(), "1", "");
+				getActivity().getApplicationContext(), "1", "");
 		if (android.os.Build.VERSION.SDK_INT >= 14)
 			oupdateStarTask.executeOnExecutor(UpdateStarTask.THREAD_POOL_EXECUTOR,
 					data, str);
@@ -562,19 +562,19 @@ public class SyncFileListFragment extends Fragment implements
 
 				HashMap<String, String> map = Utility.getFileDetails(
 						filename, parentpath,
-						getLifecycleActivity().getApplicationContext(), "1");
+						getActivity().getApplicationContext(), "1");
 
 				ArrayListContainer.getFilesForMove().add(map);
 			}
 
 			handleCasesBeforeCopyOrMove();
 			Utility.showToast(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					getResources().getString(
 							R.string.SUCCESS_MOVE_SELECTED));
 		} else {
 			Utility.showToast(
-					getLifecycleActivity().getApplicationContext(),
+					getActivity().getApplicationContext(),
 					getResources()
 							.getString(
 									R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_MOVE));
@@ -588,7 +588,7 @@ public class SyncFileListFragment extends Fragment implements
 		myListAdapter.setMode(Constants.NON_EDIT_MODE, "copyOrMove");
 		myListAdapter.notifyDataSetChanged();
 
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		restore_bottom_layout.setVisibility(View.VISIBLE);
 		but_restore.setText(R.string.cancel);
 		// Only "copy" shows Paste. Any other value, including the reset value "", shows Move.
@@ -633,7 +633,7 @@ public class SyncFileListFragment extends Fragment implements
 				actionBar.setTitle(strSelectedDriveName);
 		}
 
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		// Refresh stays off after a copy or move ends, until the next load re-evaluates the scroll
 		// position.
 		swipeView.setEnabled(false);

@@ -76,7 +76,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			// Compares the field strSourceFolder; inside the loop a local of the same name shadows
 			// it.
 			if (strSourceFolder.equalsIgnoreCase(strSelectedDrivePath)) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_SOURCE_DESTINATION_SAME));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_SOURCE_DESTINATION_SAME));
 			} else {
 				ArrayList<HashMap<String, String>> arrToMove = ArrayListContainer.getFilesForMove();
 				boolean isSourceDestSame = false, blnFilesAlreadyExists = false;
@@ -95,18 +95,18 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 					// The flag becomes true as soon as one selected name is NOT found at the
 					// destination. The move then goes ahead for the whole list, and the "exists"
 					// toast shows only when every name is already there.
-					if (!Utility.isFileExistsInFileInfoDB(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName, true)) {
+					if (!Utility.isFileExistsInFileInfoDB(getActivity().getApplicationContext(), strSelectedDrivePath, strFileName, true)) {
 						blnFilesAlreadyExists = true;
 					}
 				}
 				// A self-paste wins over everything else, even when other items could be moved.
 				if (isSourceDestSame) {
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_SOURCE_DESTINATION_SAME));
+					Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_SOURCE_DESTINATION_SAME));
 				} else if (blnFilesAlreadyExists) {
 					// Dialog 6 is removed at the end of onMoveTaskCompleted on every path,
 					// including a null result.
 					showDialog(6);
-					moveTask = new MoveTask(getLifecycleActivity().getApplicationContext(), this, true);
+					moveTask = new MoveTask(getActivity().getApplicationContext(), this, true);
 					// From API 14 the default execute() runs tasks one after another, so the pool
 					// executor is chosen explicitly.
 					if (Build.VERSION.SDK_INT >= 14)
@@ -114,7 +114,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 					else
 						moveTask.execute(strSelectedDrivePath);
 				} else {
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_FOLDERS_EXISTS));
+					Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_FOLDERS_EXISTS));
 				}
 			}
 		} catch (Exception e) {
@@ -128,7 +128,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 	 */
 	void copy_paste() {
 		if (strSourceFolder.equalsIgnoreCase(strSelectedDrivePath)) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_SOURCE_DESTINATION_SAME));
+			Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_SOURCE_DESTINATION_SAME));
 		} else {
 			ArrayList<HashMap<String, String>> arrToCopy = ArrayListContainer.getFilesForMove();
 			boolean isSourceDestSame = false, blnFilesAlreadyExists = false;
@@ -140,21 +140,21 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 				if (strFile.equalsIgnoreCase(strSelectedDrivePath)) {
 					isSourceDestSame = true;
 				}
-				if (!Utility.isFileExistsInFileInfoDB(getLifecycleActivity().getApplicationContext(), strSelectedDrivePath, strFileName, true)) {
+				if (!Utility.isFileExistsInFileInfoDB(getActivity().getApplicationContext(), strSelectedDrivePath, strFileName, true)) {
 					blnFilesAlreadyExists = true;
 				}
 			}
 			if (isSourceDestSame) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_SOURCE_DESTINATION_SAME));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_SOURCE_DESTINATION_SAME));
 			} else if (blnFilesAlreadyExists) {
 				showDialog(7);
-				copyTask = new CopyTask(getLifecycleActivity().getApplicationContext(), this, true);
+				copyTask = new CopyTask(getActivity().getApplicationContext(), this, true);
 				if (Build.VERSION.SDK_INT >= 14)
 					copyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strSelectedDrivePath);
 				else
 					copyTask.execute(strSelectedDrivePath);
 			} else {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_FOLDERS_EXISTS));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_FOLDERS_EXISTS));
 			}
 		}
 	}
@@ -168,7 +168,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 				oldFileName = key.substring(key.lastIndexOf("/") + 1);
 			}
 		} else {
-			Utility.showToast(getLifecycleActivity(), getResources().getString(R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_MOVE));
+			Utility.showToast(getActivity(), getResources().getString(R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_MOVE));
 		}
 		// Dialog 3 is shown whether or not exactly one item was selected.
 		showDialog(3);
@@ -176,26 +176,26 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 
 	public void renameFileFolder(ClearableEditText ed) {
 		// hide keypad
-		InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(ed.getApplicationWindowToken(), 0);
 		// Input is trimmed, so "  a.txt " is checked and sent as "a.txt".
 		String strNewName = ed.getText().toString().trim();
 		boolean hasInvalidChars = false;
 		strErrorMessage = "";
 		if (strNewName.equals("") || strNewName.length() <= 0) {
-			Toast.makeText(getLifecycleActivity(), R.string.ERROR_RENAME_EMPTY, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.ERROR_RENAME_EMPTY, Toast.LENGTH_SHORT).show();
 		} else if (oldFileName.equals(strNewName)) {
-			Toast.makeText(getLifecycleActivity(), R.string.ERROR_FILE_FOLDER_EXISTS, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.ERROR_FILE_FOLDER_EXISTS, Toast.LENGTH_SHORT).show();
 		} else {
 			hasInvalidChars = Utility.checkSpecialCharacters(strNewName);
 			if (hasInvalidChars) {
 				// The disallowed characters are appended literally after the localized message.
-				Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.ERROR_FILENAME_CHARACTERS_TEXT) + " < > ` / ? | : * \" ." , Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.ERROR_FILENAME_CHARACTERS_TEXT) + " < > ` / ? | : * \" ." , Toast.LENGTH_SHORT).show();
 			} else {
 				// The dialog is closed only on valid input; on any error above it stays open so
 				// the name can be corrected.
 				removeDialog(3);
-				renameTask = new RenameTask(getLifecycleActivity().getApplicationContext(), this, true);
+				renameTask = new RenameTask(getActivity().getApplicationContext(), this, true);
 				if (Build.VERSION.SDK_INT >= 14)
 					renameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldFileName, strNewName, strSelectedDrivePath);
 				else
@@ -214,7 +214,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			if (result.equalsIgnoreCase("SUCCESS")) {
 				// This notification is sent once for an overall SUCCESS, even if every item later
 				// reports failure.
-				new SendNotificationTask(getLifecycleActivity().getApplicationContext()).execute("", "1004");
+				new SendNotificationTask(getActivity().getApplicationContext()).execute("", "1004");
 				String strDestPath = moveTask.getDestinationPath();
 				ArrayList<Hashtable<String, String>> alResults = moveTask.getDetails();
 				int successCount = 0;
@@ -239,52 +239,52 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 						String fileFullPath = oldPath.endsWith("/") ? oldPath + oldFileName : oldPath + "/" + oldFileName;
 						// Old and new names are the same; only the parent folder changes from
 						// oldPath to strDestPath.
-						Utility.updateCacheDataForRename(getLifecycleActivity().getApplicationContext(), oldFileName, oldFileName, oldPath, strDestPath);
-						Utility.updateFileDataForRename(getLifecycleActivity().getApplicationContext(), oldFileName, oldFileName, oldPath, strDestPath,
+						Utility.updateCacheDataForRename(getActivity().getApplicationContext(), oldFileName, oldFileName, oldPath, strDestPath);
+						Utility.updateFileDataForRename(getActivity().getApplicationContext(), oldFileName, oldFileName, oldPath, strDestPath,
 								true);
-						Utility.changeFileFromCacheForMove(getLifecycleActivity().getApplicationContext(), fileFullPath, newFileName, oldFileName);
-						Utility.updateFavDataForRename(getLifecycleActivity().getApplicationContext(), oldFileName, oldFileName, oldPath, strDestPath);
+						Utility.changeFileFromCacheForMove(getActivity().getApplicationContext(), fileFullPath, newFileName, oldFileName);
+						Utility.updateFavDataForRename(getActivity().getApplicationContext(), oldFileName, oldFileName, oldPath, strDestPath);
 
-						OfflineUtility.updateFilePathInMove(getLifecycleActivity().getApplicationContext(), oldFileName, oldPath, strDestPath, "1");
-						OfflineUtility.changeFileFromSDcardForMove(getLifecycleActivity().getApplicationContext(), fileFullPath, newFileName, oldFileName,
+						OfflineUtility.updateFilePathInMove(getActivity().getApplicationContext(), oldFileName, oldPath, strDestPath, "1");
+						OfflineUtility.changeFileFromSDcardForMove(getActivity().getApplicationContext(), fileFullPath, newFileName, oldFileName,
 								"1");
 					}
 
 				}
 				// Zero successes means every item failed, which is reported as already existing.
 				if (successCount > 0) {
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.SUCCESS_MOVE_FILE_FOLDER));
+					Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.SUCCESS_MOVE_FILE_FOLDER));
 					refreshLoader("", 0);
 					mListener.updatePagerFragment(0, "sync");
 				} else {
-					Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILE_EXISTS));
+					Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILE_EXISTS));
 				}
 			} else if (result.toLowerCase().indexOf("invalid username or password") != -1 || result.equalsIgnoreCase("INVALID PASSWORD")) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 			} else if (result.equalsIgnoreCase("you are trying to access a canceled account.")) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 			} else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
 			} else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
 				getServerThreadCall();
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 			} else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
-						getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(),
+						getActivity().getResources().getString(R.string.accountnotyetconfigured));
 			} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-				Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+				Utility.deleteAlldata(getActivity().getApplicationContext());
+				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 			} else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-				Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+				Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 			} else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+				Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 			} else if (!result.equalsIgnoreCase("")) {
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 			}
 		}
 		removeDialog(6);
@@ -306,7 +306,7 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 			return;
 
 		if (result.equalsIgnoreCase("SUCCESS")) {
-			new SendNotificationTask(getLifecycleActivity().getApplicationContext()).execute("", "1004");
+			new SendNotificationTask(getActivity().getApplicationContext()).execute("", "1004");
 			// Delete the successful deleted files from DB.
 			// and remove the same from UI
 
@@ -325,14 +325,14 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 				if (strFilePath.equalsIgnoreCase("")) {
 					strFilePath = "/";
 				}
-				Utility.deleteSyncFileDataForDelete(getLifecycleActivity().getApplicationContext(), strFilePath, strFileName);
-				OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(), strFilePath, strFileName, "1");
-				Utility.deleteCacheDataForDelete(getLifecycleActivity().getApplicationContext(), strFilePath, strFileName);
-				Utility.deleteFileDataForFav(strFilePath, strFileName, getLifecycleActivity().getApplicationContext(), "1");
-				Utility.deleteFileFromCache(getLifecycleActivity().getApplicationContext(), strFilePath, strFileName);
-				Utility.deleteFileFromUploadDB(getLifecycleActivity().getApplicationContext(), strFilePath, strFileName);
+				Utility.deleteSyncFileDataForDelete(getActivity().getApplicationContext(), strFilePath, strFileName);
+				OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(), strFilePath, strFileName, "1");
+				Utility.deleteCacheDataForDelete(getActivity().getApplicationContext(), strFilePath, strFileName);
+				Utility.deleteFileDataForFav(strFilePath, strFileName, getActivity().getApplicationContext(), "1");
+				Utility.deleteFileFromCache(getActivity().getApplicationContext(), strFilePath, strFileName);
+				Utility.deleteFileFromUploadDB(getActivity().getApplicationContext(), strFilePath, strFileName);
 
-				final SharedPreferences iDrivePrefs = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+				final SharedPreferences iDrivePrefs = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 				final SharedPreferences.Editor editprefs = iDrivePrefs.edit();
 				// After a successful delete the quota-full flag is set back to "false". It is
 				// committed only when it was still "true", so at most one write happens across the
@@ -364,37 +364,37 @@ public class SyncFileListFragment extends Fragment implements SwipeRefreshLayout
 				mListener.removePager1();
 			}
 			if (paths.size() > 1)
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM, Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE, Toast.LENGTH_SHORT).show();
 		} else if (result.equals("")) {
-			Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DELETE, Toast.LENGTH_SHORT).show();
 		} else if (result.toLowerCase().indexOf("invalid username or password") != -1 || result.equalsIgnoreCase("INVALID PASSWORD")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 		} else if (strErrorMessage.equalsIgnoreCase("you are trying to access a canceled account.")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.try_to_access_cancelled_account));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 		} else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
 		} else if (strErrorMessage.indexOf("INVALID SERVER ADDRESS") != -1) {
 			getServerThreadCall();
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
 		} else if (strErrorMessage.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
-					getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(),
+					getActivity().getResources().getString(R.string.accountnotyetconfigured));
 		} else if (strErrorMessage.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 		} else if (strErrorMessage.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+			Utility.showLongToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		} else if (strErrorMessage.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+			Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
 		} else if (!result.equalsIgnoreCase("")) {
-			Toast.makeText(getLifecycleActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -29,7 +29,7 @@ final class SyncFileListFragmentPermissionsDispatcher {
   }
 
   static void callSelectAllWithCheck(SyncFileListFragment target, final Cursor item, final HashMap<Integer, String> permissionMap) {
-    if (PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSELECTALL)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSELECTALL)) {
       target.callSelectAll(item, permissionMap);
     } else {
       // Stored before requesting so the result handler can replay the call with the same cursor
@@ -44,7 +44,7 @@ final class SyncFileListFragmentPermissionsDispatcher {
       case REQUEST_CALLSELECTALL:
         // When the app targets below API 23 and the permissions are still missing, the pending
         // call is kept and not run.
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSELECTALL)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSELECTALL)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -234,7 +234,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
     {
         super.onActivityCreated(savedInstanceState);
         SharedPreferences oSharedPref =
-                getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+                getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         strUsername = oSharedPref.getString("username", strUsername);
         strPassword = oSharedPref.getString("password", strPassword);
         strServerName = oSharedPref.getString("servername", strServerName);
@@ -243,7 +243,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         // stored key, leaves an empty string.
         if (strEncPass != null && !strEncPass.equalsIgnoreCase(""))
         {
-            strEncPass = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), strEncPass);
+            strEncPass = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), strEncPass);
         }
         if (strEncPass == null || strEncPass.equals(""))
         {
@@ -333,15 +333,15 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
         // The download bar is never shown on tablets. On phones it appears only while download
         // files are queued.
-        if (Utility.isTabletDevice(getLifecycleActivity().getApplicationContext()))
+        if (Utility.isTabletDevice(getActivity().getApplicationContext()))
         {
             restoring_bottom_layout.setVisibility(View.GONE);
         } else
         {
-            if (Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()) == null)
+            if (Utility.getAllFilesForDownload(getActivity().getApplicationContext()) == null)
             {
                 restoring_bottom_layout.setVisibility(View.GONE);
-            } else if (Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size() > 0)
+            } else if (Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size() > 0)
             {
                 restoring_bottom_layout.setVisibility(View.VISIBLE);
             } else
@@ -368,13 +368,13 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         // The loader lives in the activity's LoaderManager. initLoader on its own would reconnect
         // to an existing loader and hand back its cached cursor. Destroying it first forces a new
         // query on every resume, so rows changed while the fragment was paused show up.
-        Loader<Cursor> loader = getLifecycleActivity().getSupportLoaderManager().getLoader(THUMB_ID);
+        Loader<Cursor> loader = getActivity().getSupportLoaderManager().getLoader(THUMB_ID);
         if (loader != null)
         {
-            getLifecycleActivity().getSupportLoaderManager().destroyLoader(THUMB_ID);
+            getActivity().getSupportLoaderManager().destroyLoader(THUMB_ID);
         }
-        getLifecycleActivity().getSupportLoaderManager().initLoader(THUMB_ID, null, this);
-        if (Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext()).size() > 0)
+        getActivity().getSupportLoaderManager().initLoader(THUMB_ID, null, this);
+        if (Utility.getAllFilesForDownload(getActivity().getApplicationContext()).size() > 0)
         {
             restoring_bottom_layout.setVisibility(View.VISIBLE);
             int downloadTotal =
@@ -416,13 +416,13 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         try
         {
 
-            if (getLifecycleActivity() != null)
+            if (getActivity() != null)
             {
                 // Loaders here belong to the activity's LoaderManager, not the fragment's, so they
                 // outlive this view. Destroying the loader stops onLoadFinished from reaching
                 // views of a layout that is gone. The activity can already be detached, so the
                 // call is guarded and any failure is only logged.
-                getLifecycleActivity().getSupportLoaderManager().destroyLoader(THUMB_ID);
+                getActivity().getSupportLoaderManager().destroyLoader(THUMB_ID);
             }
         } catch (Exception e)
         {
@@ -551,7 +551,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                     {
                         // Single pane: this activity exists only to show these thumbnails, so it
                         // closes once a delete leaves none.
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 } else
                 {
@@ -613,7 +613,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         if (isDualPane)
         {
             PagerFragmentNew pagerFrag = PagerFragmentNew.newInstance(args);
-            FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             if (ft.isEmpty())
             {
@@ -663,9 +663,9 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
     }
     public void refreshThumbs()
     {
-        if (getLifecycleActivity() != null)
+        if (getActivity() != null)
         {
-            getLifecycleActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, this);
+            getActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, this);
         }
     }
 
@@ -713,7 +713,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         Set<Integer> s = this.thumbsImageAdapter.checkBoxMap.keySet();
         ArrayList<String> fileNames = new ArrayList<String>();
         ArrayList<String> syncFileNames = new ArrayList<String>();
-        SharedPreferences pref = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String username = null;
         String password = null;
         String servername = null;
@@ -775,18 +775,18 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                     servername = pref.getString("idrive_sync_server_address", servername);
                     // Local tables are marked starred before the server call starts. The thumbnail
                     // list can therefore show the change before UpdateStarTask finishes.
-                    Utility.updatedbForStar("1", strfileName, strRefFolder, getLifecycleActivity().getApplicationContext(), "1");
-                    OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(),strfileName,strRefFolder,"1", values);
+                    Utility.updatedbForStar("1", strfileName, strRefFolder, getActivity().getApplicationContext(), "1");
+                    OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(),strfileName,strRefFolder,"1", values);
                 } else {
                     username = pref.getString("username", username);
                     password = pref.getString("password", password);
                     servername = pref.getString("servername", servername);
-                    Utility.updatedbForStar("1", strfileName, strRefFolder, getLifecycleActivity().getApplicationContext(), "0");
-                    OfflineUtility.updateOfflinedbForStar(getLifecycleActivity().getApplicationContext(),strfileName,strRefFolder,"0", values);
+                    Utility.updatedbForStar("1", strfileName, strRefFolder, getActivity().getApplicationContext(), "0");
+                    OfflineUtility.updateOfflinedbForStar(getActivity().getApplicationContext(),strfileName,strRefFolder,"0", values);
                 }
                 // The search table is updated for every row whatever its sync flag, because search
                 // results mix both kinds.
-                Utility.updatesearchdbForStar("1",strfileName,strRefFolder,getLifecycleActivity().getApplicationContext());
+                Utility.updatesearchdbForStar("1",strfileName,strRefFolder,getActivity().getApplicationContext());
 
                 if (strSyncFlag.equals("1")) {
                     syncFileNames.add(refFolder);
@@ -798,7 +798,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         // A non-empty stored key is decrypted before it is sent. An empty one is passed on as "".
         encpassword = pref.getString("encpassword", "");
         if (!encpassword.equalsIgnoreCase("")) {
-            encpassword = Utility.getDecryptedPvtKey(getLifecycleActivity().getApplicationContext(), encpassword);
+            encpassword = Utility.getDecryptedPvtKey(getActivity().getApplicationContext(), encpassword);
         }
         attribute[0] = username;
         attribute[1] = password;
@@ -814,7 +814,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         strArSyncFileNames = syncFileNames.toArray(strArSyncFileNames);
         if (strArFileNames.length > 0) {
             UpdateStarTask updateStarTask =
-                    new UpdateStarTask(updateStarInterface, getLifecycleActivity().getApplicationContext(), "0", deviceserverID);
+                    new UpdateStarTask(updateStarInterface, getActivity().getApplicationContext(), "0", deviceserverID);
             updateStarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, attribute,
                     strArFileNames);
         }
@@ -822,7 +822,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             // Sync files always use "1" and no device id, as multipleDelete does for its sync
             // batch.
             UpdateStarTask updateStarTask =
-                    new UpdateStarTask(updateStarInterface, getLifecycleActivity().getApplicationContext(), "1", "");
+                    new UpdateStarTask(updateStarInterface, getActivity().getApplicationContext(), "1", "");
             updateStarTask
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, attribute, strArSyncFileNames);
         }
@@ -841,11 +841,11 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         {
             try
             {
-                if (getLifecycleActivity() != null)
+                if (getActivity() != null)
                 {
                     // The star change is shown by reloading the loader. It is skipped when the
                     // fragment is no longer attached to an activity.
-                    getLifecycleActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, ThumbnailContentProviderFragment.this);
+                    getActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, ThumbnailContentProviderFragment.this);
                 }
             } catch (Exception e)
             {
@@ -868,7 +868,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                 multipleDeletCalled = true;
                 if (category.equals("sync")) {
                     // Only sync deletions send this notification; other categories skip it.
-                    new SendNotificationTask(getLifecycleActivity().getApplicationContext()).execute("", "1004");
+                    new SendNotificationTask(getActivity().getApplicationContext()).execute("", "1004");
                 }
                 // Offline categories skip the folder-details refresh. The other categories refresh
                 // it after every successful delete.
@@ -893,11 +893,11 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                         strSyncFlag = "0";
                     }
                     Utility.deleteSearchDataForDelete(con, parentFolder, fileName);
-                    Utility.deleteFileDataForDelete(getLifecycleActivity().getApplicationContext(), parentFolder, fileName,
+                    Utility.deleteFileDataForDelete(getActivity().getApplicationContext(), parentFolder, fileName,
                             strSyncFlag);
-                    Utility.deleteFileDataForFav(parentFolder, fileName, getLifecycleActivity().getApplicationContext(),
+                    Utility.deleteFileDataForFav(parentFolder, fileName, getActivity().getApplicationContext(),
                             strSyncFlag);
-                    OfflineUtility.deleteFileDataForOffline(getLifecycleActivity().getApplicationContext(), parentFolder,
+                    OfflineUtility.deleteFileDataForOffline(getActivity().getApplicationContext(), parentFolder,
                             fileName, strSyncFlag);
                     if (!strSyncFlag.equals("1")) {
                         // Timeline and uploaded-image records exist only for non-sync files. On a
@@ -905,17 +905,17 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                         // uploaded-images table is keyed by the path from
                         // getFilePathforDedupUsers.
                         String where = "sourcepath=" + DatabaseUtils.sqlEscapeString(path);
-                        if (Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")) {
+                        if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")) {
                             where = where + " AND device_id_byserver=" + DatabaseUtils.sqlEscapeString(deviceID);
                         }
-                        getLifecycleActivity().getContentResolver()
+                        getActivity().getContentResolver()
                                 .delete(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, where, null);
-                        String uploadedPath = Utility.isDedubServer(getLifecycleActivity()).equalsIgnoreCase("yes")
+                        String uploadedPath = Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes")
                                 ? Utility.getFilePathforDedupUsers(path) : path;
-                        UtilityWorkManager.deleteFileFromUploadedImagesTable(getLifecycleActivity().getApplicationContext(),
+                        UtilityWorkManager.deleteFileFromUploadedImagesTable(getActivity().getApplicationContext(),
                                 uploadedPath, fileName);
                     }
-                    SharedPreferences pref = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+                    SharedPreferences pref = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     if (strSyncFlag.equals("1")) {
                         // Deleting frees space, so the stored quota-full flag for that account
@@ -931,26 +931,26 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                     try {
                         // Only these two host activities keep a download list that needs the
                         // deleted path removed. With any other host nothing happens here.
-                        if (getLifecycleActivity() instanceof FileListActivity) {
-                            ((FileListActivity) getLifecycleActivity()).removeFileFromDownloadList(path);
+                        if (getActivity() instanceof FileListActivity) {
+                            ((FileListActivity) getActivity()).removeFileFromDownloadList(path);
                         }
-                        if (getLifecycleActivity() instanceof SearchListActivity) {
-                            ((SearchListActivity) getLifecycleActivity()).removeFileFromDownloadList(path);
+                        if (getActivity() instanceof SearchListActivity) {
+                            ((SearchListActivity) getActivity()).removeFileFromDownloadList(path);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, ThumbnailContentProviderFragment.this);
+                if (getActivity() != null) {
+                    getActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, ThumbnailContentProviderFragment.this);
                 }
                 // More than one deleted path uses the plural message; one path, or an empty list,
                 // uses the single-item message.
                 if (deletedPaths.size() > 1) {
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM,
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE,
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.SUCCESS_DELETE_ITEM_SINGLE,
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -958,31 +958,31 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                 // instead of closing the view.
                 multipleDeletCalled = false;
                 if (strResponse.equals("")) {
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_DELETE,
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_DELETE,
                             Toast.LENGTH_SHORT).show();
                 } else if (!strResponse.toLowerCase().contains("invalid username or password")
                         && !strResponse.equalsIgnoreCase("INVALID PASSWORD")) {
                     if (strResponse.contains("ACCOUNT NOT YET CONFIGURED")) {
-                        Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                                getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                        Utility.deleteAlldata(getActivity().getApplicationContext());
+                        Utility.showToast(getActivity().getApplicationContext(),
+                                getActivity().getResources().getString(R.string.accountnotyetconfigured));
                     } else if (strResponse.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-                        Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                                getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                        Utility.deleteAlldata(getActivity().getApplicationContext());
+                        Utility.showToast(getActivity().getApplicationContext(),
+                                getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
                     } else if ("".equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                        Utility.showToast(getActivity().getApplicationContext(),
                                 getResources().getString(R.string.server_error_connection_msg));
                     } else if (strResponse.equalsIgnoreCase("INVALID DEVICE ID")) {
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                        Utility.showToast(getActivity().getApplicationContext(),
                                 getResources().getString(R.string.device_folder_deleted));
                     } else if (!strResponse.equalsIgnoreCase("")) {
                         Toast.makeText(act, strResponse, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                            getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                    Utility.deleteAlldata(getActivity().getApplicationContext());
+                    Utility.showToast(getActivity().getApplicationContext(),
+                            getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
                 }
             }
         }
@@ -1060,12 +1060,12 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         {
             // Regular and sync files are deleted in separate tasks. A mixed selection therefore
             // produces two completion callbacks, each of which reloads the list.
-            MultipleDeleteTask multipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), multipleDeleteInterFace, "0", deviceID);
+            MultipleDeleteTask multipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), multipleDeleteInterFace, "0", deviceID);
             multipleDeleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[][]{strArFileNames});
         }
         if (strArSyncFileNames.length>0)
         {
-            MultipleDeleteTask multipleDeleteTask = new MultipleDeleteTask(getLifecycleActivity().getApplicationContext(), multipleDeleteInterFace, "1", "");
+            MultipleDeleteTask multipleDeleteTask = new MultipleDeleteTask(getActivity().getApplicationContext(), multipleDeleteInterFace, "1", "");
             multipleDeleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[][]{strArSyncFileNames});
         }
 
@@ -1075,7 +1075,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
     {
         thumbsImageAdapter.setMode(Constants.EDIT_MODE);
         thumbsImageAdapter.checkBoxMap.clear();
-        oActionMode = getLifecycleActivity().startActionMode(galleryActionModeCallback);
+        oActionMode = getActivity().startActionMode(galleryActionModeCallback);
     }
 
     private void addToOffline()
@@ -1107,7 +1107,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                         // always recorded as shortcuts. The other categories read the isshortcut
                         // column.
                         oFileInfo =
-                                Utility.getFileDetailsFromShortcut(strfileName, strRefFolder, getLifecycleActivity().getApplicationContext(),
+                                Utility.getFileDetailsFromShortcut(strfileName, strRefFolder, getActivity().getApplicationContext(),
                                         strSyncFlag);
                         isShortCut = "1";
 
@@ -1116,12 +1116,12 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                         isShortCut = c.getString(c.getColumnIndex("isshortcut"));
                         strSyncFlag = "0";
                         oFileInfo =
-                                Utility.getFileDetails(strfileName, strRefFolder, getLifecycleActivity().getApplicationContext(), "0");
+                                Utility.getFileDetails(strfileName, strRefFolder, getActivity().getApplicationContext(), "0");
 
                     } else if (category.equalsIgnoreCase("sync")) {
                         isShortCut = c.getString(c.getColumnIndex("isshortcut"));
                         oFileInfo =
-                                Utility.getFileDetails(strfileName, strRefFolder, getLifecycleActivity().getApplicationContext(), "1");
+                                Utility.getFileDetails(strfileName, strRefFolder, getActivity().getApplicationContext(), "1");
                         strSyncFlag = "1";
 
                     } else if (category.equalsIgnoreCase("search")) {
@@ -1130,7 +1130,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                             deviceServerID = c.getString(c.getColumnIndex("device_id_byserver"));
                         }
                         isShortCut = c.getString(c.getColumnIndex("isshortcut"));
-                        oFileInfo = Utility.getFileDetailsFromSearch(strfileName, strRefFolder, getLifecycleActivity().getApplicationContext());
+                        oFileInfo = Utility.getFileDetailsFromSearch(strfileName, strRefFolder, getActivity().getApplicationContext());
                     } else if (category.startsWith("offline")) {
                         strSyncFlag = c.getString(c.getColumnIndex("isfromsync"));
                         if (!strSyncFlag.equals("1")) {
@@ -1140,13 +1140,13 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                 }
                 // Download work is queued only when addToOffine reports success. Sync files are
                 // queued without a device id; other files carry the id read from their row.
-                if (oOfflineUtility.addToOffine(getLifecycleActivity().getApplicationContext(), oFileInfo, isShortCut, strSyncFlag)) {
+                if (oOfflineUtility.addToOffine(getActivity().getApplicationContext(), oFileInfo, isShortCut, strSyncFlag)) {
                     // start offline services here.
                     if (strSyncFlag.equals("1")) {
-                        mOfflineService.addTasksWithpath(getLifecycleActivity().getApplicationContext(),
+                        mOfflineService.addTasksWithpath(getActivity().getApplicationContext(),
                                 strRefFolder, strfileName, true, "");
                     } else
-                        mOfflineService.addTasksWithpath(getLifecycleActivity().getApplicationContext(),
+                        mOfflineService.addTasksWithpath(getActivity().getApplicationContext(),
                                 strRefFolder, strfileName, false, deviceServerID);
                 }
             }
@@ -1182,19 +1182,19 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         if (category.equalsIgnoreCase("search"))
         {
             downloadProcesstask =
-                    new DownloadProcessTask(getLifecycleActivity(), this, s, 1, 3, false,
+                    new DownloadProcessTask(getActivity(), this, s, 1, 3, false,
                             false,strRefFolder);
             downloadProcesstask.execute();
         }else if (category.equalsIgnoreCase("shortcut"))
         {
             downloadProcesstask =
-                    new DownloadProcessTask(getLifecycleActivity(), this, s, 2, 3, false,
+                    new DownloadProcessTask(getActivity(), this, s, 2, 3, false,
                             false,strRefFolder);
             downloadProcesstask.execute();
         } else if (category.startsWith("offline"))
         {
             downloadProcesstask =
-                    new DownloadProcessTask(getLifecycleActivity(), this, s, 4, 3, false, false,strRefFolder);
+                    new DownloadProcessTask(getActivity(), this, s, 4, 3, false, false,strRefFolder);
             downloadProcesstask.execute();
         }
         else if (category.startsWith("sharelist"))
@@ -1202,18 +1202,18 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             // Only share lists pass true for the sixth argument and pass on isfromSharedByme.
             // Every other category passes false for both.
             downloadProcesstask =
-                    new DownloadProcessTask(getLifecycleActivity(), this, s, 5, 3, true, isfromSharedByme,strRefFolder);
+                    new DownloadProcessTask(getActivity(), this, s, 5, 3, true, isfromSharedByme,strRefFolder);
             downloadProcesstask.execute();
         }
         else if (category.equalsIgnoreCase("gallery"))
         {
             downloadProcesstask =
-                    new DownloadProcessTask(getLifecycleActivity(), this, s, 3, 3, false, false,strRefFolder);
+                    new DownloadProcessTask(getActivity(), this, s, 3, 3, false, false,strRefFolder);
             downloadProcesstask.execute();
         }else if (category.equalsIgnoreCase("sync"))
         {
             downloadProcesstask =
-                    new DownloadProcessTask(getLifecycleActivity(), this, s, 6, 3, false, false,strRefFolder);
+                    new DownloadProcessTask(getActivity(), this, s, 6, 3, false, false,strRefFolder);
             downloadProcesstask.execute();
         }
     }
@@ -1239,26 +1239,26 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
     private void promptSDCardDilog()
     {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null)
         {
             ft.detach(prev);
         }
         // This dialog offers the storage choice. Its two callbacks, path_InternalMemory and
         // path_ExternalMemory, save the download path and then continue through showSDCardDialog.
-        DialogFragment newFragment = new MyDialogfileFragment(getLifecycleActivity(), this, 30);
+        DialogFragment newFragment = new MyDialogfileFragment(getActivity(), this, 30);
         newFragment.show(ft, "dialog");
     }
 
     private void showShareDialog() {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
         DialogFragment newFragment =
-                new MyDialogfileFragment(this, getLifecycleActivity(), 10);
+                new MyDialogfileFragment(this, getActivity(), 10);
         newFragment.show(ft, "dialog");
     }
 
@@ -1398,7 +1398,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                 oShareInfoList.add(oShareInfo);
             }
 
-            Intent oIntent = new Intent(getLifecycleActivity().getApplicationContext(),
+            Intent oIntent = new Intent(getActivity().getApplicationContext(),
                     ShareAddCollaboratorsActivity.class);
             // The isFromSync extra comes from the last selected row's flag, so one value describes
             // the whole selection.
@@ -1415,7 +1415,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             mode.finish();
 
         } else {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE));
         }
 
@@ -1488,7 +1488,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
     private void launchShareTask(String canView, String password) {
         showDialog(11);
-        shareTask = new ShareTask(getLifecycleActivity(), this, false);
+        shareTask = new ShareTask(getActivity(), this, false);
         shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, canView, password);
     }
 
@@ -1516,37 +1516,37 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                 showFacebookFriendList(strFileRefPath, strFileType, strFileRefPath
                         .substring(strFileRefPath.lastIndexOf("/") + 1), strShareLink, strIssyncfile);
             } else if (shareType == ShareType.COPY_PUBLIC_LINK) {
-                ClipboardInterface.copyLink(getLifecycleActivity().getApplicationContext(), strShareLink);
+                ClipboardInterface.copyLink(getActivity().getApplicationContext(), strShareLink);
             } else if (shareType == ShareType.TWEET) {
                 showTwitterPostDialog(strShareLink);
             } else if (shareType == ShareType.NORMAL_SHARE) {
                 // The email target is the component stored by doSomethingWithReceivedIntent. That
                 // method sets it before any NORMAL_SHARE task is started.
-                EmailInterface.openMailIntentForShare(imageReturnedIntent.getComponent(), getLifecycleActivity(),
+                EmailInterface.openMailIntentForShare(imageReturnedIntent.getComponent(), getActivity(),
                         strArr);
             }
         } else if (strResponse.toLowerCase().indexOf("invalid username or password") != -1
                 || strResponse.equalsIgnoreCase("INVALID PASSWORD")) {
-            Utility.deleteAlldata(getLifecycleActivity());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+            Utility.deleteAlldata(getActivity());
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
         } else if (strResponse.contains("ACCOUNT NOT YET CONFIGURED")) {
-            Utility.deleteAlldata(getLifecycleActivity());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+            Utility.deleteAlldata(getActivity());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.accountnotyetconfigured));
         } else if (strResponse.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-            Utility.deleteAlldata(getLifecycleActivity());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
-                    getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+            Utility.deleteAlldata(getActivity());
+            Utility.showToast(getActivity().getApplicationContext(),
+                    getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
         } else if (strResponse
                 .equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-            Utility.showLongToast(getLifecycleActivity().getApplicationContext(), getResources()
+            Utility.showLongToast(getActivity().getApplicationContext(), getResources()
                     .getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
         } else if (strResponse.equalsIgnoreCase(getResources()
                 .getString(R.string.server_error_connection_msg))) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(),
+            Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.server_error_connection_msg));
         } else if (!strResponse.equalsIgnoreCase("")) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), strResponse);
+            Utility.showToast(getActivity().getApplicationContext(), strResponse);
         }
     }
 
@@ -1567,13 +1567,13 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
     }
 
     void showTwitterPostDialog(String strFileLink) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
         DialogFragment newFragment =
-                new TwitterPostDialog(getLifecycleActivity(), strFileLink, this);
+                new TwitterPostDialog(getActivity(), strFileLink, this);
         newFragment.show(ft, "dialog");
     }
 
@@ -1583,7 +1583,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
     void showFacebookFriendList(String strFilePath, String strFileType, String strFileName,
                                 String strFileLink, String strIssyncfile) {
-        Intent oFbFrindListIntent = new Intent(getLifecycleActivity(), FbFriendShareActivity.class);
+        Intent oFbFrindListIntent = new Intent(getActivity(), FbFriendShareActivity.class);
         Bundle obFbFrindListBundle = new Bundle();
         obFbFrindListBundle.putString("filepath", strFilePath);
         obFbFrindListBundle.putString("filetype", strFileType);
@@ -1596,17 +1596,17 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
     void authenticateWithTwitter() {
         SharedPreferences twitterPefernce =
-                getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+                getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         // A stored user_token skips authentication and shares at once. Otherwise the host
         // activity, which must implement TargetFragmentInterface, is told which fragment to return
         // to, and the authentication task starts under dialog 13.
         if (twitterPefernce.contains("user_token")) {
             launchShareTask("", "");
         } else {
-            ((TargetFragmentInterface) getLifecycleActivity()).setFragmentToCall(this.getClass()
+            ((TargetFragmentInterface) getActivity()).setFragmentToCall(this.getClass()
                     .getName());
             showDialog(13);
-            task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+            task = new TwitterAuthenticateTask(getActivity(), this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 
         }
@@ -1627,7 +1627,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             ft.detach(prev);
         }
         DialogFragment newFragment =
-                new TwitterWebviewFragment(getLifecycleActivity(), this, info.getString("url"));
+                new TwitterWebviewFragment(getActivity(), this, info.getString("url"));
         newFragment.show(ft, "dialog");
     }
 
@@ -1641,7 +1641,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         if (toTweet.trim().length() > 0) {
             removeDialog();
             showDialog(13);
-            tweetTask = new TweetTask(getLifecycleActivity(), this);
+            tweetTask = new TweetTask(getActivity(), this);
             tweetTask
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, toTweet);
         }
@@ -1653,22 +1653,22 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         String strResponse = tweetTask.getResult();
         if (strResponse != null) {
             if (strResponse.equalsIgnoreCase("SUCCESS")) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                Utility.showToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.SUCCESS_TWEET));
             } else if (strResponse.equalsIgnoreCase("Authenticate")) {
                 // The token is no longer accepted, so authentication runs again before any retry.
                 authenticateWithTwitter();
 
             } else if (strResponse.equalsIgnoreCase("retweet")) {
-                Utility.showLongToast(getLifecycleActivity(), con.getResources().getString(R.string.THE_TWEET) + toTweet +
+                Utility.showLongToast(getActivity(), con.getResources().getString(R.string.THE_TWEET) + toTweet +
                         con.getResources().getString(R.string.CAN_NOT_SENT));
             } else {
                 // Unknown responses are shown as they are when the device is online. When offline,
                 // the standard no-connection message is shown instead.
-                if (Utility.isOnline(getLifecycleActivity())) {
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(), strResponse);
+                if (Utility.isOnline(getActivity())) {
+                    Utility.showToast(getActivity().getApplicationContext(), strResponse);
                 } else {
-                    Utility.showToast(getLifecycleActivity().getApplicationContext(),
+                    Utility.showToast(getActivity().getApplicationContext(),
                             Utility.getNoInternetErrorMessage(con));
 
                 }
@@ -1808,9 +1808,9 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.setTitle(R.string.MESG_SELECT_ITEM);
             SharedPreferences preferences =
-                    getLifecycleActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+                    getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             strEncStatus = preferences.getString("configtype", "");
-            MenuInflater inflater = getLifecycleActivity().getMenuInflater();
+            MenuInflater inflater = getActivity().getMenuInflater();
             // Share lists use their own menu. Private-key accounts, shortcuts and offline use the
             // reduced menu; every other category gets the full one.
             if (category.equalsIgnoreCase("sharelist")) {
@@ -1860,11 +1860,11 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             switch (item.getItemId())
             {
                 case R.id.id_share:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+                    if (Utility.isOnline(getActivity().getApplicationContext())) {
                         sendDataForShare(mode);
                     } else
                     {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility
+                        Toast.makeText(getActivity().getApplicationContext(), Utility
                                 .getNoInternetErrorMessage(con), Toast.LENGTH_SHORT).show();
                     }
                     return true;
@@ -1910,11 +1910,11 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                         }
 
                     } else {
-                        Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
+                        Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
                     }
                     return true;
                 case R.id.id_delete:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext()))
+                    if (Utility.isOnline(getActivity().getApplicationContext()))
                     {
 
                         if (thumbsImageAdapter.checkBoxMap != null && thumbsImageAdapter.checkBoxMap.size() > 0)
@@ -1926,16 +1926,16 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                             mode.finish();
                         } else
                         {
-                            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILE_FOLDER_SELECTED_FOR_DELETE));
+                            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILE_FOLDER_SELECTED_FOR_DELETE));
                         }
                     } else
                     {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility
+                        Toast.makeText(getActivity().getApplicationContext(), Utility
                                 .getNoInternetErrorMessage(con), Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 case R.id.id_offline:
-                    if (Utility.isOnline(getLifecycleActivity().getApplicationContext()))
+                    if (Utility.isOnline(getActivity().getApplicationContext()))
                     {
                         if (thumbsImageAdapter.checkBoxMap.keySet().size() > 0)
                         {
@@ -1954,17 +1954,17 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                                 @Override
                                 public void run() {
                                     addToOffline();
-                                    if (getLifecycleActivity()!=null) {
-                                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                                    if (getActivity()!=null) {
+                                        getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 removeDialog();
                                                 thumbsImageAdapter.notifyDataSetChanged();
                                                 try {
-                                                    if (getLifecycleActivity() != null)
+                                                    if (getActivity() != null)
                                                     {
-                                                        getLifecycleActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, ThumbnailContentProviderFragment.this);
-                                                        Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.FILES_ADDED_TO_OFFLINE, Toast.LENGTH_SHORT).show();
+                                                        getActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, ThumbnailContentProviderFragment.this);
+                                                        Toast.makeText(getActivity().getApplicationContext(), R.string.FILES_ADDED_TO_OFFLINE, Toast.LENGTH_SHORT).show();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -1980,11 +1980,11 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                             oThread.start();
                         }
                         else {
-                            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_OFFLINE));
+                            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_OFFLINE));
                         }
 
                     } else {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility
+                        Toast.makeText(getActivity().getApplicationContext(), Utility
                                 .getNoInternetErrorMessage(con), Toast.LENGTH_SHORT).show();
                     }
                     return true;
@@ -2009,11 +2009,11 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             oActionMode = null;
             thumbsImageAdapter.setMode(Constants.NON_EDIT_MODE);
             thumbsImageAdapter.notifyDataSetChanged();
-            if (Utility.isTabletDevice(getLifecycleActivity().getApplicationContext())) {
+            if (Utility.isTabletDevice(getActivity().getApplicationContext())) {
                 restoring_bottom_layout.setVisibility(View.GONE);
             } else {
                 ArrayList<String> oTempList =
-                        Utility.getAllFilesForDownload(getLifecycleActivity().getApplicationContext());
+                        Utility.getAllFilesForDownload(getActivity().getApplicationContext());
                 if (oTempList != null && oTempList.size() > 0) {
                     restoring_bottom_layout.setVisibility(View.VISIBLE);
                 } else {
@@ -2024,10 +2024,10 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
     };
 
     public void callRestore(ActionMode mode) {
-        if (Utility.isOnline(getLifecycleActivity().getApplicationContext())) {
+        if (Utility.isOnline(getActivity().getApplicationContext())) {
             if (thumbsImageAdapter.checkBoxMap.keySet().size() > 0) {
                 SharedPreferences preferences =
-                        getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()), Context.MODE_PRIVATE);
+                        getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), Context.MODE_PRIVATE);
                 String strDownLoadPath = preferences.getString("downloadpath", null);
                 if (strDownLoadPath == null) {
                     String strExternalMemory = "";
@@ -2078,10 +2078,10 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                 }
                 mode.finish();
             } else {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
             }
         } else {
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(con), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), Utility.getNoInternetErrorMessage(con), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -2115,8 +2115,8 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         // on; any other result, including RESULT_OK, does nothing beyond the callback manager.
         if (resultCode == 1001) {
             if (oIntent.getBooleanExtra("isDeleted", false)) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, this);
+                if (getActivity() != null) {
+                    getActivity().getSupportLoaderManager().restartLoader(THUMB_ID, null, this);
                 }
             }
         } else if (resultCode == 331) {
@@ -2136,20 +2136,20 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                     stringExtra.equalsIgnoreCase("INVALID PASSWORD")) {
                 Utility.deleteAlldata(con);
                 Utility.showToast(con,
-                        getLifecycleActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                        getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
             } else if (stringExtra != null && stringExtra.indexOf("INVALID SERVER ADDRESS") != -1) {
                 Utility
                         .showToast(con,
-                                getLifecycleActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
+                                getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
             } else if (stringExtra != null && stringExtra.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
                 Utility.deleteAlldata(con);
                 Utility.showToast(con,
-                        getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+                        getActivity().getResources().getString(R.string.accountnotyetconfigured));
 
             } else if (stringExtra != null && stringExtra.equalsIgnoreCase("AUTHENTICATION FAILED")) {
                 Utility.deleteAlldata(con);
                 Utility.showToast(con,
-                        getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+                        getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
             } else if (stringExtra.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
                 Utility.showLongToast(con, getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
             } else if (stringExtra.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
@@ -2167,7 +2167,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
     {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         SharedPreferences oSharedPref =
-                getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()), Context.MODE_PRIVATE);
+                getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = oSharedPref.edit();
 
         // The download folder always sits under the primary external storage root, and "int"
@@ -2194,7 +2194,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         } catch (NoSecondaryStorageException e) {
             e.printStackTrace();
         }
-        SharedPreferences oSharedPref = getLifecycleActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext()), Context.MODE_PRIVATE);
+        SharedPreferences oSharedPref = getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = oSharedPref.edit();
         // Without a mounted secondary volume this falls back to the same primary location that
         // path_InternalMemory uses. The stored type is then "int", not "ext".
@@ -2311,7 +2311,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
     private void showCollaboratorShareSuccessDialog()
     {
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View customTitleView = inflater.inflate(R.layout.collaborator_share_success_dialog, null);
         dialog.setCancelable(true);

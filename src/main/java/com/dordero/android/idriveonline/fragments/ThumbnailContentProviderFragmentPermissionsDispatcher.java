@@ -30,7 +30,7 @@ final class ThumbnailContentProviderFragmentPermissionsDispatcher {
 
 	static void callRestoreWithCheck(final ThumbnailContentProviderFragment thumbnailContentProviderFragment,
 			ActionMode actionMode) {
-		FragmentActivity lifecycleActivity = thumbnailContentProviderFragment.getLifecycleActivity();
+		FragmentActivity lifecycleActivity = thumbnailContentProviderFragment.getActivity();
 		if (PermissionUtils.hasSelfPermissions(lifecycleActivity, PERMISSION_CALLRESTORE)) {
 			thumbnailContentProviderFragment.callRestore(actionMode);
 		} else {
@@ -45,8 +45,8 @@ final class ThumbnailContentProviderFragmentPermissionsDispatcher {
 		case REQUEST_CALLRESTORE:
 			// Below target SDK 23 the result array is not used. If the permissions are still
 			// missing, it returns without clearing the pending request.
-			if (PermissionUtils.getTargetSdkVersion(thumbnailContentProviderFragment.getLifecycleActivity()) < 23
-					&& !PermissionUtils.hasSelfPermissions(thumbnailContentProviderFragment.getLifecycleActivity(),
+			if (PermissionUtils.getTargetSdkVersion(thumbnailContentProviderFragment.getActivity()) < 23
+					&& !PermissionUtils.hasSelfPermissions(thumbnailContentProviderFragment.getActivity(),
 							PERMISSION_CALLRESTORE)) {
 				return;
 			}

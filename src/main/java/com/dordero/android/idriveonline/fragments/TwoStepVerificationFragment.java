@@ -55,7 +55,7 @@ public class TwoStepVerificationFragment extends Fragment {
         super.onCreate(savedInstanceState);
         final View view = inflater.inflate(R.layout.layout_two_step_verification, container, false);
         // The application context is used for preferences and toasts.
-        mContext = getLifecycleActivity().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
 
         //custom toolbar
         Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -63,8 +63,8 @@ public class TwoStepVerificationFragment extends Fragment {
         toolbar.setPadding(0, 0, 0, 0);
         toolbar.setContentInsetsAbsolute(0, 0);
 
-        ((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(toolbar);
-        ActionBar supportActionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowTitleEnabled(true);
@@ -76,10 +76,10 @@ public class TwoStepVerificationFragment extends Fragment {
             }
         });
 
-        if (!Utility.isTabletDevice(getLifecycleActivity().getApplicationContext()))
-            Utility.setOrientationToPortrait(getLifecycleActivity());
+        if (!Utility.isTabletDevice(getActivity().getApplicationContext()))
+            Utility.setOrientationToPortrait(getActivity());
 
-        Utility.setStatusBarColor(getLifecycleActivity().getWindow(), ContextCompat.getColor(mContext, R.color.statusbar_color));
+        Utility.setStatusBarColor(getActivity().getWindow(), ContextCompat.getColor(mContext, R.color.statusbar_color));
 
         final SharedPreferences sharedPreferences = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         // With the empty default, none of the three branches runs, so the views keep their layout
@@ -129,8 +129,8 @@ public class TwoStepVerificationFragment extends Fragment {
         cancel_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utility.hideSoftKeyboard(getLifecycleActivity());
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                Utility.hideSoftKeyboard(getActivity());
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -141,9 +141,9 @@ public class TwoStepVerificationFragment extends Fragment {
                 String otp = getTextFromOTPEditText();
                 // A trimmed code shorter than 6 characters only shows a toast and is not sent.
                 if (otp.length() >= 6)
-                    verifyTwoFactorAuthCode(otp, getLifecycleActivity().getResources().getString(R.string.verifying_code));
+                    verifyTwoFactorAuthCode(otp, getActivity().getResources().getString(R.string.verifying_code));
                 else
-                    Utility.showLongToast(mContext, getLifecycleActivity().getResources().getString(R.string.request_otp));
+                    Utility.showLongToast(mContext, getActivity().getResources().getString(R.string.request_otp));
             }
         });
 
@@ -200,8 +200,8 @@ public class TwoStepVerificationFragment extends Fragment {
                 if (two_factor_auth_type.equalsIgnoreCase("3"))
                     is2FAForSMS = true;
 
-                new OTP(getLifecycleActivity(), mContext, false,
-                        getLifecycleActivity().getResources().getString(R.string.resending_code), is2FAForSMS).execute(username, password, "");
+                new OTP(getActivity(), mContext, false,
+                        getActivity().getResources().getString(R.string.resending_code), is2FAForSMS).execute(username, password, "");
             }
         });
 
@@ -253,16 +253,16 @@ public class TwoStepVerificationFragment extends Fragment {
                 // A minutes part of "00" means under a minute is left, so the seconds wording is
                 // used. For example, 59000 ms formats as "00:59".
                 if (formatMilliSecondsToTime(millisUntilFinished).startsWith("00")) {
-                    minText = getLifecycleActivity().getResources().getString(R.string.verification_code_expire_msg_seconds);
+                    minText = getActivity().getResources().getString(R.string.verification_code_expire_msg_seconds);
                 } else {
-                    minText = getLifecycleActivity().getResources().getString(R.string.verification_code_expire_msg_minutes);
+                    minText = getActivity().getResources().getString(R.string.verification_code_expire_msg_minutes);
                 }
 
-                String timer = getLifecycleActivity().getResources().getString(R.string.verification_code_expire_msg) + "<b>" + formatMilliSecondsToTime(millisUntilFinished) + "</b>" + minText;
+                String timer = getActivity().getResources().getString(R.string.verification_code_expire_msg) + "<b>" + formatMilliSecondsToTime(millisUntilFinished) + "</b>" + minText;
 
                 txt_expiryTimer.setText(Html.fromHtml(timer));
                 txt_expiryTimer.setBackgroundResource(R.color.dummyview_bg);
-                txt_expiryTimer.setTextColor(getLifecycleActivity().getResources().getColor(R.color.black_color));
+                txt_expiryTimer.setTextColor(getActivity().getResources().getColor(R.color.black_color));
 
                 // Every tick re-enables the input, verify button and resend link. Expiry in
                 // onFinish disables them again.
@@ -275,7 +275,7 @@ public class TwoStepVerificationFragment extends Fragment {
 
                 txt_expiryTimer.setText(Html.fromHtml(resend));
                 txt_expiryTimer.setBackgroundResource(R.color.otp_counter_expiry);
-                txt_expiryTimer.setTextColor(getLifecycleActivity().getResources().getColor(R.color.white));
+                txt_expiryTimer.setTextColor(getActivity().getResources().getColor(R.color.white));
 
                 disableOrEnableOTPLayoutBackground(true);
             }
@@ -289,23 +289,23 @@ public class TwoStepVerificationFragment extends Fragment {
     private void disableOrEnableOTPLayoutBackground(boolean isDisable) {
         if (isDisable) {
             //disable state...
-            enterOtpLayout.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.enter_code_disabled_bg_color));
+            enterOtpLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.enter_code_disabled_bg_color));
             verify_button.setEnabled(false);
-            verify_button.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.verify_button_bg_color_disabled_state));
+            verify_button.setBackgroundColor(getActivity().getResources().getColor(R.color.verify_button_bg_color_disabled_state));
             cancel_button.setEnabled(true);
             txt_didNotGetCodeResend.setEnabled(false);
-            txt_didNotGetCodeResend.setTextColor(getLifecycleActivity().getResources().getColor(R.color.verify_button_bg_color_disabled_state));
+            txt_didNotGetCodeResend.setTextColor(getActivity().getResources().getColor(R.color.verify_button_bg_color_disabled_state));
             otp_editText.setEnabled(false);
             otp_editText.setClickable(false);
             otp_editText.getBackground().setAlpha(50);  //disabled
         } else {
             //Enabled  state...
-            enterOtpLayout.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.shared_link_count_bg));
-            verify_button.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.toolbar_color));
+            enterOtpLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.shared_link_count_bg));
+            verify_button.setBackgroundColor(getActivity().getResources().getColor(R.color.toolbar_color));
             verify_button.setEnabled(true);
             cancel_button.setEnabled(true);
             txt_didNotGetCodeResend.setEnabled(true);
-            txt_didNotGetCodeResend.setTextColor(getLifecycleActivity().getResources().getColor(R.color.toolbar_color));
+            txt_didNotGetCodeResend.setTextColor(getActivity().getResources().getColor(R.color.toolbar_color));
             otp_editText.setEnabled(true);
             otp_editText.setClickable(true);
             otp_editText.getBackground().setAlpha(255);  //enabled
@@ -343,7 +343,7 @@ public class TwoStepVerificationFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the ticks, because they write to views and call getLifecycleActivity(), which
+        // Stops the ticks, because they write to views and call getActivity(), which
         // would fail once the view is gone.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -358,16 +358,16 @@ public class TwoStepVerificationFragment extends Fragment {
 
         // Sends the stored username and password with the code, with true as the third argument.
         // Both resend calls pass false there and an empty code.
-        new OTP(getLifecycleActivity(), mContext, true, progressBarMessage, false).execute(username, password, otp);
+        new OTP(getActivity(), mContext, true, progressBarMessage, false).execute(username, password, otp);
 
     }
 
     private void handleBackButton() {
 
-        Utility.hideSoftKeyboard(getLifecycleActivity());
+        Utility.hideSoftKeyboard(getActivity());
         // The toolbar back arrow removes only this fragment in a transaction, while Cancel pops
         // the back stack instead.
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
 
     }
 

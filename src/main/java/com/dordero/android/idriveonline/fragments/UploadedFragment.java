@@ -30,12 +30,12 @@ public class UploadedFragment extends Fragment implements LoaderManager.LoaderCa
         // If the "category" argument is absent, getInt gives 0.
         category = getArguments().getInt("category");
         RecyclerView rv = rootView.findViewById(R.id.recyclerView);
-        rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        uploadedFragmentAdapter = new UploadedFragmentAdapter(getLifecycleActivity(), null, category);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        uploadedFragmentAdapter = new UploadedFragmentAdapter(getActivity(), null, category);
         rv.setAdapter(uploadedFragmentAdapter);
         // Loader id 101 belongs to the activity's loader manager, so no other loader in that
         // activity may use 101.
-        getLifecycleActivity().getSupportLoaderManager().initLoader(101, null, this);
+        getActivity().getSupportLoaderManager().initLoader(101, null, this);
         return rootView;
     }
 
@@ -43,7 +43,7 @@ public class UploadedFragment extends Fragment implements LoaderManager.LoaderCa
     public void onStart() {
         super.onStart();
         // Restarting in onStart re-queries each time the fragment becomes visible.
-        getLifecycleActivity().getSupportLoaderManager().restartLoader(101, null, this);
+        getActivity().getSupportLoaderManager().restartLoader(101, null, this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class UploadedFragment extends Fragment implements LoaderManager.LoaderCa
         String[] uploadStatuses = {String.valueOf(1), String.valueOf(7),
                 String.valueOf(6), String.valueOf(5),
                 String.valueOf(8), String.valueOf(category)};
-        return new CursorLoader(getLifecycleActivity(), MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, null, uploadFileWhereClause, uploadStatuses, "_id DESC");
+        return new CursorLoader(getActivity(), MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, null, uploadFileWhereClause, uploadStatuses, "_id DESC");
     }
 
     @Override

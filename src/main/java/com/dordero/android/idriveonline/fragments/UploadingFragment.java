@@ -103,15 +103,15 @@ public class UploadingFragment extends Fragment implements LoaderManager
         // Arguments must be set, or this line throws. A missing "category" key reads as 0, not -1.
         category = getArguments().getInt("category");
         recyclerView = view.findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        uploadingFragmentAdapter = new UploadingFragmentAdapter(getLifecycleActivity(), null,
+        uploadingFragmentAdapter = new UploadingFragmentAdapter(getActivity(), null,
                 category, this);
         mNotificationHelper = IDriveNotificationHelper.getInstance();
         recyclerView.setAdapter(uploadingFragmentAdapter);
         // The loader lives on the activity's LoaderManager, not the fragment's, so id 100 is
         // shared with anything else in that activity using the same id.
-        getLifecycleActivity().getSupportLoaderManager().initLoader(100, null, this);
+        getActivity().getSupportLoaderManager().initLoader(100, null, this);
         return view;
     }
 
@@ -121,10 +121,10 @@ public class UploadingFragment extends Fragment implements LoaderManager
         super.onStart();
         // Restarted on every start so the list is requeried each time the fragment becomes
         // visible, not just the first time.
-        getLifecycleActivity().getSupportLoaderManager().restartLoader(100,
+        getActivity().getSupportLoaderManager().restartLoader(100,
                 null, this);
 
-        LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                 .registerReceiver(ProgressReciever,
                         new IntentFilter("com.dordero.android.idriveonline.services" +
                                 ".FilesUploadService"));
@@ -133,7 +133,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                 .unregisterReceiver(ProgressReciever);
     }
 
@@ -150,10 +150,10 @@ public class UploadingFragment extends Fragment implements LoaderManager
                 updateCategoryStausForCancelling(category_passed);
                 updateUploadFilesStatusToCancel(category_passed);
                 FileUploadHandlerWorkManager.setCancelAllFlag(true);
-                WorkManager.getInstance(getLifecycleActivity().getApplicationContext())
+                WorkManager.getInstance(getActivity().getApplicationContext())
                         .cancelAllWorkByTag("uploadServiceWorkManagerTag");
-                mNotificationHelper.showCompletedNotification_cancelledCase(getLifecycleActivity().getApplicationContext(), category_passed);
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                mNotificationHelper.showCompletedNotification_cancelledCase(getActivity().getApplicationContext(), category_passed);
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         removeDialogFragment(41);
@@ -161,7 +161,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
                         // entry in DashboardActivityNew.set_uploadCategories, so only those are
                         // cleared here.
                         if (category_passed == 1 || category_passed == 2) {
-                            UtilityBackupAll.removeAllFilesFromPrefInCancelCase(getLifecycleActivity().getApplicationContext(), category_passed);
+                            UtilityBackupAll.removeAllFilesFromPrefInCancelCase(getActivity().getApplicationContext(), category_passed);
 
                             try {
                                 if (DashboardActivityNew.set_uploadCategories != null) {
@@ -173,7 +173,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
                         }
                         // The activity is closed after any cancel-all, so this screen is not shown
                         // again for the cancelled category.
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
 
                     }
                 });
@@ -198,7 +198,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
                 "' then 1 else 0 end DESC";
 
 
-        return new CursorLoader(getLifecycleActivity(), MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+        return new CursorLoader(getActivity(), MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
                 null, WHERE_COLS_SELECT_FILES_TO_BE_UPLOADED, whereArgsSelectFiles, orderBy);
     }
 
@@ -212,7 +212,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
         } else {
             if (category != -1) {
                 uploadingFragmentAdapter.notifyDataSetChanged();
-                mNotificationHelper.showCompletedNotification(getLifecycleActivity().getApplicationContext(), category);
+                mNotificationHelper.showCompletedNotification(getActivity().getApplicationContext(), category);
             }
         }
     }
@@ -224,10 +224,10 @@ public class UploadingFragment extends Fragment implements LoaderManager
 
 
     public void showDialogFromFragment(int dialogId) {
-        FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // Create and show the dialog.
         String TAG = String.valueOf(dialogId) + "_dialog";
-        Fragment prev = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(TAG);
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(TAG);
         // An older dialog under the same tag is detached, not removed, before the new one is added
         // with that tag in the same transaction.
         if (prev != null) {
@@ -246,7 +246,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
             String TAG = String.valueOf(dialogId) + "_dialog";
             // Any failure is swallowed, including a tag bound to a fragment that is not a
             // DialogFragment, so dismissing an absent dialog does nothing.
-            DialogFragment fragment = (DialogFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(TAG);
+            DialogFragment fragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(TAG);
             if (fragment != null) {
                 fragment.dismiss();
             }
@@ -277,8 +277,8 @@ public class UploadingFragment extends Fragment implements LoaderManager
         cancelSingleFileUpload(category, filePath, file_name_on_disk, parent_file_path_obj);
         if (category == 1 || category == 2) {
             String key;
-            key = Utility.getPreferenceNameWithUsername(getLifecycleActivity().getApplicationContext());
-            SharedPreferences sp = getLifecycleActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
+            key = Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext());
+            SharedPreferences sp = getActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
 
             // An absent key reads as 0, so the value written back is -1.
             int totalCountFromPref = sp.getInt("totalPhotosVideosCountDashboard", 0);
@@ -286,11 +286,11 @@ public class UploadingFragment extends Fragment implements LoaderManager
             int videoCountFromPref = sp.getInt("totalVideosCountDashboard", 0);
 
             if (category == 1)
-                UtilityBackupAll.updateTotalFileCountOfPhotosInPref(getLifecycleActivity().getApplicationContext(), photoCountFromPref - 1);
+                UtilityBackupAll.updateTotalFileCountOfPhotosInPref(getActivity().getApplicationContext(), photoCountFromPref - 1);
             if (category == 2)
-                UtilityBackupAll.updateTotalFileCountOfVideosInPref(getLifecycleActivity().getApplicationContext(), videoCountFromPref - 1);
+                UtilityBackupAll.updateTotalFileCountOfVideosInPref(getActivity().getApplicationContext(), videoCountFromPref - 1);
 
-            UtilityBackupAll.updateTotalFileCountOfPhotosAndVideosInPref(getLifecycleActivity().getApplicationContext(), totalCountFromPref - 1);
+            UtilityBackupAll.updateTotalFileCountOfPhotosAndVideosInPref(getActivity().getApplicationContext(), totalCountFromPref - 1);
         }
     }
 
@@ -306,7 +306,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
         // Affects only rows whose current-upload flag is 1; earlier rows for the same category are
         // untouched.
         contentValues.put(Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS, 3);
-        getLifecycleActivity().getApplicationContext().getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+        getActivity().getApplicationContext().getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
                 contentValues, whereClause, whereArgs);
     }
 
@@ -325,7 +325,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
                 "uploadstatus" + " IN(?,?)";
         String[] whereArgs = {String.valueOf(category_passed), String.valueOf(0),
                 String.valueOf(2)};
-        getLifecycleActivity().getApplicationContext().getContentResolver()
+        getActivity().getApplicationContext().getContentResolver()
                 .update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, contentValues
                         , whereClause, whereArgs);
     }
@@ -356,14 +356,14 @@ public class UploadingFragment extends Fragment implements LoaderManager
     private void cancelSingleFileUpload(int category, String path, String file_name_on_disk, String parent_file_path_obj) {
         // Unique work is keyed by the file path. It is cancelled before the status is checked, so
         // a queued run is stopped either way.
-        WorkManager.getInstance(getLifecycleActivity().getApplicationContext()).cancelUniqueWork(path);
+        WorkManager.getInstance(getActivity().getApplicationContext()).cancelUniqueWork(path);
         // Both branches mark the file cancelled. Only a file currently at status 2 also raises the
         // single-file cancel flag.
         if (isStatusUploading(category, path)) {
-            handleCancelledCase(category, getLifecycleActivity().getApplicationContext(), path, file_name_on_disk, parent_file_path_obj);
+            handleCancelledCase(category, getActivity().getApplicationContext(), path, file_name_on_disk, parent_file_path_obj);
             FileUploadHandlerWorkManager.setCancelFlag(true);
         } else {
-            handleCancelledCase(category, getLifecycleActivity().getApplicationContext(), path, file_name_on_disk, parent_file_path_obj);
+            handleCancelledCase(category, getActivity().getApplicationContext(), path, file_name_on_disk, parent_file_path_obj);
         }
     }
 
@@ -397,7 +397,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
             String[] whereArgs = new String[]{String.valueOf(7), String.valueOf(0),
                     String.valueOf(2),
                     String.valueOf(4)};
-            cur = getLifecycleActivity().getApplicationContext().getContentResolver()
+            cur = getActivity().getApplicationContext().getContentResolver()
                     .query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
                             null, where_select_files_by_status, whereArgs, null);
             if (cur != null) {
@@ -429,7 +429,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
                     + " AND " + "uploadstatus" + "="
                     + String.valueOf(2)
                     + " AND " + "uploadfilepath" + "=" + DatabaseUtils.sqlEscapeString(path);
-            cur = getLifecycleActivity().getApplicationContext().getContentResolver()
+            cur = getActivity().getApplicationContext().getContentResolver()
                     .query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
                             null, where_select_files_by_status, null, null);
             if (cur != null) {

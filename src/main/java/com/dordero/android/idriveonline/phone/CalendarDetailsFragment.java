@@ -79,7 +79,7 @@ public class CalendarDetailsFragment extends Fragment implements View.OnClickLis
 	boolean isDualPane(){
 		// Only works when the host activity is a ContactActivity; any other host throws
 		// ClassCastException.
-		return (((ContactActivity)getLifecycleActivity()).isDualPane());
+		return (((ContactActivity)getActivity()).isDualPane());
 	}
 
 	@Override
@@ -286,9 +286,9 @@ public class CalendarDetailsFragment extends Fragment implements View.OnClickLis
 		selectedIndexes.add(1L);
 
 		if(isfromShare)
-		restoreCalendarEventsTask = new RestoreCalendarEventsTask(this, getLifecycleActivity(),deleteAllEvents, selectedIndexes, eventList, strversion,isMyPhone,path,calendarNames,true, deviceIdbyServ);
+		restoreCalendarEventsTask = new RestoreCalendarEventsTask(this, getActivity(),deleteAllEvents, selectedIndexes, eventList, strversion,isMyPhone,path,calendarNames,true, deviceIdbyServ);
 		else
-		restoreCalendarEventsTask = new RestoreCalendarEventsTask(this, getLifecycleActivity(),deleteAllEvents, selectedIndexes, eventList, strversion,isMyPhone,path,calendarNames, false, deviceIdbyServ);
+		restoreCalendarEventsTask = new RestoreCalendarEventsTask(this, getActivity(),deleteAllEvents, selectedIndexes, eventList, strversion,isMyPhone,path,calendarNames, false, deviceIdbyServ);
 
 		restoreCalendarEventsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -297,7 +297,7 @@ public class CalendarDetailsFragment extends Fragment implements View.OnClickLis
 	public void onRestoreCalendarTaskCompleted() {
 		// Closes the progress dialog before the success toast is shown.
 		removeDialog();
-		Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.SUCCESS_RESTORE_CALENDAR_EVENTS));
+		Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.SUCCESS_RESTORE_CALENDAR_EVENTS));
 	}
 
 	@Override

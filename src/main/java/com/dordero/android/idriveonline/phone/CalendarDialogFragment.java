@@ -79,7 +79,7 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 		switch (dialogType){
 		// Cancelable except by touching outside; a cancel is forwarded to onCancelListener.
 		case 1: // loading
-				myProgressDialog = new ProgressDialog(getLifecycleActivity());
+				myProgressDialog = new ProgressDialog(getActivity());
 	             myProgressDialog.setMessage(getResources().getString(R.string.MESG_LOADING));
 	             myProgressDialog.setIndeterminate(true);
 	             myProgressDialog.setCancelable( true );
@@ -90,12 +90,12 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 
 			// Order matters: the click handler treats index 1 as "delete existing events, then
 			// restore".
-			final CharSequence[] items = {getLifecycleActivity().getApplicationContext().getResources().getString(R.string.RESTORE_CALENDAR),
-					getLifecycleActivity().getApplicationContext().getResources().getString(R.string.DELETE_CALENDAR_AND_RESTORE)};
+			final CharSequence[] items = {getActivity().getApplicationContext().getResources().getString(R.string.RESTORE_CALENDAR),
+					getActivity().getApplicationContext().getResources().getString(R.string.DELETE_CALENDAR_AND_RESTORE)};
 
 			// Takes its context from whichever host was set; showing this type with neither set
 			// throws NullPointerException.
-			AlertDialog.Builder builder = new AlertDialog.Builder(calendarDetailsFragment == null? calendarListingFragment.getLifecycleActivity():calendarDetailsFragment.getLifecycleActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(calendarDetailsFragment == null? calendarListingFragment.getActivity():calendarDetailsFragment.getActivity());
 			builder.setTitle(R.string.CALENDAR_RESTORE_DAILOG_TITLE);
 			builder.setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
@@ -117,9 +117,9 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 
 		case 5: // restore only
 			// With a single item, index is always 0, so the delete flag is always false.
-			final CharSequence[] restore = {getLifecycleActivity().getApplicationContext().getResources().getString(R.string.RESTORE_CALENDAR)};
+			final CharSequence[] restore = {getActivity().getApplicationContext().getResources().getString(R.string.RESTORE_CALENDAR)};
 
-			AlertDialog.Builder buildersimple = new AlertDialog.Builder(calendarDetailsFragment == null? calendarListingFragment.getLifecycleActivity():calendarDetailsFragment.getLifecycleActivity());
+			AlertDialog.Builder buildersimple = new AlertDialog.Builder(calendarDetailsFragment == null? calendarListingFragment.getActivity():calendarDetailsFragment.getActivity());
 			buildersimple.setTitle(R.string.CALENDAR_RESTORE_DAILOG_TITLE);
 			buildersimple.setItems(restore, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
@@ -140,7 +140,7 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 			return myStatusDialog;
 
 		case 6: // restoring in progress
-				myProgressDialog = new ProgressDialog(getLifecycleActivity());
+				myProgressDialog = new ProgressDialog(getActivity());
 
 	             myProgressDialog.setMessage(getResources().getString(R.string.MESG_RESTORING_EVENTS));
 	             myProgressDialog.setIndeterminate(true);
@@ -168,7 +168,7 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 
 		case 3: // creating link
 
-        	     myProgressDialog = new ProgressDialog(getLifecycleActivity());
+        	     myProgressDialog = new ProgressDialog(getActivity());
 
                   myProgressDialog.setMessage(getResources().getString(R.string.MESG_CREATE_LINK));
                   myProgressDialog.setIndeterminate(true);
@@ -201,15 +201,15 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 
 					 // Uploads only when device calendar events exist; otherwise an error toast is
 					 // shown.
-					 if(CalendarListingFragment.checkEventsExists(getLifecycleActivity()))
+					 if(CalendarListingFragment.checkEventsExists(getActivity()))
 					 {
 		    	   		// The "isbackup" flag is committed synchronously before the service
 		    	   		// starts.
-		    	   		SharedPreferences proSettings=getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+		    	   		SharedPreferences proSettings=getActivity().getSharedPreferences("IDrivePrefFile", 0);
 		           	    SharedPreferences.Editor proSettingEditor = proSettings.edit();
 		           	 proSettingEditor.putBoolean("isbackup", true);
 		           	  proSettingEditor.commit();
-			    	 Intent intent=new Intent(getLifecycleActivity(),CalendarService.class);
+			    	 Intent intent=new Intent(getActivity(),CalendarService.class);
 					 // Layout: [0] full local path, [1] file name after the last '/', [2] drive
 					 // path plus '/', [3] "backup". For example "a/b/cal.ics" gives "cal.ics";
 					 // with no '/', lastIndexOf gives -1, so the whole path is kept.
@@ -230,9 +230,9 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 					 intent.putExtras(bundle1);
 					 // The count is sent as a string and is always "1" here.
 					 intent.putExtra("uploadfilecount_calendar", Integer.toString(filelist.size()));
-					 getLifecycleActivity().startService(intent);
+					 getActivity().startService(intent);
 				 }else{
-					 Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.ERROR_NO_CALENDAR_EVENTS_FOUND, Toast.LENGTH_SHORT).show();
+					 Toast.makeText(getActivity().getApplicationContext(), R.string.ERROR_NO_CALENDAR_EVENTS_FOUND, Toast.LENGTH_SHORT).show();
 				 }
 				 }
 			};
@@ -244,14 +244,14 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 			};
 
 
-			LayoutInflater li_upload = (LayoutInflater)getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater li_upload = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout_creatFolder = li_upload.inflate(R.layout.custom_dialog,
-					(ViewGroup) getLifecycleActivity().findViewById(R.id.layout_root));
+					(ViewGroup) getActivity().findViewById(R.id.layout_root));
 
 			TextView dailogText_upload = (TextView) layout_creatFolder.findViewById(R.id.text);
 			dailogText_upload.setText(R.string.BACKUP_CONFIRM_DEVICE_CALENDAR);
 
-			AlertDialog.Builder uploadConfirm = new AlertDialog.Builder(getLifecycleActivity());
+			AlertDialog.Builder uploadConfirm = new AlertDialog.Builder(getActivity());
 			uploadConfirm.setView(layout_creatFolder);
 			uploadConfirm.setPositiveButton(R.string.ok,myAlertFavUploadOkListener);
 			uploadConfirm.setNegativeButton(R.string.cancel, myAlertFavUploadNoListener);

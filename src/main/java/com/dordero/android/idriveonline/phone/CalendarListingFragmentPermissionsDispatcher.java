@@ -20,7 +20,7 @@ final class CalendarListingFragmentPermissionsDispatcher {
   }
 
   static void callOnrestoreWithCheck(@NonNull CalendarListingFragment target) {
-    FragmentActivity targetActivity = target.getLifecycleActivity();
+    FragmentActivity targetActivity = target.getActivity();
     if (PermissionUtils.hasSelfPermissions(targetActivity, PERMISSION_CALLONRESTORE)) {
       target.callOnrestore();
     } else {
@@ -34,7 +34,7 @@ final class CalendarListingFragmentPermissionsDispatcher {
       case REQUEST_CALLONRESTORE:
         // Below target SDK 23 the grant results are not relied on; the real permission state is
         // rechecked, and nothing runs if it is missing.
-        if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLONRESTORE)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLONRESTORE)) {
           return;
         }
         // Runs only if every permission was granted; a denial does nothing.

@@ -92,14 +92,14 @@ public class ContactDialogFragment extends IDriveDialogFragment {
 
                 // Item order matters because the listener maps position 1 to deleting the address
                 // book before restoring, and position 0 to restore only.
-                items = new CharSequence[]{getLifecycleActivity().getApplicationContext().getResources().getString(R.string.RESTORE_ADDRESSBOOK), getLifecycleActivity().getApplicationContext().getResources().getString(R.string.DELETE_ADDRESSBOOK_AND_RESTORE)};
+                items = new CharSequence[]{getActivity().getApplicationContext().getResources().getString(R.string.RESTORE_ADDRESSBOOK), getActivity().getApplicationContext().getResources().getString(R.string.DELETE_ADDRESSBOOK_AND_RESTORE)};
 
                 // Case 2 requires a host fragment to have been set through one of the matching
                 // show overloads.
                 if(contactDetailsFragment == null){
-                    builder = new AlertDialog.Builder(contactListingFragment.getLifecycleActivity());
+                    builder = new AlertDialog.Builder(contactListingFragment.getActivity());
                 }else{
-                    builder = new AlertDialog.Builder(contactDetailsFragment.getLifecycleActivity());
+                    builder = new AlertDialog.Builder(contactDetailsFragment.getActivity());
                 }
 
                 DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
@@ -128,7 +128,7 @@ public class ContactDialogFragment extends IDriveDialogFragment {
 
             case 3:
 
-                myProgressDialog = new ProgressDialog(getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_CREATE_LINK));
                 myProgressDialog.setIndeterminate(true);
                 // The back key can cancel this dialog, but touches outside it are ignored.
@@ -157,9 +157,9 @@ public class ContactDialogFragment extends IDriveDialogFragment {
 
                         // The backup starts only when the device has contacts. Otherwise a toast
                         // reports an empty address book.
-                        if (MyContactListingFragment.checkContactsExist(getLifecycleActivity())) {
+                        if (MyContactListingFragment.checkContactsExist(getActivity())) {
 
-                            SharedPreferences settings = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
                             SharedPreferences.Editor editor = settings.edit();
                             // The flag is written synchronously with commit() before the service
                             // is started.
@@ -167,7 +167,7 @@ public class ContactDialogFragment extends IDriveDialogFragment {
                             editor.commit();
 
                             // To upload file in background
-                            Intent svc = new Intent(getLifecycleActivity(),
+                            Intent svc = new Intent(getActivity(),
                                     MyContactService.class);
                             String fullFilename = "";
                             String filename = "";
@@ -196,11 +196,11 @@ public class ContactDialogFragment extends IDriveDialogFragment {
                             svc.putExtra("uploadfilecount",
                                     Integer.toString(file_list.size()));
 
-                            getLifecycleActivity().startService(svc);
+                            getActivity().startService(svc);
 
                         } else {
 
-                            Utility.showToast((getLifecycleActivity().getApplicationContext()), (getResources().getString(R.string.ERROR_ADDR_EMPTY)));
+                            Utility.showToast((getActivity().getApplicationContext()), (getResources().getString(R.string.ERROR_ADDR_EMPTY)));
                         }
                     }
 
@@ -214,15 +214,15 @@ public class ContactDialogFragment extends IDriveDialogFragment {
                     }
                 };
 
-                inflater = (LayoutInflater)this.getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                inflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.custom_dialog,
-                        (ViewGroup)this.getLifecycleActivity().findViewById(R.id.layout_root));
+                        (ViewGroup)this.getActivity().findViewById(R.id.layout_root));
 
                 // set the dialog text
                 TextView text = (TextView)layout.findViewById(R.id.text);
                 text.setText(R.string.BACKUP_CONFIRM_DEVICE);
 
-                builder = new AlertDialog.Builder(this.getLifecycleActivity());
+                builder = new AlertDialog.Builder(this.getActivity());
                 builder.setView(layout);
                 builder.setPositiveButton(R.string.ok, importButtonListener);
 
@@ -234,7 +234,7 @@ public class ContactDialogFragment extends IDriveDialogFragment {
                 return myStatusDialog;
 
             case 1:
-                myProgressDialog = new ProgressDialog(getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_LOADING));
                 myProgressDialog.setIndeterminate(true);
                 myProgressDialog.setCancelable(true);
@@ -242,7 +242,7 @@ public class ContactDialogFragment extends IDriveDialogFragment {
                 return myProgressDialog;
 
             case 5:
-                myProgressDialog = new ProgressDialog(getLifecycleActivity());
+                myProgressDialog = new ProgressDialog(getActivity());
                 myProgressDialog.setMessage(getResources().getString(R.string.MESG_RESTORING_CONTACTS));
                 myProgressDialog.setIndeterminate(true);
                 // This dialog cannot be cancelled, and the back key is consumed below, so it stays

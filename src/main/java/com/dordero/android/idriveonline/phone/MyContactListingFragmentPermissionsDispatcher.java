@@ -22,7 +22,7 @@ final class MyContactListingFragmentPermissionsDispatcher {
     }
 
     static void callOnrestoreWithCheck(MyContactListingFragment target) {
-        FragmentActivity temp = target.getLifecycleActivity();
+        FragmentActivity temp = target.getActivity();
         // When both permissions are already granted, the restore runs at once. Otherwise the
         // result arrives in onRequestPermissionsResult.
         if (PermissionUtils.hasSelfPermissions(temp, PERMISSION_CALLONRESTORE)) {
@@ -37,7 +37,7 @@ final class MyContactListingFragmentPermissionsDispatcher {
             case REQUEST_CALLONRESTORE:
                 // When the target SDK is below 23, the current permission state is checked
                 // directly, and the restore is dropped if either permission is missing.
-                if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLONRESTORE)) {
+                if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLONRESTORE)) {
                     return;
                 }
                 // The restore runs only if every requested permission was granted. A denial does

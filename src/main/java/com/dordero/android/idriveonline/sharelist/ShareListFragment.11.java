@@ -115,7 +115,7 @@ public class ShareListFragment extends Fragment implements
                     // If any call here throws, isphonefolder_selected stays false, because it is
                     // set to true only after the lookups succeed. The row is then keyed by its
                     // reference path like an ordinary item.
-                    shareinfoDb = new ShareInfoDB(getLifecycleActivity().getApplicationContext());
+                    shareinfoDb = new ShareInfoDB(getActivity().getApplicationContext());
                     if (shareinfoDb.isPhoneFolder(filePathName)) {
                         shareinfoDb.isMyPhoneFolder(filePathName);
                         isphonefolder_selected = true;

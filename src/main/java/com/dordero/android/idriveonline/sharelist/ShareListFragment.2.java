@@ -497,7 +497,7 @@ public class ShareListFragment extends Fragment implements
 			public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 				// Reads the stored config type each time the mode starts, with an empty string
 				// when none is saved.
-				strEncStatus = getLifecycleActivity()
+				strEncStatus = getActivity()
 						.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("configtype", "");
 
 				mode.setTitle(R.string.MESG_SELECT_ITEM);

@@ -83,14 +83,14 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mContext = getLifecycleActivity().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
         actionBar = ((AppCompatActivity) act).getSupportActionBar();
-        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getLifecycleActivity(), "thumbs");
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "thumbs");
 
-        cacheParams.setMemCacheSizePercent(getLifecycleActivity(), 0.1f); // Set memory cache to 10% of mem class
-        tinyImageFetcher = new ImageFetcher(getLifecycleActivity(), 50);
+        cacheParams.setMemCacheSizePercent(getActivity(), 0.1f); // Set memory cache to 10% of mem class
+        tinyImageFetcher = new ImageFetcher(getActivity(), 50);
         tinyImageFetcher.setLoadingImage(R.drawable.jpeg_ft);
-        tinyImageFetcher.addImageCache(getLifecycleActivity().getSupportFragmentManager(), cacheParams);
+        tinyImageFetcher.addImageCache(getActivity().getSupportFragmentManager(), cacheParams);
         tinyImageFetcher.setImageFadeIn(true);
 
         updateFileAdapterReceiver = new ResponseReceiverForUpdateFileAdapter();
@@ -99,11 +99,11 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         // registered on the activity for normal broadcasts.
         LocalBroadcastManager.getInstance(act.getApplicationContext()).
                 registerReceiver(downloadReceiver, new IntentFilter("com.dordero.android.workmanager.FilesDownloadWorkManager"));
-        getLifecycleActivity().registerReceiver(updateFileAdapterReceiver,
+        getActivity().registerReceiver(updateFileAdapterReceiver,
                 new IntentFilter("com.dordero.android.idriveonline.FileFragment_new.updatefilelist"));
 
         // The SDK is initialised before the callback manager and share dialog below are created.
-        FacebookSdk.sdkInitialize(getLifecycleActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
 
         callbackManager = CallbackManager.Factory.create();
 
@@ -145,7 +145,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 
             showDialog(11);
 
-            shareTask = new ShareTask(getLifecycleActivity(), ShareListFragment.this, false);
+            shareTask = new ShareTask(getActivity(), ShareListFragment.this, false);
 
             // On API 14 and up the task runs on the thread pool, so it does not wait behind other
             // tasks on the default serial executor.
@@ -175,7 +175,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
     public void onResume() {
         super.onResume();
 
-        Utility.hideSoftKeyboard(getLifecycleActivity());
+        Utility.hideSoftKeyboard(getActivity());
 
         dummyView.setVisibility(View.GONE);
 
@@ -189,10 +189,10 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
             isActivityFreshlyStarted = false;
         // Repeats the receiver's progress logic so the bar is current as soon as the fragment
         // returns.
-        if (Utility.getAllFilesForDownload_share(getLifecycleActivity().getApplicationContext()).size() > 0) {
+        if (Utility.getAllFilesForDownload_share(getActivity().getApplicationContext()).size() > 0) {
             restoring_bottom_layout.setVisibility(View.VISIBLE);
-            int total = Utility.getTotalFilesCountForDownloadFromPref(getLifecycleActivity().getApplicationContext());
-            int currentdownloadcount = Utility.getDownloadedFilesCountFromPref(getLifecycleActivity().getApplicationContext());
+            int total = Utility.getTotalFilesCountForDownloadFromPref(getActivity().getApplicationContext());
+            int currentdownloadcount = Utility.getDownloadedFilesCountFromPref(getActivity().getApplicationContext());
             if (currentdownloadcount == 0) { // The shown count starts at 1
                 currentdownloadcount = 1;
             }
@@ -230,7 +230,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         public void onReceive(Context context, Intent intent) {
             // Any exception while updating the bar is caught and ignored.
             try {
-                if (Utility.getAllFilesForDownload_share(getLifecycleActivity().getApplicationContext()).size() > 0) {
+                if (Utility.getAllFilesForDownload_share(getActivity().getApplicationContext()).size() > 0) {
                     restoring_bottom_layout.setVisibility(View.VISIBLE);
                     int total = Utility.getTotalFilesCountForDownloadFromPref(context);
                     int currentdownloadcount = Utility.getDownloadedFilesCountFromPref(context);

@@ -140,7 +140,7 @@ public class ShareListFragment extends Fragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		strDeviceID = Utility.getDeviceID(getLifecycleActivity().getApplicationContext());
+		strDeviceID = Utility.getDeviceID(getActivity().getApplicationContext());
 		strDeviceName = Build.MODEL;
 
 			oView = inflater.inflate(R.layout.sharefilelist, container, false);
@@ -148,8 +148,8 @@ public class ShareListFragment extends Fragment implements
 		// Device key made of model and ID. Model "Pixel 5" with ID "a1b2" gives "Pixel 5_a1b2".
 		fullpath_forWelcomeScreen= strDeviceName + "_" + strDeviceID;
 		
-		getLifecycleActivity().invalidateOptionsMenu();
- 		Bundle extras = getLifecycleActivity().getIntent().getExtras();
+		getActivity().invalidateOptionsMenu();
+ 		Bundle extras = getActivity().getIntent().getExtras();
  		if (extras != null) {
  			strShareid = extras.getString("shareid");
  			isfrombrowser = extras.getBoolean("isfrombrowser");
@@ -194,7 +194,7 @@ public class ShareListFragment extends Fragment implements
  			@Override
  			public void onClick(View v) {
  					
- 			Intent downIntent=new Intent(getLifecycleActivity()
+ 			Intent downIntent=new Intent(getActivity()
 				.getApplicationContext(),
 				DownloadsListActivity.class);
  			startActivity(downIntent);
@@ -206,7 +206,7 @@ public class ShareListFragment extends Fragment implements
  		but_select_all=(Button) oView.findViewById(R.id.id_selectall);
  		img_cancel_restore=(ImageView) oView.findViewById(R.id.id_download_cancel);
  		sharedFiles.setVisibility(View.GONE);
- 		SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(
+ 		SharedPreferences prefs = getActivity().getSharedPreferences(
 				"IDrivePrefFile", 0);
 		// strSyncEnabled is "" when the preference was never stored.
 		strSyncEnabled = prefs.getString("syncEnabled", "");
@@ -221,7 +221,7 @@ public class ShareListFragment extends Fragment implements
  		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
  		
  		// The download progress bar shows only while shared files are queued for download.
- 		if(Utility.getAllFilesForDownload_share(getLifecycleActivity().getApplicationContext()).size()>0){
+ 		if(Utility.getAllFilesForDownload_share(getActivity().getApplicationContext()).size()>0){
  			
  			restoring_bottom_layout.setVisibility(View.VISIBLE);
  		}
@@ -238,7 +238,7 @@ public class ShareListFragment extends Fragment implements
 
  		 // Loader 0 gets the shared-by-me flag in its bundle. If a loader with id 0 already
  		 // exists, LoaderManager reuses it and ignores this bundle.
- 		 getLifecycleActivity().getSupportLoaderManager().initLoader(0, bundle, this);
+ 		 getActivity().getSupportLoaderManager().initLoader(0, bundle, this);
 
  		
  		img_cancel_restore.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class ShareListFragment extends Fragment implements
  				public void onClick(View v) {
  					// Restore needs a connection. When offline, only a toast is shown and the
  					// action mode stays open.
- 					boolean isOnLine = Utility.isOnline(getLifecycleActivity().getApplicationContext());
+ 					boolean isOnLine = Utility.isOnline(getActivity().getApplicationContext());
  					boolean is_Phone_folder = false;
  					if (isOnLine) {
  						Cursor cursor = myListAdapter.getCursor();
@@ -483,8 +483,8 @@ public class ShareListFragment extends Fragment implements
  					}
  						 else {
  						Toast.makeText(
- 								getLifecycleActivity().getApplicationContext(),
- 								Utility.getNoInternetErrorMessage(getLifecycleActivity().getApplicationContext()),
+ 								getActivity().getApplicationContext(),
+ 								Utility.getNoInternetErrorMessage(getActivity().getApplicationContext()),
  								Toast.LENGTH_SHORT).show();
  					}
  				}
@@ -866,7 +866,7 @@ public class ShareListFragment extends Fragment implements
  		footerView = inflater.inflate(R.layout.countfooter, null);
  		footerView.setClickable(false);
  		// The adapter starts with no cursor, so the list shows no rows until a cursor is supplied.
- 		myListAdapter = new ShareListAdapter(getLifecycleActivity(), null,tinyImageFetcher,fromSharedByme);
+ 		myListAdapter = new ShareListAdapter(getActivity(), null,tinyImageFetcher,fromSharedByme);
  		listView.addFooterView(footerView);
  		listView.setAdapter(myListAdapter);
  		countView = (TextView) footerView.findViewById(R.id.id_count);
@@ -882,9 +882,9 @@ public class ShareListFragment extends Fragment implements
 		
 
 		// The refresh flag is used once: it is cleared right after the listing refreshes.
-		if (Utility.getFilelistRefreshPref(getLifecycleActivity())) {
+		if (Utility.getFilelistRefreshPref(getActivity())) {
 			refreshListing();
-			Utility.setFilelistRefreshPref(getLifecycleActivity(),false);
+			Utility.setFilelistRefreshPref(getActivity(),false);
 		}
 
 		

@@ -93,7 +93,7 @@ public class ShareListFragment extends Fragment implements
 		// Entering edit mode starts with no items checked.
 		myListAdapter.checkBoxMap.clear();
 		myListAdapter.notifyDataSetChanged();
-		oActionMode = getLifecycleActivity()
+		oActionMode = getActivity()
 				.startActionMode(fileListingActionModeCallback);
 	}
 
@@ -189,7 +189,7 @@ public class ShareListFragment extends Fragment implements
 		try {
 			LocalBroadcastManager.getInstance(act.getApplicationContext())
 					.unregisterReceiver(downloadReceiver);
-			getLifecycleActivity().unregisterReceiver(
+			getActivity().unregisterReceiver(
 					updateFileAdapterReceiver);
 
             // The restore-cancel dialog is cleared only outside the shared-by-me view.

@@ -96,18 +96,18 @@ public class ShareListFragment extends Fragment implements
 
 		// In landscape with a detail pane present, reset it to BrandingFragment so it does not
 		// keep showing an item from the previous folder.
-		if (getLifecycleActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+		if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 
-			if (getLifecycleActivity().getSupportFragmentManager()
+			if (getActivity().getSupportFragmentManager()
 					.findFragmentById(R.id.id_detailfragment) != null) {
 				Fragment detailFragment = new BrandingFragment();
-				getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.id_detailfragment, detailFragment)
 						.commit();
 			}
 		}
 
-		getLifecycleActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		countView.setVisibility(View.GONE);
 
 		textMiddle.setText(R.string.MESG_LOADING);
@@ -128,7 +128,7 @@ public class ShareListFragment extends Fragment implements
 							.equals("Music"))) {
 
 			try {
-				shareinfoDb = new ShareInfoDB(getLifecycleActivity()
+				shareinfoDb = new ShareInfoDB(getActivity()
 						.getApplicationContext());
 
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
@@ -204,7 +204,7 @@ public class ShareListFragment extends Fragment implements
 			}
 
 			try {
-				shareinfoDb = new ShareInfoDB(getLifecycleActivity()
+				shareinfoDb = new ShareInfoDB(getActivity()
 						.getApplicationContext());
 
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
@@ -230,7 +230,7 @@ public class ShareListFragment extends Fragment implements
 			if (fromSharedByme) {
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
 						strSelectedDrivePath);
-				Intent contactIntent = new Intent(getLifecycleActivity()
+				Intent contactIntent = new Intent(getActivity()
 						.getApplicationContext(), ContactActivity.class);
 				contactIntent.putExtra("drivename", drivename);
 
@@ -256,7 +256,7 @@ public class ShareListFragment extends Fragment implements
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
 						strSelectedDrivePath);
 
-				Intent contactIntent = new Intent(getLifecycleActivity()
+				Intent contactIntent = new Intent(getActivity()
 						.getApplicationContext(), ContactActivity.class);
 				contactIntent.putExtra("drivename", drivename);
 
@@ -287,7 +287,7 @@ public class ShareListFragment extends Fragment implements
 
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
 						strSelectedDrivePath);
-				Intent cIntent = new Intent(getLifecycleActivity()
+				Intent cIntent = new Intent(getActivity()
 						.getApplicationContext(), CalendarActivity.class);
 				cIntent.putExtra("drivename", drivename);
 
@@ -307,7 +307,7 @@ public class ShareListFragment extends Fragment implements
 
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
 						strSelectedDrivePath);
-				Intent cIntent = new Intent(getLifecycleActivity()
+				Intent cIntent = new Intent(getActivity()
 						.getApplicationContext(), CalendarActivity.class);
 				cIntent.putExtra("drivename", drivename);
 
@@ -330,7 +330,7 @@ public class ShareListFragment extends Fragment implements
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
 						strSelectedDrivePath);
 
-				Intent callIntent = new Intent(getLifecycleActivity()
+				Intent callIntent = new Intent(getActivity()
 						.getApplicationContext(), CallLogActivity.class);
 				callIntent.putExtra("drivename", drivename);
 				callIntent
@@ -351,7 +351,7 @@ public class ShareListFragment extends Fragment implements
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
 						strSelectedDrivePath);
 
-				Intent callIntent = new Intent(getLifecycleActivity()
+				Intent callIntent = new Intent(getActivity()
 						.getApplicationContext(), CallLogActivity.class);
 				callIntent.putExtra("drivename", drivename);
 				callIntent
@@ -372,7 +372,7 @@ public class ShareListFragment extends Fragment implements
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
 						strSelectedDrivePath);
 
-				Intent smsIntent = new Intent(getLifecycleActivity()
+				Intent smsIntent = new Intent(getActivity()
 						.getApplicationContext(), MySMSActivity.class);
 				smsIntent.putExtra("drivename", drivename);
 				smsIntent.putExtra(("isrootphonefolder"), isRootPhoneFolder);
@@ -392,7 +392,7 @@ public class ShareListFragment extends Fragment implements
 				String refrencePath = shareinfoDb.getRefrencePath(drivename,
 						strSelectedDrivePath);
 
-				Intent smsIntent = new Intent(getLifecycleActivity()
+				Intent smsIntent = new Intent(getActivity()
 						.getApplicationContext(), MySMSActivity.class);
 				smsIntent.putExtra("drivename", drivename);
 				smsIntent.putExtra(("isrootphonefolder"), isRootPhoneFolder);
@@ -546,7 +546,7 @@ public class ShareListFragment extends Fragment implements
 
 			// Invalidate again now that path and flags are final. The call near the top ran before
 			// they changed.
-			getLifecycleActivity().invalidateOptionsMenu();
+			getActivity().invalidateOptionsMenu();
 
 		}
 
@@ -557,7 +557,7 @@ public class ShareListFragment extends Fragment implements
 	 * unrecognised one, falls back to getLmdSort.
 	 */
 	private String getSortString() {
-		String sortTech = Utility.getSortTechnique(getLifecycleActivity().getApplicationContext());
+		String sortTech = Utility.getSortTechnique(getActivity().getApplicationContext());
 		String strSort = "";
 		if (sortTech.equalsIgnoreCase("SORTA2Z")) {
 			strSort = getDefaultSort();
@@ -571,7 +571,7 @@ public class ShareListFragment extends Fragment implements
 	 * Same selection rule as getSortString, for the sync variants of the sort.
 	 */
 	private String getSortStringForSync() {
-		String sortTech = Utility.getSortTechnique(getLifecycleActivity().getApplicationContext());
+		String sortTech = Utility.getSortTechnique(getActivity().getApplicationContext());
 		String strSort = "";
 		if (sortTech.equalsIgnoreCase("SORTA2Z")) {
 			strSort = getDefaultSortForSync();

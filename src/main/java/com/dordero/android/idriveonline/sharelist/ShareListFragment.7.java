@@ -112,7 +112,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
     };
 
     void getFileDetails() {
-        ShareInfoDB db = new ShareInfoDB(getLifecycleActivity().getApplicationContext());
+        ShareInfoDB db = new ShareInfoDB(getActivity().getApplicationContext());
         // Thumbnails are looked up by folder path with a trailing slash, so "/A" and "/A/" hit the
         // same rows.
         Cursor csr = db.getThumbnails(!this.strSelectedDrivePath.endsWith("/") ? this.strSelectedDrivePath + "/" : this.strSelectedDrivePath);
@@ -208,10 +208,10 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
                 // moving up.
                 if (strSelectedDrivePath.equalsIgnoreCase(strSearchRoot)) {
                     showDialog(28);
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 } else if (strSelectedDrivePath.equalsIgnoreCase("/")) {
                     showDialog(28);
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 } else {
                     if (!strSelectedDrivePath.endsWith("/")) {
                         strSelectedDrivePath = strSelectedDrivePath + "/";
@@ -233,21 +233,21 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         if (!fromSharedByme) {
             Utility.deleteShareDataForDelete(act.getApplicationContext());
         }
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     private void gotoDashboard() {
-        startActivity(new Intent(getLifecycleActivity(), DashboardActivityNew.class));
-        getLifecycleActivity().finish();
+        startActivity(new Intent(getActivity(), DashboardActivityNew.class));
+        getActivity().finish();
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Read again on every loader creation so a changed sync setting applies to the next load.
-        strSyncEnabled = getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", "");
+        strSyncEnabled = getActivity().getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", "");
 
-        ShareInfoDB db = new ShareInfoDB(getLifecycleActivity().getApplicationContext());
+        ShareInfoDB db = new ShareInfoDB(getActivity().getApplicationContext());
         loadingStarted = true;
 
         // The trailing slash is added before the query is built, so getQuery and the loader always
@@ -265,7 +265,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
                 strSelectedDrivePath_1 = "/";
             }
         }
-        String refPath = Utility.getshareRefrencepath(getLifecycleActivity().getApplicationContext(), strSelectedDriveName, strSelectedDrivePath_1) + strSelectedDriveName + "/";
+        String refPath = Utility.getshareRefrencepath(getActivity().getApplicationContext(), strSelectedDriveName, strSelectedDrivePath_1) + strSelectedDriveName + "/";
 
         this.rawQuery = getQuery(strSelectedDrivePath);
 
@@ -273,15 +273,15 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         if (fromSharedByme) {
             // Only the shared-by-me loader receives shared_resources and syncAcc. The boolean
             // argument is true in this branch and false in the other.
-            queueloader = new ShareSQLiteCursorLoader(getLifecycleActivity().getApplicationContext(), db, rawQuery, this.strShareid, this.strSharePassword, refPath, this.isfrombrowser, (fromSharedByme) ? true : false, this.shared_resources, syncAcc, this.strSelectedDrivePath);
+            queueloader = new ShareSQLiteCursorLoader(getActivity().getApplicationContext(), db, rawQuery, this.strShareid, this.strSharePassword, refPath, this.isfrombrowser, (fromSharedByme) ? true : false, this.shared_resources, syncAcc, this.strSelectedDrivePath);
         } else {
-            queueloader = new ShareSQLiteCursorLoader(getLifecycleActivity().getApplicationContext(), db, rawQuery, this.strShareid, this.strSharePassword, refPath, this.isfrombrowser, (fromSharedByme) ? true : false, this.strSelectedDrivePath);
+            queueloader = new ShareSQLiteCursorLoader(getActivity().getApplicationContext(), db, rawQuery, this.strShareid, this.strSharePassword, refPath, this.isfrombrowser, (fromSharedByme) ? true : false, this.strSelectedDrivePath);
         }
         // The password reaches only the loader created in this call. Later loaders get an empty
         // password unless it is set again first.
         this.strSharePassword = "";
 
-        ActivityCompat.invalidateOptionsMenu(getLifecycleActivity());
+        ActivityCompat.invalidateOptionsMenu(getActivity());
 
         return queueloader;
     }
@@ -293,7 +293,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         String result = "";
         String resultDesc = "";
 
-        shaerdUserName = getLifecycleActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("shareusername", "");
+        shaerdUserName = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("shareusername", "");
         if (fromSharedByme) {
             // Drops a trailing fractional-second part, so "12:30:45.0" is shown as "12:30:45".
             if (fileDate.endsWith(".0")) {
@@ -303,7 +303,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
             sharedFiles.setVisibility(View.VISIBLE);
         } else {
 
-            sharedFiles.setText(shaerdUserName + " " + getLifecycleActivity().getResources().getString(R.string.shared_files));
+            sharedFiles.setText(shaerdUserName + " " + getActivity().getResources().getString(R.string.shared_files));
             sharedFiles.setVisibility(View.VISIBLE);
         }
 
@@ -314,17 +314,17 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
             resultDesc = queueloader.getResultDesc();
             AppLogger.log(act, TAG + " result = " + result + " description = " + resultDesc);
             if (result.equalsIgnoreCase("INVALID SHARE")) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.INVALID_SHARE_LINK, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.INVALID_SHARE_LINK, Toast.LENGTH_SHORT).show();
                 if (!fromSharedWithme) {
                     gotoDashboard();
                 } else {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
             } else if (resultDesc.equalsIgnoreCase("INVALID PATH")) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.INVALID_SHARE_FILE_PATH, Toast.LENGTH_SHORT).show();
-                getLifecycleActivity().finish();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.INVALID_SHARE_FILE_PATH, Toast.LENGTH_SHORT).show();
+                getActivity().finish();
             } else if (result.equalsIgnoreCase("access denied")) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.share_access_denied, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(), R.string.share_access_denied, Toast.LENGTH_SHORT).show();
                 gotoDashboard();
             }
         }
@@ -340,7 +340,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 
         // 0 is SCREEN_ORIENTATION_LANDSCAPE, so the dialog is removed here only when the activity
         // is locked to landscape.
-        if (getLifecycleActivity().getRequestedOrientation() == 0) {
+        if (getActivity().getRequestedOrientation() == 0) {
             removeDialog();
         }
 
@@ -371,7 +371,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
             getFileDetails();
             countView.setVisibility(View.VISIBLE);
             // Type "0" is counted as folders and "1" as files, both for the current path.
-            countView.setText(Utility.getFolderCountForShareInfoDB(getLifecycleActivity(), strSelectedDrivePath, "0") + getResources().getString(R.string.folders) + Utility.getFolderCountForShareInfoDB(getLifecycleActivity(), strSelectedDrivePath, "1") + getResources().getString(R.string.files));
+            countView.setText(Utility.getFolderCountForShareInfoDB(getActivity(), strSelectedDrivePath, "0") + getResources().getString(R.string.folders) + Utility.getFolderCountForShareInfoDB(getActivity(), strSelectedDrivePath, "1") + getResources().getString(R.string.files));
 
         } else if (result.equalsIgnoreCase("PASSWORD REQUIRED")) {
             sharedFiles.setVisibility(View.GONE);
@@ -381,33 +381,33 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         } else if (result.equalsIgnoreCase("invalid username or password")) {
             sharedFiles.setVisibility(View.GONE);
             shareHandler_Dailog.sendEmptyMessageDelayed(0, ShareTask.DELAY);
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_INVALID));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_INVALID));
         } else if (result.equalsIgnoreCase("INVALID PASSWORD")) {
 
             if (fromSharedByme) {
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
-                Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
+                Utility.deleteAlldata(getActivity().getApplicationContext());
             } else {
                 sharedFiles.setVisibility(View.GONE);
                 shareHandler_Dailog.sendEmptyMessageDelayed(0, ShareTask.DELAY);
-                Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_INVALID));
+                Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_PASSWORD_INVALID));
             }
 
         } else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
         } else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.accountnotyetconfigured));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.accountnotyetconfigured));
         } else if (result.equalsIgnoreCase("you are trying to access a canceled account.")) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.try_to_access_cancelled_account));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.try_to_access_cancelled_account));
         } else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
-            Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity().getResources().getString(R.string.account_blocked));
+            Utility.deleteAlldata(getActivity().getApplicationContext());
+            Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
         } else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
         } else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
-            Utility.showToast(getLifecycleActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
+            Utility.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.server_error_connection_msg));
         } else if (result.equalsIgnoreCase("ERROR")) {
             // A "same user" error switches to the Shared With Me screen with tab 0 selected. Other
             // ERROR descriptions leave the screen as it is.
@@ -420,15 +420,15 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
                 // activity starts and reads it.
                 editor.commit();
                 startActivity(new Intent(act.getApplicationContext(), SharedWithMeTabNew.class));
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
-        } else if (result.equalsIgnoreCase(Utility.getNoInternetErrorMessage(getLifecycleActivity().getApplicationContext()))) {
+        } else if (result.equalsIgnoreCase(Utility.getNoInternetErrorMessage(getActivity().getApplicationContext()))) {
             textNoFile.setVisibility(View.VISIBLE);
-            textNoFile.setText(Utility.getNoInternetErrorMessage(getLifecycleActivity().getApplicationContext()));
+            textNoFile.setText(Utility.getNoInternetErrorMessage(getActivity().getApplicationContext()));
             titleProgressBar.setVisibility(View.INVISIBLE);
         }
 
-        getLifecycleActivity().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         textMiddle.setText(R.string.MESG_LOADING);
         titleProgressBar.setVisibility(View.VISIBLE);
         refreshLoader("", 0);
-        getLifecycleActivity().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
 }

@@ -109,7 +109,7 @@ public class ShareListFragment extends Fragment implements
 		// getFileCount, so position 3 with a count of 2 jumps to row 5. The second visible child
 		// is then highlighted.
 		if (!booolflag) {
-			Integer mFilesInprivate = new ShareInfoDB(getLifecycleActivity()
+			Integer mFilesInprivate = new ShareInfoDB(getActivity()
 					.getApplicationContext()).getFileCount(strSelectedDrivePath,
 					"0");
 			listView.setSelectionFromTop(position + mFilesInprivate, 1);
@@ -135,7 +135,7 @@ public class ShareListFragment extends Fragment implements
 			View view = listView.getChildAt(i);
 			if (view.getContentDescription().equals(contentDescription)) {
 				view.setFocusable(true);
-				Integer mFilesInprivate = new ShareInfoDB(getLifecycleActivity()
+				Integer mFilesInprivate = new ShareInfoDB(getActivity()
 						.getApplicationContext()).getFileCount(strSelectedDrivePath,
 						"0");
 				listView.setSelectionFromTop(mFolderslist + mFilesInprivate,
@@ -156,7 +156,7 @@ public class ShareListFragment extends Fragment implements
 
 		}
 		if (!booolflag) {
-			Integer mFilesInprivate = new ShareInfoDB(getLifecycleActivity()
+			Integer mFilesInprivate = new ShareInfoDB(getActivity()
 					.getApplicationContext()).getFileCount(strSelectedDrivePath,
 					"0");
 			listView.setSelectionFromTop(mFolderslist + mFilesInprivate, 1);
@@ -184,16 +184,16 @@ public class ShareListFragment extends Fragment implements
 	public boolean refreshLoader(String sort, int loader) {
 		if (sort.equals("")) {
 			countView.setVisibility(View.GONE);
-			getLifecycleActivity().getSupportLoaderManager()
+			getActivity().getSupportLoaderManager()
 					.restartLoader(loader, null, this);
 		} else {
-			getLifecycleActivity().getSupportLoaderManager()
+			getActivity().getSupportLoaderManager()
 					.restartLoader(loader, null, this);
 
 		}
 
 		final long downloads = Utility
-				.getAllFilesForDownload_share(getLifecycleActivity()
+				.getAllFilesForDownload_share(getActivity()
 						.getApplicationContext()).size();
 		// The restoring bar is shown only while downloads are pending.
 		if (downloads > 0) {
@@ -214,7 +214,7 @@ public class ShareListFragment extends Fragment implements
 
 	public void updateRestoreBar() {
 		final long downloads = Utility
-				.getAllFilesForDownload_share(getLifecycleActivity()
+				.getAllFilesForDownload_share(getActivity()
 						.getApplicationContext()).size();
 		if (downloads > 0) {
 			restoring_bottom_layout.setVisibility(View.VISIBLE);
@@ -228,17 +228,17 @@ public class ShareListFragment extends Fragment implements
 	 */
 	private void showShareDialog() {
 
-		FragmentTransaction ft = getLifecycleActivity()
+		FragmentTransaction ft = getActivity()
 				.getSupportFragmentManager().beginTransaction();
 
-		Fragment prev = getLifecycleActivity().getSupportFragmentManager()
+		Fragment prev = getActivity().getSupportFragmentManager()
 				.findFragmentByTag("dialog");
 		if (prev != null) {
 			ft.detach(prev);
 		}
 
 		DialogFragment newFragment = new MyDialogfileFragment(this,
-				getLifecycleActivity(), 10);
+				getActivity(), 10);
 		newFragment.show(ft, "dialog");
 	}
 
@@ -335,7 +335,7 @@ public class ShareListFragment extends Fragment implements
 			// a toast is shown and the mode stays open.
 			mode.finish();
 		} else {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(
 							R.string.ERROR_NO_FILE_FOLDER_SELECTED_FOR_SHARE));
 		}
@@ -397,7 +397,7 @@ public class ShareListFragment extends Fragment implements
 	private void launchShareTask(String strShareCanView, String strPassword) {
 		// Dialog 11 stays up until onShareTaskCompleted calls removeDialog.
 		showDialog(11);
-		shareTask = new ShareTask(getLifecycleActivity(), this, false);
+		shareTask = new ShareTask(getActivity(), this, false);
 		// From Ice Cream Sandwich on, the thread pool lets this task run alongside other tasks
 		// instead of waiting in the serial queue.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -444,40 +444,40 @@ public class ShareListFragment extends Fragment implements
 				showFacebookFriendList(strPath, strFileType, strFileName,
 						strShareLink, strIsSyncFile);
 			} else if (shareType == ShareType.COPY_PUBLIC_LINK) {
-				ClipboardInterface.copyLink(getLifecycleActivity().getApplicationContext(), strShareLink);
+				ClipboardInterface.copyLink(getActivity().getApplicationContext(), strShareLink);
 			} else if (shareType == ShareType.TWEET) {
 				showTwitterPostDialog(strShareLink);
 			} else if (shareType == ShareType.NORMAL_SHARE) {
 				EmailInterface.openMailIntentForShare(
 						imageReturnedIntent.getComponent(),
-						getLifecycleActivity(), shareDetails);
+						getActivity(), shareDetails);
 			}
 
 		} else if (result.toLowerCase().indexOf("invalid username or password") != -1
 				|| result.equalsIgnoreCase("INVALID PASSWORD")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity()
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity()
 					.getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
 		} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
-			Utility.deleteAlldata(getLifecycleActivity().getApplicationContext());
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), getLifecycleActivity()
+			Utility.deleteAlldata(getActivity().getApplicationContext());
+			Utility.showToast(getActivity().getApplicationContext(), getActivity()
 					.getResources().getString(
 							R.string.MSG_AUTHEHTICATION_FAILED));
 		} else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
-			Utility.showLongToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showLongToast(getActivity().getApplicationContext(),
 					getResources()
 							.getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
 		} else if (result.equalsIgnoreCase(getResources().getString(
 				R.string.server_error_connection_msg))) {
 
-			Utility.showToast(getLifecycleActivity().getApplicationContext(),
+			Utility.showToast(getActivity().getApplicationContext(),
 					getResources().getString(
 							R.string.server_error_connection_msg));
 
 		}
 
 		else if (!result.equalsIgnoreCase("")) {
-			Utility.showToast(getLifecycleActivity().getApplicationContext(), result);
+			Utility.showToast(getActivity().getApplicationContext(), result);
 		}
 
 	}
@@ -495,16 +495,16 @@ public class ShareListFragment extends Fragment implements
 
 	void showTwitterPostDialog(String strShareLink) {
 
-		FragmentTransaction ft = getLifecycleActivity()
+		FragmentTransaction ft = getActivity()
 				.getSupportFragmentManager().beginTransaction();
 		// Create and show the dialog
-		Fragment prev = getLifecycleActivity().getSupportFragmentManager()
+		Fragment prev = getActivity().getSupportFragmentManager()
 				.findFragmentByTag("dialog");
 		if (prev != null) {
 			ft.detach(prev);
 		}
 		TwitterPostDialog twitterPostDialog = new TwitterPostDialog(
-				getLifecycleActivity(), strShareLink, this);
+				getActivity(), strShareLink, this);
 
 		twitterPostDialog.show(ft, "dialog");
 	}
@@ -512,7 +512,7 @@ public class ShareListFragment extends Fragment implements
 	void showFacebookFriendList(String strPath, String strFileType,
 			String strFileName, String strShareLink, String strIsSyncFile) {
 
-		Intent mIntent = new Intent(getLifecycleActivity(),
+		Intent mIntent = new Intent(getActivity(),
 				FbFriendShareActivity.class);
 
 		Bundle mBundle = new Bundle();
@@ -529,16 +529,16 @@ public class ShareListFragment extends Fragment implements
 	 * A stored "user_token" means Twitter is already authorized, so the share task starts at once.
 	 */
 	void authenticateWithTwitter() {
-		final SharedPreferences settings = getLifecycleActivity()
+		final SharedPreferences settings = getActivity()
 				.getSharedPreferences("IDrivePrefFile", 0);
 
 		if (settings.contains("user_token")) {
 			launchShareTask("", "");
 		} else {
-			((TargetFragmentInterface) getLifecycleActivity())
+			((TargetFragmentInterface) getActivity())
 					.setFragmentToCall(getClass().getName());
 			showDialog(13);
-			task = new TwitterAuthenticateTask(getLifecycleActivity(), this);
+			task = new TwitterAuthenticateTask(getActivity(), this);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -567,7 +567,7 @@ public class ShareListFragment extends Fragment implements
 			ft.detach(prev);
 		}
 		TwitterWebviewFragment twitterWebviewFragment = new TwitterWebviewFragment(
-				getLifecycleActivity(), this, bundle.getString("url"));
+				getActivity(), this, bundle.getString("url"));
 
 		twitterWebviewFragment.show(ft, "dialog");
 	}
@@ -583,7 +583,7 @@ public class ShareListFragment extends Fragment implements
 		if (twtMesg.trim().length() > 0) {
 			removeDialog();
 			showDialog(13);
-			tweetTask = new TweetTask(getLifecycleActivity(), this);
+			tweetTask = new TweetTask(getActivity(), this);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						twtMesg);
@@ -602,13 +602,13 @@ public class ShareListFragment extends Fragment implements
 
 		if (result != null) {
 			if (result.equalsIgnoreCase("SUCCESS")) {
-				Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				Utility.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.SUCCESS_TWEET));
 			} else if (result.equalsIgnoreCase("Authenticate")) {
 				authenticateWithTwitter();
 			} else if (result.equalsIgnoreCase("retweet")) {
 				Utility.showLongToast(
-						getLifecycleActivity().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						mContext.getResources().getString(R.string.THE_TWEET)
 								+ toTweet
 								+ mContext.getResources().getString(
@@ -616,13 +616,13 @@ public class ShareListFragment extends Fragment implements
 			} else {
 				// Unrecognised errors are shown as is only when online, otherwise the generic
 				// no-internet message is shown.
-				if (Utility.isOnline(getLifecycleActivity())) {
-					Utility.showToast(getLifecycleActivity().getApplicationContext(),
+				if (Utility.isOnline(getActivity())) {
+					Utility.showToast(getActivity().getApplicationContext(),
 							result);
 				} else {
 					Utility.showToast(
-							getLifecycleActivity().getApplicationContext(),
-							Utility.getNoInternetErrorMessage(getLifecycleActivity()
+							getActivity().getApplicationContext(),
+							Utility.getNoInternetErrorMessage(getActivity()
 									.getApplicationContext()));
 				}
 			}

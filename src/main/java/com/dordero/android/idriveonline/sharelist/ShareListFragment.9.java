@@ -88,7 +88,7 @@ public class ShareListFragment extends Fragment implements
 			}
 			
 		} else {
-			Utility.showToast(getLifecycleActivity(), getResources().getString(
+			Utility.showToast(getActivity(), getResources().getString(
 					R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
 		}
 	}
@@ -129,7 +129,7 @@ public class ShareListFragment extends Fragment implements
 			}
 		}
 		showDialog(18);
-		downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this,
+		downloadProcesstask = new DownloadProcessTask(getActivity(), this,
 					fileRefreshPath, folderRefreshPath, fromSharedByme,deviceUniqueid,syncAcc);
 			
 			downloadProcesstask.execute();
@@ -150,7 +150,7 @@ public class ShareListFragment extends Fragment implements
 			
 			showDialog(18);
 			downloadProcesstask = new DownloadProcessTask(
-					getLifecycleActivity(), this, fileRefreshPath, folderRefreshPath,
+					getActivity(), this, fileRefreshPath, folderRefreshPath,
 					fromSharedByme,deviceUniqueId,syncAcc);
 	
 			downloadProcesstask.execute();
@@ -164,7 +164,7 @@ public class ShareListFragment extends Fragment implements
 		
 		folderRefreshPath.add(strSingleFolderPath);
 		showDialog(18);
-		downloadProcesstask = new DownloadProcessTask(getLifecycleActivity(), this,
+		downloadProcesstask = new DownloadProcessTask(getActivity(), this,
 				fileRefreshPath, folderRefreshPath, fromSharedByme,deviceUniqueId,syncAcc);
 
 		downloadProcesstask.execute();
@@ -180,7 +180,7 @@ public class ShareListFragment extends Fragment implements
 				downloadProcesstask.cancel(true);
 			}
 
-			int filesSize = Utility.areFilesExistsForRestore(getLifecycleActivity().getApplicationContext());
+			int filesSize = Utility.areFilesExistsForRestore(getActivity().getApplicationContext());
 			if (filesSize > 0) {
 				((ShareListActivity) act)
 						.removeAllFileFromDownloadList_with_refreshLoader(foldercreated);
@@ -205,7 +205,7 @@ public class ShareListFragment extends Fragment implements
 	
 	public void SharetaskWithPassword(String Strpwd) {
 		// Restart the loader to reload the listing
-		getLifecycleActivity().getSupportLoaderManager().restartLoader(1, null,
+		getActivity().getSupportLoaderManager().restartLoader(1, null,
                 this);
 	}
 
@@ -227,7 +227,7 @@ public class ShareListFragment extends Fragment implements
 		String vUrl = null;
 
 		SharedPreferences oSharedPref = this
-				.getLifecycleActivity()
+				.getActivity()
 				.getApplicationContext()
 				.getSharedPreferences("IDrivePrefFile",
 						Context.MODE_PRIVATE);
@@ -311,7 +311,7 @@ public class ShareListFragment extends Fragment implements
 		Runnable sharestartThread = new Runnable() {
 			public void run() {
 				SharedPreferences prefs = ShareListFragment.this
-						.getLifecycleActivity().getSharedPreferences(
+						.getActivity().getSharedPreferences(
 								"IDrivePrefFile",
 								Context.MODE_PRIVATE);
 				String uid = prefs.getString("username", "");
@@ -360,7 +360,7 @@ public class ShareListFragment extends Fragment implements
 		map = new HashMap<String, String>();
 
 		try {
-			shareinfoDb = new ShareInfoDB(this.getLifecycleActivity()
+			shareinfoDb = new ShareInfoDB(this.getActivity()
 					.getApplicationContext());
 			if (shareinfoDb.isPhoneFolder(key)) {
 				shareinfoDb.isMyPhoneFolder(key);
@@ -440,7 +440,7 @@ private void callItemListClicking(String filename, String filetype,
 		
 		
 		
-		SharedPreferences oPref = getLifecycleActivity()
+		SharedPreferences oPref = getActivity()
 				.getSharedPreferences(
 						"IDrivePrefFile", Context.MODE_PRIVATE);
 		Boolean isbackup = oPref.getBoolean("isbackup",
@@ -450,24 +450,24 @@ private void callItemListClicking(String filename, String filetype,
 		if (myListAdapter.getMode() == Constants.NON_EDIT_MODE) {
 			if (filetype.equals("0")) {
 				if (isbackup) {
-					if (Utility.isOnline(getLifecycleActivity()
+					if (Utility.isOnline(getActivity()
 							.getApplicationContext())) {
 						goToFilesScreen(filename, key, parentDevieType+"/"
 								+ strRefrencePath, isSharedByME);
 					} else {
 						Toast.makeText(
-								getLifecycleActivity()
+								getActivity()
 										.getApplicationContext(),
-								Utility.getNoInternetErrorMessage(getLifecycleActivity()
+								Utility.getNoInternetErrorMessage(getActivity()
 										.getApplicationContext()),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 
-					shareinfoDb = new ShareInfoDB(getLifecycleActivity()
+					shareinfoDb = new ShareInfoDB(getActivity()
 							.getApplicationContext());
 					if (shareinfoDb.isMyPhoneFolder(key)) {
-						Fragment pFileList = getLifecycleActivity()
+						Fragment pFileList = getActivity()
 								.getSupportFragmentManager()
 								.findFragmentById(R.id.id_detailfragment);
 						if (pFileList != null) {
@@ -477,29 +477,29 @@ private void callItemListClicking(String filename, String filetype,
 									.commit();
 						}
 
-						if (Utility.isOnline(getLifecycleActivity()
+						if (Utility.isOnline(getActivity()
 								.getApplicationContext())) {
 							goToFilesScreen(filename, key, parentDevieType+"/"
 									+ strRefrencePath, isSharedByME);
 						} else {
 							Toast.makeText(
-									getLifecycleActivity()
+									getActivity()
 											.getApplicationContext(),
-									Utility.getNoInternetErrorMessage(getLifecycleActivity()
+									Utility.getNoInternetErrorMessage(getActivity()
 											.getApplicationContext()),
 									Toast.LENGTH_SHORT).show();
 						}
 
 					} else {
 
-						if (Utility.isOnline(getLifecycleActivity()
+						if (Utility.isOnline(getActivity()
 								.getApplicationContext())) {
 							goToFilesScreen(filename, key, parentDevieType+"/"
 									+ strRefrencePath, isSharedByME);
 						} else {
 							Toast.makeText(
-									getLifecycleActivity().getApplicationContext(),
-									Utility.getNoInternetErrorMessage(getLifecycleActivity()
+									getActivity().getApplicationContext(),
+									Utility.getNoInternetErrorMessage(getActivity()
 											.getApplicationContext()),
 									Toast.LENGTH_SHORT).show();
 						}
@@ -546,7 +546,7 @@ private void callItemListClicking(String filename, String filetype,
 			CheckBox cb = (CheckBox) myView.findViewById(R.id.id_checkBox);
 			if (myListAdapter.checkBoxMap.containsKey(key_path)) {
 				try {
-					shareinfoDb = new ShareInfoDB(this.getLifecycleActivity()
+					shareinfoDb = new ShareInfoDB(this.getActivity()
 							.getApplicationContext());
 					if (shareinfoDb.isPhoneFolder(key)) {
 						shareinfoDb.isMyPhoneFolder(key);
@@ -587,7 +587,7 @@ private void callItemListClicking(String filename, String filetype,
 				map = new HashMap<String, String>();
 
 				try {
-					shareinfoDb = new ShareInfoDB(this.getLifecycleActivity()
+					shareinfoDb = new ShareInfoDB(this.getActivity()
 							.getApplicationContext());
 					if (shareinfoDb.isPhoneFolder(key)) {
 						shareinfoDb.isMyPhoneFolder(key);

@@ -35,7 +35,7 @@ final class ShareListFragmentPermissionsDispatcher {
     }
 
     static void callSelectAllWithCheck( ShareListFragment target, Cursor cursor, HashMap<Integer, String> idSelectAll) {
-        FragmentActivity activity = target.getLifecycleActivity();
+        FragmentActivity activity = target.getActivity();
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSION_CALLSELECTALL)) {
             target.callSelectAll(cursor, idSelectAll);
         } else {
@@ -50,7 +50,7 @@ final class ShareListFragmentPermissionsDispatcher {
             case REQUEST_CALLSELECTALL:
                 // From targetSdk 23 on, results are always evaluated; below that, only when the
                 // permissions are actually held.
-                if (PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) >= 23 || PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLSELECTALL)) {
+                if (PermissionUtils.getTargetSdkVersion(target.getActivity()) >= 23 || PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLSELECTALL)) {
                     if (PermissionUtils.verifyPermissions(grantResults) && PENDING_CALLSELECTALL!=null) {
                         PENDING_CALLSELECTALL.grant();
                     }

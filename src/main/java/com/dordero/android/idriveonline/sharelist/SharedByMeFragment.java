@@ -152,7 +152,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         listView = (ListView) view.findViewById(R.id.mylistview);
         sharedLinksCount = (TextView) view.findViewById(R.id.id_shared_links_count);
         sharedLinksCount.setVisibility(View.GONE);
-        getLifecycleActivity().getSharedPreferences("IDrivePrefFile", 0);
+        getActivity().getSharedPreferences("IDrivePrefFile", 0);
 
         dummyView = (ImageView) view.findViewById(R.id.dummyview);
         textMiddle = (TextView) view.findViewById(R.id.empty);
@@ -689,7 +689,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
             if (e.getMessage().contains(new String("Connection refused")))
                 strMessage = "ACCOUNT IS UNDER MAINTENANCE";
             else if (sharedbymeObj.isAdded())
-                strMessage = sharedbymeObj.getLifecycleActivity().getResources().getString(R.string.server_error_connection_msg);
+                strMessage = sharedbymeObj.getActivity().getResources().getString(R.string.server_error_connection_msg);
             return strMessage;
         } catch (Exception e) {
             return Utility.getNoInternetErrorMessage(sharedbymeObj.myCon);
@@ -748,7 +748,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
             if (null != strMessage)
                 throw new IOException(strMessage);
             else
-                throw new IOException(sharedbymeObj.getLifecycleActivity().getResources().getString(R.string.server_error_connection_msg));
+                throw new IOException(sharedbymeObj.getActivity().getResources().getString(R.string.server_error_connection_msg));
         }
         return inputStream;
     }
@@ -882,7 +882,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
             // A new adapter is built on every load, over the same list object the parser filled.
             sharedbymeObj.sharedByMeListAdapter = new SharedByMeListAdaptor(
                     sharedbymeObj.myCon, 0,
-                    sharedbymeObj.sharedByMeList, sharedbymeObj.getLifecycleActivity(), sharedbymeObj);
+                    sharedbymeObj.sharedByMeList, sharedbymeObj.getActivity(), sharedbymeObj);
             sharedbymeObj.listView.setAdapter(sharedbymeObj.sharedByMeListAdapter);
             sharedbymeObj.sharedByMeListAdapter.notifyDataSetChanged();
             // An IllegalArgumentException from dismiss is ignored.
@@ -1039,17 +1039,17 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
                 // The list field is replaced, not mutated, so a new adapter is built over the new
                 // list.
                 sharedbymeObj.sharedByMeList = sharedbymeObj.tempList;
-                sharedbymeObj.sharedByMeListAdapter = new SharedByMeListAdaptor(sharedbymeObj.getLifecycleActivity(), 0, sharedbymeObj.sharedByMeList, sharedbymeObj.getLifecycleActivity(), sharedbymeObj);
+                sharedbymeObj.sharedByMeListAdapter = new SharedByMeListAdaptor(sharedbymeObj.getActivity(), 0, sharedbymeObj.sharedByMeList, sharedbymeObj.getActivity(), sharedbymeObj);
                 sharedbymeObj.listView.setAdapter(sharedbymeObj.sharedByMeListAdapter);
                 sharedbymeObj.sharedByMeListAdapter.notifyDataSetChanged();
                 if (sharedbymeObj.sharedByMeList.size() <= 0) {
-                    sharedbymeObj.textMiddle.setText(sharedbymeObj.getLifecycleActivity().getResources().getString(R.string.sharedbyme_links_appear_here));
+                    sharedbymeObj.textMiddle.setText(sharedbymeObj.getActivity().getResources().getString(R.string.sharedbyme_links_appear_here));
                     sharedbymeObj.textMiddle.setVisibility(View.VISIBLE);
                     sharedbymeObj.sharedLinksCount.setVisibility(View.GONE);
                 } else {
                     int totalCount = sharedbymeObj.sharedByMeList.size();
                     sharedbymeObj.sharedLinksCount.setVisibility(View.VISIBLE);
-                    sharedbymeObj.sharedLinksCount.setText(totalCount + sharedbymeObj.getLifecycleActivity().getResources().getString(R.string.items_text));
+                    sharedbymeObj.sharedLinksCount.setText(totalCount + sharedbymeObj.getActivity().getResources().getString(R.string.items_text));
                     sharedbymeObj.textMiddle.setVisibility(View.GONE);
                     sharedbymeObj.dummyView.setVisibility(View.GONE);
                 }
@@ -1168,7 +1168,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
     public void getActionEditMode() {
         sharedByMeListAdapter.setMode(Constants.EDIT_MODE);
         sharedByMeListAdapter.notifyDataSetChanged();
-        actionMode = getLifecycleActivity().startActionMode(new ActionModeCallBack());
+        actionMode = getActivity().startActionMode(new ActionModeCallBack());
     }
 
     private final class ActionModeCallBack implements ActionMode.Callback {
@@ -1223,7 +1223,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             this.menu = menu;
             mode.setTitle(R.string.MESG_SELECT_ITEM);
-            MenuInflater menuInflater = getLifecycleActivity().getMenuInflater();
+            MenuInflater menuInflater = getActivity().getMenuInflater();
             menuInflater.inflate(R.menu.unshare_multiple, menu);
             // actionMode is set here, inside startActionMode, so getActionEditMode's callers can
             // invalidate it as soon as it returns.
@@ -1377,7 +1377,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         StringBuilder builder = new StringBuilder();
         builder.append("https://www.sharelinks.example").append("/sh/sh?k=").append(shareLink);
         String strURL = builder.toString();
-        EmailInterface.openMailIntentForReShare(intent.getComponent(), getLifecycleActivity(), strURL);
+        EmailInterface.openMailIntentForReShare(intent.getComponent(), getActivity(), strURL);
         removeDialog();
     }
 

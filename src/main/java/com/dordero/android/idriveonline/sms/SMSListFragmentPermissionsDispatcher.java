@@ -19,7 +19,7 @@ final class SMSListFragmentPermissionsDispatcher {
     }
 
     static void callOnrestoreWithCheck(SMSListFragment target) {
-        FragmentActivity lifecycleActivity = target.getLifecycleActivity();
+        FragmentActivity lifecycleActivity = target.getActivity();
         if (PermissionUtils.hasSelfPermissions(lifecycleActivity, PERMISSION_CALLONRESTORE)) {
             target.callOnrestore();
         } else {
@@ -32,7 +32,7 @@ final class SMSListFragmentPermissionsDispatcher {
             case REQUEST_CALLONRESTORE:
                 // Below target SDK 23 the grant array is not relied on; if the permission is still
                 // missing, nothing runs.
-                if ((PermissionUtils.getTargetSdkVersion(target.getLifecycleActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getLifecycleActivity(), PERMISSION_CALLONRESTORE))) {
+                if ((PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_CALLONRESTORE))) {
                     return;
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -56,7 +56,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 			deviceID = bundle.getString("device_id", "");
 		}
 
-		this.header = new TextView(getLifecycleActivity());
+		this.header = new TextView(getActivity());
 		this.header.setText(name);
 		this.header.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.header.setMarqueeRepeatLimit(100);
@@ -71,9 +71,9 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 		// A null list leaves the view with just the header.
 		final ArrayList<SMSInfo> sList = MySMSActivity.sList;
 
-		final ScrollView sv = new ScrollView(getLifecycleActivity());
+		final ScrollView sv = new ScrollView(getActivity());
 
-		LinearLayout parent = new LinearLayout(getLifecycleActivity());
+		LinearLayout parent = new LinearLayout(getActivity());
 
 		parent.addView(this.header);
 		parent.setOrientation(LinearLayout.VERTICAL);
@@ -108,7 +108,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						datestr = sdf.format(dt);
 					} catch (Exception e) {
 						AppLogger
-								.log(getLifecycleActivity(),
+								.log(getActivity(),
 										"Exception in SMSThreadDetailFragment -> onCreateView() : "
 												+ Utility.getStackTrace(e));
 					}
@@ -117,7 +117,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 					// Type "1" is received and goes left; every other type, null included, is
 					// treated as sent and goes right.
 					if ("1".equals(type)) {
-						AppLogger.log(getLifecycleActivity(),
+						AppLogger.log(getActivity(),
 								"Type 1 - received - left of screen");
 						// A received message is skipped when its sdate and body match the previous
 						// received one. Only the same side is compared, so sent messages in
@@ -126,15 +126,15 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 								&& prevBody_Left.equals(body1))
 							continue;
 						// Built but never attached to the view tree.
-						final LinearLayout column = new LinearLayout(getLifecycleActivity());
+						final LinearLayout column = new LinearLayout(getActivity());
 						column.setOrientation(LinearLayout.VERTICAL);
 						column.setGravity(Gravity.START);
 						column.setPadding(5, 0, 0, 0);
 
 						rl = new RelativeLayout(
-								getLifecycleActivity());
+								getActivity());
 						rl.setGravity(Gravity.START);
-						this.time = new TextView(getLifecycleActivity());
+						this.time = new TextView(getActivity());
 						String[] abc = null;
 						try {
 							final Date dt = new Date(Long.parseLong(date));
@@ -150,7 +150,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 							abc = datestr_converted.split("-");
 						} catch (Exception e) {
 							AppLogger
-									.log(getLifecycleActivity(),
+									.log(getActivity(),
 											"Exception in SMSThreadDetailFragment -> onCreateView() 1 : "
 													+ Utility
 															.getStackTrace(e));
@@ -163,7 +163,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 								abc = new String[2];
 								abc[1] = date;
 								AppLogger
-										.log(getLifecycleActivity(),
+										.log(getActivity(),
 												"Exception in SMSThreadDetailFragment -> onCreateView() 2 : "
 														+ Utility
 																.getStackTrace(e));
@@ -179,7 +179,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 							this.time.setText(abc[1]);
 						}
 
-						this.sms = new TextView(getLifecycleActivity());
+						this.sms = new TextView(getActivity());
 
 						this.sms.setLayoutParams(new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -196,7 +196,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						prevDate_Left = sdate;
 						prevBody_Left = body1;
 					} else {
-						AppLogger.log(getLifecycleActivity(),
+						AppLogger.log(getActivity(),
 								"Type 2 - sent - right of screen");
 						// Sent messages are de-duplicated the same way, against the previous sent
 						// message only.
@@ -204,9 +204,9 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 								&& prevBody_Right.equals(body1))
 							continue;
 						rl = new RelativeLayout(
-								getLifecycleActivity());
+								getActivity());
 						rl.setGravity(Gravity.END);
-						this.time = new TextView(getLifecycleActivity());
+						this.time = new TextView(getActivity());
 
 						String[] abc = null;
 						try {
@@ -221,7 +221,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 							abc = datestr_converted.split("-");
 						} catch (Exception e) {
 							AppLogger
-									.log(getLifecycleActivity(),
+									.log(getActivity(),
 											"Exception in SMSThreadDetailFragment -> onCreateView() 3 : "
 													+ Utility
 															.getStackTrace(e));
@@ -234,7 +234,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 								abc = new String[2];
 								abc[1] = date;
 								AppLogger
-										.log(getLifecycleActivity(),
+										.log(getActivity(),
 												"Exception in SMSThreadDetailFragment -> onCreateView() 4 : "
 														+ Utility
 																.getStackTrace(e));
@@ -247,11 +247,11 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 							this.time.setText(abc[1]);
 						}
 						// Built but never attached to the view tree.
-						final LinearLayout column = new LinearLayout(getLifecycleActivity());
+						final LinearLayout column = new LinearLayout(getActivity());
 						column.setOrientation(LinearLayout.VERTICAL);
 						column.setGravity(Gravity.END);
 						column.setPadding(0, 0, 5, 0);
-						this.sms = new TextView(getLifecycleActivity());
+						this.sms = new TextView(getActivity());
 
 						this.sms.setLayoutParams(new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -273,7 +273,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 					// get one bar whatever their direction.
 					if (sdate != null) {
 						if (!sdate.split(" ")[0].equals(datesave)) {
-							this.date = new TextView(getLifecycleActivity());
+							this.date = new TextView(getActivity());
 							this.date.setText(sdate.split(" ")[0]);
 							this.date.setTextColor(Color.BLACK);
 							this.date.setBackgroundResource(R.drawable.bardate);
@@ -282,7 +282,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						}
 						datesave = sdate.split(" ")[0];
 					} else if (!datestr.equals(datesave)) {
-						this.date = new TextView(getLifecycleActivity());
+						this.date = new TextView(getActivity());
 						this.date.setText(datestr);
 						this.date.setTextColor(Color.BLACK);
 						this.date.setBackgroundResource(R.drawable.bardate);
@@ -296,7 +296,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 				}
 			} catch (Exception e) {
 				AppLogger
-						.log(getLifecycleActivity(),
+						.log(getActivity(),
 								"Exception in SMSThreadDetailFragment -> onCreateView() 5 : "
 										+ Utility.getStackTrace(e));
 			}
