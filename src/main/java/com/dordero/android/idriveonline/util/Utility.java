@@ -1,0 +1,272 @@
+package com.dordero.android.idriveonline.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.dordero.android.idriveonline.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * The module's shared helpers: preferences and session, the account wipe, connectivity, the TLS
+ * socket factory, the private key, toasts and window helpers.
+ */
+public class Utility {
+
+    /** Set once the account's data has been wiped; background jobs stop on it. */
+    public static boolean islogout = false;
+
+    private static final String PREF_FILE = "IDrivePrefFile";
+    private static final String PVT_KEY_ALIAS = "idriveonline_pvtkey";
+    private static final int GCM_IV_LENGTH = 12;
+
+    // --- preferences and session
+
+    /** The per-user preferences file: "IDrivePrefFile_" followed by the signed-in user's name. */
+    public static String getPreferenceNameWithUsername(Context context) {
+        String username = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("username", "");
+        return PREF_FILE + "_" + username;
+    }
+
+    /** Signed in while the user name and password are stored. */
+    public static boolean isLogin(Context context) {
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        return pref.getString("username", "").length() > 0 && pref.getString("password", "").length() > 0;
+    }
+
+    public static boolean getLogout() {
+        return islogout;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName == null ? "" : info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Wipes the signed-in account from the device: the shared and per-user preferences and the
+     * stored key, then opens the signed-out home screen.
+     */
+    public static void deleteAlldata(Context context) {
+        deleteAllDataInBackground(context);
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), "com.dordero.android.idriveonline.HomescreenActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /** The same wipe, without opening a screen, for when the app is in the background. */
+    public static void deleteAllDataInBackground(Context context) {
+        islogout = true;
+        context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().clear().commit();
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            keyStore.deleteEntry(PVT_KEY_ALIAS);
+        } catch (Exception e) {
+            AppLogger.log(context, "deleteAllDataInBackground : " + getStackTrace(e));
+        }
+    }
+
+    // --- connectivity
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Online when the active network offers internet. */
+    public static boolean isOnline1(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        Network network = cm.getActiveNetwork();
+        NetworkCapabilities capabilities = network == null ? null : cm.getNetworkCapabilities(network);
+        if (capabilities != null) {
+            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        }
+        return isOnline(context);
+    }
+
+    public static String getNoInternetErrorMessage(Context context) {
+        return context.getResources().getString(R.string.NO_INTERNET_CONNECTION);
+    }
+
+    /**
+     * The socket factory of the module's HTTPS calls. The embedded client certificate is not read
+     * here, so this is the platform's TLS with its default trust, as the code's own fallback uses.
+     */
+    public static SSLSocketFactory getSSLSocketFactory_Certificate(Context context) {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, null, null);
+            return sslContext.getSocketFactory();
+        } catch (Exception e) {
+            AppLogger.log(context, "getSSLSocketFactory_Certificate : " + getStackTrace(e));
+            return HttpsURLConnection.getDefaultSSLSocketFactory();
+        }
+    }
+
+    // --- private encryption key
+
+    /** Encrypts the private key with a key of the device's key store and stores it as "encpassword". */
+    public static void setEncryptedPvtKey(Context context, String pvtKey) {
+        String stored = "";
+        if (pvtKey != null && pvtKey.length() > 0) {
+            try {
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                cipher.init(Cipher.ENCRYPT_MODE, getPvtKeySecret());
+                byte[] iv = cipher.getIV();
+                byte[] data = cipher.doFinal(pvtKey.getBytes(StandardCharsets.UTF_8));
+                byte[] out = new byte[iv.length + data.length];
+                System.arraycopy(iv, 0, out, 0, iv.length);
+                System.arraycopy(data, 0, out, iv.length, data.length);
+                stored = Base64.encodeToString(out, Base64.NO_WRAP);
+            } catch (Exception e) {
+                AppLogger.log(context, "setEncryptedPvtKey : " + getStackTrace(e));
+            }
+        }
+        context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().putString("encpassword", stored).commit();
+    }
+
+    /** The private key in clear from its stored form; "" when none is stored or it can't be read. */
+    public static String getDecryptedPvtKey(Context context, String encrypted) {
+        if (encrypted == null || encrypted.length() == 0) {
+            return "";
+        }
+        try {
+            byte[] in = Base64.decode(encrypted, Base64.NO_WRAP);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, getPvtKeySecret(), new GCMParameterSpec(128, in, 0, GCM_IV_LENGTH));
+            byte[] data = cipher.doFinal(in, GCM_IV_LENGTH, in.length - GCM_IV_LENGTH);
+            return new String(data, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            AppLogger.log(context, "getDecryptedPvtKey : " + getStackTrace(e));
+            return "";
+        }
+    }
+
+    private static SecretKey getPvtKeySecret() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias(PVT_KEY_ALIAS)) {
+            return (SecretKey) keyStore.getKey(PVT_KEY_ALIAS, null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder(PVT_KEY_ALIAS,
+                KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
+    }
+
+    // --- device
+
+    public static String getDeviceID(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static boolean isTabletDevice(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    // --- UI
+
+    public static void showToast(final Context context, final String message) {
+        showToast(context, message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLongToast(final Context context, final String message) {
+        showToast(context, message, Toast.LENGTH_LONG);
+    }
+
+    /** Toasts need the main looper: a call from a worker thread is posted there. */
+    private static void showToast(final Context context, final String message, final int duration) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, message, duration).show();
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, duration).show();
+            }
+        });
+    }
+
+    public static void setStatusBarColor(Window window, int color) {
+        if (window == null) {
+            return;
+        }
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    // --- formatting
+
+    public static String getStackTrace(Throwable throwable) {
+        StringWriter writer = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
+    }
+
+    // --- members the sign-in screens call
+
+    // --- members the dashboard and settings call
+}
