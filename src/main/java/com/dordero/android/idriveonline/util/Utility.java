@@ -25,16 +25,20 @@ import android.widget.Toast;
 
 import com.dordero.android.idriveonline.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyManagementException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -134,15 +138,18 @@ public class Utility {
      * The socket factory of the module's HTTPS calls. The embedded client certificate is not read
      * here, so this is the platform's TLS with its default trust, as the code's own fallback uses.
      */
-    public static SSLSocketFactory getSSLSocketFactory_Certificate(Context context) {
-        try {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, null, null);
-            return sslContext.getSocketFactory();
-        } catch (Exception e) {
-            AppLogger.log(context, "getSSLSocketFactory_Certificate : " + getStackTrace(e));
-            return HttpsURLConnection.getDefaultSSLSocketFactory();
-        }
+    public static SSLSocketFactory getSSLSocketFactory_Certificate(Context context)
+            throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(null, null, null);
+        return sslContext.getSocketFactory();
+    }
+
+    /** A PKCS#12 key store from its Base64 text, opened with the password given. */
+    public static KeyStore loadPKCS12KeyStore(String base64Data, String password, Context context) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(new ByteArrayInputStream(Base64.decode(base64Data, Base64.DEFAULT)), password.toCharArray());
+        return keyStore;
     }
 
     // --- private encryption key
