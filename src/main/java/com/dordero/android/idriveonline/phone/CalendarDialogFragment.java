@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dordero.android.idriveonline.IDriveDialogFragment;
 import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.util.ParcelList;
 
 import java.util.ArrayList;
 

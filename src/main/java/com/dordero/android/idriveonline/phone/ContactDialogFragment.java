@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dordero.android.idriveonline.IDriveDialogFragment;
 import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.util.ParcelList;
 import com.dordero.android.idriveonline.util.Utility;
 
 import java.util.ArrayList;
