@@ -298,6 +298,9 @@ public class SettingsJobsTest {
         assertEquals(R.id.passcode_fragment, nav().getCurrentDestination().getId());
         String key = CommonData.INSTANCE.getDataSource().passcodeKey;
         assertTrue(key == null || key.isEmpty());
+        // The mismatch clears the entry: the next four digits confirm the first ones.
+        enter((PasscodeFragment) screen(), "1234");
+        assertEquals("1234", CommonData.INSTANCE.getDataSource().passcodeKey);
     }
 
     private ChangePasswordDialog changePassword(String old, String changed) {

@@ -395,6 +395,8 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
                 snackBar?.setText(error)
                 AppLogger.instance.log("Passcode $error.")
                 snackBar?.show()
+                // A mismatched confirmation clears the dots too, so the next four digits are taken.
+                handleKey(error)
             }
         }
     }
