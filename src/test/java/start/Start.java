@@ -30,8 +30,8 @@ import stubserver.StubServer;
 
 /**
  * The app's host for the start: Robolectric makes the application that the manifest names, with the server
- * stand-in running, launches the manifest's launcher activity, prints the texts that its first screen shows and
- * saves a PNG of it (-Dstart.png).
+ * stand-in running, launches the manifest's launcher activity (or the declared activity that -Dstart.activity
+ * names, by explicit intent), prints the texts that its first screen shows and saves a PNG of it (-Dstart.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +46,10 @@ public class Start {
   public void run() throws Exception {
     StubServer.start();
     Application app = RuntimeEnvironment.getApplication();
-    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    // -Dstart.activity names a declared activity to launch by explicit intent in place of the launcher.
+    String named = System.getProperty("start.activity", "");
+    Intent launch = named.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+        : new Intent().setClassName(app.getPackageName(), named);
     Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
     Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
     ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
