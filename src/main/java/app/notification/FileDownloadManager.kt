@@ -512,7 +512,7 @@ class FileDownloadManager(
         AppLogger.instance.log("failedFiles: $failedFilesCount, downloaded count: $downloadedCount, totalFiles: $totalCount")
 
         cancelWork()
-        DownloadWorker.restoreStatusMessage.value = null
+        DownloadWorker.restoreStatusMessage.postValue(null)
         RestoreEvents.notifyRestoreFinished()
     }
 

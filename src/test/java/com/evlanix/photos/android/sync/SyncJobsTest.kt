@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.PersistableBundle
 import android.provider.MediaStore
 import androidx.work.WorkInfo
+import app.common.RestoreEvents
 import app.coroutines.CoroutineLauncher
 import app.di.ViewModelProviderMap
 import app.media.MediaInfo
@@ -168,6 +169,7 @@ class SyncJobsTest : SyncFixture() {
         waitFor("the downloaded flag", { media() }) { it.single().isDownloaded }
         assertTrue(foregroundNotifications().contains(39))
         waitFor("the finished restore", { runBlocking(Dispatchers.IO) { app.sessionStore.getTotalCount() } }) { it == 0L }
+        waitFor("the restore's end told", { RestoreEvents.isRestoreRunning.value }) { it == false }
 
         // The progress notification's cancel drops what is left of the next restore.
         restored.delete()
