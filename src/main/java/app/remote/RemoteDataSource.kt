@@ -235,7 +235,7 @@ class RemoteDataSource(
             params["clientType"] = AppUtils.urlEncode(request.clientType)
             params["clientMessagingToken"] = AppUtils.urlEncode(request.clientMessagingToken)
             params["from"] = AppUtils.urlEncode(request.from)
-            params["deviceId"] = getAccountId()
+            params["deviceId"] = CommonData.loginResponse?.dedupDevices?.device_id
             retrofitService?.registerDevice(headerMap, params)
         }
     }
@@ -624,7 +624,7 @@ class RemoteDataSource(
         ds?.let {
             params["username"] = AppUtils.urlEncode(it.userName!!)
             params["password"] = AppUtils.urlEncode(it.password!!)
-            params["deviceId"] = getAccountId()
+            params["deviceId"] = CommonData.loginResponse?.dedupDevices?.device_id
             AppLogger.instance.log("unregister FCM Token")
             retrofitService?.removeDevice(headerMap, params)
         }

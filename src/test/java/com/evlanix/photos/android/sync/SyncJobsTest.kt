@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.PersistableBundle
 import android.provider.MediaStore
 import androidx.work.WorkInfo
+import app.common.CommonData
 import app.common.RestoreEvents
 import app.coroutines.CoroutineLauncher
 import app.di.ViewModelProviderMap
@@ -188,6 +189,8 @@ class SyncJobsTest : SyncFixture() {
         waitFor("the registered token", { server.store.account(email).pushTokens.values.toList() }) {
             it.contains("push-token-1")
         }
+        // Under this device's id, as the app keeps it from the sign-in.
+        assertEquals(CommonData.loginResponse!!.dedupDevices.device_id, server.store.account(email).pushTokens.keys.single())
         assertTrue(service.dataSource != null)
     }
 
