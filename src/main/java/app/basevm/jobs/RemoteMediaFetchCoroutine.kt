@@ -12,15 +12,18 @@ import com.evlanix.photos.android.media.data.model.remote.RemoteMediaResponse
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The remote fetch as a coroutine body, for the screens that launch it on their view model's scope.
+ * It runs on the IO dispatcher, as the gallery's fetches do: Room refuses the main thread.
  */
 class RemoteMediaFetchCoroutine(private val model: BaseViewModel) : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(scope: CoroutineScope) = model.fetchRemoteMedia()
+  override suspend fun invoke(scope: CoroutineScope) = withContext(Dispatchers.IO) { model.fetchRemoteMedia() }
 }
 
 /**

@@ -12,6 +12,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,7 +29,8 @@ import java.net.URLEncoder
  * and its files backed up the way the uploader sends them.
  */
 object SignedIn {
-    fun onWifi(email: String, password: String): Account = runBlocking {
+    @JvmOverloads
+    fun onWifi(email: String, password: String, token: Boolean = true): Account = runBlocking {
         // The device's keystore, which the app's session storage opens while the app is made, and
         // bound services for real (Room's invalidation service).
         AndroidKeyStoreProvider.install()
@@ -43,7 +45,8 @@ object SignedIn {
             userName = email
             this.password = secret
         })
-        app.remoteDataSource.clearSession()
+        // The auth token, which the app fetches itself on its first need (without it: as a fresh sign-in leaves it).
+        if (token) app.remoteDataSource.clearSession()
         // The device is on Wi-Fi, as the app's network monitor hears it from the platform.
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
@@ -59,13 +62,14 @@ object SignedIn {
      */
     @JvmOverloads
     fun backUp(email: String, name: String, taken: Long = 1_700_000_000_000L, place: String = "x",
-               bytes: ByteArray = name.toByteArray() + ByteArray(64) { it.toByte() }) {
-        val login = CommonData.loginResponse!!
+               bytes: ByteArray = name.toByteArray() + ByteArray(64) { it.toByte() },
+               token: String = CommonData.dataSource!!.authToken!!,
+               deviceId: String = CommonData.loginResponse!!.dedupDevices.device_id) {
         val md5 = java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
         val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
-            .header("x-auth-token", CommonData.dataSource!!.authToken!!)
+            .header("x-auth-token", token)
             .header("uid", email)
-            .header("device_id", login.dedupDevices.device_id)
+            .header("device_id", deviceId)
             .header("file_name", URLEncoder.encode(name, "UTF-8"))
             .header("file_size", bytes.size.toString())
             .header("p", "/")
@@ -75,5 +79,20 @@ object SignedIn {
             .post(bytes.toRequestBody("application/octet-stream".toMediaType()))
             .build()
         OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("SUCCESS")) }
+    }
+
+    /**
+     * Backs a file up from another phone of the account, which signs in on its own: its token and the
+     * account's phone device, as the server gives them.
+     */
+    @JvmStatic
+    fun backUpFromAnotherPhone(email: String, password: String, name: String, bytes: ByteArray) {
+        fun ask(call: String) = OkHttpClient().newCall(Request.Builder().url("https://" + Store.HOST + "/evs/" + call).build())
+            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        val user = URLEncoder.encode(email, "UTF-8")
+        val secret = URLEncoder.encode(password, "UTF-8")
+        val token = ask("generate?uid=$user&pwd=$secret")["auth_token"].asString
+        val device = ask("MediaCloud_Devices.jsp?type=android&username=$user&password=$secret")["dedupDevices"].asJsonObject["device_id"].asString
+        backUp(email, name, bytes = bytes, token = token, deviceId = device)
     }
 }

@@ -33,6 +33,9 @@ import com.evlanix.photos.android.internal.helper.secure.NativeLib;
 import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib;
 import com.evlanix.photos.android.media.ui.DevicePhotos;
 import com.evlanix.photos.android.media.ui.GalleryActivity;
+import com.evlanix.photos.android.media.ui.GalleryFragment;
+import com.evlanix.photos.android.SignedIn;
+import app.media.Section;
 import com.evlanix.photos.android.settings.fragments.AlbumSelectionFragment;
 
 import java.io.File;
@@ -340,6 +343,30 @@ public class AuthJobsTest {
         idle(10);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+        DevicePhotos.Companion.getPhotos().clear();
+    }
+
+    @Test
+    public void filesBackedUpFromAnotherPhoneShowInTheGalleryBesideTheDevicesAfterTheFirstSignIn() throws Exception {
+        Robolectric.setupContentProvider(DevicePhotos.class, "media");
+        DevicePhotos.Companion.getPhotos().clear();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tide_pool.jpg");
+        Files.write(photo.toPath(), new byte[64]);
+        DevicePhotos.Companion.getPhotos().add(photo);
+        account();
+        SignedIn.backUpFromAnotherPhone(email, PASSWORD, "lighthouse_dawn.jpg", new byte[100]);
+        start(true);
+        signIn(email, PASSWORD);
+        screen().getView().findViewById(R.id.doneOrNext).performClick();
+        idle(10);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle(5);
+        Fragment host = gallery.getSupportFragmentManager().findFragmentById(R.id.nav_host_gallery_fragment);
+        List<String> names = new ArrayList<>();
+        for (Section item : ((GalleryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).galleryAdapter.snapshot().getItems()) {
+            if (item instanceof Section.SingleMediaSection) names.add(((Section.SingleMediaSection) item).getMediaInfo().name);
+        }
+        assertEquals(List.of("tide_pool.jpg", "lighthouse_dawn.jpg"), names);
         DevicePhotos.Companion.getPhotos().clear();
     }
 
