@@ -57,8 +57,8 @@ suspend fun GalleryViewModel.loadQuota() {
                     saveTimeZone(fetchQuota.totalQuota ?: "")
                     saveEmailAddress(fetchQuota.playType ?: "")
                     saveSocialToken(fetchQuota.accountStatus ?: "")
-                    saveRefreshToken(fetchQuota.usedQuota ?: "")
-                    saveAccessToken(fetchQuota.trialDaysLeft ?: "")
+                    // The used storage goes where settings' storage line reads it (observeAccessToken).
+                    saveAccessToken(fetchQuota.usedQuota ?: "")
                     saveTrialDaysLeft(fetchQuota.trialDaysLeft)
                 }
 

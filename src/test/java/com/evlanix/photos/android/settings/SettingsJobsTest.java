@@ -453,6 +453,17 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void storageLineShowsTheStorageTheServerCountsAsUsed() {
+        SignedIn.INSTANCE.backUp(email, "a.jpg");
+        SignedIn.INSTANCE.backUp(email, "b.jpg");
+        // The gallery reads the account's quota each time it is made, as when the app comes back.
+        gallery.recreate();
+        idle(3);
+        assertEquals(app.common.Utilities.formatFileSize(String.valueOf(account.usedQuota())),
+                settingsScreen().binding.remoteSyncText.getText().toString());
+    }
+
+    @Test
     public void signOutGoesBackToLogin() {
         settingsScreen().binding.appInfoText.performClick();
         idle(2);
