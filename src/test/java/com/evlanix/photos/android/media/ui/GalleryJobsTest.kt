@@ -38,12 +38,15 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import stubserver.Account
 import stubserver.Store
 import stubserver.StubServer
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -87,7 +90,7 @@ class GalleryJobsTest {
         }
     }
 
-    /** Pulls the grid down as a finger does; the gallery's refresh fetches the backed-up files. */
+    /** Pulls the grid down as a finger does on its refresh layout; the gallery's refresh fetches the backed-up files. */
     private fun listed(fragment: GalleryFragment): List<Section> {
         val layout = fragment.binding.swipeRefresh
         val down = SystemClock.uptimeMillis()
@@ -96,6 +99,15 @@ class GalleryJobsTest {
         touch(MotionEvent.ACTION_DOWN, 10f)
         for (y in 40..400 step 40) touch(MotionEvent.ACTION_MOVE, y.toFloat())
         touch(MotionEvent.ACTION_UP, 400f)
+        // Robolectric draws no frame: the layout's frames are drawn here at the clock's time, so that its spinner's
+        // animation ends and the layout calls its refresh listener, as on a screen.
+        val attachInfo = ReflectionHelpers.getField<Any>(layout, "mAttachInfo")
+        val canvas = Canvas(Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888))
+        repeat(30) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis())
+            layout.draw(canvas)
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        }
         settle()
         return fragment.galleryAdapter.snapshot().items
     }
@@ -124,9 +136,12 @@ class GalleryJobsTest {
     }
 
     @Test
-    fun backedUpFilesAreListedUnderTheirDayHeader() {
+    fun pullingTheGridDownListsAFileBackedUpSinceTheGalleryOpenedUnderItsDayHeader() {
+        val fragment = openGallery()
         backUp("beach.jpg")
-        val items = listed(openGallery())
+        settle()
+        assertTrue(fragment.galleryAdapter.snapshot().items.isEmpty())
+        val items = listed(fragment)
         assertTrue(items.first() is Section.MediaSection)
         assertEquals("beach.jpg", items.filterIsInstance<Section.SingleMediaSection>().single().getMediaInfo().name)
     }
@@ -326,6 +341,35 @@ class GalleryJobsTest {
         assertEquals(photo.path, queued.filePath)
         assertEquals(UploadStatus.READY, queued.uploadStatus)
         assertEquals(false, fragment.galleryViewModel.editMode.value)
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun aServerFileBesideTheDevicesPhotosOpensItselfInTheDetailView() {
+        DevicePhotos.photos.clear()
+        onDevice("fishing_nets.jpg")
+        DevicePhotos.photos.clear()
+        for ((name, color) in listOf("fishing_nets.jpg" to 0x336699, "tide_pool.jpg" to 0x996633)) {
+            val file = java.io.File(app.cacheDir, name)
+            val image = java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 64) for (y in 0 until 48) image.setRGB(x, y, color)
+            javax.imageio.ImageIO.write(image, "jpg", file)
+            DevicePhotos.photos.add(file)
+        }
+        backUp("lighthouse_dawn.jpg"); backUp("harbour_fog.jpg")
+        val fragment = openGallery()
+        val grid = listed(fragment).filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name }
+        System.err.println("ROWS " + runBlocking(Dispatchers.IO) { com.evlanix.photos.android.base.data.db.IDrivePhotosDatabase.instance!!.mediaInfoDao().loadAll().map { it.name + "/" + it.md5 + "/" + it.uri + "/" + it.isUploaded } })
+        System.err.println("GRID " + listed(fragment).map { (it as? Section.SingleMediaSection)?.getMediaInfo()?.name ?: ("H:" + it.sectionName) })
+        cell(fragment, "lighthouse_dawn.jpg").performClick()
+        settle()
+        val detail = Robolectric.buildActivity(MediaDetailActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup().get()
+        settle()
+        val host = detail.supportFragmentManager.findFragmentById(R.id.nav_host_media_detail_fragment) as NavHostFragment
+        val model = (host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment).getViewModel()
+        System.err.println("DETAIL " + model.downloadQueue.map { it.name } + " cur=" + model.currentPath + " idx=" + model.selectedIndex)
+        assertEquals(grid, model.downloadQueue.map { it.name })
+        assertEquals("lighthouse_dawn.jpg", model.currentPath)
     }
 
     // The rules the jobs rest on.
