@@ -235,10 +235,15 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
         editor.putString("configstatus", json.optString("configstatus"));
         editor.putString("configtype", json.optString("configtype"));
         editor.putString("encstatus", json.optString("encstatus"));
+        editor.putString("accounttype", json.optString("acc_type"));
+        editor.putString("acctype", json.optBoolean("isEVSUser", false) ? "evs" : json.optString("acc_type"));
+        editor.putBoolean("isaccountempty", json.optBoolean("isEmpty", false));
         editor.putString("dedup", device != null ? "yes" : "no");
         if (device != null) {
+            // This device's folder on the account: its nickname and identifier, as the device list names it.
             editor.putString("device_id_byserver", device.optString("device_id"));
-            editor.putString("device_unique_id", device.optString("uniqueId"));
+            editor.putString("nick_name_of_current_device", device.optString("nick_name"));
+            editor.putString("current_device", device.optString("nick_name") + "_" + device.optString("uniqueId"));
         }
         editor.remove("username_2FA");
         editor.commit();

@@ -280,6 +280,49 @@ public class Utility {
         activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    /** Tablets keep the orientation that they are held in while a screen is open. */
+    public static void setOrientationBasedOnDeviceCurrentOrientation(Activity activity) {
+        activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+    }
+
+    public static String getDeviceManufacturer() {
+        return android.os.Build.MANUFACTURER;
+    }
+
+    public static String getDeviceName() {
+        return android.os.Build.MODEL;
+    }
+
+    /**
+     * Unlinks a device identifier from the signed-in account on the unlink page: "SUCCESS", the
+     * server's reason, or the connection error text.
+     */
+    public static String runUnlinkTask(Context context, String deviceId, boolean isFromDedup) {
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        try {
+            String form = "username=" + java.net.URLEncoder.encode(pref.getString("username", ""), "UTF-8")
+                    + "&password=" + java.net.URLEncoder.encode(pref.getString("password", ""), "UTF-8")
+                    + "&device_id=" + java.net.URLEncoder.encode(deviceId == null ? "" : deviceId, "UTF-8");
+            javax.net.ssl.HttpsURLConnection conn = (javax.net.ssl.HttpsURLConnection) new java.net.URL(
+                    com.dordero.android.idriveonline.apicalls.ServerCallsList.IDUnlink).openConnection();
+            conn.setSSLSocketFactory(getSSLSocketFactory_Certificate(context));
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            try (java.io.OutputStream out = conn.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            String answer;
+            try (java.io.InputStream in = conn.getInputStream()) {
+                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            org.json.JSONObject json = new org.json.JSONObject(answer);
+            return json.optString("res").equalsIgnoreCase("SUCCESS") ? "SUCCESS" : json.optString("desc", "ERROR");
+        } catch (Exception e) {
+            AppLogger.log(context, "runUnlinkTask : " + getStackTrace(e));
+            return context.getResources().getString(R.string.server_error_connection_msg);
+        }
+    }
+
     // --- members the dashboard and settings call
 
     /** Files of the upload queue still to go: status 0 (new), 2 or 4 (queued, uploading). */
