@@ -249,6 +249,8 @@ class FileUploadManager(
     suspend fun startBatchProcessing(list: List<UploadItem>) {
         if (CommonData.getDataSource()?.authToken == null){
             uploadApi.clearSession()
+            // The batch that asked for the token goes on once it has it (a fresh sign-in has none yet).
+            if (CommonData.getDataSource()?.authToken != null) return startBatchProcessing(list)
             AppLogger.instance.log("Upload stopped || Auth token null")
             return
         }

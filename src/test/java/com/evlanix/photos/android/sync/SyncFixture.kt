@@ -110,12 +110,16 @@ abstract class SyncFixture {
     private fun processMonitors(): Set<NetworkMonitor> = setOf(FileUploadManager.appNetworkMonitor,
         FileDownloadManager::class.java.getDeclaredField("networkMonitor").apply { isAccessible = true }.get(null) as NetworkMonitor)
 
-    /** A new account on the server, signed in from a fresh install (as [SignedIn] does), with its server's time. */
-    protected fun signIn() {
-        SignedIn.onWifi(email, password)
+    /**
+     * A new account on the server, signed in from a fresh install (as [SignedIn] does), with its server's time; without
+     * [token] it has no auth token yet, as the app's sign-in leaves it. The workers that WorkManager runs come from the
+     * process's first application (WorkManager is made once a process), whose token fetch this test's application does
+     * not read: the tests whose uploads run in a worker sign in with the token.
+     */
+    protected fun signIn(token: Boolean = true) {
+        SignedIn.onWifi(email, password, token)
         runBlocking(Dispatchers.IO) {
             app.remoteDataSource.getServerTime()
-            app.remoteDataSource.clearSession()
         }
     }
 

@@ -92,7 +92,8 @@ class SyncJobsTest : SyncFixture() {
 
     @Test
     fun backUpNowUploadsThePhotoAndVideoWithProgressAndTheServerKeepsTheirBytes() {
-        signIn()
+        // The first backup after the sign-in fetches the auth token itself and goes on.
+        signIn(token = false)
         val files = listOf(photo(1, Color.RED), video(2))
         val media = scan(2)
         val gallery = ViewModelProviderMap(component, null).hiltViewModelMap[GalleryViewModel::class.java.name]!!.get()
