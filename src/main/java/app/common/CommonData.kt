@@ -157,10 +157,11 @@ object CommonData {
     val isNewAccount: Boolean
         get() = loginResponse?.isEmpty == true
 
+    // The plan the account's quota answer gave (QuotaLoader stores it).
     val isPlanFree: Boolean
         get() = runBlocking {
             IDrivePhotosApp.instance.userRepo
-                .observeLoggedIn().first() == true
+                .observeIsPlanFree().first() == true
         }
 
 }

@@ -521,6 +521,10 @@ class UserRepoImpl(
         .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
         .map { it[PreferenceKeys.IS_PLAN_FREE] }
 
+    override suspend fun saveIsPlanFree(isPlanFree: Boolean) {
+        application.prefsDataStore.edit { it[PreferenceKeys.IS_PLAN_FREE] = isPlanFree }
+    }
+
     override fun observeWifiOnly() =  application.prefsNeverDelete.data
         .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
         .map { it[PreferenceKeys.WIFI_ONLY] }

@@ -169,6 +169,9 @@ interface UserRepository {
 
     fun observeIsPlanFree(): Flow<Boolean?>
 
+    /** The plan the quota answer names: true for the free plan (account type "P"). */
+    suspend fun saveIsPlanFree(isPlanFree: Boolean)
+
     fun observeWifiOnly(): Flow<Boolean?>
 
     fun observeAutoBackupEnabled(): Flow<Boolean?>

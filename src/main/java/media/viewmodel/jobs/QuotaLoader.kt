@@ -76,12 +76,13 @@ suspend fun GalleryViewModel.loadQuota() {
                     !accountType.equals("P", ignoreCase = true) -> {
                         accountExpiry.postValue("")
                         isFreeAccount.postValue(false)
+                        userRepository.saveIsPlanFree(false)
                     }
 
                     else -> {
                         // If trialDaysLeft is null, renewState and quotaText are not touched.
                         isFreeAccount.postValue(true)
-                        userRepository.clearSession()
+                        userRepository.saveIsPlanFree(true)
                         
                         // Logic for trial days left
                         trialDaysLeftStr?.let { daysStr ->

@@ -32,6 +32,7 @@ import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.SignedIn;
 import com.evlanix.photos.android.media.ui.GalleryActivity;
+import com.evlanix.photos.android.media.ui.GalleryFragment;
 import model.FolderInfo;
 import com.evlanix.photos.android.settings.dialogs.ChangePasswordDialog;
 import com.evlanix.photos.android.settings.fragments.AlbumSelectionFragment;
@@ -461,6 +462,20 @@ public class SettingsJobsTest {
         idle(3);
         assertEquals(app.common.Utilities.formatFileSize(String.valueOf(account.usedQuota())),
                 settingsScreen().binding.remoteSyncText.getText().toString());
+    }
+
+    @Test
+    public void aFreeAccountsGalleryShowsTheUpgradeButtonThatOpensTheUpgradePage() {
+        // The gallery opened before settings loaded the account's quota: the free plan ("P").
+        ActivityController<GalleryActivity> again = Robolectric.buildActivity(GalleryActivity.class).setup();
+        idle(2);
+        Fragment host = again.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_gallery_fragment);
+        GalleryFragment fragment = (GalleryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(View.VISIBLE, fragment.binding.upgradeNow.planLayout.getVisibility());
+        fragment.binding.upgradeNow.upgradeButton.performClick();
+        idle(5);
+        assertEquals(account, server.store.desktopTokens.get(nextStarted().getData().getQueryParameter("token")));
+        again.destroy();
     }
 
     @Test
