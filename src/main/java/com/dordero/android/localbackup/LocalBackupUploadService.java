@@ -338,7 +338,7 @@ public final class LocalBackupUploadService extends IntentService {
 							.getSystemService(WIFI_SERVICE);
 					int ipAddress = wifiManager.getDhcpInfo().gateway;
 					String device_ipAddress = Formatter.formatIpAddress(ipAddress);
-					if (device_ipAddress.equals("10.10.10.254")) {
+					if (device_ipAddress.equals(Utility.getWifiDriveAddress())) {
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("driveConnectionFailed", false);
 						editor.commit();
@@ -1011,7 +1011,7 @@ public final class LocalBackupUploadService extends IntentService {
 		// The PendingIntent to launch our activity if the user selects this
 		// notification
 		Intent notifIntent = new Intent(getApplicationContext(), LocalBackupallActivtiy.class);
-		notifIntent.putExtra("ipaddress", "10.10.10.254");
+		notifIntent.putExtra("ipaddress", Utility.getWifiDriveAddress());
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
 		stackBuilder.addNextIntent(notifIntent);
 		PendingIntent contentIntent = stackBuilder.getPendingIntent(1001, PendingIntent.FLAG_UPDATE_CURRENT);

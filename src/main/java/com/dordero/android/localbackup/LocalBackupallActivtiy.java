@@ -203,7 +203,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                     WifiManager mainWifiObj = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     DhcpInfo dhcpInfo = mainWifiObj.getDhcpInfo();
                     String GateWayIP = Formatter.formatIpAddress(dhcpInfo.gateway);
-                    if (GateWayIP.equals("10.10.10.254")) {
+                    if (GateWayIP.equals(Utility.getWifiDriveAddress())) {
                         authenticDevice();
                     } else {
                         showToast1();
@@ -1202,7 +1202,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
         String ssid = _wifiManager.getConnectionInfo().getSSID();
         if (ssid != null && !ssid.equals("") && !ssid.equals("0x")) {
             String gateWayIP = Formatter.formatIpAddress(_wifiManager.getDhcpInfo().gateway);
-            if (gateWayIP != null && gateWayIP.equals("10.10.10.254")) {
+            if (gateWayIP != null && gateWayIP.equals(Utility.getWifiDriveAddress())) {
                 item.setIcon(R.drawable.wifi_enable_white);
                 item.setEnabled(true);
             } else {
@@ -1612,6 +1612,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                 oEditor.commit();
                 if (!isFromLocalUploadNotification) {
                     backupNow();
+                    startUploadService();
                     oBackupButton.setBackgroundResource(R.drawable.button_draw);
 
                 }
@@ -1947,7 +1948,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                                 openSettingsText.setText(R.string.permission_deny_storage_rationale);
                             }
                         }
-                        Button openSettingsButton = (Button) this.dialogForOpenSettings.findViewById(com.facebook.R.id.button);
+                        Button openSettingsButton = (Button) this.dialogForOpenSettings.findViewById(R.id.button);
                         openSettingsButton.setText(R.string.open_settings);
                         openSettingsButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
@@ -1984,7 +1985,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                             permissionOnTextView.setText(R.string.permission_deny_storage_rationale);
                         }
                     }
-                    Button openSettingsButton2 = (Button) this.dialogForOpenSettings.findViewById(com.facebook.R.id.button);
+                    Button openSettingsButton2 = (Button) this.dialogForOpenSettings.findViewById(R.id.button);
                     openSettingsButton2.setText(R.string.open_settings);
                     openSettingsButton2.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {

@@ -271,7 +271,7 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 			// Without extras the fixed device address is used. The same address is compared
 			// against the Wi-Fi gateway in onCreateOptionsMenu.
 			if(extras==null) {
-				ipaddress = "10.10.10.254";
+				ipaddress = Utility.getWifiDriveAddress();
 			} else {
 				ipaddress=extras.getString("ipaddress");
 			}
@@ -2593,7 +2593,7 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 		// fixed device address. An empty SSID or "0x" counts as not connected.
 		if (ssid != null && !ssid.equals("") && !ssid.equals("0x")) {
 			String gateway = Formatter.formatIpAddress(_wifiManager.getDhcpInfo().gateway);
-			if (gateway != null && gateway.equals("10.10.10.254")) {
+			if (gateway != null && gateway.equals(Utility.getWifiDriveAddress())) {
 				passthroughItem.setIcon(R.drawable.wifi_enable_white);
 				passthroughItem.setEnabled(true);
 			} else {
@@ -2799,7 +2799,7 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 		String thumbPath="";
 		// Only the fixed device prefix is removed. The remaining path must still contain "/", or
 		// substring throws.
-		path=path.replaceFirst("smb://10.10.10.254/","");
+		path=path.replaceFirst("smb://"+Utility.getWifiDriveAddress()+"/","");
 
 		String dev = path.substring(0,path.indexOf("/"));
 		String fileName = path.substring(path.indexOf("/")+1);
@@ -2808,7 +2808,7 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 		// device's data folder followed by Dev/Usb/A/idrive.thumbs/b.jpg.
 		dev = dev.replaceAll("_", "/");
 
-		String usbPath = "http://10.10.10.254/data/"+dev.replaceFirst("WiFi","Usb")+"/"+fileName;
+		String usbPath = "http://"+Utility.getWifiDriveAddress()+"/data/"+dev.replaceFirst("WiFi","Usb")+"/"+fileName;
 
 		thumbPath=usbPath.substring(0,usbPath.lastIndexOf("/"))+"/idrive.thumbs/"+usbPath.substring(usbPath.lastIndexOf("/")+1);
 

@@ -1151,7 +1151,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			rows = msqldb.update("localbackupdownloadinfo", values, selection, null);
 			break ;	
 		case LOCALBACKUP_UPLOAD_INFO_TABLE_HELPER:
-			rows = msqldb.update("localbackupuploadinfo", values, selection, null);
+			rows = msqldb.update("localbackupuploadinfo", values, selection, selectionArgs);
 			break ;	
 		case LOCALDRIVE_INFO_TABLE_HELPER:
 			String user_name = getContext().getSharedPreferences("IDrivePrefFile", 0).getString("username", "");

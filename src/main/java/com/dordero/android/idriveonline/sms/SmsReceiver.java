@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.dordero.android.idriveonline.R;
 
 /**
- * The intent's content is never read; only a short toast is built from a string resource.
+ * The intent's content is never read; a short toast asks to make the messaging app the default again.
  */
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -16,6 +16,6 @@ public class SmsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Toast.makeText(context, R.string.MESG_REVERT_TO_DEFAULT_MEES_APP,
-                Toast.LENGTH_SHORT);
+                Toast.LENGTH_SHORT).show();
     }
 }

@@ -410,4 +410,163 @@ public class Utility {
         }
     }
 
+    // --- members the local backup and phone part calls
+
+    /** The Wi-Fi drive's address: the system property "wifidrive.address", else the drive's own 10.10.10.254. */
+    public static String getWifiDriveAddress() {
+        return System.getProperty("wifidrive.address", "10.10.10.254");
+    }
+
+    /** Tells the drive backup screen to redraw its rows. */
+    public static void sendbroadcastForUpdate_local(Context context) {
+        context.sendBroadcast(new Intent("com.dordero.android.localbackup.LocalBackupallActivtiy.updateadapter"));
+    }
+
+    /** The type id of a drive backup category ("Contacts" is "0" ... "OtherFiles" is "8"). */
+    public static String getidFor_backupAll_Local(String type) {
+        String[] types = {"Contacts", "Photos", "Videos", "Calendar", "Sms", "CallLogs", "Music", "Apps", "OtherFiles"};
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].equalsIgnoreCase(type)) {
+                return "" + i;
+            }
+        }
+        return "";
+    }
+
+    /** This phone's folder name on the drive and the server: model, "_", device id. */
+    public static String getdeviceModel_deviceId(Context context) {
+        return android.os.Build.MODEL + "_" + getDeviceID(context);
+    }
+
+    /** The app's folder on the external storage for the named item. */
+    public static String getLocalPath(String name, Context context) {
+        return android.os.Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/" + name;
+    }
+
+    public static String getMd5FromFile(String path) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                md.update(buffer, 0, count);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static boolean validateEmail(String email) {
+        return email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /** Records a file written to the Wi-Fi drive. */
+    public static void insertDataToLocalDriveInfoTable(Context context, String filePath, String thumbPath, String username) {
+        new com.dordero.android.localbackup.LocalDriveInfoDB(context).insert(username, filePath, thumbPath);
+    }
+
+    public static void createLocalDrivetable(Context context, String username) {
+        new com.dordero.android.localbackup.LocalDriveInfoDB(context).createTable(username);
+    }
+
+    public static int getNumberOfCPUAvailable() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    private static java.util.concurrent.ConcurrentHashMap<String, com.dordero.android.localbackup.LocalBackupUploadHandler> runningThreads_local;
+
+    /** The drive copies a stopped upload service leaves to its next instance. */
+    public static java.util.concurrent.ConcurrentHashMap<String, com.dordero.android.localbackup.LocalBackupUploadHandler> getRunningThreads_local() {
+        return runningThreads_local;
+    }
+
+    public static void setRunningThreads_local(java.util.concurrent.ConcurrentHashMap<String, com.dordero.android.localbackup.LocalBackupUploadHandler> threads) {
+        runningThreads_local = threads;
+    }
+
+    public static String getNextUploadFilePath_local(Context context) {
+        return com.dordero.android.localbackup.UtilityLocalBackupAll.nextUploadPath(context);
+    }
+
+    private static int countLocalUpload(Context context, String where, String... args) {
+        return new com.dordero.android.localbackup.LocalBackupUploadInfoDB(context).count(where, args);
+    }
+
+    /** The files of this drive backup: waiting, being copied or copied. */
+    public static int getUploadCount_local(Context context) {
+        return countLocalUpload(context, "uploadstatus IN (?,?,?)", "0", "1", "2");
+    }
+
+    public static int getFilesForUploadCount_local_0or2status(Context context) {
+        return countLocalUpload(context, "uploadstatus IN (?,?)", "0", "2");
+    }
+
+    public static int getAllImageFilesForLocalUpload_count(Context context) {
+        return countLocalUpload(context, "isbackupall=? AND uploadstatus IN (?,?)", "0", "0", "2");
+    }
+
+    public static int getAllVideoFilesForLocalUpload_count(Context context) {
+        return countLocalUpload(context, "isbackupall=? AND uploadstatus IN (?,?)", "1", "0", "2");
+    }
+
+    public static int getAllApkFilesForLocalUpload_count(Context context) {
+        return countLocalUpload(context, "isbackupall=? AND uploadstatus IN (?,?)", "2", "0", "2");
+    }
+
+    public static int getAllOtherFilesForLocalUpload_count(Context context) {
+        return countLocalUpload(context, "isbackupall=? AND uploadstatus IN (?,?)", "3", "0", "2");
+    }
+
+    public static int getAllMusicFilesForLocalUpload_count(Context context) {
+        return countLocalUpload(context, "isbackupall=? AND uploadstatus IN (?,?)", "4", "0", "2");
+    }
+
+    public static void UpdateFileDetailsInUploadTable_local(Context context, String path, String status, String uploadPath) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("uploadstatus", status);
+        values.put("uploaddestpath", uploadPath);
+        new com.dordero.android.localbackup.LocalBackupUploadInfoDB(context).update(values, "uploadfilepath=?", new String[]{path});
+    }
+
+    public static void UpdateFileDetailsInUploadTable_local_temp(Context context, String path, String status) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("uploadstatus", status);
+        new com.dordero.android.localbackup.LocalBackupUploadInfoDB(context).update(values, "uploadfilepath=?", new String[]{path});
+    }
+
+    public static void removeFileFromUploadTable_local(Context context, String path) {
+        new com.dordero.android.localbackup.LocalBackupUploadInfoDB(context).delete("uploadfilepath=?", new String[]{path});
+    }
+
+    public static void removeAllPhotosFromUploadWithStatus_local(Context context, String status) {
+        new com.dordero.android.localbackup.LocalBackupUploadInfoDB(context).delete("uploadstatus=?", new String[]{status});
+    }
+
+    public static String checkExternalMedia() {
+        return android.os.Environment.getExternalStorageState();
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isMyServiceRunning(Context context, String className) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (className.equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the system's settings of this app (where denied permissions are granted). */
+    public static void startInstalledAppDetailsActivity(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(android.net.Uri.fromParts("package", activity.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+    }
 }

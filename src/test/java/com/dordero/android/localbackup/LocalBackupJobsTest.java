@@ -1,0 +1,299 @@
+package com.dordero.android.localbackup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.DhcpInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import com.dordero.android.idriveonline.util.ClearableEditText;
+import com.dordero.android.idriveonline.util.Utility;
+import com.evlanix.photos.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.crypto.Cipher;
+
+/** Backup to the Wi-Fi drive (samba on this machine stands in for it), through the module's screen and services. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalBackupJobsTest {
+
+    private static final String USER = "drive@example.com";
+
+    private Application app;
+    private File share;
+    private int startId;
+    private final java.util.List<org.robolectric.android.controller.ServiceController<?>> services = new java.util.ArrayList<>();
+
+    @Before
+    public void phoneOnTheDrivesNetwork() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        share = WifiDrive.share();
+        System.setProperty("wifidrive.address", WifiDrive.ADDRESS);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1, as the platform stores it
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear()
+                .putString("username", USER).putString("password", "account-pass")
+                .putString("keyForEncryption", "drive-key-0123456789").putString("IVValue", "drive-iv-0123")
+                .putString("wifidevice_username", "admin").putString("wifidevice_password", WifiDrive.PASSWORD).commit();
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        deleteAll(new File(share, "IDrive Mobile Backup/" + USER));
+        new LocalBackupUploadInfoDB(app).delete(null, null);
+        UtilityLocalBackupAll.setContactStatus(false);
+    }
+
+    @org.junit.After
+    public void servicesStop() {
+        for (org.robolectric.android.controller.ServiceController<?> controller : services) {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void contactsChosenGoToTheDriveEncryptedAfterItsPasswordIsAsked() throws Exception {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("wifidevice_password", "wrong").commit();
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
+                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        idle();
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        ListView rows = screen.findViewById(R.id.mylistview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(new HashSet<>(java.util.Collections.singleton("0")), screen.oLocalBackupAllAdapter.oCheckeditems.keySet());
+
+        screen.findViewById(R.id.id_backup_button).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sign-in to 127.0.0.1 failed.", ShadowToast.getTextOfLatestToast());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ClearableEditText) ask.findViewById(R.id.wifideviceusername)).setText("admin");
+        ((ClearableEditText) ask.findViewById(R.id.wifidevicepassword)).setText(WifiDrive.PASSWORD);
+        ask.findViewById(R.id.id_but_ok).performClick();
+
+        File zip = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Contacts/contacts.zip");
+        runUntil(() -> "completed".equals(UtilityLocalBackupAll.gettext_Type("Contacts")));
+        assertTrue(zip.isFile());
+        String xml = entry(decrypt(zip), "contacts.xml");
+        assertTrue(xml, xml.contains("Ada Lovelace") && xml.contains("+1 555 0100"));
+        assertEquals(WifiDrive.PASSWORD, app.getSharedPreferences("IDrivePrefFile", 0).getString("wifidevice_password", ""));
+        assertEquals("", app.getSharedPreferences("IDrivePrefFile", 0).getString("currentlocalbackup", "x"));
+    }
+
+    @Test
+    public void lowBatteryPausesTheDriveCopyUntilCharged() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        }
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putStringSet("localBackupAllSet", new HashSet<>(java.util.Collections.singleton("1")))
+                .putString("currentlocalbackup", "Photos").commit();
+        new LocalBackupUploadInfoDB(app).insert(photo.getAbsolutePath(), "beach.jpg", "0", "0", "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/");
+        app.sendStickyBroadcast(battery(10, 0));
+
+        startService(new Intent(app, LocalBackupUploadService.class));
+        File copy = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/beach.jpg");
+        app.sendStickyBroadcast(battery(9, 0));
+        String lowBattery = app.getString(R.string.low_battery_charge_to_continue);
+        runUntil(() -> notification(LocalBackupNotificationHelper.SPECIAL_ID) != null && lowBattery.equals(
+                String.valueOf(notification(LocalBackupNotificationHelper.SPECIAL_ID).extras.getCharSequence(Notification.EXTRA_TEXT))));
+        assertFalse(copy.exists());
+        assertEquals(1, Utility.getAllImageFilesForLocalUpload_count(app));
+
+        app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_PLUGGED_AC));
+        runUntil(copy::isFile);
+        assertEquals("jpeg bytes", new String(decrypt(copy), StandardCharsets.UTF_8));
+    }
+
+    private static Intent battery(int level, int plugged) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+    }
+
+    private Notification notification(int id) {
+        for (android.service.notification.StatusBarNotification n : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            if (n.getId() == id) {
+                return n.getNotification();
+            }
+        }
+        return null;
+    }
+
+    /** Turns the main looper and runs the services the app starts, as the system would, until done. */
+    private void runUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && started.getComponent() != null) {
+                startService(started);
+            }
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** As the system does: one instance a service, made at its first start. */
+    private void startService(Intent intent) throws Exception {
+        android.app.Service service = null;
+        for (org.robolectric.android.controller.ServiceController<?> running : services) {
+            if (running.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                service = running.get();
+            }
+        }
+        if (service == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            org.robolectric.android.controller.ServiceController<?> controller = Robolectric.buildService(type, intent).create();
+            services.add(controller);
+            service = controller.get();
+        }
+        if (service instanceof LocalBackupUploadService) {
+            shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), new LocalBackupUploadBinder<>(service));
+        }
+        service.onStartCommand(intent, 0, ++startId);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private byte[] decrypt(File file) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (FileInputStream in = new FileInputStream(file)) {
+            UtilityLocalBackupAll.decrypt(UtilityLocalBackupAll.driveCipher(app, Cipher.DECRYPT_MODE), in, out);
+        }
+        return out.toByteArray();
+    }
+
+    private static String entry(byte[] zip, String name) throws Exception {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (e.getName().equals(name)) {
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        throw new AssertionError(name + " not in the zip");
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** The phone's address book: one contact with a name and a mobile number. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String path = uri.getPath();
+            if ("/contacts".equals(path)) {
+                add(cursor, row("_id", "1", "display_name", "Ada Lovelace"));
+            } else if ("/data".equals(path)) {
+                add(cursor, row("_id", "10", "raw_contact_id", "1", "contact_id", "1", "display_name", "Ada Lovelace",
+                        "mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
+                        "data1", "Ada Lovelace", "data2", "Ada", "data3", "Lovelace"));
+                add(cursor, row("_id", "11", "raw_contact_id", "1", "contact_id", "1", "display_name", "Ada Lovelace",
+                        "mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "data1", "+1 555 0100", "data2", "2"));
+            }
+            return cursor;
+        }
+
+        private static Map<String, String> row(String... pairs) {
+            Map<String, String> row = new HashMap<>();
+            for (int i = 0; i < pairs.length; i += 2) {
+                row.put(pairs[i], pairs[i + 1]);
+            }
+            return row;
+        }
+
+        private static void add(MatrixCursor cursor, Map<String, String> row) {
+            Object[] values = new Object[cursor.getColumnCount()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = row.get(cursor.getColumnName(i));
+            }
+            cursor.addRow(values);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
