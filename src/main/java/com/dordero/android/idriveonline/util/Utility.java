@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,6 +25,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.DeviceList;
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.download.DownloadInfoDB;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -55,6 +59,21 @@ public class Utility {
     private static final String PVT_KEY_ALIAS = "idriveonline_pvtkey";
     private static final int GCM_IV_LENGTH = 12;
 
+    /** The provider's tables that hold the account's lists and queues, emptied by the wipe. */
+    private static final Uri[] ACCOUNT_TABLES = {
+            MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME,
+            MyIDriveOnlineProvider.CONTENT_URI_LOCALBACKUP_DOWNLOAD_INFO_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_LOCALBACKUP_UPLOAD_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_FACE_INFO_TABLE, MyIDriveOnlineProvider.CONTENT_URI_FACE_DETAILS_INFO_TABLE,
+            MyIDriveOnlineProvider.CONTENT_URI_UPLOADED_IMAGES_ORIGINAL_PATH_TABLE,
+    };
+
     // --- preferences and session
 
     /** The per-user preferences file: "IDrivePrefFile_" followed by the signed-in user's name. */
@@ -83,8 +102,9 @@ public class Utility {
     }
 
     /**
-     * Wipes the signed-in account from the device: the shared and per-user preferences and the
-     * stored key, then opens the signed-out home screen.
+     * Wipes the signed-in account from the device: its lists and queues in the provider's tables,
+     * the device list, the shared and per-user preferences and the stored key, then opens the
+     * signed-out home screen.
      */
     public static void deleteAlldata(Context context) {
         deleteAllDataInBackground(context);
@@ -97,6 +117,14 @@ public class Utility {
     /** The same wipe, without opening a screen, for when the app is in the background. */
     public static void deleteAllDataInBackground(Context context) {
         islogout = true;
+        for (Uri table : ACCOUNT_TABLES) {
+            try {
+                context.getContentResolver().delete(table, null, null);
+            } catch (Exception e) {
+                AppLogger.log(context, "deleteAllDataInBackground : " + getStackTrace(e));
+            }
+        }
+        DeviceList.setDeviceList(null);
         context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit().clear().commit();
         context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().clear().commit();
         try {
@@ -273,6 +301,32 @@ public class Utility {
         return writer.toString();
     }
 
+    // --- restore queue (downloadinfo) and its progress
+
+    /** Every file of the restore queue, finished ones included, until the queue is cleared. */
+    public static int getTotalFilesForDownload(Context context) {
+        return new DownloadInfoDB(context).getTotalFileForDownload();
+    }
+
+    /** Files of the restore queue not done yet: new, started or waiting in the queue. */
+    public static int getNewFilesDownloadInfoDb(Context context) {
+        return new DownloadInfoDB(context).getNewFilesDownloadInfoDb();
+    }
+
+    /** The finished count that the restore progress last showed. */
+    public static int getDownloadedFilesCountFromPref(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getInt("restore_finished_count", 0);
+    }
+
+    public static void updateFilesDownloadCountInPref(Context context, int totalCount, int finishedCount) {
+        context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit()
+                .putInt("restore_total_count", totalCount).putInt("restore_finished_count", finishedCount).apply();
+    }
+
+    public static void updateRestoreAllRunningPreference(Context context, boolean running) {
+        context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().putBoolean("restore_all_running", running).apply();
+    }
+
     // --- members the sign-in screens call
 
     /** Phones keep the sign-in screens upright. */
@@ -394,6 +448,22 @@ public class Utility {
             exp = 6;
         }
         return String.format(java.util.Locale.US, "%.1f %sB", bytes / Math.pow(1024, exp), "KMGTPE".charAt(exp - 1));
+    }
+
+    /** The account's backup devices: each device's identifier with its nickname. */
+    public static java.util.HashMap<String, String> getIdentifier_Name_Map(Context context) {
+        java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+        java.util.ArrayList<java.util.Hashtable<String, String>> devices =
+                com.dordero.android.idriveonline.DeviceList.getDeviceList(context);
+        if (devices != null) {
+            for (java.util.Hashtable<String, String> device : devices) {
+                String identifier = device.get("Identifier");
+                if (identifier != null) {
+                    map.put(identifier, device.containsKey("Nickname") ? device.get("Nickname") : "");
+                }
+            }
+        }
+        return map;
     }
 
     /** The account's quota in bytes, as the settings and dashboard show it. */
