@@ -248,8 +248,9 @@ class GalleryAdapter(
                 if (isSelectionMode) {
                     toggleSelection(position, false, false)
                 } else {
+                    // The detail view lists the files alone: the place among them, past every day's header.
                     onMediaClick(
-                        snapshot().items, item.mediaInfo.serverPath ?: "", (position - 1)
+                        snapshot().items, item.mediaInfo.serverPath ?: "", snapshot().items.take(position).count { it is Section.SingleMediaSection }
                     )
                 }
             })

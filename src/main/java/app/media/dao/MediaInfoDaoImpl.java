@@ -553,7 +553,8 @@ public final class MediaInfoDaoImpl implements MediaInfoDao {
 
     @Override
     public List<MediaInfo> findByPresenceAfter(long date) {
-        return media(" WHERE isPresentInDevice = 1 AND creationDate > ?", date);
+        // The detail view lists newest first: after its last file come the older ones.
+        return media(" WHERE isPresentInDevice = 1 AND creationDate < ?", date);
     }
 
     @Override
@@ -563,7 +564,8 @@ public final class MediaInfoDaoImpl implements MediaInfoDao {
 
     @Override
     public List<MediaInfo> findByPresence(long date) {
-        return media(" WHERE isPresentInDevice = 1 AND creationDate <= ?", date);
+        // Before the detail view's first file come the newer ones, oldest first: each is put at the head in turn.
+        return rows("SELECT * FROM MediaInfo WHERE isPresentInDevice = 1 AND creationDate > ? ORDER BY creationDate", this::toMediaInfo, date);
     }
 
     @Override

@@ -344,32 +344,27 @@ class GalleryJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    fun aServerFileBesideTheDevicesPhotosOpensItselfInTheDetailView() {
+    fun aServerFileBesideTheDevicesPhotoOpensItselfInTheDetailViewWhichListsEachFileOnce() {
         DevicePhotos.photos.clear()
-        onDevice("fishing_nets.jpg")
-        DevicePhotos.photos.clear()
-        for ((name, color) in listOf("fishing_nets.jpg" to 0x336699, "tide_pool.jpg" to 0x996633)) {
-            val file = java.io.File(app.cacheDir, name)
-            val image = java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB)
-            for (x in 0 until 64) for (y in 0 until 48) image.setRGB(x, y, color)
-            javax.imageio.ImageIO.write(image, "jpg", file)
-            DevicePhotos.photos.add(file)
-        }
-        backUp("lighthouse_dawn.jpg"); backUp("harbour_fog.jpg")
+        onDevice("tide_pool.jpg")
+        // Taken on another day than the device's photo.
+        backUp("lighthouse_dawn.jpg", 1_600_000_000_000L); backUp("harbour_fog.jpg", 1_600_000_000_000L)
         val fragment = openGallery()
-        val grid = listed(fragment).filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name }
-        System.err.println("ROWS " + runBlocking(Dispatchers.IO) { com.evlanix.photos.android.base.data.db.IDrivePhotosDatabase.instance!!.mediaInfoDao().loadAll().map { it.name + "/" + it.md5 + "/" + it.uri + "/" + it.isUploaded } })
-        System.err.println("GRID " + listed(fragment).map { (it as? Section.SingleMediaSection)?.getMediaInfo()?.name ?: ("H:" + it.sectionName) })
+        val files = listed(fragment).filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name }
+        assertEquals(listOf("harbour_fog.jpg", "lighthouse_dawn.jpg", "tide_pool.jpg"), files.sorted())
         cell(fragment, "lighthouse_dawn.jpg").performClick()
         settle()
         val detail = Robolectric.buildActivity(MediaDetailActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup().get()
         settle()
         val host = detail.supportFragmentManager.findFragmentById(R.id.nav_host_media_detail_fragment) as NavHostFragment
-        val model = (host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment).getViewModel()
-        System.err.println("DETAIL " + model.downloadQueue.map { it.name } + " cur=" + model.currentPath + " idx=" + model.selectedIndex)
-        assertEquals(grid, model.downloadQueue.map { it.name })
-        assertEquals("lighthouse_dawn.jpg", model.currentPath)
+        val pager = host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment
+        assertEquals("lighthouse_dawn.jpg", pager.getViewModel().currentPath)
+        // Paging to the last file and back to the first adds none twice.
+        pager.binding.mediaPager.currentItem = 2
+        settle()
+        pager.binding.mediaPager.currentItem = 0
+        settle()
+        assertEquals(files, pager.getViewModel().downloadQueue.map { it.name })
     }
 
     // The rules the jobs rest on.
