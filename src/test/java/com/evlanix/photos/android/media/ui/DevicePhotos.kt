@@ -55,9 +55,15 @@ class DevicePhotos : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
         val cursor = MatrixCursor(COLUMNS)
         if (uri.lastPathSegment?.toLongOrNull() != null) row(uri)?.let { cursor.addRow(it) }
-        else rows(uri).filter { selection?.startsWith("_data=?") != true || args?.firstOrNull() == it[3] }
-            .forEach { cursor.addRow(it) }
+        else rows(uri).filter { matches(it, selection, args) }.forEach { cursor.addRow(it) }
         return cursor
+    }
+
+    /** A selection of "column = ?" terms joined by AND keeps the rows that hold its arguments; another one keeps all. */
+    private fun matches(row: Array<Any?>, selection: String?, args: Array<String>?): Boolean {
+        val terms = selection?.split(" AND ")?.map { it.replace(" ", "") } ?: return true
+        if (!terms.all { it.endsWith("=?") && it.removeSuffix("=?") in COLUMNS }) return true
+        return terms.withIndex().all { (i, term) -> row[COLUMNS.indexOf(term.removeSuffix("=?"))].toString() == args!![i] }
     }
 
     override fun getType(uri: Uri) = row(uri)?.get(2) as String?

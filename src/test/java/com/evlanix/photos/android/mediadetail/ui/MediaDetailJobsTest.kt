@@ -17,6 +17,7 @@ import app.media.Section
 import com.evlanix.photos.android.SignedIn
 import com.evlanix.photos.android.mediaplayer.MediaPlayerActivity
 import com.evlanix.photos.android.share.fragments.ShareViewPagerFragment
+import com.evlanix.photos.android.media.ui.DevicePhotos
 import com.evlanix.photos.android.media.ui.GalleryActivity
 import com.evlanix.photos.android.media.ui.GalleryFragment
 import app.media.MediaInfo
@@ -189,6 +190,9 @@ class MediaDetailJobsTest {
 
     @Test
     fun downloadBringsTheBackedUpFileToTheDevice() {
+        // The device holds a photo of its own, in its media store.
+        Robolectric.setupContentProvider(DevicePhotos::class.java, "media")
+        DevicePhotos.photos.add(java.io.File(app.cacheDir, "own.jpg").apply { writeBytes(ByteArray(64)) })
         backUp("dl.jpg", video)
         val fragment = openFromGallery("dl.jpg")
         shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
