@@ -101,6 +101,15 @@ public class Utility {
         }
     }
 
+    /** The app's versionCode, which is also the version of the module's database. */
+    public static int getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 1;
+        }
+    }
+
     /**
      * Wipes the signed-in account from the device: its lists and queues in the provider's tables,
      * the device list, the shared and per-user preferences and the stored key, then opens the
@@ -630,6 +639,22 @@ public class Utility {
             }
         }
         return false;
+    }
+
+    /** "yes" when the account's files are kept per device (its "dedup" flag). */
+    public static String isDedubServer(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("dedup", "no");
+    }
+
+    /** The size in bytes of the file at the path, as text ("0" when there is none). */
+    public static String getFileSize(String path) {
+        return String.valueOf(new java.io.File(path).length());
+    }
+
+    /** The device can hold a SIM card (it has telephony), so it keeps a call log. */
+    public static boolean whetherDeviceSupportsSim(Context context) {
+        android.telephony.TelephonyManager manager = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager != null && manager.getPhoneType() != android.telephony.TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /** Opens the system's settings of this app (where denied permissions are granted). */
