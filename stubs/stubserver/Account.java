@@ -7,8 +7,10 @@ package stubserver;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Account {
   /** Free plan: nothing is ever paid here, so every account keeps this quota and its trial. */
@@ -48,6 +50,9 @@ public final class Account {
   /** Stored files by device id and path ("D1:/a.jpg"). */
   public final Map<String, StoredFile> files = new LinkedHashMap<>();
 
+  /** Folders made empty by the legacy module, by device id and path ("D1:/Music"); others follow from the files. */
+  public final Set<String> folders = new LinkedHashSet<>();
+
   public final Map<String, Share> shares = new LinkedHashMap<>();
 
   /** Restores by id: the device id and the paths that each holds. */
@@ -61,6 +66,21 @@ public final class Account {
 
   /** Mails the server would have sent (password reset, first backup), as plain lines. */
   public final List<String> mails = new ArrayList<>();
+
+  /** Push events the server's state raised (password change, unlinked device), each as the long-poll sends it. */
+  public final List<Map<String, Object>> events = new ArrayList<>();
+
+  /** How many of the events each push subscriber (its UID) has been sent. */
+  public final Map<String, Integer> eventsSent = new LinkedHashMap<>();
+
+  /** The legacy people view (face grouping) is on. */
+  public boolean peopleEnabled = true;
+
+  /** Face records by face id: "name" and "files" (stored files' "device id:path", one a line). */
+  public final Map<String, Map<String, String>> faces = new LinkedHashMap<>();
+
+  /** The legacy module's linked devices: the device's own identifier and its name. */
+  public final Map<String, String> linked = new LinkedHashMap<>();
 
   Account(String username) {
     this.username = username;

@@ -61,6 +61,7 @@ final class FileRoutes {
       file.location = String.valueOf(r.header("lc"));
       file.address = Routes.member(String.valueOf(r.header("location")), "loc");
       file.saveTime = Wire.date(new Date(), "yyyy/MM/dd HH:mm:ss");
+      file.versionTimes.add(file.saveTime);
       a.changes++;
       Wire.json(r, Wire.map("message", "SUCCESS", "desc", "", "filename", file.name(), "filesize",
           String.valueOf(r.body.length), "lmd", file.lmd, "save_time", file.saveTime));
@@ -210,7 +211,7 @@ final class FileRoutes {
   }
 
   /** The refusal of a /sc/evs call (uid, pwd, pvtkey and its device_id), or null. */
-  private static String refusal(Store store, Request r) {
+  static String refusal(Store store, Request r) {
     String refusal = store.refusal(r.param("uid"), r.param("pwd"), r.param("pvtkey"));
     String deviceId = r.param("device_id");
     if (refusal == null && deviceId != null && store.account(r.param("uid")).device(Store.decode(deviceId.trim())) == null) {
@@ -220,7 +221,7 @@ final class FileRoutes {
   }
 
   /** The account's files at a path or below it ("/" is all), of one device when one is named. */
-  private static List<StoredFile> under(Account a, String deviceId, String path) {
+  static List<StoredFile> under(Account a, String deviceId, String path) {
     String p = normal(path == null ? "/" : path);
     String device = deviceId == null ? null : Store.decode(deviceId.trim());
     List<StoredFile> found = new ArrayList<>();
@@ -233,7 +234,7 @@ final class FileRoutes {
     return found;
   }
 
-  private static boolean shared(Account a, StoredFile f) {
+  static boolean shared(Account a, StoredFile f) {
     for (Share share : a.shares.values()) {
       for (String[] resource : share.resources) {
         if (resource[0].equals(f.deviceId) && (f.path.equals(resource[1]) || f.path.startsWith(resource[1] + "/"))) {
@@ -250,7 +251,7 @@ final class FileRoutes {
     return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
   }
 
-  private static long parse(String number) {
+  static long parse(String number) {
     try {
       return Long.parseLong(number.trim());
     } catch (RuntimeException notANumber) {

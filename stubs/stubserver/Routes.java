@@ -197,6 +197,11 @@ final class Routes {
     server.route("", (s, r) -> Wire.text(r, 200, "OK"));
     FileRoutes.register(server);
     ShareRoutes.register(server);
+    LegacyRoutes.register(server);
+    LegacyFileRoutes.register(server);
+    LegacyUploadRoutes.register(server);
+    LegacyShareRoutes.register(server);
+    LegacyPeopleRoutes.register(server);
   }
 
   /** The login answer (LoginResponse) of a signed-in account, with its device of the request's type. */
@@ -206,9 +211,15 @@ final class Routes {
         "acc_type", "P", "configstatus", "SET", "configtype", a.pvtKey == null ? "DEFAULT" : "PRIVATE",
         "encstatus", a.pvtKey == null ? "DEFAULT" : "PRIVATE", "creation_date", Wire.date(a.created, DATE),
         "free_trial_days", a.trialDaysLeft(), "international_add_flag", "N", "auth_required", false,
-        "servername", Store.HOST, "data_center", Store.HOST, "websock_server", Store.WEBSOCK,
+        "servername", server(r), "data_center", Store.HOST, "websock_server", Store.WEBSOCK,
         "dedupDevices", store.device(a, r.param("Type"), r.param("Name")), "isEmpty", a.files.isEmpty(),
         "isEVSUser", true, "alt_mail", false, "2fa_type", a.twoFactor ? "email" : "", "is2FAEnabled", false);
+  }
+
+  /** The file server handed to the caller: the one a legacy page sets on the exchange ("server"), else HOST. */
+  static String server(Request r) {
+    Object server = r.exchange.getAttribute("server");
+    return server == null ? Store.HOST : (String) server;
   }
 
   static String contentType(String name) {

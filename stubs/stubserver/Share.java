@@ -16,6 +16,12 @@ public final class Share {
 
   public final Date created = new Date();
 
+  /** The sharing account (set for the legacy share pages, whose sessions open the owner's files). */
+  public Account owner;
+
+  /** The mail addresses it was shared with (the legacy collaborator share); empty for a link anyone opens. */
+  public final List<String> with = new ArrayList<>();
+
   /** Each shared resource as device id and path. */
   public final List<String[]> resources = new ArrayList<>();
 

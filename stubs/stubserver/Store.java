@@ -33,6 +33,14 @@ public final class Store {
   /** Stream tokens: the stored file each streams. */
   final Map<String, StoredFile> streamTokens = new LinkedHashMap<>();
 
+  /** The legacy module's share sessions (the cookie of its share validation page) and the share each opens. */
+  final Map<String, Share> shareSessions = new LinkedHashMap<>();
+
+  /** The legacy module's resumable uploads by id (getUploadID): their details, and the bytes received so far. */
+  final Map<String, Map<String, String>> uploads = new LinkedHashMap<>();
+
+  final Map<String, java.io.ByteArrayOutputStream> uploadParts = new LinkedHashMap<>();
+
   /** Desktop sign-in tokens and their account. */
   public final Map<String, Account> desktopTokens = new LinkedHashMap<>();
 
@@ -129,6 +137,11 @@ public final class Store {
         return device;
       }
     }
+    return bucket(account, os, name, null);
+  }
+
+  /** A new dedup device (bucket) of the account; a new unique id when none is given. */
+  synchronized Map<String, String> bucket(Account account, String os, String name, String uniqueId) {
     Map<String, String> device = new LinkedHashMap<>();
     device.put("bucket_ctime", String.valueOf(System.currentTimeMillis() / 1000));
     device.put("bucket_type", "D");
@@ -138,9 +151,35 @@ public final class Store {
     device.put("nick_name", name == null || name.isEmpty() ? os : name);
     device.put("os", os);
     device.put("server_root", "/");
-    device.put("uniqueId", newId("U"));
+    device.put("uniqueId", uniqueId == null || uniqueId.isEmpty() ? newId("U") : uniqueId);
     account.devices.add(device);
     return device;
+  }
+
+  /** A share of any account by its id, with its owner set; null when none has it. */
+  synchronized Share share(String id) {
+    for (Account account : accounts.values()) {
+      Share share = account.shares.get(id);
+      if (share != null) {
+        share.owner = account;
+        return share;
+      }
+    }
+    return null;
+  }
+
+  /** The shares of other accounts that name this mail address. */
+  synchronized List<Share> sharesWith(String username) {
+    List<Share> found = new ArrayList<>();
+    for (Account account : accounts.values()) {
+      for (Share share : account.shares.values()) {
+        if (share.with.contains(username)) {
+          share.owner = account;
+          found.add(share);
+        }
+      }
+    }
+    return found;
   }
 
   synchronized String issueToken(Account account) {

@@ -15,6 +15,9 @@ public final class StoredFile {
 
   public final List<byte[]> versions = new ArrayList<>();
 
+  /** When each version was stored ("yyyy/MM/dd HH:mm:ss"), in the order of versions. */
+  public final List<String> versionTimes = new ArrayList<>();
+
   public String lmd = "";
 
   public String captureTime = "";

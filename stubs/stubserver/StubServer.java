@@ -143,6 +143,11 @@ public final class StubServer {
     return routes.put(lastSegment, route);
   }
 
+  /** The route of this last path segment, or null. */
+  public Route route(String lastSegment) {
+    return routes.get(lastSegment);
+  }
+
   private void dispatch(HttpExchange exchange) throws IOException {
     try {
       Request request = new Request(exchange);
@@ -150,6 +155,9 @@ public final class StubServer {
       String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
       String name = path.substring(path.lastIndexOf('/') + 1);
       Route route = routes.get(name);
+      if (route == null && path.contains("/datafiles/")) {
+        route = routes.get("datafiles"); // the legacy stream names the file after the route
+      }
       if (route == null) {
         request.respond(404, "text/plain", "no route for " + path);
       } else {
