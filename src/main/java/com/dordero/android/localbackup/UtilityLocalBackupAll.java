@@ -163,6 +163,17 @@ public class UtilityLocalBackupAll {
 		}
 	}
 
+	private static void setCancelled(String type, boolean b) {
+		switch (idOf(type)) {
+			case "1": photoStatus = b; break;
+			case "2": videoStatus = b; break;
+			case "6": musicStatus = b; break;
+			case "7": appsStatus = b; break;
+			case "8": otherfileStatus = b; break;
+			default: break;
+		}
+	}
+
 	public static void setProgress_cancel(boolean b) { progress_cancel = b; }
 	public static void setProgress_video_cancel(boolean b) { progress_video_cancel = b; }
 	public static void setProgress__other_cancel(boolean b) { progress_other_cancel = b; }
@@ -392,6 +403,7 @@ public class UtilityLocalBackupAll {
 				context.startService(new Intent(context, LocalBackupUploadService.class));
 				return null;
 			}
+			setCancelled(type, false);
 			queueFiles(context, next, tableType);
 			setProgress_Type(type, true);
 		}

@@ -154,6 +154,34 @@ public class LocalBackupJobsTest {
         assertEquals("jpeg bytes", new String(decrypt(copy), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void aCancelledCategoryLeavesTheQueueAndIsNotCopied() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/dune.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        }
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putStringSet("localBackupAllSet", new HashSet<>(java.util.Collections.singleton("1")))
+                .putString("currentlocalbackup", "Photos").commit();
+        new LocalBackupUploadInfoDB(app).insert(photo.getAbsolutePath(), "dune.jpg", "0", "0", "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/");
+        app.sendStickyBroadcast(battery(10, 0));
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
+                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        ListView rows = screen.findViewById(R.id.mylistview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).findViewById(R.id.id_cancel).performClick();
+        idle();
+
+        assertEquals(0, Utility.getAllImageFilesForLocalUpload_count(app));
+        assertTrue(app.getSharedPreferences("IDrivePrefFile", 0).getStringSet("localBackupAllSet", null).isEmpty());
+        app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_PLUGGED_AC));
+        startService(new Intent(app, LocalBackupUploadService.class));
+        long end = System.currentTimeMillis() + 3000;
+        runUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/dune.jpg").exists());
+    }
+
     private static Intent battery(int level, int plugged) {
         return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
