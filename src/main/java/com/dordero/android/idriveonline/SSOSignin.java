@@ -78,6 +78,14 @@ public class SSOSignin extends IDriveActivity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == HomescreenActivity.REQUEST_VALIDATE_KEY && resultCode == RESULT_OK) {
+            HomescreenActivity.openDashboard(this, true);
+        }
+    }
+
     /** The SSO page (form of the e-mail) or, for a form with a key, the key check. */
     private class SSOTask extends AsyncTask<String, Void, String> {
         private final String value;

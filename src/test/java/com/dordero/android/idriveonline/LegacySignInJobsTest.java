@@ -1,0 +1,183 @@
+package com.dordero.android.idriveonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordero.android.idriveonline.fragments.TwoStepVerificationFragment;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Account;
+import stubserver.StubServer;
+
+/** The legacy module's signed-out jobs from its landing (HomescreenActivity), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacySignInJobsTest {
+    private static final String PASSWORD = "Secret#123";
+    private static final String DASHBOARD = "com.dordero.android.idriveonline.activities.DashboardActivityNew";
+    private static int accounts;
+    private StubServer server;
+    private String email;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        prefs().edit().clear().commit();
+        email = "legacy" + (++accounts) + System.nanoTime() + "@example.com";
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+    }
+
+    /** Lets the server's answers come back to the main thread. */
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds * 5; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    private static void click(Activity activity, int view) {
+        assertTrue(activity.findViewById(view).performClick());
+        idle(3);
+    }
+
+    private static HomescreenActivity home() {
+        return Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+    }
+
+    private static void assertDashboardOpened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(DASHBOARD, next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromLogin", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startShowsTheLegacySignIn() {
+        HomescreenActivity activity = home();
+
+        assertEquals(activity.getString(R.string.signin_email_hint), ((EditText) activity.findViewById(R.id.signin_username)).getHint().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.signin_button).getVisibility());
+        assertEquals(activity.getString(R.string.signin_forgot_password), ((TextView) activity.findViewById(R.id.signin_forgot_password)).getText().toString());
+        assertEquals(activity.getString(R.string.signin_sso), ((TextView) activity.findViewById(R.id.signin_sso)).getText().toString());
+    }
+
+    @Test
+    public void signUpMakesTheAccountAndOpensTheDashboard() {
+        HomescreenActivity home = home();
+        click(home, R.id.signin_signup);
+        Intent toSignup = shadowOf(home).getNextStartedActivity();
+        Signup signup = Robolectric.buildActivity(Signup.class, toSignup).setup().get();
+
+        type(signup, R.id.signup_email, email);
+        type(signup, R.id.signup_password, PASSWORD);
+        type(signup, R.id.signup_confirm_password, PASSWORD);
+        click(signup, R.id.signup_button);
+
+        assertNotNull(server.store.account(email));
+        assertEquals(email, prefs().getString("username", ""));
+        assertDashboardOpened(signup);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() {
+        server.store.signUp(email, PASSWORD);
+        HomescreenActivity home = home();
+
+        type(home, R.id.signin_username, email);
+        type(home, R.id.signin_password, "wrong" + PASSWORD);
+        click(home, R.id.signin_button);
+
+        assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) home.findViewById(R.id.signin_password)).getText().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("", prefs().getString("username", ""));
+    }
+
+    @Test
+    public void twoStepCodeIsAskedCheckedAndResent() {
+        Account account = server.store.signUp(email, PASSWORD);
+        account.twoFactor = true;
+        HomescreenActivity home = home();
+
+        type(home, R.id.signin_username, email);
+        type(home, R.id.signin_password, PASSWORD);
+        click(home, R.id.signin_button);
+        TwoStepVerificationFragment twoStep = (TwoStepVerificationFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(HomescreenActivity.TWO_STEP_TAG);
+        assertNotNull("no code asked", twoStep);
+        assertEquals(email, ((TextView) twoStep.getView().findViewById(R.id.email_or_mobile)).getText().toString());
+        String first = server.store.otp(email);
+
+        click(home, R.id.resend_code_link);
+        assertEquals("Verification code sent to " + email, ShadowToast.getTextOfLatestToast());
+        String resent = server.store.otp(email);
+        assertNotNull(resent);
+
+        type(home, R.id.otp_edit_text, resent.equals("000000") ? "111111" : "000000");
+        click(home, R.id.verify_button);
+        assertEquals("Invalid verification code", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        type(home, R.id.otp_edit_text, resent);
+        click(home, R.id.verify_button);
+        assertEquals(email, prefs().getString("username", ""));
+        assertDashboardOpened(home);
+    }
+
+    @Test
+    public void passcodeSetInItsSettingsIsAskedOnReturn() {
+        IDriveActivity.checkLock = false;
+        IDriveActivity.isBackPressed = false;
+        com.dordero.android.idriveonline.util.IDriveApplication.isAppWentToBg = false;
+        ActivityController<PasscodeScreenActivity> controller = Robolectric.buildActivity(PasscodeScreenActivity.class).setup();
+        PasscodeScreenActivity settings = controller.get();
+        idle(1);
+
+        click(settings, R.id.passcode_turn_on);
+        Intent lock = shadowOf(settings).getNextStartedActivity();
+        assertEquals("com.dordero.android.idriveonline.LockActivity", lock.getComponent().getClassName());
+        assertEquals("turn_on", lock.getStringExtra("category"));
+        // The lock screen stores the new passcode so.
+        prefs().edit().putString("passcode_key", "1234").putString("passcode", "y").commit();
+        controller.pause().resume();
+        assertEquals(settings.getString(R.string.turn_passcode_off), ((TextView) settings.findViewById(R.id.passcode_turn_on)).getText().toString());
+
+        controller.windowFocusChanged(false).pause().stop();
+        controller.restart().start().resume();
+        Intent asked = shadowOf(settings).getNextStartedActivity();
+        assertEquals("com.dordero.android.idriveonline.LockActivity", asked.getComponent().getClassName());
+    }
+}
