@@ -148,6 +148,24 @@ final class LegacyRoutes {
       String refusal = store.refusal(first(r, "USERNAME", "username"), first(r, "PASSWORD", "password"), null);
       Wire.json(r, Wire.map("res", "FAILURE", "desc", refusal != null ? refusal : "NO SUBSCRIPTION"));
     });
+    StubServer.Route reward = (s, r) -> {
+      // type FACEBOOKLIKE or TWITTERFOLLOW claims that reward once ("added extra space", then "availed"); any
+      // other type tells both. The code names no size for it, so the quota stays as it is.
+      String refusal = store.refusal(first(r, "uid", "USERNAME"), first(r, "pwd", "PASSWORD"), null);
+      if (refusal != null) {
+        Wire.json(r, Wire.map("res", "FAILURE", "desc", refusal));
+        return;
+      }
+      Account a = store.account(first(r, "uid", "USERNAME"));
+      String type = String.valueOf(r.param("type"));
+      String claimed = (type.equals("FACEBOOKLIKE") || type.equals("TWITTERFOLLOW")) && a.rewards.add(type)
+          ? "added extra space" : null;
+      Wire.json(r, Wire.map("res", "SUCCESS", "fblike", type.equals("FACEBOOKLIKE") && claimed != null ? claimed
+          : a.rewards.contains("FACEBOOKLIKE") ? "availed" : "not availed", "twfollow", type.equals("TWITTERFOLLOW")
+          && claimed != null ? claimed : a.rewards.contains("TWITTERFOLLOW") ? "availed" : "not availed"));
+    };
+    server.route("like_getSpace.jsp", reward);
+    named(server, "IDFacebookTwitterLikes", reward);
     // --- devices: lists, buckets, names, links
     StubServer.Route devices = (s, r) -> {
       String refusal = store.refusal(first(r, "username", "USERNAME"), first(r, "password", "PASSWORD"), r.param("pvtkey"));

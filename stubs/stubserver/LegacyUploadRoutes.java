@@ -7,6 +7,8 @@
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -26,52 +28,33 @@ final class LegacyUploadRoutes {
         photosPost.handle(s, r);
         return;
       }
-      String uploadId = r.param("upload_id") != null ? r.param("upload_id") : r.header("upload_id");
-      Map<String, String> upload = uploadId == null ? null : store.uploads.get(uploadId);
-      Account a;
-      String refusal;
-      if (uploadId != null) {
-        String auth = r.param("auth") != null ? r.param("auth") : r.header("auth");
-        refusal = upload != null && upload.get("auth").equals(auth) ? null : "INVALID UPLOAD ID";
-        a = upload == null ? null : store.account(upload.get("uid"));
-      } else {
-        refusal = store.refusal(r.header("uid"), Store.decode(String.valueOf(r.header("pwd"))), r.header("pvtkey") == null
-            ? null : Store.decode(r.header("pvtkey")));
-        a = store.account(r.header("uid"));
-        upload = new LinkedHashMap<>();
-        upload.put("device_id", r.header("device_id") == null ? null : Store.decode(r.header("device_id")));
-        upload.put("p", Store.decode(r.header("p") == null ? "/" : r.header("p")));
-        upload.put("file_name", r.header("file_name") == null ? null : Store.decode(r.header("file_name")));
-        upload.put("file_size", r.header("file_size"));
-        upload.put("file_lmd", r.header("file_lmd"));
-        upload.put("capture_time", r.header("capture_time"));
-        upload.put("chk", r.header("chk"));
-        upload.put("location", r.header("location"));
-      }
-      byte[] body = r.body;
-      if (refusal == null && uploadId != null) {
-        // A resumable upload collects its parts until the announced size is there.
-        ByteArrayOutputStream parts = store.uploadParts.get(upload.get("id"));
-        parts.write(body, 0, body.length);
-        body = parts.toByteArray();
-        if (body.length < FileRoutes.parse(upload.get("file_size"))) {
-          Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", "", "uploaded_file_size", String.valueOf(body.length)), null);
-          return;
+      post(store, r, Map.of(), r.body);
+    });
+    // The legacy Retrofit upload's PUT: the same headers and raw body.
+    server.route("put", server.route("postFile"));
+    server.route("uploadFile", (s, r) -> {
+      // The Retrofit multipart upload: the part with a file name is the file, the others are its details.
+      String type = String.valueOf(r.header("Content-Type"));
+      String boundary = "--" + type.replaceAll("^.*boundary=\"?([^\";]+)\"?.*$", "$1");
+      String text = new String(r.body, StandardCharsets.ISO_8859_1);
+      Map<String, String> fields = new LinkedHashMap<>();
+      byte[] file = new byte[0];
+      for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        int split = part.indexOf("\r\n\r\n");
+        if (split < 0 || !part.contains("name=\"")) {
+          continue;
+        }
+        String head = part.substring(0, split);
+        String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+        String name = head.replaceAll("(?s).*[^e]name=\"([^\"]*)\".*", "$1");
+        if (head.contains("filename=\"")) {
+          file = content.getBytes(StandardCharsets.ISO_8859_1);
+          fields.putIfAbsent("file_name", head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+        } else {
+          fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
       }
-      String answer = refusal != null ? refusal : store(store, a, upload, body);
-      if (answer.startsWith("/")) {
-        StoredFile f = a.files.get(upload.get("device_id") + ":" + answer);
-        if (uploadId != null) {
-          store.uploads.remove(uploadId);
-          store.uploadParts.remove(uploadId);
-        }
-        Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", "", "filename", f.name(), "filesize",
-            String.valueOf(f.latest().length), "lmd", f.lmd, "ver", String.valueOf(f.versions.size()), "chk",
-            LegacyFileRoutes.item(a, f).get("chk")), null);
-      } else {
-        Wire.xml(r, "tree", Wire.map("message", "ERROR", "desc", answer), null);
-      }
+      post(store, r, fields, file);
     });
     server.route("getUploadID", (s, r) -> {
       String refusal = FileRoutes.refusal(store, r);
@@ -166,6 +149,64 @@ final class LegacyUploadRoutes {
     };
     server.route("sendEmail.jsp", mail);
     LegacyRoutes.named(server, "IDSendEmailAfterFirstBackup", mail);
+  }
+
+  /**
+   * A legacy upload: its details from the headers (or, for the multipart upload, its parts), its bytes, and the
+   * XML answer.
+   */
+  private static void post(Store store, Request r, Map<String, String> fields, byte[] body) throws IOException {
+    String uploadId = r.param("upload_id") != null ? r.param("upload_id") : value(r, fields, "upload_id");
+    Map<String, String> upload = uploadId == null ? null : store.uploads.get(uploadId);
+    Account a;
+    String refusal;
+    if (uploadId != null) {
+      String auth = r.param("auth") != null ? r.param("auth") : value(r, fields, "auth");
+      refusal = upload != null && upload.get("auth").equals(auth) ? null : "INVALID UPLOAD ID";
+      a = upload == null ? null : store.account(upload.get("uid"));
+    } else {
+      String pvtKey = value(r, fields, "pvtkey");
+      refusal = store.refusal(value(r, fields, "uid"), Store.decode(String.valueOf(value(r, fields, "pwd"))),
+          pvtKey == null ? null : Store.decode(pvtKey));
+      a = store.account(value(r, fields, "uid"));
+      upload = new LinkedHashMap<>();
+      upload.put("device_id", value(r, fields, "device_id") == null ? null : Store.decode(value(r, fields, "device_id")));
+      upload.put("p", Store.decode(value(r, fields, "p") == null ? "/" : value(r, fields, "p")));
+      upload.put("file_name", value(r, fields, "file_name") == null ? null : Store.decode(value(r, fields, "file_name")));
+      upload.put("file_size", value(r, fields, "file_size"));
+      upload.put("file_lmd", value(r, fields, "file_lmd"));
+      upload.put("capture_time", value(r, fields, "capture_time"));
+      upload.put("chk", value(r, fields, "chk"));
+      upload.put("location", value(r, fields, "location"));
+    }
+    if (refusal == null && uploadId != null) {
+      // A resumable upload collects its parts until the announced size is there.
+      ByteArrayOutputStream parts = store.uploadParts.get(upload.get("id"));
+      parts.write(body, 0, body.length);
+      body = parts.toByteArray();
+      if (body.length < FileRoutes.parse(upload.get("file_size"))) {
+        Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", "", "uploaded_file_size", String.valueOf(body.length)), null);
+        return;
+      }
+    }
+    String answer = refusal != null ? refusal : store(store, a, upload, body);
+    if (answer.startsWith("/")) {
+      StoredFile f = a.files.get(upload.get("device_id") + ":" + answer);
+      if (uploadId != null) {
+        store.uploads.remove(uploadId);
+        store.uploadParts.remove(uploadId);
+      }
+      Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", "", "filename", f.name(), "filesize",
+          String.valueOf(f.latest().length), "lmd", f.lmd, "ver", String.valueOf(f.versions.size()), "chk",
+          LegacyFileRoutes.item(a, f).get("chk")), null);
+    } else {
+      Wire.xml(r, "tree", Wire.map("message", "ERROR", "desc", answer), null);
+    }
+  }
+
+  /** A header of the upload, else the part of that name. */
+  private static String value(Request r, Map<String, String> fields, String name) {
+    return r.header(name) != null ? r.header(name) : fields.get(name);
   }
 
   /**
