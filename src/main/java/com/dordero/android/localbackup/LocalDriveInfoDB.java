@@ -54,6 +54,22 @@ public class LocalDriveInfoDB extends SQLiteOpenHelper {
 		getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
+	/** The user's drive files at or below the path. */
+	public java.util.ArrayList<String> get_files_commonpath(String path, String username) {
+		java.util.ArrayList<String> files = new java.util.ArrayList<String>();
+		String like = path.replace("!", "!!").replace("%", "!%").replace("_", "!_") + "%";
+		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "filepath" }, "username=? AND filepath LIKE ? ESCAPE '!'",
+				new String[] { username, like }, null, null, "filepath");
+		try {
+			while (cursor.moveToNext()) {
+				files.add(cursor.getString(0));
+			}
+		} finally {
+			cursor.close();
+		}
+		return files;
+	}
+
 	/** The number of the user's drive files at or below the path. */
 	public int get_files_commonpath_count(String path, String username) {
 		String like = path.replace("!", "!!").replace("%", "!%").replace("_", "!_") + "%";

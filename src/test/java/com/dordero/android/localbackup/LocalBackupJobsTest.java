@@ -182,6 +182,44 @@ public class LocalBackupJobsTest {
         assertFalse(new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/dune.jpg").exists());
     }
 
+    @Test
+    public void restoreFromTheDriveImportsTheContactsAndSavesTheFiles() throws Exception {
+        File folder = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app));
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<contacts>\n<contactr>\n<idstring><![CDATA[1]]></idstring>\n"
+                + "<displyname id=\"10\"><![CDATA[Grace Hopper]]></displyname>\n<fname id=\"10\"><![CDATA[Grace]]></fname>\n"
+                + "<phoner id=\"11\">\n<phonenumber><![CDATA[+1 555 0199]]></phonenumber>\n<phonecategory><![CDATA[mobile]]></phonecategory>\n</phoner>\n"
+                + "</contactr>\n</contacts>\n";
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("contacts.xml"));
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        writeEncrypted(new File(folder, "Contacts/contacts.zip"), zip.toByteArray());
+        writeEncrypted(new File(folder, "Photos/lake.jpg"), "lake bytes".getBytes(StandardCharsets.UTF_8));
+        String root = "smb://" + WifiDrive.ADDRESS + "/DRIVE/IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/";
+        PhoneContacts.added.clear();
+
+        boolean[] queued = {false};
+        new DownloadHelperTask(new java.util.ArrayList<>(java.util.Arrays.asList(root + "Contacts/contacts.zip", root + "Photos/lake.jpg")), false,
+                app, () -> queued[0] = true, WifiDrive.ADDRESS).executeOnExecutor(com.dordero.android.idriveonline.util.AsyncTask.THREAD_POOL_EXECUTOR);
+        runUntil(() -> queued[0]);
+        startService(new Intent(app, LocalBackupDownloadService.class));
+        runUntil(() -> "finished".equals(Utility.getLocalDownloadFileStatus(app, root + "Photos/lake.jpg")));
+
+        assertEquals("finished", Utility.getLocalDownloadFileStatus(app, root + "Contacts/contacts.zip"));
+        assertTrue(PhoneContacts.added.toString(), PhoneContacts.added.stream().anyMatch(v -> "Grace Hopper".equals(v.getAsString("data1"))));
+        assertTrue(PhoneContacts.added.stream().anyMatch(v -> "+1 555 0199".equals(v.getAsString("data1")) && Integer.valueOf(2).equals(v.getAsInteger("data2"))));
+        File restored = new File(Environment.getExternalStorageDirectory(), "IDrive WiFi Restore/" + Utility.getdeviceModel_deviceId(app) + "/Photos/lake.jpg");
+        assertEquals("lake bytes", new String(java.nio.file.Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private void writeEncrypted(File file, byte[] plain) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            UtilityLocalBackupAll.encrypt(UtilityLocalBackupAll.driveCipher(app, Cipher.ENCRYPT_MODE), new ByteArrayInputStream(plain), out, null);
+        }
+    }
+
     private static Intent battery(int level, int plugged) {
         return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
@@ -265,8 +303,10 @@ public class LocalBackupJobsTest {
         file.delete();
     }
 
-    /** The phone's address book: one contact with a name and a mobile number. */
+    /** The phone's address book: one contact with a name and a mobile number; the rows added are kept. */
     public static class PhoneContacts extends ContentProvider {
+        static final java.util.List<ContentValues> added = new java.util.concurrent.CopyOnWriteArrayList<>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -311,7 +351,8 @@ public class LocalBackupJobsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            added.add(values);
+            return Uri.withAppendedPath(uri, "" + added.size());
         }
 
         @Override

@@ -1148,7 +1148,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			rows = msqldb.update("syncuploadinfo", values, selection, null);
 			break ;	
 		case LOCALBACKUP_DOWNLOAD_INFO_TABLE_HELPER:
-			rows = msqldb.update("localbackupdownloadinfo", values, selection, null);
+			rows = msqldb.update("localbackupdownloadinfo", values, selection, selectionArgs);
 			break ;	
 		case LOCALBACKUP_UPLOAD_INFO_TABLE_HELPER:
 			rows = msqldb.update("localbackupuploadinfo", values, selection, selectionArgs);

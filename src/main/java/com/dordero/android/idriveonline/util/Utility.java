@@ -657,6 +657,73 @@ public class Utility {
         return manager != null && manager.getPhoneType() != android.telephony.TelephonyManager.PHONE_TYPE_NONE;
     }
 
+    private static android.database.Cursor localDownloads(Context context, String where, String... args) {
+        return context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_LOCALBACKUP_DOWNLOAD_INFO_TABLE,
+                new String[]{"downloadsrcfilepath", "downloadfilestatus"}, where, args, "_id");
+    }
+
+    /** The drive files queued for restore, whatever their status. */
+    public static int getAllFilesForLocalDownload_count(Context context) {
+        android.database.Cursor cursor = localDownloads(context, null);
+        try {
+            return cursor == null ? 0 : cursor.getCount();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** The restore status of the drive file ("new", "started", "finished"), or null when it is not queued. */
+    public static String getLocalDownloadFileStatus(Context context, String path) {
+        android.database.Cursor cursor = localDownloads(context, "downloadsrcfilepath=?", path);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(1) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** The first queued drive file with that status, or null. */
+    public static String getNextLocalDownloadPath(Context context, String status) {
+        android.database.Cursor cursor = localDownloads(context, "downloadfilestatus=?", status);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    public static void removeFileFromLocalDownload(Context context, String path) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_LOCALBACKUP_DOWNLOAD_INFO_TABLE, "downloadsrcfilepath=?", new String[]{path});
+    }
+
+    /** Takes the queued drive files with that status out of the restore queue. */
+    public static void removeFileFromLocalDownloadDB(Context context, String status) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_LOCALBACKUP_DOWNLOAD_INFO_TABLE, "downloadfilestatus=?", new String[]{status});
+    }
+
+    public static String getMimeTypeFromExtension(String extension) {
+        String type = extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.US));
+        return type == null ? "" : type;
+    }
+
+    /** The drive listing's icon of a file by its extension: pictures, videos, or a plain file. */
+    public static int getDrawableIDLargeIcon(String extension) {
+        String type = getMimeTypeFromExtension(extension);
+        if (type.startsWith("image")) {
+            return com.evlanix.photos.android.R.drawable.jpeg;
+        }
+        if (type.startsWith("video")) {
+            return com.evlanix.photos.android.R.drawable.mov;
+        }
+        return com.evlanix.photos.android.R.drawable.folder_ft;
+    }
+
     /** Opens the system's settings of this app (where denied permissions are granted). */
     public static void startInstalledAppDetailsActivity(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -1,0 +1,7 @@
+package com.dordero.android.idriveonline.interfaces;
+
+/** Told when the chosen drive files are queued for restore. */
+public interface DownloadHelperTaskInterface {
+
+	void onDownloadHelperTaskCompleted();
+}
