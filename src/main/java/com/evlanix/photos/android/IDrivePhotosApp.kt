@@ -63,9 +63,11 @@ class IDrivePhotosApp : InjectableApplication(), Configuration.Provider, Default
 
     /**
      * WorkManager reads this on demand, so workerFactory must already be injected at that point.
+     * Its JobScheduler ids leave out 1, the new-media observer's job (NewMediaFetcher), which a
+     * work's job of the same id would replace.
      */
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
+        get() = Configuration.Builder().setWorkerFactory(workerFactory).setJobSchedulerJobIdRange(2, Int.MAX_VALUE).build()
 
 
 

@@ -10,7 +10,11 @@ import android.location.Geocoder
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.provider.MediaStore
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.navigation.fragment.NavHostFragment
 import androidx.work.WorkInfo
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.Preference
 import app.common.CommonData
 import app.common.RestoreEvents
 import app.coroutines.CoroutineLauncher
@@ -23,8 +27,12 @@ import com.evlanix.photos.android.R
 import com.evlanix.photos.android.download.data.model.DownloadStatus
 import com.evlanix.photos.android.fcm.FCMService
 import com.evlanix.photos.android.media.receiver.NotificationBroadcastReceiver
+import com.evlanix.photos.android.media.ui.GalleryActivity
+import com.evlanix.photos.android.media.ui.GalleryFragment
 import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 import com.evlanix.photos.android.media.worker.NewMediaFetcher
+import com.evlanix.photos.android.settings.SettingsActivity
+import com.evlanix.photos.android.settings.fragments.SettingsFragment
 import com.google.firebase.messaging.FirebaseMessagingService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -42,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.Locale
 
@@ -112,25 +121,48 @@ class SyncJobsTest : SyncFixture() {
     }
 
     @Test
-    fun autoBackupUploadsNewMediaAfterTheLocalSync() {
-        signIn()
+    fun autoBackupSwitchedOnInSettingsUploadsANewPhoto() {
+        // A fresh install (WorkManager's JobScheduler ids start from 0 again) comes to the foreground.
         runBlocking(Dispatchers.IO) {
-            app.userRepo.setVideoSyncEnabled(true)
-            app.userRepo.setFirstRemoteSyncingCompleted()
+            (workManager as WorkManagerImpl).workDatabase.preferenceDao().insertPreference(Preference("next_job_scheduler_id", 0L))
         }
+        app.onResume(ProcessLifecycleOwner.get())
+        signIn()
+        // The camera album chosen, with nothing in it yet.
+        scan(0)
+        autoBackupOn()
+        // The media observer's job is still the app's own after the works that the sign-in and the switch queued.
+        val observer = app.getSystemService(JobScheduler::class.java)!!.allPendingJobs.single { it.id == 1 }
+        assertEquals(NewMediaFetcher::class.java.name, observer.service.className)
+        // A new photo wakes it with its uri, as the system does.
         val photo = photo(1, Color.YELLOW)
-        scan(1)
+        Robolectric.buildService(NewMediaFetcher::class.java).create().get().onStartJob(JobParameters(null, null, 1, PersistableBundle(),
+            Bundle(), null, 0, false, false, false, arrayOf(android.net.Uri.parse("content://media/external/images/media/1")), arrayOf("media"), null))
         val stored = waitFor("the photo on the server", { server.store.account(email).files.values.toList() }) { it.size == 1 }
         assertArrayEquals(photo.readBytes(), stored.single().latest())
+    }
+
+    /** The gallery opens after the sign-in (its first fetch of the account's files) and auto backup is switched on in settings. */
+    private fun autoBackupOn() {
+        gallery()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val host = settings.supportFragmentManager.findFragmentById(R.id.nav_host_settings_fragment)!!
+        (host.childFragmentManager.primaryNavigationFragment as SettingsFragment).binding.emailLayout.performClick()
+        waitFor("auto backup", { CommonData.isAutoUpload }) { it }
+    }
+
+    private fun gallery(): GalleryFragment {
+        val activity = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_gallery_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as GalleryFragment
     }
 
     @Test
     fun autoBackupOnMobileDataWaitsForWifi() {
         signIn()
-        runBlocking(Dispatchers.IO) {
-            app.userRepo.setVideoSyncEnabled(true)
-            app.userRepo.setFirstRemoteSyncingCompleted()
-        }
+        autoBackupOn()
         cellular()
         val photo = photo(1, Color.BLUE)
         scan(1)
