@@ -53,6 +53,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /**
  * The backup, restore and sync jobs as the app runs them: WorkManager runs the app's workers (made by its own worker
@@ -118,6 +119,23 @@ class SyncJobsTest : SyncFixture() {
         }
         waitFor("the uploaded flags", { media() }) { it.all { m -> m.isUploaded } }
         assertTrue(foregroundNotifications().contains(9))
+    }
+
+    @Test
+    fun aNewUsersBackUpNowFromTheGalleryEndsTheSelection() {
+        signIn(token = false)
+        val photo = photo(1, Color.RED)
+        scan(1)
+        val fragment = gallery()
+        waitFor("the photo in the grid", { fragment.binding.recyclerView.findViewHolderForAdapterPosition(1) }) { it != null }!!
+            .itemView.performLongClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        fragment.binding.actionSheet.bottomUpload.performClick()
+        val stored = waitFor("the photo on the server", { server.store.account(email).files.values.toList() }) { it.size == 1 }
+        assertArrayEquals(photo.readBytes(), stored.single().latest())
+        // Selection mode ends with nothing selected in the view model.
+        waitFor("the selection", { fragment.galleryViewModel.selectedMediaMap.keys.toSet() }) { it.isEmpty() }
+        assertEquals(false, fragment.galleryViewModel.editMode.value)
     }
 
     @Test
