@@ -228,6 +228,32 @@ final class LegacyFileRoutes {
       String dest = FileRoutes.normal(String.valueOf(r.param("dest")));
       relocate(store, r, r.values("p"), p -> FileRoutes.normal(dest + "/" + p.substring(p.lastIndexOf('/') + 1)), true);
     });
+    StubServer.Route delete = server.route("deleteFile");
+    server.route("deleteFile", (s, r) -> {
+      // On the legacy file server a folder goes with the folders made in it, and an empty made folder too.
+      if (!legacy(r)) {
+        delete.handle(s, r);
+        return;
+      }
+      String refusal = FileRoutes.refusal(store, r);
+      if (refusal != null) {
+        Wire.tree(r, "ERROR", refusal);
+        return;
+      }
+      Account a = store.account(r.param("uid"));
+      List<Map<String, ?>> items = new ArrayList<>();
+      for (String p : r.values("p")) {
+        String path = FileRoutes.normal(p);
+        String device = device(store, r, path);
+        List<StoredFile> files = FileRoutes.under(a, device, path);
+        List<String> made = allFolders(a, device, path);
+        files.forEach(f -> a.files.remove(f.deviceId + ":" + f.path));
+        made.forEach(a.folders::remove);
+        items.add(Wire.map("path", path, "result", files.isEmpty() && made.isEmpty() ? "FILE NOT FOUND" : "SUCCESS"));
+      }
+      a.changes++;
+      Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", ""), items);
+    });
     StubServer.Route createFolder = (s, r) -> {
       String refusal = FileRoutes.refusal(store, r);
       if (refusal == null && (r.param("device_id") == null || r.values("p").isEmpty())) {
@@ -357,9 +383,6 @@ final class LegacyFileRoutes {
             a.folders.remove(folder);
           }
           a.folders.add(key + to + path.substring(from.length()));
-        }
-        if (moving.isEmpty() && folders.isEmpty() && device != null) {
-          a.folders.add(device + ":" + to); // a folder that only its sub-folders' files made
         }
       }
       items.add(Wire.map("path", from, "newpath", to, "result", result));
