@@ -73,6 +73,9 @@ public final class Account {
   /** How many of the events each push subscriber (its UID) has been sent. */
   public final Map<String, Integer> eventsSent = new LinkedHashMap<>();
 
+  /** The code of the account's referral link, made at its first ask. */
+  public String referralCode;
+
   /** The free-space rewards claimed (FACEBOOKLIKE, TWITTERFOLLOW), each once. */
   public final Set<String> rewards = new LinkedHashSet<>();
 

@@ -165,6 +165,16 @@ final class LegacyRoutes {
           && claimed != null ? claimed : a.rewards.contains("TWITTERFOLLOW") ? "availed" : "not availed"));
     };
     server.route("like_getSpace.jsp", reward);
+    named(server, "IDReferralLink", (s, r) -> {
+      // The account's own referral link (one code an account) on the sign-up site.
+      String refusal = store.refusal(first(r, "USERNAME", "username"), first(r, "PASSWORD", "password"), null);
+      Account a = refusal == null ? store.account(first(r, "USERNAME", "username")) : null;
+      if (a != null && a.referralCode == null) {
+        a.referralCode = store.newId("REF");
+      }
+      Wire.json(r, a == null ? Wire.map("res", "FAILURE", "desc", refusal) : Wire.map("res", "SUCCESS", "desc", "",
+          "link", "https://www.backupservice.example/signup?ref=" + a.referralCode));
+    });
     named(server, "IDFacebookTwitterLikes", reward);
     // --- devices: lists, buckets, names, links
     StubServer.Route devices = (s, r) -> {
