@@ -33,6 +33,10 @@ public final class SelectionModeObserver implements Observer {
             if (!booleanValue) {
                 GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
                 galleryViewModel.selectedMediaMap.clear();
+                // The drag selection that the long press started ends too: its listener otherwise
+                // stays active (a finger lifted without moving never reaches it) and ignores the
+                // next long press.
+                galleryFragment.touchListener.isActive = false;
                 galleryViewModel.refreshMedia();
             }
         }

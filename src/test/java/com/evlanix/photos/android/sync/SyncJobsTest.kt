@@ -127,15 +127,21 @@ class SyncJobsTest : SyncFixture() {
         val photo = photo(1, Color.RED)
         scan(1)
         val fragment = gallery()
-        waitFor("the photo in the grid", { fragment.binding.recyclerView.findViewHolderForAdapterPosition(1) }) { it != null }!!
-            .itemView.performLongClick()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val press = {
+            waitFor("the photo in the grid", { fragment.binding.recyclerView.findViewHolderForAdapterPosition(1) }) { it != null }!!
+                .itemView.performLongClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        press()
         fragment.binding.actionSheet.bottomUpload.performClick()
         val stored = waitFor("the photo on the server", { server.store.account(email).files.values.toList() }) { it.size == 1 }
         assertArrayEquals(photo.readBytes(), stored.single().latest())
         // Selection mode ends with nothing selected in the view model.
         waitFor("the selection", { fragment.galleryViewModel.selectedMediaMap.keys.toSet() }) { it.isEmpty() }
         assertEquals(false, fragment.galleryViewModel.editMode.value)
+        // The next long press selects the photo again.
+        press()
+        assertTrue(fragment.galleryViewModel.selectedMediaMap.containsKey(media().single().md5))
     }
 
     @Test
