@@ -84,9 +84,15 @@ public class LocalBackupJobsTest {
                 .putString("keyForEncryption", "drive-key-0123456789").putString("IVValue", "drive-iv-0123")
                 .putString("wifidevice_username", "admin").putString("wifidevice_password", WifiDrive.PASSWORD).commit();
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneContacts.class, "sms");
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.CallLog.AUTHORITY);
         deleteAll(new File(share, "IDrive Mobile Backup/" + USER));
         new LocalBackupUploadInfoDB(app).delete(null, null);
         UtilityLocalBackupAll.setContactStatus(false);
+        for (String type : UtilityLocalBackupAll.TYPES) {
+            UtilityLocalBackupAll.settext_Type(type, "");
+            UtilityLocalBackupAll.setProgress_Type(type, false);
+        }
     }
 
     @org.junit.After
@@ -126,6 +132,33 @@ public class LocalBackupJobsTest {
         assertTrue(xml, xml.contains("Ada Lovelace") && xml.contains("+1 555 0100"));
         assertEquals(WifiDrive.PASSWORD, app.getSharedPreferences("IDrivePrefFile", 0).getString("wifidevice_password", ""));
         assertEquals("", app.getSharedPreferences("IDrivePrefFile", 0).getString("currentlocalbackup", "x"));
+    }
+
+    @Test
+    public void chosenCategoriesGoToTheDriveOneAfterAnother() throws Exception {
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
+                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        ListView rows = screen.findViewById(R.id.mylistview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (int row : new int[] {0, 4, 5}) {
+            rows.performItemClick(rows.getChildAt(row), row, row);
+        }
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        runUntil(() -> app.getSharedPreferences("IDrivePrefFile", 0).getStringSet("localBackupAllSet", java.util.Collections.singleton("?")).isEmpty()
+                && "completed".equals(UtilityLocalBackupAll.gettext_Type("CallLogs")));
+        File device = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app));
+        assertTrue(new File(device, "Contacts/contacts.zip").isFile());
+        assertTrue(entry(decrypt(new File(device, "SMS/sms.zip")), "sms.xml").contains("body=\"See you at noon\""));
+        File calls = new File(app.getFilesDir(), "calllogs.xml");
+        java.nio.file.Files.write(calls.toPath(), entry(decrypt(new File(device, "Call Logs/calllogs.zip")), "calllogs.xml").getBytes(StandardCharsets.UTF_8));
+        com.dordero.android.idriveonline.calllogs.CallLogParser parser = new com.dordero.android.idriveonline.calllogs.CallLogParser();
+        parser.parseXML(app, calls.getAbsolutePath());
+        assertEquals("+1 555 0100", parser.getcallLogs().get(0).getNumber());
     }
 
     @Test
@@ -303,7 +336,7 @@ public class LocalBackupJobsTest {
         file.delete();
     }
 
-    /** The phone's address book: one contact with a name and a mobile number; the rows added are kept. */
+    /** The phone's address book (one contact with a name and a mobile number; the rows added are kept), SMS and call log. */
     public static class PhoneContacts extends ContentProvider {
         static final java.util.List<ContentValues> added = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -318,6 +351,11 @@ public class LocalBackupJobsTest {
             String path = uri.getPath();
             if ("/contacts".equals(path)) {
                 add(cursor, row("_id", "1", "display_name", "Ada Lovelace"));
+            } else if (uri.getAuthority().equals("sms")) {
+                add(cursor, row("_id", "31", "thread_id", "4", "address", "+1 555 0142", "body", "See you at noon", "type", "1",
+                        "status", "-1", "read", "1", "date", "1700000000000"));
+            } else if ("/calls".equals(path)) {
+                add(cursor, row("_id", "21", "name", "Ada Lovelace", "number", "+1 555 0100", "date", "1700000000000", "duration", "65", "type", "2"));
             } else if ("/data".equals(path)) {
                 add(cursor, row("_id", "10", "raw_contact_id", "1", "contact_id", "1", "display_name", "Ada Lovelace",
                         "mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
