@@ -165,6 +165,22 @@ public class LegacyDashboardJobsTest {
     }
 
     @Test
+    public void settingsChangePasswordRefusedByServerSignsOut() {
+        // The password was changed elsewhere: the stored one no longer signs in.
+        store.account(username).password = "changed9";
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View dialog = openDialogOf(settings, "changepassword");
+        ((ClearableEditText) dialog.findViewById(R.id.oldpassword)).setText(PASSWORD);
+        ((ClearableEditText) dialog.findViewById(R.id.newpassword)).setText("newpass2");
+        ((ClearableEditText) dialog.findViewById(R.id.confirmnewpassword)).setText("newpass2");
+        dialog.findViewById(R.id.id_but_ok).performClick();
+        waitFor(() -> settings.getString(R.string.ERROR_PASSWORD_CHANGE).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(Utility.isLogin(app));
+        assertNull(store.refusal(username, "changed9", null));
+    }
+
+    @Test
     public void settingsDateFormatAndDownloadPath() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingsPreferenceFragment fragment = fragmentOf(settings);
