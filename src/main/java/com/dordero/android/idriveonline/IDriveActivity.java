@@ -1,5 +1,6 @@
 package com.dordero.android.idriveonline;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,6 +27,10 @@ public class IDriveActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState, String className) {
         super.onCreate(savedInstanceState);
+    }
+
+    protected void onCreate(Bundle savedInstanceState, String className, Context context) {
+        onCreate(savedInstanceState, className);
     }
 
     @Override
