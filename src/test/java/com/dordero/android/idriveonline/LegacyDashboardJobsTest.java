@@ -200,6 +200,16 @@ public class LegacyDashboardJobsTest {
     }
 
     @Test
+    public void settingsUploadQuality() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        openDialogOf(settings, "uploadquality");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        assertEquals("original", app.getSharedPreferences(Utility.getPreferenceNameWithUsername(app), 0)
+                .getString("uploadquality", ""));
+    }
+
+    @Test
     public void settingsPlanUpgradeOpensPageWithServerToken() {
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("accounttype", "P").commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
