@@ -104,7 +104,8 @@ public class XMLParser {
 
     /**
      * The listed files by their lower-cased path (the record's "path", else the root's "p" plus
-     * its "resname"), each with its checksum ("md5", else "chk") or, without one, its size.
+     * its "resname"), each with its size where a checksum would be: the listing is compared with
+     * the local files' sizes.
      */
     public HashMapEntitiy getHashMapEntity() {
         HashMapEntitiy entity = new HashMapEntitiy();
@@ -122,8 +123,7 @@ public class XMLParser {
                 }
                 path = folder + name;
             }
-            String value = record.get("md5") != null ? record.get("md5")
-                    : record.get("chk") != null ? record.get("chk") : record.get("size");
+            String value = record.get("size");
             entity.addtomd5CheckBackupALL(value == null ? "" : value, path.toLowerCase());
         }
         return entity;

@@ -33,4 +33,15 @@ public class XMLParserTest {
         assertEquals("INVALID PASSWORD", parser.getErrorMessage());
         assertTrue(parser.is_noRecords());
     }
+
+    @Test
+    public void folderListingKeysFilesByLowerCasePath() {
+        XMLParser parser = new XMLParser(25, RuntimeEnvironment.getApplication());
+        parser.parseDocument("<tree message=\"SUCCESS\" desc=\"\" p=\"/Photos/\">"
+                + "<item restype=\"1\" resname=\"IMG.jpg\" path=\"/Photos/IMG.jpg\" size=\"2048\" chk=\"x\"/></tree>");
+
+        HashMapEntitiy listing = parser.getHashMapEntity();
+        assertTrue(listing.conatainsPath("/photos/img.jpg"));
+        assertEquals("2048", listing.getmd5PathChecksum("/photos/img.jpg"));
+    }
 }
