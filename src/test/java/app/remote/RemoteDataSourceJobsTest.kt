@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import app.common.CommonData
-import app.common.getAccountId
 import app.di.AppComponent
 import app.keystore.SecureAuthInfo
 import app.media.MediaFilter
@@ -167,7 +166,7 @@ class RemoteDataSourceJobsTest {
         Robolectric.buildService(FCMService::class.java,
             Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "push/token+1")).create().startCommand(0, 1)
         settle { account.pushTokens.isNotEmpty() }
-        assertEquals(mapOf(getAccountId() to "push/token+1"), account.pushTokens)
+        assertEquals(mapOf(CommonData.loginResponse!!.dedupDevices.device_id to "push/token+1"), account.pushTokens)
         runBlocking { app.remoteDataSource.signOut() }
         assertTrue(account.pushTokens.isEmpty())
     }
