@@ -88,7 +88,7 @@ public class FileFolderDetailsTask extends AsyncTask<Void, Void, Void> {
 			if ("SUCCESS".equalsIgnoreCase(result)) {
 				ArrayList<Hashtable<String, String>> list = parser.getTotalList();
 				Hashtable<String, String> item = list != null && list.size() > 1 ? list.get(1) : null;
-				if (item != null && item.get("lmd") != null) {
+				if (item != null && item.get("lmd") != null && item.get("lmd").length() > 0) {
 					lmd = item.get("lmd");
 				} else {
 					result = item != null && item.get("result") != null ? item.get("result") : "INVALID PATH";
