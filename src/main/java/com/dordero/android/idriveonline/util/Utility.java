@@ -731,4 +731,363 @@ public class Utility {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
+
+    // --- members the viewers and sharing call
+
+    /** The folder the server's files are downloaded into to be opened, sent or exported (the app's files folder). */
+    public static String getRootDownloadPath(Context context) {
+        java.io.File root = context.getExternalFilesDir(null);
+        if (root == null) {
+            root = context.getFilesDir();
+        }
+        return new java.io.File(root, "IDrive Downloads").getPath();
+    }
+
+    /** Where the copy of a server file (its folder and name) is kept below getRootDownloadPath. */
+    public static java.io.File getDownloadFile(Context context, String folder, String name) {
+        String path = folder == null ? "/" : folder;
+        if (!path.startsWith("/")) {
+            path = "/" + path;
+        }
+        if (!path.endsWith("/")) {
+            path = path + "/";
+        }
+        return new java.io.File(getRootDownloadPath(context) + path + name);
+    }
+
+    /** The device's copy of a server file, or null when none has been downloaded. */
+    public static java.io.File doesFileExist(Context context, String folder, String name) {
+        java.io.File file = getDownloadFile(context, folder, name);
+        return file.exists() && file.canRead() ? file : null;
+    }
+
+    /** As doesFileExist; the folder may also be the file's full path. */
+    public static java.io.File doesFileExist1(Context context, String folder, String name, String isSync) {
+        if (folder != null && name != null && folder.endsWith("/" + name)) {
+            folder = folder.substring(0, folder.length() - name.length());
+        }
+        return doesFileExist(context, folder, name);
+    }
+
+    /** The device's copy of a server file by its path without the leading slash, or null. */
+    public static java.io.File isFileDownloadedAlready(Context context, String path) {
+        java.io.File file = new java.io.File(getRootDownloadPath(context), path);
+        return file.exists() && file.canRead() ? file : null;
+    }
+
+    /** The row of a file list's table (fileinfo, searchinfo, shareinfo, ...) for a name in a folder, all columns, or null. */
+    private static java.util.HashMap<String, String> listRow(Context context, Uri table, String name, String folder, String where, String arg) {
+        String withSlash = folder == null ? "/" : (folder.endsWith("/") ? folder : folder + "/");
+        String without = withSlash.length() > 1 ? withSlash.substring(0, withSlash.length() - 1) : withSlash;
+        String selection = "filename = ? AND referencefolder IN (?, ?)" + (where == null ? "" : " AND " + where);
+        String[] args = where == null ? new String[] { name, withSlash, without } : new String[] { name, withSlash, without, arg };
+        android.database.Cursor cursor = context.getContentResolver().query(table, null, selection, args, null);
+        if (cursor == null) {
+            return null;
+        }
+        java.util.HashMap<String, String> row = null;
+        if (cursor.moveToFirst()) {
+            row = new java.util.HashMap<String, String>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.put(cursor.getColumnName(i), cursor.getString(i) == null ? "" : cursor.getString(i));
+            }
+        }
+        cursor.close();
+        return row;
+    }
+
+    private static String listValue(java.util.HashMap<String, String> row, String column) {
+        return row == null || row.get(column) == null ? "" : row.get(column);
+    }
+
+    private static Uri fileListTable(String isSync) {
+        return "1".equals(isSync) ? MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE : MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE;
+    }
+
+    public static String getFileLMD(Context context, String name, String folder, String isSync) {
+        return listValue(listRow(context, fileListTable(isSync), name, folder, null, null), "lastmodifieddate");
+    }
+
+    public static String getFileLMDFromSearchTable(Context context, String name, String folder) {
+        return listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, name, folder, null, null), "lastmodifieddate");
+    }
+
+    public static String getFileLMDFromShortcutTable(Context context, String name, String folder, String isSync) {
+        return listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, name, folder, null, null), "lastmodifieddate");
+    }
+
+    public static String getFileLMDFromSharelistTable(Context context, String name, String folder) {
+        return listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE, name, folder, null, null), "lastmodifieddate");
+    }
+
+    public static String getFileVersionFromSearchTable(Context context, String name, String folder) {
+        return listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, name, folder, null, null), "version");
+    }
+
+    public static String getFileVersionFromShortcutTable(Context context, String name, String folder, String isSync) {
+        return listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, name, folder, null, null), "version");
+    }
+
+    public static String getFileVersionFromSharelistTable(Context context, String name, String folder) {
+        return listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE, name, folder, null, null), "version");
+    }
+
+    public static java.util.HashMap<String, String> getFileSizeVersionFromFileListTable(Context context, String name, String folder) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE, name, folder, null, null);
+    }
+
+    public static java.util.HashMap<String, String> getFileSizeVersionFromSyncFileListTable(Context context, String name, String folder) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE, name, folder, null, null);
+    }
+
+    public static java.util.HashMap<String, String> getFileSizeVersionFromSearchTable(Context context, String name, String folder) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, name, folder, null, null);
+    }
+
+    public static java.util.HashMap<String, String> getFileSizeVersionFromShareTable(Context context, String name, String folder) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE, name, folder, null, null);
+    }
+
+    public static java.util.HashMap<String, String> getFileSizeVersionFromShortcutTable(Context context, String name, String folder) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, name, folder, null, null);
+    }
+
+    /** The sync account's shortcut row (the thumbnail column marks it: issyncthumb). */
+    public static java.util.HashMap<String, String> getFileSizeVersionFromShortcutTable(Context context, String name, String folder, String syncThumb) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, name, folder, "issyncthumb = ?", syncThumb);
+    }
+
+    public static java.util.HashMap<String, String> getFileSizeVersionFromOfflineTable(Context context, String name, String folder, String isSync) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, name, folder, null, null);
+    }
+
+    public static String getStarredValFromSearchTable(String name, String folder, Context context) {
+        return listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, name, folder, null, null), "attrib_star");
+    }
+
+    /** "1" when the shortcut (favourite) of this file is the sync account's, else "0". */
+    public static String isSync_Shortcut(Context context, String name, String folder) {
+        return "1".equals(listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, name, folder, null, null), "isfromsync")) ? "1" : "0";
+    }
+
+    /** The server folder of a share's row (its source path without the name); the folder itself when the row isn't listed. */
+    public static String getshareRefrencepath(Context context, String name, String folder) {
+        String source = listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE, name, folder, null, null), "sourcepath");
+        if (source.length() == 0 || !source.contains("/")) {
+            return folder;
+        }
+        if (source.endsWith("/")) {
+            source = source.substring(0, source.length() - 1);
+        }
+        return source.substring(0, source.lastIndexOf('/') + 1);
+    }
+
+    /** How many folders ("0") or files ("1") the share table lists in a folder. */
+    public static int getFolderCountForShareInfoDB(Context context, String folder, String fileType) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE,
+                new String[] { "_id" }, "referencefolder = ? AND filetype = ?", new String[] { folder, fileType }, null);
+        if (cursor == null) {
+            return 0;
+        }
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    /** The share's files queued for restore (downloadinfo rows from a share not yet done). */
+    public static java.util.ArrayList<String> getAllFilesForDownload_share(Context context) {
+        java.util.ArrayList<String> files = new java.util.ArrayList<String>();
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                new String[] { "downloadsrcfilepath" },
+                "downloadisfromshare IS NOT NULL AND downloadisfromshare NOT IN (?, ?, ?) AND (downloadfilestatus IS NULL OR downloadfilestatus != ?)",
+                new String[] { "", "0", "N", "1" }, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                files.add(cursor.getString(0));
+            }
+            cursor.close();
+        }
+        return files;
+    }
+
+    /** Whether the device's copy of a file is of the server's version (the cache table's date equals lmd). */
+    public static boolean checkVersionForDownload(String folder, String lmd, String name, Context context) {
+        String cached = listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, name, folder, null, null), "lastmodifieddate");
+        return cached.length() > 0 && cached.equals(lmd);
+    }
+
+    public static boolean isFileExistsinCacheDB(String name, String folder, Context context) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, name, folder, null, null) != null;
+    }
+
+    /** How many of a share's files wait to be restored. */
+    public static int areFilesExistsForRestore(Context context) {
+        return getAllFilesForDownload_share(context).size();
+    }
+
+    /** Whether a share's root row is a phone's backup folder. */
+    public static boolean isRootPhoneShareFolder(Context context, String rootPath) {
+        return "Y".equalsIgnoreCase(listValue(listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE,
+                rootPath.endsWith("/") && rootPath.length() > 1 ? rootPath.substring(rootPath.lastIndexOf('/', rootPath.length() - 2) + 1, rootPath.length() - 1)
+                        : rootPath.substring(rootPath.lastIndexOf('/') + 1), "/", null, null), "isdevice"));
+    }
+
+    /** The server path of the next download queued with the given status, or "" when none waits. */
+    public static String getNextDownloadPath(Context context, String status) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                new String[] { "downloadsrcfilepath" }, "downloadfilestatus = ?", new String[] { status }, "_id ASC");
+        String path = "";
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
+    /** The folder that files saved to the device go to (the device's Downloads), for a file of the given drive path. */
+    public static String getRootDownloadPathNew(Context context, String drivePath) {
+        java.io.File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+        return new java.io.File(downloads, "IDrive Downloads").getPath();
+    }
+
+    /** Records the downloaded copy of a file (its size and date) in the cache table. */
+    public static void insertDataToCacheDB(String name, String folder, String size, String lmd, Context context) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("filename", name);
+        values.put("referencefolder", folder);
+        values.put("contentlength", size);
+        values.put("lastmodifieddate", lmd);
+        context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, values);
+    }
+
+    public static void updateDataToCacheDB(String name, String folder, String size, String lmd, Context context) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("contentlength", size);
+        values.put("lastmodifieddate", lmd);
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, values,
+                "filename = ? AND referencefolder = ?", new String[] { name, folder });
+    }
+
+    /** Keeps the MD5 of the device's copy of a file, by its server path, in the preferences. */
+    public static void savetoMD5Preference(Context context, String folder, String name, String isSync) {
+        java.io.File file = doesFileExist1(context, folder, name, isSync);
+        if (file != null) {
+            String path = (folder.endsWith("/") ? folder : folder + "/") + name;
+            context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().putString("md5_" + path, getMd5FromFile(file.getPath())).apply();
+        }
+    }
+
+    /** "name.ext" with the count: "a.jpg", 1 gives "a(1).jpg"; a count already there is replaced. */
+    public static String getFileNameForDownloadIncrementalCheck(String name, int count) {
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        base = base.replaceFirst("\\(\\d+\\)$", "");
+        return base + "(" + count + ")" + ext;
+    }
+
+    /** A folder's name as shown: a device folder "<name>_<id>" without its id. */
+    public static String getModifiedName(String name) {
+        if (name == null) {
+            return "";
+        }
+        int underscore = name.lastIndexOf('_');
+        return underscore > 0 ? name.substring(0, underscore) : name;
+    }
+
+    public static void cancelNotificationswithId(Context context, int id) {
+        ((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+    }
+
+    /** Signs out of Facebook (the served SDK's login). */
+    public static void fbLogout(Context context) {
+        com.facebook.login.LoginManager.getInstance().logOut();
+    }
+
+    private static boolean existsInMedia(Context context, Uri collection, String name, String size) {
+        String selection = android.provider.MediaStore.MediaColumns.DISPLAY_NAME + " = ?"
+                + (size != null && size.length() > 0 ? " AND " + android.provider.MediaStore.MediaColumns.SIZE + " = ?" : "");
+        String[] args = size != null && size.length() > 0 ? new String[] { name, size } : new String[] { name };
+        try {
+            android.database.Cursor cursor = context.getContentResolver().query(collection,
+                    new String[] { android.provider.MediaStore.MediaColumns._ID }, selection, args, null);
+            if (cursor == null) {
+                return false;
+            }
+            boolean found = cursor.getCount() > 0;
+            cursor.close();
+            return found;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    public static boolean isMusicFileExistInMedia(Context context, String name, String size) {
+        return existsInMedia(context, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, name, size);
+    }
+
+    public static boolean isVideoExistInMedia(Context context, String name, String size) {
+        return existsInMedia(context, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, name, size);
+    }
+
+    public static boolean isPhotoExistInMedia(Context context, String name, String size, String checksum) {
+        return existsInMedia(context, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, size);
+    }
+
+    /**
+     * Loads a page's photo (a video's still) into the viewer: the progress shows until it is drawn,
+     * a GIF gets its mark. A picture on the share's server is asked with the share's cookie.
+     */
+    public static void loadImage(androidx.fragment.app.FragmentActivity activity, uk.co.senab.photoview.PhotoView photoView, String url,
+            Boolean isGif, android.widget.ImageView gifIcon, android.widget.ProgressBar progressBar, boolean isVideo) {
+        Object model = url;
+        String shareServer = activity.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("shareevsserver", "");
+        if (url != null && shareServer.length() > 0 && url.startsWith("https://" + shareServer + "/")) {
+            model = new com.bumptech.glide.load.model.GlideUrl(url, new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                    .addHeader("Cookie", activity.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("sharecookie", "")).build());
+        }
+        loadInto(activity, photoView, model, isGif, gifIcon, progressBar);
+    }
+
+    /** Loads a photo kept on the device (offline) into the viewer. */
+    public static void loadImageOffline(androidx.fragment.app.FragmentActivity activity, uk.co.senab.photoview.PhotoView photoView, Uri uri,
+            Boolean isGif, android.widget.ImageView gifIcon, android.widget.ProgressBar progressBar) {
+        loadInto(activity, photoView, uri, isGif, gifIcon, progressBar);
+    }
+
+    private static void loadInto(androidx.fragment.app.FragmentActivity activity, uk.co.senab.photoview.PhotoView photoView, Object model,
+            Boolean isGif, final android.widget.ImageView gifIcon, final android.widget.ProgressBar progressBar) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        if (gifIcon != null) {
+            gifIcon.setVisibility(isGif != null && isGif ? View.VISIBLE : View.GONE);
+        }
+        com.bumptech.glide.Glide.with(activity).load(model)
+                .listener(new com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object m,
+                            com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(android.graphics.drawable.Drawable resource, Object m,
+                            com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target,
+                            com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                        return false;
+                    }
+                }).into(photoView);
+    }
 }

@@ -1,0 +1,5 @@
+package com.dordero.android.idriveonline.util;
+
+public interface FbShareTaskInterface {
+	void onFbShareTaskCompleted();
+}
