@@ -15,6 +15,20 @@ public final class RemoteMessage {
         return bundle.getString("from");
     }
 
+    /** The message's data pairs: the bundle's keys other than the sender and the "google." and "gcm." ones. */
+    public java.util.Map<String, String> getData() {
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        for (String key : bundle.keySet()) {
+            if (!key.equals("from") && !key.startsWith("google.") && !key.startsWith("gcm.")) {
+                Object value = bundle.get(key);
+                if (value instanceof String) {
+                    data.put(key, (String) value);
+                }
+            }
+        }
+        return data;
+    }
+
     public Notification getNotification() {
         String title = bundle.getString("gcm.n.title");
         String body = bundle.getString("gcm.n.body");

@@ -1090,4 +1090,725 @@ public class Utility {
                     }
                 }).into(photoView);
     }
+
+    // --- members the upload and backup part calls
+
+    /** Battery at 15 % or less and not charging, from the last battery broadcast. */
+    public static boolean isBatteryLow(Context context) {
+        Intent battery = context.getApplicationContext().registerReceiver(null,
+                new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return false;
+        }
+        int status = battery.getIntExtra(android.os.BatteryManager.EXTRA_STATUS, -1);
+        if (status == android.os.BatteryManager.BATTERY_STATUS_CHARGING || status == android.os.BatteryManager.BATTERY_STATUS_FULL) {
+            return false;
+        }
+        int level = battery.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1);
+        return level >= 0 && scale > 0 && level * 100 / scale <= 15;
+    }
+
+    /** Whether the app may read the device's files (the media permissions from Android 13 on). */
+    public static boolean storagePermissionEnabled(Context context) {
+        String permission = android.os.Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES
+                : android.Manifest.permission.READ_EXTERNAL_STORAGE;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** True when the account's quota is full ("isquotafull" set by a refused upload or the quota answer). */
+    public static boolean quotaCheck(Context context) {
+        return !context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("isquotafull", "false").equalsIgnoreCase("false");
+    }
+
+    public static boolean isQuotaExceeded(Context context) {
+        return quotaCheck(context);
+    }
+
+    /** True when the external storage is not mounted (removed or unreadable). */
+    public static boolean sdCardCheck() {
+        return !android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        return isOnline(context);
+    }
+
+    public static boolean isDeviceMarshmallow() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
+
+    public static Long getCurrentTimeinlong() {
+        return System.currentTimeMillis();
+    }
+
+    public static void changeUploadStatus(Context context, String path, String status, String destPath) {
+        new UploadInfoDB(context).changeUploadStatus(path, status, destPath);
+    }
+
+    /** The first file of the backup queue with the status given, as {filepath, destpath}; null when none. */
+    private static java.util.HashMap<String, String> getNextUploadWithStatus(Context context, String status) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+                new String[]{"uploadfilepath", "uploaddestpath"}, "uploadstatus=?", new String[]{status}, "_id");
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            java.util.HashMap<String, String> details = new java.util.HashMap<>();
+            details.put("filepath", cursor.getString(0));
+            details.put("destpath", cursor.getString(1));
+            return details;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The next file ready to upload (status 0). */
+    public static java.util.HashMap<String, String> getNextUploadFilePathDetails(Context context) {
+        return getNextUploadWithStatus(context, "0");
+    }
+
+    /** The next file whose upload was cancelled by a pause (status 6). */
+    public static java.util.HashMap<String, String> getNextUploadFilePathDetailsForUploadFailed(Context context) {
+        return getNextUploadWithStatus(context, "6");
+    }
+
+    /** The next file queued for the worker (status 4). */
+    public static java.util.HashMap<String, String> getNextUploadFilePathDetailsForUploadInQueue(Context context) {
+        return getNextUploadWithStatus(context, "4");
+    }
+
+    /** The next file being sent (status 2). */
+    public static java.util.HashMap<String, String> getNextUploadFilePathDetailsForFilesUploading(Context context) {
+        return getNextUploadWithStatus(context, "2");
+    }
+
+    /** Files left in transfer by an earlier run go back to ready (2 to 0). */
+    public static void updateTrasferringFilesStatusToReadyToUpload(Context context) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("uploadstatus", "0");
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, values,
+                "uploadstatus=?", new String[]{"2"});
+    }
+
+    public static void updateUploadtable(Context context, String path, android.content.ContentValues values) {
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, values,
+                "uploadfilepath=?", new String[]{path});
+    }
+
+    /** The resumable upload's id and key of the file's row whose status is not the one given; null when none. */
+    public static UploadStatus getUploadIdForfilepath(Context context, String path, String notEqualStatus) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+                new String[]{"uploadid", "uploadauth", "uploadstatus"}, "uploadfilepath=? AND uploadstatus<>?",
+                new String[]{path, notEqualStatus}, "_id");
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? new UploadStatus(cursor.getString(0), cursor.getString(1), cursor.getString(2)) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Remembers the resumable upload started for the file, so that a later run goes on with it. */
+    public static void setFileResumable(Context context, String path, String uploadAuth, String uploadId) {
+        context.getSharedPreferences("IDriveResumableUploads", Context.MODE_PRIVATE).edit()
+                .putString(path, uploadId + ":" + uploadAuth).apply();
+    }
+
+    /** Whether the file is among the server's files of its folder (by path or by name, in any case). */
+    public static boolean isFileAlreadyBackedUp(String path, java.util.ArrayList<String> filesFromServer) {
+        if (path == null || filesFromServer == null) {
+            return false;
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        for (String file : filesFromServer) {
+            if (file != null && (file.equalsIgnoreCase(path) || file.equalsIgnoreCase(name)
+                    || file.toLowerCase().endsWith("/" + name.toLowerCase()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // upload categories: uploadstatus 1 checking, 2 uploading, 3 cancelled, 4 waiting for a network, 5 waiting for the battery
+
+    private static boolean hasUploadCategory(Context context, String selection, String[] args) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                null, selection, args, null);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The category being backed up now, or -1. */
+    public static int getCurrentlyUploadingCategory(Context context) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                new String[]{Constants.UPLOAD_CATEGORY_COL_NAME}, Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + "=?",
+                new String[]{"1"}, null);
+        if (cursor == null) {
+            return -1;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The module (backup all, camera, schedule, charge) the current row of the category came from, or -1. */
+    public static int getCurrentUploadingModule(Context context, int category) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                new String[]{Constants.UPLOAD_CATEGORY_COL_FROM_MODULE}, Constants.UPLOAD_CATEGORY_COL_NAME + "=? AND "
+                        + Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + "=?", new String[]{String.valueOf(category), "1"}, null);
+        if (cursor == null) {
+            return -1;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Whether the category's current row is uploading (status 2). */
+    public static boolean isStausUploading(Context context, int category) {
+        return hasUploadCategory(context, Constants.UPLOAD_CATEGORY_COL_NAME + "=? AND " + Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS
+                + "=?", new String[]{String.valueOf(category), "2"});
+    }
+
+    /** Marks the category as waiting for a network (status 4). */
+    public static void updateStausForNoInternet(Context context, int category) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS, 4);
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, values,
+                Constants.UPLOAD_CATEGORY_COL_NAME + "=?", new String[]{String.valueOf(category)});
+    }
+
+    public static boolean checkUnProcessedCategoriesExist(Context context) {
+        return hasUploadCategory(context, null, null);
+    }
+
+    public static boolean checkUnProcessedCategoriesNoInternet(Context context) {
+        return hasUploadCategory(context, Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS + "=?", new String[]{"4"});
+    }
+
+    public static boolean checkUnProcessedCategoriesLowBattery(Context context) {
+        return hasUploadCategory(context, Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS + "=?", new String[]{"5"});
+    }
+
+    /** The finished category's rows leave the category table. */
+    public static void deleteUploadedCategoryAndModule(Context context) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + "=?", new String[]{"1"});
+    }
+
+    /** Set while the verify-files call runs; the camera upload waits for it. */
+    public static boolean isVerifyFilesAPITaskRunning(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("verifyFilesTaskRunning", false);
+    }
+
+    // restore queue (downloadinfo): new, initiated, fileinqueue, then the download's own states
+
+    /** The first restore row with the status given, every column by its name; empty when none. */
+    public static java.util.HashMap<String, String> getFileDetailsOfNextDownloadPath(Context context, String status) {
+        java.util.HashMap<String, String> details = new java.util.HashMap<>();
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                null, "downloadfilestatus=?", new String[]{status}, "_id");
+        if (cursor == null) {
+            return details;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    details.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return details;
+    }
+
+    public static void updateFileStatusInDownloadInfo(Context context, String oldStatus, String newStatus) {
+        new DownloadInfoDB(context).updateFileDownloadStatus(oldStatus, newStatus);
+    }
+
+    /** Sets the status of the restore row of the server path (of the sync account's list when isFromSync is given). */
+    public static void updateStatusDownloadInfo(String srcPath, String status, Context context, String isFromSync) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("downloadfilestatus", status);
+        if (isFromSync == null || isFromSync.isEmpty()) {
+            context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, values,
+                    "downloadsrcfilepath=?", new String[]{srcPath});
+        } else {
+            context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, values,
+                    "downloadsrcfilepath=? AND downloadisfromsync=?", new String[]{srcPath, isFromSync});
+        }
+    }
+
+    /** Sets the status of the restore row of the server path and, when given, the restore's id. */
+    public static void updateDownloadInfoDB(String srcPath, String status, Context context, String restoreId) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("downloadfilestatus", status);
+        if (restoreId != null && !restoreId.isEmpty()) {
+            values.put("downloadrestoreid", restoreId);
+        }
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, values,
+                "downloadsrcfilepath=?", new String[]{srcPath});
+    }
+
+    public static java.util.HashMap<String, String> getFileDetailsForDownload(Context context, String srcPath, String status) {
+        return new DownloadInfoDB(context).getFileDetailsForPath(srcPath, status);
+    }
+
+    /**
+     * Queues one file for restore from the positional list that PrepareRestoreTask builds: name,
+     * server folder, version, status, server path, type, restored from, name, last modified.
+     */
+    public static void insertDataToDownldTable(java.util.ArrayList<String> data, Context context, String refFolder) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("filename", data.get(0));
+        values.put("referencefolder", refFolder);
+        values.put("downloadfileversion", data.get(2));
+        values.put("downloadfilestatus", data.get(3));
+        values.put("downloadsrcfilepath", data.get(4));
+        values.put("downloadisfromsync", data.size() > 6 ? data.get(6) : "");
+        values.put("downloadfilelmd", data.size() > 8 ? data.get(8) : "");
+        values.put("downloaddestfilepath", data.get(1));
+        new DownloadInfoDB(context).insertUploadInfo(values);
+    }
+
+    public static void clearDownloadTable(Context context) {
+        new DownloadInfoDB(context).deleteDownloadTable();
+    }
+
+    public static int getAllFileCountDownloadDb(Context context) {
+        return new DownloadInfoDB(context).getAllFilesCountDownloadInfoDb();
+    }
+
+    public static int getFinishedFilesDownloadInfoDb(Context context) {
+        return new DownloadInfoDB(context).getFinishedFilesDownloadInfoDb();
+    }
+
+    public static int getFailedFilesDownloadInfoDb(Context context) {
+        return new DownloadInfoDB(context).getFailedFilesDownloadInfoDb();
+    }
+
+    /** Whether files of the restore queue are not done yet. */
+    public static boolean isRestoreInProgress(Context context) {
+        return new DownloadInfoDB(context).getNewFilesDownloadInfoDb() > 0;
+    }
+
+    // broadcasts and notices
+
+    /** The backup screens redraw their rows. */
+    public static void sendbroadcastForUpdate(Context context) {
+        context.sendBroadcast(new Intent("com.dordero.android.idriveonline.BackupallActivtiy.updateadapter"));
+    }
+
+    /** The timeline reloads the device's photos with their uploaded marks. */
+    public static void sendbroadcastForAlreadySyncedImageFromServer(Context context) {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext())
+                .sendBroadcast(new Intent("com.dordero.android.idriveonline.upload.timeline"));
+    }
+
+    /** The timeline's listing of the server's files has ended. */
+    public static void sendbroadcastForServercallFinished(Context context) {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext())
+                .sendBroadcast(new Intent("com.dordero.android.idriveonline.upload.timeline").putExtra("servercallfinished", true));
+    }
+
+    /** The file lists show the restore's progress. */
+    public static void sendbroadcastForDownload(Context context) {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext())
+                .sendBroadcast(new Intent("com.dordero.android.workmanager.FilesDownloadWorkManager"));
+    }
+
+    private static final String UPLOAD_STATUS_CHANNEL = "idrive_upload_status";
+    private static final int PAUSE_NOTIFICATION_ID = 435264;
+
+    private static void showPauseNotification(Context context, String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        manager.createNotificationChannel(new android.app.NotificationChannel(UPLOAD_STATUS_CHANNEL,
+                context.getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        manager.notify(PAUSE_NOTIFICATION_ID, new androidx.core.app.NotificationCompat.Builder(context, UPLOAD_STATUS_CHANNEL)
+                .setSmallIcon(android.R.drawable.stat_sys_warning).setContentTitle(context.getString(R.string.app_name))
+                .setContentText(text).setAutoCancel(true).build());
+    }
+
+    /** Backup paused: Wi-Fi lost and uploads over mobile data are off. */
+    public static void showNotificationForCellularData(Context context) {
+        showPauseNotification(context, context.getString(R.string.wifi_disconnected_cellular_data));
+    }
+
+    /** Restore paused: Wi-Fi lost and mobile data is not to be used. */
+    public static void showNotificationForCellularDataWhileRestore(Context context) {
+        showPauseNotification(context, context.getString(R.string.wifi_disconnected_cellular_data));
+    }
+
+    /** Backup paused: no network. */
+    public static void showNotificationForNoWifiConnection(Context context) {
+        showPauseNotification(context, context.getString(R.string.internet_connection_not_available));
+    }
+
+    /** Backup paused: battery low. */
+    public static void showNotificationForLowBattery(Context context) {
+        showPauseNotification(context, context.getString(R.string.low_battery_charge_to_continue));
+    }
+
+    // first backup, banner and push
+
+    /** Whether the first-backup mail was already sent for this user. */
+    public static boolean getSendEmailAfterFirstBackupStatus(Context context) {
+        return context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE)
+                .getBoolean("sendEmailAfterFirstBackup", false);
+    }
+
+    public static boolean isFullBackupCompletedBannerShowed(Context context) {
+        return context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE)
+                .getBoolean("fullBackupCompletedBannerShowed", false);
+    }
+
+    /** The first full backup's banner is shown once. */
+    public static void changeShowBannerSettings(Context context) {
+        context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit()
+                .putBoolean("fullBackupCompletedBannerShowed", true).apply();
+    }
+
+    public static void startFirstFullBackupCompletedBannerActivity(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), "com.dordero.android.idriveonline.activities.FirstFullBackupCompletedBannerActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Whether the account held no backed-up file when this device signed in. */
+    public static boolean isAccountEmpty(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("isaccountempty", false);
+    }
+
+    public static boolean getIsFromLogin(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("isFromLogin", false);
+    }
+
+    public static void updateIsFromLogin(Context context, boolean fromLogin) {
+        context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().putBoolean("isFromLogin", fromLogin).apply();
+    }
+
+    /** An unlink pushed by the server: the account's data goes and the sign-in screen opens. */
+    public static void deleteAlldataForUnlink(Context context) {
+        IDriveApplication.setUnlinkMode("device_unlink");
+        deleteAlldata(context);
+    }
+
+    /** Registers this device's push token with the account; the token is kept until it is sent. */
+    public static void sendFCMTokenToServer(Context context, String token) {
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        pref.edit().putString("fcm_token", token).apply();
+        if (!isLogin(context)) {
+            return;
+        }
+        try {
+            String form = "username=" + java.net.URLEncoder.encode(pref.getString("username", ""), "UTF-8")
+                    + "&password=" + java.net.URLEncoder.encode(pref.getString("password", ""), "UTF-8")
+                    + "&deviceId=" + java.net.URLEncoder.encode(getDeviceID(context), "UTF-8")
+                    + "&clientMessagingToken=" + java.net.URLEncoder.encode(token, "UTF-8");
+            javax.net.ssl.HttpsURLConnection conn = (javax.net.ssl.HttpsURLConnection) new java.net.URL(
+                    com.dordero.android.idriveonline.apicalls.ServerCallsList.ID_GCM_REGISTER_DEVICE).openConnection();
+            conn.setSSLSocketFactory(getSSLSocketFactory_Certificate(context));
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            try (java.io.OutputStream out = conn.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            String answer;
+            try (java.io.InputStream in = conn.getInputStream()) {
+                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            AppLogger.log(context, "sendFCMTokenToServer : " + new org.json.JSONObject(answer).optString("message"));
+        } catch (Exception e) {
+            AppLogger.log(context, "sendFCMTokenToServer : " + getStackTrace(e));
+        }
+    }
+
+    // media store and places
+
+    /** The media store's row of a photo's content uri. */
+    public static android.database.Cursor getFileDetailsFromURI_photo(Uri uri, Context context) {
+        return context.getContentResolver().query(uri, null, null, null, null);
+    }
+
+    /** The media store's row of a video's content uri. */
+    public static android.database.Cursor getFileDetailsFromURI_video(Uri uri, Context context) {
+        return context.getContentResolver().query(uri, null, null, null, null);
+    }
+
+    /**
+     * The place of a position given as "latitude" + "x" + "longitude": name, admin area, sub-admin
+     * area, locality (loc), sub-locality, street, number and country; null when the position is
+     * none or out of range.
+     */
+    public static org.json.JSONObject getAddressLine(Context context, String latLong) {
+        String[] parts = latLong == null ? new String[0] : latLong.split("x");
+        if (parts.length < 2) {
+            return null;
+        }
+        try {
+            double latitude = Double.parseDouble(parts[0]);
+            double longitude = Double.parseDouble(parts[1]);
+            if ((latitude == 0.0 && longitude == 0.0) || Math.abs(latitude) > 90.0 || Math.abs(longitude) > 180.0) {
+                return null;
+            }
+            android.location.Address address = null;
+            try {
+                java.util.List<android.location.Address> found = new android.location.Geocoder(context.getApplicationContext(),
+                        java.util.Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+                if (found != null && !found.isEmpty()) {
+                    address = found.get(0);
+                }
+            } catch (Exception e) {
+                AppLogger.log(context, "getAddressLine : " + e.getMessage());
+            }
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("nm", address == null || address.getFeatureName() == null ? "" : address.getFeatureName())
+                    .put("adm", address == null || address.getAdminArea() == null ? "" : address.getAdminArea())
+                    .put("sadm", address == null || address.getSubAdminArea() == null ? "" : address.getSubAdminArea())
+                    .put("loc", address == null || address.getLocality() == null ? "" : address.getLocality())
+                    .put("sloc", address == null || address.getSubLocality() == null ? "" : address.getSubLocality())
+                    .put("tf", address == null || address.getThoroughfare() == null ? "" : address.getThoroughfare())
+                    .put("stf", address == null || address.getSubThoroughfare() == null ? "" : address.getSubThoroughfare())
+                    .put("cn", address == null || address.getCountryName() == null ? "" : address.getCountryName());
+            return json;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The place's words from the narrowest to the country, joined by commas. */
+    public static String getLocationFromJSON(org.json.JSONObject json) {
+        StringBuilder text = new StringBuilder();
+        for (String key : new String[]{"sloc", "loc", "sadm", "adm", "cn"}) {
+            String part = json == null ? "" : json.optString(key, "");
+            if (!part.isEmpty() && text.indexOf(part) < 0) {
+                if (text.length() > 0) {
+                    text.append(", ");
+                }
+                text.append(part);
+            }
+        }
+        return text.toString();
+    }
+
+    /** Marks the category as waiting for the battery (status 5). */
+    public static void updateStausForLowBattery(Context context, int category) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS, 5);
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, values,
+                Constants.UPLOAD_CATEGORY_COL_NAME + "=?", new String[]{String.valueOf(category)});
+    }
+
+    private static int countUploadRows(Context context, Uri table, String status) {
+        android.database.Cursor cursor = status == null || status.isEmpty()
+                ? context.getContentResolver().query(table, new String[]{"uploadfilepath"}, null, null, null)
+                : context.getContentResolver().query(table, new String[]{"uploadfilepath"}, "uploadstatus=?", new String[]{status}, null);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static String destinationOf(Context context, Uri table, String path) {
+        android.database.Cursor cursor = context.getContentResolver().query(table, new String[]{"uploaddestpath"},
+                "uploadfilepath=?", new String[]{path}, "_id");
+        if (cursor == null) {
+            return "/";
+        }
+        try {
+            return cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "/";
+        } finally {
+            cursor.close();
+        }
+    }
+
+    // the gallery's upload queue (selectiveuploadinfo): "0" waiting, "2" sending; a sent file's row goes
+
+    /** The next waiting file of the gallery's queue with the details its upload sends; null when none. */
+    public static java.util.HashMap<String, String> getNextUploadFilePathDetails_selective(Context context) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE,
+                new String[]{"uploadfilepath", "uploaddestpath", "uploadfilename", "uploadfilesize", "uploadfileornt",
+                        "uploadfilemd5", "uploaddatetime", "uploadlocation"}, "uploadstatus=?", new String[]{"0"}, "_id");
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            java.util.HashMap<String, String> details = new java.util.HashMap<>();
+            details.put("filepath", cursor.getString(0));
+            details.put("uploadpath", cursor.getString(1));
+            details.put("filename", cursor.getString(2));
+            details.put("filesize", cursor.getString(3));
+            details.put("fileornt", cursor.getString(4));
+            details.put("filemd5", cursor.getString(5));
+            details.put("filedate", cursor.getString(6));
+            details.put("filelocation", cursor.getString(7));
+            return details;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Files of the gallery's queue with the status given; every file with "". */
+    public static int getFilesForUploadCount_selective(Context context, String status) {
+        return countUploadRows(context, MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, status);
+    }
+
+    public static void removeUploadTable_selective(Context context) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, null, null);
+    }
+
+    public static void removeAllPhotosFromUploadWithStatus_selective(Context context, String status) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, "uploadstatus=?",
+                new String[]{status});
+    }
+
+    public static String getDestinationPathFromUploadInfo(Context context, String path) {
+        return destinationOf(context, MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, path);
+    }
+
+    /** The folder where resized copies of the gallery's uploads are kept. */
+    public static String getCompressFolderPath_selective(Context context) {
+        return android.os.Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + context.getPackageName() + "/comp_selective";
+    }
+
+    /** A sent file's row of the server folder's list takes the values given. */
+    public static void updateUploadstatusInFileInfoDb(Context context, String fileName, String folder, android.content.ContentValues values) {
+        String withSlash = folder.endsWith("/") ? folder : folder + "/";
+        String withoutSlash = folder.length() > 1 && folder.endsWith("/") ? folder.substring(0, folder.length() - 1) : folder;
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE, values,
+                "filename=? AND referencefolder IN (?,?)", new String[]{fileName, withSlash, withoutSlash});
+    }
+
+    // the sync account's upload queue (syncuploadinfo): "0" waiting, "new" to try again, "started", "finished", "failed"
+
+    private static java.util.HashMap<String, String> nextSync(Context context, String selection, String[] args) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME,
+                new String[]{"uploadfilepath", "uploaddestpath"}, selection, args, "_id");
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            java.util.HashMap<String, String> details = new java.util.HashMap<>();
+            details.put("path", cursor.getString(0));
+            details.put("uploadpath", cursor.getString(1));
+            return details;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static java.util.HashMap<String, String> getNextSyncUploadFilePathDetails(Context context) {
+        return nextSync(context, "uploadstatus IN (?,?)", new String[]{"0", "new"});
+    }
+
+    public static java.util.HashMap<String, String> getNextSyncUploadFilePathDetailsStatusStarted(Context context) {
+        return nextSync(context, "uploadstatus=?", new String[]{"started"});
+    }
+
+    public static java.util.HashMap<String, String> getFileDetailsForUploadSync(Context context, String path, String status) {
+        java.util.HashMap<String, String> details = nextSync(context, "uploadfilepath=?", new String[]{path});
+        return details == null ? new java.util.HashMap<String, String>() : details;
+    }
+
+    public static void UpdateFileDetailsInSyncUploadTable(Context context, String path, String status, String time, String destPath) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("uploadstatus", status);
+        values.put("uploaddatetime", time);
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, values,
+                "uploadfilepath=? AND uploaddestpath=?", new String[]{path, destPath == null ? "" : destPath});
+    }
+
+    /** Files of the sync queue not sent yet (waiting, to try again or being sent). */
+    public static int getRemaingFilesForSyncUpload(Context context, String status) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME,
+                new String[]{"uploadfilepath"}, "uploadstatus IN (?,?,?)", new String[]{status, "new", "started"}, null);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static int getFilesInSyncUploadQueue(Context context, String status) {
+        return countUploadRows(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, status);
+    }
+
+    public static int getFilesForSyncUpload_count(Context context, String status) {
+        return countUploadRows(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, status);
+    }
+
+    public static void removeUploadTable_Sync(Context context) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, null, null);
+    }
+
+    /** The sync queue's rows with the status given go. */
+    public static void removeAllFilesFromUpload(Context context, String status) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, "uploadstatus=?",
+                new String[]{status});
+    }
+
+    public static String getDestinationPathFromSyncUploadInfo(Context context, String path) {
+        return destinationOf(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, path);
+    }
+
+    public static String getCompressFolderPathForSync(Context context) {
+        return android.os.Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + context.getPackageName() + "/comp_sync";
+    }
+
+    /** A sent file's row of the sync account's folder list takes the values given. */
+    public static void updateUploadstatusInSyncFileInfoDb(Context context, String fileName, String folder, android.content.ContentValues values) {
+        String withSlash = folder.endsWith("/") ? folder : folder + "/";
+        String withoutSlash = folder.length() > 1 && folder.endsWith("/") ? folder.substring(0, folder.length() - 1) : folder;
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE, values,
+                "filename=? AND referencefolder IN (?,?)", new String[]{fileName, withSlash, withoutSlash});
+    }
+
+    /** Whether a file with the checksum is already queued for the sync folder with the status given. */
+    public static boolean CheckSyncUploadFileExists_UploadpathChecksumCheck(Context context, String destPath, String md5, String status) {
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME,
+                new String[]{"uploadfilepath"}, "uploaddestpath=? AND uploadfilemd5=? AND uploadstatus=?", new String[]{destPath, md5, status}, null);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }

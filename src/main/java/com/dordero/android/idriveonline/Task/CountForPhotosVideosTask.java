@@ -1,0 +1,70 @@
+package com.dordero.android.idriveonline.Task;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.util.AsyncTask;
+import com.dordero.android.idriveonline.util.Utility;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Counts the device's photos (category 1) or videos (2) that are not backed up yet, keeps the
+ * count for the backup screen ("photoscountnotprotected" / "videoscountnotprotected") and tells
+ * the screen to redraw its rows.
+ */
+public class CountForPhotosVideosTask extends AsyncTask<String, Void, Integer> {
+
+    private final Context context;
+    private final int category;
+
+    public CountForPhotosVideosTask(Context context, int category) {
+        this.context = context.getApplicationContext();
+        this.category = category;
+    }
+
+    @Override
+    protected Integer doInBackground(String... params) {
+        Set<String> uploaded = new HashSet<>();
+        Cursor rows = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+                new String[]{"uploadfilepath"}, "uploadstatus IN (?,?,?,?,?,?)", new String[]{"1", "5", "6", "7", "8", "uploadedToServer"}, null);
+        if (rows != null) {
+            try {
+                while (rows.moveToNext()) {
+                    uploaded.add(rows.getString(0));
+                }
+            } finally {
+                rows.close();
+            }
+        }
+        Cursor media = context.getContentResolver().query(category == 2 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        int notProtected = 0;
+        if (media != null) {
+            try {
+                while (media.moveToNext()) {
+                    if (!uploaded.contains(media.getString(0))) {
+                        notProtected++;
+                    }
+                }
+            } finally {
+                media.close();
+            }
+        }
+        return notProtected;
+    }
+
+    @Override
+    protected void onPostExecute(Integer count) {
+        context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit()
+                .putString(category == 2 ? "videoscountnotprotected" : "photoscountnotprotected", String.valueOf(count)).apply();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent("com.dordero.android.idriveonline.activities.BackupallActivtiy_New.updateNewCaptureCount"));
+    }
+}
