@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -29,7 +31,10 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
+import com.dordero.android.idriveonline.activities.FeedBackActivity;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.settings.SettingsActivity;
 import com.dordero.android.idriveonline.settings.SettingsPreferenceFragment;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -271,6 +277,38 @@ public class LegacyDashboardJobsTest {
         assertEquals("b.jpg", rows.getString(0));
         rows.close();
         assertEquals(List.of(devicePath("b.jpg")), DeviceMedia.paths);
+    }
+
+    @Test
+    public void feedbackIsMailedThroughThePickedApp() throws Exception {
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(mailApp);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        packages.addIntentFilterForActivity(mailApp, mailto);
+
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        TextView text = feedback.findViewById(R.id.edt_feedback);
+        text.setText("short");
+        feedback.findViewById(R.id.btn_send).performClick();
+        assertEquals(feedback.getString(R.string.error_min_feedback_chars),
+                ((TextInputLayout) feedback.findViewById(R.id.feedback_input)).getError().toString());
+
+        text.setText("Backing up my photos works well.");
+        feedback.findViewById(R.id.btn_send).performClick();
+        Intent pick = shadowOf(feedback).getNextStartedActivity();
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class, pick).setup().get();
+        shadowOf((ListView) export.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(feedback).receiveResult(pick, shadowOf(export).getResultCode(), shadowOf(export).getResultIntent());
+
+        Intent mail = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(mailApp, mail.getComponent());
+        String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(body.contains("Backing up my photos works well."));
+        assertTrue(body.contains(username));
     }
 
     @Test
