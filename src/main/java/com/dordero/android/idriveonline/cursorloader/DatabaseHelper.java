@@ -21,7 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + "hasthumbnail TEXT, device_id_byserver TEXT, referencefolder TEXT, isfromsync TEXT, contentlength TEXT, "
             + "isshortcut TEXT, issyncthumb TEXT, sourcepath TEXT, refrencepathshare TEXT, thumbnail_type TEXT, "
             + "devicetype TEXT, isdevice TEXT, iscurrentdevice TEXT, device_identifier TEXT, devicename TEXT, "
-            + "devicereferencepath TEXT, isphoto TEXT, capturedate TEXT";
+            + "devicereferencepath TEXT, isphoto TEXT, capturedate TEXT, savedate TEXT, uploadstatus TEXT, filesrcpath TEXT";
 
     /** Columns of the upload queues: uploadinfo, selectiveuploadinfo, syncuploadinfo, localbackupuploadinfo. */
     static final String UPLOAD_COLUMNS = "uploadfilepath TEXT, uploadfilename TEXT, uploaddestpath TEXT, "

@@ -1811,4 +1811,594 @@ public class Utility {
             cursor.close();
         }
     }
+
+    // --- members the file browser calls
+
+    /** The list table of the account's files, or of the sync account's. */
+    private static Uri fileTable(boolean isSync) {
+        return isSync ? MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE : MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE;
+    }
+
+    private static boolean isSyncFlag(String isSync) {
+        return "1".equals(isSync) || "true".equalsIgnoreCase(isSync);
+    }
+
+    /** A folder as the list tables keep it, ending in "/". */
+    private static String listFolder(String folder) {
+        if (folder == null || folder.equals("")) {
+            return "/";
+        }
+        return folder.endsWith("/") ? folder : folder + "/";
+    }
+
+    private static int countRows(Context context, Uri table, String where, String[] args) {
+        android.database.Cursor cursor = context.getContentResolver().query(table, new String[] { "_id" }, where, args, null);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static String firstValue(Context context, Uri table, String column, String where, String[] args) {
+        android.database.Cursor cursor = context.getContentResolver().query(table, new String[] { column }, where, args, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static final String WHERE_LISTED = "referencefolder=? AND filename=?";
+
+    /** A listed row's columns by name (folder with or without its closing "/"), null when not listed. */
+    public static java.util.HashMap<String, String> getFileDetails(String filename, String folder, Context context, String isSync) {
+        android.database.Cursor cursor = context.getContentResolver().query(fileTable(isSyncFlag(isSync)), null, WHERE_LISTED,
+                new String[] { listFolder(folder), filename }, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                if (!cursor.getColumnName(i).equals("_id")) {
+                    map.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+            }
+            return map;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static boolean checkFileExists(Context context, String folder, String filename) {
+        return countRows(context, fileTable(false), WHERE_LISTED, new String[] { listFolder(folder), filename }) > 0;
+    }
+
+    public static boolean checkFileExists_sync(Context context, String folder, String filename) {
+        return countRows(context, fileTable(true), WHERE_LISTED, new String[] { listFolder(folder), filename }) > 0;
+    }
+
+    public static boolean isFileExistsInFileInfoDB(Context context, String folder, String filename, boolean isSync) {
+        return countRows(context, fileTable(isSync), WHERE_LISTED, new String[] { listFolder(folder), filename }) > 0;
+    }
+
+    public static int getFileCountForFileDB(Context context, String folder, String fileType, boolean isSync) {
+        return countRows(context, fileTable(isSync), "referencefolder=? AND filetype=?", new String[] { listFolder(folder), fileType });
+    }
+
+    public static int getFolderCountForFileDB(Context context, String folder, String fileType, boolean isSync) {
+        return getFileCountForFileDB(context, folder, fileType, isSync);
+    }
+
+    public static String getFileVersion(Context context, String filename, String folder, boolean isSync) {
+        String version = firstValue(context, fileTable(isSync), "version", WHERE_LISTED, new String[] { listFolder(folder), filename });
+        return version == null ? "" : version;
+    }
+
+    /** The star of a listed file, "0" when it isn't listed. */
+    public static String getStarredValFromFileTable(String filename, String folder, Context context, String isSync) {
+        String star = firstValue(context, fileTable(isSyncFlag(isSync)), "isshortcut", WHERE_LISTED,
+                new String[] { listFolder(folder), filename });
+        return star == null ? "0" : star;
+    }
+
+    /** The device whose files a listed folder holds, "" when nothing of it is listed. */
+    public static String getDeviceServerIDFromFileInfoTable(Context context, String folder) {
+        String id = firstValue(context, fileTable(false), "device_id_byserver", "referencefolder=? AND device_id_byserver<>''",
+                new String[] { listFolder(folder) });
+        return id == null ? "" : id;
+    }
+
+    /** The device of a search result (its full path), "" when unknown. */
+    public static String getDeviceServerIDFromSearchInfoTable(Context context, String path) {
+        int cut = path.lastIndexOf('/');
+        String id = firstValue(context, MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, "device_id_byserver", WHERE_LISTED,
+                new String[] { path.substring(0, cut + 1), path.substring(cut + 1) });
+        return id == null ? "" : id;
+    }
+
+    /** The device of a favourite (its full path), "" when unknown. */
+    public static String getServerIDFromFavouriteTable(Context context, String path) {
+        int cut = path.lastIndexOf('/');
+        String id = firstValue(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, "device_id_byserver", WHERE_LISTED,
+                new String[] { path.substring(0, cut + 1), path.substring(cut + 1) });
+        return id == null ? "" : id;
+    }
+
+    /** The phone-data folder of a dedup account's device: its device (device_id) and its path. */
+    public static java.util.HashMap<String, String> getDeviceUniqueIdforDedupUsers(Activity activity, String drivePath) {
+        java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+        String folder = drivePath.endsWith("/") ? drivePath.substring(0, drivePath.length() - 1) : drivePath;
+        String id = getDeviceServerIDFromFileInfoTable(activity, folder.substring(0, folder.lastIndexOf('/') + 1));
+        if (id.equals("")) {
+            id = activity.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("device_id_byserver", "");
+        }
+        map.put("device_id", id);
+        map.put("path", drivePath);
+        return map;
+    }
+
+    /** A dedup account's server path: paths are kept on the device's own root already. */
+    public static String getFilePathforDedupUsers(String path) {
+        return path;
+    }
+
+    /** The rows of a folder are dropped, to be listed again (uploads still running stay). */
+    public static void refreshFileTable(String folder, Context context, boolean isSync) {
+        context.getContentResolver().delete(fileTable(isSync),
+                "referencefolder=? AND (uploadstatus IS NULL OR uploadstatus NOT IN ('new', 'started'))",
+                new String[] { listFolder(folder) });
+    }
+
+    /** A deleted file or folder leaves the list, with everything listed below it. */
+    public static void deleteFileDataForDelete(Context context, String folder, String filename, String isSync) {
+        Uri table = fileTable(isSyncFlag(isSync));
+        context.getContentResolver().delete(table, WHERE_LISTED, new String[] { listFolder(folder), filename });
+        context.getContentResolver().delete(table, "referencefolder LIKE ?", new String[] { listFolder(folder) + filename + "/%" });
+    }
+
+    public static void deleteSyncFileDataForDelete(Context context, String folder, String filename) {
+        deleteFileDataForDelete(context, folder, filename, "1");
+    }
+
+    public static void deleteCacheDataForDelete(Context context, String folder, String filename) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, WHERE_LISTED,
+                new String[] { listFolder(folder), filename });
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, "referencefolder LIKE ?",
+                new String[] { listFolder(folder) + filename + "/%" });
+    }
+
+    public static void deleteFileDataForFav(String folder, String filename, Context context, String isSync) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE,
+                "referencefolder=? AND filename=? AND issyncthumb=?", new String[] { listFolder(folder), filename, isSyncFlag(isSync) ? "1" : "0" });
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, "referencefolder LIKE ? AND issyncthumb=?",
+                new String[] { listFolder(folder) + filename + "/%", isSyncFlag(isSync) ? "1" : "0" });
+    }
+
+    /** A deleted file's restored copy on the device goes too. */
+    public static void deleteFileFromCache(Context context, String folder, String filename) {
+        java.io.File copy = new java.io.File(new java.io.File(getRootDownloadPath(context), listFolder(folder)), filename);
+        deleteTree(copy);
+    }
+
+    private static void deleteTree(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static void deleteFileFromUploadDB(Context context, String folder, String filename) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+                "(uploaddestpath=? OR uploaddestpath=?) AND uploadfilename=?", new String[] { folder, listFolder(folder), filename });
+    }
+
+    public static void deleteshortcutdata(Context context) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, null, null);
+    }
+
+    /**
+     * A listed file starred ("1") or not ("0"): its row's star, and its favourite row (a copy of
+     * the listed row) made or removed.
+     */
+    public static void updatedbForStar(String star, String filename, String folder, Context context, String isSync) {
+        boolean sync = isSyncFlag(isSync);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("isshortcut", star);
+        context.getContentResolver().update(fileTable(sync), values, WHERE_LISTED, new String[] { listFolder(folder), filename });
+        if ("1".equals(star)) {
+            java.util.HashMap<String, String> details = getFileDetails(filename, folder, context, isSync);
+            removefavdbForStar(star, filename, folder, context, isSync);
+            if (details != null) {
+                android.content.ContentValues fav = new android.content.ContentValues();
+                for (java.util.Map.Entry<String, String> entry : details.entrySet()) {
+                    fav.put(entry.getKey(), entry.getValue());
+                }
+                fav.put("isshortcut", "1");
+                fav.put("issyncthumb", sync ? "1" : "0");
+                context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, fav);
+            }
+        } else {
+            removefavdbForStar(star, filename, folder, context, isSync);
+        }
+    }
+
+    /** A favourite's row goes. */
+    public static void removefavdbForStar(String star, String filename, String folder, Context context, String isSync) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE,
+                "referencefolder=? AND filename=? AND issyncthumb=?", new String[] { listFolder(folder), filename, isSyncFlag(isSync) ? "1" : "0" });
+    }
+
+    /** A renamed or moved row of a list table (and, for a folder, the rows below it). */
+    private static void renameRows(Context context, Uri table, String newName, String oldName, String folder, String newFolder) {
+        String from = listFolder(folder);
+        String to = listFolder(newFolder == null || newFolder.equals("") ? folder : newFolder);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("filename", newName);
+        values.put("referencefolder", to);
+        context.getContentResolver().update(table, values, WHERE_LISTED, new String[] { from, oldName });
+        android.database.Cursor cursor = context.getContentResolver().query(table, new String[] { "_id", "referencefolder" },
+                "referencefolder LIKE ?", new String[] { from + oldName + "/%" }, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                android.content.ContentValues below = new android.content.ContentValues();
+                below.put("referencefolder", to + newName + "/" + cursor.getString(1).substring((from + oldName + "/").length()));
+                context.getContentResolver().update(table, below, "_id=?", new String[] { cursor.getString(0) });
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static void updateFileDataForRename(Context context, String newName, String oldName, String folder, String newFolder,
+            boolean isSync) {
+        renameRows(context, fileTable(isSync), newName, oldName, folder, newFolder);
+    }
+
+    public static void updateCacheDataForRename(Context context, String newName, String oldName, String folder, String newFolder) {
+        renameRows(context, MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, newName, oldName, folder, newFolder);
+    }
+
+    public static void updateFavDataForRename(Context context, String newName, String oldName, String folder, String newFolder) {
+        renameRows(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, newName, oldName, folder, newFolder);
+    }
+
+    /** A moved file's restored copy follows it. */
+    public static void changeFileFromCacheForMove(Context context, String oldPath, String newPath, String filename) {
+        java.io.File from = new java.io.File(getRootDownloadPath(context), oldPath);
+        if (from.exists()) {
+            java.io.File to = new java.io.File(getRootDownloadPath(context), newPath);
+            to.getParentFile().mkdirs();
+            from.renameTo(to);
+        }
+    }
+
+    /** A renamed file's restored copy takes its new name (oldPath: the file's old path or its folder). */
+    public static void changeFileFromCacheForRename(Context context, String oldPath, String oldName, String newName) {
+        String folder = oldPath.endsWith("/" + oldName) ? oldPath.substring(0, oldPath.length() - oldName.length()) : listFolder(oldPath);
+        java.io.File from = new java.io.File(getRootDownloadPath(context), folder + oldName);
+        if (from.exists()) {
+            from.renameTo(new java.io.File(getRootDownloadPath(context), folder + newName));
+        }
+    }
+
+    /** A copied file's list row, as the copy's details give it. */
+    public static void insertToFileInfoDBForCopy(java.util.HashMap<String, String> details, Context context, boolean isSync) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        for (java.util.Map.Entry<String, String> entry : details.entrySet()) {
+            values.put(entry.getKey(), entry.getValue());
+        }
+        values.put("referencefolder", listFolder(details.get("referencefolder")));
+        context.getContentResolver().insert(fileTable(isSync), values);
+    }
+
+    public static void updateFileDb(Context context, String filename, String folder, String size, String lmd, String hasThumbnail,
+            String version, boolean isSync) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("contentlength", size);
+        values.put("lastmodifieddate", lmd);
+        values.put("hasthumbnail", hasThumbnail);
+        values.put("version", version);
+        context.getContentResolver().update(fileTable(isSync), values, WHERE_LISTED, new String[] { listFolder(folder), filename });
+    }
+
+    /** The columns of the positional rows that the upload screens add to a list while a file uploads. */
+    private static final String[] UPLOAD_ROW_COLUMNS = { "filename", "filetype", "contentlength", "referencefolder", "version",
+            "lastmodifieddate", "savedate", "isshortcut", "hasthumbnail", "isdevice", "iscurrentdevice", "devicetype", "devicename",
+            "device_identifier", "capturedate", "devicereferencepath", "device_id_byserver", "chk", "uploadstatus", "filesrcpath" };
+
+    private static void insertPositional(java.util.ArrayList<String> row, Context context, Uri table) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        for (int i = 0; i < row.size() && i < UPLOAD_ROW_COLUMNS.length; i++) {
+            values.put(UPLOAD_ROW_COLUMNS[i], row.get(i));
+        }
+        values.put("referencefolder", listFolder(values.getAsString("referencefolder")));
+        context.getContentResolver().delete(table, WHERE_LISTED,
+                new String[] { values.getAsString("referencefolder"), values.getAsString("filename") });
+        context.getContentResolver().insert(table, values);
+    }
+
+    public static void insertDataToFileInfo(java.util.ArrayList<String> row, Context context) {
+        insertPositional(row, context, MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE);
+    }
+
+    public static void insertDataToSyncFileInfo(java.util.ArrayList<String> row, Context context) {
+        insertPositional(row, context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE);
+    }
+
+    public static void insertDataToSearchInfo1(java.util.ArrayList<String> row, Context context) {
+        insertPositional(row, context, MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE);
+    }
+
+    public static void insertDataToSyncUploadTable(android.content.ContentValues values, Context context) {
+        context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, values);
+    }
+
+    public static boolean CheckSyncUploadFileExists_FilenameCheck(Context context, String filename, String destPath, String unused) {
+        return countRows(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, "uploadfilename=? AND uploaddestpath=?",
+                new String[] { filename, destPath }) > 0;
+    }
+
+    public static int getSyncUploadCount(Context context) {
+        return countRows(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, null, null);
+    }
+
+    /** Whether the phone's photo backup still has files to send. */
+    public static boolean isAllPhotoUploadInProgress(Context context) {
+        return countRows(context, MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, "uploadstatus IN (?, ?)",
+                new String[] { "new", "started" }) > 0;
+    }
+
+    // md5info: the checksums of files already backed up, by path and by folder (common path)
+    public static void insertDataToMd5InfoTable(String filePath, String checksum, String commonPath, Context context) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("md5filepath", filePath);
+        values.put("md5filechecksum", checksum);
+        values.put("md5filecommonpath", commonPath);
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, "md5filepath=?", new String[] { filePath });
+        context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, values);
+    }
+
+    public static boolean isFileExists_filepath_MD5table(Context context, String filePath, String checksum) {
+        return countRows(context, MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, "md5filepath=? AND md5filechecksum=?",
+                new String[] { filePath, checksum }) > 0;
+    }
+
+    public static android.database.Cursor get_files_commonpath(Context context, String commonPath) {
+        return context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, null, "md5filecommonpath=?",
+                new String[] { commonPath }, null);
+    }
+
+    public static void deleteMd5Table_commonpath(Context context, String checksum, String commonPath) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, "md5filechecksum=? AND md5filecommonpath=?",
+                new String[] { checksum, commonPath });
+    }
+
+    public static void deleteMd5Table_allfileswithcommonpath(Context context, String commonPath) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, "md5filecommonpath LIKE ?",
+                new String[] { commonPath + "%" });
+    }
+
+    public static void deleteMd5Table_folderpath(Context context, String folder) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, "md5filepath LIKE ?",
+                new String[] { folder + "%" });
+    }
+
+    // the restore queue (downloadinfo)
+    public static java.util.ArrayList<String> getAllFilesForDownload(Context context) {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+        android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                new String[] { "downloadsrcfilepath" }, "downloadfilestatus IN (?, ?, ?)", new String[] { "new", "fileinqueue", "started" }, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    paths.add(cursor.getString(0));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return paths;
+    }
+
+    /** The files of the account's (isSync "0") or the sync account's ("1") restore still to come. */
+    public static int getAllFilesForDownload_count(Context context, String isSync) {
+        return countRows(context, MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                "downloadisfromsync=? AND downloadfilestatus IN (?, ?, ?)", new String[] { isSync, "new", "fileinqueue", "started" });
+    }
+
+    public static int getTotalFilesCountForDownloadFromPref(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getInt("restore_total_count", 0);
+    }
+
+    public static boolean isStatusStartedForRestore(Context context, String path) {
+        return countRows(context, MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, "downloadsrcfilepath=? AND downloadfilestatus=?",
+                new String[] { path, "started" }) > 0;
+    }
+
+    public static void removeFileFromDownload(Context context, String path) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                "downloadsrcfilepath=? AND downloadfilestatus<>?", new String[] { path, "finished" });
+    }
+
+    /** A cancelled restore's row goes; the queue's counts follow. */
+    public static void handleCancelledCase(Context context, String id) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, "_id=?", new String[] { id });
+        updateFilesDownloadCountInPref(context, Math.max(0, getTotalFilesCountForDownloadFromPref(context) - 1),
+                getDownloadedFilesCountFromPref(context));
+    }
+
+    // the account's devices (DeviceList: Nickname, Identifier, DeviceUniqueId, ...)
+    private static String deviceValue(String key, String value, String wanted, java.util.ArrayList<java.util.Hashtable<String, String>> devices) {
+        if (devices != null) {
+            for (java.util.Hashtable<String, String> device : devices) {
+                if (value != null && value.equals(device.get(key)) && device.get(wanted) != null) {
+                    return device.get(wanted);
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String getDeviceFolderName(String deviceId, java.util.ArrayList<java.util.Hashtable<String, String>> devices) {
+        String name = deviceValue("DeviceUniqueId", deviceId, "Nickname", devices);
+        return name == null ? "" : name;
+    }
+
+    public static String getDeviceidentifier(String nickname, java.util.ArrayList<java.util.Hashtable<String, String>> devices) {
+        String id = deviceValue("Nickname", nickname, "Identifier", devices);
+        return id == null ? "" : id;
+    }
+
+    /** A device folder's name to show: its device's nickname, else the name as it is. */
+    public static String getPhoneName(String name, java.util.ArrayList<java.util.Hashtable<String, String>> devices) {
+        String nickname = deviceValue("Identifier", name, "Nickname", devices);
+        return nickname == null ? name : nickname;
+    }
+
+    /** Whether a folder ("/name/") is one of the account's device folders. */
+    public static boolean isPhoneFolder(String folder, java.util.ArrayList<java.util.Hashtable<String, String>> devices) {
+        String name = folder.replaceAll("^/+|/+$", "");
+        return deviceValue("Nickname", name, "Nickname", devices) != null || deviceValue("Identifier", name, "Identifier", devices) != null;
+    }
+
+    /** The Facebook imports in that state, by the ids kept as "id:state" items of fbid_list. */
+    public static java.util.ArrayList<String> getFb_idList_withstatus(Context context, String status) {
+        java.util.ArrayList<String> ids = new java.util.ArrayList<String>();
+        String list = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("fbid_list", "");
+        for (String item : list.split(",")) {
+            int cut = item.lastIndexOf(':');
+            if (cut > 0 && item.substring(cut + 1).equalsIgnoreCase(status)) {
+                ids.add(item.substring(0, cut));
+            }
+        }
+        return ids;
+    }
+
+    public static String getInstagramIdPref(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("instagram_id", "");
+    }
+
+    public static boolean getFilelistRefreshPref(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("filelist_refresh", false);
+    }
+
+    public static void setFilelistRefreshPref(Context context, boolean value) {
+        context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().putBoolean("filelist_refresh", value).apply();
+    }
+
+    public static boolean getFilelistRefreshPrefInstagram(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("filelist_refresh_instagram", false);
+    }
+
+    public static void setFilelistRefreshPrefInstagram(Context context, boolean value) {
+        context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().putBoolean("filelist_refresh_instagram", value).apply();
+    }
+
+    /** The file lists' order: "SORTA2Z" (by name, the default) or by date. */
+    public static String getSortTechnique(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("sort_technique", "SORTA2Z");
+    }
+
+    public static void setSortTechnique(Context context, String technique) {
+        context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().putString("sort_technique", technique).apply();
+    }
+
+    /** Whether the account held no file at its sign-in. */
+    public static boolean isAccountCreatedNewely(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("isaccountempty", false);
+    }
+
+    /** Whether the account has room again after its quota filled (used below total). */
+    public static boolean isAccountUpgraded(Context context, String usedQuota, String totalQuota) {
+        try {
+            return Long.parseLong(usedQuota.trim()) < Long.parseLong(totalQuota.trim());
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Whether a name contains a character that file names can't hold: < > ` / ? | : * " \ */
+    public static boolean checkSpecialCharacters(String name) {
+        return name.matches(".*[<>`/?|:*\"\\\\].*");
+    }
+
+    public static String truncateText(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() > 20 ? text.substring(0, 17) + "..." : text;
+    }
+
+    public static String now(String format) {
+        return new java.text.SimpleDateFormat(format, java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** A local file's last modified time, as the lists write dates. */
+    public static String getFileLMD(String path) {
+        return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(new java.io.File(path).lastModified()));
+    }
+
+    /** A server path made fit for the device's file system: characters it refuses become "_". */
+    public static String modifiedStringForLinuxSystem(String path) {
+        return path == null ? null : path.replaceAll("[:*?\"<>|\\\\]", "_");
+    }
+
+    /** Whether a file of that name has a picture the server can make a thumbnail of. */
+    public static boolean isThumbExist(Context context, String filename, String type) {
+        String name = filename == null ? "" : filename.toLowerCase(java.util.Locale.US);
+        return "file".equals(type) && name.matches(".*\\.(jpg|jpeg|png|gif|bmp|webp|heic|heif|tif|tiff)$");
+    }
+
+    public static void loadImage(Context context, android.widget.ImageView view, String url) {
+        com.bumptech.glide.Glide.with(context).load(url).into(view);
+    }
+
+    /** The turn (degrees) a picture's EXIF orientation asks for. */
+    public static int rotationForImage(Context context, Uri uri) {
+        try {
+            java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+            try {
+                int orientation = new androidx.exifinterface.media.ExifInterface(in).getAttributeInt(
+                        androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL);
+                switch (orientation) {
+                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_90:
+                        return 90;
+                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_180:
+                        return 180;
+                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_270:
+                        return 270;
+                    default:
+                        return 0;
+                }
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A notification channel (Android 8 and later) for the restore and offline notices. */
+    public static void createNotificationsForOreoAndAbove(android.app.NotificationManager manager, String channelId, String name) {
+        if (android.os.Build.VERSION.SDK_INT >= 26 && manager != null) {
+            manager.createNotificationChannel(new android.app.NotificationChannel(channelId, name, android.app.NotificationManager.IMPORTANCE_LOW));
+        }
+    }
 }
