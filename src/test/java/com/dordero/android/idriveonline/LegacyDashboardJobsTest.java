@@ -104,8 +104,11 @@ public class LegacyDashboardJobsTest {
         assertEquals(Utility.getReadableByteCount(account.usedQuota()) + dashboard.getString(R.string.of)
                 + Utility.getReadableByteCount(account.quota), quota.getText().toString());
         assertEquals("P", app.getSharedPreferences("IDrivePrefFile", 0).getString("accounttype", ""));
-        // Screens of parts the app does not declare yet are not offered.
-        assertEquals(View.GONE, dashboard.findViewById(R.id.id_dashboard_contacts).getVisibility());
+        // A screen is offered once the app declares it.
+        boolean contactsDeclared = app.getPackageManager().resolveActivity(new Intent().setClassName(app,
+                "com.dordero.android.idriveonline.phone.ContactActivity"), 0) != null;
+        assertEquals(contactsDeclared ? View.VISIBLE : View.GONE,
+                dashboard.findViewById(R.id.id_dashboard_contacts).getVisibility());
 
         dashboard.findViewById(R.id.id_dashboard_settings).performClick();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
