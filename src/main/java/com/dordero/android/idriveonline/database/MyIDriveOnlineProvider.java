@@ -1165,7 +1165,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			break ;
 			
 		case FACE_TABLE_HELPER:
-			rows = msqldb.update("facepathinfo", values, selection, null);
+			rows = msqldb.update("facepathinfo", values, selection, selectionArgs);
 			break ;
 			
 		case UPLOADED_IMAGES_ORIGINAL_PATH_TABLE_HELPER:

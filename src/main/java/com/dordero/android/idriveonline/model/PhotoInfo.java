@@ -41,4 +41,30 @@ public class PhotoInfo {
     public void setPhotoPath(String photoPath) {
         this.photoPath = photoPath;
     }
+
+    // The timeline's upload state of the row ("true" once backed up); a gallery item and its timeline row are
+    // the same photo when name and md5 agree.
+    private String isUploaded;
+
+    public String getIsUploaded() {
+        return isUploaded;
+    }
+
+    public void setIsUploaded(String isUploaded) {
+        this.isUploaded = isUploaded;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof PhotoInfo)) {
+            return false;
+        }
+        PhotoInfo that = (PhotoInfo) other;
+        return java.util.Objects.equals(name, that.name) && java.util.Objects.equals(md5, that.md5);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name, md5);
+    }
 }

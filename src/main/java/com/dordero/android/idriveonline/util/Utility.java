@@ -2401,4 +2401,50 @@ public class Utility {
             manager.createNotificationChannel(new android.app.NotificationChannel(channelId, name, android.app.NotificationManager.IMPORTANCE_LOW));
         }
     }
+
+    // --- members the timeline and people part calls
+
+    /** Checks off the main thread whether the device is online and answers the callback with view, position and task. */
+    public static void checkInternetAvailableOrNot(Context context, android.view.View view, int position,
+            com.dordero.android.idriveonline.Task.InternetAvailableOrNotTask.InternetCallBack callBack, String task) {
+        new com.dordero.android.idriveonline.Task.InternetAvailableOrNotTask(context, view, position, callBack, task)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The day of a timeline row (milliseconds) in the user's date format. */
+    public static String getFormattedDate(Context context, java.text.SimpleDateFormat formatter, long milliseconds) {
+        return formatter.format(new java.util.Date(milliseconds));
+    }
+
+    /** The last part of a row's place ("Koramangala, Bangalore" gives "Bangalore"), or "" without one. */
+    public static String getLastPlaceFromAddress(String address) {
+        if (address == null || address.trim().isEmpty() || address.equals("-1")) {
+            return "";
+        }
+        return address.substring(address.lastIndexOf(',') + 1).trim();
+    }
+
+    /** Drops the timeline's row of a device file that the gallery no longer holds. */
+    public static void removeFileFromLocalIfNotExistGallery(Context context, String fileName) {
+        context.getContentResolver().delete(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
+                "name = ? AND (isuploaded IS NULL OR isuploaded != ?)", new String[]{fileName, "true"});
+    }
+
+    /**
+     * Before the timeline asks the server again, drops the rows that only the server's answer put in (no device
+     * path); with onlyFavorites, only those among the favourites.
+     */
+    public static void deleteFileFromLocalDBIsFromServer(Context context, boolean onlyFavorites) {
+        String where = "(photopath IS NULL OR photopath = ?)" + (onlyFavorites ? " AND isfav = ?" : "");
+        String[] args = onlyFavorites ? new String[]{"", "true"} : new String[]{""};
+        context.getContentResolver().delete(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
+                where, args);
+    }
+
+    /** After Cancel all of the restore: the queue keeps only its finished files, and the restore counts start again. */
+    public static void handleCancelAllCase(Context context, String result) {
+        new DownloadInfoDB(context).deleteDownloadedTableDataOtherThanStatus("finished");
+        updateFilesDownloadCountInPref(context, 0, 0);
+        updateRestoreAllRunningPreference(context, false);
+    }
 }

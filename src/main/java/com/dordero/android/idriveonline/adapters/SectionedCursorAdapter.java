@@ -1,0 +1,122 @@
+package com.dordero.android.idriveonline.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A RecyclerView adapter over a cursor whose rows are grouped under header rows. The subclass names the list
+ * positions of the headers (createHeadersForCursor, called with the cursor on its first row); a header's row
+ * shows the cursor row that follows it. View type 0 is a header, 1 an item.
+ */
+public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    protected Context mContext;
+    private Cursor mCursor;
+    protected List<Integer> headerPositions = new ArrayList<Integer>();
+
+    public SectionedCursorAdapter(Context context, Cursor cursor) {
+        mContext = context;
+        swapCursor(cursor);
+    }
+
+    protected abstract List<Integer> createHeadersForCursor(Cursor cursor);
+
+    protected abstract void onBindViewHolder(VH holder, Cursor cursor, int position, boolean isSectionHeader);
+
+    public Cursor getCursor() {
+        return mCursor;
+    }
+
+    /** Puts in the new cursor and hands back the old one, which it leaves open. */
+    public Cursor swapCursor(Cursor newCursor) {
+        if (newCursor == mCursor) {
+            return null;
+        }
+        Cursor old = mCursor;
+        mCursor = newCursor;
+        headerPositions = new ArrayList<Integer>();
+        if (mCursor != null && !mCursor.isClosed() && mCursor.moveToFirst()) {
+            List<Integer> headers = createHeadersForCursor(mCursor);
+            if (headers != null) {
+                headerPositions = headers;
+            }
+        }
+        notifyDataSetChanged();
+        return old;
+    }
+
+    private boolean hasRows() {
+        return mCursor != null && !mCursor.isClosed();
+    }
+
+    public boolean isHeaderPosition(int position) {
+        return headerPositions.contains(position);
+    }
+
+    /** The cursor row shown at a list position (for a header, the row after it). */
+    public int getCursorPositionForPosition(int position) {
+        int before = 0;
+        for (int header : headerPositions) {
+            if (header < position) {
+                before++;
+            }
+        }
+        return position - before;
+    }
+
+    /** The list position of the header over a list position. */
+    public int getHeaderPositionForPosition(int position) {
+        int found = 0;
+        for (int header : headerPositions) {
+            if (header <= position && header >= found) {
+                found = header;
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (!hasRows()) {
+            return 0;
+        }
+        return mCursor.getCount() + headerPositions.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isHeaderPosition(position) ? 0 : 1;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (!hasRows()) {
+            return RecyclerView.NO_ID;
+        }
+        if (isHeaderPosition(position)) {
+            return -1 - position;
+        }
+        int cursorPosition = getCursorPositionForPosition(position);
+        int idColumn = mCursor.getColumnIndex("_id");
+        if (idColumn >= 0 && mCursor.moveToPosition(cursorPosition)) {
+            return mCursor.getLong(idColumn);
+        }
+        return cursorPosition;
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        if (!hasRows()) {
+            return;
+        }
+        if (!mCursor.moveToPosition(getCursorPositionForPosition(position))) {
+            return;
+        }
+        onBindViewHolder(holder, mCursor, position, isHeaderPosition(position));
+    }
+}
