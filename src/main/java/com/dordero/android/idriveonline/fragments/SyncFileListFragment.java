@@ -1955,6 +1955,13 @@ public class SyncFileListFragment extends Fragment implements
 		}
 	}
 
+	/** What the block above throws for whatever escaped it: the unchecked throwable itself, else it wrapped. */
+	private static RuntimeException rethrow$(Throwable t) {
+		if (t instanceof Error)
+			throw (Error) t;
+		return t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+	}
+
 	/**
 	 * Posts form-encoded credentials and returns the response stream, unwrapped from gzip when the
 	 * server says so. The caller must close the stream.

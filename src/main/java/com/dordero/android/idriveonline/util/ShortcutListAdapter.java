@@ -21,10 +21,15 @@ import java.util.HashMap;
  */
 public class ShortcutListAdapter extends CursorAdapter {
 
-	/** A star tapped: the file's path, name, whether it is the sync account's, its folder, its device. */
+	/**
+	 * A star tapped: the file's path, name, whether it is the sync account's, its folder, its device;
+	 * and the restore from the list called off.
+	 */
 	public interface AdapterCallback {
 		void onRemoveShortcutCallback(String[] paths, String filename, String isSyncThumb, String referenceFolder,
 				String deviceId);
+
+		void restoreCancelDialog();
 	}
 
 	public HashMap<String, String> checkBoxMap = new HashMap<String, String>();

@@ -1,0 +1,221 @@
+package com.dordero.android.idriveonline;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dordero.android.idriveonline.activities.PagerActivityNew;
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.interfaces.TargetFragmentInterface;
+import com.dordero.android.idriveonline.util.ImageFetcher;
+import com.dordero.android.idriveonline.util.Utility;
+
+/**
+ * The host of the account's file list (FileFragment_new, which reads this screen's extras:
+ * drivename, drivepath, category, device_id / deviceServerID, isFromSignup). Its menu searches the
+ * folder, sorts by name or date, selects rows and restores the selection; a file tapped in the list
+ * opens in the viewer (PagerActivityNew: the photo pager for a file with a thumbnail, the
+ * other-files pager otherwise).
+ */
+public class FileListActivity extends IDriveActivity implements FileFragment_new.OnItemSelectedListener,
+		TargetFragmentInterface {
+
+	public boolean restore_icon_click = false;
+	public Dialog dialogForOpenSettings;
+	public TextView text;
+	public ImageFetcher pagerImageFetcher;
+	private DialogFragment newFragment;
+	private String fragmentToCall = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState, this.getClass().getName());
+		setContentView(R.layout.l2_host);
+		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
+		String driveName = getIntent().getStringExtra("drivename");
+		toolBar.setTitle(driveName == null || driveName.equals("") ? getString(R.string.l2_my_files) : driveName);
+		setSupportActionBar(toolBar);
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+		}
+		dialogForOpenSettings = new Dialog(this);
+		dialogForOpenSettings.setContentView(R.layout.permission_open_settings_dialog);
+		text = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
+		pagerImageFetcher = new ImageFetcher(this, 1024);
+		pagerImageFetcher.setLoadingImage(R.drawable.l2_file_icon);
+		if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.id_listfragment, new FileFragment_new()).commit();
+		}
+	}
+
+	FileFragment_new listFragment() {
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.id_listfragment);
+		return fragment instanceof FileFragment_new ? (FileFragment_new) fragment : null;
+	}
+
+	public ImageFetcher getImageFetcher() {
+		return pagerImageFetcher;
+	}
+
+	/**
+	 * A file of the folder: position is its place among the folder's files with thumbnails (-1 for
+	 * another file), then its name, full path, size and folder.
+	 */
+	@Override
+	public void onItemSelected(int position, String name, String path, String size, String folder) {
+		FileFragment_new fragment = listFragment();
+		Bundle data = new Bundle();
+		data.putString("category", "gallery");
+		data.putString("filename", name);
+		data.putString("filepath", folder);
+		data.putString("drivepath", folder);
+		data.putString("drivename", getIntent().getStringExtra("drivename"));
+		data.putString("deviceserverID", fragment != null ? fragment.device_id : "");
+		data.putString("selectedFullPath", path);
+		data.putString("hasThumbnails", position >= 0 ? "Y" : "N");
+		data.putInt("selectedFileRowId", position);
+		data.putString("isSyncFile", "0");
+		Intent pager = new Intent(this, PagerActivityNew.class);
+		pager.putExtra("pagerdata", data);
+		startActivity(pager);
+	}
+
+	@Override
+	public void removePager1() {
+	}
+
+	@Override
+	public void updatePagerFragment(int position, String path) {
+	}
+
+	@Override
+	public void updatePagerFragment(int position, String path, String name) {
+	}
+
+	@Override
+	public void setFragmentToCall(String fragmentName) {
+		fragmentToCall = fragmentName;
+	}
+
+	public void getUpgradeURL() {
+		FileFragment_new fragment = listFragment();
+		if (fragment != null)
+			fragment.getUpgradeURL();
+	}
+
+	/** Restores the rows chosen, once the storage permission is there. */
+	public void callRestoreIconClick() {
+		FileFragment_new fragment = listFragment();
+		if (fragment != null)
+			fragment.restoreAllFilesAndFolder();
+	}
+
+	/** Takes a file that waits to be restored off the download list. */
+	public void removeFileFromDownloadList(String path) {
+		getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+				"downloadsrcfilepath=? AND downloadfilestatus<>?", new String[] { path, "finished" });
+	}
+
+	/** Takes every file that waits to be restored off the download list. */
+	public void removeAllFileFromDownloadList() {
+		getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+				"downloadfilestatus IN (?, ?, ?)", new String[] { "new", "fileinqueue", "started" });
+	}
+
+	public void showDialogFromFragment(int id) {
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (prev != null)
+			ft.remove(prev);
+		newFragment = new MyDialogFragment(id, this);
+		newFragment.show(ft, "dialog");
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.l2_file_list, menu);
+		SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+			@Override
+			public boolean onQueryTextSubmit(String query) {
+				search(query);
+				return true;
+			}
+
+			@Override
+			public boolean onQueryTextChange(String newText) {
+				return false;
+			}
+		});
+		return true;
+	}
+
+	/** Searches the folder on screen and below it: SearchListActivity with the query and the folder. */
+	public void search(String query) {
+		FileFragment_new fragment = listFragment();
+		Intent intent = new Intent(this, SearchListActivity.class);
+		intent.setAction(Intent.ACTION_SEARCH);
+		intent.putExtra(SearchManager.QUERY, query);
+		intent.putExtra("drivepath", getIntent().getStringExtra("drivepath"));
+		intent.putExtra("drivename", getIntent().getStringExtra("drivename"));
+		intent.putExtra("deviceserverID", fragment != null ? fragment.device_id : "");
+		intent.putExtra("selectedFullPath", fragment != null ? fragment.strSelectedDrivePath : "/");
+		startActivity(intent);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		FileFragment_new fragment = listFragment();
+		int id = item.getItemId();
+		if (id == android.R.id.home) {
+			onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			return true;
+		} else if (fragment == null) {
+			return super.onOptionsItemSelected(item);
+		} else if (id == R.id.menu_sort_name || id == R.id.menu_sort_date) {
+			Utility.setSortTechnique(this, id == R.id.menu_sort_name ? "SORTA2Z" : "SORTLMD");
+			fragment.refreshLoader("", 0);
+			return true;
+		} else if (id == R.id.menu_edit) {
+			fragment.getEditMode(true);
+			return true;
+		} else if (id == R.id.menu_restore) {
+			restore_icon_click = true;
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+				restore_icon_click = false;
+				callRestoreIconClick();
+			} else {
+				fragment.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, fragment.fileFragment);
+			}
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		FileFragment_new fragment = listFragment();
+		if (keyCode == KeyEvent.KEYCODE_BACK && fragment != null) {
+			fragment.onback(keyCode);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
