@@ -496,7 +496,7 @@ public class UtilityLocalBackupAll {
 		Utility.sendbroadcastForUpdate_local(context);
 		context.startService(new Intent(context, service));
 		long end = System.currentTimeMillis() + 30 * 60 * 1000L;
-		while (prefs.getBoolean(progressKey, false) && System.currentTimeMillis() < end
+		while (prefs.getBoolean(progressKey, false) && System.currentTimeMillis() < end && !Utility.islogout
 				&& !(type.equals("Contacts") ? contactStatus : calendarStatus)) {
 			try {
 				Thread.sleep(200);

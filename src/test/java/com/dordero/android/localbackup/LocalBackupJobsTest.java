@@ -69,6 +69,7 @@ public class LocalBackupJobsTest {
     @Before
     public void phoneOnTheDrivesNetwork() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Utility.islogout = false; // signed in (an earlier test may have signed out in this JVM)
         share = WifiDrive.share();
         System.setProperty("wifidrive.address", WifiDrive.ADDRESS);
         DhcpInfo dhcp = new DhcpInfo();
@@ -118,7 +119,8 @@ public class LocalBackupJobsTest {
         assertEquals(new HashSet<>(java.util.Collections.singleton("0")), screen.oLocalBackupAllAdapter.oCheckeditems.keySet());
 
         screen.findViewById(R.id.id_backup_button).performClick();
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wifideviceusername) != null);
         assertEquals("Sign-in to 127.0.0.1 failed.", ShadowToast.getTextOfLatestToast());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ((ClearableEditText) ask.findViewById(R.id.wifideviceusername)).setText("admin");
