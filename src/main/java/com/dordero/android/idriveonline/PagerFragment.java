@@ -3300,23 +3300,17 @@ private CallbackManager callbackManager = null;
                 String strImgUrl = getImageURL(strFileName, strSelectedDrivePath, is_fromSync, strHasThumb, strVersion, deviceId);
                 linkContent = new ShareLinkContent.Builder()
 
-                        .setContentTitle(strFileName)
-                        .setContentDescription(getResources().getString(R.string.via_idrive))
-                        .setImageUrl(Uri.parse(strImgUrl))
+                        .setQuote(strFileName + getResources().getString(R.string.via_idrive))
                         .setContentUrl(Uri.parse(strFileLink)).build();
             } else if (fileType.equalsIgnoreCase("folder")) {
                 linkContent = new ShareLinkContent.Builder()
-                        .setContentTitle(strFileName)
-                        .setContentDescription(getResources().getString(R.string.via_idrive))
-                        .setImageUrl(Uri.parse("https://www.evlanix.com/mailer/images/folder.png"))
+                        .setQuote(strFileName + getResources().getString(R.string.via_idrive))
                         .setContentUrl(Uri.parse(strFileLink)).build();
             } else {
                 int index = strFileName.lastIndexOf(".");
                 String extn = strFileName.substring(index + 1);
                 linkContent = new ShareLinkContent.Builder()
-                        .setContentTitle(strFileName)
-                        .setContentDescription(getResources().getString(R.string.via_idrive))
-                        .setImageUrl(Uri.parse(Utility.getURLForFileTypes(extn)))
+                        .setQuote(strFileName + getResources().getString(R.string.via_idrive))
                         .setContentUrl(Uri.parse(strFileLink)).build();
             }
 
@@ -5568,7 +5562,6 @@ private CallbackManager callbackManager = null;
 	public void showProgressForVersionCheck() {
 
 	}
-	@Override
 	public void onOutsidePhotoTap() {
 
 	}

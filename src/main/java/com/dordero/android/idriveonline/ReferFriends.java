@@ -1,6 +1,6 @@
 package com.dordero.android.idriveonline;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -130,6 +130,7 @@ public class ReferFriends extends IDriveActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.referfriends);
 
 		top_desc = (TextView) findViewById(R.id.title_refer_now);
 		bottom_desc = (TextView) findViewById(R.id.refer_details);
@@ -163,7 +164,7 @@ public class ReferFriends extends IDriveActivity implements
 		lv.setOnItemClickListener(this);
 
 		if (android.os.Build.VERSION.SDK_INT >= 14) {
-			ActionBar actionBar = getActionBar();
+			ActionBar actionBar = getSupportActionBar();
 			actionBar.setIcon(R.drawable.idrive_icon_white);
 			actionBar.setBackgroundDrawable(new ColorDrawable(Color
 					.parseColor("#5a92b8")));

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.interfaces.CommonShareInterface;
 import com.dordero.android.idriveonline.util.AppLogger;
+import com.dordero.android.idriveonline.util.ArrayListContainer;
+import com.dordero.android.idriveonline.util.ShareInfo;
 import com.dordero.android.idriveonline.util.AsyncTask;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.util.XMLParser;
@@ -45,6 +47,7 @@ public class ShareEmailTask extends AsyncTask<String, Void, Void>
 	String deviceServerId = "";
 	String filehasThumb = "";
     HashMap<Integer,String> checkBoxMap;
+	private String[] shareParams = new String[0];
 	public ShareEmailTask(Context con, CommonShareInterface commonShareInterface, HashMap<Integer,String> checkBoxMap) 
 	{
 		myCon = con;
@@ -55,8 +58,8 @@ public class ShareEmailTask extends AsyncTask<String, Void, Void>
 	
 	
 	/**
-	 * checkBoxMap stays null with this constructor. A send then fails while building the request
-	 * and ends with the ERROR_EXCEPTION text.
+	 * checkBoxMap stays null with this constructor: the paths are then the files of
+	 * ArrayListContainer.getFilesForShare(), each with its own device.
 	 */
 	public ShareEmailTask(Context con, CommonShareInterface commonShareInterface, boolean isFromTimeline) 
 	{
@@ -197,6 +200,9 @@ public class ShareEmailTask extends AsyncTask<String, Void, Void>
 	{
 		// Offline, no request is made and strResult carries the no-connection text.
 		boolean bFlag = Utility.isOnline1(myCon);
+		// params: permission (sharereq_mode YES = can edit, NO = can view), revoked share id,
+		// the recipients' addresses (comma separated) and the message.
+		shareParams = params;
 		
 		if (bFlag)
 		{
@@ -235,13 +241,27 @@ public class ShareEmailTask extends AsyncTask<String, Void, Void>
 			sb.append("YES");
 
 			sb.append("&description=");
-			sb.append("");
+			sb.append(URLEncoder.encode(shareParams.length > 3 && shareParams[3] != null ? shareParams[3] : "", "UTF-8"));
+			if (shareParams.length > 2 && shareParams[2] != null && shareParams[2].trim().length() > 0) {
+				sb.append("&EMAIL=");
+				sb.append(URLEncoder.encode(shareParams[2].replace(" ", ""), "UTF-8"));
+			}
+			if (shareParams.length > 0 && shareParams[0] != null && shareParams[0].length() > 0) {
+				sb.append("&sharereq_mode=");
+				sb.append(URLEncoder.encode(shareParams[0], "UTF-8"));
+			}
 
 			sb.append("&timeline_share=");
 			sb.append(URLEncoder.encode("1", "UTF-8"));
 
 			sb.append("&DEDUP=");
 			sb.append("YES");
+            if (checkBoxMap == null) {
+                for (ShareInfo info : ArrayListContainer.getFilesForShare()) {
+                    sb.append("&PATHS=");
+                    sb.append(URLEncoder.encode((info.deviceServerId.length() > 0 ? info.deviceServerId : deviceServerId) + info.path, "UTF-8"));
+                }
+            } else
             // One PATHS field per selected entry, each prefixed with deviceServerId. Map keys are
             // ignored, and HashMap iteration order is unspecified.
             for (Map.Entry<Integer,String> entry : checkBoxMap.entrySet()) {

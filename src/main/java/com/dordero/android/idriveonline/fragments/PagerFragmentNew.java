@@ -4439,7 +4439,6 @@ public class PagerFragmentNew extends Fragment implements
 
     }
 
-    @Override
     public void onOutsidePhotoTap() {
 
     }

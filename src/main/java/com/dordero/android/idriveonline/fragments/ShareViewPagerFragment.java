@@ -243,7 +243,7 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utility.setStatusBarColor(getWindow(), ContextCompat.getColor(ShareViewPagerFragment.this, R.color.share_bar_color));
-        setContentView(R.layout.share_viewpager_fragment);
+        setContentView(R.layout.share_viewpager_legacy);
         viewPager = (HackyViewPager) findViewById(R.id.viewPager);
         viewPager.setPageMargin(15);
         selectedItemCount = (TextView) findViewById(R.id.selected_item_count);
@@ -647,7 +647,6 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
                     }
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                     System.out.println("outsidePhoto");
                 }

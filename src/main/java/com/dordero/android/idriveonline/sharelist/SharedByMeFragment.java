@@ -170,7 +170,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
                 if (null != sharedByMeListAdapter) {
                     // Refresh runs only in non-edit mode, so a reload cannot shift the positions
                     // held in checkBoxMap while rows are selected.
-                    if (sharedByMeListAdapter.getMode() == Constants.NON_EDIT_MODE.intValue()) {
+                    if (sharedByMeListAdapter.getMode() == Constants.NON_EDIT_MODE) {
                         fromRefresh = true;
                         mSwipeRefreshLayout.setRefreshing(true);
                         if (Utility.isOnline(myCon) == true) {
@@ -1131,7 +1131,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
             final fileitem f = sharedByMeList.get(position);
-            if (sharedByMeListAdapter.getMode() == Constants.NON_EDIT_MODE.intValue()) {
+            if (sharedByMeListAdapter.getMode() == Constants.NON_EDIT_MODE) {
                 onSharedByMeItemClickListener.onItemClicked(position, f.getShareId(), f.getFileDate(), f.getshared_resources(), f.getSyncAcc());
             } else {
                 // In edit mode a tap toggles the row. Presence is tested by share id but removal

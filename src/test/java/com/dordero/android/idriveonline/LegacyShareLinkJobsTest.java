@@ -1,0 +1,276 @@
+package com.dordero.android.idriveonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dordero.android.idriveonline.Task.ShareEmailTask;
+import com.dordero.android.idriveonline.cursorloader.ShareSQLiteCursorLoader;
+import com.dordero.android.idriveonline.interfaces.CommonShareInterface;
+import com.dordero.android.idriveonline.util.ArrayListContainer;
+import com.dordero.android.idriveonline.util.DownloadInterface;
+import com.dordero.android.idriveonline.util.DownloadTask;
+import com.dordero.android.idriveonline.util.GetStreamTokenShareTask;
+import com.dordero.android.idriveonline.util.GetStreamTokenTask;
+import com.dordero.android.idriveonline.util.GetTokenInterface;
+import com.dordero.android.idriveonline.util.HttpUtils;
+import com.dordero.android.idriveonline.util.ShareInfo;
+import com.dordero.android.idriveonline.util.ShareInfoDB;
+import com.dordero.android.idriveonline.util.ShareTask;
+import com.dordero.android.idriveonline.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/** The viewers' file jobs against the server stand-in: a share link, recipients by e-mail, a download, a stream. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyShareLinkJobsTest {
+
+    private static final Executor NOW = Runnable::run;
+
+    @Test
+    public void theViewedFileGetsAShareLink() throws Exception {
+        Signed s = signedIn("links");
+        ArrayListContainer.setFilesForShare(null);
+        ArrayListContainer.getFilesForShare().add(new ShareInfo("/Docs/notes.txt", "file", "notes.txt", "N", "1", "0", s.device));
+        String[][] got = new String[1][];
+        ShareTask task = new ShareTask(s.app, new Links() {
+            @Override
+            public void onShareTaskCompleted(String[] values) {
+                got[0] = values;
+            }
+        }, false);
+        task.executeOnExecutor(NOW, "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SUCCESS", task.getResult());
+        assertTrue(task.getShareLink(), task.getShareLink().startsWith("https://www.sharelinks.example/sh/sh?k="));
+        assertEquals("/Docs/notes.txt", task.getPath());
+        assertEquals(task.getShareLink(), got[0][1]);
+    }
+
+    @Test
+    public void recipientsAndTheMessageReachTheServer() throws Exception {
+        Signed friend = signedIn("friend");
+        Signed s = signedIn("sender");
+        ArrayListContainer.setFilesForShare(null);
+        ArrayListContainer.getFilesForShare().add(new ShareInfo("/Docs/notes.txt", "file", "notes.txt", "N", "1", "0", s.device));
+        ShareEmailTask task = new ShareEmailTask(s.app, new Links(), false);
+        task.executeOnExecutor(NOW, "NO", "", friend.user, "have a look");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SUCCESS", task.getResult());
+        String withMe = post(s.server, "/idrivee/appjsp/IDEliteShareWithMeNew.jsp",
+                "USERNAME=" + enc(friend.user) + "&PASSWORD=secret&json=yes");
+        assertTrue(withMe, withMe.contains(s.user) && withMe.contains("notes.txt"));
+    }
+
+    @Test
+    public void aDownloadedFileIsKeptWhereTheViewerOpensIt() throws Exception {
+        Signed s = signedIn("saver");
+        String[] done = new String[2];
+        DownloadTask task = new DownloadTask(s.app, new Downloads(done), false, "0", "2023/11/14 22:13:20", s.device);
+        task.executeOnExecutor(NOW, "notes.txt", "/Docs/notes.txt", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SUCCESS", task.getResult());
+        File copy = Utility.doesFileExist1(s.app, "/Docs", "notes.txt", "0");
+        assertNotNull(copy);
+        assertEquals("the notes", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        assertEquals(String.valueOf("the notes".length()), done[0]);
+
+        DownloadTask missing = new DownloadTask(s.app, new Downloads(done), false, "0", "", s.device);
+        missing.executeOnExecutor(NOW, "gone.txt", "/Docs/gone.txt", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("INVALID PATH", missing.getResult());
+        assertNull(Utility.doesFileExist1(s.app, "/Docs", "gone.txt", "0"));
+    }
+
+    @Test
+    public void aSongStreamsThroughItsToken() throws Exception {
+        Signed s = signedIn("stream");
+        String[] got = new String[6];
+        new GetStreamTokenTask(s.app, new GetTokenInterface() {
+            @Override
+            public void streamingFile(String result, String type, String token, String path, String mp4Flag, String isSync) {
+                got[0] = result;
+                got[2] = token;
+                got[3] = path;
+            }
+
+            @Override
+            public void showDailogStreaming() {
+            }
+
+            @Override
+            public void removeDailogStreaming() {
+            }
+        }, "0", s.device).executeOnExecutor(NOW, "/Docs/notes.txt", "audio", "N");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SUCCESS", got[0]);
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + s.server + "/evs/datafiles/"
+                + URLEncoder.encode(got[3], "UTF-8") + "?token=" + got[2]).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("the notes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void aFileOfAShareOpenedFromItsLinkDownloadsAndStreamsWithTheShareCookie() throws Exception {
+        Signed owner = signedIn("owner");
+        Matcher share = Pattern.compile("shareid=\"([^\"]+)\"").matcher(post(owner.server, "/share/GenerateShare_evs_collab.jsp",
+                "USERNAME=" + enc(owner.user) + "&PASSWORD=secret&description=&PATHS=" + enc(owner.device + "/Docs")));
+        assertTrue(share.find());
+        Signed viewer = signedIn("viewer");
+        ShareSQLiteCursorLoader root = new ShareSQLiteCursorLoader(viewer.app, new ShareInfoDB(viewer.app), "", share.group(1), "", "//", true, false, "/");
+        root.loadInBackground().close();
+        assertEquals("SUCCESS", root.getResult());
+
+        String[] done = new String[2];
+        DownloadTask download = new DownloadTask(viewer.app, new Downloads(done), false, true, "", owner.device);
+        download.executeOnExecutor(NOW, "notes.txt", "/Docs/notes.txt", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SUCCESS", download.getResult());
+        assertNotNull(Utility.doesFileExist1(viewer.app, "/Docs", "notes.txt", "0"));
+
+        String[] got = new String[2];
+        new GetStreamTokenShareTask(viewer.app, (result, type, token, fileName, mp4, own) -> {
+            got[0] = result;
+            got[1] = token;
+        }, false, owner.device).executeOnExecutor(NOW, "/Docs/notes.txt", "audio", "N");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SUCCESS", got[0]);
+        String shareServer = viewer.app.getSharedPreferences("IDrivePrefFile", 0).getString("shareevsserver", "");
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + shareServer + "/evs/datafiles/notes.txt?token=" + got[1]).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("the notes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static class Links implements CommonShareInterface {
+        public void copyPublicLink() {
+        }
+
+        public void emailLink() {
+        }
+
+        public void postOnWall() {
+        }
+
+        public void postOnFriendWall() {
+        }
+
+        public void twtMesg() {
+        }
+
+        public void tweet(String message) {
+        }
+
+        public void onShareTaskCompleted(String[] values) {
+        }
+    }
+
+    private static class Downloads implements DownloadInterface {
+        private final String[] done;
+
+        Downloads(String[] done) {
+            this.done = done;
+        }
+
+        public void onDownloadTaskCompleted(String first, String second) {
+            done[0] = first;
+            done[1] = second;
+        }
+
+        public void showMyDialog() {
+        }
+
+        public void setProgress(Integer value) {
+        }
+    }
+
+    private static class Signed {
+        Application app;
+        String user;
+        String server;
+        String device;
+    }
+
+    /** A signed-in account with one device holding /Docs/notes.txt. */
+    private static Signed signedIn(String name) throws Exception {
+        Signed s = new Signed();
+        s.user = name + System.nanoTime() + "@example.com";
+        StubServer.start().store.signUp(s.user, "secret");
+        s.app = RuntimeEnvironment.getApplication();
+        s.app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().putString("username", s.user).putString("password", "secret").commit();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) s.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        HttpUtils.getServerAddress(s.user, "secret", s.app, false);
+        s.server = s.app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
+        Matcher id = Pattern.compile("device_id=\"([^\"]+)\"").matcher(
+                post(s.server, "/sc/evs/createBucket", "uid=" + enc(s.user) + "&pwd=secret&nick_name=Phone&os=android&uniqueId=U1"));
+        assertTrue(id.find());
+        s.device = id.group(1);
+        s.app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("device_id_byserver", s.device).commit();
+        upload(s, "/Docs", "notes.txt", "the notes");
+        return s;
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static String post(String server, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + server + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void upload(Signed s, String folder, String name, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + s.server + "/evs/postFile").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("uid", s.user);
+        c.setRequestProperty("pwd", "secret");
+        c.setRequestProperty("device_id", s.device);
+        c.setRequestProperty("p", folder);
+        c.setRequestProperty("file_name", name);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        c.setRequestProperty("file_size", String.valueOf(bytes.length));
+        c.setRequestProperty("file_lmd", "2023/11/14 22:13:20");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(bytes);
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+        }
+    }
+}
