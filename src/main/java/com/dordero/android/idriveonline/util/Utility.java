@@ -2447,4 +2447,28 @@ public class Utility {
         updateFilesDownloadCountInPref(context, 0, 0);
         updateRestoreAllRunningPreference(context, false);
     }
+
+    // --- members the L1 remainder calls
+
+    /** Tablets turn with the device again once a sign-in dialog closes. */
+    public static void setBackOrientationToSensor(Activity activity) {
+        activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    }
+
+    /** Empties the general preferences (IDrivePrefFile): the stored sign-in is gone. */
+    public static void clearPreferences(Activity activity) {
+        activity.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    /** Hides the keyboard that the code field opened. */
+    public static void hideNumericKeyboard(Activity activity, ClearableEditText editText) {
+        if (activity == null || editText == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.edit_text != null ? editText.edit_text.getWindowToken()
+                    : editText.getWindowToken(), 0);
+        }
+    }
 }
