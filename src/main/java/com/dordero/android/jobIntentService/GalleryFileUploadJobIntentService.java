@@ -949,7 +949,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
         long when = System.currentTimeMillis();
         NotificationCompat.Builder bldr = new NotificationCompat.Builder(context, "435263");
         bldr.setSmallIcon(R.drawable.idrive_logo_ticker);
-        bldr.setContentTitle(getResources().getString(com.wang.avi.R.string.app_name));
+        bldr.setContentTitle(getResources().getString(R.string.app_name));
         bldr.setContentText(message);
         bldr.setTicker(message);
         bldr.setWhen(when);
@@ -1033,7 +1033,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
         long when = System.currentTimeMillis();
         NotificationCompat.Builder bldr = new NotificationCompat.Builder(context, "435263");
         bldr.setSmallIcon(R.drawable.idrive_logo_ticker);
-        bldr.setContentTitle(getResources().getString(com.wang.avi.R.string.app_name));
+        bldr.setContentTitle(getResources().getString(R.string.app_name));
         bldr.setContentText(message);
         bldr.setTicker(message);
         bldr.setWhen(when);

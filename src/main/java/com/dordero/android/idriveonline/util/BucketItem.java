@@ -1,16 +1,16 @@
 package com.dordero.android.idriveonline.util;
 
-/** A gallery album: its name, how many items it holds, its bucket id. */
+/** A gallery album: its name, how many items it holds, its folder on the device. */
 public class BucketItem {
     private final String bucketName;
     private final String count;
-    private final String bucketId;
+    private final String bucketPath;
     private final int selected;
 
-    public BucketItem(String bucketName, String count, String bucketId, int selected) {
+    public BucketItem(String bucketName, String count, String bucketPath, int selected) {
         this.bucketName = bucketName;
         this.count = count;
-        this.bucketId = bucketId;
+        this.bucketPath = bucketPath;
         this.selected = selected;
     }
 
@@ -22,7 +22,7 @@ public class BucketItem {
         return count;
     }
 
-    public String getBucketId() {
-        return bucketId;
+    public String getBucketPath() {
+        return bucketPath;
     }
 }

@@ -58,4 +58,19 @@ public class CategoryStatusClass {
     public void setSms_status(String status) {
         sms_status = status;
     }
+
+    /** The status text of a category as the backup screen numbers them (0 contacts ... 7 other files). */
+    public String getStatus(int category) {
+        switch (category) {
+            case 0: return contacts_status;
+            case 1: return photos_status;
+            case 2: return videos_status;
+            case 3: return calendar_status;
+            case 4: return sms_status;
+            case 5: return callogs_status;
+            case 6: return music_status;
+            case 7: return otherfiles_status;
+            default: return "";
+        }
+    }
 }

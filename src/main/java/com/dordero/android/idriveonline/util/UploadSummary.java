@@ -36,13 +36,16 @@ public class UploadSummary {
         }
         SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
         HttpsURLConnection conn = null;
+        // Report times are kept in the server's time zone, the one the backup report's days are read in.
+        SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        serverTime.setTimeZone(java.util.TimeZone.getTimeZone("America/Los_Angeles"));
         try {
             JSONObject body = new JSONObject()
                     .put("username", settings.getString("username", ""))
                     .put("password", settings.getString("password", ""))
                     .put("device_id", settings.getString("device_id_byserver", ""))
                     .put("status", status)
-                    .put("backup_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
+                    .put("backup_time", serverTime.format(new Date()))
                     .put("backup_type", category)
                     .put("backup_file_count", String.valueOf(successCount))
                     .put("backup_failure_file_count", String.valueOf(failedCount));

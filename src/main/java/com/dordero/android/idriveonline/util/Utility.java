@@ -1812,6 +1812,75 @@ public class Utility {
         }
     }
 
+    // backup report and backup screen
+
+    /** The label of a backup report type: 11 plus the category's place (contacts ... apps, other files). */
+    public static String getActivityReportType(Integer type, Context context) {
+        int[] labels = {R.string.report_type_contacts, R.string.report_type_photos, R.string.report_type_videos,
+                R.string.report_type_calendar, R.string.report_type_sms, R.string.report_type_calllogs,
+                R.string.report_type_music, R.string.report_type_apps, R.string.report_type_otherfiles};
+        int index = type == null ? -1 : type - 11;
+        return index >= 0 && index < labels.length ? context.getString(labels[index]) : String.valueOf(type);
+    }
+
+    /** A report day ("yyyy-MM-dd") in the user's date format; the text itself when it is no date. */
+    public static String getCurrentDateAndTimeFormat(Context context, String date) {
+        String format = context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE)
+                .getString("DateFormat", "MM/DD/YYYY");
+        String pattern = format.equalsIgnoreCase("DD/MM/YYYY") ? "dd/MM/yyyy"
+                : format.equalsIgnoreCase("YYYY/MM/DD") ? "yyyy/MM/dd" : "MM/dd/yyyy";
+        try {
+            java.util.Date day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(date);
+            return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(day);
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    /** Whether the backup screen shows its add-on categories (music, other files, calendar, messages, call logs). */
+    public static boolean getAddonLayoutVisibility(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("isaddonlayouvisible", false);
+    }
+
+    /** Deletes the file, or the folder with everything below it. */
+    public static void deleteRecursive(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * A folder made on the server joins its parent's list (fileinfo, or syncfileinfo for the sync
+     * account) from the positional row the upload screen builds: 0 shortcut flag, 2 parent folder,
+     * 3 modified date, 5 save date, 8 the folder's name, 16 the device's server id.
+     */
+    public static void insertDataToFileInfoForNewFolder(java.util.ArrayList<String> data, Context context, boolean isSync) {
+        String folder = data.get(2) == null || data.get(2).isEmpty() ? "/" : data.get(2).endsWith("/") ? data.get(2) : data.get(2) + "/";
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("isshortcut", data.get(0));
+        values.put("referencefolder", folder);
+        values.put("lastmodifieddate", data.get(3));
+        values.put("savedate", data.get(5));
+        values.put("filename", data.get(8));
+        values.put("filetype", "0");
+        values.put("contentlength", "0");
+        values.put("device_id_byserver", data.size() > 16 ? data.get(16) : "");
+        Uri table = isSync ? MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE : MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE;
+        context.getContentResolver().delete(table, "referencefolder=? AND filename=?", new String[]{folder, data.get(8)});
+        context.getContentResolver().insert(table, values);
+    }
+
+    /** Lists the account's files already on the server from the index given (pages of 1000) for the timeline's fragment. */
+    public static void getAlreadySyncedImagesFromServer(Context context, int index, androidx.fragment.app.Fragment fragment) {
+        new com.dordero.android.idriveonline.Task.FetchAlreadyUploadedFilesFromServerTask(context, 0, index, fragment)
+                .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+    // --- end of the upload and backup part's members
+
     // --- members the file browser calls
 
     /** The list table of the account's files, or of the sync account's. */
