@@ -2182,11 +2182,6 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             }
             shareContent = new ShareLinkContent.Builder()
 
-                    .setContentTitle(strFolders)
-                    .setContentDescription(
-                            getResources().getString(R.string.via_idrive))
-                    .setImageUrl(
-                            Uri.parse("https://www.cloudvendor.example/mailer/images/folder.png"))
                     .setContentUrl(Uri.parse(strPublicURL)).build();
 
         } else {
@@ -2234,35 +2229,16 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
 
                 shareContent = new ShareLinkContent.Builder()
 
-                        .setContentTitle(tempFileName)
-                        .setContentDescription(
-                                getResources().getString(R.string.via_idrive))
-                        .setImageUrl(
-                                Uri.parse(getImageURL(tempFileName,
-                                        strSelectedDrivePath, strIsSync,
-                                        hasThumbnail, strFileVersion, _deviceId)))
                         .setContentUrl(Uri.parse(strPublicURL)).build();
             } else if (strFileType.equalsIgnoreCase("folder")) {
 
                 shareContent = new ShareLinkContent.Builder()
 
-                        .setContentTitle(tempFileName)
-                        .setContentDescription(
-                                getResources().getString(R.string.via_idrive))
-                        .setImageUrl(
-                                Uri.parse("https://www.cloudvendor.example/mailer/images/folder.png"))
                         .setContentUrl(Uri.parse(strPublicURL)).build();
             } else {
 
                 shareContent = new ShareLinkContent.Builder()
 
-                        .setContentTitle(tempFileName)
-                        .setContentDescription(
-                                getResources().getString(R.string.via_idrive))
-                        .setImageUrl(
-                                Uri.parse(Utility.getURLForFileTypes(tempFileName
-                                        .substring(tempFileName
-                                                .lastIndexOf(".") + 1))))
                         .setContentUrl(Uri.parse(strPublicURL)).build();
             }
         }

@@ -1838,36 +1838,17 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
 
             if (strthumbStatus.equalsIgnoreCase("y")) {
                 shareLinkContent = new ShareLinkContent.Builder()
-                        .setContentTitle(fileName)
-                        .setContentDescription(
-                                getResources()
-                                        .getString(R.string.via_idrive))
-                        .setImageUrl(
-                                Uri.parse(getImageURL(fileName, strSelectedDrivePath,
-                                        is_SyncFile, strthumbStatus, fileVersion, deviceId)))
                         .setContentUrl(Uri.parse(shareLink)).build();
             } else {
                 if (fileType.equalsIgnoreCase("folder")) {
                     shareLinkContent = new ShareLinkContent.Builder()
-                            .setContentTitle(fileName)
-                            .setContentDescription(
-                                    getResources().getString(
-                                            R.string.via_idrive))
-                            .setImageUrl(
-                                    Uri.parse("https://www.evlanix.com/mailer/images/folder.png"))
                             .setContentUrl(Uri.parse(shareLink)).build();
 
                 } else {
                     String ext_tp = fileName.substring(
                             fileName.lastIndexOf(".") + 1, fileName.length());
-                    String image = Utility.getURLForFileTypes(ext_tp);
 
                     shareLinkContent = new ShareLinkContent.Builder()
-                            .setContentTitle(fileName)
-                            .setContentDescription(
-                                    getResources().getString(
-                                            R.string.via_idrive))
-                            .setImageUrl(Uri.parse(image))
                             .setContentUrl(Uri.parse(shareLink)).build();
                 }
             }
@@ -1908,12 +1889,6 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                 }
             }
             shareLinkContent = new ShareLinkContent.Builder()
-                    .setContentTitle(title)
-                    .setContentDescription(
-                            getResources().getString(
-                                    R.string.via_idrive))
-                    .setImageUrl(
-                            Uri.parse("https://www.evlanix.com/mailer/images/folder.png"))
                     .setContentUrl(Uri.parse(shareLink)).build();
         }
         if (canPresentShareDialog) {

@@ -389,7 +389,6 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                     }
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                     if (isBackButtonVisible) {
                         layout_editOptions.setVisibility(View.GONE);

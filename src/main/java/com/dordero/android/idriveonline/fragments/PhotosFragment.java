@@ -96,7 +96,7 @@ import com.dordero.android.idriveonline.Task.GetQuotaTask;
 import com.dordero.android.idriveonline.Task.InternetAvailableOrNotTask;
 import com.dordero.android.idriveonline.Task.ShareEmailTask;
 import com.dordero.android.idriveonline.UpgradeDialogFragment;
-import com.dordero.android.idriveonline.activities.SharedLinkActivity;
+import com.dordero.android.idriveonline.sharelist.ShareHistoryListActivity;
 import com.dordero.android.idriveonline.activities.TimeLineViewActivity_new;
 import com.dordero.android.idriveonline.activities.TimeLineViewPagerActivity;
 import com.dordero.android.idriveonline.adapters.LocationTimelineSearchAdapter;
@@ -1424,7 +1424,7 @@ public class PhotosFragment extends Fragment implements
             }
         } else if (id == R.id.action_shared_files) {
             //navigate to shared link activity
-            Intent intent = new Intent(FacebookSdk.getApplicationContext(), SharedLinkActivity.class);
+            Intent intent = new Intent(FacebookSdk.getApplicationContext(), ShareHistoryListActivity.class);
             getActivity().startActivity(intent);
         }
 

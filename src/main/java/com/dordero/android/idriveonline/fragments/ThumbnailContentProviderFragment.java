@@ -642,7 +642,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         {
             return;
         }
-        if (thumbsImageAdapter.getMODE() == Constants.NON_EDIT_MODE.intValue())
+        if (thumbsImageAdapter.getMODE() == Constants.NON_EDIT_MODE)
         {
             // getEditMode clears checkBoxMap, so the pressed item must be put into the map after
             // that call. Doing it the other way round would start edit mode with nothing selected.

@@ -2517,6 +2517,33 @@ public class Utility {
         updateRestoreAllRunningPreference(context, false);
     }
 
+    /** Takes the restore queue's rows of a status ("new": not started) out of downloadinfo. */
+    public static void removeFileFromDownloadDB(Context context, String status) {
+        new DownloadInfoDB(context).deleteDownloadedTableDataForStatus(status);
+    }
+
+    /** The version of a share's file, found by the share's path (refrencepathshare) that it is listed under. */
+    public static String getFileVersionFromSharelistTable_ref_share(Context context, String name, String sharePath) {
+        String withSlash = sharePath == null ? "/" : (sharePath.endsWith("/") ? sharePath : sharePath + "/");
+        android.database.Cursor cursor = context.getContentResolver().query(
+                com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE,
+                new String[]{"version"}, "filename = ? AND refrencepathshare = ?", new String[]{name, withSlash}, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The people view reloads its faces after a face got a new name. */
+    public static void sendbroadcastForUpdateTagName(Context context) {
+        context.sendBroadcast(new Intent("com.dordero.android.people.activities.FaceActivity.updateadapter")
+                .setPackage(context.getPackageName()));
+    }
+
     // --- members the L1 remainder calls
 
     /** Tablets turn with the device again once a sign-in dialog closes. */

@@ -826,7 +826,6 @@ public class FaceViewPagerActivity extends IDriveActivity implements
         }
     }
 
-    @Override
     public void onOutsidePhotoTap() {
         if (isBackButtonVisible) {
             hideSystemUI();

@@ -14,9 +14,9 @@ import com.dordero.android.people.interfaces.FaceMergeInterFace;
 import java.util.ArrayList;
 
 /**
- * Gives a face a name on the face server (an empty name takes it away) and in the face tables; answers
- * "SUCCESS" or the error text, with the other faces that already carry that name (which the screen offers to
- * merge).
+ * Gives a face a name on the face server (an empty name takes it away) and in the face table; answers
+ * "SUCCESS" or the error text. A name that other faces already carry is not given: the answer is "DUPLICATE TAG"
+ * with this face and those faces, which the screen offers to merge.
  */
 public class FaceTagTask extends AsyncTask<Void, Void, String> {
 
@@ -36,11 +36,6 @@ public class FaceTagTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            String message = FaceServerCall.message(FaceServerCall.post(context,
-                    "https://" + FaceServerCall.faceServer(context) + ServerCallsList.faceTag, "face_id", faceId, "name", tagName));
-            if (!"SUCCESS".equals(message)) {
-                return message;
-            }
             String stored = tagName.isEmpty() ? "NA" : tagName;
             if (!tagName.isEmpty()) {
                 Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_FACE_INFO_TABLE,
@@ -51,6 +46,16 @@ public class FaceTagTask extends AsyncTask<Void, Void, String> {
                     }
                     cursor.close();
                 }
+                if (!sameNamed.isEmpty()) {
+                    // Another face has this name already: the screen offers to merge them instead.
+                    sameNamed.add(0, faceId);
+                    return "DUPLICATE TAG";
+                }
+            }
+            String message = FaceServerCall.message(FaceServerCall.post(context,
+                    "https://" + FaceServerCall.faceServer(context) + ServerCallsList.faceTag, "face_id", faceId, "name", tagName));
+            if (!"SUCCESS".equals(message)) {
+                return message;
             }
             ContentValues values = new ContentValues();
             values.put("tagname", stored);
