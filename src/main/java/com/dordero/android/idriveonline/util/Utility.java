@@ -2567,4 +2567,22 @@ public class Utility {
                     : editText.getWindowToken(), 0);
         }
     }
+
+    /** A raw SVG drawn at the given size in dp (AndroidSVG), or null when it can't be read. */
+    public static android.graphics.drawable.Drawable parseSVGFileWithHeightAndWidth(Activity activity, Context context, int rawId, int width, int height) {
+        try {
+            com.caverock.androidsvg.SVG svg = com.caverock.androidsvg.SVG.getFromResource(context.getResources(), rawId);
+            float density = context.getResources().getDisplayMetrics().density;
+            int w = Math.max(1, Math.round(width * density));
+            int h = Math.max(1, Math.round(height * density));
+            svg.setDocumentWidth(w);
+            svg.setDocumentHeight(h);
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+            svg.renderToCanvas(new android.graphics.Canvas(bitmap));
+            return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }
