@@ -21,6 +21,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
+import com.dordero.android.idriveonline.util.FileInfoDB;
 
 /**
  * Restores one file of the download table (the input data UtilityWorkManager gives: filename,
@@ -54,7 +55,7 @@ public class FilesDownloadWorkManager extends Worker {
 	private void setStatus(String srcPath, String status) {
 		ContentValues values = new ContentValues();
 		values.put("downloadfilestatus", status);
-		getApplicationContext().getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, values,
+		FileInfoDB.updateRows(getApplicationContext(), MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, values,
 				"downloadsrcfilepath=?", new String[] { srcPath });
 	}
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.database.Cursor;
 import android.os.Looper;
 
@@ -15,7 +18,10 @@ import com.dordero.android.idriveonline.cursorloader.SearchSQLiteCursorLoader;
 import com.dordero.android.idriveonline.cursorloader.ShortcutSQLiteCursorLoader;
 import com.dordero.android.idriveonline.util.ArrayListContainer;
 import com.dordero.android.idriveonline.util.FileInfoDB;
+import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.MoveInterface;
+import com.dordero.android.idriveonline.util.MultipleDeleteInterFace;
+import com.dordero.android.idriveonline.util.MultipleDeleteTask;
 import com.dordero.android.idriveonline.util.MoveTask;
 import com.dordero.android.idriveonline.util.RenameInterface;
 import com.dordero.android.idriveonline.util.RenameTask;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -97,6 +104,7 @@ public class LegacyFileBrowserJobsTest {
 
         // A star is kept on the server and lists the file among the favourites.
         Utility.updatedbForStar("1", "c.txt", "/Docs/Old/", app, "0");
+        assertEquals("1", Utility.getStarredValFromFileTable("c.txt", "/Docs/Old/", app, "0"));
         List<String> starred = new ArrayList<>();
         new UpdateStarTask(new UpdateStarInterface() {
             public void onSuccess(String isSync, String[] paths) {
@@ -134,6 +142,49 @@ public class LegacyFileBrowserJobsTest {
         results.moveToNext();
         assertEquals("/Docs/Old/", results.getString(2));
         results.close();
+    }
+
+    @Test
+    public void deletedFolderLeavesTheServerAndTheListWithItsFiles() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        browse("/Docs/");
+        browse("/Docs/Old/");
+        List<String> deleted = new ArrayList<>();
+        new MultipleDeleteTask(app, new MultipleDeleteInterFace() {
+            public void onTaskMultipleDeleteCompleted(String result, ArrayList<String> paths, String deviceId, boolean isSync) {
+                deleted.add(result);
+            }
+        }, "0", device).executeOnExecutor(Runnable::run, new String[][] { { "/Docs/Old" } });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("SUCCESS"), deleted);
+        Utility.deleteFileDataForDelete(app, "/Docs/", "Old", "0");
+        assertEquals(0, Utility.getFileCountForFileDB(app, "/Docs/Old/", "1", false));
+        assertEquals(List.of("a.txt"), browse("/Docs/"));
+    }
+
+    /** The offline queue retries a failed download before new ones, takes a file once, and a cut-off one goes back to the queue. */
+    @Test
+    public void offlineQueueRetriesFailedFilesFirst() {
+        browse("/Docs/");
+        browse("/Docs/Old/");
+        OfflineUtility offline = new OfflineUtility();
+        assertTrue(offline.addToOffine(app, Utility.getFileDetails("a.txt", "/Docs/", app, "0"), "0", "0"));
+        assertFalse(offline.addToOffine(app, Utility.getFileDetails("a.txt", "/Docs/", app, "0"), "0", "0"));
+        assertTrue(offline.addToOffine(app, Utility.getFileDetails("b.txt", "/Docs/Old/", app, "0"), "0", "0"));
+        offline.updateStatusToOfflineInfo(app, "/Docs/Old/b.txt", "failed", device);
+        assertEquals("/Docs/Old/b.txt", offline.getNextDownloadPath(app, "failed")[0]);
+        assertEquals(device, offline.getNextDownloadPath(app, "failed")[1]);
+        offline.updateStatusToOfflineInfo(app, "/Docs/a.txt", "started", device);
+        offline.updatefilesWithStatusStarted(app);
+        assertEquals("/Docs/a.txt", offline.getNextDownloadPath(app, "new")[0]);
+        assertEquals(2, OfflineUtility.getTotalFilesForDownload(app));
+        offline.updateStatusToOfflineInfo(app, "/Docs/a.txt", "finished", device);
+        assertEquals(1, OfflineUtility.getTotalFilesForDownload(app));
+        assertEquals("1", OfflineUtility.getOfflineValFromOfflineTable(app, "a.txt", "/Docs/", "0"));
     }
 
     /** A folder the server doesn't hold answers its refusal, and a wrong password its own; the stored rows stay. */

@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.util.DBAdapter;
+import com.dordero.android.idriveonline.util.FileInfoDB;
 
 /** The offline list's rows (offlineinfo), read and written through the content provider. */
 public class OfflineInfoDB extends DBAdapter {
@@ -15,7 +16,7 @@ public class OfflineInfoDB extends DBAdapter {
 	}
 
 	public boolean updateFileDetails(String filename, String folder, String isSync, ContentValues values) {
-		return context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values,
+		return FileInfoDB.updateRows(context, MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values,
 				"referencefolder=? AND filename=? AND isfromsync=?",
 				new String[] { OfflineUtility.folder(folder), filename, OfflineUtility.sync(isSync) }) > 0;
 	}

@@ -10,6 +10,7 @@ import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import com.dordero.android.idriveonline.util.FileInfoDB;
 
 /**
  * The bookkeeping of files made available offline: their rows in the offlineinfo table (the list
@@ -98,7 +99,7 @@ public class OfflineUtility {
 
 	public static void updateOfflinedbForStar(Context context, String filename, String folder, String isSync,
 			ContentValues values) {
-		context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, WHERE_FILE,
+		FileInfoDB.updateRows(context, MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, WHERE_FILE,
 				fileArgs(folder, filename, isSync));
 	}
 
@@ -107,7 +108,7 @@ public class OfflineUtility {
 			String isSync) {
 		ContentValues values = new ContentValues();
 		values.put("referencefolder", folder(newFolder));
-		context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, WHERE_FILE,
+		FileInfoDB.updateRows(context, MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, WHERE_FILE,
 				fileArgs(oldFolder, fileName, isSync));
 	}
 
@@ -117,7 +118,7 @@ public class OfflineUtility {
 		ContentValues values = new ContentValues();
 		values.put("filename", newName);
 		values.put("referencefolder", folder(newFolder == null || newFolder.equals("") ? folder : newFolder));
-		context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, WHERE_FILE,
+		FileInfoDB.updateRows(context, MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, WHERE_FILE,
 				fileArgs(folder, oldName, isSync));
 	}
 
@@ -196,7 +197,7 @@ public class OfflineUtility {
 		String[] parts = splitQueuePath(queuePath);
 		ContentValues values = new ContentValues();
 		values.put("status", status);
-		context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, WHERE_FILE,
+		FileInfoDB.updateRows(context, MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, WHERE_FILE,
 				new String[] { parts[0], parts[1], parts[2] });
 	}
 
@@ -224,7 +225,7 @@ public class OfflineUtility {
 	public void updatefilesWithStatusStarted(Context context) {
 		ContentValues values = new ContentValues();
 		values.put("status", "new");
-		context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, "status=?",
+		FileInfoDB.updateRows(context, MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, values, "status=?",
 				new String[] { "started" });
 	}
 

@@ -12,6 +12,7 @@ import com.dordero.android.idriveonline.util.XMLParser;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import com.dordero.android.idriveonline.util.FileInfoDB;
 
 /**
  * After the text editor saved a file as a new version: reads the file's versions (getVersions)
@@ -62,7 +63,7 @@ public class GetFileVersionTask extends AsyncTask<String, Void, String> {
 			Uri table = isSearch ? MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE
 					: sync ? MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE
 							: MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE;
-			editor.getContentResolver().update(table, values, "(referencefolder=? OR referencefolder=?) AND filename=?",
+			FileInfoDB.updateRows(editor, table, values, "(referencefolder=? OR referencefolder=?) AND filename=?",
 					new String[] { folder, destinationPath, name });
 			return "SUCCESS";
 		} catch (Exception e) {

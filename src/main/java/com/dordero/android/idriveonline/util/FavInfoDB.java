@@ -28,7 +28,7 @@ public class FavInfoDB extends DBAdapter {
 	}
 
 	public boolean updateFileDetails(ContentValues values, String folder, String filename, String isSync) {
-		return context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, values,
+		return FileInfoDB.updateRows(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, values,
 				"referencefolder=? AND filename=? AND issyncthumb=?", new String[] { folder, filename, isSync }) > 0;
 	}
 

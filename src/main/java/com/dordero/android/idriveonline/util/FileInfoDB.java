@@ -91,7 +91,7 @@ public class FileInfoDB extends DBAdapter {
 	}
 
 	public boolean updateFileDetails(ContentValues values, String folder, String filename) {
-		return context.getContentResolver().update(tableUri, values, "referencefolder=? AND filename=?",
+		return FileInfoDB.updateRows(context, tableUri, values, "referencefolder=? AND filename=?",
 				new String[] { folder, filename }) > 0;
 	}
 
@@ -180,6 +180,16 @@ public class FileInfoDB extends DBAdapter {
 			helperContext = context.getApplicationContext();
 			helper = new DatabaseHelper(helperContext, Utility.getVersion(context));
 		}
-		return helper.getReadableDatabase();
+		return helper.getWritableDatabase();
+	}
+
+	/**
+	 * An update of one of the provider's tables (the last segment of its URI) with its values
+	 * bound, which the provider's own update doesn't do; the table's observers are told.
+	 */
+	public static int updateRows(Context context, Uri tableUri, ContentValues values, String where, String[] args) {
+		int rows = database(context).update(tableUri.getLastPathSegment(), values, where, args);
+		context.getContentResolver().notifyChange(tableUri, null);
+		return rows;
 	}
 }

@@ -2087,7 +2087,7 @@ public class Utility {
         boolean sync = isSyncFlag(isSync);
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("isshortcut", star);
-        context.getContentResolver().update(fileTable(sync), values, WHERE_LISTED, new String[] { listFolder(folder), filename });
+        FileInfoDB.updateRows(context, fileTable(sync), values, WHERE_LISTED, new String[] { listFolder(folder), filename });
         if ("1".equals(star)) {
             java.util.HashMap<String, String> details = getFileDetails(filename, folder, context, isSync);
             removefavdbForStar(star, filename, folder, context, isSync);
@@ -2118,7 +2118,7 @@ public class Utility {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("filename", newName);
         values.put("referencefolder", to);
-        context.getContentResolver().update(table, values, WHERE_LISTED, new String[] { from, oldName });
+        FileInfoDB.updateRows(context, table, values, WHERE_LISTED, new String[] { from, oldName });
         android.database.Cursor cursor = context.getContentResolver().query(table, new String[] { "_id", "referencefolder" },
                 "referencefolder LIKE ?", new String[] { from + oldName + "/%" }, null);
         if (cursor == null) {
@@ -2128,7 +2128,7 @@ public class Utility {
             while (cursor.moveToNext()) {
                 android.content.ContentValues below = new android.content.ContentValues();
                 below.put("referencefolder", to + newName + "/" + cursor.getString(1).substring((from + oldName + "/").length()));
-                context.getContentResolver().update(table, below, "_id=?", new String[] { cursor.getString(0) });
+                FileInfoDB.updateRows(context, table, below, "_id=?", new String[] { cursor.getString(0) });
             }
         } finally {
             cursor.close();
@@ -2184,7 +2184,7 @@ public class Utility {
         values.put("lastmodifieddate", lmd);
         values.put("hasthumbnail", hasThumbnail);
         values.put("version", version);
-        context.getContentResolver().update(fileTable(isSync), values, WHERE_LISTED, new String[] { listFolder(folder), filename });
+        FileInfoDB.updateRows(context, fileTable(isSync), values, WHERE_LISTED, new String[] { listFolder(folder), filename });
     }
 
     /** The columns of the positional rows that the upload screens add to a list while a file uploads. */
