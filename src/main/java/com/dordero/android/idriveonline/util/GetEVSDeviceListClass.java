@@ -25,17 +25,19 @@ import javax.net.ssl.HttpsURLConnection;
  * The device list of an account that is not a dedup account (the EVS device list page: username,
  * password, the private key if set). Each device becomes a row with the keys the device screens
  * read (Name and Nickname, Identifier, AdvertisingID and DeviceUniqueId, BucketCreationTime,
- * Type); with keepList the rows become DeviceList's. isSync asks with the sync account.
+ * Type), kept as DeviceList's. With createDevice, a phone that is not yet among them (its
+ * evsidentifier) is linked to the account as a new device (the link page: its identifier and name).
+ * isSync asks with the sync account.
  */
 public class GetEVSDeviceListClass {
 
     private final Context context;
-    private final boolean keepList;
+    private final boolean createDevice;
     private final boolean isSync;
 
-    public GetEVSDeviceListClass(Context context, boolean keepList, boolean isSync) {
+    public GetEVSDeviceListClass(Context context, boolean createDevice, boolean isSync) {
         this.context = context;
-        this.keepList = keepList;
+        this.createDevice = createDevice;
         this.isSync = isSync;
     }
 
@@ -46,29 +48,13 @@ public class GetEVSDeviceListClass {
         if (!pvtKey.equals("")) {
             pvtKey = Utility.getDecryptedPvtKey(context, pvtKey);
         }
-        HttpsURLConnection connection = null;
         try {
             String form = "username=" + URLEncoder.encode(settings.getString(isSync ? "idrivesync_username" : "username", ""), "UTF-8")
                     + "&password=" + URLEncoder.encode(settings.getString(isSync ? "idrivesync_password" : "password", ""), "UTF-8");
             if (pvtKey != null && !pvtKey.equals("")) {
                 form += "&pvtkey=" + URLEncoder.encode(pvtKey, "UTF-8");
             }
-            connection = (HttpsURLConnection) new URL(ServerCallsList.IDEvsDeviceList).openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    answer.write(buffer, 0, n);
-                }
-            }
-            JSONObject json = new JSONObject(answer.toString("UTF-8"));
+            JSONObject json = new JSONObject(post(ServerCallsList.IDEvsDeviceList, form));
             if (!"SUCCESS".equalsIgnoreCase(json.optString("res"))) {
                 return json.optString("desc");
             }
@@ -86,17 +72,49 @@ public class GetEVSDeviceListClass {
                 row.put("Type", device.optString("os"));
                 rows.add(row);
             }
-            if (keepList) {
-                DeviceList.setDeviceList(rows);
+            DeviceList.setDeviceList(rows);
+            String identifier = settings.getString("evsidentifier", "");
+            boolean listed = false;
+            for (Hashtable<String, String> row : rows) {
+                listed |= identifier.equals(row.get("Identifier"));
+            }
+            if (createDevice && !listed && !identifier.equals("")) {
+                String link = "username=" + URLEncoder.encode(settings.getString(isSync ? "idrivesync_username" : "username", ""), "UTF-8")
+                        + "&password=" + URLEncoder.encode(settings.getString(isSync ? "idrivesync_password" : "password", ""), "UTF-8")
+                        + "&device_id=" + URLEncoder.encode(identifier, "UTF-8")
+                        + "&device_name=" + URLEncoder.encode(Utility.getDeviceName(), "UTF-8");
+                JSONObject linked = new JSONObject(post(ServerCallsList.IDLink, link));
+                if (!"SUCCESS".equalsIgnoreCase(linked.optString("res"))) {
+                    return linked.optString("desc");
+                }
             }
             return "SUCCESS";
         } catch (Exception e) {
             AppLogger.log(context, "GetEVSDeviceListClass: " + e.getMessage());
             return context.getResources().getString(R.string.server_error_connection_msg);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
+        }
+    }
+
+    private String post(String url, String form) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+        try {
+            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
             }
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    answer.write(buffer, 0, n);
+                }
+            }
+            return answer.toString("UTF-8");
+        } finally {
+            connection.disconnect();
         }
     }
 }
