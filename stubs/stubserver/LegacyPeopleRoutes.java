@@ -46,6 +46,8 @@ final class LegacyPeopleRoutes {
           item.put("is_dir", false);
           item.put("thumb_exists", "1".equals(item.get("thumb_exists")));
           item.put("name", f.name());
+          // The timeline joins path and name: path is the file's folder here.
+          item.put("path", f.path.substring(0, Math.max(f.path.lastIndexOf('/'), 1)));
           item.put("nick_name", device == null ? "" : device.get("nick_name"));
           item.put("os", device == null ? "" : device.get("os"));
           item.put("unique_id", device == null ? "" : device.get("uniqueId"));
