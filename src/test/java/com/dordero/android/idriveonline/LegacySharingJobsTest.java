@@ -72,6 +72,19 @@ public class LegacySharingJobsTest {
         assertEquals(0, rows.getCount());
     }
 
+    @Test
+    public void theLikePageReportsNoLikeWithoutAFacebookSignIn() throws Exception {
+        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), FbLikeActivity.class).putExtra("like", false);
+        FbLikeActivity page = org.robolectric.Robolectric.buildActivity(FbLikeActivity.class, open).setup().get();
+        page.onBackPressed();
+        for (long end = System.currentTimeMillis() + 10000; !page.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("like", true));
+    }
+
     private static Application signedIn(String name) throws Exception {
         String user = name + System.nanoTime() + "@example.com";
         StubServer.start().store.signUp(user, "secret");

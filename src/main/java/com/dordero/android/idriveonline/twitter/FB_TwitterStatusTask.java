@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dordero.android.idriveonline.FreeSpaceDetailsActivity;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.util.AsyncTask;
-import com.dordero.android.idriveonline.util.FbLikeGetStatusTask;
+import com.dordero.android.idriveonline.util.ShareTask;
 import com.dordero.android.idriveonline.util.Utility;
 
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class FB_TwitterStatusTask extends AsyncTask<String, Void, String> {
 		try {
 			String form = "uid=" + URLEncoder.encode(params[1], "UTF-8") + "&pwd=" + URLEncoder.encode(params[2], "UTF-8")
 					+ "&type=STATUS";
-			JSONObject json = new JSONObject(FbLikeGetStatusTask.post(context, params[0], form));
+			JSONObject json = new JSONObject(ShareTask.post(context, params[0], form));
 			fbLikeResult = json.optString("fblike");
 			twitterFollowResult = json.optString("twfollow");
 			installDesktop = json.optString("installdesktop");
