@@ -1033,9 +1033,10 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 	}
 	
 	/**
-	 * Most cases pass null for selectionArgs, so their selection must carry its values inline.
-	 * Only the upload, upload category and gallery image path cases bind selectionArgs, and the
-	 * referencefolder case appends them after its own two. A null selection updates every row.
+	 * The upload queues, the file lists, the restore queue, the upload category and the gallery
+	 * image path cases bind selectionArgs; the other cases pass null, so their selection must carry
+	 * its values inline. The referencefolder case appends them after its own two. A null selection
+	 * updates every row.
 	 */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
@@ -1052,11 +1053,11 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			break;
 		case SELECTIVEUPLOAD_INFO_TABLE_HELPER:
 			rows = msqldb.update("selectiveuploadinfo", values,
-					selection, null);
+					selection, selectionArgs);
 			break;
 		case FILE_INFO_TABLE_HELPER:
 			rows = msqldb.update("fileinfo", values,
-					selection, null);
+					selection, selectionArgs);
 			break;
 			
 		// Rewrites the folder part of referencefolder for matching rows by running raw SQL. rows
@@ -1102,7 +1103,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 		case DOWNLOAD_INFO_TABLE_HELPER:
 			// Failures are swallowed, leaving rows at 0 and sending no notification.
 			try {
-				rows = msqldb.update("downloadinfo", values, selection, null);
+				rows = msqldb.update("downloadinfo", values, selection, selectionArgs);
 				if(rows > 0)
 					getContext().getContentResolver().notifyChange(CONTENT_URI_DOWNLOAD_INFO_TABLE, null);
 			} catch (Exception e) {
@@ -1141,11 +1142,11 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			break;	
 		case SYNC_FILE_INFO_TABLE_HELPER:
 			rows = msqldb.update("syncfileinfo", values,
-					selection, null);
+					selection, selectionArgs);
 			break;	
 			
 		case SYNC_UPLOAD_INFO_TABLE_NAME_HELPER:
-			rows = msqldb.update("syncuploadinfo", values, selection, null);
+			rows = msqldb.update("syncuploadinfo", values, selection, selectionArgs);
 			break ;	
 		case LOCALBACKUP_DOWNLOAD_INFO_TABLE_HELPER:
 			rows = msqldb.update("localbackupdownloadinfo", values, selection, selectionArgs);
