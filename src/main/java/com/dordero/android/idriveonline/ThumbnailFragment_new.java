@@ -1822,7 +1822,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             }
             if (refDeviceId.equals("1")) {
 
-                String[] deviceNameandId = DeviceList
+                java.util.ArrayList<java.util.Hashtable<String, String>> deviceNameandId = DeviceList
                         .getDeviceList(getActivity().getApplicationContext());
                 fileName = Utility.getPhoneName(fileName, deviceNameandId);
 

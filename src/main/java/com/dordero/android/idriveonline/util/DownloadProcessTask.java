@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Queues a restore of the chosen files and folders to the device: each file, and each file below a
@@ -31,7 +32,7 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 	private final ArrayList<String> files;
 	private final ArrayList<String> folders;
 	private final boolean isSync;
-	private final String deviceId;
+	private String deviceId;
 
 	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, ArrayList<String> files,
 			ArrayList<String> folders, String isSync, String deviceId) {
@@ -43,6 +44,112 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 		this.deviceId = deviceId == null ? "" : deviceId;
 	}
 
+	/**
+	 * The thumbnail grids' form: the chosen cells of a grid's list (ArrayListContainer's lists with thumbnails;
+	 * category 0 gallery, 1 search, 2 shortcut, 4 offline, 5 share, 6 sync).
+	 */
+	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, Set<Integer> chosen, int category,
+			int what, boolean isShare, boolean isSharedByMe) {
+		this(activity, callback, paths(cells(gridList(category), chosen)), new ArrayList<String>(),
+				category == 6 || "1".equals(first(cells(gridList(category), chosen), 3)) ? "1" : "0",
+				first(cells(gridList(category), chosen), 2));
+	}
+
+	/**
+	 * The content provider grid's form: the chosen rows (cursor positions) of the grid's table in its own order
+	 * (category 1 search, 2 shortcut, 3 the folder's files, 4 offline, 5 share, 6 the sync folder's files).
+	 */
+	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, Set<Integer> chosen, int category,
+			int what, boolean isShare, boolean isSharedByMe, String folder) {
+		this(activity, callback, paths(rows(activity, category, folder, chosen)), new ArrayList<String>(),
+				category == 6 || "1".equals(first(rows(activity, category, folder, chosen), 3)) ? "1" : "0",
+				first(rows(activity, category, folder, chosen), 2));
+	}
+
+	/** The viewers' form: one file, given when executed (name, folder, version, status, full path, type, ..., device). */
+	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, int position, int what,
+			boolean isShare, boolean isSharedByMe) {
+		this(activity, callback, new ArrayList<String>(), new ArrayList<String>(), "0", "");
+	}
+
+	private static ArrayList<FileInfo> gridList(int category) {
+		switch (category) {
+			case 0: return ArrayListContainer.getGalleryFilesWithThumb();
+			case 1: return ArrayListContainer.getSearchFilesWithThumb();
+			case 2: return ArrayListContainer.getFavFilesWithThumb();
+			case 4: return ArrayListContainer.getOfflineFilesWithThumb();
+			case 5: return ArrayListContainer.getShareFilesWithThumb();
+			case 6: return ArrayListContainer.getSyncFilesWithThumb();
+			default: return null;
+		}
+	}
+
+	/** Each chosen file as {path, name, device, isSync}. */
+	private static ArrayList<String[]> cells(ArrayList<FileInfo> list, Set<Integer> chosen) {
+		ArrayList<String[]> out = new ArrayList<String[]>();
+		if (list == null || chosen == null) {
+			return out;
+		}
+		for (Integer index : chosen) {
+			if (index != null && index >= 0 && index < list.size()) {
+				FileInfo f = list.get(index);
+				String folder = f.filepath == null ? "/" : (f.filepath.endsWith("/") ? f.filepath : f.filepath + "/");
+				out.add(new String[] { folder + f.filename, f.filename, f.deviceID == null ? "" : f.deviceID, f.is_fromSync });
+			}
+		}
+		return out;
+	}
+
+	private static ArrayList<String[]> rows(Context context, int category, String folder, Set<Integer> chosen) {
+		ArrayList<String[]> out = new ArrayList<String[]>();
+		android.net.Uri table;
+		String where = "hasthumbnail=?";
+		String[] args = { "Y" };
+		String order = "filename COLLATE NOCASE ASC";
+		String folderColumn = "referencefolder";
+		switch (category) {
+			case 1: table = MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE; order = "filetype ,filename COLLATE NOCASE ASC"; break;
+			case 2: table = MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE; break;
+			case 4: table = MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE; order = "filename COLLATE NOCASE"; break;
+			case 5: table = MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE; order = "filetype ,filename COLLATE NOCASE ASC";
+				where = "refrencepathshare=? AND hasthumbnail=?"; args = new String[] { folder, "Y" }; folderColumn = "refrencepathshare"; break;
+			case 3: case 6: table = category == 3 ? MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE : MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE;
+				order = "capturedate DESC"; where = "referencefolder=? AND hasthumbnail=?"; args = new String[] { folder, "Y" }; break;
+			default: return out;
+		}
+		Cursor cursor = context.getContentResolver().query(table, null, where, args, order);
+		if (cursor == null) {
+			return out;
+		}
+		try {
+			for (Integer index : chosen) {
+				if (index != null && cursor.moveToPosition(index)) {
+					String dir = cursor.getString(cursor.getColumnIndex(folderColumn));
+					dir = dir == null ? "/" : (dir.endsWith("/") ? dir : dir + "/");
+					String name = cursor.getString(cursor.getColumnIndex("filename"));
+					String device = cursor.getString(cursor.getColumnIndex("device_id_byserver"));
+					out.add(new String[] { dir + name, name, device == null ? "" : device,
+							cursor.getString(cursor.getColumnIndex("isfromsync")) });
+				}
+			}
+		} finally {
+			cursor.close();
+		}
+		return out;
+	}
+
+	private static ArrayList<String> paths(ArrayList<String[]> chosen) {
+		ArrayList<String> out = new ArrayList<String>();
+		for (String[] file : chosen) {
+			out.add(file[0]);
+		}
+		return out;
+	}
+
+	private static String first(ArrayList<String[]> chosen, int field) {
+		return chosen.isEmpty() || chosen.get(0)[field] == null ? "" : chosen.get(0)[field];
+	}
+
 	@Override
 	protected void onPreExecute() {
 		isCancelled = false;
@@ -52,6 +159,13 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		try {
+			if (files.isEmpty() && folders.isEmpty() && params != null && params.length > 10) {
+				// The viewers' form: the file's full path, its version and its device.
+				deviceId = params[10] == null ? "" : params[10];
+				queue(params[4], params[2]);
+				UtilityWorkManager.startRestoreWorkManager(context);
+				return "SUCCESS";
+			}
 			for (String file : files) {
 				if (isCancelled || isCancelled()) {
 					return "CANCELLED";

@@ -2544,6 +2544,64 @@ public class Utility {
                 .setPackage(context.getPackageName()));
     }
 
+    private static final String[] THUMB_PHOTO_TYPES = {"png", "ico", "jpg", "jpeg", "bmp", "cur", "xbm", "gif", "heic", "heif", "avci", "nef"};
+    private static final String[] THUMB_VIDEO_TYPES = {"m4v", "mov", "mp4", "3gp", "flv", "avi", "mkv"};
+
+    private static boolean hasType(String name, String[] types) {
+        if (name == null || name.lastIndexOf('.') < 0) {
+            return false;
+        }
+        String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT);
+        return java.util.Arrays.asList(types).contains(type);
+    }
+
+    /** Whether the server makes a picture thumbnail of a file of this name (the photo types the timeline lists). */
+    public static boolean willThumbFormForPhoto(String name) {
+        return hasType(name, THUMB_PHOTO_TYPES);
+    }
+
+    /** Whether the server makes a thumbnail of a video of this name (the video types the timeline lists). */
+    public static boolean willThumbFormForVideo(String name) {
+        return hasType(name, THUMB_VIDEO_TYPES);
+    }
+
+    /** A search result's row by name and folder, null when it is not listed. */
+    public static java.util.HashMap<String, String> getFileDetailsFromSearch(String name, String folder, Context context) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, name, folder, null, null);
+    }
+
+    /** A favourite's (shortcut's) row by name and folder, null when it is not listed. */
+    public static java.util.HashMap<String, String> getFileDetailsFromShortcut(String name, String folder, Context context, String isSync) {
+        return listRow(context, MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, name, folder, null, null);
+    }
+
+    /** Marks a search result starred ("1") or not ("0"). */
+    public static void updatesearchdbForStar(String star, String name, String folder, Context context) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("isshortcut", star);
+        FileInfoDB.updateRows(context, MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, values, WHERE_LISTED,
+                new String[]{listFolder(folder), name});
+    }
+
+    /** Takes a deleted file (and what was below it) out of the search results. */
+    public static void deleteSearchDataForDelete(Context context, String folder, String name) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, WHERE_LISTED,
+                new String[]{listFolder(folder), name});
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, "referencefolder LIKE ?",
+                new String[]{listFolder(folder) + name + "/%"});
+    }
+
+    /** A viewer page's photo: the copy on the device when it is there, else the server's picture at url. */
+    public static void loadImageForPagerView(androidx.fragment.app.FragmentActivity activity, uk.co.senab.photoview.PhotoView photoView,
+            String url, boolean isGif, android.widget.ImageView gifIcon, android.widget.ProgressBar progressBar, boolean isVideo,
+            String localPath) {
+        if (!isVideo && localPath != null && !localPath.isEmpty() && new java.io.File(localPath).exists()) {
+            loadImageOffline(activity, photoView, Uri.fromFile(new java.io.File(localPath)), isGif, gifIcon, progressBar);
+        } else {
+            loadImage(activity, photoView, url, isGif, gifIcon, progressBar, isVideo);
+        }
+    }
+
     // --- members the L1 remainder calls
 
     /** Tablets turn with the device again once a sign-in dialog closes. */
