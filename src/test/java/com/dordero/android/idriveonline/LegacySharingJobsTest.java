@@ -64,6 +64,34 @@ public class LegacySharingJobsTest {
     }
 
     @Test
+    public void aShareOfTheAccountsOwnListsItsFolderAndThenItsFiles() throws Exception {
+        Application app = signedIn("mine");
+        String user = app.getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+        String server = app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
+        String device = device(server, user);
+        upload(server, user, device, "/Music", "song.mp3", "la la");
+        post(server, "/share/GenerateShare_evs_collab.jsp", "USERNAME=" + enc(user) + "&PASSWORD=secret&description=&PATHS=" + enc(device + "/Music"));
+        org.json.JSONObject history = new org.json.JSONObject(post(server, "/appjsp/ShareHistory.jsp", "USERNAME=" + enc(user) + "&password=secret&json=yes"));
+        org.json.JSONObject shared = history.getJSONArray("shared_details").getJSONObject(0);
+        String resources = shared.getJSONArray("shared_resources").toString();
+
+        ShareInfoDB db = new ShareInfoDB(app);
+        ShareSQLiteCursorLoader root = new ShareSQLiteCursorLoader(app, db, "", shared.getString("shareid"), "", "//", false, true, resources, false, "/");
+        Cursor rows = root.loadInBackground();
+        assertEquals(root.getResultDesc(), "SUCCESS", root.getResult());
+        assertTrue(rows.moveToFirst());
+        assertEquals("Music", rows.getString(rows.getColumnIndex("filename")));
+
+        String refPath = Utility.getshareRefrencepath(app, "Music", "/") + "Music/";
+        ShareSQLiteCursorLoader folder = new ShareSQLiteCursorLoader(app, db, "", shared.getString("shareid"), "", refPath, false, true, resources, false, "/Music/");
+        rows = folder.loadInBackground();
+        assertEquals(folder.getResultDesc(), "SUCCESS", folder.getResult());
+        assertTrue(rows.moveToFirst());
+        assertEquals("song.mp3", rows.getString(rows.getColumnIndex("filename")));
+        assertEquals(device, rows.getString(rows.getColumnIndex("device_id_byserver")));
+    }
+
+    @Test
     public void aLinkToNoShareIsRefused() throws Exception {
         Application app = signedIn("viewer");
         ShareSQLiteCursorLoader root = new ShareSQLiteCursorLoader(app, new ShareInfoDB(app), "", "nosuchshare", "", "//", true, false, "/");
