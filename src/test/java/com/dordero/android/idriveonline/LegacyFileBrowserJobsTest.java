@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.database.Cursor;
@@ -18,6 +19,7 @@ import com.dordero.android.idriveonline.cursorloader.SearchSQLiteCursorLoader;
 import com.dordero.android.idriveonline.cursorloader.ShortcutSQLiteCursorLoader;
 import com.dordero.android.idriveonline.util.ArrayListContainer;
 import com.dordero.android.idriveonline.util.FileInfoDB;
+import com.dordero.android.idriveonline.util.FolderDetailsTask;
 import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.MoveInterface;
 import com.dordero.android.idriveonline.util.MultipleDeleteInterFace;
@@ -57,13 +59,14 @@ public class LegacyFileBrowserJobsTest {
     private static final String LIST_QUERY = "SELECT fileinfo._id,fileinfo.filename,fileinfo.filetype,fileinfo.isshortcut FROM fileinfo";
 
     private Application app;
+    private Store store;
     private String username;
     private String device;
 
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Store store = StubServer.start().store;
+        store = StubServer.start().store;
         username = "browse" + System.nanoTime() + "@example.com";
         store.signUp(username, PASSWORD);
         String bucket = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime());
@@ -185,6 +188,19 @@ public class LegacyFileBrowserJobsTest {
         offline.updateStatusToOfflineInfo(app, "/Docs/a.txt", "finished", device);
         assertEquals(1, OfflineUtility.getTotalFilesForDownload(app));
         assertEquals("1", OfflineUtility.getOfflineValFromOfflineTable(app, "a.txt", "/Docs/", "0"));
+    }
+
+    /** The quota after a change is kept, and marked full once the files use all of it. */
+    @Test
+    public void quotaIsKeptAndMarkedFullWhenUsedUp() {
+        new FolderDetailsTask(app).executeOnExecutor(Runnable::run);
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        assertEquals(String.valueOf(store.account(username).quota), prefs.getString("totalquota", ""));
+        assertEquals("false", prefs.getString("isquotafull", ""));
+        store.account(username).quota = 4;
+        new FolderDetailsTask(app).executeOnExecutor(Runnable::run);
+        assertEquals("6", prefs.getString("usedquota", ""));
+        assertEquals("true", prefs.getString("isquotafull", ""));
     }
 
     /** A folder the server doesn't hold answers its refusal, and a wrong password its own; the stored rows stay. */
