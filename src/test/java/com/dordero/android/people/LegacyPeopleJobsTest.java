@@ -2,6 +2,7 @@ package com.dordero.android.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.NetworkCapabilities;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.people.interfaces.FaceMergeInterFace;
 import com.dordero.android.people.interfaces.FaceViewTaskInterface;
+import com.dordero.android.people.task.FaceDetailsViewTask;
 import com.dordero.android.people.task.FaceMergeTask;
 import com.dordero.android.people.task.FaceTagTask;
 import com.dordero.android.people.task.FaceViewTask;
@@ -130,6 +132,73 @@ public class LegacyPeopleJobsTest {
         waitFor(() -> answers.containsKey("tag"));
         assertEquals("INVALID FACE ID", answers.get("tag"));
         assertEquals("", account.faces.get("f1").get("name"));
+    }
+
+    @Test
+    public void photosOfOneFaceFillTheDetailsTable() {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("faceservername", HOST).commit();
+        account.faces.get("f1").put("files", "/Photos/a.jpg\n/Photos/c.jpg");
+        app.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FACE_DETAILS_INFO_TABLE, null, null);
+        FaceDetailsViewTask[] task = new FaceDetailsViewTask[1];
+        task[0] = new FaceDetailsViewTask(app, new FaceViewTaskInterface() {
+            @Override
+            public void onFaceViewPhotosTaskCompleted(boolean pending, String message, ArrayList<String> files) {
+                answers.put("details", task[0].getResult());
+            }
+
+            @Override
+            public void onFaceInstertionIntoDB() {
+            }
+        }, "f1", "NA", false);
+        task[0].execute();
+        waitFor(() -> answers.containsKey("details"));
+
+        assertEquals("SUCCESS", answers.get("details"));
+        ArrayList<String> paths = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_FACE_DETAILS_INFO_TABLE,
+                new String[]{"sourcepath"}, null, null, "sourcepath")) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+        }
+        assertEquals(java.util.List.of("/Photos/a.jpg", "/Photos/c.jpg"), paths);
+    }
+
+    @Test
+    public void nameOfAnotherFaceIsNotGivenButOfferedForMerge() {
+        new FaceViewTask(app, null, new FaceViewTaskInterface() {
+            @Override
+            public void onFaceViewPhotosTaskCompleted(boolean pending, String message, ArrayList<String> faces) {
+                answers.put("list", message);
+            }
+
+            @Override
+            public void onFaceInstertionIntoDB() {
+            }
+        }).execute();
+        waitFor(() -> answers.containsKey("list"));
+        account.faces.get("f1").put("name", "Ann");
+        android.content.ContentValues tagged = new android.content.ContentValues();
+        tagged.put("tagname", "Ann");
+        app.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_FACE_INFO_TABLE, tagged, "filename = ?", new String[]{"f1"});
+
+        new FaceTagTask(app, new FaceMergeInterFace() {
+            @Override
+            public void onFaceTagTaskCompleted(String result, ArrayList<String> sameNamed) {
+                answers.put("tag", result);
+                answers.put("same", sameNamed);
+            }
+
+            @Override
+            public void onTaskFaceMergeCompleted(String result) {
+            }
+        }, "f2", "Ann").execute();
+        waitFor(() -> answers.containsKey("tag"));
+
+        assertEquals("DUPLICATE TAG", answers.get("tag"));
+        assertEquals(java.util.List.of("f2", "f1"), answers.get("same"));
+        assertEquals("", account.faces.get("f2").get("name"));
+        assertTrue(account.faces.containsKey("f2"));
     }
 
     /** A screen that merges: FaceMergeTask answers the context it was given. */
