@@ -19,6 +19,8 @@ import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.interfaces.InitRestoreTaskCallback;
 import com.dordero.android.idriveonline.interfaces.RestoreProgressTaskCallback;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
+import com.dordero.android.idriveonline.util.FolderInterface;
+import com.dordero.android.idriveonline.util.FolderTask;
 import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
 
@@ -149,6 +151,30 @@ public class LegacyUploadJobsTest {
         waitFor(completed::get);
 
         assertEquals(restoreId.get(), Utility.getFileDetailsOfNextDownloadPath(app, "new").get("downloadrestoreid"));
+    }
+
+    @Test
+    public void aNewServerFolderIsMadeOnceAndASecondOneOfTheNameIsRefused() {
+        assertEquals("SUCCESS", new CreateBucketDedupClass().createBucketDedup(app, false));
+        assertEquals("SUCCESS", newFolder("Trips"));
+        assertEquals("FOLDER ALREADY EXISTS", newFolder("Trips"));
+    }
+
+    private String newFolder(String name) {
+        AtomicBoolean done = new AtomicBoolean();
+        FolderTask task = new FolderTask(app, new FolderInterface() {
+            @Override
+            public void onTaskFolderCompleted() {
+                done.set(true);
+            }
+
+            @Override
+            public void showProgressForFolderTask() {
+            }
+        }, false);
+        task.execute("/Photos", name);
+        waitFor(done::get);
+        return task.getResult();
     }
 
     private static void waitFor(BooleanSupplier done) {
