@@ -2079,6 +2079,11 @@ public class Utility {
         context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, null, null);
     }
 
+    /** The share lists' rows (shareinfo) are dropped, to be listed again. */
+    public static void deleteShareDataForDelete(Context context) {
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SHARE_INFO_TABLE, null, null);
+    }
+
     /**
      * A listed file starred ("1") or not ("0"): its row's star, and its favourite row (a copy of
      * the listed row) made or removed.
