@@ -11,7 +11,8 @@ import java.io.OutputStream;
 
 /**
  * The thumbnails' cache: bitmaps in memory (a share of the app's memory) and, once
- * initDiskCache() has made the folder, as files in the app's cache folder named by their keys.
+ * initDiskCache() has made the folder, as files named by their keys in <cache folder>/<the
+ * params' name> (where ThumbnailManipulator turns and renames them).
  */
 public class ImageCache {
 
@@ -48,7 +49,7 @@ public class ImageCache {
 	}
 
 	private File diskFile(String key) {
-		return new File(params.diskCacheDir, ImageFetcher.getHashKey(key));
+		return new File(params.diskCacheDir, key);
 	}
 
 	public void addBitmapToCache(String key, Bitmap bitmap) {
