@@ -19,9 +19,30 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
     private Cursor mCursor;
     protected List<Integer> headerPositions = new ArrayList<Integer>();
 
+    private boolean headersStale;
+
+    /** Keeps the cursor; its headers are made when first asked for, once the subclass is set up. */
     public SectionedCursorAdapter(Context context, Cursor cursor) {
         mContext = context;
-        swapCursor(cursor);
+        mCursor = cursor;
+        headersStale = true;
+    }
+
+    private void makeHeaders() {
+        headersStale = false;
+        headerPositions = new ArrayList<Integer>();
+        if (mCursor != null && !mCursor.isClosed() && mCursor.moveToFirst()) {
+            List<Integer> headers = createHeadersForCursor(mCursor);
+            if (headers != null) {
+                headerPositions = headers;
+            }
+        }
+    }
+
+    private void ensureHeaders() {
+        if (headersStale) {
+            makeHeaders();
+        }
     }
 
     protected abstract List<Integer> createHeadersForCursor(Cursor cursor);
@@ -39,13 +60,7 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
         }
         Cursor old = mCursor;
         mCursor = newCursor;
-        headerPositions = new ArrayList<Integer>();
-        if (mCursor != null && !mCursor.isClosed() && mCursor.moveToFirst()) {
-            List<Integer> headers = createHeadersForCursor(mCursor);
-            if (headers != null) {
-                headerPositions = headers;
-            }
-        }
+        makeHeaders();
         notifyDataSetChanged();
         return old;
     }
@@ -55,11 +70,13 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     public boolean isHeaderPosition(int position) {
+        ensureHeaders();
         return headerPositions.contains(position);
     }
 
     /** The cursor row shown at a list position (for a header, the row after it). */
     public int getCursorPositionForPosition(int position) {
+        ensureHeaders();
         int before = 0;
         for (int header : headerPositions) {
             if (header < position) {
@@ -71,6 +88,7 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
 
     /** The list position of the header over a list position. */
     public int getHeaderPositionForPosition(int position) {
+        ensureHeaders();
         int found = 0;
         for (int header : headerPositions) {
             if (header <= position && header >= found) {
@@ -82,6 +100,7 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
+        ensureHeaders();
         if (!hasRows()) {
             return 0;
         }
@@ -95,6 +114,7 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
 
     @Override
     public long getItemId(int position) {
+        ensureHeaders();
         if (!hasRows()) {
             return RecyclerView.NO_ID;
         }
@@ -111,6 +131,7 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
+        ensureHeaders();
         if (!hasRows()) {
             return;
         }
