@@ -4508,6 +4508,12 @@ private CallbackManager callbackManager = null;
 
     @Override
     public void onRotateImageTaskCompleted(String status, String lastModifiedDate, String version, String contentlength, String rotation) {
+        // a turn the server refused changes nothing here: the cached pictures and the lists keep the old version
+        if (status == null || !status.equalsIgnoreCase("SUCCESS")) {
+            removeDialog();
+            Utility.showToast(mContext, status == null ? getResources().getString(R.string.ERROR_EXCEPTION) : status);
+            return;
+        }
         String ImageKeyAtActionBar = pagerImageFetcher.getHashKey(getServerURLForRatateChanges(selectedFile, ""))+ ".0";
         String TinyImageKeyAtActionBar = pagerImageFetcher.getHashKey(getServerURLForRatateChanges(selectedFile, "Tiny"))+ ".0";
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.dordero.android.idriveonline.Task.ShareEmailTask;
 import com.dordero.android.idriveonline.cursorloader.ShareSQLiteCursorLoader;
 import com.dordero.android.idriveonline.interfaces.CommonShareInterface;
+import com.dordero.android.idriveonline.interfaces.RotateInterface;
 import com.dordero.android.idriveonline.util.ArrayListContainer;
 import com.dordero.android.idriveonline.util.DownloadInterface;
 import com.dordero.android.idriveonline.util.DownloadTask;
@@ -19,6 +20,7 @@ import com.dordero.android.idriveonline.util.GetStreamTokenShareTask;
 import com.dordero.android.idriveonline.util.GetStreamTokenTask;
 import com.dordero.android.idriveonline.util.GetTokenInterface;
 import com.dordero.android.idriveonline.util.HttpUtils;
+import com.dordero.android.idriveonline.util.RotateImageTask;
 import com.dordero.android.idriveonline.util.ShareInfo;
 import com.dordero.android.idriveonline.util.ShareInfoDB;
 import com.dordero.android.idriveonline.util.ShareTask;
@@ -166,6 +168,40 @@ public class LegacyShareLinkJobsTest {
         }
     }
 
+    @Test
+    public void aPhotoIsTurnedOnTheServerAsItsNewVersion() throws Exception {
+        Signed s = signedIn("rotate");
+        java.awt.image.BufferedImage wide = new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(wide, "jpg", jpeg);
+        upload(s, "/Photos", "wide.jpg", jpeg.toByteArray());
+        String[] got = new String[5];
+        new RotateImageTask(s.app, new RotateInterface() {
+            public void rotateLeft() {
+            }
+
+            public void rotateRight() {
+            }
+
+            public void onRotateImageTaskCompleted(String status, String lmd, String version, String size, String rotation) {
+                got[0] = status;
+                got[2] = version;
+                got[4] = rotation;
+            }
+        }, "0").executeOnExecutor(NOW, "/Photos/wide.jpg", "-90");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SUCCESS", got[0]);
+        assertEquals("2", got[2]);
+        assertEquals("270", got[4]);
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + s.server + "/sc/evs/downloadFile?uid=" + enc(s.user)
+                + "&pwd=secret&p=" + enc("/Photos/wide.jpg") + "&device_id=" + s.device).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            java.awt.image.BufferedImage turned = javax.imageio.ImageIO.read(in);
+            assertEquals(20, turned.getWidth());
+            assertEquals(40, turned.getHeight());
+        }
+    }
+
     private static class Links implements CommonShareInterface {
         public void copyPublicLink() {
         }
@@ -255,6 +291,10 @@ public class LegacyShareLinkJobsTest {
     }
 
     private static void upload(Signed s, String folder, String name, String text) throws Exception {
+        upload(s, folder, name, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void upload(Signed s, String folder, String name, byte[] bytes) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + s.server + "/evs/postFile").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("uid", s.user);
@@ -262,15 +302,15 @@ public class LegacyShareLinkJobsTest {
         c.setRequestProperty("device_id", s.device);
         c.setRequestProperty("p", folder);
         c.setRequestProperty("file_name", name);
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         c.setRequestProperty("file_size", String.valueOf(bytes.length));
         c.setRequestProperty("file_lmd", "2023/11/14 22:13:20");
+        c.setRequestProperty("Content-Type", "application/octet-stream");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(bytes);
         }
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
-        }
+        InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+        String answer = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(c.getResponseCode() + " " + answer, answer.contains("SUCCESS"));
     }
 }
