@@ -18,6 +18,8 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
     protected Context mContext;
     private Cursor mCursor;
     protected List<Integer> headerPositions = new ArrayList<Integer>();
+    /** The column of the rows' file path (MediaStore's "_data"), -1 when the cursor has none. */
+    protected int mdataIdColumn = -1;
 
     private boolean headersStale;
 
@@ -31,6 +33,7 @@ public abstract class SectionedCursorAdapter<VH extends RecyclerView.ViewHolder>
     private void makeHeaders() {
         headersStale = false;
         headerPositions = new ArrayList<Integer>();
+        mdataIdColumn = mCursor == null || mCursor.isClosed() ? -1 : mCursor.getColumnIndex("_data");
         if (mCursor != null && !mCursor.isClosed() && mCursor.moveToFirst()) {
             List<Integer> headers = createHeadersForCursor(mCursor);
             if (headers != null) {
