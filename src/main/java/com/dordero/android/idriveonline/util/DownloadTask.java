@@ -67,6 +67,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		return strResult;
 	}
 
+	/** Replaces the receiver of the task's progress and end (null: a cancelled download tells no one). */
+	public void setActivity(DownloadInterface downloadInterface) {
+		this.downloadInterface = downloadInterface;
+	}
+
 	@Override
 	protected void onPreExecute() {
 		if (downloadInterface != null)
