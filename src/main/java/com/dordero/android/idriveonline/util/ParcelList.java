@@ -23,6 +23,10 @@ public class ParcelList implements Parcelable {
 		}
 	}
 
+	public ArrayList<Object> getList() {
+		return list;
+	}
+
 	public void setList(ArrayList<?> list) {
 		this.list = new ArrayList<Object>(list);
 	}

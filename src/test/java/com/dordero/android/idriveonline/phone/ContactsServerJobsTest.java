@@ -1,0 +1,178 @@
+package com.dordero.android.idriveonline.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordero.android.idriveonline.util.HttpUtils;
+import com.dordero.android.idriveonline.util.ParcelList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** A device folder's contacts on the server: this phone's backed up into it with progress, then listed, searched and restored. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsServerJobsTest {
+
+    private static final List<ContentValues> PHONE_DATA = new ArrayList<>();
+
+    @Test
+    public void thePhonesContactsAreBackedUpThenListedSearchedAndRestoredOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String user = "contacts" + System.nanoTime() + "@example.com";
+        StubServer.start().store.signUp(user, "secret");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().putString("username", user).putString("password", "secret").commit();
+        HttpUtils.getServerAddress(user, "secret", app, false);
+        String server = app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("device_id=\"([^\"]+)\"").matcher(
+                post(server, "/sc/evs/createBucket", "uid=" + user + "&pwd=secret&nick_name=Phone&os=android&uniqueId=U3"));
+        assertTrue(id.find());
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("dedup", "yes").putString("device_id_byserver", id.group(1)).commit();
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        PHONE_DATA.clear();
+        addPhoneContact("Ada Lovelace", "5550101");
+        addPhoneContact("Alan Turing", "5550202");
+
+        List<Integer> progress = new ArrayList<>();
+        new OnContactsUploadClass(app).addListener(progress::add);
+        ParcelList rows = new ParcelList();
+        ArrayList<Object> list = new ArrayList<>();
+        list.add(new String[] {"", "", "/Phone/Contacts/", "backup"});
+        rows.setList(list);
+        Bundle extras = new Bundle();
+        extras.putParcelable("filelist", rows);
+        Robolectric.buildService(MyContactService.class).create().get().onHandleIntent(new Intent().putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+
+        Bundle args = new Bundle();
+        args.putString("drivepath", "/Phone/Contacts");
+        args.putString("device_id", id.group(1));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyContactListingFragment contacts = MyContactListingFragment.getInstance(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+        runUntil(() -> contacts.numberListItems() == 2);
+        contacts.searchContactsFromAdapter("5550202");
+        assertEquals(1, contacts.numberListItems());
+
+        PHONE_DATA.clear();
+        contacts.launchRestoreTask(false);
+        runUntil(() -> contacts.fileExistTask == null);
+        contacts.launchRestoreTask(false);
+        runUntil(() -> contacts.fileExistTask == null);
+        assertEquals(2, PHONE_DATA.size());
+        assertEquals("Alan Turing", PHONE_DATA.get(0).getAsString(ContactsContract.Data.DATA1));
+        assertEquals("5550202", PHONE_DATA.get(1).getAsString(ContactsContract.Data.DATA1));
+    }
+
+    private static void addPhoneContact(String name, String number) {
+        long contact = PHONE_DATA.size() + 1;
+        ContentValues nameRow = new ContentValues();
+        nameRow.put(ContactsContract.Data.RAW_CONTACT_ID, contact);
+        nameRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        nameRow.put(ContactsContract.Data.DATA1, name);
+        PHONE_DATA.add(nameRow);
+        ContentValues phoneRow = new ContentValues();
+        phoneRow.put(ContactsContract.Data.RAW_CONTACT_ID, contact);
+        phoneRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phoneRow.put(ContactsContract.Data.DATA1, number);
+        phoneRow.put(ContactsContract.Data.DATA2, 2);
+        PHONE_DATA.add(phoneRow);
+    }
+
+    private static void runUntil(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String post(String server, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + server + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The phone's address book as data rows (raw contact, kind, value, type); a name is looked up by its kind and value. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : PHONE_DATA) {
+                if (args != null && !(args[0].equals(row.getAsString(ContactsContract.Data.MIMETYPE))
+                        && args[1].equals(row.getAsString(ContactsContract.Data.DATA1)))) {
+                    continue;
+                }
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    String column = projection[i].equals(ContactsContract.Data.CONTACT_ID) ? ContactsContract.Data.RAW_CONTACT_ID : projection[i];
+                    values[i] = row.get(column);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            if (uri.getPath().contains("raw_contacts")) {
+                return Uri.withAppendedPath(uri, "" + (PHONE_DATA.size() + 100));
+            }
+            PHONE_DATA.add(values);
+            return Uri.withAppendedPath(uri, "" + PHONE_DATA.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}
