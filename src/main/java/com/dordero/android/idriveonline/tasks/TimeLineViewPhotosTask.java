@@ -83,7 +83,9 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		Utility.setTimelineFetchingInProgress(true);
 		getTimeLinePhotos();
+		Utility.setTimelineFetchingInProgress(false);
 		return null;
 	}
 

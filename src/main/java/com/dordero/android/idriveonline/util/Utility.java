@@ -2607,6 +2607,17 @@ public class Utility {
         }
     }
 
+    private static volatile boolean timelineFetchingInProgress;
+
+    /** Whether the timeline's listing of the server's photos is running (restore all waits for it). */
+    public static boolean isTimelineFetchingInProgress() {
+        return timelineFetchingInProgress;
+    }
+
+    public static void setTimelineFetchingInProgress(boolean inProgress) {
+        timelineFetchingInProgress = inProgress;
+    }
+
     // --- members the L1 remainder calls
 
     /** Tablets turn with the device again once a sign-in dialog closes. */
@@ -2646,31 +2657,6 @@ public class Utility {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        }
-    }
-
-    // --- members the phone contacts and calendar call
-
-    /**
-     * Samsung's emergency mode manager keeps the context of the first screen that asked for it in a
-     * static instance; pointing it at the application context lets a closed screen go.
-     */
-    public static void removeLeakforSamsungDevice(Context context) {
-        if (!"samsung".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-            return;
-        }
-        try {
-            Class<?> manager = Class.forName("com.samsung.android.emergencymode.SemEmergencyManager");
-            java.lang.reflect.Field instance = manager.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            Object current = instance.get(null);
-            if (current != null) {
-                java.lang.reflect.Field owner = manager.getDeclaredField("mContext");
-                owner.setAccessible(true);
-                owner.set(current, context.getApplicationContext());
-            }
-        } catch (Throwable e) {
-            // not this device's framework
         }
     }
 }
