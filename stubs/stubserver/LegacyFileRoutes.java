@@ -96,7 +96,9 @@ final class LegacyFileRoutes {
           item.put("unique_id", device == null ? "" : device.get("uniqueId"));
           item.put("os", device == null ? "" : device.get("os"));
           item.put("dm", "");
-          item.put("c_loc", f.address);
+          if (!f.address.isEmpty()) {
+            item.put("c_loc", f.address);
+          }
           item.put("save_time", f.saveTime);
           item.put("split_backup", "0");
           contents.add(item);
