@@ -10,9 +10,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dordero.android.idriveonline.interfaces.UpdateProgressInterface;
 
 /**
- * Hears the progress of the call log category's backup to the server (the call log backup sends it as a local
- * broadcast with "progress" in percent) and hands each step to the listener; the listener is
- * dropped once the backup reports 100.
+ * Hears the progress that the call log category's backup to the server reports (a local broadcast
+ * ACTION_PROGRESS with "progress" in percent) and hands each step to the listener; the listener
+ * is dropped once the backup reports 100.
  */
 public class OnCallogUploadClass {
 

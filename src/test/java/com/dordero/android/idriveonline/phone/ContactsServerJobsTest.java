@@ -92,6 +92,31 @@ public class ContactsServerJobsTest {
         assertEquals("5550202", PHONE_DATA.get(1).getAsString(ContactsContract.Data.DATA1));
     }
 
+    @Test
+    public void aContactsDetailsShowItsNumbersAndItsRestoreCanReplaceTheAddressBook() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        PHONE_DATA.clear();
+        addPhoneContact("Ada Lovelace", "5550101");
+        ContactDetails grace = new ContactDetails();
+        grace.setDisplayName("Grace Hopper");
+        PhoneDetails phone = new PhoneDetails();
+        phone.setPhone("5550303");
+        phone.setPhoneType("workphone");
+        grace.setPhones(new ArrayList<>(List.of(phone)));
+        grace.setEmails(new ArrayList<>());
+        Bundle args = new Bundle();
+        args.putSerializable("contact", grace);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyContactDetailsFragment details = MyContactDetailsFragment.getInstance(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, details).commitNow();
+        assertEquals("Grace Hopper\nworkphone: 5550303",
+                ((android.widget.TextView) details.getView().findViewById(com.dordero.android.idriveonline.R.id.contact_detail_text)).getText().toString());
+
+        details.launchRestoreTask(true);
+        runUntil(() -> PHONE_DATA.size() == 2 && "Grace Hopper".equals(PHONE_DATA.get(0).getAsString(ContactsContract.Data.DATA1)));
+        assertEquals(Integer.valueOf(3), PHONE_DATA.get(1).getAsInteger(ContactsContract.CommonDataKinds.Phone.TYPE));
+    }
+
     private static void addPhoneContact(String name, String number) {
         long contact = PHONE_DATA.size() + 1;
         ContentValues nameRow = new ContentValues();
@@ -161,8 +186,10 @@ public class ContactsServerJobsTest {
         }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            int count = PHONE_DATA.size();
+            PHONE_DATA.clear();
+            return count;
         }
 
         @Override
