@@ -66,6 +66,12 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 				first(rows(activity, category, folder, chosen), 2));
 	}
 
+	/** The share list's form: the chosen files and folders of a share, on the sync account when syncAcc. */
+	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, ArrayList<String> files,
+			ArrayList<String> folders, boolean isSharedByMe, String deviceId, boolean syncAcc) {
+		this(activity, callback, files, folders, syncAcc ? "1" : "0", deviceId);
+	}
+
 	/** The viewers' form: one file, given when executed (name, folder, version, status, full path, type, ..., device). */
 	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, int position, int what,
 			boolean isShare, boolean isSharedByMe) {
