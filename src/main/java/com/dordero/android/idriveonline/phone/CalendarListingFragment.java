@@ -1,7 +1,10 @@
 package com.dordero.android.idriveonline.phone;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.util.Utility;
@@ -104,8 +108,26 @@ public class CalendarListingFragment extends Fragment implements RestoreCalendar
 				}
 			}
 		});
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(backupDone, new IntentFilter(CalendarService.ACTION_RESP));
 		fromVersion(args.getString("version", ""));
 		return root;
+	}
+
+	/** A backup of this phone's events into the shown folder lists its newest version. */
+	private final BroadcastReceiver backupDone = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("SUCCESS".equalsIgnoreCase(intent.getStringExtra("uploadresult"))
+					&& (drivePath + "/").equalsIgnoreCase(intent.getStringExtra("uploadfilepath"))) {
+				fromVersion("");
+			}
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(backupDone);
+		super.onDestroyView();
 	}
 
 	/** Lists the events of the given version of events.xml ("latest" or "" for the newest). */

@@ -1,7 +1,10 @@
 package com.dordero.android.idriveonline.phone;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.util.Utility;
@@ -107,6 +111,30 @@ public class MyContactListingFragment extends Fragment implements RestoreContact
 				}
 			}
 		});
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(backupDone, new IntentFilter(MyContactService.ACTION_RESP));
+		load();
+		return root;
+	}
+
+	/** A backup of this phone's contacts into the shown folder lists the folder again. */
+	private final BroadcastReceiver backupDone = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("SUCCESS".equalsIgnoreCase(intent.getStringExtra("uploadresult"))
+					&& (drivePath + "/").equalsIgnoreCase(intent.getStringExtra("uploadfilepath"))) {
+				version = "";
+				load();
+			}
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(backupDone);
+		super.onDestroyView();
+	}
+
+	private void load() {
 		empty.setText(R.string.MESG_LOADING);
 		final Context context = getActivity().getApplicationContext();
 		disContactTask = new AsyncTask<Void, Void, String>() {
@@ -141,7 +169,6 @@ public class MyContactListingFragment extends Fragment implements RestoreContact
 			}
 		};
 		disContactTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		return root;
 	}
 
 	/** Downloads a stored file of the device folder (downloadFile): "SUCCESS" or why not. */

@@ -37,14 +37,14 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** A device folder's contacts on the server: this phone's backed up into it with progress, then listed, searched and restored. */
+/** A device folder's contacts on the server: this phone's backed up into it with progress (the open listing shows them), searched and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsServerJobsTest {
 
     private static final List<ContentValues> PHONE_DATA = new ArrayList<>();
 
     @Test
-    public void thePhonesContactsAreBackedUpThenListedSearchedAndRestoredOnce() throws Exception {
+    public void thePhonesContactsBackedUpIntoTheOpenFolderAreListedSearchedAndRestoredOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String user = "contacts" + System.nanoTime() + "@example.com";
         StubServer.start().store.signUp(user, "secret");
@@ -60,6 +60,15 @@ public class ContactsServerJobsTest {
         addPhoneContact("Ada Lovelace", "5550101");
         addPhoneContact("Alan Turing", "5550202");
 
+        Bundle args = new Bundle();
+        args.putString("drivepath", "/Phone/Contacts");
+        args.putString("device_id", id.group(1));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyContactListingFragment contacts = MyContactListingFragment.getInstance(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+        runUntil(() -> contacts.disContactTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals(0, contacts.numberListItems());
+
         List<Integer> progress = new ArrayList<>();
         new OnContactsUploadClass(app).addListener(progress::add);
         ParcelList rows = new ParcelList();
@@ -72,12 +81,6 @@ public class ContactsServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
 
-        Bundle args = new Bundle();
-        args.putString("drivepath", "/Phone/Contacts");
-        args.putString("device_id", id.group(1));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyContactListingFragment contacts = MyContactListingFragment.getInstance(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
         runUntil(() -> contacts.numberListItems() == 2);
         contacts.searchContactsFromAdapter("5550202");
         assertEquals(1, contacts.numberListItems());
