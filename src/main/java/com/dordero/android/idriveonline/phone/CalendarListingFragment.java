@@ -174,7 +174,7 @@ public class CalendarListingFragment extends Fragment implements RestoreCalendar
 		displaycalendarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	/** The events of events.xml, each keyed by its place in the file (1, 2, ...). */
+	/** The events of events.xml, each keyed by its event id (or its place in the file when it has none). */
 	static ArrayList<CalendarInfo> parse(File xml) throws Exception {
 		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);
 		NodeList nodes = document.getElementsByTagName("event");
@@ -182,7 +182,9 @@ public class CalendarListingFragment extends Fragment implements RestoreCalendar
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Element node = (Element) nodes.item(i);
 			CalendarInfo event = new CalendarInfo();
-			event.setEventID(String.valueOf(i + 1));
+			// the phone's event id at the backup, which the restore uses to skip events this phone still has
+			String eventId = MyContactListingFragment.text(node, "eventIdentifier");
+			event.setEventID(eventId != null && eventId.matches("\\d+") ? eventId : String.valueOf(i + 1));
 			event.setAccountName("");
 			event.settitle(MyContactListingFragment.text(node, "title"));
 			event.setEventLocation(MyContactListingFragment.text(node, "location"));

@@ -2659,4 +2659,29 @@ public class Utility {
             return null;
         }
     }
+
+    // --- members the phone contacts and calendar call
+
+    /**
+     * Samsung's emergency mode manager keeps the context of the first screen that asked for it in a
+     * static instance; pointing it at the application context lets a closed screen go.
+     */
+    public static void removeLeakforSamsungDevice(Context context) {
+        if (!"samsung".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
+            return;
+        }
+        try {
+            Class<?> manager = Class.forName("com.samsung.android.emergencymode.SemEmergencyManager");
+            java.lang.reflect.Field instance = manager.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            Object current = instance.get(null);
+            if (current != null) {
+                java.lang.reflect.Field owner = manager.getDeclaredField("mContext");
+                owner.setAccessible(true);
+                owner.set(current, context.getApplicationContext());
+            }
+        } catch (Throwable e) {
+            // not this device's framework
+        }
+    }
 }
