@@ -39,6 +39,25 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import android.database.Cursor;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.work.WorkManager;
+
+import com.dordero.android.idriveonline.MyDialogFragment;
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.tasks.PrepareRestoreTask;
+import com.dordero.android.idriveonline.util.PrepareRestoreCallback;
+import com.dordero.android.idriveonline.util.RestoreServerProcessInterface;
+import com.dordero.android.workmanager.FilesDownloadWorkManager;
+import com.dordero.android.workmanager.UtilityWorkManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
  * The settings list (res/xml/idrive_settings.xml) of SettingsActivity. The settings preferences
  * find it in android.R.id.content and call back into it.
@@ -260,6 +279,134 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Ge
         }
         return 0;
     }
+
+    /**
+     * Restore all: every photo and video of the timeline's table (the account's backed up ones and this
+     * device's) is given to PrepareRestoreTask, which queues those not on the device, as the timeline's
+     * restore of its chosen rows does; then the download workers start.
+     */
+    public void save() {
+        final Context context = getActivity();
+        if (!Utility.isOnline(context)) {
+            Toast.makeText(context, Utility.getNoInternetErrorMessage(context), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String deviceName = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE)
+                .getString("nick_name_of_current_device", "Name");
+        ArrayList<HashMap<String, String>> filesDetailList = new ArrayList<HashMap<String, String>>();
+        Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
+                null, null, null, "creationdate DESC");
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String fileName = cursor.getString(cursor.getColumnIndex("name"));
+                HashMap<String, String> filesDetail = new HashMap<String, String>();
+                filesDetail.put("filename", fileName);
+                filesDetail.put("filepath", !fileName.startsWith("/") ? "/" + fileName : fileName);
+                filesDetail.put("lmd", cursor.getString(cursor.getColumnIndex("creationdate")));
+                filesDetail.put("version", cursor.getString(cursor.getColumnIndex("ver")));
+                filesDetail.put("parentpath", "/");
+                filesDetail.put("size", cursor.getString(cursor.getColumnIndex("size")));
+                filesDetail.put("device_id", cursor.getString(cursor.getColumnIndex("device_id")));
+                filesDetail.put("device_name", deviceName);
+                filesDetail.put("chk", cursor.getString(cursor.getColumnIndex("md5")));
+                filesDetail.put("isFileUploadedToServer", cursor.getString(cursor.getColumnIndex("isuploaded")));
+                filesDetail.put("filePath", cursor.getString(cursor.getColumnIndex("photopath")));
+                filesDetailList.add(filesDetail);
+            }
+            cursor.close();
+        }
+        if (filesDetailList.isEmpty()) {
+            return;
+        }
+        showingDialog(35);
+        prepareRestoreTask = new PrepareRestoreTask(context, new PrepareRestoreCallback() {
+            @Override
+            public void onPrepareRestoreUpdate(Integer count) {
+                if (count > 0) {
+                    startRestore(context);
+                }
+            }
+
+            @Override
+            public void onPrepareRestoreCompleted(String result) {
+                if ("SUCCESS".equalsIgnoreCase(result)) {
+                    startRestore(context);
+                } else {
+                    removingDialog(35);
+                }
+            }
+
+            @Override
+            public void onEmptyList(String message) {
+                removingDialog(35);
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            }
+        }, filesDetailList);
+        prepareRestoreTask.execute();
+    }
+
+    private void startRestore(final Context context) {
+        UtilityWorkManager.startDownloadService(context.getApplicationContext(), new RestoreServerProcessInterface() {
+            @Override
+            public void onRestoreProgressUpdate() {
+                removingDialog(35);
+            }
+
+            @Override
+            public void onInitRestore() {
+            }
+
+            @Override
+            public void onError(String error) {
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                removingDialog(35);
+            }
+
+            @Override
+            public void onRestoreCompleted() {
+                removingDialog(35);
+            }
+        });
+    }
+
+    /** 35: the restore is being prepared (tag fetching); 36: asks whether to stop the running restore (tag cancelrestore). */
+    public void showingDialog(int type) {
+        String tag = type == 35 ? "fetching" : "cancelrestore";
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
+        if (prev != null) {
+            ft.detach(prev);
+        }
+        MyDialogFragment newFragment = type == 35 ? new MyDialogFragment(type) : new MyDialogFragment(type, cancelRestore);
+        newFragment.setCancelable(type != 35);
+        newFragment.show(ft, tag);
+    }
+
+    private void removingDialog(int type) {
+        if (getActivity() == null) {
+            return;
+        }
+        Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag(type == 35 ? "fetching" : "cancelrestore");
+        if (dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismissAllowingStateLoss();
+        }
+    }
+
+    private PrepareRestoreTask prepareRestoreTask;
+
+    /** Stops a preparation still running and empties the restore queue, as the timeline's cancel does. */
+    private final MyDialogFragment.CancelRestore cancelRestore = new MyDialogFragment.CancelRestore() {
+        @Override
+        public void cancelRestoring() {
+            if (prepareRestoreTask != null && prepareRestoreTask.getStatus() != AsyncTask.Status.FINISHED) {
+                prepareRestoreTask.cancel(true);
+            }
+            PrepareRestoreTask.isPrepareTaskCancelled = true;
+            FilesDownloadWorkManager.setCancelAllFlag(true);
+            WorkManager.getInstance(getActivity().getApplicationContext()).cancelAllWorkByTag("downloadServiceWorkManagerTag");
+            Utility.handleCancelAllCase(getActivity().getApplicationContext(), "");
+        }
+    };
 
     private void showProgress(int message) {
         dismissProgress();
