@@ -1,17 +1,26 @@
 package com.dordero.android.idriveonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
+import com.dordero.android.idriveonline.util.ClearableEditText;
+import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.util.RowItem;
 
 import org.junit.Before;
@@ -20,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -73,6 +84,104 @@ public class LegacyShellJobsTest {
         assertEquals(freeSpace.getString(R.string.earn_GB), row(freeSpace, 1).getDesc());
         assertEquals(freeSpace.getString(R.string.get_upto_18GB), row(freeSpace, 0).getDesc());
         assertEquals(5, ((ListView) freeSpace.findViewById(R.id.list_freeSpace)).getAdapter().getCount());
+    }
+
+    @Test
+    public void forgotPasswordMailsTheResetLinkThenGoesHome() {
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        ((ClearableEditText) forgot.findViewById(R.id.id_getpassword)).setText(username);
+        forgot.findViewById(R.id.id_getpassword_button).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(forgot.getString(R.string.forget_password_text), shadowOf(sent).getMessage().toString());
+        sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent home = shadowOf(forgot).getNextStartedActivity();
+        assertEquals(HomescreenActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("forgotPassword", false));
+    }
+
+    @Test
+    public void forgotPasswordOfUnknownUserIsRefused() {
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        ((ClearableEditText) forgot.findViewById(R.id.id_getpassword)).setText("nobody" + System.nanoTime() + "@example.com");
+        forgot.findViewById(R.id.id_getpassword_button).performClick();
+        String refused = forgot.getString(R.string.ERROR_EMAIL_IS_INVALID);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void privateKeySetThenValidated() {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("configstatus", "").putString("encstatus", "")
+                .putString("servername", "evs.cloudvault.example").commit();
+        SetPrivateEncryption set = Robolectric.buildActivity(SetPrivateEncryption.class).setup().get();
+        ((ClearableEditText) set.findViewById(R.id.enter_priv_key)).setText("mykey123");
+        ((ClearableEditText) set.findViewById(R.id.confirm_priv_key)).setText("mykey123");
+        set.findViewById(R.id.set_priv_enc_button).performClick();
+        waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+        assertEquals(BackupallActivtiy_New.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("mykey123", Utility.getDecryptedPvtKey(app, app.getSharedPreferences("IDrivePrefFile", 0).getString("encpassword", "")));
+
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("encpassword", "").commit();
+        ValidateEncryptionKey wrong = Robolectric.buildActivity(ValidateEncryptionKey.class).setup().get();
+        ((ClearableEditText) wrong.findViewById(R.id.confirm_priv_key)).setText("otherkey");
+        wrong.findViewById(R.id.priv_enc_button).performClick();
+        String refused = wrong.getString(R.string.ERROR_INVALID_ENCRYPTION_KEY);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+
+        ValidateEncryptionKey validate = Robolectric.buildActivity(ValidateEncryptionKey.class).setup().get();
+        ((ClearableEditText) validate.findViewById(R.id.confirm_priv_key)).setText("mykey123");
+        validate.findViewById(R.id.priv_enc_button).performClick();
+        waitFor(validate::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(validate).getResultCode());
+        assertEquals("mykey123", Utility.getDecryptedPvtKey(app, app.getSharedPreferences("IDrivePrefFile", 0).getString("encpassword", "")));
+    }
+
+    @Test
+    public void lockScreenTakesOnlyThePasscode() {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("passcode", "y").putString("passcode_key", "1234").commit();
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        for (int key : new int[] {R.id.key4, R.id.key3, R.id.key2, R.id.key1}) {
+            lock.findViewById(key).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(lock.getString(R.string.OLD_PASSCODE_MISMATCH)));
+        assertTrue(!lock.isFinishing());
+        for (int key : new int[] {R.id.key1, R.id.key2, R.id.key3, R.id.key4}) {
+            lock.findViewById(key).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void accountDialogShowsTheQuotaFromTheServer() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new SettingDialogFragment().show(host.getSupportFragmentManager(), "dialog");
+        ShadowLooper.idleMainLooper();
+        SettingDialogFragment dialog = (SettingDialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        TextView quota = dialog.getView().findViewById(R.id.id_usedquota_val);
+        waitFor(() -> !quota.getText().toString().equals(host.getString(R.string.MESG_LOADING)));
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        assertEquals(Utility.getFileSizeForSettings(prefs.getString("usedquota", "")) + host.getString(R.string.of)
+                + Utility.getTotalQuota(prefs.getString("totalquota", "")), quota.getText().toString());
+        assertEquals(String.valueOf(store.account(username).quota), prefs.getString("totalquota", ""));
+        assertEquals(username, ((TextView) dialog.getView().findViewById(R.id.id_username_val)).getText().toString());
+    }
+
+    @Test
+    public void quotaTaskStoresTheAccountsQuota() {
+        // The task asks the timeline's fragment only whether it is still there (and calls it back only once added).
+        com.dordero.android.idriveonline.fragments.PhotosFragment photos = new com.dordero.android.idriveonline.fragments.PhotosFragment();
+        com.dordero.android.idriveonline.Task.GetQuotaTask quota = new com.dordero.android.idriveonline.Task.GetQuotaTask(photos, app);
+        quota.executeOnExecutor(com.dordero.android.idriveonline.util.AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> quota.getResult() != null);
+
+        assertEquals("SUCCESS", quota.getResult());
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        assertEquals(String.valueOf(store.account(username).quota), prefs.getString("totalquota", ""));
+        assertEquals(String.valueOf(store.account(username).usedQuota()), prefs.getString("usedquota", ""));
     }
 
     private static RowItem row(FreeSpaceDetailsActivity activity, int position) {
