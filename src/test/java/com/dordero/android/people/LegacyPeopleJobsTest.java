@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.people.activities.FaceActivity;
+import com.dordero.android.people.activities.FaceDetailsActivity;
 import com.dordero.android.people.interfaces.FaceMergeInterFace;
 import com.dordero.android.people.interfaces.FaceViewTaskInterface;
 import com.dordero.android.people.task.FaceDetailsViewTask;
@@ -23,6 +30,7 @@ import com.dordero.android.people.task.FaceViewTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -199,6 +207,28 @@ public class LegacyPeopleJobsTest {
         assertEquals(java.util.List.of("f2", "f1"), answers.get("same"));
         assertEquals("", account.faces.get("f2").get("name"));
         assertTrue(account.faces.containsKey("f2"));
+    }
+
+    @Test
+    public void screenListsTheFacesAndOneOpensItsPhotos() {
+        account.faces.get("f1").put("name", "Ann");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("faceservername", HOST).commit();
+        FaceActivity screen = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        RecyclerView.ViewHolder first = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(0));
+        grid.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Ann", ((TextView) first.itemView.findViewById(R.id.people_face_name)).getText().toString());
+        RecyclerView.ViewHolder second = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
+        grid.getAdapter().bindViewHolder(second, 1);
+        assertEquals(screen.getString(R.string.tag_add_name),
+                ((TextView) second.itemView.findViewById(R.id.people_face_name)).getText().toString());
+
+        screen.onItemClick(0, "f1", "/Photos/a.jpg", "Ann");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FaceDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("f1", next.getStringExtra("filename"));
     }
 
     /** A screen that merges: FaceMergeTask answers the context it was given. */
