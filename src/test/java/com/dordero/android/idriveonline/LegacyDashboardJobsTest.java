@@ -251,6 +251,51 @@ public class LegacyDashboardJobsTest {
     }
 
     @Test
+    public void settingsAutoUploadSwitchIsStoredForUploaders() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View row = rowOf(settings, "autoupload");
+        row.findViewById(R.id.auto_upload_layout).performClick();
+        assertTrue(Utility.isAutoUploadEnabled(app));
+
+        row.findViewById(R.id.auto_upload_layout).performClick();
+        assertFalse(Utility.isAutoUploadEnabled(app));
+        assertFalse(app.getSharedPreferences("IDrivePrefFile", 0).getBoolean("phtosandvideos_insertion", true));
+    }
+
+    @Test
+    public void settingsRestoreAllQueuesTimelineAndCancelEmptiesQueue() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ContentValues backedUp = galleryRow("/DCIM/c.jpg", "m3", "1024", "true");
+        backedUp.put("ispresentindevice", "false");
+        backedUp.put("ver", "1");
+        app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, backedUp);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        rowOf(settings, "restoreall").findViewById(R.id.id_restore_button).performClick();
+        waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+
+        rowOf(settings, "restoreall").findViewById(R.id.id_restore_cancel_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Utility.getAllFileCountDownloadDb(app));
+    }
+
+    @Test
+    public void settingsLogOutWipesAccountAndOpensLanding() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        openDialogOf(settings, "logout");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(Utility.isLogin(app));
+        assertTrue(settings.isFinishing());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dordero.android.idriveonline.HomescreenActivity", home.getComponent().getClassName());
+    }
+
+    @Test
     public void settingsManageDeviceSpaceOpensFreeUpScreen() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         rowOf(settings, "managedevicespace").findViewById(R.id.manage_space_btn).performClick();

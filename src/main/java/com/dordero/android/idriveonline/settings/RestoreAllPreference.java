@@ -59,7 +59,7 @@ public class RestoreAllPreference extends Preference {
 
 		int totalFilesToDownload = Utility.getTotalFilesForDownload(context);
 		
-		int count = Utility.getNewFilesDownloadInfoDb(FacebookSdk.getApplicationContext());
+		int count = Utility.getNewFilesDownloadInfoDb(context.getApplicationContext());
 		// count > 0 means files are still queued in the download database, so a restore is treated
 		// as running.
 		if (count > 0) {
@@ -139,14 +139,14 @@ public class RestoreAllPreference extends Preference {
 	}
 	
 	public void registerBroadcastReceiver() {
-		LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
+		LocalBroadcastManager.getInstance(context.getApplicationContext())
 				.registerReceiver(downloadReceiver, new IntentFilter("com.dordero.android.workmanager.FilesDownloadWorkManager"));
 	}
 
 	@Override
 	public void onPrepareForRemoval() {
 		super.onPrepareForRemoval();
-		LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).unregisterReceiver(downloadReceiver);
+		LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(downloadReceiver);
 	}
 
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -174,7 +174,7 @@ public class RestoreAllPreference extends Preference {
     	Handler handler = new Handler();
     	handler.post(()-> {
     		int totalFilesToDownload = Utility.getTotalFilesForDownload(context);
-	    	int count = Utility.getNewFilesDownloadInfoDb(FacebookSdk.getApplicationContext());
+	    	int count = Utility.getNewFilesDownloadInfoDb(context.getApplicationContext());
 			if (count > 0) {
 				// Progress arriving while files are queued marks the restore as running in
 				// preferences.

@@ -707,8 +707,10 @@ public class Utility {
         context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_LOCALBACKUP_DOWNLOAD_INFO_TABLE, "downloadfilestatus=?", new String[]{status});
     }
 
+    /** The type of an extension, or of a file name by its extension (the restore passes names). */
     public static String getMimeTypeFromExtension(String extension) {
-        String type = extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.US));
+        String type = extension == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                extension.substring(extension.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.US));
         return type == null ? "" : type;
     }
 
