@@ -91,10 +91,12 @@ public class LegacyShellJobsTest {
         ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
         ((ClearableEditText) forgot.findViewById(R.id.id_getpassword)).setText(username);
         forgot.findViewById(R.id.id_getpassword_button).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        String mailed = forgot.getString(R.string.forget_password_text);
+        // The progress dialog shows first; the answer's dialog follows it.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && mailed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(forgot.getString(R.string.forget_password_text), shadowOf(sent).getMessage().toString());
         sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent home = shadowOf(forgot).getNextStartedActivity();
