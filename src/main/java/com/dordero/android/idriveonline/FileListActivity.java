@@ -25,12 +25,15 @@ import com.dordero.android.idriveonline.interfaces.TargetFragmentInterface;
 import com.dordero.android.idriveonline.util.ImageFetcher;
 import com.dordero.android.idriveonline.util.Utility;
 
+import java.util.function.Consumer;
+
 /**
  * The host of the account's file list (FileFragment_new, which reads this screen's extras:
  * drivename, drivepath, category, device_id / deviceServerID, isFromSignup). Its menu searches the
  * folder, sorts by name or date, selects rows and restores the selection; a file tapped in the list
  * opens in the viewer (PagerActivityNew: the photo pager for a file with a thumbnail, the
- * other-files pager otherwise).
+ * other-files pager otherwise). The sync account's screen (activities.SyncFileListActivity) is this
+ * screen on its own list fragment.
  */
 public class FileListActivity extends IDriveActivity implements FileFragment_new.OnItemSelectedListener,
 		TargetFragmentInterface {
@@ -61,8 +64,55 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 		pagerImageFetcher = new ImageFetcher(this, 1024);
 		pagerImageFetcher.setLoadingImage(R.drawable.l2_file_icon);
 		if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.id_listfragment, new FileFragment_new()).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.id_listfragment, newListFragment()).commit();
 		}
+	}
+
+	/** "1" on the sync account's screen, "0" here. */
+	protected String isSyncFile() {
+		return "0";
+	}
+
+	protected Fragment newListFragment() {
+		return new FileFragment_new();
+	}
+
+	/** The server id of the device whose folder is listed ("" on the sync account). */
+	protected String deviceServerId() {
+		FileFragment_new fragment = listFragment();
+		return fragment != null ? fragment.device_id : "";
+	}
+
+	protected String selectedDrivePath() {
+		FileFragment_new fragment = listFragment();
+		return fragment != null ? fragment.strSelectedDrivePath : "/";
+	}
+
+	/** The list's own menu actions; false while no list is shown. */
+	protected boolean refreshList() {
+		return onList(FileFragment_new.class, fragment -> fragment.refreshLoader("", 0));
+	}
+
+	protected boolean editList() {
+		return onList(FileFragment_new.class, fragment -> fragment.getEditMode(true));
+	}
+
+	protected boolean requestStorageForRestore() {
+		return onList(FileFragment_new.class, fragment -> fragment.requestPermissions(
+				new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, fragment.fileFragment));
+	}
+
+	protected boolean backInList(int keyCode) {
+		return onList(FileFragment_new.class, fragment -> fragment.onback(keyCode));
+	}
+
+	/** Runs a call on the list this screen hosts, when one of that type is shown. */
+	protected final <T extends Fragment> boolean onList(Class<T> type, Consumer<T> call) {
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.id_listfragment);
+		if (!type.isInstance(fragment))
+			return false;
+		call.accept(type.cast(fragment));
+		return true;
 	}
 
 	FileFragment_new listFragment() {
@@ -80,18 +130,17 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 	 */
 	@Override
 	public void onItemSelected(int position, String name, String path, String size, String folder) {
-		FileFragment_new fragment = listFragment();
 		Bundle data = new Bundle();
-		data.putString("category", "gallery");
+		data.putString("category", isSyncFile().equals("1") ? "sync" : "gallery");
 		data.putString("filename", name);
 		data.putString("filepath", folder);
 		data.putString("drivepath", folder);
 		data.putString("drivename", getIntent().getStringExtra("drivename"));
-		data.putString("deviceserverID", fragment != null ? fragment.device_id : "");
+		data.putString("deviceserverID", deviceServerId());
 		data.putString("selectedFullPath", path);
 		data.putString("hasThumbnails", position >= 0 ? "Y" : "N");
 		data.putInt("selectedFileRowId", position);
-		data.putString("isSyncFile", "0");
+		data.putString("isSyncFile", isSyncFile());
 		Intent pager = new Intent(this, PagerActivityNew.class);
 		pager.putExtra("pagerdata", data);
 		startActivity(pager);
@@ -115,16 +164,12 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 	}
 
 	public void getUpgradeURL() {
-		FileFragment_new fragment = listFragment();
-		if (fragment != null)
-			fragment.getUpgradeURL();
+		onList(FileFragment_new.class, FileFragment_new::getUpgradeURL);
 	}
 
 	/** Restores the rows chosen, once the storage permission is there. */
 	public void callRestoreIconClick() {
-		FileFragment_new fragment = listFragment();
-		if (fragment != null)
-			fragment.restoreAllFilesAndFolder();
+		onList(FileFragment_new.class, FileFragment_new::restoreAllFilesAndFolder);
 	}
 
 	/** Takes a file that waits to be restored off the download list. */
@@ -169,53 +214,45 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 
 	/** Searches the folder on screen and below it: SearchListActivity with the query and the folder. */
 	public void search(String query) {
-		FileFragment_new fragment = listFragment();
 		Intent intent = new Intent(this, SearchListActivity.class);
 		intent.setAction(Intent.ACTION_SEARCH);
 		intent.putExtra(SearchManager.QUERY, query);
 		intent.putExtra("drivepath", getIntent().getStringExtra("drivepath"));
 		intent.putExtra("drivename", getIntent().getStringExtra("drivename"));
-		intent.putExtra("deviceserverID", fragment != null ? fragment.device_id : "");
-		intent.putExtra("selectedFullPath", fragment != null ? fragment.strSelectedDrivePath : "/");
+		if (isSyncFile().equals("1"))
+			intent.putExtra("isFromSync", true);
+		else
+			intent.putExtra("deviceserverID", deviceServerId());
+		intent.putExtra("selectedFullPath", selectedDrivePath());
 		startActivity(intent);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		FileFragment_new fragment = listFragment();
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
 			onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			return true;
-		} else if (fragment == null) {
-			return super.onOptionsItemSelected(item);
 		} else if (id == R.id.menu_sort_name || id == R.id.menu_sort_date) {
 			Utility.setSortTechnique(this, id == R.id.menu_sort_name ? "SORTA2Z" : "SORTLMD");
-			fragment.refreshLoader("", 0);
-			return true;
+			return refreshList() || super.onOptionsItemSelected(item);
 		} else if (id == R.id.menu_edit) {
-			fragment.getEditMode(true);
-			return true;
+			return editList() || super.onOptionsItemSelected(item);
 		} else if (id == R.id.menu_restore) {
-			restore_icon_click = true;
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-				restore_icon_click = false;
 				callRestoreIconClick();
-			} else {
-				fragment.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, fragment.fileFragment);
+				return true;
 			}
-			return true;
+			restore_icon_click = true;
+			return requestStorageForRestore() || super.onOptionsItemSelected(item);
 		}
 		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		FileFragment_new fragment = listFragment();
-		if (keyCode == KeyEvent.KEYCODE_BACK && fragment != null) {
-			fragment.onback(keyCode);
+		if (keyCode == KeyEvent.KEYCODE_BACK && backInList(keyCode))
 			return true;
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

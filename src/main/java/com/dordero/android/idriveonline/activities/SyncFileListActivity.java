@@ -1,224 +1,66 @@
 package com.dordero.android.idriveonline.activities;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.app.SearchManager;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
-import com.dordero.android.idriveonline.IDriveActivity;
-import com.dordero.android.idriveonline.MyDialogFragment;
-import com.dordero.android.idriveonline.R;
-import com.dordero.android.idriveonline.SearchListActivity;
+import com.dordero.android.idriveonline.FileListActivity;
 import com.dordero.android.idriveonline.fragments.SyncFileListFragment;
-import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
-import com.dordero.android.idriveonline.interfaces.TargetFragmentInterface;
-import com.dordero.android.idriveonline.util.ImageFetcher;
-import com.dordero.android.idriveonline.util.Utility;
 
 /**
  * The host of the sync account's file list (SyncFileListFragment, which reads this screen's
- * extras: drivename, drivepath, category, isFromSignup). Its menu searches the
- * folder, sorts by name or date, selects rows and restores the selection; a file tapped in the list
- * opens in the viewer (PagerActivityNew: the photo pager for a file with a thumbnail, the
- * other-files pager otherwise).
+ * extras: drivename, drivepath, category, isFromSignup): the account's file list screen on the
+ * sync account's list, whose files open in the viewer as sync files.
  */
-public class SyncFileListActivity extends IDriveActivity implements SyncFileListFragment.OnItemSelectedListener,
-		TargetFragmentInterface {
-
-	public boolean restore_icon_click = false;
-	public Dialog dialogForOpenSettings;
-	public TextView text;
-	public ImageFetcher pagerImageFetcher;
-	private DialogFragment newFragment;
-	private String fragmentToCall = "";
+public class SyncFileListActivity extends FileListActivity implements SyncFileListFragment.OnItemSelectedListener {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, this.getClass().getName());
-		setContentView(R.layout.l2_host);
-		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
-		String driveName = getIntent().getStringExtra("drivename");
-		toolBar.setTitle(driveName == null || driveName.equals("") ? getString(R.string.l2_my_files) : driveName);
-		setSupportActionBar(toolBar);
-		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) {
-			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.setDisplayShowTitleEnabled(true);
-		}
-		dialogForOpenSettings = new Dialog(this);
-		dialogForOpenSettings.setContentView(R.layout.permission_open_settings_dialog);
-		text = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
-		pagerImageFetcher = new ImageFetcher(this, 1024);
-		pagerImageFetcher.setLoadingImage(R.drawable.l2_file_icon);
-		if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.id_listfragment, new SyncFileListFragment()).commit();
-		}
-	}
-
-	SyncFileListFragment listFragment() {
-		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.id_listfragment);
-		return fragment instanceof SyncFileListFragment ? (SyncFileListFragment) fragment : null;
-	}
-
-	public ImageFetcher getImageFetcher() {
-		return pagerImageFetcher;
-	}
-
-	/**
-	 * A file of the folder: position is its place among the folder's files with thumbnails (-1 for
-	 * another file), then its name, full path, date and folder.
-	 */
-	@Override
-	public void onItemSelected(int position, String name, String path, String lmd, String folder) {
-		Bundle data = new Bundle();
-		data.putString("category", "sync");
-		data.putString("filename", name);
-		data.putString("filepath", folder);
-		data.putString("drivepath", folder);
-		data.putString("drivename", getIntent().getStringExtra("drivename"));
-		data.putString("deviceserverID", "");
-		data.putString("selectedFullPath", path);
-		data.putString("hasThumbnails", position >= 0 ? "Y" : "N");
-		data.putInt("selectedFileRowId", position);
-		data.putString("isSyncFile", "1");
-		Intent pager = new Intent(this, PagerActivityNew.class);
-		pager.putExtra("pagerdata", data);
-		startActivity(pager);
+	protected String isSyncFile() {
+		return "1";
 	}
 
 	@Override
-	public void removePager1() {
+	protected Fragment newListFragment() {
+		return new SyncFileListFragment();
 	}
 
 	@Override
-	public void updatePagerFragment(int position, String path) {
+	protected String deviceServerId() {
+		return "";
 	}
 
 	@Override
-	public void updatePagerFragment(int position, String path, String name) {
+	protected String selectedDrivePath() {
+		Fragment fragment = getSupportFragmentManager().findFragmentById(com.dordero.android.idriveonline.R.id.id_listfragment);
+		return fragment instanceof SyncFileListFragment ? ((SyncFileListFragment) fragment).strSelectedDrivePath : "/";
 	}
 
 	@Override
-	public void setFragmentToCall(String fragmentName) {
-		fragmentToCall = fragmentName;
+	protected boolean refreshList() {
+		return onList(SyncFileListFragment.class, fragment -> fragment.refreshLoader("", 0));
 	}
 
+	@Override
+	protected boolean editList() {
+		return onList(SyncFileListFragment.class, fragment -> fragment.getEditMode(true));
+	}
+
+	@Override
+	protected boolean requestStorageForRestore() {
+		return onList(SyncFileListFragment.class, fragment -> fragment.requestPermissions(
+				new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, fragment.fileFragment));
+	}
+
+	@Override
+	protected boolean backInList(int keyCode) {
+		return onList(SyncFileListFragment.class, fragment -> fragment.onback(keyCode));
+	}
+
+	@Override
 	public void getUpgradeURL() {
-		SyncFileListFragment fragment = listFragment();
-		if (fragment != null)
-			fragment.getUpgradeURL();
+		onList(SyncFileListFragment.class, SyncFileListFragment::getUpgradeURL);
 	}
 
-	/** Restores the rows chosen, once the storage permission is there. */
+	@Override
 	public void callRestoreIconClick() {
-		SyncFileListFragment fragment = listFragment();
-		if (fragment != null)
-			fragment.restoreAllFilesAndFolder();
-	}
-
-	/** Takes a file that waits to be restored off the download list. */
-	public void removeFileFromDownloadList(String path) {
-		getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
-				"downloadsrcfilepath=? AND downloadfilestatus<>?", new String[] { path, "finished" });
-	}
-
-	/** Takes every file that waits to be restored off the download list. */
-	public void removeAllFileFromDownloadList() {
-		getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
-				"downloadfilestatus IN (?, ?, ?)", new String[] { "new", "fileinqueue", "started" });
-	}
-
-	public void showDialogFromFragment(int id) {
-		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (prev != null)
-			ft.remove(prev);
-		newFragment = new MyDialogFragment(id, this);
-		newFragment.show(ft, "dialog");
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.l2_file_list, menu);
-		SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
-		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-			@Override
-			public boolean onQueryTextSubmit(String query) {
-				search(query);
-				return true;
-			}
-
-			@Override
-			public boolean onQueryTextChange(String newText) {
-				return false;
-			}
-		});
-		return true;
-	}
-
-	/** Searches the folder on screen and below it: SearchListActivity with the query and the folder. */
-	public void search(String query) {
-		SyncFileListFragment fragment = listFragment();
-		Intent intent = new Intent(this, SearchListActivity.class);
-		intent.setAction(Intent.ACTION_SEARCH);
-		intent.putExtra(SearchManager.QUERY, query);
-		intent.putExtra("drivepath", getIntent().getStringExtra("drivepath"));
-		intent.putExtra("drivename", getIntent().getStringExtra("drivename"));
-		intent.putExtra("isFromSync", true);
-		intent.putExtra("selectedFullPath", fragment != null ? fragment.strSelectedDrivePath : "/");
-		startActivity(intent);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		SyncFileListFragment fragment = listFragment();
-		int id = item.getItemId();
-		if (id == android.R.id.home) {
-			onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			return true;
-		} else if (fragment == null) {
-			return super.onOptionsItemSelected(item);
-		} else if (id == R.id.menu_sort_name || id == R.id.menu_sort_date) {
-			Utility.setSortTechnique(this, id == R.id.menu_sort_name ? "SORTA2Z" : "SORTLMD");
-			fragment.refreshLoader("", 0);
-			return true;
-		} else if (id == R.id.menu_edit) {
-			fragment.getEditMode(true);
-			return true;
-		} else if (id == R.id.menu_restore) {
-			restore_icon_click = true;
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-				restore_icon_click = false;
-				callRestoreIconClick();
-			} else {
-				fragment.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, fragment.fileFragment);
-			}
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		SyncFileListFragment fragment = listFragment();
-		if (keyCode == KeyEvent.KEYCODE_BACK && fragment != null) {
-			fragment.onback(keyCode);
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
+		onList(SyncFileListFragment.class, SyncFileListFragment::restoreAllFilesAndFolder);
 	}
 }

@@ -2,197 +2,53 @@ package com.dordero.android.idriveonline.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.fragments.SyncFileListFragment;
-import com.dordero.android.idriveonline.util.CheckBoxMap;
-import com.dordero.android.idriveonline.util.Constants;
 import com.dordero.android.idriveonline.util.EvsRequest;
+import com.dordero.android.idriveonline.util.FileListAdapter_new;
 import com.dordero.android.idriveonline.util.ImageFetcher;
-import com.dordero.android.idriveonline.util.Utility;
-
 
 /**
- * The sync account's file list's rows (SyncFileListFragment's query: name, type "0" folder, date, size, thumbnail,
- * version, star, upload and download state, device): a row shows its icon or thumbnail, name and
- * details, its offline and star marks and, while it uploads, its progress; a tap or long press goes
- * to the fragment with the row's details and check box. In edit mode each row shows its check box,
- * checked when checkBoxMap holds its path. A row's content description is its full path.
+ * The sync account's file list's rows (SyncFileListFragment's query): the file list's rows, with the
+ * sync account's thumbnails, offline marks and upload progress; a tap or long press goes to the
+ * sync list with the row's details and check box.
  */
-public class SyncFileListAdapter extends RecyclerView.Adapter<SyncFileListAdapter.ViewHolder> {
-
-	public CheckBoxMap checkBoxMap = new CheckBoxMap();
+public class SyncFileListAdapter extends FileListAdapter_new {
 
 	private final Context context;
-	private final ImageFetcher imageFetcher;
 	private final SyncFileListFragment fragment;
-	private Cursor cursor;
-	private int mode = Constants.NON_EDIT_MODE;
 
 	public SyncFileListAdapter(Context context, Cursor cursor, ImageFetcher imageFetcher, SyncFileListFragment fragment) {
+		super(context, cursor, imageFetcher, null);
 		this.context = context;
-		this.cursor = cursor;
-		this.imageFetcher = imageFetcher;
 		this.fragment = fragment;
 	}
 
-	static class ViewHolder extends RecyclerView.ViewHolder {
-		final CheckBox checkBox;
-		final ImageView icon;
-		final TextView name;
-		final TextView details;
-		final ImageView offline;
-		final ImageView star;
-		final ProgressBar progress;
-
-		ViewHolder(View row) {
-			super(row);
-			checkBox = (CheckBox) row.findViewById(R.id.id_checkBox);
-			icon = (ImageView) row.findViewById(R.id.id_file_icon);
-			name = (TextView) row.findViewById(R.id.id_file_name);
-			details = (TextView) row.findViewById(R.id.id_file_details);
-			offline = (ImageView) row.findViewById(R.id.id_offline_icon);
-			star = (ImageView) row.findViewById(R.id.id_star_icon);
-			progress = (ProgressBar) row.findViewById(R.id.upload_progress);
-		}
-	}
-
-	public void setMode(int mode, String unused) {
-		this.mode = mode;
-		if (mode == Constants.NON_EDIT_MODE) {
-			checkBoxMap.clear();
-		}
-		notifyDataSetChanged();
-	}
-
-	public int getMode() {
-		return mode;
-	}
-
-	public Cursor getCursor() {
-		return cursor;
-	}
-
-	/** Shows another cursor and answers the one it replaces, unclosed. */
-	public Cursor swapCursor(Cursor newCursor) {
-		if (newCursor == cursor) {
-			return null;
-		}
-		Cursor old = cursor;
-		cursor = newCursor;
-		notifyDataSetChanged();
-		return old;
-	}
-
-	/** Shows another cursor and closes the one it replaces. */
-	public void changeCursor(Cursor newCursor) {
-		Cursor old = swapCursor(newCursor);
-		if (old != null) {
-			old.close();
-		}
+	@Override
+	protected String thumbnailUrl(String path, String version, String deviceId) {
+		return EvsRequest.thumbnailUrl(context, true, path, version, "");
 	}
 
 	@Override
-	public int getItemCount() {
-		return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();
+	protected String isFileInOffline(String filename, String folder) {
+		return fragment.isFileInOffline(context, filename, folder, "1");
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.l2_file_row, parent, false));
-	}
-
-	private static String column(Cursor cursor, String name) {
-		int index = cursor.getColumnIndex(name);
-		if (index < 0) {
-			return "";
-		}
-		String value = cursor.getString(index);
-		return value == null ? "" : value;
-	}
-
-	private static String size(String bytes) {
-		try {
-			return Utility.getReadableByteCount(Long.parseLong(bytes));
-		} catch (NumberFormatException e) {
-			return "";
-		}
+	protected Integer uploadProgress(String path) {
+		return fragment.getProgressForSyncUpload(path);
 	}
 
 	@Override
-	public void onBindViewHolder(final ViewHolder holder, int position) {
-		if (cursor == null || !cursor.moveToPosition(position)) {
-			return;
-		}
-		final String filename = column(cursor, "filename");
-		final String filetype = column(cursor, "filetype");
-		final String lmd = column(cursor, "lastmodifieddate");
-		final String version = column(cursor, "version");
-		final String folder = column(cursor, "referencefolder");
-		final String uploadStatus = column(cursor, "uploadstatus");
-		final String path = folder + filename;
-		final String thumb = ImageFetcher.getHashKey(folder + filename + lmd);
-		holder.itemView.setContentDescription(path);
-		holder.name.setText(filename);
-		if (filetype.equals("0")) {
-			holder.details.setText("");
-			holder.icon.setImageResource(R.drawable.l2_folder);
-		} else {
-			holder.details.setText(lmd + "  " + size(column(cursor, "contentlength")));
-			if (column(cursor, "hasthumbnail").equals("Y") && imageFetcher != null) {
-				imageFetcher.loadImage(EvsRequest.thumbnailUrl(context, true, path, version, ""), holder.icon);
-			} else {
-				holder.icon.setImageResource(R.drawable.l2_file_icon);
-			}
-		}
-		holder.star.setVisibility(column(cursor, "isshortcut").equals("1") ? View.VISIBLE : View.GONE);
-		String offline = fragment.isFileInOffline(context, filename, folder, "1");
-		holder.offline.setVisibility(offline == null || offline.equals("0") ? View.GONE : View.VISIBLE);
-		if (uploadStatus.equalsIgnoreCase("new") || uploadStatus.equalsIgnoreCase("started")) {
-			holder.progress.setVisibility(View.VISIBLE);
-			Integer progress = fragment.getProgressForSyncUpload(path);
-			holder.progress.setProgress(progress == null ? 0 : progress);
-		} else {
-			holder.progress.setVisibility(View.GONE);
-		}
-		holder.checkBox.setOnCheckedChangeListener(null);
-		holder.checkBox.setVisibility(mode == Constants.EDIT_MODE ? View.VISIBLE : View.GONE);
-		holder.checkBox.setChecked(checkBoxMap.containsKey(path));
-		holder.checkBox.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				fragment.onListitemLongClicking(filename, filetype, lmd, thumb, version, holder.checkBox, "checkbox");
-			}
-		});
-		holder.itemView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mode == Constants.EDIT_MODE) {
-					holder.checkBox.setChecked(!holder.checkBox.isChecked());
-					fragment.onListitemLongClicking(filename, filetype, lmd, thumb, version, holder.checkBox, "click");
-				} else {
-					fragment.onListitemClicking(filename, filetype, lmd, thumb, version, holder.checkBox, uploadStatus);
-				}
-			}
-		});
-		holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				if (mode != Constants.EDIT_MODE) {
-					holder.checkBox.setChecked(true);
-				}
-				fragment.onListitemLongClicking(filename, filetype, lmd, thumb, version, holder.checkBox, uploadStatus);
-				return true;
-			}
-		});
+	protected void onLongClick(String filename, String filetype, String lmd, String thumb, String version, String deviceId,
+			CheckBox checkBox, String deviceType, String how) {
+		fragment.onListitemLongClicking(filename, filetype, lmd, thumb, version, checkBox, how);
+	}
+
+	@Override
+	protected void onClick(String filename, String filetype, String lmd, String thumb, String version, String deviceId,
+			CheckBox checkBox, String uploadStatus) {
+		fragment.onListitemClicking(filename, filetype, lmd, thumb, version, checkBox, uploadStatus);
 	}
 }

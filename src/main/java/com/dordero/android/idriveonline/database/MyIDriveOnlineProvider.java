@@ -1118,7 +1118,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			break;
 		case SEARCH_INFO_TABLE_HELPER:
 			rows = msqldb.update("searchinfo", values,
-					selection, null);
+					selection, selectionArgs);
 			break;
 		case CACHE_INFO_TABLE_HELPER:
 			rows = msqldb.update("cacheinfo", values,
@@ -1126,11 +1126,11 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			break;	
 		case FAV_INFO_TABLE_HELPER:
 			rows = msqldb.update("favinfo", values,
-					selection, null);
+					selection, selectionArgs);
 			break;	
 		case OFFLINE_INFO_TABLE_HELPER:
 			rows = msqldb.update("offlineinfo", values,
-					selection, null);
+					selection, selectionArgs);
 			break;	
 		case SHARE_INFO_TABLE_HELPER:
 			rows = msqldb.update("shareinfo", values,

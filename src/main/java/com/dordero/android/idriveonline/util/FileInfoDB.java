@@ -183,12 +183,9 @@ public class FileInfoDB extends DBAdapter {
 		return helper.getWritableDatabase();
 	}
 
-	/**
-	 * An update of one of the provider's tables (the last segment of its URI) with its values
-	 * bound, which the provider's own update doesn't do; the table's observers are told.
-	 */
+	/** An update of one of the provider's tables; the table's observers are told. */
 	public static int updateRows(Context context, Uri tableUri, ContentValues values, String where, String[] args) {
-		int rows = database(context).update(tableUri.getLastPathSegment(), values, where, args);
+		int rows = context.getContentResolver().update(tableUri, values, where, args);
 		context.getContentResolver().notifyChange(tableUri, null);
 		return rows;
 	}

@@ -21,7 +21,8 @@ import com.dordero.android.idriveonline.R;
  * version, star, upload and download state, device): a row shows its icon or thumbnail, name and
  * details, its offline and star marks and, while it uploads, its progress; a tap or long press goes
  * to the fragment with the row's details and check box. In edit mode each row shows its check box,
- * checked when checkBoxMap holds its path. A row's content description is its full path.
+ * checked when checkBoxMap holds its path. A row's content description is its full path. The sync
+ * account's list (adapters.SyncFileListAdapter) shows its rows through the same adapter.
  */
 public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_new.ViewHolder> {
 
@@ -77,6 +78,14 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 		return cursor;
 	}
 
+	/** Shows another cursor and closes the one it replaces. */
+	public void changeCursor(Cursor newCursor) {
+		Cursor old = swapCursor(newCursor);
+		if (old != null) {
+			old.close();
+		}
+	}
+
 	/** Shows another cursor and answers the one it replaces, unclosed. */
 	public Cursor swapCursor(Cursor newCursor) {
 		if (newCursor == cursor) {
@@ -115,6 +124,29 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 		}
 	}
 
+	/** The row's thumbnail on the server; the list's own marks and progress; a row's tap and long press. */
+	protected String thumbnailUrl(String path, String version, String deviceId) {
+		return EvsRequest.thumbnailUrl(context, false, path, version, deviceId);
+	}
+
+	protected String isFileInOffline(String filename, String folder) {
+		return fragment.isFileInOffline(context, filename, folder, "0");
+	}
+
+	protected Integer uploadProgress(String path) {
+		return fragment.getProgressForSelectiveUpload(path);
+	}
+
+	protected void onLongClick(String filename, String filetype, String lmd, String thumb, String version, String deviceId,
+			CheckBox checkBox, String deviceType, String how) {
+		fragment.onListitemLongClicking(filename, filetype, lmd, thumb, version, deviceId, checkBox, deviceType, how);
+	}
+
+	protected void onClick(String filename, String filetype, String lmd, String thumb, String version, String deviceId,
+			CheckBox checkBox, String uploadStatus) {
+		fragment.onListitemClicking(filename, filetype, lmd, thumb, version, deviceId, checkBox, uploadStatus);
+	}
+
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 		if (cursor == null || !cursor.moveToPosition(position)) {
@@ -138,17 +170,17 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 		} else {
 			holder.details.setText(lmd + "  " + size(column(cursor, "contentlength")));
 			if (column(cursor, "hasthumbnail").equals("Y") && imageFetcher != null) {
-				imageFetcher.loadImage(EvsRequest.thumbnailUrl(context, false, path, version, deviceId), holder.icon);
+				imageFetcher.loadImage(thumbnailUrl(path, version, deviceId), holder.icon);
 			} else {
 				holder.icon.setImageResource(R.drawable.l2_file_icon);
 			}
 		}
 		holder.star.setVisibility(column(cursor, "isshortcut").equals("1") ? View.VISIBLE : View.GONE);
-		String offline = fragment.isFileInOffline(context, filename, folder, "0");
+		String offline = isFileInOffline(filename, folder);
 		holder.offline.setVisibility(offline == null || offline.equals("0") ? View.GONE : View.VISIBLE);
 		if (uploadStatus.equalsIgnoreCase("new") || uploadStatus.equalsIgnoreCase("started")) {
 			holder.progress.setVisibility(View.VISIBLE);
-			Integer progress = fragment.getProgressForSelectiveUpload(path);
+			Integer progress = uploadProgress(path);
 			holder.progress.setProgress(progress == null ? 0 : progress);
 		} else {
 			holder.progress.setVisibility(View.GONE);
@@ -159,7 +191,7 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fragment.onListitemLongClicking(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
+				FileListAdapter_new.this.onLongClick(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
 						deviceType, "checkbox");
 			}
 		});
@@ -168,10 +200,10 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 			public void onClick(View v) {
 				if (mode == Constants.EDIT_MODE) {
 					holder.checkBox.setChecked(!holder.checkBox.isChecked());
-					fragment.onListitemLongClicking(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
+					FileListAdapter_new.this.onLongClick(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
 							deviceType, "click");
 				} else {
-					fragment.onListitemClicking(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
+					FileListAdapter_new.this.onClick(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
 							uploadStatus);
 				}
 			}
@@ -182,7 +214,7 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 				if (mode != Constants.EDIT_MODE) {
 					holder.checkBox.setChecked(true);
 				}
-				fragment.onListitemLongClicking(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
+				FileListAdapter_new.this.onLongClick(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
 						deviceType, uploadStatus);
 				return true;
 			}
