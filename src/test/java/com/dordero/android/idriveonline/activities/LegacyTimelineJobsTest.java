@@ -1,0 +1,295 @@
+package com.dordero.android.idriveonline.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.fragments.FavoritesFragment;
+import com.dordero.android.idriveonline.fragments.PhotosFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.facebook.FacebookSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The timeline as the dashboard opens it: the device's photos and videos beside the account's backed-up ones. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyTimelineJobsTest {
+
+    private static final String PASSWORD = "secret1";
+    private static final String HOST = "evs.cloudvault.example";
+    /** 2023-11-15 and 2023-11-14, noon UTC. */
+    private static final long DAY1 = 1700049600000L, DAY2 = 1699963200000L;
+
+    private Application app;
+    private Store store;
+    private String username;
+    private String device;
+    private File folder;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setClientToken("0");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(app);
+        username = "timeline" + System.nanoTime() + "@example.com";
+        store = StubServer.start().store;
+        store.signUp(username, PASSWORD);
+        String bucket = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime());
+        device = bucket.replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("username", username).putString("password", PASSWORD)
+                .putString("servername", HOST).putString("dedup", "yes").putString("device_id_byserver", device).commit();
+        app.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, null, null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        folder = Files.createTempDirectory("dcim").toFile();
+        DeviceMedia.rows.clear();
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void deviceAndBackedUpMediaByDayWithTheirBackupState() throws Exception {
+        devicePhoto("a.jpg", "photo a", DAY1);
+        devicePhoto("b.mp4", "video b", DAY1);
+        upload("/", "a.jpg", "photo a");
+        upload("/", "c.jpg", "photo c");
+
+        TimeLineViewActivity_new screen = Robolectric.buildActivity(TimeLineViewActivity_new.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
+
+        assertEquals("true", column("a.jpg", "isuploaded"));
+        assertEquals("false", column("b.mp4", "isuploaded"));
+        assertEquals("false", column("c.jpg", "ispresentindevice"));
+    }
+
+    /** A backed-up photo starred from the timeline's selection is starred on the server and listed among the favourites. */
+    @Test
+    public void starredFromTheSelectionIsAFavourite() throws Exception {
+        devicePhoto("a.jpg", "photo a", DAY1);
+        upload("/", "c.jpg", "photo c");
+        TimeLineViewActivity_new screen = open(4);
+        PhotosFragment photos = fragment(screen, PhotosFragment.class);
+
+        select(screen, photos, 3);
+        photos.fileListingActionModeCallback.onActionItemClicked(photos.getoActionMode(),
+                photos.getoActionMode().getMenu().findItem(R.id.id_favorite));
+        waitFor(() -> store.account(username).files.values().stream().anyMatch(f -> f.starred));
+        assertEquals("true", column("c.jpg", "isfav"));
+
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        RecyclerView favourites = fragment(screen, FavoritesFragment.class).getView().findViewById(R.id.recyclerViewFavorites);
+        waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 2);
+    }
+
+    /** The search's Photos pick leaves the videos out, and a photo opens the full-screen viewer on it. */
+    @Test
+    public void photosSearchAndTheViewer() throws Exception {
+        devicePhoto("a.jpg", "photo a", DAY1);
+        devicePhoto("b.mp4", "video b", DAY1);
+        TimeLineViewActivity_new screen = open(3);
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        ListView picks = screen.findViewById(R.id.search_listview);
+        picks.performItemClick(picks.getChildAt(0), 0, 0);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        cell(grid, 1).performClick();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TimeLineViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("isfromphotossearch", viewer.getStringExtra("isFromWhichFragment"));
+        TimeLineViewPagerActivity pager = Robolectric.buildActivity(TimeLineViewPagerActivity.class, viewer).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("a.jpg", ((TextView) pager.findViewById(R.id.id_pager_image_name)).getText().toString());
+    }
+
+    private TimeLineViewActivity_new open(int cells) {
+        TimeLineViewActivity_new screen = Robolectric.buildActivity(TimeLineViewActivity_new.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == cells);
+        return screen;
+    }
+
+    private static <T extends Fragment> T fragment(TimeLineViewActivity_new screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** The timeline's edit item, then a tap on the cell at the list position. */
+    private static void select(TimeLineViewActivity_new screen, PhotosFragment photos, int position) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        photos.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_edit));
+        cell(photos.getView().findViewById(R.id.recyclerView), position).performClick();
+    }
+
+    private static View cell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String column(String name, String column) {
+        try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
+                new String[]{column}, "name = ?", new String[]{name}, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
+    private void devicePhoto(String name, String bytes, long taken) throws Exception {
+        File file = new File(folder, name);
+        Files.write(file.toPath(), bytes.getBytes(StandardCharsets.UTF_8));
+        DeviceMedia.rows.add(new Object[]{DeviceMedia.rows.size() + 1, file.getPath(), "Camera", taken, 0.0, 0.0,
+                name.endsWith(".mp4") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
+                name.endsWith(".mp4") ? "video/mp4" : "image/jpeg", file.length()});
+    }
+
+    /** The device's media store: the rows the test puts in, in the columns the timeline's scan asks for. */
+    public static class DeviceMedia extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "bucket_display_name", "datetaken", "latitude",
+                    "longitude", "media_type", "mime_type", "_size"});
+            for (Object[] row : rows) {
+                if (uri.getPath().contains("video") && (int) row[6] != MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                        || uri.getPath().contains("images") && (int) row[6] != MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
+                    continue;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + username + "&pwd=" + PASSWORD + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void upload(String folder, String name, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + "/evs/postFile").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("uid", username);
+        c.setRequestProperty("pwd", PASSWORD);
+        c.setRequestProperty("device_id", device);
+        c.setRequestProperty("p", folder);
+        c.setRequestProperty("file_name", name);
+        c.setRequestProperty("file_size", String.valueOf(text.length()));
+        c.setRequestProperty("capture_time", "{\"ct\":\"" + DAY2 + "\",\"lc\":\"0.0x0.0\"}");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
