@@ -15,12 +15,14 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,8 @@ import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.fragments.FavoritesFragment;
 import com.dordero.android.idriveonline.fragments.PhotosFragment;
+import com.dordero.android.idriveonline.util.Utility;
+import com.dordero.android.idriveonline.zoom.HackyViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.facebook.FacebookSdk;
 
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -54,6 +59,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
+import stubserver.StoredFile;
 import stubserver.StubServer;
 
 /** The timeline as the dashboard opens it: the device's photos and videos beside the account's backed-up ones. */
@@ -154,6 +160,59 @@ public class LegacyTimelineJobsTest {
         TimeLineViewPagerActivity pager = Robolectric.buildActivity(TimeLineViewPagerActivity.class, viewer).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("a.jpg", ((TextView) pager.findViewById(R.id.id_pager_image_name)).getText().toString());
+    }
+
+    /** The viewer on a backed-up photo stars it, saves it to the device and deletes it; a backed-up video streams. */
+    @Test
+    public void viewerStarsSavesStreamsAndDeletes() throws Exception {
+        upload("/", "c.jpg", "photo c", DAY1);
+        upload("/", "d.mp4", "video d", DAY2);
+        TimeLineViewActivity_new screen = open(4);
+        cell(screen.findViewById(R.id.recyclerView), 1).performClick();
+        TimeLineViewPagerActivity viewer = Robolectric.buildActivity(TimeLineViewPagerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        viewer.findViewById(R.id.edit_favorites).performClick();
+        waitFor(() -> "true".equals(column("c.jpg", "isfav")));
+        assertTrue(file("/c.jpg").starred);
+
+        viewer.findViewById(R.id.edit_download).performClick();
+        waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+
+        HackyViewPager pages = viewer.findViewById(R.id.viewPager);
+        pages.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View video = pages.getChildAt(i).findViewById(R.id.vdoIcon);
+            if (video.getVisibility() == View.VISIBLE) {
+                video.performClick();
+            }
+        }
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent stream = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, stream.getAction());
+        try (InputStream in = new URL(stream.getDataString()).openStream()) {
+            assertEquals("video d", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        pages.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        viewer.findViewById(R.id.edit_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> file("/c.jpg") == null);
+        waitFor(() -> rows("c.jpg") == 0);
+    }
+
+    private StoredFile file(String path) {
+        return store.account(username).files.get(device + ":" + path);
+    }
+
+    private int rows(String name) {
+        try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
+                new String[]{"name"}, "name = ?", new String[]{name}, null)) {
+            return cursor.getCount();
+        }
     }
 
     private TimeLineViewActivity_new open(int cells) {
@@ -260,6 +319,10 @@ public class LegacyTimelineJobsTest {
     }
 
     private void upload(String folder, String name, String text) throws Exception {
+        upload(folder, name, text, DAY2);
+    }
+
+    private void upload(String folder, String name, String text, long taken) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + "/evs/postFile").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("uid", username);
@@ -268,7 +331,7 @@ public class LegacyTimelineJobsTest {
         c.setRequestProperty("p", folder);
         c.setRequestProperty("file_name", name);
         c.setRequestProperty("file_size", String.valueOf(text.length()));
-        c.setRequestProperty("capture_time", "{\"ct\":\"" + DAY2 + "\",\"lc\":\"0.0x0.0\"}");
+        c.setRequestProperty("capture_time", "{\"ct\":\"" + taken + "\",\"lc\":\"0.0x0.0\"}");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
