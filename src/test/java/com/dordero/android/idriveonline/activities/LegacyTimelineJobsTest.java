@@ -204,6 +204,26 @@ public class LegacyTimelineJobsTest {
         waitFor(() -> rows("c.jpg") == 0);
     }
 
+    /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is queued for restore. */
+    @Test
+    public void upgradeBannerAndRestoreOfTheSelection() throws Exception {
+        upload("/", "c.jpg", "photo c");
+        TimeLineViewActivity_new screen = open(2);
+        View banner = screen.findViewById(R.id.id_upgrade_now_layout);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) screen.findViewById(R.id.id_free_trial_days_left)).getText().toString()
+                .contains(String.valueOf(store.account(username).trialDaysLeft())));
+        banner.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().contains("/desktop/Auto?token="));
+
+        PhotosFragment photos = fragment(screen, PhotosFragment.class);
+        select(screen, photos, 1);
+        photos.fileListingActionModeCallback.onActionItemClicked(photos.getoActionMode(),
+                photos.getoActionMode().getMenu().findItem(R.id.id_restore));
+        waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+    }
+
     private StoredFile file(String path) {
         return store.account(username).files.get(device + ":" + path);
     }
