@@ -34,36 +34,6 @@ import stubserver.StubServer;
 public class LegacySharingJobsTest {
 
     @Test
-    public void aSharedFolderOpensFromItsLinkAndItsFilesAreListed() throws Exception {
-        Application app = signedIn("owner");
-        String user = app.getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
-        String server = app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
-        String device = device(server, user);
-        upload(server, user, device, "/Docs", "notes.txt", "the notes");
-        Matcher share = Pattern.compile("shareid=\"([^\"]+)\"").matcher(post(server, "/share/GenerateShare_evs_collab.jsp",
-                "USERNAME=" + enc(user) + "&PASSWORD=secret&description=&PATHS=" + enc(device + "/Docs")));
-        assertTrue(share.find());
-
-        ShareInfoDB db = new ShareInfoDB(app);
-        ShareSQLiteCursorLoader root = new ShareSQLiteCursorLoader(app, db, "", share.group(1), "", "//", false, false, "/");
-        Cursor rows = root.loadInBackground();
-        assertEquals(root.getResultDesc(), "SUCCESS", root.getResult());
-        assertTrue(rows.moveToFirst());
-        assertEquals("Docs", rows.getString(rows.getColumnIndex("filename")));
-        assertEquals("0", rows.getString(rows.getColumnIndex("filetype")));
-        assertFalse(app.getSharedPreferences("IDrivePrefFile", 0).getString("sharecookie", "").isEmpty());
-
-        // the folder is browsed on the share's server with the share's cookie, as the list opens it
-        String refPath = Utility.getshareRefrencepath(app, "Docs", "/") + "Docs/";
-        ShareSQLiteCursorLoader folder = new ShareSQLiteCursorLoader(app, db, "", share.group(1), "", refPath, false, false, "/Docs/");
-        rows = folder.loadInBackground();
-        assertEquals(folder.getResultDesc(), "SUCCESS", folder.getResult());
-        assertTrue(rows.moveToFirst());
-        assertEquals("notes.txt", rows.getString(rows.getColumnIndex("filename")));
-        assertEquals(1, Utility.getFolderCountForShareInfoDB(app, "/Docs/", "1"));
-    }
-
-    @Test
     public void aShareOfTheAccountsOwnListsItsFolderAndThenItsFiles() throws Exception {
         Application app = signedIn("mine");
         String user = app.getSharedPreferences("IDrivePrefFile", 0).getString("username", "");

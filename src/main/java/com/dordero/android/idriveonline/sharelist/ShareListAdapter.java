@@ -38,8 +38,6 @@ public class ShareListAdapter extends CursorAdapter {
 
 	public void setMode(int mode) {
 		this.mode = mode;
-		if (mode == Constants.NON_EDIT_MODE)
-			checkBoxMap.clear();
 	}
 
 	public int getMode() {

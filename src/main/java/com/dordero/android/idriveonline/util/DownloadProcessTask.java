@@ -33,6 +33,8 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 	private final ArrayList<String> folders;
 	private final boolean isSync;
 	private String deviceId;
+	/** A share opened from its link (not shared by me): read on its server with its session, as DownloadTask does. */
+	private boolean isShare;
 
 	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, ArrayList<String> files,
 			ArrayList<String> folders, String isSync, String deviceId) {
@@ -66,10 +68,14 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 				first(rows(activity, category, folder, chosen), 2));
 	}
 
-	/** The share list's form: the chosen files and folders of a share, on the sync account when syncAcc. */
+	/**
+	 * The share list's form: the chosen files and folders of a share, on the sync account when syncAcc; a share
+	 * not shared by me is listed and restored from the share's server with the share's cookie.
+	 */
 	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, ArrayList<String> files,
 			ArrayList<String> folders, boolean isSharedByMe, String deviceId, boolean syncAcc) {
 		this(activity, callback, files, folders, syncAcc ? "1" : "0", deviceId);
+		this.isShare = !isSharedByMe;
 	}
 
 	/** The viewers' form: one file, given when executed (name, folder, version, status, full path, type, ..., device). */
@@ -179,11 +185,14 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 				queue(file, "");
 			}
 			for (String folder : folders) {
-				List<String[]> fields = EvsRequest.credentials(context, isSync, deviceId);
+				List<String[]> fields = isShare ? new ArrayList<String[]>() : EvsRequest.credentials(context, isSync, deviceId);
 				fields.add(new String[] { "p", folder.endsWith("/") ? folder : folder + "/" });
 				fields.add(new String[] { "searchkey", "*" });
 				XMLParser parser = new XMLParser(24, context);
-				parser.parseDocument(EvsRequest.post(context, isSync, "searchFiles", fields));
+				android.content.SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+				parser.parseDocument(isShare ? EvsRequest.postUrl(context, "https://" + prefs.getString("shareevsserver", "")
+						+ "/sc/evs/searchFiles", fields, prefs.getString("sharecookie", ""))
+						: EvsRequest.post(context, isSync, "searchFiles", fields));
 				if (!"SUCCESS".equalsIgnoreCase(parser.getResponse())) {
 					return parser.getErrorMessage();
 				}
@@ -231,7 +240,7 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 		values.put("downloadfileversion", version == null ? "" : version);
 		values.put("filename", path.substring(cut + 1));
 		values.put("referencefolder", path.substring(0, cut + 1));
-		values.put("downloadisfromshare", "0");
+		values.put("downloadisfromshare", isShare ? "1" : "0");
 		values.put("device_id_byserver", deviceId);
 		context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, values);
 	}

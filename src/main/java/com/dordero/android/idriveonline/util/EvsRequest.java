@@ -60,6 +60,11 @@ public class EvsRequest {
 
 	/** Sends a form to a page of its own (the account pages) and answers its body as text. */
 	public static String postUrl(Context context, String page, List<String[]> fields) throws IOException {
+		return postUrl(context, page, fields, null);
+	}
+
+	/** The same with a share session's cookie (a share's server). */
+	public static String postUrl(Context context, String page, List<String[]> fields, String cookie) throws IOException {
 		StringBuilder data = new StringBuilder();
 		for (String[] field : fields) {
 			if (data.length() > 0) {
@@ -78,6 +83,9 @@ public class EvsRequest {
 		httpConn.setRequestMethod("POST");
 		httpConn.setRequestProperty("Accept-Encoding", "gzip");
 		httpConn.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(context) + ")");
+		if (cookie != null) {
+			httpConn.setRequestProperty("Cookie", cookie);
+		}
 		httpConn.setUseCaches(false);
 		httpConn.setDoInput(true);
 		httpConn.setDoOutput(true);

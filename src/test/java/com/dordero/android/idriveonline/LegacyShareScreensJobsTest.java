@@ -1,0 +1,152 @@
+package com.dordero.android.idriveonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dordero.android.idriveonline.sharelist.ShareListActivity;
+import com.dordero.android.idriveonline.util.HttpUtils;
+import com.dordero.android.idriveonline.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/** The sharing screens as the app opens them, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyShareScreensJobsTest {
+
+    @Test
+    public void aShareOpenedFromItsLinkIsBrowsedAndItsFileRestoredFromTheShare() throws Exception {
+        com.facebook.FacebookSdk.setApplicationId("0");
+        com.facebook.FacebookSdk.setClientToken("0");
+        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        Signed owner = signedIn("owner");
+        Matcher share = Pattern.compile("shareid=\"([^\"]+)\"").matcher(post(owner.server, "/share/GenerateShare_evs_collab.jsp",
+                "USERNAME=" + enc(owner.user) + "&PASSWORD=secret&description=&PATHS=" + enc(owner.device + "/Docs")));
+        assertTrue(share.find());
+        Signed viewer = signedIn("viewer");
+        shadowOf(viewer.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Intent open = new Intent(viewer.app, ShareListActivity.class).putExtra("shareid", share.group(1)).putExtra("isfrombrowser", true);
+        ShareListActivity screen = Robolectric.buildActivity(ShareListActivity.class, open).setup().get();
+        ListView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> list.getCount() > 0 && "Docs".equals(name(list, 0)));
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> list.getCount() > 0 && "notes.txt".equals(name(list, 0)));
+
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.id_restore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        File restored = new File(Utility.getRootDownloadPath(viewer.app), "/Docs/notes.txt");
+        waitFor(restored::exists);
+        assertEquals("the notes", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static String name(ListView list, int row) {
+        Cursor c = (Cursor) list.getItemAtPosition(row);
+        return c == null ? null : c.getString(c.getColumnIndex("filename"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static class Signed {
+        Application app;
+        String user;
+        String server;
+        String device;
+    }
+
+    /** A signed-in account with one device holding /Docs/notes.txt. */
+    private static Signed signedIn(String name) throws Exception {
+        Signed s = new Signed();
+        s.user = name + System.nanoTime() + "@example.com";
+        StubServer.start().store.signUp(s.user, "secret");
+        s.app = RuntimeEnvironment.getApplication();
+        s.app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().putString("username", s.user).putString("password", "secret")
+                .putString("configstatus", "SET").putString("encstatus", "DEFAULT").commit();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) s.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        HttpUtils.getServerAddress(s.user, "secret", s.app, false);
+        s.server = s.app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
+        Matcher id = Pattern.compile("device_id=\"([^\"]+)\"").matcher(
+                post(s.server, "/sc/evs/createBucket", "uid=" + enc(s.user) + "&pwd=secret&nick_name=Phone&os=android&uniqueId=U1"));
+        assertTrue(id.find());
+        s.device = id.group(1);
+        s.app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("device_id_byserver", s.device).commit();
+        upload(s, "/Docs", "notes.txt", "the notes".getBytes(StandardCharsets.UTF_8));
+        return s;
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static String post(String server, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + server + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void upload(Signed s, String folder, String name, byte[] bytes) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + s.server + "/evs/postFile").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("uid", s.user);
+        c.setRequestProperty("pwd", "secret");
+        c.setRequestProperty("device_id", s.device);
+        c.setRequestProperty("p", folder);
+        c.setRequestProperty("file_name", name);
+        c.setRequestProperty("file_size", String.valueOf(bytes.length));
+        c.setRequestProperty("file_lmd", "2023/11/14 22:13:20");
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(bytes);
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+        }
+    }
+}
