@@ -1,11 +1,13 @@
 package com.dordero.android.fcm;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dordero.android.idriveonline.upload.IDriveNotificationHelper;
 import com.dordero.android.idriveonline.util.Utility;
+import com.dordero.android.jobIntentService.PnsJobIntentService;
 
 /**
  * Receives FCM callbacks. A message carrying both a data and a notification payload runs both
@@ -60,9 +62,10 @@ public class IdrivePhotosFCMService extends FirebaseMessagingService {
     }
 
     /**
-     * Handles data payloads; currently does nothing.
+     * Handles data payloads: the push job checks this device's link and listens for the account's messages.
      */
     private void scheduleJob() {
+        PnsJobIntentService.enqueueWork(getApplicationContext(), new Intent(), 99001);
     }
 
     /**

@@ -355,7 +355,7 @@ public class IDriveNotificationHelper {
 			Intent intent = new Intent(context, HomescreenActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-					new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pIntent);
 			Utility.createNotificationsForOreoAndAbove(mNotificationManager, "435263", "Backup");
 			mNotificationManager.notify(3456789, builder.build());
@@ -763,6 +763,7 @@ public class IDriveNotificationHelper {
 			// not linger beside the result, which has its own id.
 			mNotificationManager.cancel(3456789);
 			mNotificationManager.notify(345678, builder.build());
+			updateBackupReport(context, category, total_count, uploaded_count);
 
 			AppLogger.log(context, TAG + "In showCompletedNotification():: " +
 					"finished notification calling!!+total_count=" + total_count + "  Uploaded_count =" + uploaded_count);

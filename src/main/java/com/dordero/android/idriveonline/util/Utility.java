@@ -1376,7 +1376,8 @@ public class Utility {
 
     /**
      * Queues one file for restore from the positional list that PrepareRestoreTask builds: name,
-     * server folder, version, status, server path, type, restored from, name, last modified.
+     * server folder, version, status, server path, type, restored from, name, last modified; it is
+     * written under refFolder by its name.
      */
     public static void insertDataToDownldTable(java.util.ArrayList<String> data, Context context, String refFolder) {
         android.content.ContentValues values = new android.content.ContentValues();
@@ -1387,7 +1388,7 @@ public class Utility {
         values.put("downloadsrcfilepath", data.get(4));
         values.put("downloadisfromsync", data.size() > 6 ? data.get(6) : "");
         values.put("downloadfilelmd", data.size() > 8 ? data.get(8) : "");
-        values.put("downloaddestfilepath", data.get(1));
+        values.put("downloaddestfilepath", new java.io.File(refFolder, data.get(0)).getPath());
         new DownloadInfoDB(context).insertUploadInfo(values);
     }
 
@@ -1477,7 +1478,7 @@ public class Utility {
     /** Whether the first-backup mail was already sent for this user. */
     public static boolean getSendEmailAfterFirstBackupStatus(Context context) {
         return context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE)
-                .getBoolean("sendEmailAfterFirstBackup", false);
+                .getBoolean("sendEmailTaskCalled", false);
     }
 
     public static boolean isFullBackupCompletedBannerShowed(Context context) {
