@@ -6164,6 +6164,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 								configType,advertisingId);
 					}else {
 						getEditMode(false);
+						myListAdapter.checkBoxMap.put(fullPath, map, isphonefolder_selected);
 						checkBox.setChecked(true);
 						// When every row is checked, the select-all button switches to its
 						// deselect text.

@@ -62,11 +62,9 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 		}
 	}
 
+	/** The list's mode; the selection stays for the action that ends the mode (the list clears it). */
 	public void setMode(int mode, String unused) {
 		this.mode = mode;
-		if (mode == Constants.NON_EDIT_MODE) {
-			checkBoxMap.clear();
-		}
 		notifyDataSetChanged();
 	}
 

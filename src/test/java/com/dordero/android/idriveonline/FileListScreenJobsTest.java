@@ -1,0 +1,232 @@
+package com.dordero.android.idriveonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import com.dordero.android.idriveonline.util.ClearableEditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordero.android.idriveonline.util.FileListAdapter_new;
+import com.facebook.FacebookSdk;
+import com.dordero.android.idriveonline.util.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StoredFile;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** The file browser's jobs through its screen: FileListActivity hosting FileFragment_new, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FileListScreenJobsTest {
+
+    private static final String PASSWORD = "secret1";
+    /** The legacy file server that the module's sign-in hands out. */
+    private static final String HOST = "evs.cloudvault.example";
+
+    private Application app;
+    private Store store;
+    private String username;
+    private String device;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The file list starts the Facebook SDK itself, which needs an app id (the manifest names none).
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setClientToken("0");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        store = StubServer.start().store;
+        username = "files" + System.nanoTime() + "@example.com";
+        store.signUp(username, PASSWORD);
+        String bucket = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime());
+        device = bucket.replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().putString("username", username).putString("password", PASSWORD)
+                .putString("servername", HOST).putString("dedup", "yes").putString("configstatus", "SET")
+                .putString("encstatus", "DEFAULT").putString("device_id_byserver", device).commit();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        upload("/Docs", "z.txt", "one");
+        upload("/Docs", "a.txt", "two");
+        upload("/Docs/Old", "b.txt", "three");
+    }
+
+    /** A folder lists its folders then files; a folder row opens it, back goes up; sort by date puts the newest first. */
+    @Test
+    public void browseOpenFolderGoUpAndSort() {
+        for (StoredFile file : store.account(username).files.values()) {
+            file.lmd = file.path.endsWith("z.txt") ? "2024/02/01 10:00:00" : "2024/01/01 10:00:00";
+        }
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
+
+        row(list, "/Docs/Old").performClick();
+        waitFor(() -> names(list).equals(List.of("b.txt")));
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_date));
+        waitFor(() -> names(list).equals(List.of("Old", "z.txt", "a.txt")));
+        assertEquals("SORTLMD", Utility.getSortTechnique(app));
+    }
+
+    /** A long press selects a row; rename asks the new name and the server and the list take it. */
+    @Test
+    public void renameFromTheSelection() {
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        FileFragment_new fragment = select(screen, list, "/Docs/a.txt");
+        action(fragment, R.id.id_rename);
+        Dialog rename = ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("3_dialog")).getDialog();
+        ((ClearableEditText) rename.findViewById(R.id.renameval)).setText("c.txt");
+        rename.findViewById(R.id.rename_ok).performClick();
+        waitFor(() -> names(list).equals(List.of("Old", "c.txt", "z.txt")));
+        assertEquals(List.of("/Docs/Old/b.txt", "/Docs/c.txt", "/Docs/z.txt"), serverPaths());
+    }
+
+    /** Delete asks first, then the folder leaves the server and the list. */
+    @Test
+    public void deleteFromTheSelection() {
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        FileFragment_new fragment = select(screen, list, "/Docs/Old");
+        action(fragment, R.id.id_delete);
+        ((AlertDialog) ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("0_dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(list).equals(List.of("a.txt", "z.txt")));
+        assertEquals(List.of("/Docs/a.txt", "/Docs/z.txt"), serverPaths());
+    }
+
+    /** Long-presses the row and answers the list fragment, in its selection mode. */
+    private FileFragment_new select(FileListActivity screen, RecyclerView list, String path) {
+        row(list, path).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.listFragment();
+    }
+
+    /** Clicks an item of the selection's action bar. */
+    private static void action(FileFragment_new fragment, int item) {
+        fragment.fileListingActionModeCallback.onActionItemClicked(fragment.oActionMode, new RoboMenuItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The account's file paths on the server, sorted. */
+    private List<String> serverPaths() {
+        List<String> paths = new ArrayList<>();
+        for (StoredFile file : store.account(username).files.values()) {
+            paths.add(file.path);
+        }
+        java.util.Collections.sort(paths);
+        return paths;
+    }
+
+    private FileListActivity open(String name, String path) {
+        Intent intent = new Intent(app, FileListActivity.class).putExtra("drivename", name).putExtra("drivepath", path)
+                .putExtra("deviceServerID", device);
+        return Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+    }
+
+    /** The names the list shows, in order. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        Cursor cursor = ((FileListAdapter_new) list.getAdapter()).getCursor();
+        if (cursor != null && !cursor.isClosed()) {
+            for (int i = 0; cursor.moveToPosition(i); i++) {
+                names.add(cursor.getString(cursor.getColumnIndex("filename")));
+            }
+        }
+        return names;
+    }
+
+    /** The row showing that path, once the list is laid out. */
+    private static View row(RecyclerView list, String path) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (path.contentEquals(list.getChildAt(i).getContentDescription())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + path);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + username + "&pwd=" + PASSWORD + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void upload(String folder, String name, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + "/evs/postFile").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("uid", username);
+        c.setRequestProperty("pwd", PASSWORD);
+        c.setRequestProperty("device_id", device);
+        c.setRequestProperty("p", folder);
+        c.setRequestProperty("file_name", name);
+        c.setRequestProperty("file_size", String.valueOf(text.length()));
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+        }
+    }
+}
