@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.dordero.android.idriveonline.sharelist.ShareListActivity;
+import com.dordero.android.idriveonline.sharelist.SharedWithMeTabActivity;
 import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
 
@@ -41,10 +42,7 @@ public class LegacyShareScreensJobsTest {
 
     @Test
     public void aShareOpenedFromItsLinkIsBrowsedAndItsFileRestoredFromTheShare() throws Exception {
-        com.facebook.FacebookSdk.setApplicationId("0");
-        com.facebook.FacebookSdk.setClientToken("0");
-        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        startFacebook();
         Signed owner = signedIn("owner");
         Matcher share = Pattern.compile("shareid=\"([^\"]+)\"").matcher(post(owner.server, "/share/GenerateShare_evs_collab.jsp",
                 "USERNAME=" + enc(owner.user) + "&PASSWORD=secret&description=&PATHS=" + enc(owner.device + "/Docs")));
@@ -71,6 +69,60 @@ public class LegacyShareScreensJobsTest {
         assertEquals("the notes", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void manageSharingListsMySharesOpensOneAndUnsharesIt() throws Exception {
+        startFacebook();
+        Signed me = signedIn("sharer");
+        post(me.server, "/share/GenerateShare_evs_collab.jsp", "USERNAME=" + enc(me.user) + "&PASSWORD=secret&description=&PATHS=" + enc(me.device + "/Docs"));
+
+        SharedWithMeTabActivity screen = Robolectric.buildActivity(SharedWithMeTabActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> list.getCount() == 1);
+        String shareId = me.share();
+        shadowOf(list).performItemClick(0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(shareId, opened.getStringExtra("shareid"));
+        assertTrue(opened.getBooleanExtra("fromSharedByMe", false));
+        assertTrue(opened.getStringExtra("shared_resources"), opened.getStringExtra("shared_resources").contains("/Docs"));
+
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.id_delete_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getCount() == 0);
+        assertEquals(null, me.share());
+    }
+
+    @Test
+    public void manageSharingListsTheSharesWithMeAndOpensOne() throws Exception {
+        startFacebook();
+        Signed friend = signedIn("friend");
+        Signed me = signedIn("me");
+        post(friend.server, "/share/GenerateShare_evs_collab.jsp", "USERNAME=" + enc(friend.user) + "&PASSWORD=secret&description=&EMAIL="
+                + enc(me.user) + "&PATHS=" + enc(friend.device + "/Docs"));
+
+        SharedWithMeTabActivity screen = Robolectric.buildActivity(SharedWithMeTabActivity.class).setup().get();
+        screen.getSupportActionBar().setSelectedNavigationItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = screen.findViewById(R.id.sharehistory_list);
+        waitFor(() -> list.getCount() == 1);
+        shadowOf(list).populateItems();
+        assertEquals(friend.user, ((android.widget.TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareListActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("fromSharedWithMe", false));
+        assertEquals(friend.user, me.app.getSharedPreferences("IDrivePrefFile", 0).getString("shareusername", ""));
+    }
+
+    private static void startFacebook() {
+        com.facebook.FacebookSdk.setApplicationId("0");
+        com.facebook.FacebookSdk.setClientToken("0");
+        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    }
+
     private static String name(ListView list, int row) {
         Cursor c = (Cursor) list.getItemAtPosition(row);
         return c == null ? null : c.getString(c.getColumnIndex("filename"));
@@ -88,6 +140,13 @@ public class LegacyShareScreensJobsTest {
         String user;
         String server;
         String device;
+
+        /** The id of the account's one share, as its history lists it, or null. */
+        String share() throws Exception {
+            org.json.JSONArray shares = new org.json.JSONObject(post(server, "/appjsp/ShareHistory.jsp", "USERNAME=" + enc(user)
+                    + "&password=secret&json=yes")).optJSONArray("shared_details");
+            return shares == null || shares.length() == 0 ? null : shares.getJSONObject(0).getString("shareid");
+        }
     }
 
     /** A signed-in account with one device holding /Docs/notes.txt. */
