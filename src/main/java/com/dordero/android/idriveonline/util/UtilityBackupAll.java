@@ -305,8 +305,9 @@ public class UtilityBackupAll {
         return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("phtosandvideos_insertion", false);
     }
 
+    /** Whether the check of the queued files against the server's succeeded (uploads wait until it has): not before the first check. */
     public static boolean getVerifyFilesAPICallStatus(Context context) {
-        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("verifyFilesAPICallStatus", true);
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean("verifyFilesAPICallStatus", false);
     }
 
     /** Whether the check of the queued files against the server's succeeded (uploads wait until it has). */

@@ -1,0 +1,425 @@
+package com.dordero.android.idriveonline;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+
+import com.dordero.android.idriveonline.activities.AutomaticBackupSelectionActivity;
+import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
+import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivity;
+import com.dordero.android.idriveonline.activities.ScheduleBackupCategorySelectingActivity;
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.services.AutoCameraEventReceiverForNougatAndAbove;
+import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
+import com.dordero.android.idriveonline.services.NetworkChangeBroadcastReceiverForNougatAndAbove;
+import com.dordero.android.idriveonline.util.Constants;
+import com.dordero.android.idriveonline.util.HttpUtils;
+import com.dordero.android.idriveonline.util.Utility;
+import com.dordero.android.idriveonline.util.UtilityBackupAll;
+import com.dordero.android.workmanager.UtilityWorkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StoredFile;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** The backup's jobs as the app starts them (its screens, the system's broadcasts, alarms and jobs, WorkManager), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyBackupJobsTest {
+
+    private static final String PASSWORD = "secret1";
+
+    private Application app;
+    private Store store;
+    private String username;
+    private String device;
+
+    /** A new account signed in on Wi-Fi with its device folder, auto upload on and the photos readable. */
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        store = StubServer.start().store;
+        username = "backup" + System.nanoTime() + "@example.com";
+        store.signUp(username, PASSWORD);
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        prefs.edit().clear().putString("username", username).putString("password", PASSWORD)
+                .putString("configstatus", "SET").putString("encstatus", "DEFAULT").commit();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HttpUtils.getServerAddress(username, PASSWORD, app, false);
+        assertEquals("SUCCESS", new CreateBucketDedupClass().createBucketDedup(app, false));
+        device = prefs.getString("device_id_byserver", "");
+        app.getSharedPreferences(Utility.getPreferenceNameWithUsername(app), 0).edit().putBoolean("autoUploadEnabled", true).commit();
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        // WorkManager is made once a process with the application of that time; the workers run here on this one.
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
+    }
+
+    @After
+    public void leaveWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    @Test
+    public void backupAllSendsTheChosenPhotosAndSkipsThoseTheServerHolds() throws Exception {
+        devicePhoto("new.jpg", "not on the server");
+        File kept = devicePhoto("kept.jpg", "already on the server");
+        postFile("kept.jpg", "already on the server");
+        BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        waitFor(() -> stored("new.jpg") != null);
+        assertArrayEquals("not on the server".getBytes(StandardCharsets.UTF_8), stored("new.jpg").latest());
+        waitFor(() -> "uploadedToServer".equals(status(kept)));
+        assertEquals(1, stored("kept.jpg").versions.size());
+    }
+
+    @Test
+    public void theUploadWorkerSendsAQueuedFilesBytesAndMarksItUploaded() throws Exception {
+        File photo = devicePhoto("sea.jpg", "the sea's bytes");
+        queue(photo);
+        verified();
+
+        UtilityWorkManager.startUploadService(app);
+
+        waitFor(() -> stored("sea.jpg") != null);
+        assertArrayEquals("the sea's bytes".getBytes(StandardCharsets.UTF_8), stored("sea.jpg").latest());
+        waitFor(() -> "1".equals(status(photo)));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().size() > 0);
+    }
+
+    @Test
+    public void aNewCameraPhotoIsUploadedByTheCameraJobThatBootRegisters() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> scheduler.getPendingJob(2222110) != null);
+        JobInfo cameraJob = scheduler.getPendingJob(2222110);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cameraJob.getTriggerContentUris()[0].getUri());
+
+        verified();
+        devicePhoto("new.jpg", "a new photo");
+        AutoCameraEventReceiverForNougatAndAbove job = Robolectric.buildService(AutoCameraEventReceiverForNougatAndAbove.class).create().get();
+        job.onStartJob(jobParameters(2222110, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+
+        waitFor(() -> stored("new.jpg") != null);
+        assertArrayEquals("a new photo".getBytes(StandardCharsets.UTF_8), stored("new.jpg").latest());
+    }
+
+    @Test
+    public void uploadsPauseWhenTheNetworkGoesAndResumeWhenItComesBack() throws Exception {
+        File photo = devicePhoto("hill.jpg", "the hill");
+        queue(photo);
+        ContentValues category = new ContentValues();
+        category.put(Constants.UPLOAD_CATEGORY_COL_NAME, 1);
+        category.put(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE, 1);
+        category.put(Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD, 1);
+        app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, category);
+        NetworkChangeBroadcastReceiverForNougatAndAbove networkJob =
+                Robolectric.buildService(NetworkChangeBroadcastReceiverForNougatAndAbove.class).create().get();
+        networkJob.onStartJob(jobParameters(2121000));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().size() > 0);
+        assertEquals(null, stored("hill.jpg"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> stored("hill.jpg") != null);
+        assertArrayEquals("the hill".getBytes(StandardCharsets.UTF_8), stored("hill.jpg").latest());
+    }
+
+    @Test
+    public void backupOnChargeBacksUpTheChosenCategoriesAtOnceThenOnACharger() throws Exception {
+        devicePhoto("first.jpg", "there when chosen");
+        BackupOnChargeSelectingActivity screen = Robolectric.buildActivity(BackupOnChargeSelectingActivity.class).setup().get();
+        row(screen.findViewById(R.id.recyclerView), 1).performClick();
+        screen.findViewById(R.id.id_done).performClick();
+        assertTrue(screen.isFinishing());
+        waitFor(() -> stored("first.jpg") != null);
+        Robolectric.buildActivity(AutomaticBackupSelectionActivity.class).setup();
+
+        // A day later a new photo is there when the charger is plugged in.
+        devicePhoto("next.jpg", "taken the next day");
+        SharedPreferences user = app.getSharedPreferences(Utility.getPreferenceNameWithUsername(app), 0);
+        user.edit().putString("startDate", new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() - 86400000L))).putString("startTime", "00:00:00")
+                .putString("backupOnChargeStartedForCurrentDay", "").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+
+        waitFor(() -> stored("next.jpg") != null);
+        assertArrayEquals("taken the next day".getBytes(StandardCharsets.UTF_8), stored("next.jpg").latest());
+    }
+
+    @Test
+    public void aScheduledBackupSetsItsWeeklyAlarmsAndTheAlarmBacksUpTheChosenCategories() throws Exception {
+        devicePhoto("weekly.jpg", "backed up on schedule");
+        ScheduleBackupCategorySelectingActivity screen = Robolectric.buildActivity(ScheduleBackupCategorySelectingActivity.class).setup().get();
+        row(screen.findViewById(R.id.recyclerView), 1).performClick();
+        screen.findViewById(R.id.id_done).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment times = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+        times.getDialog().findViewById(R.id.checkBox_mon).performClick();
+        times.getDialog().findViewById(R.id.id_setTime).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(21, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        times.getDialog().findViewById(R.id.id_save).performClick();
+        assertTrue(screen.isFinishing());
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(Calendar.MONDAY, when.get(Calendar.DAY_OF_WEEK));
+        assertEquals(21, when.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, when.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.getIntervalMs());
+
+        alarm.operation.send();
+        waitFor(() -> stored("weekly.jpg") != null);
+        assertArrayEquals("backed up on schedule".getBytes(StandardCharsets.UTF_8), stored("weekly.jpg").latest());
+    }
+
+    private StoredFile stored(String name) {
+        return store.account(username).files.values().stream().filter(f -> f.path.endsWith("/" + name)).findFirst().orElse(null);
+    }
+
+    private String status(File file) {
+        try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+                new String[]{"uploadstatus"}, "uploadfilepath=?", new String[]{file.getPath()}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** A file of the device's backup queue, ready to upload into the device folder, as the media scan queues it. */
+    private void queue(File photo) {
+        ContentValues row = new ContentValues();
+        row.put("uploadfilename", photo.getName());
+        row.put("uploadfilepath", photo.getPath());
+        row.put("uploaddestpath", "/");
+        row.put("uploadfileornt", "0");
+        row.put("uploadfilesize", String.valueOf(photo.length()));
+        row.put("uploadstatus", "0");
+        row.put("checkedwithserver", "true");
+        row.put("uploaddatetime", "1700000000000");
+        row.put("uploadfilemime", "1");
+        row.put("uploadfilemd5", Utility.getMd5FromFile(photo.getPath()));
+        row.put("uploadlocation", "x");
+        row.put("isphoto", "1");
+        app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, row);
+    }
+
+    /** The parameters the job scheduler hands a job, with the media store's changed uris of a content-trigger job. */
+    private static JobParameters jobParameters(int id, Uri... changed) throws Exception {
+        Constructor<?> constructor = null;
+        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            if (constructor == null || c.getParameterCount() > constructor.getParameterCount()) {
+                constructor = c;
+            }
+        }
+        Class<?>[] types = constructor.getParameterTypes();
+        Object[] args = new Object[types.length];
+        boolean idSet = false;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = idSet ? 0 : id;
+                idSet = true;
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == Uri[].class) {
+                args[i] = changed.length == 0 ? null : changed;
+            } else if (types[i] == String[].class) {
+                args[i] = changed.length == 0 ? null : new String[]{MediaStore.AUTHORITY};
+            }
+        }
+        constructor.setAccessible(true);
+        return (JobParameters) constructor.newInstance(args);
+    }
+
+    /** The list's row at the position, laid out as the screen shows it. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A file that an earlier backup of this device put into its folder on the server. */
+    private void postFile(String name, String text) throws Exception {
+        String host = app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + host + "/evs/postFile").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("uid", username);
+        c.setRequestProperty("pwd", PASSWORD);
+        c.setRequestProperty("device_id", device);
+        c.setRequestProperty("p", "/");
+        c.setRequestProperty("file_name", name);
+        c.setRequestProperty("file_size", String.valueOf(text.length()));
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+        }
+    }
+
+    /** The queue's files were checked against the server's once, as the first backup after auto upload is turned on does. */
+    private void verified() {
+        UtilityBackupAll.setVerifyFilesAPICallStatus(app, true);
+    }
+
+    /** A photo on the device, listed by its media store. */
+    private File devicePhoto(String name, String content) throws Exception {
+        File dir = new File(app.getExternalFilesDir(null), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        DeviceMedia.files.add(file);
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Tests only: the device's media store, one image row a file the test puts on the device. */
+    public static class DeviceMedia extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            files.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = {"_id", "_data", "bucket_display_name", "datetaken", "latitude", "longitude", "media_type",
+                    "mime_type", "_size", "date_added", "_display_name", "bucket_id"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (uri.getPathSegments().contains("video")) {
+                return cursor;
+            }
+            for (int i = 0; i < files.size(); i++) {
+                File file = files.get(i);
+                cursor.addRow(new Object[]{i + 1L, file.getPath(), "Camera", 1700000000000L + i, 0.0, 0.0,
+                        MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", file.length(), 1700000000L + i,
+                        file.getName(), "camera"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
