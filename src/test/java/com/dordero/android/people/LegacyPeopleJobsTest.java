@@ -1,7 +1,6 @@
 package com.dordero.android.people;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,12 +24,12 @@ import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.people.activities.FaceActivity;
 import com.dordero.android.people.activities.FaceDetailsActivity;
+import com.dordero.android.people.activities.FaceViewPagerActivity;
 import com.dordero.android.people.interfaces.FaceMergeInterFace;
 import com.dordero.android.people.interfaces.FaceViewTaskInterface;
-import com.dordero.android.people.task.FaceDetailsViewTask;
-import com.dordero.android.people.task.FaceMergeTask;
 import com.dordero.android.people.task.FaceTagTask;
 import com.dordero.android.people.task.FaceViewTask;
+import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -82,49 +88,6 @@ public class LegacyPeopleJobsTest {
     }
 
     @Test
-    public void facesListedTaggedAndMerged() {
-        new FaceViewTask(app, null, new FaceViewTaskInterface() {
-            @Override
-            public void onFaceViewPhotosTaskCompleted(boolean pending, String message, ArrayList<String> faces) {
-                answers.put("list", message);
-            }
-
-            @Override
-            public void onFaceInstertionIntoDB() {
-            }
-        }).execute();
-        waitFor(() -> answers.containsKey("list"));
-        // The first listing finds no face server yet: it is allocated and kept, then the faces are listed.
-        assertEquals("FACEALLOCATION", answers.get("list"));
-        assertEquals(HOST, app.getSharedPreferences("IDrivePrefFile", 0).getString("faceservername", ""));
-        assertEquals("NA", tagOf("f1"));
-        assertEquals("NA", tagOf("f2"));
-
-        FaceMergeInterFace screen = new FaceMergeInterFace() {
-            @Override
-            public void onFaceTagTaskCompleted(String result, ArrayList<String> sameNamed) {
-                answers.put("tag", result);
-            }
-
-            @Override
-            public void onTaskFaceMergeCompleted(String result) {
-                answers.put("merge", result);
-            }
-        };
-        new FaceTagTask(app, screen, "f1", "Ann").execute();
-        waitFor(() -> answers.containsKey("tag"));
-        assertEquals("SUCCESS", answers.get("tag"));
-        assertEquals("Ann", account.faces.get("f1").get("name"));
-        assertEquals("Ann", tagOf("f1"));
-
-        new MergeScreen(app, answers).merge(new String[]{"f1", "f2"});
-        waitFor(() -> answers.containsKey("merge"));
-        assertEquals("SUCCESS", answers.get("merge"));
-        assertNull(account.faces.get("f2"));
-        assertEquals("/Photos/a.jpg\n/Photos/b.jpg", account.faces.get("f1").get("files"));
-    }
-
-    @Test
     public void tagOfUnknownFaceIsRefusedAndKeepsTable() {
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("faceservername", HOST).commit();
         new FaceTagTask(app, new FaceMergeInterFace() {
@@ -140,36 +103,6 @@ public class LegacyPeopleJobsTest {
         waitFor(() -> answers.containsKey("tag"));
         assertEquals("INVALID FACE ID", answers.get("tag"));
         assertEquals("", account.faces.get("f1").get("name"));
-    }
-
-    @Test
-    public void photosOfOneFaceFillTheDetailsTable() {
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("faceservername", HOST).commit();
-        account.faces.get("f1").put("files", "/Photos/a.jpg\n/Photos/c.jpg");
-        app.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FACE_DETAILS_INFO_TABLE, null, null);
-        FaceDetailsViewTask[] task = new FaceDetailsViewTask[1];
-        task[0] = new FaceDetailsViewTask(app, new FaceViewTaskInterface() {
-            @Override
-            public void onFaceViewPhotosTaskCompleted(boolean pending, String message, ArrayList<String> files) {
-                answers.put("details", task[0].getResult());
-            }
-
-            @Override
-            public void onFaceInstertionIntoDB() {
-            }
-        }, "f1", "NA", false);
-        task[0].execute();
-        waitFor(() -> answers.containsKey("details"));
-
-        assertEquals("SUCCESS", answers.get("details"));
-        ArrayList<String> paths = new ArrayList<>();
-        try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_FACE_DETAILS_INFO_TABLE,
-                new String[]{"sourcepath"}, null, null, "sourcepath")) {
-            while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
-            }
-        }
-        assertEquals(java.util.List.of("/Photos/a.jpg", "/Photos/c.jpg"), paths);
     }
 
     @Test
@@ -231,37 +164,61 @@ public class LegacyPeopleJobsTest {
         assertEquals("f1", next.getStringExtra("filename"));
     }
 
-    /** A screen that merges: FaceMergeTask answers the context it was given. */
-    private static class MergeScreen extends android.content.ContextWrapper implements FaceMergeInterFace {
-        private final Map<String, Object> answers;
+    /** People switched off: the screen offers to enable it, then lists the faces; two chosen faces merge into the first. */
+    @Test
+    public void enabledFromTheScreenThenTwoFacesMerged() {
+        account.peopleEnabled = false;
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("dedup", "yes").commit();
+        FaceActivity screen = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.id_layout_enable_people_now).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.id_enable_now_people_button).performClick();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        assertTrue(account.peopleEnabled);
 
-        MergeScreen(Context base, Map<String, Object> answers) {
-            super(base);
-            this.answers = answers;
-        }
-
-        void merge(String[] faces) {
-            new FaceMergeTask(this, faces, false, false, false).execute();
-        }
-
-        @Override
-        public void onFaceTagTaskCompleted(String result, ArrayList<String> sameNamed) {
-        }
-
-        @Override
-        public void onTaskFaceMergeCompleted(String result) {
-            answers.put("merge", result);
-        }
+        cell(grid, 0).performLongClick();
+        cell(grid, 1).performClick();
+        screen.faceActionModeCallback.onActionItemClicked(null, new RoboMenuItem(R.id.id_merge));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> account.faces.size() == 1);
+        assertEquals("/Photos/a.jpg\n/Photos/b.jpg", account.faces.get("f1").get("files"));
     }
 
-    private String tagOf(String faceId) {
-        Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_FACE_INFO_TABLE,
-                new String[]{"tagname"}, "filename = ?", new String[]{faceId}, null);
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+    /** A face's photos, a name given on its page, and one photo full screen. */
+    @Test
+    public void facePhotosNamedAndOneShownFullScreen() {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("faceservername", HOST).commit();
+        FaceActivity faces = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        RecyclerView list = faces.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        cell(list, 0).performClick();
+        FaceDetailsActivity details = Robolectric.buildActivity(FaceDetailsActivity.class,
+                shadowOf(faces).getNextStartedActivity()).setup().get();
+        RecyclerView grid = details.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+
+        details.findViewById(R.id.id_edit_icon).performClick();
+        EditText name = details.findViewById(R.id.id_tag_name);
+        name.setText("Ann");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "Ann".equals(account.faces.get("f1").get("name")));
+
+        cell(grid, 0).performClick();
+        Intent photo = shadowOf(details).getNextStartedActivity();
+        assertEquals(FaceViewPagerActivity.class.getName(), photo.getComponent().getClassName());
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setClientToken("0");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(app);
+        FaceViewPagerActivity pager = Robolectric.buildActivity(FaceViewPagerActivity.class, photo).setup().get();
+        waitFor(() -> "a.jpg".equals(((TextView) pager.findViewById(R.id.id_pager_image_name)).getText().toString()));
+    }
+
+    private static View cell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void waitFor(BooleanSupplier done) {

@@ -1436,6 +1436,7 @@ public class FaceActivity extends IDriveActivity implements LoaderManager.Loader
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
+                                            merge(new ArrayList<>(new java.util.TreeMap<>(faceViewAdapter.checkBoxMap).values()), true, false, false);
 
                                         }
                                     });
