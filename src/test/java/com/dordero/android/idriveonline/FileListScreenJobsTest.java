@@ -11,8 +11,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import com.dordero.android.idriveonline.activities.PagerActivityNew;
+import com.dordero.android.idriveonline.offline.OfflineActivity;
+import com.dordero.android.idriveonline.offline.OfflineJobIntentService;
+import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.ClearableEditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,6 +87,8 @@ public class FileListScreenJobsTest {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         upload("/Docs", "z.txt", "one");
         upload("/Docs", "a.txt", "two");
@@ -134,6 +144,51 @@ public class FileListScreenJobsTest {
         assertEquals(List.of("/Docs/a.txt", "/Docs/z.txt"), serverPaths());
     }
 
+    /** Move and copy: the chosen file is cut or copied, the target folder opened, and the bottom bar's button pastes it there. */
+    @Test
+    public void moveAndCopyIntoAnotherFolder() {
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        action(select(screen, list, "/Docs/a.txt"), R.id.id_cut);
+        row(list, "/Docs/Old").performClick();
+        waitFor(() -> names(list).equals(List.of("b.txt")));
+        screen.findViewById(R.id.id_selectall).performClick();
+        waitFor(() -> names(list).equals(List.of("a.txt", "b.txt")));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> names(list).equals(List.of("Old", "z.txt")));
+        action(select(screen, list, "/Docs/z.txt"), R.id.id_copy);
+        row(list, "/Docs/Old").performClick();
+        waitFor(() -> names(list).equals(List.of("a.txt", "b.txt")));
+        screen.findViewById(R.id.id_selectall).performClick();
+        waitFor(() -> names(list).equals(List.of("a.txt", "b.txt", "z.txt")));
+        assertEquals(List.of("/Docs/Old/a.txt", "/Docs/Old/b.txt", "/Docs/Old/z.txt", "/Docs/z.txt"), serverPaths());
+    }
+
+    /** Made available offline from the selection: the offline service (as the job scheduler runs it) downloads it, the offline list shows it, a tap opens it in the viewer. */
+    @Test
+    public void offlineFileIsDownloadedAndListed() throws Exception {
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        action(select(screen, list, "/Docs/a.txt"), R.id.id_offline);
+        waitFor(() -> screen.getString(R.string.FILES_ADDED_TO_OFFLINE).equals(ShadowToast.getTextOfLatestToast()));
+        OfflineJobIntentService service = Robolectric.buildService(OfflineJobIntentService.class).create().get();
+        Method work = OfflineJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent());
+        waitFor(() -> "finished".equals(OfflineUtility.getOfflineFileDownloadstatus(app, "a.txt", "/Docs/a.txt", "0")));
+
+        OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+        ListView rows = offline.findViewById(R.id.id_offline_list);
+        waitFor(() -> rows.getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        Intent viewer = shadowOf(offline).getNextStartedActivity();
+        assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
+    }
+
     /** Long-presses the row and answers the list fragment, in its selection mode. */
     private FileFragment_new select(FileListActivity screen, RecyclerView list, String path) {
         row(list, path).performLongClick();
@@ -185,7 +240,11 @@ public class FileListScreenJobsTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + path);
+        List<CharSequence> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i).getContentDescription());
+        }
+        throw new AssertionError("no row " + path + " in " + rows);
     }
 
     private static void waitFor(BooleanSupplier done) {

@@ -158,7 +158,7 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 		final String deviceId = column(cursor, "device_id_byserver");
 		final String deviceType = column(cursor, "devicetype");
 		final String uploadStatus = column(cursor, "uploadstatus");
-		final String path = folder + filename;
+		final String path = (folder.endsWith("/") ? folder : folder + "/") + filename;
 		final String thumb = ImageFetcher.getHashKey(folder + filename + lmd);
 		holder.itemView.setContentDescription(path);
 		holder.name.setText(filename);
