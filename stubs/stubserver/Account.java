@@ -85,7 +85,10 @@ public final class Account {
   /** Face records by face id: "name" and "files" (stored files' "device id:path", one a line). */
   public final Map<String, Map<String, String>> faces = new LinkedHashMap<>();
 
-  /** The legacy module's linked devices: the device's own identifier and its name. */
+  /**
+   * Which of the devices are linked (made, signed in on, linked or taken over by an install, and not unlinked
+   * since): device_id and the device's name then. An unlinked device keeps its files and stays in devices.
+   */
   public final Map<String, String> linked = new LinkedHashMap<>();
 
   Account(String username) {

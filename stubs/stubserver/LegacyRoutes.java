@@ -176,15 +176,20 @@ final class LegacyRoutes {
           "link", "https://www.backupservice.example/signup?ref=" + a.referralCode));
     });
     named(server, "IDFacebookTwitterLikes", reward);
+    named(server, "IDSendAppMail", (s, r) -> {
+      // Mails the account the desktop app's download link (the free space list's desktop app row).
+      String refusal = store.refusal(first(r, "uid", "USERNAME"), first(r, "pwd", "PASSWORD"), null);
+      if (refusal == null) {
+        store.account(first(r, "uid", "USERNAME")).mails.add("desktop app link");
+      }
+      Wire.json(r, Wire.map("res", refusal == null ? "SUCCESS" : "FAILURE", "desc", refusal == null ? "" : refusal));
+    });
     // --- devices: lists, buckets, names, links
-    StubServer.Route devices = (s, r) -> {
-      String refusal = store.refusal(first(r, "username", "USERNAME"), first(r, "password", "PASSWORD"), r.param("pvtkey"));
-      Wire.json(r, refusal != null ? Wire.map("res", "FAILURE", "desc", refusal)
-          : Wire.map("res", "SUCCESS", "desc", "", "devices", store.account(first(r, "username", "USERNAME")).devices));
-    };
+    StubServer.Route devices = (s, r) -> devices(store, r, false);
     named(server, "IDLsitDedupDevices", devices);
     named(server, "IDEvsDeviceList", devices);
-    named(server, "IDManageDevices", devices);
+    // The linked devices (the manage devices screen lists them again after an unlink).
+    named(server, "IDManageDevices", (s, r) -> devices(store, r, true));
     server.route("listDevices", (s, r) -> {
       String refusal = store.refusal(r.param("uid"), r.param("pwd"), r.param("pvtkey"));
       Wire.xml(r, "tree", Wire.map("message", refusal == null ? "SUCCESS" : "ERROR", "desc", refusal == null ? "" : refusal),
@@ -213,42 +218,46 @@ final class LegacyRoutes {
     server.route("updateNickname", (s, r) -> rename(store, r, "nick_name", r.param("nick_name")));
     server.route("updateUid", (s, r) -> rename(store, r, "uniqueId", r.param("uniqueId")));
     named(server, "IDLink", (s, r) -> {
+      // Links the install (device_id: its own identifier) to the account's device that has it, or to a new
+      // device of that install.
       String refusal = store.refusal(first(r, "USERNAME", "username"), first(r, "PASSWORD", "password"), null);
       String deviceId = r.param("device_id");
       if (refusal == null && (deviceId == null || deviceId.isEmpty())) {
         refusal = "INVALID DEVICE ID";
       }
       if (refusal == null) {
-        store.account(first(r, "USERNAME", "username")).linked.put(deviceId, String.valueOf(r.param("device_name")));
+        Account a = store.account(first(r, "USERNAME", "username"));
+        Map<String, String> device = device(a, deviceId);
+        if (device == null) {
+          store.bucket(a, "android", r.param("device_name"), deviceId);
+        } else {
+          a.linked.put(device.get("device_id"), device.get("nick_name"));
+        }
       }
       Wire.json(r, Wire.map("res", refusal == null ? "SUCCESS" : "FAILURE", "desc", refusal == null ? "" : refusal));
     });
     named(server, "IDUnlink", (s, r) -> {
+      // A linked device by its device_id or its install's identifier (uniqueId), which the event names. Its
+      // stored files stay, and the device stays among the account's devices (another install may take it
+      // over with updateUid); it leaves the linked devices.
       String refusal = store.refusal(first(r, "USERNAME", "username"), first(r, "PASSWORD", "password"), null);
       Account a = store.account(first(r, "USERNAME", "username"));
-      String deviceId = r.param("device_id");
-      // A linked identifier, or a dedup device by its device_id or its install's identifier (uniqueId), which
-      // the event names.
-      String install = refusal == null && a.linked.containsKey(deviceId) ? deviceId : null;
-      for (Map<String, String> device : refusal == null ? a.devices : List.<Map<String, String>>of()) {
-        if (device.get("uniqueId").equals(deviceId) || device.get("device_id").equals(deviceId)) {
-          install = device.get("uniqueId");
-        }
-      }
-      if (refusal == null && install == null) {
-        refusal = "INVALID DEVICE ID";
+      Map<String, String> device = refusal == null ? device(a, r.param("device_id")) : null;
+      if (refusal == null && (device == null || !a.linked.containsKey(device.get("device_id")))) {
+        refusal = "Unlinking failed. The record does not exist.";
       }
       if (refusal == null) {
-        a.linked.remove(deviceId);
-        a.linked.remove(install);
-        raise(store, a, "1203", install);
+        a.linked.remove(device.get("device_id"));
+        raise(store, a, "1203", device.get("uniqueId"));
       }
       Wire.json(r, Wire.map("res", refusal == null ? "SUCCESS" : "FAILURE", "desc", refusal == null ? "" : refusal));
     });
     StubServer.Route linkStatus = (s, r) -> {
       String refusal = store.refusal(first(r, "USERNAME", "username"), first(r, "PASSWORD", "password"), null);
+      Account a = store.account(first(r, "USERNAME", "username"));
+      Map<String, String> device = refusal == null ? device(a, r.param("device_id")) : null;
       Wire.json(r, refusal != null ? Wire.map("error", true, "desc", refusal) : Wire.map("error", false,
-          "device_status", store.account(first(r, "USERNAME", "username")).linked.containsKey(r.param("device_id")) ? "Y" : "N"));
+          "device_status", device != null && a.linked.containsKey(device.get("device_id")) ? "Y" : "N"));
     };
     server.route("linkStatus.jsp", linkStatus);
     named(server, "IDGetLinkStatusPNS", linkStatus);
@@ -312,6 +321,30 @@ final class LegacyRoutes {
     store.notifyAll();
   }
 
+  /** The account's devices (or only the linked ones) as the device list pages answer them. */
+  private static void devices(Store store, Request r, boolean linkedOnly) throws java.io.IOException {
+    String refusal = store.refusal(first(r, "username", "USERNAME"), first(r, "password", "PASSWORD"), r.param("pvtkey"));
+    Account a = refusal == null ? store.account(first(r, "username", "USERNAME")) : null;
+    List<Map<String, String>> list = new ArrayList<>();
+    for (Map<String, String> device : a == null ? List.<Map<String, String>>of() : a.devices) {
+      if (!linkedOnly || a.linked.containsKey(device.get("device_id"))) {
+        list.add(device);
+      }
+    }
+    Wire.json(r, refusal != null ? Wire.map("res", "FAILURE", "desc", refusal)
+        : Wire.map("res", "SUCCESS", "desc", "", "devices", list));
+  }
+
+  /** The account's device with this device_id or install identifier (uniqueId), or null. */
+  private static Map<String, String> device(Account a, String id) {
+    for (Map<String, String> device : a.devices) {
+      if (device.get("uniqueId").equals(id) || device.get("device_id").equals(id)) {
+        return device;
+      }
+    }
+    return null;
+  }
+
   /** updateNickname, updateUid: one field of the named device. */
   private static void rename(Store store, Request r, String field, String value) throws java.io.IOException {
     String refusal = FileRoutes.refusal(store, r);
@@ -319,7 +352,13 @@ final class LegacyRoutes {
       refusal = value == null || value.isEmpty() ? "INVALID NAME" : "INVALID DEVICE ID";
     }
     if (refusal == null) {
-      store.account(r.param("uid")).device(Store.decode(r.param("device_id").trim())).put(field, value);
+      Account a = store.account(r.param("uid"));
+      Map<String, String> device = a.device(Store.decode(r.param("device_id").trim()));
+      device.put(field, value);
+      if (field.equals("uniqueId")) {
+        // Another install takes the device over: it is linked.
+        a.linked.put(device.get("device_id"), device.get("nick_name"));
+      }
     }
     Wire.tree(r, refusal == null ? "SUCCESS" : "ERROR", refusal);
   }

@@ -129,18 +129,19 @@ public final class Store {
     return prefix + (++ids) + Long.toHexString(random.nextLong() & 0xffffffffL);
   }
 
-  /** The account's dedup device of this type, made at its first use. */
+  /** The account's dedup device of this type, made at its first use; a sign-in on it links it. */
   synchronized Map<String, String> device(Account account, String type, String name) {
     String os = type == null || type.isEmpty() ? "android" : type;
     for (Map<String, String> device : account.devices) {
       if (device.get("os").equals(os)) {
+        account.linked.put(device.get("device_id"), device.get("nick_name"));
         return device;
       }
     }
     return bucket(account, os, name, null);
   }
 
-  /** A new dedup device (bucket) of the account; a new unique id when none is given. */
+  /** A new dedup device (bucket) of the account, linked; a new unique id when none is given. */
   synchronized Map<String, String> bucket(Account account, String os, String name, String uniqueId) {
     Map<String, String> device = new LinkedHashMap<>();
     device.put("bucket_ctime", String.valueOf(System.currentTimeMillis() / 1000));
@@ -153,6 +154,7 @@ public final class Store {
     device.put("server_root", "/");
     device.put("uniqueId", uniqueId == null || uniqueId.isEmpty() ? newId("U") : uniqueId);
     account.devices.add(device);
+    account.linked.put(device.get("device_id"), device.get("nick_name"));
     return device;
   }
 

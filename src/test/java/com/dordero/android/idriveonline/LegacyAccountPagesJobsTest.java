@@ -1,0 +1,149 @@
+package com.dordero.android.idriveonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordero.android.idriveonline.util.ClearableEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import stubserver.Account;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** The account pages that the legacy module's screens call, run from those screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyAccountPagesJobsTest {
+
+    private static final String PASSWORD = "secret1";
+
+    private Application app;
+    private Store store;
+    private String username;
+
+    /** A new account, signed in as the module's sign-in stores it, on Wi-Fi. */
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        store = StubServer.start().store;
+        username = "legacy" + System.nanoTime() + "@example.com";
+        store.signUp(username, PASSWORD);
+        app.getSharedPreferences("IDrivePrefFile", 0).edit()
+                .putString("username", username).putString("password", PASSWORD)
+                .putString("configstatus", "SET").putString("encstatus", "DEFAULT").commit();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+    }
+
+    @Test
+    public void freeSpaceDesktopAppRowMailsTheLink() {
+        FreeSpaceDetailsActivity freeSpace = Robolectric.buildActivity(FreeSpaceDetailsActivity.class).setup().get();
+        ListView list = freeSpace.findViewById(R.id.list_freeSpace);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        String sent = freeSpace.getString(R.string.EMAIL_SEND);
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(store.account(username).mails.contains("desktop app link"));
+    }
+
+    @Test
+    public void encryptionSetUpLinksThisPhoneWhichManageDevicesListsUntilUnlinked() throws Exception {
+        // An account that is not a dedup account links the phone by its own identifier once its encryption is set.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("configstatus", "").putString("encstatus", "")
+                .putString("servername", "evs.cloudvault.example").commit();
+        SetPrivateEncryption set = Robolectric.buildActivity(SetPrivateEncryption.class).setup().get();
+        ((ClearableEditText) set.findViewById(R.id.enter_priv_key)).setText("mykey123");
+        ((ClearableEditText) set.findViewById(R.id.confirm_priv_key)).setText("mykey123");
+        set.findViewById(R.id.set_priv_enc_button).performClick();
+        Account account = store.account(username);
+        waitFor(() -> deviceOf(account, "a1b2c3d4e5f6") != null);
+        assertEquals(android.os.Build.MODEL, deviceOf(account, "a1b2c3d4e5f6").get("nick_name"));
+
+        // Another phone links itself on the link page; unlinking it from the screen leaves this phone alone in the
+        // list that the screen asks for again, and the other phone's device stays on the account.
+        assertTrue(post("https://app.cloudvault.example/idrivee/appjsp/idriveLink.jsp", "username=" + username
+                + "&password=" + PASSWORD + "&device_id=other1&device_name=Tablet").contains("SUCCESS"));
+        ManageDeviceActivity devices = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.mydevicelist);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Tablet", ((TextView) row.findViewById(R.id.editHeader1)).getText().toString());
+        row.findViewById(R.id.id_unlink).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okbutton).performClick();
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        View left = list.getAdapter().getView(0, null, list);
+        assertEquals(android.os.Build.MODEL, ((TextView) left.findViewById(R.id.editHeader1)).getText().toString());
+        assertNotNull(deviceOf(account, "other1"));
+    }
+
+    private static String post(String page, String form) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(page).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private Map<String, String> deviceOf(Account account, String install) {
+        synchronized (store) {
+            for (Map<String, String> device : account.devices) {
+                if (install.equals(device.get("uniqueId"))) {
+                    return device;
+                }
+            }
+            return null;
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
