@@ -2,12 +2,14 @@ package com.dordero.android.idriveonline;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -26,10 +28,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -42,6 +47,7 @@ import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivi
 import com.dordero.android.idriveonline.activities.ScheduleBackupCategorySelectingActivity;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.services.AutoCameraEventReceiverForNougatAndAbove;
+import com.dordero.android.idriveonline.services.BatteryChangeBroadcastReceiverForNougatAndAbove;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
 import com.dordero.android.idriveonline.services.NetworkChangeBroadcastReceiverForNougatAndAbove;
 import com.dordero.android.idriveonline.util.Constants;
@@ -76,7 +82,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -147,6 +152,30 @@ public class LegacyBackupJobsTest {
     }
 
     @Test
+    public void aCategoryBackingUpShowsItsCancelAndCancellingStopsItsFiles() throws Exception {
+        File photo = devicePhoto("wait.jpg", "waiting for the charger");
+        app.sendStickyBroadcast(battery(10));
+        backingUp(photo);
+        BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View photos = row(screen.findViewById(R.id.recyclerView), 1);
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.id_category_cancel).getVisibility());
+
+        photos.findViewById(R.id.id_category_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.CONFIRM_CANCEL_CATEGORY) + app.getString(R.string.PHOTOS_lISTITEM) + "?",
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> "6".equals(status(photo)));
+        app.sendStickyBroadcast(battery(80));
+        UtilityWorkManager.startUploadService(app);
+        ShadowLooper.idleMainLooper();
+        assertNull(stored("wait.jpg"));
+    }
+
+    @Test
     public void theUploadWorkerSendsAQueuedFilesBytesAndMarksItUploaded() throws Exception {
         File photo = devicePhoto("sea.jpg", "the sea's bytes");
         queue(photo);
@@ -156,9 +185,9 @@ public class LegacyBackupJobsTest {
 
         waitFor(() -> stored("sea.jpg") != null);
         assertArrayEquals("the sea's bytes".getBytes(StandardCharsets.UTF_8), stored("sea.jpg").latest());
-        waitFor(() -> "1".equals(status(photo)));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(notifications).getAllNotifications().size() > 0);
+        String done = "1 " + app.getString(R.string.FILES_UPLOADED);
+        waitFor(() -> notices().contains(done));
+        waitFor(() -> "uploadedToServer".equals(status(photo)));
     }
 
     @Test
@@ -179,32 +208,36 @@ public class LegacyBackupJobsTest {
     }
 
     @Test
-    public void uploadsPauseWhenTheNetworkGoesAndResumeWhenItComesBack() throws Exception {
-        File photo = devicePhoto("hill.jpg", "the hill");
-        queue(photo);
-        ContentValues category = new ContentValues();
-        category.put(Constants.UPLOAD_CATEGORY_COL_NAME, 1);
-        category.put(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE, 1);
-        category.put(Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD, 1);
-        app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, category);
+    public void uploadsPauseOnALowBatteryOrWithoutNetworkAndResumeWhenTheyAreBack() throws Exception {
+        BatteryChangeBroadcastReceiverForNougatAndAbove batteryJob =
+                Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get();
         NetworkChangeBroadcastReceiverForNougatAndAbove networkJob =
                 Robolectric.buildService(NetworkChangeBroadcastReceiverForNougatAndAbove.class).create().get();
+        backingUp(devicePhoto("hill.jpg", "the hill"));
+        batteryJob.onStartJob(jobParameters(313100000));
         networkJob.onStartJob(jobParameters(2121000));
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(battery(10));
         ShadowLooper.idleMainLooper();
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(notifications).getAllNotifications().size() > 0);
-        assertEquals(null, stored("hill.jpg"));
-
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(notices().contains(app.getString(R.string.low_battery_charge_to_continue)));
+        assertNull(stored("hill.jpg"));
+        app.sendStickyBroadcast(battery(80));
         waitFor(() -> stored("hill.jpg") != null);
         assertArrayEquals("the hill".getBytes(StandardCharsets.UTF_8), stored("hill.jpg").latest());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        backingUp(devicePhoto("lake.jpg", "the lake"));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(notices().contains(app.getString(R.string.internet_connection_not_available)));
+        assertNull(stored("lake.jpg"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> stored("lake.jpg") != null);
+        assertArrayEquals("the lake".getBytes(StandardCharsets.UTF_8), stored("lake.jpg").latest());
     }
 
     @Test
@@ -341,6 +374,33 @@ public class LegacyBackupJobsTest {
         try (InputStream in = c.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
         }
+    }
+
+    /** The photos category is backing up the file: its row in the category table, the file in the queue. */
+    private void backingUp(File photo) {
+        queue(photo);
+        verified();
+        ContentValues category = new ContentValues();
+        category.put(Constants.UPLOAD_CATEGORY_COL_NAME, 1);
+        category.put(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE, 1);
+        category.put(Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD, 1);
+        app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, category);
+    }
+
+    /** The system's battery state at the level given, not charging. */
+    private static Intent battery(int level) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+    }
+
+    /** The texts of the notifications showing. */
+    private List<String> notices() {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> texts = new ArrayList<>();
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            texts.add(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        return texts;
     }
 
     /** The queue's files were checked against the server's once, as the first backup after auto upload is turned on does. */
