@@ -55,6 +55,7 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 		this(activity, callback, paths(cells(gridList(category), chosen)), new ArrayList<String>(),
 				category == 6 || "1".equals(first(cells(gridList(category), chosen), 3)) ? "1" : "0",
 				first(cells(gridList(category), chosen), 2));
+		this.isShare = isShare && !isSharedByMe;
 	}
 
 	/**
@@ -66,6 +67,7 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 		this(activity, callback, paths(rows(activity, category, folder, chosen)), new ArrayList<String>(),
 				category == 6 || "1".equals(first(rows(activity, category, folder, chosen), 3)) ? "1" : "0",
 				first(rows(activity, category, folder, chosen), 2));
+		this.isShare = isShare && !isSharedByMe;
 	}
 
 	/**
@@ -78,10 +80,14 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 		this.isShare = !isSharedByMe;
 	}
 
-	/** The viewers' form: one file, given when executed (name, folder, version, status, full path, type, ..., device). */
+	/**
+	 * The viewers' form: one file, given when executed (name, folder, version, status, full path, type, ..., device);
+	 * a file of a share not shared by me is fetched from the share.
+	 */
 	public DownloadProcessTask(Activity activity, DownloadProcessInterface callback, int position, int what,
 			boolean isShare, boolean isSharedByMe) {
 		this(activity, callback, new ArrayList<String>(), new ArrayList<String>(), "0", "");
+		this.isShare = isShare && !isSharedByMe;
 	}
 
 	private static ArrayList<FileInfo> gridList(int category) {

@@ -234,6 +234,7 @@ public class MultipleDeleteTask extends AsyncTask<String[], Void, Void> {
 						String sResult = record.get("result");
 						if (sResult.equalsIgnoreCase("SUCCESS")) {
 							String fname = record.get("path");							
+							fileToDelete.add(fname);
 						}
 					}
 				}

@@ -1,0 +1,200 @@
+package com.dordero.android.idriveonline;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordero.android.idriveonline.activities.PagerActivityNew;
+import com.dordero.android.idriveonline.activities.ShareAddCollaboratorsActivity;
+import com.dordero.android.idriveonline.cursorloader.SQLiteCursorLoader;
+import com.dordero.android.idriveonline.util.ArrayListContainer;
+import com.dordero.android.idriveonline.util.FileInfoDB;
+import com.dordero.android.idriveonline.util.HttpUtils;
+import com.dordero.android.idriveonline.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/** The full-screen viewers as the file lists open them, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyViewerJobsTest {
+
+    @Test
+    public void thePhotoViewerOverAFolderSwipesToTheNextPhoto() throws Exception {
+        Signed s = signedIn("viewer");
+        PagerActivityNew viewer = open(s, "b.jpg");
+        TextView name = viewer.findViewById(R.id.id_pager_image_name);
+        waitFor(() -> "b.jpg".equals(name.getText().toString()));
+        ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(0);
+        waitFor(() -> "a.jpg".equals(name.getText().toString()));
+
+        // Save: the shown photo is fetched into the device's restore folder.
+        viewer.findViewById(R.id.id_save).performClick();
+        File saved = new File(Utility.getRootDownloadPath(s.app), "/Photos/a.jpg");
+        waitFor(() -> saved.length() == s.bytes.get("a.jpg").length);
+        assertArrayEquals(s.bytes.get("a.jpg"), Files.readAllBytes(saved.toPath()));
+
+        // Share: the shown photo goes to the recipients' screen.
+        viewer.findViewById(R.id.id_share).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ShareAddCollaboratorsActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("/Photos/a.jpg", ArrayListContainer.getFilesForShare().get(0).path);
+    }
+
+    @Test
+    public void aPhotoDeletedInTheViewerLeavesTheServer() throws Exception {
+        Signed s = signedIn("deleter");
+        PagerActivityNew viewer = open(s, "b.jpg");
+        TextView name = viewer.findViewById(R.id.id_pager_image_name);
+        waitFor(() -> "b.jpg".equals(name.getText().toString()));
+        viewer.findViewById(R.id.id_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        java.util.Set<String> files = StubServer.start().store.account(s.user).files.keySet();
+        waitFor(() -> files.stream().noneMatch(k -> k.endsWith("/Photos/b.jpg")));
+        waitFor(() -> "a.jpg".equals(name.getText().toString()));
+    }
+
+    /** The viewer over the folder's photos, opened on one's row as the folder's thumbnail grid opens it. */
+    private static PagerActivityNew open(Signed s, String file) {
+        android.database.Cursor row = new FileInfoDB(s.app).rawQuery("SELECT _id FROM fileinfo WHERE filename=?", new String[] { file });
+        assertTrue(row.moveToFirst());
+        Bundle data = new Bundle();
+        data.putString("category", "gallery");
+        data.putString("filename", file);
+        data.putString("filepath", "/Photos/");
+        data.putString("drivepath", "/Photos/");
+        data.putString("drivename", "Photos");
+        data.putString("deviceserverID", s.device);
+        data.putString("selectedFullPath", "/Photos/" + file);
+        data.putString("hasThumbnails", "Y");
+        data.putInt("selectedFileRowId", row.getInt(0));
+        data.putBoolean("isFromThumbnailListing", true);
+        data.putString("isSyncFile", "0");
+        Intent intent = new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", data);
+        return Robolectric.buildActivity(PagerActivityNew.class, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static class Signed {
+        Application app;
+        String user;
+        String server;
+        String device;
+        java.util.Map<String, byte[]> bytes = new java.util.HashMap<>();
+    }
+
+    /** A signed-in account whose device holds /Photos/a.jpg and b.jpg, listed as the file list lists the folder. */
+    private static Signed signedIn(String name) throws Exception {
+        com.facebook.FacebookSdk.setApplicationId("0");
+        com.facebook.FacebookSdk.setClientToken("0");
+        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        Signed s = new Signed();
+        s.user = name + System.nanoTime() + "@example.com";
+        StubServer.start().store.signUp(s.user, "secret");
+        s.app = RuntimeEnvironment.getApplication();
+        s.app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().putString("username", s.user).putString("password", "secret")
+                .putString("configstatus", "SET").putString("encstatus", "DEFAULT").putString("dedup", "yes").commit();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) s.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        shadowOf(s.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        HttpUtils.getServerAddress(s.user, "secret", s.app, false);
+        s.server = s.app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
+        Matcher id = Pattern.compile("device_id=\"([^\"]+)\"").matcher(
+                post(s.server, "/sc/evs/createBucket", "uid=" + enc(s.user) + "&pwd=secret&nick_name=Phone&os=android&uniqueId=U1"));
+        assertTrue(id.find());
+        s.device = id.group(1);
+        s.app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("device_id_byserver", s.device).commit();
+        s.bytes.put("a.jpg", jpeg(40, 20));
+        s.bytes.put("b.jpg", jpeg(20, 40));
+        upload(s, "/Photos", "a.jpg", s.bytes.get("a.jpg"));
+        upload(s, "/Photos", "b.jpg", s.bytes.get("b.jpg"));
+        SQLiteCursorLoader list = new SQLiteCursorLoader(s.app, new FileInfoDB(s.app), "SELECT fileinfo._id FROM fileinfo", null, "/Photos/", 0,
+                "fileinfo.referencefolder='/Photos/'", "fileinfo.filename", s.device);
+        list.loadInBackground().close();
+        assertEquals("SUCCESS", list.getResult());
+        return s;
+    }
+
+    private static byte[] jpeg(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static String post(String server, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + server + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void upload(Signed s, String folder, String name, byte[] bytes) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + s.server + "/evs/postFile").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("uid", s.user);
+        c.setRequestProperty("pwd", "secret");
+        c.setRequestProperty("device_id", s.device);
+        c.setRequestProperty("p", folder);
+        c.setRequestProperty("file_name", name);
+        c.setRequestProperty("file_size", String.valueOf(bytes.length));
+        c.setRequestProperty("file_lmd", "2023/11/14 22:13:20");
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(bytes);
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+        }
+    }
+}
