@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import com.dordero.android.idriveonline.activities.DownloadsListActivity;
 import com.dordero.android.idriveonline.activities.PagerActivityNew;
 import com.dordero.android.idriveonline.offline.OfflineActivity;
 import com.dordero.android.idriveonline.offline.OfflineJobIntentService;
@@ -41,12 +42,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -187,6 +190,56 @@ public class FileListScreenJobsTest {
         Intent viewer = shadowOf(offline).getNextStartedActivity();
         assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
+    }
+
+    /** A file tapped in the list opens in the viewer, on that file of the folder. */
+    @Test
+    public void fileOpensInTheViewer() {
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        row(list, "/Docs/z.txt").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("/Docs/z.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
+    }
+
+    /** The chosen file is restored to the device from the bottom bar, with the restore's progress bar while it runs. */
+    @Test
+    public void restoreTheSelection() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        select(screen, list, "/Docs/a.txt");
+        screen.findViewById(R.id.id_restore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File restored = new File(Utility.getRootDownloadPath(app), "/Docs/a.txt");
+        waitFor(restored::exists);
+        assertEquals("two", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** While a restore waits, the list's restore bar opens the downloads list, where a row's cancel takes it off the queue. */
+    @Test
+    public void downloadsListFromTheRestoreBarCancels() {
+        Utility.insertDataToDownldTable(new ArrayList<>(List.of("a.txt", "", "1", "new", "/Docs/a.txt", "", "0")), app, "/Docs/");
+        FileListActivity screen = open("Docs", "/Docs/");
+        View bar = screen.findViewById(R.id.bottom_progress_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DownloadsListActivity.class.getName(), next.getComponent().getClassName());
+
+        DownloadsListActivity downloads = Robolectric.buildActivity(DownloadsListActivity.class, next).setup().get();
+        RecyclerView rows = downloads.findViewById(R.id.id_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.id_download_cancel).performClick();
+        waitFor(downloads::isFinishing);
+        assertEquals(0, Utility.getAllFilesForDownload_count(app, "0"));
     }
 
     /** Long-presses the row and answers the list fragment, in its selection mode. */

@@ -151,6 +151,7 @@ public class FileInfoDB extends DBAdapter {
 			values.put("isfromsync", table.equals("syncfileinfo") ? "1" : "0");
 			values.put("isdevice", "N");
 			values.put("iscurrentdevice", "N");
+			values.put("devicetype", "");
 			context.getContentResolver().insert(tableUri, values);
 		}
 		if (extraRows != null) {
