@@ -35,6 +35,7 @@ final class LegacyShareRoutes {
               String.valueOf(r.param("description")));
           share.owner = a;
           share.resources.add(new String[] {id, path});
+          share.canEdit = !"NO".equalsIgnoreCase(r.param("sharereq_mode"));
           for (String mail : String.valueOf(r.param("EMAIL")).split(",")) {
             if (!mail.trim().isEmpty() && !mail.equals("null")) {
               share.with.add(mail.trim().toLowerCase(Locale.ROOT));

@@ -22,6 +22,9 @@ public final class Share {
   /** The mail addresses it was shared with (the legacy collaborator share); empty for a link anyone opens. */
   public final List<String> with = new ArrayList<>();
 
+  /** Whether those it was shared with may edit (the legacy collaborator share's sharereq_mode YES) or only view (NO). */
+  public boolean canEdit = true;
+
   /** Each shared resource as device id and path. */
   public final List<String[]> resources = new ArrayList<>();
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.dordero.android.idriveonline.Task.ShareEmailTask;
 import com.dordero.android.idriveonline.cursorloader.ShareSQLiteCursorLoader;
 import com.dordero.android.idriveonline.interfaces.CommonShareInterface;
 import com.dordero.android.idriveonline.interfaces.RotateInterface;
@@ -46,7 +45,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** The viewers' file jobs against the server stand-in: a share link, recipients by e-mail, a download, a stream. */
+/** The viewers' file jobs against the server stand-in: a share link, a download, a stream, a rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyShareLinkJobsTest {
 
@@ -70,21 +69,6 @@ public class LegacyShareLinkJobsTest {
         assertTrue(task.getShareLink(), task.getShareLink().startsWith("https://www.sharelinks.example/sh/sh?k="));
         assertEquals("/Docs/notes.txt", task.getPath());
         assertEquals(task.getShareLink(), got[0][1]);
-    }
-
-    @Test
-    public void recipientsAndTheMessageReachTheServer() throws Exception {
-        Signed friend = signedIn("friend");
-        Signed s = signedIn("sender");
-        ArrayListContainer.setFilesForShare(null);
-        ArrayListContainer.getFilesForShare().add(new ShareInfo("/Docs/notes.txt", "file", "notes.txt", "N", "1", "0", s.device));
-        ShareEmailTask task = new ShareEmailTask(s.app, new Links(), false);
-        task.executeOnExecutor(NOW, "NO", "", friend.user, "have a look");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("SUCCESS", task.getResult());
-        String withMe = post(s.server, "/idrivee/appjsp/IDEliteShareWithMeNew.jsp",
-                "USERNAME=" + enc(friend.user) + "&PASSWORD=secret&json=yes");
-        assertTrue(withMe, withMe.contains(s.user) && withMe.contains("notes.txt"));
     }
 
     @Test

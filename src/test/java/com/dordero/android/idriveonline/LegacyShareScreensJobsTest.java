@@ -1,6 +1,7 @@
 package com.dordero.android.idriveonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dordero.android.idriveonline.activities.ShareAddCollaboratorsActivity;
 import com.dordero.android.idriveonline.sharelist.ShareListActivity;
 import com.dordero.android.idriveonline.sharelist.SharedWithMeTabActivity;
+import com.dordero.android.idriveonline.util.ArrayListContainer;
 import com.dordero.android.idriveonline.util.HttpUtils;
+import com.dordero.android.idriveonline.util.ShareInfo;
 import com.dordero.android.idriveonline.util.Utility;
 
 import org.junit.Test;
@@ -114,6 +119,32 @@ public class LegacyShareScreensJobsTest {
         assertEquals(ShareListActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("fromSharedWithMe", false));
         assertEquals(friend.user, me.app.getSharedPreferences("IDrivePrefFile", 0).getString("shareusername", ""));
+    }
+
+    @Test
+    public void recipientsWithAMessageAndAViewOnlyPermissionReachTheServer() throws Exception {
+        startFacebook();
+        Signed friend = signedIn("friend");
+        Signed me = signedIn("collab");
+        // The sync list's share button: the chosen file, then the recipients' screen with the permission offered.
+        ArrayListContainer.setFilesForShare(null);
+        ArrayListContainer.getFilesForShare().add(new ShareInfo("/Docs/notes.txt", "file", "notes.txt", "N", "1", "0", me.device));
+        ShareAddCollaboratorsActivity screen = Robolectric.buildActivity(ShareAddCollaboratorsActivity.class,
+                new Intent(me.app, ShareAddCollaboratorsActivity.class).putExtra("isFromSync", true)).setup().get();
+        ((TextView) screen.findViewById(R.id.id_edit_email_address)).setText(friend.user + ", nobody");
+        ((TextView) screen.findViewById(R.id.id_edit_message)).setText("have a look");
+        screen.findViewById(R.id.id_img_permisson_icon).performClick();
+        ListView permissions = ShadowDialog.getLatestDialog().findViewById(R.id.id_custom_list);
+        shadowOf(permissions).performItemClick(0);
+        screen.findViewById(R.id.id_txt_send).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(331, shadowOf(screen).getResultCode());
+        assertEquals("SUCCESS", shadowOf(screen).getResultIntent().getStringExtra("Result"));
+
+        stubserver.Share share = StubServer.start().store.account(me.user).shares.values().iterator().next();
+        assertEquals(java.util.List.of(friend.user.toLowerCase()), share.with);
+        assertEquals("have a look", share.description);
+        assertFalse(share.canEdit);
     }
 
     private static void startFacebook() {
