@@ -23,6 +23,8 @@ import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.ClearableEditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -240,6 +242,45 @@ public class FileListScreenJobsTest {
         rows.getChildAt(0).findViewById(R.id.id_download_cancel).performClick();
         waitFor(downloads::isFinishing);
         assertEquals(0, Utility.getAllFilesForDownload_count(app, "0"));
+    }
+
+    /** The list's search box searches the folder and below it; a result tapped opens in the viewer. */
+    @Test
+    public void searchFromTheListAndOpenAResult() {
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        SearchView box = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.menu_search).getActionView();
+        box.setQuery("b.txt", true);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchListActivity.class.getName(), next.getComponent().getClassName());
+
+        SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class, next).setup().get();
+        ListView rows = results.findViewById(R.id.searchlist);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        shadowOf(rows).performItemClick(0);
+        Intent viewer = shadowOf(results).getNextStartedActivity();
+        assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("/Docs/Old/b.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
+    }
+
+    /** A file starred (as the viewer stars it) is in the favourites screen, and opens in the viewer from there. */
+    @Test
+    public void favouritesListTheStarredFile() {
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        Utility.updatedbForStar("1", "a.txt", "/Docs/", app, "0");
+
+        ShortcutActivity favourites = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
+        ListView rows = favourites.findViewById(R.id.shortcutlist);
+        waitFor(() -> rows.getAdapter() != null && rows.getCount() > 0);
+        assertEquals("a.txt", ((Cursor) rows.getItemAtPosition(0)).getString(((Cursor) rows.getItemAtPosition(0)).getColumnIndex("filename")));
+        shadowOf(rows).performItemClick(0);
+        Intent viewer = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
     /** Long-presses the row and answers the list fragment, in its selection mode. */
