@@ -189,7 +189,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
 
     /**
      * Runs on the JobIntentService worker thread. It loops until the table has no next item, the
-     * quota flag is set, or a network pause or permission denial is recorded.
+     * quota flag is set, or a network, battery or storage pause or a permission denial is recorded.
      */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
@@ -216,7 +216,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
 
                 initiate(nextItemDetails);
 
-                if (pauseUpload || permissionDenied) {
+                if (pauseUpload || permissionDenied || batterypauseUpload || sdcardpauseUpload) {
                     break;
                 }
             } while (true);

@@ -150,7 +150,7 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
 
             // Drains new files first, then files whose database status is still started. Each loop
             // stops when no path is returned, when the sync quota flag is anything other than
-            // "false", or after a network pause or a permission denial.
+            // "false", or after a network, battery or storage pause or a permission denial.
             while (true) {
 
                 // --- Sync New Files ---
@@ -158,7 +158,7 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
 
                 if (mapPathDetails != null && settings.getString("issyncquotafull", "false").equalsIgnoreCase("false")) {
                     initiate(mapPathDetails);
-                    if (pauseUpload || permissionDenied) {
+                    if (pauseUpload || permissionDenied || batterypauseUpload || sdcardpauseUpload) {
                         break;
                     }
                 } else break;
@@ -172,7 +172,7 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
                 HashMap<String, String> mapPathDetailsStatusStarted = Utility.getNextSyncUploadFilePathDetailsStatusStarted(getApplicationContext());
                 if (mapPathDetailsStatusStarted != null && settings.getString("issyncquotafull", "false").equalsIgnoreCase("false")) {
                     initiate(mapPathDetailsStatusStarted);
-                    if (pauseUpload || permissionDenied) {
+                    if (pauseUpload || permissionDenied || batterypauseUpload || sdcardpauseUpload) {
                         break;
                     }
                 } else break;

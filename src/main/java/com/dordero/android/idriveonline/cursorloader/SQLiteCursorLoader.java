@@ -75,10 +75,11 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 			result = "SUCCESS";
 		}
 		String sql = rawQuery;
-		if (where != null && where.length() > 0) {
+		// A caller's query may hold its own selection and order already (the gallery upload's does).
+		if (where != null && where.length() > 0 && !sql.contains(" WHERE ")) {
 			sql += " WHERE " + where;
 		}
-		if (orderBy != null && orderBy.length() > 0) {
+		if (orderBy != null && orderBy.length() > 0 && !sql.contains(" ORDER BY ")) {
 			sql += " ORDER BY " + orderBy;
 		}
 		Cursor cursor = db.rawQuery(sql, args);
