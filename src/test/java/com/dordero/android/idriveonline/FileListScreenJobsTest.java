@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import com.dordero.android.idriveonline.activities.DownloadsListActivity;
 import com.dordero.android.idriveonline.activities.PagerActivityNew;
+import com.dordero.android.idriveonline.activities.SyncFileListActivity;
 import com.dordero.android.idriveonline.offline.OfflineActivity;
 import com.dordero.android.idriveonline.offline.OfflineJobIntentService;
 import com.dordero.android.idriveonline.offline.OfflineUtility;
@@ -281,6 +282,32 @@ public class FileListScreenJobsTest {
         Intent viewer = shadowOf(favourites).getNextStartedActivity();
         assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
+    }
+
+    /** The sync account's folder lists in its own screen, and its file opens in the viewer as a sync file. */
+    @Test
+    public void syncAccountFolderListsAndOpensAFile() throws Exception {
+        String own = username;
+        String ownDevice = device;
+        username = "sync" + System.nanoTime() + "@example.com";
+        store.signUp(username, PASSWORD);
+        device = post("/sc/evs/createBucket", "nick_name=Sync&os=android&uniqueId=S" + System.nanoTime())
+                .replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
+        upload("/Shared", "s.txt", "synced");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("idrivesync_username", username)
+                .putString("idrivesync_password", PASSWORD).putString("idrive_sync_server_address", HOST).commit();
+        username = own;
+        device = ownDevice;
+
+        Intent intent = new Intent(app, SyncFileListActivity.class).putExtra("drivename", "Shared").putExtra("drivepath", "/Shared/");
+        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of("s.txt")));
+        row(list, "/Shared/s.txt").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("1", viewer.getBundleExtra("pagerdata").getString("isSyncFile"));
     }
 
     /** Long-presses the row and answers the list fragment, in its selection mode. */
