@@ -85,8 +85,42 @@ public class LegacyViewerJobsTest {
         waitFor(() -> "a.jpg".equals(name.getText().toString()));
     }
 
+    @Test
+    public void aFileThatIsNoPhotoOpensInTheAppChosen() throws Exception {
+        Signed s = signedIn("reader");
+        upload(s, "/Photos", "notes.txt", "the notes".getBytes(StandardCharsets.UTF_8));
+        list(s);
+        android.content.ComponentName reader = new android.content.ComponentName("com.example.reader", "com.example.reader.Read");
+        android.content.IntentFilter views = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        views.addCategory(Intent.CATEGORY_DEFAULT);
+        views.addDataType("text/plain");
+        shadowOf(s.app.getPackageManager()).addActivityIfNotPresent(reader);
+        shadowOf(s.app.getPackageManager()).addIntentFilterForActivity(reader, views);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+
+        Bundle data = pagerData(s, "notes.txt");
+        data.putString("hasThumbnails", "N");
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class,
+                new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", data)).setup().get();
+        viewer.findViewById(R.id.id_open).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent opened = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("com.example.reader", opened.getPackage());
+        assertEquals("text/plain", opened.getType());
+        try (InputStream in = s.app.getContentResolver().openInputStream(opened.getData())) {
+            assertEquals("the notes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     /** The viewer over the folder's photos, opened on one's row as the folder's thumbnail grid opens it. */
     private static PagerActivityNew open(Signed s, String file) {
+        Intent intent = new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", pagerData(s, file));
+        return Robolectric.buildActivity(PagerActivityNew.class, intent).setup().get();
+    }
+
+    private static Bundle pagerData(Signed s, String file) {
         android.database.Cursor row = new FileInfoDB(s.app).rawQuery("SELECT _id FROM fileinfo WHERE filename=?", new String[] { file });
         assertTrue(row.moveToFirst());
         Bundle data = new Bundle();
@@ -101,8 +135,8 @@ public class LegacyViewerJobsTest {
         data.putInt("selectedFileRowId", row.getInt(0));
         data.putBoolean("isFromThumbnailListing", true);
         data.putString("isSyncFile", "0");
-        Intent intent = new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", data);
-        return Robolectric.buildActivity(PagerActivityNew.class, intent).setup().get();
+        row.close();
+        return data;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -149,11 +183,16 @@ public class LegacyViewerJobsTest {
         s.bytes.put("b.jpg", jpeg(20, 40));
         upload(s, "/Photos", "a.jpg", s.bytes.get("a.jpg"));
         upload(s, "/Photos", "b.jpg", s.bytes.get("b.jpg"));
+        list(s);
+        return s;
+    }
+
+    /** The folder's rows, as the file list fetches them. */
+    private static void list(Signed s) {
         SQLiteCursorLoader list = new SQLiteCursorLoader(s.app, new FileInfoDB(s.app), "SELECT fileinfo._id FROM fileinfo", null, "/Photos/", 0,
                 "fileinfo.referencefolder='/Photos/'", "fileinfo.filename", s.device);
         list.loadInBackground().close();
         assertEquals("SUCCESS", list.getResult());
-        return s;
     }
 
     private static byte[] jpeg(int width, int height) throws Exception {
