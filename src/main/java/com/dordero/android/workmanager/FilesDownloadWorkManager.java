@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -11,6 +13,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.download.IDriveRestoreNotificationHelper;
 import com.dordero.android.idriveonline.util.Utility;
 
 import java.io.File;
@@ -28,8 +31,10 @@ import com.dordero.android.idriveonline.util.FileInfoDB;
  * downloadsrcfilepath, downloadisfromsync, downloaddestfilepath, device_id_byserver,
  * downloadisfromshare): downloadFile from the account's (the sync account's, or the open share's)
  * server into the destination, its progress broadcast as DOWNLOAD_PROGRESS (path, progress); the
- * row ends "finished" or "failed", and the next files of the queue are started. setCancelFlag stops
- * the file in hand; setCancelAllFlag every one.
+ * row ends "finished" or "failed", and the next files of the queue are started. The restore's progress
+ * notification is shown while a file is fetched; once every row is finished or failed, the failed ones
+ * are retried or the restore's end is notified and the table emptied. setCancelFlag stops the file in
+ * hand; setCancelAllFlag every one.
  */
 public class FilesDownloadWorkManager extends Worker {
 
@@ -74,6 +79,8 @@ public class FilesDownloadWorkManager extends Worker {
 		}
 		cancelFlag = false;
 		setStatus(srcPath, "started");
+		IDriveRestoreNotificationHelper notifications = IDriveRestoreNotificationHelper.getInstance();
+		notifications.displayNotification(notifications.totalRequestUpdate(context));
 		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
 		File dest = new File(destPath);
 		File part = new File(destPath + ".part");
@@ -150,6 +157,15 @@ public class FilesDownloadWorkManager extends Worker {
 			setStatus(srcPath, "failed");
 		}
 		UtilityWorkManager.startRestoreWorkManager(context);
+		finishWhenDone(context);
 		return Result.success();
+	}
+
+	private static synchronized void finishWhenDone(Context context) {
+		int total = Utility.getAllFileCountDownloadDb(context);
+		if (total > 0 && Utility.getFinishedFilesDownloadInfoDb(context) + Utility.getFailedFilesDownloadInfoDb(context) == total) {
+			// on the main thread, where its toast of the failed files can show
+			new Handler(Looper.getMainLooper()).post(() -> IDriveRestoreNotificationHelper.getInstance().restartRestoreProcessOrFinish("", context));
+		}
 	}
 }
