@@ -310,6 +310,22 @@ public class FileListScreenJobsTest {
         assertEquals("1", viewer.getBundleExtra("pagerdata").getString("isSyncFile"));
     }
 
+    /** The full-quota dialog's upgrade asks the server for the account's token and opens the upgrade page with it. */
+    @Test
+    public void upgradePageOpensWithTheToken() {
+        FileListActivity screen = open("Docs", "/Docs/");
+        waitFor(() -> names(screen.findViewById(R.id.mylistview)).size() == 3);
+        FileFragment_new fragment = screen.listFragment();
+        fragment.showUpgradeDialog(23);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("upgrade")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] page = new Intent[1];
+        waitFor(() -> (page[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, page[0].getAction());
+        assertTrue(page[0].getDataString(), page[0].getDataString().matches(".*token=[^&]+.*"));
+    }
+
     /** Long-presses the row and answers the list fragment, in its selection mode. */
     private FileFragment_new select(FileListActivity screen, RecyclerView list, String path) {
         row(list, path).performLongClick();
