@@ -46,6 +46,8 @@ import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
 import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivity;
 import com.dordero.android.idriveonline.activities.ScheduleBackupCategorySelectingActivity;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.phone.CalendarService;
+import com.dordero.android.idriveonline.phone.MyContactService;
 import com.dordero.android.idriveonline.services.AutoCameraEventReceiverForNougatAndAbove;
 import com.dordero.android.idriveonline.services.BatteryChangeBroadcastReceiverForNougatAndAbove;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
@@ -149,6 +151,42 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("not on the server".getBytes(StandardCharsets.UTF_8), stored("new.jpg").latest());
         waitFor(() -> "uploadedToServer".equals(status(kept)));
         assertEquals(1, stored("kept.jpg").versions.size());
+    }
+
+    @Test
+    public void backupAllSendsThePhonesContactsAndCalendarThroughTheirServices() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        devicePhoto("not.jpg", "not chosen");
+        BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 3).performClick();
+        row(list, 0).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 4).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        List<Intent> started = new ArrayList<>();
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().startsWith("com.dordero")) {
+                started.add(next);
+            }
+            return started.size() == 2;
+        });
+        for (Intent service : started) {
+            if (service.getComponent().getClassName().equals(CalendarService.class.getName())) {
+                Robolectric.buildService(CalendarService.class, service).create().startCommand(0, 1);
+            } else {
+                Robolectric.buildService(MyContactService.class, service).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> stored("contacts.xml") != null && stored("events.xml") != null);
+        waitFor(() -> {
+            try (Cursor categories = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, null, null, null, null)) {
+                return categories.getCount() == 0;
+            }
+        });
+        assertNull(stored("not.jpg"));
     }
 
     @Test

@@ -300,7 +300,49 @@ public class UploadCategoriesHandler {
         registerReceivers(context.getApplicationContext());
         FileUploadHandlerWorkManager.setCancelAllFlag(false);
         clearNotificationFlag();
-        backupPhotosAndVideos();
+        backupPhoneData(0, com.dordero.android.idriveonline.phone.MyContactService.class, "filelist",
+                com.dordero.android.idriveonline.phone.MyContactService.ACTION_RESP, "contacts.xml");
+        backupPhoneData(3, com.dordero.android.idriveonline.phone.CalendarService.class, "filelist_calendar",
+                com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml");
+        if (isChosen(1) || isChosen(2))
+            backupPhotosAndVideos();
+    }
+
+    /* Whether the category is in the upload category table, waiting or uploading. */
+    private boolean isChosen(int category) {
+        Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, null,
+                Constants.UPLOAD_CATEGORY_COL_NAME + "=?", new String[]{String.valueOf(category)}, null);
+        try {
+            return cursor != null && cursor.getCount() > 0;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+    }
+
+    /*
+     * A chosen phone data category (contacts, calendar) goes up through its service as one file into the
+     * device folder; the category leaves the table once the service answers.
+     */
+    private void backupPhoneData(final int category, Class<?> service, String extra, String answer, String name) {
+        if (!isChosen(category))
+            return;
+        final android.content.Context appContext = context.getApplicationContext();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, android.content.Intent intent) {
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(this);
+                appContext.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                        Constants.UPLOAD_CATEGORY_COL_NAME + "=?", new String[]{String.valueOf(category)});
+            }
+        }, new android.content.IntentFilter(answer));
+        ArrayList<String[]> rows = new ArrayList<>();
+        rows.add(new String[]{name, name, "/", "backup"});
+        ParcelList list = new ParcelList();
+        list.setList(rows);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable(extra, list);
+        appContext.startService(new android.content.Intent(appContext, service).putExtras(bundle));
     }
 
     private void clearNotificationFlag() {
