@@ -186,7 +186,7 @@ public class LegacyPeopleJobsTest {
 
     /** A face's photos, a name given on its page, and one photo full screen. */
     @Test
-    public void facePhotosNamedAndOneShownFullScreen() {
+    public void facePhotosNamedAndOneShownFullScreen() throws Exception {
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("faceservername", HOST).commit();
         FaceActivity faces = Robolectric.buildActivity(FaceActivity.class).setup().get();
         RecyclerView list = faces.findViewById(R.id.recyclerView);
@@ -206,12 +206,20 @@ public class LegacyPeopleJobsTest {
         cell(grid, 0).performClick();
         Intent photo = shadowOf(details).getNextStartedActivity();
         assertEquals(FaceViewPagerActivity.class.getName(), photo.getComponent().getClassName());
+        startFacebookSdk(app);
+        FaceViewPagerActivity pager = Robolectric.buildActivity(FaceViewPagerActivity.class, photo).setup().get();
+        waitFor(() -> "a.jpg".equals(((TextView) pager.findViewById(R.id.id_pager_image_name)).getText().toString()));
+    }
+
+    /** The Facebook SDK keeps the first test's application while the JVM lives: it is started again on this test's one. */
+    private static void startFacebookSdk(Application app) throws Exception {
+        java.lang.reflect.Field started = FacebookSdk.class.getDeclaredField("sdkInitialized");
+        started.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false);
         FacebookSdk.setApplicationId("0");
         FacebookSdk.setClientToken("0");
         FacebookSdk.setAutoLogAppEventsEnabled(false);
         FacebookSdk.sdkInitialize(app);
-        FaceViewPagerActivity pager = Robolectric.buildActivity(FaceViewPagerActivity.class, photo).setup().get();
-        waitFor(() -> "a.jpg".equals(((TextView) pager.findViewById(R.id.id_pager_image_name)).getText().toString()));
     }
 
     private static View cell(RecyclerView grid, int position) {

@@ -665,9 +665,14 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
         } else if (isFromWhichFragment.equalsIgnoreCase("isfromvideosSearch")) {
             selection = "mime_type" + "=" + DatabaseUtils.sqlEscapeString("video");
         }
+        // a place search's rows, as the timeline listed them
+        String[] selectionArgs = onLocationSearch ? new String[]{"%" + strSearchQuery + "%"} : null;
+        if (onLocationSearch) {
+            selection = "address LIKE ?";
+        }
 
         cursorLoader = new CursorLoader(this, MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
-                null, selection, null, "creationdate" + " DESC");
+                null, selection, selectionArgs, "creationdate" + " DESC");
         loader = cursorLoader;
         return cursorLoader;
     }

@@ -444,6 +444,10 @@ public class PhotosAdapter extends SectionedCursorAdapter<PhotosAdapter.ViewHold
                 if (!place.isEmpty() && !headerIds.get(date).contains(place.trim())) {
                     headerIds.get(date).add(place.trim());
                 }
+                // the places the timeline's search offers
+                if (!place.isEmpty() && !list_location.contains(place.trim())) {
+                    list_location.add(place.trim());
+                }
             }
             headerCount++;
 

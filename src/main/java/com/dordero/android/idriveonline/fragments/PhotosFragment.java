@@ -819,6 +819,7 @@ public class PhotosFragment extends Fragment implements
     public Loader onCreateLoader(int id, Bundle args) {
         // With null args, the loader returns the whole gallery table, newest creationdate first.
         String selection = null;
+        String[] selectionArgs = null;
         String sortOrder = "creationdate DESC";
         if (args != null) {
             // Callers must put a "searchquery" string in args. "Photos" and "Videos" filter on the
@@ -834,6 +835,12 @@ public class PhotosFragment extends Fragment implements
                 photosSearchClicked = false;
                 selection = "mime_type="
                         + DatabaseUtils.sqlEscapeString("video");
+            } else {
+                // a place: the rows whose address names it
+                photosSearchClicked = false;
+                videosSearchClicked = false;
+                selection = "address LIKE ?";
+                selectionArgs = new String[]{"%" + query + "%"};
             }
         } else {
             photosSearchClicked = false;
@@ -841,7 +848,7 @@ public class PhotosFragment extends Fragment implements
         }
         loader = new CursorLoader(getActivity(),
                 MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, null,
-                selection, null, sortOrder);
+                selection, selectionArgs, sortOrder);
         return loader;
     }
 
@@ -3445,11 +3452,12 @@ public class PhotosFragment extends Fragment implements
     };
 
     public void onClickLocation(String SearchQuery) {
-        // A place name matches neither label in the query listener, so setting it starts no load.
-        // onLocationSearch only tells the next load to remove the overlay.
+        // A place name matches neither label in the query listener, so the place's load starts
+        // here. onLocationSearch tells that load to remove the overlay.
         onLocationSearch = true;
         actionExpand = false;
         editText_search.setText(SearchQuery);
+        placeSearchFilter(SearchQuery);
 
         swipeView.setEnabled(false);
         swipeView.setRefreshing(false);
@@ -3494,7 +3502,7 @@ public class PhotosFragment extends Fragment implements
         Bundle query = new Bundle();
         // Surrounding spaces are trimmed, so " Paris " searches as "Paris".
         query.putString("searchquery", searchKey.trim());
-        restartLoader(SEARCH_LOADER_ID, query, true);
+        restartLoader(SEARCH_LOADER_ID, query, false);
 
     }
 

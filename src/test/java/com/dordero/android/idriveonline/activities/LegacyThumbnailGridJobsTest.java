@@ -54,10 +54,7 @@ public class LegacyThumbnailGridJobsTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.setClientToken("0");
-        FacebookSdk.setAutoLogAppEventsEnabled(false);
-        FacebookSdk.sdkInitialize(app);
+        startFacebookSdk(app);
         username = "grid" + System.nanoTime() + "@example.com";
         StubServer.start().store.signUp(username, PASSWORD);
         String bucket = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime());
@@ -117,6 +114,17 @@ public class LegacyThumbnailGridJobsTest {
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
         return viewer;
+    }
+
+    /** The Facebook SDK keeps the first test's application while the JVM lives: it is started again on this test's one. */
+    private static void startFacebookSdk(Application app) throws Exception {
+        java.lang.reflect.Field started = FacebookSdk.class.getDeclaredField("sdkInitialized");
+        started.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false);
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setClientToken("0");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(app);
     }
 
     private String post(String path, String form) throws Exception {

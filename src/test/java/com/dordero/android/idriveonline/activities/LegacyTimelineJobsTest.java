@@ -19,6 +19,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
+import android.location.Address;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,10 +33,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.download.DownloadInfoDB;
 import com.dordero.android.idriveonline.fragments.FavoritesFragment;
 import com.dordero.android.idriveonline.fragments.PhotosFragment;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.zoom.HackyViewPager;
+import com.evlanix.photos.android.sync.PlacesGeocoder;
 import com.google.android.material.tabs.TabLayout;
 import com.facebook.FacebookSdk;
 
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -55,6 +61,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -80,10 +88,7 @@ public class LegacyTimelineJobsTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.setClientToken("0");
-        FacebookSdk.setAutoLogAppEventsEnabled(false);
-        FacebookSdk.sdkInitialize(app);
+        startFacebookSdk(app);
         username = "timeline" + System.nanoTime() + "@example.com";
         store = StubServer.start().store;
         store.signUp(username, PASSWORD);
@@ -92,6 +97,7 @@ public class LegacyTimelineJobsTest {
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("username", username).putString("password", PASSWORD)
                 .putString("servername", HOST).putString("dedup", "yes").putString("device_id_byserver", device).commit();
         app.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, null, null);
+        new DownloadInfoDB(app).deleteDownloadTable();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -207,7 +213,7 @@ public class LegacyTimelineJobsTest {
     /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is queued for restore. */
     @Test
     public void upgradeBannerAndRestoreOfTheSelection() throws Exception {
-        upload("/", "c.jpg", "photo c");
+        upload("/", "e.jpg", "photo e");
         TimeLineViewActivity_new screen = open(2);
         View banner = screen.findViewById(R.id.id_upgrade_now_layout);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
@@ -222,6 +228,48 @@ public class LegacyTimelineJobsTest {
         photos.fileListingActionModeCallback.onActionItemClicked(photos.getoActionMode(),
                 photos.getoActionMode().getMenu().findItem(R.id.id_restore));
         waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+    }
+
+    /** A place typed in the search lists its photos and is kept as a recent search, which lists them again when picked. */
+    @Test
+    @Config(shadows = PlacesGeocoder.class)
+    public void placeSearchAndRecentSearches() throws Exception {
+        Address paris = new Address(Locale.FRANCE);
+        paris.setLocality("Paris");
+        paris.setSubLocality("Montmartre");
+        PlacesGeocoder.Companion.setPlaces(Collections.singletonList(paris));
+        devicePhoto("a.jpg", "photo a", DAY1);
+        upload("/", "c.jpg", "photo c", DAY2, "48.8867x2.3431");
+        TimeLineViewActivity_new screen = open(4);
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        ShadowLooper.idleMainLooper();
+        EditText text = screen.findViewById(androidx.appcompat.R.id.search_src_text);
+        text.setText("Paris");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals("Montmartre, Paris", column("c.jpg", "address"));
+
+        toolbar.getMenu().findItem(R.id.action_search).collapseActionView();
+        waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        ShadowLooper.idleMainLooper();
+        ListView recent = screen.findViewById(R.id.recentsearch_listview);
+        assertEquals("Paris", recent.getItemAtPosition(0));
+        ListView places = screen.findViewById(R.id.location_listview);
+        assertEquals("Paris", places.getItemAtPosition(0));
+        recent.performItemClick(null, 0, 0);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        // The viewer pages through the place's photos only.
+        cell(grid, 1).performClick();
+        TimeLineViewPagerActivity viewer = Robolectric.buildActivity(TimeLineViewPagerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1" + screen.getString(R.string.of) + "1",
+                ((TextView) viewer.findViewById(R.id.id_count_pager)).getText().toString());
     }
 
     private StoredFile file(String path) {
@@ -326,6 +374,17 @@ public class LegacyTimelineJobsTest {
         }
     }
 
+    /** The Facebook SDK keeps the first test's application while the JVM lives: it is started again on this test's one. */
+    private static void startFacebookSdk(Application app) throws Exception {
+        java.lang.reflect.Field started = FacebookSdk.class.getDeclaredField("sdkInitialized");
+        started.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false);
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setClientToken("0");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(app);
+    }
+
     private String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + path).openConnection();
         c.setRequestMethod("POST");
@@ -343,6 +402,10 @@ public class LegacyTimelineJobsTest {
     }
 
     private void upload(String folder, String name, String text, long taken) throws Exception {
+        upload(folder, name, text, taken, "0.0x0.0");
+    }
+
+    private void upload(String folder, String name, String text, long taken, String location) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + "/evs/postFile").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("uid", username);
@@ -351,7 +414,7 @@ public class LegacyTimelineJobsTest {
         c.setRequestProperty("p", folder);
         c.setRequestProperty("file_name", name);
         c.setRequestProperty("file_size", String.valueOf(text.length()));
-        c.setRequestProperty("capture_time", "{\"ct\":\"" + taken + "\",\"lc\":\"0.0x0.0\"}");
+        c.setRequestProperty("capture_time", "{\"ct\":\"" + taken + "\",\"lc\":\"" + location + "\"}");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
