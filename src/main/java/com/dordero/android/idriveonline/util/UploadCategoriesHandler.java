@@ -300,11 +300,13 @@ public class UploadCategoriesHandler {
         registerReceivers(context.getApplicationContext());
         FileUploadHandlerWorkManager.setCancelAllFlag(false);
         clearNotificationFlag();
-        backupPhoneData(0, com.dordero.android.idriveonline.phone.MyContactService.class, "filelist",
-                com.dordero.android.idriveonline.phone.MyContactService.ACTION_RESP, "contacts.xml");
-        backupPhoneData(3, com.dordero.android.idriveonline.phone.CalendarService.class, "filelist_calendar",
+        // The chosen categories other than contacts and calendar (counted before their services start).
+        int otherCategories = getUploadingCategoriesMap().size()
+                - backupPhoneData(0, com.dordero.android.idriveonline.phone.MyContactService.class, "filelist",
+                com.dordero.android.idriveonline.phone.MyContactService.ACTION_RESP, "contacts.xml")
+                - backupPhoneData(3, com.dordero.android.idriveonline.phone.CalendarService.class, "filelist_calendar",
                 com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml");
-        if (isChosen(1) || isChosen(2))
+        if (otherCategories > 0)
             backupPhotosAndVideos();
     }
 
@@ -322,11 +324,11 @@ public class UploadCategoriesHandler {
 
     /*
      * A chosen phone data category (contacts, calendar) goes up through its service as one file into the
-     * device folder; the category leaves the table once the service answers.
+     * device folder; the category leaves the table once the service answers. 1 when it was chosen.
      */
-    private void backupPhoneData(final int category, Class<?> service, String extra, String answer, String name) {
+    private int backupPhoneData(final int category, Class<?> service, String extra, String answer, String name) {
         if (!isChosen(category))
-            return;
+            return 0;
         final android.content.Context appContext = context.getApplicationContext();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(new android.content.BroadcastReceiver() {
             @Override
@@ -343,6 +345,7 @@ public class UploadCategoriesHandler {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putParcelable(extra, list);
         appContext.startService(new android.content.Intent(appContext, service).putExtras(bundle));
+        return 1;
     }
 
     private void clearNotificationFlag() {
