@@ -17,7 +17,6 @@ import com.dordero.android.idriveonline.util.DownloadInterface;
 import com.dordero.android.idriveonline.util.DownloadTask;
 import com.dordero.android.idriveonline.util.GetStreamTokenShareTask;
 import com.dordero.android.idriveonline.util.GetStreamTokenTask;
-import com.dordero.android.idriveonline.util.GetTokenInterface;
 import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.RotateImageTask;
 import com.dordero.android.idriveonline.util.ShareInfo;
@@ -89,35 +88,6 @@ public class LegacyShareLinkJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("INVALID PATH", missing.getResult());
         assertNull(Utility.doesFileExist1(s.app, "/Docs", "gone.txt", "0"));
-    }
-
-    @Test
-    public void aSongStreamsThroughItsToken() throws Exception {
-        Signed s = signedIn("stream");
-        String[] got = new String[6];
-        new GetStreamTokenTask(s.app, new GetTokenInterface() {
-            @Override
-            public void streamingFile(String result, String type, String token, String path, String mp4Flag, String isSync) {
-                got[0] = result;
-                got[2] = token;
-                got[3] = path;
-            }
-
-            @Override
-            public void showDailogStreaming() {
-            }
-
-            @Override
-            public void removeDailogStreaming() {
-            }
-        }, "0", s.device).executeOnExecutor(NOW, "/Docs/notes.txt", "audio", "N");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("SUCCESS", got[0]);
-        HttpURLConnection c = (HttpURLConnection) new URL("https://" + s.server + "/evs/datafiles/"
-                + URLEncoder.encode(got[3], "UTF-8") + "?token=" + got[2]).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            assertEquals("the notes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     @Test

@@ -114,6 +114,34 @@ public class LegacyViewerJobsTest {
         }
     }
 
+    @Test
+    public void aSongStreamsToThePlayerThroughItsToken() throws Exception {
+        Signed s = signedIn("listener");
+        upload(s, "/Photos", "song.mp3", "la la la".getBytes(StandardCharsets.UTF_8));
+        list(s);
+        android.content.ComponentName player = new android.content.ComponentName("com.example.player", "com.example.player.Play");
+        android.content.IntentFilter plays = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        plays.addCategory(Intent.CATEGORY_DEFAULT);
+        plays.addDataScheme("https");
+        plays.addDataType("audio/mpeg");
+        shadowOf(s.app.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(s.app.getPackageManager()).addIntentFilterForActivity(player, plays);
+
+        Bundle data = pagerData(s, "song.mp3");
+        data.putString("hasThumbnails", "N");
+        data.putString("filepath", "/Photos/song.mp3");
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class,
+                new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", data)).setup().get();
+        viewer.findViewById(R.id.id_fileIcon).performClick();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertTrue(play.getDataString(), play.getDataString().contains("?token="));
+        try (InputStream in = new URL(play.getDataString()).openStream()) {
+            assertEquals("la la la", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     /** The viewer over the folder's photos, opened on one's row as the folder's thumbnail grid opens it. */
     private static PagerActivityNew open(Signed s, String file) {
         Intent intent = new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", pagerData(s, file));
