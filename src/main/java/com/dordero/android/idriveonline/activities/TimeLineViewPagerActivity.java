@@ -668,7 +668,7 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
         // a place search's rows, as the timeline listed them
         String[] selectionArgs = onLocationSearch ? new String[]{"%" + strSearchQuery + "%"} : null;
         if (onLocationSearch) {
-            selection = "address LIKE ?";
+            selection = (selection == null ? "" : selection + " AND ") + "address LIKE ?";
         }
 
         cursorLoader = new CursorLoader(this, MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,

@@ -125,7 +125,7 @@ public class LegacyTimelineJobsTest {
         assertEquals("false", column("c.jpg", "ispresentindevice"));
     }
 
-    /** A backed-up photo starred from the timeline's selection is starred on the server and listed among the favourites. */
+    /** A backed-up photo starred from the timeline's selection is starred on the server and listed among the favourites; unstarred in the viewer, it is no longer. */
     @Test
     public void starredFromTheSelectionIsAFavourite() throws Exception {
         devicePhoto("a.jpg", "photo a", DAY1);
@@ -142,6 +142,15 @@ public class LegacyTimelineJobsTest {
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
         RecyclerView favourites = fragment(screen, FavoritesFragment.class).getView().findViewById(R.id.recyclerViewFavorites);
         waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 2);
+
+        // A favourite opened full screen is unstarred there.
+        cell(favourites, 1).performClick();
+        TimeLineViewPagerActivity viewer = Robolectric.buildActivity(TimeLineViewPagerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        viewer.findViewById(R.id.edit_favorites).performClick();
+        waitFor(() -> "false".equals(column("c.jpg", "isfav")));
+        assertTrue(!file("/c.jpg").starred);
     }
 
     /** The search's Photos pick leaves the videos out, and a photo opens the full-screen viewer on it. */
