@@ -219,7 +219,7 @@ public class LegacyTimelineJobsTest {
         waitFor(() -> rows("c.jpg") == 0);
     }
 
-    /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is queued for restore. */
+    /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is queued for restore, and its link shared. */
     @Test
     public void upgradeBannerAndRestoreOfTheSelection() throws Exception {
         upload("/", "e.jpg", "photo e");
@@ -237,6 +237,16 @@ public class LegacyTimelineJobsTest {
         photos.fileListingActionModeCallback.onActionItemClicked(photos.getoActionMode(),
                 photos.getoActionMode().getMenu().findItem(R.id.id_restore));
         waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+
+        // Shared, the chosen photo's link goes to the picked app.
+        select(screen, photos, 1);
+        photos.fileListingActionModeCallback.onActionItemClicked(photos.getoActionMode(),
+                photos.getoActionMode().getMenu().findItem(R.id.id_share));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith("https://"));
+        assertEquals(1, store.account(username).shares.size());
     }
 
     /** A place typed in the search lists its photos and is kept as a recent search, which lists them again when picked. */
