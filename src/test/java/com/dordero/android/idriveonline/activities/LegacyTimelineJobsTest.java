@@ -36,6 +36,7 @@ import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.download.DownloadInfoDB;
 import com.dordero.android.idriveonline.fragments.FavoritesFragment;
 import com.dordero.android.idriveonline.fragments.PhotosFragment;
+import com.dordero.android.idriveonline.fragments.ShareViewPagerFragment;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.zoom.HackyViewPager;
 import com.evlanix.photos.android.sync.PlacesGeocoder;
@@ -194,6 +195,12 @@ public class LegacyTimelineJobsTest {
 
         viewer.findViewById(R.id.edit_download).performClick();
         waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+
+        viewer.findViewById(R.id.edit_share).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ShareViewPagerFragment.class.getName(), share.getComponent().getClassName());
+        Robolectric.buildActivity(ShareViewPagerFragment.class, share).setup();
+        ShadowLooper.idleMainLooper();
 
         HackyViewPager pages = viewer.findViewById(R.id.viewPager);
         pages.setCurrentItem(1);
