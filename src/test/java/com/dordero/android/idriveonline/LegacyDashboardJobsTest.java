@@ -1,5 +1,6 @@
 package com.dordero.android.idriveonline;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,8 +38,10 @@ import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.activities.FeedBackActivity;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.settings.SettingsActivity;
+import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
 import com.dordero.android.idriveonline.settings.SettingsPreferenceFragment;
 import com.dordero.android.idriveonline.util.ClearableEditText;
+import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
 
 import org.junit.Before;
@@ -54,6 +57,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -263,17 +271,36 @@ public class LegacyDashboardJobsTest {
     }
 
     @Test
-    public void settingsRestoreAllQueuesTimelineAndCancelEmptiesQueue() {
+    public void settingsRestoreAllDownloadsTimelinesFileAndCancelEmptiesQueue() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ContentValues backedUp = galleryRow("/DCIM/c.jpg", "m3", "1024", "true");
+        // A photo this phone backed up (the camera backup's folder is the root), which the timeline lists.
+        HttpUtils.getServerAddress(username, PASSWORD, app, false);
+        assertEquals("SUCCESS", new CreateBucketDedupClass().createBucketDedup(app, false));
+        byte[] bytes = "the photo's bytes".getBytes(StandardCharsets.UTF_8);
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        HttpURLConnection post = (HttpURLConnection) new URL("https://" + prefs.getString("servername", "") + "/evs/postFile").openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("uid", username);
+        post.setRequestProperty("pwd", PASSWORD);
+        post.setRequestProperty("device_id", prefs.getString("device_id_byserver", ""));
+        post.setRequestProperty("p", "/");
+        post.setRequestProperty("file_name", "c.jpg");
+        post.setDoOutput(true);
+        post.getOutputStream().write(bytes);
+        assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+        ContentValues backedUp = galleryRow("", "m3", String.valueOf(bytes.length), "true");
+        backedUp.put("name", "c.jpg");
         backedUp.put("ispresentindevice", "false");
         backedUp.put("ver", "1");
+        backedUp.put("device_id", prefs.getString("device_id_byserver", ""));
         app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, backedUp);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         rowOf(settings, "restoreall").findViewById(R.id.id_restore_button).performClick();
-        waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+        File restored = Utility.getDownloadFile(app, "/", "c.jpg");
+        waitFor(() -> restored.length() == bytes.length);
+        assertArrayEquals(bytes, Files.readAllBytes(restored.toPath()));
 
         rowOf(settings, "restoreall").findViewById(R.id.id_restore_cancel_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -337,7 +364,7 @@ public class LegacyDashboardJobsTest {
         mailto.addDataScheme("mailto");
         packages.addIntentFilterForActivity(mailApp, mailto);
 
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, openedFromDashboard(R.id.id_dashboard_feedback, FeedBackActivity.class)).setup().get();
         TextView text = feedback.findViewById(R.id.edt_feedback);
         text.setText("short");
         feedback.findViewById(R.id.btn_send).performClick();
@@ -361,7 +388,7 @@ public class LegacyDashboardJobsTest {
 
     @Test
     public void helpListsServerQuestionsAndOpensAnswer() {
-        MyHelpActivity help = Robolectric.buildActivity(MyHelpActivity.class).setup().get();
+        MyHelpActivity help = Robolectric.buildActivity(MyHelpActivity.class, openedFromDashboard(R.id.id_dashboard_help, MyHelpActivity.class)).setup().get();
         ListView list = help.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == store.faq.size());
 
@@ -388,7 +415,7 @@ public class LegacyDashboardJobsTest {
         account.devices.add(device);
         account.linked.put("D1", "Office PC");
 
-        ManageDeviceActivity activity = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        ManageDeviceActivity activity = Robolectric.buildActivity(ManageDeviceActivity.class, openedFromDashboard(R.id.id_dashboard_manage_devices, ManageDeviceActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.mydevicelist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -398,6 +425,16 @@ public class LegacyDashboardJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okbutton).performClick();
         waitFor(() -> activity.getString(R.string.DEVICE_UNLINKED).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(account.linked.containsKey("D1"));
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 0);
+    }
+
+    /** The intent that the dashboard's row starts, for its screen. */
+    private static Intent openedFromDashboard(int row, Class<?> screen) {
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(row).performClick();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static SettingsPreferenceFragment fragmentOf(SettingsActivity settings) {
@@ -440,7 +477,8 @@ public class LegacyDashboardJobsTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             }
-            ShadowLooper.idleMainLooper();
+            // The main clock goes on as the time waited (the restore asks for its progress 100 ms after it starts).
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

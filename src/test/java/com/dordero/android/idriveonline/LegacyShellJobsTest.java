@@ -88,7 +88,10 @@ public class LegacyShellJobsTest {
 
     @Test
     public void forgotPasswordMailsTheResetLinkThenGoesHome() {
-        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().remove("username").commit();
+        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        landing.findViewById(R.id.signin_forgot_password).performClick();
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class, shadowOf(landing).getNextStartedActivity()).setup().get();
         ((ClearableEditText) forgot.findViewById(R.id.id_getpassword)).setText(username);
         forgot.findViewById(R.id.id_getpassword_button).performClick();
         String mailed = forgot.getString(R.string.forget_password_text);
@@ -114,7 +117,7 @@ public class LegacyShellJobsTest {
     }
 
     @Test
-    public void privateKeySetThenValidated() {
+    public void privateKeyIsSet() {
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("configstatus", "").putString("encstatus", "")
                 .putString("servername", "evs.cloudvault.example").commit();
         SetPrivateEncryption set = Robolectric.buildActivity(SetPrivateEncryption.class).setup().get();
@@ -123,20 +126,6 @@ public class LegacyShellJobsTest {
         set.findViewById(R.id.set_priv_enc_button).performClick();
         waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
         assertEquals(BackupallActivtiy_New.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("mykey123", Utility.getDecryptedPvtKey(app, app.getSharedPreferences("IDrivePrefFile", 0).getString("encpassword", "")));
-
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("encpassword", "").commit();
-        ValidateEncryptionKey wrong = Robolectric.buildActivity(ValidateEncryptionKey.class).setup().get();
-        ((ClearableEditText) wrong.findViewById(R.id.confirm_priv_key)).setText("otherkey");
-        wrong.findViewById(R.id.priv_enc_button).performClick();
-        String refused = wrong.getString(R.string.ERROR_INVALID_ENCRYPTION_KEY);
-        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
-
-        ValidateEncryptionKey validate = Robolectric.buildActivity(ValidateEncryptionKey.class).setup().get();
-        ((ClearableEditText) validate.findViewById(R.id.confirm_priv_key)).setText("mykey123");
-        validate.findViewById(R.id.priv_enc_button).performClick();
-        waitFor(validate::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(validate).getResultCode());
         assertEquals("mykey123", Utility.getDecryptedPvtKey(app, app.getSharedPreferences("IDrivePrefFile", 0).getString("encpassword", "")));
     }
 

@@ -76,12 +76,13 @@ public class LegacySignInJobsTest {
         return Robolectric.buildActivity(HomescreenActivity.class).setup().get();
     }
 
-    private static void assertDashboardOpened(Activity activity) {
+    private static Intent assertDashboardOpened(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing opened", next);
         assertEquals(DASHBOARD, next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromLogin", false));
         assertTrue(activity.isFinishing());
+        return next;
     }
 
     @Test
@@ -154,6 +155,36 @@ public class LegacySignInJobsTest {
         type(home, R.id.otp_edit_text, resent);
         click(home, R.id.verify_button);
         assertEquals(email, prefs().getString("username", ""));
+        Activity dashboard = Robolectric.buildActivity(com.dordero.android.idriveonline.activities.DashboardActivityNew.class,
+                assertDashboardOpened(home)).setup().get();
+        assertEquals(email, ((TextView) dashboard.findViewById(R.id.id_dashboard_username)).getText().toString());
+    }
+
+    @Test
+    public void privateKeyAccountIsAskedItsKeyAtSignIn() {
+        server.store.signUp(email, PASSWORD).pvtKey = "mykey123";
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        HomescreenActivity home = home();
+        type(home, R.id.signin_username, email);
+        type(home, R.id.signin_password, PASSWORD);
+        click(home, R.id.signin_button);
+        Intent toKey = shadowOf(home).getNextStartedActivity();
+        ValidateEncryptionKey key = Robolectric.buildActivity(ValidateEncryptionKey.class, toKey).setup().get();
+
+        ((com.dordero.android.idriveonline.util.ClearableEditText) key.findViewById(R.id.confirm_priv_key)).setText("otherkey");
+        click(key, R.id.priv_enc_button);
+        assertEquals(key.getString(R.string.ERROR_INVALID_ENCRYPTION_KEY), ShadowToast.getTextOfLatestToast());
+        ((com.dordero.android.idriveonline.util.ClearableEditText) key.findViewById(R.id.confirm_priv_key)).setText("mykey123");
+        click(key, R.id.priv_enc_button);
+        assertTrue(key.isFinishing());
+        shadowOf(home).receiveResult(toKey, shadowOf(key).getResultCode(), shadowOf(key).getResultIntent());
+
+        assertEquals("mykey123", com.dordero.android.idriveonline.util.Utility.getDecryptedPvtKey(home, prefs().getString("encpassword", "")));
         assertDashboardOpened(home);
     }
 

@@ -173,6 +173,8 @@ public class RestoreAllPreference extends Preference {
     	// the main thread, so the update runs as a later main-thread message.
     	Handler handler = new Handler();
     	handler.post(()-> {
+    		// The row's views are made only once the list first shows it; until then there is nothing to update.
+    		if (upload_progress_header == null) return;
     		int totalFilesToDownload = Utility.getTotalFilesForDownload(context);
 	    	int count = Utility.getNewFilesDownloadInfoDb(context.getApplicationContext());
 			if (count > 0) {
