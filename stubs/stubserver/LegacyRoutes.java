@@ -150,7 +150,8 @@ final class LegacyRoutes {
     });
     StubServer.Route reward = (s, r) -> {
       // type FACEBOOKLIKE or TWITTERFOLLOW claims that reward once ("added extra space", then "availed"); any
-      // other type tells both. The code names no size for it, so the quota stays as it is.
+      // other type tells both, and whether the desktop app is installed. The code names no size for it, so the
+      // quota stays as it is.
       String refusal = store.refusal(first(r, "uid", "USERNAME"), first(r, "pwd", "PASSWORD"), null);
       if (refusal != null) {
         Wire.json(r, Wire.map("res", "FAILURE", "desc", refusal));
@@ -162,7 +163,8 @@ final class LegacyRoutes {
           ? "added extra space" : null;
       Wire.json(r, Wire.map("res", "SUCCESS", "fblike", type.equals("FACEBOOKLIKE") && claimed != null ? claimed
           : a.rewards.contains("FACEBOOKLIKE") ? "availed" : "not availed", "twfollow", type.equals("TWITTERFOLLOW")
-          && claimed != null ? claimed : a.rewards.contains("TWITTERFOLLOW") ? "availed" : "not availed"));
+          && claimed != null ? claimed : a.rewards.contains("TWITTERFOLLOW") ? "availed" : "not availed",
+          "installdesktop", hasDesktop(a) ? "installed" : "not installed"));
     };
     server.route("like_getSpace.jsp", reward);
     named(server, "IDReferralLink", (s, r) -> {
@@ -333,6 +335,17 @@ final class LegacyRoutes {
     }
     Wire.json(r, refusal != null ? Wire.map("res", "FAILURE", "desc", refusal)
         : Wire.map("res", "SUCCESS", "desc", "", "devices", list));
+  }
+
+  /** The desktop app is installed once a computer (a Windows or Mac device) is among the account's devices. */
+  private static boolean hasDesktop(Account a) {
+    for (Map<String, String> device : a.devices) {
+      String os = device.get("os").toLowerCase(java.util.Locale.ROOT);
+      if (os.contains("win") || os.contains("mac")) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** The account's device with this device_id or install identifier (uniqueId), or null. */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordero.android.idriveonline.util.ClearableEditText;
+import com.dordero.android.idriveonline.util.RowItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,13 +70,25 @@ public class LegacyAccountPagesJobsTest {
     }
 
     @Test
-    public void freeSpaceDesktopAppRowMailsTheLink() {
+    public void freeSpaceDesktopAppRowMailsTheLinkUntilTheAppIsInstalled() throws Exception {
         FreeSpaceDetailsActivity freeSpace = Robolectric.buildActivity(FreeSpaceDetailsActivity.class).setup().get();
         ListView list = freeSpace.findViewById(R.id.list_freeSpace);
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         String sent = freeSpace.getString(R.string.EMAIL_SEND);
         waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(store.account(username).mails.contains("desktop app link"));
+
+        // Once a computer is among the account's devices the desktop app counts as installed: the row is earned
+        // and asks for no more mail.
+        assertTrue(post("https://evs.cloudvault.example/sc/evs/createBucket", "uid=" + username + "&pwd=" + PASSWORD
+                + "&nick_name=Office&os=windows&uniqueId=pc1").contains("SUCCESS"));
+        FreeSpaceDetailsActivity again = Robolectric.buildActivity(FreeSpaceDetailsActivity.class).setup().get();
+        ListView rows = again.findViewById(R.id.list_freeSpace);
+        String earned = again.getString(R.string.earned_GB);
+        waitFor(() -> earned.equals(((RowItem) rows.getAdapter().getItem(3)).getDesc()));
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, store.account(username).mails.size());
     }
 
     @Test
