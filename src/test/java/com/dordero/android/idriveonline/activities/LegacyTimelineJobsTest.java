@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.location.Address;
 import android.view.inputmethod.EditorInfo;
@@ -38,6 +39,7 @@ import com.dordero.android.idriveonline.fragments.FavoritesFragment;
 import com.dordero.android.idriveonline.fragments.PhotosFragment;
 import com.dordero.android.idriveonline.fragments.ShareViewPagerFragment;
 import com.dordero.android.idriveonline.util.Utility;
+import com.dordero.android.idriveonline.widget.FastScrollRecyclerView;
 import com.dordero.android.idriveonline.zoom.HackyViewPager;
 import com.evlanix.photos.android.sync.PlacesGeocoder;
 import com.google.android.material.tabs.TabLayout;
@@ -71,7 +73,7 @@ import stubserver.Store;
 import stubserver.StoredFile;
 import stubserver.StubServer;
 
-/** The timeline as the dashboard opens it: the device's photos and videos beside the account's backed-up ones. */
+/** The timeline as the dashboard opens it: the device's photos and videos beside the account's backed-up ones, by day, with a fast scroller. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTimelineJobsTest {
 
@@ -124,6 +126,13 @@ public class LegacyTimelineJobsTest {
         assertEquals("true", column("a.jpg", "isuploaded"));
         assertEquals("false", column("b.mp4", "isuploaded"));
         assertEquals("false", column("c.jpg", "ispresentindevice"));
+
+        // A drag on the grid's right edge scrolls fast and labels the day reached.
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 200);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1078, 199, 0));
+        assertTrue(((FastScrollRecyclerView) grid).getSectionName(), ((FastScrollRecyclerView) grid).getSectionName().contains("14"));
     }
 
     /** A backed-up photo starred from the timeline's selection is starred on the server and listed among the favourites; unstarred in the viewer, it is no longer. */
