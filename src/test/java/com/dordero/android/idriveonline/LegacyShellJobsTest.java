@@ -148,8 +148,12 @@ public class LegacyShellJobsTest {
 
     @Test
     public void accountDialogShowsTheQuotaFromTheServer() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new SettingDialogFragment().show(host.getSupportFragmentManager(), "dialog");
+        // The account item of a phone data screen's menu, here the call logs' from the dashboard's row.
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_calllogs).performClick();
+        FragmentActivity host = Robolectric.buildActivity(com.dordero.android.idriveonline.calllogs.CallLogActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        host.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_accinfo));
         ShadowLooper.idleMainLooper();
         SettingDialogFragment dialog = (SettingDialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         TextView quota = dialog.getView().findViewById(R.id.id_usedquota_val);
@@ -158,21 +162,8 @@ public class LegacyShellJobsTest {
         assertEquals(Utility.getFileSizeForSettings(prefs.getString("usedquota", "")) + host.getString(R.string.of)
                 + Utility.getTotalQuota(prefs.getString("totalquota", "")), quota.getText().toString());
         assertEquals(String.valueOf(store.account(username).quota), prefs.getString("totalquota", ""));
-        assertEquals(username, ((TextView) dialog.getView().findViewById(R.id.id_username_val)).getText().toString());
-    }
-
-    @Test
-    public void quotaTaskStoresTheAccountsQuota() {
-        // The task asks the timeline's fragment only whether it is still there (and calls it back only once added).
-        com.dordero.android.idriveonline.fragments.PhotosFragment photos = new com.dordero.android.idriveonline.fragments.PhotosFragment();
-        com.dordero.android.idriveonline.Task.GetQuotaTask quota = new com.dordero.android.idriveonline.Task.GetQuotaTask(photos, app);
-        quota.executeOnExecutor(com.dordero.android.idriveonline.util.AsyncTask.THREAD_POOL_EXECUTOR);
-        waitFor(() -> quota.getResult() != null);
-
-        assertEquals("SUCCESS", quota.getResult());
-        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
-        assertEquals(String.valueOf(store.account(username).quota), prefs.getString("totalquota", ""));
         assertEquals(String.valueOf(store.account(username).usedQuota()), prefs.getString("usedquota", ""));
+        assertEquals(username, ((TextView) dialog.getView().findViewById(R.id.id_username_val)).getText().toString());
     }
 
     private static RowItem row(FreeSpaceDetailsActivity activity, int position) {
