@@ -128,7 +128,7 @@ public class LocalBackupDownloadService extends IntentService {
 			if (!cancelCurrent) {
 				String name = file.getName();
 				if (name.equalsIgnoreCase("contacts.zip")) {
-					importContacts(unzip(plain.toByteArray(), "contacts.xml"));
+					importContacts(unzip(plain.toByteArray(), "contacts.xml"), plain.toByteArray());
 				} else if (name.equalsIgnoreCase("events.zip")) {
 					importEvents(unzip(plain.toByteArray(), "events.xml"));
 				} else {
@@ -198,22 +198,31 @@ public class LocalBackupDownloadService extends IntentService {
 	}
 
 	private static Document unzip(byte[] zip, String entryName) throws Exception {
+		byte[] xml = entry(zip, entryName);
+		if (xml == null) {
+			throw new IllegalStateException(entryName + " missing");
+		}
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+	}
+
+	/** The bytes of one entry of the zip; null when it has none of the name. */
+	private static byte[] entry(byte[] zip, String entryName) throws Exception {
 		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
 		try {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
 				if (entry.getName().equals(entryName)) {
-					ByteArrayOutputStream xml = new ByteArrayOutputStream();
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					byte[] buffer = new byte[8192];
 					for (int count; (count = in.read(buffer)) > 0; ) {
-						xml.write(buffer, 0, count);
+						bytes.write(buffer, 0, count);
 					}
-					return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.toByteArray()));
+					return bytes.toByteArray();
 				}
 			}
 		} finally {
 			in.close();
 		}
-		throw new IllegalStateException(entryName + " missing");
+		return null;
 	}
 
 	private static String text(Element parent, String tag) {
@@ -230,6 +239,36 @@ public class LocalBackupDownloadService extends IntentService {
 			{ "isdn", "11" }, { "main", "12" }, { "other fax", "13" }, { "radio", "14" }, { "telex", "15" }, { "ttd", "16" },
 			{ "workmobile", "17" }, { "workpager", "18" }, { "assistant", "19" }, { "mms", "20" } };
 	private static final String[][] EMAIL_TYPES = { { "home", "1" }, { "work", "2" }, { "other", "3" }, { "mobile", "4" } };
+	private static final String[][] ADDRESS_TYPES = { { "home", "1" }, { "work", "2" }, { "other", "3" } };
+	private static final String[][] IM_TYPES = ADDRESS_TYPES;
+	private static final String[][] WEBSITE_TYPES = { { "home page url", "1" }, { "blogurl", "2" }, { "profileurl", "3" }, { "home url", "4" },
+			{ "work url", "5" }, { "ftpurl", "6" }, { "other url", "7" } };
+	private static final String[][] IM_PROTOCOLS = { { "AIM", "0" }, { "MSN", "1" }, { "YAHOO", "2" }, { "SKYPE", "3" }, { "QQ", "4" },
+			{ "GOOGLE TALK", "5" }, { "ICQ", "6" }, { "JABBER", "7" }, { "NETMEETING", "8" } };
+	/** The nickname kinds as the backup tags them, in the order of their types (1 to 5). */
+	private static final String[] NICKNAME_TAGS = { "nickname", "nicknameother", "nicknamemaiden", "nicknameshort", "nicknameinitials" };
+	/** Each further kind the backup writes of a contact: its element, its data kind, then {tag, column} pairs. */
+	private static final String[][][] KINDS = {
+			{ { "addressr", ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE },
+					{ "street", ContactsContract.CommonDataKinds.StructuredPostal.STREET }, { "city", ContactsContract.CommonDataKinds.StructuredPostal.CITY },
+					{ "region", ContactsContract.CommonDataKinds.StructuredPostal.REGION }, { "zip", ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE },
+					{ "country", ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY },
+					{ "neighbourhood", ContactsContract.CommonDataKinds.StructuredPostal.NEIGHBORHOOD },
+					{ "countrycode", ContactsContract.CommonDataKinds.StructuredPostal.POBOX },
+					{ "formattedaddress", ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS },
+					{ "customaddress", ContactsContract.CommonDataKinds.StructuredPostal.LABEL } },
+			{ { "organization", ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE },
+					{ "companyname", ContactsContract.CommonDataKinds.Organization.COMPANY }, { "title", ContactsContract.CommonDataKinds.Organization.TITLE },
+					{ "companytype", ContactsContract.CommonDataKinds.Organization.TYPE },
+					{ "customlabel", ContactsContract.CommonDataKinds.Organization.LABEL },
+					{ "companydept", ContactsContract.CommonDataKinds.Organization.DEPARTMENT },
+					{ "jobdesc", ContactsContract.CommonDataKinds.Organization.JOB_DESCRIPTION },
+					{ "companylocation", ContactsContract.CommonDataKinds.Organization.OFFICE_LOCATION },
+					{ "phoneticcompanyname", ContactsContract.CommonDataKinds.Organization.PHONETIC_NAME },
+					{ "companysymbol", ContactsContract.CommonDataKinds.Organization.SYMBOL } },
+			{ { "urlr", ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE }, { "urlstring", ContactsContract.CommonDataKinds.Website.URL } },
+			{ { "instantmessager", ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE },
+					{ "instantmessageuser", ContactsContract.CommonDataKinds.Im.DATA } } };
 
 	private static int type(String[][] types, String category) {
 		for (String[] t : types) {
@@ -240,8 +279,12 @@ public class LocalBackupDownloadService extends IntentService {
 		return 0;
 	}
 
-	/** Adds each contact of contacts.xml (name, phone numbers, e-mail addresses) as a new contact. */
-	private void importContacts(Document document) throws Exception {
+	/**
+	 * Adds each contact of contacts.xml as a new contact, with all that the backup wrote of it:
+	 * name, numbers, e-mail and postal addresses, organizations, web sites, instant messengers,
+	 * nicknames, notes and the photo (a picture of the zip).
+	 */
+	private void importContacts(Document document, byte[] zip) throws Exception {
 		ContentResolver resolver = getContentResolver();
 		NodeList contacts = document.getElementsByTagName("contactr");
 		for (int i = 0; i < contacts.getLength(); i++) {
@@ -277,8 +320,57 @@ public class LocalBackupDownloadService extends IntentService {
 						.withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, text(email, "emailid"))
 						.withValue(ContactsContract.CommonDataKinds.Email.TYPE, type(EMAIL_TYPES, text(email, "emailcategory"))).build());
 			}
+			for (String[][] kind : KINDS) {
+				NodeList rows = contact.getElementsByTagName(kind[0][0]);
+				for (int r = 0; r < rows.getLength(); r++) {
+					Element row = (Element) rows.item(r);
+					ContentProviderOperation.Builder op = data(kind[0][1]);
+					for (int c = 1; c < kind.length; c++) {
+						op.withValue(kind[c][1], text(row, kind[c][0]));
+					}
+					if (kind[0][0].equals("addressr")) {
+						op.withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, type(ADDRESS_TYPES, text(row, "category")));
+					} else if (kind[0][0].equals("urlr")) {
+						op.withValue(ContactsContract.CommonDataKinds.Website.TYPE, type(WEBSITE_TYPES, text(row, "urlcategory")));
+					} else if (kind[0][0].equals("instantmessager")) {
+						String service = text(row, "instantmessageservice");
+						int protocol = service == null ? -1 : type(IM_PROTOCOLS, service);
+						protocol = protocol == 0 && !"AIM".equalsIgnoreCase(service) ? -1 : protocol;
+						op.withValue(ContactsContract.CommonDataKinds.Im.TYPE, type(IM_TYPES, text(row, "instantmessagecategory")))
+								.withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, protocol)
+								.withValue(ContactsContract.CommonDataKinds.Im.CUSTOM_PROTOCOL, protocol == -1 ? service : null);
+					}
+					ops.add(op.build());
+				}
+			}
+			for (int n = 0; n < NICKNAME_TAGS.length; n++) {
+				NodeList nicks = contact.getElementsByTagName(NICKNAME_TAGS[n]);
+				for (int k = 0; k < nicks.getLength(); k++) {
+					ops.add(data(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE)
+							.withValue(ContactsContract.CommonDataKinds.Nickname.NAME, nicks.item(k).getTextContent().trim())
+							.withValue(ContactsContract.CommonDataKinds.Nickname.TYPE, n + 1).build());
+				}
+			}
+			NodeList notes = contact.getElementsByTagName("personnote");
+			for (int k = 0; k < notes.getLength(); k++) {
+				ops.add(data(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE)
+						.withValue(ContactsContract.CommonDataKinds.Note.NOTE, notes.item(k).getTextContent().trim()).build());
+			}
+			String photo = text(contact, "imageindex");
+			byte[] picture = photo == null || photo.equals("noimage") ? null : entry(zip, photo);
+			if (picture != null) {
+				ops.add(data(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
+						.withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, picture).build());
+			}
 			resolver.applyBatch(ContactsContract.AUTHORITY, ops);
 		}
+	}
+
+	/** A new data row of the contact being added (the first operation of the batch). */
+	private static ContentProviderOperation.Builder data(String kind) {
+		return ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+				.withValue(ContactsContract.Data.MIMETYPE, kind);
 	}
 
 	/** Adds each event of events.xml to the phone's first calendar, with its alarms as reminders. */

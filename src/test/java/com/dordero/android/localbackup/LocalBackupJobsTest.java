@@ -24,6 +24,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dordero.android.idriveonline.util.ClearableEditText;
@@ -218,12 +219,16 @@ public class LocalBackupJobsTest {
     }
 
     @Test
-    public void restoreFromTheDriveImportsTheContactsAndSavesTheFiles() throws Exception {
-        File folder = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app));
+    public void theDashboardsDriveHomeBacksUpOrBrowsesTheDriveAndRestoresTheChosenFiles() throws Exception {
+        String device = Utility.getdeviceModel_deviceId(app);
+        File folder = new File(share, "IDrive Mobile Backup/" + USER + "/" + device);
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<contacts>\n<contactr>\n<idstring><![CDATA[1]]></idstring>\n"
                 + "<displyname id=\"10\"><![CDATA[Grace Hopper]]></displyname>\n<fname id=\"10\"><![CDATA[Grace]]></fname>\n"
                 + "<phoner id=\"11\">\n<phonenumber><![CDATA[+1 555 0199]]></phonenumber>\n<phonecategory><![CDATA[mobile]]></phonecategory>\n</phoner>\n"
-                + "</contactr>\n</contacts>\n";
+                + "<personnote id=\"12\"><![CDATA[Rear admiral]]></personnote>\n"
+                + "<organization id=\"13\">\n<companyname><![CDATA[US Navy]]></companyname>\n<title><![CDATA[Programmer]]></title>\n</organization>\n"
+                + "<addressr id=\"14\">\n<city><![CDATA[Arlington]]></city>\n<street><![CDATA[1 Navy Way]]></street>\n<category><![CDATA[work]]></category>\n</addressr>\n"
+                + "<imageindex><![CDATA[noimage]]></imageindex>\n</contactr>\n</contacts>\n";
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("contacts.xml"));
@@ -231,21 +236,55 @@ public class LocalBackupJobsTest {
         }
         writeEncrypted(new File(folder, "Contacts/contacts.zip"), zip.toByteArray());
         writeEncrypted(new File(folder, "Photos/lake.jpg"), "lake bytes".getBytes(StandardCharsets.UTF_8));
-        String root = "smb://" + WifiDrive.ADDRESS + "/DRIVE/IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/";
         PhoneContacts.added.clear();
 
-        boolean[] queued = {false};
-        new DownloadHelperTask(new java.util.ArrayList<>(java.util.Arrays.asList(root + "Contacts/contacts.zip", root + "Photos/lake.jpg")), false,
-                app, () -> queued[0] = true, WifiDrive.ADDRESS).executeOnExecutor(com.dordero.android.idriveonline.util.AsyncTask.THREAD_POOL_EXECUTOR);
-        runUntil(() -> queued[0]);
-        startService(new Intent(app, LocalBackupDownloadService.class));
-        runUntil(() -> "finished".equals(Utility.getLocalDownloadFileStatus(app, root + "Photos/lake.jpg")));
+        stubserver.StubServer.start().store.signUp(USER, "account-pass"); // the dashboard reads the account from the server
+        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = Robolectric.buildActivity(
+                com.dordero.android.idriveonline.activities.DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_localbackup).performClick();
+        LocalBackupHomePage home = Robolectric.buildActivity(LocalBackupHomePage.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.id_local_backup).performClick();
+        Intent backup = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocalBackupallActivtiy.class.getName(), backup.getComponent().getClassName());
+        assertEquals(WifiDrive.ADDRESS, backup.getStringExtra("ipaddress"));
 
-        assertEquals("finished", Utility.getLocalDownloadFileStatus(app, root + "Contacts/contacts.zip"));
+        home.findViewById(R.id.id_local_restore).performClick();
+        WifiDriveListingActivity drive = Robolectric.buildActivity(WifiDriveListingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView files = drive.findViewById(R.id.listView1);
+        String deviceShown = device.substring(0, device.indexOf('_')); // a device folder shows its model
+        runUntil(() -> row(files, deviceShown) != null);
+        files.performItemClick(row(files, deviceShown), files.indexOfChild(row(files, deviceShown)), 0);
+        runUntil(() -> row(files, "Photos") != null && row(files, "Contacts") != null);
+        View contacts = row(files, "Contacts");
+        files.getOnItemLongClickListener().onItemLongClick(files, contacts, files.indexOfChild(contacts), 0);
+        files.performItemClick(row(files, "Photos"), files.indexOfChild(row(files, "Photos")), 0);
+        drive.findViewById(R.id.id_bottombar).findViewById(R.id.id_restore).performClick();
+
+        String root = "smb://" + WifiDrive.ADDRESS + "/DRIVE/IDrive Mobile Backup/" + USER + "/" + device + "/";
+        runUntil(() -> "finished".equals(Utility.getLocalDownloadFileStatus(app, root + "Photos/lake.jpg"))
+                && "finished".equals(Utility.getLocalDownloadFileStatus(app, root + "Contacts/contacts.zip")));
+        File restored = new File(Environment.getExternalStorageDirectory(), "IDrive WiFi Restore/" + device + "/Photos/lake.jpg");
+        assertEquals("lake bytes", new String(java.nio.file.Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
         assertTrue(PhoneContacts.added.toString(), PhoneContacts.added.stream().anyMatch(v -> "Grace Hopper".equals(v.getAsString("data1"))));
         assertTrue(PhoneContacts.added.stream().anyMatch(v -> "+1 555 0199".equals(v.getAsString("data1")) && Integer.valueOf(2).equals(v.getAsInteger("data2"))));
-        File restored = new File(Environment.getExternalStorageDirectory(), "IDrive WiFi Restore/" + Utility.getdeviceModel_deviceId(app) + "/Photos/lake.jpg");
-        assertEquals("lake bytes", new String(java.nio.file.Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
+        // all that the drive backup writes of a contact comes back: its note, organization and address
+        assertTrue(PhoneContacts.added.stream().anyMatch(v -> "Rear admiral".equals(v.getAsString("data1"))));
+        assertTrue(PhoneContacts.added.stream().anyMatch(v -> "US Navy".equals(v.getAsString("data1")) && "Programmer".equals(v.getAsString("data4"))));
+        assertTrue(PhoneContacts.added.stream().anyMatch(v -> "1 Navy Way".equals(v.getAsString("data4")) && "Arlington".equals(v.getAsString("data7"))
+                && Integer.valueOf(2).equals(v.getAsInteger("data2"))));
+    }
+
+    /** The drive listing's row of the name, once laid out; null while it is not listed. */
+    private static View row(ListView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView title = list.getChildAt(i).findViewById(R.id.filefoldername);
+            if (title != null && name.equals(title.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private void writeEncrypted(File file, byte[] plain) throws Exception {

@@ -70,7 +70,7 @@ public class DashboardActivityNew extends IDriveActivity implements GetTokenTask
             {R.id.id_dashboard_calendar, "com.dordero.android.idriveonline.phone.CalendarActivity"},
             {R.id.id_dashboard_sms, "com.dordero.android.idriveonline.sms.MySMSActivity"},
             {R.id.id_dashboard_calllogs, "com.dordero.android.idriveonline.calllogs.CallLogActivity"},
-            {R.id.id_dashboard_localbackup, "com.dordero.android.localbackup.LocalBackupallActivtiy"},
+            {R.id.id_dashboard_localbackup, "com.dordero.android.localbackup.LocalBackupHomePage"},
             {R.id.id_dashboard_backup_report, "com.dordero.android.idriveonline.backupreport.BackupReportMainActivity"},
             {R.id.id_dashboard_manage_devices, "com.dordero.android.idriveonline.ManageDeviceActivity"},
             {R.id.id_dashboard_manage_space, ManageDeviceSpaceActivity.class.getName()},
