@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Environment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -27,6 +28,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -45,6 +49,7 @@ import com.evlanix.photos.android.sync.PlacesGeocoder;
 import com.google.android.material.tabs.TabLayout;
 import com.facebook.FacebookSdk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -106,10 +112,18 @@ public class LegacyTimelineJobsTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         folder = Files.createTempDirectory("dcim").toFile();
         DeviceMedia.rows.clear();
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        // WorkManager is made once a process with the application of that time; the workers run here on this one.
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
+    }
+
+    @After
+    public void leaveWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
@@ -203,7 +217,8 @@ public class LegacyTimelineJobsTest {
         assertTrue(file("/c.jpg").starred);
 
         viewer.findViewById(R.id.edit_download).performClick();
-        waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+        waitFor(() -> saved("c.jpg") != null);
+        assertEquals("photo c", new String(Files.readAllBytes(saved("c.jpg").toPath()), StandardCharsets.UTF_8));
 
         viewer.findViewById(R.id.edit_share).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity();
@@ -235,7 +250,7 @@ public class LegacyTimelineJobsTest {
         waitFor(() -> rows("c.jpg") == 0);
     }
 
-    /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is queued for restore, and its link shared. */
+    /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is restored to the device, and its link shared. */
     @Test
     public void upgradeBannerAndRestoreOfTheSelection() throws Exception {
         upload("/", "e.jpg", "photo e");
@@ -252,7 +267,8 @@ public class LegacyTimelineJobsTest {
         select(screen, photos, 1);
         photos.fileListingActionModeCallback.onActionItemClicked(photos.getoActionMode(),
                 photos.getoActionMode().getMenu().findItem(R.id.id_restore));
-        waitFor(() -> Utility.getAllFileCountDownloadDb(app) == 1);
+        waitFor(() -> saved("e.jpg") != null);
+        assertEquals("photo e", new String(Files.readAllBytes(saved("e.jpg").toPath()), StandardCharsets.UTF_8));
 
         // Shared, the chosen photo's link goes to the picked app.
         select(screen, photos, 1);
@@ -305,6 +321,21 @@ public class LegacyTimelineJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("1" + screen.getString(R.string.of) + "1",
                 ((TextView) viewer.findViewById(R.id.id_count_pager)).getText().toString());
+    }
+
+    /** A file of the name that a download saved on the device. */
+    private File saved(String name) {
+        for (File root : new File[]{app.getExternalFilesDir(null), Environment.getExternalStorageDirectory(), app.getFilesDir()}) {
+            try (java.util.stream.Stream<java.nio.file.Path> found = Files.walk(root.toPath())) {
+                java.util.Optional<java.nio.file.Path> file = found.filter(f -> f.endsWith(name)).findFirst();
+                if (file.isPresent()) {
+                    return file.get().toFile();
+                }
+            } catch (java.io.IOException e) {
+                // not there yet
+            }
+        }
+        return null;
     }
 
     private StoredFile file(String path) {
@@ -465,7 +496,8 @@ public class LegacyTimelineJobsTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            // the app's delayed posts (a restore's progress is asked 100 ms on) come due as time passes
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
