@@ -2,6 +2,7 @@ package com.dordero.android.jobIntentService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
 import com.dordero.android.idriveonline.upload.LoadGalleryForRootListingUpload;
 import com.dordero.android.idriveonline.upload.MyUploadQueueOtherFolder;
@@ -54,6 +56,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StoredFile;
@@ -159,6 +162,40 @@ public class LegacyGalleryUploadJobsTest {
         assertArrayEquals(Files.readAllBytes(chosen.toPath()), stored("/Trips/b.jpg").latest());
     }
 
+    /** The sync account's upload is refused (its password changed elsewhere): tried once more, then left failed, the queue ends. */
+    @Test
+    public void aSyncFoldersPickerQueuesThePhotoAndARefusedUploadIsTriedOnceThenLeftFailed() throws Exception {
+        String syncUser = "sync" + System.nanoTime() + "@example.com";
+        store.signUp(syncUser, "secret2");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("syncEnabled", "YES").putString("idrivesync_username", syncUser)
+                .putString("idrivesync_password", "changed").putString("idrive_sync_server_address", "evs.cloudvaultsync.example").commit();
+        File camera = new File(app.getFilesDir(), "DCIM/Camera");
+        camera.mkdirs();
+        File chosen = photo(camera, "c.jpg", "chosen for the sync folder");
+        DevicePhotos.paths.clear();
+        DevicePhotos.paths.add(chosen.getPath());
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+
+        MyUploadQueueOtherFolder chooser = Robolectric.buildActivity(MyUploadQueueOtherFolder.class, new Intent(app, MyUploadQueueOtherFolder.class)
+                .putExtra("drivepath", "/Notes").putExtra("drivename", "Notes").putExtra("isFromSync", true)).setup().get();
+        chooser.findViewById(R.id.id_photo_video).performClick();
+        LoadGalleryForRootListingUpload picker = Robolectric.buildActivity(LoadGalleryForRootListingUpload.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        waitFor(() -> tileOf(grid, chosen.getPath()) != null);
+        tileOf(grid, chosen.getPath()).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(picker::isFinishing);
+        Robolectric.buildService(SyncFileUploadJobIntentService.class).create().get().onHandleWork(new Intent());
+
+        try (Cursor row = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME,
+                new String[]{"uploadstatus"}, "uploadfilepath=?", new String[]{chosen.getPath()}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("failed", row.getString(0));
+        }
+        assertTrue(store.account(syncUser).files.isEmpty());
+    }
+
     private StoredFile stored(String path) {
         return store.account(user).files.values().stream().filter(f -> f.path.endsWith(path)).findFirst()
                 .orElseThrow(() -> new AssertionError(path + " not in " + store.account(user).files.keySet()));
@@ -193,15 +230,24 @@ public class LegacyGalleryUploadJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.BUCKET_ID,
-                    MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME,
+            String[] columns = projection != null ? projection : new String[]{MediaStore.Files.FileColumns._ID,
+                    MediaStore.Files.FileColumns.BUCKET_ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME,
                     MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.DURATION, MediaStore.Files.FileColumns.DATE_TAKEN,
                     MediaStore.Files.FileColumns.ORIENTATION, "latitude", "longitude", MediaStore.Files.FileColumns.MIME_TYPE,
-                    MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DISPLAY_NAME});
+                    MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DISPLAY_NAME};
+            MatrixCursor rows = new MatrixCursor(columns);
             for (int i = 0; i < paths.size(); i++) {
                 File file = new File(paths.get(i));
-                rows.addRow(new Object[]{i + 1, 7, file.getPath(), "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, null,
-                        1714557600000L + i, 0, 0.0, 0.0, "image/jpeg", file.length(), file.getName()});
+                Map<String, Object> row = Map.of(MediaStore.Files.FileColumns._ID, i + 1, MediaStore.Files.FileColumns.BUCKET_ID, 7,
+                        MediaStore.Files.FileColumns.DATA, file.getPath(), MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME, "Camera",
+                        MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
+                        MediaStore.Files.FileColumns.DATE_TAKEN, 1714557600000L + i, MediaStore.Files.FileColumns.MIME_TYPE, "image/jpeg",
+                        MediaStore.Files.FileColumns.SIZE, file.length(), MediaStore.Files.FileColumns.DISPLAY_NAME, file.getName());
+                Object[] values = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    values[c] = row.containsKey(columns[c]) ? row.get(columns[c]) : columns[c].equals("duration") ? null : 0;
+                }
+                rows.addRow(values);
             }
             return rows;
         }

@@ -2133,7 +2133,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                 photosVideosCursor.moveToPosition(next);
 
                 String id = photosVideosCursor.getString(photosVideosCursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
-                int mime_type = photosVideosCursor.getInt(photosVideosCursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+                int mime_type = photosVideosCursor.getInt(INDEX_MEDIA_TYPE);
                 filePath = photosVideosCursor.getString(photosVideosCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                 dateTaken = photosVideosCursor.getString(photosVideosCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN));
                 double latitude = photosVideosCursor.getDouble(INDEX_LATITUDE);

@@ -1767,8 +1767,10 @@ public class Utility {
         }
     }
 
+    /** Files of the sync queue with the status given; waiting ("0") counts those queued again ("new") too. */
     public static int getFilesInSyncUploadQueue(Context context, String status) {
-        return countUploadRows(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, status);
+        int waiting = "0".equals(status) ? countUploadRows(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, "new") : 0;
+        return waiting + countUploadRows(context, MyIDriveOnlineProvider.CONTENT_URI_SYNC_UPLOAD_INFO_TABLE_NAME, status);
     }
 
     public static int getFilesForSyncUpload_count(Context context, String status) {
