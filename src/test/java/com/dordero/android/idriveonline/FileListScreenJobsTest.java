@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import com.dordero.android.idriveonline.activities.DownloadsListActivity;
+import com.dordero.android.idriveonline.activities.OtherFilesSelectingActivity;
 import com.dordero.android.idriveonline.activities.PagerActivityNew;
 import com.dordero.android.idriveonline.activities.SyncFileListActivity;
 import com.dordero.android.idriveonline.offline.OfflineActivity;
@@ -31,6 +32,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordero.android.idriveonline.util.FileListAdapter_new;
+import com.dordero.android.idriveonline.util.FileInfoDB;
 import com.facebook.FacebookSdk;
 import com.dordero.android.idriveonline.util.Utility;
 
@@ -324,6 +326,49 @@ public class FileListScreenJobsTest {
         waitFor(() -> (page[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, page[0].getAction());
         assertTrue(page[0].getDataString(), page[0].getDataString().matches(".*token=[^&]+.*"));
+    }
+
+    /** Other files picked on the device for a server folder: a folder opens, a file is ticked, and the upload queues it for that folder. */
+    @Test
+    public void otherFilesPickedAreUploadedIntoTheFolder() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File notes = new File(android.os.Environment.getExternalStorageDirectory(), "Notes");
+        notes.mkdirs();
+        Files.write(new File(notes, "new.txt").toPath(), "new".getBytes(StandardCharsets.UTF_8));
+        Intent pick = new Intent(app, OtherFilesSelectingActivity.class).putExtra("drivepath", "/Docs").putExtra("drivename", "Docs")
+                .putExtra("isFromFileListing", true).putExtra("isFromSync", false);
+        OtherFilesSelectingActivity screen = Robolectric.buildActivity(OtherFilesSelectingActivity.class, pick).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        row(list, notes.getPath()).performClick();
+        String file = notes.getPath() + "/new.txt";
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && rowTexts(list).get(0).startsWith(file));
+        row(list, file).performClick();
+        screen.findViewById(R.id.id_upload).performClick();
+        waitFor(this::uploadQueued);
+    }
+
+    private boolean uploadQueued() {
+        Cursor row = new FileInfoDB(app).rawQuery("SELECT uploadstatus FROM fileinfo WHERE filename=? AND referencefolder IN (?, ?)",
+                new String[] { "new.txt", "/Docs", "/Docs/" });
+        try {
+            return row.moveToFirst() && "new".equals(row.getString(0));
+        } finally {
+            row.close();
+        }
+    }
+
+    private static List<String> rowTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(row.getContentDescription() + "|" + ((android.widget.TextView) row.findViewById(R.id.id_file_details)).getText()
+                    + "|" + row.findViewById(R.id.id_checkBox).getVisibility());
+        }
+        return rows;
     }
 
     /** Long-presses the row and answers the list fragment, in its selection mode. */
