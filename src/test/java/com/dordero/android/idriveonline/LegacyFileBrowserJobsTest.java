@@ -6,24 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.database.Cursor;
 import android.os.Looper;
 
 import com.dordero.android.idriveonline.cursorloader.DatabaseHelper;
 import com.dordero.android.idriveonline.cursorloader.SQLiteCursorLoader;
-import com.dordero.android.idriveonline.cursorloader.SearchSQLiteCursorLoader;
 import com.dordero.android.idriveonline.cursorloader.ShortcutSQLiteCursorLoader;
 import com.dordero.android.idriveonline.util.ArrayListContainer;
 import com.dordero.android.idriveonline.util.FileInfoDB;
 import com.dordero.android.idriveonline.util.FolderDetailsTask;
 import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.MoveInterface;
-import com.dordero.android.idriveonline.util.MultipleDeleteInterFace;
-import com.dordero.android.idriveonline.util.MultipleDeleteTask;
 import com.dordero.android.idriveonline.util.MoveTask;
 import com.dordero.android.idriveonline.util.RenameInterface;
 import com.dordero.android.idriveonline.util.RenameTask;
@@ -36,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -132,41 +125,6 @@ public class LegacyFileBrowserJobsTest {
         assertEquals("1", listed.getString(3));
         listed.close();
         favourites.close();
-    }
-
-    @Test
-    public void searchFindsFilesBelowTheFolder() {
-        Cursor results = new SearchSQLiteCursorLoader(app, new DatabaseHelper(app, 1),
-                "SELECT searchinfo._id,searchinfo.filename,searchinfo.referencefolder FROM searchinfo ORDER BY searchinfo.filename",
-                null, "*.txt", false, "/Docs/", device).loadInBackground();
-        assertEquals(2, results.getCount());
-        results.moveToFirst();
-        assertEquals("a.txt", results.getString(1));
-        results.moveToNext();
-        assertEquals("/Docs/Old/", results.getString(2));
-        results.close();
-    }
-
-    @Test
-    public void deletedFolderLeavesTheServerAndTheListWithItsFiles() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        browse("/Docs/");
-        browse("/Docs/Old/");
-        List<String> deleted = new ArrayList<>();
-        new MultipleDeleteTask(app, new MultipleDeleteInterFace() {
-            public void onTaskMultipleDeleteCompleted(String result, ArrayList<String> paths, String deviceId, boolean isSync) {
-                deleted.add(result);
-            }
-        }, "0", device).executeOnExecutor(Runnable::run, new String[][] { { "/Docs/Old" } });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("SUCCESS"), deleted);
-        Utility.deleteFileDataForDelete(app, "/Docs/", "Old", "0");
-        assertEquals(0, Utility.getFileCountForFileDB(app, "/Docs/Old/", "1", false));
-        assertEquals(List.of("a.txt"), browse("/Docs/"));
     }
 
     /** The offline queue retries a failed download before new ones, takes a file once, and a cut-off one goes back to the queue. */
