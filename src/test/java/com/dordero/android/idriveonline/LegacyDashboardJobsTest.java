@@ -243,31 +243,21 @@ public class LegacyDashboardJobsTest {
     }
 
     @Test
-    public void settingsUploadProgressFollowsAutoUpload() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        SettingsPreferenceFragment fragment = fragmentOf(settings);
-        assertNull(fragment.findPreference("uploadprogress"));
-
-        app.getSharedPreferences(Utility.getPreferenceNameWithUsername(app), 0).edit()
-                .putBoolean("autoUploadEnabled", true).putString("UploadMethod", "wifi+data").commit();
-        fragment.addOrRemoveUploadProgressPreference();
-        ShadowLooper.idleMainLooper();
-        View row = rowOf(settings, "uploadprogress");
-
-        assertEquals(settings.getString(R.string.backup_completed),
-                ((TextView) row.findViewById(R.id.id_upload_progress_header)).getText().toString());
-    }
-
-    @Test
     public void settingsAutoUploadSwitchIsStoredForUploaders() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View row = rowOf(settings, "autoupload");
+        assertNull(fragmentOf(settings).findPreference("uploadprogress"));
         row.findViewById(R.id.auto_upload_layout).performClick();
         assertTrue(Utility.isAutoUploadEnabled(app));
+        // The upload progress row shows while auto upload is on.
+        ShadowLooper.idleMainLooper();
+        assertEquals(settings.getString(R.string.backup_completed),
+                ((TextView) rowOf(settings, "uploadprogress").findViewById(R.id.id_upload_progress_header)).getText().toString());
 
         row.findViewById(R.id.auto_upload_layout).performClick();
         assertFalse(Utility.isAutoUploadEnabled(app));
         assertFalse(app.getSharedPreferences("IDrivePrefFile", 0).getBoolean("phtosandvideos_insertion", true));
+        assertNull(fragmentOf(settings).findPreference("uploadprogress"));
     }
 
     @Test
