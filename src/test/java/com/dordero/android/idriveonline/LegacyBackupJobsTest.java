@@ -107,6 +107,7 @@ public class LegacyBackupJobsTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Utility.islogout = false; // signed in (an earlier test may have signed out in this JVM)
         store = StubServer.start().store;
         username = "backup" + System.nanoTime() + "@example.com";
         store.signUp(username, PASSWORD);

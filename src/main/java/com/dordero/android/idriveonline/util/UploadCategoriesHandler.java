@@ -329,7 +329,7 @@ public class UploadCategoriesHandler {
     private int backupPhoneData(final int category, Class<?> service, String extra, String answer, String name) {
         if (!isChosen(category))
             return 0;
-        final android.content.Context appContext = context.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(new android.content.BroadcastReceiver() {
             @Override
             public void onReceive(Context c, android.content.Intent intent) {
