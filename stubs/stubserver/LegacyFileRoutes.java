@@ -393,7 +393,10 @@ final class LegacyFileRoutes {
     Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", ""), items);
   }
 
-  /** getMD5List (the files in p) and getMD5Tree (every file below p, named from p): md5 of the stored bytes. */
+  /**
+   * getMD5List (the files in p) and getMD5Tree (every file below p, named from p): the checksum that the upload
+   * sent (the module compares its own), else the md5 of the stored bytes.
+   */
   private static void checksums(Store store, Request r, boolean tree) throws IOException {
     String refusal = refusal(store, r);
     String p = FileRoutes.normal(String.valueOf(r.param("p")));
@@ -404,16 +407,20 @@ final class LegacyFileRoutes {
     Account a = account(store, r);
     List<Map<String, ?>> items = new ArrayList<>();
     for (StoredFile f : files(a, device(store, r, p), p, tree)) {
-      items.add(Wire.map("md5", md5(f.latest()), "name", f.path.substring(slash(p).length()), "size",
+      items.add(Wire.map("md5", f.checksum.isEmpty() ? md5(f.latest()) : f.checksum, "name", f.path.substring(slash(p).length()), "size",
           String.valueOf(f.latest().length)));
     }
     Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", items.isEmpty() ? "NO RECORDS FOUND" : "", "p", slash(p)), items);
   }
 
-  /** A stored file's row in the legacy listings; chk is "<size>_<md5>" of the stored bytes. */
+  /**
+   * A stored file's row in the legacy listings; chk is the checksum that the upload sent (the other-files pickers
+   * compare their own), else "<size>_<md5>" of the stored bytes.
+   */
   static Map<String, Object> item(Account a, StoredFile f) {
     return Wire.map("restype", "1", "resname", f.name(), "path", f.path, "size", String.valueOf(f.latest().length),
-        "lmd", f.lmd, "ver", String.valueOf(f.versions.size()), "chk", f.latest().length + "_" + md5(f.latest()), "thumb_exists",
+        "lmd", f.lmd, "ver", String.valueOf(f.versions.size()), "chk", f.checksum.isEmpty()
+        ? f.latest().length + "_" + md5(f.latest()) : f.checksum, "thumb_exists",
         Routes.contentType(f.name()).startsWith("image/") ? "1" : "0", "attrib_star", f.starred ? "1" : "0",
         "ct", f.captureTime, "lc", f.location, "device_id", f.deviceId, "share", FileRoutes.shared(a, f) ? "1" : "0");
   }
