@@ -42,6 +42,7 @@ import com.dordero.android.idriveonline.download.DownloadInfoDB;
 import com.dordero.android.idriveonline.fragments.FavoritesFragment;
 import com.dordero.android.idriveonline.fragments.PhotosFragment;
 import com.dordero.android.idriveonline.fragments.ShareViewPagerFragment;
+import com.dordero.android.idriveonline.settings.SettingsActivity;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.widget.FastScrollRecyclerView;
 import com.dordero.android.idriveonline.zoom.HackyViewPager;
@@ -147,6 +148,10 @@ public class LegacyTimelineJobsTest {
         grid.layout(0, 0, 1080, 200);
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1078, 199, 0));
         assertTrue(((FastScrollRecyclerView) grid).getSectionName(), ((FastScrollRecyclerView) grid).getSectionName().contains("14"));
+
+        // The settings button opens the settings, whose restore all restores the timeline's rows (LegacyDashboardJobsTest).
+        screen.findViewById(R.id.id_settings_button_layout).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A backed-up photo starred from the timeline's selection is starred on the server and listed among the favourites; unstarred in the viewer, it is no longer. */
