@@ -19,7 +19,10 @@ import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.cursorloader.DatabaseHelper;
 import com.dordero.android.idriveonline.cursorloader.SQLiteCursorLoader;
 import com.dordero.android.idriveonline.cursorloader.SearchSQLiteCursorLoader;
+import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.FileInfoDB;
+import com.dordero.android.idriveonline.util.Utility;
 import com.facebook.FacebookSdk;
 
 import org.junit.Before;
@@ -40,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The thumbnail grid of a folder's or a list's photos, as the viewer's thumbnail button opens it, and a cell opening the viewer. */
+/** The thumbnail grid of a folder's photos, of those kept offline or of a search's, as the viewer's thumbnail button opens it, and a cell opening the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyThumbnailGridJobsTest {
 
@@ -81,6 +84,19 @@ public class LegacyThumbnailGridJobsTest {
         assertEquals("gallery", page.getString("category"));
         assertTrue(page.getString("filename"), page.getString("filename").endsWith(".jpg"));
         assertEquals(1, page.getInt("position"));
+    }
+
+    @Test
+    public void offlineGridShowsThePhotosKeptOfflineAndACellOpensTheViewer() {
+        new SQLiteCursorLoader(app, new FileInfoDB(app), "SELECT fileinfo._id FROM fileinfo", null, "/Docs/", 0,
+                "fileinfo.referencefolder='/Docs/'", "fileinfo.filename", device).loadInBackground().close();
+        app.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, null, null);
+        for (String name : new String[]{"a.jpg", "b.jpg", "notes.txt"}) {
+            assertTrue(new OfflineUtility().addToOffine(app, Utility.getFileDetails(name, "/Docs/", app, "0"), "0", "0"));
+        }
+
+        Intent viewer = tapSecondCell(grid("offline", "/Docs/"));
+        assertEquals("offline", viewer.getBundleExtra("pagerdata").getString("category"));
     }
 
     @Test
