@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The thumbnail grid of a folder's photos, of those kept offline or of a search's, as the viewer's thumbnail button opens it, and a cell opening the viewer. */
+/** The thumbnail grid of a folder's photos, of those kept offline, starred or found by a search, as the viewer's thumbnail button opens it, and a cell opening the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyThumbnailGridJobsTest {
 
@@ -97,6 +97,19 @@ public class LegacyThumbnailGridJobsTest {
 
         Intent viewer = tapSecondCell(grid("offline", "/Docs/"));
         assertEquals("offline", viewer.getBundleExtra("pagerdata").getString("category"));
+    }
+
+    @Test
+    public void shortcutGridShowsTheStarredPhotosAndACellOpensTheViewer() {
+        new SQLiteCursorLoader(app, new FileInfoDB(app), "SELECT fileinfo._id FROM fileinfo", null, "/Docs/", 0,
+                "fileinfo.referencefolder='/Docs/'", "fileinfo.filename", device).loadInBackground().close();
+        app.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, null, null);
+        for (String name : new String[]{"a.jpg", "b.jpg", "notes.txt"}) {
+            Utility.updatedbForStar("1", name, "/Docs/", app, "0");
+        }
+
+        Intent viewer = tapSecondCell(grid("shortcut", "/Docs/"));
+        assertEquals("shortcut", viewer.getBundleExtra("pagerdata").getString("category"));
     }
 
     @Test
