@@ -145,6 +145,7 @@ public class LegacyBackupJobsTest {
         postFile("kept.jpg", "already on the server");
         BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> categoryStatus(list, 1).startsWith("2" + app.getString(R.string.PHOTOS_ARE_NOT_PROTECTED)));
         row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
         screen.findViewById(R.id.id_backup_button).performClick();
 
@@ -385,6 +386,11 @@ public class LegacyBackupJobsTest {
         }
         constructor.setAccessible(true);
         return (JobParameters) constructor.newInstance(args);
+    }
+
+    /** The status line of the category's row on the backup screen. */
+    private static String categoryStatus(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.id_category_status)).getText().toString();
     }
 
     /** The list's row at the position, laid out as the screen shows it. */

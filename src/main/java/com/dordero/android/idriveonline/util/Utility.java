@@ -1415,9 +1415,11 @@ public class Utility {
 
     // broadcasts and notices
 
-    /** The backup screens redraw their rows. */
+    /** The backup screens redraw their rows (the schedule's details hear it from the system, the backup screen locally). */
     public static void sendbroadcastForUpdate(Context context) {
         context.sendBroadcast(new Intent("com.dordero.android.idriveonline.BackupallActivtiy.updateadapter"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext())
+                .sendBroadcast(new Intent("com.dordero.android.idriveonline.BackupallActivtiy.updateadapter"));
     }
 
     /** The timeline reloads the device's photos with their uploaded marks. */
