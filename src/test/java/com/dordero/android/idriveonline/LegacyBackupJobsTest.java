@@ -153,6 +153,8 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("not on the server".getBytes(StandardCharsets.UTF_8), stored("new.jpg").latest());
         waitFor(() -> "uploadedToServer".equals(status(kept)));
         assertEquals(1, stored("kept.jpg").versions.size());
+        RecyclerView reopened = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get().findViewById(R.id.recyclerView);
+        waitFor(() -> categoryStatus(reopened, 1).equals(app.getString(R.string.PHOTOS_All_UPTODATE)));
     }
 
     @Test
@@ -492,17 +494,22 @@ public class LegacyBackupJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] columns = {"_id", "_data", "bucket_display_name", "datetaken", "latitude", "longitude", "media_type",
-                    "mime_type", "_size", "date_added", "_display_name", "bucket_id"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (uri.getPathSegments().contains("video")) {
-                return cursor;
-            }
-            for (int i = 0; i < files.size(); i++) {
+            List<String> columns = List.of("_id", "_data", "bucket_display_name", "datetaken", "latitude", "longitude", "media_type",
+                    "mime_type", "_size", "date_added", "_display_name", "bucket_id");
+            String[] asked = projection == null ? columns.toArray(new String[0]) : projection;
+            MatrixCursor cursor = new MatrixCursor(asked);
+            for (int i = 0; i < files.size() && !uri.getPathSegments().contains("video"); i++) {
                 File file = files.get(i);
-                cursor.addRow(new Object[]{i + 1L, file.getPath(), "Camera", 1700000000000L + i, 0.0, 0.0,
+                Object[] row = {i + 1L, file.getPath(), "Camera", 1700000000000L + i, 0.0, 0.0,
                         MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", file.length(), 1700000000L + i,
-                        file.getName(), "camera"});
+                        file.getName(), "camera"};
+                if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || !uri.getLastPathSegment().matches("\\d+")) {
+                    Object[] values = new Object[asked.length];
+                    for (int c = 0; c < asked.length; c++) {
+                        values[c] = columns.contains(asked[c]) ? row[columns.indexOf(asked[c])] : null;
+                    }
+                    cursor.addRow(values);
+                }
             }
             return cursor;
         }
