@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordero.android.idriveonline.activities.ShareAddCollaboratorsActivity;
+import com.dordero.android.idriveonline.activities.TimeLineViewActivity_new;
+import com.dordero.android.idriveonline.activities.TimeLineViewPagerActivity;
+import com.dordero.android.idriveonline.fragments.ShareViewPagerFragment;
 import com.dordero.android.idriveonline.sharelist.ShareListActivity;
 import com.dordero.android.idriveonline.sharelist.SharedWithMeTabActivity;
 import com.dordero.android.idriveonline.util.ArrayListContainer;
@@ -69,8 +72,9 @@ public class LegacyShareScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        File restored = new File(Utility.getRootDownloadPath(viewer.app), "/Docs/notes.txt");
-        waitFor(restored::exists);
+        waitFor(() -> Utility.getAllFilesForDownload_share(viewer.app).contains("/Docs/notes.txt"));
+        File restored = restored(viewer.app, "/Docs/notes.txt");
+        assertEquals(new File(Utility.getRootDownloadPath(viewer.app), "/Docs/notes.txt"), restored);
         assertEquals("the notes", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -147,11 +151,124 @@ public class LegacyShareScreensJobsTest {
         assertFalse(share.canEdit);
     }
 
-    private static void startFacebook() {
+    @Test
+    public void aTimelinePhotoSharedFromTheViewerGetsALinkHandedToTheAppChosen() throws Exception {
+        startFacebook();
+        Signed me = signedIn("timeline");
+        upload(me, "/", "c.jpg", "photo c".getBytes(StandardCharsets.UTF_8));
+        shadowOf(me.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        me.app.getContentResolver().delete(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, null, null);
+        Robolectric.setupContentProvider(NoDeviceMedia.class, android.provider.MediaStore.AUTHORITY);
+
+        TimeLineViewActivity_new timeline = Robolectric.buildActivity(TimeLineViewActivity_new.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = timeline.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TimeLineViewPagerActivity viewer = Robolectric.buildActivity(TimeLineViewPagerActivity.class,
+                shadowOf(timeline).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.edit_share).performClick();
+        Intent choose = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ShareViewPagerFragment.class.getName(), choose.getComponent().getClassName());
+
+        ShareViewPagerFragment selection = Robolectric.buildActivity(ShareViewPagerFragment.class, choose).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen's own share button (each page carries one of the same id).
+        android.view.ViewGroup screenViews = (android.view.ViewGroup) selection.findViewById(R.id.viewPager).getParent();
+        for (int i = 0; i < screenViews.getChildCount(); i++) {
+            if (screenViews.getChildAt(i).getId() == R.id.share_popup) {
+                screenViews.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> shadowOf(selection).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(selection).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        stubserver.Share share = StubServer.start().store.account(me.user).shares.values().iterator().next();
+        assertEquals("/c.jpg", share.resources.get(0)[1]);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(share.link));
+    }
+
+    @Test
+    public void referFriendsCopiesTheAccountsReferralLink() throws Exception {
+        startFacebook();
+        Signed me = signedIn("referrer");
+        ReferFriends screen = Robolectric.buildActivity(ReferFriends.class).setup().get();
+        ListView ways = screen.findViewById(R.id.list);
+        shadowOf(ways).performItemClick(3);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) me.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        String code = StubServer.start().store.account(me.user).referralCode;
+        assertEquals("https://www.backupservice.example/signup?ref=" + code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The device's media store, with no media on it. */
+    public static class NoDeviceMedia extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return new android.database.MatrixCursor(new String[] { "_id", "_data", "bucket_display_name", "datetaken", "latitude",
+                    "longitude", "media_type", "mime_type", "_size" });
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The Facebook SDK keeps the first test's application while the JVM lives: it is started again on this test's one. */
+    private static void startFacebook() throws Exception {
+        java.lang.reflect.Field started = com.facebook.FacebookSdk.class.getDeclaredField("sdkInitialized");
+        started.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false);
         com.facebook.FacebookSdk.setApplicationId("0");
         com.facebook.FacebookSdk.setClientToken("0");
         com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The restore worker that the queued row starts, run here on this test's application (WorkManager is made once a
+     * process, so the workers it runs belong to the process's first application); answers the file it wrote.
+     */
+    private static File restored(Application app, String path) throws Exception {
+        Cursor row = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                null, "downloadsrcfilepath=?", new String[] { path }, null);
+        assertTrue(path + " is queued", row.moveToFirst());
+        androidx.work.Data.Builder data = new androidx.work.Data.Builder();
+        for (String column : new String[] { "filename", "downloadsrcfilepath", "downloadisfromsync", "downloaddestfilepath",
+                "device_id_byserver", "downloadisfromshare" }) {
+            data.putString(column, row.getString(row.getColumnIndex(column)));
+        }
+        row.close();
+        java.util.concurrent.Executor now = Runnable::run;
+        new com.dordero.android.workmanager.FilesDownloadWorkManager(app, new androidx.work.WorkerParameters(java.util.UUID.randomUUID(),
+                data.build(), java.util.List.of(), new androidx.work.WorkerParameters.RuntimeExtras(), 1, 0, now,
+                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(now), androidx.work.WorkerFactory.getDefaultWorkerFactory(),
+                null, null)).doWork();
+        return new File(data.build().getString("downloaddestfilepath"));
     }
 
     private static String name(ListView list, int row) {
@@ -230,6 +347,9 @@ public class LegacyShareScreensJobsTest {
         c.setRequestProperty("file_name", name);
         c.setRequestProperty("file_size", String.valueOf(bytes.length));
         c.setRequestProperty("file_lmd", "2023/11/14 22:13:20");
+        if (name.endsWith(".jpg")) {
+            c.setRequestProperty("capture_time", "{\"ct\":\"1699963200000\",\"lc\":\"0.0x0.0\"}");
+        }
         c.setRequestProperty("Content-Type", "application/octet-stream");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

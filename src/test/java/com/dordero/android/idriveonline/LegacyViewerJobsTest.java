@@ -60,8 +60,9 @@ public class LegacyViewerJobsTest {
 
         // Save: the shown photo is fetched into the device's restore folder.
         viewer.findViewById(R.id.id_save).performClick();
-        File saved = new File(Utility.getRootDownloadPath(s.app), "/Photos/a.jpg");
-        waitFor(() -> saved.length() == s.bytes.get("a.jpg").length);
+        waitFor(() -> Utility.getAllFileCountDownloadDb(s.app) == 1);
+        File saved = restored(s.app, "/Photos/a.jpg");
+        assertEquals(new File(Utility.getRootDownloadPath(s.app), "/Photos/a.jpg"), saved);
         assertArrayEquals(s.bytes.get("a.jpg"), Files.readAllBytes(saved.toPath()));
 
         // Share: the shown photo goes to the recipients' screen.
@@ -167,6 +168,28 @@ public class LegacyViewerJobsTest {
         return data;
     }
 
+    /**
+     * The restore worker that the queued row starts, run here on this test's application (WorkManager is made once a
+     * process, so the workers it runs belong to the process's first application); answers the file it wrote.
+     */
+    private static File restored(Application app, String path) throws Exception {
+        android.database.Cursor row = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                null, "downloadsrcfilepath=?", new String[] { path }, null);
+        assertTrue(path + " is queued", row.moveToFirst());
+        androidx.work.Data.Builder data = new androidx.work.Data.Builder();
+        for (String column : new String[] { "filename", "downloadsrcfilepath", "downloadisfromsync", "downloaddestfilepath",
+                "device_id_byserver", "downloadisfromshare" }) {
+            data.putString(column, row.getString(row.getColumnIndex(column)));
+        }
+        row.close();
+        java.util.concurrent.Executor now = Runnable::run;
+        new com.dordero.android.workmanager.FilesDownloadWorkManager(app, new androidx.work.WorkerParameters(java.util.UUID.randomUUID(),
+                data.build(), java.util.List.of(), new androidx.work.WorkerParameters.RuntimeExtras(), 1, 0, now,
+                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(now), androidx.work.WorkerFactory.getDefaultWorkerFactory(),
+                null, null)).doWork();
+        return new File(data.build().getString("downloaddestfilepath"));
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -184,6 +207,10 @@ public class LegacyViewerJobsTest {
 
     /** A signed-in account whose device holds /Photos/a.jpg and b.jpg, listed as the file list lists the folder. */
     private static Signed signedIn(String name) throws Exception {
+        // The Facebook SDK keeps the first test's application while the JVM lives: it is started again on this test's one.
+        java.lang.reflect.Field started = com.facebook.FacebookSdk.class.getDeclaredField("sdkInitialized");
+        started.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false);
         com.facebook.FacebookSdk.setApplicationId("0");
         com.facebook.FacebookSdk.setClientToken("0");
         com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
