@@ -36,7 +36,8 @@ public class ShareInfoDB extends DBAdapter {
 			String device = item.get("device_id") != null ? item.get("device_id") : deviceServerId;
 			values.put("device_id_byserver", device == null ? "" : device);
 			values.put("referencefolder", folder);
-			values.put("refrencepathshare", path.endsWith("/") || !isFolder ? path : path + "/");
+			// a file: the folder it is listed in, as the share list's thumbnail grid and viewer ask for it
+			values.put("refrencepathshare", !isFolder ? folder : path.endsWith("/") ? path : path + "/");
 			values.put("sourcepath", path);
 			values.put("devicetype", value(item, "os"));
 			values.put("isdevice", "N");

@@ -19,12 +19,15 @@ import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.cursorloader.DatabaseHelper;
 import com.dordero.android.idriveonline.cursorloader.SQLiteCursorLoader;
 import com.dordero.android.idriveonline.cursorloader.SearchSQLiteCursorLoader;
+import com.dordero.android.idriveonline.cursorloader.ShareSQLiteCursorLoader;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.FileInfoDB;
+import com.dordero.android.idriveonline.util.ShareInfoDB;
 import com.dordero.android.idriveonline.util.Utility;
 import com.facebook.FacebookSdk;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -110,6 +114,24 @@ public class LegacyThumbnailGridJobsTest {
 
         Intent viewer = tapSecondCell(grid("shortcut", "/Docs/"));
         assertEquals("shortcut", viewer.getBundleExtra("pagerdata").getString("category"));
+    }
+
+    @Test
+    public void shareListGridShowsTheSharedFolderPhotosAndACellOpensTheViewer() throws Exception {
+        String account = "USERNAME=" + URLEncoder.encode(username, "UTF-8") + "&PASSWORD=" + PASSWORD;
+        post("/share/GenerateShare_evs_collab.jsp", account + "&description=&PATHS=" + URLEncoder.encode(device + "/Docs", "UTF-8"));
+        JSONObject shared = new JSONObject(post("/appjsp/ShareHistory.jsp", account + "&json=yes"))
+                .getJSONArray("shared_details").getJSONObject(0);
+        String resources = shared.getJSONArray("shared_resources").toString();
+        ShareInfoDB db = new ShareInfoDB(app);
+        new ShareSQLiteCursorLoader(app, db, "", shared.getString("shareid"), "", "//", false, true, resources, false, "/")
+                .loadInBackground().close();
+        String refPath = Utility.getshareRefrencepath(app, "Docs", "/") + "Docs/";
+        new ShareSQLiteCursorLoader(app, db, "", shared.getString("shareid"), "", refPath, false, true, resources, false, "/Docs/")
+                .loadInBackground().close();
+
+        Intent viewer = tapSecondCell(grid("sharelist", "/Docs/"));
+        assertEquals("sharelist", viewer.getBundleExtra("pagerdata").getString("category"));
     }
 
     @Test
