@@ -133,7 +133,7 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 		Bundle data = new Bundle();
 		data.putString("category", isSyncFile().equals("1") ? "sync" : "gallery");
 		data.putString("filename", name);
-		data.putString("filepath", folder);
+		data.putString("filepath", path);
 		data.putString("drivepath", folder);
 		data.putString("drivename", getIntent().getStringExtra("drivename"));
 		data.putString("deviceserverID", deviceServerId());

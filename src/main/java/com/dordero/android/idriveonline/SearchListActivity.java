@@ -69,7 +69,7 @@ public class SearchListActivity extends IDriveActivity implements SearchlistFrag
 		Bundle data = new Bundle();
 		data.putString("category", "search");
 		data.putString("filename", fileName);
-		data.putString("filepath", refFolder);
+		data.putString("filepath", serverPath);
 		data.putString("drivepath", refFolder);
 		data.putString("drivename", getIntent().getStringExtra("drivename"));
 		data.putString("deviceserverID", getIntent().getStringExtra("deviceserverID"));

@@ -70,7 +70,7 @@ public class ShortcutActivity extends IDriveActivity implements ShortcutlistFrag
 		Bundle data = new Bundle();
 		data.putString("category", "shortcut");
 		data.putString("filename", name);
-		data.putString("filepath", folder);
+		data.putString("filepath", path);
 		data.putString("drivepath", folder);
 		data.putString("drivename", "");
 		data.putString("deviceserverID", deviceId);

@@ -30,12 +30,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.dordero.android.idriveonline.util.FileListAdapter_new;
 import com.dordero.android.idriveonline.util.FileInfoDB;
 import com.facebook.FacebookSdk;
 import com.dordero.android.idriveonline.util.Utility;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,9 +102,16 @@ public class FileListScreenJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        // WorkManager is made once a process with the application of that time; the restore's workers run here on this one.
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
         upload("/Docs", "z.txt", "one");
         upload("/Docs", "a.txt", "two");
         upload("/Docs/Old", "b.txt", "three");
+    }
+
+    @After
+    public void leaveWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** A folder lists its folders then files; a folder row opens it, back goes up; sort by date puts the newest first. */
@@ -369,6 +380,30 @@ public class FileListScreenJobsTest {
                     + "|" + row.findViewById(R.id.id_checkBox).getVisibility());
         }
         return rows;
+    }
+
+    /** The viewer's open lists the versions of a file that has several; the older one tapped is downloaded to the device. */
+    @Test
+    public void olderVersionOpensFromTheVersionsList() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        upload("/Docs", "a.txt", "two, again");
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        row(list, "/Docs/a.txt").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.id_open).performClick();
+        DialogFragment[] versions = new DialogFragment[1];
+        waitFor(() -> (versions[0] = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && versions[0].getDialog() != null);
+        ListView rows = versions[0].getDialog().findViewById(android.R.id.list);
+        // The newest first, then each version from the first.
+        waitFor(() -> rows.getCount() == 3);
+        shadowOf(rows).performItemClick(1);
+        waitFor(() -> Utility.doesFileExist(app, "/Docs/", "a.txt") != null);
+        assertEquals("two", new String(Files.readAllBytes(Utility.doesFileExist(app, "/Docs/", "a.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     /** Long-presses the row and answers the list fragment, in its selection mode. */
