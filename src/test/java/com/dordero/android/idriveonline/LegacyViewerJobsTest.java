@@ -19,6 +19,7 @@ import com.dordero.android.idriveonline.activities.PagerActivityNew;
 import com.dordero.android.idriveonline.activities.ShareAddCollaboratorsActivity;
 import com.dordero.android.idriveonline.cursorloader.SQLiteCursorLoader;
 import com.dordero.android.idriveonline.util.ArrayListContainer;
+import com.dordero.android.idriveonline.util.FileInfo;
 import com.dordero.android.idriveonline.util.FileInfoDB;
 import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
@@ -141,6 +142,40 @@ public class LegacyViewerJobsTest {
         try (InputStream in = new URL(play.getDataString()).openStream()) {
             assertEquals("la la la", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void theFolderViewerSwipesAndCopiesThePhotosShareLink() throws Exception {
+        Signed s = signedIn("folder");
+        // The folder's thumbnail grid (ThumbnailActivity) lists its photos, then opens the viewer on the one tapped.
+        ArrayListContainer.getGalleryFilesWithThumb().clear();
+        for (String file : new String[] { "a.jpg", "b.jpg" }) {
+            ArrayListContainer.getGalleryFilesWithThumb().add(new FileInfo(file, "/Photos", file, "0", "", s.device));
+        }
+        Bundle data = new Bundle();
+        data.putInt("position", 1);
+        data.putString("category", "gallery");
+        data.putBoolean("isfromSharedByme", false);
+        data.putBoolean("isDualPane", false);
+        data.putString("drivepath", "/Photos/");
+        data.putString("drivename", "Photos");
+        data.putString("hasThumbnails", "Y");
+        PagerActivity viewer = Robolectric.buildActivity(PagerActivity.class,
+                new Intent(s.app, PagerActivity.class).putExtra("pagerdata", data)).setup().get();
+        TextView name = viewer.findViewById(R.id.id_pager_image_name);
+        waitFor(() -> "b.jpg".equals(name.getText().toString()));
+        ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(0);
+        waitFor(() -> "a.jpg".equals(name.getText().toString()));
+
+        viewer.findViewById(R.id.id_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ways = (AlertDialog) ShadowDialog.getLatestDialog();
+        ways.getListView().performItemClick(null, 3, 3);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) s.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        stubserver.Share share = StubServer.start().store.account(s.user).shares.values().iterator().next();
+        assertEquals("/Photos/a.jpg", share.resources.get(0)[1]);
+        assertEquals(share.link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The viewer over the folder's photos, opened on one's row as the folder's thumbnail grid opens it. */
