@@ -30,6 +30,12 @@ final class LegacyFileRoutes {
   /** The file server that the legacy sign-in hands out (its servername); the hosts file sends it here. */
   static final String HOST = "evs.cloudvault.example";
 
+  /**
+   * The sync account's file server (its server address page's host): a call there without device_id is on the
+   * account's own tree, which has no device (its files are stored under device id "").
+   */
+  static final String SYNC_HOST = "evs.cloudvaultsync.example";
+
   private LegacyFileRoutes() {
   }
 
@@ -98,6 +104,10 @@ final class LegacyFileRoutes {
           item.put("dm", "");
           if (!f.address.isEmpty()) {
             item.put("c_loc", f.address);
+          }
+          if (!f.location.contains("x")) {
+            // No place ("<lat>x<lon>"): the already-uploaded fetch splits any lc but "x" into two halves.
+            item.remove("lc");
           }
           item.put("save_time", f.saveTime);
           item.put("split_backup", "0");
@@ -428,7 +438,13 @@ final class LegacyFileRoutes {
   /** Whether the call is the legacy form: on the legacy file server, or a share session's. */
   static boolean legacy(Request r) {
     String host = r.header("Host");
-    return host != null && host.startsWith(HOST) || r.param("uid") == null;
+    return host != null && host.startsWith(HOST) || onSync(r) || r.param("uid") == null;
+  }
+
+  /** Whether the call is on the sync account's file server. */
+  static boolean onSync(Request r) {
+    String host = r.header("Host");
+    return host != null && host.startsWith(SYNC_HOST);
   }
 
   /** The refusal of a legacy file call: of its uid, pwd, pvtkey and device_id, or of its share session and path. */

@@ -137,7 +137,8 @@ final class LegacyRoutes {
       }
       String refusal = store.refusal(r.param("uid"), r.param("pwd"), null);
       Wire.xml(r, "tree", refusal != null ? Wire.map("message", "ERROR", "desc", refusal) : Wire.map("message",
-          "SUCCESS", "desc", "", "webApiServer", LegacyFileRoutes.HOST, "websock_server", Store.WEBSOCK), null);
+          "SUCCESS", "desc", "", "webApiServer", LegacyFileRoutes.onSync(r) ? LegacyFileRoutes.SYNC_HOST
+          : LegacyFileRoutes.HOST, "websock_server", Store.WEBSOCK), null);
     });
     // --- purchases: nothing is paid here, so no receipt is valid and no subscription can be cancelled
     named(server, "IDValidateReceiptNew", (s, r) -> {

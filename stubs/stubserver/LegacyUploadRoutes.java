@@ -170,7 +170,10 @@ final class LegacyUploadRoutes {
           pvtKey == null ? null : Store.decode(pvtKey));
       a = store.account(value(r, fields, "uid"));
       upload = new LinkedHashMap<>();
-      upload.put("device_id", value(r, fields, "device_id") == null ? null : Store.decode(value(r, fields, "device_id")));
+      String device = value(r, fields, "device_id");
+      // None on the sync account's server: the account's own tree (device id "").
+      upload.put("device_id", device == null || device.trim().isEmpty() ? LegacyFileRoutes.onSync(r) ? "" : null
+          : Store.decode(device.trim()));
       upload.put("p", Store.decode(value(r, fields, "p") == null ? "/" : value(r, fields, "p")));
       upload.put("file_name", value(r, fields, "file_name") == null ? null : Store.decode(value(r, fields, "file_name")));
       upload.put("file_size", value(r, fields, "file_size"));
@@ -216,7 +219,7 @@ final class LegacyUploadRoutes {
   private static String store(Store store, Account a, Map<String, String> upload, byte[] body) {
     String deviceId = upload.get("device_id");
     long size = FileRoutes.parse(String.valueOf(upload.get("file_size")));
-    if (deviceId == null || a.device(deviceId) == null) {
+    if (deviceId == null || !deviceId.isEmpty() && a.device(deviceId) == null) {
       return "INVALID DEVICE ID";
     } else if (upload.get("file_name") == null || size >= 0 && size != body.length) {
       return "UPLOADED DATA IS INVALID";
