@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -341,6 +343,29 @@ public class LegacyTimelineJobsTest {
             }
         }
         return null;
+    }
+
+    /** Without storage access the timeline asks for it; refused, it offers the app's settings; granted, it lists the photos. */
+    @Test
+    public void storageAccessAskedRefusedThenGranted() throws Exception {
+        devicePhoto("a.jpg", "photo a", DAY1);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        ActivityController<TimeLineViewActivity_new> controller = Robolectric.buildActivity(TimeLineViewActivity_new.class).setup();
+        TimeLineViewActivity_new screen = controller.get();
+        assertEquals(List.of(storage), List.of(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+
+        screen.onRequestPermissionsResult(101, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertTrue(screen.findViewById(R.id.btn_go_to_settings).isShown());
+        screen.findViewById(R.id.btn_go_to_settings).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+        shadowOf(app).grantPermissions(storage);
+        controller.pause().resume();
+        assertEquals(View.GONE, screen.findViewById(R.id.permissions_layout).getVisibility());
+        waitFor(() -> screen.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
     }
 
     private StoredFile file(String path) {
