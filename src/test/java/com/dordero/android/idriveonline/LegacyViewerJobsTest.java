@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dordero.android.idriveonline.activities.PagerActivityNew;
 import com.dordero.android.idriveonline.activities.ShareAddCollaboratorsActivity;
 import com.dordero.android.idriveonline.cursorloader.SQLiteCursorLoader;
+import com.dordero.android.idriveonline.offline.OfflineJobIntentService;
+import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.ArrayListContainer;
 import com.dordero.android.idriveonline.util.FileInfo;
 import com.dordero.android.idriveonline.util.FileInfoDB;
@@ -71,6 +73,16 @@ public class LegacyViewerJobsTest {
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(ShareAddCollaboratorsActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("/Photos/a.jpg", ArrayListContainer.getFilesForShare().get(0).path);
+
+        // Offline: the shown photo is kept on the device for offline use.
+        viewer.findViewById(R.id.id_offline_icon).performClick();
+        assertEquals("1", OfflineUtility.getOfflineValFromOfflineTable(s.app, "a.jpg", "/Photos/", "0"));
+        // The offline service, as the job scheduler runs it.
+        java.lang.reflect.Method work = OfflineJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(OfflineJobIntentService.class).create().get(), new Intent());
+        waitFor(() -> "finished".equals(OfflineUtility.getOfflineFileDownloadstatus(s.app, "a.jpg", "/Photos/a.jpg", "0")));
+        assertArrayEquals(s.bytes.get("a.jpg"), Files.readAllBytes(new OfflineUtility().doesFileExist(s.app, "/Photos/", "a.jpg", "0").toPath()));
     }
 
     @Test
@@ -260,6 +272,8 @@ public class LegacyViewerJobsTest {
         android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         shadowOf(s.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         HttpUtils.getServerAddress(s.user, "secret", s.app, false);
