@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.activities.DownloadsListActivity;
 import com.dordero.android.idriveonline.activities.OtherFilesSelectingActivity;
 import com.dordero.android.idriveonline.activities.PagerActivityNew;
@@ -114,14 +115,20 @@ public class FileListScreenJobsTest {
         WorkManagerImpl.setDelegate(null);
     }
 
-    /** A folder lists its folders then files; a folder row opens it, back goes up; sort by date puts the newest first. */
+    /** The dashboard's files row opens the list at the top; a folder row opens it, listing its folders then files, back goes up; sort by date puts the newest first. */
     @Test
     public void browseOpenFolderGoUpAndSort() {
         for (StoredFile file : store.account(username).files.values()) {
             file.lmd = file.path.endsWith("z.txt") ? "2024/02/01 10:00:00" : "2024/01/01 10:00:00";
         }
-        FileListActivity screen = open("Docs", "/Docs/");
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_files).performClick();
+        Intent files = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(FileListActivity.class.getName(), files.getComponent().getClassName());
+        FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, files).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of("Docs")));
+        row(list, "/Docs").performClick();
         waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
 
         row(list, "/Docs/Old").performClick();
@@ -149,7 +156,7 @@ public class FileListScreenJobsTest {
         assertEquals(List.of("/Docs/Old/b.txt", "/Docs/c.txt", "/Docs/z.txt"), serverPaths());
     }
 
-    /** Delete asks first, then the folder leaves the server and the list. */
+    /** Delete asks first, then the folder leaves the server and the list, and the quota is read again. */
     @Test
     public void deleteFromTheSelection() {
         FileListActivity screen = open("Docs", "/Docs/");
@@ -161,6 +168,9 @@ public class FileListScreenJobsTest {
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> names(list).equals(List.of("a.txt", "z.txt")));
         assertEquals(List.of("/Docs/a.txt", "/Docs/z.txt"), serverPaths());
+        // The account's quota after the change is kept.
+        waitFor(() -> String.valueOf(store.account(username).usedQuota())
+                .equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("usedquota", "")));
     }
 
     /** Move and copy: the chosen file is cut or copied, the target folder opened, and the bottom bar's button pastes it there. */

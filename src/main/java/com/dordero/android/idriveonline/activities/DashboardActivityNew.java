@@ -60,6 +60,10 @@ public class DashboardActivityNew extends IDriveActivity implements GetTokenTask
 
     /** Each entry: the row's id and the screen it opens. */
     private static final Object[][] SCREENS = {
+            {R.id.id_dashboard_files, "com.dordero.android.idriveonline.FileListActivity"},
+            {R.id.id_dashboard_sync_files, "com.dordero.android.idriveonline.activities.SyncFileListActivity"},
+            {R.id.id_dashboard_favourites, "com.dordero.android.idriveonline.ShortcutActivity"},
+            {R.id.id_dashboard_offline, "com.dordero.android.idriveonline.offline.OfflineActivity"},
             {R.id.id_dashboard_backup, "com.dordero.android.idriveonline.activities.BackupallActivtiy_New"},
             {R.id.id_dashboard_timeline, "com.dordero.android.idriveonline.activities.TimeLineViewActivity_new"},
             {R.id.id_dashboard_people, "com.dordero.android.people.activities.FaceActivity"},
