@@ -368,6 +368,15 @@ public class LegacyTimelineJobsTest {
                 && ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
     }
 
+    /** With nothing on the device or the server the timeline says there are no photos. */
+    @Test
+    public void emptyTimelineSaysSo() {
+        TimeLineViewActivity_new screen = Robolectric.buildActivity(TimeLineViewActivity_new.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.no_media_layout).getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.no_media_message),
+                ((TextView) screen.findViewById(R.id.no_photos_msg_tv)).getText().toString());
+    }
+
     private StoredFile file(String path) {
         return store.account(username).files.get(device + ":" + path);
     }
