@@ -19,6 +19,10 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
@@ -28,6 +32,7 @@ import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.retrofit.RetrofitUtility;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +76,13 @@ public class LegacyRestoreJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HttpUtils.getServerAddress(user, "secret", app, false);
         assertEquals("SUCCESS", new CreateBucketDedupClass().createBucketDedup(app, false));
+        // WorkManager is made once a process with the application of that time; the restore's workers run here on this one.
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
+    }
+
+    @After
+    public void leaveWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test

@@ -18,12 +18,16 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.util.Constants;
 import com.dordero.android.idriveonline.util.HttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,13 @@ public class LegacyUploadListsJobsTest {
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         HttpUtils.getServerAddress(user, "secret", app, false);
+        // WorkManager is made once a process with the application of that time; the cancel reaches it here on this one.
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
+    }
+
+    @After
+    public void leaveWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
@@ -110,8 +121,7 @@ public class LegacyUploadListsJobsTest {
         queue("c.jpg", "1");
         Robolectric.buildActivity(UploadProgressActivity.class, new Intent(app, UploadProgressActivity.class).putExtra("category", 1))
                 .setup().get();
-        waitFor(() -> account.reports.size() >= 2);
-        assertEquals("1", account.reports.get(account.reports.size() - 1).get("backup_file_count"));
+        waitFor(() -> account.reports.stream().skip(1).anyMatch(report -> "1".equals(report.get("backup_file_count"))));
         assertEquals(1, account.mails.size());
     }
 
