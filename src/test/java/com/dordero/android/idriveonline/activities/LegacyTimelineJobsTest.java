@@ -377,6 +377,14 @@ public class LegacyTimelineJobsTest {
                 ((TextView) screen.findViewById(R.id.no_photos_msg_tv)).getText().toString());
     }
 
+    /** A password changed elsewhere: the timeline's listing is refused and the account signed out on the device. */
+    @Test
+    public void refusedPasswordSignsOut() {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("password", "changed").commit();
+        Robolectric.buildActivity(TimeLineViewActivity_new.class).setup();
+        waitFor(() -> app.getSharedPreferences("IDrivePrefFile", 0).getString("username", "").isEmpty());
+    }
+
     private StoredFile file(String path) {
         return store.account(username).files.get(device + ":" + path);
     }
