@@ -52,6 +52,30 @@ public class FileFolderDetailsTask extends AsyncTask<Void, Void, Void> {
 		return lmd;
 	}
 
+	/** Posts the form to the account's server call (/sc/evs/<call>) and reads its XML answer. */
+	static XMLParser postForm(Context context, String call, String body) throws Exception {
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + settings.getString("servername", "")
+				+ "/sc/evs/" + call).openConnection();
+		connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+		connection.setDoOutput(true);
+		DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+		out.writeBytes(body);
+		out.close();
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		InputStream in = connection.getInputStream();
+		byte[] buffer = new byte[4096];
+		for (int count; (count = in.read(buffer)) > 0; ) {
+			answer.write(buffer, 0, count);
+		}
+		in.close();
+		XMLParser parser = new XMLParser(8, context);
+		parser.parseDocument(answer.toString("UTF-8"));
+		return parser;
+	}
+
 	@Override
 	protected Void doInBackground(Void... params) {
 		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
@@ -66,24 +90,7 @@ public class FileFolderDetailsTask extends AsyncTask<Void, Void, Void> {
 			if (encValue.length() > 0) {
 				body += "&pvtkey=" + URLEncoder.encode(Utility.getDecryptedPvtKey(context, encValue), "UTF-8");
 			}
-			HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + settings.getString("servername", "")
-					+ "/sc/evs/getProperties").openConnection();
-			connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-			connection.setDoOutput(true);
-			DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-			out.writeBytes(body);
-			out.close();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			InputStream in = connection.getInputStream();
-			byte[] buffer = new byte[4096];
-			for (int count; (count = in.read(buffer)) > 0; ) {
-				answer.write(buffer, 0, count);
-			}
-			in.close();
-			XMLParser parser = new XMLParser(8, context);
-			parser.parseDocument(answer.toString("UTF-8"));
+			XMLParser parser = postForm(context, "getProperties", body);
 			result = parser.getResponse();
 			if ("SUCCESS".equalsIgnoreCase(result)) {
 				ArrayList<Hashtable<String, String>> list = parser.getTotalList();
