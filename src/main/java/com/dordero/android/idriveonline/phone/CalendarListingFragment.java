@@ -169,6 +169,14 @@ public class CalendarListingFragment extends Fragment implements RestoreCalendar
 				searchCalendarEventsFromAdapter("");
 				isMenuEnabled = adapter.getCount() > 0;
 				getActivity().invalidateOptionsMenu();
+				// this phone's own folder with no events backed up offers to back them up into it
+				if (adapter.getCount() == 0 && args.getBoolean("ismyphone") && !isStateSaved()) {
+					Bundle backup = new Bundle();
+					backup.putString("selecteddrivepath", drivePath);
+					CalendarDialogFragment dialog = new CalendarDialogFragment(4, null);
+					dialog.setArguments(backup);
+					dialog.show(getParentFragmentManager(), "backup");
+				}
 			}
 		};
 		displaycalendarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -166,6 +166,14 @@ public class MyContactListingFragment extends Fragment implements RestoreContact
 					Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 				}
 				searchContactsFromAdapter("");
+				// this phone's own folder with no contacts backed up offers to back them up into it
+				if (adapter.getCount() == 0 && getArguments() != null && getArguments().getBoolean("ismyphone") && !isStateSaved()) {
+					Bundle backup = new Bundle();
+					backup.putString("selecteddrivepath", drivePath);
+					ContactDialogFragment dialog = new ContactDialogFragment(4, null);
+					dialog.setArguments(backup);
+					dialog.show(getParentFragmentManager(), "backup");
+				}
 			}
 		};
 		disContactTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

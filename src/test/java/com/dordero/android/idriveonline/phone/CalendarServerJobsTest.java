@@ -12,20 +12,21 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.dordero.android.idriveonline.util.HttpUtils;
-import com.dordero.android.idriveonline.util.ParcelList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,12 +41,14 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** This phone's calendar backed up into a device folder with progress; each backup is a version of the folder's events.xml. */
+/** A device folder's calendar, as the file browser opens it: this phone's events backed up into it with progress, listed, searched, opened, versions, restored. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarServerJobsTest {
 
+    private static final List<ContentValues> PHONE_EVENTS = new ArrayList<>();
+
     @Test
-    public void thePhonesEventsAreBackedUpWithTheirRemindersAndEachBackupIsAVersion() throws Exception {
+    public void theFileBrowsersCalendarFolderBacksUpThisPhoneListsSearchesOpensAndRestores() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String user = "calendar" + System.nanoTime() + "@example.com";
         StubServer.start().store.signUp(user, "secret");
@@ -56,37 +59,72 @@ public class CalendarServerJobsTest {
                 post(server, "/sc/evs/createBucket", "uid=" + user + "&pwd=secret&nick_name=Phone&os=android&uniqueId=U4"));
         assertTrue(id.find());
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("dedup", "yes").putString("device_id_byserver", id.group(1)).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
-
+        PHONE_EVENTS.clear();
+        ContentValues dentist = new ContentValues();
+        dentist.put(CalendarContract.Events._ID, "7");
+        dentist.put(CalendarContract.Events.TITLE, "Dentist");
+        dentist.put(CalendarContract.Events.EVENT_LOCATION, "Main Street");
+        dentist.put(CalendarContract.Events.DESCRIPTION, "Bring the card");
+        dentist.put(CalendarContract.Events.DTSTART, 1700000000000L);
+        dentist.put(CalendarContract.Events.DTEND, 1700003600000L);
+        dentist.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        dentist.put(CalendarContract.Events.ALL_DAY, 0);
+        PHONE_EVENTS.add(dentist);
         List<Integer> progress = new ArrayList<>();
         new OnCalendarUploadClass(app).addListener(progress::add);
-        backUp();
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
-        backUp();
 
+        // as the file browser opens this phone's Calendar folder
+        CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class, new Intent(app, CalendarActivity.class)
+                .putExtra("drivename", "Calendar").putExtra("device_id", id.group(1)).putExtra("drivepath", "/Phone/Calendar")
+                .putExtra("isrootphonefolder", true).putExtra("isrootmyphonefolder", true)).setup().get();
+        CalendarListingFragment events = (CalendarListingFragment) screen.getSupportFragmentManager()
+                .findFragmentById(com.dordero.android.idriveonline.R.id.id_calendarlistfragment);
+        ListView rows = events.getView().findViewById(com.dordero.android.idriveonline.R.id.mylist);
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows.getAdapter().getCount());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent backup = shadowOf(app).getNextStartedService();
+        while (!CalendarService.class.getName().equals(backup.getComponent().getClassName())) {
+            backup = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(CalendarService.class, backup).create().get().onHandleIntent(backup);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         File copy = new File(app.getCacheDir(), "events.xml");
         assertEquals("SUCCESS", MyContactListingFragment.download(app, "/Phone/Calendar/events.xml", "", id.group(1), copy));
-        String xml = new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8);
-        assertTrue(xml.contains("<title><![CDATA[Dentist]]></title>"));
-        assertTrue(xml.contains("<alarm><relativeOffset>-900</relativeOffset></alarm>"));
+        assertTrue(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8).contains("<alarm><relativeOffset>-900</relativeOffset></alarm>"));
 
-        Bundle args = new Bundle();
-        args.putString("drivepath", "/Phone/Calendar");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VersionListingCalendarFragment versions = VersionListingCalendarFragment.getInstance(args);
-        versions.show(host.getSupportFragmentManager(), "versions");
-        runUntil(() -> versions.getDialog() != null && ((AlertDialog) versions.getDialog()).getListView().getAdapter().getCount() == 2);
-    }
+        runUntil(() -> rows.getAdapter().getCount() == 1);
+        screen.onOptionsItemSelected(new RoboMenuItem(com.dordero.android.idriveonline.R.id.menu_search));
+        ((EditText) screen.findViewById(com.dordero.android.idriveonline.R.id.edit_search)).setText("dentist");
+        assertEquals(1, rows.getAdapter().getCount());
+        ((EditText) screen.findViewById(com.dordero.android.idriveonline.R.id.edit_search)).setText("school");
+        assertEquals(0, rows.getAdapter().getCount());
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        rows.performItemClick(null, 0, 0);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CalendarDetailPhoneActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Main Street", ((CalendarInfo) details.getSerializableExtra("calendar")).getEventLocation());
 
-    private static void backUp() {
-        ParcelList rows = new ParcelList();
-        ArrayList<Object> list = new ArrayList<>();
-        list.add(new String[] {"", "", "/Phone/Calendar/", "backup"});
-        rows.setList(list);
-        Bundle extras = new Bundle();
-        extras.putParcelable("filelist_calendar", rows);
-        Robolectric.buildService(CalendarService.class).create().get().onHandleIntent(new Intent().putExtras(extras));
+        events.versionButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        runUntil(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount() == 1);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // restore all, the phone's events deleted first
+        screen.onOptionsItemSelected(new RoboMenuItem(com.dordero.android.idriveonline.R.id.menu_edit));
+        rows.performItemClick(null, 0, 0);
+        screen.onOptionsItemSelected(new RoboMenuItem(com.dordero.android.idriveonline.R.id.menu_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        runUntil(() -> events.fileExistTask == null);
+        assertEquals(1, PHONE_EVENTS.size());
+        assertEquals("Dentist", PHONE_EVENTS.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertTrue(!"7".equals(PHONE_EVENTS.get(0).getAsString(CalendarContract.Events._ID)));
     }
 
     private static void runUntil(BooleanSupplier done) throws Exception {
@@ -108,7 +146,7 @@ public class CalendarServerJobsTest {
         }
     }
 
-    /** The phone's calendar: one event with a reminder 15 minutes before it. */
+    /** The phone's calendar: its events (found by id), each with a reminder 15 minutes before it, in one calendar. */
     public static class PhoneCalendar extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -116,24 +154,46 @@ public class CalendarServerJobsTest {
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            projection = projection == null ? new String[] {CalendarContract.Events._ID} : projection;
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.getPath().contains("reminders")) {
                 cursor.addRow(new Object[] {15});
+            } else if (uri.getPath().contains("calendars")) {
+                Object[] row = new Object[projection.length];
+                row[0] = 1;
+                cursor.addRow(row);
             } else {
-                cursor.addRow(new Object[] {"7", "Dentist", "Main Street", "Bring the card", 1700000000000L, 1700003600000L, null, "UTC", 0});
+                java.util.regex.Matcher id = java.util.regex.Pattern.compile("_id = '(\\d+)'").matcher(selection == null ? "" : selection);
+                String wanted = id.find() ? id.group(1) : null;
+                for (ContentValues event : PHONE_EVENTS) {
+                    if (wanted == null || wanted.equals(event.getAsString(CalendarContract.Events._ID))) {
+                        Object[] row = new Object[projection.length];
+                        for (int i = 0; i < row.length; i++) {
+                            row[i] = event.get(projection[i]);
+                        }
+                        cursor.addRow(row);
+                    }
+                }
             }
             return cursor;
         }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            if (uri.getPath().contains("events")) {
+                values.put(CalendarContract.Events._ID, String.valueOf(100 + PHONE_EVENTS.size()));
+                PHONE_EVENTS.add(values);
+                return Uri.withAppendedPath(uri, values.getAsString(CalendarContract.Events._ID));
+            }
+            return Uri.withAppendedPath(uri, "1");
         }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            int before = PHONE_EVENTS.size();
+            PHONE_EVENTS.removeIf(event -> uri.getLastPathSegment().equals(event.getAsString(CalendarContract.Events._ID)));
+            return before - PHONE_EVENTS.size();
         }
 
         @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,17 +15,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.dordero.android.idriveonline.util.HttpUtils;
-import com.dordero.android.idriveonline.util.ParcelList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,14 +41,14 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** A device folder's contacts on the server: this phone's backed up into it with progress (the open listing shows them), searched and restored. */
+/** A device folder's contacts on the server, as the file browser opens them: this phone's backed up into it with progress, listed, searched, opened, versions, restored. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsServerJobsTest {
 
     private static final List<ContentValues> PHONE_DATA = new ArrayList<>();
 
     @Test
-    public void thePhonesContactsBackedUpIntoTheOpenFolderAreListedSearchedAndRestoredOnce() throws Exception {
+    public void theFileBrowsersContactsFolderBacksUpThisPhoneListsSearchesOpensAndRestoresTheChosen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String user = "contacts" + System.nanoTime() + "@example.com";
         StubServer.start().store.signUp(user, "secret");
@@ -55,44 +59,66 @@ public class ContactsServerJobsTest {
                 post(server, "/sc/evs/createBucket", "uid=" + user + "&pwd=secret&nick_name=Phone&os=android&uniqueId=U3"));
         assertTrue(id.find());
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("dedup", "yes").putString("device_id_byserver", id.group(1)).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         PHONE_DATA.clear();
         addPhoneContact("Ada Lovelace", "5550101");
         addPhoneContact("Alan Turing", "5550202");
-
-        Bundle args = new Bundle();
-        args.putString("drivepath", "/Phone/Contacts");
-        args.putString("device_id", id.group(1));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyContactListingFragment contacts = MyContactListingFragment.getInstance(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
-        runUntil(() -> contacts.disContactTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
-        assertEquals(0, contacts.numberListItems());
-
         List<Integer> progress = new ArrayList<>();
         new OnContactsUploadClass(app).addListener(progress::add);
-        ParcelList rows = new ParcelList();
-        ArrayList<Object> list = new ArrayList<>();
-        list.add(new String[] {"", "", "/Phone/Contacts/", "backup"});
-        rows.setList(list);
-        Bundle extras = new Bundle();
-        extras.putParcelable("filelist", rows);
-        Robolectric.buildService(MyContactService.class).create().get().onHandleIntent(new Intent().putExtras(extras));
+
+        // as the file browser opens this phone's Contacts folder
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, new Intent(app, ContactActivity.class)
+                .putExtra("drivename", "Contacts").putExtra("device_id", id.group(1)).putExtra("drivepath", "/Phone/Contacts")
+                .putExtra("isrootphonefolder", true).putExtra("isrootmyphonefolder", true).putExtra("displaytype", "contact")).setup().get();
+        MyContactListingFragment contacts = (MyContactListingFragment) screen.getSupportFragmentManager()
+                .findFragmentById(com.dordero.android.idriveonline.R.id.id_contactlistfragment);
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, contacts.numberListItems());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent backup = shadowOf(app).getNextStartedService();
+        while (!MyContactService.class.getName().equals(backup.getComponent().getClassName())) {
+            backup = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(MyContactService.class, backup).create().get().onHandleIntent(backup);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
 
         runUntil(() -> contacts.numberListItems() == 2);
-        contacts.searchContactsFromAdapter("5550202");
+        screen.onOptionsItemSelected(new RoboMenuItem(com.dordero.android.idriveonline.R.id.menu_search));
+        ((EditText) screen.findViewById(com.dordero.android.idriveonline.R.id.edit_search)).setText("5550202");
         assertEquals(1, contacts.numberListItems());
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(2, contacts.numberListItems());
+        ListView rows = contacts.getView().findViewById(com.dordero.android.idriveonline.R.id.mylist);
+        rows.performItemClick(null, 1, 1);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Alan Turing", ((ContactDetails) details.getSerializableExtra("contact")).getDisplayName());
+
+        contacts.getView().findViewById(com.dordero.android.idriveonline.R.id.phone_versions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount() == 1);
+        ShadowDialog.getLatestDialog().dismiss();
 
         PHONE_DATA.clear();
-        contacts.launchRestoreTask(false);
-        runUntil(() -> contacts.fileExistTask == null);
-        contacts.launchRestoreTask(false);
+        screen.onOptionsItemSelected(new RoboMenuItem(com.dordero.android.idriveonline.R.id.menu_edit));
+        rows.performItemClick(null, 1, 1);
+        screen.onOptionsItemSelected(new RoboMenuItem(com.dordero.android.idriveonline.R.id.menu_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         runUntil(() -> contacts.fileExistTask == null);
         assertEquals(2, PHONE_DATA.size());
         assertEquals("Alan Turing", PHONE_DATA.get(0).getAsString(ContactsContract.Data.DATA1));
         assertEquals("5550202", PHONE_DATA.get(1).getAsString(ContactsContract.Data.DATA1));
+        // again: a contact the phone has is not added twice
+        screen.onOptionsItemSelected(new RoboMenuItem(com.dordero.android.idriveonline.R.id.menu_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        runUntil(() -> contacts.fileExistTask == null);
+        assertEquals(2, PHONE_DATA.size());
     }
 
     @Test
