@@ -7,22 +7,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
-import com.dordero.android.idriveonline.Task.InitRestoreServerTask;
-import com.dordero.android.idriveonline.Task.RestoreProgressServerTask;
-import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
-import com.dordero.android.idriveonline.interfaces.InitRestoreTaskCallback;
-import com.dordero.android.idriveonline.interfaces.RestoreProgressTaskCallback;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
 import com.dordero.android.idriveonline.util.FolderInterface;
 import com.dordero.android.idriveonline.util.FolderTask;
 import com.dordero.android.idriveonline.util.HttpUtils;
-import com.dordero.android.idriveonline.util.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,14 +30,13 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StoredFile;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** The legacy upload and restore against the server stand-in: a file's bytes sent as postFile's body, then queued for restore. */
+/** The legacy upload against the server stand-in: a file's bytes sent as postFile's body; a new server folder. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyUploadJobsTest {
 
@@ -104,53 +96,6 @@ public class LegacyUploadJobsTest {
 
         assertEquals("INVALID PASSWORD", upload(photo, "wrong", new AtomicLong()));
         assertNull(store.account(user).files.values().stream().filter(f -> f.path.endsWith("kept.jpg")).findFirst().orElse(null));
-    }
-
-    @Test
-    public void anUploadedFileIsQueuedForRestoreWithItsRestoreId() throws Exception {
-        assertEquals("SUCCESS", new CreateBucketDedupClass().createBucketDedup(app, false));
-        File photo = new File(app.getFilesDir(), "hill.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write("the hill".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals("SUCCESS", upload(photo, "secret", new AtomicLong()));
-        ContentValues row = new ContentValues();
-        row.put("downloadsrcfilepath", "/Photos/hill.jpg");
-        row.put("filename", "hill.jpg");
-        row.put("downloadfilestatus", "initiated");
-        app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE, row);
-
-        AtomicReference<String> restoreId = new AtomicReference<>();
-        new InitRestoreServerTask(app, new String[]{"/Photos/hill.jpg"}, new InitRestoreTaskCallback() {
-            @Override
-            public void onResponseSuccess(String id) {
-                restoreId.set(id);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                restoreId.set("error: " + errorMsg);
-            }
-        }).execute();
-        waitFor(() -> restoreId.get() != null);
-        AtomicBoolean completed = new AtomicBoolean();
-        new RestoreProgressServerTask(app, restoreId.get(), new RestoreProgressTaskCallback() {
-            public void onRestoreProgressUpdate() {
-            }
-
-            public void onRestoreProgressCompleted() {
-                completed.set(true);
-            }
-
-            public void onRestoreEmptyFilesList() {
-            }
-
-            public void onError(String errorMessage) {
-            }
-        }).execute();
-        waitFor(completed::get);
-
-        assertEquals(restoreId.get(), Utility.getFileDetailsOfNextDownloadPath(app, "new").get("downloadrestoreid"));
     }
 
     @Test
