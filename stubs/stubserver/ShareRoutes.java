@@ -52,7 +52,9 @@ final class ShareRoutes {
         for (Share share : store.account(r.param("USERNAME")).shares.values()) {
           List<Object> resources = new ArrayList<>();
           for (String[] resource : share.resources) {
-            resources.add(Wire.map("device_id", resource[0], "path", resource[1], "restype", "F"));
+            // F a file, D a folder (as the legacy shared-with-me list tells them).
+            resources.add(Wire.map("device_id", resource[0], "path", resource[1], "restype",
+                LegacyFileRoutes.find(store.account(r.param("USERNAME")), resource[0], resource[1]) != null ? "F" : "D"));
           }
           details.add(Wire.map("creation_date", Wire.date(share.created, "yyyy-MM-dd hh:mm:ss"), "sharedLink",
               share.link, "shared_resources", resources, "shareid", share.id, "sync_acc", false));

@@ -94,6 +94,13 @@ public class LegacyShareScreensJobsTest {
         assertEquals(shareId, opened.getStringExtra("shareid"));
         assertTrue(opened.getBooleanExtra("fromSharedByMe", false));
         assertTrue(opened.getStringExtra("shared_resources"), opened.getStringExtra("shared_resources").contains("/Docs"));
+        // The share list lists the shared folder, then the folder's files from the account's own server.
+        ShareListActivity shared = Robolectric.buildActivity(ShareListActivity.class, opened).setup().get();
+        ListView rows = shared.findViewById(R.id.mylistview);
+        waitFor(() -> rows.getCount() > 0 && "Docs".equals(name(rows, 0)));
+        shadowOf(rows).performItemClick(0);
+        waitFor(() -> rows.getCount() > 0 && "notes.txt".equals(name(rows, 0)));
+        shared.finish();
 
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.id_delete_share).performClick();

@@ -145,7 +145,9 @@ public class ShareSQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 				String path = resource.optString("path");
 				item.put("path", path);
 				item.put("resname", path.endsWith("/") ? path.substring(path.lastIndexOf('/', path.length() - 2) + 1, path.length() - 1) : path.substring(path.lastIndexOf('/') + 1));
-				item.put("restype", resource.optString("restype", "1"));
+				// The history tells a folder by restype D (or 0), a file by F (or 1).
+				String type = resource.optString("restype", "1");
+				item.put("restype", type.equals("D") || type.equals("0") ? "0" : "1");
 				item.put("device_id", resource.optString("device_id"));
 				items.add(item);
 			}
