@@ -1,6 +1,8 @@
 package com.dordero.android.idriveonline.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Account;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** A category's uploading and uploaded lists, as the backup screen opens them for its running category, and the end of its backup. */
@@ -49,6 +52,7 @@ import stubserver.StubServer;
 public class LegacyUploadListsJobsTest {
 
     private Application app;
+    private Store store;
     private Account account;
 
     /** A signed-in paid account on Wi-Fi, whose sign-in found it empty. */
@@ -56,7 +60,8 @@ public class LegacyUploadListsJobsTest {
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String user = "lists" + System.nanoTime() + "@example.com";
-        account = StubServer.start().store.signUp(user, "secret");
+        store = StubServer.start().store;
+        account = store.signUp(user, "secret");
         app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().putString("username", user).putString("password", "secret")
                 .putString("accounttype", "P").putBoolean("isaccountempty", true).commit();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -99,7 +104,7 @@ public class LegacyUploadListsJobsTest {
     }
 
     @Test
-    public void aFinishedScheduledBackupIsSummedUpMailedOnceAndBannered() {
+    public void aFinishedScheduledBackupIsSummedUpAndMailedAndBanneredOnce() {
         ContentValues category = new ContentValues();
         category.put(Constants.UPLOAD_CATEGORY_COL_NAME, 1);
         category.put(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE, 3);
@@ -113,16 +118,25 @@ public class LegacyUploadListsJobsTest {
         waitFor(() -> account.reports.size() >= 1 && account.mails.size() == 1);
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(345678);
         assertEquals("2 " + app.getString(R.string.FILES_UPLOADED), shadowOf(done).getContentText().toString());
-        assertEquals(FirstFullBackupCompletedBannerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent bannerShown = shadowOf(app).getNextStartedActivity();
+        assertEquals(FirstFullBackupCompletedBannerActivity.class.getName(), bannerShown.getComponent().getClassName());
+        FirstFullBackupCompletedBannerActivity banner = Robolectric.buildActivity(FirstFullBackupCompletedBannerActivity.class, bannerShown)
+                .setup().get();
+        banner.findViewById(R.id.id_banner_upgrade_now_layout).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent upgrade = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, upgrade.getAction());
+        assertSame(account, store.desktopTokens.get(upgrade.getData().getQueryParameter("token")));
         assertEquals("12", account.reports.get(0).get("backup_type"));
         assertEquals("2", account.reports.get(0).get("backup_file_count"));
 
-        // The next backup is summed up too; its mail was sent once.
+        // The next backup is summed up too; the mail and the banner came once.
         queue("c.jpg", "1");
         Robolectric.buildActivity(UploadProgressActivity.class, new Intent(app, UploadProgressActivity.class).putExtra("category", 1))
                 .setup().get();
         waitFor(() -> account.reports.stream().skip(1).anyMatch(report -> "1".equals(report.get("backup_file_count"))));
         assertEquals(1, account.mails.size());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private void queue(String name, String status) {
