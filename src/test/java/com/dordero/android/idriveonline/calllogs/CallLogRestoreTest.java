@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CallLogRestoreTest {
 
-    private static final List<ContentValues> PHONE_LOG = new ArrayList<>();
+    static final List<ContentValues> PHONE_LOG = new ArrayList<>();
 
     @Test
     public void restoreAddsWhatIsMissingOrReplacesTheLog() throws Exception {

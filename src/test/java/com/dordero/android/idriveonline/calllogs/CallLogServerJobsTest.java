@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dordero.android.idriveonline.IDriveActivity;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.util.HttpUtils;
 
@@ -18,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,12 +29,12 @@ import java.nio.charset.StandardCharsets;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** A device folder's call logs on the server, listed from its calllogs.xml (the server stand-in keeps it). */
+/** A device folder's call logs on the server (calllogs.xml), as the file browser opens them: listed with their backup time, versions, the chosen call restored. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogServerJobsTest {
 
     @Test
-    public void theDeviceFoldersCallLogsAreListedWithTheirBackupTime() throws Exception {
+    public void theFileBrowsersCallLogsFolderListsWithTheBackupTimeAndRestoresTheChosenCall() throws Exception {
         Store store = StubServer.start().store;
         String user = "calls" + System.nanoTime() + "@example.com";
         store.signUp(user, "secret");
@@ -58,28 +59,50 @@ public class CallLogServerJobsTest {
                 "<calllogs><calllog eventid=\"7\" name=\"Ada Lovelace\" number=\"5550100\" date=\"1700000000000\" duration=\"65\" type=\"1\"/>"
                         + "<calllog eventid=\"9\" name=\"Bob\" number=\"5550199\" date=\"1700000600000\" duration=\"0\" type=\"3\"/></calllogs>");
 
-        IDriveActivity host = Robolectric.buildActivity(IDriveActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("drivepath", "/Phone/Call Logs");
-        args.putString("drivename", "Call Logs");
-        args.putString("device_id", device);
-        args.putString("version", "");
-        args.putBoolean("ismyphone", true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CalllogListingFragment.getInstance(args)).commitNow();
+        Robolectric.setupContentProvider(CallLogRestoreTest.PhoneCallLog.class, android.provider.CallLog.AUTHORITY);
+        CallLogRestoreTest.PHONE_LOG.clear();
 
-        ListView calls = host.findViewById(R.id.mylist);
-        TextView backupTime = host.findViewById(R.id.id_backup_time);
+        // as the file browser opens this phone's Call Logs folder
+        CallLogActivity screen = Robolectric.buildActivity(CallLogActivity.class, new android.content.Intent(app, CallLogActivity.class)
+                .putExtra("drivename", "Call Logs").putExtra("device_id", device).putExtra("drivepath", "/Phone/Call Logs")
+                .putExtra("isrootphonefolder", true).putExtra("isrootmyphonefolder", true)).setup().get();
+        CalllogListingFragment list = (CalllogListingFragment) screen.getSupportFragmentManager().findFragmentById(R.id.id_callloglistfragment);
+        ListView calls = screen.findViewById(R.id.mylist);
+        TextView backupTime = screen.findViewById(R.id.id_backup_time);
         for (long end = System.currentTimeMillis() + 30000; (calls.getAdapter().getCount() < 2 || backupTime.getText().length() == 0)
                 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " / " + ((TextView) host.findViewById(R.id.empty)).getText(),
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " / " + ((TextView) screen.findViewById(R.id.empty)).getText(),
                 2, calls.getAdapter().getCount());
         calls.measure(0, 0);
         calls.layout(0, 0, 1080, 1920);
         assertEquals("Ada Lovelace", ((TextView) calls.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("00:01:05", ((TextView) calls.getChildAt(0).findViewById(R.id.tv_call_duration)).getText().toString());
         assertTrue(backupTime.getText().toString(), backupTime.getText().toString().startsWith("2") && backupTime.getText().toString().endsWith("2023/11/14"));
+
+        list.versionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 10000; ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount() < 1
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the chosen call restored in place of the phone's log
+        CallLogRestoreTest.PHONE_LOG.add(new android.content.ContentValues());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
+        calls.performItemClick(calls.getChildAt(1), 1, calls.getAdapter().getItemId(1));
+        list.acCallback.onActionItemClicked(list.mode, new RoboMenuItem(R.id.id_menu_restore));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        for (long end = System.currentTimeMillis() + 10000; list.restoreCalllogTask.getStatus() != android.os.AsyncTask.Status.FINISHED
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, CallLogRestoreTest.PHONE_LOG.size());
+        assertEquals("5550199", CallLogRestoreTest.PHONE_LOG.get(0).getAsString(android.provider.CallLog.Calls.NUMBER));
     }
 
     private static String post(String server, String path, String form) throws Exception {
