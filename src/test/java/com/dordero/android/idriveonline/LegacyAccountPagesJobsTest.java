@@ -92,11 +92,16 @@ public class LegacyAccountPagesJobsTest {
     }
 
     @Test
-    public void encryptionSetUpLinksThisPhoneWhichManageDevicesListsUntilUnlinked() throws Exception {
-        // An account that is not a dedup account links the phone by its own identifier once its encryption is set.
+    public void encryptionSetUpLinksThisPhoneAndFindsTheSyncServer() throws Exception {
+        // An account that is not a dedup account links the phone by its own identifier once its encryption is set,
+        // as a device the device lists show.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        // With sync on, it also looks up the sync account's file server.
+        String sync = "sync" + System.nanoTime() + "@example.com";
+        store.signUp(sync, PASSWORD);
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("configstatus", "").putString("encstatus", "")
-                .putString("servername", "evs.cloudvault.example").commit();
+                .putString("servername", "evs.cloudvault.example").putString("syncEnabled", "YES")
+                .putString("idrivesync_username", sync).putString("idrivesync_password", PASSWORD).commit();
         SetPrivateEncryption set = Robolectric.buildActivity(SetPrivateEncryption.class).setup().get();
         ((ClearableEditText) set.findViewById(R.id.enter_priv_key)).setText("mykey123");
         ((ClearableEditText) set.findViewById(R.id.confirm_priv_key)).setText("mykey123");
@@ -104,11 +109,19 @@ public class LegacyAccountPagesJobsTest {
         Account account = store.account(username);
         waitFor(() -> deviceOf(account, "a1b2c3d4e5f6") != null);
         assertEquals(android.os.Build.MODEL, deviceOf(account, "a1b2c3d4e5f6").get("nick_name"));
+        waitFor(() -> "evs.cloudvaultsync.example".equals(
+                app.getSharedPreferences("IDrivePrefFile", 0).getString("idrive_sync_server_address", "")));
+    }
 
-        // Another phone links itself on the link page; unlinking it from the screen leaves this phone alone in the
-        // list that the screen asks for again, and the other phone's device stays on the account.
-        assertTrue(post("https://app.cloudvault.example/idrivee/appjsp/idriveLink.jsp", "username=" + username
-                + "&password=" + PASSWORD + "&device_id=other1&device_name=Tablet").contains("SUCCESS"));
+    @Test
+    public void manageDevicesListsTheLinkedDevicesAgainAfterAnUnlink() throws Exception {
+        // Two phones link themselves on the link page; unlinking one from the screen leaves the other alone in the
+        // list that the screen asks for again, and the unlinked phone's device stays on the account.
+        for (String[] phone : new String[][] {{"phone1", "Pixel"}, {"other1", "Tablet"}}) {
+            assertTrue(post("https://app.cloudvault.example/idrivee/appjsp/idriveLink.jsp", "username=" + username
+                    + "&password=" + PASSWORD + "&device_id=" + phone[0] + "&device_name=" + phone[1]).contains("SUCCESS"));
+        }
+        Account account = store.account(username);
         ManageDeviceActivity devices = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
         ListView list = devices.findViewById(R.id.mydevicelist);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
@@ -119,7 +132,7 @@ public class LegacyAccountPagesJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okbutton).performClick();
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
         View left = list.getAdapter().getView(0, null, list);
-        assertEquals(android.os.Build.MODEL, ((TextView) left.findViewById(R.id.editHeader1)).getText().toString());
+        assertEquals("Pixel", ((TextView) left.findViewById(R.id.editHeader1)).getText().toString());
         assertNotNull(deviceOf(account, "other1"));
     }
 
