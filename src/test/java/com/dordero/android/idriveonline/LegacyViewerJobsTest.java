@@ -188,6 +188,28 @@ public class LegacyViewerJobsTest {
         stubserver.Share share = StubServer.start().store.account(s.user).shares.values().iterator().next();
         assertEquals("/Photos/a.jpg", share.resources.get(0)[1]);
         assertEquals(share.link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // E-mail: the mail app chosen gets a new link of the photo.
+        android.content.ComponentName mailer = new android.content.ComponentName("com.example.mail", "com.example.mail.Compose");
+        android.content.IntentFilter mails = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mails.addCategory(Intent.CATEGORY_DEFAULT);
+        mails.addDataType("text/*");
+        shadowOf(s.app.getPackageManager()).addActivityIfNotPresent(mailer);
+        shadowOf(s.app.getPackageManager()).addIntentFilterForActivity(mailer, mails);
+        viewer.findViewById(R.id.id_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(s.app).peekNextStartedActivity() != null);
+        Intent mail = shadowOf(s.app).getNextStartedActivity();
+        assertEquals(mailer, mail.getComponent());
+        assertEquals(2, StubServer.start().store.account(s.user).shares.size());
+        for (stubserver.Share made : StubServer.start().store.account(s.user).shares.values()) {
+            if (made != share) {
+                assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains(made.link));
+            }
+        }
     }
 
     /** The viewer over the folder's photos, opened on one's row as the folder's thumbnail grid opens it. */

@@ -76,6 +76,8 @@ public class ExportDialogFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 ResolveInfo picked = apps.get(which);
                 main.setComponent(new ComponentName(picked.activityInfo.applicationInfo.packageName, picked.activityInfo.name));
+                // The callers read the app chosen by its name (a Facebook app posts instead of mailing).
+                main.putExtra("name", picked.activityInfo.name);
                 if (getTargetFragment() instanceof ExportInterface) {
                     ((ExportInterface) getTargetFragment()).doSomethingWithReceivedIntent(main);
                 } else if (getActivity() instanceof ExportInterface) {
