@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,6 +127,35 @@ public class LegacyGalleryUploadJobsTest {
         Robolectric.buildService(GalleryFileUploadJobIntentService.class).create().get().onHandleWork(new Intent());
         assertArrayEquals(bytes, stored("/Trips/shared.jpg").latest());
         assertEquals(0, Utility.getFilesForUploadCount_selective(app, "0"));
+    }
+
+    /** A shared photo whose name the folder has already is left out when the user says not to replace it. */
+    @Test
+    public void aSharedPhotoOfANameTheFolderHasIsLeftOutWhenNotReplaced() throws Exception {
+        String folder = "/" + app.getSharedPreferences("IDrivePrefFile", 0).getString("current_device", "");
+        File there = photo(app.getFilesDir(), "a.jpg", "the folder's a.jpg");
+        File fresh = photo(app.getFilesDir(), "b.jpg", "a new b.jpg");
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        assertEquals("SUCCESS", new RetrofitUtility(app).constructHeadersForFileUploadPostRequest(
+                "https://" + prefs.getString("servername", "") + "/evs/postFile", there, "a.jpg", String.valueOf(there.length()),
+                Utility.getMd5FromFile(there.getPath()), "2024-05-01 10:00:00", "0", folder, user, "secret", "", "1714557600",
+                "0", "x", false, "yes", device, there.getPath(), folder, false, false, (read, total) -> { }, "image/jpeg"));
+        Intent share = new Intent(app, UploadFromGalleryActivity.class)
+                .putStringArrayListExtra("uploadPathsArraylist", new ArrayList<>(List.of(there.getPath(), fresh.getPath())))
+                .putExtra("locationslist", new HashMap<String, String>()).putExtra("datetakenlist", new HashMap<String, String>());
+        UploadFromGalleryActivity screen = Robolectric.buildActivity(UploadFromGalleryActivity.class, share).setup().get();
+        ListView files = screen.findViewById(R.id.mylistview);
+        waitFor(() -> screen.findViewById(R.id.id_upload).isEnabled() && rowOf(files, "a.jpg") >= 0);
+
+        screen.findViewById(R.id.id_upload).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog_27") != null);
+        DialogFragment replace = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog_27");
+        ((AlertDialog) replace.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(screen::isFinishing);
+        Robolectric.buildService(GalleryFileUploadJobIntentService.class).create().get().onHandleWork(new Intent());
+
+        assertArrayEquals(Files.readAllBytes(fresh.toPath()), stored(folder + "/b.jpg").latest());
+        assertEquals(1, stored(folder + "/a.jpg").versions.size());
     }
 
     @Test
