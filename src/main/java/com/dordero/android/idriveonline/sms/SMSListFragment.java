@@ -73,9 +73,16 @@ public class SMSListFragment extends Fragment {
 		if (version == null || version.equalsIgnoreCase("latest")) {
 			version = "";
 		}
-		View root = inflater.inflate(R.layout.smslist, container, false);
+		View root = inflater.inflate(R.layout.phonelist, container, false);
 		list = (ListView) root.findViewById(R.id.mylist);
 		empty = (TextView) root.findViewById(R.id.empty);
+		final Bundle versionArgs = args;
+		root.findViewById(R.id.phone_versions).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SMSVersionFragment.getInstance(versionArgs).show(getParentFragmentManager(), "versions");
+			}
+		});
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -225,8 +232,12 @@ public class SMSListFragment extends Fragment {
 		return value != null && value.toLowerCase().contains(query);
 	}
 
-	/** Switches between opening a conversation and choosing conversations to restore. */
+	/** Switches between opening a conversation and choosing conversations; leaving it with a choice restores them. */
 	public void setEditMode() {
+		if (editMode && list.getCheckedItemCount() > 0) {
+			SMSListFragmentPermissionsDispatcher.callOnrestoreWithCheck(this);
+			return;
+		}
 		editMode = !editMode;
 		list.clearChoices();
 		list.setChoiceMode(editMode ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.InputStream;
@@ -36,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** A device folder's messages on the server: listed by conversation, searched, and restored through the default-SMS role. */
+/** A device folder's messages on the server: listed by conversation, searched, versions, and the chosen ones restored through the default-SMS role once. */
 @RunWith(RobolectricTestRunner.class)
 public class SMSServerJobsTest {
 
@@ -60,6 +62,7 @@ public class SMSServerJobsTest {
                 + "<SMS eventid=\"40\" address=\"5550177\" body=\"Parcel delivered\" type=\"1\" status=\"-1\" read=\"1\" date=\"1700000900000\"/>"
                 + "</SMSThread></SMSThreads>", new String[] {user, id.group(1), "/Phone/SMS", "sms.xml"});
         Robolectric.setupContentProvider(PhoneSms.class, "sms");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_SMS);
         PHONE_SMS.clear();
 
         MySMSActivity screen = Robolectric.buildActivity(MySMSActivity.class, new Intent(app, MySMSActivity.class)
@@ -75,13 +78,21 @@ public class SMSServerJobsTest {
         assertEquals(SMSThreadActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("On my way", MySMSActivity.sList.get(1).getBody());
 
-        messages.callOnrestore();
+        messages.getView().findViewById(R.id.phone_versions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(() -> ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount() == 1);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the edit menu chooses the first conversation; leaving it restores the choice, once this app holds the SMS role
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
+        threads.performItemClick(null, 0, 0);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, shadowOf(screen).getNextStartedActivity().getAction());
         assertEquals(0, PHONE_SMS.size());
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        messages.callOnrestore();
-        messages.callOnrestore();
-        assertEquals(3, PHONE_SMS.size());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
+        assertEquals(2, PHONE_SMS.size());
         assertEquals("com.dordero.android.idriveonline.ComposeSmsActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
