@@ -31,6 +31,12 @@ public final class Account {
 
   public boolean twoFactor;
 
+  /**
+   * The encryption is chosen (configstatus SET). An account made on the legacy sign-up page is not until its
+   * configureAccount; the Photos app's accounts take the default at sign-up.
+   */
+  public boolean configured = true;
+
   /** The code of the two-factor login in progress (no mail is sent: a test reads it here). */
   public String otp;
 

@@ -126,6 +126,7 @@ final class LegacyRoutes {
       }
       if (refusal == null) {
         a.pvtKey = key;
+        a.configured = true;
       }
       Wire.tree(r, refusal == null ? "SUCCESS" : "ERROR", refusal);
     });
@@ -311,7 +312,7 @@ final class LegacyRoutes {
   static Map<String, Object> quota(Account a) {
     return Wire.map("res", "SUCCESS", "desc", "", "username", a.username, "accounttype", "P", "acctype", "P",
         "planCode", "", "playtype", "", "discountval", "", "configtype", a.pvtKey == null ? "DEFAULT" : "PRIVATE",
-        "configstatus", "SET", "encstatus", a.pvtKey == null ? "DEFAULT" : "PRIVATE",
+        "configstatus", a.configured ? "SET" : "NOT SET", "encstatus", a.pvtKey == null ? "DEFAULT" : "PRIVATE",
         "totalquota", String.valueOf(a.quota), "usedquota", String.valueOf(a.usedQuota()),
         "fcount", String.valueOf(a.files.size()), "free_trial_days", String.valueOf(a.trialDaysLeft()),
         "creation_date", Wire.date(a.created, DATE), "enddate", "", "optionid", "", "international_add_flag", "N",

@@ -55,6 +55,8 @@ final class Routes {
       } else {
         Account account = store.signUp(email, password == null || password.isEmpty() ? null : password);
         account.appToken = appToken;
+        // The legacy sign-up page (it names its file server) asks for the encryption next.
+        account.configured = r.exchange.getAttribute("server") == null;
         Wire.json(r, loginAnswer(store, account, password == null ? "" : password, r));
       }
     });
@@ -112,7 +114,7 @@ final class Routes {
       Account a = store.account(r.param("USERNAME"));
       Wire.json(r, refusal != null ? Wire.map("res", refusal) : Wire.map("res", "SUCCESS", "username", a.username,
           "accounttype", "P", "acctype", "P", "planCode", "", "playtype", "", "discountval", "",
-          "configType", a.pvtKey == null ? "DEFAULT" : "PRIVATE", "configstatus", "SET",
+          "configType", a.pvtKey == null ? "DEFAULT" : "PRIVATE", "configstatus", a.configured ? "SET" : "NOT SET",
           "encstatus", a.pvtKey == null ? "DEFAULT" : "PRIVATE", "totalquota", String.valueOf(a.quota),
           "usedquota", String.valueOf(a.usedQuota()), "free_trial_days", String.valueOf(a.trialDaysLeft()),
           "creation_date", Wire.date(a.created, DATE), "enddate", "", "optionid", "", "accountStatus", "1",
@@ -208,7 +210,8 @@ final class Routes {
   static Map<String, Object> loginAnswer(Store store, Account a, String password, Request r) {
     return Wire.map("res", "SUCCESS", "desc", "", "username", a.username, "password", password,
         "email", a.username, "emailid", a.username, "firstname", "", "lastname", "", "phone", "",
-        "acc_type", "P", "configstatus", "SET", "configtype", a.pvtKey == null ? "DEFAULT" : "PRIVATE",
+        "acc_type", "P", "configstatus", a.configured ? "SET" : "NOT SET",
+        "configtype", a.pvtKey == null ? "DEFAULT" : "PRIVATE",
         "encstatus", a.pvtKey == null ? "DEFAULT" : "PRIVATE", "creation_date", Wire.date(a.created, DATE),
         "free_trial_days", a.trialDaysLeft(), "international_add_flag", "N", "auth_required", false,
         "servername", server(r), "data_center", Store.HOST, "websock_server", Store.WEBSOCK,
