@@ -94,6 +94,16 @@ public class SMSServerJobsTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
         assertEquals(2, PHONE_SMS.size());
         assertEquals("com.dordero.android.idriveonline.ComposeSmsActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // while it holds the role, the system reaches its compose screen, its headless send and its SMS delivery
+        android.content.pm.PackageManager packages = app.getPackageManager();
+        assertEquals("com.dordero.android.idriveonline.ComposeSmsActivity",
+                packages.resolveActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550142")), 0).activityInfo.name);
+        assertEquals("com.dordero.android.idriveonline.HeadlessSmsSendService", packages.resolveService(
+                new Intent(android.telephony.TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:5550142")), 0).serviceInfo.name);
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.MESG_REVERT_TO_DEFAULT_MEES_APP), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static void runUntil(BooleanSupplier done) throws Exception {
