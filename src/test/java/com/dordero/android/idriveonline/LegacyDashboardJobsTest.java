@@ -31,6 +31,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -44,6 +47,7 @@ import com.dordero.android.idriveonline.util.ClearableEditText;
 import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +103,13 @@ public class LegacyDashboardJobsTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        // WorkManager is made once a process with the application of that time; the restore's workers run here on this one.
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
+    }
+
+    @After
+    public void leaveWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
