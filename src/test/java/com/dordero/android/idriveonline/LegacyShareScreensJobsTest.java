@@ -48,6 +48,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyShareScreensJobsTest {
 
+    /** WorkManager is made once a process with the application of that time; the restore's workers run here on this one. */
+    @org.junit.Before
+    public void runWorkersHere() {
+        Application app = RuntimeEnvironment.getApplication();
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImplExtKt.createWorkManager(app,
+                ((androidx.work.Configuration.Provider) app).getWorkManagerConfiguration()));
+    }
+
+    @org.junit.After
+    public void leaveWorkManager() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    }
+
     @Test
     public void aShareOpenedFromItsLinkIsBrowsedAndItsFileRestoredFromTheShare() throws Exception {
         startFacebook();
@@ -72,9 +85,8 @@ public class LegacyShareScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Utility.getAllFilesForDownload_share(viewer.app).contains("/Docs/notes.txt"));
-        File restored = restored(viewer.app, "/Docs/notes.txt");
-        assertEquals(new File(Utility.getRootDownloadPath(viewer.app), "/Docs/notes.txt"), restored);
+        File restored = new File(Utility.getRootDownloadPath(viewer.app), "/Docs/notes.txt");
+        waitFor(() -> restored.length() == "the notes".length());
         assertEquals("the notes", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -162,6 +174,8 @@ public class LegacyShareScreensJobsTest {
     public void aTimelinePhotoSharedFromTheViewerGetsALinkHandedToTheAppChosen() throws Exception {
         startFacebook();
         Signed me = signedIn("timeline");
+        // The account holds one photo (the timeline lists every file it holds).
+        StubServer.start().store.account(me.user).files.values().removeIf(f -> f.path.equals("/Docs/notes.txt"));
         upload(me, "/", "c.jpg", "photo c".getBytes(StandardCharsets.UTF_8));
         shadowOf(me.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         me.app.getContentResolver().delete(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, null, null);
@@ -254,28 +268,6 @@ public class LegacyShareScreensJobsTest {
         com.facebook.FacebookSdk.setClientToken("0");
         com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * The restore worker that the queued row starts, run here on this test's application (WorkManager is made once a
-     * process, so the workers it runs belong to the process's first application); answers the file it wrote.
-     */
-    private static File restored(Application app, String path) throws Exception {
-        Cursor row = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
-                null, "downloadsrcfilepath=?", new String[] { path }, null);
-        assertTrue(path + " is queued", row.moveToFirst());
-        androidx.work.Data.Builder data = new androidx.work.Data.Builder();
-        for (String column : new String[] { "filename", "downloadsrcfilepath", "downloadisfromsync", "downloaddestfilepath",
-                "device_id_byserver", "downloadisfromshare" }) {
-            data.putString(column, row.getString(row.getColumnIndex(column)));
-        }
-        row.close();
-        java.util.concurrent.Executor now = Runnable::run;
-        new com.dordero.android.workmanager.FilesDownloadWorkManager(app, new androidx.work.WorkerParameters(java.util.UUID.randomUUID(),
-                data.build(), java.util.List.of(), new androidx.work.WorkerParameters.RuntimeExtras(), 1, 0, now,
-                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(now), androidx.work.WorkerFactory.getDefaultWorkerFactory(),
-                null, null)).doWork();
-        return new File(data.build().getString("downloaddestfilepath"));
     }
 
     private static String name(ListView list, int row) {

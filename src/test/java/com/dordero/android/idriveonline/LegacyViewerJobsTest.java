@@ -52,6 +52,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyViewerJobsTest {
 
+    /** WorkManager is made once a process with the application of that time; the restore's workers run here on this one. */
+    @org.junit.Before
+    public void runWorkersHere() {
+        Application app = RuntimeEnvironment.getApplication();
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImplExtKt.createWorkManager(app,
+                ((androidx.work.Configuration.Provider) app).getWorkManagerConfiguration()));
+    }
+
+    @org.junit.After
+    public void leaveWorkManager() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    }
+
     @Test
     public void thePhotoViewerOverAFolderSwipesToTheNextPhoto() throws Exception {
         Signed s = signedIn("viewer");
@@ -63,9 +76,8 @@ public class LegacyViewerJobsTest {
 
         // Save: the shown photo is fetched into the device's restore folder.
         viewer.findViewById(R.id.id_save).performClick();
-        waitFor(() -> Utility.getAllFileCountDownloadDb(s.app) == 1);
-        File saved = restored(s.app, "/Photos/a.jpg");
-        assertEquals(new File(Utility.getRootDownloadPath(s.app), "/Photos/a.jpg"), saved);
+        File saved = new File(Utility.getRootDownloadPath(s.app), "/Photos/a.jpg");
+        waitFor(() -> saved.length() == s.bytes.get("a.jpg").length);
         assertArrayEquals(s.bytes.get("a.jpg"), Files.readAllBytes(saved.toPath()));
 
         // Share: the shown photo goes to the recipients' screen.
@@ -235,28 +247,6 @@ public class LegacyViewerJobsTest {
         data.putString("isSyncFile", "0");
         row.close();
         return data;
-    }
-
-    /**
-     * The restore worker that the queued row starts, run here on this test's application (WorkManager is made once a
-     * process, so the workers it runs belong to the process's first application); answers the file it wrote.
-     */
-    private static File restored(Application app, String path) throws Exception {
-        android.database.Cursor row = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
-                null, "downloadsrcfilepath=?", new String[] { path }, null);
-        assertTrue(path + " is queued", row.moveToFirst());
-        androidx.work.Data.Builder data = new androidx.work.Data.Builder();
-        for (String column : new String[] { "filename", "downloadsrcfilepath", "downloadisfromsync", "downloaddestfilepath",
-                "device_id_byserver", "downloadisfromshare" }) {
-            data.putString(column, row.getString(row.getColumnIndex(column)));
-        }
-        row.close();
-        java.util.concurrent.Executor now = Runnable::run;
-        new com.dordero.android.workmanager.FilesDownloadWorkManager(app, new androidx.work.WorkerParameters(java.util.UUID.randomUUID(),
-                data.build(), java.util.List.of(), new androidx.work.WorkerParameters.RuntimeExtras(), 1, 0, now,
-                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(now), androidx.work.WorkerFactory.getDefaultWorkerFactory(),
-                null, null)).doWork();
-        return new File(data.build().getString("downloaddestfilepath"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
