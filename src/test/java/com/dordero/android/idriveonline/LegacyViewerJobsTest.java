@@ -222,6 +222,14 @@ public class LegacyViewerJobsTest {
                 assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains(made.link));
             }
         }
+
+        // Tweet: Twitter's sign-in page opens (a sign-in service, stood in); nothing is shared or posted without it.
+        viewer.findViewById(R.id.id_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        waitFor(() -> viewer.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.dordero.android.idriveonline.twitter.TwitterWebviewFragment));
+        assertEquals(2, StubServer.start().store.account(s.user).shares.size());
     }
 
     /** The viewer over the folder's photos, opened on one's row as the folder's thumbnail grid opens it. */
