@@ -90,7 +90,7 @@ public class DeviceListTask extends AsyncTask<Void, Void, String> {
                 if (device.optString("bucket_ctime").length() > 0) {
                     created = format.format(new Date(Long.parseLong(device.optString("bucket_ctime")) * 1000));
                 }
-                rows.add(new DeviceListInterface.DeviceRow(device.optString("nick_name"), device.optString("device_id"),
+                rows.add(new DeviceListInterface.DeviceRow(device.optString("nick_name"), device.optString("uniqueId"),
                         created, deviceType(device.optString("os")), device.optString("bucket_type")));
             }
             return "SUCCESS";
