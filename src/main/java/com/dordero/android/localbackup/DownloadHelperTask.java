@@ -80,6 +80,8 @@ public class DownloadHelperTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void unused) {
+		// the drive listing starts the download service as it starts this task, which may find the queue still empty
+		context.startService(new android.content.Intent(context, LocalBackupDownloadService.class));
 		listener.onDownloadHelperTaskCompleted();
 	}
 }

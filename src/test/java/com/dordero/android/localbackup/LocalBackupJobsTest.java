@@ -88,6 +88,7 @@ public class LocalBackupJobsTest {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneContacts.class, "sms");
         Robolectric.setupContentProvider(PhoneContacts.class, android.provider.CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.CalendarContract.AUTHORITY);
         deleteAll(new File(share, "IDrive Mobile Backup/" + USER));
         new LocalBackupUploadInfoDB(app).delete(null, null);
         UtilityLocalBackupAll.setContactStatus(false);
@@ -147,7 +148,7 @@ public class LocalBackupJobsTest {
         ListView rows = screen.findViewById(R.id.mylistview);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
-        for (int row : new int[] {0, 4, 5}) {
+        for (int row : new int[] {0, 3, 4, 5}) {
             rows.performItemClick(rows.getChildAt(row), row, row);
         }
         screen.findViewById(R.id.id_backup_button).performClick();
@@ -157,6 +158,7 @@ public class LocalBackupJobsTest {
         File device = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app));
         assertTrue(new File(device, "Contacts/contacts.zip").isFile());
         assertTrue(entry(decrypt(new File(device, "SMS/sms.zip")), "sms.xml").contains("body=\"See you at noon\""));
+        assertTrue(entry(decrypt(new File(device, "Calendar/events.zip")), "events.xml").contains("Dentist"));
         File calls = new File(app.getFilesDir(), "calllogs.xml");
         java.nio.file.Files.write(calls.toPath(), entry(decrypt(new File(device, "Call Logs/calllogs.zip")), "calllogs.xml").getBytes(StandardCharsets.UTF_8));
         com.dordero.android.idriveonline.calllogs.CallLogParser parser = new com.dordero.android.idriveonline.calllogs.CallLogParser();
@@ -377,7 +379,7 @@ public class LocalBackupJobsTest {
         file.delete();
     }
 
-    /** The phone's address book (one contact with a name and a mobile number; the rows added are kept), SMS and call log. */
+    /** The phone's address book (one contact with a name and a mobile number; the rows added are kept), SMS, call log and calendar. */
     public static class PhoneContacts extends ContentProvider {
         static final java.util.List<ContentValues> added = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -395,6 +397,9 @@ public class LocalBackupJobsTest {
             } else if (uri.getAuthority().equals("sms")) {
                 add(cursor, row("_id", "31", "thread_id", "4", "address", "+1 555 0142", "body", "See you at noon", "type", "1",
                         "status", "-1", "read", "1", "date", "1700000000000"));
+            } else if ("/events".equals(path)) {
+                add(cursor, row("_id", "7", "title", "Dentist", "eventLocation", "Main Street", "eventTimezone", "UTC", "hasAlarm", "0",
+                        "dtstart", "1700000000000", "dtend", "1700003600000", "calendar_id", "1", "allDay", "0"));
             } else if ("/calls".equals(path)) {
                 add(cursor, row("_id", "21", "name", "Ada Lovelace", "number", "+1 555 0100", "date", "1700000000000", "duration", "65", "type", "2"));
             } else if ("/data".equals(path)) {
