@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -139,11 +140,25 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 		data.putString("deviceserverID", deviceServerId());
 		data.putString("selectedFullPath", path);
 		data.putString("hasThumbnails", position >= 0 ? "Y" : "N");
-		data.putInt("selectedFileRowId", position);
+		data.putInt("selectedFileRowId", rowId(name, folder));
 		data.putString("isSyncFile", isSyncFile());
 		Intent pager = new Intent(this, PagerActivityNew.class);
 		pager.putExtra("pagerdata", data);
 		startActivity(pager);
+	}
+
+	/** The file's row in the list's table, by which the viewer finds it among the folder's photos (-1 when none). */
+	private int rowId(String name, String folder) {
+		Cursor row = getContentResolver().query(isSyncFile().equals("1") ? MyIDriveOnlineProvider.CONTENT_URI_SYNC_FILE_INFO_TABLE
+				: MyIDriveOnlineProvider.CONTENT_URI_FILE_INFO_TABLE, new String[] { "_id" }, "filename=? AND referencefolder=?",
+				new String[] { name, folder }, null);
+		if (row == null)
+			return -1;
+		try {
+			return row.moveToFirst() ? row.getInt(0) : -1;
+		} finally {
+			row.close();
+		}
 	}
 
 	@Override

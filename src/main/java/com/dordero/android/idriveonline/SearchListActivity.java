@@ -75,7 +75,7 @@ public class SearchListActivity extends IDriveActivity implements SearchlistFrag
 		data.putString("deviceserverID", getIntent().getStringExtra("deviceserverID"));
 		data.putString("selectedFullPath", serverPath);
 		data.putString("hasThumbnails", hasThumb);
-		data.putInt("selectedFileRowId", position);
+		data.putInt("selectedFileRowId", id);
 		data.putString("isSyncFile", getIntent().getBooleanExtra("isFromSync", false) ? "1" : "0");
 		Intent pager = new Intent(this, PagerActivityNew.class);
 		pager.putExtra("pagerdata", data);

@@ -76,7 +76,7 @@ public class ShortcutActivity extends IDriveActivity implements ShortcutlistFrag
 		data.putString("deviceserverID", deviceId);
 		data.putString("selectedFullPath", path);
 		data.putString("hasThumbnails", position >= 0 ? "Y" : "N");
-		data.putInt("selectedFileRowId", position);
+		data.putInt("selectedFileRowId", fileId);
 		data.putString("isSyncFile", isSync);
 		Intent pager = new Intent(this, PagerActivityNew.class);
 		pager.putExtra("pagerdata", data);

@@ -127,7 +127,7 @@ public class FileListScreenJobsTest {
         assertEquals(FileListActivity.class.getName(), files.getComponent().getClassName());
         FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, files).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
-        waitFor(() -> names(list).equals(List.of("Docs")));
+        waitFor(() -> names(list).equals(List.of(phoneFolder(), "Docs")));
         row(list, "/Docs").performClick();
         waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
 
@@ -220,7 +220,7 @@ public class FileListScreenJobsTest {
 
     /** A file tapped in the list opens in the viewer, on that file of the folder. */
     @Test
-    public void fileOpensInTheViewer() {
+    public void fileOpensInTheViewer() throws Exception {
         FileListActivity screen = open("Docs", "/Docs/");
         RecyclerView list = screen.findViewById(R.id.mylistview);
         waitFor(() -> names(list).size() == 3);
@@ -229,6 +229,18 @@ public class FileListScreenJobsTest {
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
         assertEquals("/Docs/z.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
+
+        // A photo that is not the folder's first opens the viewer on that photo.
+        upload("/Pics", "a.jpg", "photo a");
+        upload("/Pics", "b.jpg", "photo b");
+        FileListActivity photos = open("Pics", "/Pics/");
+        RecyclerView pics = photos.findViewById(R.id.mylistview);
+        waitFor(() -> names(pics).equals(List.of("a.jpg", "b.jpg")));
+        row(pics, "/Pics/b.jpg").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PagerActivityNew shown = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(photos).getNextStartedActivity()).setup().get();
+        android.widget.TextView name = shown.findViewById(R.id.id_pager_image_name);
+        waitFor(() -> "b.jpg".equals(name.getText().toString()));
     }
 
     /** The chosen file is restored to the device from the bottom bar, with the restore's progress bar while it runs. */
@@ -414,6 +426,34 @@ public class FileListScreenJobsTest {
         shadowOf(rows).performItemClick(1);
         waitFor(() -> Utility.doesFileExist(app, "/Docs/", "a.txt") != null);
         assertEquals("two", new String(Files.readAllBytes(Utility.doesFileExist(app, "/Docs/", "a.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A dedup account's root lists its devices, this phone's first; a device's long press renames it on the server. */
+    @Test
+    public void devicesAtTheRootAndANicknameChange() throws Exception {
+        String phone = phoneFolder();
+        String tablet = post("/sc/evs/createBucket", "nick_name=Tablet&os=android&uniqueId=T1").replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("current_device", phone).commit();
+        FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, new Intent(app, FileListActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of(phone, "Tablet_T1", "Docs")));
+
+        row(list, "/Tablet_T1").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+                .getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog nickname = ((DialogFragment) screen.listFragment().getFragmentManager().findFragmentByTag("27_dialog")).getDialog();
+        assertEquals("Tablet", ((ClearableEditText) nickname.findViewById(R.id.renameval)).getText().toString());
+        ((ClearableEditText) nickname.findViewById(R.id.renameval)).setText("Kitchen");
+        nickname.findViewById(R.id.rename_ok).performClick();
+        waitFor(() -> store.account(username).devices.stream().anyMatch(d -> d.get("device_id").equals(tablet) && "Kitchen".equals(d.get("nick_name"))));
+    }
+
+    /** This phone's device folder at the root (nickname_uniqueId). */
+    private String phoneFolder() {
+        return "Phone_" + store.account(username).devices.stream().filter(d -> d.get("device_id").equals(device))
+                .findFirst().get().get("uniqueId");
     }
 
     /** Long-presses the row and answers the list fragment, in its selection mode. */

@@ -1,5 +1,6 @@
 package com.dordero.android.idriveonline.cursorloader;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -111,13 +112,55 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 			for (int i = 1; list != null && i < list.size(); i++) {
 				items.add(list.get(i));
 			}
-			db.replaceFolder(folder, items, null);
+			db.replaceFolder(folder, items, folder.equals("/") && !isSync && "yes".equalsIgnoreCase(context
+					.getSharedPreferences("IDrivePrefFile", 0).getString("dedup", "no")) ? devices(context, items) : null);
 			return "SUCCESS";
 		} catch (IOException e) {
 			return EvsRequest.connectionError(context, e);
 		} catch (Exception e) {
 			return context.getResources().getString(R.string.ERROR_EXCEPTION);
 		}
+	}
+
+	/**
+	 * A dedup account's root lists its devices (listDevices): each device's folder ("nickname_uniqueId",
+	 * as its phone keeps it) is a device row with the device's server id, type and name, this phone's
+	 * marked current; a listed folder of that name gives way to it.
+	 */
+	private ArrayList<ContentValues> devices(Context context, ArrayList<Hashtable<String, String>> items) throws IOException {
+		XMLParser parser = new XMLParser(8, context);
+		parser.parseDocument(EvsRequest.post(context, false, "listDevices", EvsRequest.credentials(context, false, null)));
+		ArrayList<Hashtable<String, String>> list = parser.getTotalList();
+		ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+		String current = context.getSharedPreferences("IDrivePrefFile", 0).getString("device_id_byserver", "");
+		for (int i = 1; "SUCCESS".equalsIgnoreCase(parser.getResponse()) && list != null && i < list.size(); i++) {
+			Hashtable<String, String> device = list.get(i);
+			String name = device.get("nick_name") + "_" + device.get("uniqueId");
+			for (int j = items.size() - 1; j >= 0; j--) {
+				if (name.equals(items.get(j).get("resname"))) {
+					items.remove(j);
+				}
+			}
+			ContentValues row = new ContentValues();
+			row.put("filename", name);
+			row.put("filetype", "0");
+			row.put("lastmodifieddate", "");
+			row.put("savedate", "");
+			row.put("version", "0");
+			row.put("contentlength", "0");
+			row.put("hasthumbnail", "N");
+			row.put("isshortcut", "0");
+			row.put("isfromsync", "0");
+			row.put("isdevice", "Y");
+			row.put("iscurrentdevice", current.equals(device.get("device_id")) ? "Y" : "N");
+			row.put("devicetype", device.get("os"));
+			row.put("devicename", device.get("nick_name"));
+			row.put("device_identifier", device.get("uniqueId"));
+			row.put("devicereferencepath", "/" + name + "/");
+			row.put("device_id_byserver", device.get("device_id"));
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	@Override

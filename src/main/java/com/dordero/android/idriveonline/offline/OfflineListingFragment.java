@@ -92,7 +92,6 @@ public class OfflineListingFragment extends Fragment implements LoaderManager.Lo
 		String isSync = cursor.getString(cursor.getColumnIndex("isfromsync"));
 		String deviceId = cursor.getString(cursor.getColumnIndex("device_id_byserver"));
 		ArrayListContainer.setOfflineFilesWithThumb(null);
-		FileInfo selected = new FileInfo(name, folder, ImageFetcher.getHashKey(folder + name), isSync, deviceId);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Cursor row = (Cursor) adapter.getItem(i);
 			if ("finished".equals(row.getString(row.getColumnIndex("status")))) {
@@ -112,7 +111,7 @@ public class OfflineListingFragment extends Fragment implements LoaderManager.Lo
 		data.putString("deviceserverID", deviceId);
 		data.putString("selectedFullPath", folder + name);
 		data.putString("hasThumbnails", "Y");
-		data.putInt("selectedFileRowId", ArrayListContainer.getOfflineFilesWithThumb().indexOf(selected));
+		data.putInt("selectedFileRowId", cursor.getInt(cursor.getColumnIndex("_id")));
 		data.putString("isSyncFile", isSync);
 		Intent pager = new Intent(getActivity(), PagerActivityNew.class);
 		pager.putExtra("pagerdata", data);
