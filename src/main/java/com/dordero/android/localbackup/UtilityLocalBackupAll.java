@@ -514,47 +514,59 @@ public class UtilityLocalBackupAll {
 		prefs.edit().putBoolean("backupProgressSms", true).commit();
 		String result = "ERROR";
 		try {
-			File xml = new File(Utility.getLocalPath("sms", context), "sms.xml");
-			xml.getParentFile().mkdirs();
-			Writer out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
-			int count = 0;
-			try {
-				out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SMSThreads>\n");
-				Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms"),
-						new String[] { "_id", "thread_id", "address", "body", "type", "status", "read", "date" }, null, null, "thread_id, date");
-				if (cursor != null) {
-					try {
-						String thread = null;
-						while (cursor.moveToNext() && !smsStatus) {
-							String threadId = cursor.getString(1);
-							if (!threadId.equals(thread)) {
-								if (thread != null) {
-									out.write("</SMSThread>\n");
-								}
-								thread = threadId;
-								out.write("<SMSThread threadId=\"" + attr(threadId) + "\">\n");
-							}
-							out.write("<SMS eventid=\"" + attr(cursor.getString(0)) + "\" address=\"" + attr(cursor.getString(2)) + "\" body=\""
-									+ attr(cursor.getString(3)) + "\" type=\"" + attr(cursor.getString(4)) + "\" status=\"" + attr(cursor.getString(5))
-									+ "\" read=\"" + attr(cursor.getString(6)) + "\" date=\"" + attr(cursor.getString(7)) + "\"/>\n");
-							count++;
-						}
-						if (thread != null) {
-							out.write("</SMSThread>\n");
-						}
-					} finally {
-						cursor.close();
-					}
-				}
-				out.write("</SMSThreads>\n");
-			} finally {
-				out.close();
-			}
+			File xml = writeSms(context);
 			result = smsStatus ? "CANCELLED" : zipAndCopy(context, xml, DRIVE_FOLDERS[4], "sms.zip");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		phoneBackupDone(context, "Sms", "backupProgressSms", result);
+	}
+
+	/** The phone's messages as sms.xml, grouped by conversation with each one's msgCount (the form XMLParser1.parseXML reads). */
+	public static File writeSms(Context context) throws Exception {
+		File xml = new File(Utility.getLocalPath("sms", context), "sms.xml");
+		xml.getParentFile().mkdirs();
+		Writer out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
+		int count = 0;
+		try {
+			out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SMSThreads>\n");
+			Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms"),
+					new String[] { "_id", "thread_id", "address", "body", "type", "status", "read", "date" }, null, null, "thread_id, date");
+			if (cursor != null) {
+				try {
+					HashMap<String, Integer> counts = new HashMap<String, Integer>();
+					while (cursor.moveToNext()) {
+						Integer n = counts.get(cursor.getString(1));
+						counts.put(cursor.getString(1), n == null ? 1 : n + 1);
+					}
+					cursor.moveToPosition(-1);
+					String thread = null;
+					while (cursor.moveToNext() && !smsStatus) {
+						String threadId = cursor.getString(1);
+						if (!threadId.equals(thread)) {
+							if (thread != null) {
+								out.write("</SMSThread>\n");
+							}
+							thread = threadId;
+							out.write("<SMSThread threadId=\"" + attr(threadId) + "\" msgCount=\"" + counts.get(threadId) + "\">\n");
+						}
+						out.write("<SMS eventid=\"" + attr(cursor.getString(0)) + "\" address=\"" + attr(cursor.getString(2)) + "\" body=\""
+								+ attr(cursor.getString(3)) + "\" type=\"" + attr(cursor.getString(4)) + "\" status=\"" + attr(cursor.getString(5))
+								+ "\" read=\"" + attr(cursor.getString(6)) + "\" date=\"" + attr(cursor.getString(7)) + "\"/>\n");
+						count++;
+					}
+					if (thread != null) {
+						out.write("</SMSThread>\n");
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			out.write("</SMSThreads>\n");
+		} finally {
+			out.close();
+		}
+		return xml;
 	}
 
 	/** Writes the phone's call log to calllogs.xml, zips and copies it to the drive's CallLogs folder. */
@@ -563,34 +575,40 @@ public class UtilityLocalBackupAll {
 		prefs.edit().putBoolean("backupProgressCalllog", true).commit();
 		String result = "ERROR";
 		try {
-			File xml = new File(Utility.getLocalPath("calllogs", context), "calllogs.xml");
-			xml.getParentFile().mkdirs();
-			Writer out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
-			try {
-				out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<calllogs>\n");
-				Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-						new String[] { CallLog.Calls._ID, CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
-								CallLog.Calls.DURATION, CallLog.Calls.TYPE }, null, null, CallLog.Calls.DATE);
-				if (cursor != null) {
-					try {
-						while (cursor.moveToNext() && !callLogsStatus) {
-							out.write("<calllog eventid=\"" + attr(cursor.getString(0)) + "\" name=\"" + attr(cursor.getString(1)) + "\" number=\""
-									+ attr(cursor.getString(2)) + "\" date=\"" + attr(cursor.getString(3)) + "\" duration=\"" + attr(cursor.getString(4))
-									+ "\" type=\"" + attr(cursor.getString(5)) + "\"/>\n");
-						}
-					} finally {
-						cursor.close();
-					}
-				}
-				out.write("</calllogs>\n");
-			} finally {
-				out.close();
-			}
+			File xml = writeCalllogs(context);
 			result = callLogsStatus ? "CANCELLED" : zipAndCopy(context, xml, DRIVE_FOLDERS[5], "calllogs.zip");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		phoneBackupDone(context, "CallLogs", "backupProgressCalllog", result);
+	}
+
+	/** The phone's call log as calllogs.xml (the form CallLogParser reads). */
+	public static File writeCalllogs(Context context) throws Exception {
+		File xml = new File(Utility.getLocalPath("calllogs", context), "calllogs.xml");
+		xml.getParentFile().mkdirs();
+		Writer out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
+		try {
+			out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<calllogs>\n");
+			Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+					new String[] { CallLog.Calls._ID, CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
+							CallLog.Calls.DURATION, CallLog.Calls.TYPE }, null, null, CallLog.Calls.DATE);
+			if (cursor != null) {
+				try {
+					while (cursor.moveToNext() && !callLogsStatus) {
+						out.write("<calllog eventid=\"" + attr(cursor.getString(0)) + "\" name=\"" + attr(cursor.getString(1)) + "\" number=\""
+								+ attr(cursor.getString(2)) + "\" date=\"" + attr(cursor.getString(3)) + "\" duration=\"" + attr(cursor.getString(4))
+								+ "\" type=\"" + attr(cursor.getString(5)) + "\"/>\n");
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			out.write("</calllogs>\n");
+		} finally {
+			out.close();
+		}
+		return xml;
 	}
 
 	private static String attr(String value) {

@@ -30,6 +30,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.dordero.android.idriveonline.activities.AutomaticBackupSelectionActivity;
+import com.dordero.android.idriveonline.calllogs.CallLogParser;
+import com.dordero.android.idriveonline.calllogs.OnCallogUploadClass;
 import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
 import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivity;
 import com.dordero.android.idriveonline.activities.ScheduleBackupCategorySelectingActivity;
@@ -49,6 +52,8 @@ import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.phone.CalendarService;
 import com.dordero.android.idriveonline.phone.MyContactService;
 import com.dordero.android.idriveonline.services.AutoCameraEventReceiverForNougatAndAbove;
+import com.dordero.android.idriveonline.sms.OnSMSUploadClass;
+import com.dordero.android.idriveonline.sms.XMLParser1;
 import com.dordero.android.idriveonline.services.BatteryChangeBroadcastReceiverForNougatAndAbove;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
 import com.dordero.android.idriveonline.services.NetworkChangeBroadcastReceiverForNougatAndAbove;
@@ -191,6 +196,38 @@ public class LegacyBackupJobsTest {
             }
         });
         assertNull(stored("not.jpg"));
+    }
+
+    @Test
+    public void backupAllSendsThePhonesMessagesAndCallLogsIntoTheDeviceFolderWithTheirProgress() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+        Robolectric.setupContentProvider(PhoneLogs.class, "sms");
+        Robolectric.setupContentProvider(PhoneLogs.class, CallLog.AUTHORITY);
+        List<Integer> progress = new ArrayList<>();
+        new OnSMSUploadClass(app).addListener(progress::add);
+        new OnCallogUploadClass(app).addListener(progress::add);
+        BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 3).performClick();
+        row(list, 5).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 6).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        waitFor(() -> progress.size() == 2);
+        assertEquals(List.of(100, 100), progress);
+        try (Cursor categories = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, null, null, null, null)) {
+            assertEquals(0, categories.getCount());
+        }
+        assertEquals(device, stored("sms.xml").deviceId);
+        File sms = new File(app.getCacheDir(), "sms.xml");
+        java.nio.file.Files.write(sms.toPath(), stored("sms.xml").latest());
+        assertEquals("See you at noon", XMLParser1.parseXML(sms).get(0).getBody());
+        File calls = new File(app.getCacheDir(), "calllogs.xml");
+        java.nio.file.Files.write(calls.toPath(), stored("calllogs.xml").latest());
+        CallLogParser parser = new CallLogParser();
+        parser.parseXML(app, calls.getPath());
+        assertEquals("+1 555 0100", parser.getcallLogs().get(0).getNumber());
+        assertEquals("42", parser.getcallLogs().get(0).getDuration());
     }
 
     @Test
@@ -479,6 +516,17 @@ public class LegacyBackupJobsTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** Tests only: the phone's SMS and call log, one row each. */
+    public static class PhoneLogs extends DeviceMedia {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(uri.getAuthority().equals("sms") ? new Object[]{1, 7, "+1 555 0100", "See you at noon", 1, -1, 1, 1700000000000L}
+                    : new Object[]{1, "Ann", "+1 555 0100", 1700000000000L, 42, CallLog.Calls.INCOMING_TYPE});
+            return cursor;
         }
     }
 

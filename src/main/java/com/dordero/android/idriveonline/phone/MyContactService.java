@@ -137,7 +137,7 @@ public class MyContactService extends IntentService {
 	}
 
 	/** Sends the file into the server folder (postFile): "SUCCESS" or the server's reason. */
-	static String postFile(Context context, File file, String destPath) throws Exception {
+	public static String postFile(Context context, File file, String destPath) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
 		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + settings.getString("servername", "")
 				+ "/evs/postFile").openConnection();

@@ -300,12 +300,14 @@ public class UploadCategoriesHandler {
         registerReceivers(context.getApplicationContext());
         FileUploadHandlerWorkManager.setCancelAllFlag(false);
         clearNotificationFlag();
-        // The chosen categories other than contacts and calendar (counted before their services start).
+        // The chosen categories other than contacts, calendar, SMS and call logs (counted before their backups start).
         int otherCategories = getUploadingCategoriesMap().size()
                 - backupPhoneData(0, com.dordero.android.idriveonline.phone.MyContactService.class, "filelist",
                 com.dordero.android.idriveonline.phone.MyContactService.ACTION_RESP, "contacts.xml")
                 - backupPhoneData(3, com.dordero.android.idriveonline.phone.CalendarService.class, "filelist_calendar",
-                com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml");
+                com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml")
+                - backupMessagesOrCalls(4, com.dordero.android.idriveonline.sms.OnSMSUploadClass.ACTION_PROGRESS)
+                - backupMessagesOrCalls(5, com.dordero.android.idriveonline.calllogs.OnCallogUploadClass.ACTION_PROGRESS);
         if (otherCategories > 0)
             backupPhotosAndVideos();
     }
@@ -345,6 +347,33 @@ public class UploadCategoriesHandler {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putParcelable(extra, list);
         appContext.startService(new android.content.Intent(appContext, service).putExtras(bundle));
+        return 1;
+    }
+
+    /*
+     * Chosen SMS (4) or call logs (5): the phone's sms.xml / calllogs.xml, written as for the Wi-Fi drive, go up
+     * into the device folder as contacts.xml does; 100 is reported at the end and the category leaves the table.
+     */
+    private int backupMessagesOrCalls(final int category, final String progress) {
+        if (!isChosen(category))
+            return 0;
+        final Context appContext = context.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.io.File xml = category == 4 ? com.dordero.android.localbackup.UtilityLocalBackupAll.writeSms(appContext)
+                            : com.dordero.android.localbackup.UtilityLocalBackupAll.writeCalllogs(appContext);
+                    com.dordero.android.idriveonline.phone.MyContactService.postFile(appContext, xml, "/");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                appContext.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                        Constants.UPLOAD_CATEGORY_COL_NAME + "=?", new String[]{String.valueOf(category)});
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext)
+                        .sendBroadcast(new android.content.Intent(progress).putExtra("progress", 100));
+            }
+        }).start();
         return 1;
     }
 
