@@ -428,7 +428,7 @@ public class FileListScreenJobsTest {
         assertEquals("two", new String(Files.readAllBytes(Utility.doesFileExist(app, "/Docs/", "a.txt").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** A dedup account's root lists its devices, this phone's first; a device's long press renames it on the server. */
+    /** A dedup account's root lists its devices, this phone's first; a device's long press renames it on the server; this phone's Contacts folder opens the contacts screen. */
     @Test
     public void devicesAtTheRootAndANicknameChange() throws Exception {
         String phone = phoneFolder();
@@ -448,6 +448,17 @@ public class FileListScreenJobsTest {
         ((ClearableEditText) nickname.findViewById(R.id.renameval)).setText("Kitchen");
         nickname.findViewById(R.id.rename_ok).performClick();
         waitFor(() -> store.account(username).devices.stream().anyMatch(d -> d.get("device_id").equals(tablet) && "Kitchen".equals(d.get("nick_name"))));
+
+        // This phone's folder lists its phone data; its Contacts folder opens the contacts screen on that device.
+        upload("/" + phone + "/Contacts", "contacts.xml", "<contacts/>");
+        row(list, "/" + phone).performClick();
+        waitFor(() -> names(list).equals(List.of("Contacts")));
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(list, "/" + phone + "/Contacts").performClick();
+        Intent contacts = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.dordero.android.idriveonline.phone.ContactActivity.class.getName(), contacts.getComponent().getClassName());
+        assertEquals(device, contacts.getStringExtra("device_id"));
+        assertEquals("/" + phone + "/Contacts", contacts.getStringExtra("drivepath"));
     }
 
     /** This phone's device folder at the root (nickname_uniqueId). */
