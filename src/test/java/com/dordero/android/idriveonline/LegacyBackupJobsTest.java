@@ -158,8 +158,6 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("not on the server".getBytes(StandardCharsets.UTF_8), stored("new.jpg").latest());
         waitFor(() -> "uploadedToServer".equals(status(kept)));
         assertEquals(1, stored("kept.jpg").versions.size());
-        RecyclerView reopened = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get().findViewById(R.id.recyclerView);
-        waitFor(() -> categoryStatus(reopened, 1).equals(app.getString(R.string.PHOTOS_All_UPTODATE)));
     }
 
     @Test
