@@ -38,6 +38,7 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
         ClearableEditText.SocialMediaLoginCallBack {
 
     static final String TWO_STEP_TAG = "two_step_verification";
+    static final String CHOOSE_ENCRYPTION_TAG = "choose_encryption";
     static final String DASHBOARD = "com.dordero.android.idriveonline.activities.DashboardActivityNew";
     static final String VALIDATE_KEY = "com.dordero.android.idriveonline.ValidateEncryptionKey";
     static final String FORGOT_PASSWORD = "com.dordero.android.idriveonline.ForgotPassword";
@@ -197,7 +198,8 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
     /**
      * The answer of a sign-in, sign-up or two-step check: a refusal shows the server's reason; an
      * account with two-step verification stores what the code screen reads and opens it; else the
-     * session is stored and the account goes on (through its private key when it has one).
+     * session is stored and the account goes on: to the choice of its encryption when it has none yet
+     * (ChooseEncryptionFragment, in the screen's container), through its private key when it has one.
      */
     static void onLoginAnswer(Activity activity, String username, String password, JSONObject json) {
         Context context = activity.getApplicationContext();
@@ -248,7 +250,12 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
         editor.remove("username_2FA");
         editor.commit();
         Utility.islogout = false;
-        if (json.optString("encstatus").equalsIgnoreCase("PRIVATE")) {
+        if (!json.optString("configstatus").equalsIgnoreCase("SET") && activity instanceof FragmentActivity) {
+            // The account's encryption is still to choose: the choice opens the next screen.
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment, new ChooseEncryptionFragment(), CHOOSE_ENCRYPTION_TAG)
+                    .commitAllowingStateLoss();
+        } else if (json.optString("encstatus").equalsIgnoreCase("PRIVATE")) {
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(), VALIDATE_KEY);
             activity.startActivityForResult(intent, REQUEST_VALIDATE_KEY);

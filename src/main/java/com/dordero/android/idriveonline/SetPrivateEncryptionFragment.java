@@ -559,14 +559,14 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 					}else{
 						newFragment = new MyDialogFragment(id,getActivity());
 						FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-						ft.remove(newFragment).commit();
+						ft.remove(newFragment);
 						ft.add(newFragment, "dialog");
 						ft.addToBackStack(null);
 						ft.commit();
 					}
 				} else {
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-					ft.remove(newFragment).commit();
+					ft.remove(newFragment);
 					ft.add(newFragment, "dialog");
 					ft.addToBackStack(null);
 					ft.commit();

@@ -265,7 +265,7 @@ public class ValidateEncryptionKey extends IDriveActivity implements
 					newFragment = new MyDialogFragment(id);
 					FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
-					ft.remove(newFragment).commit();
+					ft.remove(newFragment);
 					ft.add(newFragment, "dialog");
 					ft.addToBackStack(null);
 					ft.commit();

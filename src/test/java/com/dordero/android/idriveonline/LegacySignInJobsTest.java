@@ -1,6 +1,7 @@
 package com.dordero.android.idriveonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
 import com.dordero.android.idriveonline.fragments.TwoStepVerificationFragment;
+import com.dordero.android.idriveonline.settings.SettingsActivity;
+import com.dordero.android.idriveonline.settings.SettingsPreferenceFragment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -96,7 +102,8 @@ public class LegacySignInJobsTest {
     }
 
     @Test
-    public void signUpMakesTheAccountAndOpensTheDashboard() {
+    public void signUpAsksTheEncryptionAndConfiguresTheAccountWithTheDefault() {
+        onWifi();
         HomescreenActivity home = home();
         click(home, R.id.signin_signup);
         Intent toSignup = shadowOf(home).getNextStartedActivity();
@@ -106,10 +113,56 @@ public class LegacySignInJobsTest {
         type(signup, R.id.signup_password, PASSWORD);
         type(signup, R.id.signup_confirm_password, PASSWORD);
         click(signup, R.id.signup_button);
-
-        assertNotNull(server.store.account(email));
+        Account account = server.store.account(email);
+        assertFalse(account.configured);
         assertEquals(email, prefs().getString("username", ""));
-        assertDashboardOpened(signup);
+        assertTrue(signup.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ChooseEncryptionFragment);
+        assertNull(shadowOf(signup).getNextStartedActivity());
+
+        click(signup, R.id.id_default_enc_button);
+        assertTrue(account.configured);
+        assertNull(account.pvtKey);
+        assertEquals("default", prefs().getString("configtype", ""));
+        assertBackupOpenedFromSignUp(signup);
+    }
+
+    @Test
+    public void signInOfAnAccountWithoutEncryptionSetsItsPrivateKey() {
+        Account account = server.store.signUp(email, PASSWORD);
+        account.configured = false;
+        onWifi();
+        HomescreenActivity home = home();
+        type(home, R.id.signin_username, email);
+        type(home, R.id.signin_password, PASSWORD);
+        click(home, R.id.signin_button);
+
+        click(home, R.id.id_priv_enc_button);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof SetPrivateEncryptionFragment);
+        ((com.dordero.android.idriveonline.util.ClearableEditText) home.findViewById(R.id.enter_priv_key)).setText("mykey123");
+        ((com.dordero.android.idriveonline.util.ClearableEditText) home.findViewById(R.id.confirm_priv_key)).setText("mykey123");
+        click(home, R.id.set_priv_enc_button);
+
+        assertTrue(account.configured);
+        assertEquals("mykey123", account.pvtKey);
+        assertEquals("mykey123", com.dordero.android.idriveonline.util.Utility.getDecryptedPvtKey(home, prefs().getString("encpassword", "")));
+        assertBackupOpenedFromSignUp(home);
+    }
+
+    private static void assertBackupOpenedFromSignUp(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(BackupallActivtiy_New.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isfromsignup", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void onWifi() {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
     }
 
     @Test
@@ -163,12 +216,7 @@ public class LegacySignInJobsTest {
     @Test
     public void privateKeyAccountIsAskedItsKeyAtSignIn() {
         server.store.signUp(email, PASSWORD).pvtKey = "mykey123";
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        onWifi();
         HomescreenActivity home = home();
         type(home, R.id.signin_username, email);
         type(home, R.id.signin_password, PASSWORD);
@@ -193,7 +241,16 @@ public class LegacySignInJobsTest {
         IDriveActivity.checkLock = false;
         IDriveActivity.isBackPressed = false;
         com.dordero.android.idriveonline.util.IDriveApplication.isAppWentToBg = false;
-        ActivityController<PasscodeScreenActivity> controller = Robolectric.buildActivity(PasscodeScreenActivity.class).setup();
+        SettingsActivity settingsList = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = ((SettingsPreferenceFragment) settingsList.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Preference && "passcode".equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        Intent toPasscode = shadowOf(settingsList).getNextStartedActivity();
+        assertEquals(PasscodeScreenActivity.class.getName(), toPasscode.getComponent().getClassName());
+        ActivityController<PasscodeScreenActivity> controller = Robolectric.buildActivity(PasscodeScreenActivity.class, toPasscode).setup();
         PasscodeScreenActivity settings = controller.get();
         idle(1);
 
