@@ -1,6 +1,9 @@
 package com.dordero.android.localbackup;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.dordero.android.idriveonline.util.Utility;
 
 import java.io.File;
 import java.util.HashMap;
@@ -59,6 +62,10 @@ public class LocalBackupUploadHandler implements Runnable {
 			}
 		} finally {
 			service.decrement_noOfThreadsRunning();
+			// the category's last file: the service's next pass moves on to the next chosen category
+			if (Utility.getFilesForUploadCount_local_0or2status(context) == 0) {
+				context.startService(new Intent(context, LocalBackupUploadService.class));
+			}
 		}
 	}
 }

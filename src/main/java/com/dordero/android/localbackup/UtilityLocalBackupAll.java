@@ -514,7 +514,7 @@ public class UtilityLocalBackupAll {
 		prefs.edit().putBoolean("backupProgressSms", true).commit();
 		String result = "ERROR";
 		try {
-			File xml = writeSms(context);
+			File xml = writeSms(context, true);
 			result = smsStatus ? "CANCELLED" : zipAndCopy(context, xml, DRIVE_FOLDERS[4], "sms.zip");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -524,6 +524,11 @@ public class UtilityLocalBackupAll {
 
 	/** The phone's messages as sms.xml, grouped by conversation with each one's msgCount (the form XMLParser1.parseXML reads). */
 	public static File writeSms(Context context) throws Exception {
+		return writeSms(context, false);
+	}
+
+	/** onDrive: the drive backup's, which its screen's cancel (the static SMS flag) stops; other backups write all. */
+	static File writeSms(Context context, boolean onDrive) throws Exception {
 		File xml = new File(Utility.getLocalPath("sms", context), "sms.xml");
 		xml.getParentFile().mkdirs();
 		Writer out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
@@ -541,7 +546,7 @@ public class UtilityLocalBackupAll {
 					}
 					cursor.moveToPosition(-1);
 					String thread = null;
-					while (cursor.moveToNext() && !smsStatus) {
+					while (cursor.moveToNext() && !(onDrive && smsStatus)) {
 						String threadId = cursor.getString(1);
 						if (!threadId.equals(thread)) {
 							if (thread != null) {
@@ -575,7 +580,7 @@ public class UtilityLocalBackupAll {
 		prefs.edit().putBoolean("backupProgressCalllog", true).commit();
 		String result = "ERROR";
 		try {
-			File xml = writeCalllogs(context);
+			File xml = writeCalllogs(context, true);
 			result = callLogsStatus ? "CANCELLED" : zipAndCopy(context, xml, DRIVE_FOLDERS[5], "calllogs.zip");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -585,6 +590,11 @@ public class UtilityLocalBackupAll {
 
 	/** The phone's call log as calllogs.xml (the form CallLogParser reads). */
 	public static File writeCalllogs(Context context) throws Exception {
+		return writeCalllogs(context, false);
+	}
+
+	/** onDrive: the drive backup's, which its screen's cancel (the static call log flag) stops; other backups write all. */
+	static File writeCalllogs(Context context, boolean onDrive) throws Exception {
 		File xml = new File(Utility.getLocalPath("calllogs", context), "calllogs.xml");
 		xml.getParentFile().mkdirs();
 		Writer out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
@@ -595,7 +605,7 @@ public class UtilityLocalBackupAll {
 							CallLog.Calls.DURATION, CallLog.Calls.TYPE }, null, null, CallLog.Calls.DATE);
 			if (cursor != null) {
 				try {
-					while (cursor.moveToNext() && !callLogsStatus) {
+					while (cursor.moveToNext() && !(onDrive && callLogsStatus)) {
 						out.write("<calllog eventid=\"" + attr(cursor.getString(0)) + "\" name=\"" + attr(cursor.getString(1)) + "\" number=\""
 								+ attr(cursor.getString(2)) + "\" date=\"" + attr(cursor.getString(3)) + "\" duration=\"" + attr(cursor.getString(4))
 								+ "\" type=\"" + attr(cursor.getString(5)) + "\"/>\n");

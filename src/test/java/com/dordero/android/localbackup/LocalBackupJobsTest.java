@@ -167,6 +167,49 @@ public class LocalBackupJobsTest {
     }
 
     @Test
+    public void chosenVideosMusicAppsAndOtherFilesGoToTheirDriveFolders() throws Exception {
+        File media = new File(Environment.getExternalStorageDirectory(), "Media");
+        media.mkdirs();
+        java.nio.file.Files.write(new File(media, "trip.mp4").toPath(), "mp4 bytes".getBytes(StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new File(media, "song.mp3").toPath(), "mp3 bytes".getBytes(StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new File(media, "notes.pdf").toPath(), "pdf bytes".getBytes(StandardCharsets.UTF_8));
+        File apk = new File(app.getFilesDir(), "maps.apk");
+        java.nio.file.Files.write(apk.toPath(), "apk bytes".getBytes(StandardCharsets.UTF_8));
+        android.content.pm.PackageInfo maps = new android.content.pm.PackageInfo();
+        maps.packageName = "org.example.maps";
+        maps.applicationInfo = new android.content.pm.ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        maps.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.MediaStore.AUTHORITY);
+        app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_PLUGGED_AC));
+
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
+                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        ListView rows = screen.findViewById(R.id.mylistview);
+        for (int row : new int[] {2, 6, 7, 8}) {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            rows.performItemClick(rows.getChildAt(row), row, row);
+        }
+        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 4);
+        assertEquals(new HashSet<>(java.util.Arrays.asList("2", "6", "7", "8")), screen.oLocalBackupAllAdapter.oCheckeditems.keySet());
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        File device = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app));
+        runUntil(() -> app.getSharedPreferences("IDrivePrefFile", 0).getStringSet("localBackupAllSet", java.util.Collections.singleton("?")).isEmpty()
+                && new File(device, "Other Files/notes.pdf").isFile());
+        assertEquals("mp4 bytes", new String(decrypt(new File(device, "Videos/trip.mp4")), StandardCharsets.UTF_8));
+        assertEquals("mp3 bytes", new String(decrypt(new File(device, "Music/song.mp3")), StandardCharsets.UTF_8));
+        assertEquals("apk bytes", new String(decrypt(new File(device, "Apps/org.example.maps.apk")), StandardCharsets.UTF_8));
+        assertEquals("pdf bytes", new String(decrypt(new File(device, "Other Files/notes.pdf")), StandardCharsets.UTF_8));
+        assertFalse(new File(device, "Photos").exists());
+    }
+
+    @Test
     public void lowBatteryPausesTheDriveCopyUntilCharged() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
         photo.getParentFile().mkdirs();
@@ -218,6 +261,27 @@ public class LocalBackupJobsTest {
         long end = System.currentTimeMillis() + 3000;
         runUntil(() -> System.currentTimeMillis() > end);
         assertFalse(new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/dune.jpg").exists());
+    }
+
+    @Test
+    public void messagesAndCallsCancelledOnTheDriveScreenStillGoWholeIntoBackupAll() throws Exception {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putStringSet("localBackupAllSet", new HashSet<>(java.util.Arrays.asList("4", "5"))).commit();
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
+                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        ListView rows = screen.findViewById(R.id.mylistview);
+        for (int row : new int[] {4, 5}) {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            rows.getChildAt(row).findViewById(R.id.id_cancel).performClick();
+            idle();
+        }
+        assertTrue(app.getSharedPreferences("IDrivePrefFile", 0).getStringSet("localBackupAllSet", null).isEmpty());
+
+        // backup all (to the server) writes them with the drive backup's writers
+        String sms = new String(java.nio.file.Files.readAllBytes(UtilityLocalBackupAll.writeSms(app).toPath()), StandardCharsets.UTF_8);
+        assertTrue(sms, sms.contains("body=\"See you at noon\""));
+        String calls = new String(java.nio.file.Files.readAllBytes(UtilityLocalBackupAll.writeCalllogs(app).toPath()), StandardCharsets.UTF_8);
+        assertTrue(calls, calls.contains("number=\"+1 555 0100\""));
     }
 
     @Test
@@ -379,7 +443,7 @@ public class LocalBackupJobsTest {
         file.delete();
     }
 
-    /** The phone's address book (one contact with a name and a mobile number; the rows added are kept), SMS, call log and calendar. */
+    /** The phone's address book (one contact with a name and a mobile number; the rows added are kept), SMS, call log, calendar, and a video and a song in the media store. */
     public static class PhoneContacts extends ContentProvider {
         static final java.util.List<ContentValues> added = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -402,6 +466,9 @@ public class LocalBackupJobsTest {
                         "dtstart", "1700000000000", "dtend", "1700003600000", "calendar_id", "1", "allDay", "0"));
             } else if ("/calls".equals(path)) {
                 add(cursor, row("_id", "21", "name", "Ada Lovelace", "number", "+1 555 0100", "date", "1700000000000", "duration", "65", "type", "2"));
+            } else if ("/external/video/media".equals(path) || "/external/audio/media".equals(path)) {
+                String name = path.contains("video") ? "trip.mp4" : "song.mp3";
+                add(cursor, row("_id", "41", "_data", new File(Environment.getExternalStorageDirectory(), "Media/" + name).getAbsolutePath()));
             } else if ("/data".equals(path)) {
                 add(cursor, row("_id", "10", "raw_contact_id", "1", "contact_id", "1", "display_name", "Ada Lovelace",
                         "mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
