@@ -312,6 +312,8 @@ public class LegacyTimelineJobsTest {
 
         toolbar.getMenu().findItem(R.id.action_search).collapseActionView();
         waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        // The day row of the backed-up photo names its place.
+        assertEquals("Paris", ((TextView) cell(grid, 2).findViewById(R.id.place_header_text)).getText().toString());
         toolbar.getMenu().findItem(R.id.action_search).expandActionView();
         ShadowLooper.idleMainLooper();
         ListView recent = screen.findViewById(R.id.recentsearch_listview);
