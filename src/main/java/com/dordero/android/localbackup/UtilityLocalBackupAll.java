@@ -527,9 +527,9 @@ public class UtilityLocalBackupAll {
 		return writeSms(context, false);
 	}
 
-	/** onDrive: the drive backup's, which its screen's cancel (the static SMS flag) stops; other backups write all. */
+	/** onDrive: the drive backup's, which its screen's cancel (the static SMS flag) stops; other backups write all. Each into a file of its own, so neither cuts the other's short. */
 	static File writeSms(Context context, boolean onDrive) throws Exception {
-		File xml = new File(Utility.getLocalPath("sms", context), "sms.xml");
+		File xml = new File(Utility.getLocalPath(onDrive ? "sms/drive" : "sms", context), "sms.xml");
 		xml.getParentFile().mkdirs();
 		Writer out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
 		int count = 0;
@@ -593,9 +593,9 @@ public class UtilityLocalBackupAll {
 		return writeCalllogs(context, false);
 	}
 
-	/** onDrive: the drive backup's, which its screen's cancel (the static call log flag) stops; other backups write all. */
+	/** onDrive: the drive backup's, which its screen's cancel (the static call log flag) stops; other backups write all. Each into a file of its own, so neither cuts the other's short. */
 	static File writeCalllogs(Context context, boolean onDrive) throws Exception {
-		File xml = new File(Utility.getLocalPath("calllogs", context), "calllogs.xml");
+		File xml = new File(Utility.getLocalPath(onDrive ? "calllogs/drive" : "calllogs", context), "calllogs.xml");
 		xml.getParentFile().mkdirs();
 		Writer out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
 		try {

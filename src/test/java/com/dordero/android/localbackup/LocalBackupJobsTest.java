@@ -277,10 +277,14 @@ public class LocalBackupJobsTest {
         }
         assertTrue(app.getSharedPreferences("IDrivePrefFile", 0).getStringSet("localBackupAllSet", null).isEmpty());
 
-        // backup all (to the server) writes them with the drive backup's writers
-        String sms = new String(java.nio.file.Files.readAllBytes(UtilityLocalBackupAll.writeSms(app).toPath()), StandardCharsets.UTF_8);
+        // backup all (to the server) writes them with the drive backup's writers; the drive backup's writing meanwhile leaves them whole
+        File smsFile = UtilityLocalBackupAll.writeSms(app);
+        File callsFile = UtilityLocalBackupAll.writeCalllogs(app);
+        UtilityLocalBackupAll.writeSms(app, true);
+        UtilityLocalBackupAll.writeCalllogs(app, true);
+        String sms = new String(java.nio.file.Files.readAllBytes(smsFile.toPath()), StandardCharsets.UTF_8);
         assertTrue(sms, sms.contains("body=\"See you at noon\""));
-        String calls = new String(java.nio.file.Files.readAllBytes(UtilityLocalBackupAll.writeCalllogs(app).toPath()), StandardCharsets.UTF_8);
+        String calls = new String(java.nio.file.Files.readAllBytes(callsFile.toPath()), StandardCharsets.UTF_8);
         assertTrue(calls, calls.contains("number=\"+1 555 0100\""));
     }
 
