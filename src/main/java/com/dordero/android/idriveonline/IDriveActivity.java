@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dordero.android.idriveonline.util.IDriveApplication;
+import com.facebook.FacebookSdk;
 
 /**
  * Base of the module's screens: the passcode lock on return. A pause that neither starts one of
@@ -25,8 +26,29 @@ public class IDriveActivity extends AppCompatActivity {
     /** LockActivity, by name: the lock screen is started like any declared screen. */
     private static final String LOCK_ACTIVITY = "com.dordero.android.idriveonline.LockActivity";
 
-    protected void onCreate(Bundle savedInstanceState, String className) {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        startFacebookSdk();
         super.onCreate(savedInstanceState);
+    }
+
+    protected void onCreate(Bundle savedInstanceState, String className) {
+        startFacebookSdk();
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The screens and their fragments start the Facebook SDK (sdkInitialize) or read its context, which needs an app id
+     * and a client token set first: they are set here from the settings, with the SDK's app event logging off.
+     */
+    private void startFacebookSdk() {
+        if (FacebookSdk.isInitialized()) {
+            return;
+        }
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
     protected void onCreate(Bundle savedInstanceState, String className, Context context) {
