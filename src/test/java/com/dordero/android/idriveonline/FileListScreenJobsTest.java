@@ -14,6 +14,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.activities.DownloadsListActivity;
@@ -24,6 +25,7 @@ import com.dordero.android.idriveonline.offline.OfflineActivity;
 import com.dordero.android.idriveonline.offline.OfflineJobIntentService;
 import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.ClearableEditText;
+import com.dordero.android.jobIntentService.GalleryFileUploadJobIntentService;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -426,6 +429,39 @@ public class FileListScreenJobsTest {
         shadowOf(rows).performItemClick(1);
         waitFor(() -> Utility.doesFileExist(app, "/Docs/", "a.txt") != null);
         assertEquals("two", new String(Files.readAllBytes(Utility.doesFileExist(app, "/Docs/", "a.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A text file opened from the viewer offers this app's editor; the edit saved is uploaded as the file's new version. */
+    @Test
+    public void textFileEditedInTheEditorIsSavedAsANewVersion() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        row(list, "/Docs/a.txt").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.id_open).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent edit = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(IdriveTextEditor.class.getName(), app.getPackageManager().resolveActivity(edit, 0).activityInfo.name);
+
+        IdriveTextEditor editor = Robolectric.buildActivity(IdriveTextEditor.class, edit).setup().get();
+        EditText text = editor.findViewById(R.id.textcontent);
+        waitFor(() -> "two".equals(text.getText().toString()));
+        text.setText("two, edited");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        waitFor(editor::isFinishing);
+        GalleryFileUploadJobIntentService upload = Robolectric.buildService(GalleryFileUploadJobIntentService.class).create().get();
+        Method work = GalleryFileUploadJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(upload, new Intent().putExtra("isfromTextEditor", "true"));
+        StoredFile saved = store.account(username).files.values().stream().filter(f -> f.path.equals("/Docs/a.txt")).findFirst().get();
+        waitFor(() -> saved.versions.size() == 2);
+        assertEquals("two, edited", new String(saved.latest(), StandardCharsets.UTF_8));
     }
 
     /** A dedup account's root lists its devices, this phone's first; a device's long press renames it on the server; this phone's Contacts folder opens the contacts screen. */

@@ -130,7 +130,14 @@ public class LegacyViewerJobsTest {
                 new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", data)).setup().get();
         viewer.findViewById(R.id.id_open).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        // The chooser lists this app's own text editor too: the reader is the other app.
+        android.widget.ListAdapter apps = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        int pick = 0;
+        while (((com.dordero.android.idriveonline.adapters.DialogItem) apps.getItem(pick)).app
+                .contentEquals(s.app.getPackageManager().getApplicationLabel(s.app.getApplicationInfo()))) {
+            pick++;
+        }
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(pick);
         Intent opened = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("com.example.reader", opened.getPackage());

@@ -736,13 +736,13 @@ public class Utility {
 
     // --- members the viewers and sharing call
 
-    /** The folder the server's files are downloaded into to be opened, sent or exported (the app's files folder). */
+    /**
+     * The folder the server's files are downloaded into to be opened, sent or exported: temp1 of the app's files
+     * folder on the external storage, the root that the text editor maps a file handed to it back to (getRootPath).
+     */
     public static String getRootDownloadPath(Context context) {
-        java.io.File root = context.getExternalFilesDir(null);
-        if (root == null) {
-            root = context.getFilesDir();
-        }
-        return new java.io.File(root, "IDrive Downloads").getPath();
+        return android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/"
+                + context.getPackageName() + "/files/temp1";
     }
 
     /** Where the copy of a server file (its folder and name) is kept below getRootDownloadPath. */
