@@ -47,6 +47,8 @@ import com.dordero.android.idriveonline.calllogs.CallLogParser;
 import com.dordero.android.idriveonline.calllogs.OnCallogUploadClass;
 import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
 import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivity;
+import com.dordero.android.idriveonline.activities.MusicAlbumsListActivity;
+import com.dordero.android.idriveonline.activities.MusicFilesListingActivity;
 import com.dordero.android.idriveonline.activities.ScheduleBackupCategorySelectingActivity;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.phone.CalendarService;
@@ -145,7 +147,7 @@ public class LegacyBackupJobsTest {
 
     @Test
     public void backupAllSendsTheChosenPhotosAndSkipsThoseTheServerHolds() throws Exception {
-        devicePhoto("new.jpg", "not on the server");
+        File sent = devicePhoto("new.jpg", "not on the server");
         File kept = devicePhoto("kept.jpg", "already on the server");
         postFile("kept.jpg", "already on the server");
         BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
@@ -158,6 +160,11 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("not on the server".getBytes(StandardCharsets.UTF_8), stored("new.jpg").latest());
         waitFor(() -> "uploadedToServer".equals(status(kept)));
         assertEquals(1, stored("kept.jpg").versions.size());
+        // The backup is over once the sent file is marked uploaded (the server holds it a moment before): the screen
+        // counts the photos not backed up when it opens, so one opened earlier would still count it.
+        waitFor(() -> "uploadedToServer".equals(status(sent)));
+        RecyclerView reopened = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get().findViewById(R.id.recyclerView);
+        waitFor(() -> categoryStatus(reopened, 1).equals(app.getString(R.string.PHOTOS_All_UPTODATE)));
     }
 
     @Test
@@ -226,6 +233,35 @@ public class LegacyBackupJobsTest {
         parser.parseXML(app, calls.getPath());
         assertEquals("+1 555 0100", parser.getcallLogs().get(0).getNumber());
         assertEquals("42", parser.getcallLogs().get(0).getDuration());
+    }
+
+    @Test
+    public void backupAllSendsTheMusicChosenOnItsPickerIntoTheDevicesMusicFolder() throws Exception {
+        File song = devicePhoto("drive.mp3", "the song's bytes");
+        devicePhoto("not.jpg", "not chosen");
+        BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 3).performClick();
+        row(list, 7).performClick();
+        Intent albums = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MusicAlbumsListActivity picker = Robolectric.buildActivity(MusicAlbumsListActivity.class, albums).setup().get();
+        row(picker.findViewById(R.id.id_gallery_album_list), 0).performClick();
+        Intent songs = shadowOf(picker).getNextStartedActivityForResult().intent;
+        MusicFilesListingActivity songList = Robolectric.buildActivity(MusicFilesListingActivity.class, songs).setup().get();
+        waitFor(() -> songList.findViewById(R.id.id_select_all).isEnabled());
+        songList.findViewById(R.id.id_select_all).performClick();
+        songList.findViewById(R.id.id_upload).performClick();
+        waitFor(songList::isFinishing);
+        shadowOf(picker).receiveResult(songs, 1, null);
+        shadowOf(screen).receiveResult(albums, 1, null);
+        waitFor(() -> categoryStatus(list, 7).equals("1" + app.getString(R.string.music_files_selected)));
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        waitFor(() -> stored("drive.mp3") != null);
+        assertArrayEquals("the song's bytes".getBytes(StandardCharsets.UTF_8), stored("drive.mp3").latest());
+        assertTrue(stored("drive.mp3").path.endsWith("/Music/Road Trip/drive.mp3"));
+        waitFor(() -> "uploadedToServer".equals(status(song)));
+        assertNull(stored("not.jpg"));
     }
 
     @Test
@@ -490,7 +526,7 @@ public class LegacyBackupJobsTest {
         UtilityBackupAll.setVerifyFilesAPICallStatus(app, true);
     }
 
-    /** A photo on the device, listed by its media store. */
+    /** A photo on the device (a song, if its name ends in .mp3), listed by its media store. */
     private File devicePhoto(String name, String content) throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
@@ -528,7 +564,7 @@ public class LegacyBackupJobsTest {
         }
     }
 
-    /** Tests only: the device's media store, one image row a file the test puts on the device. */
+    /** Tests only: the device's media store, one image row a file the test puts on the device (an audio row a song). */
     public static class DeviceMedia extends ContentProvider {
         static final List<File> files = new ArrayList<>();
 
@@ -541,14 +577,17 @@ public class LegacyBackupJobsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             List<String> columns = List.of("_id", "_data", "bucket_display_name", "datetaken", "latitude", "longitude", "media_type",
-                    "mime_type", "_size", "date_added", "_display_name", "bucket_id");
+                    "mime_type", "_size", "date_added", "_display_name", "bucket_id", "album");
             String[] asked = projection == null ? columns.toArray(new String[0]) : projection;
             MatrixCursor cursor = new MatrixCursor(asked);
             for (int i = 0; i < files.size() && !uri.getPathSegments().contains("video"); i++) {
                 File file = files.get(i);
+                if (file.getName().endsWith(".mp3") != uri.getPathSegments().contains("audio")) {
+                    continue; // songs are listed as audio only
+                }
                 Object[] row = {i + 1L, file.getPath(), "Camera", 1700000000000L + i, 0.0, 0.0,
                         MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", file.length(), 1700000000L + i,
-                        file.getName(), "camera"};
+                        file.getName(), "camera", file.getName().endsWith(".mp3") ? "Road Trip" : "Camera"};
                 if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || !uri.getLastPathSegment().matches("\\d+")) {
                     Object[] values = new Object[asked.length];
                     for (int c = 0; c < asked.length; c++) {

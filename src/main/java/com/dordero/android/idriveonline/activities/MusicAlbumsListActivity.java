@@ -21,13 +21,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The music picker of the backup screen: the device's folders holding music, each with its count;
- * a folder opens its songs (MusicFilesListingActivity) for the server folder given ("drivepath"),
- * and what they choose is handed back to the backup screen.
+ * The music picker of the backup screen: the device's music albums, each with its count; an album
+ * opens its songs (MusicFilesListingActivity, which lists the album named "bucket_name") for the
+ * server folder given ("drivepath"), and what they choose is handed back to the backup screen.
  */
 public class MusicAlbumsListActivity extends IDriveActivity implements AlbumListAdapter.OnItemClickListner {
 
     private String strSelectedDrivePath = "/";
+    /** The album name of each list row, by the row's path (its first song's folder and the album). */
+    private final Map<String, String> albumNames = new LinkedHashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,30 +52,34 @@ public class MusicAlbumsListActivity extends IDriveActivity implements AlbumList
         list.setAdapter(new AlbumListAdapter(this, albums));
     }
 
-    /** The device's folders with music, by their path, with how many songs each holds. */
+    /** The device's music albums by name, each as the folder of its first song, with how many songs it holds. */
     private ArrayList<BucketItem> getMusicFolders() {
         Map<String, Integer> counts = new LinkedHashMap<>();
+        Map<String, String> folders = new LinkedHashMap<>();
         Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media.DATA}, null, null, MediaStore.Audio.Media.DATA);
+                new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM}, null, null, MediaStore.Audio.Media.DATA);
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(0);
-                    if (path == null || !path.contains("/")) {
+                    if (path == null || !path.contains("/") || cursor.getString(1) == null) {
                         continue;
                     }
-                    String folder = path.substring(0, path.lastIndexOf('/'));
-                    Integer count = counts.get(folder);
-                    counts.put(folder, count == null ? 1 : count + 1);
+                    String album = cursor.getString(1);
+                    if (!folders.containsKey(album)) {
+                        folders.put(album, path.substring(0, path.lastIndexOf('/')));
+                    }
+                    Integer count = counts.get(album);
+                    counts.put(album, count == null ? 1 : count + 1);
                 }
             } finally {
                 cursor.close();
             }
         }
         ArrayList<BucketItem> albums = new ArrayList<>();
-        for (Map.Entry<String, Integer> folder : counts.entrySet()) {
-            String name = folder.getKey().substring(folder.getKey().lastIndexOf('/') + 1);
-            albums.add(new BucketItem(name, String.valueOf(folder.getValue()), folder.getKey(), 0));
+        for (Map.Entry<String, Integer> album : counts.entrySet()) {
+            albumNames.put(folders.get(album.getKey()) + "/" + album.getKey(), album.getKey());
+            albums.add(new BucketItem(album.getKey(), String.valueOf(album.getValue()), folders.get(album.getKey()) + "/" + album.getKey(), 0));
         }
         return albums;
     }
@@ -83,7 +89,7 @@ public class MusicAlbumsListActivity extends IDriveActivity implements AlbumList
         Intent intent = new Intent(this, MusicFilesListingActivity.class);
         intent.putExtra("drivepath", strSelectedDrivePath);
         intent.putExtra("bucketpath", bucketPath);
-        intent.putExtra("bucket_name", bucketPath.substring(bucketPath.lastIndexOf('/') + 1));
+        intent.putExtra("bucket_name", albumNames.get(bucketPath));
         startActivityForResult(intent, 1);
     }
 

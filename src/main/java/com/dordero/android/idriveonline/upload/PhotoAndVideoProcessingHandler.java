@@ -327,7 +327,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 	 * Files are verified with the server first. The upload work starts only once the verify-files
 	 * status is set.
 	 */
-	private void checkWithServerAndStartUploadService(Context mContext, boolean isFromLogin) {
+	public void checkWithServerAndStartUploadService(Context mContext, boolean isFromLogin) {
 		if(UtilityBackupAll.getVerifyFilesAPICallStatus(mContext))
             startUploadWorkManager();
         else

@@ -308,8 +308,33 @@ public class UploadCategoriesHandler {
                 com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml")
                 - backupMessagesOrCalls(4, com.dordero.android.idriveonline.sms.OnSMSUploadClass.ACTION_PROGRESS)
                 - backupMessagesOrCalls(5, com.dordero.android.idriveonline.calllogs.OnCallogUploadClass.ACTION_PROGRESS);
-        if (otherCategories > 0)
+        // Music and other files send the files chosen on their pickers; the photos pass runs for photos or videos.
+        int chosenFiles = backupChosenFiles(6) + backupChosenFiles(7);
+        if (otherCategories > chosenFiles)
             backupPhotosAndVideos();
+        else if (chosenFiles > 0) {
+            PhotoAndVideoProcessingHandler handler = new PhotoAndVideoProcessingHandler(context.getApplicationContext());
+            handler.checkWithServerAndStartUploadService(context.getApplicationContext(), false);
+            handler.handleLoadersCleanup();
+        }
+    }
+
+    /*
+     * Music (6) or other files (7): the files chosen on the category's picker wait in the upload table as chosen
+     * ("3"); they become ready to upload ("0"), to be checked with the server's files, and the category uploading,
+     * until the queue is done. 1 when chosen.
+     */
+    private int backupChosenFiles(int category) {
+        if (!isChosen(category))
+            return 0;
+        ContentValues ready = new ContentValues();
+        ready.put("uploadstatus", "0");
+        ready.put("checkedwithserver", "false");
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, ready,
+                "uploadfilemime=? AND uploadstatus=?", new String[]{String.valueOf(category), "3"});
+        updateCurrentUploadingCategory(category, 0);
+        updateStausForUploading(category);
+        return 1;
     }
 
     /* Whether the category is in the upload category table, waiting or uploading. */

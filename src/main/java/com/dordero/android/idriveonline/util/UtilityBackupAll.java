@@ -161,11 +161,11 @@ public class UtilityBackupAll {
         return drivePath;
     }
 
-    /** The device paths of the backup queue's files of the type given whose status is not the one given. */
-    public static ArrayList<String> getUploadPaths(Context context, String type, String notStatus) {
+    /** The device paths of the backup queue's files with the status given ("3": chosen on a picker) of the category given. */
+    public static ArrayList<String> getUploadPaths(Context context, String status, String category) {
         ArrayList<String> paths = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
-                new String[]{"uploadfilepath"}, "uploadfilemime=? AND uploadstatus<>?", new String[]{type, notStatus}, "_id");
+                new String[]{"uploadfilepath"}, "uploadfilemime=? AND uploadstatus=?", new String[]{category, status}, "_id");
         if (cursor == null) {
             return paths;
         }
