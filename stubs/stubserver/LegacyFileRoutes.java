@@ -579,7 +579,18 @@ final class LegacyFileRoutes {
     if (a == null) {
       return false;
     }
-    return path.equals("/") || !allFolders(a, device, path).isEmpty() || !files(a, device, path, true).isEmpty();
+    return path.equals("/") || !allFolders(a, device, path).isEmpty() || !files(a, device, path, true).isEmpty()
+        || isDeviceFolder(a, device, path);
+  }
+
+  /** A device's own folder at the root ("/nickname_uniqueId", as a dedup account's root lists it), empty or not. */
+  static boolean isDeviceFolder(Account a, String device, String path) {
+    for (Map<String, String> d : a.devices) {
+      if ((device == null || device.equals(d.get("device_id"))) && path.equals("/" + d.get("nick_name") + "_" + d.get("uniqueId"))) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** A folder path with one trailing slash ("/" stays "/"). */

@@ -497,6 +497,52 @@ public class FileListScreenJobsTest {
         assertEquals("/" + phone + "/Contacts", contacts.getStringExtra("drivepath"));
     }
 
+    /** At a dedup account's root: a device with no backup yet opens empty; another device's backup is deleted, and this phone's id reset, from their long press. */
+    @Test
+    public void deviceFoldersOpenEmptyDeleteTheBackupAndResetTheId() throws Exception {
+        String phone = phoneFolder();
+        String own = device;
+        device = post("/sc/evs/createBucket", "nick_name=Tablet&os=android&uniqueId=T1").replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
+        String tablet = device;
+        upload("/Tablet_T1/Notes", "t.txt", "tablet");
+        device = own;
+        post("/sc/evs/createBucket", "nick_name=Empty&os=android&uniqueId=E1");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("current_device", phone).commit();
+        FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, new Intent(app, FileListActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).containsAll(List.of(phone, "Tablet_T1", "Empty_E1")));
+
+        row(list, "/Empty_E1").performClick();
+        android.widget.TextView empty = screen.findViewById(R.id.empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && screen.getString(R.string.no_files).contentEquals(empty.getText()));
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> names(list).contains("Tablet_T1"));
+
+        // Another phone's folder: its menu's delete, confirmed, removes its backup from the server.
+        row(list, "/Tablet_T1").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+                .getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) screen.listFragment().getFragmentManager().findFragmentByTag("37_dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> store.account(username).files.values().stream().noneMatch(f -> f.deviceId.equals(tablet)));
+        assertTrue(serverPaths().contains("/Docs/a.txt"));
+
+        // This phone's folder: its menu's reset, confirmed, gives its server device this install's id.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "A1");
+        waitFor(() -> names(list).contains(phone));
+        row(list, "/" + phone).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+                .getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) screen.listFragment().getFragmentManager().findFragmentByTag("41_dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.getString(R.string.reset_account).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("A1", store.account(username).device(own).get("uniqueId"));
+    }
+
     /** This phone's device folder at the root (nickname_uniqueId). */
     private String phoneFolder() {
         return "Phone_" + store.account(username).devices.stream().filter(d -> d.get("device_id").equals(device))
