@@ -265,6 +265,19 @@ public class LegacyBackupJobsTest {
     }
 
     @Test
+    public void backupAllSendsEverySongOfTheDeviceWhenMusicIsChosenByItsCheckbox() throws Exception {
+        devicePhoto("drive.mp3", "the song's bytes");
+        BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 3).performClick();
+        row(list, 7).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        waitFor(() -> stored("drive.mp3") != null);
+        assertTrue(stored("drive.mp3").path.endsWith("/Music/Road Trip/drive.mp3"));
+    }
+
+    @Test
     public void aCategoryBackingUpShowsItsCancelAndCancellingStopsItsFiles() throws Exception {
         File photo = devicePhoto("wait.jpg", "waiting for the charger");
         app.sendStickyBroadcast(battery(10));

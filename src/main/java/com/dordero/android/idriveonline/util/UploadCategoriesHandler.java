@@ -308,7 +308,8 @@ public class UploadCategoriesHandler {
                 com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml")
                 - backupMessagesOrCalls(4, com.dordero.android.idriveonline.sms.OnSMSUploadClass.ACTION_PROGRESS)
                 - backupMessagesOrCalls(5, com.dordero.android.idriveonline.calllogs.OnCallogUploadClass.ACTION_PROGRESS);
-        // Music and other files send the files chosen on their pickers; the photos pass runs for photos or videos.
+        // Music and other files send the files chosen on their pickers (music's checkbox: every song); the photos pass
+        // runs for photos or videos.
         int chosenFiles = backupChosenFiles(6) + backupChosenFiles(7);
         if (otherCategories > chosenFiles)
             backupPhotosAndVideos();
@@ -322,19 +323,60 @@ public class UploadCategoriesHandler {
     /*
      * Music (6) or other files (7): the files chosen on the category's picker wait in the upload table as chosen
      * ("3"); they become ready to upload ("0"), to be checked with the server's files, and the category uploading,
-     * until the queue is done. 1 when chosen.
+     * until the queue is done. 1 when the category is chosen.
      */
     private int backupChosenFiles(int category) {
         if (!isChosen(category))
             return 0;
+        if (category == 6 && getUploadingCategoriesMap().get(6).contains(1))
+            chooseAllSongs();
         ContentValues ready = new ContentValues();
         ready.put("uploadstatus", "0");
         ready.put("checkedwithserver", "false");
-        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, ready,
-                "uploadfilemime=? AND uploadstatus=?", new String[]{String.valueOf(category), "3"});
-        updateCurrentUploadingCategory(category, 0);
-        updateStausForUploading(category);
+        if (context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, ready,
+                "uploadfilemime=? AND uploadstatus=?", new String[]{String.valueOf(category), "3"}) > 0) {
+            updateCurrentUploadingCategory(category, 0);
+            updateStausForUploading(category);
+        }
         return 1;
+    }
+
+    /*
+     * Music chosen by its checkbox (module 1: "all the device's songs selected"): each song not queued yet is chosen
+     * as its picker chooses it, into its album's folder below the device's music folder.
+     */
+    private void chooseAllSongs() {
+        String folder = settings.getString("dedup", "no").equalsIgnoreCase("yes") ? "/Music/"
+                : "/" + Utility.getdeviceModel_deviceId(context) + "/Music/";
+        Cursor songs = context.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
+                android.provider.MediaStore.Audio.Media.DATA, android.provider.MediaStore.Audio.Media.ALBUM,
+                android.provider.MediaStore.Audio.Media.DATE_ADDED}, null, null, null);
+        while (songs != null && songs.moveToNext()) {
+            String path = songs.getString(0);
+            Cursor queued = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, null,
+                    "uploadfilepath=?", new String[]{path}, null);
+            boolean known = queued != null && queued.getCount() > 0;
+            if (queued != null)
+                queued.close();
+            if (path == null || known)
+                continue;
+            ContentValues song = new ContentValues();
+            song.put("uploadfilename", path.substring(path.lastIndexOf("/") + 1));
+            song.put("uploadfilepath", path);
+            song.put("uploaddestpath", folder + songs.getString(1));
+            song.put("uploadfileornt", "0");
+            song.put("uploadfilesize", Utility.getFileSize(path));
+            song.put("uploadstatus", "3");
+            song.put("uploaddatetime", songs.getString(2));
+            song.put("isbackupall", "1");
+            song.put("uploadfilemime", "6");
+            song.put("uploadfilemd5", Utility.getFileSize(path));
+            song.put("uploadlocation", "x");
+            song.put("isphoto", "0");
+            context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, song);
+        }
+        if (songs != null)
+            songs.close();
     }
 
     /* Whether the category is in the upload category table, waiting or uploading. */
