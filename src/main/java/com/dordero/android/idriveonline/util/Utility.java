@@ -1881,10 +1881,14 @@ public class Utility {
         context.getContentResolver().insert(table, values);
     }
 
-    /** Lists the account's files already on the server from the index given (pages of 1000) for the timeline's fragment. */
+    /**
+     * Lists the account's files already on the server from the index given (pages of 1000) for the timeline's fragment,
+     * on the serial executor: started from the gallery scan (itself a serial task), it runs once the scan has written
+     * the device's rows, so that it marks them uploaded (run beside the scan, both found a file missing and wrote it twice).
+     */
     public static void getAlreadySyncedImagesFromServer(Context context, int index, androidx.fragment.app.Fragment fragment) {
         new com.dordero.android.idriveonline.Task.FetchAlreadyUploadedFilesFromServerTask(context, 0, index, fragment)
-                .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+                .execute();
     }
     // --- end of the upload and backup part's members
 
