@@ -26,6 +26,7 @@ import com.dordero.android.idriveonline.offline.OfflineJobIntentService;
 import com.dordero.android.idriveonline.offline.OfflineUtility;
 import com.dordero.android.idriveonline.util.ClearableEditText;
 import com.dordero.android.jobIntentService.GalleryFileUploadJobIntentService;
+import com.dordero.android.jobIntentService.SyncFileUploadJobIntentService;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -78,6 +79,8 @@ public class FileListScreenJobsTest {
     private static final String PASSWORD = "secret1";
     /** The legacy file server that the module's sign-in hands out. */
     private static final String HOST = "evs.cloudvault.example";
+    /** The sync account's server. */
+    private static final String SYNC_HOST = "evs.cloudvaultsync.example";
 
     private Application app;
     private Store store;
@@ -108,6 +111,10 @@ public class FileListScreenJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         // WorkManager is made once a process with the application of that time; the restore's workers run here on this one.
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
+        // The file provider keeps the folders of its roots from the process's first test; each test has its own storage.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         upload("/Docs", "z.txt", "one");
         upload("/Docs", "a.txt", "two");
         upload("/Docs/Old", "b.txt", "three");
@@ -464,6 +471,51 @@ public class FileListScreenJobsTest {
         assertEquals("two, edited", new String(saved.latest(), StandardCharsets.UTF_8));
     }
 
+    /** The same from the dashboard's sync row: the sync account's text file edited in the editor is saved as its new version. */
+    @Test
+    public void syncAccountTextFileEditedInTheEditorIsSavedAsANewVersion() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        String own = username;
+        String ownDevice = device;
+        String sync = username = "sync" + System.nanoTime() + "@example.com";
+        store.signUp(sync, PASSWORD);
+        // The sync account's server keeps the account's own tree: no device.
+        device = "";
+        upload(SYNC_HOST, "/Shared", "a.txt", "synced");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("idrivesync_username", sync)
+                .putString("idrivesync_password", PASSWORD).putString("idrive_sync_server_address", SYNC_HOST).commit();
+        username = own;
+        device = ownDevice;
+
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
+        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of("Shared")));
+        row(list, "/Shared").performClick();
+        waitFor(() -> names(list).equals(List.of("a.txt")));
+        row(list, "/Shared/a.txt").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.id_open).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        IdriveTextEditor editor = Robolectric.buildActivity(IdriveTextEditor.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        EditText text = editor.findViewById(R.id.textcontent);
+        waitFor(() -> "synced".equals(text.getText().toString()));
+        text.setText("synced, edited");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        waitFor(editor::isFinishing);
+        Method work = SyncFileUploadJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(SyncFileUploadJobIntentService.class).create().get(), new Intent().putExtra("isfromTextEditor", "true"));
+        StoredFile saved = store.account(sync).files.values().stream().filter(f -> f.path.equals("/Shared/a.txt")).findFirst().get();
+        waitFor(() -> saved.versions.size() == 2);
+        assertEquals("synced, edited", new String(saved.latest(), StandardCharsets.UTF_8));
+    }
+
     /** A dedup account's root lists its devices, this phone's first; a device's long press renames it on the server; this phone's Contacts folder opens the contacts screen. */
     @Test
     public void devicesAtTheRootAndANicknameChange() throws Exception {
@@ -632,7 +684,11 @@ public class FileListScreenJobsTest {
     }
 
     private void upload(String folder, String name, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + "/evs/postFile").openConnection();
+        upload(HOST, folder, name, text);
+    }
+
+    private void upload(String server, String folder, String name, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + server + "/evs/postFile").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("uid", username);
         c.setRequestProperty("pwd", PASSWORD);

@@ -18,7 +18,8 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Downloads one server file into the device's copy of its folder (Utility.getRootDownloadPath), where
+ * Downloads one server file into the device's copy of its folder (Utility.getRootDownloadPath, for the sync
+ * account's files getRootSyncDownloadPath), where
  * Utility.doesFileExist1 finds it, so that the viewers can open, send or export it.
  * params: file name, full server path, version. A share session's file (isShare) is read on the
  * share's server with the share's cookie and no credentials.
@@ -88,7 +89,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			return strResult;
 		}
 		String folder = serverPath.endsWith(fileName) ? serverPath.substring(0, serverPath.length() - fileName.length()) : serverPath;
-		File target = Utility.getDownloadFile(myCon, folder, fileName);
+		File target = Utility.getDownloadFile(myCon, folder, fileName, isSync);
 		File part = new File(target.getPath() + ".part");
 		HttpsURLConnection conn = null;
 		try {

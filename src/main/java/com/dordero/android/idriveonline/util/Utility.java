@@ -745,8 +745,22 @@ public class Utility {
                 + context.getPackageName() + "/files/temp1";
     }
 
+    /**
+     * The folder the sync account's files are downloaded into: temp1 of Sync/files beside the app's files folder, where
+     * the text editor keeps a sync file (the editor maps a sync file handed to it to the external storage's root).
+     */
+    public static String getRootSyncDownloadPath(Context context) {
+        return android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/"
+                + context.getPackageName() + "/Sync/files/temp1";
+    }
+
     /** Where the copy of a server file (its folder and name) is kept below getRootDownloadPath. */
     public static java.io.File getDownloadFile(Context context, String folder, String name) {
+        return getDownloadFile(context, folder, name, "0");
+    }
+
+    /** As getDownloadFile; a sync account's file (isSync "1") is kept below getRootSyncDownloadPath. */
+    public static java.io.File getDownloadFile(Context context, String folder, String name, String isSync) {
         String path = folder == null ? "/" : folder;
         if (!path.startsWith("/")) {
             path = "/" + path;
@@ -754,7 +768,7 @@ public class Utility {
         if (!path.endsWith("/")) {
             path = path + "/";
         }
-        return new java.io.File(getRootDownloadPath(context) + path + name);
+        return new java.io.File(("1".equals(isSync) ? getRootSyncDownloadPath(context) : getRootDownloadPath(context)) + path + name);
     }
 
     /** The device's copy of a server file, or null when none has been downloaded. */
@@ -763,12 +777,13 @@ public class Utility {
         return file.exists() && file.canRead() ? file : null;
     }
 
-    /** As doesFileExist; the folder may also be the file's full path. */
+    /** As doesFileExist, in the sync account's folder for isSync "1"; the folder may also be the file's full path. */
     public static java.io.File doesFileExist1(Context context, String folder, String name, String isSync) {
         if (folder != null && name != null && folder.endsWith("/" + name)) {
             folder = folder.substring(0, folder.length() - name.length());
         }
-        return doesFileExist(context, folder, name);
+        java.io.File file = getDownloadFile(context, folder, name, isSync);
+        return file.exists() && file.canRead() ? file : null;
     }
 
     /** The device's copy of a server file by its path without the leading slash, or null. */
