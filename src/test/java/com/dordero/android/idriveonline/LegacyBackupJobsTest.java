@@ -54,7 +54,9 @@ import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.phone.CalendarService;
 import com.dordero.android.idriveonline.phone.MyContactService;
 import com.dordero.android.idriveonline.services.AutoCameraEventReceiverForNougatAndAbove;
+import com.dordero.android.idriveonline.sms.MySMSActivity;
 import com.dordero.android.idriveonline.sms.OnSMSUploadClass;
+import com.dordero.android.idriveonline.sms.SMSListFragment;
 import com.dordero.android.idriveonline.sms.XMLParser1;
 import com.dordero.android.idriveonline.services.BatteryChangeBroadcastReceiverForNougatAndAbove;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
@@ -205,6 +207,10 @@ public class LegacyBackupJobsTest {
 
     @Test
     public void backupAllSendsThePhonesMessagesAndCallLogsIntoTheDeviceFolderWithTheirProgress() throws Exception {
+        // This phone's folder, as the sign-in names it from the account's devices.
+        String phone = store.account(username).devices.stream().filter(d -> d.get("device_id").equals(device))
+                .map(d -> d.get("nick_name") + "_" + d.get("uniqueId")).findFirst().get();
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("current_device", phone).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         Robolectric.setupContentProvider(PhoneLogs.class, "sms");
         Robolectric.setupContentProvider(PhoneLogs.class, CallLog.AUTHORITY);
@@ -224,6 +230,13 @@ public class LegacyBackupJobsTest {
             assertEquals(0, categories.getCount());
         }
         assertEquals(device, stored("sms.xml").deviceId);
+        assertEquals("/" + phone + "/Call Logs/calllogs.xml", stored("calllogs.xml").path);
+        // The SMS screen, as the file browser opens this phone's SMS folder, lists the backed-up conversation.
+        MySMSActivity messages = Robolectric.buildActivity(MySMSActivity.class, new Intent(app, MySMSActivity.class)
+                .putExtra("drivepath", "/" + phone + "/SMS").putExtra("drivename", "SMS").putExtra("device_id", device)
+                .putExtra("isrootphonefolder", true).putExtra("isrootmyphonefolder", true)).setup().get();
+        SMSListFragment threads = (SMSListFragment) messages.getSupportFragmentManager().findFragmentById(R.id.id_smslistfragment);
+        waitFor(() -> threads.getAdapterCount() == 1);
         File sms = new File(app.getCacheDir(), "sms.xml");
         java.nio.file.Files.write(sms.toPath(), stored("sms.xml").latest());
         assertEquals("See you at noon", XMLParser1.parseXML(sms).get(0).getBody());

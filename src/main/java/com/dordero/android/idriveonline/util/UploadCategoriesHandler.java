@@ -303,9 +303,9 @@ public class UploadCategoriesHandler {
         // The chosen categories other than contacts, calendar, SMS and call logs (counted before their backups start).
         int otherCategories = getUploadingCategoriesMap().size()
                 - backupPhoneData(0, com.dordero.android.idriveonline.phone.MyContactService.class, "filelist",
-                com.dordero.android.idriveonline.phone.MyContactService.ACTION_RESP, "contacts.xml")
+                com.dordero.android.idriveonline.phone.MyContactService.ACTION_RESP, "contacts.xml", "Contacts")
                 - backupPhoneData(3, com.dordero.android.idriveonline.phone.CalendarService.class, "filelist_calendar",
-                com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml")
+                com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml", "Calendar")
                 - backupMessagesOrCalls(4, com.dordero.android.idriveonline.sms.OnSMSUploadClass.ACTION_PROGRESS)
                 - backupMessagesOrCalls(5, com.dordero.android.idriveonline.calllogs.OnCallogUploadClass.ACTION_PROGRESS);
         // Music and other files send the files chosen on their pickers (music's checkbox: every song); the photos pass
@@ -392,10 +392,10 @@ public class UploadCategoriesHandler {
     }
 
     /*
-     * A chosen phone data category (contacts, calendar) goes up through its service as one file into the
-     * device folder; the category leaves the table once the service answers. 1 when it was chosen.
+     * A chosen phone data category (contacts, calendar) goes up through its service as one file into this
+     * phone's folder of its kind; the category leaves the table once the service answers. 1 when it was chosen.
      */
-    private int backupPhoneData(final int category, Class<?> service, String extra, String answer, String name) {
+    private int backupPhoneData(final int category, Class<?> service, String extra, String answer, String name, String kind) {
         if (!isChosen(category))
             return 0;
         final Context appContext = context.getApplicationContext();
@@ -408,7 +408,7 @@ public class UploadCategoriesHandler {
             }
         }, new android.content.IntentFilter(answer));
         ArrayList<String[]> rows = new ArrayList<>();
-        rows.add(new String[]{name, name, "/", "backup"});
+        rows.add(new String[]{name, name, phoneDataFolder(kind), "backup"});
         ParcelList list = new ParcelList();
         list.setList(rows);
         android.os.Bundle bundle = new android.os.Bundle();
@@ -419,7 +419,7 @@ public class UploadCategoriesHandler {
 
     /*
      * Chosen SMS (4) or call logs (5): the phone's sms.xml / calllogs.xml, written as for the Wi-Fi drive, go up
-     * into the device folder as contacts.xml does; 100 is reported at the end and the category leaves the table.
+     * into this phone's SMS / Call Logs folder; 100 is reported at the end and the category leaves the table.
      */
     private int backupMessagesOrCalls(final int category, final String progress) {
         if (!isChosen(category))
@@ -431,7 +431,8 @@ public class UploadCategoriesHandler {
                 try {
                     java.io.File xml = category == 4 ? com.dordero.android.localbackup.UtilityLocalBackupAll.writeSms(appContext)
                             : com.dordero.android.localbackup.UtilityLocalBackupAll.writeCalllogs(appContext);
-                    com.dordero.android.idriveonline.phone.MyContactService.postFile(appContext, xml, "/");
+                    com.dordero.android.idriveonline.phone.MyContactService.postFile(appContext, xml,
+                            phoneDataFolder(category == 4 ? "SMS" : "Call Logs"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -442,6 +443,15 @@ public class UploadCategoriesHandler {
             }
         }).start();
         return 1;
+    }
+
+    /*
+     * This phone's folder of a kind of phone data, where its screens read it as the file browser opens them
+     * ("/<device folder>/Contacts/"): a dedup account's device folder is current_device, else model_deviceId.
+     */
+    private String phoneDataFolder(String kind) {
+        return "/" + (settings.getString("dedup", "no").equalsIgnoreCase("yes") ? settings.getString("current_device", "")
+                : Utility.getdeviceModel_deviceId(context)) + "/" + kind + "/";
     }
 
     private void clearNotificationFlag() {
