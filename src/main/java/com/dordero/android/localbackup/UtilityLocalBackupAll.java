@@ -752,9 +752,10 @@ public class UtilityLocalBackupAll {
 				try {
 					dir.mkdirs();
 				} catch (SmbException e) {
-					// another copy made it meanwhile
-					if (!dir.exists()) {
-						throw e;
+					// another copy made it, or a folder above it, meanwhile: a new look (exists() keeps its first answer a while)
+					SmbFile made = new SmbFile(dir.getPath(), auth);
+					if (!made.exists()) {
+						made.mkdirs();
 					}
 				}
 			}
