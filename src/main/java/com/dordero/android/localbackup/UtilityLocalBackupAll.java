@@ -752,10 +752,15 @@ public class UtilityLocalBackupAll {
 				try {
 					dir.mkdirs();
 				} catch (SmbException e) {
-					// another copy made it, or a folder above it, meanwhile: a new look (exists() keeps its first answer a while)
-					SmbFile made = new SmbFile(dir.getPath(), auth);
-					if (!made.exists()) {
-						made.mkdirs();
+					// another copy made it, or a folder above it, meanwhile: look afresh (exists() keeps its first answer a while), make what is missing
+					for (int tries = 1; !new SmbFile(dir.getPath(), auth).exists(); tries++) {
+						try {
+							new SmbFile(dir.getPath(), auth).mkdirs();
+						} catch (SmbException again) {
+							if (tries == 3) {
+								throw again;
+							}
+						}
 					}
 				}
 			}
