@@ -125,7 +125,17 @@ public class LegacyTimelineJobsTest {
     }
 
     @After
-    public void leaveWorkManager() {
+    public void leaveWorkManager() throws Exception {
+        // A screen's loader still querying would deliver its cursor in the next test, whose application has another
+        // provider (a null cursor then): the loads end here, and their results reach this test's screens.
+        java.lang.reflect.Field pool = Class.forName("androidx.loader.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()); ) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
         WorkManagerImpl.setDelegate(null);
     }
 
