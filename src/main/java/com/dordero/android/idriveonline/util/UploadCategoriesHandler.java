@@ -353,24 +353,27 @@ public class UploadCategoriesHandler {
                 android.provider.MediaStore.Audio.Media.DATE_ADDED}, null, null, null);
         while (songs != null && songs.moveToNext()) {
             String path = songs.getString(0);
+            if (path == null)
+                continue;
             Cursor queued = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, null,
                     "uploadfilepath=?", new String[]{path}, null);
             boolean known = queued != null && queued.getCount() > 0;
             if (queued != null)
                 queued.close();
-            if (path == null || known)
+            if (known)
                 continue;
+            String size = Utility.getFileSize(path);
             ContentValues song = new ContentValues();
             song.put("uploadfilename", path.substring(path.lastIndexOf("/") + 1));
             song.put("uploadfilepath", path);
             song.put("uploaddestpath", folder + songs.getString(1));
             song.put("uploadfileornt", "0");
-            song.put("uploadfilesize", Utility.getFileSize(path));
+            song.put("uploadfilesize", size);
             song.put("uploadstatus", "3");
             song.put("uploaddatetime", songs.getString(2));
             song.put("isbackupall", "1");
             song.put("uploadfilemime", "6");
-            song.put("uploadfilemd5", Utility.getFileSize(path));
+            song.put("uploadfilemd5", size);
             song.put("uploadlocation", "x");
             song.put("isphoto", "0");
             context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, song);

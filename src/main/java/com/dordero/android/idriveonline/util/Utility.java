@@ -773,7 +773,12 @@ public class Utility {
 
     /** The device's copy of a server file, or null when none has been downloaded. */
     public static java.io.File doesFileExist(Context context, String folder, String name) {
-        java.io.File file = getDownloadFile(context, folder, name);
+        return doesFileExist(context, folder, name, "0");
+    }
+
+    /** As doesFileExist; a sync account's file (isSync "1") is looked for below getRootSyncDownloadPath. */
+    public static java.io.File doesFileExist(Context context, String folder, String name, String isSync) {
+        java.io.File file = getDownloadFile(context, folder, name, isSync);
         return file.exists() && file.canRead() ? file : null;
     }
 
@@ -782,8 +787,7 @@ public class Utility {
         if (folder != null && name != null && folder.endsWith("/" + name)) {
             folder = folder.substring(0, folder.length() - name.length());
         }
-        java.io.File file = getDownloadFile(context, folder, name, isSync);
-        return file.exists() && file.canRead() ? file : null;
+        return doesFileExist(context, folder, name, isSync);
     }
 
     /** The device's copy of a server file by its path without the leading slash, or null. */
