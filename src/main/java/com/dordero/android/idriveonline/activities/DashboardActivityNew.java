@@ -23,23 +23,19 @@ import com.dordero.android.idriveonline.settings.SettingsActivity;
 import com.dordero.android.idriveonline.settings.SettingsPreferenceFragment;
 import com.dordero.android.idriveonline.util.AppLogger;
 import com.dordero.android.idriveonline.util.AsyncTask;
+import com.dordero.android.idriveonline.util.EvsRequest;
 import com.dordero.android.idriveonline.util.GetTokenTask;
 import com.dordero.android.idriveonline.util.SyncConfigurationTask;
 import com.dordero.android.idriveonline.util.Utility;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The signed-in hub of the file-backup module: the account, and the module's screens. The screens
@@ -326,32 +322,16 @@ public class DashboardActivityNew extends IDriveActivity implements GetTokenTask
             if (!pvtKey.equals("")) {
                 pvtKey = Utility.getDecryptedPvtKey(context, pvtKey);
             }
-            HttpsURLConnection connection = null;
             try {
-                String data = "USERNAME=" + URLEncoder.encode(prefs.getString("username", ""), "UTF-8")
-                        + "&PASSWORD=" + URLEncoder.encode(prefs.getString("password", ""), "UTF-8") + "&json=yes";
+                List<String[]> fields = new ArrayList<String[]>();
+                fields.add(new String[] { "USERNAME", prefs.getString("username", "") });
+                fields.add(new String[] { "PASSWORD", prefs.getString("password", "") });
+                fields.add(new String[] { "json", "yes" });
                 if (!pvtKey.equals("")) {
-                    data += "&pvtkey=" + URLEncoder.encode(pvtKey, "UTF-8");
+                    fields.add(new String[] { "pvtkey", pvtKey });
                 }
-                connection = (HttpsURLConnection) new URL("https://app.storage.example/appjsp/AccountInfoLite.jsp").openConnection();
-                connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-                connection.setConnectTimeout(30000);
-                connection.setReadTimeout(60000);
-                connection.setDoOutput(true);
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(context) + ")");
-                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                out.writeBytes(data);
-                out.close();
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) >= 0) {
-                    body.write(buffer, 0, read);
-                }
-                in.close();
-                String response = new String(body.toByteArray(), "UTF-8");
+                String response = EvsRequest.postUrl(context, "https://app.storage.example/appjsp/AccountInfoLite.jsp", fields, null,
+                        30000, 60000);
                 if (response.trim().equals("")) {
                     return context.getString(R.string.ERROR_NO_RESPONSE);
                 }
@@ -373,10 +353,6 @@ public class DashboardActivityNew extends IDriveActivity implements GetTokenTask
             } catch (Exception e) {
                 AppLogger.log(context, TAG + " account info : " + Utility.getStackTrace(e));
                 return context.getString(R.string.server_error_connection_msg);
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
         }
 

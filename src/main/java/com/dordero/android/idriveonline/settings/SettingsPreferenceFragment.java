@@ -20,24 +20,19 @@ import com.dordero.android.idriveonline.ManageDeviceSpaceActivity;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.util.AppLogger;
 import com.dordero.android.idriveonline.util.AsyncTask;
+import com.dordero.android.idriveonline.util.EvsRequest;
 import com.dordero.android.idriveonline.util.GetTokenTask;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.util.XMLParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import android.database.Cursor;
 import android.widget.Toast;
@@ -443,34 +438,16 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Ge
             if (pvtKey != null && !pvtKey.equals("")) {
                 pvtKey = Utility.getDecryptedPvtKey(context, pvtKey);
             }
-            HttpsURLConnection connection = null;
             try {
-                String data = "USERNAME=" + URLEncoder.encode(username, "UTF-8")
-                        + "&PASSWORD=" + URLEncoder.encode(oldPassword, "UTF-8")
-                        + "&NEW_PASSWORD=" + URLEncoder.encode(newPassword, "UTF-8");
+                List<String[]> fields = new ArrayList<String[]>();
+                fields.add(new String[] { "USERNAME", username });
+                fields.add(new String[] { "PASSWORD", oldPassword });
+                fields.add(new String[] { "NEW_PASSWORD", newPassword });
                 if (pvtKey != null && !pvtKey.equals("")) {
-                    data += "&pvtkey=" + URLEncoder.encode(pvtKey, "UTF-8");
+                    fields.add(new String[] { "pvtkey", pvtKey });
                 }
-                connection = (HttpsURLConnection) new URL("https://app.storage.example/appjsp/LiteEditPassword.jsp").openConnection();
-                connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-                connection.setConnectTimeout(30000);
-                connection.setReadTimeout(60000);
-                connection.setDoOutput(true);
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(context) + ")");
-                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                out.writeBytes(data);
-                out.flush();
-                out.close();
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) >= 0) {
-                    body.write(buffer, 0, read);
-                }
-                in.close();
-                String response = new String(body.toByteArray(), "UTF-8");
+                String response = EvsRequest.postUrl(context, "https://app.storage.example/appjsp/LiteEditPassword.jsp", fields, null,
+                        30000, 60000);
                 if (response.trim().equals("")) {
                     return context.getString(R.string.ERROR_NO_RESPONSE);
                 }
@@ -490,10 +467,6 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Ge
             } catch (Exception e) {
                 AppLogger.log(context, TAG + " change password : " + Utility.getStackTrace(e));
                 return context.getString(R.string.ERROR_EXCEPTION);
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
         }
 

@@ -8,18 +8,12 @@ import com.dordero.android.idriveonline.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Lists the account's linked devices from the server and hands them to the listener as rows.
@@ -49,32 +43,14 @@ public class DeviceListTask extends AsyncTask<Void, Void, String> {
         if (!pvtKey.equals("")) {
             pvtKey = Utility.getDecryptedPvtKey(context, pvtKey);
         }
-        HttpsURLConnection connection = null;
         try {
-            String data = "username=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
-                    + "&password=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8");
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "username", settings.getString("username", "") });
+            fields.add(new String[] { "password", settings.getString("password", "") });
             if (!pvtKey.equals("")) {
-                data += "&pvtkey=" + URLEncoder.encode(pvtKey, "UTF-8");
+                fields.add(new String[] { "pvtkey", pvtKey });
             }
-            connection = (HttpsURLConnection) new URL(DEVICE_LIST_URL).openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(60000);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(context) + ")");
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(data);
-            out.close();
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) >= 0) {
-                body.write(buffer, 0, read);
-            }
-            in.close();
-            String response = new String(body.toByteArray(), "UTF-8");
+            String response = EvsRequest.postUrl(context, DEVICE_LIST_URL, fields, null, 30000, 60000);
             if (response.trim().equals("")) {
                 return context.getResources().getString(R.string.ERROR_NO_RESPONSE);
             }
@@ -103,10 +79,6 @@ public class DeviceListTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             AppLogger.log(context, "DeviceListTask : " + Utility.getStackTrace(e));
             return context.getResources().getString(R.string.ERROR_EXCEPTION);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 

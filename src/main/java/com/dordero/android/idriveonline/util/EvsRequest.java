@@ -65,6 +65,12 @@ public class EvsRequest {
 
 	/** The same with a share session's cookie (a share's server). */
 	public static String postUrl(Context context, String page, List<String[]> fields, String cookie) throws IOException {
+		return postUrl(context, page, fields, cookie, 0, 0);
+	}
+
+	/** The same with timeouts in milliseconds (the account pages' tasks give up after theirs); 0 waits as long as it takes. */
+	public static String postUrl(Context context, String page, List<String[]> fields, String cookie, int connectTimeout,
+			int readTimeout) throws IOException {
 		StringBuilder data = new StringBuilder();
 		for (String[] field : fields) {
 			if (data.length() > 0) {
@@ -79,6 +85,12 @@ public class EvsRequest {
 			httpConn.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context.getApplicationContext()));
 		} catch (Exception e) {
 			throw new IOException(context.getResources().getString(R.string.client_certificate_exception));
+		}
+		if (connectTimeout > 0) {
+			httpConn.setConnectTimeout(connectTimeout);
+		}
+		if (readTimeout > 0) {
+			httpConn.setReadTimeout(readTimeout);
 		}
 		httpConn.setRequestMethod("POST");
 		httpConn.setRequestProperty("Accept-Encoding", "gzip");

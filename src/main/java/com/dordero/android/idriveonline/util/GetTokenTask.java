@@ -5,14 +5,9 @@ import android.content.SharedPreferences;
 
 import com.dordero.android.idriveonline.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks the server for a one-time web token of the signed-in account (the upgrade page and the
@@ -48,30 +43,11 @@ public class GetTokenTask extends AsyncTask<String, Void, String> {
         SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String username = settings.getString("username", "");
         String password = settings.getString("password", "");
-        HttpsURLConnection connection = null;
         try {
-            String data = "uid=" + URLEncoder.encode(username, "UTF-8")
-                    + "&pwd=" + URLEncoder.encode(password, "UTF-8");
-            connection = (HttpsURLConnection) new URL(TOKEN_URL).openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(60000);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(context) + ")");
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(data);
-            out.flush();
-            out.close();
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) >= 0) {
-                body.write(buffer, 0, read);
-            }
-            in.close();
-            String result = new String(body.toByteArray(), "UTF-8").trim();
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "uid", username });
+            fields.add(new String[] { "pwd", password });
+            String result = EvsRequest.postUrl(context, TOKEN_URL, fields, null, 30000, 60000).trim();
             if (result.equals("")) {
                 return "ERROR:" + context.getResources().getString(R.string.ERROR_NO_RESPONSE);
             }
@@ -85,10 +61,6 @@ public class GetTokenTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             AppLogger.log(context, "GetTokenTask : " + Utility.getStackTrace(e));
             return "ERROR:" + context.getResources().getString(R.string.ERROR_EXCEPTION);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 

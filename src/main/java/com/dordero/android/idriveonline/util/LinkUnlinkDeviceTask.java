@@ -7,14 +7,9 @@ import com.dordero.android.idriveonline.R;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Unlinks one of the account's devices on the server (its backup goes with it), on the thread
@@ -55,34 +50,16 @@ public class LinkUnlinkDeviceTask implements Runnable {
             return context.getResources().getString(R.string.NO_INTERNET_CONNECTION);
         }
         SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
-        HttpsURLConnection connection = null;
         try {
-            String data = "username=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
-                    + "&password=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8")
-                    + "&device_id=" + URLEncoder.encode(deviceID, "UTF-8")
-                    + "&device_name=" + URLEncoder.encode(deviceName == null ? "" : deviceName, "UTF-8")
-                    + "&device_type=" + URLEncoder.encode(deviceType == null ? "" : deviceType, "UTF-8")
-                    + "&app_type=" + URLEncoder.encode(appType == null ? "" : appType, "UTF-8")
-                    + "&link=" + (link ? "yes" : "no");
-            connection = (HttpsURLConnection) new URL(UNLINK_URL).openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(60000);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(context) + ")");
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(data);
-            out.close();
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) >= 0) {
-                body.write(buffer, 0, read);
-            }
-            in.close();
-            String response = new String(body.toByteArray(), "UTF-8");
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "username", settings.getString("username", "") });
+            fields.add(new String[] { "password", settings.getString("password", "") });
+            fields.add(new String[] { "device_id", deviceID });
+            fields.add(new String[] { "device_name", deviceName });
+            fields.add(new String[] { "device_type", deviceType });
+            fields.add(new String[] { "app_type", appType });
+            fields.add(new String[] { "link", link ? "yes" : "no" });
+            String response = EvsRequest.postUrl(context, UNLINK_URL, fields, null, 30000, 60000);
             if (response.trim().equals("")) {
                 return context.getResources().getString(R.string.ERROR_NO_RESPONSE);
             }
@@ -94,10 +71,6 @@ public class LinkUnlinkDeviceTask implements Runnable {
         } catch (Exception e) {
             AppLogger.log(context, "LinkUnlinkDeviceTask : " + Utility.getStackTrace(e));
             return context.getResources().getString(R.string.ERROR_EXCEPTION);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }
