@@ -5,7 +5,8 @@
  * Photos routes. The legacy sign-in hands out HOST as its file server: a download there names a version by its
  * number (1 the first upload), where the Photos app's counts back from the newest. A call without uid and pwd is
  * a share session's (the Cookie of the legacy share validation, see LegacyShareRoutes) and reaches only what the
- * share holds.
+ * share holds. On a dedup account a device's own folder "/<nick_name>_<uniqueId>" is that device's root in every
+ * call of the account's on HOST (see unfold), and the root lists each device's files as that folder.
  */
 package stubserver;
 
@@ -20,6 +21,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -60,11 +62,27 @@ final class LegacyFileRoutes {
         return;
       }
       List<Map<String, ?>> items = new ArrayList<>();
-      for (String folder : folders(a, device, p)) {
+      boolean root = p.equals("/") && device == null && onMain(r) && r.param("uid") != null;
+      Collection<String> folders = root ? new TreeSet<>(String.CASE_INSENSITIVE_ORDER) : folders(a, device, p);
+      List<StoredFile> files = root ? new ArrayList<>() : files(a, device, p, false);
+      // A dedup account's root, asked by the account on its file server: each device's own files are in its folder.
+      TreeSet<String> ids = new TreeSet<>();
+      a.files.values().forEach(f -> ids.add(f.deviceId));
+      a.folders.forEach(made -> ids.add(made.substring(0, made.indexOf(':'))));
+      for (String id : root ? ids : List.<String>of()) {
+        Map<String, String> d = a.device(id);
+        if (d != null) {
+          folders.add("/" + d.get("nick_name") + "_" + d.get("uniqueId"));
+        } else {
+          folders.addAll(folders(a, id, p));
+          files.addAll(files(a, id, p, false));
+        }
+      }
+      for (String folder : folders) {
         items.add(Wire.map("restype", "0", "resname", folder.substring(folder.lastIndexOf('/') + 1), "path", folder,
             "size", "0", "lmd", "", "ver", "0"));
       }
-      for (StoredFile f : files(a, device, p, false)) {
+      for (StoredFile f : files) {
         items.add(item(a, f));
       }
       Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", "", "p", slash(p)), items);
@@ -441,6 +459,12 @@ final class LegacyFileRoutes {
     return host != null && host.startsWith(HOST) || onSync(r) || r.param("uid") == null;
   }
 
+  /** Whether the call is on the legacy file server (the sync account's has its own). */
+  static boolean onMain(Request r) {
+    String host = r.header("Host");
+    return host != null && host.startsWith(HOST);
+  }
+
   /** Whether the call is on the sync account's file server. */
   static boolean onSync(Request r) {
     String host = r.header("Host");
@@ -512,6 +536,42 @@ final class LegacyFileRoutes {
       }
     }
     return null;
+  }
+
+  /**
+   * A device's own folder ("/<nick_name>_<uniqueId>", its row in a dedup account's file list) is that device's root:
+   * a path in the folder of the device named (of any device when none is) as {device id, its path in the device,
+   * the folder}; null when the path is in no such folder.
+   */
+  static String[] unfold(Account a, String device, String path) {
+    for (Map<String, String> d : a == null ? List.<Map<String, String>>of() : a.devices) {
+      String folder = "/" + d.get("nick_name") + "_" + d.get("uniqueId");
+      if ((device == null || device.equals(d.get("device_id"))) && (path.equals(folder) || path.startsWith(folder + "/"))) {
+        return new String[] {d.get("device_id"), FileRoutes.normal(path.substring(folder.length())), folder};
+      }
+    }
+    return null;
+  }
+
+  /**
+   * A call of the account's own (uid) on the legacy file server reads each path in a device's folder as the device's
+   * path (see unfold), with that device_id when it named none; its XML answer gives the folder back (Wire.xml).
+   */
+  static void unfold(Store store, Request r) {
+    Account a = onMain(r) ? store.account(r.param("uid")) : null;
+    String named = r.param("device_id") == null || r.param("device_id").trim().isEmpty() ? null : Store.decode(r.param("device_id").trim());
+    for (String name : a == null ? List.<String>of() : List.of("p", "oldpath", "newpath", "dest")) {
+      List<String> values = r.lists.getOrDefault(name, new ArrayList<>());
+      for (int i = 0; i < values.size(); i++) {
+        String[] unfolded = unfold(a, named, FileRoutes.normal(values.get(i)));
+        if (unfolded != null) {
+          values.set(i, unfolded[1]);
+          r.params.put(name, values.get(values.size() - 1));
+          r.params.put("device_id", named == null ? unfolded[0] : r.param("device_id"));
+          r.folder = unfolded[2];
+        }
+      }
+    }
   }
 
   /** The stored file at a path, of the device when one is named. */

@@ -27,6 +27,9 @@ final class LegacyShareRoutes {
         for (Map<String, String> device : a.devices) {
           String id = device.get("device_id");
           String path = entry.startsWith(id) ? FileRoutes.normal(entry.substring(id.length())) : null;
+          // A path in the device's own folder, as its file list names it, is the device's path (LegacyFileRoutes.unfold).
+          String[] unfolded = path == null ? null : LegacyFileRoutes.unfold(a, id, path);
+          path = unfolded == null ? path : unfolded[1];
           if (path == null || LegacyFileRoutes.find(a, id, path) == null && !LegacyFileRoutes.isFolder(a, id, path)) {
             continue;
           }

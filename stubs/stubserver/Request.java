@@ -27,6 +27,9 @@ public final class Request {
   /** Every value of each parameter, in order (a repeated form field such as "p" or "PATHS"). */
   public final Map<String, List<String>> lists = new LinkedHashMap<>();
 
+  /** The device's folder that the call named its paths in, for its answer (see LegacyFileRoutes.unfold); else null. */
+  String folder;
+
   Request(HttpExchange exchange) throws IOException {
     this.exchange = exchange;
     try (InputStream in = exchange.getRequestBody()) {

@@ -163,6 +163,7 @@ public final class StubServer {
       } else {
         // One call at a time on the state (the app's workers call side by side).
         synchronized (store) {
+          LegacyFileRoutes.unfold(store, request);
           route.handle(this, request);
         }
       }

@@ -42,14 +42,25 @@ final class Wire {
   static void xml(Request request, String root, Map<String, ?> attributes, List<Map<String, ?>> items)
       throws IOException {
     StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-    element(xml, root, attributes, items == null || items.isEmpty());
+    element(xml, root, folded(attributes, request.folder), items == null || items.isEmpty());
     if (items != null && !items.isEmpty()) {
       for (Map<String, ?> item : items) {
-        element(xml, "item", item, true);
+        element(xml, "item", folded(item, request.folder), true);
       }
       xml.append("</").append(root).append('>');
     }
     request.respond(200, "text/xml; charset=utf-8", xml.toString());
+  }
+
+  /** The paths (p, path, newpath) of a call that named them in a device's folder, in that folder again. */
+  private static Map<String, ?> folded(Map<String, ?> attributes, String folder) {
+    Map<String, Object> folded = new LinkedHashMap<>(attributes);
+    for (String key : folder == null ? List.<String>of() : List.of("p", "path", "newpath")) {
+      if (String.valueOf(folded.get(key)).startsWith("/")) {
+        folded.put(key, key.equals("p") ? folder + String.valueOf(folded.get(key)) : FileRoutes.normal(folder + "/" + folded.get(key)));
+      }
+    }
+    return folded;
   }
 
   private static void element(StringBuilder xml, String name, Map<String, ?> attributes, boolean empty) {

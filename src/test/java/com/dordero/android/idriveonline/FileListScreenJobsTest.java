@@ -137,11 +137,13 @@ public class FileListScreenJobsTest {
         assertEquals(FileListActivity.class.getName(), files.getComponent().getClassName());
         FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, files).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
-        waitFor(() -> names(list).equals(List.of(phoneFolder(), "Docs")));
-        row(list, "/Docs").performClick();
+        waitFor(() -> names(list).equals(List.of(phoneFolder())));
+        row(list, "/" + phoneFolder()).performClick();
+        waitFor(() -> names(list).equals(List.of("Docs")));
+        row(list, "/" + phoneFolder() + "/Docs").performClick();
         waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
 
-        row(list, "/Docs/Old").performClick();
+        row(list, "/" + phoneFolder() + "/Docs/Old").performClick();
         waitFor(() -> names(list).equals(List.of("b.txt")));
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
@@ -524,7 +526,7 @@ public class FileListScreenJobsTest {
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("current_device", phone).commit();
         FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, new Intent(app, FileListActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
-        waitFor(() -> names(list).equals(List.of(phone, "Tablet_T1", "Docs")));
+        waitFor(() -> names(list).equals(List.of(phone, "Tablet_T1")));
 
         row(list, "/Tablet_T1").performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -540,13 +542,25 @@ public class FileListScreenJobsTest {
         // This phone's folder lists its phone data; its Contacts folder opens the contacts screen on that device.
         upload("/" + phone + "/Contacts", "contacts.xml", "<contacts/>");
         row(list, "/" + phone).performClick();
-        waitFor(() -> names(list).equals(List.of("Contacts")));
+        waitFor(() -> names(list).equals(List.of("Contacts", "Docs")));
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(list, "/" + phone + "/Contacts").performClick();
         Intent contacts = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.dordero.android.idriveonline.phone.ContactActivity.class.getName(), contacts.getComponent().getClassName());
         assertEquals(device, contacts.getStringExtra("device_id"));
         assertEquals("/" + phone + "/Contacts", contacts.getStringExtra("drivepath"));
+    }
+
+    /** A photo that this phone's camera upload or backup all sent (p "/" with its device id) lists in this phone's device row, not loose at the root. */
+    @Test
+    public void cameraUploadListsInThisPhonesDeviceRow() throws Exception {
+        String phone = phoneFolder();
+        upload("/", "IMG_1.jpg", "photo");
+        FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, new Intent(app, FileListActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of(phone)));
+        row(list, "/" + phone).performClick();
+        waitFor(() -> names(list).equals(List.of("Docs", "IMG_1.jpg")));
     }
 
     /** At a dedup account's root: a device with no backup yet opens empty; another device's backup is deleted, and this phone's id reset, from their long press. */

@@ -230,7 +230,7 @@ public class LegacyBackupJobsTest {
             assertEquals(0, categories.getCount());
         }
         assertEquals(device, stored("sms.xml").deviceId);
-        assertEquals("/" + phone + "/Call Logs/calllogs.xml", stored("calllogs.xml").path);
+        assertEquals("/Call Logs/calllogs.xml", stored("calllogs.xml").path);
         // The SMS screen, as the file browser opens this phone's SMS folder, lists the backed-up conversation.
         MySMSActivity messages = Robolectric.buildActivity(MySMSActivity.class, new Intent(app, MySMSActivity.class)
                 .putExtra("drivepath", "/" + phone + "/SMS").putExtra("drivename", "SMS").putExtra("device_id", device)
