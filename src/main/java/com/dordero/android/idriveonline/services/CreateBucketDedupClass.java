@@ -5,19 +5,13 @@ import android.content.SharedPreferences;
 
 import com.dordero.android.idriveonline.apicalls.ServerCallsList;
 import com.dordero.android.idriveonline.util.AppLogger;
+import com.dordero.android.idriveonline.util.EvsRequest;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.util.XMLParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.List;
 
 /**
  * Makes this phone a device of the account on the server (createBucket: its name, "android" and
@@ -36,31 +30,19 @@ public class CreateBucketDedupClass {
         if (!pvtKey.isEmpty()) {
             pvtKey = Utility.getDecryptedPvtKey(context, pvtKey);
         }
-        HttpsURLConnection connection = null;
         try {
-            String form = "uid=" + URLEncoder.encode(user, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8")
-                    + "&nick_name=" + URLEncoder.encode(Utility.getDeviceName(), "UTF-8") + "&os=android"
-                    + "&uniqueId=" + URLEncoder.encode(Utility.getDeviceID(context), "UTF-8");
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "uid", user });
+            fields.add(new String[] { "pwd", password });
+            fields.add(new String[] { "nick_name", Utility.getDeviceName() });
+            fields.add(new String[] { "os", "android" });
+            fields.add(new String[] { "uniqueId", Utility.getDeviceID(context) });
             if (pvtKey != null && !pvtKey.isEmpty()) {
-                form = form + "&pvtkey=" + URLEncoder.encode(pvtKey, "UTF-8");
+                fields.add(new String[] { "pvtkey", pvtKey });
             }
-            connection = (HttpsURLConnection) new URL("https://" + server + ServerCallsList.EVSCreateBucket).openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    answer.write(buffer, 0, n);
-                }
-            }
+            String answer = EvsRequest.postUrl(context, "https://" + server + ServerCallsList.EVSCreateBucket, fields);
             XMLParser parser = new XMLParser(0, context);
-            parser.parseDocument(answer.toString("UTF-8"));
+            parser.parseDocument(answer);
             if (!"SUCCESS".equalsIgnoreCase(parser.getResponse())) {
                 return parser.getErrorMessage();
             }
@@ -75,10 +57,6 @@ public class CreateBucketDedupClass {
         } catch (Exception e) {
             AppLogger.log(context, "CreateBucketDedupClass: " + e.getMessage());
             return context.getResources().getString(com.dordero.android.idriveonline.R.string.server_error_connection_msg);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

@@ -6,16 +6,9 @@ import android.content.SharedPreferences;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.apicalls.ServerCallsList;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.List;
 
 /**
  * Makes a new folder in a server folder (createFolder; params: the folder, the new name). The
@@ -62,31 +55,18 @@ public class FolderTask extends AsyncTask<String, Void, String> {
             pvtKey = Utility.getDecryptedPvtKey(context, pvtKey);
         }
         String path = (parent.endsWith("/") ? parent : parent + "/") + newFolderName;
-        HttpsURLConnection connection = null;
         try {
-            String form = "uid=" + URLEncoder.encode(user, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8")
-                    + "&p=" + URLEncoder.encode(path, "UTF-8") + "&device_id="
-                    + URLEncoder.encode(settings.getString("device_id_byserver", ""), "UTF-8");
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "uid", user });
+            fields.add(new String[] { "pwd", password });
+            fields.add(new String[] { "p", path });
+            fields.add(new String[] { "device_id", settings.getString("device_id_byserver", "") });
             if (pvtKey != null && !pvtKey.isEmpty()) {
-                form = form + "&pvtkey=" + URLEncoder.encode(pvtKey, "UTF-8");
+                fields.add(new String[] { "pvtkey", pvtKey });
             }
-            connection = (HttpsURLConnection) new URL("https://" + server + ServerCallsList.EVSCreateFolder).openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    answer.write(buffer, 0, n);
-                }
-            }
+            String answer = EvsRequest.postUrl(context, "https://" + server + ServerCallsList.EVSCreateFolder, fields);
             XMLParser parser = new XMLParser(0, context);
-            parser.parseDocument(answer.toString("UTF-8"));
+            parser.parseDocument(answer);
             if (!"SUCCESS".equalsIgnoreCase(parser.getResponse())) {
                 result = parser.getErrorMessage();
             } else {
@@ -96,10 +76,6 @@ public class FolderTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             AppLogger.log(context, "FolderTask: " + e.getMessage());
             result = context.getResources().getString(R.string.server_error_connection_msg);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
         return result;
     }

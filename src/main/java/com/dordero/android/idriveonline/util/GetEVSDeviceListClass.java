@@ -10,16 +10,9 @@ import com.dordero.android.idriveonline.apicalls.ServerCallsList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.List;
 
 /**
  * The device list of an account that is not a dedup account (the EVS device list page: username,
@@ -49,12 +42,13 @@ public class GetEVSDeviceListClass {
             pvtKey = Utility.getDecryptedPvtKey(context, pvtKey);
         }
         try {
-            String form = "username=" + URLEncoder.encode(settings.getString(isSync ? "idrivesync_username" : "username", ""), "UTF-8")
-                    + "&password=" + URLEncoder.encode(settings.getString(isSync ? "idrivesync_password" : "password", ""), "UTF-8");
+            List<String[]> form = new ArrayList<String[]>();
+            form.add(new String[] { "username", settings.getString(isSync ? "idrivesync_username" : "username", "") });
+            form.add(new String[] { "password", settings.getString(isSync ? "idrivesync_password" : "password", "") });
             if (pvtKey != null && !pvtKey.equals("")) {
-                form += "&pvtkey=" + URLEncoder.encode(pvtKey, "UTF-8");
+                form.add(new String[] { "pvtkey", pvtKey });
             }
-            JSONObject json = new JSONObject(post(ServerCallsList.IDEvsDeviceList, form));
+            JSONObject json = new JSONObject(EvsRequest.postUrl(context, ServerCallsList.IDEvsDeviceList, form));
             if (!"SUCCESS".equalsIgnoreCase(json.optString("res"))) {
                 return json.optString("desc");
             }
@@ -79,11 +73,12 @@ public class GetEVSDeviceListClass {
                 listed |= identifier.equals(row.get("Identifier"));
             }
             if (createDevice && !listed && !identifier.equals("")) {
-                String link = "username=" + URLEncoder.encode(settings.getString(isSync ? "idrivesync_username" : "username", ""), "UTF-8")
-                        + "&password=" + URLEncoder.encode(settings.getString(isSync ? "idrivesync_password" : "password", ""), "UTF-8")
-                        + "&device_id=" + URLEncoder.encode(identifier, "UTF-8")
-                        + "&device_name=" + URLEncoder.encode(Utility.getDeviceName(), "UTF-8");
-                JSONObject linked = new JSONObject(post(ServerCallsList.IDLink, link));
+                List<String[]> link = new ArrayList<String[]>();
+                link.add(new String[] { "username", settings.getString(isSync ? "idrivesync_username" : "username", "") });
+                link.add(new String[] { "password", settings.getString(isSync ? "idrivesync_password" : "password", "") });
+                link.add(new String[] { "device_id", identifier });
+                link.add(new String[] { "device_name", Utility.getDeviceName() });
+                JSONObject linked = new JSONObject(EvsRequest.postUrl(context, ServerCallsList.IDLink, link));
                 if (!"SUCCESS".equalsIgnoreCase(linked.optString("res"))) {
                     return linked.optString("desc");
                 }
@@ -92,29 +87,6 @@ public class GetEVSDeviceListClass {
         } catch (Exception e) {
             AppLogger.log(context, "GetEVSDeviceListClass: " + e.getMessage());
             return context.getResources().getString(R.string.server_error_connection_msg);
-        }
-    }
-
-    private String post(String url, String form) throws Exception {
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
-        try {
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    answer.write(buffer, 0, n);
-                }
-            }
-            return answer.toString("UTF-8");
-        } finally {
-            connection.disconnect();
         }
     }
 }

@@ -10,14 +10,8 @@ import com.dordero.android.idriveonline.apicalls.ServerCallsList;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks the server to mail the account the desktop app's download link (the app mail page,
@@ -46,33 +40,15 @@ public class InstallDesktopAppTask extends AsyncTask<String, Void, String> {
             return result;
         }
         SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
-        HttpsURLConnection connection = null;
         try {
-            String form = "uid=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
-                    + "&pwd=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8");
-            connection = (HttpsURLConnection) new URL(ServerCallsList.IDSendAppMail).openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    answer.write(buffer, 0, n);
-                }
-            }
-            JSONObject json = new JSONObject(answer.toString("UTF-8"));
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "uid", settings.getString("username", "") });
+            fields.add(new String[] { "pwd", settings.getString("password", "") });
+            String answer = EvsRequest.postUrl(context, ServerCallsList.IDSendAppMail, fields);
+            JSONObject json = new JSONObject(answer);
             result = "SUCCESS".equalsIgnoreCase(json.optString("res")) ? "mailSent" : json.optString("desc");
         } catch (Exception e) {
             result = context.getResources().getString(R.string.server_error_connection_msg);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
         return result;
     }
