@@ -1,23 +1,16 @@
 package com.dordero.android.android10;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Xml;
 
 import com.dordero.android.idriveonline.R;
-import com.dordero.android.idriveonline.util.Utility;
+import com.dordero.android.idriveonline.util.EvsRequest;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.List;
 
 /**
  * One device call of the account's server (its path after "https://" and the stored server name)
@@ -30,36 +23,14 @@ final class DeviceIdCall {
     }
 
     static String post(Context context, String path, String... fields) {
-        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         try {
-            StringBuilder form = new StringBuilder("uid=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
-                    + "&pwd=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8"));
-            String encrypted = settings.getString("encpassword", "");
-            if (!encrypted.isEmpty()) {
-                form.append("&pvtkey=").append(URLEncoder.encode(Utility.getDecryptedPvtKey(context, encrypted), "UTF-8"));
-            }
+            List<String[]> form = EvsRequest.credentials(context, false, null);
             for (int i = 0; i + 1 < fields.length; i += 2) {
-                form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+                form.add(new String[] { fields[i], fields[i + 1] });
             }
-            HttpsURLConnection conn = (HttpsURLConnection) new URL("https://" + settings.getString("servername", "") + path)
-                    .openConnection();
-            conn.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(context) + ")");
-            conn.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(form.toString());
-            wr.close();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[1024];
-                int j;
-                while ((j = in.read(buffer)) >= 0) {
-                    out.write(buffer, 0, j);
-                }
-            }
+            String answer = EvsRequest.postUrl(context, "https://" + EvsRequest.server(context, false) + path, form);
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(new StringReader(out.toString("UTF-8")));
+            parser.setInput(new StringReader(answer));
             while (parser.next() != XmlPullParser.START_TAG) {
                 // the root element holds the answer
             }

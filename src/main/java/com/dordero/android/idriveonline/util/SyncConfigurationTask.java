@@ -8,14 +8,9 @@ import com.dordero.android.idriveonline.apicalls.ServerCallsList;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.io.StringReader;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Configures the sync account again after the backup account's encryption was set: looks up the
@@ -39,24 +34,12 @@ public class SyncConfigurationTask extends AsyncTask<Void, Void, String> {
             return "";
         }
         try {
-            HttpsURLConnection conn = (HttpsURLConnection) new URL(ServerCallsList.IDSyncGetServerAddress).openConnection();
-            conn.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(mContext));
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(mContext) + ")");
-            conn.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes("uid=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8"));
-            wr.close();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[1024];
-                int j;
-                while ((j = in.read(buffer)) >= 0) {
-                    out.write(buffer, 0, j);
-                }
-            }
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "uid", username });
+            fields.add(new String[] { "pwd", password });
+            String answer = EvsRequest.postUrl(mContext, ServerCallsList.IDSyncGetServerAddress, fields);
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(new StringReader(out.toString("UTF-8")));
+            parser.setInput(new StringReader(answer));
             while (parser.next() != XmlPullParser.START_TAG) {
                 // the root element holds the answer
             }
