@@ -2,13 +2,8 @@ package com.dordero.android.idriveonline.util;
 
 import android.content.Context;
 
-import com.dordero.android.idriveonline.R;
-
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.List;
 
 /**
  * Copies the files and folders of ArrayListContainer.getFilesForMove() into a folder on the
@@ -33,44 +28,7 @@ public class CopyTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		destinationPath = params[0];
-		try {
-			ArrayList<HashMap<String, String>> files = ArrayListContainer.getFilesForMove();
-			String deviceId = "";
-			List<String[]> paths = new ArrayList<String[]>();
-			for (HashMap<String, String> file : files) {
-				String folder = file.get("referencefolder");
-				if (folder == null) {
-					folder = "/";
-				}
-				if (!folder.endsWith("/")) {
-					folder = folder + "/";
-				}
-				paths.add(new String[] { "p", folder + file.get("filename") });
-				if (deviceId.equals("") && file.get("device_id_byserver") != null) {
-					deviceId = file.get("device_id_byserver");
-				}
-			}
-			List<String[]> fields = EvsRequest.credentials(context, isSync, deviceId);
-			fields.addAll(paths);
-			fields.add(new String[] { "dest", destinationPath });
-			XMLParser parser = new XMLParser(8, context);
-			parser.parseDocument(EvsRequest.post(context, isSync, "copyPasteFileFolder", fields));
-			String message = parser.getResponse();
-			if ("SUCCESS".equalsIgnoreCase(message)) {
-				ArrayList<Hashtable<String, String>> list = parser.getTotalList();
-				for (int i = 1; i < list.size(); i++) {
-					details.add(list.get(i));
-				}
-				result = message;
-			} else {
-				String desc = parser.getErrorMessage();
-				result = desc == null || desc.equals("") ? message : desc;
-			}
-		} catch (IOException e) {
-			result = EvsRequest.connectionError(context, e);
-		} catch (Exception e) {
-			result = context.getResources().getString(R.string.ERROR_EXCEPTION);
-		}
+		result = MoveTask.send(context, isSync, "copyPasteFileFolder", destinationPath, details);
 		return result;
 	}
 

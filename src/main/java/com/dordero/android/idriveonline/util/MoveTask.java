@@ -33,6 +33,17 @@ public class MoveTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		destinationPath = params[0];
+		result = send(context, isSync, "move", destinationPath, details);
+		return result;
+	}
+
+	/**
+	 * Sends the files of ArrayListContainer.getFilesForMove() to the call (move, or CopyTask's copyPasteFileFolder)
+	 * with the folder, adds the answer's entry of each item to details, and answers the message or error.
+	 */
+	static String send(Context context, boolean isSync, String call, String destinationPath,
+			ArrayList<Hashtable<String, String>> details) {
+		String result;
 		try {
 			ArrayList<HashMap<String, String>> files = ArrayListContainer.getFilesForMove();
 			String deviceId = "";
@@ -54,7 +65,7 @@ public class MoveTask extends AsyncTask<String, Void, String> {
 			fields.addAll(paths);
 			fields.add(new String[] { "dest", destinationPath });
 			XMLParser parser = new XMLParser(8, context);
-			parser.parseDocument(EvsRequest.post(context, isSync, "move", fields));
+			parser.parseDocument(EvsRequest.post(context, isSync, call, fields));
 			String message = parser.getResponse();
 			if ("SUCCESS".equalsIgnoreCase(message)) {
 				ArrayList<Hashtable<String, String>> list = parser.getTotalList();
