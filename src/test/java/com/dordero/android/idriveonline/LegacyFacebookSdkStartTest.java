@@ -79,7 +79,7 @@ public class LegacyFacebookSdkStartTest {
         Intent files = shadowOf(dashboard).getNextStartedActivity();
         FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, files).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
-        for (long end = System.currentTimeMillis() + 10000; !names(list).contains("Docs"); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 10000; names(list).stream().noneMatch(name -> name.startsWith("Phone_")); Thread.sleep(20)) {
             assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
