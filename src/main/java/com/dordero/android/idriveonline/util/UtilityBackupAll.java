@@ -15,18 +15,12 @@ import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.services.BatteryChangeBroadcastReceiverForNougatAndAbove;
 import com.dordero.android.idriveonline.services.NetworkChangeBroadcastReceiverForNougatAndAbove;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Helpers of the backup of all photos, videos, music and other files: the device's media, the
@@ -228,31 +222,17 @@ public class UtilityBackupAll {
             pvtKey = Utility.getDecryptedPvtKey(context, pvtKey);
         }
         String path = folder.endsWith("/") ? folder : folder + "/";
-        HttpsURLConnection connection = null;
         try {
-            String postData = "uid=" + URLEncoder.encode(user, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8")
-                    + "&p=" + URLEncoder.encode(path, "UTF-8");
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "uid", user });
+            fields.add(new String[] { "pwd", password });
+            fields.add(new String[] { "p", path });
             if (pvtKey != null && pvtKey.length() > 0) {
-                postData = postData + "&pvtkey=" + URLEncoder.encode(pvtKey, "UTF-8");
+                fields.add(new String[] { "pvtkey", pvtKey });
             }
-            connection = (HttpsURLConnection) new URL("https://" + server + "/sc/evs/getMD5List").openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context.getApplicationContext()));
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("User-Agent", "IDriveOnline-Android(" + Utility.getVersionName(context) + ")");
-            connection.setDoOutput(true);
-            try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
-                out.writeBytes(postData);
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) >= 0) {
-                    answer.write(buffer, 0, n);
-                }
-            }
+            String answer = EvsRequest.postUrl(context, "https://" + server + "/sc/evs/getMD5List", fields);
             XMLParser parser = new XMLParser(8, context);
-            parser.parseDocument(answer.toString("UTF-8"));
+            parser.parseDocument(answer);
             String result = parser.getResponse();
             if ("SUCCESS".equalsIgnoreCase(result) && parser.isApiTypeMd5()) {
                 ArrayList<Hashtable<String, String>> list = parser.getTotalList();
@@ -267,10 +247,6 @@ public class UtilityBackupAll {
         } catch (Exception e) {
             AppLogger.log(context, "UtilityBackupAll getMd5_NEW: " + e.getMessage());
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
