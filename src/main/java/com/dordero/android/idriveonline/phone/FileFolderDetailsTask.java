@@ -4,18 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dordero.android.idriveonline.util.AsyncTask;
+import com.dordero.android.idriveonline.util.EvsRequest;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.util.XMLParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.List;
 
 /**
  * Asks the server for a stored file's properties (getProperties); getResult() is "SUCCESS" with the
@@ -53,26 +48,9 @@ public class FileFolderDetailsTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/** Posts the form to the account's server call (/sc/evs/<call>) and reads its XML answer. */
-	static XMLParser postForm(Context context, String call, String body) throws Exception {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
-		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + settings.getString("servername", "")
-				+ "/sc/evs/" + call).openConnection();
-		connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-		connection.setDoOutput(true);
-		DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-		out.writeBytes(body);
-		out.close();
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		InputStream in = connection.getInputStream();
-		byte[] buffer = new byte[4096];
-		for (int count; (count = in.read(buffer)) > 0; ) {
-			answer.write(buffer, 0, count);
-		}
-		in.close();
+	static XMLParser postForm(Context context, String call, List<String[]> fields) throws Exception {
 		XMLParser parser = new XMLParser(8, context);
-		parser.parseDocument(answer.toString("UTF-8"));
+		parser.parseDocument(EvsRequest.post(context, false, call, fields));
 		return parser;
 	}
 
@@ -80,17 +58,18 @@ public class FileFolderDetailsTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
 		try {
-			String body = "uid=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
-					+ "&pwd=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8")
-					+ "&p=" + URLEncoder.encode(path, "UTF-8");
+			List<String[]> fields = new ArrayList<String[]>();
+			fields.add(new String[] { "uid", settings.getString("username", "") });
+			fields.add(new String[] { "pwd", settings.getString("password", "") });
+			fields.add(new String[] { "p", path });
 			if (settings.getString("dedup", "no").equalsIgnoreCase("yes") && deviceId != null && deviceId.length() > 0) {
-				body += "&device_id=" + URLEncoder.encode(deviceId, "UTF-8");
+				fields.add(new String[] { "device_id", deviceId });
 			}
 			String encValue = settings.getString("encpassword", "");
 			if (encValue.length() > 0) {
-				body += "&pvtkey=" + URLEncoder.encode(Utility.getDecryptedPvtKey(context, encValue), "UTF-8");
+				fields.add(new String[] { "pvtkey", Utility.getDecryptedPvtKey(context, encValue) });
 			}
-			XMLParser parser = postForm(context, "getProperties", body);
+			XMLParser parser = postForm(context, "getProperties", fields);
 			result = parser.getResponse();
 			if ("SUCCESS".equalsIgnoreCase(result)) {
 				ArrayList<Hashtable<String, String>> list = parser.getTotalList();

@@ -12,9 +12,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dordero.android.idriveonline.util.XMLParser;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * The versions of one file of a device folder's phone data (getVersions), newest first; the one
@@ -73,10 +73,11 @@ public abstract class PhoneDataVersionsFragment extends DialogFragment {
 		ArrayList<String[]> found = new ArrayList<String[]>();
 		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
 		try {
-			String body = "uid=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
-					+ "&pwd=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8")
-					+ "&p=" + URLEncoder.encode(path, "UTF-8");
-			XMLParser parser = FileFolderDetailsTask.postForm(context, "getVersions", body);
+			List<String[]> fields = new ArrayList<String[]>();
+			fields.add(new String[] { "uid", settings.getString("username", "") });
+			fields.add(new String[] { "pwd", settings.getString("password", "") });
+			fields.add(new String[] { "p", path });
+			XMLParser parser = FileFolderDetailsTask.postForm(context, "getVersions", fields);
 			if ("SUCCESS".equalsIgnoreCase(parser.getResponse())) {
 				ArrayList<Hashtable<String, String>> list = parser.getTotalList();
 				for (int i = 1; list != null && i < list.size(); i++) {
