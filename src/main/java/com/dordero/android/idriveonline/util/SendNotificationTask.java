@@ -5,12 +5,8 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import javax.net.ssl.HttpsURLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tells the account's other devices about a change through the push server: params are the path
@@ -32,7 +28,6 @@ public class SendNotificationTask extends AsyncTask<String, Void, Void> {
         if (pnsServer.equals("") || !Utility.isOnline1(context)) {
             return null;
         }
-        HttpsURLConnection connection = null;
         try {
             JSONObject payLoad = new JSONObject();
             payLoad.put("UID", Utility.getDeviceID(context));
@@ -42,24 +37,12 @@ public class SendNotificationTask extends AsyncTask<String, Void, Void> {
             if (params.length > 2) {
                 payLoad.put("isDevice", params[2]);
             }
-            String data = "action=publish&payLoad=" + URLEncoder.encode(payLoad.toString(), "UTF-8");
-            connection = (HttpsURLConnection) new URL("https://" + pnsServer + "/pns/broadcast").openConnection();
-            connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(30000);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(data);
-            out.close();
-            InputStream in = connection.getInputStream();
-            in.close();
+            List<String[]> fields = new ArrayList<String[]>();
+            fields.add(new String[] { "action", "publish" });
+            fields.add(new String[] { "payLoad", payLoad.toString() });
+            EvsRequest.postUrl(context, "https://" + pnsServer + "/pns/broadcast", fields, null, 30000, 30000);
         } catch (Exception e) {
             AppLogger.log(context, "SendNotificationTask : " + Utility.getStackTrace(e));
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
         return null;
     }
