@@ -21,6 +21,7 @@ import com.dordero.android.idriveonline.activities.DownloadsListActivity;
 import com.dordero.android.idriveonline.activities.OtherFilesSelectingActivity;
 import com.dordero.android.idriveonline.activities.PagerActivityNew;
 import com.dordero.android.idriveonline.activities.SyncFileListActivity;
+import com.dordero.android.idriveonline.fragments.SyncFileListFragment;
 import com.dordero.android.idriveonline.offline.OfflineActivity;
 import com.dordero.android.idriveonline.offline.OfflineJobIntentService;
 import com.dordero.android.idriveonline.offline.OfflineUtility;
@@ -86,6 +87,7 @@ public class FileListScreenJobsTest {
     private Store store;
     private String username;
     private String device;
+    private String syncUser;
 
     @Before
     public void signIn() throws Exception {
@@ -607,6 +609,201 @@ public class FileListScreenJobsTest {
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> screen.getString(R.string.reset_account).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("A1", store.account(username).device(own).get("uniqueId"));
+    }
+
+    /** A pull on the list browses the folder again: a file the server got since is listed. */
+    @Test
+    public void pullToRefreshListsTheServersNewFile() throws Exception {
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        upload("/Docs", "n.txt", "new");
+        screen.listFragment().onRefresh();
+        waitFor(() -> names(list).equals(List.of("Old", "a.txt", "n.txt", "z.txt")));
+    }
+
+    /** The sync account's folder: up, sort by date, pull to refresh, and rename, which the sync server takes. */
+    @Test
+    public void syncAccountFolderGoesUpSortsRefreshesAndRenames() throws Exception {
+        SyncFileListActivity screen = syncScreen();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        row(list, "/Shared/Old").performClick();
+        waitFor(() -> names(list).equals(List.of("b.txt")));
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
+        syncUpload("/Shared", "n.txt", "new");
+        syncList(screen).onRefresh();
+        waitFor(() -> names(list).equals(List.of("Old", "a.txt", "n.txt", "z.txt")));
+        store.account(syncUser).files.values().forEach(f -> f.lmd = f.path.endsWith("z.txt") ? "2024/02/01 10:00:00" : "2024/01/01 10:00:00");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_date));
+        waitFor(() -> names(list).subList(0, 2).equals(List.of("Old", "z.txt")));
+
+        syncAction(syncSelect(screen, "/Shared/a.txt"), R.id.id_rename);
+        Dialog rename = ((DialogFragment) syncList(screen).getFragmentManager().findFragmentByTag("3_dialog")).getDialog();
+        ((ClearableEditText) rename.findViewById(R.id.renameval)).setText("c.txt");
+        rename.findViewById(R.id.rename_ok).performClick();
+        waitFor(() -> syncPaths().equals(List.of("/Shared/Old/b.txt", "/Shared/c.txt", "/Shared/n.txt", "/Shared/z.txt")));
+        waitFor(() -> names(list).contains("c.txt"));
+    }
+
+    /** The sync account's move and copy: cut or copied, the target opened, pasted from the bottom bar, on the sync server. */
+    @Test
+    public void syncAccountMoveAndCopyIntoAnotherFolder() throws Exception {
+        SyncFileListActivity screen = syncScreen();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        syncAction(syncSelect(screen, "/Shared/a.txt"), R.id.id_cut);
+        row(list, "/Shared/Old").performClick();
+        waitFor(() -> names(list).equals(List.of("b.txt")));
+        screen.findViewById(R.id.id_selectall).performClick();
+        waitFor(() -> names(list).equals(List.of("a.txt", "b.txt")));
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> names(list).equals(List.of("Old", "z.txt")));
+        syncAction(syncSelect(screen, "/Shared/z.txt"), R.id.id_copy);
+        row(list, "/Shared/Old").performClick();
+        waitFor(() -> names(list).equals(List.of("a.txt", "b.txt")));
+        screen.findViewById(R.id.id_selectall).performClick();
+        waitFor(() -> names(list).equals(List.of("a.txt", "b.txt", "z.txt")));
+        assertEquals(List.of("/Shared/Old/a.txt", "/Shared/Old/b.txt", "/Shared/Old/z.txt", "/Shared/z.txt"), syncPaths());
+    }
+
+    /** A sync account's file made available offline is downloaded and listed, and opens as a sync file. */
+    @Test
+    public void syncAccountOfflineFileIsDownloadedAndListed() throws Exception {
+        SyncFileListActivity screen = syncScreen();
+        syncAction(syncSelect(screen, "/Shared/a.txt"), R.id.id_offline);
+        waitFor(() -> screen.getString(R.string.FILES_ADDED_TO_OFFLINE).equals(ShadowToast.getTextOfLatestToast()));
+        Method work = OfflineJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(OfflineJobIntentService.class).create().get(), new Intent());
+        waitFor(() -> "finished".equals(OfflineUtility.getOfflineFileDownloadstatus(app, "a.txt", "/Shared/a.txt", "1")));
+        assertEquals("synced", new String(Files.readAllBytes(new OfflineUtility().doesFileExist(app, "/Shared/", "a.txt", "1").toPath()),
+                StandardCharsets.UTF_8));
+        OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+        ListView rows = offline.findViewById(R.id.id_offline_list);
+        waitFor(() -> rows.getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        assertEquals("1", shadowOf(offline).getNextStartedActivity().getBundleExtra("pagerdata").getString("isSyncFile"));
+    }
+
+    /** From the sync list's restore bar, a waiting restore is cancelled in the downloads list; a file restored from the bottom bar. */
+    @Test
+    public void syncAccountRestoreAndTheDownloadsListsCancel() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        SyncFileListActivity screen = syncScreen();
+        Utility.insertDataToDownldTable(new ArrayList<>(List.of("z.txt", "", "1", "new", "/Shared/z.txt", "", "1")), app, "/Shared/");
+        SyncFileListActivity waiting = Robolectric.buildActivity(SyncFileListActivity.class,
+                new Intent(app, SyncFileListActivity.class).putExtra("drivename", "Shared").putExtra("drivepath", "/Shared/")).setup().get();
+        View bar = waiting.findViewById(R.id.bottom_progress_bar);
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        bar.performClick();
+        DownloadsListActivity downloads = Robolectric.buildActivity(DownloadsListActivity.class, shadowOf(waiting).getNextStartedActivity()).setup().get();
+        RecyclerView rows = downloads.findViewById(R.id.id_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.id_download_cancel).performClick();
+        waitFor(downloads::isFinishing);
+        assertEquals(0, Utility.getAllFilesForDownload_count(app, "1"));
+
+        syncSelect(screen, "/Shared/a.txt");
+        screen.findViewById(R.id.id_restore).performClick();
+        File restored = new File(Utility.getRootDownloadPath(app), "/Shared/a.txt");
+        waitFor(restored::exists);
+        assertEquals("synced", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The sync list's search finds a file below the folder, which opens in the viewer as a sync file. */
+    @Test
+    public void syncAccountSearchOpensAResult() throws Exception {
+        SyncFileListActivity screen = syncScreen();
+        ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView()).setQuery("b.txt", true);
+        SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView rows = results.findViewById(R.id.searchlist);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        shadowOf(rows).performItemClick(0);
+        android.os.Bundle viewer = shadowOf(results).getNextStartedActivity().getBundleExtra("pagerdata");
+        assertEquals("/Shared/Old/b.txt", viewer.getString("selectedFullPath"));
+        assertEquals("1", viewer.getString("isSyncFile"));
+    }
+
+    /** A sync account's file with two versions: the viewer's open lists them, and the older one is downloaded into the sync folder. */
+    @Test
+    public void syncAccountOlderVersionOpensFromTheVersionsList() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SyncFileListActivity screen = syncScreen();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        syncUpload("/Shared", "a.txt", "synced, again");
+        syncList(screen).onRefresh();
+        waitFor(() -> names(list).size() == 3);
+        row(list, "/Shared/a.txt").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.id_open).performClick();
+        DialogFragment[] versions = new DialogFragment[1];
+        waitFor(() -> (versions[0] = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && versions[0].getDialog() != null);
+        ListView rows = versions[0].getDialog().findViewById(android.R.id.list);
+        waitFor(() -> rows.getCount() == 3);
+        shadowOf(rows).performItemClick(1);
+        waitFor(() -> Utility.doesFileExist(app, "/Shared/", "a.txt", "1") != null);
+        assertEquals("synced", new String(Files.readAllBytes(Utility.doesFileExist(app, "/Shared/", "a.txt", "1").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The sync account (its own server, no device) holding /Shared/a.txt, z.txt and Old/b.txt, its folder opened from the dashboard's sync row. */
+    private SyncFileListActivity syncScreen() throws Exception {
+        syncUser = "sync" + System.nanoTime() + "@example.com";
+        store.signUp(syncUser, PASSWORD);
+        syncUpload("/Shared", "z.txt", "zed");
+        syncUpload("/Shared", "a.txt", "synced");
+        syncUpload("/Shared/Old", "b.txt", "old");
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("idrivesync_username", syncUser)
+                .putString("idrivesync_password", PASSWORD).putString("idrive_sync_server_address", SYNC_HOST).commit();
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
+        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of("Shared")));
+        row(list, "/Shared").performClick();
+        waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
+        return screen;
+    }
+
+    private void syncUpload(String folder, String name, String text) throws Exception {
+        String own = username;
+        String ownDevice = device;
+        username = syncUser;
+        device = "";
+        try {
+            upload(SYNC_HOST, folder, name, text);
+        } finally {
+            username = own;
+            device = ownDevice;
+        }
+    }
+
+    private static SyncFileListFragment syncList(SyncFileListActivity screen) {
+        return (SyncFileListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.id_listfragment);
+    }
+
+    private static SyncFileListFragment syncSelect(SyncFileListActivity screen, String path) {
+        row(screen.findViewById(R.id.mylistview), path).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return syncList(screen);
+    }
+
+    private static void syncAction(SyncFileListFragment fragment, int item) {
+        fragment.fileListingActionModeCallback.onActionItemClicked(fragment.oActionMode, new RoboMenuItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sync account's file paths on the server, sorted. */
+    private List<String> syncPaths() {
+        List<String> paths = new ArrayList<>();
+        store.account(syncUser).files.values().forEach(f -> paths.add(f.path));
+        java.util.Collections.sort(paths);
+        return paths;
     }
 
     /** This phone's device folder at the root (nickname_uniqueId). */

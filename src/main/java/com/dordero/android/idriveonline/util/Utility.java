@@ -1954,7 +1954,8 @@ public class Utility {
         }
     }
 
-    private static final String WHERE_LISTED = "referencefolder=? AND filename=?";
+    /** A row of a folder, whether its table keeps the folder with its closing "/" (the account's) or without (the sync account's). */
+    private static final String WHERE_LISTED = "rtrim(referencefolder, '/')=rtrim(?, '/') AND filename=?";
 
     /** A listed row's columns by name (folder with or without its closing "/"), null when not listed. */
     public static java.util.HashMap<String, String> getFileDetails(String filename, String folder, Context context, String isSync) {
