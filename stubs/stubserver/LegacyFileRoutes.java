@@ -67,9 +67,11 @@ final class LegacyFileRoutes {
       List<StoredFile> files = root ? new ArrayList<>() : files(a, device, p, false);
       // A dedup account's root, asked by the account on its file server: each device's own files are in its folder.
       TreeSet<String> ids = new TreeSet<>();
-      a.files.values().forEach(f -> ids.add(f.deviceId));
-      a.folders.forEach(made -> ids.add(made.substring(0, made.indexOf(':'))));
-      for (String id : root ? ids : List.<String>of()) {
+      if (root) {
+        a.files.values().forEach(f -> ids.add(f.deviceId));
+        a.folders.forEach(made -> ids.add(made.substring(0, made.indexOf(':'))));
+      }
+      for (String id : ids) {
         Map<String, String> d = a.device(id);
         if (d != null) {
           folders.add("/" + d.get("nick_name") + "_" + d.get("uniqueId"));
@@ -559,7 +561,8 @@ final class LegacyFileRoutes {
    */
   static void unfold(Store store, Request r) {
     Account a = onMain(r) ? store.account(r.param("uid")) : null;
-    String named = r.param("device_id") == null || r.param("device_id").trim().isEmpty() ? null : Store.decode(r.param("device_id").trim());
+    String named = r.param("device_id") == null || r.param("device_id").trim().isEmpty() ? null
+        : Store.decode(r.param("device_id").trim());
     for (String name : a == null ? List.<String>of() : List.of("p", "oldpath", "newpath", "dest")) {
       List<String> values = r.lists.getOrDefault(name, new ArrayList<>());
       for (int i = 0; i < values.size(); i++) {

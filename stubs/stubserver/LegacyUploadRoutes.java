@@ -182,7 +182,8 @@ final class LegacyUploadRoutes {
       upload.put("chk", value(r, fields, "chk"));
       upload.put("location", value(r, fields, "location"));
       // On the legacy file server a path in a device's folder is the device's own (see LegacyFileRoutes.unfold).
-      String[] unfolded = LegacyFileRoutes.onMain(r) ? LegacyFileRoutes.unfold(a, upload.get("device_id"), FileRoutes.normal(upload.get("p"))) : null;
+      String[] unfolded = LegacyFileRoutes.onMain(r)
+          ? LegacyFileRoutes.unfold(a, upload.get("device_id"), FileRoutes.normal(upload.get("p"))) : null;
       upload.put("device_id", unfolded == null ? upload.get("device_id") : unfolded[0]);
       upload.put("p", unfolded == null ? upload.get("p") : unfolded[1]);
     }

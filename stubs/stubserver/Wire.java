@@ -57,7 +57,7 @@ final class Wire {
     Map<String, Object> folded = new LinkedHashMap<>(attributes);
     for (String key : folder == null ? List.<String>of() : List.of("p", "path", "newpath")) {
       if (String.valueOf(folded.get(key)).startsWith("/")) {
-        folded.put(key, key.equals("p") ? folder + String.valueOf(folded.get(key)) : FileRoutes.normal(folder + "/" + folded.get(key)));
+        folded.put(key, key.equals("p") ? folder + folded.get(key) : FileRoutes.normal(folder + "/" + folded.get(key)));
       }
     }
     return folded;
