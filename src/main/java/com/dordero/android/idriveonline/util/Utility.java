@@ -363,21 +363,12 @@ public class Utility {
     public static String runUnlinkTask(Context context, String deviceId, boolean isFromDedup) {
         SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         try {
-            String form = "username=" + java.net.URLEncoder.encode(pref.getString("username", ""), "UTF-8")
-                    + "&password=" + java.net.URLEncoder.encode(pref.getString("password", ""), "UTF-8")
-                    + "&device_id=" + java.net.URLEncoder.encode(deviceId == null ? "" : deviceId, "UTF-8");
-            javax.net.ssl.HttpsURLConnection conn = (javax.net.ssl.HttpsURLConnection) new java.net.URL(
-                    com.dordero.android.idriveonline.apicalls.ServerCallsList.IDUnlink).openConnection();
-            conn.setSSLSocketFactory(getSSLSocketFactory_Certificate(context));
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            try (java.io.OutputStream out = conn.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            String answer;
-            try (java.io.InputStream in = conn.getInputStream()) {
-                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            java.util.List<String[]> fields = new java.util.ArrayList<String[]>();
+            fields.add(new String[] { "username", pref.getString("username", "") });
+            fields.add(new String[] { "password", pref.getString("password", "") });
+            fields.add(new String[] { "device_id", deviceId });
+            String answer = EvsRequest.postUrl(context,
+                    com.dordero.android.idriveonline.apicalls.ServerCallsList.IDUnlink, fields);
             org.json.JSONObject json = new org.json.JSONObject(answer);
             return json.optString("res").equalsIgnoreCase("SUCCESS") ? "SUCCESS" : json.optString("desc", "ERROR");
         } catch (Exception e) {
