@@ -214,7 +214,9 @@ final class FileRoutes {
   static String refusal(Store store, Request r) {
     String refusal = store.refusal(r.param("uid"), r.param("pwd"), r.param("pvtkey"));
     String deviceId = r.param("device_id");
-    if (refusal == null && deviceId != null && store.account(r.param("uid")).device(Store.decode(deviceId.trim())) == null) {
+    // A blank device_id names no device (a sync file's delete sends one).
+    if (refusal == null && deviceId != null && !deviceId.trim().isEmpty()
+        && store.account(r.param("uid")).device(Store.decode(deviceId.trim())) == null) {
       refusal = "INVALID DEVICE ID";
     }
     return refusal;
