@@ -120,7 +120,7 @@ public class LegacyFileBrowserJobsTest {
         assertEquals("c.txt", favourites.getString(1));
         assertEquals("/Docs/Old/", favourites.getString(2));
         browse("/Docs/Old/");
-        Cursor listed = new FileInfoDB(app).rawQuery(LIST_QUERY + " WHERE referencefolder='/Docs/Old/' AND filename='c.txt'", null);
+        Cursor listed = new FileInfoDB(app).rawQuery(LIST_QUERY + " WHERE referencefolder=? AND filename=?", new String[] { "/Docs/Old/", "c.txt" });
         assertTrue(listed.moveToFirst());
         assertEquals("1", listed.getString(3));
         listed.close();
@@ -180,8 +180,8 @@ public class LegacyFileBrowserJobsTest {
     }
 
     private SQLiteCursorLoader loader(String folder) {
-        return new SQLiteCursorLoader(app, new FileInfoDB(app), LIST_QUERY, null, folder, 0,
-                "fileinfo.referencefolder='" + folder + "'", "fileinfo.filetype, fileinfo.filename", device);
+        return new SQLiteCursorLoader(app, new FileInfoDB(app), LIST_QUERY, new String[] { folder }, folder, 0,
+                "fileinfo.referencefolder=?", "fileinfo.filetype, fileinfo.filename", device);
     }
 
     /** The names the file list shows for a folder, as its loader fetches them. */
