@@ -320,8 +320,8 @@ public class LegacyViewerJobsTest {
 
     /** The folder's rows, as the file list fetches them. */
     private static void list(Signed s) {
-        SQLiteCursorLoader list = new SQLiteCursorLoader(s.app, new FileInfoDB(s.app), "SELECT fileinfo._id FROM fileinfo", null, "/Photos/", 0,
-                "fileinfo.referencefolder='/Photos/'", "fileinfo.filename", s.device);
+        SQLiteCursorLoader list = new SQLiteCursorLoader(s.app, new FileInfoDB(s.app), "SELECT fileinfo._id FROM fileinfo", new String[] { "/Photos/" }, "/Photos/", 0,
+                "fileinfo.referencefolder=?", "fileinfo.filename", s.device);
         list.loadInBackground().close();
         assertEquals("SUCCESS", list.getResult());
     }

@@ -80,8 +80,8 @@ public class LegacyThumbnailGridJobsTest {
 
     @Test
     public void folderGridShowsItsPhotosAndACellOpensTheViewer() {
-        new SQLiteCursorLoader(app, new FileInfoDB(app), "SELECT fileinfo._id FROM fileinfo", null, "/Docs/", 0,
-                "fileinfo.referencefolder='/Docs/'", "fileinfo.filename", device).loadInBackground().close();
+        new SQLiteCursorLoader(app, new FileInfoDB(app), "SELECT fileinfo._id FROM fileinfo", new String[] { "/Docs/" }, "/Docs/", 0,
+                "fileinfo.referencefolder=?", "fileinfo.filename", device).loadInBackground().close();
 
         Intent viewer = tapSecondCell(grid("gallery", "/Docs/"));
         Bundle page = viewer.getBundleExtra("pagerdata");
@@ -92,8 +92,8 @@ public class LegacyThumbnailGridJobsTest {
 
     @Test
     public void offlineGridShowsThePhotosKeptOfflineAndACellOpensTheViewer() {
-        new SQLiteCursorLoader(app, new FileInfoDB(app), "SELECT fileinfo._id FROM fileinfo", null, "/Docs/", 0,
-                "fileinfo.referencefolder='/Docs/'", "fileinfo.filename", device).loadInBackground().close();
+        new SQLiteCursorLoader(app, new FileInfoDB(app), "SELECT fileinfo._id FROM fileinfo", new String[] { "/Docs/" }, "/Docs/", 0,
+                "fileinfo.referencefolder=?", "fileinfo.filename", device).loadInBackground().close();
         app.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE, null, null);
         for (String name : new String[]{"a.jpg", "b.jpg", "notes.txt"}) {
             assertTrue(new OfflineUtility().addToOffine(app, Utility.getFileDetails(name, "/Docs/", app, "0"), "0", "0"));
@@ -105,8 +105,8 @@ public class LegacyThumbnailGridJobsTest {
 
     @Test
     public void shortcutGridShowsTheStarredPhotosAndACellOpensTheViewer() {
-        new SQLiteCursorLoader(app, new FileInfoDB(app), "SELECT fileinfo._id FROM fileinfo", null, "/Docs/", 0,
-                "fileinfo.referencefolder='/Docs/'", "fileinfo.filename", device).loadInBackground().close();
+        new SQLiteCursorLoader(app, new FileInfoDB(app), "SELECT fileinfo._id FROM fileinfo", new String[] { "/Docs/" }, "/Docs/", 0,
+                "fileinfo.referencefolder=?", "fileinfo.filename", device).loadInBackground().close();
         app.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, null, null);
         for (String name : new String[]{"a.jpg", "b.jpg", "notes.txt"}) {
             Utility.updatedbForStar("1", name, "/Docs/", app, "0");
