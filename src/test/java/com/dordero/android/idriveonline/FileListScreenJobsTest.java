@@ -646,6 +646,18 @@ public class FileListScreenJobsTest {
         waitFor(() -> names(list).contains("c.txt"));
     }
 
+    /** The sync account's delete, confirmed, removes the folder from the sync server and the list. */
+    @Test
+    public void syncAccountDeleteFromTheSelection() throws Exception {
+        SyncFileListActivity screen = syncScreen();
+        SyncFileListFragment fragment = syncSelect(screen, "/Shared/Old");
+        syncAction(fragment, R.id.id_delete);
+        ((AlertDialog) ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("0_dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(screen.findViewById(R.id.mylistview)).equals(List.of("a.txt", "z.txt")));
+        assertEquals(List.of("/Shared/a.txt", "/Shared/z.txt"), syncPaths());
+    }
+
     /** The sync account's move and copy: cut or copied, the target opened, pasted from the bottom bar, on the sync server. */
     @Test
     public void syncAccountMoveAndCopyIntoAnotherFolder() throws Exception {

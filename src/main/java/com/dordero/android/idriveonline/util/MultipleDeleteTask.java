@@ -182,6 +182,14 @@ public class MultipleDeleteTask extends AsyncTask<String[], Void, Void> {
 		String strPwd = settings.getString("password", "");
 		deviceServerID = settings.getString("device_id_byserver", "");
 		String sServerName = settings.getString("servername", "");
+		// A file of the sync account is deleted on the sync account's server, as getServerThreadCall asks it.
+		if (is_fromSync.equals("1")) {
+			strUserName = settings.getString("idrivesync_username", "");
+			strPwd = settings.getString("idrivesync_password", "");
+			sServerName = settings.getString("idrive_sync_server_address", "");
+			strPassword = "";
+			deviceServerID = "";
+		}
 
 		final String sCmdUrl = "https://" + sServerName + "/sc/evs/deleteFile";
 
