@@ -2035,13 +2035,14 @@ public class Utility {
             id = activity.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString("device_id_byserver", "");
         }
         map.put("device_id", id);
-        map.put("path", drivePath);
+        map.put("path", getFilePathforDedupUsers(drivePath));
         return map;
     }
 
-    /** A dedup account's server path: paths are kept on the device's own root already. */
+    /** A dedup account's path on its device: a leading device folder ("/<nick>_<uniqueId>/...") is dropped. */
     public static String getFilePathforDedupUsers(String path) {
-        return path;
+        int cut = path.indexOf('/', 1);
+        return cut > 0 && path.lastIndexOf('_', cut) > 0 ? path.substring(cut) : path;
     }
 
     /** The rows of a folder are dropped, to be listed again (uploads still running stay). */
