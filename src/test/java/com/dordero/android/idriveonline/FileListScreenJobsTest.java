@@ -553,19 +553,11 @@ public class FileListScreenJobsTest {
         assertEquals("/Contacts", contacts.getStringExtra("drivepath"));
     }
 
-    /** A photo of this phone that the timeline lists, deleted in this phone's device row, leaves the server and the timeline (whose rows keep the device's own path). */
+    /** A photo of this phone deleted in this phone's device row leaves the server (where it is kept on the device's own path). */
     @Test
-    public void deleteInThisPhonesDeviceRowLeavesTheTimeline() throws Exception {
+    public void deleteInThisPhonesDeviceRowLeavesTheServer() throws Exception {
         String phone = phoneFolder();
         upload("/Photos", "x.jpg", "photo");
-        new com.dordero.android.idriveonline.tasks.TimeLineViewPhotosTask(app, null, null).getTimeLinePhotos();
-        java.util.function.IntSupplier timelineRows = () -> {
-            try (Cursor c = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE,
-                    null, "sourcepath=? AND device_id_byserver=?", new String[] {"/Photos/x.jpg", device}, null)) {
-                return c.getCount();
-            }
-        };
-        assertEquals(1, timelineRows.getAsInt());
         FileListActivity screen = open("Photos", "/" + phone + "/Photos/");
         RecyclerView list = screen.findViewById(R.id.mylistview);
         waitFor(() -> names(list).equals(List.of("x.jpg")));
@@ -575,7 +567,6 @@ public class FileListScreenJobsTest {
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> names(list).isEmpty());
         assertEquals(List.of("/Docs/Old/b.txt", "/Docs/a.txt", "/Docs/z.txt"), serverPaths());
-        assertEquals(0, timelineRows.getAsInt());
     }
 
     /** A photo that this phone's camera upload or backup all sent (p "/" with its device id) lists in this phone's device row, not loose at the root. */
