@@ -424,8 +424,8 @@ final class LegacyFileRoutes {
   }
 
   /**
-   * getMD5List (the files in p) and getMD5Tree (every file below p, named from p): the checksum that the upload
-   * sent (the module compares its own), else the md5 of the stored bytes.
+   * getMD5List (the files in p) and getMD5Tree (every file below p, named from p, with its full path as file_path):
+   * the checksum that the upload sent (the module compares its own), else the md5 of the stored bytes.
    */
   private static void checksums(Store store, Request r, boolean tree) throws IOException {
     String refusal = refusal(store, r);
@@ -437,8 +437,12 @@ final class LegacyFileRoutes {
     Account a = account(store, r);
     List<Map<String, ?>> items = new ArrayList<>();
     for (StoredFile f : files(a, device(store, r, p), p, tree)) {
-      items.add(Wire.map("md5", f.checksum.isEmpty() ? md5(f.latest()) : f.checksum, "name", f.path.substring(slash(p).length()), "size",
-          String.valueOf(f.latest().length)));
+      Map<String, Object> item = Wire.map("md5", f.checksum.isEmpty() ? md5(f.latest()) : f.checksum, "name",
+          f.path.substring(slash(p).length()), "size", String.valueOf(f.latest().length));
+      if (tree) {
+        item.put("file_path", f.path);
+      }
+      items.add(item);
     }
     Wire.xml(r, "tree", Wire.map("message", "SUCCESS", "desc", items.isEmpty() ? "NO RECORDS FOUND" : "", "p", slash(p)), items);
   }

@@ -52,10 +52,10 @@ final class Wire {
     request.respond(200, "text/xml; charset=utf-8", xml.toString());
   }
 
-  /** The paths (p, path, newpath) of a call that named them in a device's folder, in that folder again. */
+  /** The paths (p, path, newpath, file_path) of a call that named them in a device's folder, in that folder again. */
   private static Map<String, ?> folded(Map<String, ?> attributes, String folder) {
     Map<String, Object> folded = new LinkedHashMap<>(attributes);
-    for (String key : folder == null ? List.<String>of() : List.of("p", "path", "newpath")) {
+    for (String key : folder == null ? List.<String>of() : List.of("p", "path", "newpath", "file_path")) {
       if (String.valueOf(folded.get(key)).startsWith("/")) {
         folded.put(key, key.equals("p") ? folder + folded.get(key) : FileRoutes.normal(folder + "/" + folded.get(key)));
       }
