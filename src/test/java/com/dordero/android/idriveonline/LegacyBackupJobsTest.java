@@ -275,6 +275,10 @@ public class LegacyBackupJobsTest {
         assertTrue(stored("drive.mp3").path.endsWith("/Music/Road Trip/drive.mp3"));
         waitFor(() -> "uploadedToServer".equals(status(song)));
         assertNull(stored("not.jpg"));
+        // The album's song list, opened again, marks the song that the server now holds.
+        RecyclerView again = Robolectric.buildActivity(MusicFilesListingActivity.class, songs).setup().get().findViewById(R.id.recyclerView);
+        waitFor(() -> again.getAdapter().getItemCount() == 1
+                && app.getString(R.string.l2_backed_up).contentEquals(((TextView) row(again, 0).findViewById(R.id.id_file_details)).getText()));
     }
 
     @Test

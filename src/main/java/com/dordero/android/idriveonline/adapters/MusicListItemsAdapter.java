@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.util.HashMapEntitiy;
+import com.dordero.android.idriveonline.util.Utility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +46,9 @@ public class MusicListItemsAdapter extends RecyclerView.Adapter<MusicListItemsAd
 	public MusicListItemsAdapter(Context context, Cursor cursor, String drivePath, String bucketName) {
 		this.context = context;
 		this.listener = context instanceof OnItemSelectedListener ? (OnItemSelectedListener) context : null;
-		this.drivePath = drivePath == null || drivePath.endsWith("/") ? drivePath : drivePath + "/";
+		// The album's server folder, where the picker sends its songs: the drive path, then the album's name.
+		this.drivePath = drivePath == null ? null : (drivePath.endsWith("/") ? drivePath : drivePath + "/")
+				+ (bucketName == null || bucketName.equals("") ? "" : bucketName + "/");
 		swapCursor(cursor);
 	}
 
@@ -99,7 +102,9 @@ public class MusicListItemsAdapter extends RecyclerView.Adapter<MusicListItemsAd
 		}
 		File file = new File(path);
 		String size = hashMapEntitiy.getmd5PathChecksum((drivePath + file.getName()).toLowerCase());
-		return size != null && size.equals(String.valueOf(file.length()));
+		// A new account's listing (browseFolder), else the folder's checksums kept in the md5 table (getMD5Tree).
+		return size != null && size.equals(String.valueOf(file.length()))
+				|| Utility.isFileExists_filepath_MD5table(context, drivePath + file.getName(), String.valueOf(file.length()));
 	}
 
 	@Override
