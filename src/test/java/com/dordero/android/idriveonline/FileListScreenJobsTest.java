@@ -375,6 +375,26 @@ public class FileListScreenJobsTest {
         assertTrue(page[0].getDataString(), page[0].getDataString().matches(".*token=[^&]+.*"));
     }
 
+    /** The sync account's list reads its quota as it opens: used up, the full-quota dialog shows by itself and its upgrade opens the page with the token. */
+    @Test
+    public void syncListWithItsQuotaUsedUpOffersTheUpgradePage() {
+        syncUser = "sync" + System.nanoTime() + "@example.com";
+        store.signUp(syncUser, PASSWORD);
+        store.account(syncUser).quota = 0;
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("idrivesync_username", syncUser)
+                .putString("idrivesync_password", PASSWORD).putString("idrive_sync_server_address", SYNC_HOST).commit();
+        Intent intent = new Intent(app, SyncFileListActivity.class).putExtra("drivename", "Shared").putExtra("drivepath", "/Shared/");
+        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, intent).setup().get();
+        DialogFragment[] upgrade = new DialogFragment[1];
+        waitFor(() -> (upgrade[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("upgrade")) != null
+                && upgrade[0].getDialog() != null);
+        ((AlertDialog) upgrade[0].getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] page = new Intent[1];
+        waitFor(() -> (page[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, page[0].getAction());
+        assertTrue(page[0].getDataString(), page[0].getDataString().matches(".*token=[^&]+.*"));
+    }
+
     /** Other files picked on the device for a server folder: a folder opens, a file is ticked, and the upload queues it for that folder. */
     @Test
     public void otherFilesPickedAreUploadedIntoTheFolder() throws Exception {

@@ -1160,6 +1160,9 @@ public class SyncFileListFragment extends Fragment implements
         canPresentShareDialog = ShareDialog.canShow(ShareLinkContent.class);
         canPresentShareDialogWithPhotos = ShareDialog.canShow(SharePhotoContent.class);
 
+        // The sync account's quota is read once a screen; a full quota shows the upgrade dialog (onQuotaTaskCompleted).
+        getQuotaTask = new GetQuotaTask();
+        getQuotaTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
