@@ -446,18 +446,7 @@ public class FileListScreenJobsTest {
         FileListActivity screen = open("Docs", "/Docs/");
         RecyclerView list = screen.findViewById(R.id.mylistview);
         waitFor(() -> names(list).size() == 3);
-        row(list, "/Docs/a.txt").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        viewer.findViewById(R.id.id_open).performClick();
-        DialogFragment[] versions = new DialogFragment[1];
-        waitFor(() -> (versions[0] = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("dialog")) != null
-                && versions[0].getDialog() != null);
-        ListView rows = versions[0].getDialog().findViewById(android.R.id.list);
-        // The newest first, then each version from the first.
-        waitFor(() -> rows.getCount() == 3);
-        shadowOf(rows).performItemClick(1);
+        openOlderVersion(screen, list, "/Docs/a.txt");
         waitFor(() -> Utility.doesFileExist(app, "/Docs/", "a.txt") != null);
         assertEquals("two", new String(Files.readAllBytes(Utility.doesFileExist(app, "/Docs/", "a.txt").toPath()), StandardCharsets.UTF_8));
     }
@@ -784,7 +773,15 @@ public class FileListScreenJobsTest {
         syncUpload("/Shared", "a.txt", "synced, again");
         syncList(screen).onRefresh();
         waitFor(() -> names(list).size() == 3);
-        row(list, "/Shared/a.txt").performClick();
+        openOlderVersion(screen, list, "/Shared/a.txt");
+        waitFor(() -> Utility.doesFileExist(app, "/Shared/", "a.txt", "1") != null);
+        assertEquals("synced", new String(Files.readAllBytes(Utility.doesFileExist(app, "/Shared/", "a.txt", "1").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The sync account (its own server, no device) holding /Shared/a.txt, z.txt and Old/b.txt, its folder opened from the dashboard's sync row. */
+    /** The list's file opened in the viewer, whose open lists its two versions (the newest first, then each from the first): the older one tapped. */
+    private static void openOlderVersion(android.app.Activity screen, RecyclerView list, String path) {
+        row(list, path).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -795,11 +792,8 @@ public class FileListScreenJobsTest {
         ListView rows = versions[0].getDialog().findViewById(android.R.id.list);
         waitFor(() -> rows.getCount() == 3);
         shadowOf(rows).performItemClick(1);
-        waitFor(() -> Utility.doesFileExist(app, "/Shared/", "a.txt", "1") != null);
-        assertEquals("synced", new String(Files.readAllBytes(Utility.doesFileExist(app, "/Shared/", "a.txt", "1").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** The sync account (its own server, no device) holding /Shared/a.txt, z.txt and Old/b.txt, its folder opened from the dashboard's sync row. */
     private SyncFileListActivity syncScreen() throws Exception {
         syncUser = "sync" + System.nanoTime() + "@example.com";
         store.signUp(syncUser, PASSWORD);
