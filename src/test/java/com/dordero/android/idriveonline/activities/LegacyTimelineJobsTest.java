@@ -131,8 +131,10 @@ public class LegacyTimelineJobsTest {
         java.lang.reflect.Field pool = Class.forName("androidx.loader.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
         pool.setAccessible(true);
         java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+        // So do the screens' gallery scans (android.os.AsyncTask's serial queue): the next test's scan would wait behind one.
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-                && (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()); ) {
+                && (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty() || tasks.getActiveCount() > 0); ) {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
