@@ -74,7 +74,7 @@ final class LegacyFileRoutes {
       for (String id : ids) {
         Map<String, String> d = a.device(id);
         if (d != null) {
-          folders.add("/" + d.get("nick_name") + "_" + d.get("uniqueId"));
+          folders.add(deviceFolder(d));
         } else {
           folders.addAll(folders(a, id, p));
           files.addAll(files(a, id, p, false));
@@ -461,8 +461,7 @@ final class LegacyFileRoutes {
 
   /** Whether the call is the legacy form: on the legacy file server, or a share session's. */
   static boolean legacy(Request r) {
-    String host = r.header("Host");
-    return host != null && host.startsWith(HOST) || onSync(r) || r.param("uid") == null;
+    return onMain(r) || onSync(r) || r.param("uid") == null;
   }
 
   /** Whether the call is on the legacy file server (the sync account's has its own). */
@@ -551,7 +550,7 @@ final class LegacyFileRoutes {
    */
   static String[] unfold(Account a, String device, String path) {
     for (Map<String, String> d : a == null ? List.<Map<String, String>>of() : a.devices) {
-      String folder = "/" + d.get("nick_name") + "_" + d.get("uniqueId");
+      String folder = deviceFolder(d);
       if ((device == null || device.equals(d.get("device_id"))) && (path.equals(folder) || path.startsWith(folder + "/"))) {
         return new String[] {d.get("device_id"), FileRoutes.normal(path.substring(folder.length())), folder};
       }
@@ -574,7 +573,9 @@ final class LegacyFileRoutes {
         if (unfolded != null) {
           values.set(i, unfolded[1]);
           r.params.put(name, values.get(values.size() - 1));
-          r.params.put("device_id", named == null ? unfolded[0] : r.param("device_id"));
+          if (named == null) {
+            r.params.put("device_id", unfolded[0]);
+          }
           r.folder = unfolded[2];
         }
       }
@@ -652,12 +653,13 @@ final class LegacyFileRoutes {
 
   /** A device's own folder at the root ("/nickname_uniqueId", as a dedup account's root lists it), empty or not. */
   static boolean isDeviceFolder(Account a, String device, String path) {
-    for (Map<String, String> d : a.devices) {
-      if ((device == null || device.equals(d.get("device_id"))) && path.equals("/" + d.get("nick_name") + "_" + d.get("uniqueId"))) {
-        return true;
-      }
-    }
-    return false;
+    String[] unfolded = unfold(a, device, path);
+    return unfolded != null && unfolded[1].equals("/");
+  }
+
+  /** A device's own folder: "/<nick_name>_<uniqueId>". */
+  static String deviceFolder(Map<String, String> device) {
+    return "/" + device.get("nick_name") + "_" + device.get("uniqueId");
   }
 
   /** A folder path with one trailing slash ("/" stays "/"). */
