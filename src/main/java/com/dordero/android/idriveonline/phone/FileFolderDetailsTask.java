@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.dordero.android.idriveonline.util.AsyncTask;
 import com.dordero.android.idriveonline.util.EvsRequest;
-import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.util.XMLParser;
 
 import java.util.ArrayList;
@@ -58,17 +57,10 @@ public class FileFolderDetailsTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
 		try {
-			List<String[]> fields = new ArrayList<String[]>();
-			fields.add(new String[] { "uid", settings.getString("username", "") });
-			fields.add(new String[] { "pwd", settings.getString("password", "") });
+			// The account's credentials, with the device on a dedup account.
+			List<String[]> fields = EvsRequest.credentials(context, false,
+					settings.getString("dedup", "no").equalsIgnoreCase("yes") ? deviceId : null);
 			fields.add(new String[] { "p", path });
-			if (settings.getString("dedup", "no").equalsIgnoreCase("yes") && deviceId != null && deviceId.length() > 0) {
-				fields.add(new String[] { "device_id", deviceId });
-			}
-			String encValue = settings.getString("encpassword", "");
-			if (encValue.length() > 0) {
-				fields.add(new String[] { "pvtkey", Utility.getDecryptedPvtKey(context, encValue) });
-			}
 			XMLParser parser = postForm(context, "getProperties", fields);
 			result = parser.getResponse();
 			if ("SUCCESS".equalsIgnoreCase(result)) {
