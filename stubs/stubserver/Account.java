@@ -85,6 +85,12 @@ public final class Account {
   /** The free-space rewards claimed (FACEBOOKLIKE, TWITTERFOLLOW), each once. */
   public final Set<String> rewards = new LinkedHashSet<>();
 
+  /**
+   * The account's sync account is set up (the legacy sync configure page): it is the account's own name and
+   * password on the sync file server, whose tree is the account's own with no device.
+   */
+  public boolean sync;
+
   /** The legacy people view (face grouping) is on. */
   public boolean peopleEnabled = true;
 

@@ -24,6 +24,9 @@ final class LegacyRoutes {
   /** How long the push long-poll holds a subscriber before it answers with nothing. */
   private static final long POLL_WAIT = 5 * 60_000L;
 
+  /** The push server handed to a sync account: the host of the link status page that the push job asks. */
+  private static final String PNS_HOST = "app.backup.example";
+
   private LegacyRoutes() {
   }
 
@@ -137,10 +140,26 @@ final class LegacyRoutes {
         return;
       }
       String refusal = store.refusal(r.param("uid"), r.param("pwd"), null);
+      if (refusal == null && LegacyFileRoutes.onSync(r) && !store.account(r.param("uid")).sync) {
+        refusal = "INVALID USER"; // no sync account
+      }
       Wire.xml(r, "tree", refusal != null ? Wire.map("message", "ERROR", "desc", refusal) : Wire.map("message",
           "SUCCESS", "desc", "", "webApiServer", LegacyFileRoutes.onSync(r) ? LegacyFileRoutes.SYNC_HOST
           : LegacyFileRoutes.HOST, "websock_server", Store.WEBSOCK), null);
     });
+    // The account's sync account (the configure page sets it up), and the push server of its messages.
+    StubServer.Route syncAccount = (s, r) -> {
+      String refusal = store.refusal(first(r, "username", "USERNAME"), first(r, "password", "PASSWORD"), null);
+      Account a = store.account(first(r, "username", "USERNAME"));
+      if (refusal == null && r.path().endsWith("Configure.jsp")) {
+        a.sync = true;
+      }
+      Wire.json(r, refusal != null ? Wire.map("res", "FAILURE", "desc", refusal) : !a.sync ? Wire.map("res", "SUCCESS",
+          "desc", "", "syncEnabled", "NO") : Wire.map("res", "SUCCESS", "desc", "", "syncEnabled", "YES", "sync_username",
+          a.username, "sync_password", a.password, "pns_server", PNS_HOST));
+    };
+    named(server, "IDSyncAccountCheck", syncAccount);
+    named(server, "IDSyncAccountConfigure", syncAccount);
     // --- purchases: nothing is paid here, so no receipt is valid and no subscription can be cancelled
     named(server, "IDValidateReceiptNew", (s, r) -> {
       String refusal = store.refusal(first(r, "USERNAME", "username"), first(r, "PASSWORD", "password"), null);

@@ -21,6 +21,7 @@ import com.dordero.android.idriveonline.apicalls.ServerCallsList;
 import com.dordero.android.idriveonline.fragments.TwoStepVerificationFragment;
 import com.dordero.android.idriveonline.util.AsyncTask;
 import com.dordero.android.idriveonline.util.ClearableEditText;
+import com.dordero.android.idriveonline.util.SyncConfigurationTask;
 import com.dordero.android.idriveonline.util.Utility;
 
 import org.json.JSONException;
@@ -198,7 +199,7 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
     /**
      * The answer of a sign-in, sign-up or two-step check: a refusal shows the server's reason; an
      * account with two-step verification stores what the code screen reads and opens it; else the
-     * session is stored and the account goes on: to the choice of its encryption when it has none yet
+     * session is stored, the account's sync account is asked for (SyncConfigurationTask), and the account goes on: to the choice of its encryption when it has none yet
      * (ChooseEncryptionFragment, in the screen's container), through its private key when it has one.
      */
     static void onLoginAnswer(Activity activity, String username, String password, JSONObject json) {
@@ -250,6 +251,7 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
         editor.remove("username_2FA");
         editor.commit();
         Utility.islogout = false;
+        new SyncConfigurationTask(context, ServerCallsList.IDSyncAccountCheck).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if (!json.optString("configstatus").equalsIgnoreCase("SET") && activity instanceof FragmentActivity) {
             // The account's encryption is still to choose: the choice opens the next screen.
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()

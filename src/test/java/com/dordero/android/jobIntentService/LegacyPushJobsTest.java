@@ -1,7 +1,6 @@
 package com.dordero.android.jobIntentService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +15,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import androidx.core.app.JobIntentService;
 
-import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
-import com.dordero.android.idriveonline.util.HttpUtils;
+import com.dordero.android.idriveonline.HomescreenActivity;
+import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.fcm.IdrivePhotosFCMService;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -56,24 +57,26 @@ public class LegacyPushJobsTest {
     private Account account;
     private String user;
 
-    /** A signed-in account whose sync is on, with the push server the sign-in names, on this phone's device (linked). */
+    /** An account whose sync account is set up, signed in on the landing, which links this phone for its push messages. */
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         user = "push" + System.nanoTime() + "@example.com";
         account = StubServer.start().store.signUp(user, "secret");
+        account.sync = true;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone" + System.nanoTime());
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().putString("username", user).putString("password", "secret")
-                .putString("idrivesync_username", user).putString("syncEnabled", "YES").putString("islinked", "y")
-                .putString("pns_server", "app.backup.example").commit();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        HttpUtils.getServerAddress(user, "secret", app, false);
-        assertEquals("SUCCESS", new CreateBucketDedupClass().createBucketDedup(app, false));
-        account.linked.put(Utility.getDeviceID(app), "Phone");
+        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        ((EditText) landing.findViewById(R.id.signin_username)).setText(user);
+        ((EditText) landing.findViewById(R.id.signin_password)).setText("secret");
+        landing.findViewById(R.id.signin_button).performClick();
+        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivityNew.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> "y".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("islinked", "")));
         // JobIntentService keeps each service's enqueuer, with the job scheduler of its first use, for the process's life.
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
@@ -107,12 +110,12 @@ public class LegacyPushJobsTest {
     }
 
     @Test
-    public void aMessageAfterThisPhoneWasUnlinkedSignsOut() {
-        account.linked.clear();
+    public void aMessageAfterThisPhoneWasUnlinkedElsewhereSignsOut() throws Exception {
+        assertTrue(post("idriveUnlink.jsp", "username=" + user + "&password=secret&device_id=" + Utility.getDeviceID(app)).contains("SUCCESS"));
 
         deliver(new Intent().putExtra("from", "server").putExtra("event", "device"));
         waitFor(() -> !Utility.isLogin(app));
-        assertFalse(app.getSharedPreferences("IDrivePrefFile", 0).contains("islinked"));
+        assertEquals("com.dordero.android.idriveonline.HomescreenActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The message handed to the messaging service; the job it schedules is run as the job scheduler runs it. */

@@ -17,8 +17,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dordero.android.idriveonline.IDriveActivity;
 import com.dordero.android.idriveonline.ManageDeviceSpaceActivity;
+import com.dordero.android.idriveonline.MyDialogFragment;
 import com.dordero.android.idriveonline.MyHelpActivity;
 import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.apicalls.ServerCallsList;
 import com.dordero.android.idriveonline.settings.SettingsActivity;
 import com.dordero.android.idriveonline.settings.SettingsPreferenceFragment;
 import com.dordero.android.idriveonline.util.AppLogger;
@@ -115,10 +117,17 @@ public class DashboardActivityNew extends IDriveActivity implements GetTokenTask
                 row.setVisibility(View.GONE);
                 continue;
             }
+            final boolean isSync = (Integer) screen[0] == R.id.id_dashboard_sync_files;
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(intent);
+                    if (isSync && !getSharedPreferences("IDrivePrefFile", MODE_PRIVATE).getString("syncEnabled", "NO")
+                            .equalsIgnoreCase("YES")) {
+                        // No sync account yet: the question whether to set it up (syncAccountConfiguration).
+                        new MyDialogFragment(8).show(getSupportFragmentManager(), "dialog");
+                    } else {
+                        startActivity(intent);
+                    }
                 }
             });
         }
@@ -258,9 +267,10 @@ public class DashboardActivityNew extends IDriveActivity implements GetTokenTask
         }
     }
 
-    /** Sets up the account's sync configuration on the server. */
+    /** Sets up the account's sync account on the server, then its server and this phone's link. */
     public void syncAccountConfiguration() {
-        new SyncConfigurationTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SyncConfigurationTask(getApplicationContext(), ServerCallsList.IDSyncAccountConfigure)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void showLogoutConfirmation() {

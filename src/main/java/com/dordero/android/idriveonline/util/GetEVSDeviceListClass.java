@@ -19,7 +19,8 @@ import java.util.List;
  * password, the private key if set). Each device becomes a row with the keys the device screens
  * read (Name and Nickname, Identifier, AdvertisingID and DeviceUniqueId, BucketCreationTime,
  * Type), kept as DeviceList's. With createDevice, a phone that is not yet among them (its
- * evsidentifier) is linked to the account as a new device (the link page: its identifier and name).
+ * evsidentifier) is linked to the account as a new device (the link page: its identifier and name),
+ * and the phone's link is stored (islinked).
  * isSync asks with the sync account.
  */
 public class GetEVSDeviceListClass {
@@ -82,6 +83,10 @@ public class GetEVSDeviceListClass {
                 if (!"SUCCESS".equalsIgnoreCase(linked.optString("res"))) {
                     return linked.optString("desc");
                 }
+            }
+            if (createDevice && !identifier.equals("")) {
+                // This phone is linked: the push job checks its link and listens for the account's messages.
+                settings.edit().putString("islinked", "y").commit();
             }
             return "SUCCESS";
         } catch (Exception e) {
