@@ -526,13 +526,13 @@ final class LegacyFileRoutes {
 
   /**
    * The device of a path: the request's device_id; for a share session, the shared resource that holds the path
-   * (null when none does); else null (every device).
+   * (null when none does); on the sync account's file server "" (its own tree); else null (every device).
    */
   static String device(Store store, Request r, String path) {
     String deviceId = r.param("device_id");
     Share share = r.param("uid") == null ? session(store, r) : null;
     if (share == null) {
-      return deviceId == null || deviceId.trim().isEmpty() ? null : Store.decode(deviceId.trim());
+      return deviceId == null || deviceId.trim().isEmpty() ? onSync(r) ? "" : null : Store.decode(deviceId.trim());
     }
     for (String[] resource : share.resources) {
       if ((deviceId == null || deviceId.isEmpty() || resource[0].equals(Store.decode(deviceId.trim())))

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -333,30 +334,49 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
-    /** The sync account's folder lists in its own screen, and its file opens in the viewer as a sync file. */
+    /** The sync account set up (in the server's state): signed in on the landing, its folder lists from the dashboard's Sync row, and its file opens in the viewer as a sync file. */
     @Test
     public void syncAccountFolderListsAndOpensAFile() throws Exception {
-        String own = username;
-        String ownDevice = device;
-        username = "sync" + System.nanoTime() + "@example.com";
-        store.signUp(username, PASSWORD);
-        device = post("/sc/evs/createBucket", "nick_name=Sync&os=android&uniqueId=S" + System.nanoTime())
-                .replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
-        upload("/Shared", "s.txt", "synced");
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("idrivesync_username", username)
-                .putString("idrivesync_password", PASSWORD).putString("idrive_sync_server_address", HOST).commit();
-        username = own;
-        device = ownDevice;
+        store.account(username).sync = true;
+        syncUser = username;
+        syncUpload("/Shared", "s.txt", "synced");
 
-        Intent intent = new Intent(app, SyncFileListActivity.class).putExtra("drivename", "Shared").putExtra("drivepath", "/Shared/");
-        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, intent).setup().get();
+        DashboardActivityNew dashboard = signInOnTheLanding();
+        dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
+        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of("Shared")));
+        row(list, "/Shared").performClick();
         waitFor(() -> names(list).equals(List.of("s.txt")));
         row(list, "/Shared/s.txt").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
         assertEquals("1", viewer.getBundleExtra("pagerdata").getString("isSyncFile"));
+    }
+
+    /** An account without a sync account: the Sync row asks to set it up, and the user stays signed in; its yes sets it up, and Sync then lists the sync account's files. */
+    @Test
+    public void syncRowAsksToSetUpTheSyncAccountAndItsYesSetsItUp() throws Exception {
+        DashboardActivityNew dashboard = signInOnTheLanding();
+        dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog question = (AlertDialog) ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals(dashboard.getString(R.string.CONFIRM_MESSAGE_SYNC_ACCOUNT),
+                ((android.widget.TextView) question.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+        assertTrue(Utility.isLogin(app));
+
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "y".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("islinked", "")));
+        assertTrue(store.account(username).sync);
+        syncUser = username;
+        syncUpload("/Shared", "s.txt", "synced");
+        dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
+        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of("Shared")));
+        assertTrue(Utility.isLogin(app));
     }
 
     /** The full-quota dialog's upgrade asks the server for the account's token and opens the upgrade page with it. */
@@ -377,14 +397,12 @@ public class FileListScreenJobsTest {
 
     /** The sync account's list reads its quota as it opens: used up, the full-quota dialog shows by itself and its upgrade opens the page with the token. */
     @Test
-    public void syncListWithItsQuotaUsedUpOffersTheUpgradePage() {
-        syncUser = "sync" + System.nanoTime() + "@example.com";
-        store.signUp(syncUser, PASSWORD);
-        store.account(syncUser).quota = 0;
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("idrivesync_username", syncUser)
-                .putString("idrivesync_password", PASSWORD).putString("idrive_sync_server_address", SYNC_HOST).commit();
-        Intent intent = new Intent(app, SyncFileListActivity.class).putExtra("drivename", "Shared").putExtra("drivepath", "/Shared/");
-        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, intent).setup().get();
+    public void syncListWithItsQuotaUsedUpOffersTheUpgradePage() throws Exception {
+        store.account(username).sync = true;
+        store.account(username).quota = 0;
+        DashboardActivityNew dashboard = signInOnTheLanding();
+        dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
+        SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         DialogFragment[] upgrade = new DialogFragment[1];
         waitFor(() -> (upgrade[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("upgrade")) != null
                 && upgrade[0].getDialog() != null);
@@ -489,19 +507,11 @@ public class FileListScreenJobsTest {
     public void syncAccountTextFileEditedInTheEditorIsSavedAsANewVersion() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        String own = username;
-        String ownDevice = device;
-        String sync = username = "sync" + System.nanoTime() + "@example.com";
-        store.signUp(sync, PASSWORD);
-        // The sync account's server keeps the account's own tree: no device.
-        device = "";
-        upload(SYNC_HOST, "/Shared", "a.txt", "synced");
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("idrivesync_username", sync)
-                .putString("idrivesync_password", PASSWORD).putString("idrive_sync_server_address", SYNC_HOST).commit();
-        username = own;
-        device = ownDevice;
+        store.account(username).sync = true;
+        String sync = syncUser = username;
+        syncUpload("/Shared", "a.txt", "synced");
 
-        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        DashboardActivityNew dashboard = signInOnTheLanding();
         dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
         SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
@@ -795,14 +805,12 @@ public class FileListScreenJobsTest {
     }
 
     private SyncFileListActivity syncScreen() throws Exception {
-        syncUser = "sync" + System.nanoTime() + "@example.com";
-        store.signUp(syncUser, PASSWORD);
+        store.account(username).sync = true;
+        syncUser = username;
         syncUpload("/Shared", "z.txt", "zed");
         syncUpload("/Shared", "a.txt", "synced");
         syncUpload("/Shared/Old", "b.txt", "old");
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("idrivesync_username", syncUser)
-                .putString("idrivesync_password", PASSWORD).putString("idrive_sync_server_address", SYNC_HOST).commit();
-        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        DashboardActivityNew dashboard = signInOnTheLanding();
         dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
         SyncFileListActivity screen = Robolectric.buildActivity(SyncFileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
@@ -810,6 +818,30 @@ public class FileListScreenJobsTest {
         row(list, "/Shared").performClick();
         waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
         return screen;
+    }
+
+    /**
+     * Signed out from the dashboard, then signed in again on the landing, which asks for the account's sync account
+     * (none, or the one set up in the server's state) and stores it: the dashboard that the sign-in opens.
+     */
+    private DashboardActivityNew signInOnTheLanding() {
+        // This phone's identifier, which its link for the sync account's push messages names.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "phone" + System.nanoTime());
+        DashboardActivityNew signedIn = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        signedIn.findViewById(R.id.id_dashboard_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent landingIntent = shadowOf(signedIn).getNextStartedActivity();
+        assertEquals(HomescreenActivity.class.getName(), landingIntent.getComponent().getClassName());
+        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class, landingIntent).setup().get();
+        ((EditText) landing.findViewById(R.id.signin_username)).setText(username);
+        ((EditText) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
+        landing.findViewById(R.id.signin_button).performClick();
+        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        waitFor(() -> "NO".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", ""))
+                || "y".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("islinked", "")));
+        return dashboard;
     }
 
     private void syncUpload(String folder, String name, String text) throws Exception {
@@ -840,10 +872,10 @@ public class FileListScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The sync account's file paths on the server, sorted. */
+    /** The sync account's file paths on the server (its own tree, no device), sorted. */
     private List<String> syncPaths() {
         List<String> paths = new ArrayList<>();
-        store.account(syncUser).files.values().forEach(f -> paths.add(f.path));
+        store.account(syncUser).files.values().stream().filter(f -> f.deviceId.isEmpty()).forEach(f -> paths.add(f.path));
         java.util.Collections.sort(paths);
         return paths;
     }

@@ -92,16 +92,12 @@ public class LegacyAccountPagesJobsTest {
     }
 
     @Test
-    public void encryptionSetUpLinksThisPhoneAndFindsTheSyncServer() throws Exception {
+    public void encryptionSetUpLinksThisPhone() throws Exception {
         // An account that is not a dedup account links the phone by its own identifier once its encryption is set,
         // as a device the device lists show.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
-        // With sync on, it also looks up the sync account's file server.
-        String sync = "sync" + System.nanoTime() + "@example.com";
-        store.signUp(sync, PASSWORD);
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("configstatus", "").putString("encstatus", "")
-                .putString("servername", "evs.cloudvault.example").putString("syncEnabled", "YES")
-                .putString("idrivesync_username", sync).putString("idrivesync_password", PASSWORD).commit();
+                .putString("servername", "evs.cloudvault.example").commit();
         SetPrivateEncryption set = Robolectric.buildActivity(SetPrivateEncryption.class).setup().get();
         ((ClearableEditText) set.findViewById(R.id.enter_priv_key)).setText("mykey123");
         ((ClearableEditText) set.findViewById(R.id.confirm_priv_key)).setText("mykey123");
@@ -109,8 +105,6 @@ public class LegacyAccountPagesJobsTest {
         Account account = store.account(username);
         waitFor(() -> deviceOf(account, "a1b2c3d4e5f6") != null);
         assertEquals(android.os.Build.MODEL, deviceOf(account, "a1b2c3d4e5f6").get("nick_name"));
-        waitFor(() -> "evs.cloudvaultsync.example".equals(
-                app.getSharedPreferences("IDrivePrefFile", 0).getString("idrive_sync_server_address", "")));
     }
 
     @Test

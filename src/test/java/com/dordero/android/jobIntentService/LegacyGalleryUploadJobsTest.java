@@ -29,6 +29,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
 import com.dordero.android.idriveonline.upload.LoadGalleryForRootListingUpload;
@@ -195,10 +196,14 @@ public class LegacyGalleryUploadJobsTest {
     /** The sync account's upload is refused (its password changed elsewhere): tried once more, then left failed, the queue ends. */
     @Test
     public void aSyncFoldersPickerQueuesThePhotoAndARefusedUploadIsTriedOnceThenLeftFailed() throws Exception {
-        String syncUser = "sync" + System.nanoTime() + "@example.com";
-        store.signUp(syncUser, "secret2");
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("syncEnabled", "YES").putString("idrivesync_username", syncUser)
-                .putString("idrivesync_password", "changed").putString("idrive_sync_server_address", "evs.cloudvaultsync.example").commit();
+        // Sync is set up from the dashboard's Sync row; then the password is changed elsewhere.
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "evs.cloudvaultsync.example".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("idrive_sync_server_address", "")));
+        store.account(user).password = "changed";
         File camera = new File(app.getFilesDir(), "DCIM/Camera");
         camera.mkdirs();
         File chosen = photo(camera, "c.jpg", "chosen for the sync folder");
@@ -223,7 +228,7 @@ public class LegacyGalleryUploadJobsTest {
             assertTrue(row.moveToFirst());
             assertEquals("failed", row.getString(0));
         }
-        assertTrue(store.account(syncUser).files.isEmpty());
+        assertTrue(store.account(user).files.isEmpty());
     }
 
     private StoredFile stored(String path) {
