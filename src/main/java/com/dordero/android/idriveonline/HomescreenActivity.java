@@ -199,8 +199,9 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
     /**
      * The answer of a sign-in, sign-up or two-step check: a refusal shows the server's reason; an
      * account with two-step verification stores what the code screen reads and opens it; else the
-     * session is stored, the account's sync account is asked for (SyncConfigurationTask), and the account goes on: to the choice of its encryption when it has none yet
-     * (ChooseEncryptionFragment, in the screen's container), through its private key when it has one.
+     * session is stored, its sync account is asked for (SyncConfigurationTask), and the account goes
+     * on: to the choice of its encryption when it has none yet (ChooseEncryptionFragment, in the
+     * screen's container), through its private key when it has one.
      */
     static void onLoginAnswer(Activity activity, String username, String password, JSONObject json) {
         Context context = activity.getApplicationContext();
