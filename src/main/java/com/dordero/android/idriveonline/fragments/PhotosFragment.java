@@ -3699,6 +3699,9 @@ public class PhotosFragment extends Fragment implements
 
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
+                    // Each file's place is its own: one without GPS has none.
+                    latitude = 0.0;
+                    longitude = 0.0;
                     int columnIndexBucketName = cursor
                             .getColumnIndex("bucket_display_name");
                     int columnIndexPath = cursor

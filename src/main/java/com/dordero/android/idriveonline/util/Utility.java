@@ -1438,10 +1438,10 @@ public class Utility {
                 .sendBroadcast(new Intent("com.dordero.android.idriveonline.upload.timeline"));
     }
 
-    /** The timeline's listing of the server's files has ended. */
+    /** The timeline's listing of the server's files has ended: its cells show which photos are not backed up. */
     public static void sendbroadcastForServercallFinished(Context context) {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context.getApplicationContext())
-                .sendBroadcast(new Intent("com.dordero.android.idriveonline.upload.timeline").putExtra("servercallfinished", true));
+                .sendBroadcast(new Intent("com.dordero.android.idriveonline.BackupallActivtiy.updatesync"));
     }
 
     /** The file lists show the restore's progress. */

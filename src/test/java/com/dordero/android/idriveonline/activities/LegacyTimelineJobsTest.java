@@ -12,6 +12,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -34,9 +37,11 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordero.android.idriveonline.HomescreenActivity;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.download.DownloadInfoDB;
@@ -60,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -342,6 +348,95 @@ public class LegacyTimelineJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("1" + screen.getString(R.string.of) + "1",
                 ((TextView) viewer.findViewById(R.id.id_count_pager)).getText().toString());
+    }
+
+    /** From the landing: once the server's files are listed, the timeline marks the device's photo that is not backed up, and not the backed-up one. */
+    @Test
+    public void notBackedUpPhotoIsMarked() throws Exception {
+        devicePhoto("b.jpg", "photo b", DAY1);
+        upload("/", "c.jpg", "photo c");
+        RecyclerView grid = timelineFromLanding().findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4
+                && cell(grid, 1).findViewById(R.id.upload_status).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cell(grid, 3).findViewById(R.id.upload_status).getVisibility());
+    }
+
+    /** From the landing: a photo without GPS scanned after one taken in Lisbon has no place, and a search for Lisbon lists the Lisbon photo alone. */
+    @Test
+    @Config(shadows = PlacesGeocoder.class)
+    public void fileWithoutGpsHasNoPlace() throws Exception {
+        Address lisbon = new Address(Locale.UK);
+        lisbon.setLocality("Lisbon");
+        PlacesGeocoder.Companion.setPlaces(Collections.singletonList(lisbon));
+        File located = new File(folder, "a.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", located);
+        ExifInterface exif = new ExifInterface(located.getPath());
+        exif.setLatLong(38.7223, -9.1393);
+        exif.saveAttributes();
+        DeviceMedia.rows.add(new Object[]{1, located.getPath(), "Camera", DAY1, 0.0, 0.0,
+                MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", located.length()});
+        devicePhoto("b.jpg", "photo b", DAY1);
+        TimeLineViewActivity_new screen = timelineFromLanding();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        assertEquals("Lisbon", column("a.jpg", "address"));
+        assertEquals("", column("b.jpg", "address"));
+
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        ShadowLooper.idleMainLooper();
+        EditText text = screen.findViewById(androidx.appcompat.R.id.search_src_text);
+        text.setText("Lisbon");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+    }
+
+    /** From the landing, the viewer's share, save, delete and star buttons look each unlike the others, and the star unlike itself once starred. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void viewerButtonsAreToldApart() throws Exception {
+        upload("/", "c.jpg", "photo c");
+        TimeLineViewActivity_new screen = timelineFromLanding();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        cell(grid, 1).performClick();
+        TimeLineViewPagerActivity viewer = Robolectric.buildActivity(TimeLineViewPagerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<Bitmap> looks = new ArrayList<>();
+        for (int button : new int[]{R.id.edit_share, R.id.edit_download, R.id.edit_delete, R.id.edit_favorites}) {
+            Bitmap look = look(((android.widget.ImageView) viewer.findViewById(button)).getDrawable());
+            for (Bitmap other : looks) {
+                assertTrue(viewer.getResources().getResourceEntryName(button), !look.sameAs(other));
+            }
+            looks.add(look);
+        }
+        viewer.findViewById(R.id.edit_favorites).performClick();
+        waitFor(() -> "true".equals(column("c.jpg", "isfav")));
+        ShadowLooper.idleMainLooper();
+        assertTrue(!look(((android.widget.ImageView) viewer.findViewById(R.id.edit_favorites)).getDrawable()).sameAs(looks.get(3)));
+    }
+
+    /** The drawable drawn at one size. */
+    private static Bitmap look(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 96, 48);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Signs in on the landing as a user does, on a phone that holds no sign-in, and opens the dashboard's timeline row. */
+    private TimeLineViewActivity_new timelineFromLanding() {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
+        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        ((EditText) landing.findViewById(R.id.signin_username)).setText(username);
+        ((EditText) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
+        landing.findViewById(R.id.signin_button).performClick();
+        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class,
+                shadowOf(landing).getNextStartedActivity()).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_timeline).performClick();
+        return Robolectric.buildActivity(TimeLineViewActivity_new.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }
 
     /** A file of the name that a download saved on the device. */
