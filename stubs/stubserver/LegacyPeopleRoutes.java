@@ -123,7 +123,7 @@ final class LegacyPeopleRoutes {
       String refusal = store.refusal(field(r, "username"), field(r, "pwd"), null);
       Account a = refusal == null ? store.account(field(r, "username")) : null;
       Map<String, String> face = a == null ? null : a.faces.get(field(r, "face_id"));
-      StoredFile f = face == null ? null : a.files.get(face.get("files").split("\n")[0]);
+      StoredFile f = face == null ? null : LegacyFileRoutes.find(a, null, face.get("files").split("\n")[0]);
       byte[] thumbnail = f == null ? null : LegacyFileRoutes.scaled(f.latest(), 256, 0, "jpg");
       if (thumbnail == null) {
         Wire.text(r, 404, refusal != null ? refusal : "INVALID FACE ID");

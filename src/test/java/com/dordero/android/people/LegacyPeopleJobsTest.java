@@ -13,14 +13,18 @@ import android.net.NetworkCapabilities;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordero.android.idriveonline.HomescreenActivity;
 import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.people.activities.FaceActivity;
 import com.dordero.android.people.activities.FaceDetailsActivity;
@@ -42,6 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -164,12 +173,11 @@ public class LegacyPeopleJobsTest {
         assertEquals("f1", next.getStringExtra("filename"));
     }
 
-    /** People switched off: the screen offers to enable it, then lists the faces; two chosen faces merge into the first. */
+    /** From the landing, people switched off: the screen offers to enable it, then lists the faces; two chosen faces merge into the first, which the list then shows alone. */
     @Test
     public void enabledFromTheScreenThenTwoFacesMerged() {
         account.peopleEnabled = false;
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("dedup", "yes").commit();
-        FaceActivity screen = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        FaceActivity screen = peopleFromLanding();
         waitFor(() -> screen.findViewById(R.id.id_layout_enable_people_now).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.id_enable_now_people_button).performClick();
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
@@ -182,6 +190,68 @@ public class LegacyPeopleJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> account.faces.size() == 1);
         assertEquals("/Photos/a.jpg\n/Photos/b.jpg", account.faces.get("f1").get("files"));
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    /** From the landing, a face's picture is its photo's (the placeholder while it loads). */
+    @Test
+    public void facePictureIsItsPhoto() throws Exception {
+        String device = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime())
+                .replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        upload(device, "/Photos", "a.jpg", jpeg.toByteArray());
+        FaceActivity screen = peopleFromLanding();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        waitFor(() -> ((ImageView) cell(grid, 0).findViewById(R.id.people_face_image)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Signs in on the landing as a user does, on a phone that holds no sign-in, and opens the dashboard's people row. */
+    private FaceActivity peopleFromLanding() {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
+        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        ((EditText) landing.findViewById(R.id.signin_username)).setText(account.username);
+        ((EditText) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
+        landing.findViewById(R.id.signin_button).performClick();
+        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class,
+                shadowOf(landing).getNextStartedActivity()).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_people).performClick();
+        return Robolectric.buildActivity(FaceActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+    }
+
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + account.username + "&pwd=" + PASSWORD + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void upload(String device, String folder, String name, byte[] bytes) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + "/evs/postFile").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("uid", account.username);
+        c.setRequestProperty("pwd", PASSWORD);
+        c.setRequestProperty("device_id", device);
+        c.setRequestProperty("p", folder);
+        c.setRequestProperty("file_name", name);
+        c.setRequestProperty("file_size", String.valueOf(bytes.length));
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(bytes);
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+        }
     }
 
     /** A face's photos, a name given on its page, and one photo full screen. */

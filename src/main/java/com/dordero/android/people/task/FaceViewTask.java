@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Fetches the account's faces into the face table (facepathinfo: filename = the face's id, sourcepath = its
+ * Fetches the account's faces in place of the face table's rows (facepathinfo: filename = the face's id, sourcepath = its
  * first file, tagname = its name or "NA"). Without a face server yet it first asks the account's server for one
  * (allocateServer) and stores it; the task then ends with "FACEALLOCATION", so the screen starts the face
  * download. Otherwise it ends with "SUCCESS" or the error text.
@@ -70,6 +70,8 @@ public class FaceViewTask extends AsyncTask<Void, Void, String> {
             if (isCancelled()) {
                 return "";
             }
+            // The table holds the server's faces alone: a face merged or deleted there leaves it.
+            context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FACE_INFO_TABLE, null, null);
             context.getContentResolver().bulkInsert(MyIDriveOnlineProvider.CONTENT_URI_FACE_INFO_TABLE,
                     rows.toArray(new ContentValues[0]));
             publishProgress();
