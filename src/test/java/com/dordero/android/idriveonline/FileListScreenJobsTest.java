@@ -334,6 +334,31 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
+    /** From the landing, a search in the files for part of a name lists the file, which opens in the viewer. */
+    @Test
+    public void searchFindsAFileByPartOfItsName() throws Exception {
+        upload("/Pics", "glacier.jpg", "photo glacier");
+        upload("/Pics", "lake.jpg", "photo lake");
+        DashboardActivityNew dashboard = signInOnTheLanding();
+        dashboard.findViewById(R.id.id_dashboard_files).performClick();
+        FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).equals(List.of(phoneFolder())));
+        row(list, "/" + phoneFolder()).performClick();
+        waitFor(() -> names(list).equals(List.of("Docs", "Pics")));
+        ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView())
+                .setQuery("glacier", true);
+        SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView rows = results.findViewById(R.id.searchlist);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        Cursor found = (Cursor) rows.getItemAtPosition(0);
+        assertEquals("glacier.jpg", found.getString(found.getColumnIndex("filename")));
+        shadowOf(rows).performItemClick(0);
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(results).getNextStartedActivity()).setup().get();
+        android.widget.TextView name = viewer.findViewById(R.id.id_pager_image_name);
+        waitFor(() -> "glacier.jpg".equals(name.getText().toString()));
+    }
+
     /** The sync account set up (in the server's state): signed in on the landing, its folder lists from the dashboard's Sync row, and its file opens in the viewer as a sync file. */
     @Test
     public void syncAccountFolderListsAndOpensAFile() throws Exception {

@@ -64,7 +64,8 @@ public class SearchSQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 		try {
 			List<String[]> fields = EvsRequest.credentials(context, isFromSync, deviceId);
 			fields.add(new String[] { "p", path });
-			fields.add(new String[] { "searchkey", searchKey });
+			// searchkey is a name pattern, as the module's other searches send it ("*", "*.*"): the typed text is any part of the name.
+			fields.add(new String[] { "searchkey", "*" + searchKey + "*" });
 			String response = EvsRequest.post(context, isFromSync, "searchFiles", fields);
 			if (response.trim().equals("")) {
 				return context.getResources().getString(R.string.ERROR_NO_RESPONSE);
