@@ -352,6 +352,7 @@ public class FileListScreenJobsTest {
         ListView rows = results.findViewById(R.id.searchlist);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         Cursor found = (Cursor) rows.getItemAtPosition(0);
+        assertEquals(1, found.getCount());
         assertEquals("glacier.jpg", found.getString(found.getColumnIndex("filename")));
         shadowOf(rows).performItemClick(0);
         PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(results).getNextStartedActivity()).setup().get();

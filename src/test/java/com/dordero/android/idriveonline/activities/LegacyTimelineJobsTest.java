@@ -124,6 +124,8 @@ public class LegacyTimelineJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         folder = Files.createTempDirectory("dcim").toFile();
+        // The timeline's places offered in its search are kept for the process's life (a new process starts without).
+        com.dordero.android.idriveonline.adapters.PhotosAdapter.list_location.clear();
         DeviceMedia.rows.clear();
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         // WorkManager is made once a process with the application of that time; the workers run here on this one.
