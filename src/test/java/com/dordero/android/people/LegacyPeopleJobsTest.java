@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -209,16 +210,21 @@ public class LegacyPeopleJobsTest {
         waitFor(() -> ((ImageView) cell(grid, 0).findViewById(R.id.people_face_image)).getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Signs in on the landing as a user does, on a phone that holds no sign-in, and opens the dashboard's people row. */
+    /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's people row's screen. */
     private FaceActivity peopleFromLanding() {
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
-        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        DashboardActivityNew signedIn = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        signedIn.findViewById(R.id.id_dashboard_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class, shadowOf(signedIn).getNextStartedActivity()).setup().get();
         ((EditText) landing.findViewById(R.id.signin_username)).setText(account.username);
         ((EditText) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
         landing.findViewById(R.id.signin_button).performClick();
         waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
         DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class,
                 shadowOf(landing).getNextStartedActivity()).setup().get();
+        // The sign-in's check of the account's sync account ends before the screen opens.
+        waitFor(() -> !app.getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", "").isEmpty());
         dashboard.findViewById(R.id.id_dashboard_people).performClick();
         return Robolectric.buildActivity(FaceActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }

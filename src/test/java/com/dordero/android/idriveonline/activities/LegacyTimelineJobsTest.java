@@ -66,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -427,16 +428,21 @@ public class LegacyTimelineJobsTest {
         return bitmap;
     }
 
-    /** Signs in on the landing as a user does, on a phone that holds no sign-in, and opens the dashboard's timeline row. */
+    /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's timeline row's screen. */
     private TimeLineViewActivity_new timelineFromLanding() {
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
-        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        DashboardActivityNew signedIn = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        signedIn.findViewById(R.id.id_dashboard_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class, shadowOf(signedIn).getNextStartedActivity()).setup().get();
         ((EditText) landing.findViewById(R.id.signin_username)).setText(username);
         ((EditText) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
         landing.findViewById(R.id.signin_button).performClick();
         waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
         DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class,
                 shadowOf(landing).getNextStartedActivity()).setup().get();
+        // The sign-in's check of the account's sync account ends before the screen opens.
+        waitFor(() -> !app.getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", "").isEmpty());
         dashboard.findViewById(R.id.id_dashboard_timeline).performClick();
         return Robolectric.buildActivity(TimeLineViewActivity_new.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }
