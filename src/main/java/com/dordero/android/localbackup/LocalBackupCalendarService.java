@@ -273,7 +273,7 @@ public class LocalBackupCalendarService extends IntentService {
 			strRootDir = wifidevicesettings.getString("wifidriverootpath", null);
 			keyForEncryption = wifidevicesettings.getString("keyForEncryption",
 					"YOUR_ENCRYPTION_KEY");
-			IVValue = wifidevicesettings.getString("IVValue", "idriveidriveidri");
+			IVValue = wifidevicesettings.getString("IVValue", "YOUR_IV_VALUE");
 
 			if (strRootDir == null) {
 				if (createIDriveWifiMobileFolder()) {

@@ -634,7 +634,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                                     PhotosCount = oCursorForPhotos.getCount();
                                     oCursorForPhotos.close();
                                 }
-                                UtilityLocalBackupAll.settext_Type("Photos", PhotosCount + getResources().getString(R.string.photos_selected));
+                                UtilityLocalBackupAll.settext_Type("Photos", getResources().getString(R.string.photos_selected, PhotosCount));
                                 waitingText.setText(PhotosCount + " " + getResources().getString(R.string.PHOTOS_lISTITEM));
                             } else {
                                 Cursor oCursorForVideos = UtilityLocalBackupAll.getCursorForVideos(getApplicationContext());
@@ -1306,7 +1306,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                 PhotosCount = oCursorForPhotos.getCount();
                 oCursorForPhotos.close();
             }
-            UtilityLocalBackupAll.settext_Type("Photos", PhotosCount + getResources().getString(R.string.photos_selected));
+            UtilityLocalBackupAll.settext_Type("Photos", getResources().getString(R.string.photos_selected, PhotosCount));
         }
 
         if (!oCheckeditems.contains("2") && !oLocalBackupAllAdapter.oCheckeditems.containsKey("2")) {
@@ -1396,7 +1396,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
             PhotosCount = oCursorForPhotos.getCount();
             oCursorForPhotos.close();
         }
-        UtilityLocalBackupAll.settext_Type("Photos", PhotosCount + getResources().getString(R.string.photos_selected));
+        UtilityLocalBackupAll.settext_Type("Photos", getResources().getString(R.string.photos_selected, PhotosCount));
 
         Cursor oCursorForVideos = UtilityLocalBackupAll.getCursorForVideos(getApplicationContext());
         int VideosCount = 0;

@@ -83,7 +83,6 @@ public class LocalBackupJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.getSharedPreferences("IDrivePrefFile", 0).edit().clear()
                 .putString("username", USER).putString("password", "account-pass")
-                .putString("keyForEncryption", "drive-key-0123456789").putString("IVValue", "drive-iv-0123")
                 .putString("wifidevice_username", "admin").putString("wifidevice_password", WifiDrive.PASSWORD).commit();
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneContacts.class, "sms");
@@ -342,6 +341,51 @@ public class LocalBackupJobsTest {
         assertTrue(PhoneContacts.added.stream().anyMatch(v -> "US Navy".equals(v.getAsString("data1")) && "Programmer".equals(v.getAsString("data4"))));
         assertTrue(PhoneContacts.added.stream().anyMatch(v -> "1 Navy Way".equals(v.getAsString("data4")) && "Arlington".equals(v.getAsString("data7"))
                 && Integer.valueOf(2).equals(v.getAsInteger("data2"))));
+    }
+
+    /** The calendar backed up to the drive from its screen comes back from the dashboard's drive home into the phone's calendar. */
+    @Test
+    public void theCalendarBackedUpToTheDriveIsRestoredIntoThePhonesCalendar() throws Exception {
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
+                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
+        // all chosen, the photos row tells how many the phone has
+        assertEquals(screen.getString(R.string.photos_selected, 0), UtilityLocalBackupAll.gettext_Type("Photos"));
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        ListView rows = screen.findViewById(R.id.mylistview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        screen.findViewById(R.id.id_backup_button).performClick();
+        runUntil(() -> "completed".equals(UtilityLocalBackupAll.gettext_Type("Calendar")));
+        PhoneContacts.added.clear();
+
+        stubserver.StubServer.start().store.signUp(USER, "account-pass");
+        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = Robolectric.buildActivity(
+                com.dordero.android.idriveonline.activities.DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_localbackup).performClick();
+        LocalBackupHomePage home = Robolectric.buildActivity(LocalBackupHomePage.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.id_local_restore).performClick();
+        // the listing binds the restore's service, as the system binds it: its own binder, one instance with its starts
+        org.robolectric.android.controller.ServiceController<LocalBackupDownloadService> restoring = Robolectric.buildService(LocalBackupDownloadService.class).create();
+        services.add(restoring);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, LocalBackupDownloadService.class),
+                restoring.get().onBind(null));
+        WifiDriveListingActivity drive = Robolectric.buildActivity(WifiDriveListingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView files = drive.findViewById(R.id.listView1);
+        String device = Utility.getdeviceModel_deviceId(app);
+        String deviceShown = device.substring(0, device.indexOf('_'));
+        runUntil(() -> row(files, deviceShown) != null);
+        files.performItemClick(row(files, deviceShown), files.indexOfChild(row(files, deviceShown)), 0);
+        runUntil(() -> row(files, "Calendar") != null);
+        files.getOnItemLongClickListener().onItemLongClick(files, row(files, "Calendar"), files.indexOfChild(row(files, "Calendar")), 0);
+        drive.findViewById(R.id.id_bottombar).findViewById(R.id.id_restore).performClick();
+
+        String events = "smb://" + WifiDrive.ADDRESS + "/DRIVE/IDrive Mobile Backup/" + USER + "/" + device + "/Calendar/events.zip";
+        runUntil(() -> "finished".equals(Utility.getLocalDownloadFileStatus(app, events)));
+        assertTrue(PhoneContacts.added.toString(), PhoneContacts.added.stream().anyMatch(v -> "Dentist".equals(v.getAsString("title"))
+                && "Main Street".equals(v.getAsString("eventLocation"))));
     }
 
     /** The drive listing's row of the name, once laid out; null while it is not listed. */
