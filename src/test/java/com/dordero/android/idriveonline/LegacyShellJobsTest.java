@@ -164,6 +164,19 @@ public class LegacyShellJobsTest {
         assertEquals(String.valueOf(store.account(username).quota), prefs.getString("totalquota", ""));
         assertEquals(String.valueOf(store.account(username).usedQuota()), prefs.getString("usedquota", ""));
         assertEquals(username, ((TextView) dialog.getView().findViewById(R.id.id_username_val)).getText().toString());
+        assertEquals("1.0.18", ((TextView) dialog.getView().findViewById(R.id.id_appversion_val)).getText().toString());
+    }
+
+    /** The SMS restore asks for the SMS role, which the platform offers only to an app that takes both SMS and MMS (WAP push) delivery. */
+    @Test
+    public void theManifestTakesTheSmsRolesSmsAndMmsDelivery() {
+        for (String[] slot : new String[][] {{"android.provider.Telephony.SMS_DELIVER", null, "android.permission.BROADCAST_SMS"},
+                {"android.provider.Telephony.WAP_PUSH_DELIVER", "application/vnd.wap.mms-message", "android.permission.BROADCAST_WAP_PUSH"}}) {
+            Intent delivery = new Intent(slot[0]).setType(slot[1]).setPackage(app.getPackageName());
+            java.util.List<android.content.pm.ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(delivery, 0);
+            assertEquals(slot[0], 1, receivers.size());
+            assertEquals(slot[2], receivers.get(0).activityInfo.permission);
+        }
     }
 
     private static RowItem row(FreeSpaceDetailsActivity activity, int position) {
