@@ -44,6 +44,7 @@ import androidx.work.WorkManager;
 
 import com.dordero.android.idriveonline.MyDialogFragment;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
+import com.dordero.android.idriveonline.interfaces.TimeLineViewPhotosTaskInterface;
 import com.dordero.android.idriveonline.tasks.PrepareRestoreTask;
 import com.dordero.android.idriveonline.util.PrepareRestoreCallback;
 import com.dordero.android.idriveonline.util.RestoreServerProcessInterface;
@@ -57,7 +58,8 @@ import java.util.HashMap;
  * The settings list (res/xml/idrive_settings.xml) of SettingsActivity. The settings preferences
  * find it in android.R.id.content and call back into it.
  */
-public class SettingsPreferenceFragment extends PreferenceFragment implements GetTokenTask.GetTokenTaskInterface {
+public class SettingsPreferenceFragment extends PreferenceFragment implements GetTokenTask.GetTokenTaskInterface,
+        TimeLineViewPhotosTaskInterface {
 
     private static final String TAG = SettingsPreferenceFragment.class.getSimpleName() + " ::";
     private static final String KEY_DATE_FORMAT = "dateformat";
@@ -278,7 +280,9 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Ge
     /**
      * Restore all: every photo and video of the timeline's table (the account's backed up ones and this
      * device's) is given to PrepareRestoreTask, which queues those not on the device, as the timeline's
-     * restore of its chosen rows does; then the download workers start.
+     * restore of its chosen rows does; then the download workers start. The table holds the account's photos
+     * once the timeline has listed them (RestoreAllPreference waits while it does): while it holds none, the
+     * first restore all of this screen starts that listing and says so.
      */
     public void save() {
         final Context context = getActivity();
@@ -289,6 +293,7 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Ge
         String deviceName = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE)
                 .getString("nick_name_of_current_device", "Name");
         ArrayList<HashMap<String, String>> filesDetailList = new ArrayList<HashMap<String, String>>();
+        boolean listed = false;
         Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
                 null, null, null, "creationdate DESC");
         if (cursor != null) {
@@ -307,10 +312,14 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Ge
                 filesDetail.put("isFileUploadedToServer", cursor.getString(cursor.getColumnIndex("isuploaded")));
                 filesDetail.put("filePath", cursor.getString(cursor.getColumnIndex("photopath")));
                 filesDetailList.add(filesDetail);
+                listed |= "true".equals(filesDetail.get("isFileUploadedToServer"));
             }
             cursor.close();
         }
-        if (filesDetailList.isEmpty()) {
+        if (!listed && !timelineListingStarted) {
+            timelineListingStarted = true;
+            Utility.getAlreadySyncedImagesFromServer(context, 0, this);
+            Toast.makeText(context, context.getString(R.string.timeline_fetching_in_progress), Toast.LENGTH_LONG).show();
             return;
         }
         showingDialog(35);
@@ -388,6 +397,17 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Ge
     }
 
     private PrepareRestoreTask prepareRestoreTask;
+    /** Whether restore all of this screen has started the timeline's listing. */
+    private boolean timelineListingStarted;
+
+    /** The listing fills the timeline's table; restore all reads it when asked again. */
+    @Override
+    public void onTimeLineViewPhotosTaskCompleted() {
+    }
+
+    @Override
+    public void onPhotosInstertionIntoDB() {
+    }
 
     /** Stops a preparation still running and empties the restore queue, as the timeline's cancel does. */
     private final MyDialogFragment.CancelRestore cancelRestore = new MyDialogFragment.CancelRestore() {

@@ -728,10 +728,16 @@ public class Utility {
     // --- members the viewers and sharing call
 
     /**
-     * The folder the server's files are downloaded into to be opened, sent or exported: temp1 of the app's files
-     * folder on the external storage, the root that the text editor maps a file handed to it back to (getRootPath).
+     * The folder the server's files are restored and downloaded into: the one the settings' "Restore to" (or a
+     * restore's storage choice) stored as downloadpath; with none chosen, temp1 of the app's files folder on the
+     * external storage, the root that the text editor maps a file handed to it back to (getRootPath).
      */
     public static String getRootDownloadPath(Context context) {
+        String chosen = context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE)
+                .getString("downloadpath", null);
+        if (chosen != null) {
+            return chosen;
+        }
         return android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/"
                 + context.getPackageName() + "/files/temp1";
     }
@@ -1897,9 +1903,12 @@ public class Utility {
      * the device's rows, so that it marks them uploaded (run beside the scan, both found a file missing and wrote it twice).
      */
     public static void getAlreadySyncedImagesFromServer(Context context, int index, androidx.fragment.app.Fragment fragment) {
-        new com.dordero.android.idriveonline.Task.FetchAlreadyUploadedFilesFromServerTask(context, 0, index, fragment)
-                .execute();
+        timelineListing = new com.dordero.android.idriveonline.Task.FetchAlreadyUploadedFilesFromServerTask(context, 0, index, fragment);
+        timelineListing.execute();
     }
+
+    /** The page of the timeline's listing started last (each page starts the next one when it ends full). */
+    private static volatile com.dordero.android.idriveonline.Task.FetchAlreadyUploadedFilesFromServerTask timelineListing;
     // --- end of the upload and backup part's members
 
     // --- members the file browser calls
@@ -2632,9 +2641,25 @@ public class Utility {
 
     private static volatile boolean timelineFetchingInProgress;
 
-    /** Whether the timeline's listing of the server's photos is running (restore all waits for it). */
+    /**
+     * Whether the timeline's listing of the server's photos is running (restore all waits for it): its last page is
+     * still being asked for or written (a page written counts as ended before the main thread hears of it).
+     */
     public static boolean isTimelineFetchingInProgress() {
-        return timelineFetchingInProgress;
+        com.dordero.android.idriveonline.Task.FetchAlreadyUploadedFilesFromServerTask listing = timelineListing;
+        if (timelineFetchingInProgress) {
+            return true;
+        }
+        try {
+            if (listing != null && listing.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+                listing.get(0, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            return false;
+        } catch (java.util.concurrent.TimeoutException e) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static void setTimelineFetchingInProgress(boolean inProgress) {
