@@ -59,7 +59,7 @@ class GalleryViewModel(
 ) :
     BaseViewModel(networkMonitor) {
     var isAutoUpload = false
-    var loading = MutableLiveData<Boolean>()
+    var loading = MutableLiveData<Boolean>(false)
     private val deleteInProgress = MutableLiveData<Boolean>(false)
     val deleteInProgressData = deleteInProgress
     @JvmField val editMode = MutableLiveData<Boolean>(false)

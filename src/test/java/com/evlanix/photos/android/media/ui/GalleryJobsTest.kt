@@ -137,13 +137,16 @@ class GalleryJobsTest {
 
     @Test
     fun pullingTheGridDownListsAFileBackedUpSinceTheGalleryOpenedUnderItsDayHeader() {
+        // The new account's first file, in the grid when the gallery opens.
+        backUp("dune.jpg", 1_600_000_000_000L)
         val fragment = openGallery()
         backUp("beach.jpg")
         settle()
-        assertTrue(fragment.galleryAdapter.snapshot().items.isEmpty())
+        assertEquals(listOf("dune.jpg"), names(fragment))
         val items = listed(fragment)
         assertTrue(items.first() is Section.MediaSection)
-        assertEquals("beach.jpg", items.filterIsInstance<Section.SingleMediaSection>().single().getMediaInfo().name)
+        assertEquals("beach.jpg", (items[1] as Section.SingleMediaSection).getMediaInfo().name)
+        assertEquals(listOf("beach.jpg", "dune.jpg"), names(fragment))
     }
 
     @Test
