@@ -120,9 +120,11 @@ suspend fun BaseViewModel.fetchRemoteMedia() {
   }
   AppLogger.instance.log("remote files mapping done.. size-> ${remoteMedia.size}")
   localDataSourceI.saveRemoteMedia(remoteMedia)
-  // With local media, the remote list is merged into it; with none, all remote media is added.
+  // With local media, the remote list is merged into it and the first remote sync is complete; with
+  // none, all remote media is added.
   if (localDataSourceI.getLocalMediaCount() > 0) {
     AddRemoteDataToMediaInfoCoroutine(this).invoke()
+    FirstRemoteSyncingCompletedCoroutine(this).invoke()
   } else {
     ioScope.launch {
       addAllRemoteMedia()

@@ -3,6 +3,7 @@ package com.evlanix.photos.android.sync
 import android.app.Notification
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.location.Address
@@ -10,22 +11,31 @@ import android.location.Geocoder
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.provider.MediaStore
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.WorkInfo
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.Preference
+import app.common.AppConstants
 import app.common.CommonData
 import app.common.RestoreEvents
 import app.coroutines.CoroutineLauncher
 import app.di.ViewModelProviderMap
+import app.keystore.AndroidKeyStoreProvider
 import app.media.MediaInfo
 import app.media.Section
 import app.media.sync.MediaSyncScheduler
 import app.upload.notify.NotificationHelper
 import com.evlanix.photos.android.R
+import com.evlanix.photos.android.SignedIn
 import com.evlanix.photos.android.download.data.model.DownloadStatus
 import com.evlanix.photos.android.fcm.FCMService
+import com.evlanix.photos.android.internal.helper.secure.NativeLib
+import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib
 import com.evlanix.photos.android.media.receiver.NotificationBroadcastReceiver
 import com.evlanix.photos.android.media.ui.GalleryActivity
 import com.evlanix.photos.android.media.ui.GalleryFragment
@@ -33,6 +43,7 @@ import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 import com.evlanix.photos.android.media.worker.NewMediaFetcher
 import com.evlanix.photos.android.settings.SettingsActivity
 import com.evlanix.photos.android.settings.fragments.SettingsFragment
+import com.evlanix.photos.android.user.ui.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -50,7 +61,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -164,6 +177,68 @@ class SyncJobsTest : SyncFixture() {
             Bundle(), null, 0, false, false, false, arrayOf(android.net.Uri.parse("content://media/external/images/media/1")), arrayOf("media"), null))
         val stored = waitFor("the photo on the server", { server.store.account(email).files.values.toList() }) { it.size == 1 }
         assertArrayEquals(photo.readBytes(), stored.single().latest())
+    }
+
+    @Test
+    @Config(shadows = [ShadowNativeLib::class])
+    fun autoBackupAfterSigningInAgainToAnAccountWithServerFilesUploadsANewPhoto() {
+        ReflectionHelpers.setField(NativeLib.INSTANCE, "__robo_data__", ShadowNativeLib())
+        AndroidKeyStoreProvider.install()
+        System.setProperty("robolectric.bindRealServices", "true")
+        server.store.signUp(email, password)
+        SignedIn.backUpFromAnotherPhone(email, password, "harbour.jpg", ByteArray(100) { it.toByte() })
+        shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
+        photo(1, Color.RED)
+        signInOnScreens(chooseAlbums = true)
+        // Signed out in settings, and in again.
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val host = settings.supportFragmentManager.findFragmentById(R.id.nav_host_settings_fragment)!!
+        (host.childFragmentManager.primaryNavigationFragment as SettingsFragment).binding.appInfoText.performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the sign-out", { CommonData.dataSource }) { it == null }
+        signInOnScreens(chooseAlbums = false)
+        // The auth token, which the upload fetches itself, fetched by this test's application: WorkManager's workers
+        // may come from an earlier test's application, whose fetch this one does not read (as [signIn] tells).
+        runBlocking(Dispatchers.IO) { app.remoteDataSource.clearSession() }
+        autoBackupOn()
+        val photo = photo(2, Color.GREEN)
+        Robolectric.buildService(NewMediaFetcher::class.java).create().get().onStartJob(JobParameters(null, null, 1, PersistableBundle(),
+            Bundle(), null, 0, false, false, false, arrayOf(android.net.Uri.parse("content://media/external/images/media/2")), arrayOf("media"), null))
+        val stored = waitFor("the photo on the server", { server.store.account(email).files.values.toList() }) { files ->
+            files.any { it.name() == photo.name }
+        }
+        assertArrayEquals(photo.readBytes(), stored.first { it.name() == photo.name }.latest())
+    }
+
+    /**
+     * Signs in on the app's first screen as a user types and presses; the first sign-in of the device takes the albums
+     * offered with Done (the choice is kept for the next), and the gallery opens.
+     */
+    private fun signInOnScreens(chooseAlbums: Boolean) {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The splash's time passes, and then the server's answers come back.
+        val idle = { repeat(10) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(100) } }
+        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
+        val screen = { host.childFragmentManager.fragments.last() }
+        val root = { (screen().view as ComposeView).root }
+        for ((field, text) in listOf(email, password).withIndex()) {
+            ArrayList<LayoutNode>().also { found -> root().forEachNode { if (it.editable) found.add(it) } }[field].onValueChange.invoke(text)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        val label = activity.getString(R.string.sign_in)
+        var press: LayoutNode? = null
+        root().forEachNode { node -> if (node.onClick != null && node.children.any { it.text == label }) press = node }
+        press!!.onClick.invoke()
+        idle()
+        if (chooseAlbums) {
+            assertEquals(R.id.albumSelectionFragment, (host as NavHostFragment).navController.currentDestination!!.id)
+            screen().requireView().findViewById<View>(R.id.doneOrNext).performClick()
+            idle()
+        }
+        assertEquals(GalleryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     /** The gallery opens after the sign-in (its first fetch of the account's files) and auto backup is switched on in settings. */
