@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -444,8 +445,12 @@ public class SettingsJobsTest {
         idle(3);
         assertEquals(R.id.upgrade_banner_fragment, nav().getCurrentDestination().getId());
         UpgradeBannerFragment banner = (UpgradeBannerFragment) screen();
-        assertEquals(settings.getString(R.string.subscription_msg) + account.trialDaysLeft() + " days.",
+        assertEquals("Upgrade your plan for more space. Your free trial ends in " + account.trialDaysLeft() + " days.",
                 banner.getBinding().bannerText.getText().toString());
+        // Its close button and upgrade row show.
+        assertNotNull(banner.getBinding().bannerIcon.getDrawable());
+        assertEquals(settings.getString(R.string.upgrade_now),
+                ((TextView) banner.getBinding().upgradeNowLayout.findViewById(R.id.id_save_text)).getText().toString());
         banner.getBinding().upgradeNowLayout.performClick();
         idle(5);
         Intent page = nextStarted();

@@ -178,7 +178,9 @@ class GalleryJobsTest {
         model.loadGalleryData()
         settle()
         assertEquals(true, model.isFreeAccount.value)
-        assertTrue(model.quotaText.value!!.contains(account.trialDaysLeft().toString()))
+        assertEquals("Free trial: ${account.trialDaysLeft()} days left", model.quotaText.value)
+        // The gallery opened next shows it in its plan bar.
+        assertEquals("Free trial: ${account.trialDaysLeft()} days left", openGallery().binding.upgradeNow.planLabel.text.toString())
     }
     @Test
     fun longPressStartsASelectionAndTapsAddAndRemoveItems() {
