@@ -360,6 +360,53 @@ public class FileListScreenJobsTest {
         waitFor(() -> "glacier.jpg".equals(name.getText().toString()));
     }
 
+    /** From the landing: a long press chooses one file, a tap another and a third, a second tap unchooses that one; the two are deleted together. */
+    @Test
+    public void filesChosenByTappingAreDeletedTogether() {
+        FileListActivity screen = docsFromTheLanding();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        FileFragment_new fragment = select(screen, list, "/" + phoneFolder() + "/Docs/a.txt");
+        row(list, "/" + phoneFolder() + "/Docs/z.txt").performClick();
+        row(list, "/" + phoneFolder() + "/Docs/Old").findViewById(R.id.id_checkBox).performClick();
+        row(list, "/" + phoneFolder() + "/Docs/Old").performClick();
+        assertEquals(2, ((FileListAdapter_new) list.getAdapter()).checkBoxMap.size());
+        action(fragment, R.id.id_delete);
+        ((AlertDialog) ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("0_dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(list).equals(List.of("Old")));
+        assertEquals(List.of("/Docs/Old/b.txt"), serverPaths());
+    }
+
+    /** From the landing: a folder's footer counts its folders and files. */
+    @Test
+    public void aFoldersFooterCountsItsFoldersAndFiles() {
+        FileListActivity screen = docsFromTheLanding();
+        android.widget.TextView count = screen.findViewById(R.id.id_count);
+        waitFor(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals("1 folders, 2 files", count.getText().toString());
+    }
+
+    /** Signed in on the landing, the dashboard's "My files", this phone's device folder, then its Docs folder listed. */
+    private FileListActivity docsFromTheLanding() {
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
+        HomescreenActivity home = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        ((EditText) home.findViewById(R.id.signin_username)).setText(username);
+        ((EditText) home.findViewById(R.id.signin_password)).setText(PASSWORD);
+        home.findViewById(R.id.signin_button).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class, next[0]).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_files).performClick();
+        FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).contains(phoneFolder()));
+        row(list, "/" + phoneFolder()).performClick();
+        waitFor(() -> names(list).equals(List.of("Docs")));
+        row(list, "/" + phoneFolder() + "/Docs").performClick();
+        waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
+        return screen;
+    }
+
     /** The sync account set up (in the server's state): signed in on the landing, its folder lists from the dashboard's Sync row, and its file opens in the viewer as a sync file. */
     @Test
     public void syncAccountFolderListsAndOpensAFile() throws Exception {

@@ -23,6 +23,11 @@ public class CheckBoxMap extends LinkedHashMap<String, HashMap<String, String>> 
 		return put(path, details);
 	}
 
+	/** Unchooses the row (the lists name its phone-data flag as they do when choosing it). */
+	public void remove(String path, Boolean isDeviceFolder) {
+		remove(path);
+	}
+
 	@Override
 	public HashMap<String, String> remove(Object path) {
 		deviceFolders.remove(path);

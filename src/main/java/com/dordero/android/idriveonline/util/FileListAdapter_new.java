@@ -21,7 +21,8 @@ import com.dordero.android.idriveonline.R;
  * version, star, upload and download state, device): a row shows its icon or thumbnail, name and
  * details, its offline and star marks and, while it uploads, its progress; a tap or long press goes
  * to the fragment with the row's details and check box. In edit mode each row shows its check box,
- * checked when checkBoxMap holds its path. A row's content description is its full path. The sync
+ * checked when checkBoxMap holds its path, and a tap on the row or its check box picks or unpicks it
+ * (the fragment's tap). A row's content description is its full path. The sync
  * account's list (adapters.SyncFileListAdapter) shows its rows through the same adapter.
  */
 public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_new.ViewHolder> {
@@ -186,26 +187,15 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setVisibility(mode == Constants.EDIT_MODE ? View.VISIBLE : View.GONE);
 		holder.checkBox.setChecked(checkBoxMap.containsKey(path));
-		holder.checkBox.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener tap = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FileListAdapter_new.this.onLongClick(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
-						deviceType, "checkbox");
+				FileListAdapter_new.this.onClick(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
+						uploadStatus);
 			}
-		});
-		holder.itemView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mode == Constants.EDIT_MODE) {
-					holder.checkBox.setChecked(!holder.checkBox.isChecked());
-					FileListAdapter_new.this.onLongClick(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
-							deviceType, "click");
-				} else {
-					FileListAdapter_new.this.onClick(filename, filetype, lmd, thumb, version, deviceId, holder.checkBox,
-							uploadStatus);
-				}
-			}
-		});
+		};
+		holder.checkBox.setOnClickListener(tap);
+		holder.itemView.setOnClickListener(tap);
 		holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
