@@ -490,7 +490,7 @@ class FileDownloadManager(
             builder.setOngoing(true)
             // 0 gives no_files_restored, 1 the singular "file" string, and more the plural "files"
             // string.
-            val contentText = if (restoredFileCount == 0) IDrivePhotosApp.appContext.resources.getString(R.string.no_files_restored) else "$restoredFileCount ${if (restoredFileCount == 1) IDrivePhotosApp.appContext.getString(R.string.file) else IDrivePhotosApp.appContext.getString(R.string.files)} " + IDrivePhotosApp.appContext.getString(R.string.restored)
+            val contentText = if (restoredFileCount == 0) IDrivePhotosApp.appContext.resources.getString(R.string.no_files_restored) else "$restoredFileCount ${if (restoredFileCount == 1) IDrivePhotosApp.appContext.getString(R.string.file) else IDrivePhotosApp.appContext.getString(R.string.files).trim()} " + IDrivePhotosApp.appContext.getString(R.string.restored)
             builder.setContentText(contentText)
             RestoreNotifications.notificationManager.notify(310, builder.build())
         }

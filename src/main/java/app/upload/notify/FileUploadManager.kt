@@ -217,7 +217,7 @@ class FileUploadManager(
         var fileStr = if (uploadedCount == 1) {
             appContext.getString(R.string.file)
         } else {
-            appContext.getString(R.string.files)
+            appContext.getString(R.string.files).trim()
         }
         if (category !== MediaFilter.NONE) {
             uploadApi.saveSession(

@@ -1992,8 +1992,9 @@ public class Utility {
         return countRows(context, fileTable(isSync), WHERE_LISTED, new String[] { listFolder(folder), filename }) > 0;
     }
 
+    /** The rows of that type in the folder, as the list's loader keeps them (its folder as the list names it). */
     public static int getFileCountForFileDB(Context context, String folder, String fileType, boolean isSync) {
-        return countRows(context, fileTable(isSync), "referencefolder=? AND filetype=?", new String[] { listFolder(folder), fileType });
+        return countRows(context, fileTable(isSync), "referencefolder=? AND filetype=?", new String[] { folder, fileType });
     }
 
     public static int getFolderCountForFileDB(Context context, String folder, String fileType, boolean isSync) {
