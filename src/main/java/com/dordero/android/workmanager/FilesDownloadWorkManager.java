@@ -33,8 +33,9 @@ import com.dordero.android.idriveonline.util.FileInfoDB;
  * server into the destination, its progress broadcast as DOWNLOAD_PROGRESS (path, progress); the
  * row ends "finished" or "failed", and the next files of the queue are started. The restore's progress
  * notification is shown while a file is fetched; once every row is finished or failed, the failed ones
- * are retried or the restore's end is notified and the table emptied. setCancelFlag stops the file in
- * hand; setCancelAllFlag every one.
+ * are retried or the restore's end is notified and the table emptied. setCancelFlag stops the file whose
+ * row the cancel took off the queue (the downloads list and the viewer remove it first), the others
+ * going on; setCancelAllFlag every one. A stopped file's part is dropped; but for a cancel of all, the queue goes on.
  */
 public class FilesDownloadWorkManager extends Worker {
 
@@ -77,7 +78,6 @@ public class FilesDownloadWorkManager extends Worker {
 		if (srcPath == null || destPath == null || cancelAllFlag) {
 			return Result.success();
 		}
-		cancelFlag = false;
 		setStatus(srcPath, "started");
 		IDriveRestoreNotificationHelper notifications = IDriveRestoreNotificationHelper.getInstance();
 		notifications.displayNotification(notifications.totalRequestUpdate(context));
@@ -122,11 +122,13 @@ public class FilesDownloadWorkManager extends Worker {
 			OutputStream out = new FileOutputStream(part);
 			long read = 0;
 			int lastProgress = -1;
+			boolean stopped = false;
 			try {
 				byte[] buffer = new byte[8192];
 				int n;
 				while ((n = in.read(buffer)) >= 0) {
-					if (cancelFlag || cancelAllFlag || isStopped()) {
+					stopped = cancelled(context, srcPath);
+					if (stopped) {
 						break;
 					}
 					out.write(buffer, 0, n);
@@ -144,14 +146,16 @@ public class FilesDownloadWorkManager extends Worker {
 				out.close();
 				in.close();
 			}
-			if (cancelFlag || cancelAllFlag || isStopped()) {
+			if (stopped || cancelled(context, srcPath)) {
 				part.delete();
-				cancelFlag = false;
-				return Result.success();
+				if (cancelAllFlag) {
+					return Result.success();
+				}
+			} else {
+				dest.delete();
+				part.renameTo(dest);
+				setStatus(srcPath, "finished");
 			}
-			dest.delete();
-			part.renameTo(dest);
-			setStatus(srcPath, "finished");
 		} catch (Exception e) {
 			part.delete();
 			setStatus(srcPath, "failed");
@@ -159,6 +163,18 @@ public class FilesDownloadWorkManager extends Worker {
 		UtilityWorkManager.startRestoreWorkManager(context);
 		finishWhenDone(context);
 		return Result.success();
+	}
+
+	/** Whether this file is to stop: all are, its work was stopped, or a cancel took its row off the queue. */
+	private boolean cancelled(Context context, String srcPath) {
+		if (cancelAllFlag || isStopped()) {
+			return true;
+		}
+		if (cancelFlag && !Utility.isStatusStartedForRestore(context, srcPath)) {
+			cancelFlag = false;
+			return true;
+		}
+		return false;
 	}
 
 	private static synchronized void finishWhenDone(Context context) {

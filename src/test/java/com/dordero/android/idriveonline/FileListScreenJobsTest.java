@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -386,6 +388,64 @@ public class FileListScreenJobsTest {
         assertEquals("1 folders, 2 files", count.getText().toString());
     }
 
+    /** From the landing: six large files restored; one cancelled in the downloads list while it downloads stops alone, the others are restored whole and the restore ends. */
+    @Test
+    public void aDownloadCancelledStopsOnlyItsFile() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        byte[] big = new byte[16 << 20];
+        new java.util.Random(7).nextBytes(big);
+        List<String> files = List.of("f1.bin", "f2.bin", "f3.bin", "f4.bin", "f5.bin", "f6.bin");
+        for (String name : files) {
+            upload(HOST, "/Docs", name, big);
+        }
+        FileListActivity screen = docsFromTheLanding();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        String docs = "/" + phoneFolder() + "/Docs/";
+        select(screen, list, docs + files.get(0));
+        for (String name : files.subList(1, files.size())) {
+            row(list, docs + name).performClick();
+        }
+        screen.findViewById(R.id.id_restore).performClick();
+        View bar = screen.findViewById(R.id.bottom_progress_bar);
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        bar.performClick();
+        DownloadsListActivity downloads = Robolectric.buildActivity(DownloadsListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView rows = downloads.findViewById(R.id.id_recyclerView);
+        // Two downloading at once: the first row is one of them.
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && startedDownloads() >= 2);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        String cancelled = new File(rows.getChildAt(0).getContentDescription().toString()).getName();
+        rows.getChildAt(0).findViewById(R.id.id_download_cancel).performClick();
+
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String done = "5" + app.getString(R.string.files_downloaded);
+        waitFor(() -> shadowOf(notices).getAllNotifications().stream()
+                .anyMatch(n -> done.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+        assertEquals(0, Utility.getAllFileCountDownloadDb(app));
+        List<File> restored = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(new File(Utility.getRootDownloadPath(app)).toPath())) {
+            walk.filter(Files::isRegularFile).forEach(f -> restored.add(f.toFile()));
+        }
+        List<String> names = new ArrayList<>();
+        for (File file : restored) {
+            names.add(file.getName());
+            assertEquals(file.getName(), big.length, file.length());
+        }
+        List<String> others = new ArrayList<>(files);
+        others.remove(cancelled);
+        java.util.Collections.sort(names);
+        assertEquals(others, names);
+    }
+
+    /** The restore's files downloading now. */
+    private int startedDownloads() {
+        try (Cursor rows = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
+                null, "downloadfilestatus=?", new String[] { "started" }, null)) {
+            return rows == null ? 0 : rows.getCount();
+        }
+    }
+
     /** Signed in on the landing, the dashboard's "My files", this phone's device folder, then its Docs folder listed. */
     private FileListActivity docsFromTheLanding() {
         app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
@@ -403,7 +463,7 @@ public class FileListScreenJobsTest {
         row(list, "/" + phoneFolder()).performClick();
         waitFor(() -> names(list).equals(List.of("Docs")));
         row(list, "/" + phoneFolder() + "/Docs").performClick();
-        waitFor(() -> names(list).equals(List.of("Old", "a.txt", "z.txt")));
+        waitFor(() -> names(list).containsAll(List.of("Old", "a.txt", "z.txt")));
         return screen;
     }
 
@@ -1046,6 +1106,10 @@ public class FileListScreenJobsTest {
     }
 
     private void upload(String server, String folder, String name, String text) throws Exception {
+        upload(server, folder, name, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void upload(String server, String folder, String name, byte[] bytes) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + server + "/evs/postFile").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("uid", username);
@@ -1053,10 +1117,11 @@ public class FileListScreenJobsTest {
         c.setRequestProperty("device_id", device);
         c.setRequestProperty("p", folder);
         c.setRequestProperty("file_name", name);
-        c.setRequestProperty("file_size", String.valueOf(text.length()));
+        c.setRequestProperty("file_size", String.valueOf(bytes.length));
+        c.setRequestProperty("Content-Type", "application/octet-stream");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
         }
         try (InputStream in = c.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
