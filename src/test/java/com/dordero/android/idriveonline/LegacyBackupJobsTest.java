@@ -281,6 +281,60 @@ public class LegacyBackupJobsTest {
                 && app.getString(R.string.l2_backed_up).contentEquals(((TextView) row(again, 0).findViewById(R.id.id_file_details)).getText()));
     }
 
+    /** From the landing: the backup's other files picker marks a device file that the server holds (its backup path and checksum), and no other. */
+    @Test
+    public void theOtherFilesPickerMarksAFileTheServerHolds() throws Exception {
+        File notes = new File(Environment.getExternalStorageDirectory(), "Notes");
+        notes.mkdirs();
+        File kept = new File(notes, "kept.txt");
+        java.nio.file.Files.write(kept.toPath(), "on the server".getBytes(StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new File(notes, "new.txt").toPath(), "not yet".getBytes(StandardCharsets.UTF_8));
+        // An earlier backup of this phone's: the file below the account's other files, with the checksum the backup gives it.
+        String folder = ("yes".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("dedup", "no")) ? ""
+                : "/" + Utility.getdeviceModel_deviceId(app)) + "/Other Files/Internal Storage/Notes";
+        postFile(device, folder, "kept.txt", "on the server",
+                String.valueOf((Utility.getFileLMD(kept.getPath()) + Utility.getFileSize(kept.getPath()) + "kept.txt").hashCode()));
+
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
+        HomescreenActivity home = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        ((android.widget.EditText) home.findViewById(R.id.signin_username)).setText(username);
+        ((android.widget.EditText) home.findViewById(R.id.signin_password)).setText(PASSWORD);
+        home.findViewById(R.id.signin_button).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = Robolectric.buildActivity(
+                com.dordero.android.idriveonline.activities.DashboardActivityNew.class, next[0]).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_backup).performClick();
+        BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 3).performClick();
+        row(list, 8).performClick();
+        com.dordero.android.idriveonline.activities.OtherFilesListingActivity picker = Robolectric.buildActivity(
+                com.dordero.android.idriveonline.activities.OtherFilesListingActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView files = picker.findViewById(R.id.recyclerView);
+        // With no SD card, the picker opens on the internal storage.
+        waitFor(() -> rowOf(files, notes.getPath()) != null);
+        rowOf(files, notes.getPath()).performClick();
+        waitFor(() -> rowOf(files, kept.getPath()) != null);
+        assertEquals(app.getString(R.string.l2_backed_up), ((TextView) rowOf(files, kept.getPath()).findViewById(R.id.id_file_details)).getText().toString());
+        assertEquals(View.GONE, rowOf(files, kept.getPath()).findViewById(R.id.id_checkBox).getVisibility());
+        assertEquals("", ((TextView) rowOf(files, notes.getPath() + "/new.txt").findViewById(R.id.id_file_details)).getText().toString());
+    }
+
+    /** The row showing that path, laid out as the screen shows it, or null. */
+    private static View rowOf(RecyclerView list, String path) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (path.contentEquals(list.getChildAt(i).getContentDescription())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void backupAllSendsEverySongOfTheDeviceWhenMusicIsChosenByItsCheckbox() throws Exception {
         devicePhoto("drive.mp3", "the song's bytes");
@@ -506,13 +560,21 @@ public class LegacyBackupJobsTest {
 
     /** A file that an earlier backup of this device put into its folder on the server. */
     private void postFile(String name, String text) throws Exception {
+        postFile(device, "/", name, text, null);
+    }
+
+    /** A file that an earlier backup of the device put into the folder given, with the checksum given (else none). */
+    private void postFile(String device, String folder, String name, String text, String checksum) throws Exception {
         String host = app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + host + "/evs/postFile").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("uid", username);
         c.setRequestProperty("pwd", PASSWORD);
         c.setRequestProperty("device_id", device);
-        c.setRequestProperty("p", "/");
+        c.setRequestProperty("p", folder);
+        if (checksum != null) {
+            c.setRequestProperty("chk", checksum);
+        }
         c.setRequestProperty("file_name", name);
         c.setRequestProperty("file_size", String.valueOf(text.length()));
         c.setDoOutput(true);

@@ -1,13 +1,19 @@
 package com.dordero.android.idriveonline.adapters;
 
-import com.dordero.android.idriveonline.activities.OtherFilesListingActivity;
+import android.content.Context;
 
+import com.dordero.android.idriveonline.activities.OtherFilesListingActivity;
+import com.dordero.android.idriveonline.util.UtilityBackupAll;
+import com.dordero.android.idriveonline.util.Utility;
+
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * The device's folders and files while other files are picked for the backup-all: the picking
  * list (OtherFilesAdapter), where a folder whose files are all backed up shows so. The server's
- * listing (path to size, lower-cased) answers the screen's own checks of a path.
+ * listing (path to checksum, lower-cased) answers the screen's own checks of a path, and marks a
+ * file the server holds.
  */
 public class OtherFilesListingAdapter extends OtherFilesAdapter<OtherFilesListingActivity.FileItem> {
 
@@ -15,8 +21,28 @@ public class OtherFilesListingAdapter extends OtherFilesAdapter<OtherFilesListin
 	public interface OnItemClickListner extends Picker {
 	}
 
+	/** The picking screen (the listener): its account's dedup setting and device name the backup's paths. */
+	private final Context context;
+
 	public OtherFilesListingAdapter(OnItemClickListner listener, ArrayList<OtherFilesListingActivity.FileItem> items) {
 		super(listener, items);
+		this.context = (Context) listener;
+	}
+
+	/**
+	 * Whether the server holds the file: its backup path ("/Other Files" and the path below the storage,
+	 * in the device's folder unless the account is dedup) is in the listing with the checksum that the
+	 * backup gives it (its date, size and name), as the screen's own checks read it.
+	 */
+	@Override
+	public boolean isFileAlreadyUploaded(String localPath) {
+		String serverPath = "/Other Files" + UtilityBackupAll.getTrimedPath(context, localPath);
+		if (!context.getSharedPreferences("IDrivePrefFile", 0).getString("dedup", "no").equalsIgnoreCase("yes")) {
+			serverPath = "/" + Utility.getdeviceModel_deviceId(context) + serverPath;
+		}
+		String checkSum = String.valueOf((Utility.getFileLMD(localPath) + Utility.getFileSize(localPath)
+				+ new File(localPath).getName()).hashCode());
+		return isHashMapEntitiyContainsPath(serverPath.toLowerCase()) && filepathChecksum(serverPath.toLowerCase(), checkSum);
 	}
 
 	@Override

@@ -2287,9 +2287,10 @@ public class Utility {
                 new String[] { filePath, checksum }) > 0;
     }
 
+    /** The checksums kept of the files in the folder and below it, as getMD5Tree lists them (each row's common path is its file's folder). */
     public static android.database.Cursor get_files_commonpath(Context context, String commonPath) {
-        return context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, null, "md5filecommonpath=?",
-                new String[] { commonPath }, null);
+        return context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_MD5_INFO_TABLE, null,
+                "md5filecommonpath=? OR md5filecommonpath LIKE ?", new String[] { commonPath, commonPath + "/%" }, null);
     }
 
     public static void deleteMd5Table_commonpath(Context context, String checksum, String commonPath) {
