@@ -438,6 +438,31 @@ public class FileListScreenJobsTest {
         assertEquals(others, names);
     }
 
+    /** From the landing: each button of the file viewer's bar and of the photo viewer's shows a placeholder of its own, with its word. */
+    @Test
+    public void theViewersButtonsEachShowAPlaceholderOfTheirOwn() throws Exception {
+        upload("/Docs", "p.jpg", "photo");
+        FileListActivity screen = docsFromTheLanding();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        for (String file : List.of("a.txt", "p.jpg")) {
+            row(list, "/" + phoneFolder() + "/Docs/" + file).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.fragment.app.Fragment shown = viewer.getSupportFragmentManager().findFragmentById(R.id.id_listfragment);
+            assertEquals(file.endsWith(".jpg") ? com.dordero.android.idriveonline.fragments.PagerFragmentNew.class
+                    : com.dordero.android.idriveonline.fragments.PagerFragmentOtherFiles.class, shown.getClass());
+            android.view.ViewGroup bar = shown.getView().findViewById(R.id.id_footer);
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                android.widget.ImageView button = (android.widget.ImageView) bar.getChildAt(i);
+                assertTrue(button.getContentDescription().length() > 0);
+                colours.add(((android.graphics.drawable.GradientDrawable) button.getDrawable()).getColor().getDefaultColor());
+            }
+            assertEquals(file.endsWith(".jpg") ? 7 : 6, colours.size());
+        }
+    }
+
     /** The restore's files downloading now. */
     private int startedDownloads() {
         try (Cursor rows = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,

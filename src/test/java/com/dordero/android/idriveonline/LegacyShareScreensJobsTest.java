@@ -115,6 +115,8 @@ public class LegacyShareScreensJobsTest {
         shared.finish();
 
         shadowOf(list).populateItems();
+        // The row's delete shows its placeholder.
+        assertTrue(((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.id_delete_share)).getDrawable() != null);
         list.getChildAt(0).findViewById(R.id.id_delete_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
