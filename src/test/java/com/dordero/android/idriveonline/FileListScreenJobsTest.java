@@ -463,6 +463,38 @@ public class FileListScreenJobsTest {
         }
     }
 
+    /** From the landing: a file shared with a recipient from the selection; the success says it was shared, and the server holds the share. */
+    @Test
+    public void aFileSharedWithARecipientSaysSo() throws Exception {
+        String friend = "friend" + System.nanoTime() + "@example.com";
+        store.signUp(friend, PASSWORD);
+        FileListActivity screen = docsFromTheLanding();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        action(select(screen, list, "/" + phoneFolder() + "/Docs/a.txt"), R.id.id_share);
+        Intent toRecipients = shadowOf(screen).getNextStartedActivity();
+        com.dordero.android.idriveonline.activities.ShareAddCollaboratorsActivity recipients = Robolectric.buildActivity(
+                com.dordero.android.idriveonline.activities.ShareAddCollaboratorsActivity.class, toRecipients).setup().get();
+        ((android.widget.TextView) recipients.findViewById(R.id.id_edit_email_address)).setText(friend);
+        recipients.findViewById(R.id.id_txt_send).performClick();
+        waitFor(recipients::isFinishing);
+        shadowOf(screen).receiveResult(toRecipients, shadowOf(recipients).getResultCode(), shadowOf(recipients).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertEquals(List.of(app.getString(R.string.l6_shared_with_recipients)), texts);
+        assertEquals(List.of(friend.toLowerCase()), store.account(username).shares.values().iterator().next().with);
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     /** The restore's files downloading now. */
     private int startedDownloads() {
         try (Cursor rows = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
