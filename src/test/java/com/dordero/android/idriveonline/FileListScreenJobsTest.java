@@ -388,11 +388,11 @@ public class FileListScreenJobsTest {
         assertEquals("1 folders, 2 files", count.getText().toString());
     }
 
-    /** From the landing: six large files restored; one cancelled in the downloads list while it downloads stops alone, the others are restored whole and the restore ends. */
+    /** From the landing: six large files restored; the last, cancelled in the downloads list while it is half written, is dropped, and the restore of the others ends. */
     @Test
     public void aDownloadCancelledStopsOnlyItsFile() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        byte[] big = new byte[16 << 20];
+        byte[] big = new byte[32 << 20];
         new java.util.Random(7).nextBytes(big);
         List<String> files = List.of("f1.bin", "f2.bin", "f3.bin", "f4.bin", "f5.bin", "f6.bin");
         for (String name : files) {
@@ -411,12 +411,17 @@ public class FileListScreenJobsTest {
         bar.performClick();
         DownloadsListActivity downloads = Robolectric.buildActivity(DownloadsListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         RecyclerView rows = downloads.findViewById(R.id.id_recyclerView);
-        // Two downloading at once: the first row is one of them.
-        waitFor(() -> rows.getAdapter().getItemCount() > 0 && startedDownloads() >= 2);
+        // The last file, half written once the others are restored: its row's cancel.
+        String[] cancelling = new String[1];
+        waitFor(() -> Utility.getFinishedFilesDownloadInfoDb(app) == files.size() - 1 && (cancelling[0] = halfWritten(big.length)) != null);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        String cancelled = new File(rows.getChildAt(0).getContentDescription().toString()).getName();
-        rows.getChildAt(0).findViewById(R.id.id_download_cancel).performClick();
+        String cancelled = cancelling[0];
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getContentDescription().toString().endsWith("/" + cancelled)) {
+                rows.getChildAt(i).findViewById(R.id.id_download_cancel).performClick();
+            }
+        }
 
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String done = "5" + app.getString(R.string.files_downloaded);
@@ -495,24 +500,21 @@ public class FileListScreenJobsTest {
         }
     }
 
-    /** The restore's files downloading now. */
-    private int startedDownloads() {
-        try (Cursor rows = app.getContentResolver().query(com.dordero.android.idriveonline.database.MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
-                null, "downloadfilestatus=?", new String[] { "started" }, null)) {
-            return rows == null ? 0 : rows.getCount();
+    /** The name of a restored file partly written on the device, or null. */
+    private String halfWritten(long whole) {
+        File[] part = new File[1];
+        try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(new File(Utility.getRootDownloadPath(app)).toPath())) {
+            walk.map(java.nio.file.Path::toFile).filter(f -> f.getName().endsWith(".part") && f.length() > 0 && f.length() < whole)
+                    .findFirst().ifPresent(f -> part[0] = f);
+        } catch (java.io.IOException | java.io.UncheckedIOException e) {
+            return null;
         }
+        return part[0] == null ? null : part[0].getName().substring(0, part[0].getName().length() - ".part".length());
     }
 
     /** Signed in on the landing, the dashboard's "My files", this phone's device folder, then its Docs folder listed. */
     private FileListActivity docsFromTheLanding() {
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
-        HomescreenActivity home = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
-        ((EditText) home.findViewById(R.id.signin_username)).setText(username);
-        ((EditText) home.findViewById(R.id.signin_password)).setText(PASSWORD);
-        home.findViewById(R.id.signin_button).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class, next[0]).setup().get();
+        DashboardActivityNew dashboard = signInOnTheLanding();
         dashboard.findViewById(R.id.id_dashboard_files).performClick();
         FileListActivity screen = Robolectric.buildActivity(FileListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.mylistview);
