@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -33,6 +34,7 @@ import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -46,6 +48,8 @@ import com.dordero.android.idriveonline.activities.AutomaticBackupSelectionActiv
 import com.dordero.android.idriveonline.calllogs.CallLogParser;
 import com.dordero.android.idriveonline.calllogs.OnCallogUploadClass;
 import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
+import com.dordero.android.idriveonline.activities.DashboardActivityNew;
+import com.dordero.android.idriveonline.backupreport.BackupReportMainActivity;
 import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivity;
 import com.dordero.android.idriveonline.activities.MusicAlbumsListActivity;
 import com.dordero.android.idriveonline.activities.MusicFilesListingActivity;
@@ -59,10 +63,8 @@ import com.dordero.android.idriveonline.sms.OnSMSUploadClass;
 import com.dordero.android.idriveonline.sms.SMSListFragment;
 import com.dordero.android.idriveonline.sms.XMLParser1;
 import com.dordero.android.idriveonline.services.BatteryChangeBroadcastReceiverForNougatAndAbove;
-import com.dordero.android.idriveonline.services.CreateBucketDedupClass;
 import com.dordero.android.idriveonline.services.NetworkChangeBroadcastReceiverForNougatAndAbove;
 import com.dordero.android.idriveonline.util.Constants;
-import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.util.UtilityBackupAll;
 import com.dordero.android.workmanager.UtilityWorkManager;
@@ -112,7 +114,7 @@ public class LegacyBackupJobsTest {
     private String username;
     private String device;
 
-    /** A new account signed in on Wi-Fi with its device folder, auto upload on and the photos readable. */
+    /** A new account signed in on the landing, on Wi-Fi, with the photos readable and auto upload switched on on the backup screen. */
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -121,30 +123,85 @@ public class LegacyBackupJobsTest {
         username = "backup" + System.nanoTime() + "@example.com";
         store.signUp(username, PASSWORD);
         SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
-        prefs.edit().clear().putString("username", username).putString("password", PASSWORD)
-                .putString("configstatus", "SET").putString("encstatus", "DEFAULT").commit();
+        prefs.edit().clear().commit();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HttpUtils.getServerAddress(username, PASSWORD, app, false);
-        assertEquals("SUCCESS", new CreateBucketDedupClass().createBucketDedup(app, false));
-        device = prefs.getString("device_id_byserver", "");
-        app.getSharedPreferences(Utility.getPreferenceNameWithUsername(app), 0).edit().putBoolean("autoUploadEnabled", true).commit();
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         // WorkManager is made once a process with the application of that time; the workers run here on this one.
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
+        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
+        ((TextView) landing.findViewById(R.id.signin_username)).setText(username);
+        ((TextView) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
+        landing.findViewById(R.id.signin_button).performClick();
+        waitFor(landing::isFinishing);
+        device = prefs.getString("device_id_byserver", "");
+        // Auto upload, with videos, switched on by the backup screen's switch; the device has no photos yet.
+        boolean[] changed = {false};
+        app.getContentResolver().registerContentObserver(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changed[0] = true;
+            }
+        });
+        BackupallActivtiy_New screen = backupScreen();
+        screen.findViewById(R.id.switch_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Its pass over the device's photos and videos ends at once: the categories it added leave the table.
+        waitFor(() -> changed[0] && categories() == 0);
+        assertTrue(Utility.isAutoUploadEnabled(app));
     }
 
     @After
     public void leaveWorkManager() {
         WorkManagerImpl.setDelegate(null);
+    }
+
+    @Test
+    public void backupAllFromTheDashboardSendsPhotosVideosAndMusicAndReportsTheDay() throws Exception {
+        File photo = devicePhoto("beach.jpg", "the beach");
+        File video = devicePhoto("waves.mp4", "the waves");
+        File song = devicePhoto("drive.mp3", "the song's bytes");
+        BackupallActivtiy_New screen = backupScreen();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        String notBackedUp = " " + app.getString(R.string.NOT_PROTECTED_MESSAGE);
+        waitFor(() -> categoryStatus(list, 1).equals("1" + app.getString(R.string.PHOTOS_ARE_NOT_PROTECTED) + notBackedUp)
+                && categoryStatus(list, 2).equals("1" + app.getString(R.string.VIDEOS_ARE_NOT_PROTECTED) + notBackedUp));
+        assertEquals("1 photos not backed up", categoryStatus(list, 1));
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 2).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 3).performClick();
+        row(list, 7).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        waitFor(() -> stored("beach.jpg") != null && stored("waves.mp4") != null && stored("drive.mp3") != null);
+        assertArrayEquals("the beach".getBytes(StandardCharsets.UTF_8), stored("beach.jpg").latest());
+        assertArrayEquals("the waves".getBytes(StandardCharsets.UTF_8), stored("waves.mp4").latest());
+        assertArrayEquals("the song's bytes".getBytes(StandardCharsets.UTF_8), stored("drive.mp3").latest());
+        String done = "3 " + app.getString(R.string.FILES_UPLOADED);
+        waitFor(() -> notices().contains(done) && categories() == 0);
+        waitFor(() -> "uploadedToServer".equals(status(photo)) && "uploadedToServer".equals(status(video)) && "uploadedToServer".equals(status(song)));
+        assertEquals(List.of(done), notices().stream().filter(n -> n.endsWith(app.getString(R.string.FILES_UPLOADED))).collect(java.util.stream.Collectors.toList()));
+        // Each chosen category has ended: its row lets it be chosen again.
+        waitFor(() -> row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
+                && row(list, 2).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
+                && row(list, 7).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
+        // The dashboard's backup report lists today's backup.
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_backup_report).performClick();
+        BackupReportMainActivity report = Robolectric.buildActivity(BackupReportMainActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ExpandableListView days = report.findViewById(R.id.ListView_backupReport);
+        waitFor(() -> days.getExpandableListAdapter() != null);
+        assertEquals(report.getString(R.string.today), days.getExpandableListAdapter().getGroup(0));
     }
 
     @Test
@@ -489,6 +546,20 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("backed up on schedule".getBytes(StandardCharsets.UTF_8), stored("weekly.jpg").latest());
     }
 
+    /** The backup screen as the dashboard's "Back up" row opens it. */
+    private static BackupallActivtiy_New backupScreen() {
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_backup).performClick();
+        return Robolectric.buildActivity(BackupallActivtiy_New.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+    }
+
+    /** The categories chosen for backup that have not ended. */
+    private int categories() {
+        try (Cursor categories = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, null, null, null, null)) {
+            return categories.getCount();
+        }
+    }
+
     private StoredFile stored(String name) {
         return store.account(username).files.values().stream().filter(f -> f.path.endsWith("/" + name)).findFirst().orElse(null);
     }
@@ -618,7 +689,7 @@ public class LegacyBackupJobsTest {
         UtilityBackupAll.setVerifyFilesAPICallStatus(app, true);
     }
 
-    /** A photo on the device (a song, if its name ends in .mp3), listed by its media store. */
+    /** A photo on the device (a song, if its name ends in .mp3, a video in .mp4), listed by its media store. */
     private File devicePhoto(String name, String content) throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
@@ -656,7 +727,7 @@ public class LegacyBackupJobsTest {
         }
     }
 
-    /** Tests only: the device's media store, one image row a file the test puts on the device (an audio row a song). */
+    /** Tests only: the device's media store, one image row a file the test puts on the device (an audio row a song, a video row a video). */
     public static class DeviceMedia extends ContentProvider {
         static final List<File> files = new ArrayList<>();
 
@@ -672,13 +743,16 @@ public class LegacyBackupJobsTest {
                     "mime_type", "_size", "date_added", "_display_name", "bucket_id", "album");
             String[] asked = projection == null ? columns.toArray(new String[0]) : projection;
             MatrixCursor cursor = new MatrixCursor(asked);
-            for (int i = 0; i < files.size() && !uri.getPathSegments().contains("video"); i++) {
+            for (int i = 0; i < files.size(); i++) {
                 File file = files.get(i);
-                if (file.getName().endsWith(".mp3") != uri.getPathSegments().contains("audio")) {
-                    continue; // songs are listed as audio only
+                String kind = file.getName().endsWith(".mp3") ? "audio" : file.getName().endsWith(".mp4") ? "video" : "images";
+                if (!uri.getPathSegments().contains(kind) && !(uri.getPathSegments().contains("file") && !kind.equals("audio"))) {
+                    continue; // songs are listed as audio only, videos as video and among the files
                 }
+                boolean isVideo = kind.equals("video");
                 Object[] row = {i + 1L, file.getPath(), "Camera", 1700000000000L + i, 0.0, 0.0,
-                        MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", file.length(), 1700000000L + i,
+                        isVideo ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
+                        isVideo ? "video/mp4" : "image/jpeg", file.length(), 1700000000L + i,
                         file.getName(), "camera", file.getName().endsWith(".mp3") ? "Road Trip" : "Camera"};
                 if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || !uri.getLastPathSegment().matches("\\d+")) {
                     Object[] values = new Object[asked.length];

@@ -15,22 +15,20 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Counts the device's photos (category 1) or videos (2) that are not backed up yet, keeps the
- * count for the backup screen ("photoscountnotprotected" / "videoscountnotprotected") and tells
- * the screen to redraw its rows.
+ * Counts the device's photos and videos that are not backed up yet, keeps the counts for the
+ * backup screen ("photoscountnotprotected" / "videoscountnotprotected") and tells the screen to
+ * redraw its rows.
  */
-public class CountForPhotosVideosTask extends AsyncTask<String, Void, Integer> {
+public class CountForPhotosVideosTask extends AsyncTask<String, Void, int[]> {
 
     private final Context context;
-    private final int category;
 
     public CountForPhotosVideosTask(Context context, int category) {
         this.context = context.getApplicationContext();
-        this.category = category;
     }
 
     @Override
-    protected Integer doInBackground(String... params) {
+    protected int[] doInBackground(String... params) {
         Set<String> uploaded = new HashSet<>();
         Cursor rows = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
                 new String[]{"uploadfilepath"}, "uploadstatus IN (?,?,?,?,?,?)", new String[]{"1", "5", "6", "7", "8", "uploadedToServer"}, null);
@@ -43,8 +41,12 @@ public class CountForPhotosVideosTask extends AsyncTask<String, Void, Integer> {
                 rows.close();
             }
         }
-        Cursor media = context.getContentResolver().query(category == 2 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        return new int[]{notProtected(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uploaded),
+                notProtected(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, uploaded)};
+    }
+
+    private int notProtected(android.net.Uri uri, Set<String> uploaded) {
+        Cursor media = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         int notProtected = 0;
         if (media != null) {
             try {
@@ -61,9 +63,10 @@ public class CountForPhotosVideosTask extends AsyncTask<String, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer count) {
+    protected void onPostExecute(int[] counts) {
         context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit()
-                .putString(category == 2 ? "videoscountnotprotected" : "photoscountnotprotected", String.valueOf(count)).apply();
+                .putString("photoscountnotprotected", String.valueOf(counts[0]))
+                .putString("videoscountnotprotected", String.valueOf(counts[1])).apply();
         LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("com.dordero.android.idriveonline.activities.BackupallActivtiy_New.updateNewCaptureCount"));
     }

@@ -70,7 +70,7 @@ public class AutoUploadPreference extends Preference {
                 Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         // The switch is re-read from the stored flag each time the view is created, so it always
         // starts from the persisted value.
-        boolean autoUploadEnabled = prefAutoUpload.getBoolean("autoUploadEnabled",
+        boolean autoUploadEnabled = prefAutoUpload.getBoolean("Autocameraupload",
                 false);
         auto_upload_toggleButton.setChecked(autoUploadEnabled);
 
@@ -88,7 +88,7 @@ public class AutoUploadPreference extends Preference {
                 // auto upload off.
                 if (auto_upload_toggleButton.isChecked()) {
                     auto_upload_toggleButton.setChecked(false);
-                    editor1.putBoolean("autoUploadEnabled", false);
+                    editor1.putBoolean("Autocameraupload", false);
                     // Only the disabling path clears "phtosandvideos_insertion". Enabling leaves
                     // it unchanged.
                     uploadEditor.putBoolean("phtosandvideos_insertion", false);
@@ -106,7 +106,7 @@ public class AutoUploadPreference extends Preference {
                         if (Utility.isCurrentlyUsingWifi(context)
                                 || (Utility.shouldUploadInDataPlan(context))) {
                             auto_upload_toggleButton.setChecked(true);
-                            editor1.putBoolean("autoUploadEnabled", true);
+                            editor1.putBoolean("Autocameraupload", true);
                             editor1.apply();
                             AppLogger.log(activity, TAG + ", PREFERENCE_IS_AUTO_UPLOAD_ENABLED ->   true");
                             UtilityBackupAll.backupAllPhotosAndVideosFromGallery(activity.getApplicationContext(), false);

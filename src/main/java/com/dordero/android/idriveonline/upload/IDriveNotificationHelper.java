@@ -729,9 +729,7 @@ public class IDriveNotificationHelper {
 					new Intent(context, TimeLineViewActivity_new.class),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			// This count is taken before the background thread below rewrites status 1 rows to
-			// uploadedToServer. If it ran after the thread starts, it would race with the rewrite
-			// and could report fewer files.
+			// This count is taken before the status 1 rows are rewritten to uploadedToServer below.
 			uploaded_count = getUploadedFileCount(category, context);
 
 			String completedText = uploaded_count + " "
@@ -782,7 +780,7 @@ public class IDriveNotificationHelper {
 
 			callSendEmailAfterFirstBackupAPI(context);
 
-			// Mark uploaded files as uploaded and reset the failed ones in the background
+			// Mark uploaded files as uploaded and reset the failed ones before a worker finishing at the same time counts them
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -816,7 +814,7 @@ public class IDriveNotificationHelper {
 					}
 					updateUploadFilesStatusForFailedCase(context, 1);
 				}
-			}).start();
+			}).run();
 
 			cancelSpecialNotification(context);
 

@@ -309,9 +309,10 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 				if (Utility.isQuotaExceeded(mContext))
 					iDriveNotificationHelper.createQuotaExceededNotification(mContext, mContext.getResources().getString(R.string.QUOTA_FULL_PAUSED));
 			} else {
-				// With no media rows, only the special notification is cancelled, and no
-				// verification or upload starts.
+				// With no media rows, the special notification is cancelled and the categories end,
+				// as a queue with nothing left does; no verification or upload starts.
 				iDriveNotificationHelper.cancelSpecialNotification(mContext);
+				Utility.deleteUploadedCategoryAndModule(mContext);
 			}
 		} catch (Exception e) {
 			AppLogger.log(mContext, "processPhotosAndVideos_checksumLogic  Exception 3----->>>>" + Utility.getStackTrace(e));

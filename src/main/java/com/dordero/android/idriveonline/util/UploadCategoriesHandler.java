@@ -311,8 +311,13 @@ public class UploadCategoriesHandler {
         // Music and other files send the files chosen on their pickers (music's checkbox: every song); the photos pass
         // runs for photos or videos.
         int chosenFiles = backupChosenFiles(6) + backupChosenFiles(7);
-        if (otherCategories > chosenFiles)
+        if (otherCategories > chosenFiles) {
+            // The photos pass backs up the chosen photos and videos: they become the categories uploading.
+            for (int category = 1; category <= 2; category++)
+                if (isChosen(category))
+                    updateCurrentUploadingCategory(category, 0);
             backupPhotosAndVideos();
+        }
         else if (chosenFiles > 0) {
             PhotoAndVideoProcessingHandler handler = new PhotoAndVideoProcessingHandler(context.getApplicationContext());
             handler.checkWithServerAndStartUploadService(context.getApplicationContext(), false);

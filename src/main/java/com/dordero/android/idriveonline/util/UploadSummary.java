@@ -43,7 +43,7 @@ public class UploadSummary {
             JSONObject body = new JSONObject()
                     .put("username", settings.getString("username", ""))
                     .put("password", settings.getString("password", ""))
-                    .put("device_id", settings.getString("device_id_byserver", ""))
+                    .put("device_id", Utility.getDeviceID(context))
                     .put("status", status)
                     .put("backup_time", serverTime.format(new Date()))
                     .put("backup_type", category)

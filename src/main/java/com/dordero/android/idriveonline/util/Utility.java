@@ -401,10 +401,10 @@ public class Utility {
         return getTotalUploadFileCount(context) > 0;
     }
 
-    /** The user's auto upload switch (the settings' AutoUploadPreference). */
+    /** The user's auto upload switch (the backup screen's toggle and the settings' AutoUploadPreference). */
     public static boolean isAutoUploadEnabled(Context context) {
         return context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE)
-                .getBoolean("autoUploadEnabled", false);
+                .getBoolean("Autocameraupload", false);
     }
 
     /** Uploads may use mobile data when the user's upload network is "wifi+data". */
@@ -1325,8 +1325,11 @@ public class Utility {
         return hasUploadCategory(context, Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS + "=?", new String[]{"5"});
     }
 
-    /** The finished category's rows leave the category table. */
+    /** The finished category's rows leave the category table, once the queue has no file left to send. */
     public static void deleteUploadedCategoryAndModule(Context context) {
+        if (isPendingFilesPresentInUploadTableToUpload(context)) {
+            return;
+        }
         context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
                 Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + "=?", new String[]{"1"});
     }
