@@ -406,16 +406,16 @@ public class LegacyBackupJobsTest {
     }
 
     @Test
-    public void aCategoryBackingUpShowsItsCancelAndCancellingStopsItsFiles() throws Exception {
+    public void aCategoryBackingUpAtALowBatteryShowsItsCancelAndCancellingAfterTheConfirmationStopsItsFiles() throws Exception {
         File photo = devicePhoto("wait.jpg", "waiting for the charger");
         app.sendStickyBroadcast(battery(10));
-        backingUp(photo);
-        BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        View photos = row(screen.findViewById(R.id.recyclerView), 1);
-        assertEquals(View.VISIBLE, photos.findViewById(R.id.id_category_cancel).getVisibility());
+        BackupallActivtiy_New screen = backupScreen();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        waitFor(() -> "0".equals(status(photo)) && row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.VISIBLE);
 
-        photos.findViewById(R.id.id_category_cancel).performClick();
+        row(list, 1).findViewById(R.id.id_category_cancel).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.CONFIRM_CANCEL_CATEGORY) + app.getString(R.string.PHOTOS_lISTITEM) + "?",
