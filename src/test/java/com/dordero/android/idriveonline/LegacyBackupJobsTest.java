@@ -49,6 +49,7 @@ import com.dordero.android.idriveonline.calllogs.CallLogParser;
 import com.dordero.android.idriveonline.calllogs.OnCallogUploadClass;
 import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
+import com.dordero.android.idriveonline.activities.LoadGalleryForBackupAllActivity;
 import com.dordero.android.idriveonline.backupreport.BackupReportMainActivity;
 import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivity;
 import com.dordero.android.idriveonline.activities.MusicAlbumsListActivity;
@@ -67,6 +68,7 @@ import com.dordero.android.idriveonline.services.NetworkChangeBroadcastReceiverF
 import com.dordero.android.idriveonline.util.Constants;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.idriveonline.util.UtilityBackupAll;
+import com.dordero.android.jobIntentService.GalleryFileUploadJobIntentService;
 import com.dordero.android.workmanager.UtilityWorkManager;
 
 import org.junit.After;
@@ -224,6 +226,33 @@ public class LegacyBackupJobsTest {
         waitFor(() -> "uploadedToServer".equals(status(sent)));
         RecyclerView reopened = Robolectric.buildActivity(BackupallActivtiy_New.class).setup().get().findViewById(R.id.recyclerView);
         waitFor(() -> categoryStatus(reopened, 1).equals(app.getString(R.string.PHOTOS_All_UPTODATE)));
+    }
+
+    @Test
+    public void thePhotosRowOpensTheAlbumPickerAndThePhotoChosenThereIsBackedUp() throws Exception {
+        File chosen = devicePhoto("chosen.jpg", "chosen in the picker");
+        devicePhoto("left.jpg", "left out");
+        BackupallActivtiy_New screen = backupScreen();
+        row(screen.findViewById(R.id.recyclerView), 1).performClick();
+        Intent photos = shadowOf(screen).getNextStartedActivityForResult().intent;
+        LoadGalleryForBackupAllActivity picker = Robolectric.buildActivity(LoadGalleryForBackupAllActivity.class, photos).setup().visible().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        waitFor(() -> tileOf(grid, chosen.getPath()) != null);
+        tileOf(grid, chosen.getPath()).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(() -> {
+            try (Cursor queued = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, null, null, null, null)) {
+                return picker.isFinishing() && queued.getCount() == 1;
+            }
+        });
+        // The queue's job runs its work, as the job scheduler runs the work enqueued.
+        java.lang.reflect.Method work = GalleryFileUploadJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(GalleryFileUploadJobIntentService.class).create().get(), new Intent());
+
+        assertArrayEquals("chosen in the picker".getBytes(StandardCharsets.UTF_8), stored("chosen.jpg").latest());
+        assertTrue(stored("chosen.jpg").path.endsWith("/Photos/chosen.jpg"));
+        assertNull(stored("left.jpg"));
     }
 
     @Test
@@ -553,6 +582,18 @@ public class LegacyBackupJobsTest {
         return Robolectric.buildActivity(BackupallActivtiy_New.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }
 
+    /** The picker grid's tile of a device file (its tag is the file's path). */
+    private static View tileOf(RecyclerView grid, String path) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (path.equals(grid.getChildAt(i).getTag())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The categories chosen for backup that have not ended. */
     private int categories() {
         try (Cursor categories = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, null, null, null, null)) {
@@ -739,8 +780,9 @@ public class LegacyBackupJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<String> columns = List.of("_id", "_data", "bucket_display_name", "datetaken", "latitude", "longitude", "media_type",
-                    "mime_type", "_size", "date_added", "_display_name", "bucket_id", "album");
+            // Unasked, the columns come in the media store's own order, which the pickers read by position.
+            List<String> columns = List.of("_id", "bucket_id", "_data", "bucket_display_name", "media_type", "duration", "datetaken",
+                    "orientation", "latitude", "longitude", "mime_type", "_size", "date_added", "_display_name", "album");
             String[] asked = projection == null ? columns.toArray(new String[0]) : projection;
             MatrixCursor cursor = new MatrixCursor(asked);
             for (int i = 0; i < files.size(); i++) {
@@ -750,10 +792,10 @@ public class LegacyBackupJobsTest {
                     continue; // songs are listed as audio only, videos as video and among the files
                 }
                 boolean isVideo = kind.equals("video");
-                Object[] row = {i + 1L, file.getPath(), "Camera", 1700000000000L + i, 0.0, 0.0,
+                Object[] row = {i + 1L, 10L, file.getPath(), "Camera",
                         isVideo ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
-                        isVideo ? "video/mp4" : "image/jpeg", file.length(), 1700000000L + i,
-                        file.getName(), "camera", file.getName().endsWith(".mp3") ? "Road Trip" : "Camera"};
+                        isVideo ? 1000L : null, 1700000000000L + i, 0, 0.0, 0.0, isVideo ? "video/mp4" : "image/jpeg", file.length(),
+                        1700000000L + i, file.getName(), file.getName().endsWith(".mp3") ? "Road Trip" : "Camera"};
                 if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || !uri.getLastPathSegment().matches("\\d+")) {
                     Object[] values = new Object[asked.length];
                     for (int c = 0; c < asked.length; c++) {
