@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.Application;
@@ -49,6 +50,7 @@ import com.dordero.android.idriveonline.calllogs.CallLogParser;
 import com.dordero.android.idriveonline.calllogs.OnCallogUploadClass;
 import com.dordero.android.idriveonline.activities.BackupallActivtiy_New;
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
+import com.dordero.android.idriveonline.activities.FirstFullBackupCompletedBannerActivity;
 import com.dordero.android.idriveonline.activities.LoadGalleryForBackupAllActivity;
 import com.dordero.android.idriveonline.backupreport.BackupReportMainActivity;
 import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivity;
@@ -182,6 +184,10 @@ public class LegacyBackupJobsTest {
         row(list, 2).findViewById(R.id.id_category_checkbox).performClick();
         row(list, 3).performClick();
         row(list, 7).findViewById(R.id.id_category_checkbox).performClick();
+        // On a phone's screen every category, the last one too, and the Back up button show whole.
+        assertTrue(wholeOnScreen(screen, screen.findViewById(R.id.id_backup_button)));
+        assertTrue(wholeOnScreen(screen, list.findViewHolderForAdapterPosition(8).itemView));
+        assertEquals(app.getString(R.string.dashboard_backup), ((TextView) screen.findViewById(R.id.id_backup_button)).getText().toString());
         screen.findViewById(R.id.id_backup_button).performClick();
 
         waitFor(() -> stored("beach.jpg") != null && stored("waves.mp4") != null && stored("drive.mp3") != null);
@@ -196,6 +202,19 @@ public class LegacyBackupJobsTest {
         waitFor(() -> row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
                 && row(list, 2).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
                 && row(list, 7).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
+        // The account's first full backup shows its banner: the trial's days left and the upgrade.
+        Intent started;
+        Intent banner = null;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent().getClassName().endsWith("FirstFullBackupCompletedBannerActivity")) {
+                banner = started;
+            }
+        }
+        Activity shown = Robolectric.buildActivity(FirstFullBackupCompletedBannerActivity.class, banner).setup().visible().get();
+        assertEquals("Your first full backup is complete. Free trial: " + store.account(username).trialDaysLeft() + " days left",
+                ((TextView) shown.findViewById(R.id.subscription_msg)).getText().toString());
+        assertTrue(wholeOnScreen(shown, shown.findViewById(R.id.id_banner_upgrade_now_layout)));
+        assertTrue(wholeOnScreen(shown, shown.findViewById(R.id.close_button)));
         // The dashboard's backup report lists today's backup.
         DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
         dashboard.findViewById(R.id.id_dashboard_backup_report).performClick();
@@ -579,7 +598,7 @@ public class LegacyBackupJobsTest {
     private static BackupallActivtiy_New backupScreen() {
         DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
         dashboard.findViewById(R.id.id_dashboard_backup).performClick();
-        return Robolectric.buildActivity(BackupallActivtiy_New.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(BackupallActivtiy_New.class, shadowOf(dashboard).getNextStartedActivity()).setup().visible().get();
     }
 
     /** The picker grid's tile of a device file (its tag is the file's path). */
@@ -592,6 +611,24 @@ public class LegacyBackupJobsTest {
             }
         }
         return null;
+    }
+
+    /** Whether the view shows whole on a phone's screen (1080 by 1920) as the screen lays it out: inside the screen and each parent. */
+    private static boolean wholeOnScreen(Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        android.graphics.Rect shown = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            int[] p = new int[2];
+            ((View) parent).getLocationOnScreen(p);
+            if (!new android.graphics.Rect(p[0], p[1], p[0] + ((View) parent).getWidth(), p[1] + ((View) parent).getHeight()).contains(shown)) {
+                return false;
+            }
+        }
+        return !shown.isEmpty() && new android.graphics.Rect(0, 0, 1080, 1920).contains(shown);
     }
 
     /** The categories chosen for backup that have not ended. */
