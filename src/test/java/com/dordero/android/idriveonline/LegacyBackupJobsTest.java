@@ -57,6 +57,7 @@ import com.dordero.android.idriveonline.activities.BackupOnChargeSelectingActivi
 import com.dordero.android.idriveonline.activities.MusicAlbumsListActivity;
 import com.dordero.android.idriveonline.activities.MusicFilesListingActivity;
 import com.dordero.android.idriveonline.activities.ScheduleBackupCategorySelectingActivity;
+import com.dordero.android.idriveonline.activities.UploadProgressActivity;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.phone.CalendarService;
 import com.dordero.android.idriveonline.phone.MyContactService;
@@ -462,6 +463,12 @@ public class LegacyBackupJobsTest {
         row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
         screen.findViewById(R.id.id_backup_button).performClick();
         waitFor(() -> "0".equals(status(photo)) && row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.VISIBLE);
+        // The row of the category uploading opens its uploading and uploaded lists.
+        waitFor(() -> row(list, 1).findViewById(R.id.id_category_progress).getVisibility() == View.VISIBLE);
+        row(list, 1).performClick();
+        Intent lists = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UploadProgressActivity.class.getName(), lists.getComponent().getClassName());
+        assertEquals(1, lists.getIntExtra("category", 0));
 
         row(list, 1).findViewById(R.id.id_category_cancel).performClick();
         ShadowLooper.idleMainLooper();

@@ -317,6 +317,9 @@ public class UploadCategoriesHandler {
                 if (isChosen(category))
                     updateCurrentUploadingCategory(category, 0);
             backupPhotosAndVideos();
+            // Checked and queued, they upload until the queue is done.
+            updateStausForUploading(1);
+            updateStausForUploading(2);
         }
         else if (chosenFiles > 0) {
             PhotoAndVideoProcessingHandler handler = new PhotoAndVideoProcessingHandler(context.getApplicationContext());
