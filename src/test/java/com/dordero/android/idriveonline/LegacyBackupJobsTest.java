@@ -163,6 +163,9 @@ public class LegacyBackupJobsTest {
         // Its pass over the device's photos and videos ends at once: the categories it added leave the table.
         waitFor(() -> changed[0] && categories() == 0);
         assertTrue(Utility.isAutoUploadEnabled(app));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens that signing in and the backup screen opened: a test looks at the ones opened after
+        }
     }
 
     @After
