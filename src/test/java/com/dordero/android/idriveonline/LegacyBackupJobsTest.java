@@ -185,6 +185,7 @@ public class LegacyBackupJobsTest {
                 && categoryStatus(list, 2).equals("1" + app.getString(R.string.VIDEOS_ARE_NOT_PROTECTED) + notBackedUp));
         assertEquals("1 photos not backed up", categoryStatus(list, 1));
         row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        assertEquals("1 photos selected", categoryStatus(list, 1));
         row(list, 2).findViewById(R.id.id_category_checkbox).performClick();
         row(list, 3).performClick();
         row(list, 7).findViewById(R.id.id_category_checkbox).performClick();
