@@ -57,14 +57,16 @@ public final class StubServer {
   public static synchronized StubServer start() throws IOException {
     Object current = System.getProperties().get(StubServer.class.getName());
     if (running == null || running != current) {
+      InetAddress previous = null;
       if (current != null) {
         try {
           current.getClass().getMethod("stop").invoke(current);
+          previous = (InetAddress) current.getClass().getField("address").get(current);
         } catch (ReflectiveOperationException e) {
           throw new IOException("server stand-in: another sandbox's server did not stop", e);
         }
       }
-      running = new StubServer();
+      running = new StubServer(previous);
       System.getProperties().put(StubServer.class.getName(), running);
     }
     return running;
@@ -77,7 +79,7 @@ public final class StubServer {
     sockets.stop();
   }
 
-  private StubServer() throws IOException {
+  private StubServer(InetAddress previous) throws IOException {
     String password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit");
     SSLContext ssl;
     try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -90,11 +92,12 @@ public final class StubServer {
     } catch (Exception e) {
       throw new IOException("server stand-in: no key store", e);
     }
-    // A loopback address of its own, so that builds running side by side don't share one server.
+    // A loopback address of its own, so that builds running side by side don't share one server; first the stopped
+    // server's, which the JVM's name cache keeps for the host names.
     int first = 2 + (int) (ProcessHandle.current().pid() % 200);
     InetAddress bound = null;
-    for (int i = 0; i < 250 && bound == null; i++) {
-      InetAddress candidate = InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) (2 + (first + i) % 250)});
+    for (int i = previous == null ? 0 : -1; i < 250 && bound == null; i++) {
+      InetAddress candidate = i < 0 ? previous : InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) (2 + (first + i) % 250)});
       try {
         https = HttpsServer.create(new InetSocketAddress(candidate, 443), 0);
         http = HttpServer.create(new InetSocketAddress(candidate, 80), 0);
