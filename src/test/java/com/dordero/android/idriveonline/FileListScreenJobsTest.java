@@ -445,6 +445,7 @@ public class FileListScreenJobsTest {
 
     /** From the landing: each button of the file viewer's bar and of the photo viewer's shows a placeholder of its own, with its word. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theViewersButtonsEachShowAPlaceholderOfTheirOwn() throws Exception {
         upload("/Docs", "p.jpg", "photo");
         FileListActivity screen = docsFromTheLanding();
@@ -458,13 +459,19 @@ public class FileListScreenJobsTest {
             assertEquals(file.endsWith(".jpg") ? com.dordero.android.idriveonline.fragments.PagerFragmentNew.class
                     : com.dordero.android.idriveonline.fragments.PagerFragmentOtherFiles.class, shown.getClass());
             android.view.ViewGroup bar = shown.getView().findViewById(R.id.id_footer);
-            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            List<android.graphics.Bitmap> looks = new ArrayList<>();
             for (int i = 0; i < bar.getChildCount(); i++) {
                 android.widget.ImageView button = (android.widget.ImageView) bar.getChildAt(i);
                 assertTrue(button.getContentDescription().length() > 0);
-                colours.add(((android.graphics.drawable.GradientDrawable) button.getDrawable()).getColor().getDefaultColor());
+                android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+                button.getDrawable().setBounds(0, 0, 96, 48);
+                button.getDrawable().draw(new android.graphics.Canvas(look));
+                for (android.graphics.Bitmap other : looks) {
+                    assertTrue(button.getContentDescription().toString(), !look.sameAs(other));
+                }
+                looks.add(look);
             }
-            assertEquals(file.endsWith(".jpg") ? 7 : 6, colours.size());
+            assertEquals(file.endsWith(".jpg") ? 7 : 6, looks.size());
         }
     }
 
