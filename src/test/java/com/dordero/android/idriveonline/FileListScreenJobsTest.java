@@ -54,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -1026,18 +1025,9 @@ public class FileListScreenJobsTest {
     private DashboardActivityNew signInOnTheLanding() {
         // This phone's identifier, which its link for the sync account's push messages names.
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "phone" + System.nanoTime());
-        DashboardActivityNew signedIn = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
-        signedIn.findViewById(R.id.id_dashboard_logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent landingIntent = shadowOf(signedIn).getNextStartedActivity();
+        Intent landingIntent = LegacyLanding.signOut();
         assertEquals(HomescreenActivity.class.getName(), landingIntent.getComponent().getClassName());
-        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class, landingIntent).setup().get();
-        ((EditText) landing.findViewById(R.id.signin_username)).setText(username);
-        ((EditText) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
-        landing.findViewById(R.id.signin_button).performClick();
-        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
-        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        DashboardActivityNew dashboard = LegacyLanding.dashboard(landingIntent, username, PASSWORD, FileListScreenJobsTest::waitFor);
         waitFor(() -> "NO".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", ""))
                 || "y".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("islinked", "")));
         return dashboard;
@@ -1176,21 +1166,6 @@ public class FileListScreenJobsTest {
     }
 
     private void upload(String server, String folder, String name, byte[] bytes) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://" + server + "/evs/postFile").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("uid", username);
-        c.setRequestProperty("pwd", PASSWORD);
-        c.setRequestProperty("device_id", device);
-        c.setRequestProperty("p", folder);
-        c.setRequestProperty("file_name", name);
-        c.setRequestProperty("file_size", String.valueOf(bytes.length));
-        c.setRequestProperty("Content-Type", "application/octet-stream");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(bytes);
-        }
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
-        }
+        LegacyLanding.upload(server, username, PASSWORD, device, folder, name, bytes);
     }
 }

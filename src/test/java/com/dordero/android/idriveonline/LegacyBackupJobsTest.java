@@ -142,10 +142,7 @@ public class LegacyBackupJobsTest {
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         // WorkManager is made once a process with the application of that time; the workers run here on this one.
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration()));
-        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
-        ((TextView) landing.findViewById(R.id.signin_username)).setText(username);
-        ((TextView) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
-        landing.findViewById(R.id.signin_button).performClick();
+        HomescreenActivity landing = LegacyLanding.signIn(null, username, PASSWORD);
         waitFor(landing::isFinishing);
         device = prefs.getString("device_id_byserver", "");
         // Auto upload, with videos, switched on by the backup screen's switch; the device has no photos yet.
@@ -406,14 +403,8 @@ public class LegacyBackupJobsTest {
                 String.valueOf((Utility.getFileLMD(kept.getPath()) + Utility.getFileSize(kept.getPath()) + "kept.txt").hashCode()));
 
         app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
-        HomescreenActivity home = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
-        ((android.widget.EditText) home.findViewById(R.id.signin_username)).setText(username);
-        ((android.widget.EditText) home.findViewById(R.id.signin_password)).setText(PASSWORD);
-        home.findViewById(R.id.signin_button).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = Robolectric.buildActivity(
-                com.dordero.android.idriveonline.activities.DashboardActivityNew.class, next[0]).setup().get();
+        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = LegacyLanding.dashboard(null, username, PASSWORD,
+                LegacyBackupJobsTest::waitFor);
         dashboard.findViewById(R.id.id_dashboard_backup).performClick();
         BackupallActivtiy_New screen = Robolectric.buildActivity(BackupallActivtiy_New.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);

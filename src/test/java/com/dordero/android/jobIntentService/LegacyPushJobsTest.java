@@ -15,12 +15,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import androidx.core.app.JobIntentService;
 
 import com.dordero.android.idriveonline.HomescreenActivity;
-import com.dordero.android.idriveonline.R;
+import com.dordero.android.idriveonline.LegacyLanding;
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.fcm.IdrivePhotosFCMService;
@@ -70,10 +69,7 @@ public class LegacyPushJobsTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
-        ((EditText) landing.findViewById(R.id.signin_username)).setText(user);
-        ((EditText) landing.findViewById(R.id.signin_password)).setText("secret");
-        landing.findViewById(R.id.signin_button).performClick();
+        HomescreenActivity landing = LegacyLanding.signIn(null, user, "secret");
         waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
         assertEquals(DashboardActivityNew.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> "y".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("islinked", "")));

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dordero.android.idriveonline.HomescreenActivity;
+import com.dordero.android.idriveonline.LegacyLanding;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -203,7 +202,7 @@ public class LegacyPeopleJobsTest {
                 .replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        upload(device, "/Photos", "a.jpg", jpeg.toByteArray());
+        LegacyLanding.upload(HOST, account.username, PASSWORD, device, "/Photos", "a.jpg", jpeg.toByteArray());
         FaceActivity screen = peopleFromLanding();
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
@@ -212,17 +211,7 @@ public class LegacyPeopleJobsTest {
 
     /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's people row's screen. */
     private FaceActivity peopleFromLanding() {
-        DashboardActivityNew signedIn = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
-        signedIn.findViewById(R.id.id_dashboard_logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class, shadowOf(signedIn).getNextStartedActivity()).setup().get();
-        ((EditText) landing.findViewById(R.id.signin_username)).setText(account.username);
-        ((EditText) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
-        landing.findViewById(R.id.signin_button).performClick();
-        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
-        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class,
-                shadowOf(landing).getNextStartedActivity()).setup().get();
+        DashboardActivityNew dashboard = LegacyLanding.dashboard(LegacyLanding.signOut(), account.username, PASSWORD, LegacyPeopleJobsTest::waitFor);
         // The sign-in's check of the account's sync account ends before the screen opens.
         waitFor(() -> !app.getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", "").isEmpty());
         dashboard.findViewById(R.id.id_dashboard_people).performClick();
@@ -238,25 +227,6 @@ public class LegacyPeopleJobsTest {
         }
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private void upload(String device, String folder, String name, byte[] bytes) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + "/evs/postFile").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("uid", account.username);
-        c.setRequestProperty("pwd", PASSWORD);
-        c.setRequestProperty("device_id", device);
-        c.setRequestProperty("p", folder);
-        c.setRequestProperty("file_name", name);
-        c.setRequestProperty("file_size", String.valueOf(bytes.length));
-        c.setRequestProperty("Content-Type", "application/octet-stream");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(bytes);
-        }
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
         }
     }
 

@@ -17,7 +17,6 @@ import android.net.NetworkCapabilities;
 import android.preference.Preference;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,7 +24,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 
-import com.dordero.android.idriveonline.HomescreenActivity;
+import com.dordero.android.idriveonline.LegacyLanding;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.settings.SettingsActivity;
@@ -104,12 +103,7 @@ public class LegacyRestoreJobsTest {
         backedUp(device, "hill.jpg", hill);
         backedUp(device, "lake.jpg", lake);
 
-        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class).setup().get();
-        ((EditText) landing.findViewById(R.id.signin_username)).setText(user);
-        ((EditText) landing.findViewById(R.id.signin_password)).setText("secret");
-        landing.findViewById(R.id.signin_button).performClick();
-        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
-        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        DashboardActivityNew dashboard = LegacyLanding.dashboard(null, user, "secret", LegacyRestoreJobsTest::waitFor);
         dashboard.findViewById(R.id.id_dashboard_settings).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         shadowOf(settingsList(settings)).performItemClick(positionOf(settings, "downloadpath"));

@@ -41,7 +41,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dordero.android.idriveonline.HomescreenActivity;
+import com.dordero.android.idriveonline.LegacyLanding;
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.download.DownloadInfoDB;
@@ -66,7 +66,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -430,17 +429,7 @@ public class LegacyTimelineJobsTest {
 
     /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's timeline row's screen. */
     private TimeLineViewActivity_new timelineFromLanding() {
-        DashboardActivityNew signedIn = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
-        signedIn.findViewById(R.id.id_dashboard_logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        HomescreenActivity landing = Robolectric.buildActivity(HomescreenActivity.class, shadowOf(signedIn).getNextStartedActivity()).setup().get();
-        ((EditText) landing.findViewById(R.id.signin_username)).setText(username);
-        ((EditText) landing.findViewById(R.id.signin_password)).setText(PASSWORD);
-        landing.findViewById(R.id.signin_button).performClick();
-        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
-        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class,
-                shadowOf(landing).getNextStartedActivity()).setup().get();
+        DashboardActivityNew dashboard = LegacyLanding.dashboard(LegacyLanding.signOut(), username, PASSWORD, LegacyTimelineJobsTest::waitFor);
         // The sign-in's check of the account's sync account ends before the screen opens.
         waitFor(() -> !app.getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", "").isEmpty());
         dashboard.findViewById(R.id.id_dashboard_timeline).performClick();
