@@ -546,12 +546,13 @@ public class LegacyBackupJobsTest {
 
     @Test
     public void backupOnChargeBacksUpTheChosenCategoriesAtOnceThenOnACharger() throws Exception {
-        devicePhoto("first.jpg", "there when chosen");
+        File first = devicePhoto("first.jpg", "there when chosen");
         BackupOnChargeSelectingActivity screen = Robolectric.buildActivity(BackupOnChargeSelectingActivity.class).setup().get();
         row(screen.findViewById(R.id.recyclerView), 1).performClick();
         screen.findViewById(R.id.id_done).performClick();
         assertTrue(screen.isFinishing());
-        waitFor(() -> stored("first.jpg") != null);
+        // The first backup ends (its row marked uploaded) before the next day's charger.
+        waitFor(() -> stored("first.jpg") != null && "uploadedToServer".equals(status(first)));
         Robolectric.buildActivity(AutomaticBackupSelectionActivity.class).setup();
 
         // A day later a new photo is there when the charger is plugged in.
