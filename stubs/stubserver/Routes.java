@@ -106,7 +106,7 @@ final class Routes {
     server.route("MediaCloud_Devices.jsp", (s, r) -> {
       String refusal = store.refusal(r.param("username"), r.param("password"), r.param("pvtKey"));
       Wire.json(r, refusal != null ? Wire.map("res", "FAILURE", "desc", refusal) : Wire.map("res", "SUCCESS",
-          "dedupDevices", store.device(store.account(r.param("username")), r.param("type"), null)));
+          "dedupDevices", store.device(store.account(r.param("username")), r.param("type"), null, null)));
     });
     // --- account: info and quota, password, mails, push registration, reports, desktop token
     server.route("IDELiteAccountInfo.jsp", (s, r) -> {
@@ -206,7 +206,7 @@ final class Routes {
     LegacyPeopleRoutes.register(server);
   }
 
-  /** The login answer (LoginResponse) of a signed-in account, with its device of the request's type. */
+  /** The login answer (LoginResponse) of a signed-in account, with its device of the request's install or type. */
   static Map<String, Object> loginAnswer(Store store, Account a, String password, Request r) {
     return Wire.map("res", "SUCCESS", "desc", "", "username", a.username, "password", password,
         "email", a.username, "emailid", a.username, "firstname", "", "lastname", "", "phone", "",
@@ -215,7 +215,7 @@ final class Routes {
         "encstatus", a.pvtKey == null ? "DEFAULT" : "PRIVATE", "creation_date", Wire.date(a.created, DATE),
         "free_trial_days", a.trialDaysLeft(), "international_add_flag", "N", "auth_required", false,
         "servername", server(r), "data_center", Store.HOST, "websock_server", Store.WEBSOCK,
-        "dedupDevices", store.device(a, r.param("Type"), r.param("Name")), "isEmpty", a.files.isEmpty(),
+        "dedupDevices", store.device(a, r.param("Type"), r.param("Name"), r.param("uniqueId")), "isEmpty", a.files.isEmpty(),
         "isEVSUser", true, "alt_mail", false, "2fa_type", a.twoFactor ? "email" : "", "is2FAEnabled", false);
   }
 

@@ -129,16 +129,20 @@ public final class Store {
     return prefix + (++ids) + Long.toHexString(random.nextLong() & 0xffffffffL);
   }
 
-  /** The account's dedup device of this type, made at its first use; a sign-in on it links it. */
-  synchronized Map<String, String> device(Account account, String type, String name) {
+  /**
+   * The account's dedup device of the install that the sign-in names (uniqueId), else of this type, made at its first
+   * use; a sign-in on it links it.
+   */
+  synchronized Map<String, String> device(Account account, String type, String name, String uniqueId) {
     String os = type == null || type.isEmpty() ? "android" : type;
+    boolean named = uniqueId != null && !uniqueId.isEmpty();
     for (Map<String, String> device : account.devices) {
-      if (device.get("os").equals(os)) {
+      if (named ? uniqueId.equals(device.get("uniqueId")) : device.get("os").equals(os)) {
         account.linked.put(device.get("device_id"), device.get("nick_name"));
         return device;
       }
     }
-    return bucket(account, os, name, null);
+    return bucket(account, os, name, uniqueId);
   }
 
   /** A new dedup device (bucket) of the account, linked; a new unique id when none is given. */

@@ -27,7 +27,7 @@ public class LegacyFileRoutesTest {
   public void account() throws IOException {
     Store store = StubServer.start().store;
     user = store.newId("legacy") + "@example.com";
-    device = store.device(store.signUp(user, "secret"), "android", "Phone").get("device_id");
+    device = store.device(store.signUp(user, "secret"), "android", "Phone", null).get("device_id");
   }
 
   @Test

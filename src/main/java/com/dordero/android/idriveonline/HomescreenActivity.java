@@ -278,7 +278,8 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
 
     /**
      * A sign-in or sign-up call: the page, and the form name of the user field; the parameters
-     * are the user name and password.
+     * are the user name and password. The phone is named by its identifier (Utility.getDeviceID),
+     * as its device's link and the push check name it, so the account's device is this phone's.
      */
     static class LoginTask extends AsyncTask<String, Void, String> {
         private final Activity activity;
@@ -309,7 +310,8 @@ public class HomescreenActivity extends IDriveActivity implements View.OnClickLi
             try {
                 return OTP.post(activity.getApplicationContext(), url, userField + "=" + URLEncoder.encode(strUsername, "UTF-8")
                         + "&password=" + URLEncoder.encode(strPassword, "UTF-8")
-                        + "&Type=android&Name=" + URLEncoder.encode(Build.MODEL, "UTF-8"));
+                        + "&Type=android&Name=" + URLEncoder.encode(Build.MODEL, "UTF-8")
+                        + "&uniqueId=" + URLEncoder.encode(Utility.getDeviceID(activity), "UTF-8"));
             } catch (IOException e) {
                 return null;
             }

@@ -68,7 +68,8 @@ public class OTP extends AsyncTask<String, Void, String> {
                     + "&password=" + URLEncoder.encode(strPassword, "UTF-8");
             if (verify) {
                 form += "&otp=" + URLEncoder.encode(params[2], "UTF-8")
-                        + "&Type=android&Name=" + URLEncoder.encode(Build.MODEL, "UTF-8");
+                        + "&Type=android&Name=" + URLEncoder.encode(Build.MODEL, "UTF-8")
+                        + "&uniqueId=" + URLEncoder.encode(Utility.getDeviceID(mContext), "UTF-8");
                 return post(mContext, ServerCallsList.IDVerifyOTP, form);
             }
             form += "&first=false&twofatype=" + (is2FAForSMS ? "sms" : "email");

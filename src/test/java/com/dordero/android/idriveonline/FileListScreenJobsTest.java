@@ -101,7 +101,10 @@ public class FileListScreenJobsTest {
         store = StubServer.start().store;
         username = "files" + System.nanoTime() + "@example.com";
         store.signUp(username, PASSWORD);
-        String bucket = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime());
+        // This phone's device on the server, named by the phone's identifier, as its sign-in names it.
+        String phone = "phone" + System.nanoTime();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, phone);
+        String bucket = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=" + phone);
         device = bucket.replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
         app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().putString("username", username).putString("password", PASSWORD)
                 .putString("servername", HOST).putString("dedup", "yes").putString("configstatus", "SET")
@@ -1023,8 +1026,6 @@ public class FileListScreenJobsTest {
      * (none, or the one set up in the server's state) and stores it: the dashboard that the sign-in opens.
      */
     private DashboardActivityNew signInOnTheLanding() {
-        // This phone's identifier, which its link for the sync account's push messages names.
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "phone" + System.nanoTime());
         Intent landingIntent = LegacyLanding.signOut();
         assertEquals(HomescreenActivity.class.getName(), landingIntent.getComponent().getClassName());
         DashboardActivityNew dashboard = LegacyLanding.dashboard(landingIntent, username, PASSWORD, FileListScreenJobsTest::waitFor);

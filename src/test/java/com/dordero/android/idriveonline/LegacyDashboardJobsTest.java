@@ -429,6 +429,26 @@ public class LegacyDashboardJobsTest {
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 0);
     }
 
+    /** From the landing, sync set up from the Sync row: Manage devices lists this phone once, the device its backups and its link name. */
+    @Test
+    public void manageDevicesListsThisPhoneOnceAfterSyncIsSetUp() {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "phone1");
+        DashboardActivityNew dashboard = LegacyLanding.dashboard(LegacyLanding.signOut(), username, PASSWORD, LegacyDashboardJobsTest::waitFor);
+        dashboard.findViewById(R.id.id_dashboard_sync_files).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        waitFor(() -> "y".equals(prefs.getString("islinked", "")));
+
+        dashboard.findViewById(R.id.id_dashboard_manage_devices).performClick();
+        ManageDeviceActivity devices = Robolectric.buildActivity(ManageDeviceActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ListView list = devices.findViewById(R.id.mydevicelist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("phone1", store.account(username).device(prefs.getString("device_id_byserver", "")).get("uniqueId"));
+    }
+
     /** The intent that the dashboard's row starts, for its screen. */
     private static Intent openedFromDashboard(int row, Class<?> screen) {
         DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();

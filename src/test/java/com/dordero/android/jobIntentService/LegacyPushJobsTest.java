@@ -22,6 +22,7 @@ import com.dordero.android.idriveonline.HomescreenActivity;
 import com.dordero.android.idriveonline.LegacyLanding;
 import com.dordero.android.idriveonline.activities.DashboardActivityNew;
 import com.dordero.android.idriveonline.util.Utility;
+import com.evlanix.photos.android.R;
 import com.dordero.android.fcm.IdrivePhotosFCMService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -107,11 +109,14 @@ public class LegacyPushJobsTest {
 
     @Test
     public void aMessageAfterThisPhoneWasUnlinkedElsewhereSignsOut() throws Exception {
-        assertTrue(post("idriveUnlink.jsp", "username=" + user + "&password=secret&device_id=" + Utility.getDeviceID(app)).contains("SUCCESS"));
+        // The device that this phone's backups go to, unlinked by another client.
+        String device = app.getSharedPreferences("IDrivePrefFile", 0).getString("device_id_byserver", "");
+        assertTrue(post("idriveUnlink.jsp", "username=" + user + "&password=secret&device_id=" + device).contains("SUCCESS"));
 
         deliver(new Intent().putExtra("from", "server").putExtra("event", "device"));
         waitFor(() -> !Utility.isLogin(app));
         assertEquals("com.dordero.android.idriveonline.HomescreenActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.getString(R.string.DEVICE_UNLINKED), ShadowToast.getTextOfLatestToast());
     }
 
     /** The message handed to the messaging service; the job it schedules is run as the job scheduler runs it. */
