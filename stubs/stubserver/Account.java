@@ -103,6 +103,9 @@ public final class Account {
    */
   public final Map<String, String> linked = new LinkedHashMap<>();
 
+  /** The account's password when each device (device_id) was linked last. */
+  public final Map<String, String> linkPasswords = new LinkedHashMap<>();
+
   Account(String username) {
     this.username = username;
   }
@@ -114,6 +117,12 @@ public final class Account {
       }
     }
     return null;
+  }
+
+  /** Links the device, with the account's password of now. */
+  void link(Map<String, String> device) {
+    linked.put(device.get("device_id"), device.get("nick_name"));
+    linkPasswords.put(device.get("device_id"), password);
   }
 
   public long usedQuota() {

@@ -254,7 +254,7 @@ final class LegacyRoutes {
         if (device == null) {
           store.bucket(a, "android", r.param("device_name"), deviceId);
         } else {
-          a.linked.put(device.get("device_id"), device.get("nick_name"));
+          a.link(device);
         }
       }
       Wire.json(r, Wire.map("res", refusal == null ? "SUCCESS" : "FAILURE", "desc", refusal == null ? "" : refusal));
@@ -276,11 +276,16 @@ final class LegacyRoutes {
       Wire.json(r, Wire.map("res", refusal == null ? "SUCCESS" : "FAILURE", "desc", refusal == null ? "" : refusal));
     });
     StubServer.Route linkStatus = (s, r) -> {
-      String refusal = store.refusal(first(r, "USERNAME", "username"), first(r, "PASSWORD", "password"), null);
+      String password = first(r, "PASSWORD", "password");
+      String refusal = store.refusal(first(r, "USERNAME", "username"), password, null);
       Account a = store.account(first(r, "USERNAME", "username"));
-      Map<String, String> device = refusal == null ? device(a, r.param("device_id")) : null;
-      Wire.json(r, refusal != null ? Wire.map("error", true, "desc", refusal) : Wire.map("error", false,
-          "device_status", device != null && a.linked.containsKey(device.get("device_id")) ? "Y" : "N"));
+      Map<String, String> device = a == null ? null : device(a, r.param("device_id"));
+      // The device asks with the password of its link, which the account no longer has: the password was changed
+      // since, which ended the link (device_status N, as for an unlink).
+      boolean changed = refusal != null && device != null && password != null
+          && password.equals(a.linkPasswords.get(device.get("device_id")));
+      Wire.json(r, refusal != null && !changed ? Wire.map("error", true, "desc", refusal) : Wire.map("error", false,
+          "device_status", !changed && device != null && a.linked.containsKey(device.get("device_id")) ? "Y" : "N"));
     };
     server.route("linkStatus.jsp", linkStatus);
     named(server, "IDGetLinkStatusPNS", linkStatus);
@@ -391,7 +396,7 @@ final class LegacyRoutes {
       device.put(field, value);
       if (field.equals("uniqueId")) {
         // Another install takes the device over: it is linked.
-        a.linked.put(device.get("device_id"), device.get("nick_name"));
+        a.link(device);
       }
     }
     Wire.tree(r, refusal == null ? "SUCCESS" : "ERROR", refusal);

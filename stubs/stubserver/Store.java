@@ -138,7 +138,7 @@ public final class Store {
     boolean named = uniqueId != null && !uniqueId.isEmpty();
     for (Map<String, String> device : account.devices) {
       if (named ? uniqueId.equals(device.get("uniqueId")) : device.get("os").equals(os)) {
-        account.linked.put(device.get("device_id"), device.get("nick_name"));
+        account.link(device);
         return device;
       }
     }
@@ -158,7 +158,7 @@ public final class Store {
     device.put("server_root", "/");
     device.put("uniqueId", uniqueId == null || uniqueId.isEmpty() ? newId("U") : uniqueId);
     account.devices.add(device);
-    account.linked.put(device.get("device_id"), device.get("nick_name"));
+    account.link(device);
     return device;
   }
 

@@ -119,6 +119,17 @@ public class LegacyPushJobsTest {
         assertEquals(app.getString(R.string.DEVICE_UNLINKED), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aMessageAfterThePasswordWasChangedElsewhereSignsOut() throws Exception {
+        // No listener runs yet: the link status check, asked with the stored password, tells the phone its link ended.
+        assertTrue(post("LiteEditPassword.jsp", "USERNAME=" + user + "&PASSWORD=secret&NEW_PASSWORD=changed1").contains("SUCCESS"));
+
+        deliver(new Intent().putExtra("from", "server").putExtra("event", "account"));
+        waitFor(() -> !Utility.isLogin(app));
+        assertEquals("com.dordero.android.idriveonline.HomescreenActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.getString(R.string.DEVICE_UNLINKED), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The message handed to the messaging service; the job it schedules is run as the job scheduler runs it. */
     private void deliver(Intent message) {
         Robolectric.buildService(IdrivePhotosFCMService.class, message).create().startCommand(0, 1);
