@@ -388,7 +388,7 @@ public class LegacyBackupJobsTest {
                 && app.getString(R.string.l2_backed_up).contentEquals(((TextView) row(again, 0).findViewById(R.id.id_file_details)).getText()));
     }
 
-    /** From the landing: the backup's other files picker marks a device file that the server holds (its backup path and checksum), and no other. */
+    /** From the landing: the backup's other files picker marks a device file that the server holds (its backup path and checksum), and no other; the other, chosen there, is backed up. */
     @Test
     public void theOtherFilesPickerMarksAFileTheServerHolds() throws Exception {
         File notes = new File(Environment.getExternalStorageDirectory(), "Notes");
@@ -410,9 +410,9 @@ public class LegacyBackupJobsTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         row(list, 3).performClick();
         row(list, 8).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         com.dordero.android.idriveonline.activities.OtherFilesListingActivity picker = Robolectric.buildActivity(
-                com.dordero.android.idriveonline.activities.OtherFilesListingActivity.class,
-                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+                com.dordero.android.idriveonline.activities.OtherFilesListingActivity.class, pick).setup().get();
         RecyclerView files = picker.findViewById(R.id.recyclerView);
         // With no SD card, the picker opens on the internal storage.
         waitFor(() -> rowOf(files, notes.getPath()) != null);
@@ -421,6 +421,17 @@ public class LegacyBackupJobsTest {
         assertEquals(app.getString(R.string.l2_backed_up), ((TextView) rowOf(files, kept.getPath()).findViewById(R.id.id_file_details)).getText().toString());
         assertEquals(View.GONE, rowOf(files, kept.getPath()).findViewById(R.id.id_checkBox).getVisibility());
         assertEquals("", ((TextView) rowOf(files, notes.getPath() + "/new.txt").findViewById(R.id.id_file_details)).getText().toString());
+        // The file not backed up, chosen on the picker, is backed up into the device's other files.
+        rowOf(files, notes.getPath() + "/new.txt").findViewById(R.id.id_checkBox).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("category", 7));
+        waitFor(() -> categoryStatus(list, 8).equals("1" + app.getString(R.string.files_selected)));
+        screen.findViewById(R.id.id_backup_button).performClick();
+        waitFor(() -> stored("new.txt") != null);
+        assertArrayEquals("not yet".getBytes(StandardCharsets.UTF_8), stored("new.txt").latest());
+        assertTrue(stored("new.txt").path.endsWith("/Other Files/Internal Storage/Notes/new.txt"));
+        waitFor(() -> categories() == 0 && row(list, 8).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
     }
 
     /** The row showing that path, laid out as the screen shows it, or null. */

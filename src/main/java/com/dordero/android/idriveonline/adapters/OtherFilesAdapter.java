@@ -153,7 +153,7 @@ public abstract class OtherFilesAdapter<T> extends RecyclerView.Adapter<OtherFil
 		holder.details.setText(uploaded ? holder.itemView.getContext().getString(R.string.l2_backed_up) : "");
 		holder.checkBox.setOnClickListener(null);
 		holder.checkBox.setVisibility(storageRoot || uploaded ? View.GONE : View.VISIBLE);
-		holder.checkBox.setChecked(listener.containsCheckboxMap(filePath) && listener.getFromCheckboxMap(filePath));
+		holder.checkBox.setChecked(listener.containsCheckboxMap(filePath));
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -162,7 +162,8 @@ public abstract class OtherFilesAdapter<T> extends RecyclerView.Adapter<OtherFil
 					listener.addlistOfFileFromParticularPathOnCheckBoxClicked(new File(filePath), !checked);
 					listener.insertIntoCheckboxMap(filePath, checked);
 				} else if (checked) {
-					listener.insertIntoCheckboxMap(filePath, true);
+					// The screens keep a chosen file as false, a folder as true (its isDirectory).
+					listener.insertIntoCheckboxMap(filePath, false);
 					onFilePicked(filePath, true);
 				} else {
 					listener.removeFromCheckboxMap(filePath);
