@@ -434,6 +434,24 @@ public class LegacyBackupJobsTest {
         waitFor(() -> categories() == 0 && row(list, 8).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
     }
 
+    /** The Other files row's own checkbox ("All files selected") backs up the device's documents, and the row ends. */
+    @Test
+    public void theOtherFilesRowsCheckboxBacksUpTheDevicesDocuments() throws Exception {
+        File notes = new File(Environment.getExternalStorageDirectory(), "Notes");
+        notes.mkdirs();
+        java.nio.file.Files.write(new File(notes, "plan.txt").toPath(), "the plan".getBytes(StandardCharsets.UTF_8));
+        BackupallActivtiy_New screen = backupScreen();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 3).performClick();
+        row(list, 8).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        waitFor(() -> stored("plan.txt") != null);
+        assertArrayEquals("the plan".getBytes(StandardCharsets.UTF_8), stored("plan.txt").latest());
+        assertTrue(stored("plan.txt").path.endsWith("/Other Files/Internal Storage/Notes/plan.txt"));
+        waitFor(() -> categories() == 0 && row(list, 8).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
+    }
+
     /** The row showing that path, laid out as the screen shows it, or null. */
     private static View rowOf(RecyclerView list, String path) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

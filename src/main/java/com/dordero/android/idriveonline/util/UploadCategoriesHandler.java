@@ -331,13 +331,15 @@ public class UploadCategoriesHandler {
     /*
      * Music (6) or other files (7): the files chosen on the category's picker wait in the upload table as chosen
      * ("3"); they become ready to upload ("0"), to be checked with the server's files, and the category uploading,
-     * until the queue is done. 1 when the category is chosen.
+     * until the queue is done; with none chosen, one not uploading yet ends at once. 1 when the category is chosen.
      */
     private int backupChosenFiles(int category) {
         if (!isChosen(category))
             return 0;
         if (category == 6 && getUploadingCategoriesMap().get(6).contains(1))
             chooseAllSongs();
+        if (category == 7 && getUploadingCategoriesMap().get(7).contains(1))
+            chooseAllOtherFiles();
         ContentValues ready = new ContentValues();
         ready.put("uploadstatus", "0");
         ready.put("checkedwithserver", "false");
@@ -345,6 +347,9 @@ public class UploadCategoriesHandler {
                 "uploadfilemime=? AND uploadstatus=?", new String[]{String.valueOf(category), "3"}) > 0) {
             updateCurrentUploadingCategory(category, 0);
             updateStausForUploading(category);
+        } else {
+            context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, Constants.UPLOAD_CATEGORY_COL_NAME
+                    + "=? AND " + Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + "=?", new String[]{String.valueOf(category), "0"});
         }
         return 1;
     }
@@ -361,33 +366,50 @@ public class UploadCategoriesHandler {
                 android.provider.MediaStore.Audio.Media.DATE_ADDED}, null, null, null);
         while (songs != null && songs.moveToNext()) {
             String path = songs.getString(0);
-            if (path == null)
-                continue;
-            Cursor queued = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, null,
-                    "uploadfilepath=?", new String[]{path}, null);
-            boolean known = queued != null && queued.getCount() > 0;
-            if (queued != null)
-                queued.close();
-            if (known)
-                continue;
-            String size = Utility.getFileSize(path);
-            ContentValues song = new ContentValues();
-            song.put("uploadfilename", path.substring(path.lastIndexOf("/") + 1));
-            song.put("uploadfilepath", path);
-            song.put("uploaddestpath", folder + songs.getString(1));
-            song.put("uploadfileornt", "0");
-            song.put("uploadfilesize", size);
-            song.put("uploadstatus", "3");
-            song.put("uploaddatetime", songs.getString(2));
-            song.put("isbackupall", "1");
-            song.put("uploadfilemime", "6");
-            song.put("uploadfilemd5", size);
-            song.put("uploadlocation", "x");
-            song.put("isphoto", "0");
-            context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, song);
+            if (path != null)
+                choose(path, folder + songs.getString(1), "6", Utility.getFileSize(path), songs.getString(2));
         }
         if (songs != null)
             songs.close();
+    }
+
+    /*
+     * Other files chosen by their checkbox (module 1: "all files selected"): each document of the device's storage not
+     * queued yet is chosen as the other files' picker chooses it, into its folder below the device's other files.
+     */
+    private void chooseAllOtherFiles() {
+        String folder = settings.getString("dedup", "no").equalsIgnoreCase("yes") ? "/Other Files"
+                : "/" + Utility.getdeviceModel_deviceId(context) + "/Other Files";
+        for (String path : com.dordero.android.localbackup.UtilityLocalBackupAll.getCountForAllDocFiles(context)) {
+            String lmd = Utility.getFileLMD(path);
+            choose(path, folder + UtilityBackupAll.getTrimedPath(context, path.substring(0, path.lastIndexOf("/"))), "7",
+                    String.valueOf((lmd + Utility.getFileSize(path) + path.substring(path.lastIndexOf("/") + 1)).hashCode()), lmd);
+        }
+    }
+
+    /* A device file of the category, not queued yet, chosen for the backup ("3") into the server folder given. */
+    private void choose(String path, String folder, String category, String checksum, String dateTime) {
+        Cursor queued = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, null,
+                "uploadfilepath=?", new String[]{path}, null);
+        boolean known = queued != null && queued.getCount() > 0;
+        if (queued != null)
+            queued.close();
+        if (known)
+            return;
+        ContentValues file = new ContentValues();
+        file.put("uploadfilename", path.substring(path.lastIndexOf("/") + 1));
+        file.put("uploadfilepath", path);
+        file.put("uploaddestpath", folder);
+        file.put("uploadfileornt", "0");
+        file.put("uploadfilesize", Utility.getFileSize(path));
+        file.put("uploadstatus", "3");
+        file.put("uploaddatetime", dateTime);
+        file.put("isbackupall", "1");
+        file.put("uploadfilemime", category);
+        file.put("uploadfilemd5", checksum);
+        file.put("uploadlocation", "x");
+        file.put("isphoto", "0");
+        context.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, file);
     }
 
     /* Whether the category is in the upload category table, waiting or uploading. */
