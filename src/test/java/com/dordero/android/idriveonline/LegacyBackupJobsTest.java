@@ -227,6 +227,34 @@ public class LegacyBackupJobsTest {
         assertEquals(report.getString(R.string.today), days.getExpandableListAdapter().getGroup(0));
     }
 
+    /** Back up with auto upload off: the chosen categories wait, none in progress, until switching auto upload on sends them. */
+    @Test
+    public void backUpWithAutoUploadOffWaitsUntilAutoUploadIsSwitchedOn() throws Exception {
+        devicePhoto("hill.jpg", "the hill");
+        devicePhoto("river.mp4", "the river");
+        devicePhoto("road.mp3", "the road's song");
+        BackupallActivtiy_New screen = backupScreen();
+        screen.findViewById(R.id.switch_layout).performClick();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 2).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 3).performClick();
+        row(list, 7).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        waitFor(() -> categories() == 3 && row(list, 7).findViewById(R.id.id_category_cancel).getVisibility() == View.VISIBLE);
+        for (int position : new int[]{1, 2, 7}) {
+            assertEquals(View.GONE, row(list, position).findViewById(R.id.id_category_progress).getVisibility());
+        }
+        assertNull(stored("hill.jpg"));
+
+        screen.findViewById(R.id.switch_layout).performClick();
+        waitFor(() -> stored("hill.jpg") != null && stored("river.mp4") != null && stored("road.mp3") != null);
+        assertArrayEquals("the hill".getBytes(StandardCharsets.UTF_8), stored("hill.jpg").latest());
+        assertArrayEquals("the river".getBytes(StandardCharsets.UTF_8), stored("river.mp4").latest());
+        assertArrayEquals("the road's song".getBytes(StandardCharsets.UTF_8), stored("road.mp3").latest());
+        waitFor(() -> categories() == 0 && row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
+    }
+
     @Test
     public void backupAllSendsTheChosenPhotosAndSkipsThoseTheServerHolds() throws Exception {
         File sent = devicePhoto("new.jpg", "not on the server");

@@ -308,6 +308,10 @@ public class UploadCategoriesHandler {
                 com.dordero.android.idriveonline.phone.CalendarService.ACTION_RESP, "events.xml", "Calendar")
                 - backupMessagesOrCalls(4, com.dordero.android.idriveonline.sms.OnSMSUploadClass.ACTION_PROGRESS)
                 - backupMessagesOrCalls(5, com.dordero.android.idriveonline.calllogs.OnCallogUploadClass.ACTION_PROGRESS);
+        // The others go up through the upload queue, which sends only while auto upload is on: with it off they wait in
+        // the table, none of them current, until switching it on starts them (onAutoCameraUploadSelected).
+        if (!Utility.isAutoUploadEnabled(context))
+            return;
         // Music and other files send the files chosen on their pickers (music's checkbox: every song); the photos pass
         // runs for photos or videos.
         int chosenFiles = backupChosenFiles(6) + backupChosenFiles(7);
