@@ -204,6 +204,15 @@ public class LegacyBackupJobsTest {
         waitFor(() -> row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
                 && row(list, 2).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
                 && row(list, 7).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
+        // The rows count again: nothing is left to back up, music and other files too.
+        waitFor(() -> categoryStatus(list, 1).equals(app.getString(R.string.PHOTOS_All_UPTODATE))
+                && categoryStatus(list, 2).equals(app.getString(R.string.VIDEO_All_UPTODATE))
+                && categoryStatus(list, 7).equals(app.getString(R.string.MUSIC_UPTODATE))
+                && categoryStatus(list, 8).equals(app.getString(R.string.OTHERFILES_UPTODATE)));
+        // The screen opened again (its add-ons shown) counts a new photo.
+        devicePhoto("dunes.jpg", "the dunes");
+        RecyclerView again = backupScreen().findViewById(R.id.recyclerView);
+        waitFor(() -> categoryStatus(again, 1).equals("1" + app.getString(R.string.PHOTOS_ARE_NOT_PROTECTED) + notBackedUp));
         // The account's first full backup shows its banner: the trial's days left and the upgrade.
         Intent started;
         Intent banner = null;

@@ -10,18 +10,22 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.util.AsyncTask;
 import com.dordero.android.idriveonline.util.Utility;
+import com.dordero.android.localbackup.UtilityLocalBackupAll;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Counts the device's photos and videos that are not backed up yet, keeps the counts for the
- * backup screen ("photoscountnotprotected" / "videoscountnotprotected") and tells the screen to
- * redraw its rows.
+ * Counts the device's photos, videos, songs and other files (its documents) that are not backed up
+ * yet, keeps the counts for the backup screen ("photoscountnotprotected", "videoscountnotprotected",
+ * "musiccountnotprotected", "otherfilescountnotprotected") and tells the screen to redraw its rows.
+ * Of counts taken side by side, the one started last is kept.
  */
 public class CountForPhotosVideosTask extends AsyncTask<String, Void, int[]> {
 
+    private static int started, kept;
     private final Context context;
+    private final int order = ++started;
 
     public CountForPhotosVideosTask(Context context, int category) {
         this.context = context.getApplicationContext();
@@ -41,8 +45,15 @@ public class CountForPhotosVideosTask extends AsyncTask<String, Void, int[]> {
                 rows.close();
             }
         }
+        int otherFiles = 0;
+        for (String path : UtilityLocalBackupAll.getCountForAllDocFiles(context)) {
+            if (!uploaded.contains(path)) {
+                otherFiles++;
+            }
+        }
         return new int[]{notProtected(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uploaded),
-                notProtected(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, uploaded)};
+                notProtected(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, uploaded),
+                notProtected(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, uploaded), otherFiles};
     }
 
     private int notProtected(android.net.Uri uri, Set<String> uploaded) {
@@ -64,9 +75,15 @@ public class CountForPhotosVideosTask extends AsyncTask<String, Void, int[]> {
 
     @Override
     protected void onPostExecute(int[] counts) {
+        if (order < kept) {
+            return;
+        }
+        kept = order;
         context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit()
                 .putString("photoscountnotprotected", String.valueOf(counts[0]))
-                .putString("videoscountnotprotected", String.valueOf(counts[1])).apply();
+                .putString("videoscountnotprotected", String.valueOf(counts[1]))
+                .putString("musiccountnotprotected", String.valueOf(counts[2]))
+                .putString("otherfilescountnotprotected", String.valueOf(counts[3])).apply();
         LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("com.dordero.android.idriveonline.activities.BackupallActivtiy_New.updateNewCaptureCount"));
     }
