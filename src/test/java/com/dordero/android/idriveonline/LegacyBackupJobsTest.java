@@ -538,11 +538,18 @@ public class LegacyBackupJobsTest {
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> "6".equals(status(photo)));
+        // The category ends: its row returns to its box.
+        waitFor(() -> row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
+                && row(list, 1).findViewById(R.id.id_category_checkbox).getVisibility() == View.VISIBLE);
         app.sendStickyBroadcast(battery(80));
         UtilityWorkManager.startUploadService(app);
         ShadowLooper.idleMainLooper();
         assertNull(stored("wait.jpg"));
+        // Chosen again once the battery is back, the photo is backed up.
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        waitFor(() -> stored("wait.jpg") != null);
+        assertArrayEquals("waiting for the charger".getBytes(StandardCharsets.UTF_8), stored("wait.jpg").latest());
     }
 
     @Test
