@@ -204,6 +204,15 @@ public class LegacyBackupJobsTest {
         waitFor(() -> row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
                 && row(list, 2).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
                 && row(list, 7).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
+        // The rows count again: nothing is left to back up, music and other files too.
+        waitFor(() -> categoryStatus(list, 1).equals(app.getString(R.string.PHOTOS_All_UPTODATE))
+                && categoryStatus(list, 2).equals(app.getString(R.string.VIDEO_All_UPTODATE))
+                && categoryStatus(list, 7).equals(app.getString(R.string.MUSIC_UPTODATE))
+                && categoryStatus(list, 8).equals(app.getString(R.string.OTHERFILES_UPTODATE)));
+        // The screen opened again (its add-ons shown) counts a new photo.
+        devicePhoto("dunes.jpg", "the dunes");
+        RecyclerView again = backupScreen().findViewById(R.id.recyclerView);
+        waitFor(() -> categoryStatus(again, 1).equals("1" + app.getString(R.string.PHOTOS_ARE_NOT_PROTECTED) + notBackedUp));
         // The account's first full backup shows its banner: the trial's days left and the upgrade.
         Intent started;
         Intent banner = null;
@@ -225,6 +234,34 @@ public class LegacyBackupJobsTest {
         ExpandableListView days = report.findViewById(R.id.ListView_backupReport);
         waitFor(() -> days.getExpandableListAdapter() != null);
         assertEquals(report.getString(R.string.today), days.getExpandableListAdapter().getGroup(0));
+    }
+
+    /** Back up with auto upload off: the chosen categories wait, none in progress, until switching auto upload on sends them. */
+    @Test
+    public void backUpWithAutoUploadOffWaitsUntilAutoUploadIsSwitchedOn() throws Exception {
+        devicePhoto("hill.jpg", "the hill");
+        devicePhoto("river.mp4", "the river");
+        devicePhoto("road.mp3", "the road's song");
+        BackupallActivtiy_New screen = backupScreen();
+        screen.findViewById(R.id.switch_layout).performClick();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 2).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 3).performClick();
+        row(list, 7).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        waitFor(() -> categories() == 3 && row(list, 7).findViewById(R.id.id_category_cancel).getVisibility() == View.VISIBLE);
+        for (int position : new int[]{1, 2, 7}) {
+            assertEquals(View.GONE, row(list, position).findViewById(R.id.id_category_progress).getVisibility());
+        }
+        assertNull(stored("hill.jpg"));
+
+        screen.findViewById(R.id.switch_layout).performClick();
+        waitFor(() -> stored("hill.jpg") != null && stored("river.mp4") != null && stored("road.mp3") != null);
+        assertArrayEquals("the hill".getBytes(StandardCharsets.UTF_8), stored("hill.jpg").latest());
+        assertArrayEquals("the river".getBytes(StandardCharsets.UTF_8), stored("river.mp4").latest());
+        assertArrayEquals("the road's song".getBytes(StandardCharsets.UTF_8), stored("road.mp3").latest());
+        waitFor(() -> categories() == 0 && row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
     }
 
     @Test
@@ -388,7 +425,7 @@ public class LegacyBackupJobsTest {
                 && app.getString(R.string.l2_backed_up).contentEquals(((TextView) row(again, 0).findViewById(R.id.id_file_details)).getText()));
     }
 
-    /** From the landing: the backup's other files picker marks a device file that the server holds (its backup path and checksum), and no other. */
+    /** From the landing: the backup's other files picker marks a device file that the server holds (its backup path and checksum), and no other; the other, chosen there, is backed up. */
     @Test
     public void theOtherFilesPickerMarksAFileTheServerHolds() throws Exception {
         File notes = new File(Environment.getExternalStorageDirectory(), "Notes");
@@ -410,9 +447,9 @@ public class LegacyBackupJobsTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         row(list, 3).performClick();
         row(list, 8).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         com.dordero.android.idriveonline.activities.OtherFilesListingActivity picker = Robolectric.buildActivity(
-                com.dordero.android.idriveonline.activities.OtherFilesListingActivity.class,
-                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+                com.dordero.android.idriveonline.activities.OtherFilesListingActivity.class, pick).setup().get();
         RecyclerView files = picker.findViewById(R.id.recyclerView);
         // With no SD card, the picker opens on the internal storage.
         waitFor(() -> rowOf(files, notes.getPath()) != null);
@@ -421,6 +458,35 @@ public class LegacyBackupJobsTest {
         assertEquals(app.getString(R.string.l2_backed_up), ((TextView) rowOf(files, kept.getPath()).findViewById(R.id.id_file_details)).getText().toString());
         assertEquals(View.GONE, rowOf(files, kept.getPath()).findViewById(R.id.id_checkBox).getVisibility());
         assertEquals("", ((TextView) rowOf(files, notes.getPath() + "/new.txt").findViewById(R.id.id_file_details)).getText().toString());
+        // The file not backed up, chosen on the picker, is backed up into the device's other files.
+        rowOf(files, notes.getPath() + "/new.txt").findViewById(R.id.id_checkBox).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("category", 7));
+        waitFor(() -> categoryStatus(list, 8).equals("1" + app.getString(R.string.files_selected)));
+        screen.findViewById(R.id.id_backup_button).performClick();
+        waitFor(() -> stored("new.txt") != null);
+        assertArrayEquals("not yet".getBytes(StandardCharsets.UTF_8), stored("new.txt").latest());
+        assertTrue(stored("new.txt").path.endsWith("/Other Files/Internal Storage/Notes/new.txt"));
+        waitFor(() -> categories() == 0 && row(list, 8).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
+    }
+
+    /** The Other files row's own checkbox ("All files selected") backs up the device's documents, and the row ends. */
+    @Test
+    public void theOtherFilesRowsCheckboxBacksUpTheDevicesDocuments() throws Exception {
+        File notes = new File(Environment.getExternalStorageDirectory(), "Notes");
+        notes.mkdirs();
+        java.nio.file.Files.write(new File(notes, "plan.txt").toPath(), "the plan".getBytes(StandardCharsets.UTF_8));
+        BackupallActivtiy_New screen = backupScreen();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 3).performClick();
+        row(list, 8).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+
+        waitFor(() -> stored("plan.txt") != null);
+        assertArrayEquals("the plan".getBytes(StandardCharsets.UTF_8), stored("plan.txt").latest());
+        assertTrue(stored("plan.txt").path.endsWith("/Other Files/Internal Storage/Notes/plan.txt"));
+        waitFor(() -> categories() == 0 && row(list, 8).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
     }
 
     /** The row showing that path, laid out as the screen shows it, or null. */
@@ -472,11 +538,18 @@ public class LegacyBackupJobsTest {
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> "6".equals(status(photo)));
+        // The category ends: its row returns to its box.
+        waitFor(() -> row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
+                && row(list, 1).findViewById(R.id.id_category_checkbox).getVisibility() == View.VISIBLE);
         app.sendStickyBroadcast(battery(80));
         UtilityWorkManager.startUploadService(app);
         ShadowLooper.idleMainLooper();
         assertNull(stored("wait.jpg"));
+        // Chosen again once the battery is back, the photo is backed up.
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        waitFor(() -> stored("wait.jpg") != null);
+        assertArrayEquals("waiting for the charger".getBytes(StandardCharsets.UTF_8), stored("wait.jpg").latest());
     }
 
     @Test
