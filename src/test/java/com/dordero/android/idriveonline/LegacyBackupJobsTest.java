@@ -502,7 +502,6 @@ public class LegacyBackupJobsTest {
         JobInfo cameraJob = scheduler.getPendingJob(2222110);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cameraJob.getTriggerContentUris()[0].getUri());
 
-        verified();
         devicePhoto("new.jpg", "a new photo");
         AutoCameraEventReceiverForNougatAndAbove job = Robolectric.buildService(AutoCameraEventReceiverForNougatAndAbove.class).create().get();
         job.onStartJob(jobParameters(2222110, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
@@ -511,35 +510,39 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("a new photo".getBytes(StandardCharsets.UTF_8), stored("new.jpg").latest());
     }
 
+    /** From the landing, auto upload on: a camera photo waits on a low battery, another without Wi-Fi, each with its notice, and each is sent when they are back. */
     @Test
-    public void uploadsPauseOnALowBatteryOrWithoutNetworkAndResumeWhenTheyAreBack() throws Exception {
-        BatteryChangeBroadcastReceiverForNougatAndAbove batteryJob =
-                Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get();
-        NetworkChangeBroadcastReceiverForNougatAndAbove networkJob =
-                Robolectric.buildService(NetworkChangeBroadcastReceiverForNougatAndAbove.class).create().get();
-        backingUp(devicePhoto("hill.jpg", "the hill"));
-        batteryJob.onStartJob(jobParameters(313100000));
-        networkJob.onStartJob(jobParameters(2121000));
-
-        app.sendStickyBroadcast(battery(10));
-        ShadowLooper.idleMainLooper();
-        assertTrue(notices().contains(app.getString(R.string.low_battery_charge_to_continue)));
+    public void cameraPhotosWaitOnALowBatteryOrWithoutWifiAndAreSentWhenTheyAreBack() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> scheduler.getPendingJob(2222110) != null);
+        app.sendStickyBroadcast(battery(8));
+        File hill = devicePhoto("hill.jpg", "the hill");
+        Robolectric.buildService(AutoCameraEventReceiverForNougatAndAbove.class).create().get()
+                .onStartJob(jobParameters(2222110, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        // The photo waits as the photos category uploading; the battery job, run when the scheduler runs it, tells why.
+        waitFor(() -> "0".equals(status(hill)) && uploadingCategory() == 1 && scheduler.getPendingJob(313100000) != null);
+        Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get().onStartJob(jobParameters(313100000));
+        waitFor(() -> notices().contains(app.getString(R.string.low_battery_charge_to_continue)));
         assertNull(stored("hill.jpg"));
-        app.sendStickyBroadcast(battery(80));
-        waitFor(() -> stored("hill.jpg") != null);
+        app.sendStickyBroadcast(battery(85));
+        waitFor(() -> stored("hill.jpg") != null && "uploadedToServer".equals(status(hill)));
         assertArrayEquals("the hill".getBytes(StandardCharsets.UTF_8), stored("hill.jpg").latest());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        backingUp(devicePhoto("lake.jpg", "the lake"));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-        assertTrue(notices().contains(app.getString(R.string.internet_connection_not_available)));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        File lake = devicePhoto("lake.jpg", "the lake");
+        Robolectric.buildService(AutoCameraEventReceiverForNougatAndAbove.class).create().get()
+                .onStartJob(jobParameters(2222110, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")));
+        waitFor(() -> "0".equals(status(lake)) && uploadingCategory() == 1 && scheduler.getPendingJob(2121000) != null);
+        Robolectric.buildService(NetworkChangeBroadcastReceiverForNougatAndAbove.class).create().get().onStartJob(jobParameters(2121000));
+        waitFor(() -> notices().contains(app.getString(R.string.internet_connection_not_available)));
         assertNull(stored("lake.jpg"));
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> stored("lake.jpg") != null);
         assertArrayEquals("the lake".getBytes(StandardCharsets.UTF_8), stored("lake.jpg").latest());
     }
@@ -641,6 +644,14 @@ public class LegacyBackupJobsTest {
         }
     }
 
+    /** The category being backed up now, or -1. */
+    private int uploadingCategory() {
+        try (Cursor current = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                new String[]{Constants.UPLOAD_CATEGORY_COL_NAME}, Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + "=1", null, null)) {
+            return current.moveToFirst() ? current.getInt(0) : -1;
+        }
+    }
+
     private StoredFile stored(String name) {
         return store.account(username).files.values().stream().filter(f -> f.path.endsWith("/" + name)).findFirst().orElse(null);
     }
@@ -736,17 +747,6 @@ public class LegacyBackupJobsTest {
         try (InputStream in = c.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
         }
-    }
-
-    /** The photos category is backing up the file: its row in the category table, the file in the queue. */
-    private void backingUp(File photo) {
-        queue(photo);
-        verified();
-        ContentValues category = new ContentValues();
-        category.put(Constants.UPLOAD_CATEGORY_COL_NAME, 1);
-        category.put(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE, 1);
-        category.put(Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD, 1);
-        app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, category);
     }
 
     /** The system's battery state at the level given, not charging. */

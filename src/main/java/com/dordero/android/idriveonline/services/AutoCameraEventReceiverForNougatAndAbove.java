@@ -614,16 +614,18 @@ public class AutoCameraEventReceiverForNougatAndAbove extends JobService {
                     }
                     item.put("isphoto", "1");
 
-                    // The row is inserted only when it is new. The upload worker starts only when
-                    // auto upload is on and neither the bulk photo/video insertion nor the
-                    // verify-files task is running. In other cases the row waits in the queue.
+                    // The row is inserted only when it is new. The auto backup (its categories, which
+                    // the battery and network jobs pause and resume, the check with the server and
+                    // the upload) starts only when auto upload is on and neither the bulk
+                    // photo/video insertion nor the verify-files task is running. In other cases
+                    // the row waits in the queue.
                     if (!isFileExistsInUploadTable(mContext, filePath, md5)) {
                         mContext.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, item);
                         if (Utility.isAutoUploadEnabled(mContext) &&
                                 !UtilityBackupAll.isPhotosVideosInsertionInProgress(mContext) &&
                                 !Utility.isVerifyFilesAPITaskRunning(mContext)) {
-                            UtilityWorkManager.startUploadService(mContext.getApplicationContext());
-                            AppLogger.log(mContext.getApplicationContext(), "Starting UtilityWorkManager.startUploadService from AutoCameraEventReceiverForNougatAndAbove 1");
+                            UtilityBackupAll.backupAllPhotosAndVideosFromGallery(mContext.getApplicationContext(), false);
+                            AppLogger.log(mContext.getApplicationContext(), "Starting the auto backup from AutoCameraEventReceiverForNougatAndAbove 1");
                         }
                     }
                 }
@@ -733,8 +735,8 @@ public class AutoCameraEventReceiverForNougatAndAbove extends JobService {
                         if (Utility.isAutoUploadEnabled(mContext) &&
                                 !UtilityBackupAll.isPhotosVideosInsertionInProgress(mContext) &&
                                 !Utility.isVerifyFilesAPITaskRunning(mContext)) {
-                            UtilityWorkManager.startUploadService(mContext.getApplicationContext());
-                            AppLogger.log(mContext.getApplicationContext(), "Starting UtilityWorkManager.startUploadService from AutoCameraEventReceiverForNougatAndAbove");
+                            UtilityBackupAll.backupAllPhotosAndVideosFromGallery(mContext.getApplicationContext(), false);
+                            AppLogger.log(mContext.getApplicationContext(), "Starting the auto backup from AutoCameraEventReceiverForNougatAndAbove");
                         }
                     }
                 }

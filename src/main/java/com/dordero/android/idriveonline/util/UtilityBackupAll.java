@@ -255,10 +255,11 @@ public class UtilityBackupAll {
     /**
      * Auto backup switched on: the photos (and the videos, unless their upload is off) of the
      * device go into the category table as the camera module (2) and the category handler backs
-     * them up.
+     * them up, watched by the network and battery jobs.
      */
     public static void backupAllPhotosAndVideosFromGallery(final Context context, boolean isFromLogin) {
         Utility.updateIsFromLogin(context, isFromLogin);
+        registerReceivers(context);
         SharedPreferences prefs = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         boolean videos = !prefs.getString("UploadVideo", "enable").isEmpty();
         final ContentValues[] values = new ContentValues[videos ? 2 : 1];
