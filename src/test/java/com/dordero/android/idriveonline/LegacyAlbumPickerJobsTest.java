@@ -11,7 +11,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -19,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordero.android.idriveonline.activities.LoadGalleryForBackupAllActivity;
+
+import app.media.MediaStoreColumns;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The album picker of the backup: the device's photo albums with their counts, an album opening its photos. */
@@ -78,14 +81,14 @@ public class LegacyAlbumPickerJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA});
+            List<Object[]> rows = new ArrayList<>();
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                rows.addRow(new Object[]{1, 10, "Camera", 1700000000000L, "/storage/emulated/0/DCIM/Camera/a.jpg"});
-                rows.addRow(new Object[]{2, 10, "Camera", 1700000001000L, "/storage/emulated/0/DCIM/Camera/b.jpg"});
-                rows.addRow(new Object[]{3, 20, "Trips", 1700000002000L, "/storage/emulated/0/Pictures/Trips/c.jpg"});
+                rows.add(new Object[]{1, 10, "Camera", 1700000000000L, "/storage/emulated/0/DCIM/Camera/a.jpg"});
+                rows.add(new Object[]{2, 10, "Camera", 1700000001000L, "/storage/emulated/0/DCIM/Camera/b.jpg"});
+                rows.add(new Object[]{3, 20, "Trips", 1700000002000L, "/storage/emulated/0/Pictures/Trips/c.jpg"});
             }
-            return rows;
+            return MediaStoreColumns.cursor(projection, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA}, rows);
         }
 
         @Override

@@ -74,6 +74,8 @@ import com.dordero.android.idriveonline.util.UtilityBackupAll;
 import com.dordero.android.jobIntentService.GalleryFileUploadJobIntentService;
 import com.dordero.android.workmanager.UtilityWorkManager;
 
+import app.media.MediaStoreColumns;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -820,11 +822,9 @@ public class LegacyBackupJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            // Unasked, the columns come in the media store's own order, which the pickers read by position.
-            List<String> columns = List.of("_id", "bucket_id", "_data", "bucket_display_name", "media_type", "duration", "datetaken",
-                    "orientation", "latitude", "longitude", "mime_type", "_size", "date_added", "_display_name", "album");
-            String[] asked = projection == null ? columns.toArray(new String[0]) : projection;
-            MatrixCursor cursor = new MatrixCursor(asked);
+            String[] columns = {"_id", "bucket_id", "_data", "bucket_display_name", "media_type", "duration", "datetaken",
+                    "orientation", "latitude", "longitude", "mime_type", "_size", "date_added", "_display_name", "album"};
+            List<Object[]> rows = new ArrayList<>();
             for (int i = 0; i < files.size(); i++) {
                 File file = files.get(i);
                 String kind = file.getName().endsWith(".mp3") ? "audio" : file.getName().endsWith(".mp4") ? "video" : "images";
@@ -837,14 +837,10 @@ public class LegacyBackupJobsTest {
                         isVideo ? 1000L : null, 1700000000000L + i, 0, 0.0, 0.0, isVideo ? "video/mp4" : "image/jpeg", file.length(),
                         1700000000L + i, file.getName(), file.getName().endsWith(".mp3") ? "Road Trip" : "Camera"};
                 if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || !uri.getLastPathSegment().matches("\\d+")) {
-                    Object[] values = new Object[asked.length];
-                    for (int c = 0; c < asked.length; c++) {
-                        values[c] = columns.contains(asked[c]) ? row[columns.indexOf(asked[c])] : null;
-                    }
-                    cursor.addRow(values);
+                    rows.add(row);
                 }
             }
-            return cursor;
+            return MediaStoreColumns.cursor(projection, columns, rows);
         }
 
         @Override

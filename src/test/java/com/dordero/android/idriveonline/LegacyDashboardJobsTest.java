@@ -47,6 +47,8 @@ import com.dordero.android.idriveonline.util.ClearableEditText;
 import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
 
+import app.media.MediaStoreColumns;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -505,7 +507,11 @@ public class LegacyDashboardJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
+            List<Object[]> rows = new ArrayList<>();
+            for (String path : paths) {
+                rows.add(new Object[]{path});
+            }
+            return MediaStoreColumns.cursor(projection, new String[]{"_data"}, rows);
         }
 
         @Override

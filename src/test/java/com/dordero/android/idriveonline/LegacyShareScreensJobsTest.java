@@ -23,6 +23,8 @@ import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.ShareInfo;
 import com.dordero.android.idriveonline.util.Utility;
 
+import app.media.MediaStoreColumns;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -236,8 +238,7 @@ public class LegacyShareScreensJobsTest {
 
         @Override
         public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return new android.database.MatrixCursor(new String[] { "_id", "_data", "bucket_display_name", "datetaken", "latitude",
-                    "longitude", "media_type", "mime_type", "_size" });
+            return MediaStoreColumns.cursor(projection, new String[0], new java.util.ArrayList<>());
         }
 
         @Override

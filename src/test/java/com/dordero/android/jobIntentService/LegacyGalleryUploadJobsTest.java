@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -39,6 +38,8 @@ import com.dordero.android.idriveonline.util.HttpUtils;
 import com.dordero.android.idriveonline.util.Utility;
 import com.dordero.android.retrofit.RetrofitUtility;
 
+import app.media.MediaStoreColumns;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StoredFile;
@@ -265,26 +265,17 @@ public class LegacyGalleryUploadJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] columns = projection != null ? projection : new String[]{MediaStore.Files.FileColumns._ID,
-                    MediaStore.Files.FileColumns.BUCKET_ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME,
-                    MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.DURATION, MediaStore.Files.FileColumns.DATE_TAKEN,
-                    MediaStore.Files.FileColumns.ORIENTATION, "latitude", "longitude", MediaStore.Files.FileColumns.MIME_TYPE,
-                    MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DISPLAY_NAME};
-            MatrixCursor rows = new MatrixCursor(columns);
+            String[] columns = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.BUCKET_ID, MediaStore.Files.FileColumns.DATA,
+                    MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME, MediaStore.Files.FileColumns.MEDIA_TYPE,
+                    MediaStore.Files.FileColumns.DATE_TAKEN, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.SIZE,
+                    MediaStore.Files.FileColumns.DISPLAY_NAME};
+            List<Object[]> rows = new ArrayList<>();
             for (int i = 0; i < paths.size(); i++) {
                 File file = new File(paths.get(i));
-                Map<String, Object> row = Map.of(MediaStore.Files.FileColumns._ID, i + 1, MediaStore.Files.FileColumns.BUCKET_ID, 7,
-                        MediaStore.Files.FileColumns.DATA, file.getPath(), MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME, "Camera",
-                        MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
-                        MediaStore.Files.FileColumns.DATE_TAKEN, 1714557600000L + i, MediaStore.Files.FileColumns.MIME_TYPE, "image/jpeg",
-                        MediaStore.Files.FileColumns.SIZE, file.length(), MediaStore.Files.FileColumns.DISPLAY_NAME, file.getName());
-                Object[] values = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    values[c] = row.containsKey(columns[c]) ? row.get(columns[c]) : columns[c].equals("duration") ? null : 0;
-                }
-                rows.addRow(values);
+                rows.add(new Object[]{i + 1, 7, file.getPath(), "Camera", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
+                        1714557600000L + i, "image/jpeg", file.length(), file.getName()});
             }
-            return rows;
+            return MediaStoreColumns.cursor(projection, columns, rows);
         }
 
         @Override

@@ -31,6 +31,8 @@ import com.dordero.android.idriveonline.util.ClearableEditText;
 import com.dordero.android.idriveonline.util.Utility;
 import com.evlanix.photos.android.R;
 
+import app.media.MediaStoreColumns;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -502,7 +504,9 @@ public class LocalBackupJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            // The media store, asked no columns, answers all of its own.
+            MatrixCursor cursor = new MatrixCursor(projection == null && android.provider.MediaStore.AUTHORITY.equals(uri.getAuthority())
+                    ? MediaStoreColumns.ALL : projection);
             String path = uri.getPath();
             if ("/contacts".equals(path)) {
                 add(cursor, row("_id", "1", "display_name", "Ada Lovelace"));

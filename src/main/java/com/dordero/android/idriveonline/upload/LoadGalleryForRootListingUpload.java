@@ -1494,7 +1494,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             String selection = null;
             selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE +
                     " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
-            cursor = context.getContentResolver().query(queryUri, null, selection, null, sortOrder);
+            cursor = context.getContentResolver().query(queryUri, projection, selection, null, sortOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -55,6 +54,8 @@ import com.dordero.android.idriveonline.zoom.HackyViewPager;
 import com.evlanix.photos.android.sync.PlacesGeocoder;
 import com.google.android.material.tabs.TabLayout;
 import com.facebook.FacebookSdk;
+
+import app.media.MediaStoreColumns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -549,7 +550,7 @@ public class LegacyTimelineJobsTest {
                 name.endsWith(".mp4") ? "video/mp4" : "image/jpeg", file.length()});
     }
 
-    /** The device's media store: the rows the test puts in, in the columns the timeline's scan asks for. */
+    /** The device's media store: the rows the test puts in. */
     public static class DeviceMedia extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
 
@@ -560,16 +561,16 @@ public class LegacyTimelineJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "bucket_display_name", "datetaken", "latitude",
-                    "longitude", "media_type", "mime_type", "_size"});
+            List<Object[]> listed = new ArrayList<>();
             for (Object[] row : rows) {
                 if (uri.getPath().contains("video") && (int) row[6] != MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
                         || uri.getPath().contains("images") && (int) row[6] != MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                     continue;
                 }
-                cursor.addRow(row);
+                listed.add(row);
             }
-            return cursor;
+            return MediaStoreColumns.cursor(projection, new String[]{"_id", "_data", "bucket_display_name", "datetaken", "latitude",
+                    "longitude", "media_type", "mime_type", "_size"}, listed);
         }
 
         @Override

@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -46,8 +45,11 @@ import com.evlanix.photos.android.upload.ui.UpgradeBannerFragment;
 import com.evlanix.photos.android.user.data.model.LoginRequest;
 import com.evlanix.photos.android.user.ui.MainActivity;
 
+import app.media.MediaStoreColumns;
 import app.upload.notify.FileUploadManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -94,13 +96,13 @@ public class SettingsJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"bucket_id", "bucket_display_name", "_data"});
+            List<Object[]> rows = new ArrayList<>();
             if (uri.getPathSegments().contains("images")) {
-                cursor.addRow(new Object[] {"1", "Camera", "/storage/emulated/0/DCIM/Camera/a.jpg"});
-                cursor.addRow(new Object[] {"1", "Camera", "/storage/emulated/0/DCIM/Camera/b.jpg"});
-                cursor.addRow(new Object[] {"2", "Screenshots", "/storage/emulated/0/Pictures/Screenshots/c.png"});
+                rows.add(new Object[] {"1", "Camera", "/storage/emulated/0/DCIM/Camera/a.jpg"});
+                rows.add(new Object[] {"1", "Camera", "/storage/emulated/0/DCIM/Camera/b.jpg"});
+                rows.add(new Object[] {"2", "Screenshots", "/storage/emulated/0/Pictures/Screenshots/c.png"});
             }
-            return cursor;
+            return MediaStoreColumns.cursor(projection, new String[] {"bucket_id", "bucket_display_name", "_data"}, rows);
         }
 
         @Override

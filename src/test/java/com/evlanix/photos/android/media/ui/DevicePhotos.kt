@@ -5,10 +5,10 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
+import app.media.MediaStoreColumns
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -52,12 +52,9 @@ class DevicePhotos : ContentProvider() {
         return true
     }
 
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-        val cursor = MatrixCursor(COLUMNS)
-        if (uri.lastPathSegment?.toLongOrNull() != null) row(uri)?.let { cursor.addRow(it) }
-        else rows(uri).filter { matches(it, selection, args) }.forEach { cursor.addRow(it) }
-        return cursor
-    }
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+        MediaStoreColumns.cursor(projection, COLUMNS, if (uri.lastPathSegment?.toLongOrNull() != null) listOfNotNull(row(uri))
+            else rows(uri).filter { matches(it, selection, args) })
 
     /** A selection of "column = ?" terms joined by AND keeps the rows that hold its arguments; another one keeps all. */
     private fun matches(row: Array<Any?>, selection: String?, args: Array<String>?): Boolean {
