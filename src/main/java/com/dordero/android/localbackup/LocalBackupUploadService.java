@@ -963,7 +963,8 @@ public final class LocalBackupUploadService extends IntentService {
 	}
 
 	/**
-	 * One-shot per batch: the guard is reset only in initiate. It reads and then zeroes
+	 * One-shot per batch: the guard is reset only in initiate. While another chosen file category
+	 * is still to be copied, the drive backup goes on and nothing is shown. It reads and then zeroes
 	 * "upload_filecount"; for example, 5 successful uploads give "5 " followed by the
 	 * FILES_UPLOADED text. The notification reuses id 1120, which callers cancel just before.
 	 * FLAG_UPDATE_CURRENT on request code 1001 replaces the extras of any existing PendingIntent.
@@ -971,7 +972,7 @@ public final class LocalBackupUploadService extends IntentService {
 	 */
 	private boolean showNotificationWhenUploadFinished(final int filesremaining,
 			final int total) {
-		if(shownotificationwhenuploadfinishedcalled){
+		if(shownotificationwhenuploadfinishedcalled || UtilityLocalBackupAll.isFileCategoryLeft(getApplicationContext())){
 			return false;
 		}
 		shownotificationwhenuploadfinishedcalled = true;

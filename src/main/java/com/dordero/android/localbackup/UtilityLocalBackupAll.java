@@ -409,6 +409,18 @@ public class UtilityLocalBackupAll {
 		}
 	}
 
+	/** Whether a chosen file category other than the one being copied is still to be copied: the drive backup goes on. */
+	public static boolean isFileCategoryLeft(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		String current = idOf(prefs.getString("currentlocalbackup", ""));
+		for (String id : prefs.getStringSet("localBackupAllSet", new HashSet<String>())) {
+			if (!id.equals(current) && TABLE_TYPE.containsKey(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Copies wait: the drive refused the password, storage is missing, or the battery is low and not charging. */
 	static boolean uploadPaused(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);

@@ -167,6 +167,7 @@ public class LocalBackupJobsTest {
         assertEquals("+1 555 0100", parser.getcallLogs().get(0).getNumber());
     }
 
+    /** From the dashboard's drive home: the chosen categories go to their folders, and the backup ends with one notice counting every file copied. */
     @Test
     public void chosenVideosMusicAppsAndOtherFilesGoToTheirDriveFolders() throws Exception {
         File media = new File(Environment.getExternalStorageDirectory(), "Media");
@@ -185,8 +186,13 @@ public class LocalBackupJobsTest {
         Robolectric.setupContentProvider(PhoneContacts.class, android.provider.MediaStore.AUTHORITY);
         app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_PLUGGED_AC));
 
-        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
-                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        stubserver.StubServer.start().store.signUp(USER, "account-pass"); // the dashboard reads the account from the server
+        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = Robolectric.buildActivity(
+                com.dordero.android.idriveonline.activities.DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_localbackup).performClick();
+        LocalBackupHomePage home = Robolectric.buildActivity(LocalBackupHomePage.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.id_local_backup).performClick();
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class, shadowOf(home).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.id_selectall_button).performClick();
         runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
         screen.findViewById(R.id.id_selectall_button).performClick();
@@ -208,6 +214,17 @@ public class LocalBackupJobsTest {
         assertEquals("apk bytes", new String(decrypt(new File(device, "Apps/org.example.maps.apk")), StandardCharsets.UTF_8));
         assertEquals("pdf bytes", new String(decrypt(new File(device, "Other Files/notes.pdf")), StandardCharsets.UTF_8));
         assertFalse(new File(device, "Photos").exists());
+        String done = filesIn(device) + " " + app.getString(R.string.FILES_UPLOADED);
+        runUntil(() -> notification(1120) != null);
+        assertEquals(done, String.valueOf(notification(1120).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    private static int filesIn(File folder) {
+        int files = 0;
+        for (File child : folder.listFiles()) {
+            files += child.isDirectory() ? filesIn(child) : 1;
+        }
+        return files;
     }
 
     @Test
