@@ -74,6 +74,8 @@ import com.dordero.android.idriveonline.util.UtilityBackupAll;
 import com.dordero.android.jobIntentService.GalleryFileUploadJobIntentService;
 import com.dordero.android.workmanager.UtilityWorkManager;
 
+import app.media.MediaStoreColumns;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -575,7 +577,6 @@ public class LegacyBackupJobsTest {
         JobInfo cameraJob = scheduler.getPendingJob(2222110);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cameraJob.getTriggerContentUris()[0].getUri());
 
-        verified();
         devicePhoto("new.jpg", "a new photo");
         AutoCameraEventReceiverForNougatAndAbove job = Robolectric.buildService(AutoCameraEventReceiverForNougatAndAbove.class).create().get();
         job.onStartJob(jobParameters(2222110, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
@@ -584,35 +585,39 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("a new photo".getBytes(StandardCharsets.UTF_8), stored("new.jpg").latest());
     }
 
+    /** From the landing, auto upload on: a camera photo waits on a low battery, another without Wi-Fi, each with its notice, and each is sent when they are back. */
     @Test
-    public void uploadsPauseOnALowBatteryOrWithoutNetworkAndResumeWhenTheyAreBack() throws Exception {
-        BatteryChangeBroadcastReceiverForNougatAndAbove batteryJob =
-                Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get();
-        NetworkChangeBroadcastReceiverForNougatAndAbove networkJob =
-                Robolectric.buildService(NetworkChangeBroadcastReceiverForNougatAndAbove.class).create().get();
-        backingUp(devicePhoto("hill.jpg", "the hill"));
-        batteryJob.onStartJob(jobParameters(313100000));
-        networkJob.onStartJob(jobParameters(2121000));
-
-        app.sendStickyBroadcast(battery(10));
-        ShadowLooper.idleMainLooper();
-        assertTrue(notices().contains(app.getString(R.string.low_battery_charge_to_continue)));
+    public void cameraPhotosWaitOnALowBatteryOrWithoutWifiAndAreSentWhenTheyAreBack() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> scheduler.getPendingJob(2222110) != null);
+        app.sendStickyBroadcast(battery(8));
+        File hill = devicePhoto("hill.jpg", "the hill");
+        Robolectric.buildService(AutoCameraEventReceiverForNougatAndAbove.class).create().get()
+                .onStartJob(jobParameters(2222110, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        // The photo waits as the photos category uploading; the battery job, run when the scheduler runs it, tells why.
+        waitFor(() -> "0".equals(status(hill)) && uploadingCategory() == 1 && scheduler.getPendingJob(313100000) != null);
+        Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get().onStartJob(jobParameters(313100000));
+        waitFor(() -> notices().contains(app.getString(R.string.low_battery_charge_to_continue)));
         assertNull(stored("hill.jpg"));
-        app.sendStickyBroadcast(battery(80));
-        waitFor(() -> stored("hill.jpg") != null);
+        app.sendStickyBroadcast(battery(85));
+        waitFor(() -> stored("hill.jpg") != null && "uploadedToServer".equals(status(hill)));
         assertArrayEquals("the hill".getBytes(StandardCharsets.UTF_8), stored("hill.jpg").latest());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        backingUp(devicePhoto("lake.jpg", "the lake"));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-        assertTrue(notices().contains(app.getString(R.string.internet_connection_not_available)));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        File lake = devicePhoto("lake.jpg", "the lake");
+        Robolectric.buildService(AutoCameraEventReceiverForNougatAndAbove.class).create().get()
+                .onStartJob(jobParameters(2222110, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")));
+        waitFor(() -> "0".equals(status(lake)) && uploadingCategory() == 1 && scheduler.getPendingJob(2121000) != null);
+        Robolectric.buildService(NetworkChangeBroadcastReceiverForNougatAndAbove.class).create().get().onStartJob(jobParameters(2121000));
+        waitFor(() -> notices().contains(app.getString(R.string.internet_connection_not_available)));
         assertNull(stored("lake.jpg"));
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> stored("lake.jpg") != null);
         assertArrayEquals("the lake".getBytes(StandardCharsets.UTF_8), stored("lake.jpg").latest());
     }
@@ -714,6 +719,14 @@ public class LegacyBackupJobsTest {
         }
     }
 
+    /** The category being backed up now, or -1. */
+    private int uploadingCategory() {
+        try (Cursor current = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+                new String[]{Constants.UPLOAD_CATEGORY_COL_NAME}, Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + "=1", null, null)) {
+            return current.moveToFirst() ? current.getInt(0) : -1;
+        }
+    }
+
     private StoredFile stored(String name) {
         return store.account(username).files.values().stream().filter(f -> f.path.endsWith("/" + name)).findFirst().orElse(null);
     }
@@ -811,17 +824,6 @@ public class LegacyBackupJobsTest {
         }
     }
 
-    /** The photos category is backing up the file: its row in the category table, the file in the queue. */
-    private void backingUp(File photo) {
-        queue(photo);
-        verified();
-        ContentValues category = new ContentValues();
-        category.put(Constants.UPLOAD_CATEGORY_COL_NAME, 1);
-        category.put(Constants.UPLOAD_CATEGORY_COL_FROM_MODULE, 1);
-        category.put(Constants.UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD, 1);
-        app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE, category);
-    }
-
     /** The system's battery state at the level given, not charging. */
     private static Intent battery(int level) {
         return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
@@ -893,11 +895,9 @@ public class LegacyBackupJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            // Unasked, the columns come in the media store's own order, which the pickers read by position.
-            List<String> columns = List.of("_id", "bucket_id", "_data", "bucket_display_name", "media_type", "duration", "datetaken",
-                    "orientation", "latitude", "longitude", "mime_type", "_size", "date_added", "_display_name", "album");
-            String[] asked = projection == null ? columns.toArray(new String[0]) : projection;
-            MatrixCursor cursor = new MatrixCursor(asked);
+            String[] columns = {"_id", "bucket_id", "_data", "bucket_display_name", "media_type", "duration", "datetaken",
+                    "orientation", "latitude", "longitude", "mime_type", "_size", "date_added", "_display_name", "album"};
+            List<Object[]> rows = new ArrayList<>();
             for (int i = 0; i < files.size(); i++) {
                 File file = files.get(i);
                 String kind = file.getName().endsWith(".mp3") ? "audio" : file.getName().endsWith(".mp4") ? "video" : "images";
@@ -910,14 +910,10 @@ public class LegacyBackupJobsTest {
                         isVideo ? 1000L : null, 1700000000000L + i, 0, 0.0, 0.0, isVideo ? "video/mp4" : "image/jpeg", file.length(),
                         1700000000L + i, file.getName(), file.getName().endsWith(".mp3") ? "Road Trip" : "Camera"};
                 if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || !uri.getLastPathSegment().matches("\\d+")) {
-                    Object[] values = new Object[asked.length];
-                    for (int c = 0; c < asked.length; c++) {
-                        values[c] = columns.contains(asked[c]) ? row[columns.indexOf(asked[c])] : null;
-                    }
-                    cursor.addRow(values);
+                    rows.add(row);
                 }
             }
-            return cursor;
+            return MediaStoreColumns.cursor(projection, columns, rows);
         }
 
         @Override
