@@ -234,6 +234,36 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
+    /** From the landing: of two photos made available offline, the first tapped in the dashboard's offline files opens in the viewer. */
+    @Test
+    public void anOfflinePhotoTappedOpensThatPhoto() throws Exception {
+        upload("/Docs", "dolomites.jpg", "photo dolomites");
+        upload("/Docs", "glacier.jpg", "photo glacier");
+        FileListActivity screen = docsFromTheLanding();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        String docs = "/" + phoneFolder() + "/Docs/";
+        FileFragment_new fragment = select(screen, list, docs + "dolomites.jpg");
+        row(list, docs + "glacier.jpg").performClick();
+        action(fragment, R.id.id_offline);
+        Method work = OfflineJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        // The job scheduler runs the offline service again for the next download, once each one ends.
+        for (String file : List.of("dolomites.jpg", "glacier.jpg")) {
+            work.invoke(Robolectric.buildService(OfflineJobIntentService.class).create().get(), new Intent());
+            waitFor(() -> "finished".equals(OfflineUtility.getOfflineFileDownloadstatus(app, file, docs + file, "0")));
+        }
+
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_offline).performClick();
+        OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ListView rows = offline.findViewById(R.id.id_offline_list);
+        waitFor(() -> rows.getCount() == 2);
+        shadowOf(rows).performItemClick(0);
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(offline).getNextStartedActivity()).setup().get();
+        android.widget.TextView name = viewer.findViewById(R.id.id_pager_image_name);
+        waitFor(() -> name.getText().toString().startsWith("dolomites.jpg"));
+    }
+
     /** A file tapped in the list opens in the viewer, on that file of the folder. */
     @Test
     public void fileOpensInTheViewer() throws Exception {

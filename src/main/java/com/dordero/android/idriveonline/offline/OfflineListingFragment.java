@@ -91,6 +91,7 @@ public class OfflineListingFragment extends Fragment implements LoaderManager.Lo
 		String folder = cursor.getString(cursor.getColumnIndex("referencefolder"));
 		String isSync = cursor.getString(cursor.getColumnIndex("isfromsync"));
 		String deviceId = cursor.getString(cursor.getColumnIndex("device_id_byserver"));
+		int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 		ArrayListContainer.setOfflineFilesWithThumb(null);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Cursor row = (Cursor) adapter.getItem(i);
@@ -111,7 +112,7 @@ public class OfflineListingFragment extends Fragment implements LoaderManager.Lo
 		data.putString("deviceserverID", deviceId);
 		data.putString("selectedFullPath", folder + name);
 		data.putString("hasThumbnails", "Y");
-		data.putInt("selectedFileRowId", cursor.getInt(cursor.getColumnIndex("_id")));
+		data.putInt("selectedFileRowId", rowId);
 		data.putString("isSyncFile", isSync);
 		Intent pager = new Intent(getActivity(), PagerActivityNew.class);
 		pager.putExtra("pagerdata", data);
