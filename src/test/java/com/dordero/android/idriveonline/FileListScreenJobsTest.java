@@ -365,7 +365,7 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
-    /** From the landing, a search in the files for part of a name lists the file, which opens in the viewer. */
+    /** From the landing, a search in the files for part of a name lists the file, which opens in the viewer; a search that matches nothing says so. */
     @Test
     public void searchFindsAFileByPartOfItsName() throws Exception {
         upload("/Pics", "glacier.jpg", "photo glacier");
@@ -389,6 +389,18 @@ public class FileListScreenJobsTest {
         PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(results).getNextStartedActivity()).setup().get();
         android.widget.TextView name = viewer.findViewById(R.id.id_pager_image_name);
         waitFor(() -> "glacier.jpg".equals(name.getText().toString()));
+
+        // A search that matches nothing says "Searching…" while it runs, then that there are no files.
+        ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView())
+                .setQuery("zebra", true);
+        org.robolectric.android.controller.ActivityController<SearchListActivity> none =
+                Robolectric.buildActivity(SearchListActivity.class, shadowOf(screen).getNextStartedActivity()).create().start();
+        android.widget.TextView empty = none.get().findViewById(R.id.empty);
+        assertEquals("Searching…", empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        none.postCreate(null).resume().visible();
+        waitFor(() -> "No files".equals(empty.getText().toString()));
+        assertTrue(empty.isShown());
     }
 
     /** From the landing: a long press chooses one file, a tap another and a third, a second tap unchooses that one; the two are deleted together. */
