@@ -195,7 +195,7 @@ public class LegacyPeopleJobsTest {
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
-    /** From the landing, a face's picture is its photo's (the placeholder while it loads). */
+    /** From the landing, a face's picture is its photo's (the placeholder while it loads), in the list and at the top of its page. */
     @Test
     public void facePictureIsItsPhoto() throws Exception {
         String device = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime())
@@ -207,6 +207,10 @@ public class LegacyPeopleJobsTest {
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
         waitFor(() -> ((ImageView) cell(grid, 0).findViewById(R.id.people_face_image)).getDrawable() instanceof BitmapDrawable);
+
+        cell(grid, 0).performClick();
+        FaceDetailsActivity page = Robolectric.buildActivity(FaceDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ImageView) page.findViewById(R.id.id_image)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's people row's screen. */

@@ -53,6 +53,7 @@ import com.evlanix.photos.android.R;
 import com.dordero.android.idriveonline.IDriveActivity;
 import com.dordero.android.idriveonline.MyDialogFragment;
 import com.dordero.android.idriveonline.Task.InternetAvailableOrNotTask;
+import com.dordero.android.idriveonline.apicalls.ServerCallsList;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.util.AsyncTask;
 import com.dordero.android.idriveonline.util.IDriveApplication;
@@ -288,9 +289,11 @@ public class FaceDetailsActivity extends IDriveActivity implements LoaderManager
         });
 
         try {
-            //load image 
+            //load image: the face's picture from the face server, as the people list's cells load it
             Glide.with(this)
-                    .load(strFilePath)
+                    .load("https://" + settings.getString("faceservername", "") + ServerCallsList.faceThumbnail
+                            + "?username=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8")
+                            + "&face_id=" + URLEncoder.encode(strFileName, "UTF-8"))
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .dontAnimate()
