@@ -195,7 +195,7 @@ public class LegacyPeopleJobsTest {
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
-    /** From the landing, a face's picture is its photo's (the placeholder while it loads), in the list and at the top of its page. */
+    /** From the landing, a face's picture is its photo's (the placeholder while it loads), in the list and at the top of its page, which counts its one photo. */
     @Test
     public void facePictureIsItsPhoto() throws Exception {
         String device = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime())
@@ -211,6 +211,9 @@ public class LegacyPeopleJobsTest {
         cell(grid, 0).performClick();
         FaceDetailsActivity page = Robolectric.buildActivity(FaceDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         waitFor(() -> ((ImageView) page.findViewById(R.id.id_image)).getDrawable() instanceof BitmapDrawable);
+        TextView count = page.findViewById(R.id.id_count);
+        waitFor(() -> count.getText().length() > 0);
+        assertEquals("1 Photo", count.getText().toString());
     }
 
     /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's people row's screen. */
