@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.dordero.android.idriveonline.R;
 import com.dordero.android.idriveonline.DeviceList;
+import com.dordero.android.idriveonline.adapters.PhotosAdapter;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.download.DownloadInfoDB;
 
@@ -134,6 +135,7 @@ public class Utility {
             }
         }
         DeviceList.setDeviceList(null);
+        PhotosAdapter.list_location.clear();
         context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit().clear().commit();
         context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit().clear().commit();
         try {

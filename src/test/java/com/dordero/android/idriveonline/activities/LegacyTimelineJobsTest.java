@@ -352,6 +352,42 @@ public class LegacyTimelineJobsTest {
                 ((TextView) viewer.findViewById(R.id.id_count_pager)).getText().toString());
     }
 
+    /** From the landing: signed out and in as another account, the timeline's search offers that account's places alone. */
+    @Test
+    @Config(shadows = PlacesGeocoder.class)
+    public void placesOfTheAccountSignedInAlone() throws Exception {
+        Address paris = new Address(Locale.FRANCE);
+        paris.setLocality("Paris");
+        PlacesGeocoder.Companion.setPlaces(Collections.singletonList(paris));
+        upload("/", "c.jpg", "photo c", DAY2, "48.8867x2.3431");
+        assertEquals(List.of("Paris"), offeredPlaces(timelineFromLanding()));
+
+        username = "other" + System.nanoTime() + "@example.com";
+        store.signUp(username, PASSWORD);
+        device = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime())
+                .replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
+        Address lisbon = new Address(Locale.UK);
+        lisbon.setLocality("Lisbon");
+        PlacesGeocoder.Companion.setPlaces(Collections.singletonList(lisbon));
+        upload("/", "d.jpg", "photo d", DAY2, "38.7223x-9.1393");
+        assertEquals(List.of("Lisbon"), offeredPlaces(timelineFromLanding()));
+    }
+
+    /** The places that the timeline's search offers, once the day row of its one photo names its place. */
+    private static List<String> offeredPlaces(TimeLineViewActivity_new screen) {
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2
+                && ((TextView) cell(grid, 0).findViewById(R.id.place_header_text)).getText().length() > 0);
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).expandActionView();
+        ShadowLooper.idleMainLooper();
+        ListView places = screen.findViewById(R.id.location_listview);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < places.getCount(); i++) {
+            offered.add((String) places.getItemAtPosition(i));
+        }
+        return offered;
+    }
+
     /** From the landing: once the server's files are listed, the timeline marks the device's photo that is not backed up, and not the backed-up one. */
     @Test
     public void notBackedUpPhotoIsMarked() throws Exception {
