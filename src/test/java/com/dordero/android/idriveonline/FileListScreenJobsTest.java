@@ -484,7 +484,7 @@ public class FileListScreenJobsTest {
         assertEquals(others, names);
     }
 
-    /** From the landing: each button of the file viewer's bar and of the photo viewer's shows a placeholder of its own, with its word. */
+    /** From the landing: each button of the file viewer's bar and of the photo viewer's shows a placeholder of its own, with its word, and the Offline button another once the file is made available offline. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theViewersButtonsEachShowAPlaceholderOfTheirOwn() throws Exception {
@@ -504,16 +504,40 @@ public class FileListScreenJobsTest {
             for (int i = 0; i < bar.getChildCount(); i++) {
                 android.widget.ImageView button = (android.widget.ImageView) bar.getChildAt(i);
                 assertTrue(button.getContentDescription().length() > 0);
-                android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
-                button.getDrawable().setBounds(0, 0, 96, 48);
-                button.getDrawable().draw(new android.graphics.Canvas(look));
+                android.graphics.Bitmap look = look(button);
+                assertTrue(button.getContentDescription().toString(), marked(look));
                 for (android.graphics.Bitmap other : looks) {
                     assertTrue(button.getContentDescription().toString(), !look.sameAs(other));
                 }
                 looks.add(look);
             }
             assertEquals(file.endsWith(".jpg") ? 7 : 6, looks.size());
+            // Made available offline, the Offline button shows its other state, with its word.
+            android.widget.ImageView offline = shown.getView().findViewById(R.id.id_offline_icon);
+            android.graphics.Bitmap off = look(offline);
+            offline.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.graphics.Bitmap on = look(offline);
+            assertTrue(marked(on));
+            assertTrue(!on.sameAs(off));
         }
+    }
+
+    /** The button's image drawn at one size. */
+    private static android.graphics.Bitmap look(android.widget.ImageView button) {
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        button.getDrawable().setBounds(0, 0, 96, 48);
+        button.getDrawable().draw(new android.graphics.Canvas(look));
+        return look;
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private static boolean marked(android.graphics.Bitmap look) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            colours.add(look.getPixel(x, 24));
+        }
+        return colours.size() > 1;
     }
 
     /** From the landing: a file shared with a recipient from the selection; the success says it was shared, and the server holds the share. */

@@ -171,6 +171,7 @@ public class LegacyBackupJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void backupAllFromTheDashboardSendsPhotosVideosAndMusicAndReportsTheDay() throws Exception {
         File photo = devicePhoto("beach.jpg", "the beach");
         File video = devicePhoto("waves.mp4", "the waves");
@@ -217,6 +218,7 @@ public class LegacyBackupJobsTest {
                 ((TextView) shown.findViewById(R.id.subscription_msg)).getText().toString());
         assertTrue(wholeOnScreen(shown, shown.findViewById(R.id.id_banner_upgrade_now_layout)));
         assertTrue(wholeOnScreen(shown, shown.findViewById(R.id.close_button)));
+        assertTrue(marked(((android.widget.ImageView) shown.findViewById(R.id.close_button)).getDrawable()));
         // The dashboard's backup report lists today's backup.
         DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
         dashboard.findViewById(R.id.id_dashboard_backup_report).performClick();
@@ -617,6 +619,18 @@ public class LegacyBackupJobsTest {
     }
 
     /** Whether the view shows whole on a phone's screen (1080 by 1920) as the screen lays it out: inside the screen and each parent. */
+    /** Whether the drawable, drawn at one size, shows more than one colour across its middle: a word or mark on its shape. */
+    private static boolean marked(android.graphics.drawable.Drawable drawable) {
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 96, 48);
+        drawable.draw(new android.graphics.Canvas(look));
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            colours.add(look.getPixel(x, 24));
+        }
+        return colours.size() > 1;
+    }
+
     private static boolean wholeOnScreen(Activity activity, View view) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -429,7 +429,7 @@ public class LegacyTimelineJobsTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 
-    /** From the landing, the viewer's share, save, delete and star buttons look each unlike the others, and the star unlike itself once starred. */
+    /** From the landing, the viewer's share, save, delete and star buttons look each unlike the others, each with its word, and the star unlike itself once starred. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewerButtonsAreToldApart() throws Exception {
@@ -444,6 +444,7 @@ public class LegacyTimelineJobsTest {
         List<Bitmap> looks = new ArrayList<>();
         for (int button : new int[]{R.id.edit_share, R.id.edit_download, R.id.edit_delete, R.id.edit_favorites}) {
             Bitmap look = look(((android.widget.ImageView) viewer.findViewById(button)).getDrawable());
+            assertTrue(viewer.getResources().getResourceEntryName(button), marked(look));
             for (Bitmap other : looks) {
                 assertTrue(viewer.getResources().getResourceEntryName(button), !look.sameAs(other));
             }
@@ -452,7 +453,9 @@ public class LegacyTimelineJobsTest {
         viewer.findViewById(R.id.edit_favorites).performClick();
         waitFor(() -> "true".equals(column("c.jpg", "isfav")));
         ShadowLooper.idleMainLooper();
-        assertTrue(!look(((android.widget.ImageView) viewer.findViewById(R.id.edit_favorites)).getDrawable()).sameAs(looks.get(3)));
+        Bitmap starred = look(((android.widget.ImageView) viewer.findViewById(R.id.edit_favorites)).getDrawable());
+        assertTrue(marked(starred));
+        assertTrue(!starred.sameAs(looks.get(3)));
     }
 
     /** The drawable drawn at one size. */
@@ -461,6 +464,15 @@ public class LegacyTimelineJobsTest {
         drawable.setBounds(0, 0, 96, 48);
         drawable.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private static boolean marked(Bitmap look) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            colours.add(look.getPixel(x, 24));
+        }
+        return colours.size() > 1;
     }
 
     /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's timeline row's screen. */

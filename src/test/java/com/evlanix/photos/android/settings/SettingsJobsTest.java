@@ -440,6 +440,7 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void firstBackupOpensTheUpgradeBannerWhoseUpgradeNowSignsInTheUpgradePage() {
         FileUploadManager.Companion.getUploadFinishedLiveData().setValue(true);
         idle(3);
@@ -447,8 +448,16 @@ public class SettingsJobsTest {
         UpgradeBannerFragment banner = (UpgradeBannerFragment) screen();
         assertEquals("Upgrade your plan for more space. Your free trial ends in " + account.trialDaysLeft() + " days.",
                 banner.getBinding().bannerText.getText().toString());
-        // Its close button and upgrade row show.
+        // Its close button, with its mark, and upgrade row show.
         assertNotNull(banner.getBinding().bannerIcon.getDrawable());
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        banner.getBinding().bannerIcon.getDrawable().setBounds(0, 0, 96, 48);
+        banner.getBinding().bannerIcon.getDrawable().draw(new android.graphics.Canvas(look));
+        java.util.Set<Integer> middle = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            middle.add(look.getPixel(x, 24));
+        }
+        assertTrue(middle.size() > 1);
         assertEquals(settings.getString(R.string.upgrade_now),
                 ((TextView) banner.getBinding().upgradeNowLayout.findViewById(R.id.id_save_text)).getText().toString());
         banner.getBinding().upgradeNowLayout.performClick();
