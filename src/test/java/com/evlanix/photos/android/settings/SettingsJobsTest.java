@@ -498,8 +498,12 @@ public class SettingsJobsTest {
         idle(2);
         View positive = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         positive.performClick();
-        idle(5);
+        // The sign-out cleans the account's data, then starts the login screen.
         Intent login = nextStarted();
+        for (long end = System.currentTimeMillis() + 15000; login == null; login = nextStarted()) {
+            assertTrue("the login screen did not start", System.currentTimeMillis() < end);
+            idle(1);
+        }
         assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
         assertNull(CommonData.INSTANCE.getDataSource());
     }
