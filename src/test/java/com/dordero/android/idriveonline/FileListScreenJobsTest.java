@@ -237,6 +237,36 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
+    /** From the landing: of two photos made available offline, the first tapped in the dashboard's offline files opens in the viewer. */
+    @Test
+    public void anOfflinePhotoTappedOpensThatPhoto() throws Exception {
+        upload("/Docs", "dolomites.jpg", "photo dolomites");
+        upload("/Docs", "glacier.jpg", "photo glacier");
+        FileListActivity screen = docsFromTheLanding();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        String docs = "/" + phoneFolder() + "/Docs/";
+        FileFragment_new fragment = select(screen, list, docs + "dolomites.jpg");
+        row(list, docs + "glacier.jpg").performClick();
+        action(fragment, R.id.id_offline);
+        Method work = OfflineJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        // The job scheduler runs the offline service again for the next download, once each one ends.
+        for (String file : List.of("dolomites.jpg", "glacier.jpg")) {
+            work.invoke(Robolectric.buildService(OfflineJobIntentService.class).create().get(), new Intent());
+            waitFor(() -> "finished".equals(OfflineUtility.getOfflineFileDownloadstatus(app, file, docs + file, "0")));
+        }
+
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_offline).performClick();
+        OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ListView rows = offline.findViewById(R.id.id_offline_list);
+        waitFor(() -> rows.getCount() == 2);
+        shadowOf(rows).performItemClick(0);
+        PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(offline).getNextStartedActivity()).setup().get();
+        android.widget.TextView name = viewer.findViewById(R.id.id_pager_image_name);
+        waitFor(() -> name.getText().toString().startsWith("dolomites.jpg"));
+    }
+
     /** A file tapped in the list opens in the viewer, on that file of the folder. */
     @Test
     public void fileOpensInTheViewer() throws Exception {
@@ -338,7 +368,7 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
-    /** From the landing, a search in the files for part of a name lists the file, which opens in the viewer. */
+    /** From the landing, a search in the files for part of a name lists the file, which opens in the viewer; a search that matches nothing says so. */
     @Test
     public void searchFindsAFileByPartOfItsName() throws Exception {
         upload("/Pics", "glacier.jpg", "photo glacier");
@@ -362,6 +392,18 @@ public class FileListScreenJobsTest {
         PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class, shadowOf(results).getNextStartedActivity()).setup().get();
         android.widget.TextView name = viewer.findViewById(R.id.id_pager_image_name);
         waitFor(() -> "glacier.jpg".equals(name.getText().toString()));
+
+        // A search that matches nothing says "Searching…" while it runs, then that there are no files.
+        ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView())
+                .setQuery("zebra", true);
+        org.robolectric.android.controller.ActivityController<SearchListActivity> none =
+                Robolectric.buildActivity(SearchListActivity.class, shadowOf(screen).getNextStartedActivity()).create().start();
+        android.widget.TextView empty = none.get().findViewById(R.id.empty);
+        assertEquals("Searching…", empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        none.postCreate(null).resume().visible();
+        waitFor(() -> "No files".equals(empty.getText().toString()));
+        assertTrue(empty.isShown());
     }
 
     /** From the landing: a long press chooses one file, a tap another and a third, a second tap unchooses that one; the two are deleted together. */
@@ -445,7 +487,7 @@ public class FileListScreenJobsTest {
         assertEquals(others, names);
     }
 
-    /** From the landing: each button of the file viewer's bar and of the photo viewer's shows a placeholder of its own, with its word. */
+    /** From the landing: each button of the file viewer's bar and of the photo viewer's shows a placeholder of its own, with its word, and the Offline button another once the file is made available offline. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theViewersButtonsEachShowAPlaceholderOfTheirOwn() throws Exception {
@@ -465,16 +507,40 @@ public class FileListScreenJobsTest {
             for (int i = 0; i < bar.getChildCount(); i++) {
                 android.widget.ImageView button = (android.widget.ImageView) bar.getChildAt(i);
                 assertTrue(button.getContentDescription().length() > 0);
-                android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
-                button.getDrawable().setBounds(0, 0, 96, 48);
-                button.getDrawable().draw(new android.graphics.Canvas(look));
+                android.graphics.Bitmap look = look(button);
+                assertTrue(button.getContentDescription().toString(), marked(look));
                 for (android.graphics.Bitmap other : looks) {
                     assertTrue(button.getContentDescription().toString(), !look.sameAs(other));
                 }
                 looks.add(look);
             }
             assertEquals(file.endsWith(".jpg") ? 7 : 6, looks.size());
+            // Made available offline, the Offline button shows its other state, with its word.
+            android.widget.ImageView offline = shown.getView().findViewById(R.id.id_offline_icon);
+            android.graphics.Bitmap off = look(offline);
+            offline.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.graphics.Bitmap on = look(offline);
+            assertTrue(marked(on));
+            assertTrue(!on.sameAs(off));
         }
+    }
+
+    /** The button's image drawn at one size. */
+    private static android.graphics.Bitmap look(android.widget.ImageView button) {
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        button.getDrawable().setBounds(0, 0, 96, 48);
+        button.getDrawable().draw(new android.graphics.Canvas(look));
+        return look;
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private static boolean marked(android.graphics.Bitmap look) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            colours.add(look.getPixel(x, 24));
+        }
+        return colours.size() > 1;
     }
 
     /** From the landing: a file shared with a recipient from the selection; the success says it was shared, and the server holds the share. */

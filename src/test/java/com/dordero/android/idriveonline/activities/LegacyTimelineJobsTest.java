@@ -353,6 +353,42 @@ public class LegacyTimelineJobsTest {
                 ((TextView) viewer.findViewById(R.id.id_count_pager)).getText().toString());
     }
 
+    /** From the landing: signed out and in as another account, the timeline's search offers that account's places alone. */
+    @Test
+    @Config(shadows = PlacesGeocoder.class)
+    public void placesOfTheAccountSignedInAlone() throws Exception {
+        Address paris = new Address(Locale.FRANCE);
+        paris.setLocality("Paris");
+        PlacesGeocoder.Companion.setPlaces(Collections.singletonList(paris));
+        upload("/", "c.jpg", "photo c", DAY2, "48.8867x2.3431");
+        assertEquals(List.of("Paris"), offeredPlaces(timelineFromLanding()));
+
+        username = "other" + System.nanoTime() + "@example.com";
+        store.signUp(username, PASSWORD);
+        device = post("/sc/evs/createBucket", "nick_name=Phone&os=android&uniqueId=U" + System.nanoTime())
+                .replaceAll("(?s).*device_id=\"([^\"]*)\".*", "$1");
+        Address lisbon = new Address(Locale.UK);
+        lisbon.setLocality("Lisbon");
+        PlacesGeocoder.Companion.setPlaces(Collections.singletonList(lisbon));
+        upload("/", "d.jpg", "photo d", DAY2, "38.7223x-9.1393");
+        assertEquals(List.of("Lisbon"), offeredPlaces(timelineFromLanding()));
+    }
+
+    /** The places that the timeline's search offers, once the day row of its one photo names its place. */
+    private static List<String> offeredPlaces(TimeLineViewActivity_new screen) {
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2
+                && ((TextView) cell(grid, 0).findViewById(R.id.place_header_text)).getText().length() > 0);
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).expandActionView();
+        ShadowLooper.idleMainLooper();
+        ListView places = screen.findViewById(R.id.location_listview);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < places.getCount(); i++) {
+            offered.add((String) places.getItemAtPosition(i));
+        }
+        return offered;
+    }
+
     /** From the landing: once the server's files are listed, the timeline marks the device's photo that is not backed up, and not the backed-up one. */
     @Test
     public void notBackedUpPhotoIsMarked() throws Exception {
@@ -394,7 +430,7 @@ public class LegacyTimelineJobsTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 
-    /** From the landing, the viewer's share, save, delete and star buttons look each unlike the others, and the star unlike itself once starred. */
+    /** From the landing, the viewer's share, save, delete and star buttons look each unlike the others, each with its word, and the star unlike itself once starred. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewerButtonsAreToldApart() throws Exception {
@@ -409,6 +445,7 @@ public class LegacyTimelineJobsTest {
         List<Bitmap> looks = new ArrayList<>();
         for (int button : new int[]{R.id.edit_share, R.id.edit_download, R.id.edit_delete, R.id.edit_favorites}) {
             Bitmap look = look(((android.widget.ImageView) viewer.findViewById(button)).getDrawable());
+            assertTrue(viewer.getResources().getResourceEntryName(button), marked(look));
             for (Bitmap other : looks) {
                 assertTrue(viewer.getResources().getResourceEntryName(button), !look.sameAs(other));
             }
@@ -417,7 +454,9 @@ public class LegacyTimelineJobsTest {
         viewer.findViewById(R.id.edit_favorites).performClick();
         waitFor(() -> "true".equals(column("c.jpg", "isfav")));
         ShadowLooper.idleMainLooper();
-        assertTrue(!look(((android.widget.ImageView) viewer.findViewById(R.id.edit_favorites)).getDrawable()).sameAs(looks.get(3)));
+        Bitmap starred = look(((android.widget.ImageView) viewer.findViewById(R.id.edit_favorites)).getDrawable());
+        assertTrue(marked(starred));
+        assertTrue(!starred.sameAs(looks.get(3)));
     }
 
     /** The drawable drawn at one size. */
@@ -426,6 +465,15 @@ public class LegacyTimelineJobsTest {
         drawable.setBounds(0, 0, 96, 48);
         drawable.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private static boolean marked(Bitmap look) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            colours.add(look.getPixel(x, 24));
+        }
+        return colours.size() > 1;
     }
 
     /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's timeline row's screen. */
