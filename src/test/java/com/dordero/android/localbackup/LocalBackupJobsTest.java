@@ -27,6 +27,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dordero.android.idriveonline.LegacyLanding;
 import com.dordero.android.idriveonline.util.ClearableEditText;
 import com.dordero.android.idriveonline.util.Utility;
 import com.evlanix.photos.android.R;
@@ -68,9 +69,11 @@ public class LocalBackupJobsTest {
     private File share;
     private int startId;
     private final java.util.List<org.robolectric.android.controller.ServiceController<?>> services = new java.util.ArrayList<>();
+    private Intent dashboard;
 
+    /** On the drive's Wi-Fi, with the phone's data and permissions, signed in on the landing: the dashboard it opens. */
     @Before
-    public void phoneOnTheDrivesNetwork() throws Exception {
+    public void signedInOnTheDrivesNetwork() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Utility.islogout = false; // signed in (an earlier test may have signed out in this JVM)
         share = WifiDrive.share();
@@ -83,13 +86,12 @@ public class LocalBackupJobsTest {
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear()
-                .putString("username", USER).putString("password", "account-pass")
-                .putString("wifidevice_username", "admin").putString("wifidevice_password", WifiDrive.PASSWORD).commit();
+        app.getSharedPreferences("IDrivePrefFile", 0).edit().clear().commit();
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneContacts.class, "sms");
         Robolectric.setupContentProvider(PhoneContacts.class, android.provider.CallLog.AUTHORITY);
         Robolectric.setupContentProvider(PhoneContacts.class, android.provider.CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.MediaStore.AUTHORITY);
         deleteAll(new File(share, "IDrive Mobile Backup/" + USER));
         new LocalBackupUploadInfoDB(app).delete(null, null);
         UtilityLocalBackupAll.setContactStatus(false);
@@ -97,6 +99,10 @@ public class LocalBackupJobsTest {
             UtilityLocalBackupAll.settext_Type(type, "");
             UtilityLocalBackupAll.setProgress_Type(type, false);
         }
+        stubserver.StubServer.start().store.signUp(USER, "account-pass");
+        com.dordero.android.idriveonline.HomescreenActivity landing = LegacyLanding.signIn(null, USER, "account-pass");
+        runUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        dashboard = shadowOf(landing).getNextStartedActivity();
     }
 
     @org.junit.After
@@ -108,27 +114,8 @@ public class LocalBackupJobsTest {
 
     @Test
     public void contactsChosenGoToTheDriveEncryptedAfterItsPasswordIsAsked() throws Exception {
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("wifidevice_password", "wrong").commit();
-        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
-                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
-        idle();
-        screen.findViewById(R.id.id_selectall_button).performClick();
-        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
-        screen.findViewById(R.id.id_selectall_button).performClick();
-        ListView rows = screen.findViewById(R.id.mylistview);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        assertEquals(new HashSet<>(java.util.Collections.singleton("0")), screen.oLocalBackupAllAdapter.oCheckeditems.keySet());
-
-        screen.findViewById(R.id.id_backup_button).performClick();
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.wifideviceusername) != null);
+        backUp(0);
         assertEquals("Sign-in to 127.0.0.1 failed.", ShadowToast.getTextOfLatestToast());
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((ClearableEditText) ask.findViewById(R.id.wifideviceusername)).setText("admin");
-        ((ClearableEditText) ask.findViewById(R.id.wifidevicepassword)).setText(WifiDrive.PASSWORD);
-        ask.findViewById(R.id.id_but_ok).performClick();
 
         File zip = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Contacts/contacts.zip");
         runUntil(() -> "completed".equals(UtilityLocalBackupAll.gettext_Type("Contacts")));
@@ -141,19 +128,7 @@ public class LocalBackupJobsTest {
 
     @Test
     public void chosenCategoriesGoToTheDriveOneAfterAnother() throws Exception {
-        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
-                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
-        screen.findViewById(R.id.id_selectall_button).performClick();
-        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
-        screen.findViewById(R.id.id_selectall_button).performClick();
-        ListView rows = screen.findViewById(R.id.mylistview);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        for (int row : new int[] {0, 3, 4, 5}) {
-            rows.performItemClick(rows.getChildAt(row), row, row);
-        }
-        screen.findViewById(R.id.id_backup_button).performClick();
-
+        backUp(0, 3, 4, 5);
         runUntil(() -> app.getSharedPreferences("IDrivePrefFile", 0).getStringSet("localBackupAllSet", java.util.Collections.singleton("?")).isEmpty()
                 && "completed".equals(UtilityLocalBackupAll.gettext_Type("CallLogs")));
         File device = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app));
@@ -183,28 +158,8 @@ public class LocalBackupJobsTest {
         maps.applicationInfo.packageName = maps.packageName;
         maps.applicationInfo.sourceDir = apk.getAbsolutePath();
         shadowOf(app.getPackageManager()).installPackage(maps);
-        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.MediaStore.AUTHORITY);
         app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_PLUGGED_AC));
-
-        stubserver.StubServer.start().store.signUp(USER, "account-pass"); // the dashboard reads the account from the server
-        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = Robolectric.buildActivity(
-                com.dordero.android.idriveonline.activities.DashboardActivityNew.class).setup().get();
-        dashboard.findViewById(R.id.id_dashboard_localbackup).performClick();
-        LocalBackupHomePage home = Robolectric.buildActivity(LocalBackupHomePage.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        home.findViewById(R.id.id_local_backup).performClick();
-        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.id_selectall_button).performClick();
-        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
-        screen.findViewById(R.id.id_selectall_button).performClick();
-        ListView rows = screen.findViewById(R.id.mylistview);
-        for (int row : new int[] {2, 6, 7, 8}) {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1080, 1920);
-            rows.performItemClick(rows.getChildAt(row), row, row);
-        }
-        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 4);
-        assertEquals(new HashSet<>(java.util.Arrays.asList("2", "6", "7", "8")), screen.oLocalBackupAllAdapter.oCheckeditems.keySet());
-        screen.findViewById(R.id.id_backup_button).performClick();
+        backUp(2, 6, 7, 8);
 
         File device = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app));
         runUntil(() -> app.getSharedPreferences("IDrivePrefFile", 0).getStringSet("localBackupAllSet", java.util.Collections.singleton("?")).isEmpty()
@@ -234,12 +189,9 @@ public class LocalBackupJobsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write("jpeg bytes".getBytes(StandardCharsets.UTF_8));
         }
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putStringSet("localBackupAllSet", new HashSet<>(java.util.Collections.singleton("1")))
-                .putString("currentlocalbackup", "Photos").commit();
-        new LocalBackupUploadInfoDB(app).insert(photo.getAbsolutePath(), "beach.jpg", "0", "0", "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/");
         app.sendStickyBroadcast(battery(10, 0));
-
-        startService(new Intent(app, LocalBackupUploadService.class));
+        backUp(1);
+        runUntil(() -> Utility.getAllImageFilesForLocalUpload_count(app) == 1);
         File copy = new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/beach.jpg");
         app.sendStickyBroadcast(battery(9, 0));
         String lowBattery = app.getString(R.string.low_battery_charge_to_continue);
@@ -255,17 +207,14 @@ public class LocalBackupJobsTest {
 
     @Test
     public void aCancelledCategoryLeavesTheQueueAndIsNotCopied() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/dune.jpg");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write("jpeg bytes".getBytes(StandardCharsets.UTF_8));
         }
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putStringSet("localBackupAllSet", new HashSet<>(java.util.Collections.singleton("1")))
-                .putString("currentlocalbackup", "Photos").commit();
-        new LocalBackupUploadInfoDB(app).insert(photo.getAbsolutePath(), "dune.jpg", "0", "0", "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/");
         app.sendStickyBroadcast(battery(10, 0));
-        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
-                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        LocalBackupallActivtiy screen = backUp(1);
+        runUntil(() -> Utility.getAllImageFilesForLocalUpload_count(app) == 1);
         ListView rows = screen.findViewById(R.id.mylistview);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -278,14 +227,13 @@ public class LocalBackupJobsTest {
         startService(new Intent(app, LocalBackupUploadService.class));
         long end = System.currentTimeMillis() + 3000;
         runUntil(() -> System.currentTimeMillis() > end);
-        assertFalse(new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/dune.jpg").exists());
+        assertFalse(new File(share, "IDrive Mobile Backup/" + USER + "/" + Utility.getdeviceModel_deviceId(app) + "/Photos/beach.jpg").exists());
     }
 
     @Test
     public void messagesAndCallsCancelledOnTheDriveScreenStillGoWholeIntoBackupAll() throws Exception {
-        app.getSharedPreferences("IDrivePrefFile", 0).edit().putStringSet("localBackupAllSet", new HashSet<>(java.util.Arrays.asList("4", "5"))).commit();
-        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
-                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        LocalBackupallActivtiy screen = backUp(4, 5);
+        runUntil(() -> app.getSharedPreferences("IDrivePrefFile", 0).getStringSet("localBackupAllSet", new HashSet<>()).size() == 2);
         ListView rows = screen.findViewById(R.id.mylistview);
         for (int row : new int[] {4, 5}) {
             rows.measure(0, 0);
@@ -326,11 +274,7 @@ public class LocalBackupJobsTest {
         writeEncrypted(new File(folder, "Photos/lake.jpg"), "lake bytes".getBytes(StandardCharsets.UTF_8));
         PhoneContacts.added.clear();
 
-        stubserver.StubServer.start().store.signUp(USER, "account-pass"); // the dashboard reads the account from the server
-        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = Robolectric.buildActivity(
-                com.dordero.android.idriveonline.activities.DashboardActivityNew.class).setup().get();
-        dashboard.findViewById(R.id.id_dashboard_localbackup).performClick();
-        LocalBackupHomePage home = Robolectric.buildActivity(LocalBackupHomePage.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        LocalBackupHomePage home = driveHome();
         home.findViewById(R.id.id_local_backup).performClick();
         Intent backup = shadowOf(home).getNextStartedActivity();
         assertEquals(LocalBackupallActivtiy.class.getName(), backup.getComponent().getClassName());
@@ -338,6 +282,7 @@ public class LocalBackupJobsTest {
 
         home.findViewById(R.id.id_local_restore).performClick();
         WifiDriveListingActivity drive = Robolectric.buildActivity(WifiDriveListingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        driveSignIn();
         ListView files = drive.findViewById(R.id.listView1);
         String deviceShown = device.substring(0, device.indexOf('_')); // a device folder shows its model
         runUntil(() -> row(files, deviceShown) != null);
@@ -365,8 +310,9 @@ public class LocalBackupJobsTest {
     /** The calendar backed up to the drive from its screen comes back from the dashboard's drive home into the phone's calendar. */
     @Test
     public void theCalendarBackedUpToTheDriveIsRestoredIntoThePhonesCalendar() throws Exception {
-        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class,
-                new Intent(app, LocalBackupallActivtiy.class).putExtra("ipaddress", WifiDrive.ADDRESS)).setup().get();
+        LocalBackupHomePage home = driveHome();
+        home.findViewById(R.id.id_local_backup).performClick();
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class, shadowOf(home).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.id_selectall_button).performClick();
         runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
         // all chosen, the photos row tells how many the phone has
@@ -377,14 +323,10 @@ public class LocalBackupJobsTest {
         rows.layout(0, 0, 1080, 1920);
         rows.performItemClick(rows.getChildAt(3), 3, 3);
         screen.findViewById(R.id.id_backup_button).performClick();
+        driveSignIn();
         runUntil(() -> "completed".equals(UtilityLocalBackupAll.gettext_Type("Calendar")));
         PhoneContacts.added.clear();
 
-        stubserver.StubServer.start().store.signUp(USER, "account-pass");
-        com.dordero.android.idriveonline.activities.DashboardActivityNew dashboard = Robolectric.buildActivity(
-                com.dordero.android.idriveonline.activities.DashboardActivityNew.class).setup().get();
-        dashboard.findViewById(R.id.id_dashboard_localbackup).performClick();
-        LocalBackupHomePage home = Robolectric.buildActivity(LocalBackupHomePage.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         home.findViewById(R.id.id_local_restore).performClick();
         // the listing binds the restore's service, as the system binds it: its own binder, one instance with its starts
         org.robolectric.android.controller.ServiceController<LocalBackupDownloadService> restoring = Robolectric.buildService(LocalBackupDownloadService.class).create();
@@ -405,6 +347,47 @@ public class LocalBackupJobsTest {
         runUntil(() -> "finished".equals(Utility.getLocalDownloadFileStatus(app, events)));
         assertTrue(PhoneContacts.added.toString(), PhoneContacts.added.stream().anyMatch(v -> "Dentist".equals(v.getAsString("title"))
                 && "Main Street".equals(v.getAsString("eventLocation"))));
+    }
+
+    /** The dashboard that the landing's sign-in opened, and its Wi-Fi drive row: the drive's home. */
+    private LocalBackupHomePage driveHome() {
+        com.dordero.android.idriveonline.activities.DashboardActivityNew signedIn = Robolectric.buildActivity(
+                com.dordero.android.idriveonline.activities.DashboardActivityNew.class, dashboard).setup().get();
+        signedIn.findViewById(R.id.id_dashboard_localbackup).performClick();
+        return Robolectric.buildActivity(LocalBackupHomePage.class, shadowOf(signedIn).getNextStartedActivity()).setup().get();
+    }
+
+    /** The drive home's backup screen, with only the rows given chosen, and Back up, signing in to the drive when it asks. */
+    private LocalBackupallActivtiy backUp(int... rows) throws Exception {
+        LocalBackupHomePage home = driveHome();
+        home.findViewById(R.id.id_local_backup).performClick();
+        LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
+        screen.findViewById(R.id.id_selectall_button).performClick();
+        ListView list = screen.findViewById(R.id.mylistview);
+        java.util.Set<String> chosen = new HashSet<>();
+        for (int row : rows) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.performItemClick(list.getChildAt(row), row, row);
+            chosen.add("" + row);
+        }
+        runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == rows.length);
+        assertEquals(chosen, screen.oLocalBackupAllAdapter.oCheckeditems.keySet());
+        screen.findViewById(R.id.id_backup_button).performClick();
+        driveSignIn();
+        return screen;
+    }
+
+    /** The app's sign-in to the drive, once it asks for it: the drive's user name and password typed in. */
+    private void driveSignIn() throws Exception {
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wifideviceusername) != null);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ClearableEditText) ask.findViewById(R.id.wifideviceusername)).setText("admin");
+        ((ClearableEditText) ask.findViewById(R.id.wifidevicepassword)).setText(WifiDrive.PASSWORD);
+        ask.findViewById(R.id.id_but_ok).performClick();
     }
 
     /** The drive listing's row of the name, once laid out; null while it is not listed. */
@@ -510,7 +493,7 @@ public class LocalBackupJobsTest {
         file.delete();
     }
 
-    /** The phone's address book (one contact with a name and a mobile number; the rows added are kept), SMS, call log, calendar, and a video and a song in the media store. */
+    /** The phone's address book (one contact with a name and a mobile number; the rows added are kept), SMS, call log, calendar, and a photo, a video and a song in the media store, once on the storage. */
     public static class PhoneContacts extends ContentProvider {
         static final java.util.List<ContentValues> added = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -535,9 +518,12 @@ public class LocalBackupJobsTest {
                         "dtstart", "1700000000000", "dtend", "1700003600000", "calendar_id", "1", "allDay", "0"));
             } else if ("/calls".equals(path)) {
                 add(cursor, row("_id", "21", "name", "Ada Lovelace", "number", "+1 555 0100", "date", "1700000000000", "duration", "65", "type", "2"));
-            } else if ("/external/video/media".equals(path) || "/external/audio/media".equals(path)) {
-                String name = path.contains("video") ? "trip.mp4" : "song.mp3";
-                add(cursor, row("_id", "41", "_data", new File(Environment.getExternalStorageDirectory(), "Media/" + name).getAbsolutePath()));
+            } else if (path.startsWith("/external/") && path.endsWith("/media")) {
+                String name = path.contains("video") ? "Media/trip.mp4" : path.contains("audio") ? "Media/song.mp3" : "DCIM/beach.jpg";
+                File file = new File(Environment.getExternalStorageDirectory(), name);
+                if (file.isFile()) {
+                    add(cursor, row("_id", "41", "_data", file.getAbsolutePath()));
+                }
             } else if ("/data".equals(path)) {
                 add(cursor, row("_id", "10", "raw_contact_id", "1", "contact_id", "1", "display_name", "Ada Lovelace",
                         "mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
