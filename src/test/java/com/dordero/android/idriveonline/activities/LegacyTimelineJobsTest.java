@@ -34,7 +34,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
@@ -213,9 +212,9 @@ public class LegacyTimelineJobsTest {
         TimeLineViewActivity_new screen = open(3);
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
 
+        // The search opens from its toolbar icon, as a user opens it: its view is in the toolbar only once expanded.
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
         ListView picks = screen.findViewById(R.id.search_listview);
         picks.performItemClick(picks.getChildAt(0), 0, 0);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
