@@ -350,8 +350,9 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/Old/b.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
-    /** A file starred (as the viewer stars it) is in the favourites screen, and opens in the viewer from there. */
+    /** A file starred (as the viewer stars it) is in the favourites screen, with its remove in a word, and opens in the viewer from there. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void favouritesListTheStarredFile() {
         FileListActivity screen = open("Docs", "/Docs/");
         RecyclerView list = screen.findViewById(R.id.mylistview);
@@ -362,6 +363,8 @@ public class FileListScreenJobsTest {
         ListView rows = favourites.findViewById(R.id.shortcutlist);
         waitFor(() -> rows.getAdapter() != null && rows.getCount() > 0);
         assertEquals("a.txt", ((Cursor) rows.getItemAtPosition(0)).getString(((Cursor) rows.getItemAtPosition(0)).getColumnIndex("filename")));
+        android.widget.ImageView remove = rows.getAdapter().getView(0, null, rows).findViewById(R.id.id_star_icon);
+        assertTrue(marked(look(remove)));
         shadowOf(rows).performItemClick(0);
         Intent viewer = shadowOf(favourites).getNextStartedActivity();
         assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());

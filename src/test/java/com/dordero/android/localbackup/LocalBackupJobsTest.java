@@ -307,12 +307,19 @@ public class LocalBackupJobsTest {
                 && Integer.valueOf(2).equals(v.getAsInteger("data2"))));
     }
 
-    /** The calendar backed up to the drive from its screen comes back from the dashboard's drive home into the phone's calendar. */
+    /** The calendar backed up to the drive from its screen comes back from the dashboard's drive home into the phone's calendar; the two screens' buttons show their word. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCalendarBackedUpToTheDriveIsRestoredIntoThePhonesCalendar() throws Exception {
         LocalBackupHomePage home = driveHome();
         home.findViewById(R.id.id_local_backup).performClick();
         LocalBackupallActivtiy screen = Robolectric.buildActivity(LocalBackupallActivtiy.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // The Drive page shows its word, and the photos' row its file picker's.
+        assertTrue(marked(shadowOf(screen).getOptionsMenu().findItem(R.id.id_wifi_passthrough).getIcon()));
+        ListView categories = screen.findViewById(R.id.mylistview);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 1080, 1920);
+        assertTrue(marked(((android.widget.ImageView) categories.getChildAt(1).findViewById(R.id.id_checkBoxImage)).getDrawable()));
         screen.findViewById(R.id.id_selectall_button).performClick();
         runUntil(() -> screen.oLocalBackupAllAdapter.oCheckeditems.size() == 9);
         // all chosen, the photos row tells how many the phone has
@@ -340,6 +347,12 @@ public class LocalBackupJobsTest {
         runUntil(() -> row(files, deviceShown) != null);
         files.performItemClick(row(files, deviceShown), files.indexOfChild(row(files, deviceShown)), 0);
         runUntil(() -> row(files, "Calendar") != null);
+        // The listing's home and Drive page, and a row's restore, show their word; home and Drive page unlike each other.
+        android.view.Menu menu = shadowOf(drive).getOptionsMenu();
+        assertTrue(marked(menu.findItem(R.id.id_wifi_home).getIcon()));
+        assertTrue(marked(menu.findItem(R.id.id_wifi_passthrough).getIcon()));
+        assertFalse(look(menu.findItem(R.id.id_wifi_home).getIcon()).sameAs(look(menu.findItem(R.id.id_wifi_passthrough).getIcon())));
+        assertTrue(marked(((android.widget.ImageView) row(files, "Calendar").findViewById(R.id.id_restore)).getDrawable()));
         files.getOnItemLongClickListener().onItemLongClick(files, row(files, "Calendar"), files.indexOfChild(row(files, "Calendar")), 0);
         drive.findViewById(R.id.id_bottombar).findViewById(R.id.id_restore).performClick();
 
@@ -347,6 +360,26 @@ public class LocalBackupJobsTest {
         runUntil(() -> "finished".equals(Utility.getLocalDownloadFileStatus(app, events)));
         assertTrue(PhoneContacts.added.toString(), PhoneContacts.added.stream().anyMatch(v -> "Dentist".equals(v.getAsString("title"))
                 && "Main Street".equals(v.getAsString("eventLocation"))));
+    }
+
+    /** The drawable drawn at one size. */
+    private static android.graphics.Bitmap look(android.graphics.drawable.Drawable drawable) {
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 96, 48);
+        drawable.draw(new android.graphics.Canvas(look));
+        return look;
+    }
+
+    /** Whether the drawable shows more than one colour in its middle: a word or mark on its shape (a word of two lines leaves the middle row blank). */
+    private static boolean marked(android.graphics.drawable.Drawable drawable) {
+        android.graphics.Bitmap look = look(drawable);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            for (int y = 16; y <= 32; y += 4) {
+                colours.add(look.getPixel(x, y));
+            }
+        }
+        return colours.size() > 1;
     }
 
     /** The dashboard that the landing's sign-in opened, and its Wi-Fi drive row: the drive's home. */

@@ -237,8 +237,9 @@ public class LegacyPeopleJobsTest {
         }
     }
 
-    /** A face's photos, a name given on its page, and one photo full screen. */
+    /** A face's photos, a name given on its page, and one photo full screen; the page's rename and the photo's share, save and delete show their word, each unlike the others. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void facePhotosNamedAndOneShownFullScreen() throws Exception {
         app.getSharedPreferences("IDrivePrefFile", 0).edit().putString("faceservername", HOST).commit();
         FaceActivity faces = Robolectric.buildActivity(FaceActivity.class).setup().get();
@@ -250,6 +251,7 @@ public class LegacyPeopleJobsTest {
         RecyclerView grid = details.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
 
+        assertTrue(marked(look(details.findViewById(R.id.id_edit_icon))));
         details.findViewById(R.id.id_edit_icon).performClick();
         EditText name = details.findViewById(R.id.id_tag_name);
         name.setText("Ann");
@@ -262,6 +264,32 @@ public class LegacyPeopleJobsTest {
         startFacebookSdk(app);
         FaceViewPagerActivity pager = Robolectric.buildActivity(FaceViewPagerActivity.class, photo).setup().get();
         waitFor(() -> "a.jpg".equals(((TextView) pager.findViewById(R.id.id_pager_image_name)).getText().toString()));
+        java.util.List<android.graphics.Bitmap> looks = new ArrayList<>();
+        for (int button : new int[]{R.id.edit_share, R.id.edit_download, R.id.edit_delete}) {
+            android.graphics.Bitmap look = look(pager.findViewById(button));
+            assertTrue(pager.getResources().getResourceEntryName(button), marked(look));
+            for (android.graphics.Bitmap other : looks) {
+                assertTrue(pager.getResources().getResourceEntryName(button), !look.sameAs(other));
+            }
+            looks.add(look);
+        }
+    }
+
+    /** The button's image drawn at one size. */
+    private static android.graphics.Bitmap look(ImageView button) {
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        button.getDrawable().setBounds(0, 0, 96, 48);
+        button.getDrawable().draw(new android.graphics.Canvas(look));
+        return look;
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private static boolean marked(android.graphics.Bitmap look) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            colours.add(look.getPixel(x, 24));
+        }
+        return colours.size() > 1;
     }
 
     /** The Facebook SDK keeps the first test's application while the JVM lives: it is started again on this test's one. */

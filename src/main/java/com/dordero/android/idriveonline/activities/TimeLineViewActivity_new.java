@@ -207,7 +207,7 @@ public class TimeLineViewActivity_new extends IDriveActivity {
                     }
                 } else if (uploadStatus.equalsIgnoreCase("Upload completed")) {
                     uploadProgressBar.setProgress(100);
-                    uploadProgressArrowImage.setImageResource(R.drawable.ic_backup_completed_setting_icon);
+                    uploadProgressArrowImage.setImageResource(R.drawable.timeline_backup_done);
                     // Resets the stored count and progress but keeps the status. A later resume
                     // still reads "Upload completed".
                     clearPreference(this);
@@ -245,7 +245,7 @@ public class TimeLineViewActivity_new extends IDriveActivity {
             uploadProgressArrowImage.setImageResource(R.drawable.ic_backup_off_icon);
         } else {
             uploadProgressBar.setProgress(100);
-            uploadProgressArrowImage.setImageResource(R.drawable.ic_backup_completed_setting_icon);
+            uploadProgressArrowImage.setImageResource(R.drawable.timeline_backup_done);
         }
     }
 
@@ -451,7 +451,7 @@ public class TimeLineViewActivity_new extends IDriveActivity {
                     uploadProgressBar.setProgress(uploadProgress);
                 } else if (updatedStatus.equalsIgnoreCase("Upload completed")) {
                     uploadProgressBar.setProgress(100);
-                    uploadProgressArrowImage.setImageResource(R.drawable.ic_backup_completed_setting_icon);
+                    uploadProgressArrowImage.setImageResource(R.drawable.timeline_backup_done);
                     clearPreference(context);
                 } else if (updatedStatus.equalsIgnoreCase("No Internet")) {
                     uploadProgressArrowImage.setImageResource(R.drawable.ic_backup_mobile_data_turned_off);

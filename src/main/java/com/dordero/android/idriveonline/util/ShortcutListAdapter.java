@@ -85,7 +85,8 @@ public class ShortcutListAdapter extends CursorAdapter {
 		checkBox.setChecked(checkBoxMap.containsKey(path));
 		checkBox.setFocusable(false);
 		checkBox.setClickable(false);
-		View star = view.findViewById(R.id.id_star_icon);
+		ImageView star = (ImageView) view.findViewById(R.id.id_star_icon);
+		star.setImageResource(R.drawable.favorite_remove);
 		star.setVisibility(View.VISIBLE);
 		star.setOnClickListener(new View.OnClickListener() {
 			@Override

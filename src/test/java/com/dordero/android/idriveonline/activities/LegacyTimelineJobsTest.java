@@ -150,6 +150,7 @@ public class LegacyTimelineJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deviceAndBackedUpMediaByDayWithTheirBackupState() throws Exception {
         devicePhoto("a.jpg", "photo a", DAY1);
         devicePhoto("b.mp4", "video b", DAY1);
@@ -171,7 +172,13 @@ public class LegacyTimelineJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1078, 199, 0));
         assertTrue(((FastScrollRecyclerView) grid).getSectionName(), ((FastScrollRecyclerView) grid).getSectionName().contains("14"));
 
-        // The settings button opens the settings, whose restore all restores the timeline's rows (LegacyDashboardJobsTest).
+        // The settings button shows the backup's state in a word, whole at its size on a phone's screen, and opens the settings, whose restore all restores the timeline's rows (LegacyDashboardJobsTest).
+        android.widget.ImageView state = screen.findViewById(R.id.id_upload_arrow_image);
+        assertTrue(marked(look(state.getDrawable())));
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(state.getWidth() >= state.getDrawable().getIntrinsicWidth() && state.getHeight() >= state.getDrawable().getIntrinsicHeight());
         screen.findViewById(R.id.id_settings_button_layout).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -230,6 +237,7 @@ public class LegacyTimelineJobsTest {
 
     /** The viewer on a backed-up photo stars it, saves it to the device and deletes it; a backed-up video streams. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewerStarsSavesStreamsAndDeletes() throws Exception {
         upload("/", "c.jpg", "photo c", DAY1);
         upload("/", "d.mp4", "video d", DAY2);
@@ -259,6 +267,8 @@ public class LegacyTimelineJobsTest {
         for (int i = 0; i < pages.getChildCount(); i++) {
             View video = pages.getChildAt(i).findViewById(R.id.vdoIcon);
             if (video.getVisibility() == View.VISIBLE) {
+                // The play button shows its word.
+                assertTrue(marked(look(((android.widget.ImageView) video).getDrawable())));
                 video.performClick();
             }
         }
@@ -279,6 +289,7 @@ public class LegacyTimelineJobsTest {
 
     /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is restored to the device, and its link shared. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void upgradeBannerAndRestoreOfTheSelection() throws Exception {
         upload("/", "e.jpg", "photo e");
         TimeLineViewActivity_new screen = open(2);
@@ -292,6 +303,16 @@ public class LegacyTimelineJobsTest {
 
         PhotosFragment photos = fragment(screen, PhotosFragment.class);
         select(screen, photos, 1);
+        // The selection bar's restore, star, share and delete each show their word, each unlike the others.
+        List<Bitmap> looks = new ArrayList<>();
+        for (int item : new int[]{R.id.id_restore, R.id.id_favorite, R.id.id_share, R.id.id_delete}) {
+            Bitmap look = look(photos.getoActionMode().getMenu().findItem(item).getIcon());
+            assertTrue(screen.getResources().getResourceEntryName(item), marked(look));
+            for (Bitmap other : looks) {
+                assertTrue(screen.getResources().getResourceEntryName(item), !look.sameAs(other));
+            }
+            looks.add(look);
+        }
         photos.fileListingActionModeCallback.onActionItemClicked(photos.getoActionMode(),
                 photos.getoActionMode().getMenu().findItem(R.id.id_restore));
         waitFor(() -> saved("e.jpg") != null);
@@ -466,11 +487,13 @@ public class LegacyTimelineJobsTest {
         return bitmap;
     }
 
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    /** Whether a look shows more than one colour in its middle: a word or mark on its shape (a word of two lines leaves the middle row blank). */
     private static boolean marked(Bitmap look) {
         java.util.Set<Integer> colours = new java.util.HashSet<>();
         for (int x = 24; x < 72; x++) {
-            colours.add(look.getPixel(x, 24));
+            for (int y = 16; y <= 32; y += 4) {
+                colours.add(look.getPixel(x, y));
+            }
         }
         return colours.size() > 1;
     }
