@@ -242,6 +242,7 @@ public class LegacyBackupJobsTest {
 
     /** Back up with auto upload off: the chosen categories wait, none in progress, until switching auto upload on sends them. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void backUpWithAutoUploadOffWaitsUntilAutoUploadIsSwitchedOn() throws Exception {
         devicePhoto("hill.jpg", "the hill");
         devicePhoto("river.mp4", "the river");
@@ -257,8 +258,20 @@ public class LegacyBackupJobsTest {
         waitFor(() -> categories() == 3 && row(list, 7).findViewById(R.id.id_category_cancel).getVisibility() == View.VISIBLE);
         for (int position : new int[]{1, 2, 7}) {
             assertEquals(View.GONE, row(list, position).findViewById(R.id.id_category_progress).getVisibility());
+            // Each waiting category's cancel shows its mark.
+            assertTrue(marked(((android.widget.ImageView) row(list, position).findViewById(R.id.id_category_cancel)).getDrawable()));
         }
         assertNull(stored("hill.jpg"));
+        // The auto upload's Info, with its word, explains auto upload; the explanation's close, with its mark, closes it.
+        assertTrue(marked(screen.findViewById(R.id.id_Autoupload_info).getBackground()));
+        screen.findViewById(R.id.id_Autoupload_info).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.auto_camera_info), ((TextView) info.findViewById(R.id.auto_camera_info_text)).getText().toString());
+        assertTrue(marked(((android.widget.ImageView) info.findViewById(R.id.cancel_dialog)).getDrawable()));
+        info.findViewById(R.id.cancel_dialog).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!info.isShowing());
 
         screen.findViewById(R.id.switch_layout).performClick();
         waitFor(() -> stored("hill.jpg") != null && stored("river.mp4") != null && stored("road.mp3") != null);
@@ -291,6 +304,7 @@ public class LegacyBackupJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void thePhotosRowOpensTheAlbumPickerAndThePhotoChosenThereIsBackedUp() throws Exception {
         File chosen = devicePhoto("chosen.jpg", "chosen in the picker");
         devicePhoto("left.jpg", "left out");
@@ -300,7 +314,11 @@ public class LegacyBackupJobsTest {
         LoadGalleryForBackupAllActivity picker = Robolectric.buildActivity(LoadGalleryForBackupAllActivity.class, photos).setup().visible().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         waitFor(() -> tileOf(grid, chosen.getPath()) != null);
+        // The tile's check shows whether the photo is chosen: a tick once it is.
+        android.graphics.Bitmap notChosen = LegacyFaces.look(tileOf(grid, chosen.getPath()).findViewById(R.id.id_checkbox_image).getBackground());
         tileOf(grid, chosen.getPath()).performClick();
+        waitFor(() -> !LegacyFaces.look(tileOf(grid, chosen.getPath()).findViewById(R.id.id_checkbox_image).getBackground()).sameAs(notChosen));
+        assertTrue(marked(tileOf(grid, chosen.getPath()).findViewById(R.id.id_checkbox_image).getBackground()));
         picker.findViewById(R.id.id_upload).performClick();
         waitFor(() -> {
             try (Cursor queued = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_SELECTIVEUPLOAD_INFO_TABLE, null, null, null, null)) {

@@ -64,6 +64,7 @@ public class LegacyShareScreensJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aShareOpenedFromItsLinkIsBrowsedAndItsFileRestoredFromTheShare() throws Exception {
         startFacebook();
         Signed owner = signedIn("owner");
@@ -87,6 +88,8 @@ public class LegacyShareScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // The restore's bar has its cancel, with its mark.
+        assertTrue(LegacyFaces.marked(((android.widget.ImageView) screen.findViewById(R.id.id_download_cancel)).getDrawable()));
         File restored = new File(Utility.getRootDownloadPath(viewer.app), "/Docs/notes.txt");
         waitFor(() -> restored.length() == "the notes".length());
         assertEquals("the notes", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
@@ -149,6 +152,7 @@ public class LegacyShareScreensJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void recipientsWithAMessageAndAViewOnlyPermissionReachTheServer() throws Exception {
         startFacebook();
         Signed friend = signedIn("friend");
@@ -160,9 +164,14 @@ public class LegacyShareScreensJobsTest {
                 new Intent(me.app, ShareAddCollaboratorsActivity.class).putExtra("isFromSync", true)).setup().get();
         ((TextView) screen.findViewById(R.id.id_edit_email_address)).setText(friend.user + ", nobody");
         ((TextView) screen.findViewById(R.id.id_edit_message)).setText("have a look");
+        // The permission shows its word, Can edit, then Can view once chosen.
+        android.graphics.Bitmap canEdit = LegacyFaces.look(screen.findViewById(R.id.id_img_permisson_icon).getBackground());
+        assertTrue(LegacyFaces.marked(screen.findViewById(R.id.id_img_permisson_icon).getBackground()));
         screen.findViewById(R.id.id_img_permisson_icon).performClick();
         ListView permissions = ShadowDialog.getLatestDialog().findViewById(R.id.id_custom_list);
         shadowOf(permissions).performItemClick(0);
+        assertTrue(LegacyFaces.marked(screen.findViewById(R.id.id_img_permisson_icon).getBackground()));
+        assertFalse(LegacyFaces.look(screen.findViewById(R.id.id_img_permisson_icon).getBackground()).sameAs(canEdit));
         screen.findViewById(R.id.id_txt_send).performClick();
         waitFor(screen::isFinishing);
         assertEquals(331, shadowOf(screen).getResultCode());

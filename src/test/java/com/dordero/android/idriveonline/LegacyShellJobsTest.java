@@ -147,6 +147,7 @@ public class LegacyShellJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void accountDialogShowsTheQuotaFromTheServer() {
         // The account item of a phone data screen's menu, here the call logs' from the dashboard's row.
         DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
@@ -165,6 +166,8 @@ public class LegacyShellJobsTest {
         assertEquals(String.valueOf(store.account(username).usedQuota()), prefs.getString("usedquota", ""));
         assertEquals(username, ((TextView) dialog.getView().findViewById(R.id.id_username_val)).getText().toString());
         assertEquals("1.0.18", ((TextView) dialog.getView().findViewById(R.id.id_appversion_val)).getText().toString());
+        // Its Sign out shows its word.
+        assertTrue(LegacyFaces.marked(((android.widget.ImageButton) dialog.getView().findViewById(R.id.btn_logout)).getDrawable()));
     }
 
     /** The SMS restore asks for the SMS role, which the platform offers only to an app that takes both SMS and MMS (WAP push) delivery. */

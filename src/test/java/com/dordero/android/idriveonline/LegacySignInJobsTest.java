@@ -214,6 +214,7 @@ public class LegacySignInJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void privateKeyAccountIsAskedItsKeyAtSignIn() {
         server.store.signUp(email, PASSWORD).pvtKey = "mykey123";
         onWifi();
@@ -224,7 +225,18 @@ public class LegacySignInJobsTest {
         Intent toKey = shadowOf(home).getNextStartedActivity();
         ValidateEncryptionKey key = Robolectric.buildActivity(ValidateEncryptionKey.class, toKey).setup().get();
 
-        ((com.dordero.android.idriveonline.util.ClearableEditText) key.findViewById(R.id.confirm_priv_key)).setText("otherkey");
+        com.dordero.android.idriveonline.util.ClearableEditText typed = key.findViewById(R.id.confirm_priv_key);
+        typed.setText("otherkey");
+        // The key is hidden as typed; the field's Show shows it and its Hide hides it again, each with its word.
+        assertTrue(typed.edit_text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        android.graphics.Bitmap show = LegacyFaces.look(typed.btn_clear.getBackground());
+        assertTrue(LegacyFaces.marked(typed.btn_clear.getBackground()));
+        typed.btn_clear.performClick();
+        assertFalse(typed.edit_text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertTrue(LegacyFaces.marked(typed.btn_clear.getBackground()));
+        assertFalse(LegacyFaces.look(typed.btn_clear.getBackground()).sameAs(show));
+        typed.btn_clear.performClick();
+        assertTrue(typed.edit_text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         click(key, R.id.priv_enc_button);
         assertEquals(key.getString(R.string.ERROR_INVALID_ENCRYPTION_KEY), ShadowToast.getTextOfLatestToast());
         ((com.dordero.android.idriveonline.util.ClearableEditText) key.findViewById(R.id.confirm_priv_key)).setText("mykey123");

@@ -148,6 +148,7 @@ public class LegacyViewerJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSongStreamsToThePlayerThroughItsToken() throws Exception {
         Signed s = signedIn("listener");
         upload(s, "/Photos", "song.mp3", "la la la".getBytes(StandardCharsets.UTF_8));
@@ -165,6 +166,8 @@ public class LegacyViewerJobsTest {
         data.putString("filepath", "/Photos/song.mp3");
         PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class,
                 new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", data)).setup().get();
+        // The song's tile shows its word: tapped, it opens the song.
+        assertTrue(LegacyFaces.marked(((android.widget.ImageView) viewer.findViewById(R.id.id_fileIcon)).getDrawable()));
         viewer.findViewById(R.id.id_fileIcon).performClick();
         waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent play = shadowOf(viewer).getNextStartedActivity();

@@ -385,8 +385,14 @@ public class LocalBackupJobsTest {
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.wifideviceusername) != null);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((ClearableEditText) ask.findViewById(R.id.wifideviceusername)).setText("admin");
-        ((ClearableEditText) ask.findViewById(R.id.wifidevicepassword)).setText(WifiDrive.PASSWORD);
+        ClearableEditText user = ask.findViewById(R.id.wifideviceusername);
+        ClearableEditText password = ask.findViewById(R.id.wifidevicepassword);
+        // The dialog names its two fields, and hides the password as typed.
+        assertEquals(app.getString(R.string.wifidrive_username), String.valueOf(user.edit_text.getHint()));
+        assertEquals(app.getString(R.string.wifidrive_password), String.valueOf(password.edit_text.getHint()));
+        user.setText("admin");
+        password.setText(WifiDrive.PASSWORD);
+        assertTrue(password.edit_text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         ask.findViewById(R.id.id_but_ok).performClick();
     }
 

@@ -214,6 +214,13 @@ public class LegacyPeopleJobsTest {
         TextView count = page.findViewById(R.id.id_count);
         waitFor(() -> count.getText().length() > 0);
         assertEquals("1 Photo", count.getText().toString());
+        // The count shows whole, its line's full height, inside the page's header.
+        View header = page.findViewById(R.id.appbar);
+        int[] countAt = new int[2];
+        int[] headerAt = new int[2];
+        count.getLocationInWindow(countAt);
+        header.getLocationInWindow(headerAt);
+        assertTrue(count.getHeight() >= count.getLineHeight() && countAt[1] >= headerAt[1] && countAt[1] + count.getHeight() <= headerAt[1] + header.getHeight());
     }
 
     /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's people row's screen. */

@@ -707,7 +707,7 @@ public class Utility {
         return type == null ? "" : type;
     }
 
-    /** The drive listing's icon of a file by its extension: pictures, videos, or a plain file. */
+    /** The viewers' large icon of a file by its extension: pictures, videos, or another file's tile, which opens it. */
     public static int getDrawableIDLargeIcon(String extension) {
         String type = getMimeTypeFromExtension(extension);
         if (type.startsWith("image")) {
@@ -716,7 +716,7 @@ public class Utility {
         if (type.startsWith("video")) {
             return com.evlanix.photos.android.R.drawable.mov;
         }
-        return com.evlanix.photos.android.R.drawable.folder_ft;
+        return com.evlanix.photos.android.R.drawable.otherfiles_open;
     }
 
     /** Opens the system's settings of this app (where denied permissions are granted). */

@@ -3,6 +3,7 @@ package com.dordero.android.idriveonline.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class LegacyUploadListsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theQueueShowsProgressAndACancelledFileLeavesIt() {
         queue("a.jpg", "2");
         queue("b.jpg", "0");
@@ -97,6 +99,16 @@ public class LegacyUploadListsJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(40, ((ProgressBar) uploading.getChildAt(0).findViewById(R.id.id_upload_progress)).getProgress());
 
+        // A queued file's cancel shows its mark.
+        android.graphics.drawable.Drawable cancel = ((android.widget.ImageView) uploading.getChildAt(1).findViewById(R.id.id_upload_cancel)).getDrawable();
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        cancel.setBounds(0, 0, 48, 48);
+        cancel.draw(new android.graphics.Canvas(look));
+        java.util.Set<Integer> middle = new java.util.HashSet<>();
+        for (int x = 8; x < 40; x++) {
+            middle.add(look.getPixel(x, 24));
+        }
+        assertTrue(middle.size() > 1);
         uploading.getChildAt(1).findViewById(R.id.id_upload_cancel).performClick();
         waitFor(() -> names(uploading).size() == 1);
         assertEquals(List.of("a.jpg"), names(uploading));
