@@ -100,15 +100,8 @@ public class LegacyUploadListsJobsTest {
         assertEquals(40, ((ProgressBar) uploading.getChildAt(0).findViewById(R.id.id_upload_progress)).getProgress());
 
         // A queued file's cancel shows its mark.
-        android.graphics.drawable.Drawable cancel = ((android.widget.ImageView) uploading.getChildAt(1).findViewById(R.id.id_upload_cancel)).getDrawable();
-        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        cancel.setBounds(0, 0, 48, 48);
-        cancel.draw(new android.graphics.Canvas(look));
-        java.util.Set<Integer> middle = new java.util.HashSet<>();
-        for (int x = 8; x < 40; x++) {
-            middle.add(look.getPixel(x, 24));
-        }
-        assertTrue(middle.size() > 1);
+        assertTrue(com.dordero.android.idriveonline.LegacyFaces.marked(
+                ((android.widget.ImageView) uploading.getChildAt(1).findViewById(R.id.id_upload_cancel)).getDrawable()));
         uploading.getChildAt(1).findViewById(R.id.id_upload_cancel).performClick();
         waitFor(() -> names(uploading).size() == 1);
         assertEquals(List.of("a.jpg"), names(uploading));
