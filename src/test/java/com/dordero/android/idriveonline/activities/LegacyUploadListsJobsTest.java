@@ -3,6 +3,7 @@ package com.dordero.android.idriveonline.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class LegacyUploadListsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theQueueShowsProgressAndACancelledFileLeavesIt() {
         queue("a.jpg", "2");
         queue("b.jpg", "0");
@@ -97,6 +99,9 @@ public class LegacyUploadListsJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(40, ((ProgressBar) uploading.getChildAt(0).findViewById(R.id.id_upload_progress)).getProgress());
 
+        // A queued file's cancel shows its mark.
+        assertTrue(com.dordero.android.idriveonline.LegacyFaces.marked(
+                ((android.widget.ImageView) uploading.getChildAt(1).findViewById(R.id.id_upload_cancel)).getDrawable()));
         uploading.getChildAt(1).findViewById(R.id.id_upload_cancel).performClick();
         waitFor(() -> names(uploading).size() == 1);
         assertEquals(List.of("a.jpg"), names(uploading));
