@@ -268,6 +268,43 @@ public class LegacyBackupJobsTest {
         waitFor(() -> categories() == 0 && row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
     }
 
+    /** On a phone with no photos or videos: music and other files chosen with auto upload off are sent once it is switched on, no row showing progress for a file nothing sends. */
+    @Test
+    public void musicAndOtherFilesWaitingOnAPhoneWithNoPhotosAreSentWhenAutoUploadIsSwitchedOn() throws Exception {
+        devicePhoto("tune.mp3", "the tune");
+        File notes = new File(Environment.getExternalStorageDirectory(), "Notes");
+        notes.mkdirs();
+        java.nio.file.Files.write(new File(notes, "list.txt").toPath(), "the list".getBytes(StandardCharsets.UTF_8));
+        BackupallActivtiy_New screen = backupScreen();
+        screen.findViewById(R.id.switch_layout).performClick();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 3).performClick();
+        row(list, 7).findViewById(R.id.id_category_checkbox).performClick();
+        row(list, 8).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        waitFor(() -> categories() == 2 && row(list, 8).findViewById(R.id.id_category_cancel).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, row(list, 7).findViewById(R.id.id_category_progress).getVisibility());
+        assertEquals(View.GONE, row(list, 8).findViewById(R.id.id_category_progress).getVisibility());
+
+        screen.findViewById(R.id.switch_layout).performClick();
+        // Neither the photos' nor the videos' row shows progress: the phone has none to send.
+        java.util.Set<Integer> inProgress = new java.util.HashSet<>();
+        waitFor(() -> {
+            for (int position : new int[]{1, 2}) {
+                if (row(list, position).findViewById(R.id.id_category_progress).getVisibility() == View.VISIBLE) {
+                    inProgress.add(position);
+                }
+            }
+            return stored("tune.mp3") != null && stored("list.txt") != null;
+        });
+        assertArrayEquals("the tune".getBytes(StandardCharsets.UTF_8), stored("tune.mp3").latest());
+        assertArrayEquals("the list".getBytes(StandardCharsets.UTF_8), stored("list.txt").latest());
+        waitFor(() -> categories() == 0 && row(list, 7).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE
+                && row(list, 8).findViewById(R.id.id_category_cancel).getVisibility() == View.GONE);
+        assertEquals(java.util.Set.of(), inProgress);
+    }
+
     @Test
     public void backupAllSendsTheChosenPhotosAndSkipsThoseTheServerHolds() throws Exception {
         File sent = devicePhoto("new.jpg", "not on the server");

@@ -309,10 +309,13 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 				if (Utility.isQuotaExceeded(mContext))
 					iDriveNotificationHelper.createQuotaExceededNotification(mContext, mContext.getResources().getString(R.string.QUOTA_FULL_PAUSED));
 			} else {
-				// With no media rows, the special notification is cancelled and the categories end,
-				// as a queue with nothing left does; no verification or upload starts.
+				// With no media rows, the special notification is cancelled and the photos' and videos'
+				// categories end (they have nothing to send); the files queued for the other
+				// categories (music, other files) are verified and uploaded, as after the scan.
 				iDriveNotificationHelper.cancelSpecialNotification(mContext);
-				Utility.deleteUploadedCategoryAndModule(mContext);
+				mContext.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+						Constants.UPLOAD_CATEGORY_COL_NAME + " IN (?,?)", new String[] { "1", "2" });
+				checkWithServerAndStartUploadService(mContext, false);
 			}
 		} catch (Exception e) {
 			AppLogger.log(mContext, "processPhotosAndVideos_checksumLogic  Exception 3----->>>>" + Utility.getStackTrace(e));
