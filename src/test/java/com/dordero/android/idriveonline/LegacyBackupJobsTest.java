@@ -593,6 +593,27 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("waiting for the charger".getBytes(StandardCharsets.UTF_8), stored("wait.jpg").latest());
     }
 
+    /** A Back up started at a low battery: the photo waits with the battery notice, its row without progress, and is sent once the battery is back. */
+    @Test
+    public void aBackupStartedAtALowBatteryWaitsWithTheBatteryNoticeAndIsSentWhenTheBatteryIsBack() throws Exception {
+        File photo = devicePhoto("dawn.jpg", "the dawn");
+        app.sendStickyBroadcast(battery(9));
+        BackupallActivtiy_New screen = backupScreen();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        // The photo waits; the battery job, run when the scheduler runs it, tells why.
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> "0".equals(status(photo)) && scheduler.getPendingJob(313100000) != null);
+        Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get().onStartJob(jobParameters(313100000));
+        waitFor(() -> notices().contains(app.getString(R.string.low_battery_charge_to_continue))
+                && row(list, 1).findViewById(R.id.id_category_progress).getVisibility() == View.GONE);
+        assertNull(stored("dawn.jpg"));
+        app.sendStickyBroadcast(battery(85));
+        waitFor(() -> stored("dawn.jpg") != null && "uploadedToServer".equals(status(photo)));
+        assertArrayEquals("the dawn".getBytes(StandardCharsets.UTF_8), stored("dawn.jpg").latest());
+    }
+
     @Test
     public void theUploadWorkerSendsAQueuedFilesBytesAndMarksItUploaded() throws Exception {
         File photo = devicePhoto("sea.jpg", "the sea's bytes");

@@ -293,11 +293,11 @@ public class UploadCategoriesHandler {
     }
 
     /*
-     * Registers the network job, clears the pending notification flags and
+     * Registers the network and battery jobs, clears the pending notification flags and
      * starts processing photos and videos.
      */
     private void startUploadingCategory() {
-        registerReceivers(context.getApplicationContext());
+        UtilityBackupAll.registerReceivers(context.getApplicationContext());
         FileUploadHandlerWorkManager.setCancelAllFlag(false);
         clearNotificationFlag();
         // The chosen categories other than contacts, calendar, SMS and call logs (counted before their backups start).
