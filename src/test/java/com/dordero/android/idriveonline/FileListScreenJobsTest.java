@@ -1,5 +1,7 @@
 package com.dordero.android.idriveonline;
 
+import static com.dordero.android.idriveonline.LegacyFaces.look;
+import static com.dordero.android.idriveonline.LegacyFaces.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -364,7 +366,7 @@ public class FileListScreenJobsTest {
         waitFor(() -> rows.getAdapter() != null && rows.getCount() > 0);
         assertEquals("a.txt", ((Cursor) rows.getItemAtPosition(0)).getString(((Cursor) rows.getItemAtPosition(0)).getColumnIndex("filename")));
         android.widget.ImageView remove = rows.getAdapter().getView(0, null, rows).findViewById(R.id.id_star_icon);
-        assertTrue(marked(look(remove)));
+        assertTrue(marked(remove.getDrawable()));
         shadowOf(rows).performItemClick(0);
         Intent viewer = shadowOf(favourites).getNextStartedActivity();
         assertEquals(PagerActivityNew.class.getName(), viewer.getComponent().getClassName());
@@ -510,7 +512,7 @@ public class FileListScreenJobsTest {
             for (int i = 0; i < bar.getChildCount(); i++) {
                 android.widget.ImageView button = (android.widget.ImageView) bar.getChildAt(i);
                 assertTrue(button.getContentDescription().length() > 0);
-                android.graphics.Bitmap look = look(button);
+                android.graphics.Bitmap look = look(button.getDrawable());
                 assertTrue(button.getContentDescription().toString(), marked(look));
                 for (android.graphics.Bitmap other : looks) {
                     assertTrue(button.getContentDescription().toString(), !look.sameAs(other));
@@ -520,31 +522,16 @@ public class FileListScreenJobsTest {
             assertEquals(file.endsWith(".jpg") ? 7 : 6, looks.size());
             // Made available offline, the Offline button shows its other state, with its word.
             android.widget.ImageView offline = shown.getView().findViewById(R.id.id_offline_icon);
-            android.graphics.Bitmap off = look(offline);
+            android.graphics.Bitmap off = look(offline.getDrawable());
             offline.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            android.graphics.Bitmap on = look(offline);
+            android.graphics.Bitmap on = look(offline.getDrawable());
             assertTrue(marked(on));
             assertTrue(!on.sameAs(off));
         }
     }
 
-    /** The button's image drawn at one size. */
-    private static android.graphics.Bitmap look(android.widget.ImageView button) {
-        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        button.getDrawable().setBounds(0, 0, 96, 48);
-        button.getDrawable().draw(new android.graphics.Canvas(look));
-        return look;
-    }
 
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private static boolean marked(android.graphics.Bitmap look) {
-        java.util.Set<Integer> colours = new java.util.HashSet<>();
-        for (int x = 24; x < 72; x++) {
-            colours.add(look.getPixel(x, 24));
-        }
-        return colours.size() > 1;
-    }
 
     /** From the landing: a file shared with a recipient from the selection; the success says it was shared, and the server holds the share. */
     @Test

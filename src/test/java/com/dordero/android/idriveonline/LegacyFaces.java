@@ -21,12 +21,18 @@ public final class LegacyFaces {
         return look;
     }
 
-    /** Whether the drawable shows more than one colour across its middle: a word or mark on its shape. */
+    /** Whether the drawable shows more than one colour in its middle: a word or mark on its shape. */
     public static boolean marked(Drawable drawable) {
-        Bitmap look = look(drawable);
+        return marked(look(drawable));
+    }
+
+    /** Whether a look shows more than one colour in its middle (a word of two lines leaves the middle row blank). */
+    public static boolean marked(Bitmap look) {
         Set<Integer> colours = new HashSet<>();
         for (int x = 24; x < 72; x++) {
-            colours.add(look.getPixel(x, 24));
+            for (int y = 16; y <= 32; y += 4) {
+                colours.add(look.getPixel(x, y));
+            }
         }
         return colours.size() > 1;
     }

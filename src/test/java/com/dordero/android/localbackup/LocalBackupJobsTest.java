@@ -1,5 +1,7 @@
 package com.dordero.android.localbackup;
 
+import static com.dordero.android.idriveonline.LegacyFaces.look;
+import static com.dordero.android.idriveonline.LegacyFaces.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -362,25 +364,7 @@ public class LocalBackupJobsTest {
                 && "Main Street".equals(v.getAsString("eventLocation"))));
     }
 
-    /** The drawable drawn at one size. */
-    private static android.graphics.Bitmap look(android.graphics.drawable.Drawable drawable) {
-        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 96, 48);
-        drawable.draw(new android.graphics.Canvas(look));
-        return look;
-    }
 
-    /** Whether the drawable shows more than one colour in its middle: a word or mark on its shape (a word of two lines leaves the middle row blank). */
-    private static boolean marked(android.graphics.drawable.Drawable drawable) {
-        android.graphics.Bitmap look = look(drawable);
-        java.util.Set<Integer> colours = new java.util.HashSet<>();
-        for (int x = 24; x < 72; x++) {
-            for (int y = 16; y <= 32; y += 4) {
-                colours.add(look.getPixel(x, y));
-            }
-        }
-        return colours.size() > 1;
-    }
 
     /** The dashboard that the landing's sign-in opened, and its Wi-Fi drive row: the drive's home. */
     private LocalBackupHomePage driveHome() {

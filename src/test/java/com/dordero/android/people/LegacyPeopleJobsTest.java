@@ -1,5 +1,7 @@
 package com.dordero.android.people;
 
+import static com.dordero.android.idriveonline.LegacyFaces.look;
+import static com.dordero.android.idriveonline.LegacyFaces.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -258,7 +260,7 @@ public class LegacyPeopleJobsTest {
         RecyclerView grid = details.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
 
-        assertTrue(marked(look(details.findViewById(R.id.id_edit_icon))));
+        assertTrue(marked(((ImageView) details.findViewById(R.id.id_edit_icon)).getDrawable()));
         details.findViewById(R.id.id_edit_icon).performClick();
         EditText name = details.findViewById(R.id.id_tag_name);
         name.setText("Ann");
@@ -273,7 +275,7 @@ public class LegacyPeopleJobsTest {
         waitFor(() -> "a.jpg".equals(((TextView) pager.findViewById(R.id.id_pager_image_name)).getText().toString()));
         java.util.List<android.graphics.Bitmap> looks = new ArrayList<>();
         for (int button : new int[]{R.id.edit_share, R.id.edit_download, R.id.edit_delete}) {
-            android.graphics.Bitmap look = look(pager.findViewById(button));
+            android.graphics.Bitmap look = look(((ImageView) pager.findViewById(button)).getDrawable());
             assertTrue(pager.getResources().getResourceEntryName(button), marked(look));
             for (android.graphics.Bitmap other : looks) {
                 assertTrue(pager.getResources().getResourceEntryName(button), !look.sameAs(other));
@@ -282,22 +284,7 @@ public class LegacyPeopleJobsTest {
         }
     }
 
-    /** The button's image drawn at one size. */
-    private static android.graphics.Bitmap look(ImageView button) {
-        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        button.getDrawable().setBounds(0, 0, 96, 48);
-        button.getDrawable().draw(new android.graphics.Canvas(look));
-        return look;
-    }
 
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private static boolean marked(android.graphics.Bitmap look) {
-        java.util.Set<Integer> colours = new java.util.HashSet<>();
-        for (int x = 24; x < 72; x++) {
-            colours.add(look.getPixel(x, 24));
-        }
-        return colours.size() > 1;
-    }
 
     /** The Facebook SDK keeps the first test's application while the JVM lives: it is started again on this test's one. */
     private static void startFacebookSdk(Application app) throws Exception {

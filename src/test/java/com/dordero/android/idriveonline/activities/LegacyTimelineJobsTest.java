@@ -1,5 +1,7 @@
 package com.dordero.android.idriveonline.activities;
 
+import static com.dordero.android.idriveonline.LegacyFaces.look;
+import static com.dordero.android.idriveonline.LegacyFaces.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,8 +14,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -479,24 +479,7 @@ public class LegacyTimelineJobsTest {
         assertTrue(!starred.sameAs(looks.get(3)));
     }
 
-    /** The drawable drawn at one size. */
-    private static Bitmap look(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 96, 48);
-        drawable.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 
-    /** Whether a look shows more than one colour in its middle: a word or mark on its shape (a word of two lines leaves the middle row blank). */
-    private static boolean marked(Bitmap look) {
-        java.util.Set<Integer> colours = new java.util.HashSet<>();
-        for (int x = 24; x < 72; x++) {
-            for (int y = 16; y <= 32; y += 4) {
-                colours.add(look.getPixel(x, y));
-            }
-        }
-        return colours.size() > 1;
-    }
 
     /** Signed out from the dashboard, then signed in again on the landing as a user does: the dashboard's timeline row's screen. */
     private TimeLineViewActivity_new timelineFromLanding() {
