@@ -265,12 +265,15 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void passcodeIsAskedForOnReturnRefusedWhenWrongAndTurnedOff() {
         settingsScreen().binding.statusLayout.performClick();
         idle(2);
         PasscodePreferenceFragment preference = (PasscodePreferenceFragment) screen();
         preference.binding.secondaryText.performClick();
         idle(2);
+        // The keypad's backspace shows its word.
+        assertTrue(marked(look(((android.widget.ImageView) screen().getView().findViewById(R.id.key_back)).getDrawable())));
         enter((PasscodeFragment) screen(), "1234");
         enter((PasscodeFragment) screen(), "1234");
         assertEquals("1234", CommonData.INSTANCE.getDataSource().passcodeKey);
@@ -332,9 +335,20 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void wrongOldPasswordIsRefused() {
         ChangePasswordDialog dialog = changePassword("Wrong#123", "Changed#456");
         assertEquals(settings.getString(R.string.error_mismatch_password), dialog.binding.errorText.getText().toString());
+        // Each field's show button shows its word; a tap shows the field's password, and the button another word.
+        for (android.widget.ImageButton toggle : new android.widget.ImageButton[] {
+                dialog.binding.toggleOldPassword, dialog.binding.toggleNewPassword, dialog.binding.toggleConfirmPassword}) {
+            android.graphics.Bitmap hidden = look(toggle.getDrawable());
+            int shown = shownFields(dialog);
+            toggle.performClick();
+            android.graphics.Bitmap showing = look(toggle.getDrawable());
+            assertTrue(marked(hidden) && marked(showing) && !hidden.sameAs(showing));
+            assertEquals(shown + 1, shownFields(dialog));
+        }
         // The password was changed elsewhere: the one this device holds is refused by the server.
         account.password = "Elsewhere#789";
         dialog.binding.errorText.setText("");
@@ -344,6 +358,35 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, dialog.binding.errorText.getVisibility());
         assertEquals("INVALID PASSWORD", dialog.binding.errorText.getText().toString());
         assertEquals("Elsewhere#789", account.password);
+    }
+
+    /** How many of the dialog's password fields show their text. */
+    private static int shownFields(ChangePasswordDialog dialog) {
+        int shown = 0;
+        for (android.widget.EditText field : new android.widget.EditText[] {
+                dialog.binding.oldPasswordInput, dialog.binding.newPasswordInput, dialog.binding.confirmPasswordInput}) {
+            shown += field.getInputType() == android.text.InputType.TYPE_CLASS_TEXT ? 1 : 0;
+        }
+        return shown;
+    }
+
+    /** The drawable drawn at one size (its own bounds kept). */
+    private static android.graphics.Bitmap look(android.graphics.drawable.Drawable drawable) {
+        android.graphics.Rect bounds = drawable.copyBounds();
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 96, 48);
+        drawable.draw(new android.graphics.Canvas(look));
+        drawable.setBounds(bounds);
+        return look;
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private static boolean marked(android.graphics.Bitmap look) {
+        java.util.Set<Integer> middle = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            middle.add(look.getPixel(x, 24));
+        }
+        return middle.size() > 1;
     }
 
     @Test

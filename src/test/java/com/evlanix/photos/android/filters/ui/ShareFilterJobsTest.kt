@@ -33,6 +33,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -149,13 +150,30 @@ class ShareFilterJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun aSearchIsKeptAmongTheRecentSearches() = runBlocking {
         val screen = filterScreen(null) as FilterListFragment
+        assertEquals(View.GONE, screen.binding.clearButton.visibility)
         screen.binding.searchInput.setText("beach")
+        // The search's back and clear show their words, each unlike the other.
+        assertEquals(View.VISIBLE, screen.binding.clearButton.visibility)
+        val back = look(screen.binding.backButton.drawable)
+        val clear = look(screen.binding.clearButton.drawable)
+        assertTrue(marked(back) && marked(clear) && !back.sameAs(clear))
         screen.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         settle()
         assertEquals(listOf("beach"), app.userRepo.getSearchHistory().first())
     }
+
+    /** The drawable drawn at one size (its own bounds kept). */
+    private fun look(drawable: android.graphics.drawable.Drawable): android.graphics.Bitmap {
+        val bounds = drawable.copyBounds()
+        return android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { drawable.setBounds(0, 0, 96, 48); drawable.draw(android.graphics.Canvas(it)); drawable.bounds = bounds }
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private fun marked(look: android.graphics.Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
 
     /** The gallery's files after a pull to refresh (the gallery indexes them for the filters). */
     private fun refreshed(fragment: GalleryFragment): List<String> {

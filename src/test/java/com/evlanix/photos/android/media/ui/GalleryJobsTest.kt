@@ -282,6 +282,7 @@ class GalleryJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun restoreQueuesTheSelectionForDownload() {
         backUp("back.jpg")
         val fragment = openGallery()
@@ -294,6 +295,9 @@ class GalleryJobsTest {
         val queued = runBlocking(Dispatchers.IO) { app.sessionStore.containsItem(item.md5) }
         assertTrue(queued)
         assertEquals(false, fragment.galleryViewModel.editMode.value)
+        // The restore's row shows, its cancel with its word.
+        assertEquals(View.VISIBLE, fragment.binding.restoreProgress.statusLayout.visibility)
+        assertTrue(marked(look(fragment.binding.restoreProgress.cancelButton.drawable)))
     }
 
     /**
@@ -399,6 +403,7 @@ class GalleryJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun aBackedUpSelectionCanBeRestoredButNotBackedUpAgain() {
         backUp("safe.jpg")
         val fragment = openGallery()
@@ -409,7 +414,21 @@ class GalleryJobsTest {
         assertEquals(false, sheet.bottomUpload.isEnabled)
         assertEquals(true, sheet.bottomDownload.isEnabled)
         assertEquals(true, sheet.bottomDelete.isEnabled)
+        // Each action shows its word, each unlike the others, and Upload, disabled, unlike itself enabled.
+        val looks = listOf(sheet.bottomUpload, sheet.bottomDownload, sheet.bottomShare, sheet.bottomDelete).map { look(it.drawable) }
+        looks.forEachIndexed { i, it -> assertTrue(marked(it)); assertTrue(looks.drop(i + 1).none { other -> other.sameAs(it) }) }
+        val enabled = sheet.bottomUpload.drawable.constantState!!.newDrawable().apply { state = intArrayOf(android.R.attr.state_enabled) }
+        assertTrue(!look(enabled).sameAs(looks[0]))
     }
+
+    /** The drawable drawn at one size (its own bounds kept). */
+    private fun look(drawable: android.graphics.drawable.Drawable): Bitmap {
+        val bounds = drawable.copyBounds()
+        return Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888).also { drawable.setBounds(0, 0, 96, 48); drawable.draw(Canvas(it)); drawable.bounds = bounds }
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private fun marked(look: Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
 
     @Test
     fun deleteOfflineKeepsTheServerFileAndSaysWhy() {

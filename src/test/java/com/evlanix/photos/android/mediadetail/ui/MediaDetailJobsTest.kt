@@ -93,6 +93,16 @@ class MediaDetailJobsTest {
         return host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment
     }
 
+    /** The drawable drawn at one size (its own bounds kept). */
+    private fun look(drawable: android.graphics.drawable.Drawable): android.graphics.Bitmap {
+        val bounds = drawable.copyBounds()
+        return android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { drawable.setBounds(0, 0, 96, 48); drawable.draw(android.graphics.Canvas(it)); drawable.bounds = bounds }
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private fun marked(look: android.graphics.Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
+
     private fun settle() {
         repeat(20) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -139,11 +149,16 @@ class MediaDetailJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun backedUpVideoStreamsThroughItsToken() {
         backUp("clip.mp4", video)
         val fragment = open(listOf(backedUp("clip.mp4", 3)), 0)
         val pages = fragment.binding.mediaPager.getChildAt(0) as RecyclerView
-        (pages.findViewHolderForAdapterPosition(0) as MediaViewHolder).binding.checkImage.performClick()
+        // The video's play mark shows, with its word.
+        val play = (pages.findViewHolderForAdapterPosition(0) as MediaViewHolder).binding.checkImage
+        assertEquals(View.VISIBLE, play.visibility)
+        assertTrue(marked(look(play.drawable)))
+        play.performClick()
         settle()
         val url = fragment.getViewModel().toastMessages.value!!
         assertTrue(url, url.startsWith("https://" + Store.HOST + "/evs/datafiles/?token="))
@@ -189,6 +204,7 @@ class MediaDetailJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun downloadBringsTheBackedUpFileToTheDevice() {
         // The device holds a photo of its own, in its media store.
         Robolectric.setupContentProvider(DevicePhotos::class.java, "media")
@@ -196,6 +212,10 @@ class MediaDetailJobsTest {
         backUp("dl.jpg", video)
         val fragment = openFromGallery("dl.jpg")
         shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
+        // The bar's download, share, edit and delete each show their word, each unlike the others.
+        val bar = fragment.binding.bottomBarBinding
+        val looks = listOf(bar.downloadButton, bar.shareButton, bar.editButton, bar.deleteButton).map { assertEquals(View.VISIBLE, it.visibility); look(it.drawable) }
+        looks.forEachIndexed { i, it -> assertTrue(marked(it)); assertTrue(looks.drop(i + 1).none { other -> other.sameAs(it) }) }
         fragment.binding.bottomBarBinding.downloadButton.performClick()
         settle()
         assertArrayEquals(video, java.io.File(CoroutineLauncher.getDownloadPath(), "dl.jpg").readBytes())
@@ -203,12 +223,15 @@ class MediaDetailJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun shareHandsTheFilesLinkToAnotherApp() {
         backUp("trip.jpg", video)
         val fragment = open(listOf(backedUp("trip.jpg", 1)), 0)
         fragment.binding.bottomBarBinding.shareButton.performClick()
         settle()
         val share = fragment.parentFragmentManager.primaryNavigationFragment as ShareViewPagerFragment
+        // The share screen's close shows its mark.
+        assertTrue(marked(look(share.binding.fragmentCloseButton.drawable)))
         share.binding.sharePopup.performClick()
         settle()
         val chooser = shadowOf(app).nextStartedActivity
