@@ -162,6 +162,24 @@ public class AuthJobsTest {
         return text.substring(start, end);
     }
 
+    /** The drawable drawn at one size (a copy, so its view keeps its own bounds). */
+    private static android.graphics.Bitmap look(android.graphics.drawable.Drawable drawable) {
+        android.graphics.drawable.Drawable copy = drawable.getConstantState().newDrawable().mutate();
+        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        copy.setBounds(0, 0, 96, 48);
+        copy.draw(new android.graphics.Canvas(look));
+        return look;
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private static boolean marked(android.graphics.Bitmap look) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 24; x < 72; x++) {
+            colours.add(look.getPixel(x, 24));
+        }
+        return colours.size() > 1;
+    }
+
     private int destination() {
         return Navigation.findNavController(activity, R.id.nav_host_fragment_content_main).getCurrentDestination().getId();
     }
@@ -308,6 +326,7 @@ public class AuthJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void unsupportedAccountIsSentToTheOtherApp() throws Exception {
         String refusal = "{\"res\":\"FAILURE\",\"desc\":\"" + unsupportedAccountMessage() + "\"}";
         StubServer.Route login = server.route("MediaCloud_Login_2fa.jsp", (s, r) -> r.respond(200, "application/json", refusal));
@@ -319,6 +338,22 @@ public class AuthJobsTest {
         }
         assertEquals(R.id.idriveRedirectDialog, destination());
         View dialog = ((DialogFragment) screen()).getDialog().getWindow().getDecorView();
+        // The dialog says why, under the app's logo, with its close and store buttons, each showing its face.
+        assertTrue(dialog.findViewById(R.id.text_view).isShown());
+        assertEquals(activity.getString(R.string.redirect_unsupported_account),
+                ((android.widget.TextView) dialog.findViewById(R.id.text_view)).getText().toString());
+        assertTrue(((android.widget.TextView) dialog.findViewById(R.id.text_contanier)).getText().length() > 0);
+        List<android.graphics.Bitmap> looks = new ArrayList<>();
+        for (int id : new int[]{R.id.idrive_photos_logo, R.id.close_button, R.id.play_store_redirect}) {
+            android.widget.ImageView image = dialog.findViewById(id);
+            assertTrue(image.isShown());
+            android.graphics.Bitmap look = look(image.getDrawable());
+            assertTrue(activity.getResources().getResourceEntryName(id), marked(look));
+            for (android.graphics.Bitmap other : looks) {
+                assertTrue(activity.getResources().getResourceEntryName(id), !look.sameAs(other));
+            }
+            looks.add(look);
+        }
         dialog.findViewById(R.id.play_store_redirect).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
