@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +51,7 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailActivity
 import com.evlanix.photos.android.mediadetail.ui.MediaDetailPagerFragment
@@ -296,6 +298,18 @@ class GalleryJobsTest {
         assertEquals(false, fragment.galleryViewModel.editMode.value)
     }
 
+    /** What an image view shows: its image drawn at one size (a copy, so the view keeps its own bounds). */
+    private fun look(view: ImageView): Bitmap {
+        val image = view.drawable.constantState!!.newDrawable().mutate()
+        return Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888).also {
+            image.setBounds(0, 0, 96, 48)
+            image.draw(Canvas(it))
+        }
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private fun marked(look: Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
+
     /**
      * A photo on the device's camera roll, in the media store that the gallery indexes; the user
      * let the app see the photos and chose to back up all albums.
@@ -332,14 +346,23 @@ class GalleryJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun backUpNowQueuesTheSelectedDevicePhotoForUpload() {
         DevicePhotos.photos.clear()
         val photo = onDevice("new.jpg")
         val fragment = openGallery()
+        // The bar's backup button shows its state's word whole: backup off, then backing up.
+        val backup = fragment.requireActivity().findViewById<ImageView>(R.id.id_upload_arrow_image)
+        val off = look(backup)
+        assertTrue(marked(off))
         cell(fragment, "new.jpg").performLongClick()
         settle()
         fragment.binding.actionSheet.bottomUpload.performClick()
         settle()
+        val uploading = look(backup)
+        assertTrue(marked(uploading))
+        assertFalse(uploading.sameAs(off))
+        assertTrue(backup.width - backup.paddingLeft - backup.paddingRight >= backup.drawable.intrinsicWidth)
         // In the upload queue, READY once its upload work is handed to WorkManager.
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/1"
         val queued = runBlocking(Dispatchers.IO) { app.preferences.getItemByUri(uri) }
