@@ -524,9 +524,9 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
 
     fun updateFavoriteIcon() {
         if (viewModel.downloadQueue.size > viewModel.selectedIndex && viewModel.downloadQueue[viewModel.selectedIndex].isFav) {
-            binding.bottomBarBinding.favoriteButton.setImageResource(R.drawable.idrive_photos_favorite_icon)
+            binding.bottomBarBinding.favoriteButton.setImageResource(R.drawable.photos_favorite_starred)
         } else {
-            binding.bottomBarBinding.favoriteButton.setImageResource(R.drawable.idrive_photos_add_to_favorite_icon)
+            binding.bottomBarBinding.favoriteButton.setImageResource(R.drawable.photos_favorite_add)
         }
     }
 

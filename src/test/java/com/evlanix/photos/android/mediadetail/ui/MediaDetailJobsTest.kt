@@ -114,14 +114,55 @@ class MediaDetailJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun favouriteIsStarredOnTheServer() {
         backUp("fav.jpg", video)
         val fragment = open(listOf(backedUp("fav.jpg", 1)), 0)
-        fragment.binding.bottomBarBinding.favoriteButton.performClick()
+        // The favourite button shows its word whole, and another look once starred.
+        val star = fragment.binding.bottomBarBinding.favoriteButton
+        val plain = look(star.drawable)
+        assertTrue(marked(plain))
+        assertTrue(whole(star))
+        star.performClick()
         settle()
         assertTrue(account.files.values.single().starred)
         assertTrue(fragment.getViewModel().downloadQueue[0].isFav)
+        val starred = look(star.drawable)
+        assertTrue(marked(starred))
+        assertFalse(starred.sameAs(plain))
+        assertTrue(whole(star))
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun theToolbarsBackLeavesTheScreen() {
+        val fragment = open(listOf(backedUp("back.jpg", 1)), 0)
+        val toolbar = fragment.binding.toolbar
+        val back = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
+            .filterIsInstance<android.widget.ImageButton>().single { it.drawable === toolbar.navigationIcon }
+        assertTrue(back.isShown)
+        assertTrue(marked(look(back.drawable)))
+        back.performClick()
+        settle()
+        assertTrue(fragment.requireActivity().isFinishing)
+    }
+
+    /** An image drawn at one size (a copy, so its view keeps its own bounds). */
+    private fun look(image: android.graphics.drawable.Drawable): android.graphics.Bitmap {
+        val copy = image.constantState!!.newDrawable().mutate()
+        return android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888).also {
+            copy.setBounds(0, 0, 96, 48)
+            copy.draw(android.graphics.Canvas(it))
+        }
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private fun marked(look: android.graphics.Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
+
+    /** Whether the button shows its image at no less than the image's own size, so its word keeps its size. */
+    private fun whole(button: android.widget.ImageView) =
+        button.width - button.paddingLeft - button.paddingRight >= button.drawable.intrinsicWidth &&
+            button.height - button.paddingTop - button.paddingBottom >= button.drawable.intrinsicHeight
 
     @Test
     fun deleteConfirmedRemovesTheBackedUpFile() {
