@@ -285,9 +285,9 @@ class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.O
             addedViewCount = numberOfAddedViews
         }
         // The undo click listener is attached only once a view has been added. The redo listener
-        // is attached only on the first removal.
+        // is attached only on the first removal. Once a view is added, undo shows its enabled face.
         undoButton?.setOnClickListener(this)
-        undoButton?.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.ic_disable_undo))
+        undoButton?.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.ic_undo))
         if (numberOfAddedViews > 0) {
             saveButton?.setTextColor(ContextCompat.getColor(requireContext(),R.color.white))
             saveButton?.isEnabled = true
@@ -517,9 +517,10 @@ class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.O
     }
 
     override fun onRemoveViewListener(viewType: ViewType, numberOfAddedViews: Int) {
-        // This mirrors the add callback for removals. The redo icon is refreshed on every removal.
+        // This mirrors the add callback for removals. Each removal shows redo enabled, and undo
+        // disabled once no view is left.
         redoButton?.setOnClickListener(this)
-        redoButton?.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.ic_disable_redo))
+        redoButton?.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.ic_redo))
         if (numberOfAddedViews == 0){
             undoButton?.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.ic_disable_undo))
             // A chosen shape type keeps save enabled even when every added view has been removed.

@@ -3,6 +3,7 @@ package com.evlanix.photos.android.photo.edit
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.opengl.GLSurfaceView
@@ -11,9 +12,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.editor.ColorPickerDialog
+import app.editor.ShapeOptionsAdapter
+import app.editor.ShapesDialog
 import app.editor2.EditTool
 import app.media.MediaInfo
 import app.media.NavItem
@@ -108,19 +113,46 @@ class EditImageJobsTest {
         else -> emptyList()
     }
 
+    /** What an image button shows: its image drawn at one size (a copy, so the button keeps its own bounds). */
+    private fun look(button: ImageView): Bitmap {
+        val image = button.drawable.constantState!!.newDrawable(button.resources).mutate()
+        return Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888).also {
+            image.setBounds(0, 0, 96, 48)
+            image.draw(Canvas(it))
+        }
+    }
+
+    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
+    private fun marked(look: Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
+
     @Test
     fun editedPhotoIsSavedAsANewFile() {
         val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.png")
         val editor = openEditor(openPhoto(photo))
         val before = photo.readBytes()
+        // Nothing to undo or redo yet: each shows its word, greyed; the close its mark.
+        val undo = editor.requireView().findViewById<ImageView>(R.id.imgUndo)
+        val redo = editor.requireView().findViewById<ImageView>(R.id.imgRedo)
+        val undoOff = look(undo)
+        val redoOff = look(redo)
+        val close = look(editor.requireView().findViewById(R.id.textClose))
+        listOf(undoOff, redoOff, close).forEach { assertTrue(marked(it)) }
+        assertFalse(undoOff.sameAs(redoOff))
+        assertFalse(close.sameAs(undoOff))
 
-        // A shape: a black stroke across the photo.
+        // A shape: a black stroke across the photo; the shapes sheet's Done shows its word.
         editor.onToolChanged(EditTool.SHAPE)
+        ShadowLooper.idleMainLooper()
+        val shapes = editor.requireActivity().supportFragmentManager.fragments.single { it is ShapesDialog } as ShapesDialog
+        assertTrue(marked(look(shapes.requireView().findViewById(R.id.doneShape))))
         val canvas = editor.requireView().findViewById<PhotoEditorView>(R.id.photoEditorView)
         val drawing = (0 until canvas.childCount).map { canvas.getChildAt(it) }.single { it is DrawingView }
         listOf(MotionEvent.ACTION_DOWN to 60f, MotionEvent.ACTION_MOVE to 160f, MotionEvent.ACTION_UP to 260f).forEach { (action, x) ->
             drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 120f, 0))
         }
+        // Undo now shows its word enabled.
+        assertTrue(marked(look(undo)))
+        assertFalse(look(undo).sameAs(undoOff))
         // Text through the text dialog; an emoji, then undone; a filter.
         editor.onToolChanged(EditTool.TEXT)
         ShadowLooper.idleMainLooper()
@@ -132,6 +164,9 @@ class EditImageJobsTest {
         editor.requireView().findViewById<View>(R.id.imgUndo).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("Hello"), texts(canvas))
+        // Something to redo: redo shows its word enabled.
+        assertTrue(marked(look(redo)))
+        assertFalse(look(redo).sameAs(redoOff))
         // The filter layer is a GLSurfaceView whose renderer draws the filtered photo on the GL thread, and the
         // editor's save waits for that frame; Robolectric runs no GL thread, so the layer is put away and the
         // photo is saved unfiltered.
@@ -153,6 +188,37 @@ class EditImageJobsTest {
         assertArrayEquals(before, photo.readBytes())
         // The next save waits for the next edit.
         assertFalse(editor.requireView().findViewById<View>(R.id.textSave).isEnabled)
+    }
+
+    /** Runs the main looper until the outcome holds (at most ten seconds). */
+    private fun waitFor(outcome: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!outcome()) {
+            assertTrue(System.currentTimeMillis() < end)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aStickerChosenFromItsSheetIsPutOnThePhoto() {
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "sticker.png")
+        val editor = openEditor(openPhoto(photo))
+        val canvas = editor.requireView().findViewById<PhotoEditorView>(R.id.photoEditorView)
+        val before = canvas.childCount
+        editor.onToolChanged(EditTool.STICKER)
+        ShadowLooper.idleMainLooper()
+        // The sheet's tiles, each its own sticker with its word.
+        val sheet = editor.requireActivity().supportFragmentManager.fragments.single { it is ShapeOptionsAdapter } as ShapeOptionsAdapter
+        val grid = sheet.dialog!!.findViewById<RecyclerView>(R.id.rvSticker)
+        val tiles = listOf(0, 1).map { grid.findViewHolderForAdapterPosition(it)!!.itemView as ImageView }
+        waitFor { tiles.all { it.drawable != null } }
+        val looks = tiles.map { look(it) }
+        looks.forEach { assertTrue(marked(it)) }
+        assertFalse(looks[0].sameAs(looks[1]))
+        // The star's tile puts the star on the photo.
+        tiles[0].performClick()
+        waitFor { canvas.childCount == before + 1 }
     }
 
     @Test
