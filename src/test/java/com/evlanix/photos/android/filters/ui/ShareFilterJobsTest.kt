@@ -180,6 +180,7 @@ class ShareFilterJobsTest {
         (screen.parentFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment as GalleryFragment
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun theFavouritesFilterShowsOnlyFavourites() {
         backUp("plain.jpg")
         backUp("loved.jpg")
@@ -192,6 +193,18 @@ class ShareFilterJobsTest {
         settle()
         val favourites = filterScreen("Favorites") as GalleryFragment
         assertEquals(listOf("loved.jpg"), names(favourites))
+        // Selected there, its favourite button shows the starred face, whole.
+        favourites.binding.recyclerView.findViewHolderForAdapterPosition(
+            favourites.galleryAdapter.snapshot().items.indexOfFirst { it is Section.SingleMediaSection })!!.itemView.performLongClick()
+        settle()
+        val star = favourites.binding.actionSheet.bottomFavorite
+        assertTrue(star.isShown)
+        val copy = star.drawable.constantState!!.newDrawable().mutate()
+        val look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888)
+        copy.setBounds(0, 0, 96, 48)
+        copy.draw(android.graphics.Canvas(look))
+        assertTrue((24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1)
+        assertTrue(star.width - star.paddingLeft - star.paddingRight >= star.drawable.intrinsicWidth)
     }
 
     @Test
