@@ -1,5 +1,6 @@
 package com.dordero.android.idriveonline;
 
+import com.evlanix.photos.android.Faces;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -352,9 +353,9 @@ public class LegacyBackupJobsTest {
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         waitFor(() -> tileOf(grid, chosen.getPath()) != null);
         // The tile's check shows whether the photo is chosen: a tick once it is.
-        android.graphics.Bitmap notChosen = LegacyFaces.look(tileOf(grid, chosen.getPath()).findViewById(R.id.id_checkbox_image).getBackground());
+        android.graphics.Bitmap notChosen = Faces.look(tileOf(grid, chosen.getPath()).findViewById(R.id.id_checkbox_image).getBackground());
         tileOf(grid, chosen.getPath()).performClick();
-        waitFor(() -> !LegacyFaces.look(tileOf(grid, chosen.getPath()).findViewById(R.id.id_checkbox_image).getBackground()).sameAs(notChosen));
+        waitFor(() -> !Faces.look(tileOf(grid, chosen.getPath()).findViewById(R.id.id_checkbox_image).getBackground()).sameAs(notChosen));
         assertTrue(marked(tileOf(grid, chosen.getPath()).findViewById(R.id.id_checkbox_image).getBackground()));
         picker.findViewById(R.id.id_upload).performClick();
         waitFor(() -> {

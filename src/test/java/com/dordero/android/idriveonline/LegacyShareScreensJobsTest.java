@@ -1,5 +1,6 @@
 package com.dordero.android.idriveonline;
 
+import com.evlanix.photos.android.Faces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +90,7 @@ public class LegacyShareScreensJobsTest {
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         // The restore's bar has its cancel, with its mark.
-        assertTrue(LegacyFaces.marked(((android.widget.ImageView) screen.findViewById(R.id.id_download_cancel)).getDrawable()));
+        assertTrue(Faces.marked(((android.widget.ImageView) screen.findViewById(R.id.id_download_cancel)).getDrawable()));
         File restored = new File(Utility.getRootDownloadPath(viewer.app), "/Docs/notes.txt");
         waitFor(() -> restored.length() == "the notes".length());
         assertEquals("the notes", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
@@ -165,13 +166,13 @@ public class LegacyShareScreensJobsTest {
         ((TextView) screen.findViewById(R.id.id_edit_email_address)).setText(friend.user + ", nobody");
         ((TextView) screen.findViewById(R.id.id_edit_message)).setText("have a look");
         // The permission shows its word, Can edit, then Can view once chosen.
-        android.graphics.Bitmap canEdit = LegacyFaces.look(screen.findViewById(R.id.id_img_permisson_icon).getBackground());
-        assertTrue(LegacyFaces.marked(screen.findViewById(R.id.id_img_permisson_icon).getBackground()));
+        android.graphics.Bitmap canEdit = Faces.look(screen.findViewById(R.id.id_img_permisson_icon).getBackground());
+        assertTrue(Faces.marked(screen.findViewById(R.id.id_img_permisson_icon).getBackground()));
         screen.findViewById(R.id.id_img_permisson_icon).performClick();
         ListView permissions = ShadowDialog.getLatestDialog().findViewById(R.id.id_custom_list);
         shadowOf(permissions).performItemClick(0);
-        assertTrue(LegacyFaces.marked(screen.findViewById(R.id.id_img_permisson_icon).getBackground()));
-        assertFalse(LegacyFaces.look(screen.findViewById(R.id.id_img_permisson_icon).getBackground()).sameAs(canEdit));
+        assertTrue(Faces.marked(screen.findViewById(R.id.id_img_permisson_icon).getBackground()));
+        assertFalse(Faces.look(screen.findViewById(R.id.id_img_permisson_icon).getBackground()).sameAs(canEdit));
         screen.findViewById(R.id.id_txt_send).performClick();
         waitFor(screen::isFinishing);
         assertEquals(331, shadowOf(screen).getResultCode());

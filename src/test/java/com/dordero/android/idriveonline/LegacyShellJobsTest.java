@@ -1,5 +1,6 @@
 package com.dordero.android.idriveonline;
 
+import com.evlanix.photos.android.Faces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -167,7 +168,7 @@ public class LegacyShellJobsTest {
         assertEquals(username, ((TextView) dialog.getView().findViewById(R.id.id_username_val)).getText().toString());
         assertEquals("1.0.18", ((TextView) dialog.getView().findViewById(R.id.id_appversion_val)).getText().toString());
         // Its Sign out shows its word.
-        assertTrue(LegacyFaces.marked(((android.widget.ImageButton) dialog.getView().findViewById(R.id.btn_logout)).getDrawable()));
+        assertTrue(Faces.marked(((android.widget.ImageButton) dialog.getView().findViewById(R.id.btn_logout)).getDrawable()));
     }
 
     /** The SMS restore asks for the SMS role, which the platform offers only to an app that takes both SMS and MMS (WAP push) delivery. */

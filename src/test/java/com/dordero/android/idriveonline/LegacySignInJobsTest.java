@@ -1,5 +1,6 @@
 package com.dordero.android.idriveonline;
 
+import com.evlanix.photos.android.Faces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -229,12 +230,12 @@ public class LegacySignInJobsTest {
         typed.setText("otherkey");
         // The key is hidden as typed; the field's Show shows it and its Hide hides it again, each with its word.
         assertTrue(typed.edit_text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
-        android.graphics.Bitmap show = LegacyFaces.look(typed.btn_clear.getBackground());
-        assertTrue(LegacyFaces.marked(typed.btn_clear.getBackground()));
+        android.graphics.Bitmap show = Faces.look(typed.btn_clear.getBackground());
+        assertTrue(Faces.marked(typed.btn_clear.getBackground()));
         typed.btn_clear.performClick();
         assertFalse(typed.edit_text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
-        assertTrue(LegacyFaces.marked(typed.btn_clear.getBackground()));
-        assertFalse(LegacyFaces.look(typed.btn_clear.getBackground()).sameAs(show));
+        assertTrue(Faces.marked(typed.btn_clear.getBackground()));
+        assertFalse(Faces.look(typed.btn_clear.getBackground()).sameAs(show));
         typed.btn_clear.performClick();
         assertTrue(typed.edit_text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         click(key, R.id.priv_enc_button);

@@ -1,5 +1,6 @@
 package com.dordero.android.idriveonline;
 
+import com.evlanix.photos.android.Faces;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -167,7 +168,7 @@ public class LegacyViewerJobsTest {
         PagerActivityNew viewer = Robolectric.buildActivity(PagerActivityNew.class,
                 new Intent(s.app, PagerActivityNew.class).putExtra("pagerdata", data)).setup().get();
         // The song's tile shows its word: tapped, it opens the song.
-        assertTrue(LegacyFaces.marked(((android.widget.ImageView) viewer.findViewById(R.id.id_fileIcon)).getDrawable()));
+        assertTrue(Faces.marked(((android.widget.ImageView) viewer.findViewById(R.id.id_fileIcon)).getDrawable()));
         viewer.findViewById(R.id.id_fileIcon).performClick();
         waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent play = shadowOf(viewer).getNextStartedActivity();

@@ -1,7 +1,7 @@
 package com.dordero.android.idriveonline.activities;
 
-import static com.dordero.android.idriveonline.LegacyFaces.look;
-import static com.dordero.android.idriveonline.LegacyFaces.marked;
+import static com.evlanix.photos.android.Faces.look;
+import static com.evlanix.photos.android.Faces.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;

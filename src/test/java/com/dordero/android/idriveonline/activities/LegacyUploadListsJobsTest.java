@@ -100,7 +100,7 @@ public class LegacyUploadListsJobsTest {
         assertEquals(40, ((ProgressBar) uploading.getChildAt(0).findViewById(R.id.id_upload_progress)).getProgress());
 
         // A queued file's cancel shows its mark.
-        assertTrue(com.dordero.android.idriveonline.LegacyFaces.marked(
+        assertTrue(com.evlanix.photos.android.Faces.marked(
                 ((android.widget.ImageView) uploading.getChildAt(1).findViewById(R.id.id_upload_cancel)).getDrawable()));
         uploading.getChildAt(1).findViewById(R.id.id_upload_cancel).performClick();
         waitFor(() -> names(uploading).size() == 1);

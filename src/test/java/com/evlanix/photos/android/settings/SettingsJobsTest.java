@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.settings;
 
+import static com.evlanix.photos.android.Faces.look;
+import static com.evlanix.photos.android.Faces.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -368,25 +370,6 @@ public class SettingsJobsTest {
             shown += field.getInputType() == android.text.InputType.TYPE_CLASS_TEXT ? 1 : 0;
         }
         return shown;
-    }
-
-    /** The drawable drawn at one size (its own bounds kept). */
-    private static android.graphics.Bitmap look(android.graphics.drawable.Drawable drawable) {
-        android.graphics.Rect bounds = drawable.copyBounds();
-        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 96, 48);
-        drawable.draw(new android.graphics.Canvas(look));
-        drawable.setBounds(bounds);
-        return look;
-    }
-
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private static boolean marked(android.graphics.Bitmap look) {
-        java.util.Set<Integer> middle = new java.util.HashSet<>();
-        for (int x = 24; x < 72; x++) {
-            middle.add(look.getPixel(x, 24));
-        }
-        return middle.size() > 1;
     }
 
     @Test

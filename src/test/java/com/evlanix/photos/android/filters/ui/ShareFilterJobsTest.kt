@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.filters.ui
 
+import com.evlanix.photos.android.Faces.look
+import com.evlanix.photos.android.Faces.marked
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.NavHostFragment
@@ -164,16 +166,6 @@ class ShareFilterJobsTest {
         settle()
         assertEquals(listOf("beach"), app.userRepo.getSearchHistory().first())
     }
-
-    /** The drawable drawn at one size (its own bounds kept). */
-    private fun look(drawable: android.graphics.drawable.Drawable): android.graphics.Bitmap {
-        val bounds = drawable.copyBounds()
-        return android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888)
-            .also { drawable.setBounds(0, 0, 96, 48); drawable.draw(android.graphics.Canvas(it)); drawable.bounds = bounds }
-    }
-
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private fun marked(look: android.graphics.Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
 
     /** The gallery's files after a pull to refresh (the gallery indexes them for the filters). */
     private fun refreshed(fragment: GalleryFragment): List<String> {

@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.media.ui
 
+import com.evlanix.photos.android.Faces.look
+import com.evlanix.photos.android.Faces.marked
 import androidx.navigation.fragment.NavHostFragment
 import app.common.CommonData
 import app.common.AppConstants
@@ -302,18 +304,6 @@ class GalleryJobsTest {
         assertTrue(marked(look(fragment.binding.restoreProgress.cancelButton.drawable)))
     }
 
-    /** What an image view shows: its image drawn at one size (a copy, so the view keeps its own bounds). */
-    private fun look(view: ImageView): Bitmap {
-        val image = view.drawable.constantState!!.newDrawable().mutate()
-        return Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888).also {
-            image.setBounds(0, 0, 96, 48)
-            image.draw(Canvas(it))
-        }
-    }
-
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private fun marked(look: Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
-
     /**
      * A photo on the device's camera roll, in the media store that the gallery indexes; the user
      * let the app see the photos and chose to back up all albums.
@@ -357,13 +347,13 @@ class GalleryJobsTest {
         val fragment = openGallery()
         // The bar's backup button shows its state's word whole: backup off, then backing up.
         val backup = fragment.requireActivity().findViewById<ImageView>(R.id.id_upload_arrow_image)
-        val off = look(backup)
+        val off = look(backup.drawable)
         assertTrue(marked(off))
         cell(fragment, "new.jpg").performLongClick()
         settle()
         fragment.binding.actionSheet.bottomUpload.performClick()
         settle()
-        val uploading = look(backup)
+        val uploading = look(backup.drawable)
         assertTrue(marked(uploading))
         assertFalse(uploading.sameAs(off))
         assertTrue(backup.width - backup.paddingLeft - backup.paddingRight >= backup.drawable.intrinsicWidth)
@@ -443,15 +433,6 @@ class GalleryJobsTest {
         val enabled = sheet.bottomUpload.drawable.constantState!!.newDrawable().apply { state = intArrayOf(android.R.attr.state_enabled) }
         assertTrue(!look(enabled).sameAs(looks[0]))
     }
-
-    /** The drawable drawn at one size (its own bounds kept). */
-    private fun look(drawable: android.graphics.drawable.Drawable): Bitmap {
-        val bounds = drawable.copyBounds()
-        return Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888).also { drawable.setBounds(0, 0, 96, 48); drawable.draw(Canvas(it)); drawable.bounds = bounds }
-    }
-
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private fun marked(look: Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
 
     @Test
     fun deleteOfflineKeepsTheServerFileAndSaysWhy() {

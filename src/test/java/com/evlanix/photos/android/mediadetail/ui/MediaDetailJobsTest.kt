@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.mediadetail.ui
 
+import com.evlanix.photos.android.Faces.look
+import com.evlanix.photos.android.Faces.marked
 import android.content.Intent
 import android.content.Context
 import android.net.ConnectivityManager
@@ -93,16 +95,6 @@ class MediaDetailJobsTest {
         return host.childFragmentManager.primaryNavigationFragment as MediaDetailPagerFragment
     }
 
-    /** The drawable drawn at one size (its own bounds kept). */
-    private fun look(drawable: android.graphics.drawable.Drawable): android.graphics.Bitmap {
-        val bounds = drawable.copyBounds()
-        return android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888)
-            .also { drawable.setBounds(0, 0, 96, 48); drawable.draw(android.graphics.Canvas(it)); drawable.bounds = bounds }
-    }
-
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private fun marked(look: android.graphics.Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
-
     private fun settle() {
         repeat(20) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -156,18 +148,6 @@ class MediaDetailJobsTest {
         settle()
         assertTrue(fragment.requireActivity().isFinishing)
     }
-
-    /** An image drawn at one size (a copy, so its view keeps its own bounds). */
-    private fun look(image: android.graphics.drawable.Drawable): android.graphics.Bitmap {
-        val copy = image.constantState!!.newDrawable().mutate()
-        return android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888).also {
-            copy.setBounds(0, 0, 96, 48)
-            copy.draw(android.graphics.Canvas(it))
-        }
-    }
-
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private fun marked(look: android.graphics.Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
 
     /** Whether the button shows its image at no less than the image's own size, so its word keeps its size. */
     private fun whole(button: android.widget.ImageView) =

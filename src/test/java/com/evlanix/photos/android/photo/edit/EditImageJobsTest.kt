@@ -1,9 +1,10 @@
 package com.evlanix.photos.android.photo.edit
 
+import com.evlanix.photos.android.Faces.look
+import com.evlanix.photos.android.Faces.marked
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.opengl.GLSurfaceView
@@ -113,18 +114,6 @@ class EditImageJobsTest {
         else -> emptyList()
     }
 
-    /** What an image button shows: its image drawn at one size (a copy, so the button keeps its own bounds). */
-    private fun look(button: ImageView): Bitmap {
-        val image = button.drawable.constantState!!.newDrawable(button.resources).mutate()
-        return Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888).also {
-            image.setBounds(0, 0, 96, 48)
-            image.draw(Canvas(it))
-        }
-    }
-
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private fun marked(look: Bitmap) = (24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1
-
     @Test
     fun editedPhotoIsSavedAsANewFile() {
         val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.png")
@@ -133,9 +122,9 @@ class EditImageJobsTest {
         // Nothing to undo or redo yet: each shows its word, greyed; the close its mark.
         val undo = editor.requireView().findViewById<ImageView>(R.id.imgUndo)
         val redo = editor.requireView().findViewById<ImageView>(R.id.imgRedo)
-        val undoOff = look(undo)
-        val redoOff = look(redo)
-        val close = look(editor.requireView().findViewById(R.id.textClose))
+        val undoOff = look(undo.drawable)
+        val redoOff = look(redo.drawable)
+        val close = look(editor.requireView().findViewById<ImageView>(R.id.textClose).drawable)
         listOf(undoOff, redoOff, close).forEach { assertTrue(marked(it)) }
         assertFalse(undoOff.sameAs(redoOff))
         assertFalse(close.sameAs(undoOff))
@@ -144,15 +133,15 @@ class EditImageJobsTest {
         editor.onToolChanged(EditTool.SHAPE)
         ShadowLooper.idleMainLooper()
         val shapes = editor.requireActivity().supportFragmentManager.fragments.single { it is ShapesDialog } as ShapesDialog
-        assertTrue(marked(look(shapes.requireView().findViewById(R.id.doneShape))))
+        assertTrue(marked(look(shapes.requireView().findViewById<ImageView>(R.id.doneShape).drawable)))
         val canvas = editor.requireView().findViewById<PhotoEditorView>(R.id.photoEditorView)
         val drawing = (0 until canvas.childCount).map { canvas.getChildAt(it) }.single { it is DrawingView }
         listOf(MotionEvent.ACTION_DOWN to 60f, MotionEvent.ACTION_MOVE to 160f, MotionEvent.ACTION_UP to 260f).forEach { (action, x) ->
             drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 120f, 0))
         }
         // Undo now shows its word enabled.
-        assertTrue(marked(look(undo)))
-        assertFalse(look(undo).sameAs(undoOff))
+        assertTrue(marked(look(undo.drawable)))
+        assertFalse(look(undo.drawable).sameAs(undoOff))
         // Text through the text dialog; an emoji, then undone; a filter.
         editor.onToolChanged(EditTool.TEXT)
         ShadowLooper.idleMainLooper()
@@ -165,8 +154,8 @@ class EditImageJobsTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("Hello"), texts(canvas))
         // Something to redo: redo shows its word enabled.
-        assertTrue(marked(look(redo)))
-        assertFalse(look(redo).sameAs(redoOff))
+        assertTrue(marked(look(redo.drawable)))
+        assertFalse(look(redo.drawable).sameAs(redoOff))
         // The filter layer is a GLSurfaceView whose renderer draws the filtered photo on the GL thread, and the
         // editor's save waits for that frame; Robolectric runs no GL thread, so the layer is put away and the
         // photo is saved unfiltered.
@@ -213,7 +202,7 @@ class EditImageJobsTest {
         val grid = sheet.dialog!!.findViewById<RecyclerView>(R.id.rvSticker)
         val tiles = listOf(0, 1).map { grid.findViewHolderForAdapterPosition(it)!!.itemView as ImageView }
         waitFor { tiles.all { it.drawable != null } }
-        val looks = tiles.map { look(it) }
+        val looks = tiles.map { look(it.drawable) }
         looks.forEach { assertTrue(marked(it)) }
         assertFalse(looks[0].sameAs(looks[1]))
         // The star's tile puts the star on the photo.

@@ -1,5 +1,7 @@
 package com.evlanix.photos.android.user.ui;
 
+import static com.evlanix.photos.android.Faces.look;
+import static com.evlanix.photos.android.Faces.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -160,24 +162,6 @@ public class AuthJobsTest {
             start--;
         }
         return text.substring(start, end);
-    }
-
-    /** The drawable drawn at one size (a copy, so its view keeps its own bounds). */
-    private static android.graphics.Bitmap look(android.graphics.drawable.Drawable drawable) {
-        android.graphics.drawable.Drawable copy = drawable.getConstantState().newDrawable().mutate();
-        android.graphics.Bitmap look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        copy.setBounds(0, 0, 96, 48);
-        copy.draw(new android.graphics.Canvas(look));
-        return look;
-    }
-
-    /** Whether a look shows more than one colour across its middle: a word or mark on its shape. */
-    private static boolean marked(android.graphics.Bitmap look) {
-        java.util.Set<Integer> colours = new java.util.HashSet<>();
-        for (int x = 24; x < 72; x++) {
-            colours.add(look.getPixel(x, 24));
-        }
-        return colours.size() > 1;
     }
 
     private int destination() {

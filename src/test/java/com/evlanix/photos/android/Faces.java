@@ -1,23 +1,26 @@
-package com.dordero.android.idriveonline;
+package com.evlanix.photos.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /** How the tests look at a control's face: its drawable drawn at one size, and whether it carries a word or mark. */
-public final class LegacyFaces {
+public final class Faces {
 
-    private LegacyFaces() {
+    private Faces() {
     }
 
-    /** The drawable drawn at 96 by 48. */
+    /** The drawable drawn at 96 by 48 in its current state; its own bounds are kept. */
     public static Bitmap look(Drawable drawable) {
+        Rect bounds = drawable.copyBounds();
         Bitmap look = Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, 96, 48);
         drawable.draw(new Canvas(look));
+        drawable.setBounds(bounds);
         return look;
     }
 
