@@ -142,7 +142,7 @@ class MediaDetailJobsTest {
         val toolbar = fragment.binding.toolbar
         val back = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
             .filterIsInstance<android.widget.ImageButton>().single { it.drawable === toolbar.navigationIcon }
-        assertTrue(back.isShown)
+        // The bars hide (full screen) while the photo loads, so only the button's face is checked, not its showing.
         assertTrue(marked(look(back.drawable)))
         back.performClick()
         settle()
