@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -27,6 +28,12 @@ public final class Faces {
     /** Whether the drawable shows more than one colour in its middle: a word or mark on its shape. */
     public static boolean marked(Drawable drawable) {
         return marked(look(drawable));
+    }
+
+    /** Whether the button shows its image at no less than the image's own size, so its word keeps its size. */
+    public static boolean whole(ImageView button) {
+        return button.getWidth() - button.getPaddingLeft() - button.getPaddingRight() >= button.getDrawable().getIntrinsicWidth()
+                && button.getHeight() - button.getPaddingTop() - button.getPaddingBottom() >= button.getDrawable().getIntrinsicHeight();
     }
 
     /** Whether a look shows more than one colour in its middle (a word of two lines leaves the middle row blank). */

@@ -2,6 +2,7 @@ package com.evlanix.photos.android.filters.ui
 
 import com.evlanix.photos.android.Faces.look
 import com.evlanix.photos.android.Faces.marked
+import com.evlanix.photos.android.Faces.whole
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import androidx.navigation.fragment.NavHostFragment
@@ -209,12 +210,8 @@ class ShareFilterJobsTest {
         settle()
         val star = favourites.binding.actionSheet.bottomFavorite
         assertTrue(star.isShown)
-        val copy = star.drawable.constantState!!.newDrawable().mutate()
-        val look = android.graphics.Bitmap.createBitmap(96, 48, android.graphics.Bitmap.Config.ARGB_8888)
-        copy.setBounds(0, 0, 96, 48)
-        copy.draw(android.graphics.Canvas(look))
-        assertTrue((24 until 72).map { look.getPixel(it, 24) }.toSet().size > 1)
-        assertTrue(star.width - star.paddingLeft - star.paddingRight >= star.drawable.intrinsicWidth)
+        assertTrue(marked(star.drawable))
+        assertTrue(whole(star))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evlanix.photos.android.media.ui
 
 import com.evlanix.photos.android.Faces.look
 import com.evlanix.photos.android.Faces.marked
+import com.evlanix.photos.android.Faces.whole
 import androidx.navigation.fragment.NavHostFragment
 import app.common.CommonData
 import app.common.AppConstants
@@ -356,7 +357,7 @@ class GalleryJobsTest {
         val uploading = look(backup.drawable)
         assertTrue(marked(uploading))
         assertFalse(uploading.sameAs(off))
-        assertTrue(backup.width - backup.paddingLeft - backup.paddingRight >= backup.drawable.intrinsicWidth)
+        assertTrue(whole(backup))
         // In the upload queue, READY once its upload work is handed to WorkManager.
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/1"
         val queued = runBlocking(Dispatchers.IO) { app.preferences.getItemByUri(uri) }

@@ -2,6 +2,7 @@ package com.evlanix.photos.android.mediadetail.ui
 
 import com.evlanix.photos.android.Faces.look
 import com.evlanix.photos.android.Faces.marked
+import com.evlanix.photos.android.Faces.whole
 import android.content.Intent
 import android.content.Context
 import android.net.ConnectivityManager
@@ -148,11 +149,6 @@ class MediaDetailJobsTest {
         settle()
         assertTrue(fragment.requireActivity().isFinishing)
     }
-
-    /** Whether the button shows its image at no less than the image's own size, so its word keeps its size. */
-    private fun whole(button: android.widget.ImageView) =
-        button.width - button.paddingLeft - button.paddingRight >= button.drawable.intrinsicWidth &&
-            button.height - button.paddingTop - button.paddingBottom >= button.drawable.intrinsicHeight
 
     @Test
     fun deleteConfirmedRemovesTheBackedUpFile() {
