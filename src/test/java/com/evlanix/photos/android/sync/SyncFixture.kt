@@ -1,6 +1,20 @@
 package com.evlanix.photos.android.sync
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.platform.ComposeView
+import androidx.navigation.fragment.NavHostFragment
+import app.keystore.AndroidKeyStoreProvider
+import com.evlanix.photos.android.R
+import com.evlanix.photos.android.internal.helper.secure.NativeLib
+import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib
+import com.evlanix.photos.android.media.ui.GalleryActivity
+import com.evlanix.photos.android.user.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.TimeUnit
 import android.media.ExifInterface
 import android.net.ConnectivityManager
 import android.net.Network
@@ -121,6 +135,39 @@ abstract class SyncFixture {
         runBlocking(Dispatchers.IO) {
             app.remoteDataSource.getServerTime()
         }
+    }
+
+    /**
+     * Signs in on the app's first screen as a user types and presses; the first sign-in of the device takes the albums
+     * offered with Done (the choice is kept for the next), and the gallery opens: its intent is returned. The test runs
+     * with [ShadowNativeLib].
+     */
+    protected fun signInOnScreens(chooseAlbums: Boolean): Intent {
+        ReflectionHelpers.setField(NativeLib.INSTANCE, "__robo_data__", ShadowNativeLib())
+        AndroidKeyStoreProvider.install()
+        System.setProperty("robolectric.bindRealServices", "true")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The splash's time passes, and then the server's answers come back.
+        val idle = { repeat(10) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(100) } }
+        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
+        val screen = { host.childFragmentManager.fragments.last() }
+        val root = { (screen().view as ComposeView).root }
+        for ((field, text) in listOf(email, password).withIndex()) {
+            ArrayList<LayoutNode>().also { found -> root().forEachNode { if (it.editable) found.add(it) } }[field].onValueChange.invoke(text)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        val label = activity.getString(R.string.sign_in)
+        var press: LayoutNode? = null
+        root().forEachNode { node -> if (node.onClick != null && node.children.any { it.text == label }) press = node }
+        press!!.onClick.invoke()
+        idle()
+        if (chooseAlbums) {
+            assertEquals(R.id.albumSelectionFragment, (host as NavHostFragment).navController.currentDestination!!.id)
+            screen().requireView().findViewById<View>(R.id.doneOrNext).performClick()
+            idle()
+        }
+        return shadowOf(activity).nextStartedActivity.also { assertEquals(GalleryActivity::class.java.name, it.component!!.className) }
     }
 
     /** A photo in the camera folder, listed in the media store; [latLong] goes into its EXIF. */

@@ -11,10 +11,7 @@ import android.location.Geocoder
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.provider.MediaStore
-import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.node.LayoutNode
-import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.WorkInfo
@@ -25,7 +22,6 @@ import app.common.CommonData
 import app.common.RestoreEvents
 import app.coroutines.CoroutineLauncher
 import app.di.ViewModelProviderMap
-import app.keystore.AndroidKeyStoreProvider
 import app.media.MediaInfo
 import app.media.Section
 import app.media.sync.MediaSyncScheduler
@@ -34,7 +30,6 @@ import com.evlanix.photos.android.R
 import com.evlanix.photos.android.SignedIn
 import com.evlanix.photos.android.download.data.model.DownloadStatus
 import com.evlanix.photos.android.fcm.FCMService
-import com.evlanix.photos.android.internal.helper.secure.NativeLib
 import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib
 import com.evlanix.photos.android.media.receiver.NotificationBroadcastReceiver
 import com.evlanix.photos.android.media.ui.GalleryActivity
@@ -43,7 +38,6 @@ import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
 import com.evlanix.photos.android.media.worker.NewMediaFetcher
 import com.evlanix.photos.android.settings.SettingsActivity
 import com.evlanix.photos.android.settings.fragments.SettingsFragment
-import com.evlanix.photos.android.user.ui.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -63,7 +57,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -182,9 +175,6 @@ class SyncJobsTest : SyncFixture() {
     @Test
     @Config(shadows = [ShadowNativeLib::class])
     fun autoBackupAfterSigningInAgainToAnAccountWithServerFilesUploadsANewPhoto() {
-        ReflectionHelpers.setField(NativeLib.INSTANCE, "__robo_data__", ShadowNativeLib())
-        AndroidKeyStoreProvider.install()
-        System.setProperty("robolectric.bindRealServices", "true")
         server.store.signUp(email, password)
         SignedIn.backUpFromAnotherPhone(email, password, "harbour.jpg", ByteArray(100) { it.toByte() })
         shadowOf(app).grantPermissions(*AppConstants.mediaPermissions)
@@ -210,35 +200,6 @@ class SyncJobsTest : SyncFixture() {
             files.any { it.name() == photo.name }
         }
         assertArrayEquals(photo.readBytes(), stored.first { it.name() == photo.name }.latest())
-    }
-
-    /**
-     * Signs in on the app's first screen as a user types and presses; the first sign-in of the device takes the albums
-     * offered with Done (the choice is kept for the next), and the gallery opens.
-     */
-    private fun signInOnScreens(chooseAlbums: Boolean) {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // The splash's time passes, and then the server's answers come back.
-        val idle = { repeat(10) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(100) } }
-        idle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
-        val screen = { host.childFragmentManager.fragments.last() }
-        val root = { (screen().view as ComposeView).root }
-        for ((field, text) in listOf(email, password).withIndex()) {
-            ArrayList<LayoutNode>().also { found -> root().forEachNode { if (it.editable) found.add(it) } }[field].onValueChange.invoke(text)
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        }
-        val label = activity.getString(R.string.sign_in)
-        var press: LayoutNode? = null
-        root().forEachNode { node -> if (node.onClick != null && node.children.any { it.text == label }) press = node }
-        press!!.onClick.invoke()
-        idle()
-        if (chooseAlbums) {
-            assertEquals(R.id.albumSelectionFragment, (host as NavHostFragment).navController.currentDestination!!.id)
-            screen().requireView().findViewById<View>(R.id.doneOrNext).performClick()
-            idle()
-        }
-        assertEquals(GalleryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     /** The gallery opens after the sign-in (its first fetch of the account's files) and auto backup is switched on in settings. */
