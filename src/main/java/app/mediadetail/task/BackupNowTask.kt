@@ -46,6 +46,6 @@ internal class BackupNowTask(
         viewModel.fileUploadManager.startBatchProcessing(uploadItems)
         viewModel.fileUploadManager.startUploadWorker()
         // Set even when the item was queued paused.
-        viewModel.isSharing.value = true
+        viewModel.isSharing.postValue(true)
     }
 }

@@ -556,7 +556,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                     binding.toolbar.menu.findItem(R.id.menu_upload).setIcon(R.drawable.upload_refresh_icon)
                 }
                 // The click listener is attached only for items not yet uploaded.
-                binding.toolbar.setOnMenuItemClickListener { viewModel.viewModelScope.launch { BackupNowTask(viewModel).run() }; true }
+                binding.toolbar.setOnMenuItemClickListener { viewModel.ioScope.launch { BackupNowTask(viewModel).run() }; true }
             }
         } catch (e: IndexOutOfBoundsException) {
             AppLogger.instance.log(e.message)

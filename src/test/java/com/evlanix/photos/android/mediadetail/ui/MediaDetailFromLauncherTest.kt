@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.appcompat.view.menu.ActionMenuItemView
+import androidx.appcompat.widget.ActionMenuView
 import androidx.navigation.fragment.NavHostFragment
 import app.common.AppConstants
 import app.media.Section
@@ -14,6 +16,7 @@ import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib
 import com.evlanix.photos.android.media.ui.GalleryActivity
 import com.evlanix.photos.android.media.ui.GalleryFragment
 import com.evlanix.photos.android.sync.SyncFixture
+import org.junit.Assert.assertArrayEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,5 +88,18 @@ class MediaDetailFromLauncherTest : SyncFixture() {
         touch(*FloatArray(10) { screen.width * (0.9f - it * 0.09f) })
         waitFor("the blue photo shown", middle) { near(it, Color.BLUE) }
         waitFor("the bars shown after the swipe", bars) { it.all { v -> v == View.VISIBLE } }
+    }
+
+    @Test
+    fun theToolbarsUploadPutsAPhotoOnlyOnThePhoneOnTheServer() {
+        val photo = photo(53, Color.GREEN)
+        val fragment = openFromLauncher(photo.name)
+        val menu = (0 until fragment.binding.toolbar.childCount).map { fragment.binding.toolbar.getChildAt(it) }
+            .filterIsInstance<ActionMenuView>().single()
+        val upload = (0 until menu.childCount).map { menu.getChildAt(it) }.filterIsInstance<ActionMenuItemView>()
+            .single { it.itemData.itemId == R.id.menu_upload }
+        upload.performClick()
+        val stored = waitFor("the photo on the server", { server.store.account(email).files.values.toList() }) { it.size == 1 }
+        assertArrayEquals(photo.readBytes(), stored.single().latest())
     }
 }
