@@ -21,7 +21,7 @@ suspend fun BaseViewModel.addAllRemoteMedia() {
             size -= size1.size
             // Batch size is a tenth of the remaining count but never below 500. A count of 20,000
             // leaves 19,990 after the first batch, giving chunks of 1,999.
-            remoteList.chunked(kotlin.math.max(500, size / 10)).forEach {
+            remoteList.drop(size1.size).chunked(kotlin.math.max(500, size / 10)).forEach {
                 addRemoteDataToMediaInfo(it)
                 size -= it.size
             }
