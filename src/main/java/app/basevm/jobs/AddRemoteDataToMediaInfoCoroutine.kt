@@ -30,7 +30,7 @@ internal class AddRemoteDataToMediaInfoCoroutine(private val model: BaseViewMode
                 // size. For example, 25000 rows in pages of 5000 finish after five passes.
                 while (localSize > 0) {
                     val remoteData = model.localDataSourceI.getPagedRemoteData()
-                    if (remoteData.isEmpty()) continue
+                    if (remoteData.isEmpty()) break
                     val mergList = model.mapRemoteMedia(remoteData)
                     if (mergList != null) {
                         model.localDataSourceI.insertMediaInfo(mergList)
