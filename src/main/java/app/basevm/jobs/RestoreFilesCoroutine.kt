@@ -49,8 +49,8 @@ suspend fun restoreFiles(viewModel: BaseViewModel) {
             // The list is reloaded only when more rows remain than were read at the start.
             if (countRemaining > allFilesToDownload.size)
                 allFilesToDownload = viewModel.localDataSourceI.getUploadedMedia()
-            // For example, 1,234 files become batches of 500, 500 and 234.
-            val allFilesList = allFilesToDownload.chunked(500)
+            // For example, 1,234 files leave batches of 500 and 234 after the first 500.
+            val allFilesList = allFilesToDownload.drop(500).chunked(500)
             for (downloadList in allFilesList) {
                 // Checked before each batch; on false, queued work is cancelled and later batches
                 // are skipped.
