@@ -5,6 +5,7 @@ import app.extensions.ViewUtils
 import com.google.gson.Gson
 import com.evlanix.photos.android.websocket.WSMessage
 import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.CancellationException
 
 class SocketEventsSubscriber {
     suspend operator fun invoke() {
@@ -34,6 +35,8 @@ class SocketEventsSubscriber {
                     AppLogger.instance.log(next.error.message)
                 }
             }
+        }  catch (e: CancellationException) {
+            throw e
         }  catch (e: Exception) {
             AppLogger.instance.log(ViewUtils.getStackTraceString(e))
         }
