@@ -314,7 +314,7 @@ fun shareSelectedFiles(context: Context, localMediaList: List<MediaInfo>, fragme
                 // Lets the receiving app read the content URIs.
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 putParcelableArrayListExtra(Intent.EXTRA_STREAM, localMediaListLoc as ArrayList<out Parcelable>)
-                type = "image/video/*"
+                type = "*/*"
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             logFirebase("local_file_share", "localFileSharedSuccess", "EventShare")
