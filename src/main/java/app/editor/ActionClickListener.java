@@ -80,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // email apps. The SEND intent carries recipients, subject, body and
                     // attachment.
                     Intent uriIntent = new Intent("android.intent.action.SENDTO");
-                    uriIntent.setDataAndType(Uri.parse("mailto:"), "text/html");
+                    uriIntent.setData(Uri.parse("mailto:"));
                     Intent emailIntent = new Intent("android.intent.action.SEND");
                     emailIntent.putExtra("android.intent.extra.EMAIL", AppConstants.supportEmails);
                     StringBuilder emailSubject = new StringBuilder();
