@@ -137,7 +137,7 @@ fun Fragment.proceedWithPermissionCheck(
             is PermissionResult.ShowRational -> {
                AppLogger.instance.log("permission ShowRational ${result.requestCode}")
 
-               AlertDialog.Builder(requireContext())
+               AlertDialog.Builder(context ?: return@withContext)
                   .setTitle(R.string.storage_read_rational_title)
                   .setMessage(R.string.storage_read_rational_desc)
                   .setCancelable(false)
@@ -178,7 +178,7 @@ fun Fragment.proceedWithPermissionCheck(
             is PermissionResult.PermissionDenied -> {
                AppLogger.instance.log("permission PermissionDenied ${result.requestCode}")
 
-               AlertDialog.Builder(requireContext())
+               AlertDialog.Builder(context ?: return@withContext)
                   .setTitle(R.string.storage_read_rational_title)
                   .setMessage(R.string.storage_read_rational_desc)
                   .setCancelable(false)
