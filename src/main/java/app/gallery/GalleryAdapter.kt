@@ -223,6 +223,7 @@ class GalleryAdapter(
                     if (mediaInfo.duration == null || mediaInfo.duration == 0L) {
                         h.binding.captionText.visibility = View.GONE
                     } else {
+                        h.binding.captionText.visibility = View.VISIBLE
                         h.binding.captionText.text = mediaInfo.duration?.let {
                             formatDuration(
                                 it
@@ -283,7 +284,7 @@ class GalleryAdapter(
                     onHeaderSelect.invoke(selectedMedia, item, filter)
                     // Rebinds the rows from the header onward, counting the section's loaded
                     // members.
-                    notifyItemRangeChanged(position, selectedMedia.size, UpdateReason.EDITMODE_CLICK)
+                    notifyItemRangeChanged(position, selectedMedia.size, UpdateReason.EDITMODE_CLICK.ordinal)
                 }
             })
         }
