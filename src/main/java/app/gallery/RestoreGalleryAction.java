@@ -42,6 +42,7 @@ public final class RestoreGalleryAction extends Lambda implements Function0 {
             kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new DownloadFilesJob(galleryViewModel, hashMap).execute(continuation));
             Utilities.logFirebase("restore_galley_click", "success", "RestoreGalleryClick");
             // Restore status messages for this fragment are handled by RestoreEventsObserver.
+            DownloadWorker.restoreStatusMessage.removeObservers(this.fragment.getViewLifecycleOwner());
             DownloadWorker.restoreStatusMessage.observe(this.fragment.getViewLifecycleOwner(), new RestoreEventsObserver(this.fragment));
         }
         return Unit.INSTANCE;

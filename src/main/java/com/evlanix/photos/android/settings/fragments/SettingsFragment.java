@@ -158,6 +158,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         FragmentExtKt.proceedWithOptionalPermissionCheck(settingsFragment, AppConstants.notificationPermissions);
         BaseViewModel model = settingsFragment.getSettingsViewModel();
         BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RestoreFilesCoroutine(model));
+        DownloadWorker.restoreStatusMessage.removeObservers(settingsFragment.getViewLifecycleOwner());
         DownloadWorker.restoreStatusMessage.observe(settingsFragment.getViewLifecycleOwner(), new RestoreResultCallback(settingsFragment));
     }
 
