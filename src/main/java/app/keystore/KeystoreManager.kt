@@ -9,6 +9,7 @@ import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 import javax.crypto.spec.IvParameterSpec
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -35,8 +36,8 @@ class KeystoreManager(
     }
 
     fun getSecureAuthInfoFromKeystore(): Flow<SecureAuthInfo?> = flow {
-        try {
-            val authInfo: SecureAuthInfo? = withContext(Dispatchers.IO) {
+        val authInfo: SecureAuthInfo? = try {
+            withContext(Dispatchers.IO) {
                 val secretKey = getOrCreateSecretKey()
                 // Decryption needs the IV saved with the ciphertext, because CBC output cannot be
                 // decrypted under any other IV.
@@ -63,10 +64,13 @@ class KeystoreManager(
                 }
             }
 
-            emit(authInfo)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Failures end the flow without emitting a value
+            // Failures emit null, the same as when nothing is stored
+            null
         }
+        emit(authInfo)
     }
 
     suspend fun saveSecureAuthInfoToKeystore(authInfo: SecureAuthInfo) {
