@@ -84,13 +84,14 @@ public final class AppLogger {
                     }
                     // The header goes in first so that it opens every new file, ahead of the first
                     // log line.
-                    BufferedWriter o = new BufferedWriter(new FileWriter(logFile, true));
-                    o.append("Acme_Gallery_Version").append(" : ").append(version);
-                    o.newLine();
-                    o.append("-----------------------");
-                    o.newLine();
-                    o.newLine();
-                    o.close();
+                    try (BufferedWriter o = new BufferedWriter(new FileWriter(logFile, true))) {
+                        o.append("Acme_Gallery_Version").append(" : ").append(version);
+                        o.newLine();
+                        o.append("-----------------------");
+                        o.newLine();
+                        o.newLine();
+                        o.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -101,7 +102,7 @@ public final class AppLogger {
                 return;
             }
 
-            BufferedWriter writer;
+            BufferedWriter writer = null;
             try {
                 writer = new BufferedWriter(new FileWriter(logFile, true));
                 // The file is opened and closed on each call, and each call appends one line.
@@ -114,6 +115,14 @@ public final class AppLogger {
             } catch (Exception e) {
                 // Other write failures are dropped silently.
                 return;
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         } catch (Exception e) {
