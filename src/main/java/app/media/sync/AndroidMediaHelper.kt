@@ -118,7 +118,7 @@ internal object AndroidMediaHelper {
                 s.excluded.let {
                     s.excluded.map { it.bucketId }.joinToString(separator = ",")
                 }
-            }
+            } ?: ""
 
             // Skips app-private Android/data files, the app's own download folders (the per-user
             // one bound through ?), excluded buckets and /data/ paths.
@@ -160,7 +160,7 @@ internal object AndroidMediaHelper {
                 s.excluded.let {
                     s.excluded.map { it.bucketId }.joinToString(separator = ",")
                 }
-            }
+            } ?: ""
 
             val selection =
                 "_data NOT LIKE '%/Android/data/%' AND bucket_id NOT IN ($excludeSelection) AND _data NOT LIKE '%IDrive_Photos_Download%' AND _data NOT LIKE ? AND _data NOT LIKE '/data/%'"
@@ -212,9 +212,17 @@ internal object AndroidMediaHelper {
                     ), launcher
                 )
             } else {
-                // onSuccess is called once per URI, right after that URI's delete.
+                // onSuccess is called once per URI, right after that URI's delete. A URI whose
+                // delete fails otherwise than with a RecoverableSecurityException is logged and
+                // skipped, so the remaining URIs are still deleted.
                 uris.forEach {
-                    contentResolver.delete(it, null, null)
+                    try {
+                        contentResolver.delete(it, null, null)
+                    } catch (e: Exception) {
+                        if (e is RecoverableSecurityException) throw e
+                        AppLogger.instance.log("AMH | Delete failed for $it : ${e.message}")
+                        return@forEach
+                    }
                     onSuccess()
                 }
             }
@@ -229,8 +237,8 @@ internal object AndroidMediaHelper {
                     ), launcher
                 )
             } else {
-                // Below Android 11, only a RecoverableSecurityException leads to a user prompt.
-                // Any other exception is swallowed.
+                // Below Android 11, only a RecoverableSecurityException reaches here, and it leads
+                // to a user prompt.
                 val recoverableSecurityException =
                     securityException as? RecoverableSecurityException
                 recoverableSecurityException?.userAction?.actionIntent?.let {
@@ -327,7 +335,7 @@ internal object AndroidMediaHelper {
         }
         // If several rows share the path, the last one read wins. 0 is returned when none matches
         // or the MIME type is neither image nor video.
-        if (cursor != null) {
+        cursor?.use { cursor ->
             while (cursor.moveToNext()) {
                 id =
                     cursor.getString(cursor.getColumnIndex(BaseColumns._ID)).toLong()
@@ -462,9 +470,7 @@ internal object AndroidMediaHelper {
                     if (!isHiddenPath(path)) {
                         // Extract the parent directory path from the full file path.
                         val fileParent = path.substring(
-                            0, path.lastIndexOf(
-                                "/", path.lastIndexOf("/") - 1
-                            ) + 1
+                            0, path.lastIndexOf("/")
                         )
                         val title = it.getString(folderNameColumn) ?: "Root"
                         mediaStoreFiles[folderId] = FolderInfo(
