@@ -26,9 +26,8 @@ public final class MediaListObserver implements Observer {
         if (list != null) {
             MediaDetailAdapter adapter = this.fragment.mediaDetailAdapter;
             if (adapter != null) {
-                // The list is submitted before the search, so the found position refers to the new
-                // list.
-                adapter.submitList(list);
+                // The search runs over the new list, and the pager is repositioned once the adapter
+                // has committed it.
                 // Stay on the selected index unless the current item is found in the new list
                 int position = this.fragment.getViewModel().selectedIndex;
                 Iterator it = list.iterator();
@@ -48,7 +47,8 @@ public final class MediaListObserver implements Observer {
                         break;
                     }
                 }
-                this.fragment.getBinding().mediaPager.setCurrentItem(position, false);
+                final int target = position;
+                adapter.submitList(list, () -> this.fragment.getBinding().mediaPager.setCurrentItem(target, false));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mediaDetailAdapter");
                 throw null;
