@@ -91,7 +91,7 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
                         String serverName = loginResponse.getServername();
                         try {
                             str = "https://" + serverName + "/sc/evs/downloadFile?uid=" + URLEncoder.encode(userName, "UTF-8") + "&pwd="
-                                    + URLEncoder.encode(password, "UTF-8") + "&p=" + str + "&version=1&device_id=" + URLEncoder.encode(deviceId, "UTF-8");
+                                    + URLEncoder.encode(password, "UTF-8") + "&p=" + URLEncoder.encode(str, "UTF-8") + "&version=1&device_id=" + URLEncoder.encode(deviceId, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             str = "https://" + serverName + "/sc/evs/downloadFile?uid=" + userName + "&pwd=" + password + "&p=" + str
                                     + "&thumbnail_type=I&version=1&=" + deviceId;
