@@ -55,6 +55,8 @@ public final class OpenFileIntentAction extends Lambda implements Function1 {
             MediaDetailViewModel viewModel2 = this.this$0.getViewModel();
             viewModel2.isBusy = true;
             viewModel2.playerManager.setMediaUri(uri);
+        } else {
+            this.this$0.startActivity(intent);
         }
         return Unit.INSTANCE;
     }
