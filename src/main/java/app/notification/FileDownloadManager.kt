@@ -65,8 +65,9 @@ class FileDownloadManager(
 
         /**
          * Keeps feeding RESTORE_NEW items to WorkManager until more than 8 tagged requests are
-         * enqueued or running, no RESTORE_NEW item is left, or a cancel has been requested. The
-         * count includes the "inserted" initiate worker, which carries the same tag.
+         * enqueued or running, no RESTORE_NEW item is left whose server path has no unfinished work,
+         * or a cancel has been requested. The count includes the "inserted" initiate worker, which
+         * carries the same tag.
          */
         suspend fun initMaxWorks() {
             // Pruning first drops finished work records before the queue is inspected.
@@ -90,7 +91,14 @@ class FileDownloadManager(
         }
 
         private suspend fun scheduleUniqueWork(): Boolean {
-            val nextFileToDownload = downloadDataSource.getFirstByStatus(DownloadStatus.RESTORE_NEW)
+            // An item stays RESTORE_NEW until its worker starts, and KEEP would drop a request for a
+            // server path that still has unfinished work, so the first item whose path has none is
+            // taken.
+            val nextFileToDownload = downloadDataSource.getItemsByStatus(DownloadStatus.RESTORE_NEW).firstOrNull { item ->
+                try {
+                    workManager.getWorkInfosForUniqueWork(item.filePathServer).get().all { it.state.isFinished }
+                } catch (e: ExecutionException) { true } catch (e: InterruptedException) { true }
+            }
             if (nextFileToDownload != null) {
                 val data = Data.Builder()
                     .putString("download_data", Gson().toJson(nextFileToDownload))
@@ -109,9 +117,9 @@ class FileDownloadManager(
                     .setConstraints(constraints)
                     .build()
 
-                // The unique name is the file name, and KEEP means a second request for a file
-                // name already pending or running is dropped.
-                workManager.enqueueUniqueWork(nextFileToDownload.fileName, ExistingWorkPolicy.KEEP, downloadFileWorker).result
+                // The unique name is the server path (two folders can hold files of one name), and
+                // KEEP means a second request for a file already pending or running is dropped.
+                workManager.enqueueUniqueWork(nextFileToDownload.filePathServer, ExistingWorkPolicy.KEEP, downloadFileWorker).result
                 return true
             } else {
                 AppLogger.instance.log("scheduleUniqueWork() -> nextFileToDownload null")
@@ -302,11 +310,10 @@ class FileDownloadManager(
                 }
             }
         } else {
-            // An empty description becomes the generic unknown_error text. A missing body leaves
-            // the message null.
-            DownloadWorker.restoreStatusMessage.value = if (initiateRestoreResponse.body()?.description == "") IDrivePhotosApp.appContext.getString(
+            // An empty or missing description becomes the generic unknown_error text.
+            DownloadWorker.restoreStatusMessage.postValue(if (initiateRestoreResponse.body()?.description.isNullOrEmpty()) IDrivePhotosApp.appContext.getString(
                 R.string.unknown_error
-            ) else initiateRestoreResponse.body()?.description
+            ) else initiateRestoreResponse.body()?.description)
         }
     }
 
@@ -323,7 +330,7 @@ class FileDownloadManager(
         } else {
             // The status message is only set when the HTTP reason phrase is exactly "ERROR".
             if (getRestoreProgressResponse.raw().message == "ERROR") {
-                DownloadWorker.restoreStatusMessage.value = getRestoreProgressResponse.body()?.desc ?: null
+                DownloadWorker.restoreStatusMessage.postValue(getRestoreProgressResponse.body()?.desc ?: IDrivePhotosApp.appContext.getString(R.string.unknown_error))
             }
         }
     }
@@ -353,6 +360,7 @@ class FileDownloadManager(
         // the same path reuses the first listener.
         requestCache.callbacks.getOrPut(cacheKey) { newListener }
 
+        try {
         val fileResponse = photosApi.fetchFileDownload(fileDownloadRequest)
         val responseStatus: String? = fileResponse.raw().message
         AppLogger.instance.log(" filePath = ${item.filePathServer}, status response of getFileFromServer() = $responseStatus")
@@ -360,7 +368,7 @@ class FileDownloadManager(
             photosApi.saveSession("$responseStatus", "sc/evs/restore", true)
             onFailure(item)
         } else {
-            fileResponse.body()?.let { responseBody ->
+            fileResponse.body()?.use { responseBody ->
                 try {
                     // A null destination is turned into an IOException so the catch below runs the
                     // normal failure path.
@@ -379,7 +387,7 @@ class FileDownloadManager(
                 }
             }
 
-            // The let block above only runs for a non-null body, so at most one of the two
+            // The use block above only runs for a non-null body, so at most one of the two
             // branches calls onFailure.
             if (fileResponse.body() == null) {
                 photosApi.saveSession(" response body null - download failed", "sc/evs/restore", true)
@@ -388,9 +396,11 @@ class FileDownloadManager(
             }
         }
 
+        } finally {
         // Runs after success and after failure alike, removing whatever listener is stored under
         // this path.
         requestCache.callbacks.remove(item.filePathServer)
+        }
     }
 
     /**
@@ -456,9 +466,8 @@ class FileDownloadManager(
             "/storage/emulated/0/Download/Nimbus_Photo_Download/$userName"
         } ?: "/storage/emulated/0/Download/Nimbus_Photo_Download" // Fallback path if userName is null or empty
 
-        // With user name "bob" and file "a.jpg" this gives ".../Nimbus_Photo_Download/bob/a.jpg".
-        // It does not use item.filePath.
-        existingMediaResult.mediaPath = ixdSrcPath + "/" + existingMediaResult.name
+        // The stored path is the file written by the download, item.filePath.
+        existingMediaResult.mediaPath = downloadDetail.filePath
         existingMediaResult.uri = AndroidMediaHelper.getMediaUri(existingMediaResult.mediaPath!!).toString()
         fileRepository.update(existingMediaResult)
     }
@@ -534,10 +543,10 @@ class FileDownloadManager(
             return
         } else {
             if (!changeAutoLoginFlag) {
-                val pendingFilesCount: Long = localDataSource.getPendingCount()
-                // Passes the pending count, and canceled is false here because changeAutoLoginFlag
+                val restoredFilesCount: Long = localDataSource.countByStatuses(arrayOf(DownloadStatus.RESTORE_FINISHED))
+                // Passes the restored count, and canceled is false here because changeAutoLoginFlag
                 // is false.
-                notifyRestoreProgress2(pendingFilesCount.toInt(), changeAutoLoginFlag)
+                notifyRestoreProgress2(restoredFilesCount.toInt(), changeAutoLoginFlag)
             }
             workManager.cancelAllWorkByTag("downloadServiceWorkManagerTag")
             cancelWork()

@@ -163,10 +163,9 @@ class DownloadWorker constructor(
             AppLogger.instance.log("getRestoreToken failed")
             val description = retryResponse.body()?.description
             restoreDescription = description
-            // An empty description is shown as the unknown-error text, while a null one is posted
-            // as null.
+            // An empty or missing description is shown as the unknown-error text.
             restoreStatusMessage.postValue(
-                if (description == "") applicationContext.getString(R.string.unknown_error) else restoreDescription
+                if (description.isNullOrEmpty()) applicationContext.getString(R.string.unknown_error) else restoreDescription
             )
         }
     }
@@ -342,7 +341,7 @@ class DownloadWorker constructor(
             // failure returns without a status.
             if (response.message() == "ERROR") {
                 AppLogger.instance.log("getRestoreProgress failed")
-                restoreStatusMessage.postValue(response.body()?.desc)
+                restoreStatusMessage.postValue(response.body()?.desc ?: applicationContext.getString(R.string.unknown_error))
             }
             return
         }
