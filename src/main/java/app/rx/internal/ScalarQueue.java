@@ -15,9 +15,12 @@ public class ScalarQueue<T> extends AtomicIntBaseQueue<T>  {
 
     @Override
     public final int j(int mode) {
-        // Every fusion request sets state 8 and reports mode 2, whatever mode was asked.
-        lazySet(8);
-        return 2;
+        // A fusion request that includes mode 2 sets state 8 and reports mode 2; otherwise no fusion (0).
+        if ((mode & 2) != 0) {
+            lazySet(8);
+            return 2;
+        }
+        return 0;
     }
 
     @Override
