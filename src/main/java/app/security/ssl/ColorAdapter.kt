@@ -27,10 +27,15 @@ class ColorAdapter(private val root: Certificate?) : X509TrustManager {
             platform.checkServerTrusted(chain, authType)
             return
         }
-        val signed = chain.orEmpty().any {
+        val certs = chain.orEmpty()
+        val signed = certs.indices.any { i ->
             try {
-                it.checkValidity()
-                it.verify(root.publicKey)
+                for (j in 0..i) certs[j].checkValidity()
+                for (j in 0 until i) {
+                    if (certs[j + 1].basicConstraints < 0) throw CertificateException("Not a CA certificate")
+                    certs[j].verify(certs[j + 1].publicKey)
+                }
+                certs[i].verify(root.publicKey)
                 true
             } catch (e: Exception) {
                 false
