@@ -58,7 +58,7 @@ internal object SslUtils {
      */
     val defaultTrustManager: X509TrustManager
         get() {
-            val ks = KeyStore.getInstance("PKCS12")
+            val ks: KeyStore? = null
             return certificateHelper.createTrustManager(ks)
         }
 
@@ -280,7 +280,11 @@ internal object SslUtils {
                 connection.setSSLSocketFactory(sslSocketFactory)
                 connection.hostnameVerifier = HostVerifier
                 connection.requestMethod = "GET"
-                connection.connect()
+                try {
+                    connection.connect()
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
                 val err = e.message
                 // Success means either a normal connect or an exception whose message is exactly
