@@ -122,13 +122,11 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
                                 String bucketDisplayName = imageCursor.getString(folderNameColumnIndex);
                                 String path = null;
                                 // A null DATA value throws here, and the catch closes the cursor.
-                                // Images keep the text up to and including the slash found by the
-                                // second search, so this path ends in '/'.
+                                // Images keep the text before the last slash, as videos do.
                                 Intrinsics.checkNotNullExpressionValue(folderPath, "path");
                                 // To get the folder path from the media file path
                                 int indexOfFolderName = folderPath.lastIndexOf("/");
-                                indexOfFolderName = folderPath.lastIndexOf("/", indexOfFolderName - 1);
-                                path = folderPath.substring(0, indexOfFolderName + 1);
+                                path = folderPath.substring(0, indexOfFolderName);
                                 Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 
                                 Intrinsics.checkNotNullExpressionValue(bucketID, "bucketID");
@@ -166,7 +164,7 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
         }
 
         // Videos merge into the same map. A bucket holding images and videos is one entry, built
-        // by the image pass, and keeps the image-style path.
+        // by the image pass.
         if (videoCursor != null) {
             while (true) {
                 try {
@@ -235,6 +233,7 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
 
         // With no folders loaded yet, selection comes from the saved selectedFolders. Otherwise it
         // comes from the folders currently held. Buckets no longer present are dropped silently.
+        synchronized (viewModel.getFolders()) {
         if (viewModel.getFolders().isEmpty()) {
             Iterator selectedIterator = viewModel.getFolderSelection().getIncluded().iterator();
             while (selectedIterator.hasNext()) {
@@ -262,6 +261,7 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
                     mapOfFolders.put(cFolder.getBucketId(), folderInfo);
                 }
             }
+        }
         }
 
         Iterator entryIterator = ((Map) mapOfFolders).entrySet().iterator();
