@@ -30,7 +30,10 @@ class SharedFilesDetailsLoader(private val viewModel: SharedFilesViewModel) {
             return
         }
 
-        val value = CommonData.dataSource ?: return
+        val value = CommonData.dataSource ?: run {
+            viewModel.progressState.value = false
+            return
+        }
 
         val showHiddenData = "yes"
         val inputParams = ShareDetailsRequest(value.userName, value.password, showHiddenData)
@@ -44,7 +47,7 @@ class SharedFilesDetailsLoader(private val viewModel: SharedFilesViewModel) {
             viewModel.selectedItems.clear()
             for (detail in body.shared_details) {
                 val dateString = detail.creation_date
-                val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 var date: Date?
                 date = try {
                     formatter.parse(dateString)
@@ -56,16 +59,16 @@ class SharedFilesDetailsLoader(private val viewModel: SharedFilesViewModel) {
                 // "YYYY/MM/DD" gives yyyy-MM-dd. Any other setting gives dd/MM/yyyy.
                 val outputFormat = if (viewModel.dateFormat != null && viewModel.dateFormat != "DD/MM/YYYY") {
                     if (viewModel.dateFormat == "MM/DD/YYYY") {
-                        SimpleDateFormat("MM-dd-yyyy hh:mm:ss")
+                        SimpleDateFormat("MM-dd-yyyy HH:mm:ss")
                     } else if (viewModel.dateFormat == "YYYY/MM/DD") {
-                        SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                        SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     } else {
-                        SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+                        SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
                     }
                 } else {
-                    SimpleDateFormat("dd-MM-yyyy hh:mm:ss")
+                    SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
                 }
-                val finalDate = outputFormat.format(date)
+                val finalDate = date?.let { outputFormat.format(it) } ?: dateString ?: ""
 
                 val sharedFileItem = SharedFileItem(
                     finalDate,
