@@ -33,7 +33,7 @@ public final class TrackOverrideClickListener implements View.OnClickListener {
         if (currentPlayer.G(29)) {
             // The override covers index info.b within this group. The player is updated first,
             // then the adapter gets info.c, then the popup closes.
-            currentPlayer.Q(com.evlanix.photos.android.R().a().f(new TrackSelectionOverride(group, gd.s_2.A(info.b))).h(info.a.D.E).a());
+            currentPlayer.Q(currentPlayer.R().a().f(new TrackSelectionOverride(group, gd.s_2.A(info.b))).h(info.a.D.E).a());
             adapter.r(info.c);
             adapter.this$0.M.dismiss();
         }
