@@ -260,10 +260,10 @@ class FileUploadManager(
         var iPhotoCounter = 0
 
         for (item in list) {
-            batch.add(item)
-            // Every item goes into the batch, but only items that are not excluded advance the
-            // counter and trigger a save.
+            // Only items that are not excluded go into the batch, advance the counter and
+            // trigger a save.
             if (!ViewUtils.isSettingEnabled(item.category) && !ViewUtils.isSettingEnabled(MediaFilter.GROUP_ALL)) {
+                batch.add(item)
                 iPhotoCounter++
                 // items are written to the db in batches of 250
                 if (batch.size > 0 && batch.size % 250 == 0) {
