@@ -3,6 +3,7 @@ package app.websocket
 import app.extensions.ViewUtils
 import app.logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -12,7 +13,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 
 /**
- * Each callback hands its work to a coroutine on the IO dispatcher, so callbacks return without
+ * Each callback hands its work to a coroutine that resumes on the IO dispatcher, so callbacks return without
  * waiting on a full channel.
  */
 class PhotosWebSocketListener : WebSocketListener() {
@@ -27,13 +28,14 @@ class PhotosWebSocketListener : WebSocketListener() {
         AppLogger.instance.log("ON WS open " + response.isSuccessful)
 
 
-        // The loop ends only when delay or send throws; that exception is logged, not rethrown.
+        // The loop ends when send reports the socket is gone, or when delay or send throws; that
+        // exception is logged, not rethrown.
         scope.launch {
             try {
                 // keep the connection busy every 50 seconds
                 while (true) {
                     delay(50000L)
-                    webSocket.send("")
+                    if (!webSocket.send("")) break
                 }
             } catch (ex: Exception) {
                 AppLogger.instance.log("WS Exception " + ViewUtils.getStackTraceString(ex))
@@ -57,7 +59,7 @@ class PhotosWebSocketListener : WebSocketListener() {
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         AppLogger.instance.log("ON WS close " + response?.isSuccessful)
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             try {
                 AppLogger.instance.log(response?.message)
                 messageChannel.send(SocketMessage(null, t))
@@ -68,7 +70,7 @@ class PhotosWebSocketListener : WebSocketListener() {
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             try {
                 AppLogger.instance.log("On WS Message " + text)
                 messageChannel.send(SocketMessage(text))
