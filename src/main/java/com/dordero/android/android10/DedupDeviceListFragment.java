@@ -671,12 +671,12 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
 
 
                 // Unlinks deviceUniqueIDOld, the identifier the device had before.
-                strResult = Utility.runUnlinkTask(getActivity().getApplicationContext(), deviceUniqueIDOld, true);
+                strResult = Utility.runUnlinkTask(context, deviceUniqueIDOld, true);
 
             } else {
                 // Offline, the result is the no-internet message, which onPostExecute treats as a
                 // failure when sync is enabled.
-                strResult = getResources().getString(R.string.NO_INTERNET_CONNECTION);
+                strResult = context.getResources().getString(R.string.NO_INTERNET_CONNECTION);
             }
 
             return null;
@@ -750,7 +750,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                 strResult = callCreateBucketOrCreateFolder();
 
             } else {
-                strResult = getResources().getString(R.string.NO_INTERNET_CONNECTION);
+                strResult = context.getResources().getString(R.string.NO_INTERNET_CONNECTION);
             }
 
             return null;
