@@ -175,7 +175,7 @@ public class AlbumListDailogActivity extends IDriveActivity
             // user allowed permission but there is no photos in the phone
             else {
                 // check if the processing is photo or video
-                if (strDisplayType.contains("photo")) {
+                if (strDisplayType != null && strDisplayType.contains("photo")) {
                     // show no photos add and set adapter
                     textMiddle.setText(R.string.no_photos);
                     myListAdapter.setItems(tableData);
@@ -216,10 +216,10 @@ public class AlbumListDailogActivity extends IDriveActivity
         protected String doInBackground(Uri... uri) {
             // Matching here is case-insensitive and exact, unlike the contains("photo") checks
             // used for the header and empty text.
-            if (strDisplayType.equalsIgnoreCase("video")) {
+            if ("video".equalsIgnoreCase(strDisplayType)) {
 
                 bucketItems = getVideoBucketNamesFromGallery();
-            } else if(strDisplayType.equalsIgnoreCase("photo")) {
+            } else if("photo".equalsIgnoreCase(strDisplayType)) {
                 bucketItems = getImageBucketNamesFromGallery();
             }
 
@@ -273,8 +273,10 @@ public class AlbumListDailogActivity extends IDriveActivity
                     do {
                         String bucketName = cursor.getString(bucketNameIndex);
                         String imagePath = cursor.getString(dataIndex);
-                        // A path with no "/" makes lastIndexOf return -1. The substring call then
-                        // throws, and the catch below ends the scan.
+                        // A row with no path, or a path with no "/", is skipped so that the
+                        // other rows are still grouped.
+                        if (imagePath == null || imagePath.lastIndexOf("/") < 0)
+                            continue;
                         String bucketPath = imagePath.substring(0, imagePath.lastIndexOf("/"));
                         // A file at the root, such as /x.jpg, leaves an empty prefix. It is
                         // grouped as "/", and its displayed name becomes "".
@@ -360,6 +362,8 @@ public class AlbumListDailogActivity extends IDriveActivity
                     do {
                         String bucketName = cursor.getString(bucketNameIndex);
                         String videoPath = cursor.getString(dataIndex);
+                        if (videoPath == null || videoPath.lastIndexOf("/") < 0)
+                            continue;
                         String bucketPath = videoPath.substring(0, videoPath.lastIndexOf("/"));
                         if (bucket.containsKey(bucketPath))
                             bucket.put(bucketPath, ((Integer) bucket.get(bucketPath)).intValue() + 1);
