@@ -493,6 +493,9 @@ public class ChooseEncryptionFragment extends Fragment implements
 	 * the backup screen. On failure, shows a toast and keeps this screen.
 	 */
 	private void onEncDefaultTaskCompleted() {
+		if (getActivity() == null) {
+			return;
+		}
 		removeDialog();
 		String response = enctask.getResult();
 		Bundle bundle = getArguments();
