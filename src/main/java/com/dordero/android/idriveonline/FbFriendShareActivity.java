@@ -315,11 +315,10 @@ public class FbFriendShareActivity extends IDriveActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> a, View v, int i, long x) {
 		String emailId = (String) v.getContentDescription();
-		// StringTokenizer treats every '<' and '>' as a separator rather than the whole string. A
-		// name containing either character yields only its text before that character.
-		StringTokenizer st = new StringTokenizer(emailId, DELIMETER);
-		emailId = st.nextToken();
-		String name = st.nextToken();
+		// The id ends at the first DELIMETER; everything after it is the name.
+		int sep = emailId.indexOf(DELIMETER);
+		String name = emailId.substring(sep + DELIMETER.length());
+		emailId = emailId.substring(0, sep);
 		CheckBox box = (CheckBox) v.findViewById(R.id.id_checkBox);
 		// Tapping a row toggles selection. The checkbox is set here directly, and getView keeps it
 		// in step when rows are rebound.
@@ -529,12 +528,9 @@ public class FbFriendShareActivity extends IDriveActivity implements
 				FilterResults results) {
 			if (results != null && results.values != null) {
 				ArrayList<String[]> list = (ArrayList<String[]>) results.values;
-				// An empty match list leaves the previously shown rows in place instead of
-				// clearing the view.
-				if (list.size() > 0) {
-					adapter.setList(list);
-					adapter.notifyDataSetChanged();
-				}
+				// An empty match list clears the view.
+				adapter.setList(list);
+				adapter.notifyDataSetChanged();
 
 			}
 
