@@ -1847,7 +1847,7 @@ public class FileFragment_new extends Fragment implements
                     Cursor oFileInfoCursor = myListAdapter.getCursor();
 
                     try {
-                        if (oFileInfoCursor.moveToFirst()) {
+                        if (oFileInfoCursor != null && oFileInfoCursor.moveToFirst()) {
 
                             do {
                                 int iDeviceType = 0;
@@ -1886,6 +1886,8 @@ public class FileFragment_new extends Fragment implements
                                     getResources().getString(R.string.ERROR_FILES_NOT_SELECTED_RESTORE));
                         }
                     }catch (Exception e){
+                        e.printStackTrace();
+                        Utility.showToast(getActivity(), getResources().getString(R.string.ERROR_EXCEPTION));
                     }catch (Throwable th){
                         throw th;
 
@@ -2241,7 +2243,7 @@ public class FileFragment_new extends Fragment implements
                         result = getResources().getString(
                                 R.string.ERROR_NO_RESPONSE);
                     }
-                    result = "SUCCESS";
+                    if (result == null) result = "SUCCESS";
                 } else if (strResponse.indexOf("INVALID SERVER ADDRESS") != -1) {
                     // result stays null on this branch.
                     getServerThreadCall();
@@ -2369,6 +2371,8 @@ public class FileFragment_new extends Fragment implements
      */
     public void onQuotaTaskCompleted() {
         String result = getQuotaTask.getResult();
+        if (result == null)
+            return;
         if (result != null && result.equalsIgnoreCase("SUCCESS")) {
             SharedPreferences sharedPreferences = getActivity()
                     .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
@@ -3893,7 +3897,7 @@ public class FileFragment_new extends Fragment implements
 
             } else if (result.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
                 Utility.deleteAlldata(getActivity().getApplicationContext());
-                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
+                Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
             } else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
                 Utility.deleteAlldata(getActivity().getApplicationContext());
                 Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
@@ -4719,7 +4723,7 @@ public class FileFragment_new extends Fragment implements
 				Utility.deleteAlldata(getActivity().getApplicationContext());
 				Utility.showToast(getActivity().getApplicationContext(),
 						getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
-			} else if (strErrorMessage
+			} else if (result
 					.equalsIgnoreCase(getActivity().getApplicationContext().getResources().getString(R.string.cancelled_account))) {
 				Utility.deleteAlldata(getActivity().getApplicationContext());
 				Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources()
@@ -4728,22 +4732,22 @@ public class FileFragment_new extends Fragment implements
 				Utility.deleteAlldata(getActivity().getApplicationContext());
 				Utility.showToast(getActivity().getApplicationContext(),
 						getActivity().getResources().getString(R.string.account_blocked));
-			} else if (strErrorMessage.indexOf("INVALID SERVER ADDRESS") != -1) {
+			} else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
 				getServerThreadCall();
 				Utility.showToast(getActivity().getApplicationContext(),
 						getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
-			} else if (strErrorMessage.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
+			} else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
 				Utility.deleteAlldata(getActivity().getApplicationContext());
 				Utility.showToast(getActivity().getApplicationContext(),
 						getActivity().getResources().getString(R.string.accountnotyetconfigured));
-			} else if (strErrorMessage.equalsIgnoreCase("AUTHENTICATION FAILED")) {
+			} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
 				Utility.deleteAlldata(getActivity().getApplicationContext());
 				Utility.showToast(getActivity().getApplicationContext(),
 						getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
-			} else if (strErrorMessage.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
+			} else if (result.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
 				Utility.showLongToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
-			} else if (strErrorMessage.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
+			} else if (result.equalsIgnoreCase(getResources().getString(R.string.server_error_connection_msg))) {
 				Utility.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.server_error_connection_msg));
 			} else if (result.equalsIgnoreCase("INVALID DEVICE ID")) {
