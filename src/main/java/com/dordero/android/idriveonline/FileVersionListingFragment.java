@@ -203,25 +203,20 @@ public class FileVersionListingFragment extends IDriveDialogFragment{
 			
 			Comparator<Object> desc_compar = new Comparator<Object>() {
 
-				// Rows are compared by the string form of their first entry, the version, not by
-				// its numeric value.
+				// Rows are compared by their first entry, the version number: a longer number is
+				// the greater one, so version 10 comes before version 9.
 				public int compare(Object o1, Object o2) {
 					ArrayList<Object> compareForFirst = (ArrayList<Object>)o1;
 					ArrayList<Object> compareForSecond = (ArrayList<Object>)o2;
 					
 					String fstValue = compareForFirst.get(0).toString();
 					String secondValue = compareForSecond.get(0).toString();
-					 int result = fstValue.compareTo(secondValue);
+					 int result = fstValue.length() != secondValue.length()
+							 ? fstValue.length() - secondValue.length()
+							 : fstValue.compareTo(secondValue);
 					
 					
-					if(result == 1)
-					{
-						return 0;
-					}
-					else
-					{
-						return 1;
-					}
+					return -result;
 				}
 			};
 			
@@ -385,13 +380,14 @@ public void onVersionTaskCompleted()
 		
 		String timeStamp = settings.getString("backupTimeForOtherDevice", "");
 		
-		// This three-entry row is placed above the sorted rows. Because getView reads entry 3
-		// inside a catch for IndexOutOfBoundsException, this row's text views are not filled.
+		// This four-entry row is placed above the sorted rows. Entry 3 repeats the timestamp,
+		// because getView reads entry 3 for the date text.
 		if(!timeStamp.equalsIgnoreCase(""))
 		{
 			lastIndexList.add(0,"0");
 			lastIndexList.add(1,timeStamp);
 			lastIndexList.add(2,"size");
+			lastIndexList.add(3,timeStamp);
 			
 			m_adapter.add(0, lastIndexList);
 		}
@@ -402,7 +398,7 @@ public void onVersionTaskCompleted()
 	{
 		// Credential and account failures wipe stored data through Utility.deleteAlldata before
 		// the toast. Maintenance and connection errors only show a message.
-		if(strResult.equalsIgnoreCase("invalid username or password") || strResultData.equalsIgnoreCase("INVALID PASSWORD"))
+		if(strResult.equalsIgnoreCase("invalid username or password") || strResult.equalsIgnoreCase("INVALID PASSWORD"))
 		{
 			Utility.deleteAlldata(getActivity());
 			Toast.makeText(getActivity(),context.getResources().getString(R.string.ERROR_PASSWORD_CHANGE),Toast.LENGTH_SHORT).show();
@@ -503,10 +499,10 @@ private String getVersionForFile(String fileName) {
 		String name = new String(byteArray, "UTF-8");
 		String strResultData = "";
 		
-		// An empty body leaves strResult empty. The string lookup here does not set it.
+		// An empty body sets strResult to the no-response text.
 		if (name.trim().equals("")) 
 		{	
-			getResources().getString(R.string.ERROR_NO_RESPONSE);
+			strResult = getResources().getString(R.string.ERROR_NO_RESPONSE);
 		}
 		else
 		{
@@ -543,7 +539,7 @@ private String getVersionForFile(String fileName) {
 							if(lmdStr != null && !lmdStr.equals("") && !lmdStr.equals("0"))
 							{
 								Locale enLocal = new Locale("en");
-							 	SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss",enLocal);
+							 	SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",enLocal);
 								Date d1 = null;
 								SimpleDateFormat dateformat1 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a",enLocal);
 								
@@ -802,8 +798,8 @@ private void getServerThreadCall()
 			SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
 			if(strIsFromSync.equalsIgnoreCase("1"))
 			{
-				String username = settings.getString("idrive_sync_server_address", "");
-				String encpassword = settings.getString("idrivesync_username", "");
+				String username = settings.getString("idrivesync_username", "");
+				String encpassword = settings.getString("idrivesync_password", "");
 				HttpUtils.getServerAddress(username, encpassword,context,true);
 			}
 			else

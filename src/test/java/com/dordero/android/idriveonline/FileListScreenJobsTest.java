@@ -1046,7 +1046,7 @@ public class FileListScreenJobsTest {
     }
 
     /** The sync account (its own server, no device) holding /Shared/a.txt, z.txt and Old/b.txt, its folder opened from the dashboard's sync row. */
-    /** The list's file opened in the viewer, whose open lists its two versions (the newest first, then each from the first): the older one tapped. */
+    /** The list's file opened in the viewer, whose open lists its two versions (the newest first, then each from the newest): the older one tapped. */
     private static void openOlderVersion(android.app.Activity screen, RecyclerView list, String path) {
         row(list, path).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -1058,7 +1058,7 @@ public class FileListScreenJobsTest {
                 && versions[0].getDialog() != null);
         ListView rows = versions[0].getDialog().findViewById(android.R.id.list);
         waitFor(() -> rows.getCount() == 3);
-        shadowOf(rows).performItemClick(1);
+        shadowOf(rows).performItemClick(2);
     }
 
     private SyncFileListActivity syncScreen() throws Exception {
