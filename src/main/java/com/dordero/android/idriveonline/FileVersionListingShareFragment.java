@@ -193,14 +193,15 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 			}
 		};
 		Comparator<Object> desc_compar = new Comparator<Object>() {
+			// Versions are numbers: a longer one is the greater, so version 10 comes before 9.
 			public int compare(Object o1, Object o2) {
 				ArrayList<Object> p1 = (ArrayList<Object>) o1;
 				ArrayList<Object> p2 = (ArrayList<Object>) o2;
-				if ((p1.get(0).toString()).compareTo(p2.get(0).toString()) == 1) {
-					return 0;
-				} else {
-					return 1;
-				}
+				String v1 = p1.get(0).toString();
+				String v2 = p2.get(0).toString();
+				if (v1.length() != v2.length())
+					return v2.length() - v1.length();
+				return v2.compareTo(v1);
 			}
 		};
 
@@ -304,6 +305,9 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 	}
 
 	public void onVersionTaskCompleted() {
+		if (getActivity() == null) {
+			return;
+		}
 		String result = versionTask.getResult();
 
 		boolean bStatus = false;
@@ -331,6 +335,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 				temp_orders.add(0, "0");
 				temp_orders.add(1, backupTimeForOtherDevice);
 				temp_orders.add(2, "size");
+				temp_orders.add(3, backupTimeForOtherDevice);
 				m_adapter.add(0, temp_orders);
 			}
 			m_adapter.notifyDataSetChanged();
@@ -341,7 +346,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 			// Matches are checked in order. equalsIgnoreCase needs the whole message to match,
 			// ignoring case. indexOf matches a substring with exact case.
 			if (result.equalsIgnoreCase("invalid username or password")
-					|| strResultData
+					|| result
 							.equalsIgnoreCase("INVALID PASSWORD")) {
 
 				// These account-level failures call Utility.deleteAlldata before telling the user.
@@ -357,8 +362,8 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 				Toast.makeText(getActivity(),
 						R.string.try_to_access_cancelled_account,
 						Toast.LENGTH_SHORT).show();
-			} else if (strResultData != null
-					&& strResultData.indexOf("ACCOUNT IS BLOCKED") != -1) {
+			} else if (result != null
+					&& result.indexOf("ACCOUNT IS BLOCKED") != -1) {
 				// remove all setting.
 				Utility.deleteAlldata(getActivity());
 				Toast.makeText(getActivity(),
@@ -591,11 +596,11 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 									&& !strLastModifiedDate.equals("")
 									&& !strLastModifiedDate.equals("0")) {
 								Locale locale = new Locale("en");
-								// "hh" is the 1-12 hour field and there is no AM/PM field. Parsing
+								// "HH" is the 0-23 hour field and there is no AM/PM field. Parsing
 								// uses the device's default time zone. An empty, "0" or unparsable
 								// date leaves slot 1 as "", while slot 3 still keeps the raw text.
 								SimpleDateFormat dateFormat = new SimpleDateFormat(
-										"yyyy/MM/dd hh:mm:ss", locale);
+										"yyyy/MM/dd HH:mm:ss", locale);
 
 								try {
 									Date date = dateFormat
@@ -665,7 +670,9 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 				}
 			}
 		} catch (NullPointerException e) {
-			// the result stays as it is
+			// the response could not be used
+			responsedata = getResources().getString(
+					R.string.ERROR_NO_RESPONSE);
 		} catch (IOException e1) {
 			responsedata = e1.getMessage();
 			// A refused connection is reported as maintenance. Every other I/O failure, including
