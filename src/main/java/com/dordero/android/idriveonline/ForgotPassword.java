@@ -124,6 +124,7 @@ public class ForgotPassword extends IDriveActivity implements
 
         } else if (tempObject instanceof ForgotPasswordTask) {
           this.passwordTask = (ForgotPasswordTask) tempObject;
+          this.passwordTask.activity = new WeakReference<>(this);
         } else if (tempObject instanceof String) {
           String temp = (String) tempObject;
           // An empty retained value is skipped so it does not overwrite strSuccessVal.
@@ -342,8 +343,8 @@ public class ForgotPassword extends IDriveActivity implements
   /**
    * Runs on the background thread and writes the activity fields parser, strResponse,
    * strSuccessVal and anotherSuccessVal. On ClientProtocolException or IOException the returned
-   * value stays "" and the message goes only to strResponse. The caller shows the generic
-   * connection error for "".
+   * value stays "" and the message goes only to strResponse, except that a refused connection
+   * also returns the maintenance text. The caller shows the generic connection error for "".
    */
   private static String getPassword(String params, String type,
                                     final ForgotPassword activityObj) {
@@ -403,7 +404,7 @@ public class ForgotPassword extends IDriveActivity implements
       // A refused connection is mapped to the maintenance text, and any other I/O failure to the
       // generic connection message.
       if (e.getMessage().contains("Connection refused"))
-        activityObj.strResponse = "ACCOUNT IS UNDER MAINTENANCE";
+        activityObj.strResponse = strRes = "ACCOUNT IS UNDER MAINTENANCE";
       else
         activityObj.strResponse = activityObj.getResources().getString(R.string.server_error_connection_msg);
     } catch (Exception e) {
@@ -669,6 +670,8 @@ public class ForgotPassword extends IDriveActivity implements
 
   @Override
   protected void onDestroy() {
+    if (successDialog != null)
+      successDialog.dismiss();
     super.onDestroy();
     newFragment = null;
   }
