@@ -252,11 +252,13 @@ public class LockActivity extends IDriveActivity implements View.OnClickListener
 
     /** Removes the last entered digit and empties circles; a non-empty key other than "onKeyBackButton" empties all circles */
     private void callOnBackClickCircleButtonChange(String key) {
-        if (!firstPasscode.isEmpty() && secondAttempt == false && !category.equalsIgnoreCase("change_passcode")) {
+        if (!firstPasscode.isEmpty() && secondAttempt == false) {
             firstPasscode = firstPasscode.substring(0, firstPasscode.length() - 1);
 
-        } else if (!secondPasscode.isEmpty() && secondAttempt == true && !category.equalsIgnoreCase("change_passcode") && !category.equalsIgnoreCase("change_passcode")) {
+        } else if (!secondPasscode.isEmpty() && secondAttempt == true && changePasswordCalled == false) {
             secondPasscode = secondPasscode.substring(0, secondPasscode.length() - 1);
+        } else if (!newPassCode.isEmpty() && changePasswordCalled == true) {
+            newPassCode = newPassCode.substring(0, newPassCode.length() - 1);
         }
 
 
@@ -399,7 +401,7 @@ public class LockActivity extends IDriveActivity implements View.OnClickListener
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag(
-                String.valueOf(id));
+                "dialog");
         if (prev != null) {
             ft.detach(prev);
         }
@@ -456,11 +458,14 @@ public class LockActivity extends IDriveActivity implements View.OnClickListener
         }
     }
     /**
-     * Sets the key in the shared preference file that enables erasing data after repeated wrong passcodes.
+     * Sets the key in the shared preference file that enables erasing data after repeated wrong passcodes, when the key has no value yet.
      * Later operations may assign a new value to the key.
      */
     void enableEraseOption() {
         SharedPreferences currPrefs = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        if (!currPrefs.getString("passcode_erase_data", "").isEmpty()) {
+            return;
+        }
         SharedPreferences.Editor pedit = currPrefs.edit();
 
         pedit.putString("passcode_erase_data", "y");
