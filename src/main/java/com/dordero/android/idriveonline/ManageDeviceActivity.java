@@ -3,6 +3,7 @@ package com.dordero.android.idriveonline;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -407,6 +408,11 @@ public class ManageDeviceActivity extends IDriveActivity implements
 
 				// set the dialog not cancelable while touched outside.
 				myAlertDialog.setCanceledOnTouchOutside(false);
+				myAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						removeDialog(0);
+					}
+				});
 				return myAlertDialog;
 			default:
 				break;
