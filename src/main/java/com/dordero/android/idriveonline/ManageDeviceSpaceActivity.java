@@ -126,11 +126,12 @@ public class ManageDeviceSpaceActivity extends IDriveActivity {
 				photosMetaData.close();
 			}
 		}
-		totalSizeInBits = 0;
+		long totalSize = 0;
 		for (PhotoInfo size:photosList) {
-			totalSizeInBits+=size.getSize();
+			totalSize+=size.getSize();
 		}
-		totalSizeReadable = Utility.getReadableByteCount(totalSizeInBits);
+		totalSizeInBits = (int) totalSize;
+		totalSizeReadable = Utility.getReadableByteCount(totalSize);
 	}
 	int totalSizeInBits=0;
 	String totalSizeReadable="";
@@ -140,14 +141,15 @@ public class ManageDeviceSpaceActivity extends IDriveActivity {
 	 * @throws InterruptedException
 	 */
 	private void deleteFilesFromGallery() throws InterruptedException {
-		// Deletion runs on the UI thread. Each progress update is posted with a 100 ms delay, so
-		// the updates land after the loop ends.
+		// Deletion runs on a background thread. Each progress update is posted to the UI thread
+		// with a 100 ms delay.
 		int total = photosList.size();
 		AtomicInteger delCount = new AtomicInteger();
 		free_up_progress.setMax(total);
 
 		Log.e("Total files to delete","count -> "+photosList.size());
 
+		new Thread(() -> {
 		for(int i=0; i< photosList.size(); i++){
 			Uri uri = MediaStore.Files.getContentUri("external");
 			String selection = MediaStore.Files.FileColumns.DATA+"=?";
@@ -157,6 +159,7 @@ public class ManageDeviceSpaceActivity extends IDriveActivity {
 			// longer on the device, so it is not offered again.
 			int j = getContentResolver().delete(uri, selection, whereVal);
 			Log.e("Deleted image count","count -> "+ j);
+			if (j > 0) {
 			ContentValues cv = new ContentValues();
 			cv.put("ispresentindevice",
 				   "false");
@@ -172,7 +175,8 @@ public class ManageDeviceSpaceActivity extends IDriveActivity {
 			j = getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, "uploadfilemd5" + "=?",
 											new String[]{photosList.get(i).getMd5()});
 			Log.e("Deleted image count","k -> "+ j);
-			new Handler().postDelayed(() -> {
+			}
+			free_up_progress.postDelayed(() -> {
 				free_up_progress.setProgress(delCount.incrementAndGet());
 				// For example, 3 of 4 files deleted gives 75, shown as "75%".
 				double percent = (double)delCount.get()/(double)total * 100;
@@ -181,12 +185,13 @@ public class ManageDeviceSpaceActivity extends IDriveActivity {
 		}
 		// With an empty list the loop is skipped and only this switch to the finished screen
 		// happens.
-		new Handler().postDelayed(() -> {
+		free_up_progress.postDelayed(() -> {
 			pre_freeup_layout.setVisibility(View.GONE);
 			freeup_layout.setVisibility(View.GONE);
 			post_freeup_layout.setVisibility(View.VISIBLE);
 
 		}, 500);
+		}).start();
 	}
 
 	@Override

@@ -345,7 +345,7 @@ public class LegacyDashboardJobsTest {
         assertEquals(activity.getString(R.string.freeup, "2.0 KB"), freeUp.getText().toString());
 
         freeUp.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> activity.findViewById(R.id.post_freeup_layout).getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.post_freeup_layout).getVisibility());
         Cursor rows = resolver.query(MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE, new String[]{"name"},
