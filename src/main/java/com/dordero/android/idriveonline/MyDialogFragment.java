@@ -2173,8 +2173,10 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
             case 64: {
                 try {
-                    // activity is the one passed to the constructor, not mactivity. If it is null,
-                    // the exception is caught and the creating-folder dialog is used instead.
+                    // activity is refreshed from the current host, so a recreated host is used
+                    // rather than the one passed to the constructor. If it is null, the exception
+                    // is caught and the creating-folder dialog is used instead.
+                    activity = getActivity();
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         final BottomSheetDialog faceMergeDialog = new BottomSheetDialog(activity);
                         View faceMergeView = activity.getLayoutInflater().inflate(R.layout.face_merge_bottom_sheet_dialog, null);
@@ -2256,7 +2258,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // This is reached when the constructor's activity is finishing or destroyed, or
+                // This is reached when the host activity is finishing or destroyed, or
                 // when building the sheet threw. The method then returns the creating-folder
                 // progress dialog below instead of the face merge sheet.
                 break;
