@@ -193,7 +193,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				}
 
 			};
-			if (fragment instanceof FileFragment_new
+			if (fragment instanceof FileFragment_new || fragment instanceof SyncFileListFragment
 					|| fragment instanceof ThumbnailFragment || fragment instanceof ThumbnailContentProviderFragment) {
 				SelectionDescription description = null;
 
@@ -206,7 +206,7 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 				else if( fragment instanceof ThumbnailContentProviderFragment)
 					description = ((ThumbnailContentProviderFragment) fragment).describeSelection();
 
-				// Only the three types in the enclosing condition reach here, and each assigns a
+				// Only the four types in the enclosing condition reach here, and each assigns a
 				// description. isMultiple selects the plural or the single-item wording.
 				if (description.isMultiple)
 					builder.setMessage(R.string.CONFIRM_MESSAGE_DELETE_ITEM_COMMON);
