@@ -270,7 +270,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                     R.string.ERROR_CLIENTPROTOCOL);
 
         } catch (IOException e) {
-            if (e.getMessage().contains("Connection refused")) {
+            if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
                 result = "ACCOUNT IS UNDER MAINTENANCE";
             } else {
                 result = this.getResources().getString(

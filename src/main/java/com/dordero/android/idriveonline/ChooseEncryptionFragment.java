@@ -292,7 +292,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 				// Certificate failures from OpenHttpConnectionForEncConfig reach here as
 				// client_certificate_exception. Because they lack "Connection refused", they are
 				// reported as server_error_connection_msg.
-				if (ex.getMessage().contains("Connection refused")) {
+				if (ex.getMessage() != null && ex.getMessage().contains("Connection refused")) {
 					result = "ACCOUNT IS UNDER MAINTENANCE";
 				} else {
 					result = mContext.getResources().getString(

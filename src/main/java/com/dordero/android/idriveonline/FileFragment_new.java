@@ -2257,7 +2257,7 @@ public class FileFragment_new extends Fragment implements
 
             // "Connection refused" maps to the maintenance string that the completion handlers
             // test for. Every other I/O error maps to the connection error message.
-            if (e.getMessage().contains("Connection refused")) {
+            if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
                 result = "ACCOUNT IS UNDER MAINTENANCE";
             } else {
                 result = getResources().getString(

@@ -678,7 +678,7 @@ public class FileVersionListingShareFragment extends IDriveDialogFragment {
 			// A refused connection is reported as maintenance. Every other I/O failure, including
 			// certificate setup errors rethrown as IOException, becomes the generic
 			// server-connection message.
-			if (responsedata.contains("Connection refused")) {
+			if (responsedata != null && responsedata.contains("Connection refused")) {
 				responsedata = "ACCOUNT IS UNDER MAINTENANCE";
 			} else {
 				responsedata = getResources().getString(

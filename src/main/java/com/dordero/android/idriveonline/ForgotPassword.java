@@ -403,7 +403,7 @@ public class ForgotPassword extends IDriveActivity implements
     } catch (IOException e) {
       // A refused connection is mapped to the maintenance text, and any other I/O failure to the
       // generic connection message.
-      if (e.getMessage().contains("Connection refused"))
+      if (e.getMessage() != null && e.getMessage().contains("Connection refused"))
         activityObj.strResponse = strRes = "ACCOUNT IS UNDER MAINTENANCE";
       else
         activityObj.strResponse = activityObj.getResources().getString(R.string.server_error_connection_msg);

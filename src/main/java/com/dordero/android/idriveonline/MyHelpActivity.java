@@ -225,7 +225,7 @@ public class MyHelpActivity extends IDriveActivity {
 		{
 			// A refused connection maps to the literal "ACCOUNT IS UNDER MAINTENANCE", which
 			// onHelpTaskCompleted matches case-insensitively.
-			if(iOEx.getMessage().contains("Connection refused"))
+			if(iOEx.getMessage() != null && iOEx.getMessage().contains("Connection refused"))
 			{
 				return "ACCOUNT IS UNDER MAINTENANCE";
 			}

@@ -648,7 +648,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
             }
         } catch (IOException ioException) {
             String errorMsg = ioException.getMessage();
-            if (ioException.getMessage().contains("Connection refused")) {
+            if (errorMsg != null && errorMsg.contains("Connection refused")) {
 
             } else {
                 errorMsg = m_context.getResources().getString(R.string.server_error_connection_msg);
@@ -805,7 +805,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
 
         } catch (IOException ioException) {
             String errorMsg = ioException.getMessage();
-            if (ioException.getMessage().contains("Connection refused")) {
+            if (errorMsg != null && errorMsg.contains("Connection refused")) {
             } else {
                 errorMsg = getResources().getString(R.string.server_error_connection_msg);
             }

@@ -304,7 +304,7 @@ public class CustomPreferencePeople extends Preference{
 						context.getResources().getString(
 								R.string.timeout_exception));
 			} catch (IOException ex) {
-				if (ex.getMessage().equalsIgnoreCase("Connection refused")){
+				if ("Connection refused".equalsIgnoreCase(ex.getMessage())){
 					throw new IOException(
 							context.getResources()
 									.getString(

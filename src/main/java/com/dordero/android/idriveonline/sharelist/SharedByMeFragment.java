@@ -688,7 +688,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
                 return parseResponse_unShareSharedetails(is, sharedbymeObj);
         } catch (IOException e) {
             String strMessage = "";
-            if (e.getMessage().contains(new String("Connection refused")))
+            if (e.getMessage() != null && e.getMessage().contains(new String("Connection refused")))
                 strMessage = "ACCOUNT IS UNDER MAINTENANCE";
             else if (sharedbymeObj.isAdded())
                 strMessage = sharedbymeObj.getActivity().getResources().getString(R.string.server_error_connection_msg);

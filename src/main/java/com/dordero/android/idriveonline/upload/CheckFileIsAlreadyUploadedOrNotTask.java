@@ -245,7 +245,7 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
             // to show the maintenance toast. Any other I/O message, including the certificate
             // message thrown below, reaches only the log, and the user sees the generic connection
             // error.
-            Status = e.getMessage().contains("Connection refused") ? "ACCOUNT IS UNDER MAINTENANCE"
+            Status = e.getMessage() != null && e.getMessage().contains("Connection refused") ? "ACCOUNT IS UNDER MAINTENANCE"
                     : context.getResources().getString(
                     R.string.server_error_connection_msg);
         } catch (Exception e) {

@@ -1792,7 +1792,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             strMsg = context.getResources().getString(R.string.ERROR_CLIENTPROTOCOL);
         } catch (IOException e) {
             // A refused connection leaves no message.
-            if (!e.getMessage().contains("Connection refused")) {
+            if (e.getMessage() == null || !e.getMessage().contains("Connection refused")) {
                 strMsg = context.getResources().getString(R.string.server_error_connection_msg);
             }
         } catch (Exception e) {
@@ -1885,7 +1885,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         } catch (ClientProtocolException e) {
             getResources().getString(R.string.ERROR_CLIENTPROTOCOL);
         } catch (IOException e) {
-            if (!e.getMessage().contains("Connection refused")) {
+            if (e.getMessage() == null || !e.getMessage().contains("Connection refused")) {
                 getResources().getString(R.string.server_error_connection_msg);
             }
         } catch (Exception e) {

@@ -253,7 +253,7 @@ public class MultipleDeleteTask extends AsyncTask<String[], Void, Void> {
 			// Certificate failures also arrive here, rewrapped with their own text, but only
 			// "Connection refused" gets a distinct message; they fall through to the generic
 			// connection text.
-			if (e.getMessage().contains("Connection refused")) {
+			if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
 				strResponse = "ACCOUNT IS UNDER MAINTENANCE";
 			} else {
 				strResponse = mContext.getResources().getString(
