@@ -180,7 +180,7 @@ public class PagerActivity extends IDriveActivity implements PagerFragment.OnIma
 					
 			// If the service is running it is simply bound; otherwise startDownloadService decides
 			// whether to start it.
-			boolean running = Utility.isMyServiceRunning(getApplicationContext(), "com.dordero.android.idrive.download.DownloadService");
+			boolean running = Utility.isMyServiceRunning(getApplicationContext(), DownloadService.class.getName());
 			
 			if(running){
 				doBindService();
@@ -198,6 +198,7 @@ public class PagerActivity extends IDriveActivity implements PagerFragment.OnIma
 	@Override
 	protected void onPause() {
 		super.onPause();
+		doUnbindService();
 	}
 
 	@Override
@@ -217,7 +218,7 @@ public class PagerActivity extends IDriveActivity implements PagerFragment.OnIma
 		PagerFragment fragment = PagerFragment.newInstance(oBundle);
         ft = getSupportFragmentManager().beginTransaction();
         
-        if(ft.isEmpty()) { // for none existing detail page
+        if(getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) { // for none existing detail page
            ft.add(R.id.id_listfragment, fragment);
         } else {
             ft.replace(R.id.id_listfragment, fragment); 
@@ -301,7 +302,7 @@ public class PagerActivity extends IDriveActivity implements PagerFragment.OnIma
 	public  void startDownloadService(){
         
         String strNextDownloadPath = Utility.getNextDownloadPath(getApplicationContext(),"new");
-        boolean running = Utility.isMyServiceRunning(getApplicationContext(), "com.dordero.android.idrive.download.DownloadService");
+        boolean running = Utility.isMyServiceRunning(getApplicationContext(), DownloadService.class.getName());
         if(strNextDownloadPath != null && !strNextDownloadPath.equalsIgnoreCase("")){
             if(running){
                     doBindService();
