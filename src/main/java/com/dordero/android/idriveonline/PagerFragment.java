@@ -1436,14 +1436,14 @@ private CallbackManager callbackManager = null;
 								.getApplicationContext(), PagerFragment.this,
 								isFromSharedByMe,
 								filenameList.get(position).deviceID);
-						// Shared files build the path from the selected folder and strFileName,
-						// adding a slash only when the folder lacks one. "/Videos" and "/Videos/"
-						// both give "/Videos/a.mp4".
+						// Shared files build the path from the selected folder and the name of the
+						// file on the current page, adding a slash only when the folder lacks one.
+						// "/Videos" and "/Videos/" both give "/Videos/a.mp4".
 						getStreamTokenShareTask
 								.execute((strSelectedDrivePath.endsWith("/") ? strSelectedDrivePath
-										+ strFileName
+										+ filenameList.get(position).filename
 										: strSelectedDrivePath
-												+ "/" + strFileName), "video","y");
+												+ "/" + filenameList.get(position).filename), "video","y");
 					} else {
 						/**
 						 * Fires the task to get the streaming url
@@ -1651,7 +1651,7 @@ private CallbackManager callbackManager = null;
 					}
 
 					// A null, empty or "0" date is passed on unchanged. Anything else is parsed as
-					// "yyyy/MM/dd hh:mm:ss" in the default time zone and replaced by epoch
+					// "yyyy/MM/dd HH:mm:ss" in the default time zone and replaced by epoch
 					// milliseconds as a decimal string. If parsing fails, the original text is
 					// kept.
 					if (strFileLMD == null  || strFileLMD.equals("") || strFileLMD.equals("0")) {
@@ -1659,7 +1659,7 @@ private CallbackManager callbackManager = null;
 					} else {
 						// An English locale keeps parsing independent of the device language.
 						Locale loc = new Locale("en");
-						SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss",loc);
+						SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",loc);
 
 						try {
 							strFileLMD = Long.toString(format.parse(strFileLMD).getTime());
@@ -2186,9 +2186,11 @@ private CallbackManager callbackManager = null;
         /** If File type is audio, opens audio player. */
         if (Utility.getMimeTypeFromExtension(strFileName).indexOf("audio") != -1) {
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + strUrl),
+            intent.setDataAndType(FileProvider.getUriForFile(mContext,
+                    mContext.getApplicationContext().getPackageName() + ".provider", new File(strUrl)),
                     "audio/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             /** If file type is video, opens video player. */
             intent = new Intent(Intent.ACTION_VIEW);
@@ -3606,17 +3608,21 @@ private CallbackManager callbackManager = null;
                     // deleted-indexes list, and it must be found before the remove below.
                     int currentActualIndex = filenameList_copy.indexOf(selectedFile);
 
-                    // The item is dropped from the list and its index recorded before the server
-                    // result is read, so it leaves the pager whichever way the delete turns out.
-                    filenameList.remove(selectedFile);
-                    ArrayListContainer.getdeletedIndexes().add(currentActualIndex);
+                    // The item is dropped from the list and its index recorded only when the
+                    // server reports a successful delete.
+                    if ("SUCCESS".equalsIgnoreCase(omultipleDeleteTask.getResult())) {
+                        filenameList.remove(selectedFile);
+                        ArrayListContainer.getdeletedIndexes().add(currentActualIndex);
+                    }
                     myPagerAdapter.notifyDataSetChanged();
                 } else {
                     // With no filenameList the shared offline list from ArrayListContainer is
                     // edited instead.
                     oldLength = ArrayListContainer.getOfflineFilesWithOutThumb().size();
                     currentIndex = ArrayListContainer.getOfflineFilesWithOutThumb().indexOf(selectedOtherFile);
-                    ArrayListContainer.getOfflineFilesWithOutThumb().remove(selectedOtherFile);
+                    if ("SUCCESS".equalsIgnoreCase(omultipleDeleteTask.getResult())) {
+                        ArrayListContainer.getOfflineFilesWithOutThumb().remove(selectedOtherFile);
+                    }
                 }
                 removeDialog();
                 String strResult = omultipleDeleteTask.getResult();
@@ -4314,7 +4320,7 @@ private CallbackManager callbackManager = null;
         }
 
         String url = null;
-        if (category.startsWith("offline")) {
+        if (fInfo.is_fromSync.equalsIgnoreCase("1")) {
             strServerName = prefs1.getString("idrive_sync_server_address", "");
             strUsername = prefs1.getString("idrivesync_username", "");
             strPassword = prefs1.getString("idrivesync_password", "");
@@ -4620,8 +4626,8 @@ private CallbackManager callbackManager = null;
             }
 
             if (position != -1 && selectedOtherFile == null
-                    && Utility.willThumbFormForVideo(strFileName)
-                    && Utility.getMimeTypeFromExtension(strFileName).indexOf("image") != -1)
+                    && (Utility.willThumbFormForVideo(strFileName)
+                    || Utility.getMimeTypeFromExtension(strFileName).indexOf("image") != -1))
                 startBtmTimer();
         }
     }
@@ -4972,9 +4978,9 @@ private CallbackManager callbackManager = null;
 			default:
 				return false;
 		}
-		// Returning false leaves the long press unhandled, so the view's normal click may still
+		// Returning true marks the long press as handled, so the view's normal click does not
 		// follow on release.
-		return false;
+		return true;
 	}
 
 	public void callSave() {
@@ -5646,7 +5652,7 @@ private CallbackManager callbackManager = null;
 			// case falls through to the icon branch.
 			if(Utility.willThumbFormForVideo(strFileName) || Utility.getMimeTypeFromExtension(strFileName).indexOf("image") != -1 || Utility.willThumbFormForPhoto(strFileName)){
 				String filepath = filenameList.get(par2).filepath;
-				String device_id=filenameList.get(position).deviceID;
+				String device_id=filenameList.get(par2).deviceID;
 
 				// Shared-list pages build their server URLs here. All other categories use
 				// getServerURL or getServerDownloadURL.
