@@ -53,11 +53,14 @@ public class PeopleEnableTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
+        SharedPreferences prefs = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0);
         boolean enabled = "true".equalsIgnoreCase(result);
         if ("true".equalsIgnoreCase(result) || "false".equalsIgnoreCase(result)) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0).edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("people", enabled);
             editor.apply();
+        } else {
+            enabled = prefs.getBoolean("people", false);
         }
         if (checkBox != null) {
             checkBox.setChecked(enabled);
