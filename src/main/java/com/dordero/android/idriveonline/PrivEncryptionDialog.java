@@ -250,8 +250,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 	}
 
 	private String configureAccount(String encTypeKey) {
-		final SharedPreferences settings = getActivity()
-				.getApplicationContext()
+		final SharedPreferences settings = mContext
 				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strEvsServerName = settings.getString("servername", strEvsServerName);
 		String prefix = "https://";
@@ -309,6 +308,8 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 
 				} else if (strResponse.indexOf("INVALID SERVER ADDRESS") != -1) {
 					getServerThreadCall();
+					strReturnValue = mContext
+							.getResources().getString(R.string.server_error_connection_msg);
 				} else if (strResponse.equalsIgnoreCase("error")) {
 					strReturnValue = getResources().getString(
 							R.string.ERROR_INVALID_ENCRYPTION_KEY);
@@ -320,7 +321,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 			}
 
 		} catch (IOException e1) {
-			if (e1.getMessage().contains("Connection refused")) {
+			if (e1.getMessage() != null && e1.getMessage().contains("Connection refused")) {
 				strReturnValue = "ACCOUNT IS UNDER MAINTENANCE";
 			} else {
 				strReturnValue = mContext
@@ -395,18 +396,29 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 			httpConn.setDoInput(true);
 			httpConn.setDoOutput(true);
 
-			DataOutputStream dosPostData = new DataOutputStream(
-					httpConn.getOutputStream());
-			dosPostData.writeBytes(strPostData);
-			dosPostData.flush();
-			dosPostData.close();
+			DataOutputStream dosPostData = null;
+			try {
+				dosPostData = new DataOutputStream(
+						httpConn.getOutputStream());
+				dosPostData.writeBytes(strPostData);
+				dosPostData.flush();
+				dosPostData.close();
 
-			in = httpConn.getInputStream();
+				in = httpConn.getInputStream();
 
-			// Check if content is Gzipped. If so, decompress it
-			String strEncoding = httpConn.getContentEncoding();
-			if (strEncoding != null && strEncoding.equalsIgnoreCase("gzip")) {
-				in = new GZIPInputStream(in);
+				// Check if content is Gzipped. If so, decompress it
+				String strEncoding = httpConn.getContentEncoding();
+				if (strEncoding != null && strEncoding.equalsIgnoreCase("gzip")) {
+					in = new GZIPInputStream(in);
+				}
+			} catch (IOException e) {
+				try {
+					if (dosPostData != null)
+						dosPostData.close();
+				} catch (IOException ignored) {
+				}
+				httpConn.disconnect();
+				throw e;
 			}
 
 			return in;
