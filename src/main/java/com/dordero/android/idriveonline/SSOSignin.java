@@ -3,6 +3,7 @@ package com.dordero.android.idriveonline;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Xml;
 import android.view.View;
@@ -48,7 +49,7 @@ public class SSOSignin extends IDriveActivity implements View.OnClickListener {
             Utility.showToast(getApplicationContext(), Utility.getNoInternetErrorMessage(getApplicationContext()));
         } else {
             Utility.hideSoftKeyboard(this);
-            new SSOTask(email).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "username=" + email);
+            new SSOTask(email).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "username=" + Uri.encode(email));
         }
     }
 
@@ -151,11 +152,13 @@ public class SSOSignin extends IDriveActivity implements View.OnClickListener {
             try {
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(new StringReader(response));
-                while (parser.next() != XmlPullParser.START_TAG) {
+                int type;
+                while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
                     // the root element holds the answer
                 }
                 message = String.valueOf(parser.getAttributeValue(null, "message"));
-                desc = String.valueOf(parser.getAttributeValue(null, "desc"));
+                String d = parser.getAttributeValue(null, "desc");
+                desc = d == null ? "" : d;
             } catch (Exception e) {
                 message = "";
             }
