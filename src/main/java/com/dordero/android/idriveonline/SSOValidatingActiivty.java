@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public class SSOValidatingActiivty extends IDriveActivity {
 	private Context mContext;
 	private WebView webView = null;
+	private ProgressDialog loadingDialog = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,7 @@ public class SSOValidatingActiivty extends IDriveActivity {
 					progressDialog = new ProgressDialog(SSOValidatingActiivty.this);
 					progressDialog.setMessage("Loading...");
 					progressDialog.show();
+					loadingDialog = progressDialog;
 				}
 				super.onPageStarted(view, url, favicon);
 			}
@@ -97,6 +99,15 @@ public class SSOValidatingActiivty extends IDriveActivity {
 	 @Override
 	 protected void onStop() {
 	  super.onStop();
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+	  if (loadingDialog != null && loadingDialog.isShowing()) {
+	   loadingDialog.dismiss();
+	  }
+	  loadingDialog = null;
+	  super.onDestroy();
 	 }
 
 	 @Override
