@@ -955,9 +955,10 @@ public class SearchlistFragment extends Fragment implements
 			dialogForOpenSettings.show();
 		}
 
-		// If any permission in this request was denied, the pending screen is not opened and its
-		// click flag stays set.
+		// If any permission in this request was denied, the pending screen is not opened and the
+		// click flags are cleared.
 		if (grantResults.length > 0 && ArrayUtils.contains(grantResults, permissionDeny)) {
+			list_contact_click = list_calendar_click = list_calllogs_click = list_sms_click = false;
 			return; // when permission deny, prevent to open files
 		}
 
