@@ -190,12 +190,12 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 
 			} else {
 				parser = new XMLParser(8,
-						getActivity().getApplicationContext());
+						mContext);
 				parser.parseDocument(strStatus);
 				strResponse = parser.getResponse();
 
 				if (strResponse.equals("SUCCESS")) {
-					editor.putString("advertising_id", Utility.getDeviceID(getActivity().getApplicationContext()));
+					editor.putString("advertising_id", Utility.getDeviceID(mContext));
 					editor.putString("configstatus","set");
 					editor.putString("configtype", encType);
 					editor.putBoolean("isbackup", false);
@@ -204,7 +204,7 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 					// result is returned to the UI.
 					editor.commit();
 					// For the default type this stores the empty string.
-					Utility.setEncryptedPvtKey(getActivity().getApplicationContext(), strEnUsrPassword);
+					Utility.setEncryptedPvtKey(mContext, strEnUsrPassword);
 					strResult = strResponse;
 				} else if ((strResponse).indexOf("INVALID SERVER ADDRESS") != -1) {
 					getServerThreadCall();
