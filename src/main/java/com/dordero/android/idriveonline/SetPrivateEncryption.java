@@ -636,6 +636,7 @@ public class SetPrivateEncryption extends IDriveActivity implements View.OnClick
 						.beginTransaction();
 				ft.remove(newFragment).commit();
 
+				ft = getSupportFragmentManager().beginTransaction();
 				ft.add(newFragment, "dialog");
 				ft.addToBackStack(null);
 				ft.commit();
