@@ -389,7 +389,7 @@ public class SetPrivateEncryption extends IDriveActivity implements View.OnClick
 
 			// This literal must match the string onEncDefaultTaskCompleted compares against to
 			// show the maintenance toast.
-			if (e1.getMessage().contains("Connection refused")) {
+			if (e1.getMessage() != null && e1.getMessage().contains("Connection refused")) {
 				return "ACCOUNT IS UNDER MAINTENANCE";
 			}
 

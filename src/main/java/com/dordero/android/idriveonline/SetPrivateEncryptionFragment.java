@@ -301,7 +301,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 			} catch (IOException e) {
 				// This marker must match the literal compared in onEncDefaultTaskCompleted, or the
 				// maintenance toast is never shown.
-				if(e.getMessage().contains("Connection refused"))
+				if(e.getMessage() != null && e.getMessage().contains("Connection refused"))
 				{
 					strResult = "ACCOUNT IS UNDER MAINTENANCE";
 				}
@@ -402,6 +402,9 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	    */
 	   private void onEncDefaultTaskCompleted() {
 			removeDialog();
+			if (getActivity() == null) {
+				return;
+			}
 			Bundle bundle = getArguments();
 			String strResult = enctask.getResult();
 			
