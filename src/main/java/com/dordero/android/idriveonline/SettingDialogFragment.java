@@ -497,7 +497,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 		} catch (IOException e) {
 			// Maps a refused connection to the exact string the maintenance branch of
 			// onQuotaTaskCompleted compares against.
-			if (e.getMessage().contains("Connection refused")) {
+			if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
 				result = "ACCOUNT IS UNDER MAINTENANCE";
 			} else {
 				result = getResources().getString(
