@@ -749,7 +749,9 @@ public class SearchlistFragment extends Fragment implements
 			// the list selects row 5.
 			listView.setSelectionFromTop(Position_num + iIntialCount, 1);
 			// After setSelectionFromTop, the selected row is taken to be the second visible child.
-			listView.getChildAt(1).setBackgroundResource(R.drawable.strip_hover_ft);
+			View selectedRow = listView.getChildAt(1);
+			if (selectedRow != null)
+				selectedRow.setBackgroundResource(R.drawable.strip_hover_ft);
 
 		}
 	}

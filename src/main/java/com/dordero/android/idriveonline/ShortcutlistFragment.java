@@ -537,7 +537,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 						CheckBox oCheckBox = (CheckBox) longclickView
 								.findViewById(R.id.id_checkBox);
 
-						String path = selectedFilePath;
+						String path = strSyncThumb.equals("1") ? "Sync" + selectedFilePath : selectedFilePath;
 
 						oCheckBox.setChecked(true);
 
@@ -1077,7 +1077,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			// These are saved so onRequestPermissionsResult can open the phone screen after the
 			// user answers. That callback arrives later and does not carry these arguments.
 			this.strSelected1 = strSelected;
-			this.strSelectePath1 = strSelectePath;
+			this.strSelectePath1 = returnValue;
 			this.isRootPhoneFolder1 = isRootPhoneFolder1;
 			this.isMyPhoneFolder1 = isMyPhoneFolder;
 			deviceID = sdeviceServerID ;
@@ -1704,7 +1704,9 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			if (!flag)	{							
 				Integer folderFileCount = new FavInfoDB(getActivity().getApplicationContext()).getFileCount(strSelectedDrivePath, "0");
 				listView.setSelectionFromTop(selectedImage+folderFileCount, 1);
-				listView.getChildAt(1).setBackgroundResource(R.drawable.strip_hover_ft);
+				View selectedRow = listView.getChildAt(1);
+				if (selectedRow != null)
+					selectedRow.setBackgroundResource(R.drawable.strip_hover_ft);
 			}						
 						
 		}

@@ -2742,8 +2742,10 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 					.getApplicationContext()).getFileCount(strSelectedDrivePath,
 					"0");
 			listView.setSelectionFromTop(position + mFilesInprivate, 1);
-			listView.getChildAt(1).setBackgroundResource(
-					R.drawable.strip_hover_ft);
+			View selectedRow = listView.getChildAt(1);
+			if (selectedRow != null)
+				selectedRow.setBackgroundResource(
+						R.drawable.strip_hover_ft);
 		}
 
 	}
