@@ -97,10 +97,12 @@ public class ShowSDCardActivity extends IDriveActivity implements View.OnClickLi
 				    String startPath= pathStack.get(pathStack.size()-1);
 					pathStack.remove(pathStack.size()-1);
 					try {
-					// replaceAll reads "/"+name as a regular expression and removes every match in
-					// the path. With DCIM on top of the stack, /storage/emulated/0/DCIM becomes
-					// /storage/emulated/0.
-					path=new File(path.getAbsolutePath().replaceAll("/"+startPath,""));
+					// The last occurrence of "/"+name is removed from the path. With DCIM on top
+					// of the stack, /storage/emulated/0/DCIM becomes /storage/emulated/0.
+					String absPath = path.getAbsolutePath();
+					int idx = absPath.lastIndexOf("/"+startPath);
+					if (idx >= 0)
+						path=new File(absPath.substring(0, idx)+absPath.substring(idx+startPath.length()+1));
 					}catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -177,7 +179,7 @@ public class ShowSDCardActivity extends IDriveActivity implements View.OnClickLi
 		}
 		// Back is always consumed here. Only an empty folder stack also hands the key to the
 		// superclass.
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, msg);
 		
 	}	
 	File itemPath;
@@ -919,8 +921,10 @@ public class ShowSDCardActivity extends IDriveActivity implements View.OnClickLi
     				   Toast.LENGTH_LONG).show(); 
 				header_textview.setText(R.string.storage);
 				isSdCrdMesge =false;
-				// The list keeps the previous fileList. Only path falls back to the parent of the
-				// primary storage.
+				// The list keeps the previous fileList, or an empty one if none exists. Only path
+				// falls back to the parent of the primary storage.
+				if (fileList == null)
+					fileList = new Item[0];
 				path = getExternalSDCardDirectory();
       
 }else{
