@@ -317,10 +317,9 @@ public class FetchAlreadyUploadedFilesFromServerTask extends AsyncTask<String, S
 						String[] latlong = searchInfoList.getContents().get(i).getLc().split("x");
 						if(latlong != null && latlong.length != 0){
 							String addressWithCity = getAddressFromLatLong(context, latlong[0], latlong[1]);
-							// The helper always returns "address&city". When both parts are empty,
-							// split drops the trailing empty strings and yields an empty array, so
-							// blank values are stored.
-							String [] tempStr = addressWithCity.split("&");
+							// The helper always returns "address&city". Split keeps empty parts, so
+							// both entries exist and blank parts are stored as blank values.
+							String [] tempStr = addressWithCity.split("&", -1);
 							if(tempStr != null && tempStr.length != 0){
 							cv.put("address", tempStr[0]);
 							cv.put("city", tempStr[1]);
@@ -351,7 +350,7 @@ public class FetchAlreadyUploadedFilesFromServerTask extends AsyncTask<String, S
 							String[] latlong = searchInfoList.getContents().get(i).getLc().split("x");							
 							if(latlong != null && latlong.length != 0){
 								addressWithCity = getAddressFromLatLong(context, latlong[0], latlong[1]);
-								tempStr = addressWithCity.split("&");
+								tempStr = addressWithCity.split("&", -1);
 							if(tempStr != null && tempStr.length != 0){
 							cv.put("city", tempStr[1]);							
 							}else{
@@ -431,9 +430,10 @@ public class FetchAlreadyUploadedFilesFromServerTask extends AsyncTask<String, S
 		}
 
 		catch (Exception e) {
-			// This catch leaves responseString at its last value. A failure after the message was
-			// read still returns that message, such as SUCCESS, and rows written before the
-			// failure stay in the table.
+			// This catch returns the connection error message, so a failure after SUCCESS was
+			// read does not page on. Rows written before the failure stay in the table.
+			responseString = context.getResources().getString(
+					R.string.server_error_connection_msg);
 			for (StackTraceElement element : e.getStackTrace()) {
 
 			}
