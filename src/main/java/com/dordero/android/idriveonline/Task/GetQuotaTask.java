@@ -230,7 +230,7 @@ public class GetQuotaTask extends AsyncTask<Void, Void, Void> {
 
                     // The address lookup runs on its own thread and is not awaited; status stays
                     // empty, so the caller receives "" here.
-                    getServerThreadCall(true, mContext);
+                    getServerThreadCall(false, mContext);
                 } else {
                     status = json.getString("desc");
                 }
