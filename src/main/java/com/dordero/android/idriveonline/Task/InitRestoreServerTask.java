@@ -199,7 +199,7 @@ public class InitRestoreServerTask extends AsyncTask<String, String, String> {
             AppLogger.log(mContext.getApplicationContext(),"Exception in FetchAlreadyUploadedFilesFromServerTask 4------>> getSearchResultFromServer() ---> "+ Utility.getStackTrace(e1));
 
             // As in the quota request, a refused connection is reported as maintenance.
-            if (e1.getMessage().contains("Connection refused")) {
+            if (e1.getMessage() != null && e1.getMessage().contains("Connection refused")) {
                 searchResult = "ACCOUNT IS UNDER MAINTENANCE";
             } else {
                 searchResult = mContext.getResources().getString(

@@ -237,7 +237,7 @@ public class RestoreProgressServerTask extends AsyncTask<String, String, String>
 					String exceptionMsg = e.getMessage();
 					// A refused connection is reported as maintenance. Any other IO failure uses
 					// the generic connection message.
-					if (exceptionMsg.contains("Connection refused"))
+					if (exceptionMsg != null && exceptionMsg.contains("Connection refused"))
 					{
 						searchResult = "ACCOUNT IS UNDER MAINTENANCE";
 					}
