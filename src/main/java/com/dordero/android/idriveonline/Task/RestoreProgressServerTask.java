@@ -135,8 +135,9 @@ public class RestoreProgressServerTask extends AsyncTask<String, String, String>
 	}
 	
 	/**
-	 * Returns searchResult, which is a field. When no response is parsed, or a non-IO exception
-	 * occurs, it keeps its value from the previous round (initially ""). On success it also
+	 * Returns searchResult, which is a field. When no stream is returned it keeps its value from
+	 * the previous round (initially ""). An unparsed reply or a non-IO exception sets it to the
+	 * no-response message. On success it also
 	 * updates restoreProgress and the download table.
 	 */
 	private String getRestoreProgressFromServer(Context con)
@@ -228,6 +229,10 @@ public class RestoreProgressServerTask extends AsyncTask<String, String, String>
 		                			searchResult= getProgressResponse.getDesc();
 		                		}
 		                	}
+		                	else
+		                	{
+		                		searchResult = con.getResources().getString(R.string.ERROR_NO_RESPONSE);
+		                	}
 		                	
 		                }
 	                }
@@ -253,6 +258,7 @@ public class RestoreProgressServerTask extends AsyncTask<String, String, String>
 					{
 
 					}
+					searchResult = con.getResources().getString(R.string.ERROR_NO_RESPONSE);
 				}
 	    	finally
 	    	{
