@@ -137,7 +137,7 @@ public  class ThumbnailActivity extends IDriveActivity implements
 			pagerFragment = PagerFragment.newInstance(localBundle);
 
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			if (fragmentTransaction.isEmpty())
+			if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null)
 				fragmentTransaction.add(R.id.id_listfragment, pagerFragment);
 			else
 				fragmentTransaction.replace(R.id.id_listfragment, pagerFragment);
@@ -185,7 +185,7 @@ public  class ThumbnailActivity extends IDriveActivity implements
 			pagerFragment = PagerFragment.newInstance(localBundle);
 
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			if (fragmentTransaction.isEmpty())
+			if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null)
 				fragmentTransaction.add(R.id.id_listfragment, pagerFragment);
 			else
 				fragmentTransaction.replace(R.id.id_listfragment, pagerFragment);
