@@ -859,11 +859,11 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                                         strContentUrl = new String(slash);
 
                                     } else {
-                                        slash = strURL + "?uid=" + strEncUsername
-                                                + "&pwd=" + strEncPassword
+                                        slash = strURL + "?uid=" + URLEncoder.encode(strUsername, "UTF-8")
+                                                + "&pwd=" + URLEncoder.encode(strPassword, "UTF-8")
                                                 + "&p=" + referencePath + "&thumbnail_type=I"
                                                 + "&version="
-                                                + strVersion + "&pvtkey=" + strEncPvtKey;
+                                                + strVersion + "&pvtkey=" + URLEncoder.encode(strEncPass, "UTF-8");
 
                                         strContentUrl = new String(slash);
                                     }
@@ -1588,7 +1588,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     public void onTaskMultipleDeleteCompleted(String strMessage, ArrayList<String> arrPaths,
                                               String strDeviceServerId, boolean isSyncTask) {
         removedialog();
-        String strResult = omultipleDeleteTask.getResult();
+        String strResult = strMessage;
         if (strResult.equalsIgnoreCase("SUCCESS")) {
             if (category.equalsIgnoreCase("sync")) {
                 new SendNotificationTask(getActivity().getApplicationContext())
@@ -1604,7 +1604,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             }
             for (String strPath : arrPaths) {
                 String strName = strPath.substring(strPath.lastIndexOf("/") + 1);
-                String strParentPath = strPath.substring(0, strPath.indexOf("/" + strName));
+                String strParentPath = strPath.substring(0, strPath.lastIndexOf("/" + strName));
                 if (strParentPath == null || strParentPath.equals("")) {
                     strParentPath = "/";
                 }
@@ -1733,20 +1733,20 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             Utility.deleteAlldata(getActivity().getApplicationContext());
             Utility.showToast(getActivity().getApplicationContext(),
                     getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
-        } else if (strErrorMessage.equalsIgnoreCase("you are trying to access a canceled account.")) {
+        } else if (strResult.equalsIgnoreCase("you are trying to access a canceled account.")) {
             Utility.deleteAlldata(getActivity().getApplicationContext());
             Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.try_to_access_cancelled_account));
-        } else if (strErrorMessage != null
-                && strErrorMessage.indexOf("ACCOUNT IS BLOCKED") != -1) {
+        } else if (strResult != null
+                && strResult.indexOf("ACCOUNT IS BLOCKED") != -1) {
             Utility.deleteAlldata(getActivity().getApplicationContext());
             Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.account_blocked));
-        } else if (strErrorMessage != null
-                && strErrorMessage.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
+        } else if (strResult != null
+                && strResult.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
             Utility.showLongToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
-        } else if (strErrorMessage != null && strErrorMessage.equalsIgnoreCase(
+        } else if (strResult != null && strResult.equalsIgnoreCase(
                 getResources().getString(R.string.server_error_connection_msg))) {
             Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.server_error_connection_msg));

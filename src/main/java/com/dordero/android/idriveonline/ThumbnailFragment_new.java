@@ -1207,7 +1207,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             }
             for (String filePath : deletedFiles) {
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                String parentPath = filePath.substring(0, filePath.indexOf("/" + fileName));
+                String parentPath = filePath.substring(0, filePath.lastIndexOf("/" + fileName));
                 if (parentPath == null || parentPath.equals("")) {
                     parentPath = "/";
                 }
