@@ -1275,18 +1275,15 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         FragmentTransaction ft = oFragActivity.getSupportFragmentManager()
                 .beginTransaction();
         Fragment prev = oFragActivity.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(id));
+                .findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
 
         // Create and show the dialog.
         newFragment = new MyDialogfileFragment(this, id);
-        FragmentTransaction ft1 = oFragActivity.getSupportFragmentManager()
-                .beginTransaction();
-
-        ft1.add(newFragment, "dialog");
-        ft1.commitAllowingStateLoss();
+        ft.add(newFragment, "dialog");
+        ft.commitAllowingStateLoss();
 
     }
 
@@ -1686,7 +1683,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                         ArrayListContainer.getSyncFilesWithThumb().remove(index);
                     }
                 } else {
-                    urls = null;
+                    urls = imageAdapter.getURLs();
                 }
                 if (imageAdapter == null) {
                     imageAdapter = new ImageAdapter(this, strCommonPath,

@@ -191,15 +191,14 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     }
 
     public static ThumbnailFragment_new newInstance(Bundle args) {
+        ThumbnailFragment_new fragment = null;
         try {
-            if (instance == null) {
-                instance = new ThumbnailFragment_new();
-                instance.setArguments(args);
-            }
+            fragment = new ThumbnailFragment_new();
+            fragment.setArguments(args);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return instance;
+        return fragment;
     }
 
     @Override
@@ -877,15 +876,14 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     }
 
     void showDialog(int id) {
-        // Detach any fragment already registered under this dialog id.
+        // Detach any dialog fragment already shown by this helper.
         FragmentTransaction ft = oFragActivity.getSupportFragmentManager().beginTransaction();
-        Fragment prev = oFragActivity.getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
+        Fragment prev = oFragActivity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
         }
         // Create and show the dialog.
         DialogFragment newFragment = new MyDialogfileFragment(this, id);
-        ft = oFragActivity.getSupportFragmentManager().beginTransaction();
         ft.add(newFragment, "dialog");
         ft.commitAllowingStateLoss();
     }
@@ -1191,7 +1189,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
     @Override
     public void onTaskMultipleDeleteCompleted(String output, ArrayList<String> deletedFiles, String deviceId, boolean flag) {
         removedialog();
-        String strOut = omultipleDeleteTask.getResult();
+        String strOut = output;
         if (strOut.equalsIgnoreCase("SUCCESS")) {
             if (category.equals("sync")) {
                 new SendNotificationTask(getActivity().getApplicationContext())
@@ -1289,7 +1287,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                         ArrayListContainer.getSyncFilesWithThumb().remove(index);
                     }
                 } else {
-                    urls = null;
+                    urls = imageAdapter.getURLs();
                 }
                 if (imageAdapter == null) {
                     this.imageAdapter = new ImageAdapter_new(this,
@@ -1331,15 +1329,15 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                 Utility.deleteAlldata(getActivity().getApplicationContext());
                 Utility.showToast(getActivity().getApplicationContext(),
                         getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
-            } else if (strErrorMessage.equalsIgnoreCase("you are trying to access a canceled account.")) {
+            } else if (strOut.equalsIgnoreCase("you are trying to access a canceled account.")) {
                 Utility.deleteAlldata(getActivity().getApplicationContext());
                 Utility.showToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.try_to_access_cancelled_account));
-            } else if (strErrorMessage != null && strErrorMessage.indexOf("ACCOUNT IS BLOCKED") != -1) {
+            } else if (strOut != null && strOut.indexOf("ACCOUNT IS BLOCKED") != -1) {
                 Utility.deleteAlldata(getActivity().getApplicationContext());
                 Utility.showToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.account_blocked));
-            } else if (strErrorMessage != null && strErrorMessage.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
+            } else if (strOut != null && strOut.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
                 Utility.showLongToast(getActivity().getApplicationContext(),
                         getResources().getString(R.string.ERROR_ACCOUNT_MAINTENANCE));
             } else if (strErrorMessage != null && strErrorMessage.equalsIgnoreCase(getResources()
