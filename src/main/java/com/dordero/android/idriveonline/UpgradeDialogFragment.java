@@ -39,8 +39,19 @@ public class UpgradeDialogFragment extends IDriveDialogFragment {
     int id;
     ConfirmationDialogFragmentInterface listener;
     public static final String TAG = "upgrade";
+    private static final String STATE_ID = "upgrade_dialog_id";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_ID, id);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            id = savedInstanceState.getInt(STATE_ID, id);
+        }
 
         switch (id) {
             case 0:
@@ -54,7 +65,9 @@ public class UpgradeDialogFragment extends IDriveDialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener runs before the dialog is dismissed.
-                        listener.gotoWebLogin();
+                        if (listener != null) {
+                            listener.gotoWebLogin();
+                        }
                         dialog.dismiss();
 
                     }
