@@ -265,7 +265,7 @@ public class ValidateEncryptionKey extends IDriveActivity implements
 					newFragment = new MyDialogFragment(id);
 					FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
-					ft.remove(newFragment);
+					ft.remove(previousFragment);
 					ft.add(newFragment, "dialog");
 					ft.addToBackStack(null);
 					ft.commit();
@@ -369,7 +369,8 @@ public class ValidateEncryptionKey extends IDriveActivity implements
 			// "Connection refused" maps to the maintenance marker that
 			// onenckeyValidateTaskCompleted matches. Any other IOException, including certificate
 			// setup failures, shows server_error_connection_msg.
-			if (ex.getMessage().contains("Connection refused")) {
+			if (ex.getMessage() != null
+					&& ex.getMessage().contains("Connection refused")) {
 				strRetVal = "ACCOUNT IS UNDER MAINTENANCE";
 			} else {
 				strRetVal = getResources().getString(
@@ -472,6 +473,9 @@ public class ValidateEncryptionKey extends IDriveActivity implements
 			return in;
 
 		} catch (IOException e) {
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 			// The exception is rethrown with its message, or with a resource string when the
 			// message is null, so callers always see a non-null message.
 			String strErrorMsg = e.getMessage();
