@@ -129,7 +129,7 @@ public class BackupOnChargeSelectingActivity extends IDriveActivity implements B
         categories = new HashMap<Integer, Integer>();
         settings_username = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), Context.MODE_PRIVATE);
         editor = settings_username.edit();
-        selected_categories = settings_username.getStringSet("selected_categories", new HashSet<String>());
+        selected_categories = new HashSet<>(settings_username.getStringSet("selected_categories", new HashSet<String>()));
 
         setUpBackupAllScreen();
         //Restore previously selected categories
@@ -490,7 +490,7 @@ public class BackupOnChargeSelectingActivity extends IDriveActivity implements B
                     editor.apply();
                     startBackupOnCharge(categories);
                     finish();
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, denied_categoriesAL.get(0)) && !ActivityCompat.shouldShowRequestPermissionRationale(this, denied_categoriesAL.get(1)))
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, denied_categoriesAL.get(0)) && (denied_categoriesAL.size() < 2 || !ActivityCompat.shouldShowRequestPermissionRationale(this, denied_categoriesAL.get(1))))
                     // Storage prompt
                     showSettingsPermissionPrompt(1);
                 break;
@@ -517,7 +517,7 @@ public class BackupOnChargeSelectingActivity extends IDriveActivity implements B
                         addItemCategoryToMap(requestCode, 4);
                     else if (denied_perAL.size() > 0) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, denied_perAL.get(0))
-                                && !ActivityCompat.shouldShowRequestPermissionRationale(this, denied_perAL.get(1)))
+                                && (denied_perAL.size() < 2 || !ActivityCompat.shouldShowRequestPermissionRationale(this, denied_perAL.get(1))))
                             showSettingsPermissionPrompt(requestCode);
                     }
                 } catch (Exception e) {
