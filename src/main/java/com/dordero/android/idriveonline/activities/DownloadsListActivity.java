@@ -41,7 +41,9 @@ public class DownloadsListActivity extends IDriveActivity {
             }
         });
 
-        addDownloadListFragment();
+        if (savedInstanceState == null) {
+            addDownloadListFragment();
+        }
     }
 
     /**
@@ -61,7 +63,7 @@ public class DownloadsListActivity extends IDriveActivity {
 
     private void addDownloadListFragment() {
         DownloadsListFragment downloadsListFragment = new DownloadsListFragment();
-        // The list lives in R.id.id_listfragment. It is added on every onCreate.
+        // The list lives in R.id.id_listfragment. It is added only on a fresh onCreate; a re-created activity keeps the restored one.
         getSupportFragmentManager().beginTransaction().add(R.id.id_listfragment, downloadsListFragment).addToBackStack(null).commit();
     }
 
