@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -393,11 +394,11 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
                     String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
                     String dateAdded = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_ADDED));
                     String albumId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-                    // Keeps a row only if its display name is not contained in the most recently
+                    // Keeps a row only if its display name differs from the most recently
                     // kept display name. For example, "a.mp3" after a kept "a.mp3" is dropped.
                     // Only the last kept row is compared, so repeats that are not adjacent in
                     // TITLE order are all kept.
-                    if (!old_displayName.contains(displayName)) {
+                    if (!TextUtils.equals(old_displayName, displayName)) {
                         String[] row = new String[]{strPath, audioId, title, displayName, mimeType, artist, dateAdded, albumId};
                         matrixCursor.addRow(row);
                         old_displayName = displayName;
@@ -580,20 +581,6 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
 
                     }
 
-                } else {
-
-                    if (oHashMapEntitiy.getCommonpathMapSize() > 0) {
-                        Set<String> keySet = oHashMapEntitiy.getKeySetForCommonpathMap();
-
-
-                        for (String commonPathKey : keySet) {
-                            ArrayList<String> checkList = oHashMapEntitiy.getMd5ChecklistForCommonPath(commonPathKey);
-
-                            for (String md5Value : checkList) {
-                                Utility.deleteMd5Table_commonpath(m_context, md5Value, commonPathKey);
-                            }
-                        }
-                    }
                 }
 
                 if (m_rs_files_commonPath != null) m_rs_files_commonPath.close();
@@ -637,6 +624,19 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
 
                         } else {
                             Utility.insertDataToMd5InfoTable(filepath, dbrMd5chk, commonPath, m_context);
+                        }
+                    }
+                }
+
+                if (oHashMapEntitiy.getCommonpathMapSize() > 0) {
+                    Set<String> keySet = oHashMapEntitiy.getKeySetForCommonpathMap();
+
+
+                    for (String commonPathKey : keySet) {
+                        ArrayList<String> checkList = oHashMapEntitiy.getMd5ChecklistForCommonPath(commonPathKey);
+
+                        for (String md5Value : checkList) {
+                            Utility.deleteMd5Table_commonpath(m_context, md5Value, commonPathKey);
                         }
                     }
                 }
@@ -1111,6 +1111,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
         if (prev != null) {
             ft.detach(prev);
         }
+        ft.commitAllowingStateLoss();
 
     }
 

@@ -1331,20 +1331,6 @@ public class OtherFilesListingActivity extends IDriveActivity
                             } while (cursor.moveToNext());
 
                         }
-                    } else {
-                        if (oHashMapEntitiy.getCommonpathMapSize() > 0) {
-                            Iterator<String> set = oHashMapEntitiy
-                                    .getKeySetForCommonpathMap().iterator();
-                            while (set.hasNext()) {
-                                String CommonPathKey = (String) set.next();
-                                ArrayList<String> checksumList = oHashMapEntitiy
-                                        .getMd5ChecklistForCommonPath(CommonPathKey);
-                                for (String strChecksum : checksumList) {
-                                    Utility.deleteMd5Table_commonpath(context,
-                                            strChecksum, CommonPathKey);
-                                }
-                            }
-                        }
                     }
                     // The caller closes this cursor again in its own finally block.
                     if (cursor != null) {
@@ -1405,6 +1391,20 @@ public class OtherFilesListingActivity extends IDriveActivity
                                 }
                             } else {
                                 break;
+                            }
+                        }
+                    }
+                    // Local checksums that no server entry matched are no longer on the server.
+                    if (oHashMapEntitiy.getCommonpathMapSize() > 0) {
+                        Iterator<String> set = oHashMapEntitiy
+                                .getKeySetForCommonpathMap().iterator();
+                        while (set.hasNext()) {
+                            String CommonPathKey = (String) set.next();
+                            ArrayList<String> checksumList = oHashMapEntitiy
+                                    .getMd5ChecklistForCommonPath(CommonPathKey);
+                            for (String strChecksum : checksumList) {
+                                Utility.deleteMd5Table_commonpath(context,
+                                        strChecksum, CommonPathKey);
                             }
                         }
                     }

@@ -1722,17 +1722,6 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                                 } while (cursor.moveToNext());
 
                             }
-                        } else {
-                            if (unitestMap.getCommonpathMapSize() > 0) {
-                                Set<String> commonPaths = unitestMap.getKeySetForCommonpathMap();
-                                for (Iterator iterator1 = commonPaths.iterator(); iterator1.hasNext();) {
-                                    String commonPath = (String) iterator1.next();
-                                    ArrayList<String> md5s = unitestMap.getMd5ChecklistForCommonPath(commonPath);
-                                    for(String md5: md5s){
-                                        Utility.deleteMd5Table_commonpath(context, md5, commonPath);
-                                    }
-                                }
-                            }
                         }
                         if (cursor != null)
                             cursor.close();
@@ -1781,6 +1770,17 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                                 } else {
                                     // means we do not have commonpath in database table
                                     Utility.insertDataToMd5InfoTable(fullPathForHTTPCall, md5, commonPath, context);
+                                }
+                            }
+                        }
+                        // Local checksums that no server entry matched are no longer on the server.
+                        if (unitestMap.getCommonpathMapSize() > 0) {
+                            Set<String> commonPaths = unitestMap.getKeySetForCommonpathMap();
+                            for (Iterator iterator1 = commonPaths.iterator(); iterator1.hasNext();) {
+                                String commonPath = (String) iterator1.next();
+                                ArrayList<String> md5s = unitestMap.getMd5ChecklistForCommonPath(commonPath);
+                                for(String md5: md5s){
+                                    Utility.deleteMd5Table_commonpath(context, md5, commonPath);
                                 }
                             }
                         }
