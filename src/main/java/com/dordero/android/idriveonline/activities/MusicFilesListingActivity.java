@@ -59,6 +59,7 @@ import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
@@ -966,12 +967,15 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
                         tempUploadList.remove(currentFilePath);
                     }
 
-                    if (tempUploadList.size() > 0) {
-                        String[] deleteValues = tempUploadList.toArray(new String[tempUploadList.size()]);
+                    // SQLite binds at most 999 arguments per statement, so paths are removed
+                    // in batches.
+                    for (int start = 0; start < tempUploadList.size(); start += 999) {
+                        List<String> batch = tempUploadList.subList(start, Math.min(start + 999, tempUploadList.size()));
+                        String[] deleteValues = batch.toArray(new String[batch.size()]);
                         String deleteSelection = "";
                         // One placeholder per value, matching deleteValues. For three paths this
                         // gives "uploadfilepath = ? OR uploadfilepath = ? OR uploadfilepath = ?".
-                        for (int i = 0; i < tempUploadList.size(); i++) {
+                        for (int i = 0; i < batch.size(); i++) {
                             if (i == 0) {
                                 deleteSelection += "uploadfilepath" + " = ?";
                             } else {

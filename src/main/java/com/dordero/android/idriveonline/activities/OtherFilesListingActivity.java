@@ -69,6 +69,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -166,12 +167,13 @@ public class OtherFilesListingActivity extends IDriveActivity
     /**
      * Local folders counted as fully uploaded by browseDirectory.
      */
-    private Set<String> alreadyUploadedFolderPaths = new HashSet<String>();
+    private Set<String> alreadyUploadedFolderPaths = Collections.synchronizedSet(new HashSet<String>());
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes the search overlay and restores the main list. Only when search is
-        // closed does it go up a folder. Every key is reported as handled.
+        // closed does it go up a folder. Back is reported as handled; other keys go to the
+        // superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (searchCalled) {
                 searchCalled = false;
@@ -189,13 +191,13 @@ public class OtherFilesListingActivity extends IDriveActivity
             } else {
                 onBackKey();
             }
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Folder last opened from the main list; onBackKey re-checks its folder entry when leaving it.
+     * Folder shown from the main list; onBackKey re-checks its folder entry when leaving it.
      */
     private String strClickedFolderPath = "";
 
@@ -240,6 +242,7 @@ public class OtherFilesListingActivity extends IDriveActivity
                     checkBoxMap.remove(strClickedFolderPath);
                 }
             }
+            strClickedFolderPath = file_path;
         } else {
             clearCheckboxMap();
             this.setResult(RESULT_CANCELED);
@@ -1062,7 +1065,12 @@ public class OtherFilesListingActivity extends IDriveActivity
                         //get the files from directory that contains file which is added to backup set.
                         File particularFolderContents = new File(particularFolderPath);
                         //check all the files exists in backup set of this selected folder if yes mark as selected
-                        for (File f : particularFolderContents.listFiles()) {
+                        File[] folderFiles = particularFolderContents.listFiles();
+                        if (folderFiles == null) {
+                            folderFiles = new File[0];
+                            isAllFilesSelected = false;
+                        }
+                        for (File f : folderFiles) {
                             if (listImageIndex.contains(f.getAbsolutePath())) {
                                 isAllFilesSelected = true;
                             } else {
@@ -2090,28 +2098,33 @@ public class OtherFilesListingActivity extends IDriveActivity
                     }
                     if (listPath.size() > 0) {
 
-                        String[] SelectionArgs = new String[listPath.size()];
-                        listPath.toArray(SelectionArgs);
-                        String selectionForPaths_remove = "";
-                        for (int i = 0; i < listPath.size(); i++) {
-                            {
-                                if (i == 0) {
-                                    selectionForPaths_remove = selectionForPaths_remove + "uploadfilepath = ?";
-                                } else {
-                                    selectionForPaths_remove = selectionForPaths_remove + " OR uploadfilepath = ?";
+                        // SQLite binds at most 999 arguments per statement, so paths are removed
+                        // in batches.
+                        for (int start = 0; start < listPath.size(); start += 999) {
+                            List<String> batch = listPath.subList(start, Math.min(start + 999, listPath.size()));
+                            String[] SelectionArgs = new String[batch.size()];
+                            batch.toArray(SelectionArgs);
+                            String selectionForPaths_remove = "";
+                            for (int i = 0; i < batch.size(); i++) {
+                                {
+                                    if (i == 0) {
+                                        selectionForPaths_remove = selectionForPaths_remove + "uploadfilepath = ?";
+                                    } else {
+                                        selectionForPaths_remove = selectionForPaths_remove + " OR uploadfilepath = ?";
+                                    }
                                 }
                             }
-                        }
-                        // One placeholder per deselected path, wrapped in the mime and status
-                        // filter. For example, two paths give: uploadfilemime='7' AND
-                        // uploadstatus='3' AND (uploadfilepath = ? OR uploadfilepath = ? ), with
-                        // SelectionArgs holding the two paths in the same order.
-                        selectionForPaths_remove = "uploadfilemime=" + DatabaseUtils.sqlEscapeString(String.valueOf(7))
-                                + " AND uploadstatus=" + DatabaseUtils.sqlEscapeString("3")
-                                + " AND (" + selectionForPaths_remove + " )";
+                            // One placeholder per deselected path, wrapped in the mime and status
+                            // filter. For example, two paths give: uploadfilemime='7' AND
+                            // uploadstatus='3' AND (uploadfilepath = ? OR uploadfilepath = ? ), with
+                            // SelectionArgs holding the two paths in the same order.
+                            selectionForPaths_remove = "uploadfilemime=" + DatabaseUtils.sqlEscapeString(String.valueOf(7))
+                                    + " AND uploadstatus=" + DatabaseUtils.sqlEscapeString("3")
+                                    + " AND (" + selectionForPaths_remove + " )";
 
-                        getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
-                                selectionForPaths_remove, SelectionArgs);
+                            getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+                                    selectionForPaths_remove, SelectionArgs);
+                        }
 
                     }
 

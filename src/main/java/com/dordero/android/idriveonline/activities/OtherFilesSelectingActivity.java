@@ -214,7 +214,7 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 			}
 			// Popped only after its path and name have been read.
 			navigation_paths.remove(navigation_paths.size() - 1);
-			// The folder last opened by a tap keeps its own entry only if every child is still in
+			// The folder being left keeps its own entry only if every child is still in
 			// the map. An empty folder fails this test, because the loop never sets checked, and
 			// so loses its entry.
 			if (checkBoxMap.containsKey(strClickedFolderPath)) {
@@ -231,6 +231,7 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 					checkBoxMap.remove(strClickedFolderPath);
 				}
 			}
+			strClickedFolderPath = filePath;
 		}
 	}
 
