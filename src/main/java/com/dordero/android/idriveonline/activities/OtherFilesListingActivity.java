@@ -229,7 +229,11 @@ public class OtherFilesListingActivity extends IDriveActivity
                 boolean isAllChildrenAvailable = false;
 
                 File file = new File(strClickedFolderPath);
-                for (File listFile : file.listFiles()) {
+                File[] listFiles = file.listFiles();
+                if (listFiles == null) {
+                    listFiles = new File[0];
+                }
+                for (File listFile : listFiles) {
                     if (checkBoxMap.containsKey(listFile.toString())) {
                         isAllChildrenAvailable = true;
                     } else {
@@ -2008,13 +2012,25 @@ public class OtherFilesListingActivity extends IDriveActivity
     }
 
     /**
-     * Also drops the parent folder entry, since that folder is no longer fully selected.
+     * Also drops the parent folder entry, since that folder is no longer fully selected, then
+     * removes the subtree entries.
      */
     private void removeAllFilesFromFolderAndItsSubFoldersClearAll(File path) {
         String particularFolderPath = path.getParent();
         checkBoxMap.remove(particularFolderPath);
         checkBoxMap.remove(path.getAbsolutePath());
-        getAllFilesFromDirectoryAndSubDirectory(path, false);
+        removeSubtreeFromCheckboxMap(path);
+    }
+
+    private void removeSubtreeFromCheckboxMap(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            checkBoxMap.remove(child.getPath());
+            removeSubtreeFromCheckboxMap(child);
+        }
     }
 
     /**

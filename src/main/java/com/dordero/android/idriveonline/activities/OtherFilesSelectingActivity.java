@@ -184,7 +184,7 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 				onBackKey();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void onBackKey()
@@ -219,6 +219,9 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 			// so loses its entry.
 			if (checkBoxMap.containsKey(strClickedFolderPath)) {
 				File[] arr = (new File(strClickedFolderPath)).listFiles();
+				if (arr == null) {
+					arr = new File[0];
+				}
 				boolean checked = false;
 				for (File val : arr) {
 					if (!checkBoxMap.containsKey(val.toString())) {
@@ -1304,7 +1307,8 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 			return;
 		}
 		String mimeType = Utility.getMimeTypeFromExtension(path);
-		if (!mimeType.contains("image") && !mimeType.contains("video")) {
+		if (!mimeType.contains("image") && !mimeType.contains("video")
+				&& !(mimeType.contains("audio") && path.toLowerCase().endsWith(".m4a"))) {
 			File file = new File(path);
 			if (file.exists() && file.canRead() && file.length() > 0) {
 				if (!checkBoxMap.containsKey(path) && !otherFilesSelectingAdapter.isFileAlreadyUploaded(path)) {
@@ -1559,17 +1563,28 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 	}
 
 	/**
-	 * Drops the parent folder's entry and the path's own entry, then toggles the subtree entries
-	 * with isAllSelect false.
+	 * Drops the parent folder's entry and the path's own entry, then removes the subtree entries.
 	 */
 	private void removeAllFilesFromFolderAndItsSubFoldersClearAll(File path) {
 		try {
 			String parentPath = path.getParent();
 			checkBoxMap.remove(parentPath);
 			checkBoxMap.remove(path.getAbsolutePath());
-			getAllFilesFromDirectoryAndSubDirectory(path, false);
+			removeSubtreeFromCheckboxMap(path);
 		}catch (Exception e){
 			e.printStackTrace();
+		}
+	}
+
+	private void removeSubtreeFromCheckboxMap(File dir) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
+			checkBoxMap.remove(child.getPath());
+			allFiles.remove(child.getPath());
+			removeSubtreeFromCheckboxMap(child);
 		}
 	}
 
