@@ -296,7 +296,7 @@ public class PagerActivityNew extends IDriveActivity implements PagerFragmentNew
 
 		// Add the fragment to the list fragment container
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		if (fragmentTransaction.isEmpty()) {
+		if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) {
 			fragmentTransaction.add(R.id.id_listfragment, pagerFrag);
 		} else {
 			fragmentTransaction.replace(R.id.id_listfragment, pagerFrag);
