@@ -613,7 +613,7 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
             toolbar.setVisibility(View.GONE);
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -725,8 +725,9 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                 deviceIdbyServ = getCursor().getString(getCursor().getColumnIndex("device_id"));
                 String fullName = getCursor().getString(getCursor().getColumnIndex("photopath"));
                 this.fullpath = fullName;
-                String name = fullName.substring(fullName.lastIndexOf("/") + 1);
+                String name = getCursor().getString(getCursor().getColumnIndex("name"));
                 textFileName.setText(name);
+                viewPager.removeOnPageChangeListener(this);
                 viewPager.addOnPageChangeListener(this);
             }
         } else {
@@ -1039,21 +1040,14 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
 
         countView.setText((pos + 1) + getResources().getString(R.string.of) + getCursorCount());
         textFileName.setText(name);
+        deviceIdbyServ = getCursor().getString(getCursor().getColumnIndex("device_id"));
 
-        if (position > 0) {
-            View childAt = viewPager.getChildAt(position - 1);
-            if (childAt != null) {
-                imgView = childAt.findViewById(R.id.imgView1);
-                imgView.setScale(1f, false);
-            }
-        }
-
-        if (position < viewPager.getChildCount() - 1) {
-            View childAt = viewPager.getChildAt(position + 1);
-            if (childAt != null) {
-                imgView = childAt.findViewById(R.id.imgView1);
-                imgView.setScale(1f, false);
-            }
+        // The pager's children are the pages it keeps (the selected one and its neighbours), in no
+        // order of position, so each kept page is shown unzoomed.
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View childAt = viewPager.getChildAt(i);
+            imgView = childAt.findViewById(R.id.imgView1);
+            imgView.setScale(1f, false);
         }
     }
 
@@ -1913,7 +1907,7 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
             String typeOfFile = "other";
 
             if (mimeType.contains("image")) {
-                isFileExistsInGallery = isPhotoExistInMedia(name, filesize, md5checksum);
+                isFileExistsInGallery = isPhotoExistInMedia(name, filesize, filesize);
                 typeOfFile = "image";
             } else if (mimeType.contains("video")) {
                 isFileExistsInGallery = isVideoExistInMedia(name, filesize);
@@ -2588,9 +2582,9 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                         getResources().getString(R.string.ERROR_NO_VIEWER));
             } else {
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setDataAndType(Uri.parse(localPaths), extension);
+                intent1.setDataAndType(uri, extension);
                 intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try {
                     startActivity(intent1);
                 } catch (ActivityNotFoundException ex) {
