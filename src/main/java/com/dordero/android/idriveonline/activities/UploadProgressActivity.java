@@ -22,7 +22,7 @@ public class UploadProgressActivity extends IDriveActivity {
         setContentView(R.layout.upload_progress_activity);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitle(R.string.backup_activity);
+        setTitle(R.string.backup_activity);
         if (savedInstanceState == null) {
             int category = getIntent().getIntExtra("category", 1);
             getSupportFragmentManager().beginTransaction()
