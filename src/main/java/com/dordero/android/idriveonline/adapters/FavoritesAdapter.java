@@ -205,7 +205,11 @@ public class FavoritesAdapter extends SectionedCursorAdapter<FavoritesAdapter.Vi
                         serverURL = "https://" + serverName + "/sc/evs/getThumbnail?uid=" + username + "&pwd=" + password + "&p=" + newItemName + "&thumbnail_type=S&version=" + ver + "&device_id=" + device_id;
                       }
                       final String finalServerURL = serverURL;
-                      handler.post(() -> Glide
+                      handler.post(() -> {
+                        if (holder.getAdapterPosition() != htr) {
+                          return;
+                        }
+                        Glide
                               .with(context)
                               .load(finalServerURL).listener(new RequestListener<Drawable>() {
                                 @Override
@@ -222,7 +226,8 @@ public class FavoritesAdapter extends SectionedCursorAdapter<FavoritesAdapter.Vi
                               .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                               .dontAnimate()
                               .placeholder(R.drawable.placeholder_bg_selective)
-                              .into(holder.imageView));
+                              .into(holder.imageView);
+                      });
                     }
                     return false;
                   }
@@ -403,6 +408,7 @@ public class FavoritesAdapter extends SectionedCursorAdapter<FavoritesAdapter.Vi
       uploadProgressBar = (ProgressBar) itemView.findViewById(R.id.id_upload_progressbar);
       uploadProgressLayout = (FrameLayout) itemView.findViewById(R.id.id_upload_progress_layout);
       itemView.setOnClickListener(this);
+      itemView.setOnLongClickListener(this);
     }
 
     @Override
@@ -410,6 +416,7 @@ public class FavoritesAdapter extends SectionedCursorAdapter<FavoritesAdapter.Vi
       int position = getAdapterPosition();
       if (!isHeaderPosition(position)) {
         int http = getCursorPositionForPosition(position);
+        getCursor().moveToPosition(http);
         String photopath = getCursor().getString(getCursor().getColumnIndex("photopath"));
         if (MODE == Constants.NON_EDIT_MODE) {
           onListItemClickListener.onItemClick(http, photopath);

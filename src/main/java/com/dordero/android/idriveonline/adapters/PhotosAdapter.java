@@ -257,6 +257,9 @@ public class PhotosAdapter extends SectionedCursorAdapter<PhotosAdapter.ViewHold
                                         final String finalThumb_url = GET_THUMBNAIL_URL;
 
                                         handler.post(() -> {
+                                            if (holder.getAdapterPosition() != position) {
+                                                return;
+                                            }
                                             Glide.with(context)
                                                     .load(finalThumb_url)
                                                     .centerCrop()
