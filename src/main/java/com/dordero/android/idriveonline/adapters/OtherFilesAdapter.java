@@ -160,7 +160,11 @@ public abstract class OtherFilesAdapter<T> extends RecyclerView.Adapter<OtherFil
 				boolean checked = holder.checkBox.isChecked();
 				if (folder) {
 					listener.addlistOfFileFromParticularPathOnCheckBoxClicked(new File(filePath), !checked);
-					listener.insertIntoCheckboxMap(filePath, checked);
+					if (checked) {
+						listener.insertIntoCheckboxMap(filePath, true);
+					} else {
+						listener.removeFromCheckboxMap(filePath);
+					}
 				} else if (checked) {
 					// The screens keep a chosen file as false, a folder as true (its isDirectory).
 					listener.insertIntoCheckboxMap(filePath, false);
