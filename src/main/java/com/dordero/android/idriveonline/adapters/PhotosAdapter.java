@@ -84,6 +84,8 @@ public class PhotosAdapter extends SectionedCursorAdapter<PhotosAdapter.ViewHold
         this.context = context;
         this.uploadProgressListener = uploadProgressListener;
         LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
+                .unregisterReceiver(serverCallFinished);
+        LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
                 .registerReceiver(serverCallFinished,
                         new IntentFilter(
                                 "com.dordero.android.idriveonline.BackupallActivtiy.updatesync"));
@@ -247,7 +249,7 @@ public class PhotosAdapter extends SectionedCursorAdapter<PhotosAdapter.ViewHold
                                         try {
                                             GET_THUMBNAIL_URL = "https://" + serverName + "/sc/evs/getThumbnail?uid=" +
                                                     URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8") +
-                                                    "&p=" + filePath + "&thumbnail_type=S&version=" + ver + "&device_id=" + URLEncoder.encode(devId, "UTF-8");
+                                                    "&p=" + URLEncoder.encode(filePath, "UTF-8") + "&thumbnail_type=S&version=" + ver + "&device_id=" + URLEncoder.encode(devId, "UTF-8");
                                         } catch (UnsupportedEncodingException e1) {
                                             GET_THUMBNAIL_URL = "https://" + serverName + "/sc/evs/getThumbnail?uid=" +
                                                     username + "&pwd=" + password +
@@ -377,7 +379,7 @@ public class PhotosAdapter extends SectionedCursorAdapter<PhotosAdapter.ViewHold
         try {
             thumb_url = "https://" + serverName + "/sc/evs/getThumbnail?uid=" +
                     URLEncoder.encode(userName, "UTF-8") + "&pwd=" + URLEncoder.encode(passWord, "UTF-8") +
-                    "&p=" + filePath + "&thumbnail_type=S&version=" + version + "&device_id=" + URLEncoder.encode(devId, "UTF-8");
+                    "&p=" + URLEncoder.encode(filePath, "UTF-8") + "&thumbnail_type=S&version=" + version + "&device_id=" + URLEncoder.encode(devId, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             thumb_url = "https://" + serverName + "/sc/evs/getThumbnail?uid=" +
