@@ -345,9 +345,10 @@ public class BackupReportMainActivity extends IDriveActivity {
                 pvtkey = "";
             }
             InputStream istream = null;
+            HttpsURLConnection urlConnection = null;
             try {
                 url = new URL(urlString);
-                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                urlConnection = (HttpsURLConnection) url.openConnection();
                 try {
                     urlConnection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(getApplicationContext()));
                 } catch (CertificateException e) {
@@ -383,10 +384,13 @@ public class BackupReportMainActivity extends IDriveActivity {
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(query);
-                writer.flush();
-                writer.close();
-                os.close();
+                try {
+                    writer.write(query);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                    os.close();
+                }
 
                 istream = urlConnection.getInputStream();
                 if (istream != null) {
@@ -420,6 +424,9 @@ public class BackupReportMainActivity extends IDriveActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (null != urlConnection) {
+                    urlConnection.disconnect();
                 }
             }
             // This is reached only when getInputStream returned null, giving the caller an empty
@@ -545,6 +552,7 @@ public class BackupReportMainActivity extends IDriveActivity {
                 SimpleDateFormat simple = new SimpleDateFormat("MMM yyyy", locale);
                 new SimpleDateFormat("yyyy-MM-dd", locale);
 
+                simple.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
                 try {
                     formattedDate = simple.format(simpleDateFormat.parse(myList.get(i)));
                 } catch (ParseException e) {
