@@ -43,7 +43,7 @@ public class CalllogDialogFragment extends IDriveDialogFragment {
      * The framework recreates fragments through this constructor, so a recreated instance has
      * dialogId 50 and no cancel listener.
      */
-    CalllogDialogFragment() {
+    public CalllogDialogFragment() {
     }
 
     @Override
