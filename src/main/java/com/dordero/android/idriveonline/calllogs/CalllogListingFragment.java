@@ -414,8 +414,9 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 		String xmlpath = calllogdir +"/calllogs.xml";
 		File calllogxmlFile = new File(xmlpath);
-		// The share flow reuses a cached calllogs.xml when one exists. It downloads only when
-		// there is no file, or when parsing the file yields a null list.
+		// A cached calllogs.xml may belong to an earlier share or device, so it is removed
+		// first and the share flow downloads a fresh copy.
+		calllogxmlFile.delete();
 		if (calllogxmlFile.exists()) {
 			//To parse it from existing xml
 			CLParser.parseXML(getActivity().getBaseContext(),xmlpath);
@@ -498,6 +499,11 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				CLParser.parseXML(getActivity().getBaseContext(),xmlpath);
 				calllogList = CLParser.getcallLogs();
 			}catch (Exception e) {
+				calllogList = null;
+			}
+			// A file that can't be parsed leaves no list.
+			if (calllogList == null) {
+				strCallLogListResponse = mContext.getResources().getString(R.string.ERROR_EXCEPTION);
 			}
 		}
 		if(calllogList != null) {
@@ -513,6 +519,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 
 	private String fetchCalllogDetailsForOtherDevice() {
+		calllogList = new Hashtable<Integer, CallLogInfo>();
 
 		String strCallLogListResponse = "";		
 		strCallLogListResponse = downloadCalllogXML("calllogs.xml", strSelectedDrivePath, strversion,"");
@@ -531,7 +538,10 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				CLParser.parseXML(getActivity().getBaseContext(),xmlpath);
 				calllogList = CLParser.getcallLogs();
 			}catch (Exception e) {
-
+				calllogList = null;
+			}
+			if (calllogList == null) {
+				strCallLogListResponse = mContext.getResources().getString(R.string.ERROR_EXCEPTION);
 			}
 		}
 
@@ -625,6 +635,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			try {
 				fileOutputStream = new FileOutputStream(path2);
 			} catch (Exception e) {
+				throw new FileNotFoundException(e.getMessage());
 			}
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
@@ -741,6 +752,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				try {
 					fileOutputStream = new FileOutputStream(path2);
 				} catch (Exception e) {
+					throw new FileNotFoundException(e.getMessage());
 				}
 				byte[] buffer = new byte[1024];
 				int bufferLength = 0;
@@ -1132,6 +1144,12 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				strReturn = "ACCOUNT IS UNDER MAINTENANCE";
 			}else{
 				strReturn = getResources().getString(R.string.server_error_connection_msg);
+			}
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+
 			}
 		}
 
@@ -1623,7 +1641,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 		}
 		private void notifyActivityTaskCompleted(){
-			if ( null != activity ) {
+			if ( null != activity && activity.displaycalllogTask == this) {
 				activity.onDisplayTaskCompleted();                         
 			}
 		}
