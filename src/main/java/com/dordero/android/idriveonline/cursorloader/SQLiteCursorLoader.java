@@ -186,6 +186,13 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 	}
 
 	@Override
+	public void onCanceled(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
+	}
+
+	@Override
 	protected void onReset() {
 		super.onReset();
 		if (lastCursor != null && !lastCursor.isClosed()) {

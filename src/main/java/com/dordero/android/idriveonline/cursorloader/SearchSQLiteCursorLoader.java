@@ -132,6 +132,13 @@ public class SearchSQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 	}
 
 	@Override
+	public void onCanceled(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
+	}
+
+	@Override
 	protected void onReset() {
 		super.onReset();
 		if (lastCursor != null && !lastCursor.isClosed()) {
