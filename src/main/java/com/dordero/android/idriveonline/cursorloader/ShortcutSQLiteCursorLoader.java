@@ -42,6 +42,13 @@ public class ShortcutSQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 	}
 
 	@Override
+	public void onCanceled(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
+	}
+
+	@Override
 	public void deliverResult(Cursor cursor) {
 		Cursor old = lastCursor;
 		lastCursor = cursor;
