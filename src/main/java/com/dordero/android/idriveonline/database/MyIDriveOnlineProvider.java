@@ -744,7 +744,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 
 	/**
 	 * Each matched path inserts all rows in one transaction, skipping null entries. The return
-	 * value is always the length of the input array, or 0 for a null array. It does not count rows
+	 * value is the length of the input array, or 0 for a null array or a rolled-back batch. It does not count rows
 	 * actually written, and tables with no case here write nothing yet still return that length.
 	 */
 	@Override
@@ -771,6 +771,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				// Must run on every path, including after an exception, or the database stays
@@ -797,6 +798,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -820,6 +822,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -846,6 +849,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -869,6 +873,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -892,6 +897,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -916,6 +922,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -940,6 +947,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -963,6 +971,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -987,6 +996,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -1011,6 +1021,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			finally {
 				msqldb.endTransaction();
@@ -1167,6 +1178,10 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			
 		case FACE_TABLE_HELPER:
 			rows = msqldb.update("facepathinfo", values, selection, selectionArgs);
+			break ;
+			
+		case FACE_DETAILS_TABLE_HELPER:
+			rows = msqldb.update("facedetailsinfo", values, selection, selectionArgs);
 			break ;
 			
 		case UPLOADED_IMAGES_ORIGINAL_PATH_TABLE_HELPER:
