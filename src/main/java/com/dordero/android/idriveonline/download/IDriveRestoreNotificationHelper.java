@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.widget.Toast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import androidx.core.app.NotificationCompat;
 import androidx.work.ForegroundInfo;
 
@@ -378,6 +380,8 @@ public class IDriveRestoreNotificationHelper {
 			numOfRetryCount = numOfRetryCount - 1;
 			// held in an array so the lambda can count it down
 			int[] totalFileDownloadFinished = {totalFailedFileCount};
+			// number of download service calls started below that have not yet reported an error
+			AtomicInteger pendingErrorCalls = new AtomicInteger((totalFailedFileCount + 499) / 500);
 
 			// Failed rows are reset to "inserted" before the download service restarts, so they
 			// are picked up again.
@@ -407,9 +411,12 @@ public class IDriveRestoreNotificationHelper {
 
 						@Override
 						public void onError(String error) {
-							// Each started call that reports an error runs the finished handling
-							// with the counts read before the retry.
-							handleFinishedCase(totalSuccessFileCount, totalFileDownloadCount, context, totalFailedFileCount);
+							// The finished handling runs once, after every started call has
+							// reported an error. No file was retried then, so the counts read
+							// before the retry still hold.
+							if (pendingErrorCalls.decrementAndGet() == 0) {
+								handleFinishedCase(totalSuccessFileCount, totalFileDownloadCount, context, totalFailedFileCount);
+							}
 						}
 					});
 					totalFileDownloadFinished[0] -= 500;
