@@ -123,6 +123,12 @@ public class DownloadsListFragment extends Fragment implements LoaderManager.Loa
     }
 
     @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(progressReceiver);
+        super.onStop();
+    }
+
+    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 
         // Fills the three placeholders of the IN clause in order.
@@ -156,10 +162,10 @@ public class DownloadsListFragment extends Fragment implements LoaderManager.Loa
     public void onDestroy() {
         try {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(progressReceiver);
-            super.onDestroy();
         }catch (Exception e){
             e.printStackTrace();
         }
+        super.onDestroy();
     }
 
     @Override
