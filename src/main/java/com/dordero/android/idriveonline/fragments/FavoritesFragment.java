@@ -623,9 +623,8 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
     public void onRefresh() {
         progressBar.setVisibility(View.GONE);
         toolbarProgressBar.setVisibility(View.GONE);
-        Utility.deleteFileFromLocalDBIsFromServer(getActivity(), true);
-        // Locally cached server entries are removed first, and the reload then runs from
-        // isInternetAvailable with the tag "fromOnRefresh".
+        // Locally cached server entries are removed once a connection is confirmed, and the
+        // reload then runs from isInternetAvailable with the tag "fromOnRefresh".
         Utility.checkInternetAvailableOrNot(FacebookSdk.getApplicationContext(), null, 0, this, "fromOnRefresh");
     }
 
@@ -682,11 +681,11 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
                                 }
                                 closeEditMode();
                             } else {
-                                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_RESTORE, Toast.LENGTH_SHORT).show();
+                                save();
                             }
                         } else {
                             //Data is empty. Either user didn't come to this activity through proper channel or no files are avaiable/selected in this folder.
-                            Toast.makeText(FacebookSdk.getApplicationContext(), Utility.getNoInternetErrorMessage(FacebookSdk.getApplicationContext()), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FacebookSdk.getApplicationContext(), R.string.ERROR_FILES_NOT_SELECTED_RESTORE, Toast.LENGTH_SHORT).show();
                             closeEditMode();
                         }
                     } else {
@@ -740,6 +739,8 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         public void onDestroyActionMode(ActionMode mode) {
             // Clearing the field lets the next long-press open a new action mode.
             oActionMode = null;
+            favoritesAdapter.setMode(Constants.NON_EDIT_MODE);
+            favoritesAdapter.notifyDataSetChanged();
         }
     };
 
@@ -1198,6 +1199,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
                 toolbarProgressBar.setVisibility(View.VISIBLE);
                 swipeView.setEnabled(false);
                 swipeView.setRefreshing(true);
+                Utility.deleteFileFromLocalDBIsFromServer(getActivity(), true);
                 // Fetches server data; this fragment is the callback, so
                 // onTimeLineViewPhotosTaskCompleted restarts the loader when the data arrives.
                 Utility.getAlreadySyncedImagesFromServer(getActivity(), 0, this);
@@ -1609,9 +1611,9 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
             }
         }
 
-        showingDialog(35);
         // The restore task starts only for a non-empty list.
         if (list.size() > 0) {
+            showingDialog(35);
             prepareRestoreTask = new PrepareRestoreTask(getContext(), prepareRestoreCallback, list);
             prepareRestoreTask.execute();
         }
@@ -1804,7 +1806,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         Bundle bundle = new Bundle();
         String photos = "Photos";
         bundle.putString("searchquery", photos);
-        requireActivity().getSupportLoaderManager().restartLoader(0, bundle, this);
+        requireActivity().getSupportLoaderManager().restartLoader(FAVORITE_LOADER_ID, bundle, this);
     }
 
     public void onClickVideosSearch() {
@@ -1950,9 +1952,9 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
         // Recent searches hold at most three entries, newest first. A full list drops its last
-        // entry before the check, then a new non-empty query goes in at index 0. For example
+        // entry only when a new non-empty query goes in at index 0. For example
         // ["c","b","a"] searched with "d" becomes ["d","c","b"].
-        if (recent_search.size() == 3) {
+        if (recent_search.size() == 3 && !recent_search.contains(query) && !query.isEmpty()) {
             recent_search.remove(recent_search.size() - 1);
         }
         if (recent_search.size() < 3 && !recent_search.contains(query) && !query.isEmpty()) {

@@ -1133,11 +1133,10 @@ public class PhotosFragment extends Fragment implements
 
     @Override
     public void onRefresh() {
-        // Local server-sourced rows are handled first. The fetch and reload happen only after the
-        // online check calls back with "fromOnRefresh".
+        // Local server-sourced rows, the fetch and the reload are handled only after the online
+        // check calls back with "fromOnRefresh".
         progressBar.setVisibility(View.GONE);
         toolbarProgressBar.setVisibility(View.GONE);
-        Utility.deleteFileFromLocalDBIsFromServer(getActivity(), false);
         Utility.checkInternetAvailableOrNot(
                 FacebookSdk.getApplicationContext(), null, 0, this,
                 "fromOnRefresh");
@@ -1918,6 +1917,7 @@ public class PhotosFragment extends Fragment implements
                 swipeView.setEnabled(false);
                 swipeView.setRefreshing(true);
 
+                Utility.deleteFileFromLocalDBIsFromServer(getActivity(), false);
                 Utility.getAlreadySyncedImagesFromServer(requireActivity(), 0,
                         this);
                 // This makes the next onLoadFinished take the full path, with the empty notice and
