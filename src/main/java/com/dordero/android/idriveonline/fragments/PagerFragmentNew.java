@@ -1083,8 +1083,7 @@ public class PagerFragmentNew extends Fragment implements
                             String shareServerName = settings.getString(
                                     "shareevsserver", "");
 
-                            String encPassword = settings.getString("encpassword",
-                                    "");
+                            String encPassword = strEncPass;
 
                             String strServerURL = "";
                             if (shareServerName
@@ -2235,8 +2234,8 @@ public class PagerFragmentNew extends Fragment implements
 
             strWrkServerName = settings1.getString("idrive_sync_server_address", "");
 
-            s1ss = settings1.getString("idrivesync_username", "");
-            s2ss = settings1.getString("idrivesync_password", "");
+            s1ss = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
+            s2ss = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
 
         } else {
 
@@ -2341,8 +2340,8 @@ public class PagerFragmentNew extends Fragment implements
             strWrkServerName = settings1.getString(
                     "idrive_sync_server_address", "");
 
-            s1ss = settings1.getString("idrivesync_username", "");
-            s2ss = settings1.getString("idrivesync_password", "");
+            s1ss = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
+            s2ss = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
 
         } else {
 
@@ -2669,7 +2668,9 @@ public class PagerFragmentNew extends Fragment implements
                 } else {
                     getTokenTask = new GetStreamTokenTask(
                             getActivity().getApplicationContext(), this, isSync, strDeviceServerID);
-                    getTokenTask.execute(strFilePath, mimetype, "N");
+                    getTokenTask.execute(strPathPagerSTreaming.endsWith("/")
+                            ? strPathPagerSTreaming + strFileNamePagerSTreaming
+                            : strPathPagerSTreaming + "/" + strFileNamePagerSTreaming, mimetype, "N");
                 }
             }
         } else if (Utility.willThumbFormForVideo(strFileNamePagerSTreaming)) {
@@ -2739,9 +2740,6 @@ public class PagerFragmentNew extends Fragment implements
             newFragment.show(ft, "dialog");
         } catch (Exception e) {
             e.printStackTrace();
-        }
-
-        finally {
             newFragment = null;
         }
 
@@ -3221,8 +3219,12 @@ public class PagerFragmentNew extends Fragment implements
                             mContext,
                             mContext.getApplicationContext().getPackageName() + ".provider",
                             tobeDisplayed);
-                    imageReturnedIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                    startActivity(imageReturnedIntent);
+                    if (imageReturnedIntent == null) {
+                        openFileIntent(strFileName, tobeDisplayed.getAbsolutePath(), contentUri);
+                    } else {
+                        imageReturnedIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                        startActivity(imageReturnedIntent);
+                    }
 
                 } else {
                     // Versions are same but files are not present locally,
@@ -3238,7 +3240,7 @@ public class PagerFragmentNew extends Fragment implements
                                 this, false, isSync, dbFileLmd, strDeviceserverID);
                     }
 
-                    if (exportPath.endsWith("/")) {
+                    if (strPath.endsWith("/")) {
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strFileName,
                                 strPath + strFileName, dbSourceFileVersion);
                     } else {
@@ -3265,8 +3267,12 @@ public class PagerFragmentNew extends Fragment implements
                                 mContext,
                                 mContext.getApplicationContext().getPackageName() + ".provider",
                                 tobeDisplayed);
-                        imageReturnedIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                        startActivity(imageReturnedIntent);
+                        if (imageReturnedIntent == null) {
+                            openFileIntent(strFileName, tobeDisplayed.getAbsolutePath(), contentUri);
+                        } else {
+                            imageReturnedIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                            startActivity(imageReturnedIntent);
+                        }
                     } else {
                         Utility.showToast(getActivity()
                                         .getApplicationContext(),
@@ -3293,7 +3299,7 @@ public class PagerFragmentNew extends Fragment implements
                                 getActivity().getApplicationContext(),
                                 this, false, export_fromSync, dbFileLmd, strDeviceserverID);
                     }
-                    if (exportPath.endsWith("/")) {
+                    if (strPath.endsWith("/")) {
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strFileName,
                                 strPath + strFileName, dbSourceFileVersion);
                     } else {
@@ -3322,8 +3328,12 @@ public class PagerFragmentNew extends Fragment implements
                             mContext,
                             mContext.getApplicationContext().getPackageName() + ".provider",
                             tobeDisplayed);
-                    imageReturnedIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                    startActivity(imageReturnedIntent);
+                    if (imageReturnedIntent == null) {
+                        openFileIntent(strFileName, tobeDisplayed.getAbsolutePath(), contentUri);
+                    } else {
+                        imageReturnedIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                        startActivity(imageReturnedIntent);
+                    }
                 } else {
                     Utility.showToast(getActivity()
                                     .getApplicationContext(),
@@ -4146,14 +4156,14 @@ public class PagerFragmentNew extends Fragment implements
         final String type = mime.getMimeTypeFromExtension(fileExtension
                 .toLowerCase(Locale.getDefault()));
 
-        if (Utility.getMimeTypeFromExtension(strFileName).indexOf("audio") != -1) {
+        if (Utility.getMimeTypeFromExtension(strFileNameVideo).indexOf("audio") != -1) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + strFileNamePathSound),
                     "audio/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse(strFileNamePathSound), "video/*");
+            intent.setDataAndType(Uri.parse("file://" + strFileNamePathSound), "video/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         }
@@ -4234,28 +4244,36 @@ public class PagerFragmentNew extends Fragment implements
                     // no player available, download the file instead
                     String appVersion = "";
                     String lastModified = "";
+                    Cursor tempFileCursor = moveCursorToPosition();
+                    String curFileName = tempFileCursor.getString(tempFileCursor.getColumnIndex("filename"));
+                    String curPath = tempFileCursor.getString(tempFileCursor.getColumnIndex("referencefolder"));
+                    String curFilePath = curPath.endsWith("/") ? curPath + curFileName : curPath + "/" + curFileName;
+                    String curDeviceId = "";
+                    if (Utility.isDedubServer(mContext).equalsIgnoreCase("yes") && !isSync.equalsIgnoreCase("1")) {
+                        curDeviceId = tempFileCursor.getString(tempFileCursor.getColumnIndex("device_id_byserver"));
+                    }
 
                     if (category.equalsIgnoreCase("search")) {
-                        appVersion = Utility.getFileVersionFromSearchTable(mContext, strFileName, strSelectedDrivePath);
-                        lastModified = Utility.getFileLMDFromSearchTable(mContext, strFileName, strSelectedDrivePath);
+                        appVersion = Utility.getFileVersionFromSearchTable(mContext, curFileName, curPath);
+                        lastModified = Utility.getFileLMDFromSearchTable(mContext, curFileName, curPath);
                     } else if (category.equalsIgnoreCase("shortcut")) {
-                        appVersion = Utility.getFileVersionFromShortcutTable(mContext, strFileName, strSelectedDrivePath, isSync);
-                        lastModified = Utility.getFileLMDFromShortcutTable(mContext, strFileName, strSelectedDrivePath, isSync);
+                        appVersion = Utility.getFileVersionFromShortcutTable(mContext, curFileName, curPath, isSync);
+                        lastModified = Utility.getFileLMDFromShortcutTable(mContext, curFileName, curPath, isSync);
                     } else {
 
                         if (category.equalsIgnoreCase("sync")) {
 
                             appVersion = Utility.getFileVersion(mContext,
-                                    strFileName, strSelectedDrivePath, true);
+                                    curFileName, curPath, true);
                         } else {
                             appVersion = Utility.getFileVersion(mContext,
-                                    strFileName, strSelectedDrivePath, false);
+                                    curFileName, curPath, false);
                         }
-                        lastModified = Utility.getFileLMD(mContext, strFileName, strSelectedDrivePath, isSync);
+                        lastModified = Utility.getFileLMD(mContext, curFileName, curPath, isSync);
                     }
                     showDialog(1);
-                    downloadTask = new DownloadTask(mContext, this, false, isSync, lastModified, deviceServerID);
-                    downloadTask.execute(strFileName, strFilePath, appVersion);
+                    downloadTask = new DownloadTask(mContext, this, false, isSync, lastModified, curDeviceId);
+                    downloadTask.execute(curFileName, curFilePath, appVersion);
 
                 }
             } catch (ActivityNotFoundException e) {
@@ -4380,10 +4398,10 @@ public class PagerFragmentNew extends Fragment implements
             countView.setVisibility(View.VISIBLE);
             textFileName.setVisibility(View.VISIBLE);
             topBar.setVisibility(View.VISIBLE);
-            if (Utility.willThumbFormForVideo(strFileName)) {
-                if (Utility.getMimeTypeFromExtension(strFileName).indexOf("image") != -1) {
-                    startBtmTimer();
-                }
+            if (Utility.willThumbFormForVideo(strFileName)
+                    || Utility.getMimeTypeFromExtension(strFileName).indexOf("image") != -1
+                    || Utility.willThumbFormForPhoto(strFileName)) {
+                startBtmTimer();
             }
         }
     }
