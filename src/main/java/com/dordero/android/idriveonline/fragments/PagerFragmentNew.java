@@ -2728,7 +2728,7 @@ public class PagerFragmentNew extends Fragment implements
                     .beginTransaction();
 
             Fragment prev = oActivity.getSupportFragmentManager()
-                    .findFragmentByTag(String.valueOf(progress));
+                    .findFragmentByTag("dialog");
             if (prev != null) {
                 ft.detach(prev);
             }
@@ -3191,6 +3191,8 @@ public class PagerFragmentNew extends Fragment implements
                         isSyncThumb_permission, deviceServerID_permission);
             }
 
+        } else {
+            isExportCalledForPermission = false;
         }
     }
 

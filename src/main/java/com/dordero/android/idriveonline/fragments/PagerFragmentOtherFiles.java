@@ -1155,7 +1155,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         String versionsTring = "";
         String lmd = "";
         if (category.startsWith("offline")) {
-            versionsTring = (OfflineUtility.getFileVersion(getActivity(), strFileName, strFilePath, strIsfromsync));
+            versionsTring = (OfflineUtility.getFileVersion(getActivity(), strFileName, strSelectedDrivePath, strIsfromsync));
             openFile(strFileName, strSelectedDrivePath, versionsTring, "");
         } else {
             if (category.equalsIgnoreCase("search")) {
@@ -1676,7 +1676,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
     ) {
         try {
             FragmentTransaction ft = oActivity.getSupportFragmentManager().beginTransaction();
-            Fragment prev = oActivity.getSupportFragmentManager().findFragmentByTag(String.valueOf(dialogId));
+            Fragment prev = oActivity.getSupportFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
                 ft.detach(prev);
             }
@@ -1867,7 +1867,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
                     FragmentTransaction ft = oActivity.getSupportFragmentManager().beginTransaction();
                     exportDialogFragment.setArguments(obundle);
                     exportDialogFragment.setTargetFragment(this, EXPORTDIALOGFRAGMENT);
-                    ft.add(newFragment, "dialog");
+                    ft.add(exportDialogFragment, "dialog");
                     ft.commit();
                 } else {
                     exportDialogFragment = new ExportDialogFragment();
@@ -3169,7 +3169,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         // Nothing resumes unless every result is granted. An empty grantResults, which happens
         // when the request is interrupted, also resumes nothing. The checks run in a fixed order:
         // shared-with-me save, save, export, open. Only the first flag that is set is cleared and
-        // acted on.
+        // acted on. A refused request clears the pending export flag.
         if (grantResults.length > 0
                 && !org.apache.commons.lang3.ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED)) {
             // neverAskAgainList is set to null here, not emptied.
@@ -3189,6 +3189,8 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             }
 
 
+        } else {
+            isExportCalledForPermission = false;
         }
 
     }
