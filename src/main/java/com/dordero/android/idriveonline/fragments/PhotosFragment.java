@@ -755,7 +755,7 @@ public class PhotosFragment extends Fragment implements
         super.onStart();
         try {
             // This receiver updates single progress bars from upload-service broadcasts. It is
-            // unregistered in onDestroy, not in onStop.
+            // unregistered in onStop.
             LocalBroadcastManager.getInstance(
                     getActivity().getApplicationContext())
                     .registerReceiver(
@@ -797,7 +797,7 @@ public class PhotosFragment extends Fragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -809,6 +809,9 @@ public class PhotosFragment extends Fragment implements
                         FacebookSdk.getApplicationContext()).unregisterReceiver(
                         uploadProgressReceiver);
             }
+            LocalBroadcastManager.getInstance(
+                    FacebookSdk.getApplicationContext()).unregisterReceiver(
+                    UploadProgressReciever);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2050,6 +2053,7 @@ public class PhotosFragment extends Fragment implements
         Cursor cursor = photosAdapter.getCursor();
         HashMap<String, String> hashmap = new HashMap<String, String>();
         HashMap<String, String> hashmapForLocalDB = new HashMap<String, String>();
+        boolean isAnyNewFavourite = false;
         for (Integer index : indexs) {
 
             if (!cursor.isClosed()) {
@@ -2067,8 +2071,9 @@ public class PhotosFragment extends Fragment implements
                             .put(fileName,
                                     cursor.getString(cursor
                                             .getColumnIndex("md5")));
-                    hashmapForLocalDB.put("isfav",
-                            isFavourite);
+                    if (!"true".equalsIgnoreCase(isFavourite)) {
+                        isAnyNewFavourite = true;
+                    }
                     // Only uploaded files are sent to the server. Every selected file is still
                     // marked as a favourite locally below.
                     if (isUploaded.equalsIgnoreCase("true")) {
@@ -2271,7 +2276,7 @@ public class PhotosFragment extends Fragment implements
         // shows items.
         restartLoader(PHOTOS_LOADER_ID, null, true);
 
-        if (hashmapForLocalDB.containsValue("true")) {
+        if (!hashmapForLocalDB.isEmpty() && !isAnyNewFavourite) {
             Utility.showToast(getActivity().getApplicationContext(),
                     getResources().getString(R.string.already_to_favorites));
         } else {
@@ -2590,7 +2595,7 @@ public class PhotosFragment extends Fragment implements
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Adding Uri List
         share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);//multiple images
-        share.setType("image/video/*");
+        share.setType("*/*");
         share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(Intent.createChooser(share, getResources().getText(
                 R.string.share_with)));
@@ -2646,6 +2651,7 @@ public class PhotosFragment extends Fragment implements
             } else {
                 if (idriveAppPackages.contains(resolved.activityInfo.packageName)) {
 
+                    sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(sharingIntent);
                 } else {
                     // The first allowed target becomes the chooser's main intent and the rest
@@ -3861,7 +3867,8 @@ public class PhotosFragment extends Fragment implements
 
                 } while (cursor.moveToNext());
             } else {
-                toolbarProgressBar.setVisibility(View.VISIBLE);
+                new Handler(Looper.getMainLooper()).post(() ->
+                        toolbarProgressBar.setVisibility(View.VISIBLE));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4108,8 +4115,9 @@ public class PhotosFragment extends Fragment implements
     private void getGalleryInfoList() {
         galleryInfoList.clear();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = UtilityBackupAll.getCursorForPhotosAndVideos(getActivity());
+            cursor = UtilityBackupAll.getCursorForPhotosAndVideos(getActivity());
             System.out.println("cursorsize" + cursor.getCount());
             String columnValuePath;
             if (cursor != null && cursor.getCount() > 0) {
@@ -4141,6 +4149,9 @@ public class PhotosFragment extends Fragment implements
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             // The comparison runs from finally, so it also runs when the scan stopped early.
             compareLocalDBAndGallery();
         }
@@ -4368,8 +4379,8 @@ public class PhotosFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receivers are unregistered only while the fragment is still attached.
-        if (getActivity() != null && isAdded()) {
+        // The receivers are unregistered while the fragment still has its activity.
+        if (getActivity() != null) {
 
             LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
                     .unregisterReceiver(
