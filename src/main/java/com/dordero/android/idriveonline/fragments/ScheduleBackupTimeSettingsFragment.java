@@ -114,9 +114,13 @@ public class ScheduleBackupTimeSettingsFragment extends IDriveDialogFragment imp
         SharedPreferences preference=getActivity().getApplicationContext().
                 getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         
-        Set<String> savedList=preference.getStringSet("scheduled_days",new HashSet<String>());
-        // The set returned by getStringSet must not be modified, so edits go to a copy.
-        selectedDays=new HashSet<>(savedList);
+        // Stored values are read only on the first view; a retained instance keeps its own.
+        boolean firstLoad = timeSelected == null;
+        if (firstLoad) {
+            Set<String> savedList=preference.getStringSet("scheduled_days",new HashSet<String>());
+            // The set returned by getStringSet must not be modified, so edits go to a copy.
+            selectedDays=new HashSet<>(savedList);
+        }
 
 
         changeCheckedStatus();
@@ -125,12 +129,16 @@ public class ScheduleBackupTimeSettingsFragment extends IDriveDialogFragment imp
 
         // An empty string means no time has been saved yet. In that case hour and minute stay 0
         // until the picker sets them.
-        timeSelected = preference.getString("PREF_SCHEDULE_TIME","");
+        if (firstLoad) {
+            timeSelected = preference.getString("PREF_SCHEDULE_TIME","");
+            if(!timeSelected.equals("")){
+                hour_of_day =preference.getInt("PREF_SCHEDULE_HOUR",0);
+                minute_of_hour =preference.getInt("PREF_SCHEDULE_MINUTE",0);
+            }
+        }
         if(timeSelected.equals("")){
             set_time.setText(R.string.set_time);
         }else{
-            hour_of_day =preference.getInt("PREF_SCHEDULE_HOUR",0);
-            minute_of_hour =preference.getInt("PREF_SCHEDULE_MINUTE",0);
             set_time.setText(timeSelected);
         }
 
