@@ -948,7 +948,7 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
             if (primaryResInfo != null) {
                 if (!supportedActivities.isEmpty()) {
                     if (supportedActivities.contains(primaryResInfo.activityInfo.packageName))
-                        context.startActivity(intent);
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     else {
                         Intent chooserIntent = Intent.createChooser(intentList.remove(0), context.getResources()
                                 .getText(R.string.share_with));
@@ -959,10 +959,10 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
                         context.startActivity(chooserIntent);
                     }
                 } else {
-                    throw new ActivityNotFoundException();
+                    startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_with)));
                 }
             } else {
-                throw new ActivityNotFoundException();
+                startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_with)));
             }
         }
     }
@@ -1016,14 +1016,18 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
                     } else if (mimeString.contains("video")) {
                         isFileExistInMediaStore = isVideoExistInMedia(name, size);
                     }
+                } else {
+                    continue;
                 }
 
 
+            } else {
+                continue;
             }
             PhotoInfo photoInfo = new PhotoInfo();
             photoInfo.setName(name);
             photoInfo.setPhotoPath(photoPath);
-            photoInfo.setSize(Long.getLong(size));
+            photoInfo.setSize(Long.valueOf(size));
             photoInfoList.add(photoInfo);
 
         }
@@ -1038,7 +1042,7 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-        shareIntent.setType("image/video/*");
+        shareIntent.setType("*/*");
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share_with)));
         selctedShareItem.clear();
