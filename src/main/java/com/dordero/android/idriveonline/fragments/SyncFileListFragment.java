@@ -242,6 +242,10 @@ public class SyncFileListFragment extends Fragment implements
      * clears is_only_files_selected.
      */
     HashMap<String, String> offline_menu_item;
+    /**
+     * Keys copied from the selection on the main thread, read by addToOffline.
+     */
+    private volatile ArrayList<String> offlineKeys = new ArrayList<String>();
 
     /**
      * Null until Facebook sharing is set up, so check before use.
@@ -515,6 +519,7 @@ public class SyncFileListFragment extends Fragment implements
                         // matching row was found.
                         view = null;
                     } catch (Exception e) {
+                        view = null;
                     }
                 }
                 ProgressBar upload_progress = null;
@@ -754,6 +759,7 @@ public class SyncFileListFragment extends Fragment implements
                             // The mode is finished before the work starts. Dialog 39 is shown only
                             // for more than 100 checked items, but removeDialog(39) still runs
                             // when the thread completes.
+                            offlineKeys = new ArrayList<String>(myListAdapter.checkBoxMap.keySet());
                             mode.finish();
                             if (myListAdapter.checkBoxMap != null
                                     && myListAdapter.checkBoxMap.size() > 100) {
@@ -1905,6 +1911,7 @@ public class SyncFileListFragment extends Fragment implements
 								editor.putString("enddate", enddate);
 								editor.putString("typeofaccount", planCode);
 								editor.commit();
+								result = "SUCCESS";
 							} else {
 								result = getResources().getString(
 										R.string.ERROR_NO_RESPONSE);
@@ -1913,8 +1920,6 @@ public class SyncFileListFragment extends Fragment implements
 							result = getResources().getString(
 									R.string.ERROR_NO_RESPONSE);
 						}
-
-						result = "SUCCESS";
 					} else if (acccount_quota_task_result.indexOf("INVALID SERVER ADDRESS") != -1) {
 						// result stays null on this path; onQuotaTaskCompleted checks for that.
 						getServerThreadCall();
@@ -2228,6 +2233,7 @@ public class SyncFileListFragment extends Fragment implements
             // Marks that a tap is being handled through the permission path. The catch-all branch
             // below clears it again because that path opens the item at once.
             list_item_click = true;
+            list_item_long_click = false;
             // Reads the stored "isNeverAskAgain" flag, falling back to the current field value
             // when the key is absent.
             SharedPreferences preferences = context.getSharedPreferences("IDrivePremissionFile", Context.MODE_PRIVATE);
@@ -2443,6 +2449,7 @@ public class SyncFileListFragment extends Fragment implements
             // Marks that a long press is being handled through the permission path, in the same
             // way list_item_click does for taps.
             list_item_long_click = true;
+            list_item_click = false;
             ArrayList<String> permissionList = new ArrayList<String>();
             SharedPreferences preferences = context.getSharedPreferences("IDrivePremissionFile", Context.MODE_PRIVATE);
             showRationale = preferences.getBoolean("isNeverAskAgain", showRationale);
@@ -2795,7 +2802,7 @@ public class SyncFileListFragment extends Fragment implements
 		isbackupAll=true;
 		if(!isLoadingFinished_forwelcome)
 		{
-			if(!newFragment.isVisible())
+			if(newFragment == null || !newFragment.isVisible())
 				showDialog(1);
 			isfromWelcome=true;	
 		
@@ -3400,7 +3407,7 @@ public class SyncFileListFragment extends Fragment implements
 		String filename = "", parentpath = "";
 		String isStar = "";
 
-		Iterator<String> itr = myListAdapter.checkBoxMap.keySet().iterator();
+		Iterator<String> itr = offlineKeys.iterator();
 		while (itr.hasNext()) {
 			key = itr.next();
 			// Keys are full paths split at the last "/", so "/Photos/a.jpg" gives filename "a.jpg"
@@ -3917,21 +3924,21 @@ public class SyncFileListFragment extends Fragment implements
 		} else if (result.toLowerCase().indexOf("invalid username or password") != -1 || result.equalsIgnoreCase("INVALID PASSWORD")) {
 			Utility.deleteAlldata(getActivity().getApplicationContext());
 			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_PASSWORD_CHANGE));
-		} else if (strErrorMessage.equalsIgnoreCase("you are trying to access a canceled account.")) {
+		} else if (result.equalsIgnoreCase("you are trying to access a canceled account.")) {
 			Utility.deleteAlldata(getActivity().getApplicationContext());
 			Utility.showToast(getActivity().getApplicationContext(),
 					getActivity().getResources().getString(R.string.try_to_access_cancelled_account));
 		} else if (result != null && result.indexOf("ACCOUNT IS BLOCKED") != -1) {
 			Utility.deleteAlldata(getActivity().getApplicationContext());
 			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.account_blocked));
-		} else if (strErrorMessage.indexOf("INVALID SERVER ADDRESS") != -1) {
+		} else if (result.indexOf("INVALID SERVER ADDRESS") != -1) {
 			getServerThreadCall();
 			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.ERROR_INVALID_SERVER));
-		} else if (strErrorMessage.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
+		} else if (result.indexOf("ACCOUNT NOT YET CONFIGURED") != -1) {
 			Utility.deleteAlldata(getActivity().getApplicationContext());
 			Utility.showToast(getActivity().getApplicationContext(),
 					getActivity().getResources().getString(R.string.accountnotyetconfigured));
-		} else if (strErrorMessage.equalsIgnoreCase("AUTHENTICATION FAILED")) {
+		} else if (result.equalsIgnoreCase("AUTHENTICATION FAILED")) {
 			Utility.deleteAlldata(getActivity().getApplicationContext());
 			Utility.showToast(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.MSG_AUTHEHTICATION_FAILED));
 		} else if (strErrorMessage.equalsIgnoreCase("ACCOUNT IS UNDER MAINTENANCE")) {
@@ -5370,7 +5377,7 @@ public class SyncFileListFragment extends Fragment implements
                                 fileFullPath.endsWith("Calendar") || fileFullPath.endsWith("Call Logs") ||
                                 fileFullPath.endsWith("Other Files") || fileFullPath.endsWith("SMS") || fileFullPath.endsWith(
                                 "Apps") || fileFullPath.endsWith("Music"))) {
-                            ismyphonefolder_selected =  true;
+                            ismyphonefolder_selected =  false;
                             isphonefolder_selected =  true;
                         }
                     } catch(Exception se){
