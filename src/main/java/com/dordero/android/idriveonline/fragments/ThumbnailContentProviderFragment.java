@@ -528,6 +528,8 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             thumbsImageAdapter.notifyDataSetChanged();
         } else
         {
+            thumbsImageAdapter.swapCursor(cursor);
+            thumbsImageAdapter.notifyDataSetChanged();
             if (multipleDeletCalled)
             {
                 if (cursor.getCount() == 0)
@@ -578,7 +580,8 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
     @Override
     public void onLoaderReset(Loader loader)
     {
-
+        thumbsImageAdapter.swapCursor(null);
+        thumbsImageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -615,7 +618,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             PagerFragmentNew pagerFrag = PagerFragmentNew.newInstance(args);
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            if (ft.isEmpty())
+            if (fm.findFragmentById(R.id.id_detailfragment) == null)
             {
                 ft.add(R.id.id_detailfragment, pagerFrag);
             } else
@@ -693,9 +696,10 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
     void showDialog(int i) {
         FragmentTransaction ft = oFragActivity.getSupportFragmentManager().beginTransaction();
-        Fragment prev = oFragActivity.getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+        Fragment prev = oFragActivity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.detach(prev);
+            ft.commitAllowingStateLoss();
         }
         DialogFragment newFragment = new MyDialogfileFragment(this, i);
         FragmentTransaction fts = oFragActivity.getSupportFragmentManager().beginTransaction();
@@ -877,12 +881,12 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                 }
                 for (String path : deletedPaths) {
                     String parentFolder = "/";
-                    // The last path segment is the file name, and the text before its first
-                    // "/name" match is the folder. Example: "/Photos/2019/a.jpg" gives fileName
+                    // The last path segment is the file name, and the text before the last "/"
+                    // is the folder. Example: "/Photos/2019/a.jpg" gives fileName
                     // "a.jpg" and folder "/Photos/2019". For "/a.jpg" the folder is empty, so
                     // parentFolder stays "/".
                     String fileName = path.substring(path.lastIndexOf("/") + 1);
-                    String folder = path.substring(0, path.indexOf("/" + fileName));
+                    String folder = path.substring(0, path.lastIndexOf("/"));
                     if (!folder.isEmpty()) {
                         parentFolder = folder;
                     }
@@ -1084,7 +1088,8 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         {
             Set<Integer> s = this.thumbsImageAdapter.checkBoxMap.keySet();
             HashMap<String, String> oFileInfo = new HashMap<>();
-            Cursor c = thumbsImageAdapter.getCursor();
+            Cursor c = con.getContentResolver().query(cursorLoader.getUri(), cursorLoader.getProjection(),
+                    cursorLoader.getSelection(), cursorLoader.getSelectionArgs(), cursorLoader.getSortOrder());
             String isShortCut = "";
             String strSyncFlag = "";
             String deviceServerID = "";
@@ -1150,6 +1155,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                                 strRefFolder, strfileName, false, deviceServerID);
                 }
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1163,6 +1169,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
         showDialog(18);
         Set<Integer> s = this.thumbsImageAdapter.checkBoxMap.keySet();
         Cursor thumbImage = thumbsImageAdapter.getCursor();
+        thumbImage.moveToPosition(s.iterator().next());
 
         String strRefFolder;
         if(category.equalsIgnoreCase("sync"))
@@ -1692,7 +1699,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             DialogFragment prev =
                     (DialogFragment) this.getFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
-                prev.dismiss();
+                prev.dismissAllowingStateLoss();
             }
         } catch (Exception e) {
         }
@@ -1895,7 +1902,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
                             // With no rationale to show, the open-settings dialog appears. The
                             // permission request is made in both cases, with thumbnailFragment as
                             // the request code.
-                            if (!showRationale)
+                            if (!showRationale && neverAskAgainList != null && !neverAskAgainList.isEmpty())
                             {
                                 callNeverAskAgainDialog();
 
