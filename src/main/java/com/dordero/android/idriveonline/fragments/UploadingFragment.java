@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -139,21 +140,23 @@ public class UploadingFragment extends Fragment implements LoaderManager
 
     public void cancelAllUploads(final int category_passed) {
         // The dialog is shown on the calling thread. The database writes, work cancellation and
-        // notification run on a new thread. The fragment must still be attached when that thread
-        // calls getLifecycleActivity.
+        // notification run on a new thread, with the activity taken here, so they still run once
+        // the fragment is detached.
         showDialogFromFragment(41);
+        final FragmentActivity activity = getActivity();
+        final Context appContext = activity.getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The category row is marked cancelled first, then its pending and in-progress
                 // files. The cancel-all flag is set before the tagged work is cancelled.
-                updateCategoryStausForCancelling(category_passed);
-                updateUploadFilesStatusToCancel(category_passed);
+                updateCategoryStausForCancelling(appContext, category_passed);
+                updateUploadFilesStatusToCancel(appContext, category_passed);
                 FileUploadHandlerWorkManager.setCancelAllFlag(true);
-                WorkManager.getInstance(getActivity().getApplicationContext())
+                WorkManager.getInstance(appContext)
                         .cancelAllWorkByTag("uploadServiceWorkManagerTag");
-                mNotificationHelper.showCompletedNotification_cancelledCase(getActivity().getApplicationContext(), category_passed);
-                getActivity().runOnUiThread(new Runnable() {
+                mNotificationHelper.showCompletedNotification_cancelledCase(appContext, category_passed);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         removeDialogFragment(41);
@@ -161,7 +164,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
                         // entry in DashboardActivityNew.set_uploadCategories, so only those are
                         // cleared here.
                         if (category_passed == 1 || category_passed == 2) {
-                            UtilityBackupAll.removeAllFilesFromPrefInCancelCase(getActivity().getApplicationContext(), category_passed);
+                            UtilityBackupAll.removeAllFilesFromPrefInCancelCase(appContext, category_passed);
 
                             try {
                                 if (DashboardActivityNew.set_uploadCategories != null) {
@@ -173,7 +176,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
                         }
                         // The activity is closed after any cancel-all, so this screen is not shown
                         // again for the cancelled category.
-                        getActivity().finish();
+                        activity.finish();
 
                     }
                 });
@@ -205,11 +208,12 @@ public class UploadingFragment extends Fragment implements LoaderManager
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null or empty result is taken to mean the category has nothing left to upload. The
-        // adapter keeps its current cursor, and a completed notification is shown unless category
+        // adapter takes the new result, and a completed notification is shown unless category
         // is still -1.
         if (data != null && data.getCount() > 0) {
             uploadingFragmentAdapter.swapCursor(data);
         } else {
+            uploadingFragmentAdapter.swapCursor(data);
             if (category != -1) {
                 uploadingFragmentAdapter.notifyDataSetChanged();
                 mNotificationHelper.showCompletedNotification(getActivity().getApplicationContext(), category);
@@ -297,7 +301,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
     /**
      * Marks the current upload of the given category as cancelled in the upload category table.
      */
-    private void updateCategoryStausForCancelling(int category_passed) {
+    private void updateCategoryStausForCancelling(Context context, int category_passed) {
         String whereClause = Constants.UPLOAD_CATEGORY_COL_NAME + " = ? AND " + Constants
                 .UPLOAD_CATEGORY_COL_IS_CURRENT_UPLOAD + " = ?";
         String[] whereArgs = {String.valueOf(category_passed),
@@ -306,14 +310,14 @@ public class UploadingFragment extends Fragment implements LoaderManager
         // Affects only rows whose current-upload flag is 1; earlier rows for the same category are
         // untouched.
         contentValues.put(Constants.UPLOAD_CATEGORY_COL_UPLOAD_STATUS, 3);
-        getActivity().getApplicationContext().getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
+        context.getContentResolver().update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
                 contentValues, whereClause, whereArgs);
     }
 
     /**
      * Marks all files of the category that are yet to be uploaded or in progress as cancelled.
      */
-    private void updateUploadFilesStatusToCancel(int category_passed) {
+    private void updateUploadFilesStatusToCancel(Context context, int category_passed) {
         // Only rows with status 0 or 2 become 6. Rows with status 4 stay as they are, although the
         // list also shows them.
         ContentValues contentValues = new ContentValues();
@@ -325,7 +329,7 @@ public class UploadingFragment extends Fragment implements LoaderManager
                 "uploadstatus" + " IN(?,?)";
         String[] whereArgs = {String.valueOf(category_passed), String.valueOf(0),
                 String.valueOf(2)};
-        getActivity().getApplicationContext().getContentResolver()
+        context.getContentResolver()
                 .update(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, contentValues
                         , whereClause, whereArgs);
     }
