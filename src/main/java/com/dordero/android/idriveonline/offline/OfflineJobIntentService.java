@@ -592,6 +592,8 @@ public class OfflineJobIntentService extends JobIntentService {
         String strContentEncoding = httpConn.getContentEncoding();
         if (strContentEncoding != null && strContentEncoding.equalsIgnoreCase("gzip")) {
           GZIPInputStream gzipin = new GZIPInputStream(in);
+          // The reported length counts compressed bytes, so progress is not reported for this response.
+          contentLength = -1L;
 
           return gzipin;
         }
@@ -670,7 +672,7 @@ public class OfflineJobIntentService extends JobIntentService {
     protected void onCancelled(Void aVoid) {
       super.onCancelled(aVoid);
       // After cancellation, whatever strDeleteFile points at is deleted. While writing, that is
-      // the append-mode resume file.
+      // the resume file.
       deleteTemporaryFile();
 
     }
@@ -902,12 +904,12 @@ public class OfflineJobIntentService extends JobIntentService {
           return "ERROR";
         }
 
-        // Append to the resume file; fall back to a fresh file if it cannot be opened
+        // Write the resume file from the start; fall back to a fresh file if it cannot be opened
         try
         {
           strDeleteFile = tempDir + "/" + TEMP_FILENAME;
-          // Append mode adds new bytes after any data already in the resume file.
-          out = new FileOutputStream(strDeleteFile, true);
+          // The server sends the whole file, so any data already in the resume file is replaced.
+          out = new FileOutputStream(strDeleteFile, false);
           downloadFileName = strLocation;
         }
         catch (Exception e)
@@ -1008,6 +1010,7 @@ public class OfflineJobIntentService extends JobIntentService {
 
   public void onSuccess(Context con, String result, String path, String deviceId) {
     isSomeAsyncTaskRunning = false;
+    mOfflineDownloadTask = null;
     runningTaskPath = "";
     updateStatus(con,path,OfflineJobIntentService.FINISHED,deviceId);
     sendBroadCast(path,100);
