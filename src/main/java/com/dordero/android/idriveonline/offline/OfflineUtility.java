@@ -159,7 +159,8 @@ public class OfflineUtility {
 				fileArgs(folder, name, isSync));
 		String below = folder(folder) + name + "/";
 		context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_OFFLINE_INFO_TABLE,
-				"referencefolder LIKE ? AND isfromsync=?", new String[] { below + "%", sync(isSync) });
+				"referencefolder LIKE ? ESCAPE '\\' AND isfromsync=?", new String[] {
+						below.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%", sync(isSync) });
 		deleteRecursive(copyFolder(context, folder(folder) + name, isSync));
 	}
 

@@ -1935,6 +1935,11 @@ public class Utility {
         return folder.endsWith("/") ? folder : folder + "/";
     }
 
+    /** A LIKE pattern (with ESCAPE '\') for the rows below a folder path: its own '%' and '_' match only themselves. */
+    private static String below(String folderPath) {
+        return folderPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+    }
+
     private static int countRows(Context context, Uri table, String where, String[] args) {
         android.database.Cursor cursor = context.getContentResolver().query(table, new String[] { "_id" }, where, args, null);
         if (cursor == null) {
@@ -2071,7 +2076,7 @@ public class Utility {
     public static void deleteFileDataForDelete(Context context, String folder, String filename, String isSync) {
         Uri table = fileTable(isSyncFlag(isSync));
         context.getContentResolver().delete(table, WHERE_LISTED, new String[] { listFolder(folder), filename });
-        context.getContentResolver().delete(table, "referencefolder LIKE ?", new String[] { listFolder(folder) + filename + "/%" });
+        context.getContentResolver().delete(table, "referencefolder LIKE ? ESCAPE '\\'", new String[] { below(listFolder(folder) + filename + "/") });
     }
 
     public static void deleteSyncFileDataForDelete(Context context, String folder, String filename) {
@@ -2081,15 +2086,15 @@ public class Utility {
     public static void deleteCacheDataForDelete(Context context, String folder, String filename) {
         context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, WHERE_LISTED,
                 new String[] { listFolder(folder), filename });
-        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, "referencefolder LIKE ?",
-                new String[] { listFolder(folder) + filename + "/%" });
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_CACHE_INFO_TABLE, "referencefolder LIKE ? ESCAPE '\\'",
+                new String[] { below(listFolder(folder) + filename + "/") });
     }
 
     public static void deleteFileDataForFav(String folder, String filename, Context context, String isSync) {
         context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE,
                 "referencefolder=? AND filename=? AND issyncthumb=?", new String[] { listFolder(folder), filename, isSyncFlag(isSync) ? "1" : "0" });
-        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, "referencefolder LIKE ? AND issyncthumb=?",
-                new String[] { listFolder(folder) + filename + "/%", isSyncFlag(isSync) ? "1" : "0" });
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_FAV_INFO_TABLE, "referencefolder LIKE ? ESCAPE '\\' AND issyncthumb=?",
+                new String[] { below(listFolder(folder) + filename + "/"), isSyncFlag(isSync) ? "1" : "0" });
     }
 
     /** A deleted file's restored copy on the device goes too. */
@@ -2631,8 +2636,8 @@ public class Utility {
     public static void deleteSearchDataForDelete(Context context, String folder, String name) {
         context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, WHERE_LISTED,
                 new String[]{listFolder(folder), name});
-        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, "referencefolder LIKE ?",
-                new String[]{listFolder(folder) + name + "/%"});
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE, "referencefolder LIKE ? ESCAPE '\\'",
+                new String[]{below(listFolder(folder) + name + "/")});
     }
 
     /** A viewer page's photo: the copy on the device when it is there, else the server's picture at url. */
