@@ -145,11 +145,11 @@ public class CalendarActivity extends IDriveActivity implements CalendarListingF
     }
 
     boolean isDetailsFragmentPresent() {
-        return (getSupportFragmentManager().findFragmentById(R.id.id_calendardetailfragment) instanceof MyContactDetailsFragment);
+        return (getSupportFragmentManager().findFragmentById(R.id.id_calendardetailfragment) instanceof CalendarDetailsFragment);
     }
 
     void removeDetailsFragment() {
-        MyContactDetailsFragment fragment = (MyContactDetailsFragment) getSupportFragmentManager()
+        CalendarDetailsFragment fragment = (CalendarDetailsFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.id_calendardetailfragment);
         // Call only when isDetailsFragmentPresent returned true, as onResume does, so a fragment
         // is there to remove.
