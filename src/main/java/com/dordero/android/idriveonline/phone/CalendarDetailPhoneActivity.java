@@ -106,7 +106,8 @@ public class CalendarDetailPhoneActivity extends IDriveActivity {
     }
 
     private void addFragments(boolean isMultiPane, Bundle bundle) {
-        if (getSupportFragmentManager().findFragmentById(R.id.id_calendarlistfragment) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.id_calendarlistfragment) != null
+                && isDetailsFragmentPresent()) {
             removeDetailsFragment();
         }
         // The single-pane layout has no detail container, so the details fragment goes in the list
