@@ -164,6 +164,9 @@ public class CalendarListingFragment extends Fragment implements RestoreCalendar
 					return;
 				}
 				if (!result.equals("SUCCESS")) {
+					synchronized (events) {
+						events.clear();
+					}
 					Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 				}
 				searchCalendarEventsFromAdapter("");
