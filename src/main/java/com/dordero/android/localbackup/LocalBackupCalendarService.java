@@ -554,7 +554,12 @@ public class LocalBackupCalendarService extends IntentService {
 				listForSelectedCalendars.clear();
 				fileName = dir + File.separator + "events.xml";
 				listForSelectedCalendars.add(fileName);
-				zipFile(listForSelectedCalendars);
+				try {
+					zipFile(listForSelectedCalendars);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					return "FAIL";
+				}
 			}
 		}
 

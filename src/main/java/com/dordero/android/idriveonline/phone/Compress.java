@@ -46,7 +46,7 @@ public class Compress {
 				out.close();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
