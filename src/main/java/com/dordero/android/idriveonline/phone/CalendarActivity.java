@@ -169,6 +169,10 @@ public class CalendarActivity extends IDriveActivity implements CalendarListingF
         // final super call.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                // While searching, the key's release closes the search bar (onBackPressed).
+                if (isSearchMenuClicked) {
+                    return true;
+                }
                 if (fragment != null) {
                     if (fragment.displaycalendarTask != null) {
                         fragment.displaycalendarTask.cancel(true);
@@ -188,6 +192,15 @@ public class CalendarActivity extends IDriveActivity implements CalendarListingF
         }
         return super.onKeyDown(keyCode, event);
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isSearchMenuClicked) {
+            gotoBackScreen();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -304,9 +317,10 @@ public class CalendarActivity extends IDriveActivity implements CalendarListingF
             if (isPresent) {
                 removeDetailsFragment();
             }
-            // The branding transaction goes on the back stack, so each resume without permission
-            // adds another entry.
-            if (isDualPane) {
+            // The branding transaction goes on the back stack; it is added only when the detail
+            // pane doesn't already show it.
+            if (isDualPane && !(getSupportFragmentManager().findFragmentById(
+                    R.id.id_calendardetailfragment) instanceof BrandingFragment)) {
                 BrandingFragment brandingFragment = new BrandingFragment();
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.id_calendardetailfragment,

@@ -200,6 +200,10 @@ public class ContactActivity extends IDriveActivity implements
 		// Cancel the list fragment's running tasks before finishing, and null them so later checks
 		// see no task.
 		case KeyEvent.KEYCODE_BACK:
+			// While searching, the key's release closes the search bar (onBackPressed).
+			if (isSearchMenuClicked) {
+				return true;
+			}
 			if (contFrag != null) {
 				if (contFrag.disContactTask != null) {
 					contFrag.disContactTask.cancel(true);
@@ -219,6 +223,15 @@ public class ContactActivity extends IDriveActivity implements
 		default:
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (isSearchMenuClicked) {
+			gotoBackScreen();
+			return;
+		}
+		super.onBackPressed();
 	}
 
 	@Override
@@ -359,7 +372,8 @@ public class ContactActivity extends IDriveActivity implements
 				removeDetailsFragment();
 			// In dual-pane mode the branding screen fills the emptied details pane. It is added to
 			// the back stack.
-			if(isDualPane) {
+			if(isDualPane && !(getSupportFragmentManager().findFragmentById(
+					R.id.id_contactdetailfragment) instanceof BrandingFragment)) {
 				BrandingFragment br = new BrandingFragment();
 				getSupportFragmentManager().beginTransaction().add(R.id.id_contactdetailfragment, br).addToBackStack(null)
 						.commit();
