@@ -200,19 +200,24 @@ public class MyContactListingFragment extends Fragment implements RestoreContact
 			out.write(body.getBytes("UTF-8"));
 			out.close();
 			if (!"SUCCESS".equalsIgnoreCase(connection.getHeaderField("RESTORE_STATUS"))) {
+				connection.disconnect();
 				return context.getString(R.string.ERROR_DOWNLOADING_FILE);
 			}
 			target.getParentFile().mkdirs();
 			InputStream in = connection.getInputStream();
-			OutputStream file = new FileOutputStream(target);
 			try {
-				byte[] buffer = new byte[8192];
-				for (int count; (count = in.read(buffer)) > 0; ) {
-					file.write(buffer, 0, count);
+				OutputStream file = new FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[8192];
+					for (int count; (count = in.read(buffer)) > 0; ) {
+						file.write(buffer, 0, count);
+					}
+				} finally {
+					file.close();
 				}
 			} finally {
-				file.close();
 				in.close();
+				connection.disconnect();
 			}
 			return "SUCCESS";
 		} catch (Exception e) {
