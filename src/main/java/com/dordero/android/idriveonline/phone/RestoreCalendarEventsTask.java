@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -95,8 +96,8 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
         try {
             ArrayList<CalendarInfo> resultList = new ArrayList<CalendarInfo>();
             // Events are looked up by the decimal string of each selected id. A missing id adds
-            // null, which makes restoreEvent throw, and the catch below then stops the remaining
-            // events.
+            // null, which makes restoreEvent throw; that event is logged and the remaining events
+            // continue.
             for (int i = 0; i < selectedList.size(); i++) {
 
                 String id = String.valueOf(selectedList.get(i).longValue());
@@ -129,7 +130,11 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
             // Cancellation is checked between events, so an event being inserted is always
             // finished.
             if (isCancelled()) break;
-            restoreEvent(myAllCalenderEvents.get(index));
+            try {
+                restoreEvent(myAllCalenderEvents.get(index));
+            } catch (Exception ex) {
+                Log.e("execption", "" + ex);
+            }
 
 
         }
@@ -219,7 +224,9 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
                 // 00:00 UTC. If parsing fails, the value stays null.
                 if (calendarInfo.getAllDay().equalsIgnoreCase("1")) {
                     SimpleDateFormat sdf = new SimpleDateFormat(
-                            "dd-MMM-yyyy hh:mm:ss a zzz");
+                            "dd-MMM-yyyy hh:mm:ss a zzz", Locale.US);
+                    SimpleDateFormat localSdf = new SimpleDateFormat(
+                            "dd-MMM-yyyy hh:mm:ss a", Locale.US);
 
                     Date startDate = new Date(calendarInfo.getStartTime());
                     Log.e("start", startDate.toLocaleString());
@@ -227,7 +234,7 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
                     Long startTime = null;
                     try {
                         startTime = sdf.parse(
-                                startDate.toLocaleString() + " GMT").getTime();
+                                localSdf.format(startDate) + " GMT").getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -239,7 +246,7 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
                     Long endTime = null;
                     try {
                         endTime = sdf.parse(
-                                endDate.toLocaleString() + " GMT").getTime();
+                                localSdf.format(endDate) + " GMT").getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -318,7 +325,7 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
         // The returned uri ends with the new event id, which the reminders below need.
         Uri myEventUri = myCon.getContentResolver().insert(cUri, values);
 
-        if (calendarInfo.getReminderMin() != null && calendarInfo.getReminderMin().size() > 0) {
+        if (myEventUri != null && calendarInfo.getReminderMin() != null && calendarInfo.getReminderMin().size() > 0) {
             ArrayList<String> remMinutesList = calendarInfo.getReminderMin();
             ArrayList<String> remMethodList = calendarInfo.getReminderMethod();
 
@@ -360,12 +367,14 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
                 calIsPrimary = cursor.getString(4);
 
                 if(calIsPrimary != null && calIsPrimary.equals("1")){
+                    cursor.close();
                     return (int)calendarId;
                 }
 
                 Log.e("Calendar Id : ", calendarId + " : " + calName + " : " + calIsPrimary);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return (int)calendarId;
     }
 
@@ -384,6 +393,7 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
                     eventIds.add(cursor.getLong(0));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         for (int i = 0; i < eventIds.size(); i++) {
@@ -447,6 +457,7 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
         }
         if (managedCursor != null) {
             calendarUriBase = "content://calendar/";
+            managedCursor.close();
         } else {
             calendars = Uri.parse("content://" + packageName + "/" + path);
             try {
@@ -456,6 +467,7 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
             }
             if (managedCursor != null) {
                 calendarUriBase = "content://" + packageName + "/";
+                managedCursor.close();
             }
         }
         return calendarUriBase;
