@@ -49,8 +49,12 @@ public class RestoreContactsTask extends AsyncTask<Void, Void, Integer> {
 				if (!deleteExisting && exists(resolver, contact.getDisplayName())) {
 					continue;
 				}
-				resolver.applyBatch(ContactsContract.AUTHORITY, operations(contact));
-				restored++;
+				try {
+					resolver.applyBatch(ContactsContract.AUTHORITY, operations(contact));
+					restored++;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
