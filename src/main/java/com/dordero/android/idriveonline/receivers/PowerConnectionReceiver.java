@@ -105,7 +105,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                             // This gives whole days between the start date and today, e.g.
                             // 172800000 ms / 86400000 = 2. The absolute value makes the order of
                             // the two dates irrelevant.
-                            diff = diff / (24 * 60 * 60 * 1000);
+                            diff = Math.round(diff / (24.0 * 60 * 60 * 1000));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
