@@ -101,10 +101,11 @@ public class BatteryChangeBroadcastReceiverForNougatAndAbove extends JobService 
     public boolean onStartJob(JobParameters jobParameters) {
         try {
             // With no rows in the upload category table, the job is finished and queued again. The
-            // receiver is still registered below.
+            // receiver is then not registered.
             if (!isUploadingModule(this.getApplicationContext())) {
                 jobFinished(jobParameters, false);
                 scheduleJob(getApplicationContext());
+                return false;
             }
 
             IntentFilter batteryFilter = new IntentFilter();
