@@ -66,15 +66,22 @@ public class GetPlacesJobIntentService extends JobIntentService{
                     String address1 = null;
                     String sourcepath = cursor.getString(0);
                     String location_cursor_str = cursor.getString(1);
-                    // The location is stored as "<lat>x<lng>". A value without "x" still gets an
-                    // empty place written, so that row is not selected again.
-                    String[] loc_arr = location_cursor_str.split("x");
+                    // The location is stored as "<lat>x<lng>". A value without "x", or none, still
+                    // gets an empty place written, so that row is not selected again.
+                    String[] loc_arr = location_cursor_str == null ? new String[0] : location_cursor_str.split("x");
                     if (loc_arr.length > 1) {
                         String lat = loc_arr[0];
                         String lng = loc_arr[1];
                         Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
                         List<Address> addresses = null;
-                        double lat_value = Double.parseDouble(lat), lng_value = Double.parseDouble(lng);
+                        double lat_value = 0.0, lng_value = 0.0;
+                        try {
+                            lat_value = Double.parseDouble(lat);
+                            lng_value = Double.parseDouble(lng);
+                        } catch (NumberFormatException nfe) {
+                            // A part that is no number is absent, as 0.0 is below.
+                            lat_value = 0.0;
+                        }
                         // A coordinate of exactly 0.0 is treated as absent, and no lookup is made.
                         if (lat.equals("") || lng.equals("") || lat_value == 0.0 || lng_value == 0.0 ||
                                 lat_value < -90.0 || lat_value > 90.0 ||
@@ -130,7 +137,7 @@ public class GetPlacesJobIntentService extends JobIntentService{
                             } else if (locality.equals("") && !subLocality.equals("")) {
                                 location = subLocality;
                             }
-                            for (int i = 0; i < obj.getMaxAddressLineIndex(); i++) {
+                            for (int i = 0; i <= obj.getMaxAddressLineIndex(); i++) {
                                 if (i == 0) {
                                     address1 = obj.getAddressLine(i);
                                 } else {
