@@ -151,6 +151,7 @@ public class CustomPreferencePeople extends Preference{
 						SharedPreferences.Editor editor=  settings_new.edit();
 						new PeopleEnableTaskForSettings(context.getApplicationContext(), checkBox, "false").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,username,password,"disable");
 						editor.putBoolean("people",false);
+						editor.apply();
 						new DisablePeopleFaceServer(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,username,password);
 						dialog.dismiss();
 					}
