@@ -6003,7 +6003,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 		// Output has the form "STATUS:message", for example "SUCCESS:abc" gives token "abc". Text
 		// after a second colon is dropped, and output with no colon only closes the dialog.
 		if(output.indexOf(":") != -1) {
-			String mStrArray[] = output.split(":");
+			String mStrArray[] = output.split(":", -1);
 			String message = mStrArray[1];
 			if (mStrArray[0].equalsIgnoreCase("SUCCESS")) {
 				gotoUpgradePage(message);

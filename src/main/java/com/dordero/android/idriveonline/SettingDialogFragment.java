@@ -650,7 +650,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 		removeUpgradeDialog();
 		 if(result.indexOf(":") != -1)
 			{
-				String[] strSeparate=result.split(":");
+				String[] strSeparate=result.split(":", -1);
 				  String msg=strSeparate[1]; 
 				 if(strSeparate[0].equalsIgnoreCase("SUCCESS"))
 				 {

@@ -94,7 +94,7 @@ public class FirstFullBackupCompletedBannerActivity extends IDriveActivity imple
         // The result is expected as "STATUS:message". A result without a colon only dismisses the
         // dialog and shows nothing.
         if (result.contains(":")) {
-            String[] data = result.split(":");
+            String[] data = result.split(":", -1);
             String msg = data[1];
             if (data[0].equalsIgnoreCase("SUCCESS")) {
                 gotoUpgradePage(msg);

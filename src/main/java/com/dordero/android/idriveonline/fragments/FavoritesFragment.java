@@ -2050,7 +2050,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         // "abc" as the token. For any other prefix the part after the colon is the message shown.
         // The connection-error text is not shown.
         if (result.contains(":")) {
-            String[] data = result.split(":");
+            String[] data = result.split(":", -1);
             String token = data[1];
             if (data[0].equalsIgnoreCase("SUCCESS")) {
                 gotoUpgradePage(token);

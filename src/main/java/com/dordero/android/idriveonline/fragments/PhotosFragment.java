@@ -581,7 +581,7 @@ public class PhotosFragment extends Fragment implements
         String[] tokenResult;
         String upgradeUrl;
         if (taskResult.contains(":")) {
-            tokenResult = taskResult.split(":");
+            tokenResult = taskResult.split(":", -1);
             upgradeUrl = tokenResult[1];
             if (tokenResult[0].equalsIgnoreCase("SUCCESS")) {
                 gotoUpgradePage(upgradeUrl);

@@ -4864,7 +4864,7 @@ public class SyncFileListFragment extends Fragment implements
           // dialog is closed. Only the text between the first and second colon is used, as the
           // token or the message.
           if(result.indexOf(":") != -1) {
-              String[] strArray = result.split(":");
+              String[] strArray = result.split(":", -1);
               String resultStr = strArray[1];
               if(strArray[0].equalsIgnoreCase("SUCCESS")) {
                 gotoUpgradePage(resultStr);

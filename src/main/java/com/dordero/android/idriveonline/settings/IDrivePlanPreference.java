@@ -135,7 +135,7 @@ public class IDrivePlanPreference extends Preference implements GetTokenTask.Get
 		// The result is read as "STATUS:token", e.g. "SUCCESS:abc" opens the page with token
 		// "abc". Without a colon it returns silently, after the dialog is already gone.
 		if (result.contains(":")) {
-			String[] aResponse = result.split(":");
+			String[] aResponse = result.split(":", -1);
 			// Splitting happens on every colon, so only the text up to the second colon is kept:
 			// "SUCCESS:a:b" gives token "a".
 			token = aResponse[1];

@@ -248,7 +248,7 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Ge
         if (!result.contains(":")) {
             return;
         }
-        String[] response = result.split(":");
+        String[] response = result.split(":", -1);
         if (response[0].equalsIgnoreCase("SUCCESS")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://upgrade.example/desktop/Auto?token=" + response[1]));

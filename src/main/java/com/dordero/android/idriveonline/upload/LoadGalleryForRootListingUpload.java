@@ -539,7 +539,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
     public void onGetTokenTaskCompleted(String result) {
         removeUpgradeDialog();
         if (result.indexOf(":") != -1) {
-            String[] respValue = result.split(":");
+            String[] respValue = result.split(":", -1);
             String token = respValue[1];
             if (respValue[0].equalsIgnoreCase("SUCCESS")) {
                 gotoUpgradePage(token);
