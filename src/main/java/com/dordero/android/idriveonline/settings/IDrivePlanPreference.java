@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dordero.android.idriveonline.R;
@@ -42,9 +44,15 @@ public class IDrivePlanPreference extends Preference implements GetTokenTask.Get
         super(context, attrs);
         this.context = context;
         this.activity = (Activity) context; 
-        // Registered for the preference's lifetime and unregistered in onPrepareForRemoval.
+        // Registered for the preference's lifetime and unregistered in onPrepareForRemoval, or at
+        // the activity's destruction.
         // Senders must use this exact action: the class name plus ".receiverToUpdatePlanDetails".
         LocalBroadcastManager.getInstance(context).registerReceiver(receiverToUpdatePlanDetails, new IntentFilter(IDrivePlanPreference.class.getName()+".receiverToUpdatePlanDetails"));
+        ((FragmentActivity) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(receiverToUpdatePlanDetails);
+            }
+        });
     }
 
     private final BroadcastReceiver receiverToUpdatePlanDetails = new BroadcastReceiver() {

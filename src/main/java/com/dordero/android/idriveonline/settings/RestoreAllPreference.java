@@ -19,6 +19,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.FacebookSdk;
@@ -43,9 +45,14 @@ public class RestoreAllPreference extends Preference {
 		this.context = context;
 		this.activity = (Activity) context;
 		sharedPreferences = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE); 
-		// The receiver is registered here and again on every bind. onPrepareForRemoval unregisters
-		// it.
+		// The receiver is registered here and again on every bind. onPrepareForRemoval, or the
+		// activity's destruction, unregisters it.
 		registerBroadcastReceiver();
+		((FragmentActivity) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+			if (event == Lifecycle.Event.ON_DESTROY) {
+				LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(downloadReceiver);
+			}
+		});
 	}
 
 	@Override

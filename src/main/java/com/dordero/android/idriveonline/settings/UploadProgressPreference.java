@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
@@ -53,6 +56,12 @@ public class UploadProgressPreference extends Preference {
         // state from it.
         sharedPreferences = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         registerBroadcastReceiver();
+        // onPrepareForRemoval, or the activity's destruction, unregisters it.
+        ((FragmentActivity) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(receiverToUpdateProgressInSettings);
+            }
+        });
 
     }
 
