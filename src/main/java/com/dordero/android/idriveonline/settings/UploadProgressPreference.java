@@ -191,9 +191,8 @@ public class UploadProgressPreference extends Preference {
     private final BroadcastReceiver receiverToUpdateProgressInSettings = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A missing "uploadStatus" extra gives null and fails at the first comparison. Views
-            // still null before onCreateView fail the same way. Either way the catch below skips
-            // editor.apply(), so nothing from that broadcast is stored.
+            // A missing "uploadStatus" extra gives null and fails at the first comparison. The
+            // catch below then skips editor.apply(), so nothing from that broadcast is stored.
             try {
                 uploadStatus = intent.getStringExtra("uploadStatus");
                 uploadItemsLeftCount = intent.getIntExtra("uploadItemsLeftCount", 0);
@@ -203,6 +202,14 @@ public class UploadProgressPreference extends Preference {
                 editor.putString("uploadStatus", uploadStatus);
                 editor.putInt("uploadItemsLeftCount", uploadItemsLeftCount);
                 editor.putInt("uploadProgress", uploadProgress);
+                if (txt_upload_progress_header == null) {
+                    // No view yet: store the values so onCreateView can restore them.
+                    if (uploadStatus.equalsIgnoreCase("Preparing")) {
+                        editor.putBoolean("preparingBroadcastReceived", true);
+                    }
+                    editor.apply();
+                    return;
+                }
                 // Statuses compare case-insensitively. An unknown status changes no view but its
                 // values are still saved.
                 if (uploadStatus.equalsIgnoreCase("Preparing")) {
@@ -226,7 +233,7 @@ public class UploadProgressPreference extends Preference {
                     //set item left to text
                     txt_upload_progress_items_left.setVisibility(View.VISIBLE);
                     txt_upload_progress_header.setText(context.getResources().getString(R.string.upload_in_progress_txt));
-                    int uploadItemsLeftCount = sharedPreferences.getInt("uploadItemsLeftCount", 0);
+                    int uploadItemsLeftCount = intent.getIntExtra("uploadItemsLeftCount", 0);
                     txt_upload_progress_items_left.setText(uploadItemsLeftCount + " " + context.getResources().getString(R.string.items_left_txt));
                     upload_progressBar.setIndeterminate(false);
                     //set progress
