@@ -9,10 +9,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -69,6 +72,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Account;
@@ -443,6 +447,27 @@ public class SettingsJobsTest {
         assertNotNull(log);
         assertEquals("content", log.getScheme());
         assertEquals(R.id.settings_fragment, nav().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void reportAProblemOffersTheMailApps() {
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        ShadowPackageManager packages = shadowOf(settings.getPackageManager());
+        packages.addActivityIfNotPresent(mailApp);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        packages.addIntentFilterForActivity(mailApp, mailto);
+        settingsScreen().binding.termsLayout.performClick();
+        idle(2);
+        ReportProblem report = (ReportProblem) screen();
+        report.binding.feedbackInput.setText("The gallery shows no videos");
+        report.binding.sendButton.performClick();
+        idle(1);
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        List<ResolveInfo> offered = settings.getPackageManager().queryIntentActivities(mail.getSelector(), 0);
+        assertEquals(1, offered.size());
+        assertEquals(mailApp.getClassName(), offered.get(0).activityInfo.name);
     }
 
     @Test
