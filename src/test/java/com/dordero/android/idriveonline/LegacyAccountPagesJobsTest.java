@@ -130,6 +130,29 @@ public class LegacyAccountPagesJobsTest {
         assertNotNull(deviceOf(account, "other1"));
     }
 
+    @Test
+    public void unlinkDialogLeftWithBackNamesTheNextRowChosen() throws Exception {
+        // Back out of one device's unlink question, then ask for the other's: the question names the other
+        // device, and its OK unlinks that one.
+        for (String[] phone : new String[][] {{"phone1", "Pixel"}, {"other1", "Tablet"}}) {
+            assertTrue(post("https://app.cloudvault.example/idrivee/appjsp/idriveLink.jsp", "username=" + username
+                    + "&password=" + PASSWORD + "&device_id=" + phone[0] + "&device_name=" + phone[1]).contains("SUCCESS"));
+        }
+        ManageDeviceActivity devices = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.mydevicelist);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.id_unlink).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentnew)).getText().toString().contains("\"Pixel\""));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.id_unlink).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentnew)).getText().toString().contains("\"Tablet\""));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okbutton).performClick();
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        assertEquals("Pixel", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.editHeader1)).getText().toString());
+    }
+
     private static String post(String page, String form) throws Exception {
         HttpsURLConnection connection = (HttpsURLConnection) new URL(page).openConnection();
         connection.setDoOutput(true);
