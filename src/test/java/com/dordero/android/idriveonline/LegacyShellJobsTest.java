@@ -148,6 +148,51 @@ public class LegacyShellJobsTest {
     }
 
     @Test
+    public void passcodeChangedWithCorrectedDigitsOpensTheLock() {
+        // From the passcode settings: the passcode is turned on, then changed, a digit of the old and of the
+        // repeated new passcode corrected with the keypad's back; the lock then opens with the new passcode.
+        IDriveActivity.checkLock = false;
+        IDriveActivity.isBackPressed = false;
+        com.dordero.android.idriveonline.util.IDriveApplication.isAppWentToBg = false;
+        org.robolectric.android.controller.ActivityController<PasscodeScreenActivity> controller =
+                Robolectric.buildActivity(PasscodeScreenActivity.class).setup();
+        PasscodeScreenActivity settings = controller.get();
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.passcode_turn_on).performClick();
+        Intent turnOn = shadowOf(settings).getNextStartedActivity();
+        assertEquals("turn_on", turnOn.getStringExtra("category"));
+        LockActivity on = Robolectric.buildActivity(LockActivity.class, turnOn).setup().get();
+        type(on, R.id.key1, R.id.key2, R.id.key3, R.id.key4);
+        type(on, R.id.key1, R.id.key2, R.id.key3, R.id.key4);
+        assertTrue(on.isFinishing());
+        controller.pause().resume();
+
+        settings.findViewById(R.id.passcode_change).performClick();
+        Intent change = shadowOf(settings).getNextStartedActivity();
+        assertEquals("change_passcode", change.getStringExtra("category"));
+        LockActivity changing = Robolectric.buildActivity(LockActivity.class, change).setup().get();
+        type(changing, R.id.key1, R.id.key2, R.id.key5, R.id.key_back, R.id.key3, R.id.key4);
+        assertEquals(changing.getString(R.string.NEW_PASSCODE),
+                ((TextView) changing.findViewById(R.id.lock_enter_passcode_text)).getText().toString());
+        type(changing, R.id.key5, R.id.key6, R.id.key7, R.id.key8);
+        type(changing, R.id.key5, R.id.key6, R.id.key9, R.id.key_back, R.id.key7, R.id.key8);
+        assertEquals(changing.getString(R.string.PASSCODE_CHANGED), ShadowToast.getTextOfLatestToast());
+        assertTrue(changing.isFinishing());
+
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        type(lock, R.id.key5, R.id.key6, R.id.key7, R.id.key8);
+        assertTrue(lock.isFinishing());
+    }
+
+    /** Presses the lock screen's keys, then lets it check the digits. */
+    private static void type(LockActivity lock, int... keys) {
+        for (int key : keys) {
+            lock.findViewById(key).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void accountDialogShowsTheQuotaFromTheServer() {
         // The account item of a phone data screen's menu, here the call logs' from the dashboard's row.
