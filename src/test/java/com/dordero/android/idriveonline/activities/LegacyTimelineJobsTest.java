@@ -450,6 +450,22 @@ public class LegacyTimelineJobsTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 
+    /** Backed-up photos taken where the place has no town, only its region and country, are listed with that place. */
+    @Test
+    @Config(shadows = PlacesGeocoder.class)
+    public void backedUpPhotosOfAPlaceWithoutTownAreListed() throws Exception {
+        Address countryside = new Address(Locale.UK);
+        countryside.setAdminArea("Alentejo");
+        countryside.setCountryName("Portugal");
+        PlacesGeocoder.Companion.setPlaces(Collections.singletonList(countryside));
+        upload("/", "c.jpg", "photo c", DAY2, "38.5700x-7.9100");
+        upload("/", "d.jpg", "photo d", DAY2, "38.5700x-7.9100");
+
+        open(3);
+        assertEquals("Alentejo, Portugal", column("c.jpg", "address"));
+        assertEquals("Alentejo, Portugal", column("d.jpg", "address"));
+    }
+
     /** From the landing, the viewer's share, save, delete and star buttons look each unlike the others, each with its word, and the star unlike itself once starred. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
