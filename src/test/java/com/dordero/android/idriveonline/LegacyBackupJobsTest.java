@@ -724,6 +724,23 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("taken the next day".getBytes(StandardCharsets.UTF_8), stored("next.jpg").latest());
     }
 
+    /** Backup on charge's Done with storage's write access missing asks for it; refused for good, the screen offers the app's settings. */
+    @Test
+    public void backupOnChargeDoneWithStorageRefusedOffersTheSettings() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BackupOnChargeSelectingActivity screen = Robolectric.buildActivity(BackupOnChargeSelectingActivity.class).setup().get();
+        row(screen.findViewById(R.id.recyclerView), 0).performClick();
+        screen.findViewById(R.id.id_done).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
     @Test
     public void aScheduledBackupSetsItsWeeklyAlarmsAndTheAlarmBacksUpTheChosenCategories() throws Exception {
         devicePhoto("weekly.jpg", "backed up on schedule");
