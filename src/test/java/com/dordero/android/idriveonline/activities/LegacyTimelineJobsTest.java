@@ -287,6 +287,26 @@ public class LegacyTimelineJobsTest {
         waitFor(() -> rows("c.jpg") == 0);
     }
 
+    /** A video on the device plays from the viewer in the phone's player, which is let read it. */
+    @Test
+    public void aDeviceVideoPlaysInThePhonesPlayer() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        devicePhoto("b.mp4", "video b", DAY1);
+        TimeLineViewActivity_new screen = open(2);
+        cell(screen.findViewById(R.id.recyclerView), 1).performClick();
+        TimeLineViewPagerActivity viewer = Robolectric.buildActivity(TimeLineViewPagerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        viewer.findViewById(R.id.vdoIcon).performClick();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(play.getData())) {
+            assertEquals("video b", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is restored to the device, and its link shared. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
