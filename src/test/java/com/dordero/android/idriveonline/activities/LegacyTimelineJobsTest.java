@@ -307,6 +307,20 @@ public class LegacyTimelineJobsTest {
         }
     }
 
+    /** A favourite long-pressed is selected, as the favourites' share, restore and delete need. */
+    @Test
+    public void aFavouriteLongPressedIsSelected() throws Exception {
+        upload("/", "c.jpg", "photo c");
+        store.account(username).files.values().forEach(f -> f.starred = true);
+        TimeLineViewActivity_new screen = open(2);
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        RecyclerView favourites = fragment(screen, FavoritesFragment.class).getView().findViewById(R.id.recyclerViewFavorites);
+        waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 2);
+        cell(favourites, 1).performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((android.widget.CheckBox) cell(favourites, 1).findViewById(R.id.checkBox)).isChecked());
+    }
+
     /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is restored to the device, and its link shared. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
