@@ -239,6 +239,25 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
+    /** A download broken off earlier left part of the file on the device: made available offline again, the file kept is the whole file. */
+    @Test
+    public void offlineFileAfterABrokenDownloadIsWhole() throws Exception {
+        File copies = new File(android.os.Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/Offline/files/temp/Docs/a.txt");
+        copies.mkdirs();
+        Files.write(new File(copies, "favtempfile.file").toPath(), "tw".getBytes(StandardCharsets.UTF_8));
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        action(select(screen, list, "/Docs/a.txt"), R.id.id_offline);
+        Method work = OfflineJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(OfflineJobIntentService.class).create().get(), new Intent());
+        waitFor(() -> "finished".equals(OfflineUtility.getOfflineFileDownloadstatus(app, "a.txt", "/Docs/a.txt", "0")));
+        assertEquals("two", new String(Files.readAllBytes(new OfflineUtility().doesFileExist(app, "/Docs/", "a.txt", "0").toPath()),
+                StandardCharsets.UTF_8));
+    }
+
     /** From the landing: of two photos made available offline, the first tapped in the dashboard's offline files opens in the viewer. */
     @Test
     public void anOfflinePhotoTappedOpensThatPhoto() throws Exception {
