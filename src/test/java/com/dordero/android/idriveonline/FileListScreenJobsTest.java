@@ -258,6 +258,28 @@ public class FileListScreenJobsTest {
                 StandardCharsets.UTF_8));
     }
 
+    /** A deleted folder whose name has an underscore takes its own offline files only: another folder's stay offline. */
+    @Test
+    public void deletedFolderLeavesAnotherFoldersOfflineFiles() throws Exception {
+        upload("/Docs/my_trip", "x.txt", "ex");
+        upload("/Docs/myXtrip", "y.txt", "why");
+        FileListActivity other = open("myXtrip", "/Docs/myXtrip/");
+        RecyclerView files = other.findViewById(R.id.mylistview);
+        waitFor(() -> names(files).equals(List.of("y.txt")));
+        action(select(other, files, "/Docs/myXtrip/y.txt"), R.id.id_offline);
+        waitFor(() -> "1".equals(OfflineUtility.getOfflineValFromOfflineTable(app, "y.txt", "/Docs/myXtrip/", "0")));
+
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).contains("my_trip"));
+        FileFragment_new fragment = select(screen, list, "/Docs/my_trip");
+        action(fragment, R.id.id_delete);
+        ((AlertDialog) ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("0_dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !names(list).contains("my_trip"));
+        assertEquals("1", OfflineUtility.getOfflineValFromOfflineTable(app, "y.txt", "/Docs/myXtrip/", "0"));
+    }
+
     /** From the landing: of two photos made available offline, the first tapped in the dashboard's offline files opens in the viewer. */
     @Test
     public void anOfflinePhotoTappedOpensThatPhoto() throws Exception {
