@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.dordero.android.idriveonline.util.HttpUtils;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +127,25 @@ public class CalendarServerJobsTest {
         assertEquals(1, PHONE_EVENTS.size());
         assertEquals("Dentist", PHONE_EVENTS.get(0).getAsString(CalendarContract.Events.TITLE));
         assertTrue(!"7".equals(PHONE_EVENTS.get(0).getAsString(CalendarContract.Events._ID)));
+    }
+
+    /** An event's details, opened with the extras the list passes, keep the event when the screen is turned. */
+    @Test
+    public void anEventsDetailsScreenKeepsTheEventWhenTurned() {
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarInfo dentist = new CalendarInfo();
+        dentist.setEventID("7");
+        dentist.settitle("Dentist");
+        dentist.setStartTime(1700000000000L);
+        dentist.setEndTime(1700003600000L);
+        dentist.setAllDay("0");
+        Intent details = new Intent(app, CalendarDetailPhoneActivity.class).putExtra("calendar", dentist).putExtra("strversion", "")
+                .putExtra("isMyPhone", true).putExtra("path", "/Phone/Calendar").putExtra("isfromShare", false);
+        ActivityController<CalendarDetailPhoneActivity> screen = Robolectric.buildActivity(CalendarDetailPhoneActivity.class, details).setup();
+
+        screen.recreate();
+
+        assertEquals("Dentist", ((TextView) screen.get().findViewById(com.dordero.android.idriveonline.R.id.calendar_event_title)).getText().toString());
     }
 
     private static void runUntil(BooleanSupplier done) throws Exception {
