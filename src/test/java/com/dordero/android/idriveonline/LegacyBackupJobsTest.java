@@ -633,6 +633,29 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("the dawn".getBytes(StandardCharsets.UTF_8), stored("dawn.jpg").latest());
     }
 
+    /** A Back up at a low battery cancelled before its battery job runs: the job, run then, leaves no battery receiver behind. */
+    @Test
+    public void theBatteryJobOfACancelledBackupLeavesNoReceiverBehind() throws Exception {
+        File photo = devicePhoto("noon.jpg", "the noon");
+        app.sendStickyBroadcast(battery(10));
+        BackupallActivtiy_New screen = backupScreen();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> "0".equals(status(photo)) && row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.VISIBLE
+                && scheduler.getPendingJob(313100000) != null);
+        row(list, 1).findViewById(R.id.id_category_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> categories() == 0 && scheduler.getPendingJob(313100000) != null);
+        int receivers = batteryReceivers();
+
+        Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get().onStartJob(jobParameters(313100000));
+
+        assertEquals(receivers, batteryReceivers());
+    }
+
     @Test
     public void theUploadWorkerSendsAQueuedFilesBytesAndMarksItUploaded() throws Exception {
         File photo = devicePhoto("sea.jpg", "the sea's bytes");
@@ -862,6 +885,17 @@ public class LegacyBackupJobsTest {
         row.put("uploadlocation", "x");
         row.put("isphoto", "1");
         app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, row);
+    }
+
+    /** The battery receivers registered on the application. */
+    private int batteryReceivers() {
+        int count = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof com.dordero.android.idriveonline.upload.BatteryChangeBroadcastReceiverForMarshmallowAndBelow) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The parameters the job scheduler hands a job, with the media store's changed uris of a content-trigger job. */
