@@ -58,13 +58,13 @@ object SignedIn {
     /**
      * Backs a file up the way the uploader sends it: its own bytes, with their MD5 as the checksum,
      * and the time it was taken (epoch milliseconds) as its modified time and capture details, with
-     * where ("latitudexlongitude", "x" for nowhere).
+     * where ("latitudexlongitude", "x" for nowhere), into [folder].
      */
     @JvmOverloads
     fun backUp(email: String, name: String, taken: Long = 1_700_000_000_000L, place: String = "x",
                bytes: ByteArray = name.toByteArray() + ByteArray(64) { it.toByte() },
                token: String = CommonData.dataSource!!.authToken!!,
-               deviceId: String = CommonData.loginResponse!!.dedupDevices.device_id) {
+               deviceId: String = CommonData.loginResponse!!.dedupDevices.device_id, folder: String = "/") {
         val md5 = java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
         val request = Request.Builder().url("https://" + Store.HOST + "/evs/postFile")
             .header("x-auth-token", token)
@@ -72,7 +72,7 @@ object SignedIn {
             .header("device_id", deviceId)
             .header("file_name", URLEncoder.encode(name, "UTF-8"))
             .header("file_size", bytes.size.toString())
-            .header("p", "/")
+            .header("p", folder)
             .header("chk", md5)
             .header("file_lmd", taken.toString())
             .header("capture_time", "{\"ct\":\"$taken\",\"lc\":\"$place\",\"ft\":\"0\",\"vd\":\"null\"}")

@@ -32,6 +32,7 @@ import com.evlanix.photos.android.download.data.model.DownloadStatus
 import com.evlanix.photos.android.fcm.FCMService
 import com.evlanix.photos.android.internal.helper.secure.ShadowNativeLib
 import com.evlanix.photos.android.media.receiver.NotificationBroadcastReceiver
+import com.evlanix.photos.android.media.ui.DevicePhotos
 import com.evlanix.photos.android.media.ui.GalleryActivity
 import com.evlanix.photos.android.media.ui.GalleryFragment
 import com.evlanix.photos.android.media.viewmodel.GalleryViewModel
@@ -272,6 +273,32 @@ class SyncJobsTest : SyncFixture() {
         waitFor("the cancelled restore", { runBlocking(Dispatchers.IO) { app.sessionStore.getTotalCount() } }) { it == 0L }
         assertTrue(workManager.getWorkInfosByTag("downloadServiceWorkManagerTag").get().all { it.state != WorkInfo.State.ENQUEUED && it.state != WorkInfo.State.RUNNING })
         assertFalse(restored.exists())
+    }
+
+    @Test
+    fun restoreOfTwoFilesOfOneNameFromTwoFoldersBringsBothBack() {
+        signIn()
+        val first = photo(1, Color.MAGENTA)
+        // Another album holds a photo of the same name.
+        val second = File(File(app.filesDir, "Pictures").apply { mkdirs() }, first.name)
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            .apply { for (x in 0 until width) for (y in 0 until height) setRGB(x, y, Color.GREEN) }, "jpg", second)
+        DevicePhotos.add(2, second, "image/jpeg", "b2", "Pictures")
+        val media = scan(2)
+        // Each is backed up into its own folder on the server.
+        media.forEach { SignedIn.backUp(email, it.name, bytes = File(it.mediaPath!!).readBytes(), folder = "/" + File(it.mediaPath!!).parentFile!!.name) }
+        val stored = server.store.account(email).files.values.toList()
+        // The gallery's remote listing gives each backed-up item its path on the server.
+        media.forEach { item -> item.serverPath = stored.single { it.latest().contentEquals(File(item.mediaPath!!).readBytes()) }.path }
+        val restores = component.downloadRepoProvider.get()
+        val folder = CoroutineLauncher.getDownloadPath()
+        runBlocking(Dispatchers.IO) { restores.startDownloadServiceForMultipleFiles(media, folder) }
+        for (file in stored) {
+            waitFor("the restored ${file.path}", { File(folder + file.path).takeIf { it.isFile }?.readBytes()?.toList() }) {
+                it == file.latest().toList()
+            }
+        }
+        waitFor("the finished restore", { runBlocking(Dispatchers.IO) { app.sessionStore.getTotalCount() } }) { it == 0L }
     }
 
     @Test
