@@ -418,6 +418,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void eachAlbumShowsItsOwnFolder() throws Exception {
+        Robolectric.setupContentProvider(Albums.class, "media");
+        settingsScreen().binding.profileLayout.performClick();
+        idle(3);
+        RecyclerView list = ((AlbumSelectionFragment) screen()).getBinding().itemList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        // Names in order: Camera, Screenshots.
+        assertEquals("/storage/emulated/0/DCIM/Camera", ((app.ui.adapters.AlbumSubFolderViewHolder) list.findViewHolderForAdapterPosition(0)).binding.subtitleView.getText().toString());
+        assertEquals("/storage/emulated/0/Pictures/Screenshots", ((app.ui.adapters.AlbumSubFolderViewHolder) list.findViewHolderForAdapterPosition(1)).binding.subtitleView.getText().toString());
+    }
+
+    @Test
     public void helpListsTheServersQuestionsAndOpensAnAnswer() {
         settingsScreen().binding.logoutLayout.performClick();
         idle(5);
