@@ -103,6 +103,15 @@ class MediaDetailJobsTest {
         }
     }
 
+    /** Runs the main looper until the outcome holds, for at most ten seconds. */
+    private fun waitFor(outcome: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!outcome() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
     @Test
     fun swipingMovesToTheNextAndPreviousItem() {
         val items = listOf(backedUp("a.jpg", 1), backedUp("b.jpg", 1), backedUp("c.jpg", 1))
@@ -160,7 +169,12 @@ class MediaDetailJobsTest {
                 putString("REQUEST_KEY", "Delete")
             },
         )
-        settle()
+        // The delete's last step (after the server's answer, the device's database on a worker
+        // thread) takes the file off the screen's list and shows "File deleted". A fixed wait could
+        // end before it, and it then ran in the next test, whose snackbar gave way to this one.
+        val items = fragment.getViewModel().mediaItems
+        waitFor { items.value!!.none { it.name == "gone.jpg" } }
+        assertEquals(listOf("kept.jpg"), items.value!!.map { it.name })
         assertTrue(account.files.isEmpty())
         assertFalse(fragment.getViewModel().deleteState.value!!)
     }
