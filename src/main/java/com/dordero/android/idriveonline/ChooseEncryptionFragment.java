@@ -292,7 +292,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 				// Certificate failures from OpenHttpConnectionForEncConfig reach here as
 				// client_certificate_exception. Because they lack "Connection refused", they are
 				// reported as server_error_connection_msg.
-				if (ex.getMessage().contains("Connection refused")) {
+				if (ex.getMessage() != null && ex.getMessage().contains("Connection refused")) {
 					result = "ACCOUNT IS UNDER MAINTENANCE";
 				} else {
 					result = mContext.getResources().getString(
@@ -493,6 +493,9 @@ public class ChooseEncryptionFragment extends Fragment implements
 	 * the backup screen. On failure, shows a toast and keeps this screen.
 	 */
 	private void onEncDefaultTaskCompleted() {
+		if (getActivity() == null) {
+			return;
+		}
 		removeDialog();
 		String response = enctask.getResult();
 		Bundle bundle = getArguments();

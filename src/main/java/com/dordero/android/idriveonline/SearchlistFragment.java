@@ -749,7 +749,9 @@ public class SearchlistFragment extends Fragment implements
 			// the list selects row 5.
 			listView.setSelectionFromTop(Position_num + iIntialCount, 1);
 			// After setSelectionFromTop, the selected row is taken to be the second visible child.
-			listView.getChildAt(1).setBackgroundResource(R.drawable.strip_hover_ft);
+			View selectedRow = listView.getChildAt(1);
+			if (selectedRow != null)
+				selectedRow.setBackgroundResource(R.drawable.strip_hover_ft);
 
 		}
 	}
@@ -955,9 +957,10 @@ public class SearchlistFragment extends Fragment implements
 			dialogForOpenSettings.show();
 		}
 
-		// If any permission in this request was denied, the pending screen is not opened and its
-		// click flag stays set.
+		// If any permission in this request was denied, the pending screen is not opened and the
+		// click flags are cleared.
 		if (grantResults.length > 0 && ArrayUtils.contains(grantResults, permissionDeny)) {
+			list_contact_click = list_calendar_click = list_calllogs_click = list_sms_click = false;
 			return; // when permission deny, prevent to open files
 		}
 

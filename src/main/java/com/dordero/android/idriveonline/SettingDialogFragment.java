@@ -497,7 +497,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 		} catch (IOException e) {
 			// Maps a refused connection to the exact string the maintenance branch of
 			// onQuotaTaskCompleted compares against.
-			if (e.getMessage().contains("Connection refused")) {
+			if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
 				result = "ACCOUNT IS UNDER MAINTENANCE";
 			} else {
 				result = getResources().getString(
@@ -650,7 +650,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 		removeUpgradeDialog();
 		 if(result.indexOf(":") != -1)
 			{
-				String[] strSeparate=result.split(":");
+				String[] strSeparate=result.split(":", -1);
 				  String msg=strSeparate[1]; 
 				 if(strSeparate[0].equalsIgnoreCase("SUCCESS"))
 				 {

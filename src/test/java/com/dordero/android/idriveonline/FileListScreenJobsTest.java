@@ -239,6 +239,47 @@ public class FileListScreenJobsTest {
         assertEquals("/Docs/a.txt", viewer.getBundleExtra("pagerdata").getString("selectedFullPath"));
     }
 
+    /** A download broken off earlier left part of the file on the device: made available offline again, the file kept is the whole file. */
+    @Test
+    public void offlineFileAfterABrokenDownloadIsWhole() throws Exception {
+        File copies = new File(android.os.Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/Offline/files/temp/Docs/a.txt");
+        copies.mkdirs();
+        Files.write(new File(copies, "favtempfile.file").toPath(), "tw".getBytes(StandardCharsets.UTF_8));
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).size() == 3);
+        action(select(screen, list, "/Docs/a.txt"), R.id.id_offline);
+        Method work = OfflineJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(OfflineJobIntentService.class).create().get(), new Intent());
+        waitFor(() -> "finished".equals(OfflineUtility.getOfflineFileDownloadstatus(app, "a.txt", "/Docs/a.txt", "0")));
+        assertEquals("two", new String(Files.readAllBytes(new OfflineUtility().doesFileExist(app, "/Docs/", "a.txt", "0").toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    /** A deleted folder whose name has an underscore takes its own offline files only: another folder's stay offline. */
+    @Test
+    public void deletedFolderLeavesAnotherFoldersOfflineFiles() throws Exception {
+        upload("/Docs/my_trip", "x.txt", "ex");
+        upload("/Docs/myXtrip", "y.txt", "why");
+        FileListActivity other = open("myXtrip", "/Docs/myXtrip/");
+        RecyclerView files = other.findViewById(R.id.mylistview);
+        waitFor(() -> names(files).equals(List.of("y.txt")));
+        action(select(other, files, "/Docs/myXtrip/y.txt"), R.id.id_offline);
+        waitFor(() -> "1".equals(OfflineUtility.getOfflineValFromOfflineTable(app, "y.txt", "/Docs/myXtrip/", "0")));
+
+        FileListActivity screen = open("Docs", "/Docs/");
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        waitFor(() -> names(list).contains("my_trip"));
+        FileFragment_new fragment = select(screen, list, "/Docs/my_trip");
+        action(fragment, R.id.id_delete);
+        ((AlertDialog) ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("0_dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !names(list).contains("my_trip"));
+        assertEquals("1", OfflineUtility.getOfflineValFromOfflineTable(app, "y.txt", "/Docs/myXtrip/", "0"));
+    }
+
     /** From the landing: of two photos made available offline, the first tapped in the dashboard's offline files opens in the viewer. */
     @Test
     public void anOfflinePhotoTappedOpensThatPhoto() throws Exception {
@@ -1046,7 +1087,7 @@ public class FileListScreenJobsTest {
     }
 
     /** The sync account (its own server, no device) holding /Shared/a.txt, z.txt and Old/b.txt, its folder opened from the dashboard's sync row. */
-    /** The list's file opened in the viewer, whose open lists its two versions (the newest first, then each from the first): the older one tapped. */
+    /** The list's file opened in the viewer, whose open lists its two versions (the newest first, then each from the newest): the older one tapped. */
     private static void openOlderVersion(android.app.Activity screen, RecyclerView list, String path) {
         row(list, path).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -1058,7 +1099,7 @@ public class FileListScreenJobsTest {
                 && versions[0].getDialog() != null);
         ListView rows = versions[0].getDialog().findViewById(android.R.id.list);
         waitFor(() -> rows.getCount() == 3);
-        shadowOf(rows).performItemClick(1);
+        shadowOf(rows).performItemClick(2);
     }
 
     private SyncFileListActivity syncScreen() throws Exception {

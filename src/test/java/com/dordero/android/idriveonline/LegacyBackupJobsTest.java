@@ -633,6 +633,29 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("the dawn".getBytes(StandardCharsets.UTF_8), stored("dawn.jpg").latest());
     }
 
+    /** A Back up at a low battery cancelled before its battery job runs: the job, run then, leaves no battery receiver behind. */
+    @Test
+    public void theBatteryJobOfACancelledBackupLeavesNoReceiverBehind() throws Exception {
+        File photo = devicePhoto("noon.jpg", "the noon");
+        app.sendStickyBroadcast(battery(10));
+        BackupallActivtiy_New screen = backupScreen();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.id_category_checkbox).performClick();
+        screen.findViewById(R.id.id_backup_button).performClick();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> "0".equals(status(photo)) && row(list, 1).findViewById(R.id.id_category_cancel).getVisibility() == View.VISIBLE
+                && scheduler.getPendingJob(313100000) != null);
+        row(list, 1).findViewById(R.id.id_category_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> categories() == 0 && scheduler.getPendingJob(313100000) != null);
+        int receivers = batteryReceivers();
+
+        Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get().onStartJob(jobParameters(313100000));
+
+        assertEquals(receivers, batteryReceivers());
+    }
+
     @Test
     public void theUploadWorkerSendsAQueuedFilesBytesAndMarksItUploaded() throws Exception {
         File photo = devicePhoto("sea.jpg", "the sea's bytes");
@@ -722,6 +745,23 @@ public class LegacyBackupJobsTest {
 
         waitFor(() -> stored("next.jpg") != null);
         assertArrayEquals("taken the next day".getBytes(StandardCharsets.UTF_8), stored("next.jpg").latest());
+    }
+
+    /** Backup on charge's Done with storage's write access missing asks for it; refused for good, the screen offers the app's settings. */
+    @Test
+    public void backupOnChargeDoneWithStorageRefusedOffersTheSettings() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BackupOnChargeSelectingActivity screen = Robolectric.buildActivity(BackupOnChargeSelectingActivity.class).setup().get();
+        row(screen.findViewById(R.id.recyclerView), 0).performClick();
+        screen.findViewById(R.id.id_done).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -845,6 +885,17 @@ public class LegacyBackupJobsTest {
         row.put("uploadlocation", "x");
         row.put("isphoto", "1");
         app.getContentResolver().insert(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, row);
+    }
+
+    /** The battery receivers registered on the application. */
+    private int batteryReceivers() {
+        int count = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof com.dordero.android.idriveonline.upload.BatteryChangeBroadcastReceiverForMarshmallowAndBelow) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The parameters the job scheduler hands a job, with the media store's changed uris of a content-trigger job. */

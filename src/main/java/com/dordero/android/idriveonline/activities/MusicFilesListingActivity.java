@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,6 +59,7 @@ import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
@@ -393,11 +395,11 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
                     String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
                     String dateAdded = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_ADDED));
                     String albumId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-                    // Keeps a row only if its display name is not contained in the most recently
+                    // Keeps a row only if its display name differs from the most recently
                     // kept display name. For example, "a.mp3" after a kept "a.mp3" is dropped.
                     // Only the last kept row is compared, so repeats that are not adjacent in
                     // TITLE order are all kept.
-                    if (!old_displayName.contains(displayName)) {
+                    if (!TextUtils.equals(old_displayName, displayName)) {
                         String[] row = new String[]{strPath, audioId, title, displayName, mimeType, artist, dateAdded, albumId};
                         matrixCursor.addRow(row);
                         old_displayName = displayName;
@@ -580,20 +582,6 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
 
                     }
 
-                } else {
-
-                    if (oHashMapEntitiy.getCommonpathMapSize() > 0) {
-                        Set<String> keySet = oHashMapEntitiy.getKeySetForCommonpathMap();
-
-
-                        for (String commonPathKey : keySet) {
-                            ArrayList<String> checkList = oHashMapEntitiy.getMd5ChecklistForCommonPath(commonPathKey);
-
-                            for (String md5Value : checkList) {
-                                Utility.deleteMd5Table_commonpath(m_context, md5Value, commonPathKey);
-                            }
-                        }
-                    }
                 }
 
                 if (m_rs_files_commonPath != null) m_rs_files_commonPath.close();
@@ -641,6 +629,19 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
                     }
                 }
 
+                if (oHashMapEntitiy.getCommonpathMapSize() > 0) {
+                    Set<String> keySet = oHashMapEntitiy.getKeySetForCommonpathMap();
+
+
+                    for (String commonPathKey : keySet) {
+                        ArrayList<String> checkList = oHashMapEntitiy.getMd5ChecklistForCommonPath(commonPathKey);
+
+                        for (String md5Value : checkList) {
+                            Utility.deleteMd5Table_commonpath(m_context, md5Value, commonPathKey);
+                        }
+                    }
+                }
+
             } else {
                 resultStrng = m_context.getResources().getString(R.string.ERROR_NO_RESPONSE);
                 return;
@@ -648,7 +649,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
             }
         } catch (IOException ioException) {
             String errorMsg = ioException.getMessage();
-            if (ioException.getMessage().contains("Connection refused")) {
+            if (errorMsg != null && errorMsg.contains("Connection refused")) {
 
             } else {
                 errorMsg = m_context.getResources().getString(R.string.server_error_connection_msg);
@@ -805,7 +806,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
 
         } catch (IOException ioException) {
             String errorMsg = ioException.getMessage();
-            if (ioException.getMessage().contains("Connection refused")) {
+            if (errorMsg != null && errorMsg.contains("Connection refused")) {
             } else {
                 errorMsg = getResources().getString(R.string.server_error_connection_msg);
             }
@@ -966,12 +967,15 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
                         tempUploadList.remove(currentFilePath);
                     }
 
-                    if (tempUploadList.size() > 0) {
-                        String[] deleteValues = tempUploadList.toArray(new String[tempUploadList.size()]);
+                    // SQLite binds at most 999 arguments per statement, so paths are removed
+                    // in batches.
+                    for (int start = 0; start < tempUploadList.size(); start += 999) {
+                        List<String> batch = tempUploadList.subList(start, Math.min(start + 999, tempUploadList.size()));
+                        String[] deleteValues = batch.toArray(new String[batch.size()]);
                         String deleteSelection = "";
                         // One placeholder per value, matching deleteValues. For three paths this
                         // gives "uploadfilepath = ? OR uploadfilepath = ? OR uploadfilepath = ?".
-                        for (int i = 0; i < tempUploadList.size(); i++) {
+                        for (int i = 0; i < batch.size(); i++) {
                             if (i == 0) {
                                 deleteSelection += "uploadfilepath" + " = ?";
                             } else {
@@ -1111,6 +1115,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
         if (prev != null) {
             ft.detach(prev);
         }
+        ft.commitAllowingStateLoss();
 
     }
 

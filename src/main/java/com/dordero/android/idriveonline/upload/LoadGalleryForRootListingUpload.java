@@ -539,7 +539,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
     public void onGetTokenTaskCompleted(String result) {
         removeUpgradeDialog();
         if (result.indexOf(":") != -1) {
-            String[] respValue = result.split(":");
+            String[] respValue = result.split(":", -1);
             String token = respValue[1];
             if (respValue[0].equalsIgnoreCase("SUCCESS")) {
                 gotoUpgradePage(token);
@@ -1722,17 +1722,6 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                                 } while (cursor.moveToNext());
 
                             }
-                        } else {
-                            if (unitestMap.getCommonpathMapSize() > 0) {
-                                Set<String> commonPaths = unitestMap.getKeySetForCommonpathMap();
-                                for (Iterator iterator1 = commonPaths.iterator(); iterator1.hasNext();) {
-                                    String commonPath = (String) iterator1.next();
-                                    ArrayList<String> md5s = unitestMap.getMd5ChecklistForCommonPath(commonPath);
-                                    for(String md5: md5s){
-                                        Utility.deleteMd5Table_commonpath(context, md5, commonPath);
-                                    }
-                                }
-                            }
                         }
                         if (cursor != null)
                             cursor.close();
@@ -1784,6 +1773,17 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                                 }
                             }
                         }
+                        // Local checksums that no server entry matched are no longer on the server.
+                        if (unitestMap.getCommonpathMapSize() > 0) {
+                            Set<String> commonPaths = unitestMap.getKeySetForCommonpathMap();
+                            for (Iterator iterator1 = commonPaths.iterator(); iterator1.hasNext();) {
+                                String commonPath = (String) iterator1.next();
+                                ArrayList<String> md5s = unitestMap.getMd5ChecklistForCommonPath(commonPath);
+                                for(String md5: md5s){
+                                    Utility.deleteMd5Table_commonpath(context, md5, commonPath);
+                                }
+                            }
+                        }
                     }
                 } else
                     strMsg = strMsg + context.getResources().getString(R.string.ERROR_NO_RESPONSE);
@@ -1792,7 +1792,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             strMsg = context.getResources().getString(R.string.ERROR_CLIENTPROTOCOL);
         } catch (IOException e) {
             // A refused connection leaves no message.
-            if (!e.getMessage().contains("Connection refused")) {
+            if (e.getMessage() == null || !e.getMessage().contains("Connection refused")) {
                 strMsg = context.getResources().getString(R.string.server_error_connection_msg);
             }
         } catch (Exception e) {
@@ -1885,7 +1885,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         } catch (ClientProtocolException e) {
             getResources().getString(R.string.ERROR_CLIENTPROTOCOL);
         } catch (IOException e) {
-            if (!e.getMessage().contains("Connection refused")) {
+            if (e.getMessage() == null || !e.getMessage().contains("Connection refused")) {
                 getResources().getString(R.string.server_error_connection_msg);
             }
         } catch (Exception e) {

@@ -287,6 +287,40 @@ public class LegacyTimelineJobsTest {
         waitFor(() -> rows("c.jpg") == 0);
     }
 
+    /** A video on the device plays from the viewer in the phone's player, which is let read it. */
+    @Test
+    public void aDeviceVideoPlaysInThePhonesPlayer() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        devicePhoto("b.mp4", "video b", DAY1);
+        TimeLineViewActivity_new screen = open(2);
+        cell(screen.findViewById(R.id.recyclerView), 1).performClick();
+        TimeLineViewPagerActivity viewer = Robolectric.buildActivity(TimeLineViewPagerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        viewer.findViewById(R.id.vdoIcon).performClick();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(play.getData())) {
+            assertEquals("video b", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A favourite long-pressed is selected, as the favourites' share, restore and delete need. */
+    @Test
+    public void aFavouriteLongPressedIsSelected() throws Exception {
+        upload("/", "c.jpg", "photo c");
+        store.account(username).files.values().forEach(f -> f.starred = true);
+        TimeLineViewActivity_new screen = open(2);
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        RecyclerView favourites = fragment(screen, FavoritesFragment.class).getView().findViewById(R.id.recyclerViewFavorites);
+        waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 2);
+        cell(favourites, 1).performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((android.widget.CheckBox) cell(favourites, 1).findViewById(R.id.checkBox)).isChecked());
+    }
+
     /** A trial account sees the upgrade banner, which opens the upgrade page with a token; a chosen backed-up photo is restored to the device, and its link shared. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -448,6 +482,22 @@ public class LegacyTimelineJobsTest {
         text.setText("Lisbon");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
+    }
+
+    /** Backed-up photos taken where the place has no town, only its region and country, are listed with that place. */
+    @Test
+    @Config(shadows = PlacesGeocoder.class)
+    public void backedUpPhotosOfAPlaceWithoutTownAreListed() throws Exception {
+        Address countryside = new Address(Locale.UK);
+        countryside.setAdminArea("Alentejo");
+        countryside.setCountryName("Portugal");
+        PlacesGeocoder.Companion.setPlaces(Collections.singletonList(countryside));
+        upload("/", "c.jpg", "photo c", DAY2, "38.5700x-7.9100");
+        upload("/", "d.jpg", "photo d", DAY2, "38.5700x-7.9100");
+
+        open(3);
+        assertEquals("Alentejo, Portugal", column("c.jpg", "address"));
+        assertEquals("Alentejo, Portugal", column("d.jpg", "address"));
     }
 
     /** From the landing, the viewer's share, save, delete and star buttons look each unlike the others, each with its word, and the star unlike itself once starred. */
