@@ -137,20 +137,25 @@ public class SMSListFragment extends Fragment {
 			out.write(body.getBytes("UTF-8"));
 			out.close();
 			if (!"SUCCESS".equalsIgnoreCase(connection.getHeaderField("RESTORE_STATUS"))) {
+				connection.disconnect();
 				return context.getString(R.string.ERROR_DOWNLOADING_FILE);
 			}
 			File xml = new File(Utility.getLocalPath("sms/other", context), "sms.xml");
 			xml.getParentFile().mkdirs();
 			InputStream in = connection.getInputStream();
-			OutputStream file = new FileOutputStream(xml);
 			try {
-				byte[] buffer = new byte[8192];
-				for (int count; (count = in.read(buffer)) > 0; ) {
-					file.write(buffer, 0, count);
+				OutputStream file = new FileOutputStream(xml);
+				try {
+					byte[] buffer = new byte[8192];
+					for (int count; (count = in.read(buffer)) > 0; ) {
+						file.write(buffer, 0, count);
+					}
+				} finally {
+					file.close();
 				}
 			} finally {
-				file.close();
 				in.close();
+				connection.disconnect();
 			}
 			List<SMSInfo> messages = XMLParser1.parseXML(xml);
 			LinkedHashMap<String, ArrayList<SMSInfo>> byThread = new LinkedHashMap<String, ArrayList<SMSInfo>>();
