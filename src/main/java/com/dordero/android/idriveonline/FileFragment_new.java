@@ -1713,6 +1713,7 @@ public class FileFragment_new extends Fragment implements
                                 oCheckBox.setChecked(false);
                             }
                             resfolderCount = 0;
+                            selectall_clicked = false;
 
                             but_select_all.setText(R.string.restore_select_all);
 
@@ -1808,7 +1809,7 @@ public class FileFragment_new extends Fragment implements
                                 oCopyOperationMap.put(5, "");
 
                                 // selectall_clicked was set at the top of this handler. It is
-                                // cleared only on this path and stays true after a deselect or a
+                                // cleared here and on the deselect path, and stays true after a
                                 // permission request.
                                 FileFragment_new.this.selectall_clicked = false;
                                 callSelectAll(oFileInfoCursor, oCopyOperationMap);
@@ -2877,6 +2878,7 @@ public class FileFragment_new extends Fragment implements
         myListAdapter.setMode(Constants.EDIT_MODE, "");
         // Clears earlier selections so that a new edit session starts with nothing checked.
         myListAdapter.checkBoxMap.clear();
+        resfolderCount = 0;
         myListAdapter.notifyDataSetChanged();
         // oActionMode holds the started mode so that it can be finished later.
         oActionMode = getActivity().startActionMode(this.fileListingActionModeCallback);
@@ -6169,6 +6171,10 @@ private String getImageURL(final String fileName, final String filePath, final S
 					}else {
 						getEditMode(false);
 						myListAdapter.checkBoxMap.put(fullPath, map, isphonefolder_selected);
+						// getEditMode cleared the selection and its folder count; the pressed folder counts again.
+						if (filetype.equals("0")) {
+							resfolderCount++;
+						}
 						checkBox.setChecked(true);
 						// When every row is checked, the select-all button switches to its
 						// deselect text.

@@ -1559,6 +1559,7 @@ public class SyncFileListFragment extends Fragment implements
 						if (chk != null)
 							chk.setChecked(false);
 						resfolderCount = 0;
+						selectall_clicked = false;
 						but_select_all.setText(R.string.restore_select_all);
 					}else{
 						// This builds the list of missing permissions from each row's filename.
@@ -2633,6 +2634,7 @@ public class SyncFileListFragment extends Fragment implements
         // Clearing the checkbox map means no earlier selection carries over into a new edit
         // session.
         myListAdapter.checkBoxMap.clear();
+        resfolderCount = 0;
         myListAdapter.notifyDataSetChanged();
         oActionMode = getActivity().startActionMode(fileListingActionModeCallback);
     }

@@ -1065,6 +1065,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 					CheckBox ch=(CheckBox) listView.findViewById(R.id.id_checkBox);
                      ch.setChecked(false);
 					resfolderCount=0;
+					selectall_clicked=false;
 					
 					but_select_all.setText(R.string.restore_select_all);
 					myListAdapter.notifyDataSetChanged();
@@ -1715,6 +1716,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 		myListAdapter.setMode(Constants.EDIT_MODE);
 		// Entering edit mode starts with no items checked.
 		myListAdapter.checkBoxMap.clear();
+		resfolderCount = 0;
 		myListAdapter.notifyDataSetChanged();
 		oActionMode = getActivity()
 				.startActionMode(fileListingActionModeCallback);
@@ -3590,7 +3592,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 		FileInfo oFileInfo = new FileInfo(filename, strSelectedDrivePath, strMD5);
 		itemPostion = oFileArrInfo.indexOf(oFileInfo);
 
-		parentDevieType_longClick = parentDevieType_longClick+"/"+strRefrencePath;
+		parentDevieType_longClick = "/Home"+"/"+strRefrencePath;
 		isBackPressed = false;
 		isphonefolder_selected = false;
 		CheckBox cb = (CheckBox) myView.findViewById(R.id.id_checkBox); 
