@@ -96,6 +96,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
     private String shareLink = null;
     public SharedByMeListAdaptor sharedByMeListAdapter = null;
     private ArrayList<fileitem> sharedByMeList = new ArrayList<fileitem>();
+    private ArrayList<fileitem> loadedList = null;
     private String strShareid = "";
     String strDesc = "";
     private ActionMode actionMode = null;
@@ -211,7 +212,8 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
     }
 
     /**
-     * Fetches the share history and fills sharedByMeList as a side effect. It is called from
+     * Fetches the share history and, as a side effect, fills a new list that
+     * ShareidTask.onPostExecute puts in place of sharedByMeList. It is called from
      * ShareidTask.doInBackground, so it runs off the main thread. It returns the parse result or a
      * user message. IOException text containing "Connection refused" becomes the maintenance
      * message, and any other exception maps to the no-internet message.
@@ -332,10 +334,10 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
             JSONObject object = new JSONObject(response);
             res = object.getString("res");
             if (res.equalsIgnoreCase("SUCCESS")) {
-                // The list is cleared only on SUCCESS, so an ERROR or FAIL reply keeps the rows
+                // The list is replaced only on SUCCESS, so an ERROR or FAIL reply keeps the rows
                 // already listed.
-                if (sharedbymeObj.sharedByMeList != null)
-                    sharedbymeObj.sharedByMeList.clear();
+                ArrayList<fileitem> loaded = new ArrayList<fileitem>();
+                sharedbymeObj.loadedList = loaded;
                 JSONArray shared_detailsArray = object.getJSONArray("shared_details");
                 // Each element must carry creation_date, sharedLink, shared_resources, a boolean
                 // sync_acc and shareid. A missing key throws and stops the loop.
@@ -347,8 +349,8 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
                     shareId = shared_detailsArray.getJSONObject(i).getString("shareid");
                     fileitem fileItem = new fileitem(creationDate, sharedLink, shared_resources, syncAcc, shareId);
                     // Adding item to list
-                    if (!sharedbymeObj.sharedByMeList.contains(fileItem))
-                        sharedbymeObj.sharedByMeList.add(fileItem);
+                    if (!loaded.contains(fileItem))
+                        loaded.add(fileItem);
                 }
             } else if (res.equalsIgnoreCase("ERROR")) {
                 res = object.getString("desc");
@@ -859,6 +861,10 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
                 return;
             }
             super.onPostExecute(unused);
+            if (sharedbymeObj.loadedList != null) {
+                sharedbymeObj.sharedByMeList = sharedbymeObj.loadedList;
+                sharedbymeObj.loadedList = null;
+            }
             sharedbymeObj.textMiddle.setVisibility(View.GONE);
             // The count and the empty text depend only on list size. A failed fetch with an empty
             // list shows the empty-state text, not the error.
@@ -1287,9 +1293,10 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
      */
     private String readAssetFile(String filename,Context context){
         StringBuilder buf=new StringBuilder();
+        BufferedReader in = null;
         try {
             InputStream json=context.getAssets().open(filename);
-            BufferedReader in= new BufferedReader(new InputStreamReader(json));
+            in= new BufferedReader(new InputStreamReader(json));
             String str;
             while ((str=in.readLine()) != null)
             {
@@ -1297,6 +1304,13 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return buf.toString();
     }
@@ -1338,18 +1352,18 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
     /**
      * Maps the DateFormat preference to an output pattern, all with dashes: DD/MM/YYYY or no
      * preference gives dd-MM-yyyy, MM/DD/YYYY gives MM-dd-yyyy, and YYYY/MM/DD gives yyyy-MM-dd.
-     * Any other value keeps the initial dd/MM/yyyy with slashes. hh:mm:ss is appended in every
+     * Any other value keeps the initial dd/MM/yyyy with slashes. HH:mm:ss is appended in every
      * case.
      */
     private static SimpleDateFormat getDateFormat() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         if (null != date_format && !date_format.equalsIgnoreCase("DD/MM/YYYY")) {
             if (date_format.equalsIgnoreCase("MM/DD/YYYY"))
-                dateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+                dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
             else if (date_format.equalsIgnoreCase("YYYY/MM/DD"))
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         } else
-            dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+            dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         return dateFormat;
     }
 
@@ -1359,7 +1373,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
      * per call keeps the non-thread-safe formatter out of shared state on the background thread.
      */
     private static String getFormattedDate(String date) {
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date time = null;
         try {
             time = dateformat1.parse(date);
@@ -1396,8 +1410,10 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         String username = SharedPreferenceObj.getString("username", "");
         // An empty first name takes the last name, or the username when the last name is empty
         // too.
-        if (firstName.equalsIgnoreCase(""))
+        if (firstName.equalsIgnoreCase("")) {
             firstName = lastName.equals("") ? username : lastName;
+            lastName = "";
+        }
 
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT,
