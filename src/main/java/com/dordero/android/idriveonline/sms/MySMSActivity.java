@@ -409,13 +409,14 @@ public class MySMSActivity extends IDriveActivity implements
 	}
 
 	/**
-	 * Every key that reaches this handler finishes the screen, not only back.
+	 * Back goes through gotoBackScreen, like the Up button; other keys keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		IDriveActivity.isBackPressed = true;
-		IDriveApplication.isAppWentToBg = false;
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			gotoBackScreen();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
