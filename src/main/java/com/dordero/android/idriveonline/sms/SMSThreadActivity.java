@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.dordero.android.idriveonline.IDriveActivity;
 import com.dordero.android.idriveonline.R;
@@ -169,8 +170,13 @@ public class SMSThreadActivity extends IDriveActivity {
 						sms.setTextSize(20);
 						sms.setBackgroundResource(R.drawable.leftpatch);
 
+						sms.setId(ViewCompat.generateViewId());
+						RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
+								ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						timeParams.addRule(RelativeLayout.BELOW, sms.getId());
 						item_layout.addView(sms);
-						item_layout.addView(time);
+						item_layout.addView(time, timeParams);
 					}
 
 				} else {
@@ -221,7 +227,12 @@ public class SMSThreadActivity extends IDriveActivity {
 						sms.setTextSize(20);
 						sms.setBackgroundResource(R.drawable.rightpatch1);
 
-						item_layout.addView(time);
+						sms.setId(ViewCompat.generateViewId());
+						RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
+								ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						timeParams.addRule(RelativeLayout.BELOW, sms.getId());
+						item_layout.addView(time, timeParams);
 						item_layout.addView(sms);
 					}
 

@@ -190,8 +190,13 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						this.sms.setGravity(Gravity.START);
 						this.sms.setTextSize(20);
 						this.sms.setBackgroundResource(R.drawable.leftpatch);
+						this.sms.setId(View.generateViewId());
+						RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
+								ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						timeParams.addRule(RelativeLayout.BELOW, this.sms.getId());
 						rl.addView(this.sms);
-						rl.addView(this.time);
+						rl.addView(this.time, timeParams);
 						// This remembers the last received message for the duplicate check above.
 						prevDate_Left = sdate;
 						prevBody_Left = body1;
@@ -262,8 +267,13 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						this.sms.setGravity(Gravity.END);
 						this.sms.setTextSize(20);
 						this.sms.setBackgroundResource(R.drawable.rightpatch1);
+						this.sms.setId(View.generateViewId());
+						RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
+								ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						timeParams.addRule(RelativeLayout.BELOW, this.sms.getId());
 						// Time is added before the body here, the reverse of the received side.
-						rl.addView(this.time);
+						rl.addView(this.time, timeParams);
 						rl.addView(this.sms);
 						prevDate_Right = sdate;
 						prevBody_Right = body1;
