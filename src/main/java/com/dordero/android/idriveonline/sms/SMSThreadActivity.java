@@ -118,7 +118,7 @@ public class SMSThreadActivity extends IDriveActivity {
 				if ("1".equals(type)) {
 
 					// skip repeated entries with the same date and text
-					if (!pre_sDate_left.equals(sDate)
+					if (!TextUtils.equals(pre_sDate_left, sDate)
 							|| !pre_sms_left.equals(body)) {
 						pre_sDate_left = sDate;
 						pre_sms_left = body;
@@ -181,7 +181,7 @@ public class SMSThreadActivity extends IDriveActivity {
 
 				} else {
 					// skip repeated entries with the same date and text
-					if (!pre_sDate_right.equals(sDate)
+					if (!TextUtils.equals(pre_sDate_right, sDate)
 							|| !pre_sms_right.equals(body)) {
 						pre_sDate_right = sDate;
 						pre_sms_right = body;

@@ -122,7 +122,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						// A received message is skipped when its sdate and body match the previous
 						// received one. Only the same side is compared, so sent messages in
 						// between do not break the match.
-						if (prevDate_Left.equals(sdate)
+						if (TextUtils.equals(prevDate_Left, sdate)
 								&& prevBody_Left.equals(body1))
 							continue;
 						// Built but never attached to the view tree.
@@ -205,7 +205,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 								"Type 2 - sent - right of screen");
 						// Sent messages are de-duplicated the same way, against the previous sent
 						// message only.
-						if (prevDate_Right.equals(sdate)
+						if (TextUtils.equals(prevDate_Right, sdate)
 								&& prevBody_Right.equals(body1))
 							continue;
 						rl = new RelativeLayout(

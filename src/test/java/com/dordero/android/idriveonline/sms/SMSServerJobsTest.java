@@ -106,6 +106,50 @@ public class SMSServerJobsTest {
         assertEquals(app.getString(R.string.MESG_REVERT_TO_DEFAULT_MEES_APP), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aConversationOfTwoReceivedMessagesOpensWithBoth() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String user = "sms" + System.nanoTime() + "@example.com";
+        StubServer.start().store.signUp(user, "secret");
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        com.dordero.android.idriveonline.HomescreenActivity landing = com.dordero.android.idriveonline.LegacyLanding.signIn(null, user, "secret");
+        runUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        String server = app.getSharedPreferences("IDrivePrefFile", 0).getString("servername", "");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("device_id=\"([^\"]+)\"").matcher(
+                post(server, "/sc/evs/createBucket", "uid=" + user + "&pwd=secret&nick_name=Phone&os=android&uniqueId=U3", null));
+        assertTrue(id.find());
+        // two messages received in a row, as the backup writes them (no short date)
+        post(server, "/evs/postFile", "<SMSThreads><SMSThread threadId=\"6\" msgCount=\"2\">"
+                + "<SMS eventid=\"51\" address=\"5550142\" body=\"Are you home?\" type=\"1\" status=\"-1\" read=\"1\" date=\"1700000000000\"/>"
+                + "<SMS eventid=\"52\" address=\"5550142\" body=\"Call me back\" type=\"1\" status=\"-1\" read=\"1\" date=\"1700000060000\"/>"
+                + "</SMSThread></SMSThreads>", new String[] {user, id.group(1), "/Phone/SMS", "sms.xml"});
+
+        MySMSActivity screen = Robolectric.buildActivity(MySMSActivity.class, new Intent(app, MySMSActivity.class)
+                .putExtra("drivepath", "/Phone/SMS").putExtra("drivename", "SMS").putExtra("device_id", id.group(1))
+                .putExtra("isrootmyphonefolder", false)).setup().get();
+        SMSListFragment messages = (SMSListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.id_smslistfragment);
+        runUntil(() -> messages.getAdapterCount() == 1);
+        ((ListView) messages.getView().findViewById(R.id.mylist)).performItemClick(null, 0, 0);
+        SMSThreadActivity thread = Robolectric.buildActivity(SMSThreadActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        List<String> shown = new ArrayList<>();
+        texts(thread.findViewById(android.R.id.content), shown);
+        assertTrue(shown.toString(), shown.contains("Are you home?") && shown.contains("Call me back"));
+    }
+
+    private static void texts(android.view.View view, List<String> into) {
+        if (view instanceof android.widget.TextView) {
+            into.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
     private static void runUntil(BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
