@@ -39,7 +39,8 @@ public class XMLParser1 extends DefaultHandler {
 
 		// The FileNotFoundException for a missing file reaches the caller; all later failures are
 		// caught below.
-		InputSource is = new InputSource(new FileInputStream(file));
+		final FileInputStream fis = new FileInputStream(file);
+		InputSource is = new InputSource(fis);
 		List<SMSInfo> smsInList = new ArrayList<SMSInfo>();
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -102,6 +103,12 @@ public class XMLParser1 extends DefaultHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return smsInList;
 	}
@@ -158,8 +165,8 @@ public class XMLParser1 extends DefaultHandler {
 			final SMSInfo smsInfo = new SMSInfo();
 			smsInfo.setThreadId(this.threadId);
 			for (int i = 0; i < attributes.getLength(); i++) {
-				final String name = attributes.getLocalName(i);
-				final String value = attributes.getValue(name);
+				final String name = attributes.getQName(i);
+				final String value = attributes.getValue(i);
 
 				if (name.equalsIgnoreCase("eventid")) {
 					smsInfo.setEventID(value);
