@@ -109,7 +109,7 @@ public class DeleteDeviceFolderTask extends AsyncTask<String, Void, String>  {
 						if(errorParsingResponse.contains("INVALID SERVER ADDRESS"))
 						{
 							getServerThreadCall();
-							deleteFolder();
+							res = deleteFolder();
 						}
 						else
 						{
