@@ -52,11 +52,12 @@ public class ServerFinderTask extends AsyncTask<Void, Void, Void> {
 	 * "nearbyServers". Always returns null, so callers read the preference.
 	 */
 	private List<ResponseItem> getServerList() {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			Gson gson = new GsonBuilder().create();
 			HttpGet get = new HttpGet(URLServerList);
 
-			HttpResponse serverResponse = new DefaultHttpClient().execute(get);
+			HttpResponse serverResponse = httpClient.execute(get);
 			StatusLine statusLine = serverResponse.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
 
@@ -74,6 +75,8 @@ public class ServerFinderTask extends AsyncTask<Void, Void, Void> {
 
 		} catch (java.io.IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -86,9 +89,11 @@ public class ServerFinderTask extends AsyncTask<Void, Void, Void> {
 		String pingResult = "";
 		// -c 64 sends 64 echo requests, so this call blocks until they all finish.
 		String pingCmd = "/system/bin/ping -c 64 " + server;
+		Process p = null;
+		BufferedReader in = null;
 		try {
-			Process p = Runtime.getRuntime().exec(pingCmd);
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			p = Runtime.getRuntime().exec(pingCmd);
+			in = new BufferedReader(new InputStreamReader(
 					p.getInputStream()));
 			String inputLine = in.readLine();
 
@@ -104,6 +109,19 @@ public class ServerFinderTask extends AsyncTask<Void, Void, Void> {
 		} catch (java.io.IOException e) {
 			Log.v("Log", "getLatency: EXCEPTION");
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (p != null) {
+				p.destroy();
+			}
+		}
+		if (pingResult == null || pingResult.indexOf('=') < 0) {
+			return Double.MAX_VALUE;
 		}
 		// From "= 10.1/12.3/15.0/1.2 ms", cutting after the first slash gives "12.3/15.0/1.2 ms".
 		// Cutting at the next slash keeps "12.3", the average in milliseconds.
