@@ -321,6 +321,17 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
 			return is;
 
 		} catch (IOException e) {
+			if (urlConnection != null) {
+				InputStream errorStream = urlConnection.getErrorStream();
+				if (errorStream != null) {
+					try {
+						errorStream.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
+				urlConnection.disconnect();
+			}
 			throw new IOException( Utility.getNoInternetErrorMessage(context)); 
 
 		}
@@ -548,7 +559,7 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
 										}
 										if (locality.isEmpty() && !subadm
 												.isEmpty()) {
-											locality = tf;
+											locality = subadm;
 										}
 
 
@@ -584,10 +595,10 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
 									if (locations.length > 1) {
 										String latitude = locations[0];
 										String longitude = locations[1];
-										if (!(Double.parseDouble(latitude) == 0)
-												&& !(Double.parseDouble(longitude) == 0)
-												&& !latitude.equals("")
-												&& !longitude.equals("")) {
+										if (!latitude.equals("")
+												&& !longitude.equals("")
+												&& !(Double.parseDouble(latitude) == 0)
+												&& !(Double.parseDouble(longitude) == 0)) {
 											place = "-1";
 										} else {
 											place = "";
@@ -933,7 +944,7 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
                                             }
                                             if (locality.isEmpty() && !subadm
                                                     .isEmpty()) {
-                                                locality = tf;
+                                                locality = subadm;
                                             }
 
 
@@ -952,10 +963,10 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
                                         if (locations.length > 1) {
                                             String latitude = locations[0];
                                             String longitude = locations[1];
-                                            if (!(Double.parseDouble(latitude) == 0)
-                                                    && !(Double.parseDouble(longitude) == 0)
-                                                    && !latitude.equals("")
-                                                    && !longitude.equals("")) {
+                                            if (!latitude.equals("")
+                                                    && !longitude.equals("")
+                                                    && !(Double.parseDouble(latitude) == 0)
+                                                    && !(Double.parseDouble(longitude) == 0)) {
                                                 place = "-1";
                                             } else {
                                                 place = "";
