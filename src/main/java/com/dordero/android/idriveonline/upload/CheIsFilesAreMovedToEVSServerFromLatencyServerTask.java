@@ -27,6 +27,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -139,11 +140,11 @@ public class CheIsFilesAreMovedToEVSServerFromLatencyServerTask extends
 									// then not removed.
 									String uploadFileName = "/" + objGetUploadedFiles.getContents().get(i).getName().substring(1)
 											+ ":" + objGetUploadedFiles.getContents().get(i).getChk().split("_")[1];
-									// replace() removes every occurrence and leaves an empty line
-									// behind. The isEmpty() check in the second loop skips those
-									// lines.
+									// replaceAll() removes every whole line equal to it and leaves
+									// an empty line behind. The isEmpty() check in the second loop
+									// skips those lines.
 									if (fileList.contains(uploadFileName)) {
-										fileList = fileList.replace(uploadFileName,
+										fileList = fileList.replaceAll("(?m)^" + Pattern.quote(uploadFileName) + "$",
 												"");
 									}
 								}
@@ -350,7 +351,7 @@ public class CheIsFilesAreMovedToEVSServerFromLatencyServerTask extends
 			AppLogger.log(context.getApplicationContext(),
 					"CheIsFilesAreMovedToEVSServerFromLatencyServerTask onPostExecute ---> "
 							+ result);
-			if (result.equalsIgnoreCase("SUCCESS")) {					
+			if (result == null || result.equalsIgnoreCase("SUCCESS")) {					
 				// nothing to report on success
 			} else if ((result != null && result.toLowerCase().contains(
 					"invalid username or password"))
