@@ -433,11 +433,11 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
             // Success needs no UI. Credential and account-state errors wipe local data and show a
             // toast. An invalid server address triggers a new lookup, and maintenance messages
             // only show a toast.
-            if (res != null && res.equalsIgnoreCase("SUCCESS")) {
-                // Nothing to do on success
+            if (res == null || res.equalsIgnoreCase("SUCCESS")) {
+                // Nothing to do on success or when no result is available
             } else if (res != null
-                    && res.toLowerCase().contains("invalid username or password")
-                    || res.equalsIgnoreCase("INVALID PASSWORD") || res.equalsIgnoreCase("INVALID USER")) {
+                    && (res.toLowerCase().contains("invalid username or password")
+                    || res.equalsIgnoreCase("INVALID PASSWORD") || res.equalsIgnoreCase("INVALID USER"))) {
                 Utility.deleteAlldata(context);
                 Toast.makeText(
                         context,
