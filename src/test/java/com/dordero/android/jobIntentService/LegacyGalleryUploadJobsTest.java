@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubserver.StoredFile;
 import stubserver.StubServer;
@@ -193,6 +194,61 @@ public class LegacyGalleryUploadJobsTest {
         assertArrayEquals(Files.readAllBytes(chosen.toPath()), stored("/Trips/b.jpg").latest());
     }
 
+    /** Ticking the album leaves out its photo that the folder has already, without waiting for the grid to be drawn again. */
+    @Test
+    public void tickingTheAlbumLeavesOutThePhotoTheFolderHasAlready() throws Exception {
+        File camera = new File(app.getFilesDir(), "DCIM/Camera");
+        camera.mkdirs();
+        File there = photo(camera, "a.jpg", "already in Trips");
+        File other = photo(camera, "b.jpg", "not yet in Trips");
+        DevicePhotos.paths.clear();
+        DevicePhotos.paths.add(other.getPath());
+        DevicePhotos.paths.add(there.getPath());
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        assertEquals("SUCCESS", new RetrofitUtility(app).constructHeadersForFileUploadPostRequest(
+                "https://" + prefs.getString("servername", "") + "/evs/postFile", there, "a.jpg", String.valueOf(there.length()),
+                Utility.getMd5FromFile(there.getPath()), "2024-05-01 10:00:00", "0", "/Trips", user, "secret", "", "1714557600",
+                "0", "x", false, "yes", device, there.getPath(), "/Trips", false, false, (read, total) -> { }, "image/jpeg"));
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+
+        LoadGalleryForRootListingUpload picker = pickerFor("Trips");
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        waitFor(() -> albumHeaderOf(grid) != null);
+        albumHeaderOf(grid).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(picker::isFinishing);
+        Robolectric.buildService(GalleryFileUploadJobIntentService.class).create().get().onHandleWork(new Intent());
+
+        assertArrayEquals(Files.readAllBytes(other.toPath()), stored("/Trips/b.jpg").latest());
+        assertEquals(1, stored("/Trips/a.jpg").versions.size());
+    }
+
+    /** Turned back at 200 files, the user cuts the choice down to one photo: that photo alone is sent. */
+    @Test
+    public void afterTheTwoHundredFileLimitOnlyTheNewChoiceIsSent() throws Exception {
+        File camera = new File(app.getFilesDir(), "DCIM/Camera");
+        camera.mkdirs();
+        DevicePhotos.paths.clear();
+        for (int i = 0; i < 201; i++) {
+            DevicePhotos.paths.add(photo(camera, "p" + i + ".jpg", "photo " + i).getPath());
+        }
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+
+        LoadGalleryForRootListingUpload picker = pickerFor("Trips");
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        waitFor(() -> tileOf(grid, DevicePhotos.paths.get(0)) != null);
+        albumHeaderOf(grid).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(() -> "Not more than 200 files can be given for upload in one go".equals(ShadowToast.getTextOfLatestToast()));
+        albumHeaderOf(grid).performClick();
+        tileOf(grid, DevicePhotos.paths.get(0)).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(picker::isFinishing);
+        Robolectric.buildService(GalleryFileUploadJobIntentService.class).create().get().onHandleWork(new Intent());
+
+        assertEquals(List.of("p0.jpg"), store.account(user).files.values().stream().map(StoredFile::name).collect(Collectors.toList()));
+    }
+
     /** The sync account's upload is refused (its password changed elsewhere): tried once more, then left failed, the queue ends. */
     @Test
     public void aSyncFoldersPickerQueuesThePhotoAndARefusedUploadIsTriedOnceThenLeftFailed() throws Exception {
@@ -240,6 +296,27 @@ public class LegacyGalleryUploadJobsTest {
         File photo = new File(folder, name);
         Files.write(photo.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return photo;
+    }
+
+    /** The photo picker of a server folder, opened from that folder's upload chooser. */
+    private LoadGalleryForRootListingUpload pickerFor(String folder) {
+        MyUploadQueueOtherFolder chooser = Robolectric.buildActivity(MyUploadQueueOtherFolder.class,
+                new Intent(app, MyUploadQueueOtherFolder.class).putExtra("drivepath", "/" + folder).putExtra("drivename", folder)).setup().get();
+        chooser.findViewById(R.id.id_photo_video).performClick();
+        return Robolectric.buildActivity(LoadGalleryForRootListingUpload.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The grid's album header (the first album's). */
+    private static View albumHeaderOf(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View header = grid.getChildAt(i).findViewById(R.id.layout_header);
+            if (header != null) {
+                return header;
+            }
+        }
+        return null;
     }
 
     /** The grid's tile of a device file (its tag is the file's path). */

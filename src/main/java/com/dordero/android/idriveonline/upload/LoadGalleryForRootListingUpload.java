@@ -795,9 +795,25 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                         check = destinationPath + "/";
                     }
                     // if file is not uploaded, not in shield state just add into check book.
-                    if (!oHashMapEntitiy2.conatainsPath(check.toLowerCase() + fileNameInCloud.toLowerCase()) ||
-                            !oHashMapEntitiy2.getmd5PathChecksum(check.toLowerCase() + fileNameInCloud.toLowerCase()).equals(size)
-                    )
+                    boolean notShielded;
+                    if (Utility.isAccountCreatedNewely(context)) {
+                        notShielded = !oHashMapEntitiy2.conatainsPath(check.toLowerCase() + fileNameInCloud.toLowerCase()) ||
+                                !oHashMapEntitiy2.getmd5PathChecksum(check.toLowerCase() + fileNameInCloud.toLowerCase()).equals(size);
+                    } else {
+                        String md5 = UtilityBackupAll.getLocalMd5().get(destinationPath + fileNameInCloud);
+                        if (md5 == null) {
+                            md5 = "";
+                            try {
+                                String id = getCursor().getString(getCursor().getColumnIndex(MediaStore.Files.FileColumns._ID));
+                                md5 = GetMd5FromThumbnail.getMD5(getApplicationContext(), path, id, Utility.getMimeTypeFromExtension(path));
+                                UtilityBackupAll.AddItemToLocalMd5(destinationPath + fileNameInCloud, md5);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        notShielded = md5 == null || !UtilityBackupAll.getmd5List().containsValue(md5);
+                    }
+                    if (notShielded)
                         checkBoxMap.put(fromCursorPosition, path);
 
                 } else {
@@ -1099,7 +1115,10 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                 }
             }
             //Get the files
+            Cursor previousCursor = photosVideosCursor;
             photosVideosCursor = getCursorForPhotosVideos(LoadGalleryForRootListingUpload.this);
+            if (previousCursor != null)
+                previousCursor.close();
             return null;
         }
 
@@ -1974,14 +1993,14 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
      * Fills the 200-slot contentValues field for startUploadService. It returns the number of
      * skipped duplicates, or -1 once a 201st new file needs a slot. A file counts as a duplicate
      * when the lower-cased destination path plus name is already in oHashMapEntitiy2. If an
-     * exception is thrown, the count so far is returned.
+     * exception is thrown, -2 is returned and nothing is started.
      */
     private int uploadFromListingWithDuplicateCheck() {
         int duplicateFiles = 0;
         try {
             if (photosVideosCursor == null || photosVideosCursor.getCount() <= 0)
                 return 0;
-            Iterator<Integer> iterator = galleryImageAdapter.checkBoxMap.keySet().iterator();
+            Iterator<Integer> iterator = new ArrayList<Integer>(galleryImageAdapter.checkBoxMap.keySet()).iterator();
             int count = 0;
             while (iterator.hasNext()) {
                 Integer next = iterator.next();
@@ -2108,7 +2127,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             return duplicateFiles;
 
         } catch (Exception e) {
-            return duplicateFiles;
+            return -2;
         }
     }
 
@@ -2125,7 +2144,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         try {
             if (photosVideosCursor == null || photosVideosCursor.isClosed() || photosVideosCursor.getCount() <= 0)
                 return 0;
-            Iterator<Integer> iterator = galleryImageAdapter.checkBoxMap.keySet().iterator();
+            Iterator<Integer> iterator = new ArrayList<Integer>(galleryImageAdapter.checkBoxMap.keySet()).iterator();
             int count = 0;
             while (iterator.hasNext()) {
                 Integer next = iterator.next();
@@ -2245,8 +2264,8 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             return duplicateFiles;
         } catch (Exception e) {
             e.printStackTrace();
+            return -2;
         }
-        return duplicateFiles;
 
     }
 
@@ -2282,6 +2301,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             if (activity == null) {
                 return null;
             }
+            contentValues = new ContentValues[200];
             return (!isFromSyncListing) ? uploadFromListingWithDuplicateCheck() : uploadFromSyncListingWithDuplicateCheck();
 
         }
@@ -2300,6 +2320,8 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             // upload job.
             if (duplicateFiles == -1) {
                 Utility.showToast(getApplicationContext(), "Not more than 200 files can be given for upload in one go");
+            } else if (duplicateFiles == -2) {
+                Utility.showToast(getApplicationContext(), getResources().getString(R.string.ERROR_EXCEPTION));
             } else if (duplicateFiles == 1 && galleryImageAdapter.checkBoxMap.size() == 1) {
 
                 showDialogFromFragmentForDuplicateFiles(51, getApplicationContext().getResources().getString(R.string.duplicate_file) + duplicateFileName + getApplicationContext().getResources().getString(R.string.duplicate_file_1));
