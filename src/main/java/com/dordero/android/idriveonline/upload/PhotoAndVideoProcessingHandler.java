@@ -50,7 +50,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 
 	private int INDEX_MEDIA_TYPE = 4;
 	private HandlerThread mHandlerThread = null;
-	private boolean isPhotosCanclled = false;
+	private volatile boolean isPhotosCanclled = false;
 	private MyObserver mMyObserver = null;
 
 	private boolean isBatteryLow = false;
@@ -300,6 +300,11 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 					cursor = mContext.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, null, whereCluase, null, null);
 					AppLogger.log(mContext, "Total eligible  file count for Upload -> " + cursor.getCount());
 				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 
 				// The final pass runs with isFromLogin false, after the 250-row batches ran with
