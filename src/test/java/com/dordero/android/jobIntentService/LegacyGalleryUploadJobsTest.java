@@ -2,6 +2,7 @@ package com.dordero.android.jobIntentService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -249,6 +252,29 @@ public class LegacyGalleryUploadJobsTest {
         assertEquals(List.of("p0.jpg"), store.account(user).files.values().stream().map(StoredFile::name).collect(Collectors.toList()));
     }
 
+    /** In the share's folder list a volume key leaves the screen be, and back from a subfolder shows the folder's own path again. */
+    @Test
+    public void theShareScreensBackShowsTheFoldersPathAndOtherKeysLeaveItBe() throws Exception {
+        File photo = photo(app.getFilesDir(), "shared.jpg", "the shared photo");
+        Intent share = new Intent(app, UploadFromGalleryActivity.class)
+                .putStringArrayListExtra("uploadPathsArraylist", new ArrayList<>(List.of(photo.getPath())))
+                .putExtra("locationslist", new HashMap<String, String>()).putExtra("datetakenlist", new HashMap<String, String>());
+        UploadFromGalleryActivity screen = Robolectric.buildActivity(UploadFromGalleryActivity.class, share).setup().get();
+        waitFor(() -> screen.findViewById(R.id.id_upload).isEnabled());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
+
+        ListView folders = screen.findViewById(R.id.mylistview);
+        TextView path = screen.findViewById(R.id.filepath);
+        makeAndOpenFolder(screen, folders, "Trips");
+        String trips = path.getText().toString();
+        makeAndOpenFolder(screen, folders, "Rome");
+        assertEquals(trips + "/Rome", path.getText().toString());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(trips, path.getText().toString());
+        waitFor(() -> screen.findViewById(R.id.id_upload).isEnabled() && rowOf(folders, "Rome") >= 0);
+    }
+
     /** The sync account's upload is refused (its password changed elsewhere): tried once more, then left failed, the queue ends. */
     @Test
     public void aSyncFoldersPickerQueuesThePhotoAndARefusedUploadIsTriedOnceThenLeftFailed() throws Exception {
@@ -304,6 +330,18 @@ public class LegacyGalleryUploadJobsTest {
                 new Intent(app, MyUploadQueueOtherFolder.class).putExtra("drivepath", "/" + folder).putExtra("drivename", folder)).setup().get();
         chooser.findViewById(R.id.id_photo_video).performClick();
         return Robolectric.buildActivity(LoadGalleryForRootListingUpload.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The share screen's new folder, made through its menu and then opened. */
+    private static void makeAndOpenFolder(UploadFromGalleryActivity screen, ListView folders, String name) {
+        screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(R.id.menu_createFolder));
+        ShadowLooper.idleMainLooper();
+        screen.folderText.setText(name);
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.newfolder_ok).performClick();
+        waitFor(() -> rowOf(folders, name) >= 0);
+        int row = rowOf(folders, name);
+        folders.performItemClick(null, row, folders.getItemIdAtPosition(row));
+        waitFor(() -> screen.findViewById(R.id.id_upload).isEnabled() && rowOf(folders, name) < 0);
     }
 
     /** The grid's album header (the first album's). */

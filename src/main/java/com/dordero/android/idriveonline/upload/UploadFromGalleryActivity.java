@@ -541,8 +541,8 @@ public class UploadFromGalleryActivity extends IDriveActivity implements LoaderM
 				}
 				if (!fromBack) {
 					pathToDisplay =pathToDisplay + "/" + Utility.truncateText(Utility.truncateText(this.strSelectedDriveName));
-					filePathView.setText(pathToDisplay);
 				}
+				filePathView.setText(pathToDisplay);
 			}
 			else
 			{
@@ -625,8 +625,11 @@ public class UploadFromGalleryActivity extends IDriveActivity implements LoaderM
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event, not only back, is routed to onback and reported as handled.
-		return onback();
+		// Only the back key is routed to onback and reported as handled.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return onback();
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private boolean onback() {
