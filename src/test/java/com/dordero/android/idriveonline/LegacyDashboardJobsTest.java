@@ -24,8 +24,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.preference.Preference;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,6 +181,19 @@ public class LegacyDashboardJobsTest {
 
         assertNull(store.refusal(username, "newpass2", null));
         assertEquals("newpass2", app.getSharedPreferences("IDrivePrefFile", 0).getString("password", ""));
+    }
+
+    /** The keyboard is told that each change-password field is a text password. */
+    @Test
+    public void settingsChangePasswordFieldsAreTextPasswordsToTheKeyboard() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View dialog = openDialogOf(settings, "changepassword");
+        for (int id : new int[]{R.id.oldpassword, R.id.newpassword, R.id.confirmnewpassword}) {
+            EditorInfo field = new EditorInfo();
+            ((ClearableEditText) dialog.findViewById(id)).edit_text.onCreateInputConnection(field);
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                    field.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
+        }
     }
 
     @Test

@@ -99,8 +99,9 @@ public class ClearableAutoCompleteEditText extends RelativeLayout {
 
         if (text_color != -1) {
             edit_text.setTextColor(text_color);
+        } else {
+            edit_text.setTextColor(0xFF000000);
         }
-        edit_text.setTextColor(0xFF000000);
         // If a maximum length was set, apply it
         if (maxLength != -1) {
             InputFilter.LengthFilter maximumLengthFilter = new InputFilter.LengthFilter(
@@ -108,8 +109,8 @@ public class ClearableAutoCompleteEditText extends RelativeLayout {
             edit_text.setFilters(new InputFilter[]{maximumLengthFilter});
         }
 
-        // If IME options were set, apply fixed IME flags instead
-        if (ime_options != -1) {
+        // If no IME options were set, apply fixed IME flags instead
+        if (ime_options == -1) {
             edit_text.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             edit_text.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         } else

@@ -100,8 +100,9 @@ public class ClearableEditText extends RelativeLayout {
 
         if (text_color != -1) {
             edit_text.setTextColor(text_color);
+        } else {
+            edit_text.setTextColor(0xFF000000);
         }
-        edit_text.setTextColor(0xFF000000);
         // If a maximum length was set, apply it
         if (maxLength != -1) {
             InputFilter.LengthFilter maximumLengthFilter = new InputFilter.LengthFilter(
@@ -109,8 +110,8 @@ public class ClearableEditText extends RelativeLayout {
             edit_text.setFilters(new InputFilter[]{maximumLengthFilter});
         }
 
-        // If IME options were set, apply fixed IME flags instead
-        if (ime_options != -1) {
+        // If no IME options were set, apply fixed IME flags instead
+        if (ime_options == -1) {
 
             edit_text.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             edit_text.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -139,7 +140,8 @@ public class ClearableEditText extends RelativeLayout {
                     // example after display("show"), does not match here and falls through to the
                     // later branches.
                     if (edit_text.getInputType() == InputType.TYPE_CLASS_TEXT) {
-                        edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        edit_text.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         edit_text
                                 .setTransformationMethod(PasswordTransformationMethod
                                         .getInstance());
@@ -158,10 +160,12 @@ public class ClearableEditText extends RelativeLayout {
                                     .setBackgroundResource(R.drawable.hide_password_icon);
                         }
 
-                    } else if (edit_text.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    } else if (edit_text.getInputType() == (InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                             && !eye_icon_state.equalsIgnoreCase("show")) {
                         eye_icon_state = "show";
-                        edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        edit_text.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         edit_text
                                 .setTransformationMethod(HideReturnsTransformationMethod
                                         .getInstance());
@@ -175,10 +179,12 @@ public class ClearableEditText extends RelativeLayout {
                                     .setBackgroundResource(R.drawable.show_password_icon);
                         }
 
-                    } else if (edit_text.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    } else if (edit_text.getInputType() == (InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                             && eye_icon_state.equalsIgnoreCase("show")) {
                         eye_icon_state = "hidden";
-                        edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        edit_text.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         edit_text
                                 .setTransformationMethod(PasswordTransformationMethod
                                         .getInstance());
@@ -193,19 +199,20 @@ public class ClearableEditText extends RelativeLayout {
                         }
 
                     } else {
-                        eye_icon_state = "show";
-                        edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        eye_icon_state = "hidden";
+                        edit_text.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         edit_text
-                                .setTransformationMethod(HideReturnsTransformationMethod
+                                .setTransformationMethod(PasswordTransformationMethod
                                         .getInstance());
                         edit_text.setSelection(edit_text.getText().length());
                         if (Build.VERSION.SDK_INT >= 16) {
                             btn_clear.setBackground(ContextCompat.getDrawable(
                                     getContext(),
-                                    R.drawable.show_password_icon));
+                                    R.drawable.hide_password_icon));
                         } else {
                             btn_clear
-                                    .setBackgroundResource(R.drawable.show_password_icon);
+                                    .setBackgroundResource(R.drawable.hide_password_icon);
                         }
                     }
                 }
@@ -227,7 +234,8 @@ public class ClearableEditText extends RelativeLayout {
      */
     public void display(String state) {
         if (state.equalsIgnoreCase(("hidden"))) {
-            edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            edit_text.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             edit_text
                     .setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
