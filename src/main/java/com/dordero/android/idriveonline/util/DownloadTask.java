@@ -92,6 +92,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		File target = Utility.getDownloadFile(myCon, folder, fileName, isSync);
 		File part = new File(target.getPath() + ".part");
 		HttpsURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			SharedPreferences settings = myCon.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			StringBuilder query = new StringBuilder();
@@ -111,7 +113,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			conn.setRequestProperty("Accept-Encoding", "gzip");
 			if (isShare)
 				conn.setRequestProperty("Cookie", settings.getString("sharecookie", ""));
-			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			if ("gzip".equalsIgnoreCase(conn.getContentEncoding()))
 				in = new GZIPInputStream(in);
 			String status = conn.getHeaderField("RESTORE_STATUS");
@@ -123,9 +125,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 				strResult = desc.length() > 0 ? desc : myCon.getResources().getString(R.string.ERROR_NO_RESPONSE);
 				return strResult;
 			}
-			long total = conn.getContentLength();
+			long total = in instanceof GZIPInputStream ? -1 : conn.getContentLength();
 			part.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(part);
+			out = new FileOutputStream(part);
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int n;
@@ -156,10 +158,21 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			part.delete();
 			strResult = myCon.getResources().getString(R.string.ERROR_EXCEPTION);
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null)
 				conn.disconnect();
 		}
 		return strResult;
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
