@@ -214,7 +214,7 @@ public class LegacyViewerJobsTest {
 
         // E-mail: the mail app chosen gets a new link of the photo.
         android.content.ComponentName mailer = new android.content.ComponentName("com.example.mail", "com.example.mail.Compose");
-        android.content.IntentFilter mails = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        android.content.IntentFilter mails = new android.content.IntentFilter(Intent.ACTION_SEND);
         mails.addCategory(Intent.CATEGORY_DEFAULT);
         mails.addDataType("text/*");
         shadowOf(s.app.getPackageManager()).addActivityIfNotPresent(mailer);

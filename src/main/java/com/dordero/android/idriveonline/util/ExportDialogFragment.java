@@ -38,7 +38,7 @@ public class ExportDialogFragment extends DialogFragment {
         String share = args == null ? null : args.getString("share");
         String mimeType = args == null ? null : args.getString("mimetype");
 
-        final Intent main = new Intent(Intent.ACTION_SENDTO);
+        final Intent main = new Intent(Intent.ACTION_SEND);
         main.addCategory(Intent.CATEGORY_DEFAULT);
         int title;
         if (mail == null) {
@@ -48,6 +48,7 @@ public class ExportDialogFragment extends DialogFragment {
             main.setType("text/*");
             title = R.string.share;
         } else {
+            main.setAction(Intent.ACTION_SENDTO);
             main.setDataAndType(Uri.parse("mailto:"), "plain/text");
             title = R.string.send_mail;
         }
