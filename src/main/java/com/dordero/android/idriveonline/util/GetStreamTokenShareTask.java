@@ -54,18 +54,28 @@ public class GetStreamTokenShareTask extends GetStreamTokenTask {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Cookie", settings.getString("sharecookie", ""));
 			conn.setDoOutput(true);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			dos.writeBytes(form);
-			dos.close();
-			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while (in != null && (n = in.read(buffer)) >= 0)
-				baos.write(buffer, 0, n);
-			if (in != null)
-				in.close();
-			return readToken(new String(baos.toByteArray(), "UTF-8"));
+			try {
+				DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+				try {
+					dos.writeBytes(form);
+				} finally {
+					dos.close();
+				}
+				InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int n;
+				try {
+					while (in != null && (n = in.read(buffer)) >= 0)
+						baos.write(buffer, 0, n);
+				} finally {
+					if (in != null)
+						in.close();
+				}
+				return readToken(new String(baos.toByteArray(), "UTF-8"));
+			} finally {
+				conn.disconnect();
+			}
 		} catch (IOException e) {
 			return myCon.getResources().getString(R.string.server_error_connection_msg);
 		} catch (Exception e) {
