@@ -164,13 +164,19 @@ public class SearchInfoDB extends DBAdapter {
 			thumbContentCursor = ctx.getContentResolver().query(
 					MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE,
 					allRows, Where, null, null);
-			count = thumbContentCursor.getCount();
-			thumbContentCursor.close();
+			if (thumbContentCursor != null) {
+				count = thumbContentCursor.getCount();
+				thumbContentCursor.close();
+			}
 		} catch (SQLException e) {
 
-			thumbContentCursor.close();
+			if (thumbContentCursor != null) {
+				thumbContentCursor.close();
+			}
 		} finally {
-			thumbContentCursor.close();
+			if (thumbContentCursor != null) {
+				thumbContentCursor.close();
+			}
 		}
 		if (count > 0) {
 			return true;
@@ -320,6 +326,10 @@ public class SearchInfoDB extends DBAdapter {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (fileVersionCursor != null) {
+				fileVersionCursor.close();
+			}
 		}
 
 		return fileVersion;
@@ -354,6 +364,10 @@ public class SearchInfoDB extends DBAdapter {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (fileLMDCursor != null) {
+				fileLMDCursor.close();
+			}
 		}
 
 		return fileLMD;
@@ -389,12 +403,13 @@ public class SearchInfoDB extends DBAdapter {
 					+ DatabaseUtils.sqlEscapeString(sValues[2]); // is_fromsync
 		}
 
+		Cursor fileVersionSizeCursor = null;
 		try {
 			String allRows[] = new String[] { SearchInfoDB.FILE_VERSION,
 					SearchInfoDB.CONTENT_LENGTH,
 					SearchInfoDB.FILE_LMD, SearchInfoDB.DEVICE_ID_SERVER,
 					SearchInfoDB.FILE_CHK };
-			Cursor fileVersionSizeCursor = ctx.getContentResolver().query(
+			fileVersionSizeCursor = ctx.getContentResolver().query(
 					MyIDriveOnlineProvider.CONTENT_URI_SEARCH_INFO_TABLE,
 					allRows, Where, null, null);
 
@@ -424,6 +439,10 @@ public class SearchInfoDB extends DBAdapter {
 				fileVersionSizeCursor.close();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (fileVersionSizeCursor != null) {
+				fileVersionSizeCursor.close();
+			}
 		}
 
 		return hmFileSizeVersion;
