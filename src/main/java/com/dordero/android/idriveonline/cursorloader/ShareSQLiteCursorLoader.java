@@ -198,20 +198,24 @@ public class ShareSQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 		if (cookie != null)
 			conn.setRequestProperty("Cookie", cookie);
 		conn.setDoOutput(true);
-		DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-		dos.writeBytes(form);
-		dos.close();
-		InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-		if (in == null)
-			return "";
-		if ("gzip".equalsIgnoreCase(conn.getContentEncoding()))
-			in = new GZIPInputStream(in);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) >= 0)
-			baos.write(buffer, 0, n);
-		in.close();
-		return new String(baos.toByteArray(), "UTF-8");
+		try {
+			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos.writeBytes(form);
+			dos.close();
+			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			if (in == null)
+				return "";
+			if ("gzip".equalsIgnoreCase(conn.getContentEncoding()))
+				in = new GZIPInputStream(in);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) >= 0)
+				baos.write(buffer, 0, n);
+			in.close();
+			return new String(baos.toByteArray(), "UTF-8");
+		} finally {
+			conn.disconnect();
+		}
 	}
 }

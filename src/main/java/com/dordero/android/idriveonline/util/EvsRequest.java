@@ -101,25 +101,29 @@ public class EvsRequest {
 		httpConn.setUseCaches(false);
 		httpConn.setDoInput(true);
 		httpConn.setDoOutput(true);
-		DataOutputStream wr = new DataOutputStream(httpConn.getOutputStream());
-		wr.writeBytes(data.toString());
-		wr.flush();
-		wr.close();
-		InputStream in = httpConn.getInputStream();
-		String contentEncoding = httpConn.getContentEncoding();
-		if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
-			in = new GZIPInputStream(in);
-		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int read;
-			while ((read = in.read(buf)) >= 0) {
-				out.write(buf, 0, read);
+			DataOutputStream wr = new DataOutputStream(httpConn.getOutputStream());
+			wr.writeBytes(data.toString());
+			wr.flush();
+			wr.close();
+			InputStream in = httpConn.getInputStream();
+			String contentEncoding = httpConn.getContentEncoding();
+			if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
+				in = new GZIPInputStream(in);
 			}
-			return new String(out.toByteArray(), "UTF-8");
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int read;
+				while ((read = in.read(buf)) >= 0) {
+					out.write(buf, 0, read);
+				}
+				return new String(out.toByteArray(), "UTF-8");
+			} finally {
+				in.close();
+			}
 		} finally {
-			in.close();
+			httpConn.disconnect();
 		}
 	}
 

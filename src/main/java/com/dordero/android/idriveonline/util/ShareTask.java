@@ -176,23 +176,27 @@ public class ShareTask extends AsyncTask<String, Void, Void> {
 		conn.setUseCaches(false);
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
-		DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-		dos.writeBytes(form);
-		dos.flush();
-		dos.close();
-		InputStream is = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-		if (is == null)
-			return new byte[0];
-		String encoding = conn.getContentEncoding();
-		if (encoding != null && encoding.equalsIgnoreCase("gzip"))
-			is = new GZIPInputStream(is);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = is.read(buffer)) >= 0)
-			baos.write(buffer, 0, n);
-		is.close();
-		return baos.toByteArray();
+		try {
+			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos.writeBytes(form);
+			dos.flush();
+			dos.close();
+			InputStream is = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			if (is == null)
+				return new byte[0];
+			String encoding = conn.getContentEncoding();
+			if (encoding != null && encoding.equalsIgnoreCase("gzip"))
+				is = new GZIPInputStream(is);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = is.read(buffer)) >= 0)
+				baos.write(buffer, 0, n);
+			is.close();
+			return baos.toByteArray();
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/** The account's form fields uid, pwd (and pvtkey), of the sync account when isSync is "1". */
