@@ -31,7 +31,7 @@ final class DeviceIdCall {
             String answer = EvsRequest.postUrl(context, "https://" + EvsRequest.server(context, false) + path, form);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(answer));
-            while (parser.next() != XmlPullParser.START_TAG) {
+            while (parser.next() != XmlPullParser.START_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 // the root element holds the answer
             }
             String message = String.valueOf(parser.getAttributeValue(null, "message"));

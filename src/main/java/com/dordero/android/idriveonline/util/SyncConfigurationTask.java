@@ -61,7 +61,7 @@ public class SyncConfigurationTask extends AsyncTask<Void, Void, String> {
             String answer = EvsRequest.postUrl(mContext, ServerCallsList.IDSyncGetServerAddress, fields);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(answer));
-            while (parser.next() != XmlPullParser.START_TAG) {
+            while (parser.next() != XmlPullParser.START_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 // the root element holds the answer
             }
             if ("SUCCESS".equalsIgnoreCase(parser.getAttributeValue(null, "message"))) {
