@@ -430,7 +430,7 @@ public class UploadCategoriesHandler {
 
     /*
      * A chosen phone data category (contacts, calendar) goes up through its service as one file into this
-     * phone's folder of its kind; the category leaves the table once the service answers. 1 when it was chosen.
+     * phone's folder of its kind; the category leaves the table once the service answers that it was sent. 1 when it was chosen.
      */
     private int backupPhoneData(final int category, Class<?> service, String extra, String answer, String name, String kind) {
         if (!isChosen(category))
@@ -440,6 +440,8 @@ public class UploadCategoriesHandler {
             @Override
             public void onReceive(Context c, android.content.Intent intent) {
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(this);
+                if (!"SUCCESS".equalsIgnoreCase(intent.getStringExtra("uploadresult")))
+                    return;
                 appContext.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
                         Constants.UPLOAD_CATEGORY_COL_NAME + "=?", new String[]{String.valueOf(category)});
             }
@@ -456,7 +458,7 @@ public class UploadCategoriesHandler {
 
     /*
      * Chosen SMS (4) or call logs (5): the phone's sms.xml / calllogs.xml, written as for the Wi-Fi drive, go up
-     * into this phone's SMS / Call Logs folder; 100 is reported at the end and the category leaves the table.
+     * into this phone's SMS / Call Logs folder; once sent, 100 is reported and the category leaves the table.
      */
     private int backupMessagesOrCalls(final int category, final String progress) {
         if (!isChosen(category))
@@ -472,6 +474,7 @@ public class UploadCategoriesHandler {
                             phoneDataFolder(category == 4 ? "SMS" : "Call Logs"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 appContext.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_CATEGORY_TABLE,
                         Constants.UPLOAD_CATEGORY_COL_NAME + "=?", new String[]{String.valueOf(category)});
