@@ -920,7 +920,7 @@ public class Utility {
         android.database.Cursor cursor = context.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_DOWNLOAD_INFO_TABLE,
                 new String[] { "downloadsrcfilepath" },
                 "downloadisfromshare IS NOT NULL AND downloadisfromshare NOT IN (?, ?, ?) AND (downloadfilestatus IS NULL OR downloadfilestatus != ?)",
-                new String[] { "", "0", "N", "1" }, null);
+                new String[] { "", "0", "N", "finished" }, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 files.add(cursor.getString(0));
@@ -2278,8 +2278,8 @@ public class Utility {
 
     /** Whether the phone's photo backup still has files to send. */
     public static boolean isAllPhotoUploadInProgress(Context context) {
-        return countRows(context, MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, "uploadstatus IN (?, ?)",
-                new String[] { "new", "started" }) > 0;
+        return countRows(context, MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE, "uploadstatus IN (?, ?, ?)",
+                new String[] { "0", "2", "4" }) > 0;
     }
 
     // md5info: the checksums of files already backed up, by path and by folder (common path)
