@@ -1095,8 +1095,8 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
 
     /**
      * Both read and write storage permissions are required. A denial also sets pauseUpload so the
-     * work loop stops. It also shows the completion notification for the remembered path, or for
-     * the destination looked up from upload info when that path is empty.
+     * work loop stops. It also shows the completion notification for the destination looked up
+     * from upload info for the remembered path, or for the root when that path is empty.
      */
     private void permissionCheck() {
         if (!PermissionUtils.hasSelfPermissions(this, storagePermissions)) {
@@ -1104,10 +1104,10 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
             pauseUpload = true;
             try {
                 if (pathForNotification != null && !pathForNotification.equalsIgnoreCase("")) {
-                    showNotification(pathForNotification);
-                } else {
                     String destPath = Utility.getDestinationPathFromUploadInfo(getApplicationContext(), pathForNotification);
                     showNotification(destPath);
+                } else {
+                    showNotification("");
                 }
 
             } catch (Exception e) {

@@ -1077,9 +1077,9 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
             pauseUpload = true;
             try {
                 if (path != null && !path.equalsIgnoreCase(""))
-                    showNotification(path);
-                else
                     showNotification(Utility.getDestinationPathFromSyncUploadInfo(getApplicationContext(), path));
+                else
+                    showNotification("");
             } catch (Exception e) {
                 e.printStackTrace();
                 showNotification("");
