@@ -54,7 +54,7 @@ public class PnsJobIntentService extends JobIntentService {
     private boolean onDestroyCalled = false;
     String unlink_id;
     private int DELAY = 3 * 1000;
-    private boolean initiate = true;
+    private volatile boolean initiate = true;
     private boolean checkAgain = true;
     boolean checkComputerStatus = true;
     private Handler toastHandler = null;
@@ -147,7 +147,7 @@ public class PnsJobIntentService extends JobIntentService {
         }
     }
 
-    private void initiate() {
+    private synchronized void initiate() {
         // Only one check runs at a time: initiate is cleared here and set back only when the
         // thread below finishes without an exception. If the thread ends by an exception, the flag
         // stays false and later calls start nothing. checkAgain is false while offline, and no
@@ -320,7 +320,7 @@ public class PnsJobIntentService extends JobIntentService {
             } catch (ClientProtocolException e) {
                 result = getResources().getString(R.string.ERROR_CLIENTPROTOCOL);
             } catch (IOException e) {
-                String tmpStr = e.getMessage();
+                String tmpStr = e.getMessage() == null ? "" : e.getMessage();
                 // "Connection refused" maps to the maintenance text. Any result other than SUCCESS
                 // makes initiate skip handling.
                 if (tmpStr.contains("Connection refused"))
