@@ -188,8 +188,9 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
     }
 
     /**
-     * Runs on the JobIntentService worker thread. It loops until the table has no next item, the
-     * quota flag is set, or a network, battery or storage pause or a permission denial is recorded.
+     * Runs on the JobIntentService worker thread. It loops until the table has no next item (or one
+     * without a path), the user is logged out, the quota flag is set, or a network, battery or
+     * storage pause or a permission denial is recorded.
      */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
@@ -204,7 +205,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
 
             do {
                 nextItemDetails = Utility.getNextUploadFilePathDetails_selective(getApplicationContext());
-                if (nextItemDetails == null) {
+                if (nextItemDetails == null || "".equals(nextItemDetails.get("filepath")) || !Utility.isLogin(getApplicationContext())) {
                     break;
                 }
 

@@ -34,6 +34,7 @@ import com.dordero.android.idriveonline.util.SendNotificationTask;
 import com.dordero.android.idriveonline.util.Utility;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -109,7 +110,7 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
     private String isfromTextEditor = "false";
 
     /**
-     * Maps destination path to local path for files already retried once in this run.
+     * Maps local path to destination path for files already retried once in this run.
      */
     private HashMap<String, String> mapFailedFilePaths = new HashMap<>();
 
@@ -149,14 +150,16 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
                 isfromTextEditor = intent.getStringExtra("isfromTextEditor");
 
             // Drains new files first, then files whose database status is still started. Each loop
-            // stops when no path is returned, when the sync quota flag is anything other than
-            // "false", or after a network, battery or storage pause or a permission denial.
+            // stops when no path is returned, when the user is logged out, when the sync quota flag
+            // is anything other than "false", or after a network, battery or storage pause or a
+            // permission denial.
             while (true) {
 
                 // --- Sync New Files ---
                 HashMap<String, String> mapPathDetails = Utility.getNextSyncUploadFilePathDetails(getApplicationContext());
 
-                if (mapPathDetails != null && settings.getString("issyncquotafull", "false").equalsIgnoreCase("false")) {
+                if (mapPathDetails != null && mapPathDetails.get("path") != null && Utility.isLogin(getApplicationContext())
+                        && settings.getString("issyncquotafull", "false").equalsIgnoreCase("false")) {
                     initiate(mapPathDetails);
                     if (pauseUpload || permissionDenied || batterypauseUpload || sdcardpauseUpload) {
                         break;
@@ -170,7 +173,8 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
             while (true) {
                 // --- Sync Started Files ---
                 HashMap<String, String> mapPathDetailsStatusStarted = Utility.getNextSyncUploadFilePathDetailsStatusStarted(getApplicationContext());
-                if (mapPathDetailsStatusStarted != null && settings.getString("issyncquotafull", "false").equalsIgnoreCase("false")) {
+                if (mapPathDetailsStatusStarted != null && mapPathDetailsStatusStarted.get("path") != null && Utility.isLogin(getApplicationContext())
+                        && settings.getString("issyncquotafull", "false").equalsIgnoreCase("false")) {
                     initiate(mapPathDetailsStatusStarted);
                     if (pauseUpload || permissionDenied || batterypauseUpload || sdcardpauseUpload) {
                         break;
@@ -273,18 +277,19 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
                         runningThreads = new HashMap<String, SyncUploadJobIntentHandler>();
                     }
 
-                    // Never starts a second upload thread for a path that already has one
-                    // registered.
-                    if (!runningThreads.containsKey(path)) {
-                        SyncUploadJobIntentHandler mUploadAPITask = new SyncUploadJobIntentHandler(path, this, mSyncNotificationHelper);
-                        if (runningThreads != null) {
-                            runningThreads.put(path, mUploadAPITask);
-                        }
-                        mUploadAPITask.start();
-                    }
-
-                    // Wait until the upload reports success or failure
+                    // Wait until the upload reports success or failure. The thread is started
+                    // while holding the monitor, so its notify cannot come before wait.
                     synchronized (this) {
+                        // Never starts a second upload thread for a path that already has one
+                        // registered.
+                        if (!runningThreads.containsKey(path)) {
+                            SyncUploadJobIntentHandler mUploadAPITask = new SyncUploadJobIntentHandler(path, this, mSyncNotificationHelper);
+                            if (runningThreads != null) {
+                                runningThreads.put(path, mUploadAPITask);
+                            }
+                            mUploadAPITask.start();
+                        }
+
                         try {
                             wait();
                         } catch (InterruptedException e) {
@@ -535,10 +540,10 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
 
 
             builder.setContentIntent(pending);
+            Utility.createNotificationsForOreoAndAbove(manager, "435265", "Sync Backup");
             if (manager != null) {
                 manager.notify(notificationId, builder.build());
             }
-            Utility.createNotificationsForOreoAndAbove(manager, "435265", "Sync Backup");
 
             // Passes "1", the same status value written for successful rows in
             // sendBroadCastForProgressUpdate.
@@ -563,7 +568,11 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
     private void pauseUpload() {
         try {
             if (runningThreads != null && runningThreads.size() > 0) {
-                for (SyncUploadJobIntentHandler thread : runningThreads.values()) {
+                ArrayList<SyncUploadJobIntentHandler> threads;
+                synchronized (this) {
+                    threads = new ArrayList<SyncUploadJobIntentHandler>(runningThreads.values());
+                }
+                for (SyncUploadJobIntentHandler thread : threads) {
                     if (thread.isAlive()) {
                         thread.cancelUpload(false);
                     }
@@ -867,13 +876,13 @@ public final class SyncFileUploadJobIntentService extends JobIntentService {
                 fileName = detailMap.get("filename");
             }
 
-            // Retries each failed local path at most once. The map stores destination path to
-            // local path, and containsValue(path) skips files that already failed. The map is
+            // Retries each failed local path at most once. The map stores local path to
+            // destination path, and containsKey(path) skips files that already failed. The map is
             // cleared only when the finished notification is shown, so a file that fails again in
             // the retry run is not requeued. When enablePauseButton is true, the failure never
             // triggers a retry.
-            if (!enablePauseButton && mapFailedFilePaths != null && !mapFailedFilePaths.containsValue(path)) {
-                mapFailedFilePaths.put(destpath, path);
+            if (!enablePauseButton && mapFailedFilePaths != null && !mapFailedFilePaths.containsKey(path)) {
+                mapFailedFilePaths.put(path, destpath);
 
                 // The row is reset to NEW in both the status column and the sync upload table
                 // before the work is enqueued. The new run then finds the file again as a new
