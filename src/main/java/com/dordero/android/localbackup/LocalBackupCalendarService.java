@@ -296,12 +296,6 @@ public class LocalBackupCalendarService extends IntentService {
 			if (!strUploadPath.endsWith("/"))
 				strUploadPath = strUploadPath + "/";
 
-			smbDestFile = new SmbFile(strUploadPath + "events.zip", auth);
-			if (smbDestFile.exists()) {
-				smbDestFile = new SmbFile(strUploadPath + "events.zip", auth);
-				smbDestFile.delete();
-			}
-
 			smbDestFile = new SmbFile(strUploadPath + "temp", auth);
 			if (!smbDestFile.exists())
 				smbDestFile.createNewFile();
@@ -355,6 +349,9 @@ public class LocalBackupCalendarService extends IntentService {
 					return strResult;
 				}
 			}
+			SmbFile oldZipFile = new SmbFile(strUploadPath + "events.zip", auth);
+			if (oldZipFile.exists())
+				oldZipFile.delete();
 			smbDestFile.renameTo(new SmbFile(strUploadPath
 					+ "events.zip", auth));
 			String accountName = _sessionKey;
@@ -732,6 +729,10 @@ public class LocalBackupCalendarService extends IntentService {
 						}
 					}
 				} catch (IOException e) {
+					try {
+						bufferedWriter.close();
+					} catch (IOException e1) {
+					}
 					generateXmlResult = "FAIL";
 					return generateXmlResult;
 				}
