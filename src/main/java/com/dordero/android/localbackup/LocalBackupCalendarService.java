@@ -851,7 +851,7 @@ public class LocalBackupCalendarService extends IntentService {
 		if (result.equalsIgnoreCase("SUCCESS")) {
 			text = getResources().getString(
 					R.string.CALENDAR_EVENTS_BACKEDUP_NOTIFICATION);
-		} else if (result.equalsIgnoreCase("Upload Cancelled")) {
+		} else if (result.equalsIgnoreCase(getResources().getString(R.string.CANCELLED))) {
 			mHandler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(

@@ -281,9 +281,7 @@ public class LocalBackupContactService extends IntentService {
 				path = path + "/";
 			}
 			
-			if(new SmbFile(path+"contacts.zip", auth).exists()){
-				new SmbFile(path+"contacts.zip", auth).delete();
-			}
+			// The previous backup is replaced only once the new one is complete
 		
 			// Data is written to a temporary file and renamed once complete
 			file = new SmbFile(path+"temp", auth);
@@ -328,9 +326,12 @@ public class LocalBackupContactService extends IntentService {
 					if(checkStatus()){
 						fis.close();
 						fos.close();
-						return "CANCELLED";
+						return getResources().getString(R.string.CANCELLED);
 					}
 					fos.write(ci.doFinal(buffer,0,count));
+				}
+				if(new SmbFile(path+"contacts.zip", auth).exists()){
+					new SmbFile(path+"contacts.zip", auth).delete();
 				}
 				file.renameTo(new SmbFile(path+"contacts.zip", auth));
 				String fileAbsPath=path + "contacts.zip";
@@ -382,6 +383,17 @@ public class LocalBackupContactService extends IntentService {
 			}
 		}catch(Exception e) {
 			
+		}
+	}
+
+	private void closeZipStream() {
+		if(out!=null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			out=null;
 		}
 	}
 
@@ -459,17 +471,17 @@ public class LocalBackupContactService extends IntentService {
 					ex.printStackTrace();
 				}
 				
-				if(checkStatus()) return getResources().getString(R.string.CANCELLED);
+				if(checkStatus()) { cur.close(); closeZipStream(); return getResources().getString(R.string.CANCELLED); }
 
 				getContactDetails(cur);
 				removeInvalidContactDetailBeans();
 				cur.close();
 				
-				if(checkStatus()) return getResources().getString(R.string.CANCELLED);
+				if(checkStatus()) { closeZipStream(); return getResources().getString(R.string.CANCELLED); }
 				
 				generateXMLResult = generateXML();
 				
-				if(checkStatus()) return getResources().getString(R.string.CANCELLED);
+				if(checkStatus()) { closeZipStream(); return getResources().getString(R.string.CANCELLED); }
 				zipFile(photoPathList);
 				
 				if(out!=null) {
@@ -485,6 +497,7 @@ public class LocalBackupContactService extends IntentService {
 				}
 			}else
 			{
+				if(cur!=null) cur.close();
 				addedContactsTillNowResult = getResources().getString(R.string.ERROR_ADDR_EMPTY);
 				try {
 					settings.edit().putBoolean("backupProgressContact", false);
@@ -652,6 +665,7 @@ public class LocalBackupContactService extends IntentService {
 			for(int i=0; i<size; i++ ){
 				try {
 					if(checkStatus()) {
+						closeWriter(writer);
 						return result;
 					}
 					String key = listContactID.get(i);
@@ -724,7 +738,16 @@ public class LocalBackupContactService extends IntentService {
 				}
 			}
 		}
+		closeWriter(writer);
 		return result;
+	}
+
+	private void closeWriter(BufferedWriter writer) {
+		try {
+			writer.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void zipFile(ArrayList<String> filePathList) {
@@ -769,7 +792,7 @@ public class LocalBackupContactService extends IntentService {
 		if(str.equalsIgnoreCase("SUCCESS")){
 			notification = getResources().getString(R.string.CONTACTS_BACKEDUP);
 		}else {
-			if(str.equalsIgnoreCase("Upload Cancelled")){
+			if(str.equalsIgnoreCase(getResources().getString(R.string.CANCELLED))){
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
