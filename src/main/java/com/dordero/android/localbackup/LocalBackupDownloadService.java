@@ -107,39 +107,44 @@ public class LocalBackupDownloadService extends IntentService {
 		publish(path, 0);
 		String dest = destination(path);
 		boolean done = false;
+		File target = null;
 		try {
 			SmbFile file = new SmbFile(path, UtilityLocalBackupAll.driveAuth(context));
 			long length = file.length();
+			String name = file.getName();
+			boolean backup = name.equalsIgnoreCase("contacts.zip") || name.equalsIgnoreCase("events.zip");
 			ByteArrayOutputStream plain = new ByteArrayOutputStream();
+			if (!backup) {
+				target = new File(dest + ".part");
+				target.getParentFile().mkdirs();
+			}
 			Cipher cipher = UtilityLocalBackupAll.driveCipher(context, Cipher.DECRYPT_MODE);
 			InputStream in = new SmbFileInputStream(file);
+			OutputStream out = null;
 			try {
+				out = backup ? plain : new FileOutputStream(target);
 				byte[] chunk = new byte[1024 * 1024 + 16];
 				long read = 0;
 				int count;
 				while ((count = readChunk(in, chunk)) > 0 && !cancelCurrent) {
-					plain.write(cipher.doFinal(chunk, 0, count));
+					out.write(cipher.doFinal(chunk, 0, count));
 					read += count;
 					publish(path, length > 0 ? (int) Math.min(99, read * 100 / length) : 50);
 				}
 			} finally {
 				in.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 			if (!cancelCurrent) {
-				String name = file.getName();
 				if (name.equalsIgnoreCase("contacts.zip")) {
 					importContacts(unzip(plain.toByteArray(), "contacts.xml"), plain.toByteArray());
 				} else if (name.equalsIgnoreCase("events.zip")) {
 					importEvents(unzip(plain.toByteArray(), "events.xml"));
 				} else {
-					File target = new File(dest);
-					target.getParentFile().mkdirs();
-					OutputStream out = new FileOutputStream(target);
-					try {
-						plain.writeTo(out);
-					} finally {
-						out.close();
-					}
+					new File(dest).delete();
+					target.renameTo(new File(dest));
 				}
 				done = true;
 			}
@@ -152,6 +157,9 @@ public class LocalBackupDownloadService extends IntentService {
 			setRowStatus(path, "finished");
 			publish(path, 100);
 		} else {
+			if (target != null) {
+				target.delete();
+			}
 			status.remove(path);
 			progress.remove(path);
 			Utility.removeFileFromLocalDownload(context, path);
@@ -398,7 +406,7 @@ public class LocalBackupDownloadService extends IntentService {
 			String rrule = text(event, "rrule");
 			if (rrule != null && rrule.length() > 0 && !rrule.equals("null")) {
 				values.put(CalendarContract.Events.RRULE, rrule);
-				values.put(CalendarContract.Events.DURATION, "P" + Math.max(0, (Long.parseLong(end) - start) / 1000) + "S");
+				values.put(CalendarContract.Events.DURATION, "P" + Math.max(0, ((end == null ? start : Long.parseLong(end)) - start) / 1000) + "S");
 			} else {
 				values.put(CalendarContract.Events.DTEND, end == null ? start : Long.parseLong(end));
 			}
