@@ -157,15 +157,16 @@ public final class LocalBackupUploadService extends IntentService {
 		// already set. It runs before the upload loop.
 		shutDownCaseForOthers();
 		if (createIDriveWifiMobileFolder()) {
-			// This loop exits only when no path is left. While the running count is at the CPU
-			// limit, a returned path is skipped rather than started.
+			// This loop exits when no path is left or a returned path cannot be started. While the
+			// running count is at the CPU limit, a returned path is skipped rather than started.
 			do {
 				String path=Utility.getNextUploadFilePath_local(getApplicationContext());
 					if(path != null)
 					{
 						if(numberOfThreadsRunning < Utility.getNumberOfCPUAvailable())
 						{
-							initiate(path);
+							if(!initiate(path))
+								break;
 						}
 					}
 					else{
@@ -312,10 +313,12 @@ public final class LocalBackupUploadService extends IntentService {
 			mNotificationHelper = null;
 		}
 		Utility.setRunningThreads_local(runningThreads);
+		executorService.shutdown();
 		super.onDestroy();
 	}
 
-	private void initiate(String path) {
+	/** Whether the path was handed to the pool. */
+	private boolean initiate(String path) {
 		if(Utility.isLogin(getApplicationContext())){
 			pathForNotification = path;
 			Context context = getApplicationContext();
@@ -343,28 +346,28 @@ public final class LocalBackupUploadService extends IntentService {
 						editor.putBoolean("driveConnectionFailed", false);
 						editor.commit();
 					} else {
-						return;
+						return false;
 					}
 				}
 				// This service never clears this flag, so while it is set every call returns
 				// before queuing anything.
 				if (driveAuthenticationFailed) {
-					return;
+					return false;
 				}
 				// Checks run in this order: permissions, battery, storage. Each one can return
 				// before the path gets an entry or a handler.
 				permissionCheck();
 				if(permissionDenied) {
-					return;
+					return false;
 				}
 
 				batteryCheck();
 				if (batterypauseUpload) {
-					return;
+					return false;
 				}
 				sdcardCheck();
 				if (sdcardpauseUpload) {
-					return;
+					return false;
 				}
 				// Re-arms the one-shot finished notification for this batch.
 				shownotificationwhenuploadfinishedcalled = false;
@@ -387,12 +390,14 @@ public final class LocalBackupUploadService extends IntentService {
 					
 					// The progress notification is created once per batch and updated afterwards.
 					if (uploadFileCount != 0) {
-						if (mNotificationHelper == null) {
-							mNotificationHelper = LocalBackupNotificationHelper.getInstance(getApplicationContext());
-							mNotificationHelper.createNotification(uploadFileCount, totalCount);
+						LocalBackupNotificationHelper helper = mNotificationHelper;
+						if (helper == null) {
+							helper = LocalBackupNotificationHelper.getInstance(getApplicationContext());
+							mNotificationHelper = helper;
+							helper.createNotification(uploadFileCount, totalCount);
 							sendBroadcastToBackupAll(uploadFileCount, "");
 						} else {
-							mNotificationHelper.totalRequestUpdate(uploadFileCount, totalCount);
+							helper.totalRequestUpdate(uploadFileCount, totalCount);
 						}
 						Utility.sendbroadcastForUpdate_local(getApplicationContext());
 					}
@@ -421,6 +426,7 @@ public final class LocalBackupUploadService extends IntentService {
 					// therefore never counted as running.
 					executorService.execute(myUploadTask);
 					increment_noOfThreadsRunning();
+					return true;
 					} catch (Exception e) {
 								e.printStackTrace();
 					}
@@ -447,6 +453,7 @@ public final class LocalBackupUploadService extends IntentService {
 
 			}
 		}
+		return false;
 	}
 
 	/*
