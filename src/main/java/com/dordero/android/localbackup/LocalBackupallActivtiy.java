@@ -337,7 +337,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
         Set<String> oCheckeditems = new HashSet<String>();
         SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
         if (Build.VERSION.SDK_INT >= 11) {
-            oCheckeditems = appPreferencesPref.getStringSet("localBackupAllSet", new HashSet<String>());
+            oCheckeditems = new HashSet<String>(appPreferencesPref.getStringSet("localBackupAllSet", new HashSet<String>()));
             if (oCheckeditems.size() == 0) {
                 oCheckeditems.addAll(this.oLocalBackupAllAdapter.oCheckeditems.keySet());
                 SharedPreferences.Editor oEditor = appPreferencesPref.edit();
@@ -418,7 +418,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
             public void run() {
 
                 int childCount = olistView.getChildCount();
-                for (int i = 0; i <= childCount; i++) {
+                for (int i = 0; i < childCount; i++) {
                     try {
                         View mView = olistView.getChildAt(i);
 
@@ -464,14 +464,15 @@ public class LocalBackupallActivtiy extends IDriveActivity
                                 loaingIcon_Others.setIndeterminate(false);
                                 loaingIcon_Others.setVisibility(View.INVISIBLE);
                                 mCancelsyncingImage_Others.setVisibility(View.INVISIBLE);
-                                waitingText_Others.setText(getResources().getString(R.string.CANCELLED));
                                 waitingText_Others.setText("");
+                                waitingText_Others.setText(getResources().getString(R.string.CANCELLED));
                                 waitingText_Others.setVisibility(View.VISIBLE);
                             }
                             break;
                         }
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -981,7 +982,8 @@ public class LocalBackupallActivtiy extends IDriveActivity
     public void speakNow() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                "en-US");
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         startActivityForResult(intent, requestCode);
     }
 
@@ -1004,6 +1006,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                     oSelectAll.setText("Clear All");
                 } else if (text.equalsIgnoreCase("clear all")) {
                     this.DeselectAll();
+                    isSelectall = false;
                     oSelectAll.setText("Select All");
                 } else if (text.equalsIgnoreCase("Backup Now") ||
                         text.equalsIgnoreCase("Back up Now") ||
@@ -1045,7 +1048,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                     this.backupNow();
                 } else if (text.equalsIgnoreCase("Select calendar") ||
                         text.equalsIgnoreCase("Selectcalendar")) {
-                    this.oLocalBackupAllAdapter.oCheckeditems.put("3", "Contacts");
+                    this.oLocalBackupAllAdapter.oCheckeditems.put("3", "Calendar");
                     editor.putBoolean(3 + "", true);
                     editor.commit();
                     this.oLocalBackupAllAdapter.notifyDataSetChanged();
@@ -1061,7 +1064,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                 } else if (text.equalsIgnoreCase("Select sms") ||
                         text.equalsIgnoreCase("Selectsms") ||
                         text.equalsIgnoreCase("Select s m s")) {
-                    this.oLocalBackupAllAdapter.oCheckeditems.put("4", "Contacts");
+                    this.oLocalBackupAllAdapter.oCheckeditems.put("4", "Sms");
                     editor.putBoolean(4 + "", true);
                     editor.commit();
                     this.oLocalBackupAllAdapter.notifyDataSetChanged();
@@ -1079,7 +1082,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                         text.equalsIgnoreCase("Selectcalllog") ||
                         text.equalsIgnoreCase("Select calllogs") ||
                         text.equalsIgnoreCase("Selectcalllogs")) {
-                    this.oLocalBackupAllAdapter.oCheckeditems.put("5", "Contacts");
+                    this.oLocalBackupAllAdapter.oCheckeditems.put("5", "CallLogs");
                     editor.putBoolean("5", true);
                     editor.commit();
                     this.oLocalBackupAllAdapter.notifyDataSetChanged();
@@ -1095,7 +1098,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                         text.equalsIgnoreCase("Selectphoto") ||
                         text.equalsIgnoreCase("Select photos") ||
                         text.equalsIgnoreCase("Selectphotos")) {
-                    this.oLocalBackupAllAdapter.oCheckeditems.put("1", "Contacts");
+                    this.oLocalBackupAllAdapter.oCheckeditems.put("1", "Photos");
                     editor.putBoolean("1", true);
                     editor.commit();
                     this.oLocalBackupAllAdapter.notifyDataSetChanged();
@@ -1111,7 +1114,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                         text.equalsIgnoreCase("Selectvideo") ||
                         text.equalsIgnoreCase("Select videos") ||
                         text.equalsIgnoreCase("Selectvideos")) {
-                    this.oLocalBackupAllAdapter.oCheckeditems.put("2", "Contacts");
+                    this.oLocalBackupAllAdapter.oCheckeditems.put("2", "Videos");
                     editor.putBoolean("2", true);
                     editor.commit();
                     this.oLocalBackupAllAdapter.notifyDataSetChanged();
@@ -1127,7 +1130,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                         text.equalsIgnoreCase("Selectmusic") ||
                         text.equalsIgnoreCase("Select musics") ||
                         text.equalsIgnoreCase("Selectmusics")) {
-                    this.oLocalBackupAllAdapter.oCheckeditems.put("6", "Contacts");
+                    this.oLocalBackupAllAdapter.oCheckeditems.put("6", "Music");
                     editor.putBoolean("6", true);
                     editor.commit();
                     this.oLocalBackupAllAdapter.notifyDataSetChanged();
@@ -1143,7 +1146,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                         text.equalsIgnoreCase("Selectapp") ||
                         text.equalsIgnoreCase("Select apps") ||
                         text.equalsIgnoreCase("Selectapps")) {
-                    this.oLocalBackupAllAdapter.oCheckeditems.put("7", "Contacts");
+                    this.oLocalBackupAllAdapter.oCheckeditems.put("7", "Apps");
                     editor.putBoolean("7", true);
                     editor.commit();
                     this.oLocalBackupAllAdapter.notifyDataSetChanged();
@@ -1161,7 +1164,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                         text.equalsIgnoreCase("Select otherfiles") ||
                         text.equalsIgnoreCase("Select other files") ||
                         text.equalsIgnoreCase("Selectotherfiles")) {
-                    this.oLocalBackupAllAdapter.oCheckeditems.put("8", "Contacts");
+                    this.oLocalBackupAllAdapter.oCheckeditems.put("8", "OtherFiles");
                     editor.putBoolean("8", true);
                     editor.commit();
                     this.oLocalBackupAllAdapter.notifyDataSetChanged();
