@@ -57,9 +57,10 @@ public class LocalDriveInfoDB extends SQLiteOpenHelper {
 	/** The user's drive files at or below the path. */
 	public java.util.ArrayList<String> get_files_commonpath(String path, String username) {
 		java.util.ArrayList<String> files = new java.util.ArrayList<String>();
-		String like = path.replace("!", "!!").replace("%", "!%").replace("_", "!_") + "%";
-		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "filepath" }, "username=? AND filepath LIKE ? ESCAPE '!'",
-				new String[] { username, like }, null, null, "filepath");
+		String base = path.isEmpty() || path.endsWith("/") ? path : path + "/";
+		String like = base.replace("!", "!!").replace("%", "!%").replace("_", "!_") + "%";
+		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "filepath" }, "username=? AND (filepath=? OR filepath LIKE ? ESCAPE '!')",
+				new String[] { username, path, like }, null, null, "filepath");
 		try {
 			while (cursor.moveToNext()) {
 				files.add(cursor.getString(0));
@@ -72,9 +73,10 @@ public class LocalDriveInfoDB extends SQLiteOpenHelper {
 
 	/** The number of the user's drive files at or below the path. */
 	public int get_files_commonpath_count(String path, String username) {
-		String like = path.replace("!", "!!").replace("%", "!%").replace("_", "!_") + "%";
-		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "_id" }, "username=? AND filepath LIKE ? ESCAPE '!'",
-				new String[] { username, like }, null, null, null);
+		String base = path.isEmpty() || path.endsWith("/") ? path : path + "/";
+		String like = base.replace("!", "!!").replace("%", "!%").replace("_", "!_") + "%";
+		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "_id" }, "username=? AND (filepath=? OR filepath LIKE ? ESCAPE '!')",
+				new String[] { username, path, like }, null, null, null);
 		try {
 			return cursor.getCount();
 		} finally {
