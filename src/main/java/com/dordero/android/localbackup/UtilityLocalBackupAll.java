@@ -779,12 +779,15 @@ public class UtilityLocalBackupAll {
 			String path = dir.getCanonicalPath().endsWith("/") ? dir.getCanonicalPath() : dir.getCanonicalPath() + "/";
 			temp = new SmbFile(path + "." + name + ".temp", auth);
 			InputStream in = new FileInputStream(local);
-			OutputStream out = new SmbFileOutputStream(temp);
+			OutputStream out = null;
 			try {
+				out = new SmbFileOutputStream(temp);
 				encrypt(driveCipher(context, Cipher.ENCRYPT_MODE), in, out, cancel);
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 			SmbFile target = new SmbFile(path + name, auth);
 			if (target.exists()) {
