@@ -314,10 +314,11 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
+			return true;
 		}
 
-		// Returning true consumes every key event, not only Back.
-		return true;
+		// Only Back is consumed; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onBack() {
@@ -833,7 +834,7 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 						{
 							for(int i=0;i<files.length;i++)
 							{
-								String path=files[0].getCanonicalPath()+"IDrive Mobile Backup";
+								String path=files[i].getCanonicalPath()+"IDrive Mobile Backup";
 								SmbFile pathfile=new SmbFile(path,auth);
 								if(!pathfile.exists())
 								{
@@ -843,7 +844,7 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 										SmbFile pathFileY=new SmbFile(pathY,auth);
 										if(!pathFileY.exists())
 										{
-											pathFileY.mkdir();
+											pathFileY.mkdirs();
 										}
 										if(!pathFileY.getCanonicalPath().endsWith("/")) {
 											currentpath=pathFileY.getCanonicalPath()+"/";
@@ -867,6 +868,8 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 										currentpath = pathFileX.getCanonicalPath();
 									}
 									deviceRootPath=currentpath;
+									// The first share that holds the backup folder is the root.
+									break;
 								}
 							}
 						}
@@ -879,10 +882,13 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					loadfilelistHandler.sendEmptyMessage(0);
 				} catch (SmbAuthException e) {
 					e.printStackTrace();
+					loadfilelistHandler.sendEmptyMessage(0);
 				} catch (SmbException e) {
 					e.printStackTrace();
+					loadfilelistHandler.sendEmptyMessage(0);
 				}
 
 
@@ -1797,6 +1803,9 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 	{
 		IntentFilter filter = new IntentFilter(ProgressReceiver.ACTION_RESP);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if(progressReceiver!=null)
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
 		progressReceiver= new ProgressReceiver();
 		LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
 
