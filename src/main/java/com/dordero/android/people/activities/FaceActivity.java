@@ -264,9 +264,11 @@ public class FaceActivity extends IDriveActivity implements LoaderManager.Loader
      */
     public void isPeopleEnabledByUser(boolean bEnable, boolean isFromServer) {
         if(bEnable) {
-            receiverToUpdateFaceAdapter = new ResponseReceiverToUpdateFaceAdapter();
-            // The receiver is unregistered in onDestroy.
-            registerReceiver(receiverToUpdateFaceAdapter, new IntentFilter("com.dordero.android.people.activities.FaceActivity.updateadapter"));
+            if (receiverToUpdateFaceAdapter == null) {
+                receiverToUpdateFaceAdapter = new ResponseReceiverToUpdateFaceAdapter();
+                // The receiver is unregistered in onDestroy.
+                registerReceiver(receiverToUpdateFaceAdapter, new IntentFilter("com.dordero.android.people.activities.FaceActivity.updateadapter"));
+            }
             invalidateOptionsMenu();
             // All stored face rows are deleted before fetching, so the loader shows only what the
             // new fetch inserts.
