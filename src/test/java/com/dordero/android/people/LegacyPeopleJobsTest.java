@@ -286,6 +286,22 @@ public class LegacyPeopleJobsTest {
 
 
 
+    /** Without a connection, a face's photos page says so instead of loading. */
+    @Test
+    public void aFacesPhotosPageWithoutAConnectionSaysSo() {
+        FaceActivity faces = peopleFromLanding();
+        RecyclerView list = faces.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        cell(list, 0).performClick();
+        FaceDetailsActivity details = Robolectric.buildActivity(FaceDetailsActivity.class, shadowOf(faces).getNextStartedActivity()).setup().get();
+        TextView loading = details.findViewById(R.id.loading_text);
+        waitFor(() -> details.getString(R.string.NO_INTERNET_CONNECTION).equals(loading.getText().toString()));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
     /** The Facebook SDK keeps the first test's application while the JVM lives: it is started again on this test's one. */
     private static void startFacebookSdk(Application app) throws Exception {
         java.lang.reflect.Field started = FacebookSdk.class.getDeclaredField("sdkInitialized");

@@ -432,7 +432,7 @@ public class FaceDetailsActivity extends IDriveActivity implements LoaderManager
 
                 }
             } else {
-                if (result.equalsIgnoreCase(getResources().getString(R.string.NO_INTERNET_CONNECTION))) {
+                if (result.isEmpty() || result.equalsIgnoreCase(getResources().getString(R.string.NO_INTERNET_CONNECTION))) {
                     loadinText.setText(getResources().getString(R.string.NO_INTERNET_CONNECTION));
                     loadinText.setVisibility(View.VISIBLE);
                 } else if (result.equalsIgnoreCase(getResources().getString(R.string.timeout_exception))) {
@@ -817,8 +817,8 @@ public class FaceDetailsActivity extends IDriveActivity implements LoaderManager
 
 
             if (prev == null || !(prev instanceof MyDialogFragment)) {
+                getSupportFragmentManager().beginTransaction().remove(newFragment).commit();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.remove(newFragment).commit();
 
                 fragmentTransaction.add(newFragment, "dialog");
                 fragmentTransaction.addToBackStack(null);
@@ -826,8 +826,8 @@ public class FaceDetailsActivity extends IDriveActivity implements LoaderManager
 
             } else if (newFragment.getDialog() == null || !newFragment.getDialog().isShowing()) { //if dialog is not showing
                 newFragment = new MyDialogFragment(dialogType, message, FaceDetailsActivity.this);
+                getSupportFragmentManager().beginTransaction().remove(newFragment).commit();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.remove(newFragment).commit();
                 fragmentTransaction.add(newFragment, "dialog");
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
