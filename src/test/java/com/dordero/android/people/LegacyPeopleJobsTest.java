@@ -284,7 +284,30 @@ public class LegacyPeopleJobsTest {
         }
     }
 
+    /** A face's photo full screen, Save tapped without storage access, access granted at the system's prompt: the photo's restore starts. */
+    @Test
+    public void saveGrantedAtItsPromptStartsThePhotosRestore() throws Exception {
+        FaceActivity faces = peopleFromLanding();
+        RecyclerView list = faces.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        cell(list, 0).performClick();
+        FaceDetailsActivity details = Robolectric.buildActivity(FaceDetailsActivity.class, shadowOf(faces).getNextStartedActivity()).setup().get();
+        RecyclerView grid = details.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        cell(grid, 0).performClick();
+        startFacebookSdk(app);
+        FaceViewPagerActivity pager = Robolectric.buildActivity(FaceViewPagerActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        waitFor(() -> "a.jpg".equals(((TextView) pager.findViewById(R.id.id_pager_image_name)).getText().toString()));
 
+        pager.findViewById(R.id.layout_edit_options).findViewById(R.id.edit_download).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(pager).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        pager.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+
+        waitFor(() -> pager.getString(R.string.RESTORE_INITIATED).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 
     /** Without a connection, a face's photos page says so instead of loading. */
     @Test

@@ -593,19 +593,11 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                 + getCursorCount());
         textFileName.setText(filename);
 
-        if (position > 0) {
-            View lastView = viewPager.getChildAt(position - 1);
-            if (lastView != null) {
-                imgView = (PhotoView) lastView.findViewById(R.id.imgView1);
-                imgView.setScale(1.0f, false);
-            }
-        }
-        if (position < viewPager.getChildCount() - 1) {
-            View nextView = viewPager.getChildAt(position + 1);
-            if (nextView != null) {
-                imgView = (PhotoView) nextView.findViewById(R.id.imgView1);
-                imgView.setScale(1.0f, false);
-            }
+        // The pager's children are the pages it keeps (the selected one and its neighbours), in no
+        // order of position, so each kept page is shown unzoomed.
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            imgView = (PhotoView) viewPager.getChildAt(i).findViewById(R.id.imgView1);
+            imgView.setScale(1.0f, false);
         }
 
 
@@ -1138,7 +1130,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
             String storepath = path.substring(0, path.lastIndexOf("/"));
             if (isDedup.equalsIgnoreCase("yes")) {
                 String device_name = Utility.getDeviceFolderName(
-                        deviceIdbyServ, DeviceList.getDeviceList(this));
+                        cursor.getString(cursor.getColumnIndex("device_id_byserver")), DeviceList.getDeviceList(this));
                 path = "/" + device_name + path;
                 storepath = "/" + device_name + storepath;
             }
@@ -1237,6 +1229,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
         TextView tv = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            FaceViewPagerActivityPermissionsDispatcher.onRequestPermissionsResult(FaceViewPagerActivity.this, requestCode, grantResults);
             return;
         }
 
