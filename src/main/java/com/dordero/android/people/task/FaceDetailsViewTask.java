@@ -98,6 +98,6 @@ public class FaceDetailsViewTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String value) {
         result = value;
-        callback.onFaceViewPhotosTaskCompleted(isSearch, faceId, files);
+        callback.onFaceViewPhotosTaskCompleted(isSearch, value, files);
     }
 }
