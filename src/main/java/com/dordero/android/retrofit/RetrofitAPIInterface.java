@@ -40,6 +40,7 @@ public interface RetrofitAPIInterface {
     Call<String> fileUploadURLParamsPutRequest(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     //endpoint for motion photo upload
+    @Multipart
     @POST("postFile")
     @Headers("Connection:Keep-Alive")
     Call<String> motionPhotoUploadMultipartPostRequest(@HeaderMap Map<String, String> headers, @Part MultipartBody.Part file);
