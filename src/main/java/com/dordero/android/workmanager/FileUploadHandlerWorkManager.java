@@ -117,6 +117,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
     private volatile SharedPreferences settings_log_count = null;
     private Looper looper;
     private int category;
+    private boolean serverAddressRefreshed = false;
     private SharedPreferences settings_username = null;
 
     private Context context = null;
@@ -705,7 +706,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
 
         // On "ServerChanged" the request is built and sent once more with identical arguments.
         if (result.equals("ServerChanged")) {
-            retrofitUtility.constructHeadersForFileUploadPostRequest(strUrl, file, strImageName, fileSize, fmd5,
+            result = retrofitUtility.constructHeadersForFileUploadPostRequest(strUrl, file, strImageName, fileSize, fmd5,
                     captured_date, strImageOrientation_, filemimevalue, appusername, apppassword, pvtkey, lmd, location_type, location, isPeopleEnabled, dedup, deviceID, path, selectedDrivePath, false, false, this, mimeType);
         }
         return result;
@@ -943,7 +944,12 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
                 // is called again.
                 getServerThreadCall();
                 AppLogger.log(context, "In completeUploadProcess(): getServerThreadCall() called");
-                startUploadProcess();
+                handleIncompleteUploads();
+                // The file is sent once more, after the first refresh only.
+                if (!serverAddressRefreshed) {
+                    serverAddressRefreshed = true;
+                    startUploadProcess();
+                }
             } else if (result.equalsIgnoreCase("invalid username or password") || result.equalsIgnoreCase("INVALID PASSWORD")) {
                 Message msg = Message.obtain();
                 Bundle bundle = new Bundle();
@@ -1624,9 +1630,9 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
             final String[] params = {userName, password, serverAddress,
                     devicePrivateKey, deviceMobileNumber, isIdriveServer, pathToAdd};
 
-            // Delay 0 and period 1000 * 60 = 60,000 ms: the task runs at once and then every
-            // minute on the timer's own thread.
-            Timer opTimer = new Timer();
+            // Delay 0: the task runs at once on the timer's own thread, and the timer is
+            // cancelled after that single run.
+            final Timer opTimer = new Timer();
             opTimer.schedule(new TimerTask() {
                 public void run() {
                     try {
@@ -1644,6 +1650,8 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
                         UpdateStarTask asyncTask = new UpdateStarTask(starAddCallback, context, "0", deviceID);
                         asyncTask.execute(params, filesForFavoriteAdding);
                     } catch (Exception e) {
+                    } finally {
+                        opTimer.cancel();
                     }
                 }
             }, 0, (1000 * 60));
@@ -1708,7 +1716,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
         boolean flag = false;
         Cursor cursor = null;
         try {
-            String where = "uploadfilemime=" + String.valueOf(1)
+            String where = "uploadfilemime=" + String.valueOf(category)
                     + " AND uploadstatus IN(?,?,?,?)";
             String[] whereArgs = {String.valueOf(7), String.valueOf(0),
                     String.valueOf(2), String.valueOf(4)};
