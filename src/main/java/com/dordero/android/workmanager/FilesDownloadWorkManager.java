@@ -114,6 +114,8 @@ public class FilesDownloadWorkManager extends Worker {
 			if (!"SUCCESS".equalsIgnoreCase(connection.getHeaderField("RESTORE_STATUS"))) {
 				connection.getInputStream().close();
 				setStatus(srcPath, "failed");
+				UtilityWorkManager.startRestoreWorkManager(context);
+				finishWhenDone(context);
 				return Result.success();
 			}
 			long total = connection.getContentLengthLong();

@@ -533,6 +533,22 @@ public class FileListScreenJobsTest {
         assertEquals(others, names);
     }
 
+    /** From the landing: a listed file deleted on the server meanwhile (from another device), restored from the list: the restore ends, telling that it could not be restored. */
+    @Test
+    public void aFileGoneFromTheServerRestoredEndsWithItsFailure() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_MEDIA_IMAGES);
+        FileListActivity screen = docsFromTheLanding();
+        RecyclerView list = screen.findViewById(R.id.mylistview);
+        store.account(username).files.values().removeIf(f -> f.path.equals("/Docs/a.txt"));
+        select(screen, list, "/" + phoneFolder() + "/Docs/a.txt");
+        screen.findViewById(R.id.id_restore).performClick();
+
+        String failed = "1" + app.getString(R.string.file_small) + app.getString(R.string.failed_to_restore_msg);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Utility.getAllFileCountDownloadDb(app));
+    }
+
     /** From the landing: each button of the file viewer's bar and of the photo viewer's shows a placeholder of its own, with its word, and the Offline button another once the file is made available offline. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
