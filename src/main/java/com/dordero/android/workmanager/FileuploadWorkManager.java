@@ -344,7 +344,7 @@ public class FileuploadWorkManager extends Worker {
 
         // This is the percentage of processed rows against pending rows. For example, 30 processed
         // out of 120 gives 25. Integer division rounds down.
-        progress = (uploadedFileCount * 100) / tottalFileCount;
+        progress = tottalFileCount > 0 ? (uploadedFileCount * 100) / tottalFileCount : 0;
         // This is the number of files still to go. The broadcast is skipped once it reaches 0.
         upload_progress = tottalFileCount - uploadedFileCount;
         if (upload_progress != 0) {
