@@ -4655,11 +4655,14 @@ public class FileFragment_new extends Fragment implements
 
 					qSrcPath = Utility.getFilePathforDedupUsers(filenameWithOutSlashI);
 				String deleteaddtimelinequery;
+				String[] deleteaddtimelineargs = null;
 
 				// folders match every entry below them, files match their own source path
-				if (filenameI.endsWith("/"))
-					deleteaddtimelinequery = "fileparentpath LIKE " + DatabaseUtils.sqlEscapeString(qSrcPath + "%");
-				else
+				if (filenameI.endsWith("/")) {
+					deleteaddtimelinequery = "(fileparentpath=? OR fileparentpath LIKE ? ESCAPE '\\')";
+					deleteaddtimelineargs = new String[] { qSrcPath,
+							qSrcPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%" };
+				} else
 					deleteaddtimelinequery = "sourcepath=" + DatabaseUtils.sqlEscapeString(qSrcPath);
 				// For dedup accounts the timeline delete is limited to rows of this server device
 				// id.
@@ -4669,7 +4672,7 @@ public class FileFragment_new extends Fragment implements
 
 				getActivity().getContentResolver().delete(
 						MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE,
-						deleteaddtimelinequery, null);
+						deleteaddtimelinequery, deleteaddtimelineargs);
 
 				// A folder clears every uploaded-image row under its path; a file clears only its
 				// own name.

@@ -934,11 +934,14 @@ public class UtilityWorkManager {
     }
 
     public static void deleteFileFromUploadedImagesTable(Context context, String sourceFilePath) {
-        // Prefix match on bucketpath. The escaped "/Photos/Camera" matches "/Photos/Camera/a.jpg"
-        // and also "/Photos/Camera2/b.jpg". Any '%' or '_' inside the path also acts as a LIKE
-        // wildcard.
-        final String mSelectionClause =  "bucketpath" + " LIKE " + DatabaseUtils.sqlEscapeString(sourceFilePath + "%");
-        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOADED_IMAGES_ORIGINAL_PATH_TABLE, mSelectionClause, null);
+        // Matches bucketpath equal to the path or lying under it. "/Photos/Camera" matches
+        // "/Photos/Camera/a.jpg" but not "/Photos/Camera2/b.jpg". '%' and '_' inside the path are
+        // matched literally.
+        final String prefix = sourceFilePath.endsWith("/") ? sourceFilePath : sourceFilePath + "/";
+        final String escapedPrefix = prefix.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        final String mSelectionClause =  "(" + "bucketpath" + " = ? OR " + "bucketpath" + " LIKE ? ESCAPE '\\')";
+        context.getContentResolver().delete(MyIDriveOnlineProvider.CONTENT_URI_UPLOADED_IMAGES_ORIGINAL_PATH_TABLE, mSelectionClause,
+                new String[]{sourceFilePath, escapedPrefix + "%"});
         Log.e("","");
     }
 
