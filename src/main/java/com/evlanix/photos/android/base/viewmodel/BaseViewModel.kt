@@ -429,7 +429,7 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
                 // A decimal duration is multiplied by 1000 and truncated, for example "12.5"
                 // becomes "12500". Values without a dot pass through unchanged.
                 if (videoDur != null && videoDur.contains(".")) {
-                    ((date.videoDur?.toDouble() ?: 0.0) * 1000).toString().substringBeforeLast(".")
+                    ((date.videoDur?.toDouble() ?: 0.0) * 1000).toLong().toString().substringBeforeLast(".")
                 } else {
                     date.videoDur
                 }
@@ -468,11 +468,15 @@ open class BaseViewModel(val networkMonitor: NetworkMonitor) : ViewModel() {
                 val type = AddressTypeToken().type
                 try {
                     fullAddress = buildLocationText(gson.fromJson<Location>(address, type))
-                } catch (e: JSONException) {
+                } catch (e: JsonSyntaxException) {
                     AppLogger.instance.log(e.toString())
                 }
                 addressText = substringAfterDash(fullAddress)
-                location = gson.fromJson<Location>(media.address, AddressTypeToken().type)
+                location = try {
+                    gson.fromJson<Location>(media.address, AddressTypeToken().type)
+                } catch (e: JsonSyntaxException) {
+                    null
+                }
             } else {
                 addressText = ""
                 location = null

@@ -318,6 +318,16 @@ class GalleryJobsTest {
         return file
     }
 
+    @Test
+    fun aFileWhoseAddressIsPlainTextIsListed() {
+        backUp("paris.jpg")
+        // Another client of the account keeps the file's address as plain text.
+        account.files.values.single().address = "Paris"
+        val fragment = openGallery()
+        listed(fragment)
+        assertEquals(listOf("paris.jpg"), names(fragment))
+    }
+
     private fun names(fragment: GalleryFragment) =
         fragment.galleryAdapter.snapshot().items.filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name }
 
