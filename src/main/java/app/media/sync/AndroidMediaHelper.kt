@@ -690,8 +690,7 @@ internal object AndroidMediaHelper {
         var path = "/storage/emulated/0/Download/IDrive_Photo_Download"
         val userName = CommonData.getDataSource()?.userName
         if (!userName.isNullOrEmpty()) {
-            userName.replace("/", "").replace("\\", "")
-            path = (path + "/" + userName)
+            path = (path + "/" + userName.replace("/", "").replace("\\", ""))
         }
         path = path.replace("/storage/emulated/0/Download/", "")
         return "$path/"

@@ -123,7 +123,7 @@ public final class FilterViewModel extends BaseViewModel {
          String username = dataSource != null ? dataSource.userName : null;
          String downloadPath;
          if (username != null && username.length() != 0) {
-            StringsKt.replace(StringsKt.replace(username, "/", "", false), "\\", "", false);
+            username = StringsKt.replace(StringsKt.replace(username, "/", "", false), "\\", "", false);
             // For user name "user1" this is
             // "/storage/emulated/0/Download/IDrive_Photo_Download/user1".
             downloadPath = "/storage/emulated/0/Download/IDrive_Photo_Download/" + username;
@@ -182,6 +182,7 @@ public final class FilterViewModel extends BaseViewModel {
             ResultKt.throwOnFailure(result);
             // Both file collections are cleared first so results from an earlier term never mix
             // with the new ones.
+            synchronized (FilterViewModel.this.fileFilters) {
             FilterViewModel.this.fileItems.clear();
             FilterViewModel.this.fileFilters.clear();
             Iterable<MediaInfo> files = FilterViewModel.this.localDataSource.searchFiles(searchTerm);
@@ -202,6 +203,7 @@ public final class FilterViewModel extends BaseViewModel {
             // Mask 6 has bit 2 set (6 & 2 = 2), so this passes addFiles = true and showAll =
             // false.
             FilterViewModel.applyFilter$default(FilterViewModel.this, searchTerm, 6);
+            }
             return Unit.INSTANCE;
          }
 
