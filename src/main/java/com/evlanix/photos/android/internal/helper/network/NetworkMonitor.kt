@@ -53,10 +53,11 @@ class NetworkMonitor(private val applicationContext: Context) {
             isNetworkConnected = !availableNetworks.isEmpty()
             if (isNetworkConnected) {
                 var networkStatus = NetworkStatus.NETWORK_NONE
-                // Keeps the last value in insertion order, with no Wi-Fi preference as in
-                // onCapabilitiesChanged.
+                // Prefers Wi-Fi as in onCapabilitiesChanged, else keeps the last value in
+                // insertion order.
                 for (mutableEntry in availableNetworks.values) {
                     networkStatus = mutableEntry
+                    if (mutableEntry == NetworkStatus.NETWORK_WIFI) break
                 }
                 AppLogger.instance.log("NET: onLost -> $status,  availableNetworks $networkStatus")
                 networkState.postValue(networkStatus)
@@ -94,7 +95,7 @@ class NetworkMonitor(private val applicationContext: Context) {
             }
             // The managers are notified only when the effective status changes, so repeated
             // callbacks for the same status are ignored.
-            if (status != networkState.value) {
+            if (status != networkStatus) {
                 val logString = AppLogger.instance
                 logString.log("NET: onCapabilitiesChanged : RESUME")
                 logString.log("NET: onCapabilitiesChanged status-> $status  networkState.value -> ${networkState.value},  getNetworkStatus ${networkStatus_2.value}")

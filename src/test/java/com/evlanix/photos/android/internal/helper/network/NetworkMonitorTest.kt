@@ -49,5 +49,40 @@ class NetworkMonitorTest {
             NetworkStatus.NETWORK_NONE), seen.takeLast(4))
     }
 
+    @Test
+    fun losingAThirdNetworkKeepsWifi() {
+        val monitor = app().networkMonitor
+        val connectivity = shadowOf(app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val wifi = ShadowNetwork.newInstance(1)
+        val cell = ShadowNetwork.newInstance(2)
+        val third = ShadowNetwork.newInstance(3)
+        connectivity.networkCallbacks.forEach {
+            it.onCapabilitiesChanged(wifi, capabilities(NetworkCapabilities.TRANSPORT_WIFI))
+            it.onCapabilitiesChanged(cell, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR))
+            it.onCapabilitiesChanged(third, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR))
+        }
+        ShadowLooper.idleMainLooper()
+        connectivity.networkCallbacks.forEach { it.onLost(third) }
+        ShadowLooper.idleMainLooper()
+        assertEquals(NetworkStatus.NETWORK_WIFI, monitor.networkStatus)
+        assertTrue(monitor.isWifi())
+    }
+
+    @Test
+    fun wifiFoundJustAfterTheOnlyNetworkIsLostIsKept() {
+        val monitor = app().networkMonitor
+        val connectivity = shadowOf(app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities(NetworkCapabilities.TRANSPORT_WIFI)) }
+        ShadowLooper.idleMainLooper()
+        // The platform reports the next Wi-Fi before the app's main thread has taken in the loss.
+        connectivity.networkCallbacks.forEach {
+            it.onLost(ShadowNetwork.newInstance(1))
+            it.onCapabilitiesChanged(ShadowNetwork.newInstance(2), capabilities(NetworkCapabilities.TRANSPORT_WIFI))
+        }
+        ShadowLooper.idleMainLooper()
+        assertTrue(monitor.isNetworkConnected())
+        assertTrue(monitor.isWifi())
+    }
+
     private fun app() = RuntimeEnvironment.getApplication() as IDrivePhotosApp
 }
