@@ -17,6 +17,6 @@ public final class GridAutofitLayoutManager extends GridLayoutManager {
     }
 
     protected GridAutofitLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
