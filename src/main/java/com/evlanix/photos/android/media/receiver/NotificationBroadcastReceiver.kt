@@ -12,6 +12,7 @@ import app.upload.notify.NotificationHelper
 import app.user.repository.UserRepository
 import app.intents.NotificationIntents
 import com.evlanix.photos.android.IDrivePhotosApp
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,7 +28,7 @@ class NotificationBroadcastReceiver : BaseBroadcastReceiver() {
 
         try {
             // The work runs on a new IO scope, so onReceive returns before any action is handled.
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e -> e.printStackTrace() }).launch {
                 // Intents with any other action, and unknown or missing notification_action
                 // values, are ignored.
                 if (intent?.action == "NOTIFICATION_INTENT_ACTION") {
