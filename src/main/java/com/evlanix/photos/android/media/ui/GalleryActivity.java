@@ -299,6 +299,15 @@ public final class GalleryActivity extends InjectableActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        AppUpdateManager appUpdateManager = this.appUpdateManager;
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.gallery_menu, menu);
         boolean result = false;
