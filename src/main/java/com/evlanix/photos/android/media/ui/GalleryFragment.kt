@@ -445,7 +445,7 @@ class GalleryFragment : InjectableFragment() {
         shareViewModel.shareLinkEvent.observe(viewLifecycleOwner, ToastMessageObserver(this))
         galleryViewModel.currentUploadingItems.observe(viewLifecycleOwner, MediaItemsObserver(this))
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             galleryViewModel.isLoadingMore.collectLatest {
                 binding.progressBar.visibility = if (it) View.VISIBLE else View.GONE
             }
