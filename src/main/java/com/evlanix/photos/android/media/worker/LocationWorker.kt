@@ -9,6 +9,7 @@ import app.common.buildLocationText
 import app.common.getAddressFromCoordinates
 import app.common.substringAfterDash
 import app.logging.AppLogger
+import com.google.gson.Gson
 import app.media.MediaInfo
 import app.media.sync.AndroidMediaHelper
 import app.media2.LocalDataSource
@@ -90,7 +91,7 @@ class LocationWorker(
             for (m in mediaInfoList) {
                 this.localDataSource.updateLocation(
                     m.longitude,
-                    m.latitude, m.city, m.address, m.md5
+                    m.latitude, m.city, m.location?.let { Gson().toJson(it) } ?: m.address, m.md5
                 )
             }
         }
