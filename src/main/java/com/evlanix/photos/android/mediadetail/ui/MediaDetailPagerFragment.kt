@@ -353,8 +353,8 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                             val folderPath = "/storage/emulated/0/Download/Acme_Photo_Download"
                             val userEmail = CommonData.getDataSource()?.userName
                             val finalPath = if (!userEmail.isNullOrEmpty()) {
-                                userEmail.replace("/", "").replace("\\", "")
-                                "$folderPath/$userEmail"
+                                val safeName = userEmail.replace("/", "").replace("\\", "")
+                                "$folderPath/$safeName"
                             } else {
                                 folderPath
                             }
@@ -395,6 +395,7 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                 // While a stream is playing, back does not leave the screen; the current page only
                 // gets payload 100.
                 if (viewModel.isBusy) {
+                    isEnabled = true
                     mediaDetailAdapter.notifyItemChanged(binding.mediaPager.currentItem, 100)
                 } else if (isEnabled) {
                     viewModel.cancelDownload()
@@ -448,8 +449,8 @@ class MediaDetailPagerFragment : InjectableMediaFragment() {
                         pendingDownload = false
                         val userEmail = CommonData.getDataSource()?.userName
                         val finalPath = if (!userEmail.isNullOrEmpty()) {
-                            userEmail.replace("/", "").replace("\\", "")
-                            "/storage/emulated/0/Download/Acme_Photo_Download/$userEmail"
+                            val safeName = userEmail.replace("/", "").replace("\\", "")
+                            "/storage/emulated/0/Download/Acme_Photo_Download/$safeName"
                         } else {
                             "/storage/emulated/0/Download/Acme_Photo_Download"
                         }
