@@ -93,7 +93,7 @@ class MediaDetailViewModel(
             return viewModel.showMessage(connectionMessage)
         }
 
-        // This is set back to false only when the server replies "SUCCESS".
+        // This is set back to false once the server call returns.
         viewModel.deleteState.postValue(true)
 
         // The path always has exactly one leading slash: "a.jpg" becomes "/a.jpg", and "/a.jpg" is
@@ -133,6 +133,7 @@ class MediaDetailViewModel(
             // A null or failed response is only logged, and no message is shown.
             AppLogger.instance.log("Deleted api failed response --> " + response?.message())
         }
+        viewModel.deleteState.postValue(false)
 
     }
 

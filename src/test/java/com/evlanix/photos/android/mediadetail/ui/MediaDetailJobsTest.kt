@@ -340,6 +340,25 @@ class MediaDetailJobsTest {
     }
 
     @Test
+    fun deleteRefusedByTheServerEndsItsProgress() {
+        backUp("held.jpg", video)
+        val fragment = open(listOf(backedUp("held.jpg", 1)), 0)
+        // The account's password was changed elsewhere: the server refuses this phone's delete.
+        account.password = "Elsewhere#789"
+        fragment.parentFragmentManager.setFragmentResult(
+            "dialog_result", Bundle().apply {
+                putBoolean("IS_CONFIRMED", true)
+                putString("REQUEST_KEY", "Delete")
+            },
+        )
+        // The refusal is told, and the delete's progress ends after it.
+        waitFor { fragment.getViewModel().message.value != null && fragment.getViewModel().deleteState.value == false }
+        assertEquals("INVALID PASSWORD", fragment.getViewModel().message.value!!.value)
+        assertEquals(1, account.files.size)
+        assertFalse(fragment.getViewModel().deleteState.value!!)
+    }
+
+    @Test
     fun deleteNotConfirmedKeepsTheFile() {
         backUp("kept.jpg", video)
         val fragment = open(listOf(backedUp("kept.jpg", 1)), 0)
