@@ -72,9 +72,10 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
       });
       // ISPLAY was written in onSaveInstanceState before onDestroy cleared playRequested, so this
       // brings the flag back after recreation.
+      long savedPosition = 0L;
       if (savedInstanceState != null) {
          this.getViewModel();
-         savedInstanceState.getLong("KEYPOS");
+         savedPosition = savedInstanceState.getLong("KEYPOS");
          this.getViewModel().playRequested = savedInstanceState.getBoolean("ISPLAY");
       }
 
@@ -115,6 +116,10 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
             MediaPlayerViewModel model = this.getViewModel();
             model.playRequested = true;
             model.playerManager.setMediaUri(data);
+            Player restoredPlayer = videoView.getPlayer();
+            if (savedInstanceState != null && restoredPlayer != null) {
+               restoredPlayer.seekTo(savedPosition);
+            }
          }
       }
    }
