@@ -207,6 +207,7 @@ class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.O
             })
         } catch (e: Exception) {
             e.printStackTrace()
+            dismissProgressDialog(this)
         } finally {
             // Always reset the top toolbar icons/states regardless of success or failure
             resetEditState()
@@ -329,6 +330,7 @@ class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.O
         rootLayout = fragmentView?.findViewById(R.id.rootView)
 
         val close : ImageView? = fragmentView?.findViewById(R.id.textClose)
+        close?.setOnClickListener(this)
         undoButton = fragmentView?.findViewById(R.id.imgUndo)
         redoButton = fragmentView?.findViewById(R.id.imgRedo)
         saveButton = fragmentView?.findViewById(R.id.textSave)
@@ -491,11 +493,8 @@ class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.O
         when (v.id) {
             R.id.imgRedo -> photoEditor?.redo()
             R.id.imgUndo -> photoEditor?.undo()
-            // The callback is bound to viewLifecycleOwner and is removed when the fragment's view
-            // is destroyed.
-            R.id.textClose -> requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
-                BackPressCallback(this)
-            )
+            // The close button runs the same handling as the back-press callback.
+            R.id.textClose -> BackPressCallback(this).handleOnBackPressed()
             R.id.textSave -> saveImage()
         }
     }

@@ -211,6 +211,14 @@ class EditImageJobsTest {
     }
 
     @Test
+    fun closeLeavesTheEditorOfAnUneditedPhoto() {
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "close.png")
+        val editor = openEditor(openPhoto(photo))
+        editor.requireView().findViewById<View>(R.id.textClose).performClick()
+        waitFor { editor.requireActivity().isFinishing }
+    }
+
+    @Test
     fun saveIsOfferedOnlyOnceThePhotoIsEdited() {
         val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "plain.png")
         val editor = openEditor(openPhoto(photo))
