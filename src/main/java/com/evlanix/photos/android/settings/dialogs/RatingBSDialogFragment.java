@@ -219,7 +219,7 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
     edtFeedback.addTextChangedListener(new TextWatcher() {
       @Override
       public final void afterTextChanged(Editable editable) {
-        Integer length = editable != null ? editable.length() : null;
+        Integer length = editable != null ? StringsKt.trim((CharSequence) editable).length() : null;
         // Feedback needs at least 10 characters.
         if (length.intValue() < 10) {
           ((TextInputLayout) binding.feedbackInput).setError(getResources().getString(R.string.error_min_feedback_chars));
