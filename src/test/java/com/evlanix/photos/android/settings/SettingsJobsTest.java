@@ -316,6 +316,29 @@ public class SettingsJobsTest {
         assertEquals("1234", CommonData.INSTANCE.getDataSource().passcodeKey);
     }
 
+    @Test
+    public void passcodeChangedWithDigitsCorrectedByBackspaceIsTheCorrectedOne() {
+        settingsScreen().binding.statusLayout.performClick();
+        idle(2);
+        ((PasscodePreferenceFragment) screen()).binding.secondaryText.performClick();
+        idle(2);
+        enter((PasscodeFragment) screen(), "1234");
+        enter((PasscodeFragment) screen(), "1234");
+        ((PasscodePreferenceFragment) screen()).binding.primaryText.performClick();
+        idle(2);
+        PasscodeFragment lock = (PasscodeFragment) screen();
+        View backspace = lock.getView().findViewById(R.id.key_back);
+        // The old passcode with a slip put right, then the new one twice, the second also put right.
+        enter(lock, "129");
+        lock.onClick(backspace);
+        enter(lock, "34");
+        enter(lock, "5678");
+        enter(lock, "560");
+        lock.onClick(backspace);
+        enter(lock, "78");
+        assertEquals("5678", CommonData.INSTANCE.getDataSource().passcodeKey);
+    }
+
     private ChangePasswordDialog changePassword(String old, String changed) {
         settingsScreen().binding.wifiOnlyText.performClick();
         idle(2);

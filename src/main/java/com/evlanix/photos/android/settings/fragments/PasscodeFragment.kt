@@ -67,7 +67,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
 
     /**
      * Failures are counted against a limit of 10. checkWrongAttempts warns at 8 and logs out at 9,
-     * and showError shows 10 minus this value as remaining.
+     * and showError shows 9 minus this value as remaining, since it runs before the increment.
      */
     var wrongPasscodeCount = 0
     val mainViewModel by activityViewModels<MainViewModel>()
@@ -140,19 +140,21 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
      * @param key A string or name representing the key input.
      */
     fun handleKey(key: String) {
-        // This trim runs for every key, including error messages passed in, not just backspace. A
-        // null mode counts as "not change-passcode", so the trim still applies.
+        // This trim runs for every key, including error messages passed in, not just backspace. The
+        // input of the current stage is the one trimmed.
         when {
             firstInput.isNotEmpty() &&
-                    !isConfirming &&
-                    !mode.equals(getString(R.string.change_passcode_key),true) ->
+                    !isConfirming ->
                 firstInput = firstInput.substring(0, firstInput.length - 1)
 
             secondInput.isNotEmpty() &&
                     isConfirming &&
-                    !mode.equals(getString(R.string.change_passcode_key),true) &&
-                    !mode.equals(getString(R.string.change_passcode_key),true) ->
+                    !isThirdStep ->
                 secondInput = secondInput.substring(0, secondInput.length - 1)
+
+            thirdInput.isNotEmpty() &&
+                    isThirdStep ->
+                thirdInput = thirdInput.substring(0, thirdInput.length - 1)
         }
 
         when {
@@ -337,7 +339,10 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
             // logged out.
             when (wrongPasscodeCount) {
                 8 -> showSnackbar(getString(R.string.LAST_TRY))
-                9 -> logoutUser()
+                9 -> {
+                    logoutUser()
+                    return
+                }
             }
             // Incremented and persisted after the check, so the stored value includes this
             // failure.
@@ -352,7 +357,6 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
      */
     fun logoutUser() {
         mainViewModel.cleanDataOnLogout { onLogoutSuccess() }
-        onLogoutSuccess()
     }
 
     fun onLogoutSuccess() {
@@ -365,6 +369,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
             startActivity(i)
         }
         // Resets the persisted failure count so the next session starts at zero.
+        wrongPasscodeCount = 0
         passcodeViewModel.saveWrongPasscodeCount(0)
     }
 
@@ -375,8 +380,8 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
         when {
             error.equals(context.resources.getString(R.string.OLD_PASSCODE_MISMATCH),true) ||
                     error.equals(context.resources.getString(R.string.WRONG_PASSCODE),true) -> {
-                // For example, a count of 3 gives "7 attempts remaining."
-                val remainingAttempts = 10 - wrongPasscodeCount
+                // For example, a count of 3 gives "6 attempts remaining."
+                val remainingAttempts = 10 - (wrongPasscodeCount + 1)
                 val errorMessage = "$error. $remainingAttempts attempts remaining."
                 AppLogger.instance.log("Passcode : $errorMessage. $remainingAttempts attempts remaining.")
                 snackBar?.setText(errorMessage)
