@@ -700,59 +700,65 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 // Nothing happens unless canStartOperation allows it. The syncing flags are
                 // strings, where "false" or "" counts as finished.
                 if (SettingsFragment.this.getSettingsViewModel().isUploadAllowed(false, false)) {
-                    String isRemoteSyncing = (String) runBlocking((Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> CheckRemoteSyncingTaskKt.checkRemoteSyncingTask(continuation));
-                    String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
-                    boolean isLocalRemoteSyncing = (Boolean) runBlocking((Function2<CoroutineScope, Continuation<? super Boolean>, Object>) (scope, continuation) -> CheckFirstLocalRemoteSyncingCompletedTaskKt.checkFirstLocalRemoteSyncingCompletedTask(continuation));
-                    AppLogger.instance.log("restore: isRemoteSyncing: " + isRemoteSyncing + ", isLocalSyncing: " + isLocalSyncing + ", isLocalRemoteSyncing " + isLocalRemoteSyncing);
-                    SettingsBindingBase restoreBinding = SettingsFragment.this.binding;
-                    if (restoreBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("binding");
-                        throw null;
-                    }
-                    // The description is cleared and the restore state is saved (SaveRestoreJob
-                    // with true) before deciding whether to start the download now.
-                    restoreBinding.versionText.setText("");
-                    SettingsViewModel model = SettingsFragment.this.getSettingsViewModel();
-                    BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveRestoreJob(true, model, null));
-                    // A null remote flag starts the download at once. Otherwise only a
-                    // notification is posted, with no download started here, while any of these
-                    // holds: the remote flag is neither "false" nor ""; the local flag is null, or
-                    // is neither "false" nor ""; the first local-remote sync has not completed.
-                    if (isRemoteSyncing != null) {
-                        if (!Intrinsics.areEqual(isRemoteSyncing, "false") && !Intrinsics.areEqual(isRemoteSyncing, "") || isLocalSyncing == null
-                                || !Intrinsics.areEqual(isLocalSyncing, "false") && !Intrinsics.areEqual(isLocalSyncing, "") || !isLocalRemoteSyncing) {
-                            // Syncing not finished: post the restore notification with a cancel action
-                            IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
-                            Intent intent = new Intent(companion.getAppContext(), NotificationBroadcastReceiver.class);
-                            intent.setAction("NOTIFICATION_INTENT_ACTION");
-                            intent.putExtra("notification_action", "initial_cancel_restore");
-                            // The CANCEL action sends "initial_cancel_restore" to
-                            // NotificationBroadcastReceiver.
-                            PendingIntent broadcast = PendingIntent.getBroadcast(companion.getAppContext(), 0, intent, 201326592);
-                            Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(appContext,\u2026ncelIntent, pendingFlags)");
-                            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(companion.getAppContext(), "restore channel photos");
-                            notificationBuilder.setContentTitle(companion.getAppContext().getString(R.string.app_name));
-                            notificationBuilder.setContentText(companion.getAppContext().getString(R.string.restore_start));
-                            notificationBuilder.setAutoCancel(false);
-                            notificationBuilder.addAction(R.drawable.grey_drawable, "CANCEL", broadcast);
-                            notificationBuilder.setContentIntent(NotificationIntents.getNotificationIntent(companion.getAppContext()));
-                            // Progress is indeterminate (max 0, progress 0). Posting again with id
-                            // 312 replaces this notification rather than adding another.
-                            notificationBuilder.setProgress(0, 0, true);
-                            notificationBuilder.setSmallIcon(R.drawable.idrive_logo_ticker);
-                            Notification notification = notificationBuilder.build();
-                            Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
-                            RestoreNotifications restoreChannel = RestoreNotifications.INSTANCE;
-                            NotificationManagerCompat.from(companion.getAppContext()).notify(312, notification);
-                        } else {
-                            SettingsFragment.startRestoreDownload(SettingsFragment.this);
-                        }
-                    } else {
-                        SettingsFragment.startRestoreDownload(SettingsFragment.this);
-                    }
-                    // The click is logged on every path that passed canStartOperation, including
-                    // when only the notification was posted.
-                    Utilities.logFirebase("restore_all_click", "success", "RestoreAllEventFromSetting");
+                    // The syncing checks run off the main thread; the rest continues on it.
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (ioScope, ioContinuation) -> {
+                        String isRemoteSyncing = (String) runBlocking((Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> CheckRemoteSyncingTaskKt.checkRemoteSyncingTask(continuation));
+                        String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
+                        boolean isLocalRemoteSyncing = (Boolean) runBlocking((Function2<CoroutineScope, Continuation<? super Boolean>, Object>) (scope, continuation) -> CheckFirstLocalRemoteSyncingCompletedTaskKt.checkFirstLocalRemoteSyncingCompletedTask(continuation));
+                        restoreAllView.post(() -> {
+                            AppLogger.instance.log("restore: isRemoteSyncing: " + isRemoteSyncing + ", isLocalSyncing: " + isLocalSyncing + ", isLocalRemoteSyncing " + isLocalRemoteSyncing);
+                            SettingsBindingBase restoreBinding = SettingsFragment.this.binding;
+                            if (restoreBinding == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                throw null;
+                            }
+                            // The description is cleared and the restore state is saved (SaveRestoreJob
+                            // with true) before deciding whether to start the download now.
+                            restoreBinding.versionText.setText("");
+                            SettingsViewModel model = SettingsFragment.this.getSettingsViewModel();
+                            BuildersKt.launch(model.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveRestoreJob(true, model, null));
+                            // A null remote flag starts the download at once. Otherwise only a
+                            // notification is posted, with no download started here, while any of these
+                            // holds: the remote flag is neither "false" nor ""; the local flag is null, or
+                            // is neither "false" nor ""; the first local-remote sync has not completed.
+                            if (isRemoteSyncing != null) {
+                                if (!Intrinsics.areEqual(isRemoteSyncing, "false") && !Intrinsics.areEqual(isRemoteSyncing, "") || isLocalSyncing == null
+                                        || !Intrinsics.areEqual(isLocalSyncing, "false") && !Intrinsics.areEqual(isLocalSyncing, "") || !isLocalRemoteSyncing) {
+                                    // Syncing not finished: post the restore notification with a cancel action
+                                    IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
+                                    Intent intent = new Intent(companion.getAppContext(), NotificationBroadcastReceiver.class);
+                                    intent.setAction("NOTIFICATION_INTENT_ACTION");
+                                    intent.putExtra("notification_action", "initial_cancel_restore");
+                                    // The CANCEL action sends "initial_cancel_restore" to
+                                    // NotificationBroadcastReceiver.
+                                    PendingIntent broadcast = PendingIntent.getBroadcast(companion.getAppContext(), 0, intent, 201326592);
+                                    Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(appContext,\u2026ncelIntent, pendingFlags)");
+                                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(companion.getAppContext(), "restore channel photos");
+                                    notificationBuilder.setContentTitle(companion.getAppContext().getString(R.string.app_name));
+                                    notificationBuilder.setContentText(companion.getAppContext().getString(R.string.restore_start));
+                                    notificationBuilder.setAutoCancel(false);
+                                    notificationBuilder.addAction(R.drawable.grey_drawable, "CANCEL", broadcast);
+                                    notificationBuilder.setContentIntent(NotificationIntents.getNotificationIntent(companion.getAppContext()));
+                                    // Progress is indeterminate (max 0, progress 0). Posting again with id
+                                    // 312 replaces this notification rather than adding another.
+                                    notificationBuilder.setProgress(0, 0, true);
+                                    notificationBuilder.setSmallIcon(R.drawable.idrive_logo_ticker);
+                                    Notification notification = notificationBuilder.build();
+                                    Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
+                                    RestoreNotifications restoreChannel = RestoreNotifications.INSTANCE;
+                                    NotificationManagerCompat.from(companion.getAppContext()).notify(312, notification);
+                                } else {
+                                    SettingsFragment.startRestoreDownload(SettingsFragment.this);
+                                }
+                            } else {
+                                SettingsFragment.startRestoreDownload(SettingsFragment.this);
+                            }
+                            // The click is logged on every path that passed canStartOperation, including
+                            // when only the notification was posted.
+                            Utilities.logFirebase("restore_all_click", "success", "RestoreAllEventFromSetting");
+                        });
+                        return Unit.INSTANCE;
+                    });
                 }
                 return Unit.INSTANCE;
             }
@@ -972,7 +978,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
 
 
     /**
-     * The Kotlin source's runBlocking: the click's thread waits for the task; an interrupt ends the click.
+     * The Kotlin source's runBlocking: the calling thread waits for the task; an interrupt ends the click.
      */
     private static Object runBlocking(Function2 task) {
         try {
