@@ -30,6 +30,8 @@ import app.binding.WebViewBinding;
 public final class WebViewFragment extends WebViewFragmentBase {
     public String answerLink;
 
+    private ProgressDialog loadingDialog;
+
     @Override
     public final BaseViewModel getViewModel() {
         return null;
@@ -68,9 +70,10 @@ public final class WebViewFragment extends WebViewFragmentBase {
         // The alert is built once and reused by the error callback. Repeated load errors reshow
         // this same dialog with a new message.
         final AlertDialog alertDialog = (new AlertDialog.Builder(this.requireContext())).create();
-        // The progress dialog appears as soon as the view is built. It is dismissed only from
-        // onPageFinished.
+        // The progress dialog appears as soon as the view is built. It is dismissed from
+        // onPageFinished, or when the view is destroyed.
         final ProgressDialog progressDialog = ProgressDialog.show(this.requireContext(), "", this.getResources().getString(R.string.msg_loading));
+        this.loadingDialog = progressDialog;
         binding.webView.setWebViewClient(new WebViewClient() {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -123,4 +126,13 @@ public final class WebViewFragment extends WebViewFragmentBase {
 
 
 }
+
+    @Override
+    public void onDestroyView() {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
+        }
+        this.loadingDialog = null;
+        super.onDestroyView();
+    }
 }
