@@ -50,11 +50,10 @@ class AlbumSelectionViewModel(
     val folders: ArrayList<FolderInfo> = ArrayList()
 
     init {
-        // The observer runs on scope, but the loader runs on its own IO scope, so it outlives this
-        // view model.
+        // The observer and the loader both run on scope; the loader uses the IO dispatcher.
         coroutineScope.launch(block = ObserveAlbumsCoroutine(this@AlbumSelectionViewModel))
         @Suppress("UNCHECKED_CAST")
-        CoroutineScope(Dispatchers.IO).launch(block = LoadAlbumsCoroutine(this@AlbumSelectionViewModel, null) as suspend CoroutineScope.() -> Unit)
+        coroutineScope.launch(Dispatchers.IO, block = LoadAlbumsCoroutine(this@AlbumSelectionViewModel, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun updateExcludedFolders() {
@@ -112,9 +111,9 @@ class AlbumSelectionViewModel(
         if (files != null) {
             val userName = CommonData.dataSource?.userName
             val folder = if (!userName.isNullOrEmpty()) {
-                // The sanitized name is discarded; the raw user name forms the path below.
-                userName.replace("/", "").replace("\\", "")
-                "/storage/emulated/0/Download/Acme_Photo_Download/$userName"
+                // The sanitized user name forms the path below.
+                val safeName = userName.replace("/", "").replace("\\", "")
+                "/storage/emulated/0/Download/Acme_Photo_Download/$safeName"
             } else {
                 "/storage/emulated/0/Download/Acme_Photo_Download"
             }
