@@ -68,7 +68,7 @@ public final class UpgradeBannerFragment extends UpgradeBannerFragmentBase {
         getBinding().setViewModel(getUpgradeViewModel());
         // Without a lifecycle owner, LiveData used in the layout's bindings would not update the
         // views.
-        getBinding().setLifecycleOwner(this);
+        getBinding().setLifecycleOwner(getViewLifecycleOwner());
 
         getBinding().bannerIcon.setOnClickListener(new ClickHandler(this, 2));
 
