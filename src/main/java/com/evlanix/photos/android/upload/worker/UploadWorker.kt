@@ -186,12 +186,15 @@ class UploadWorker(
                 }
             }
 
-            var filePath: String = ""
-            // Each pass overwrites filePath, so the value kept comes from the last entry in
-            // storages. With no mounted volumes it stays "". For example,
+            var filePath: String = mediaPath ?: ""
+            // The first entry in storages whose root starts mediaPath supplies the label. With no
+            // matching volume, mediaPath is kept as it is. For example,
             // "/storage/emulated/0/DCIM/a.jpg" becomes "/Internal_Storage/DCIM/a.jpg".
             for (storage in storages) {
-                filePath = mediaPath?.replaceFirst(storage.first, "/" + storage.second).toString()
+                if (filePath.startsWith(storage.first)) {
+                    filePath = filePath.replaceFirst(storage.first, "/" + storage.second)
+                    break
+                }
             }
 
             path = "${path}${filePath}"
