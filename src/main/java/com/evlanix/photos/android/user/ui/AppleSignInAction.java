@@ -63,12 +63,15 @@ public final class AppleSignInAction extends Lambda implements Function0 {
                 Task<AuthResult> pendingTask = auth.getPendingAuthResult();
                 if (pendingTask != null) {
                     pendingTask.addOnSuccessListener(result -> host.getLoginViewModel().handleFirebaseAuthResult(result));
+                    return Unit.INSTANCE;
                 }
                 FragmentActivity activity = host.requireActivity();
                 Task<AuthResult> task = auth.startActivityForSignInWithProvider(activity, builder.build());
                 task.addOnCompleteListener(completed -> {
                     if (completed.isSuccessful()) {
                         host.getLoginViewModel().handleFirebaseAuthResult(completed.getResult());
+                    } else if (completed.getException() != null && completed.getException().getMessage() != null) {
+                        FragmentExtKt.showSnackbar(host, completed.getException().getMessage());
                     }
                 });
             } else {
