@@ -95,6 +95,15 @@ public class RecyclerViewFastScroller extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(adapterObserver.getValue());
+            observedAdapter = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private static RecyclerView findRecyclerView(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
@@ -115,6 +124,9 @@ public class RecyclerViewFastScroller extends FrameLayout {
     public final void onRecyclerScrolled(RecyclerView view) {
         RecyclerView.Adapter<?> adapter = view.getAdapter();
         if (adapter != null && adapter != observedAdapter) {
+            if (observedAdapter != null) {
+                observedAdapter.unregisterAdapterDataObserver(adapterObserver.getValue());
+            }
             adapter.registerAdapterDataObserver(adapterObserver.getValue());
             observedAdapter = adapter;
             cachedScrollRange = 0;
