@@ -122,11 +122,11 @@ public final class CityAdapter extends RecyclerView.Adapter {
         // Both views are reset on every bind, because a recycled holder may still show the
         // thumbnail layout from ordinal 9.
         viewHolder1.binding.mEndIcon.setVisibility(View.VISIBLE);
+        viewHolder1.binding.mEndIcon.setImageDrawable(null);
         viewHolder1.binding.mStartIcon.setVisibility(View.GONE);
 
         // Cases are matched by ordinal, so reordering the type enum changes the icons. Ordinals 0
-        // and 5, and any not listed, set no image, so the icon view keeps whatever image the
-        // recycled row last had.
+        // and 5, and any not listed, set no image, so the icon view stays empty.
         switch (city.type.ordinal()) {
             case 1:
                 viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_photo_icon);
