@@ -95,15 +95,17 @@ public final class JsonPrimitive extends JsonElement {
       return 31;
     }
 
-    // Integral values hash by their long value, so Integer 5 and Long 5, which are equal below,
-    // both hash to 5.
+    // Integral values hash by the double bits of their long value, so Integer 5, Long 5 and
+    // Double 5.0, which are equal below, hash alike.
     if (isIntegral(this)) {
-      long value = getAsNumber().longValue();
+      long value = Double.doubleToLongBits((double) getAsNumber().longValue());
       return (int) (value ^ (value >>> 32));
     }
     if (value instanceof Number) {
-      // Other numbers hash by their double bits, matching equals, which compares them as doubles.
-      long value = Double.doubleToLongBits(getAsNumber().doubleValue());
+      // Other numbers hash by their double bits, with -0.0 taken as 0.0, matching equals, which
+      // compares them as doubles.
+      double d = getAsNumber().doubleValue();
+      long value = Double.doubleToLongBits(d == 0.0 ? 0.0 : d);
       return (int) (value ^ (value >>> 32));
     }
     return value.hashCode();
