@@ -57,5 +57,6 @@ class DeleteServerFilesJob(
             } else {
                 AppLogger.getInstance().log("Deleted api failed response --> " + response?.errorBody())
             }
+        model.loading.postValue(false)
     }
 }

@@ -17,13 +17,17 @@ suspend fun GalleryViewModel.loadToken() {
 
     loading.postValue(true)
 
-    val credentials = CommonData.getDataSource() ?: return
+    val credentials = CommonData.getDataSource() ?: run {
+        loading.postValue(false)
+        return
+    }
     val request = QuotaRequest(credentials.userName, credentials.password, credentials.encPassword)
 
     val apiResponse = photosApi.getQuota(request)
 
     if (!apiResponse.isSuccessful) {
         AppLogger.instance.log("Unsuccessful.........")
+        loading.postValue(false)
         return
     }
 
@@ -33,9 +37,10 @@ suspend fun GalleryViewModel.loadToken() {
     val token = raw?.substringBefore(":")
     val secToken = raw?.substringAfter(":")
 
-    // Any other status, or a null body, changes nothing.
+    loading.postValue(false)
+
+    // Any other status, or a null body, changes nothing else.
     if (token == "SUCCESS") {
-        loading.postValue(false)
         tokenText.postValue(secToken ?: "")
     } else if (token == "ERROR") {
         // The status word goes to showError and the value part goes to showToast.

@@ -187,6 +187,34 @@ class GalleryJobsTest {
         // The gallery opened next shows it in its plan bar.
         assertEquals("Free trial: ${account.trialDaysLeft()} days left", openGallery().binding.upgradeNow.planLabel.text.toString())
     }
+
+    @Test
+    fun pullingDownAfterTheUpgradePageWasRefusedStillListsNewBackups() {
+        for (i in 0 until 8) backUp("p$i.jpg", 1_700_000_000_000L - i * 86_400_000L)
+        val fragment = openGallery()
+        // The server of the upgrade page is down.
+        val server = StubServer.start()
+        val page = server.route("getToken") { _, r -> r.respond(503, "text/plain", "") }
+        try {
+            fragment.binding.upgradeNow.upgradeButton.performClick()
+            settle()
+        } finally {
+            server.route("getToken", page)
+        }
+        backUp("shell.jpg", 1_800_000_000_000L)
+        scrollDownAndBack(fragment)
+        listed(fragment)
+        assertEquals("shell.jpg", names(fragment).first())
+    }
+
+    /** A finger scrolls the grid down a little and back to its top. */
+    private fun scrollDownAndBack(fragment: GalleryFragment) {
+        fragment.binding.recyclerView.scrollBy(0, 300)
+        settle()
+        fragment.binding.recyclerView.scrollBy(0, -300)
+        settle()
+    }
+
     @Test
     fun longPressStartsASelectionAndTapsAddAndRemoveItems() {
         backUp("a.jpg"); backUp("b.jpg")
@@ -284,6 +312,22 @@ class GalleryJobsTest {
         settle()
         assertEquals(listOf("/kept.jpg"), account.files.values.map { it.path })
         assertEquals(listOf("kept.jpg"), fragment.galleryAdapter.snapshot().items.filterIsInstance<Section.SingleMediaSection>().map { it.getMediaInfo().name })
+    }
+
+    @Test
+    fun pullingDownAfterADeleteListsAFileBackedUpSinceThen() {
+        for (i in 0 until 8) backUp("p$i.jpg", 1_700_000_000_000L - i * 86_400_000L)
+        val fragment = openGallery()
+        cell(fragment, "p0.jpg").performLongClick()
+        settle()
+        fragment.binding.actionSheet.bottomDelete.performClick()
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        backUp("new.jpg", 1_800_000_000_000L)
+        scrollDownAndBack(fragment)
+        listed(fragment)
+        assertEquals(listOf("new.jpg", "p1.jpg"), names(fragment).take(2))
     }
 
     @Test
