@@ -38,7 +38,7 @@ public final class SharedFileItem {
     public final int hashCode() {
         // Fields are mixed in the same order equals compares them; the boolean adds 1 when true
         // and 0 when false before the next multiply by 31.
-        int result = this.creationDate.hashCode();
+        int result = this.creationDate == null ? 0 : this.creationDate.hashCode();
         result = result * 31;
         int syncValue = this.syncAccount ? 1 : 0;
         result += syncValue;
