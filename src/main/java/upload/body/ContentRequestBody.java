@@ -92,16 +92,20 @@ public abstract class ContentRequestBody extends RequestBody {
             }
             sink.flush();
         } catch (IOException e) {
-            // Copy errors are only logged, so writeTo returns normally after a partial upload.
+            // Copy errors are logged and rethrown, so a partial upload fails the request.
             AppLogger.INSTANCE.log(
                     "ContentRequestBody: Error while uploading file: "
                             + ViewUtils.getStackTraceString(e));
+            throw e;
         } finally {
             try {
                 // This runs on both paths. The sink is flushed again and the input stream is
                 // always closed.
-                sink.flush();
-                fileInputStream.close();
+                try {
+                    sink.flush();
+                } finally {
+                    fileInputStream.close();
+                }
             } catch (IOException e) {
                 AppLogger.INSTANCE.log(
                         "ContentRequestBody: Error while closing streams: "
