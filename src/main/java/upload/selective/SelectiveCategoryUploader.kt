@@ -104,7 +104,7 @@ class SelectiveCategoryUploader(
         builder.setContentTitle(IDrivePhotosApp.appContext.getString(R.string.app_name))
         builder.setContentText(typeDescription)
         builder.setContentIntent(NotificationIntents.getNotificationIntent(IDrivePhotosApp.appContext))
-        builder.setContentText(message)
+        builder.setSubText(message)
         builder.setLargeIcon(null as android.graphics.Bitmap?)
         builder.setSmallIcon(android.R.drawable.stat_sys_upload)
         builder.addAction(
