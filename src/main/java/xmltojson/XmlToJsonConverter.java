@@ -36,6 +36,8 @@ public final class XmlToJsonConverter
 
     public JSONObject json;
 
+    private boolean parseFailed = false;
+
     public XmlToJsonConverter(Config config)
     {
         JSONObject json = null;
@@ -102,7 +104,10 @@ public final class XmlToJsonConverter
             }
 
             // The root "xml" node is not a key itself. Its children become the top-level keys.
-            json = toJson(node);
+            if (!parseFailed)
+            {
+                json = toJson(node);
+            }
 
         }
         catch (XmlPullParserException | IOException e)
@@ -332,7 +337,7 @@ public final class XmlToJsonConverter
                         json.put(tag, d);
                     }
                     // on failure, just write 0
-                    catch (NumberFormatException e)
+                    catch (NumberFormatException | NullPointerException e)
                     {
                         json.put(tag, 0.0);
                     }
@@ -470,7 +475,8 @@ public final class XmlToJsonConverter
         }
         catch (XmlPullParserException | IOException | NullPointerException e)
         {
-            // Parsing stops, but the nodes built so far stay in the tree and are still converted.
+            // Parsing stops and the conversion is marked as failed, so json stays null.
+            parseFailed = true;
             e.printStackTrace();
         }
     }
