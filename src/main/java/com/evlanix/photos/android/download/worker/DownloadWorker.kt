@@ -184,8 +184,8 @@ class DownloadWorker constructor(
         item.isFromSync = ""
         downloadDataSource.updateItem(item)
         AppLogger.instance.log(" startDownloadProcess for path = " + item.filePathServer + ", file size before: " + item.size)
-        // When no request can be built, the method returns without calling handleFailedDownload.
-        val request = fileDownloadManager.buildFileDownloadRequest(item) ?: return downloadResponse
+        // When no request can be built, the item is reset and the method returns.
+        val request = fileDownloadManager.buildFileDownloadRequest(item) ?: return downloadResponse.also { handleFailedDownload(item) }
         val response = remoteDataSource.fetchFileDownload(request)
         // This holds the HTTP status message. Only the write path replaces it with SUCCESS or
         // FAIL, so the early returns pass it through unchanged.
@@ -214,6 +214,7 @@ class DownloadWorker constructor(
             if (file == null) {
                 downloadResponse = "FAIL"
                 AppLogger.instance.log("download failed -> path outside save folder: " + item.filePathServer)
+                body.close()
                 handleFailedDownload(item)
                 return downloadResponse
             }
