@@ -112,14 +112,21 @@ abstract class SyncFixture {
                 as ConnectivityManager.NetworkCallback
         }
         // As on a device, the new network comes up before the old one is lost, so the monitor is never left with none.
+        // The process's monitors also lose the networks that earlier tests' devices brought (their platform went).
         callbacks.forEach {
             it.onCapabilitiesChanged(network, capabilities)
             it.onLost(lost)
+            known(it).filter { other -> other != network }.forEach { other -> it.onLost(other) }
         }
         // Robolectric drops the callbacks between tests; WorkManager's tracker, once listening, would keep its state.
         (workManager as WorkManagerImpl).trackers.networkStateTracker.let { it.state = it.readSystemState() }
         ShadowLooper.idleMainLooper()
     }
+
+    /** The networks that a monitor's callback holds; none for other callbacks. */
+    private fun known(callback: ConnectivityManager.NetworkCallback): List<Network> =
+        callback.javaClass.declaredFields.firstOrNull { it.name == "availableNetworks" }
+            ?.apply { isAccessible = true }?.let { (it.get(callback) as Map<*, *>).keys.filterIsInstance<Network>() }.orEmpty()
 
     private fun processMonitors(): Set<NetworkMonitor> = setOf(FileUploadManager.appNetworkMonitor,
         FileDownloadManager::class.java.getDeclaredField("networkMonitor").apply { isAccessible = true }.get(null) as NetworkMonitor)
