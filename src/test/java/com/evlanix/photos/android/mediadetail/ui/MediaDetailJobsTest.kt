@@ -174,6 +174,9 @@ class MediaDetailJobsTest {
         // end before it, and it then ran in the next test, whose snackbar gave way to this one.
         val items = fragment.getViewModel().mediaItems
         waitFor { items.value!!.none { it.name == "gone.jpg" } }
+        // Its snackbar shows and runs out here too: the snackbar manager is one for the process.
+        waitFor { snackbar(fragment).isNotEmpty() }
+        waitFor { snackbar(fragment).isEmpty() }
         assertEquals(listOf("kept.jpg"), items.value!!.map { it.name })
         assertTrue(account.files.isEmpty())
         assertFalse(fragment.getViewModel().deleteState.value!!)
