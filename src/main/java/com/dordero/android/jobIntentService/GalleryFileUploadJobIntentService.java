@@ -188,8 +188,9 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
     }
 
     /**
-     * Runs on the JobIntentService worker thread. It loops until the table has no next item, the
-     * quota flag is set, or a network, battery or storage pause or a permission denial is recorded.
+     * Runs on the JobIntentService worker thread. It loops until the table has no next item (or one
+     * without a path), the user is logged out, the quota flag is set, or a network, battery or
+     * storage pause or a permission denial is recorded.
      */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
@@ -204,7 +205,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
 
             do {
                 nextItemDetails = Utility.getNextUploadFilePathDetails_selective(getApplicationContext());
-                if (nextItemDetails == null) {
+                if (nextItemDetails == null || "".equals(nextItemDetails.get("filepath")) || !Utility.isLogin(getApplicationContext())) {
                     break;
                 }
 
@@ -1095,8 +1096,8 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
 
     /**
      * Both read and write storage permissions are required. A denial also sets pauseUpload so the
-     * work loop stops. It also shows the completion notification for the remembered path, or for
-     * the destination looked up from upload info when that path is empty.
+     * work loop stops. It also shows the completion notification for the destination looked up
+     * from upload info for the remembered path, or for the root when that path is empty.
      */
     private void permissionCheck() {
         if (!PermissionUtils.hasSelfPermissions(this, storagePermissions)) {
@@ -1104,10 +1105,10 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
             pauseUpload = true;
             try {
                 if (pathForNotification != null && !pathForNotification.equalsIgnoreCase("")) {
-                    showNotification(pathForNotification);
-                } else {
                     String destPath = Utility.getDestinationPathFromUploadInfo(getApplicationContext(), pathForNotification);
                     showNotification(destPath);
+                } else {
+                    showNotification("");
                 }
 
             } catch (Exception e) {

@@ -296,12 +296,6 @@ public class LocalBackupCalendarService extends IntentService {
 			if (!strUploadPath.endsWith("/"))
 				strUploadPath = strUploadPath + "/";
 
-			smbDestFile = new SmbFile(strUploadPath + "events.zip", auth);
-			if (smbDestFile.exists()) {
-				smbDestFile = new SmbFile(strUploadPath + "events.zip", auth);
-				smbDestFile.delete();
-			}
-
 			smbDestFile = new SmbFile(strUploadPath + "temp", auth);
 			if (!smbDestFile.exists())
 				smbDestFile.createNewFile();
@@ -355,6 +349,9 @@ public class LocalBackupCalendarService extends IntentService {
 					return strResult;
 				}
 			}
+			SmbFile oldZipFile = new SmbFile(strUploadPath + "events.zip", auth);
+			if (oldZipFile.exists())
+				oldZipFile.delete();
 			smbDestFile.renameTo(new SmbFile(strUploadPath
 					+ "events.zip", auth));
 			String accountName = _sessionKey;
@@ -732,6 +729,10 @@ public class LocalBackupCalendarService extends IntentService {
 						}
 					}
 				} catch (IOException e) {
+					try {
+						bufferedWriter.close();
+					} catch (IOException e1) {
+					}
 					generateXmlResult = "FAIL";
 					return generateXmlResult;
 				}
@@ -850,7 +851,7 @@ public class LocalBackupCalendarService extends IntentService {
 		if (result.equalsIgnoreCase("SUCCESS")) {
 			text = getResources().getString(
 					R.string.CALENDAR_EVENTS_BACKEDUP_NOTIFICATION);
-		} else if (result.equalsIgnoreCase("Upload Cancelled")) {
+		} else if (result.equalsIgnoreCase(getResources().getString(R.string.CANCELLED))) {
 			mHandler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(

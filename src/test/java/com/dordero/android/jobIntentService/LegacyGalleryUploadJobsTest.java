@@ -2,6 +2,7 @@ package com.dordero.android.jobIntentService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -60,6 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubserver.StoredFile;
 import stubserver.StubServer;
@@ -193,6 +197,84 @@ public class LegacyGalleryUploadJobsTest {
         assertArrayEquals(Files.readAllBytes(chosen.toPath()), stored("/Trips/b.jpg").latest());
     }
 
+    /** Ticking the album leaves out its photo that the folder has already, without waiting for the grid to be drawn again. */
+    @Test
+    public void tickingTheAlbumLeavesOutThePhotoTheFolderHasAlready() throws Exception {
+        File camera = new File(app.getFilesDir(), "DCIM/Camera");
+        camera.mkdirs();
+        File there = photo(camera, "a.jpg", "already in Trips");
+        File other = photo(camera, "b.jpg", "not yet in Trips");
+        DevicePhotos.paths.clear();
+        DevicePhotos.paths.add(other.getPath());
+        DevicePhotos.paths.add(there.getPath());
+        SharedPreferences prefs = app.getSharedPreferences("IDrivePrefFile", 0);
+        assertEquals("SUCCESS", new RetrofitUtility(app).constructHeadersForFileUploadPostRequest(
+                "https://" + prefs.getString("servername", "") + "/evs/postFile", there, "a.jpg", String.valueOf(there.length()),
+                Utility.getMd5FromFile(there.getPath()), "2024-05-01 10:00:00", "0", "/Trips", user, "secret", "", "1714557600",
+                "0", "x", false, "yes", device, there.getPath(), "/Trips", false, false, (read, total) -> { }, "image/jpeg"));
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+
+        LoadGalleryForRootListingUpload picker = pickerFor("Trips");
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        waitFor(() -> albumHeaderOf(grid) != null);
+        albumHeaderOf(grid).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(picker::isFinishing);
+        Robolectric.buildService(GalleryFileUploadJobIntentService.class).create().get().onHandleWork(new Intent());
+
+        assertArrayEquals(Files.readAllBytes(other.toPath()), stored("/Trips/b.jpg").latest());
+        assertEquals(1, stored("/Trips/a.jpg").versions.size());
+    }
+
+    /** Turned back at 200 files, the user cuts the choice down to one photo: that photo alone is sent. */
+    @Test
+    public void afterTheTwoHundredFileLimitOnlyTheNewChoiceIsSent() throws Exception {
+        File camera = new File(app.getFilesDir(), "DCIM/Camera");
+        camera.mkdirs();
+        DevicePhotos.paths.clear();
+        for (int i = 0; i < 201; i++) {
+            DevicePhotos.paths.add(photo(camera, "p" + i + ".jpg", "photo " + i).getPath());
+        }
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+
+        LoadGalleryForRootListingUpload picker = pickerFor("Trips");
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        waitFor(() -> tileOf(grid, DevicePhotos.paths.get(0)) != null);
+        albumHeaderOf(grid).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(() -> "Not more than 200 files can be given for upload in one go".equals(ShadowToast.getTextOfLatestToast()));
+        albumHeaderOf(grid).performClick();
+        tileOf(grid, DevicePhotos.paths.get(0)).performClick();
+        picker.findViewById(R.id.id_upload).performClick();
+        waitFor(picker::isFinishing);
+        Robolectric.buildService(GalleryFileUploadJobIntentService.class).create().get().onHandleWork(new Intent());
+
+        assertEquals(List.of("p0.jpg"), store.account(user).files.values().stream().map(StoredFile::name).collect(Collectors.toList()));
+    }
+
+    /** In the share's folder list a volume key leaves the screen be, and back from a subfolder shows the folder's own path again. */
+    @Test
+    public void theShareScreensBackShowsTheFoldersPathAndOtherKeysLeaveItBe() throws Exception {
+        File photo = photo(app.getFilesDir(), "shared.jpg", "the shared photo");
+        Intent share = new Intent(app, UploadFromGalleryActivity.class)
+                .putStringArrayListExtra("uploadPathsArraylist", new ArrayList<>(List.of(photo.getPath())))
+                .putExtra("locationslist", new HashMap<String, String>()).putExtra("datetakenlist", new HashMap<String, String>());
+        UploadFromGalleryActivity screen = Robolectric.buildActivity(UploadFromGalleryActivity.class, share).setup().get();
+        waitFor(() -> screen.findViewById(R.id.id_upload).isEnabled());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
+
+        ListView folders = screen.findViewById(R.id.mylistview);
+        TextView path = screen.findViewById(R.id.filepath);
+        makeAndOpenFolder(screen, folders, "Trips");
+        String trips = path.getText().toString();
+        makeAndOpenFolder(screen, folders, "Rome");
+        assertEquals(trips + "/Rome", path.getText().toString());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(trips, path.getText().toString());
+        waitFor(() -> screen.findViewById(R.id.id_upload).isEnabled() && rowOf(folders, "Rome") >= 0);
+    }
+
     /** The sync account's upload is refused (its password changed elsewhere): tried once more, then left failed, the queue ends. */
     @Test
     public void aSyncFoldersPickerQueuesThePhotoAndARefusedUploadIsTriedOnceThenLeftFailed() throws Exception {
@@ -240,6 +322,39 @@ public class LegacyGalleryUploadJobsTest {
         File photo = new File(folder, name);
         Files.write(photo.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return photo;
+    }
+
+    /** The photo picker of a server folder, opened from that folder's upload chooser. */
+    private LoadGalleryForRootListingUpload pickerFor(String folder) {
+        MyUploadQueueOtherFolder chooser = Robolectric.buildActivity(MyUploadQueueOtherFolder.class,
+                new Intent(app, MyUploadQueueOtherFolder.class).putExtra("drivepath", "/" + folder).putExtra("drivename", folder)).setup().get();
+        chooser.findViewById(R.id.id_photo_video).performClick();
+        return Robolectric.buildActivity(LoadGalleryForRootListingUpload.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The share screen's new folder, made through its menu and then opened. */
+    private static void makeAndOpenFolder(UploadFromGalleryActivity screen, ListView folders, String name) {
+        screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(R.id.menu_createFolder));
+        ShadowLooper.idleMainLooper();
+        screen.folderText.setText(name);
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.newfolder_ok).performClick();
+        waitFor(() -> rowOf(folders, name) >= 0);
+        int row = rowOf(folders, name);
+        folders.performItemClick(null, row, folders.getItemIdAtPosition(row));
+        waitFor(() -> screen.findViewById(R.id.id_upload).isEnabled() && rowOf(folders, name) < 0);
+    }
+
+    /** The grid's album header (the first album's). */
+    private static View albumHeaderOf(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View header = grid.getChildAt(i).findViewById(R.id.layout_header);
+            if (header != null) {
+                return header;
+            }
+        }
+        return null;
     }
 
     /** The grid's tile of a device file (its tag is the file's path). */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.dordero.android.idriveonline.IDriveActivity;
 import com.dordero.android.idriveonline.R;
@@ -117,7 +118,7 @@ public class SMSThreadActivity extends IDriveActivity {
 				if ("1".equals(type)) {
 
 					// skip repeated entries with the same date and text
-					if (!pre_sDate_left.equals(sDate)
+					if (!TextUtils.equals(pre_sDate_left, sDate)
 							|| !pre_sms_left.equals(body)) {
 						pre_sDate_left = sDate;
 						pre_sms_left = body;
@@ -169,13 +170,18 @@ public class SMSThreadActivity extends IDriveActivity {
 						sms.setTextSize(20);
 						sms.setBackgroundResource(R.drawable.leftpatch);
 
+						sms.setId(ViewCompat.generateViewId());
+						RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
+								ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						timeParams.addRule(RelativeLayout.BELOW, sms.getId());
 						item_layout.addView(sms);
-						item_layout.addView(time);
+						item_layout.addView(time, timeParams);
 					}
 
 				} else {
 					// skip repeated entries with the same date and text
-					if (!pre_sDate_right.equals(sDate)
+					if (!TextUtils.equals(pre_sDate_right, sDate)
 							|| !pre_sms_right.equals(body)) {
 						pre_sDate_right = sDate;
 						pre_sms_right = body;
@@ -221,7 +227,12 @@ public class SMSThreadActivity extends IDriveActivity {
 						sms.setTextSize(20);
 						sms.setBackgroundResource(R.drawable.rightpatch1);
 
-						item_layout.addView(time);
+						sms.setId(ViewCompat.generateViewId());
+						RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
+								ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						timeParams.addRule(RelativeLayout.BELOW, sms.getId());
+						item_layout.addView(time, timeParams);
 						item_layout.addView(sms);
 					}
 

@@ -122,7 +122,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						// A received message is skipped when its sdate and body match the previous
 						// received one. Only the same side is compared, so sent messages in
 						// between do not break the match.
-						if (prevDate_Left.equals(sdate)
+						if (TextUtils.equals(prevDate_Left, sdate)
 								&& prevBody_Left.equals(body1))
 							continue;
 						// Built but never attached to the view tree.
@@ -190,8 +190,13 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						this.sms.setGravity(Gravity.START);
 						this.sms.setTextSize(20);
 						this.sms.setBackgroundResource(R.drawable.leftpatch);
+						this.sms.setId(View.generateViewId());
+						RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
+								ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						timeParams.addRule(RelativeLayout.BELOW, this.sms.getId());
 						rl.addView(this.sms);
-						rl.addView(this.time);
+						rl.addView(this.time, timeParams);
 						// This remembers the last received message for the duplicate check above.
 						prevDate_Left = sdate;
 						prevBody_Left = body1;
@@ -200,7 +205,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 								"Type 2 - sent - right of screen");
 						// Sent messages are de-duplicated the same way, against the previous sent
 						// message only.
-						if (prevDate_Right.equals(sdate)
+						if (TextUtils.equals(prevDate_Right, sdate)
 								&& prevBody_Right.equals(body1))
 							continue;
 						rl = new RelativeLayout(
@@ -262,8 +267,13 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						this.sms.setGravity(Gravity.END);
 						this.sms.setTextSize(20);
 						this.sms.setBackgroundResource(R.drawable.rightpatch1);
+						this.sms.setId(View.generateViewId());
+						RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
+								ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						timeParams.addRule(RelativeLayout.BELOW, this.sms.getId());
 						// Time is added before the body here, the reverse of the received side.
-						rl.addView(this.time);
+						rl.addView(this.time, timeParams);
 						rl.addView(this.sms);
 						prevDate_Right = sdate;
 						prevBody_Right = body1;

@@ -174,6 +174,9 @@ class MediaDetailJobsTest {
         // end before it, and it then ran in the next test, whose snackbar gave way to this one.
         val items = fragment.getViewModel().mediaItems
         waitFor { items.value!!.none { it.name == "gone.jpg" } }
+        // Its snackbar shows and runs out here too: the snackbar manager is one for the process.
+        waitFor { snackbar(fragment).isNotEmpty() }
+        waitFor { snackbar(fragment).isEmpty() }
         assertEquals(listOf("kept.jpg"), items.value!!.map { it.name })
         assertTrue(account.files.isEmpty())
         assertFalse(fragment.getViewModel().deleteState.value!!)
@@ -337,6 +340,25 @@ class MediaDetailJobsTest {
         settle()
         assertTrue(fragment.getViewModel().fileAlreadyOnDevice)
         assertFalse(java.io.File(CoroutineLauncher.getDownloadPath(), "here.jpg").exists())
+    }
+
+    @Test
+    fun deleteRefusedByTheServerEndsItsProgress() {
+        backUp("held.jpg", video)
+        val fragment = open(listOf(backedUp("held.jpg", 1)), 0)
+        // The account's password was changed elsewhere: the server refuses this phone's delete.
+        account.password = "Elsewhere#789"
+        fragment.parentFragmentManager.setFragmentResult(
+            "dialog_result", Bundle().apply {
+                putBoolean("IS_CONFIRMED", true)
+                putString("REQUEST_KEY", "Delete")
+            },
+        )
+        // The refusal is told, and the delete's progress ends after it.
+        waitFor { fragment.getViewModel().message.value != null && fragment.getViewModel().deleteState.value == false }
+        assertEquals("INVALID PASSWORD", fragment.getViewModel().message.value!!.value)
+        assertEquals(1, account.files.size)
+        assertFalse(fragment.getViewModel().deleteState.value!!)
     }
 
     @Test
