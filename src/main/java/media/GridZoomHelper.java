@@ -2,7 +2,7 @@ package media;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.elmerex.SettingsToAlbumSelectionAction;
+import app.settings.SettingsToAlbumSelectionAction;
 import app.extensions.ViewUtils;
 
 import com.evlanix.photos.android.settings.fragments.SettingsFragment;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.base.ui.AuthenticatedFragment;
-import app.elmerex.OnLogoutSuccessReference;
+import app.settings.OnLogoutSuccessReference;
 import app.binding.SettingsBindingBase;
 
 import com.evlanix.photos.android.base.viewmodel.MainViewModel;

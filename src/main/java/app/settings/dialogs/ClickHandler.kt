@@ -8,7 +8,7 @@ import app.common.CommonData
 import app.common.logFirebase
 import app.extensions.ViewUtils
 import app.settings.tasks.changePassword
-import app.elmerex.ShowSignOutDialogLambda
+import app.settings.ShowSignOutDialogLambda
 import com.evlanix.photos.android.IDrivePhotosApp
 import com.evlanix.photos.android.R
 import com.evlanix.photos.android.settings.dialogs.ChangePasswordDialog

@@ -18,8 +18,8 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.ui.adapters.AlbumSubFolderAdapter;
-import app.elmerex.AlbumSelectionFragmentArgs;
-import app.elmerex.BaseAlbumSelectionFragment;
+import app.settings.AlbumSelectionFragmentArgs;
+import app.settings.BaseAlbumSelectionFragment;
 import app.common.AppConstants;
 import app.common.CommonData;
 import app.binding.ExpandableListBinding;

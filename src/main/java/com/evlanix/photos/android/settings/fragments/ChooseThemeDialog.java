@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.binding.ThemeDialogBinding;
-import app.elmerex.ThemeChangeListener;
+import app.settings.ThemeChangeListener;
 
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.settings.viewmodels.ThemeViewModel;
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Reflection;
  * Light, dark or system theme: the choice is stored and applied by ThemeViewModel, then the
  * dialog closes.
  */
-public final class ChooseThemeDialog extends app.elmerex.ChooseThemeDialogBase {
+public final class ChooseThemeDialog extends app.settings.ChooseThemeDialogBase {
 
     public ThemeDialogBinding binding;
     public final ViewModelLazy viewModelLazy;

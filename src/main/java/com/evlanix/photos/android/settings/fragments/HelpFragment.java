@@ -12,8 +12,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.binding.AbstractHelpBinding;
 import app.common.Resource;
-import app.elmerex.HelpFragmentBase;
-import app.elmerex.HelpToWebViewArgs;
+import app.settings.HelpFragmentBase;
+import app.settings.HelpToWebViewArgs;
 import app.extensions.ViewUtils;
 import app.settings.tasks.FetchHelpJobKt;
 import app.ui.adapters.HelpAdapter;

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.binding.TwoLineTextBindingBase;
-import app.elmerex.PasscodePreferenceFragmentBase;
-import app.elmerex.PreferenceToPasscodeLockAction;
+import app.settings.PasscodePreferenceFragmentBase;
+import app.settings.PreferenceToPasscodeLockAction;
 import app.extensions.ViewUtils;
 
 import com.evlanix.photos.android.R;

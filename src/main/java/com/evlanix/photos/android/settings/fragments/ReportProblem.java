@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.binding.FeedbackBinding;
 import app.editor.ActionClickListener;
-import app.elmerex.ReportProblemFragmentBase;
+import app.settings.ReportProblemFragmentBase;
 
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;

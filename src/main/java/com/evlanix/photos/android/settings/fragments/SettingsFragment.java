@@ -96,12 +96,12 @@ import app.user.repository.UserRepository;
 
 import app.dialog.DialogResultsKt;
 
-import app.elmerex.HelpNavigationClickListener;
-import app.elmerex.PrivacyPolicyClickListener;
-import app.elmerex.RestoreResultCallback;
-import app.elmerex.SettingsClickListener;
-import app.elmerex.SettingsFragmentBase;
-import app.elmerex.SettingsToCancelRestoreAction;
+import app.settings.HelpNavigationClickListener;
+import app.settings.PrivacyPolicyClickListener;
+import app.settings.RestoreResultCallback;
+import app.settings.SettingsClickListener;
+import app.settings.SettingsFragmentBase;
+import app.settings.SettingsToCancelRestoreAction;
 
 import app.settings.tasks.SaveRestoreJob;
 

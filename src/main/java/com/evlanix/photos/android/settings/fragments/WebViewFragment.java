@@ -14,9 +14,9 @@ import androidx.navigation.NavArgsLazy;
 
 import app.logging.AppLogger;
 
-import app.elmerex.WebViewDialogClickListener;
-import app.elmerex.WebViewFragmentArgs;
-import app.elmerex.WebViewFragmentBase;
+import app.settings.WebViewDialogClickListener;
+import app.settings.WebViewFragmentArgs;
+import app.settings.WebViewFragmentBase;
 
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.base.viewmodel.BaseViewModel;

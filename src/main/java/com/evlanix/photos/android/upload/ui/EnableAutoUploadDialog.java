@@ -13,7 +13,7 @@ import com.evlanix.photos.android.upload.viewmodel.EnableAutoUploadViewModel;
 
 import autoupload.ExpiryUpdateCoroutineKt;
 
-import app.elmerex.SettingsClickListener;
+import app.settings.SettingsClickListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -1,5 +1,0 @@
-package app.elmerex;
-
-public interface AlbumSelectionInjector {
-    void injectAlbumSelectionFragment();
-}

@@ -1,8 +1,0 @@
-package app.elmerex;
-
-public interface HelpFragmentInjector {
-    /**
-     * Implemented by the injection component that HelpFragmentBase casts j() to.
-     */
-    void injectHelpFragment();
-}

@@ -1,8 +1,0 @@
-package app.elmerex;
-
-/**
- * Implemented by the injection component that ChooseThemeDialogBase casts j() to.
- */
-public interface ThemeDialogInjector {
-    void injectChooseThemeDialog();
-}

@@ -1,8 +1,0 @@
-package app.elmerex;
-
-/**
- * Component hook that takes no fragment, so calling it sets no fields on WebViewFragment.
- */
-public interface WebViewFragmentInjector {
-    void injectWebViewFragment();
-}

@@ -1,0 +1,5 @@
+package app.settings;
+
+public interface AlbumSelectionInjector {
+    void injectAlbumSelectionFragment();
+}
