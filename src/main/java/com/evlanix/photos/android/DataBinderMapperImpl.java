@@ -43,7 +43,7 @@ import app.binding.AlbumHeaderBindingImpl;
 import app.binding.UploadItemBinding;
 import app.binding.MediaDetailBottomBarBinding;
 import app.binding.PasscodeLockBinding;
-import app.binding.ElmeRexBinding;
+import app.binding.PasscodePreferenceFragmentBindingImpl;
 import app.binding.PermissionsBindingImpl;
 import app.binding.FeedbackBindingImpl;
 import app.binding.DownloadStatusBindingImpl;
@@ -365,7 +365,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  34: {
           if ("layout/passcode_preference_fragment_0".equals(tag)) {
-            return new ElmeRexBinding(component, view);
+            return new PasscodePreferenceFragmentBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for passcode_preference_fragment is invalid. Received: " + tag);
         }

@@ -12,7 +12,7 @@ import com.evlanix.photos.android.R;
  * Binding with no bound variables. Slots 1 and 2 are found by resource id and nothing is observed,
  * so k() always returns false.
  */
-public final class ElmeRexBinding extends TwoLineTextBindingBase {
+public final class PasscodePreferenceFragmentBindingImpl extends TwoLineTextBindingBase {
 
 
     public static final SparseIntArray sViewsWithIds;
@@ -27,11 +27,11 @@ public final class ElmeRexBinding extends TwoLineTextBindingBase {
     public long mDirtyFlags;
 
 
-    public ElmeRexBinding(DataBindingComponent dataBindingComponent, View view) {
+    public PasscodePreferenceFragmentBindingImpl(DataBindingComponent dataBindingComponent, View view) {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 3, null, sViewsWithIds));
     }
 
-    private ElmeRexBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+    private PasscodePreferenceFragmentBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
 
         super(dataBindingComponent, view,
                 (TextView) bindings[2],
