@@ -5,7 +5,7 @@ import app.mediadetail.Refreshable;
 import app.settings.AlbumSelectionInjector;
 import app.settings.HelpFragmentInjector;
 import app.settings.PasscodeFragmentInjector;
-import app.settings.PasscodeFragmentInjector2;
+import app.settings.PasscodePreferenceFragmentInjector;
 import app.settings.ReportProblemListener;
 import app.settings.SettingsFragmentInjector;
 import app.settings.ThemeDialogInjector;
@@ -46,7 +46,7 @@ public abstract class BaseFragmentComponent implements
     ThemeDialogInjector,
     HelpFragmentInjector,
     PasscodeFragmentInjector,
-    PasscodeFragmentInjector2,
+    PasscodePreferenceFragmentInjector,
     ReportProblemListener,
     SettingsFragmentInjector,
     WebViewFragmentInjector,

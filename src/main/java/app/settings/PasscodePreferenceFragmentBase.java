@@ -17,7 +17,7 @@ import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for PasscodePreferenceFragment. It owns the component, wraps the context and injects
- * through PasscodeFragmentInjector2 once.
+ * through PasscodePreferenceFragmentInjector once.
  */
 public abstract class PasscodePreferenceFragmentBase extends AuthenticatedFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper componentManager;
@@ -38,7 +38,7 @@ public abstract class PasscodePreferenceFragmentBase extends AuthenticatedFragme
         // reattach.
         if (!this.injected) {
             this.injected = true;
-            ((PasscodeFragmentInjector2) generatedComponent()).injectInto((PasscodePreferenceFragment) this);
+            ((PasscodePreferenceFragmentInjector) generatedComponent()).injectInto((PasscodePreferenceFragment) this);
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class PasscodePreferenceFragmentBase extends AuthenticatedFragme
         ensureComponent();
         if (!this.injected) {
             this.injected = true;
-            ((PasscodeFragmentInjector2) generatedComponent()).injectInto((PasscodePreferenceFragment) this);
+            ((PasscodePreferenceFragmentInjector) generatedComponent()).injectInto((PasscodePreferenceFragment) this);
         }
     }
 

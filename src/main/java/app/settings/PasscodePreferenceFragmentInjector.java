@@ -5,7 +5,7 @@ import com.evlanix.photos.android.settings.fragments.PasscodePreferenceFragment;
 /**
  * Injection entry point for PasscodePreferenceFragment.
  */
-public interface PasscodeFragmentInjector2 {
+public interface PasscodePreferenceFragmentInjector {
     void injectInto(PasscodePreferenceFragment fragment);
 
 }
