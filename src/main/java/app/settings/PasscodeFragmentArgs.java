@@ -17,9 +17,9 @@ public final class PasscodeFragmentArgs implements NavArgs {
         bundle.setClassLoader(PasscodeFragmentArgs.class.getClassLoader());
         // An absent key takes the default "turn_on", but a key present with a null value throws.
         if (bundle.containsKey("categories")) {
-            String string = bundle.getString("categories");
-            if (string != null) {
-                passcodeFragmentArgs.arguments.put("categories", string);
+            String categories = bundle.getString("categories");
+            if (categories != null) {
+                passcodeFragmentArgs.arguments.put("categories", categories);
             } else {
                 throw new IllegalArgumentException("Argument \"categories\" is marked as non-null but was passed a null value.");
             }

@@ -19,21 +19,20 @@ import kotlinx.coroutines.CoroutineScope;
 public final class PasscodeValidateFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef<String> resultHolder;
 
-    public PasscodeValidateFetchCoroutine(Ref.ObjectRef<String> objectRef, Continuation<? super PasscodeValidateFetchCoroutine> continuation) {
+    public PasscodeValidateFetchCoroutine(Ref.ObjectRef<String> resultHolder, Continuation<? super PasscodeValidateFetchCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.resultHolder = objectRef;
+        this.resultHolder = resultHolder;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
         // Each call runs a fresh instance to completion on the calling thread and always returns
         // Unit.
         PasscodeValidateFetchCoroutine coroutine = new PasscodeValidateFetchCoroutine(this.resultHolder, continuation);
-        Unit unit = Unit.INSTANCE;
-        coroutine.invokeSuspend(unit);
-        return unit;
+        coroutine.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -46,10 +45,9 @@ public final class PasscodeValidateFetchCoroutine extends SuspendLambda implemen
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before resultHolder is touched.
         ResultKt.throwOnFailure(obj);
-        Ref.ObjectRef<String> objectRef = this.resultHolder;
         SecureAuthInfo dataSource = CommonData.INSTANCE.getDataSource();
         // With no data source the holder is set to null, so readers must handle null.
-        objectRef.element = dataSource != null ? dataSource.passcodeKey : null;
+        this.resultHolder.element = dataSource != null ? dataSource.passcodeKey : null;
         return Unit.INSTANCE;
     }
 }

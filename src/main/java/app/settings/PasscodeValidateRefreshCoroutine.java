@@ -19,20 +19,19 @@ import kotlinx.coroutines.CoroutineScope;
 public final class PasscodeValidateRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef<String> resultHolder;
 
-    public PasscodeValidateRefreshCoroutine(Ref.ObjectRef<String> objectRef, Continuation<? super PasscodeValidateRefreshCoroutine> continuation) {
+    public PasscodeValidateRefreshCoroutine(Ref.ObjectRef<String> resultHolder, Continuation<? super PasscodeValidateRefreshCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.resultHolder = objectRef;
+        this.resultHolder = resultHolder;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
         // Runs a fresh copy synchronously; the result is visible only through the shared ref.
         PasscodeValidateRefreshCoroutine coroutine = new PasscodeValidateRefreshCoroutine(this.resultHolder, continuation);
-        Unit unit = Unit.INSTANCE;
-        coroutine.invokeSuspend(unit);
-        return unit;
+        coroutine.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -45,10 +44,9 @@ public final class PasscodeValidateRefreshCoroutine extends SuspendLambda implem
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure passed in on resume, before any write.
         ResultKt.throwOnFailure(obj);
-        Ref.ObjectRef<String> objectRef = this.resultHolder;
         SecureAuthInfo dataSource = CommonData.INSTANCE.getDataSource();
         // A null data source leaves null in the holder, overwriting any earlier value.
-        objectRef.element = dataSource != null ? dataSource.passcodeKey : null;
+        this.resultHolder.element = dataSource != null ? dataSource.passcodeKey : null;
         return Unit.INSTANCE;
     }
 }

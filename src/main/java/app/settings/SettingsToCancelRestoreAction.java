@@ -13,13 +13,13 @@ import java.util.HashMap;
 public final class SettingsToCancelRestoreAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
-    public SettingsToCancelRestoreAction(String str, String str2, String str3) {
+    public SettingsToCancelRestoreAction(String messageText, String positiveButtonText, String negativeButtonText) {
         // Callers set only the three texts, and any of them may be null. The request key is not
         // taken from callers.
         this.arguments.put("requestKey", "");
-        this.arguments.put("messageText", str);
-        this.arguments.put("positiveButtonText", str2);
-        this.arguments.put("negativeButtonText", str3);
+        this.arguments.put("messageText", messageText);
+        this.arguments.put("positiveButtonText", positiveButtonText);
+        this.arguments.put("negativeButtonText", negativeButtonText);
     }
 
     @Override

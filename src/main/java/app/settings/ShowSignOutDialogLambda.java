@@ -9,11 +9,11 @@ import app.editor.SecondaryDialogClickListener;
 
 /** Shows the sign-out confirmation dialog for the given context. */
 public final class ShowSignOutDialogLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
-    public final SettingsFragment $this_showSignOutDialog;
+    public final SettingsFragment fragment;
 
     public ShowSignOutDialogLambda(SettingsFragment settingsFragment) {
         super(1);
-        this.$this_showSignOutDialog = settingsFragment;
+        this.fragment = settingsFragment;
     }
 
     @Override
@@ -25,13 +25,12 @@ public final class ShowSignOutDialogLambda extends kotlin.jvm.internal.Lambda im
 
     public final void invoke(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$this$isFragmentAttached");
-        // Built on the fragment's v0(), not on the context argument.
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.$this_showSignOutDialog.requireContext());
-        SettingsFragment fragment = this.$this_showSignOutDialog;
-        String message = fragment.signOutDescription;
+        // Built on the fragment's requireContext(), not on the context argument.
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.fragment.requireContext());
+        String message = this.fragment.signOutDescription;
         // Read when the dialog is shown, so signOutDescription must be set by then.
         builder.setMessage(message);
         // Cancel uses the shared no-op listener and the dialog closes by itself.
-        builder.setPositiveButton(R.string.alert_dialog_sign_out, new SecondaryDialogClickListener(fragment, 1)).setNegativeButton(R.string.cancel, DismissClickListener.INSTANCE).create().show();
+        builder.setPositiveButton(R.string.alert_dialog_sign_out, new SecondaryDialogClickListener(this.fragment, 1)).setNegativeButton(R.string.cancel, DismissClickListener.INSTANCE).create().show();
     }
 }

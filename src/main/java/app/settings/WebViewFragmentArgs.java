@@ -18,9 +18,9 @@ public final class WebViewFragmentArgs implements NavArgs {
         // A missing key and a null value both throw IllegalArgumentException, with different
         // messages. There is no default.
         if (bundle.containsKey("answer_link")) {
-            String string = bundle.getString("answer_link");
-            if (string != null) {
-                webViewFragmentArgs.arguments.put("answer_link", string);
+            String answerLink = bundle.getString("answer_link");
+            if (answerLink != null) {
+                webViewFragmentArgs.arguments.put("answer_link", answerLink);
                 return webViewFragmentArgs;
             }
             throw new IllegalArgumentException("Argument \"answer_link\" is marked as non-null but was passed a null value.");
