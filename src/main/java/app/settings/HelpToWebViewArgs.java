@@ -54,7 +54,7 @@ public final class HelpToWebViewArgs implements androidx.navigation.NavDirection
     result = 31 * result + (getAnswerLink() != null ? getAnswerLink().hashCode() : 0);
     // The fixed constant is added after the link hash. For example, result = 31 * (31 + linkHash)
     // + 2131362249, with int wraparound.
-    result = 31 * result + 2131362249;
+    result = 31 * result + R.id.help_to_web_view;
     return result;
   }
 

@@ -33,13 +33,13 @@ public final class SettingsLockLambda extends Lambda implements Function1 {
         if (settingsBindingBase != null) {
             View view = settingsBindingBase.progressFrame;
             Intrinsics.checkNotNullExpressionValue(view, "binding.progressFrame");
-            // 8 is View.GONE, so the overlay also stops taking layout space.
-            view.setVisibility(8);
+            // GONE, so the overlay also stops taking layout space.
+            view.setVisibility(View.GONE);
             SettingsFragment.getMainViewModel(this.fragment).lockUiShown = false;
             Intent intent = new Intent(this.fragment.requireContext(), MainActivity.class);
             // The flags are FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so MainActivity
             // opens on a fresh task with earlier activities cleared.
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
             return Unit.INSTANCE;
         }
