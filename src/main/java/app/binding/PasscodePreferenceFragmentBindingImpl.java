@@ -10,7 +10,7 @@ import com.evlanix.photos.android.R;
 
 /**
  * Binding with no bound variables. Slots 1 and 2 are found by resource id and nothing is observed,
- * so k() always returns false.
+ * so onFieldChange() always returns false.
  */
 public final class PasscodePreferenceFragmentBindingImpl extends TwoLineTextBindingBase {
 
@@ -71,7 +71,7 @@ public final class PasscodePreferenceFragmentBindingImpl extends TwoLineTextBind
 
 
     /**
-     * 1 is the single full-rebind bit. Any nonzero value makes e() report pending work.
+     * 1 is the single full-rebind bit. Any nonzero value makes hasPendingBindings() report pending work.
      */
     @Override
     public final void invalidateAll() {

@@ -55,7 +55,7 @@ public abstract class ChooseThemeDialogBase extends DialogFragment implements Ge
 
     @Override
     public final void onAttach(Context context) {
-        // super.Z runs before the wrapper is built, because the wrapper reads super.getContext().
+        // super.onAttach runs before the wrapper is built, because the wrapper reads super.getContext().
         super.onAttach(context);
         ensureContextWrapper();
         if (this.injected) {

@@ -52,7 +52,7 @@ public abstract class HelpFragmentBase extends AuthenticatedFragment implements 
 
     @Override
     public final void onAttach(Context context) {
-        // super.Z runs before the wrapper is built, because the wrapper reads super.getContext().
+        // super.onAttach runs before the wrapper is built, because the wrapper reads super.getContext().
         super.onAttach(context);
         ensureContextWrapper();
         if (this.injected) {

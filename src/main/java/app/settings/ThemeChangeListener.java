@@ -23,7 +23,7 @@ public final class ThemeChangeListener implements RadioGroup.OnCheckedChangeList
 
     private static final void applySelectedTheme(ChooseThemeDialog chooseThemeDialog, RadioGroup radioGroup, int checkedId) {
         Intrinsics.checkNotNullParameter(chooseThemeDialog, "this$0");
-        // An id other than these three leaves the theme unchanged, but the E0 call below still
+        // An id other than these three leaves the theme unchanged, but the dismiss call below still
         // runs.
         if (checkedId == R.id.dark_btn) {
             chooseThemeDialog.getViewModel().changeTheme(ThemeMode.MODE_DARK);
