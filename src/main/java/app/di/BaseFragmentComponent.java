@@ -6,7 +6,7 @@ import app.settings.AlbumSelectionInjector;
 import app.settings.HelpFragmentInjector;
 import app.settings.PasscodeFragmentInjector;
 import app.settings.PasscodePreferenceFragmentInjector;
-import app.settings.ReportProblemListener;
+import app.settings.ReportProblemInjector;
 import app.settings.SettingsFragmentInjector;
 import app.settings.ThemeDialogInjector;
 import app.settings.WebViewFragmentInjector;
@@ -47,7 +47,7 @@ public abstract class BaseFragmentComponent implements
     HelpFragmentInjector,
     PasscodeFragmentInjector,
     PasscodePreferenceFragmentInjector,
-    ReportProblemListener,
+    ReportProblemInjector,
     SettingsFragmentInjector,
     WebViewFragmentInjector,
     app.share.FragmentInjector,

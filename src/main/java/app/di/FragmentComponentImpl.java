@@ -55,7 +55,7 @@ public final class FragmentComponentImpl extends BaseFragmentComponent {
     }
 
     @Override
-    public void onProblemReportRequested(ReportProblem reportProblem) {
+    public void injectReportProblem(ReportProblem reportProblem) {
     }
 
     @Override

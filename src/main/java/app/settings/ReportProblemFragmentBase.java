@@ -17,7 +17,7 @@ import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for ReportProblem. On first attach it hands the fragment once to the component cast as
- * ReportProblemListener.
+ * ReportProblemInjector.
  */
 public abstract class ReportProblemFragmentBase extends AuthenticatedFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper componentManager;
@@ -38,7 +38,7 @@ public abstract class ReportProblemFragmentBase extends AuthenticatedFragment im
         // runs first.
         if (!this.injected) {
             this.injected = true;
-            ((ReportProblemListener) generatedComponent()).onProblemReportRequested((ReportProblem) this);
+            ((ReportProblemInjector) generatedComponent()).injectReportProblem((ReportProblem) this);
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class ReportProblemFragmentBase extends AuthenticatedFragment im
         ensureComponent();
         if (!this.injected) {
             this.injected = true;
-            ((ReportProblemListener) generatedComponent()).onProblemReportRequested((ReportProblem) this);
+            ((ReportProblemInjector) generatedComponent()).injectReportProblem((ReportProblem) this);
         }
     }
 
