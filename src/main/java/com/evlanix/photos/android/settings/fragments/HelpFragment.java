@@ -13,7 +13,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.binding.AbstractHelpBinding;
 import app.common.Resource;
 import app.settings.HelpFragmentBase;
-import app.settings.HelpToWebViewArgs;
+import app.settings.HelpToWebViewAction;
 import app.extensions.ViewUtils;
 import app.settings.tasks.FetchHelpJobKt;
 import app.ui.adapters.HelpAdapter;
@@ -48,7 +48,7 @@ public final class HelpFragment extends HelpFragmentBase {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_help, container, false);
         HelpAdapter adapter = new HelpAdapter(answer -> {
-            ViewUtils.applyPendingAction(NavHostFragment.findNavController(this), new HelpToWebViewArgs(answer));
+            ViewUtils.applyPendingAction(NavHostFragment.findNavController(this), new HelpToWebViewAction(answer));
             return Unit.INSTANCE;
         });
         binding.recyclerView.setAdapter(adapter);

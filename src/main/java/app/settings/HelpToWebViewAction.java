@@ -6,11 +6,11 @@ import com.evlanix.photos.android.R;
 
 import java.util.HashMap;
 
-public final class HelpToWebViewArgs implements androidx.navigation.NavDirections {
+public final class HelpToWebViewAction implements androidx.navigation.NavDirections {
   public final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")
-  public HelpToWebViewArgs(String answerLink) {
+  public HelpToWebViewAction(String answerLink) {
     if (answerLink == null) {
       throw new IllegalArgumentException("Argument \"answer_link\" is marked as non-null but was passed a null value.");
     }
@@ -37,7 +37,7 @@ public final class HelpToWebViewArgs implements androidx.navigation.NavDirection
     if (object == null || getClass() != object.getClass()) {
         return false;
     }
-    HelpToWebViewArgs that = (HelpToWebViewArgs) object;
+    HelpToWebViewAction that = (HelpToWebViewAction) object;
     if (arguments.containsKey("answer_link") != that.arguments.containsKey("answer_link")) {
       return false;
     }
