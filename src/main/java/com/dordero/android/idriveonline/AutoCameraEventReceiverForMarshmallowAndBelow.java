@@ -44,9 +44,9 @@ public class AutoCameraEventReceiverForMarshmallowAndBelow extends BroadcastRece
         // On API 24 and up this receiver does nothing.
         if (Build.VERSION.SDK_INT < 24) {
             SharedPreferences pref = context.getSharedPreferences(Utility
-                    .getPreferenceNameWithUsername(context), 0);
+                    .getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
             SharedPreferences prefimageorientation = context
-                    .getSharedPreferences("IDrivePrefFile", 0);
+                    .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             prefimageorientation.edit();
             boolean autoup = pref.getBoolean("Autocameraupload", false);
             String videoup = pref.getString("UploadVideo", "");
@@ -199,7 +199,7 @@ public class AutoCameraEventReceiverForMarshmallowAndBelow extends BroadcastRece
                 cvs.put("is_dir", "");
                 cvs.put("thumb_exists", "true");
                 cvs.put("device_id",
-                        context.getSharedPreferences("IDrivePrefFile", 0).getString("device_id_byserver", ""));
+                        context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("device_id_byserver", ""));
                 cvs.put("unique_id", "");
                 cvs.put("serverpath", "");
                 cvs.put("lc", "");
@@ -321,7 +321,7 @@ public class AutoCameraEventReceiverForMarshmallowAndBelow extends BroadcastRece
                 cvs.put("is_dir", "");
                 cvs.put("thumb_exists", "true");
                 cvs.put("device_id",
-                        context.getSharedPreferences("IDrivePrefFile", 0).getString("device_id_byserver", ""));
+                        context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("device_id_byserver", ""));
                 cvs.put("unique_id", "");
                 cvs.put("serverpath", "");
                 cvs.put("lc", "");

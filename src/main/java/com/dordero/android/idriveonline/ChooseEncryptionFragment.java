@@ -149,7 +149,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 		defaultEnc.setOnClickListener(this);
 		privEnc.setOnClickListener(this);
 		SharedPreferences settings = getActivity()
-				.getSharedPreferences("IDrivePrefFile", 0);
+				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		// Shared by onClick and configureAccount. Edits put here stay pending until
 		// configureAccount calls apply() on success.
 		editor = settings.edit();
@@ -221,7 +221,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 		String result = "";
 		if (mContext != null) {
 			settings = mContext.getSharedPreferences(
-					"IDrivePrefFile", 0);
+					"IDrivePrefFile", Context.MODE_PRIVATE);
 			// Stored values win; the current field values are only fallbacks.
 			strEvsServerName = settings.getString("servername",
 					strEvsServerName);
@@ -506,7 +506,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 							.getApplicationContext());
 
 			SharedPreferences settings = getActivity()
-					.getSharedPreferences("IDrivePrefFile", 0);
+					.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			String syncEnabled = settings.getString("syncEnabled", "NO");
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("launchfromdevicefragmentdedup", true);
@@ -522,7 +522,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 			SharedPreferences countSettings = getActivity()
 					.getSharedPreferences(
 							Utility.getPreferenceNameWithUsername(getActivity()
-									.getApplicationContext()), 0);
+									.getApplicationContext()), Context.MODE_PRIVATE);
 			SharedPreferences.Editor countEditor = countSettings.edit();
 			// commit() writes synchronously, so the next activity sees the reset counts.
 			countEditor.putString("photoscountinaccount", "0");
@@ -559,7 +559,7 @@ public class ChooseEncryptionFragment extends Fragment implements
 
 		} else {
 			SharedPreferences settings = getActivity()
-					.getSharedPreferences("IDrivePrefFile", 0);
+					.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			String status = settings.getString("configstatus", "");
 			SharedPreferences.Editor editor = settings.edit();
 			// This reads the stored value, not the unapplied edit from onClick. An account never

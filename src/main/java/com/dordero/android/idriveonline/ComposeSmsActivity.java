@@ -16,7 +16,7 @@ public class ComposeSmsActivity extends IDriveActivity {
 		if (Build.VERSION.SDK_INT >= 19) {
 
 			String appName = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
-			SharedPreferences preferences=getSharedPreferences("IDrivePrefFileNeverdelete", 0);
+			SharedPreferences preferences=getSharedPreferences("IDrivePrefFileNeverdelete", MODE_PRIVATE);
 			String packagename=getApplicationContext().getPackageName();
 			// Only when this app is the default SMS app: asks to hand the role back to the stored
 			// app. With none stored, it falls back to this package.

@@ -111,7 +111,7 @@ public class FbFriendShareActivity extends IDriveActivity implements
 
 		shareImage.setImageResource(R.drawable.facebook_cdpi);
 		shareText.setText(R.string.fb_dialog_str_post_wall);
-		settings = getSharedPreferences("IDrivePrefFile", 0);
+		settings = getSharedPreferences("IDrivePrefFile", MODE_PRIVATE);
 		adapter = new FriendListAdapter();
 		adapter.setList(friendList);
 		listView.setAdapter(adapter);
@@ -665,7 +665,7 @@ public class FbFriendShareActivity extends IDriveActivity implements
 				String Username = "";
 				String Password = "";
 				SharedPreferences settingnsp = getSharedPreferences(
-						"IDrivePrefFile", 0);
+						"IDrivePrefFile", MODE_PRIVATE);
 				Username = settingnsp.getString("username", "");
 				Password = settingnsp.getString("password", "");
 				HttpUtils.getServerAddress(Username, Password,

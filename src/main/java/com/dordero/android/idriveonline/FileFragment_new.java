@@ -1536,7 +1536,7 @@ public class FileFragment_new extends Fragment implements
 
         Boolean finishFlag = false;
 
-        sharedPreferences = context.getSharedPreferences("IDrivePrefFile", 0);
+        sharedPreferences = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         sharedPreferences.getString("dedup","no");
 
         strDeviceID = Utility.getDeviceID( getActivity().getApplicationContext() );
@@ -3086,7 +3086,7 @@ public class FileFragment_new extends Fragment implements
 		} else {
 
 			SharedPreferences prefs = getActivity()
-					.getSharedPreferences("IDrivePrefFile", 0);
+					.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			String dedupstr = prefs.getString("dedup", "no");
 
 			ArrayList<String> fbidlist = Utility.getFb_idList_withstatus(
@@ -3723,7 +3723,7 @@ public class FileFragment_new extends Fragment implements
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
         //Returns a new CursorLoader
-        SharedPreferences oSharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences oSharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         strSyncEnabled = oSharedPreferences.getString("syncEnabled", "");
         swipeView.setEnabled(false);
         swipeView.setRefreshing(true);
@@ -4080,7 +4080,7 @@ public class FileFragment_new extends Fragment implements
 		int index = 0;
 		String filename = null;
 		SharedPreferences mypref = getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 		// Slots 0 to 5 are filled below; slot 6 stays null, slot 4 is sent empty and slot 5 is
 		// always "1".
 		String[] params = new String[7];
@@ -4875,7 +4875,7 @@ public class FileFragment_new extends Fragment implements
 			@Override
 			public void run() {
 				SharedPreferences sharedPreferences = getActivity()
-						.getSharedPreferences("IDrivePrefFile", 0);
+						.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				String encuser_name = sharedPreferences.getString(
 						"username", "");
 				String encpasswd = sharedPreferences.getString(
@@ -4917,7 +4917,7 @@ public class FileFragment_new extends Fragment implements
 		String uname;
 		String passd;
 
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		final String pvtKey = sharedPreferences.getString("encpassword", "");
 
@@ -5516,7 +5516,7 @@ public class FileFragment_new extends Fragment implements
 private String getImageURL(final String fileName, final String filePath, final String isSyncFile, final String backuplocation, final String fileVersion, final String fileUniqueid) {
 		
 		final SharedPreferences mPrefs = getActivity().getApplicationContext()
-				.getSharedPreferences("IDrivePrefFile", 0);
+				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		
 		String username;
 		String password;
@@ -5692,7 +5692,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 	
 	void authenticateWithTwitter() {
 		SharedPreferences mPrefs = getActivity()
-				.getSharedPreferences("IDrivePrefFile", 0);
+				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		if (!mPrefs.contains("user_token")) {
 			// call the activity that waits for the result
 			((TargetFragmentInterface) getActivity())
@@ -6079,7 +6079,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 				if (Utility.isDedubServer(getActivity()).equalsIgnoreCase("yes") && isRootPath()) {
 
 					if (deviceType.equalsIgnoreCase("android")) {
-						String currentDeviceId = context.getSharedPreferences("IDrivePrefFile", 0)
+						String currentDeviceId = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE)
 								.getString("current_device", "");
 						if (currentDeviceId.equalsIgnoreCase(filename)) {
 							showNickNameMenuDialog(38, filename, fileDeviceId, deviceType); // this device
@@ -6200,7 +6200,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 				grantResults);
 
 
-		context.getSharedPreferences("IDrivePremissionFile", 0).edit();
+		context.getSharedPreferences("IDrivePremissionFile", Context.MODE_PRIVATE).edit();
 
 		dialogForOpenSettings.setContentView(R.layout.permission_open_settings_dialog);
 		TextView textView = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
@@ -6374,7 +6374,7 @@ private String getImageURL(final String fileName, final String filePath, final S
             }
             // Mode 0 is the private mode for the preferences file.
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-                    "IDrivePrefFile", 0);
+                    "IDrivePrefFile", Context.MODE_PRIVATE);
             String dedup = sharedPreferences.getString("dedup", "no");
             boolean backup_operation = sharedPreferences.getBoolean(
                     "isbackup", false);
@@ -6918,7 +6918,7 @@ private String getImageURL(final String fileName, final String filePath, final S
 
 	public void resetDeviceID(String deviceName) {
 		SharedPreferences applicationPrefs = getActivity()
-				.getSharedPreferences("IDrivePrefFile", 0);
+				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String dedupStatus = applicationPrefs.getString("dedup", "no");
 		// Dialog 42 is shown before either task starts; both result callbacks remove it first, so
 		// every task path must report back through one of them.

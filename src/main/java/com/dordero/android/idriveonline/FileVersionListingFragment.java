@@ -86,7 +86,7 @@ public class FileVersionListingFragment extends IDriveDialogFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Bundle bundle = this.getArguments();
-		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		getDialog().setCanceledOnTouchOutside(false);
 	    if(bundle != null) {
 	    	strSelectedDrivePath = bundle.getString("drivepath");
@@ -376,7 +376,7 @@ public void onVersionTaskCompleted()
 		
 		ArrayList<Object> lastIndexList = new ArrayList<Object>();
 		
-		SharedPreferences settings = ofragActivity.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = ofragActivity.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		
 		String timeStamp = settings.getString("backupTimeForOtherDevice", "");
 		
@@ -459,7 +459,7 @@ private String getVersionForFile(String fileName) {
 	InputStream iStream = null;
 	ByteArrayOutputStream baos = null;
 	String strResult = "";
-	SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+	SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 	String url_select;
 	String SPusername = settings.getString("username", "");
 	String SPpassword = settings.getString("password", "");
@@ -545,7 +545,7 @@ private String getVersionForFile(String fileName) {
 								
 								// The default is MM/DD/YYYY. Any other unrecognised value keeps
 								// the dd/MM pattern set above.
-								String strDateFormat = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0).getString("DateFormat", "MM/DD/YYYY");
+								String strDateFormat = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).getString("DateFormat", "MM/DD/YYYY");
 								if(strDateFormat != null)
 								{
 									if(strDateFormat.equalsIgnoreCase("DD/MM/YYYY"))
@@ -795,7 +795,7 @@ private void getServerThreadCall()
 	Runnable r = new Runnable() {
 
 		public void run() {
-			SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			if(strIsFromSync.equalsIgnoreCase("1"))
 			{
 				String username = settings.getString("idrivesync_username", "");

@@ -634,7 +634,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener onDeviceButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        settings	= getActivity().getSharedPreferences("IDrivePrefFile", 0);
+                        settings	= getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                         settings.getBoolean("backupProgressContact", false);
 
                         // This starts the contact backup service with a one-row list: local path,
@@ -1468,7 +1468,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 boolean isAutocameraEnabled;
                 // This is read from the per-user preferences file. A missing key counts as
                 // disabled, so the button then offers to enable.
-                isAutocameraEnabled = this.getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), 0).getBoolean("Autocameraupload", false);
+                isAutocameraEnabled = this.getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), Context.MODE_PRIVATE).getBoolean("Autocameraupload", false);
 
                 //create a custom view
                 LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1818,7 +1818,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                                 try {
                                     // A failure while clearing this file is only logged, and the
                                     // general preferences below are still cleared.
-                                    SharedPreferences settings = mactivity.getSharedPreferences("IDrivePrefFileSolialLogin", 0);
+                                    SharedPreferences settings = mactivity.getSharedPreferences("IDrivePrefFileSolialLogin", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
                                     editor.clear();
                                     editor.apply();
@@ -2446,7 +2446,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                                 // Cancel stores an empty address and sets
                                 // showAppleCommunicationDialog to false in the social-login
                                 // preferences before closing.
-                                SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFileSolialLogin", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFileSolialLogin", Context.MODE_PRIVATE).edit();
                                 editor.putString("appleCommunicationEmailId", "");
                                 editor.putBoolean("showAppleCommunicationDialog", false);
                                 editor.apply();

@@ -481,9 +481,9 @@ private CallbackManager callbackManager = null;
 		super.onActivityCreated(bundle);
 		// Full-screen flag is set on every API level
 		if (Build.VERSION.SDK_INT > 11) {
-			getActivity().getWindow().setFlags(1024, 1024);
+			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			getActivity().getWindow().setFlags(1024, 1024);
+			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		// The image fetcher is borrowed from whichever known activity hosts the pager. With any
 		// other host, pagerImageFetcher stays null.
@@ -563,7 +563,7 @@ private CallbackManager callbackManager = null;
 					strSelectedDrivePath);
 		}
 		// Mode 0 is Context.MODE_PRIVATE.
-		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		if (strFileName != null) {
 			strSyncEnabled = settings.getString("syncEnabled", "");
 			// Offline files without thumbnails always get the detail view and return early, which
@@ -676,7 +676,7 @@ private CallbackManager callbackManager = null;
 
 		SharedPreferences settings1;
 		settings1 = getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 		String configType = settings1.getString("configtype", "");
 
 		// With the "private" config type the share button is hidden in every category.
@@ -863,7 +863,7 @@ private CallbackManager callbackManager = null;
 
 		SharedPreferences settings1;
 		settings1 = getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 		String configType = settings1.getString("configtype", "");
 
 		if (category.startsWith("offline")) {
@@ -3178,7 +3178,7 @@ private CallbackManager callbackManager = null;
     }
 
     private String getImageURL(String strFileName, String strSelectedDrivePath, String isfromsync, String strHasThumb, String strVersion, String deviceId) {
-        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String limitedAcc_UName = "", limitedAcc_Passwd = "", serverName = "";
 
@@ -3880,7 +3880,7 @@ private CallbackManager callbackManager = null;
 		String strUserName = "";
 		String strServerName = "";
 		String strPrivateKey ="";
-		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strSyncEnabled = prefs.getString("syncEnabled", "");
 		String fileNamePath = "";
 		if (fileinfo.filepath.endsWith("/")) {
@@ -3986,7 +3986,7 @@ private CallbackManager callbackManager = null;
 		String strUserName = "";
 		String strServerName = "";
 		String strPrivateKey ="";
-		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strSyncEnabled = prefs.getString("syncEnabled", "");
 		String fileNamePath = "";
 		if (fileinfo.filepath.endsWith("/")) {

@@ -53,7 +53,7 @@ public class PeopleEnableTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        SharedPreferences prefs = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0);
+        SharedPreferences prefs = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         boolean enabled = "true".equalsIgnoreCase(result);
         if ("true".equalsIgnoreCase(result) || "false".equalsIgnoreCase(result)) {
             SharedPreferences.Editor editor = prefs.edit();

@@ -459,7 +459,7 @@ public class PrivEncryptionDialog extends IDriveDialogFragment implements
 			SharedPreferences.Editor contentCountEditor = getActivity()
 					.getSharedPreferences(
 							Utility.getPreferenceNameWithUsername(getActivity()
-									.getApplicationContext()), 0)
+									.getApplicationContext()), Context.MODE_PRIVATE)
 					.edit();
 
 			contentCountEditor.putString("photoscountinaccount", "0");

@@ -135,7 +135,7 @@ public class SearchlistFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		oView = inflater.inflate(R.layout.searchlist, container, false);
-		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strSyncEnabled = settings.getString("syncEnabled", "");
 		actionBar = ((AppCompatActivity)act).getSupportActionBar();
 		Bundle bundle = getActivity().getIntent().getExtras();
@@ -197,7 +197,7 @@ public class SearchlistFragment extends Fragment implements
 		searchListAdapter.notifyDataSetChanged();
 		countView = (TextView)footerView.findViewById(R.id.id_count);
 		countView.setVisibility(View.GONE);
-		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		listView.setTextFilterEnabled(true);
 		listView.setItemsCanFocus(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

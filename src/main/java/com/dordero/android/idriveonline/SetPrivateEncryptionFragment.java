@@ -102,7 +102,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 			}
 		    Utility.setStatusBarColor(getActivity().getWindow(), ContextCompat.getColor(getActivity(), R.color.statusbar_color_backupall));
 
-			SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 													
 			strEncStatus = settings.getString("configstatus", "");
 			
@@ -219,7 +219,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	 */
 	private String configureAccount(String privateKey) {
         String strResult = "";
-		SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         // Stored preferences win here; the fields only act as defaults when a key is absent.
         strEvsServerName = settings.getString("servername", strEvsServerName);
 		String configureurl = "https://"+strEvsServerName+"/sc/evs/configureAccount";
@@ -271,7 +271,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 				    // Marks the account as configured with private encryption and resets the
 				    // backup flags. commit writes synchronously, which is acceptable on this
 				    // worker thread.
-				    SharedPreferences.Editor editor = getActivity().getSharedPreferences("IDrivePrefFile", 0).edit();
+				    SharedPreferences.Editor editor = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
 				    String devicename1 = Utility.getDeviceID(getActivity().getApplicationContext());
 			    	editor.putString("advertising_id", devicename1);
 		            editor.putString("configstatus", "set");
@@ -412,7 +412,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 			if(strResult.equalsIgnoreCase("SUCCESS")){
 				
                 UtilityWorkManager.getDeviceIDForDuplicateCheck(getActivity().getApplicationContext());
-				SharedPreferences ideviceprefs = mContext.getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences ideviceprefs = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 String isSyncEnabled = ideviceprefs.getString("syncEnabled", "NO");
                 SharedPreferences.Editor editor = ideviceprefs.edit();
                 // apply writes asynchronously, unlike the commit calls elsewhere.
@@ -424,7 +424,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
                 }
 
 				  	 	SharedPreferences prefs = getActivity().getSharedPreferences(
-								Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), 0);
+								Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), Context.MODE_PRIVATE);
 				  	 	SharedPreferences.Editor edit_prefs = prefs.edit();
 
 				  	 	 // Media counts are reset in the per-user preference file, not in
@@ -468,7 +468,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 			}else{
 
 				SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences(
-						"IDrivePrefFile", 0);
+						"IDrivePrefFile", Context.MODE_PRIVATE);
 		           
 		        String strEncStatus = settings.getString("configstatus", "");
 		           
@@ -587,7 +587,7 @@ public class SetPrivateEncryptionFragment extends Fragment implements View.OnCli
 	private void getServerThreadCall() {
 		Runnable runnable = new Runnable() {
 	        public void run() {
-	    	SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+	    	SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 	   		String	strWebSite = settings.getString("username", "");
 	   		String	strUserName = settings.getString("password", "");
 			HttpUtils.getServerAddress(strWebSite, strUserName, getActivity().getApplicationContext(), false);

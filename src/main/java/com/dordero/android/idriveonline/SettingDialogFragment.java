@@ -308,7 +308,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
      */
     private String generateContent()
     {
-    	SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",0);
+    	SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",Context.MODE_PRIVATE);
 		String strName = settings.getString("username", "");
 		StringBuilder builder = new StringBuilder();
 		builder.append("UserName : " + strName	+ "<br>");
@@ -410,7 +410,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
      */
     private String getAccQuota() {
 		String result = null;
-		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",0);
+		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",Context.MODE_PRIVATE);
 		String name = settings.getString("username", "");
 		String password = settings.getString("password", "");
 		settings.getString("servername", password);
@@ -743,7 +743,7 @@ public class SettingDialogFragment extends IDriveDialogFragment implements
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",0);
+					SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",Context.MODE_PRIVATE);
   					String name = settings.getString("username", "");
   					String password = settings.getString("password", "");
   					HttpUtils.getServerAddress(name,password,getActivity().getApplicationContext(),false);

@@ -200,7 +200,7 @@ public class SharedWithMeTabNew extends IDriveActivity implements ShareHistoryLi
 
         // Written with commit before the online check, so the share user name is stored
         // synchronously even when the list screen is not opened.
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("shareusername", selectedShareFrom);
         editor.commit();

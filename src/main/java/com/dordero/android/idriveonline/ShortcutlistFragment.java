@@ -291,7 +291,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			}
 						
 			loadLoader();
-			getActivity().getSharedPreferences("IDrivePrefFile", 0);
+			getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 			listView.setTextFilterEnabled(true);
 			listView.setItemsCanFocus(true);
@@ -1830,7 +1830,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		Runnable	r = new Runnable(){
 			@Override
 			public void run() {
-				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				String uName = settings.getString("username", "");
 				String pwd = settings.getString("password", "");
 				HttpUtils.getServerAddress(uName, pwd,getActivity(), false);

@@ -1758,7 +1758,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.setTitle(R.string.MESG_SELECT_ITEM);
-            strEncStatus = getActivity().getSharedPreferences("IDrivePrefFile", 0).getString(
+            strEncStatus = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString(
                     "configtype", "");
             MenuInflater inflater = getActivity().getMenuInflater();
             if (category.equalsIgnoreCase("sharelist")) {
@@ -1825,7 +1825,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
                     return true;
                 case R.id.id_save:
 
-                    SharedPreferences premissionPref = context.getSharedPreferences("IDrivePremissionFile", 0);
+                    SharedPreferences premissionPref = context.getSharedPreferences("IDrivePremissionFile", Context.MODE_PRIVATE);
                     showRationale = premissionPref.getBoolean("isNeverAskAgain", showRationale);
                     if (!PermissionUtils.hasSelfPermissions(act, storagePermissions)) {
                         if (PermissionUtils.shouldShowRequestPermissionRationale(act, storagePermissions)) {
@@ -2973,7 +2973,7 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Context context = this.context;
-        SharedPreferences.Editor editor = context.getSharedPreferences("IDrivePremissionFile", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("IDrivePremissionFile", Context.MODE_PRIVATE).edit();
         dialogForOpenSettings.setContentView(R.layout.permission_open_settings_dialog);
         TextView textView = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
         if (grantResults.length > 0 && grantResults[0] == 0) {

@@ -320,7 +320,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
         Runnable serverAddrRunnable = new Runnable() {
             public void run() {
 
-                SharedPreferences iDrivePrefFile = MusicFilesListingActivity.this.getSharedPreferences("IDrivePrefFile", 0);
+                SharedPreferences iDrivePrefFile = MusicFilesListingActivity.this.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 String strUserName = iDrivePrefFile.getString("username", "");
                 String strPwd = iDrivePrefFile.getString("password", "");
 
@@ -499,7 +499,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
         ByteArrayOutputStream oByteArrayOutputStream = null;
 
         try {
-            SharedPreferences iDrivePrefFile = m_context.getSharedPreferences("IDrivePrefFile", 0);
+            SharedPreferences iDrivePrefFile = m_context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             String strPvtKey = iDrivePrefFile.getString("encpassword", "");
             if (strPvtKey != null && !strPvtKey.equalsIgnoreCase(""))
                 strPvtKey = Utility.getDecryptedPvtKey(m_context, strPvtKey);
@@ -746,7 +746,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
      */
     public void getSearchResultFromServer(Context context, String strParentPath) {
 
-        SharedPreferences iDrivePrefFile = getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences iDrivePrefFile = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String strPvtKey = iDrivePrefFile.getString("encpassword", "");
         if (strPvtKey != null && !strPvtKey.equalsIgnoreCase(""))
             strPvtKey = Utility.getDecryptedPvtKey(getApplicationContext(), strPvtKey);

@@ -360,7 +360,7 @@ public class OtherFilesListingActivity extends IDriveActivity
         permission_turn_on_button.setVisibility(View.GONE);
         permission_turn_on_button.setOnClickListener(this);
 
-        settings = getSharedPreferences("IDrivePrefFile", 0);
+        settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         isDedup = settings.getString("dedup", "no");
 
         deviceName = Utility.getdeviceModel_deviceId(getApplicationContext());
@@ -1239,7 +1239,7 @@ public class OtherFilesListingActivity extends IDriveActivity
         String strDedup = "";
         String deviceName = "";
 
-        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         username = settings.getString("username", "");
         password = settings.getString("password", "");
         servername = settings.getString("servername", "");
@@ -1449,7 +1449,7 @@ public class OtherFilesListingActivity extends IDriveActivity
      */
     public void getSearchResultFromServer(Context mCurrentActivity, String strCommontpath) {
 
-        SharedPreferences settings = getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String username = settings.getString("username", "");
         String password = settings.getString("password", "");
         String servername = settings.getString("servername", "");

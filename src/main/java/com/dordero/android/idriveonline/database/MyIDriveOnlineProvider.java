@@ -338,7 +338,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 		// it. A name with spaces or quotes therefore still reaches SQLite as one token.
 		case LOCALDRIVE_INFO_TABLE_HELPER:
 			// the local drive table is named after the logged-in user
-			qb.setTables(DatabaseUtils.sqlEscapeString(getContext().getSharedPreferences("IDrivePrefFile", 0)
+			qb.setTables(DatabaseUtils.sqlEscapeString(getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE)
 					.getString("username", "")));
 			break ;
 		case SQLITE_MASTER_TABLE_HELPER:
@@ -569,7 +569,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 		case LOCALDRIVE_INFO_TABLE_HELPER:
 			// The target table comes from the stored user name. Whatever user is saved at call
 			// time decides which table is written.
-			String user_name = getContext().getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+			String user_name = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("username", "");
 			rowID= msqldb.insertWithOnConflict(
 					DatabaseUtils.sqlEscapeString(user_name), null, values, SQLiteDatabase.CONFLICT_IGNORE);
 			if (rowID > 0) {
@@ -706,7 +706,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			rows = msqldb.delete("localbackupuploadinfo", selection, selectionArgs);
 			break ;
 		case LOCALDRIVE_INFO_TABLE_HELPER:
-			String user_name = getContext().getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+			String user_name = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("username", "");
 			// Quoted the same way as in query, so the table named after the current user is the
 			// one cleared.
 			rows = msqldb.delete(DatabaseUtils.sqlEscapeString(user_name), selection, selectionArgs);
@@ -1166,7 +1166,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			rows = msqldb.update("localbackupuploadinfo", values, selection, selectionArgs);
 			break ;	
 		case LOCALDRIVE_INFO_TABLE_HELPER:
-			String user_name = getContext().getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+			String user_name = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("username", "");
 			// Quoted as in query, so the update targets the table named after the current user.
 			rows = msqldb.update(DatabaseUtils.sqlEscapeString(user_name), values, selection, null);
 			break ;	

@@ -60,8 +60,8 @@ public class CustomPreferencePeople extends Preference{
 	    this.context = context;
 	    activity = (Activity) context;
 	    this.settingsPreferenceFragment = (SettingsPreferenceFragment)((FragmentActivity) getContext()).getSupportFragmentManager().findFragmentById(android.R.id.content);
-	    this.settings_new = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context),0);
-		this.settings = context.getSharedPreferences("IDrivePrefFile",0);
+	    this.settings_new = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context),Context.MODE_PRIVATE);
+		this.settings = context.getSharedPreferences("IDrivePrefFile",Context.MODE_PRIVATE);
 	}
 	
 	@Override
@@ -163,7 +163,7 @@ public class CustomPreferencePeople extends Preference{
 		alert.show();
 	}
 	private static void changeChecboxStatus(Context context, CheckBox checkbox) {
-		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context),0);
+		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context),Context.MODE_PRIVATE);
 		boolean people = settings.getBoolean("people", true);//default people status will be Enabled on Android
 		checkbox.setChecked(people);
 	}
@@ -213,7 +213,7 @@ public class CustomPreferencePeople extends Preference{
 		private static String disablePeopleFaceServer(String username, String password, Context context) {
 			final String FACEZIP_URL = "faceservername";
 			String result = null;
-			SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			final String faceServerName = settings.getString(FACEZIP_URL, ""); //default faceserver name
 			InputStream inputStream = null;
 			ByteArrayOutputStream bos = null;
@@ -368,7 +368,7 @@ public class CustomPreferencePeople extends Preference{
 			if (context == null) {
 				return;
 			}
-			SharedPreferences.Editor editor = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context),0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context),Context.MODE_PRIVATE).edit();
 			
 			if (this.response.equalsIgnoreCase("true")) {
 				editor.putBoolean("people",true);

@@ -30,7 +30,7 @@ public class DateFormatDialogPreference extends DialogPreference {
 	@Override
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 		this.settingsPreferenceFragment = (SettingsPreferenceFragment)((FragmentActivity) getContext()).getSupportFragmentManager().findFragmentById(android.R.id.content);
-		SharedPreferences settings = this.context.getSharedPreferences(Utility.getPreferenceNameWithUsername(this.context),0);
+		SharedPreferences settings = this.context.getSharedPreferences(Utility.getPreferenceNameWithUsername(this.context),Context.MODE_PRIVATE);
 
 		this.dateformat = settings.getString("DateFormat","MM/DD/YYYY");
 		CharSequence[] dateformatOptions = {this.context.getResources().getString(R.string.month_first),this.context.getResources().getString(R.string.date_first),this.context.getResources().getString(R.string.year_first)};
@@ -47,7 +47,7 @@ public class DateFormatDialogPreference extends DialogPreference {
 		builder.setSingleChoiceItems(dateformatOptions, choise,new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				SharedPreferences.Editor editor = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context),0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context),Context.MODE_PRIVATE).edit();
 				switch (which) {
 				case 0:
 					editor.putString("DateFormat","MM/DD/YYYY");

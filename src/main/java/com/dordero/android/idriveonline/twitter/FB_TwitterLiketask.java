@@ -99,7 +99,7 @@ public class FB_TwitterLiketask extends AsyncTask<String, Void, String> {
 		String pwd= "";
 		String urlString= "";
 		String resultToReturn = null;
-		SharedPreferences mPrefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences mPrefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mprefsEd=mPrefs.edit();
 		urlString=inputData[0];			
 		UID=inputData[1];

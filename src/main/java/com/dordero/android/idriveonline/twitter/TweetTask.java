@@ -31,7 +31,7 @@ public class TweetTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		if (!context.getSharedPreferences("IDrivePrefFile", 0).contains("user_token"))
+		if (!context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).contains("user_token"))
 			result = "Authenticate";
 		else
 			result = context.getResources().getString(R.string.twitter_not_reachable);
