@@ -343,7 +343,7 @@ public class ManageDeviceActivity extends IDriveActivity implements
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 			case 0:
-				View.OnClickListener a1 = new View.OnClickListener() {
+				View.OnClickListener unlinkListener = new View.OnClickListener() {
 					public void onClick(View v) {
 						String name = rowItem.get(position1).getName();
 						String id = rowItem.get(position1).getId();
@@ -362,7 +362,7 @@ public class ManageDeviceActivity extends IDriveActivity implements
 					}
 
 				};
-				View.OnClickListener a2 = new View.OnClickListener() {
+				View.OnClickListener cancelListener = new View.OnClickListener() {
 					public void onClick(View v) {
 						removeDialog(0);
 					}
@@ -400,8 +400,8 @@ public class ManageDeviceActivity extends IDriveActivity implements
 				// The builder adds no buttons of its own. Confirm and cancel come only from the
 				// inflated layout.
 				myAlertDialog = new AlertDialog.Builder(this).create();
-				okClick.setOnClickListener(a1);
-				cancelClick.setOnClickListener(a2);
+				okClick.setOnClickListener(unlinkListener);
+				cancelClick.setOnClickListener(cancelListener);
 				// attaching the xml layout for dialog
 				myAlertDialog.setView(enclayoutInsertStore, 0, 0, 0, 0);
 				myAlertDialog.setInverseBackgroundForced(true);

@@ -1472,9 +1472,9 @@ public class MyDialogFragment extends IDriveDialogFragment {
 
                 //create a custom view
                 LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view7 = layoutInflater.inflate(R.layout.auto_camera_info_dialog, (ViewGroup) getActivity().findViewById(R.id.enclayout));
+                View autoCameraInfoView = layoutInflater.inflate(R.layout.auto_camera_info_dialog, (ViewGroup) getActivity().findViewById(R.id.enclayout));
 
-                Button btn_enable_disable_auto_camera = (Button)view7.findViewById(R.id.id_enable_auto_camera);
+                Button btn_enable_disable_auto_camera = (Button)autoCameraInfoView.findViewById(R.id.id_enable_auto_camera);
 
                 if(isAutocameraEnabled) {
                     btn_enable_disable_auto_camera.setText(R.string.disable_txt);
@@ -1482,7 +1482,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     btn_enable_disable_auto_camera.setText(R.string.enable_txt);
                 }
 
-                ImageView cancel_button = view7.findViewById(R.id.cancel_dialog);
+                ImageView cancel_button = autoCameraInfoView.findViewById(R.id.cancel_dialog);
 
                 cancel_button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1499,9 +1499,9 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 });
 
-                AlertDialog.Builder builder8 = new AlertDialog.Builder(getActivity());
-                builder8.setView(view7);
-                myStatusDialog = builder8.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setView(autoCameraInfoView);
+                myStatusDialog = builder.create();
                 myStatusDialog.setCancelable(true);
                 myStatusDialog.setCanceledOnTouchOutside(false);
                 return myStatusDialog;

@@ -5611,7 +5611,7 @@ private CallbackManager callbackManager = null;
 		}
 
 		@Override
-		public Object instantiateItem(View anyView, int par2) {
+		public Object instantiateItem(View anyView, int position) {
 			// Resets zoom on the current page before a neighbouring page is built.
 			zoomOutCurrentView();
 			if (inflater == null) {
@@ -5634,7 +5634,7 @@ private CallbackManager callbackManager = null;
 			imageView=(PhotoView) view.findViewById(R.id.imgView1);
 			imageView.setOnPhotoTapListener(PagerFragment.this);
 			textMiddle = (TextView) view.findViewById(R.id.textMesg);
-			FileInfo obj = filenameList.get(par2);
+			FileInfo obj = filenameList.get(position);
 			textMiddle.setText("");
 			// Keeps position a valid index after the list has shrunk. For example, with position 4
 			// and a list that dropped to 4 entries, position becomes 3 so
@@ -5651,8 +5651,8 @@ private CallbackManager callbackManager = null;
 			// Remote loading happens only when strFileName names a video or image. Every other
 			// case falls through to the icon branch.
 			if(Utility.willThumbFormForVideo(strFileName) || Utility.getMimeTypeFromExtension(strFileName).indexOf("image") != -1 || Utility.willThumbFormForPhoto(strFileName)){
-				String filepath = filenameList.get(par2).filepath;
-				String device_id=filenameList.get(par2).deviceID;
+				String filepath = filenameList.get(position).filepath;
+				String device_id=filenameList.get(position).deviceID;
 
 				// Shared-list pages build their server URLs here. All other categories use
 				// getServerURL or getServerDownloadURL.

@@ -179,13 +179,13 @@ public class SharedWithMeTabNew extends IDriveActivity implements ShareHistoryLi
 
         // Offline, nothing is opened; the user only gets a short toast.
         if(Utility.isOnline(getApplicationContext())){
-            Intent intent1 = new Intent(getApplicationContext(), ShareListActivity.class);
-            intent1.putExtra("shareid", shareid);
-            intent1.putExtra("fromSharedByMe", true);
-            intent1.putExtra("filedate", filedate);
-            intent1.putExtra("shared_resources", shared_resources);
-            intent1.putExtra("syncAcc", syncacc);
-            startActivity(intent1);
+            Intent intent = new Intent(getApplicationContext(), ShareListActivity.class);
+            intent.putExtra("shareid", shareid);
+            intent.putExtra("fromSharedByMe", true);
+            intent.putExtra("filedate", filedate);
+            intent.putExtra("shared_resources", shared_resources);
+            intent.putExtra("syncAcc", syncacc);
+            startActivity(intent);
         }else{
             Toast.makeText(getApplicationContext(), Utility.getNoInternetErrorMessage(getApplicationContext()), Toast.LENGTH_SHORT).show();
 

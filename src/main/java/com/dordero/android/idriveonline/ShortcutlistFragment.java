@@ -240,7 +240,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
                 }
 
 				@Override
-				public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+				public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     if (swipeView!=null && absListView!=null && listView!=null){
                         boolean enable = false;
                         if (!swipeView.isRefreshing())

@@ -1691,15 +1691,15 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         removeExportDialog();
         imageReturnedIntent = data;
 
-        Bundle bundle1 = data.getExtras();
-        strComponentSelectedName = bundle1.getString("name");
+        Bundle extras = data.getExtras();
+        strComponentSelectedName = extras.getString("name");
 
         if (strComponentSelectedName.indexOf("facebook") != -1) {
             shareType = ShareType.POST_ON_WALL;
         }
 
-        launchShareTask(bundle1.getString("sharecanview"),
-                bundle1.getString("sharepassword"));
+        launchShareTask(extras.getString("sharecanview"),
+                extras.getString("sharepassword"));
     }
 
     private void launchShareTask(String sharecanview, String password) {

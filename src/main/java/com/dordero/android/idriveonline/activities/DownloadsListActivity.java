@@ -53,8 +53,8 @@ public class DownloadsListActivity extends IDriveActivity {
      */
     private void handleBackButton() {
         if (this.isTaskRoot()) {
-            Intent intent1 = new Intent(this, DashboardActivityNew.class);
-            startActivity(intent1);
+            Intent intent = new Intent(this, DashboardActivityNew.class);
+            startActivity(intent);
             finish();
         } else {
             finish();

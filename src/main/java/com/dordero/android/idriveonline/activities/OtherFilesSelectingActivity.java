@@ -1506,11 +1506,11 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 				FileItem item = iterator.next();
 				if(!checkBoxMap.containsKey(item.file_path) && !item.isFolder)
 				{
-					String str1 = item.file_path.substring(item.file_path.lastIndexOf("/")+1);
-					String str2 = Utility.getFileSize(item.file_path);
-					String str3 = Utility.getFileLMD(item.file_path);
+					String fileName = item.file_path.substring(item.file_path.lastIndexOf("/")+1);
+					String fileSize = Utility.getFileSize(item.file_path);
+					String lmd = Utility.getFileLMD(item.file_path);
 
-					String val = String.valueOf(((str3 + str2 + str1).hashCode()));
+					String val = String.valueOf(((lmd + fileSize + fileName).hashCode()));
 					String destPath = strUploadPath;
 					boolean isDestPathEndsWithSlash = false;
 					if(destPath.endsWith("/"))
@@ -1531,11 +1531,11 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 			while (iterator.hasNext()) {
 				FileItem item = iterator.next();
 				if(!checkBoxMap.containsKey(item.file_path)){
-					String str1 = item.file_path.substring(item.file_path.lastIndexOf("/")+1);
-					String str2 = Utility.getFileSize(item.file_path);
-					String str3 = Utility.getFileLMD(item.file_path);
+					String fileName = item.file_path.substring(item.file_path.lastIndexOf("/")+1);
+					String fileSize = Utility.getFileSize(item.file_path);
+					String lmd = Utility.getFileLMD(item.file_path);
 
-					String val = String.valueOf(((str3 + str2 + str1).hashCode()));
+					String val = String.valueOf(((lmd + fileSize + fileName).hashCode()));
 					String destPath = strUploadPath;
 					boolean isDestPathEndsWithSlash = false;
 					if(destPath.endsWith("/"))
@@ -1719,11 +1719,11 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 					} else if (mimeTYpe.indexOf("audio") != -1) {
 						md5 = "";
 					} else {
-						String str3 = Utility.getFileLMD(filePath);
+						String lmd = Utility.getFileLMD(filePath);
 						// Not a digest: this is the String hash of the last-modified text, the
 						// size text and the name, joined in that order and written as signed
 						// decimal. Parts "1", "2" and "a" join to "12a" and give "48736".
-						md5 = String.valueOf(((str3 + fileSize + fileName).hashCode()));
+						md5 = String.valueOf(((lmd + fileSize + fileName).hashCode()));
 						if (UtilityBackupAll.getmd5List().containsValue(md5)) {
 							skipFile = true;
 						}
@@ -1801,8 +1801,8 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 				String filePath = allFiles.get(j);
 				String fileName = filePath.substring(filePath.lastIndexOf("/")+1);
 				String fileSize = Utility.getFileSize(filePath);
-				String str3 = Utility.getFileLMD(filePath);
-				String md5 = String.valueOf(((str3 + fileSize + fileName).hashCode()));
+				String lmd = Utility.getFileLMD(filePath);
+				String md5 = String.valueOf(((lmd + fileSize + fileName).hashCode()));
 				String realDestPath = destPath;
 				// For "/Docs" and "a.txt" this gives "/Docs/a.txt".
 				if(!destPath.endsWith("/")){
@@ -2143,8 +2143,8 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 				String fileSize = Utility.getFileSize(filePath);
 				String filePathWithoutName = filePath.replace("/"+fileName, "");
 				String filefolderName = filePathWithoutName.substring(filePathWithoutName.lastIndexOf("/")+1);
-					String str3 = Utility.getFileLMD(filePath);
-					String md5 = String.valueOf(((str3 + fileSize + fileName).hashCode()));
+					String lmd = Utility.getFileLMD(filePath);
+					String md5 = String.valueOf(((lmd + fileSize + fileName).hashCode()));
 
 				if (!skipFile) {
 					ContentValues values = new ContentValues();

@@ -2581,12 +2581,12 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                         getApplicationContext(),
                         getResources().getString(R.string.ERROR_NO_VIEWER));
             } else {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setDataAndType(uri, extension);
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(uri, extension);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try {
-                    startActivity(intent1);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     Utility.showToast(getApplicationContext(),
                             getResources().getString(R.string.ERROR_NO_VIEWER));

@@ -352,22 +352,22 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			return scursor;
 		case FACE_TABLE_HELPER:
 			qb.setTables("facepathinfo");
-			Cursor cursor1 = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
-			if(cursor1 != null && getContext() != null)
-				cursor1.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_FACE_INFO_TABLE);
-			return cursor1;
+			Cursor faceCursor = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
+			if(faceCursor != null && getContext() != null)
+				faceCursor.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_FACE_INFO_TABLE);
+			return faceCursor;
 		case FACE_DETAILS_TABLE_HELPER:
 			qb.setTables("facedetailsinfo");
-			Cursor cursor12 = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
-			if(cursor12 != null && getContext() != null)
-				cursor12.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_FACE_DETAILS_INFO_TABLE);
-			return cursor12;
+			Cursor faceDetailsCursor = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
+			if(faceDetailsCursor != null && getContext() != null)
+				faceDetailsCursor.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_FACE_DETAILS_INFO_TABLE);
+			return faceDetailsCursor;
 		case UPLOADED_IMAGES_ORIGINAL_PATH_TABLE_HELPER:
 			qb.setTables("galleryimagespathinfo");
-			Cursor cursor2 = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
-			if(cursor2 != null && getContext() != null)
-				cursor2.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_UPLOADED_IMAGES_ORIGINAL_PATH_TABLE);
-			return cursor2;
+			Cursor originalPathCursor = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
+			if(originalPathCursor != null && getContext() != null)
+				originalPathCursor.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_UPLOADED_IMAGES_ORIGINAL_PATH_TABLE);
+			return originalPathCursor;
 		// Unmatched URIs give null rather than throwing, so callers must check the cursor.
 		default:
 			return null;
