@@ -56,9 +56,9 @@ public class ManageDeviceSpaceActivity extends IDriveActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setTitle(getString(R.string.free_up_device_space));
 
-		pre_freeup_layout = (View)findViewById(R.id.pre_freeup_layout);
-		freeup_layout = (View)findViewById(R.id.freeup_layout);
-		post_freeup_layout = (View)findViewById(R.id.post_freeup_layout);
+		pre_freeup_layout = findViewById(R.id.pre_freeup_layout);
+		freeup_layout = findViewById(R.id.freeup_layout);
+		post_freeup_layout = findViewById(R.id.post_freeup_layout);
 		freeup_button = (TextView)findViewById(R.id.freeup_button);
 		free_up_progress = (ProgressBar) findViewById(R.id.free_up_progress);
 		progress_title = (TextView)findViewById(R.id.progress_title);

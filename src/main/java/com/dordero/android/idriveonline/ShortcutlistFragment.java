@@ -1536,7 +1536,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		// because the lookup result is used without a null check.
 		while (itr.hasNext())
 		{
-			String key1=(String)itr.next();
+			String key1=itr.next();
 			ArrayList<String> arList1=tableFileInfo.get(key1);
 			String sync=arList1.get(2).toString();
 			if (sync.equals("1"))
@@ -1556,7 +1556,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		itr=keys.iterator();
 		while (itr.hasNext()) 
 		{
-			String key1=(String)itr.next();
+			String key1=itr.next();
 			ArrayList<String> arList1=tableFileInfo.get(key1);		
 			filename1 = arList1.get(1).toString();
 			referencefolder1 = arList1.get(0).toString();

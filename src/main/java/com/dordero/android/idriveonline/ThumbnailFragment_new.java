@@ -1810,9 +1810,9 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             String strthumbStatus = null;
             if (fileList != null) {
                 strthumbStatus = fileList.get("hasthumbnail");
-                String datelastmodified = (String) fileList
+                String datelastmodified = fileList
                         .get("lastmodifieddate");
-                fileVersion = (String) fileList.get("version");
+                fileVersion = fileList.get("version");
                 refDeviceId = (String) fileList.get("isdevice");
                 if (refDeviceId == null) {
                     refDeviceId = "0";
@@ -2422,7 +2422,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
 
 
             if (fileList != null) {
-                String datelastmodified = (String) fileList
+                String datelastmodified = fileList
                         .get("lastmodifieddate");
                 getURLforI_Thmb(file.filename, file.filepath, datelastmodified,
                         strSyncEnabled);

@@ -284,7 +284,7 @@ public class MusicFilesListingActivity extends IDriveActivity implements View.On
             // The value stored is the row index, which insertIntoUploadInfoTable later passes to
             // moveToPosition on the adapter cursor. The key is the entry from list_musicFiles,
             // which is the file path written as uploadfilepath.
-            musicListItemsAdapter.checkBoxMap.put(musicListItemsAdapter.list_musicFiles.get(i), (int) i);
+            musicListItemsAdapter.checkBoxMap.put(musicListItemsAdapter.list_musicFiles.get(i), i);
         }
 
         musicListItemsAdapter.notifyDataSetChanged();

@@ -1411,7 +1411,7 @@ public class OtherFilesListingActivity extends IDriveActivity
                         Iterator<String> set = oHashMapEntitiy
                                 .getKeySetForCommonpathMap().iterator();
                         while (set.hasNext()) {
-                            String CommonPathKey = (String) set.next();
+                            String CommonPathKey = set.next();
                             ArrayList<String> checksumList = oHashMapEntitiy
                                     .getMd5ChecklistForCommonPath(CommonPathKey);
                             for (String strChecksum : checksumList) {
@@ -1632,7 +1632,7 @@ public class OtherFilesListingActivity extends IDriveActivity
             FileItem fileitem = otherFilesListingAdapter.getItems().get(position);
             String prevTitle = header_textview.getText().toString();
             String lastIndex = fileitem.file_path;
-            String newTitle = (String) fileitem.file_display_name;
+            String newTitle = fileitem.file_display_name;
 
             if (otherFilesListingAdapter.isStorageRoot()) {
                 navigation_paths.add(new FileItem("/", "Storage", true));
