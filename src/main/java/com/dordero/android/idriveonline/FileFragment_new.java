@@ -6681,14 +6681,13 @@ private String getImageURL(final String fileName, final String filePath, final S
 
                             Context context = getActivity().getApplicationContext();
                             fileDb = new FileInfoDB(context);
-                            String strHomePath = strSelectedDrivePath;
                             if (fileDb.isPhoneFolder(strCurrentFilePath)) {
                                 if (fileDb.isMyPhoneFolder(strCurrentFilePath)) {
                                     ismyphonefolder_selected = true;
                                 }
                                 isphonefolder_selected = true;
                             } else {
-                                if (fileDb.isPhoneFolder(strHomePath)) {
+                                if (fileDb.isPhoneFolder(strSelectedDrivePath)) {
                                     if (strCurrentFilePath.endsWith("Contacts") ||
                                             strCurrentFilePath.endsWith("Photos") ||
                                             strCurrentFilePath.endsWith("Videos") ||

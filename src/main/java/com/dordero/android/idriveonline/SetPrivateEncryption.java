@@ -219,9 +219,7 @@ public class SetPrivateEncryption extends IDriveActivity implements View.OnClick
 							Toast.LENGTH_SHORT).show();
 				} else {
 
-					String strEncodPass = encPass;
-
-					String[] args = { strEncodPass };
+					String[] args = { encPass };
 					enctask = new EncTask();
 					showDialogFromFragment(1);
 

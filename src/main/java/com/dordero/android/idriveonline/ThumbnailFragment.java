@@ -1367,7 +1367,6 @@ public class ThumbnailFragment extends Fragment implements MultipleDeleteInterFa
             } else {
                 strPath = info.filepath + "/" + info.filename;
             }
-            String strFileName = strPath;
             int lastIndex = strPath.lastIndexOf("/");
 
             if (strIS_FineProvider

@@ -1003,10 +1003,9 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             }
         }
 
-        String strPassword1 = strPassword;
         String[] params = new String[7];
         params[0] = strUsername;
-        params[1] = strPassword1;
+        params[1] = strPassword;
         params[2] = strServername;
         params[3] = strEncPassword;
         params[4] = "";

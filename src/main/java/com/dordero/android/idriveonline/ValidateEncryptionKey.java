@@ -293,10 +293,8 @@ public class ValidateEncryptionKey extends IDriveActivity implements
 
 		try {
 
-			String encryptionKey = encPass;
-			String finalurl = menu_URL;
-			responseStream = OpenHttpConnectionForEncKey(finalurl,
-					strUsername, strPassword, encryptionKey,
+			responseStream = OpenHttpConnectionForEncKey(menu_URL,
+					strUsername, strPassword, encPass,
 					dedupmode);
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

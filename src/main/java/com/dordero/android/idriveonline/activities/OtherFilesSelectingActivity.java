@@ -1511,9 +1511,8 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 					String lmd = Utility.getFileLMD(item.file_path);
 
 					String val = String.valueOf(((lmd + fileSize + fileName).hashCode()));
-					String destPath = strUploadPath;
 					boolean isDestPathEndsWithSlash = false;
-					if(destPath.endsWith("/"))
+					if(strUploadPath.endsWith("/"))
 						isDestPathEndsWithSlash = true;
 					if(!otherFilesSelectingAdapter.isFileAlreadyUploaded(item.file_path))
 					{
@@ -1536,9 +1535,8 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 					String lmd = Utility.getFileLMD(item.file_path);
 
 					String val = String.valueOf(((lmd + fileSize + fileName).hashCode()));
-					String destPath = strUploadPath;
 					boolean isDestPathEndsWithSlash = false;
-					if(destPath.endsWith("/"))
+					if(strUploadPath.endsWith("/"))
 						isDestPathEndsWithSlash = true;
 					if(!otherFilesSelectingAdapter.isFileAlreadyUploaded(item.file_path))
 					{
@@ -1881,8 +1879,7 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 		}
 
 		protected Void doInBackground(Void... args) {
-			String path = strUploadPath;
-			getBrowseFolderResultFromServer(OtherFilesSelectingActivity.this,path);
+			getBrowseFolderResultFromServer(OtherFilesSelectingActivity.this,strUploadPath);
 			return null;
 		}
 

@@ -1954,8 +1954,7 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
 
                 downloadProcesstask = new DownloadProcessTask(this, this, 0,
                         3, false, false);
-                String nameTodb = name;
-                downloadProcesstask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, name, "/", version, "inserted", fullName, typeOfFile, rootDownloadPath, "", nameTodb, creationDate, deviceId);
+                downloadProcesstask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, name, "/", version, "inserted", fullName, typeOfFile, rootDownloadPath, "", name, creationDate, deviceId);
 
             } else {
                 Toast.makeText(getApplicationContext(),
