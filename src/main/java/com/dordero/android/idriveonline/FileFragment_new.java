@@ -4990,9 +4990,9 @@ public class FileFragment_new extends Fragment implements
 		else
 			restoring_bottom_layout.setVisibility(View.GONE);
 
-		int count1 = myListAdapter.getItemCount();
+		int itemCount = myListAdapter.getItemCount();
 
-		if (count1 == 0) {
+		if (itemCount == 0) {
 			textMiddle.setVisibility(View.VISIBLE);
 			textMiddle.setText(R.string.MSG_LOADING);
 			titleProgressBar.setVisibility(View.VISIBLE);

@@ -157,17 +157,17 @@ public class IdriveTextEditor extends IDriveActivity{
 	        });
         
         editTextcontent.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// The comparison ignores case, so an edit that only changes letter case still
 				// counts as unedited. The back-press prompt and the later reset both rely on this
 				// flag.
-				if (arg0.toString().equalsIgnoreCase(text))
+				if (s.toString().equalsIgnoreCase(text))
 					istextedited = false;
 				else
 					istextedited = true;
 			}
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {}
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
+			public void onTextChanged(CharSequence s, int start, int before,int count) {}
 		});
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			

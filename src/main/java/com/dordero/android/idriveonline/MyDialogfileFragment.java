@@ -82,18 +82,18 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 		ido = 50;
 	}
 
-	public MyDialogfileFragment(int i) {
-		ido = i;
+	public MyDialogfileFragment(int whichDialogToShow) {
+		ido = whichDialogToShow;
 	}
 
 	/**
 	 * Codes that build their dialog with myCon (10, 20, 30, 35, 36, 38, 43) need a constructor
 	 * that sets it, or creation fails with a null context.
 	 */
-	public MyDialogfileFragment(Context context, int i,
+	public MyDialogfileFragment(Context context, int whichDialogToShow,
 			RotateInterface rotateInterface) {
 		this.rotateInterface = rotateInterface;
-		ido = i;
+		ido = whichDialogToShow;
 		myCon = context;
 	}
 
@@ -101,9 +101,9 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 	 * Used for the storage choice (codes 20 and 30), whose items call showSDcardInterface.
 	 */
 	public MyDialogfileFragment(Context context,
-			ShowSDcardInterface showSDcardInterface, int i) {
+			ShowSDcardInterface showSDcardInterface, int whichDialogToShow) {
 		this.showSDcardInterface = showSDcardInterface;
-		ido = i;
+		ido = whichDialogToShow;
 		myCon = context;
 	}
 
@@ -111,33 +111,33 @@ public class MyDialogfileFragment extends IDriveDialogFragment {
 	 * This form leaves myCon null, so it suits only codes that use getLifecycleActivity and the
 	 * fragment field.
 	 */
-	public MyDialogfileFragment(Fragment fragment, int i) {
+	public MyDialogfileFragment(Fragment fragment, int whichDialogToShow) {
 		this.fragment = fragment;
-		ido = i;
+		ido = whichDialogToShow;
 	}
 
-	public MyDialogfileFragment(Fragment fragment, int i, Context context) {
+	public MyDialogfileFragment(Fragment fragment, int whichDialogToShow, Context context) {
 		this.fragment = fragment;
 		myCon = context;
-		ido = i;
+		ido = whichDialogToShow;
 	}
 	
 	/**
 	 * Used for the share menu (code 10), whose items call shareInterface.
 	 */
-	public MyDialogfileFragment(CommonShareInterface shareInterface,Context mContext,int i) {
+	public MyDialogfileFragment(CommonShareInterface shareInterface,Context mContext,int whichDialogToShow) {
 		this.shareInterface = shareInterface;
-		ido = i;
+		ido = whichDialogToShow;
 		myCon = mContext;
 	}
 	/**
 	 * Used for the nickname and device menus (codes 35, 36, 38, 43), whose items call
 	 * nickNameMenuInterface.
 	 */
-	public MyDialogfileFragment(NickNameMenuInterface nickNameMenuInterface,Context mContext,int i) 
+	public MyDialogfileFragment(NickNameMenuInterface nickNameMenuInterface,Context mContext,int whichDialogToShow) 
 	{
 		this.nickNameMenuInterface = nickNameMenuInterface;
-		ido = i;
+		ido = whichDialogToShow;
 		myCon = mContext;
 	}
 	

@@ -4411,11 +4411,11 @@ private CallbackManager callbackManager = null;
             String getMediaimage1 = "/evs/datafiles/" + encodedFilePath + "?token=" + strServerTokenKey;
 
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String type2 = mime.getMimeTypeFromExtension(extenstion
+            String mimeType = mime.getMimeTypeFromExtension(extenstion
                     .toLowerCase(Locale.getDefault()));
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
             if (strDeviceId.equalsIgnoreCase("audio"))
-                intent.setDataAndType(Uri.parse(type + getMediaimage1), type2);
+                intent.setDataAndType(Uri.parse(type + getMediaimage1), mimeType);
             else {
                 if (strMP4Flag.equalsIgnoreCase("y")
                         || strDeviceId.equalsIgnoreCase("video")) {

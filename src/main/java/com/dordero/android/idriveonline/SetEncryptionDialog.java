@@ -81,7 +81,7 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		final Activity activity = getActivity();
@@ -89,7 +89,7 @@ public class SetEncryptionDialog extends IDriveDialogFragment implements
 		SharedPreferences sharedPreference = activity.getSharedPreferences(
 				"IDrivePrefFile", Context.MODE_PRIVATE);
 		editor = sharedPreference.edit();
-		oView = arg0.inflate(R.layout.encryption, container, false);
+		oView = inflater.inflate(R.layout.encryption, container, false);
 
 		// The back button can cancel the dialog, which runs onCancel and may clear the stored
 		// login.

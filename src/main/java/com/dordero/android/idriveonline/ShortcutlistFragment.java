@@ -230,7 +230,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			// list then scrolls it instead of reloading. Both callbacks apply the same rule.
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
-				public void onScrollStateChanged(AbsListView absListView, int i) {
+				public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                     if (swipeView!=null && absListView!=null && listView!=null) {
                         boolean enable = false;
                         if (!swipeView.isRefreshing())

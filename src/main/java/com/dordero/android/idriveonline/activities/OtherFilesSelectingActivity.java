@@ -1283,7 +1283,7 @@ public class OtherFilesSelectingActivity extends IDriveActivity implements View.
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean b) {
+	public void onFocusChange(View view, boolean hasFocus) {
 
 	}
 

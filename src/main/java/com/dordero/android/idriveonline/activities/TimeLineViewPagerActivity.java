@@ -1252,13 +1252,13 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                             "device_id"));
                 }
                 // username, password, server, access key, "", favorite flag, file name
-                String[] params1 = new String[7];
-                params1[0] = settings.getString(
-                        "username", params1[0]);
-                params1[1] = settings.getString(
-                        "password", params1[1]);
-                params1[2] = settings.getString(
-                        "servername", params1[2]);
+                String[] params = new String[7];
+                params[0] = settings.getString(
+                        "username", params[0]);
+                params[1] = settings.getString(
+                        "password", params[1]);
+                params[2] = settings.getString(
+                        "servername", params[2]);
                 String encPassword = settings.getString("encpassword",
                         "");
                 if (encPassword == null) {
@@ -1269,23 +1269,23 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                     encPassword = Utility.getDecryptedPvtKey(getApplicationContext(),
                             encPassword);
                 }
-                params1[3] = encPassword;
-                params1[4] = "";
+                params[3] = encPassword;
+                params[4] = "";
 
                 if (isFavorite.equalsIgnoreCase("true")) {
-                    params1[5] = "0";
+                    params[5] = "0";
                     if (isUploaded.equalsIgnoreCase("true")) {
                         showDialogFromFragment(73,
                                 getString(R.string.removing_from_favorite));
                     }
                 } else {
-                    params1[5] = "1";
+                    params[5] = "1";
                     if (isUploaded.equalsIgnoreCase("true")) {
                         showDialogFromFragment(73,
                                 getString(R.string.adding_to_favorites));
                     }
                 }
-                params1[6] = name;
+                params[6] = name;
                 filepaths[0] = fullName;
 
                 UpdateStarTask updateStarTask = new UpdateStarTask(
@@ -1363,7 +1363,7 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                         }, getApplicationContext(), "0", dedup_deviceid);
 
                 if (isUploaded.equalsIgnoreCase("true")) {
-                    updateStarTask.execute(params1, filepaths);
+                    updateStarTask.execute(params, filepaths);
                 } else {
                     updatedbForFavorites(isFavorite, name, chk_sum);
                 }
