@@ -1252,13 +1252,13 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                             "device_id"));
                 }
                 // username, password, server, access key, "", favorite flag, file name
-                String[] params1 = new String[7];
-                params1[0] = settings.getString(
-                        "username", params1[0]);
-                params1[1] = settings.getString(
-                        "password", params1[1]);
-                params1[2] = settings.getString(
-                        "servername", params1[2]);
+                String[] params = new String[7];
+                params[0] = settings.getString(
+                        "username", params[0]);
+                params[1] = settings.getString(
+                        "password", params[1]);
+                params[2] = settings.getString(
+                        "servername", params[2]);
                 String encPassword = settings.getString("encpassword",
                         "");
                 if (encPassword == null) {
@@ -1269,23 +1269,23 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                     encPassword = Utility.getDecryptedPvtKey(getApplicationContext(),
                             encPassword);
                 }
-                params1[3] = encPassword;
-                params1[4] = "";
+                params[3] = encPassword;
+                params[4] = "";
 
                 if (isFavorite.equalsIgnoreCase("true")) {
-                    params1[5] = "0";
+                    params[5] = "0";
                     if (isUploaded.equalsIgnoreCase("true")) {
                         showDialogFromFragment(73,
                                 getString(R.string.removing_from_favorite));
                     }
                 } else {
-                    params1[5] = "1";
+                    params[5] = "1";
                     if (isUploaded.equalsIgnoreCase("true")) {
                         showDialogFromFragment(73,
                                 getString(R.string.adding_to_favorites));
                     }
                 }
-                params1[6] = name;
+                params[6] = name;
                 filepaths[0] = fullName;
 
                 UpdateStarTask updateStarTask = new UpdateStarTask(
@@ -1363,7 +1363,7 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                         }, getApplicationContext(), "0", dedup_deviceid);
 
                 if (isUploaded.equalsIgnoreCase("true")) {
-                    updateStarTask.execute(params1, filepaths);
+                    updateStarTask.execute(params, filepaths);
                 } else {
                     updatedbForFavorites(isFavorite, name, chk_sum);
                 }
@@ -1954,8 +1954,7 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
 
                 downloadProcesstask = new DownloadProcessTask(this, this, 0,
                         3, false, false);
-                String nameTodb = name;
-                downloadProcesstask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, name, "/", version, "inserted", fullName, typeOfFile, rootDownloadPath, "", nameTodb, creationDate, deviceId);
+                downloadProcesstask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, name, "/", version, "inserted", fullName, typeOfFile, rootDownloadPath, "", name, creationDate, deviceId);
 
             } else {
                 Toast.makeText(getApplicationContext(),
@@ -2581,12 +2580,12 @@ public class TimeLineViewPagerActivity extends IDriveActivity implements LoaderM
                         getApplicationContext(),
                         getResources().getString(R.string.ERROR_NO_VIEWER));
             } else {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setDataAndType(uri, extension);
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(uri, extension);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try {
-                    startActivity(intent1);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     Utility.showToast(getApplicationContext(),
                             getResources().getString(R.string.ERROR_NO_VIEWER));
