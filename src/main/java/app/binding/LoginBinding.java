@@ -11,7 +11,7 @@ import com.evlanix.photos.android.R;
  * Binds the login layout with no variables. Only the slot 0 ScrollView has its tag cleared, and
  * the views in slots 1 to 5 are not kept as fields here.
  */
-public final class LoginBinding extends AbstractToolbarBinding2 {
+public final class LoginBinding extends AbstractNoVariableBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 

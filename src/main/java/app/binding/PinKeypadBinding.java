@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evlanix.photos.android.R;
 
-public final class PinKeypadBinding extends AbstractToolbarBinding2 {
+public final class PinKeypadBinding extends AbstractNoVariableBinding {
     public static final SparseIntArray sViewsWithIds;
 
     static {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.share.viewmodel.ShareViewModel;
 
-public final class ShareFragmentBinding extends ShareFragmentBinding2 {
+public final class ShareFragmentBinding extends ShareFragmentBaseBinding {
     public static final SparseIntArray sViewsWithIds;
 
     static {

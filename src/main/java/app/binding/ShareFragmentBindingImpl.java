@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.share.viewmodel.ShareViewModel;
 
-public final class ShareFragmentBindingImpl extends ShareFragmentBinding2 {
+public final class ShareFragmentBindingImpl extends ShareFragmentBaseBinding {
 
     public static final SparseIntArray VIEW_ID_MAP;
 

@@ -12,7 +12,7 @@ import com.evlanix.photos.android.R;
 /**
  * Has no binding expressions; executeBindings only clears the dirty flags.
  */
-public final class TermsAcceptBinding extends AbstractToolbarBinding2  {
+public final class TermsAcceptBinding extends AbstractNoVariableBinding  {
 
     public static final SparseIntArray VIEW_IDS;
     static {

@@ -12,7 +12,7 @@ import com.evlanix.photos.android.R;
  * Maps nine view slots but keeps none of them in fields. Only the dirty bit is tracked.
  */
 public final class ToolbarProgressBinding
-        extends AbstractToolbarBinding2 {
+        extends AbstractNoVariableBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 

@@ -17,7 +17,7 @@ import com.evlanix.photos.android.R;
  * Binding for a layout with no expressions. It maps the views once and tracks only a single dirty
  * bit.
  */
-public final class UploadProgressBinding extends AppBarBinding2 {
+public final class UploadProgressBinding extends GalleryAppBarBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 

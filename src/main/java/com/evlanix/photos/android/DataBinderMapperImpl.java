@@ -15,7 +15,7 @@ import app.binding.UploadProgressBinding;
 import app.binding.SingleLayoutBindingImpl;
 import app.binding.AppBarToolbarBinding;
 import app.binding.FolderItemViewBinding;
-import app.binding.ChangePasswordBinding2;
+import app.binding.ChangePasswordBindingImpl;
 import app.binding.CityCardBindingImpl;
 import app.binding.PlanUpgradeBindingImpl;
 import app.binding.DownloadProgressBindingImpl;
@@ -162,12 +162,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_auth is invalid. Received: " + tag);
         }
-        // The tag is checked against "layout/activity_filter_0", but this case builds
-        // app.binding.ToolbarBinding2. Changing that class also changes what activity_filter views
+        // The tag is checked against "layout/activity_filter_0", and this case builds
+        // app.binding.FilterToolbarBinding. Changing that class also changes what activity_filter views
         // are bound to.
         case  2: {
           if ("layout/activity_filter_0".equals(tag)) {
-            return new app.binding.ToolbarBinding2(component, view);
+            return new app.binding.FilterToolbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_filter is invalid. Received: " + tag);
         }
@@ -197,7 +197,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  7: {
           if ("layout/change_password_0".equals(tag)) {
-            return new ChangePasswordBinding2(component, view);
+            return new ChangePasswordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for change_password is invalid. Received: " + tag);
         }

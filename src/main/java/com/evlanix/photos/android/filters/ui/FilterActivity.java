@@ -19,14 +19,14 @@ import filter.nav.HiltFilterActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import app.binding.ToolbarBinding2;
+import app.binding.FilterToolbarBinding;
 
 /**
  * Filter screen titled from the "filter" intent extra. The toolbar is hidden only on the list
  * destination.
  */
 public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
-    public ToolbarBinding2 binding;
+    public FilterToolbarBinding binding;
     public ActionBar actionBar;
     public NavController navController;
     /**
@@ -72,7 +72,7 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater layoutInflater = getLayoutInflater();
-        ToolbarBinding2 inflate = (ToolbarBinding2) DataBindingUtil.inflate(layoutInflater, R.layout.activity_filter, null, false);
+        FilterToolbarBinding inflate = (FilterToolbarBinding) DataBindingUtil.inflate(layoutInflater, R.layout.activity_filter, null, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         // Must be assigned before any getBinding call, which throws until then.
         this.binding = inflate;
@@ -133,8 +133,8 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     /**
      * Throws UninitializedPropertyAccessException if called before onCreate assigns the binding.
      */
-    public final ToolbarBinding2 getBinding() {
-        ToolbarBinding2 activityFilterBinding = this.binding;
+    public final FilterToolbarBinding getBinding() {
+        FilterToolbarBinding activityFilterBinding = this.binding;
         if (activityFilterBinding != null) {
             return activityFilterBinding;
         }

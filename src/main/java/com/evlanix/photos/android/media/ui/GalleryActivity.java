@@ -2,7 +2,7 @@ package com.evlanix.photos.android.media.ui;
 
 import app.common.CommonData;
 import app.common.Utilities;
-import app.binding.AppBarBinding2;
+import app.binding.GalleryAppBarBinding;
 import app.gallery.ClickRouter;
 import app.gallery.InjectableActivity;
 import app.gallery.InstallUpdateListener;
@@ -60,7 +60,7 @@ public final class GalleryActivity extends InjectableActivity {
 
     public final InstallUpdateListener installStateListener = new InstallUpdateListener(this);
 
-    public AppBarBinding2 binding;
+    public GalleryAppBarBinding binding;
 
     @Override
     public final int getNavHostId() {
@@ -121,8 +121,8 @@ public final class GalleryActivity extends InjectableActivity {
         super.onCreate(bundle);
         AppLogger.instance.log("onCreate");
 
-        AppBarBinding2 inflated =
-                (AppBarBinding2) DataBindingUtil.inflate(
+        GalleryAppBarBinding inflated =
+                (GalleryAppBarBinding) DataBindingUtil.inflate(
                         getLayoutInflater(),
                         R.layout.activity_gallery,
                         null,
@@ -375,8 +375,8 @@ public final class GalleryActivity extends InjectableActivity {
      * Valid only after onCreate assigns binding; before that it ends in throw null instead of
      * returning null.
      */
-    public final AppBarBinding2 getBinding() {
-        AppBarBinding2 binding = this.binding;
+    public final GalleryAppBarBinding getBinding() {
+        GalleryAppBarBinding binding = this.binding;
         if (binding != null) {
             return binding;
         }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.ShareFragmentBinding2
+import app.binding.ShareFragmentBaseBinding
 import app.common.shareLink
 import app.common.shareSelectedFiles
 import app.extensions.showSnackbar
@@ -27,7 +27,7 @@ import com.evlanix.photos.android.share.viewmodel.ShareViewModel
  */
 class ShareViewPagerFragment : ShareFragmentBase() {
 
-    lateinit var binding: ShareFragmentBinding2
+    lateinit var binding: ShareFragmentBaseBinding
     val shareViewModel: ShareViewModel by viewModels()
     val navArgs: ShareViewPagerArgs by navArgs()
 

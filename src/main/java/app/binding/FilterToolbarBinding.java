@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingComponent;
  * Binding with no bound variables. It only exposes views, so executeBindings just clears the dirty
  * state.
  */
-public final class ToolbarBinding2 extends AppBarBinding {
+public final class FilterToolbarBinding extends AppBarBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -31,12 +31,12 @@ public final class ToolbarBinding2 extends AppBarBinding {
 
     public long dirtyFlags = -1;
 
-    public ToolbarBinding2(DataBindingComponent bindingComponent, View root) {
+    public FilterToolbarBinding(DataBindingComponent bindingComponent, View root) {
         // 5 is the slot count and covers indices 0 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private ToolbarBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FilterToolbarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (LinearLayout) bindings[0], (AppBarLayout) bindings[1],
                 (MaterialToolbar) bindings[3]);
         // views bound by id only; cast to check their types

@@ -25,7 +25,7 @@ import hh.ClickCallback;
  * mutableConfirmPassword, 0x4 mutableOldPassword, 0x8 mutableNewPassword, 0x10 view model
  * replaced, 0x20 full rebind.
  */
-public final class ChangePasswordBinding2
+public final class ChangePasswordBindingImpl
         extends ChangePasswordBinding
         implements ClickCallback.ClickHandler {
 
@@ -59,11 +59,11 @@ public final class ChangePasswordBinding2
     public final ClickCallback mCallback1;
 
 
-    public ChangePasswordBinding2(DataBindingComponent dataBindingComponent, View view) {
+    public ChangePasswordBindingImpl(DataBindingComponent dataBindingComponent, View view) {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 12, null, sViewsWithIds));
     }
 
-    private ChangePasswordBinding2(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+    private ChangePasswordBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
 
         super(dataBindingComponent, view,
                 (AppCompatButton) bindings[10],
@@ -397,8 +397,8 @@ public final class ChangePasswordBinding2
 
                 @Override
                 public final void onChange() {
-                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.oldPasswordInput);
-                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.mViewModel;
+                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBindingImpl.this.oldPasswordInput);
+                    ChangePasswordViewModel viewModel = ChangePasswordBindingImpl.this.mViewModel;
                     boolean requestRebind = viewModel != null;
 
                     if (requestRebind) {
@@ -422,8 +422,8 @@ public final class ChangePasswordBinding2
 
                 @Override
                 public final void onChange() {
-                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.newPasswordInput);
-                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.mViewModel;
+                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBindingImpl.this.newPasswordInput);
+                    ChangePasswordViewModel viewModel = ChangePasswordBindingImpl.this.mViewModel;
                     boolean requestRebind = viewModel != null;
 
                     if (requestRebind) {
@@ -448,8 +448,8 @@ public final class ChangePasswordBinding2
 
                 @Override
                 public final void onChange() {
-                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBinding2.this.confirmPasswordInput);
-                    ChangePasswordViewModel viewModel = ChangePasswordBinding2.this.mViewModel;
+                    String value = TextViewBindingAdapter.getTextString(ChangePasswordBindingImpl.this.confirmPasswordInput);
+                    ChangePasswordViewModel viewModel = ChangePasswordBindingImpl.this.mViewModel;
                     boolean requestRebind = viewModel != null;
                     if (requestRebind) {
                         MutableLiveData<String> observable =

@@ -18,7 +18,7 @@ import com.evlanix.photos.android.share.viewmodel.ShareViewModel;
  * Abstract binding for the share screen. The view fields are final and set once in the
  * constructor; only the view model can be replaced later.
  */
-public abstract class ShareFragmentBinding2 extends ViewDataBinding {
+public abstract class ShareFragmentBaseBinding extends ViewDataBinding {
 
     public static final int DEFAULT_VALUE;
 
@@ -51,7 +51,7 @@ public abstract class ShareFragmentBinding2 extends ViewDataBinding {
      * Each view argument is stored unchanged in its field. The int goes straight to the
      * superclass; the concrete share binding passes 1.
      */
-    public ShareFragmentBinding2(Object obj, View view, int i, AppCompatImageView appCompatImageView, FrameLayout frameLayout, AppCompatTextView appCompatTextView, ConstraintLayout constraintLayout, EditText editText, RecyclerView recyclerView) {
+    public ShareFragmentBaseBinding(Object obj, View view, int i, AppCompatImageView appCompatImageView, FrameLayout frameLayout, AppCompatTextView appCompatTextView, ConstraintLayout constraintLayout, EditText editText, RecyclerView recyclerView) {
         super(obj, view, i);
         this.fragmentCloseButton = appCompatImageView;
         this.shareContainer = frameLayout;

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  * App bar binding that exposes seven views and has no bound variables. progressBar and
  * secondaryProgress share a type, so swapping their constructor arguments would not fail a cast.
  */
-public abstract class AppBarBinding2 extends ViewDataBinding {
+public abstract class GalleryAppBarBinding extends ViewDataBinding {
 
     public final LinearLayout rootLayout;
     public final AppBarLayout appBar;
@@ -25,7 +25,7 @@ public abstract class AppBarBinding2 extends ViewDataBinding {
     public final ProgressBar secondaryProgress;
     public final MaterialToolbar toolbar;
 
-    public AppBarBinding2(Object _bindingComponent, View _root,
+    public GalleryAppBarBinding(Object _bindingComponent, View _root,
                           LinearLayout rootLayout, AppBarLayout appBar,
                           ProgressBar progressBar, FrameLayout container, ImageView logo,
                           ProgressBar secondaryProgress, MaterialToolbar toolbar) {
