@@ -94,7 +94,7 @@ class UserRepoImpl(
 
     // Whether the first remote sync has completed (set by setFirstRemoteSyncingCompleted).
     override fun observeTermsFlag(): Flow<Boolean?> =
-        FirstSyncFlow2(application.prefsDataStore.data
+        FirstRemoteSyncFlow(application.prefsDataStore.data
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it })
 
     override fun observeSocialLoginFlag() =

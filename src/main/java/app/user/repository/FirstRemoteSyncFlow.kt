@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each preferences snapshot to the first remote sync flag.
  */
-class FirstSyncFlow2(private val upstream: Flow<Preferences>) : Flow<Boolean> {
+class FirstRemoteSyncFlow(private val upstream: Flow<Preferences>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         upstream.collect(FirstSyncCollector(collector))
     }
