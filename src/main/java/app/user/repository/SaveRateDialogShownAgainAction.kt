@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Writes shown under the ratingDialogShownAgain key, replacing any earlier value.
  */
-class SaveRateDialogShownAction2(private val shown: Boolean) :
+class SaveRateDialogShownAgainAction(private val shown: Boolean) :
     suspend (MutablePreferences) -> Unit {
 
     override suspend fun invoke(prefs: MutablePreferences) {
