@@ -3,7 +3,7 @@ package app.user.repository
 import androidx.datastore.preferences.core.MutablePreferences
 import app.common.PreferenceKeys
 import app.util.json.toJson as toJsonString
-import upload.UploadStatus2 as UploadAllStatus
+import upload.UploadAllStatus
 
 internal class SaveUploadAllStatusBlock(
     private val uploadAllStatus: UploadAllStatus,

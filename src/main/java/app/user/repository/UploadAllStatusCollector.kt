@@ -5,7 +5,7 @@ import app.common.PreferenceKeys
 import app.util.json.gson
 import app.util.json.toJson
 import kotlinx.coroutines.flow.FlowCollector
-import upload.UploadStatus2 as UploadStatus
+import upload.UploadAllStatus as UploadStatus
 
 class UploadAllStatusCollector(private val collector: FlowCollector<UploadStatus>) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {

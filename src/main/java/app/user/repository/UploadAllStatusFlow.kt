@@ -3,7 +3,7 @@ package app.user.repository
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import upload.UploadStatus2 as UploadStatus
+import upload.UploadAllStatus as UploadStatus
 
 /**
  * Maps each preferences snapshot to the upload status decoded from its stored JSON.

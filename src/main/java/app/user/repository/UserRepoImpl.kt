@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import upload.UploadCount
-import upload.UploadStatus2 as UploadStatus
+import upload.UploadAllStatus as UploadStatus
 
 /**
  * Settings live in two DataStore files. Keys in prefsDataStore are wiped by clearUserData, while

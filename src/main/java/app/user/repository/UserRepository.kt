@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import model.AlbumSelection
 import model.FolderInfo
 import upload.UploadCount
-import upload.UploadStatus2
+import upload.UploadAllStatus
 
 /**
  * The user's session, account and app settings. Declared in Kotlin so that UserRepoImpl's suspend
@@ -145,7 +145,7 @@ interface UserRepository {
 
     suspend fun logout(): Flow<Boolean?>
 
-    suspend fun observeUploadStatus(): Flow<UploadStatus2>
+    suspend fun observeUploadStatus(): Flow<UploadAllStatus>
 
     suspend fun saveLoginResponse(loginResponse: LoginResponse)
 

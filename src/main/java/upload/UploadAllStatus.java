@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds two independent counters, one for uploads and one for backups; toString, equals and
  * hashCode each combine both.
  */
-public final class UploadStatus2 {
+public final class UploadAllStatus {
     public UploadCount uploads;
     public UploadCount backups;
 
     // The arguments are ignored; both counters always start empty
-    public UploadStatus2(UploadCount uploads, UploadCount backups, int defaultsMask, DefaultConstructorMarker marker) {
+    public UploadAllStatus(UploadCount uploads, UploadCount backups, int defaultsMask, DefaultConstructorMarker marker) {
         UploadCount emptyUploads = new UploadCount(0, 0, 0, 15);
         UploadCount emptyBackups = new UploadCount(0, 0, 0, 15);
         this.uploads = emptyUploads;
         this.backups = emptyBackups;
     }
 
-    public UploadStatus2() {
+    public UploadAllStatus() {
         this(null, null, 3, null);
     }
 
@@ -51,10 +51,10 @@ public final class UploadStatus2 {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof UploadStatus2)) {
+        if (!(o instanceof UploadAllStatus)) {
             return false;
         }
-        UploadStatus2 other = (UploadStatus2) o;
+        UploadAllStatus other = (UploadAllStatus) o;
         if (!Intrinsics.areEqual(this.uploads, other.uploads)) {
             return false;
         }
