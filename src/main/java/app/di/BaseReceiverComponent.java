@@ -3,7 +3,7 @@ package app.di;
 import app.sync.coroutines.SyncWorkerInjector;
 import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.internal.GeneratedComponent;
-import tellara.FCMServiceInjector;
+import com.evlanix.photos.android.fcm.FCMServiceInjector;
 
 /**
  * Groups FCMServiceInjector and SyncWorkerInjector. The receiver and broadcast injectors are in

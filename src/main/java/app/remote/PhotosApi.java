@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 import java.util.List;
 
-import tellara.FcmTokenRequest;
+import com.evlanix.photos.android.fcm.FcmTokenRequest;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;

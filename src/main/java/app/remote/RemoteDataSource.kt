@@ -45,7 +45,7 @@ import app.common.discoverFastServer
 import app.common.getAccountId
 import app.common.isTablet
 import app.extensions.ViewUtils
-import tellara.FcmTokenRequest
+import com.evlanix.photos.android.fcm.FcmTokenRequest
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.ArrayList

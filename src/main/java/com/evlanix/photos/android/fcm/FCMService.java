@@ -11,10 +11,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.evlanix.photos.android.IDrivePhotosApp;
 import com.evlanix.photos.android.R;
 
-import tellara.FcmServiceBase;
-import tellara.StringResources;
-import tellara.TokenRefreshBlock;
-
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;

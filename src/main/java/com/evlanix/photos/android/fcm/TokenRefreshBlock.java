@@ -1,6 +1,4 @@
-package tellara;
-
-import com.evlanix.photos.android.fcm.FCMService;
+package com.evlanix.photos.android.fcm;
 
 import kotlin.ResultKt;
 import kotlin.Unit;

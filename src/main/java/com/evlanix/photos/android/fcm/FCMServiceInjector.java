@@ -1,6 +1,4 @@
-package tellara;
-
-import com.evlanix.photos.android.fcm.FCMService;
+package com.evlanix.photos.android.fcm;
 
 /**
  * FcmServiceBase casts its generated component to this type and calls inject once, in onCreate.

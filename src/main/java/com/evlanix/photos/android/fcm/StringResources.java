@@ -1,4 +1,4 @@
-package tellara;
+package com.evlanix.photos.android.fcm;
 
 import com.evlanix.photos.android.IDrivePhotosApp;
 

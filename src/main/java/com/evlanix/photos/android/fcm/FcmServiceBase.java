@@ -1,7 +1,6 @@
-package tellara;
+package com.evlanix.photos.android.fcm;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.evlanix.photos.android.fcm.FCMService;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 

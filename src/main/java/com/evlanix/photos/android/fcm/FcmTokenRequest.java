@@ -1,4 +1,4 @@
-package tellara;
+package com.evlanix.photos.android.fcm;
 
 import app.common.ServiceFetchErrorLogger;
 
