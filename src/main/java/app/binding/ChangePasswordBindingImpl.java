@@ -18,8 +18,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.evlanix.photos.android.R;
 import com.evlanix.photos.android.settings.viewmodels.ChangePasswordViewModel;
 
-import hh.ClickCallback;
-
 /**
  * Binding for the change-password screen. mDirtyFlags bits: 0x1 loading, 0x2
  * mutableConfirmPassword, 0x4 mutableOldPassword, 0x8 mutableNewPassword, 0x10 view model

@@ -1,4 +1,4 @@
-package hh;
+package app.binding;
 
 import android.view.View;
 
