@@ -55,8 +55,8 @@ import com.evlanix.photos.android.base.viewmodel.BaseViewModel
 import ja.burhanrashid52.photoeditor.PhotoEditorView
 import java.io.File
 import java.io.IOException
-import unnamed.ImageSaver
-import unnamed.SaveTask
+import app.editor.ImageSaver
+import app.editor.SaveTask
 
 class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.OnClickListener,
     PropertiesBottomSheet.PropertiesListener, ShapesDialog.ShapeListener,

@@ -1,4 +1,4 @@
-package unnamed;
+package app.editor;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
