@@ -1,21 +1,25 @@
 package com.evlanix.photos.android.user.ui;
 
-import androidx.lifecycle.d0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Same lookup as FragmentViewModelFactory: the t0() host's default factory.
+ * Same lookup as FragmentViewModelFactory: the requireActivity() host's default factory.
  */
-public final class ActivityViewModelFactory extends tl.m_2 implements sl.a_2 {
-    public final l4.p_2 fragmentHost;
+public final class ActivityViewModelFactory extends Lambda implements Function0 {
+    public final Fragment fragmentHost;
 
-    public ActivityViewModelFactory(l4.p_2 fragmentHost) {
+    public ActivityViewModelFactory(Fragment fragmentHost) {
         super(0);
         this.fragmentHost = fragmentHost;
     }
 
     @Override
-    public final Object f() {
-        d0_2.b_2 factory = this.fragmentHost.t0().r();
+    public final Object invoke() {
+        ViewModelProvider.Factory factory = this.fragmentHost.requireActivity().getDefaultViewModelProviderFactory();
         tl.l_2.e(factory, "requireActivity().defaultViewModelProviderFactory");
         return factory;
     }

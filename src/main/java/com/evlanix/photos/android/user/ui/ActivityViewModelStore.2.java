@@ -1,18 +1,23 @@
 package com.evlanix.photos.android.user.ui;
 
-/**
- * Same lookup as FragmentViewModelStore, since both go through t0().
- */
-public final class ActivityViewModelStore extends tl.m_2 implements sl.a_2 {
-    public final l4.p_2 fragmentHost;
+import androidx.fragment.app.Fragment;
 
-    public ActivityViewModelStore(l4.p_2 fragmentHost) {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Same lookup as FragmentViewModelStore, since both go through requireActivity().
+ */
+public final class ActivityViewModelStore extends Lambda implements Function0 {
+    public final Fragment fragmentHost;
+
+    public ActivityViewModelStore(Fragment fragmentHost) {
         super(0);
         this.fragmentHost = fragmentHost;
     }
 
     @Override
-    public final Object f() {
-        return this.fragmentHost.t0().y();
+    public final Object invoke() {
+        return this.fragmentHost.requireActivity().getViewModelStore();
     }
 }

@@ -1,22 +1,26 @@
 package com.evlanix.photos.android.user.ui;
 
-import androidx.lifecycle.d0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Returns the t0() host's default factory, the one paired with FragmentViewModelStore and
+ * Returns the requireActivity() host's default factory, the one paired with FragmentViewModelStore and
  * FragmentCreationExtras.
  */
-public final class FragmentViewModelFactory extends tl.m_2 implements sl.a_2 {
-    public final l4.p_2 fragmentHost;
+public final class FragmentViewModelFactory extends Lambda implements Function0 {
+    public final Fragment fragmentHost;
 
-    public FragmentViewModelFactory(l4.p_2 fragmentHost) {
+    public FragmentViewModelFactory(Fragment fragmentHost) {
         super(0);
         this.fragmentHost = fragmentHost;
     }
 
     @Override
-    public final Object f() {
-        d0_2.b_2 factory = this.fragmentHost.t0().r();
+    public final Object invoke() {
+        ViewModelProvider.Factory factory = this.fragmentHost.requireActivity().getDefaultViewModelProviderFactory();
         tl.l_2.e(factory, "requireActivity().defaultViewModelProviderFactory");
         return factory;
     }

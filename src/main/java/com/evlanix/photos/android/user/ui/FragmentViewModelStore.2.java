@@ -1,18 +1,23 @@
 package com.evlanix.photos.android.user.ui;
 
-/**
- * Supplies the ViewModel store of the t0() host, shared by every lookup through that host.
- */
-public final class FragmentViewModelStore extends tl.m_2 implements sl.a_2 {
-    public final l4.p_2 fragmentHost;
+import androidx.fragment.app.Fragment;
 
-    public FragmentViewModelStore(l4.p_2 fragmentHost) {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the ViewModel store of the requireActivity() host, shared by every lookup through that host.
+ */
+public final class FragmentViewModelStore extends Lambda implements Function0 {
+    public final Fragment fragmentHost;
+
+    public FragmentViewModelStore(Fragment fragmentHost) {
         super(0);
         this.fragmentHost = fragmentHost;
     }
 
     @Override
-    public final Object f() {
-        return this.fragmentHost.t0().y();
+    public final Object invoke() {
+        return this.fragmentHost.requireActivity().getViewModelStore();
     }
 }
