@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import upload.UploadCount
-import upload.UploadStatus2 as UploadStatus
+import upload.UploadAllStatus as UploadStatus
 
 /**
  * Settings live in two DataStore files. Keys in prefsDataStore are wiped by clearUserData, while
@@ -94,7 +94,7 @@ class UserRepoImpl(
 
     // Whether the first remote sync has completed (set by setFirstRemoteSyncingCompleted).
     override fun observeTermsFlag(): Flow<Boolean?> =
-        FirstSyncFlow2(application.prefsDataStore.data
+        FirstRemoteSyncFlow(application.prefsDataStore.data
             .catch { if (it is IOException) emit(emptyPreferences()) else throw it })
 
     override fun observeSocialLoginFlag() =
