@@ -5,9 +5,6 @@ import androidx.fragment.app.Fragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-/**
- * Same lookup as FragmentViewModelStore, since both go through requireActivity().
- */
 public final class ActivityViewModelStore extends Lambda implements Function0 {
 
     public final Fragment fragment;

@@ -5,10 +5,6 @@ import androidx.fragment.app.Fragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-/**
- * Supplies the ViewModel store of the requireActivity() host, shared by every lookup through
- * that host.
- */
 public final class FragmentViewModelStore extends Lambda implements Function0 {
 
     public final Fragment fragment;

@@ -11,7 +11,7 @@ public final class ViewModelOwnerSupplier extends Lambda implements Function0 {
 
     /**
      * Wraps the producer and casts its result to ViewModelStoreOwner. Any other result throws a
-     * ClassCastException on the first lazy read.
+     * ClassCastException.
      */
     public ViewModelOwnerSupplier(Function0 producer) {
         super(0);
