@@ -49,10 +49,10 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, this.getClass().getName());
-		setContentView(R.layout.l2_host);
+		setContentView(R.layout.legacy_host);
 		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
 		String driveName = getIntent().getStringExtra("drivename");
-		toolBar.setTitle(driveName == null || driveName.equals("") ? getString(R.string.l2_my_files) : driveName);
+		toolBar.setTitle(driveName == null || driveName.equals("") ? getString(R.string.legacy_my_files) : driveName);
 		setSupportActionBar(toolBar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -63,7 +63,7 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 		dialogForOpenSettings.setContentView(R.layout.permission_open_settings_dialog);
 		text = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
 		pagerImageFetcher = new ImageFetcher(this, 1024);
-		pagerImageFetcher.setLoadingImage(R.drawable.l2_file_icon);
+		pagerImageFetcher.setLoadingImage(R.drawable.legacy_file_icon);
 		if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.id_listfragment, newListFragment()).commit();
 		}
@@ -210,7 +210,7 @@ public class FileListActivity extends IDriveActivity implements FileFragment_new
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.l2_file_list, menu);
+		getMenuInflater().inflate(R.menu.legacy_file_list, menu);
 		SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override

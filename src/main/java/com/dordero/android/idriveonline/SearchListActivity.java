@@ -29,9 +29,9 @@ public class SearchListActivity extends IDriveActivity implements SearchlistFrag
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, this.getClass().getName());
-		setContentView(R.layout.l2_host);
+		setContentView(R.layout.legacy_host);
 		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
-		toolBar.setTitle(R.string.l2_search_results);
+		toolBar.setTitle(R.string.legacy_search_results);
 		setSupportActionBar(toolBar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -42,7 +42,7 @@ public class SearchListActivity extends IDriveActivity implements SearchlistFrag
 		dialogForOpenSettings.setContentView(R.layout.permission_open_settings_dialog);
 		text = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
 		pagerImageFetcher = new ImageFetcher(this, 1024);
-		pagerImageFetcher.setLoadingImage(R.drawable.l2_file_icon);
+		pagerImageFetcher.setLoadingImage(R.drawable.legacy_file_icon);
 		if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) {
 			SearchlistFragment fragment = new SearchlistFragment();
 			Bundle args = new Bundle();

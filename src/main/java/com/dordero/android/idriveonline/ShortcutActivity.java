@@ -28,9 +28,9 @@ public class ShortcutActivity extends IDriveActivity implements ShortcutlistFrag
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, this.getClass().getName());
-		setContentView(R.layout.l2_host);
+		setContentView(R.layout.legacy_host);
 		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
-		toolBar.setTitle(R.string.l2_favourites);
+		toolBar.setTitle(R.string.legacy_favourites);
 		setSupportActionBar(toolBar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -41,7 +41,7 @@ public class ShortcutActivity extends IDriveActivity implements ShortcutlistFrag
 		dialogForOpenSettings.setContentView(R.layout.permission_open_settings_dialog);
 		text = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
 		pagerImageFetcher = new ImageFetcher(this, 1024);
-		pagerImageFetcher.setLoadingImage(R.drawable.l2_file_icon);
+		pagerImageFetcher.setLoadingImage(R.drawable.legacy_file_icon);
 		if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) {
 			ShortcutlistFragment fragment = new ShortcutlistFragment();
 			Bundle args = new Bundle();

@@ -608,7 +608,7 @@ public class FileListScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        assertEquals(List.of(app.getString(R.string.l6_shared_with_recipients)), texts);
+        assertEquals(List.of(app.getString(R.string.legacy_shared_with_recipients)), texts);
         assertEquals(List.of(friend.toLowerCase()), store.account(username).shares.values().iterator().next().with);
     }
 

@@ -482,7 +482,7 @@ public class LegacyBackupJobsTest {
         // The album's song list, opened again, marks the song that the server now holds.
         RecyclerView again = Robolectric.buildActivity(MusicFilesListingActivity.class, songs).setup().get().findViewById(R.id.recyclerView);
         waitFor(() -> again.getAdapter().getItemCount() == 1
-                && app.getString(R.string.l2_backed_up).contentEquals(((TextView) row(again, 0).findViewById(R.id.id_file_details)).getText()));
+                && app.getString(R.string.legacy_backed_up).contentEquals(((TextView) row(again, 0).findViewById(R.id.id_file_details)).getText()));
     }
 
     /** From the landing: the backup's other files picker marks a device file that the server holds (its backup path and checksum), and no other; the other, chosen there, is backed up. */
@@ -515,7 +515,7 @@ public class LegacyBackupJobsTest {
         waitFor(() -> rowOf(files, notes.getPath()) != null);
         rowOf(files, notes.getPath()).performClick();
         waitFor(() -> rowOf(files, kept.getPath()) != null);
-        assertEquals(app.getString(R.string.l2_backed_up), ((TextView) rowOf(files, kept.getPath()).findViewById(R.id.id_file_details)).getText().toString());
+        assertEquals(app.getString(R.string.legacy_backed_up), ((TextView) rowOf(files, kept.getPath()).findViewById(R.id.id_file_details)).getText().toString());
         assertEquals(View.GONE, rowOf(files, kept.getPath()).findViewById(R.id.id_checkBox).getVisibility());
         assertEquals("", ((TextView) rowOf(files, notes.getPath() + "/new.txt").findViewById(R.id.id_file_details)).getText().toString());
         // The file not backed up, chosen on the picker, is backed up into the device's other files.

@@ -62,7 +62,7 @@ public class DownloadsListAdapter extends RecyclerView.Adapter<DownloadsListAdap
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.l2_download_row, parent, false));
+		return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.legacy_download_row, parent, false));
 	}
 
 	@Override

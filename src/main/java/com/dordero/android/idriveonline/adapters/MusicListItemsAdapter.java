@@ -114,7 +114,7 @@ public class MusicListItemsAdapter extends RecyclerView.Adapter<MusicListItemsAd
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.l2_list_row, parent, false));
+		return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.legacy_list_row, parent, false));
 	}
 
 	@Override
@@ -126,8 +126,8 @@ public class MusicListItemsAdapter extends RecyclerView.Adapter<MusicListItemsAd
 		String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
 		String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 		holder.name.setText(title == null ? new File(path).getName() : title);
-		holder.details.setText(isUploaded(path) ? context.getString(R.string.l2_backed_up) : artist == null ? "" : artist);
-		holder.icon.setImageResource(R.drawable.l2_file_icon);
+		holder.details.setText(isUploaded(path) ? context.getString(R.string.legacy_backed_up) : artist == null ? "" : artist);
+		holder.icon.setImageResource(R.drawable.legacy_file_icon);
 		holder.itemView.setContentDescription(path);
 		holder.itemView.findViewById(R.id.id_star_icon).setVisibility(View.GONE);
 		holder.checkBox.setOnClickListener(null);

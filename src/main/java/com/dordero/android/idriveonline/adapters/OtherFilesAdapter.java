@@ -138,7 +138,7 @@ public abstract class OtherFilesAdapter<T> extends RecyclerView.Adapter<OtherFil
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.l2_list_row, parent, false));
+		return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.legacy_list_row, parent, false));
 	}
 
 	@Override
@@ -147,10 +147,10 @@ public abstract class OtherFilesAdapter<T> extends RecyclerView.Adapter<OtherFil
 		final String filePath = path(item);
 		final boolean folder = isFolder(item);
 		holder.name.setText(name(item));
-		holder.icon.setImageResource(folder ? R.drawable.l2_folder : R.drawable.l2_file_icon);
+		holder.icon.setImageResource(folder ? R.drawable.legacy_folder : R.drawable.legacy_file_icon);
 		holder.itemView.setContentDescription(filePath);
 		boolean uploaded = !storageRoot && isUploaded(item);
-		holder.details.setText(uploaded ? holder.itemView.getContext().getString(R.string.l2_backed_up) : "");
+		holder.details.setText(uploaded ? holder.itemView.getContext().getString(R.string.legacy_backed_up) : "");
 		holder.checkBox.setOnClickListener(null);
 		holder.checkBox.setVisibility(storageRoot || uploaded ? View.GONE : View.VISIBLE);
 		holder.checkBox.setChecked(listener.containsCheckboxMap(filePath));

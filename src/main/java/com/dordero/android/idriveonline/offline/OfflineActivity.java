@@ -18,9 +18,9 @@ public class OfflineActivity extends IDriveActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, this.getClass().getName());
-		setContentView(R.layout.l2_host);
+		setContentView(R.layout.legacy_host);
 		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
-		toolBar.setTitle(R.string.l2_offline_files);
+		toolBar.setTitle(R.string.legacy_offline_files);
 		setSupportActionBar(toolBar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -28,7 +28,7 @@ public class OfflineActivity extends IDriveActivity {
 			actionBar.setDisplayShowTitleEnabled(true);
 		}
 		pagerImageFetcher = new ImageFetcher(this, 1024);
-		pagerImageFetcher.setLoadingImage(R.drawable.l2_file_icon);
+		pagerImageFetcher.setLoadingImage(R.drawable.legacy_file_icon);
 		if (getSupportFragmentManager().findFragmentById(R.id.id_listfragment) == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.id_listfragment, new OfflineListingFragment()).commit();
 		}

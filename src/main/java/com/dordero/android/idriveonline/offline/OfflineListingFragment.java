@@ -38,13 +38,13 @@ public class OfflineListingFragment extends Fragment implements LoaderManager.Lo
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.l2_offline_list, container, false);
+		View view = inflater.inflate(R.layout.legacy_offline_list, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.id_offline_list);
 		emptyText = (TextView) view.findViewById(R.id.id_offline_empty);
 		adapter = new CursorAdapter(getActivity(), null, 0) {
 			@Override
 			public View newView(Context context, Cursor cursor, ViewGroup parent) {
-				return LayoutInflater.from(context).inflate(R.layout.l2_list_row, parent, false);
+				return LayoutInflater.from(context).inflate(R.layout.legacy_list_row, parent, false);
 			}
 
 			@Override
@@ -55,8 +55,8 @@ public class OfflineListingFragment extends Fragment implements LoaderManager.Lo
 				row.setContentDescription(folder + name);
 				((TextView) row.findViewById(R.id.id_file_name)).setText(name);
 				((TextView) row.findViewById(R.id.id_file_details)).setText("finished".equals(status) ? folder
-						: getString(R.string.l2_offline_waiting));
-				((ImageView) row.findViewById(R.id.id_file_icon)).setImageResource(R.drawable.l2_file_icon);
+						: getString(R.string.legacy_offline_waiting));
+				((ImageView) row.findViewById(R.id.id_file_icon)).setImageResource(R.drawable.legacy_file_icon);
 				row.findViewById(R.id.id_checkBox).setVisibility(View.GONE);
 				row.findViewById(R.id.id_star_icon).setVisibility(View.GONE);
 			}

@@ -103,7 +103,7 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.l2_file_row, parent, false));
+		return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.legacy_file_row, parent, false));
 	}
 
 	static String column(Cursor cursor, String name) {
@@ -165,13 +165,13 @@ public class FileListAdapter_new extends RecyclerView.Adapter<FileListAdapter_ne
 		holder.name.setText(filename);
 		if (filetype.equals("0")) {
 			holder.details.setText("");
-			holder.icon.setImageResource(R.drawable.l2_folder);
+			holder.icon.setImageResource(R.drawable.legacy_folder);
 		} else {
 			holder.details.setText(lmd + "  " + size(column(cursor, "contentlength")));
 			if (column(cursor, "hasthumbnail").equals("Y") && imageFetcher != null) {
 				imageFetcher.loadImage(thumbnailUrl(path, version, deviceId), holder.icon);
 			} else {
-				holder.icon.setImageResource(R.drawable.l2_file_icon);
+				holder.icon.setImageResource(R.drawable.legacy_file_icon);
 			}
 		}
 		holder.star.setVisibility(column(cursor, "isshortcut").equals("1") ? View.VISIBLE : View.GONE);

@@ -28,7 +28,7 @@ public class SearchListAdapter extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		return LayoutInflater.from(context).inflate(R.layout.l2_list_row, parent, false);
+		return LayoutInflater.from(context).inflate(R.layout.legacy_list_row, parent, false);
 	}
 
 	@Override
@@ -40,12 +40,12 @@ public class SearchListAdapter extends CursorAdapter {
 		view.setContentDescription(folder + filename);
 		ImageView icon = (ImageView) view.findViewById(R.id.id_file_icon);
 		if (column(cursor, "filetype").equals("0")) {
-			icon.setImageResource(R.drawable.l2_folder);
+			icon.setImageResource(R.drawable.legacy_folder);
 		} else if (column(cursor, "hasthumbnail").equals("Y") && imageFetcher != null) {
 			imageFetcher.loadImage(EvsRequest.thumbnailUrl(context, false, folder + filename,
 					column(cursor, "version"), deviceId), icon);
 		} else {
-			icon.setImageResource(R.drawable.l2_file_icon);
+			icon.setImageResource(R.drawable.legacy_file_icon);
 		}
 		view.findViewById(R.id.id_star_icon).setVisibility(
 				column(cursor, "isshortcut").equals("1") ? View.VISIBLE : View.GONE);

@@ -58,7 +58,7 @@ public class ShortcutListAdapter extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		return LayoutInflater.from(context).inflate(R.layout.l2_list_row, parent, false);
+		return LayoutInflater.from(context).inflate(R.layout.legacy_list_row, parent, false);
 	}
 
 	@Override
@@ -73,12 +73,12 @@ public class ShortcutListAdapter extends CursorAdapter {
 		view.setContentDescription(path);
 		ImageView icon = (ImageView) view.findViewById(R.id.id_file_icon);
 		if (column(cursor, "filetype").equals("0")) {
-			icon.setImageResource(R.drawable.l2_folder);
+			icon.setImageResource(R.drawable.legacy_folder);
 		} else if (column(cursor, "hasthumbnail").equals("Y") && imageFetcher != null) {
 			imageFetcher.loadImage(EvsRequest.thumbnailUrl(context, isSync.equals("1"), path,
 					column(cursor, "version"), deviceId), icon);
 		} else {
-			icon.setImageResource(R.drawable.l2_file_icon);
+			icon.setImageResource(R.drawable.legacy_file_icon);
 		}
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.id_checkBox);
 		checkBox.setVisibility(mode == Constants.EDIT_MODE ? View.VISIBLE : View.GONE);
