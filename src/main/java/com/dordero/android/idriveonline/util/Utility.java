@@ -2678,7 +2678,7 @@ public class Utility {
         timelineFetchingInProgress = inProgress;
     }
 
-    // --- members the L1 remainder calls
+    // --- members MyDialogFragment's dialogs call (the SVG one, the face merge screen too)
 
     /** Tablets turn with the device again once a sign-in dialog closes. */
     public static void setBackOrientationToSensor(Activity activity) {
