@@ -296,7 +296,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
                 return;
             }
 
-            UploadEntity uploadEntity = (UploadEntity) uploadTaskMap.get(path);
+            UploadEntity uploadEntity = uploadTaskMap.get(path);
             // An entry is only created when the path is absent, so a repeated item keeps its
             // existing entry.
             if (uploadEntity == null) {
@@ -367,7 +367,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
      * @param progressPercentage Progress percentage.
      */
     void setProgress(String path, Integer progressPercentage) {
-        UploadEntity uploadEntity = (UploadEntity) uploadTaskMap.get(path);
+        UploadEntity uploadEntity = uploadTaskMap.get(path);
         if (uploadEntity != null) {
             uploadEntity.setProgress(progressPercentage);
         }
@@ -574,7 +574,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
         if (path == null) {
             return null;
         }
-        UploadEntity uploadentity = (UploadEntity) this.uploadTaskMap.get(path);
+        UploadEntity uploadentity = this.uploadTaskMap.get(path);
         if (uploadentity == null) {
             return null;
         }
@@ -912,7 +912,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
      */
     synchronized void updateStatus(String path, String status) {
         if ((this.uploadTaskMap != null) && (this.uploadTaskMap.containsKey(path))) {
-            UploadEntity uploadEntity = (UploadEntity) this.uploadTaskMap.get(path);
+            UploadEntity uploadEntity = this.uploadTaskMap.get(path);
             if (uploadEntity != null) {
                 uploadEntity.setStatus(status);
             }

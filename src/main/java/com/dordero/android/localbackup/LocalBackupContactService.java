@@ -974,7 +974,7 @@ public class LocalBackupContactService extends IntentService {
 
 		if (ctDetails.getWebsite() !=null && ctDetails.getWebsite().size() >0) {
 
-			ArrayList<WebsiteDetails> wdList = (ArrayList<WebsiteDetails>)ctDetails
+			ArrayList<WebsiteDetails> wdList = ctDetails
 					.getWebsite();
 
 			for (int i = 0; i < wdList.size(); i++) {
@@ -1098,7 +1098,7 @@ public class LocalBackupContactService extends IntentService {
 	private void getPostalDetails(ContactDetails ctDetails,StringBuilder xmlDataRecord) {
 		if (ctDetails.getAddress() !=null && ctDetails.getAddress().size() >0) {
 
-			ArrayList<AddressDetails> adList = (ArrayList<AddressDetails>)ctDetails
+			ArrayList<AddressDetails> adList = ctDetails
 					.getAddress();
 
 			for (int i = 0; i < adList.size(); i++) {
@@ -1208,7 +1208,7 @@ public class LocalBackupContactService extends IntentService {
 	private void getOrganization(ContactDetails ctDetails,StringBuilder xmlDataRecord) {
 		if (ctDetails.getOrganization() !=null && ctDetails.getOrganization().size() >0) {
 
-			ArrayList<OrganizationDetails> oaList = (ArrayList<OrganizationDetails>)ctDetails.getOrganization();
+			ArrayList<OrganizationDetails> oaList = ctDetails.getOrganization();
 
 			for (int i = 0; i < oaList.size(); i++) {
 				OrganizationDetails oa = oaList.get(i);
@@ -1257,7 +1257,7 @@ public class LocalBackupContactService extends IntentService {
 	 */
 	private void getNote(ContactDetails ctDetails,StringBuilder xmlDataRecord) {
 		if (ctDetails.getNote() !=null && ctDetails.getNote().size() >0) {
-			ArrayList<String[]> pnList = (ArrayList<String[]>)ctDetails
+			ArrayList<String[]> pnList = ctDetails
 					.getNote();
 			for (int i = 0; i < pnList.size(); i++) {
 				String note[] = pnList.get(i);
@@ -1332,7 +1332,7 @@ public class LocalBackupContactService extends IntentService {
 	 */
 	private void getNickName(ContactDetails ctDetails,StringBuilder xmlDataRecord) {
 		if (ctDetails.getNicks() !=null && ctDetails.getNicks().size() >0) {
-			ArrayList<NicknameDetails> nicksList = (ArrayList<NicknameDetails>)ctDetails.getNicks();
+			ArrayList<NicknameDetails> nicksList = ctDetails.getNicks();
 			for (int i = 0; i < nicksList.size(); i++) {
 				NicknameDetails nick = nicksList.get(i);
 				if (nick != null) {
@@ -1439,7 +1439,7 @@ public class LocalBackupContactService extends IntentService {
 	
 	private void getIM(ContactDetails ctDetails,StringBuilder xmlDataRecord) {
 		if (ctDetails.getIm() !=null && ctDetails.getIm().size() >0) {
-			ArrayList<IMDetails> imList = (ArrayList<IMDetails>)ctDetails.getIm();
+			ArrayList<IMDetails> imList = ctDetails.getIm();
 			for (int i = 0; i < imList.size(); i++) {
 				IMDetails im = imList.get(i);
 				if (im != null && im.getImType()!=null) {
@@ -1533,7 +1533,7 @@ public class LocalBackupContactService extends IntentService {
 
 	private void getEmail(ContactDetails ctDetails,StringBuilder xmlDataRecord) {
 		if (ctDetails.getEmails()!=null && ctDetails.getEmails().size() >0) {
-			ArrayList<EmailDetails> emailList = (ArrayList<EmailDetails>)ctDetails
+			ArrayList<EmailDetails> emailList = ctDetails
 					.getEmails();
 			for (int i = 0; i < emailList.size(); i++) {
 				EmailDetails email = emailList.get(i);
@@ -1695,7 +1695,7 @@ public class LocalBackupContactService extends IntentService {
 	
 	private void getPhone(ContactDetails ctDetails,StringBuilder xmlDataRecord) {
 		if (ctDetails.getPhones() !=null && ctDetails.getPhones().size() >0) {
-			ArrayList<PhoneDetails> phList = (ArrayList<PhoneDetails>)ctDetails
+			ArrayList<PhoneDetails> phList = ctDetails
 					.getPhones();
 			for (int i = 0; i < phList.size(); i++) {
 				PhoneDetails ph = phList.get(i);

@@ -1910,7 +1910,7 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 									   IBinder localbinder) {
 			// The binder is cast to LocalBackupDownloadBinder, so the service must return that
 			// type from onBind.
-			myDownloadService = (LocalBackupDownloadService) ((LocalBackupDownloadBinder) localbinder)
+			myDownloadService = ((LocalBackupDownloadBinder) localbinder)
 					.getService();
 		}
 

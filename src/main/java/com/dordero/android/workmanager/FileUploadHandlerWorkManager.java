@@ -1108,7 +1108,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
                             return context.getApplicationContext().getResources().getString(R.string.ERROR_NO_RESPONSE);
                     }
                 } else {
-                    Hashtable<String, String> currentTable = (Hashtable<String, String>) responseParser.getTotalList().get(0);
+                    Hashtable<String, String> currentTable = responseParser.getTotalList().get(0);
                     // Both sizes are parsed as long; a missing key throws and is reported as
                     // ERROR_EXCEPTION.
                     number_uploaded_bytes = Long.parseLong(currentTable.get("uploaded_file_size"));
@@ -1292,7 +1292,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
                 String strResult = responseParser.getResponse();
 
                 if (strResult.equalsIgnoreCase("SUCCESS")) {
-                    Hashtable<String, String> currentTable = (Hashtable<String, String>) responseParser.getTotalList().get(0);
+                    Hashtable<String, String> currentTable = responseParser.getTotalList().get(0);
                     myUploadID = currentTable.get("upload_id");
                     myUploadAuth = currentTable.get("auth");
 

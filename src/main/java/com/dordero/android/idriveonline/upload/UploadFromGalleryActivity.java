@@ -232,7 +232,7 @@ public class UploadFromGalleryActivity extends IDriveActivity implements LoaderM
 				Hashtable<String, String> hashtable = (Hashtable<String, String>) iterator
 						.next();
 				if(hashtable.containsValue("/"+strSelectedDriveName+"/")){
-					myDeviceName=(String) hashtable.get("Name");
+					myDeviceName=hashtable.get("Name");
 					break;
 				}
 
