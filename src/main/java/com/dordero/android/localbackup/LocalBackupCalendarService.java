@@ -905,8 +905,8 @@ public class LocalBackupCalendarService extends IntentService {
 		public int last = 0;
 		private Context mContext;
 
-		public NotificationHelper(Context paramContext) {
-			mContext = paramContext;
+		public NotificationHelper(Context context) {
+			mContext = context;
 		}
 
 		public void createNotification() {
@@ -937,17 +937,17 @@ public class LocalBackupCalendarService extends IntentService {
 			mNotificationManager.notify(NOTIFICATION_ID, builder.build());
 		}
 
-		public void progressUpdate(long paramInt1, long paramInt2) {
+		public void progressUpdate(long currentLoadedBytes, long totalBytesToLoad) {
 
-			if (paramInt1 > paramInt2) {
-				calculateTransfer(paramInt2);
+			if (currentLoadedBytes > totalBytesToLoad) {
+				calculateTransfer(totalBytesToLoad);
 			} else {
-				calculateTransfer(paramInt1);
+				calculateTransfer(currentLoadedBytes);
 			}
 
-			calculateTransfer(paramInt2);
+			calculateTransfer(totalBytesToLoad);
 
-			int i = Math.round((100 * paramInt1) / paramInt2);
+			int i = Math.round((100 * currentLoadedBytes) / totalBytesToLoad);
 			if (i != last) {
 				long notificationWhen = System.currentTimeMillis();
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -992,9 +992,9 @@ public class LocalBackupCalendarService extends IntentService {
 		}
 
 		// rounds to one decimal place
-		public Float roundFloat(Float paramFloat) {
+		public Float roundFloat(Float value) {
 			float multiplier = (float) Math.pow(10, 1);
-			return Math.round(paramFloat * multiplier) / multiplier;
+			return Math.round(value * multiplier) / multiplier;
 		}
 
 		public void totalRequestUpdate() {
