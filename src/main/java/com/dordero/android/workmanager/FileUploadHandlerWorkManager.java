@@ -742,11 +742,11 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
         // The default "x" splits to an empty array, so no geocoding happens. A non-numeric part
         // throws NumberFormatException to the caller.
         String[] mediaLocationArr = Gps_Location_Latitude_GPS.split("x");
-        String mediaLocation1 = "";
-        String mediaLocation2 = "";
+        String latitudeText = "";
+        String longitudeText = "";
         if (mediaLocationArr.length > 1) {
-            mediaLocation1 = mediaLocationArr[0];
-            mediaLocation2 = mediaLocationArr[1];
+            latitudeText = mediaLocationArr[0];
+            longitudeText = mediaLocationArr[1];
         }
         String Locality = "";
         String Name = "";
@@ -757,9 +757,9 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
         String subthoroughfare = "";
         String country = "";
 
-        if (!mediaLocation1.equals("") && !mediaLocation2.equals("")) {
-            double latitutde = Double.parseDouble(mediaLocation1);
-            double longitude = Double.parseDouble(mediaLocation2);
+        if (!latitudeText.equals("") && !longitudeText.equals("")) {
+            double latitutde = Double.parseDouble(latitudeText);
+            double longitude = Double.parseDouble(longitudeText);
             // A zero latitude or longitude, or one outside ±90 / ±180, leaves every field empty.
             if (latitutde == 0.0 || longitude == 0.0) {
             } else if (latitutde < -90.0 || latitutde > 90.0 || longitude < -180.0 || longitude > 180.0) {

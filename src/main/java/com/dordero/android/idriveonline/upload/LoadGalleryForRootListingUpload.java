@@ -618,8 +618,8 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             String fileNameInCloud = path.substring(path.lastIndexOf("/") + 1);
             String size = Utility.getFileSize(path);
             if (isheader) {
-                String bucketName2 = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
-                ((HeaderViewHolder) holder).albumHeader.setText(bucketName2);
+                String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
+                ((HeaderViewHolder) holder).albumHeader.setText(bucketName);
                 long bucketId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID));
                 if (listOfHeaderPositions.contains(bucketId)) {
                     ((HeaderViewHolder) holder).selectAlbum_checkbox.setChecked(true);
@@ -846,7 +846,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             // Bucket ids already given a header. This is a linear list, so every row pays a scan
             // proportional to the number of buckets seen so far.
             List<Long> preList = new ArrayList<Long>();
-            int z = 0;
+            int rowIndex = 0;
             do {
                 long bucketId = 0;
                 String path = "";
@@ -872,9 +872,9 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                 // add 1 per selectable item, so the final value is the bucket's count of
                 // unshielded files.
                 if (!preList.contains(bucketId)) {
-                    // Worked value: z is the cursor row index, so headerList.size() + z is that
+                    // Worked value: rowIndex is the cursor row, so headerList.size() + rowIndex is that
                     // row's position once the earlier headers are interleaved.
-                    headerList.add(Integer.valueOf(headerList.size() + z));
+                    headerList.add(Integer.valueOf(headerList.size() + rowIndex));
                     preList.add(bucketId);
                     // new bucket found; check whether its first file is already shielded
                     if (oHashMapEntitiy2.conatainsPath(check.toLowerCase() + fileNameInCloud.toLowerCase()) &&
@@ -897,7 +897,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
 
                 }
 
-                z++;
+                rowIndex++;
             } while (cursor.moveToNext());
             return headerList;
         }

@@ -170,11 +170,11 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 						}
 
 						Uri fileuri = null;
-						String str = null;
+						String fileName = null;
 						fileuri = Uri.fromFile(new File(fullPathStr));
 						// This is the text after the last '/'. With no '/', lastIndexOf gives -1
 						// and the whole path is kept.
-						str = fullPathStr.substring(fullPathStr.lastIndexOf("/") + 1);
+						fileName = fullPathStr.substring(fullPathStr.lastIndexOf("/") + 1);
 						int angle = 0;
 
 						String fileSize = Utility.getFileSize(fullPathStr);
@@ -196,7 +196,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 						ContentValues values = new ContentValues();
 						ContentValues galleryValues = new ContentValues();
 
-						values.put("uploadfilename", str);
+						values.put("uploadfilename", fileName);
 						values.put("uploadfilepath", fullPathStr);
 						values.put("uploaddestpath", "/");
 						values.put("uploadfileornt", "" + angle);
@@ -228,12 +228,12 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 
 						values.put("isphoto", "1");
 
-						galleryValues.put("galleryfilename", str);
+						galleryValues.put("galleryfilename", fileName);
 						galleryValues.put("gallerysourcepath", fullPathStr);
 
 						galleryValues.put("bucketpath", "");
 
-						str = str.toLowerCase();
+						fileName = fileName.toLowerCase();
 
 						// Files already queued (same MD5) or downloaded by the app are not inserted again
 						if (isFileExistsInUploadTable(fullPathStr, md5)) {

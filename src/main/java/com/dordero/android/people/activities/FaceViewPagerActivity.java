@@ -459,7 +459,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
 
             SharedPreferences settings = getSharedPreferences("IDrivePrefFile", 0);
             SharedPreferences.Editor editor = settings.edit();
-            String storeName1 = settings.getString("dedup", "no");
+            String dedup = settings.getString("dedup", "no");
 
             if (result.equalsIgnoreCase("SUCCESS")) {
                 isDeleted = true;
@@ -473,7 +473,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                 } else {
                     path = "";
                 }
-                if (storeName1.equalsIgnoreCase("yes")) {
+                if (dedup.equalsIgnoreCase("yes")) {
                     WHERE = "sourcepath"
                             + " = "
                             + DatabaseUtils.sqlEscapeString(Utility.getFilePathforDedupUsers(path))
@@ -491,7 +491,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                         WHERE, null);
 
                 String storedpath = path;
-                if (storeName1.equalsIgnoreCase("yes")) {
+                if (dedup.equalsIgnoreCase("yes")) {
                     storedpath = Utility.getFilePathforDedupUsers(path);
                 }
                 if (path.endsWith("/")) {
