@@ -324,7 +324,6 @@ public class FileuploadWorkManager extends Worker {
             spEditor.putBoolean("uploadCountNotificationShown", true);
         }
         spEditor.apply();
-        Context ctx = mContext;
 
         NotificationCompat.Builder mBuilder = null;
         NotificationManager motificationManager = null;
@@ -369,7 +368,7 @@ public class FileuploadWorkManager extends Worker {
         }
 
         sBuilder = new StringBuilder();
-        sBuilder.append(uploadedFileCount).append(ctx.getResources().getString(R.string.files_out_of)).append(tottalFileCount);
+        sBuilder.append(uploadedFileCount).append(mContext.getResources().getString(R.string.files_out_of)).append(tottalFileCount);
 
         contentText = sBuilder.toString();
         when = notification_when;

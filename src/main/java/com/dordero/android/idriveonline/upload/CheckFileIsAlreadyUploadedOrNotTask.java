@@ -72,7 +72,6 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
 
     @Override
     protected String doInBackground(String... arg0) {
-        String searchResFromServer;
         Context context = Con.get();
         if (context == null) {
             return null;
@@ -81,8 +80,7 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
         // The value is also stored in the field so getResult() can return it without waiting on
         // onPostExecute.
         result = getSearchResultFromServer(context, allAppendedFiles);
-        searchResFromServer = result;
-        return searchResFromServer;
+        return result;
     }
 
 

@@ -1253,8 +1253,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                 } else {
                     fileTransferInfoValues.put("uploadfilename", fileName);
                     fileTransferInfoValues.put("uploadfilepath", filePath);
-                    String sDestPath = destinationPath;
-                    fileTransferInfoValues.put("uploaddestpath", sDestPath);
+                    fileTransferInfoValues.put("uploaddestpath", destinationPath);
                     fileTransferInfoValues.put("uploadfileornt", "" + orientation);
                     fileTransferInfoValues.put("uploadfilesize", size);
                     String file_lmd = Utility.getFileLMD(filePath);
