@@ -960,7 +960,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
         Intent notificationIntent = null;
         try {
             notificationIntent = new Intent(context, FileListActivity.class);
-            notificationIntent.setFlags(536870912);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (srcPath != null && !srcPath.equalsIgnoreCase("")) {
 
                 // The drive name is the last path segment, for example "/Photos/Trips" gives
@@ -1044,7 +1044,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
         Intent notificationIntent = null;
         try {
             notificationIntent = new Intent(context, FileListActivity.class);
-            notificationIntent.setFlags(536870912);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (srcPath != null && !srcPath.equalsIgnoreCase("")) {
 
                 notificationIntent.putExtra("drivename", srcPath.substring(srcPath.lastIndexOf("/") + 1));

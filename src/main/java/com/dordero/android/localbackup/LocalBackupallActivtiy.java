@@ -916,7 +916,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     public void removeAllPhotos() {
 
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllImageFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
@@ -930,7 +930,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
 
     public void removeAllVideos() {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllVideoFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
@@ -944,7 +944,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
     public void removeAllApkFiles() {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllApkFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
@@ -956,7 +956,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
     public void removeAllMusicFiles() {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllMusicFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
@@ -968,7 +968,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
     public void removeAllOtherfilesFiles() {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllOtherFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
