@@ -766,7 +766,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
     private boolean shouldUploadInDataPlan(){
         // This is a substring test, so any stored method containing "data" qualifies. A missing
         // key gives "" and never does.
-        String pref = this.getSharedPreferences(Utility.getPreferenceNameWithUsername(this), 0).getString("UploadMethod", "");
+        String pref = this.getSharedPreferences(Utility.getPreferenceNameWithUsername(this), Context.MODE_PRIVATE).getString("UploadMethod", "");
         return pref.contains("data");
     }
 

@@ -45,7 +45,7 @@ public class DownloadHelperTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		String user = context.getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+		String user = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("username", "");
 		LocalDriveInfoDB db = new LocalDriveInfoDB(context);
 		ArrayList<String> files = new ArrayList<String>(filePaths);
 		for (String folder : folderPaths) {

@@ -1,6 +1,7 @@
 package com.dordero.android.localbackup;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public class LocalBackupAllAdapter extends BaseAdapter {
 		TextView progressText = (TextView) view.findViewById(R.id.progresstext);
 		ImageView cancel = (ImageView) view.findViewById(R.id.id_cancel);
 
-		SharedPreferences prefs = activity.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		Set<String> queued = prefs.getStringSet("localBackupAllSet", new HashSet<String>());
 		boolean running = type.equalsIgnoreCase(prefs.getString("currentlocalbackup", "")) && UtilityLocalBackupAll.getprogressbar(type);
 		boolean fileType = !(type.equals("Contacts") || type.equals("Calendar") || type.equals("Sms") || type.equals("CallLogs"));

@@ -87,7 +87,7 @@ public class LocalBackupCalendarService extends IntentService {
 			mContext = this.getApplicationContext();
 
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		if (settings.getString("currentlocalbackup", "").equalsIgnoreCase(
 				"Calendar")) {
@@ -139,7 +139,7 @@ public class LocalBackupCalendarService extends IntentService {
 		if (!checkStatus()) {
 			String strResult;
 			if (settings == null)
-				settings = getSharedPreferences("IDrivePrefFile", 0);
+				settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			if (settings.getString("currentlocalbackup", "").equalsIgnoreCase(
 					"Calendar")) {
 				if (mNotificationHelper == null) {
@@ -164,7 +164,7 @@ public class LocalBackupCalendarService extends IntentService {
 					+ "/Calendar/";
 
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		settings.getString("username", "");
 		settings.getString("servername", "");
@@ -197,7 +197,7 @@ public class LocalBackupCalendarService extends IntentService {
 					+ "/Calendar/";
 
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		String strEncodedContactName = "";
 		try {
@@ -220,7 +220,7 @@ public class LocalBackupCalendarService extends IntentService {
 	 */
 	private void handleResult(String result) {
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("backupProgressCalendar", false);
 		editor.commit();
@@ -265,7 +265,7 @@ public class LocalBackupCalendarService extends IntentService {
 			if (checkStatus())
 				return getResources().getString(R.string.CANCELLED);
 
-			SharedPreferences wifidevicesettings = getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences wifidevicesettings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			strUserName = wifidevicesettings.getString("wifidevice_username", "admin");
 			strPassword = wifidevicesettings.getString("wifidevice_password", "");
 
@@ -827,7 +827,7 @@ public class LocalBackupCalendarService extends IntentService {
 
 	private void sendBroadcastForProgress(int progress, String message) {
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		if (settings.getString("currentlocalbackup", "").equalsIgnoreCase(
 				"Calendar")) {
 			if (!UtilityLocalBackupAll.getCalendarStatus()) {
@@ -1031,7 +1031,7 @@ public class LocalBackupCalendarService extends IntentService {
 
 		private void clearShowPasscodeInPreferences() {
 			if (settings == null)
-				settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+				settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editorPrompt = settings.edit();
 			editorPrompt.putString("showPasscode", " ");
 			editorPrompt.commit();
@@ -1052,7 +1052,7 @@ public class LocalBackupCalendarService extends IntentService {
 		String ipAddress = Formatter.formatIpAddress(dhcpIp);
 
 		SharedPreferences settings = getApplicationContext()
-				.getSharedPreferences("IDrivePrefFile", 0);
+				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = settings.edit();
 		String username = settings.getString("wifidevice_username", "admin");
 		String password = settings.getString("wifidevice_password", "");

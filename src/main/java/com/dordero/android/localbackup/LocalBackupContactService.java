@@ -103,7 +103,7 @@ public class LocalBackupContactService extends IntentService {
 			mContext = this.getApplicationContext();
 		}
 		if(settings==null){
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		}
 		if(settings.getString("currentlocalbackup", "").equalsIgnoreCase("Contacts")) {
 			if(mNotificationHelper==null) {
@@ -156,7 +156,7 @@ public class LocalBackupContactService extends IntentService {
 		//Contacts Backup Process Start
 		if(!checkStatus()){
 			if(settings==null){
-				settings = getSharedPreferences("IDrivePrefFile", 0);
+				settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			}
 			if(settings.getString("currentlocalbackup", "").equalsIgnoreCase("Contacts")) {
 				if(mNotificationHelper==null) {
@@ -219,7 +219,7 @@ public class LocalBackupContactService extends IntentService {
 	
 	private void handleResult(String result) {
 		if(settings==null) {
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		}
 		try {
 			SharedPreferences.Editor mEditor = settings.edit();
@@ -254,7 +254,7 @@ public class LocalBackupContactService extends IntentService {
 				return getResources().getString(R.string.CANCELLED);
 			}
 			if(settings==null){
-				settings = getSharedPreferences("IDrivePrefFile",0);
+				settings = getSharedPreferences("IDrivePrefFile",Context.MODE_PRIVATE);
 			}
 			String wifidevice_username = settings.getString("wifidevice_username","admin");
 			String wifidevice_password = settings.getString("wifidevice_password","");
@@ -1908,7 +1908,7 @@ public class LocalBackupContactService extends IntentService {
 
 	private void sendBroadcastForProgress(int downloadedLength, String str) {
 		if(settings==null){
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		}
 		if(settings.getString("currentlocalbackup", "").equalsIgnoreCase("Contacts")) {
 			if(!UtilityLocalBackupAll.getContactStatus())  {
@@ -2082,7 +2082,7 @@ public class LocalBackupContactService extends IntentService {
 	public boolean createIDriveWifiMobileFolder()
 	{
 		String ipAddress = Formatter.formatIpAddress(((WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway);
-		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();
 		String username = sharedPreferences.getString("wifidevice_username","admin");
 		String passowrd = sharedPreferences.getString("wifidevice_password","");

@@ -335,7 +335,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     public void backupNow() {
         isbackupnowclicked = true;
         Set<String> oCheckeditems = new HashSet<String>();
-        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= 11) {
             oCheckeditems = new HashSet<String>(appPreferencesPref.getStringSet("localBackupAllSet", new HashSet<String>()));
             if (oCheckeditems.size() == 0) {
@@ -667,7 +667,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
 
     public void onCancelclick(String TypeId) {
-        SharedPreferences appUserInfoPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences appUserInfoPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appUserInfoPref.edit();
         switch (BackupType.valueOf("" + TypeId)) {
             case Contacts:
@@ -922,7 +922,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+            getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         }
         UtilityLocalBackupAll.setProgress_cancel(false);
@@ -936,7 +936,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            String runningbackup_type = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("currentlocalbackup", "");
+            String runningbackup_type = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("currentlocalbackup", "");
             if (runningbackup_type.equalsIgnoreCase("Videos")) {
                 UtilityLocalBackupAll.setProgress_video_cancel(false);
             }
@@ -950,7 +950,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+            getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             UtilityLocalBackupAll.setProgress__other_cancel(false);
         }
     }
@@ -962,7 +962,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("currentlocalbackup", "");
+            getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("currentlocalbackup", "");
             UtilityLocalBackupAll.setProgress__other_cancel(false);
         }
     }
@@ -974,7 +974,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+            getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             UtilityLocalBackupAll.setProgress__other_cancel(false);
         }
     }
@@ -992,8 +992,8 @@ public class LocalBackupallActivtiy extends IDriveActivity
                                     Intent data) {
         super.onActivityResult(receivedRequestCode, resultCode, data);
 
-        getApplicationContext().getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), 0).edit();
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).edit();
+        getApplicationContext().getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
 
         if (requestCode == receivedRequestCode) {
             if (resultCode == RESULT_OK && null != data) {
@@ -1258,7 +1258,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
 
     private void gotoHomeScreen() {
         Set<String> oCheckeditems = new HashSet<String>();
-        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= 11) {
             oCheckeditems = appPreferencesPref.getStringSet("localBackupAllSet", new HashSet<String>());
 
@@ -1286,7 +1286,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
         oSelectAll.setText(R.string.restore_deselect_all);
         Set<String> oCheckeditems = new HashSet<String>();
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= 11) {
             oCheckeditems = sharedPreferences.getStringSet("localBackupAllSet", new HashSet<String>());
 
@@ -1419,7 +1419,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     public void setwaitingtext() {
         for (int i = 0; i < oArrayList.size(); i++) {
             if (Build.VERSION.SDK_INT >= 11) {
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 Set<String> oCheckeditems = sharedPreferences.getStringSet("localBackupAllSet", new HashSet<String>());
                 if (oCheckeditems.contains("" + i))
                     UtilityLocalBackupAll.settext_Type(oArrayList.get(i), getResources().getString(R.string.Waiting_ForUpload));
@@ -1433,7 +1433,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
 
     public void setprogress() {
-        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String runningbackup_type = appPreferencesPref.getString("currentlocalbackup", "");
         if (!runningbackup_type.equalsIgnoreCase("") && runningbackup_type != null) {
             switch (Integer.valueOf(Utility.getidFor_backupAll_Local(runningbackup_type))) {
@@ -1477,7 +1477,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
 
     public void authenticDevice() {
-        SharedPreferences appUserInfoPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences appUserInfoPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String strUsername = appUserInfoPref.getString("wifidevice_username", "admin");
         String strPassword = appUserInfoPref.getString("wifidevice_password", "");
@@ -1606,7 +1606,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
             super.onPostExecute(result);
             removeDialog(2);
             if (toastType.equals("")) {
-                SharedPreferences.Editor oEditor = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).edit();
+                SharedPreferences.Editor oEditor = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
                 oEditor.putString("wifidevice_username", username);
                 oEditor.putString("wifidevice_password", password);
                 oEditor.putString("wifidevice_ipaddress", ipaddress);

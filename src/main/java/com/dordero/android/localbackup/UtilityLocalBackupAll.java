@@ -322,7 +322,7 @@ public class UtilityLocalBackupAll {
 	/** Takes the category (by name) out of the chosen set; it stops being the current one. */
 	public static void removefromPrefSet(Context context, String type) {
 		String id = idOf(type);
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		Set<String> set = new HashSet<String>(prefs.getStringSet("localBackupAllSet", new HashSet<String>()));
 		set.remove(id);
 		backupSet.remove(id);
@@ -351,7 +351,7 @@ public class UtilityLocalBackupAll {
 
 	/** A backup is going on or waits for its turn. */
 	public static boolean isLocalBackupinprogress(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		return prefs.getString("currentlocalbackup", "").length() > 0
 				|| prefs.getStringSet("localBackupAllSet", new HashSet<String>()).size() > 0;
 	}
@@ -362,7 +362,7 @@ public class UtilityLocalBackupAll {
 	 * starts the service again, whose next pass backs it up.
 	 */
 	public static synchronized String nextUploadPath(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		LocalBackupUploadInfoDB db = new LocalBackupUploadInfoDB(context);
 		while (true) {
 			String current = prefs.getString("currentlocalbackup", "");
@@ -411,7 +411,7 @@ public class UtilityLocalBackupAll {
 
 	/** Whether a chosen file category other than the one being copied is still to be copied: the drive backup goes on. */
 	public static boolean isFileCategoryLeft(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String current = idOf(prefs.getString("currentlocalbackup", ""));
 		for (String id : prefs.getStringSet("localBackupAllSet", new HashSet<String>())) {
 			if (!id.equals(current) && TABLE_TYPE.containsKey(id)) {
@@ -423,7 +423,7 @@ public class UtilityLocalBackupAll {
 
 	/** Copies wait: the drive refused the password, storage is missing, or the battery is low and not charging. */
 	static boolean uploadPaused(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("driveAuthenticationFailed", false)) {
 			return true;
 		}
@@ -435,7 +435,7 @@ public class UtilityLocalBackupAll {
 		if (battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) == 0) {
 			int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 			int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			int threshold = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0).getInt("battercheckpref", 20);
+			int threshold = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).getInt("battercheckpref", 20);
 			return scale > 0 && (level * 100) / scale < threshold;
 		}
 		return false;
@@ -502,7 +502,7 @@ public class UtilityLocalBackupAll {
 	}
 
 	private static void runPhoneService(Context context, Class<?> service, String progressKey, String type) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean(progressKey, true).commit();
 		settext_Type(type, "");
 		Utility.sendbroadcastForUpdate_local(context);
@@ -522,7 +522,7 @@ public class UtilityLocalBackupAll {
 
 	/** Writes the phone's messages to sms.xml, zips and copies it to the drive's Sms folder. */
 	public static void backupSms(Context context, String modelDeviceId) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("backupProgressSms", true).commit();
 		String result = "ERROR";
 		try {
@@ -588,7 +588,7 @@ public class UtilityLocalBackupAll {
 
 	/** Writes the phone's call log to calllogs.xml, zips and copies it to the drive's CallLogs folder. */
 	public static void backupCalllogs(Context context, String modelDeviceId) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("backupProgressCalllog", true).commit();
 		String result = "ERROR";
 		try {
@@ -641,7 +641,7 @@ public class UtilityLocalBackupAll {
 	}
 
 	private static void phoneBackupDone(Context context, String type, String progressKey, String result) {
-		context.getSharedPreferences("IDrivePrefFile", 0).edit().putBoolean(progressKey, false).commit();
+		context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit().putBoolean(progressKey, false).commit();
 		setProgress_Type(type, false);
 		phoneDone.add(type);
 		settext_Type(type, result.equals("SUCCESS") ? "completed" : result.equals("CANCELLED") ? "CANCELLED" : "");
@@ -659,14 +659,14 @@ public class UtilityLocalBackupAll {
 	// --- the drive
 
 	static NtlmPasswordAuthentication driveAuth(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		return new NtlmPasswordAuthentication(null, prefs.getString("wifidevice_username", "admin"),
 				prefs.getString("wifidevice_password", ""));
 	}
 
 	/** The drive's "IDrive Mobile Backup" folder, found or made once and kept in "wifidriverootpath". */
 	static String driveRoot(Context context) throws Exception {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String root = prefs.getString("wifidriverootpath", null);
 		if (root != null) {
 			return root;
@@ -700,7 +700,7 @@ public class UtilityLocalBackupAll {
 
 	/** The cipher of the drive's files: AES with the key and IV of the preferences, zero-padded. */
 	static Cipher driveCipher(Context context, int mode) throws Exception {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		byte[] key = prefs.getString("keyForEncryption", "YOUR_ENCRYPTION_KEY").getBytes("UTF-8");
 		byte[] iv = prefs.getString("IVValue", "YOUR_IV_VALUE").getBytes("UTF-8");
 		byte[] keyBytes = new byte[32];
@@ -758,7 +758,7 @@ public class UtilityLocalBackupAll {
 				return "ERROR";
 			}
 			NtlmPasswordAuthentication auth = driveAuth(context);
-			String user = context.getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+			String user = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("username", "");
 			SmbFile dir = new SmbFile(root.replaceAll("/$", "") + "/" + user + folder, auth);
 			if (!dir.exists()) {
 				try {
@@ -801,9 +801,9 @@ public class UtilityLocalBackupAll {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e instanceof jcifs.smb.SmbAuthException) {
-				context.getSharedPreferences("IDrivePrefFile", 0).edit().putBoolean("driveAuthenticationFailed", true).commit();
+				context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit().putBoolean("driveAuthenticationFailed", true).commit();
 			} else if (e instanceof SmbException) {
-				context.getSharedPreferences("IDrivePrefFile", 0).edit().putBoolean("driveConnectionFailed", true).commit();
+				context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit().putBoolean("driveConnectionFailed", true).commit();
 			}
 			return "ERROR";
 		} finally {

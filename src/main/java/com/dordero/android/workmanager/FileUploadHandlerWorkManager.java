@@ -167,8 +167,8 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
         this.context = context;
         this.category = category;
         mNotificationHelper = IDriveNotificationHelper.getInstance();
-        settings_log_count = context.getSharedPreferences("IDrivePrefFile", 0);
-        settings_username = context.getSharedPreferences(getPreferenceNameWithUsername(context), 0);
+        settings_log_count = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        settings_username = context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         responseParser = new XMLParser(11, context);
     }
 
@@ -338,7 +338,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
     private String sendFileToServer(String strImagePath) {
         String strResponse = "";
         selectedDrivePath = "";
-        SharedPreferences settings = context.getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = context.getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String appusername = settings.getString("username", "");
         String apppassword = settings.getString("password", "");
         String appdecpassword = settings_log_count.getString("encpassword", "");
@@ -399,13 +399,13 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
     private String upload(String strImageServerpath, String strImagePath, String strFileSize, String strImageName, String appusername, String apppassword, String pvtKey, String
             strImageOrientation_, String fmd5, String captured_date, String image_mime_type, String location) {
         String strResponse = "";
-        SharedPreferences settings_upload = getContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings_upload = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String serverName = settings_upload.getString("servername", "");
         String dedup = settings_upload.getString("dedup", "no");
         String device_id = settings_upload.getString("current_device", "");
         String deviceID = settings_upload.getString("device_id_byserver", "");
         String faceserverName = settings_upload.getString("faceservername", "");
-        SharedPreferences mSharedPreference = getContext().getSharedPreferences(getPreferenceNameWithUsername(getContext()), 0);
+        SharedPreferences mSharedPreference = getContext().getSharedPreferences(getPreferenceNameWithUsername(getContext()), Context.MODE_PRIVATE);
         boolean isPeopleEnabled = mSharedPreference.getBoolean("people", true);
         String strUrl = "https://" + serverName + "/evs/postFile";
         String lmd = Utility.getFileLMD(strImagePath);
@@ -1085,7 +1085,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
     private String checkUploadedSize() {
         String response = "SUCCESS";
 
-        SharedPreferences settings_login = getContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings_login = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String servername = settings_login.getString("servername", "");
 
         String strUrl = "https://" + servername + "/sc/evs/checkUploadedSize";
@@ -1148,7 +1148,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
 
         InputStream is = null;
         OutputStream os = null;
-        SharedPreferences settings_login = getContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings_login = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String appusername = settings_login.getString("username", "");
         String apppassword = settings_login.getString("password", "");
         String serverName = settings_login.getString("servername", "");
@@ -1615,7 +1615,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
         if (Utility.isOnline(context)) {
             final String[] filesForFavoriteAdding = new String[1];
             filesForFavoriteAdding[0] = finalPathToAdd;
-            SharedPreferences sharedPref = context.getSharedPreferences("IDrivePrefFile", 0);
+            SharedPreferences sharedPref = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             String userName = sharedPref.getString("username", "");
             String password = sharedPref.getString("password", "");
             String serverAddress = sharedPref.getString("servername", "");
@@ -1910,7 +1910,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
      * Reads a stored flag rather than the battery itself, so it reflects only what was last saved.
      */
     private boolean isBatteryLow(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         Boolean isBatteryLow = sharedPreferences.getBoolean("isBatteryLow", false);
         if (isBatteryLow) {
             return true;
@@ -1924,7 +1924,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
      * uploads stay off until it is set.
      */
     private boolean shouldUploadInDataPlan(Context context) {
-        SharedPreferences sharedPrefernces = context.getSharedPreferences(getPreferenceNameWithUsername(context), 0);
+        SharedPreferences sharedPrefernces = context.getSharedPreferences(getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         String currentUploadingMethod = sharedPrefernces.getString("UploadMethod", "");
         if (currentUploadingMethod.contains("data")) {
             return true;
@@ -1980,7 +1980,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
      * Any stored value other than exactly "false" counts as full, including "true" and "FALSE".
      */
     private boolean quotaCheck(Context context) {
-        SharedPreferences sharedPrefernces = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences sharedPrefernces = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String quotaStatus = sharedPrefernces.getString("isquotafull", "false");
         if (quotaStatus.equals("false")) {
             return false;
@@ -2033,7 +2033,7 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
      * all logged-out reads share one file.
      */
     private String getPreferenceNameWithUsername(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String username = settings.getString("username", "");
         return "IDrivePref_" + username;
     }

@@ -81,7 +81,7 @@ public class FilesDownloadWorkManager extends Worker {
 		setStatus(srcPath, "started");
 		IDriveRestoreNotificationHelper notifications = IDriveRestoreNotificationHelper.getInstance();
 		notifications.displayNotification(notifications.totalRequestUpdate(context));
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		File dest = new File(destPath);
 		File part = new File(destPath + ".part");
 		try {

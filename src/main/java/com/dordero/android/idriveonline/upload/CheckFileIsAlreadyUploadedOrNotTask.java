@@ -89,9 +89,9 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
         String Status = null;
         String restadd;
         SharedPreferences settings = context.getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         context.getSharedPreferences(
-                Utility.getPreferenceNameWithUsername(context), 0).edit();
+                Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit();
 
         String userName = settings.getString("username", "");
         String password = settings.getString("password", "");
@@ -492,7 +492,7 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
             public void run() {
                 // Credentials are read when the thread runs, not when the task was created.
                 SharedPreferences mSettings = context.getSharedPreferences(
-                        "IDrivePrefFile", 0);
+                        "IDrivePrefFile", Context.MODE_PRIVATE);
                 String mUsername = mSettings.getString("username",
                         "");
                 String mPassword = mSettings.getString("password",
@@ -538,7 +538,7 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
     private static boolean shouldUploadInDataPlan(Context context) {
         boolean isOnDataPan = false;
         SharedPreferences settings = context.getSharedPreferences(
-                Utility.getPreferenceNameWithUsername(context), 0);
+                Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         String uploads = settings.getString("UploadMethod", "");
 
         // Any UploadMethod value containing "data" allows mobile-data uploads. An unset value

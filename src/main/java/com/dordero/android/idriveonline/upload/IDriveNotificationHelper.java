@@ -258,7 +258,7 @@ public class IDriveNotificationHelper {
 				 * Remember that the low battery notification is visible.
 				 */
 				SharedPreferences settings = context.getSharedPreferences(
-						Utility.getPreferenceNameWithUsername(context), 0);
+						Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("lowBatteryNotificationIsVisisble", true);
 				editor.apply();
@@ -575,7 +575,7 @@ public class IDriveNotificationHelper {
 				mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			}
 
-			SharedPreferences sPrefs = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0);
+			SharedPreferences sPrefs = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
 
 
 			// Set when the low-battery pause notice is posted. While it stays true, the preparing
@@ -1297,7 +1297,7 @@ public class IDriveNotificationHelper {
 	 */
 	private void decreaseNotProtectedCount(Context context, int category,
 	                                       int count) {
-		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		switch (category) {
 			case 1:
@@ -1396,7 +1396,7 @@ public class IDriveNotificationHelper {
 	 ****/
 	private void setScheduleBackupSummary(Context context, int category, int uploaded_count, boolean isCancelled) {
 
-		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Locale local = new Locale("en");
 		// The locale is fixed to English, so month names and the AM/PM marker stay the same
@@ -1467,7 +1467,7 @@ public class IDriveNotificationHelper {
 						if (context
 								.getSharedPreferences(
 										Utility.getPreferenceNameWithUsername(context),
-										0)
+										Context.MODE_PRIVATE)
 								.getBoolean("people", true)) {
 							// Runs unless the user's "people" preference is explicitly false; it
 							// defaults to true.
@@ -1513,7 +1513,7 @@ public class IDriveNotificationHelper {
 
 	private boolean shouldUploadInDataPlan(Context cntxt) {
 		final String currentUploadMethod = cntxt.getApplicationContext()
-				.getSharedPreferences(Utility.getPreferenceNameWithUsername(cntxt), 0)
+				.getSharedPreferences(Utility.getPreferenceNameWithUsername(cntxt), Context.MODE_PRIVATE)
 				.getString("UploadMethod", "");
 
 		// This is a substring match. Any method name containing "data" allows cellular upload, and

@@ -304,7 +304,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         if (strLaunchType == null)
             strLaunchType = "";
         SharedPreferences pref = getApplicationContext()
-                .getSharedPreferences("IDrivePrefFile", 0);
+                .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         strSyncEnabled = pref.getString("syncEnabled", "");
 
         imgUpload_but.setText(R.string.uploadtext);
@@ -1145,7 +1145,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
 
             @Override
             public void run() {
-                SharedPreferences pref = getSharedPreferences("IDrivePrefFile", 0);
+                SharedPreferences pref = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 if (isFromSyncListing) {
                     String strUserName = pref.getString("idrivesync_username", "");
                     String strPassWord = pref.getString("idrivesync_password", "");
@@ -1605,7 +1605,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         String addSLASH;
         XMLParser xmlParser = null;
 
-        SharedPreferences pref = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences pref = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String strUserName = "";
         String strPassWord = "";
         String strServerName = "";
@@ -1848,7 +1848,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         String path = mpath;
         // The sync credentials and server are used when the screen came from the sync listing, and
         // the normal ones otherwise.
-        SharedPreferences pref = getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences pref = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String strUserName = "";
         String strPassWord = "";
         String strPvtKey = pref.getString("encpassword", "");

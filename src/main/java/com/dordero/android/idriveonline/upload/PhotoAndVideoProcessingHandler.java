@@ -62,7 +62,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 
 	public PhotoAndVideoProcessingHandler(Context context) {
 		mContext = context.getApplicationContext();
-		settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		editor = settings.edit();
 
 		isDedup = settings.getString("dedup", "no");
@@ -95,9 +95,9 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 
 	private void processPhotosAndVideos_checksumLogic() {
 		Cursor cr = null;
-		SharedPreferences settings = mContext.getSharedPreferences(Utility.getPreferenceNameWithUsername(mContext), 0);
+		SharedPreferences settings = mContext.getSharedPreferences(Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		SharedPreferences idriveSettings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences idriveSettings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		Editor idriveEditor = idriveSettings.edit();
 
 		try {
@@ -515,7 +515,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 	}
 
 	private boolean shouldUploadInDataPlan(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
 		String uploadMethod = settings.getString("UploadMethod", "");
 		// This is a substring match, so any value containing "data" allows mobile data.
 		if (uploadMethod.contains("data"))

@@ -705,7 +705,7 @@ public class UploadFromGalleryActivity extends IDriveActivity implements LoaderM
 		uploadButton.setEnabled(false);
 		
 		FileInfoDB fileInfoDB = new FileInfoDB(getApplicationContext());
-		SharedPreferences pref = getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences pref = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String deviceServerid = pref.getString("device_id_byserver", "");
 		String selection = "fileinfo.referencefolder="
 				+ DatabaseUtils.sqlEscapeString(strSelectedDrivePath);
@@ -880,7 +880,7 @@ public class UploadFromGalleryActivity extends IDriveActivity implements LoaderM
 				data.add(13,"0");
 				data.add(14,"0");
 				data.add(15,"0");
-				SharedPreferences pref = getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences pref = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				String deviceServerid = pref.getString("device_id_byserver", "");
 				data.add(16,deviceServerid);
 
@@ -1066,7 +1066,7 @@ public class UploadFromGalleryActivity extends IDriveActivity implements LoaderM
 				photoHashtable = UtilityBackupAll.getCursorForPhotos_id(activity.getApplicationContext());
 				videoHashtable = UtilityBackupAll.getCursorForVideos_id(activity.getApplicationContext());
 			}
-			SharedPreferences pref = activity.getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences pref = activity.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 	        String deviceServerid = pref.getString("device_id_byserver", "");
 	        for(int i = 0; i<listImgPath.size(); i++ )
 			{
@@ -1226,7 +1226,7 @@ public class UploadFromGalleryActivity extends IDriveActivity implements LoaderM
 			@Override
 			public void run() {
 
-				SharedPreferences pref = getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences pref = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				String username = pref.getString("username", "");
 				String password = pref.getString("password", "");
 				HttpUtils.getServerAddress(username, password, getApplicationContext(), false);

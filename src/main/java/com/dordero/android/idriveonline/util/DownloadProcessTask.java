@@ -195,7 +195,7 @@ public class DownloadProcessTask extends AsyncTask<String, Void, String> {
 				fields.add(new String[] { "p", folder.endsWith("/") ? folder : folder + "/" });
 				fields.add(new String[] { "searchkey", "*" });
 				XMLParser parser = new XMLParser(24, context);
-				android.content.SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+				android.content.SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				parser.parseDocument(isShare ? EvsRequest.postUrl(context, "https://" + prefs.getString("shareevsserver", "")
 						+ "/sc/evs/searchFiles", fields, prefs.getString("sharecookie", ""))
 						: EvsRequest.post(context, isSync, "searchFiles", fields));

@@ -28,7 +28,7 @@ public class EvsRequest {
 
 	/** The account's credentials and device as the first form fields. */
 	public static List<String[]> credentials(Context context, boolean isSync, String deviceId) {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		List<String[]> fields = new ArrayList<String[]>();
 		if (isSync) {
 			fields.add(new String[] { "uid", settings.getString("idrivesync_username", "") });
@@ -49,7 +49,7 @@ public class EvsRequest {
 
 	/** The host of the account's (or the sync account's) file server. */
 	public static String server(Context context, boolean isSync) {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		return isSync ? settings.getString("idrive_sync_server_address", "") : settings.getString("servername", "");
 	}
 
@@ -137,7 +137,7 @@ public class EvsRequest {
 
 	/** The thumbnail of a listed file on the account's server. */
 	public static String thumbnailUrl(Context context, boolean isSync, String path, String version, String deviceId) {
-		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		try {
 			String url = "https://" + server(context, isSync) + "/sc/evs/getThumbnail?uid="
 					+ URLEncoder.encode(prefs.getString(isSync ? "idrivesync_username" : "username", ""), "UTF-8")

@@ -22,7 +22,7 @@ public class FolderDetailsTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		try {
 			List<String[]> fields = new ArrayList<String[]>();
 			fields.add(new String[] { "USERNAME", settings.getString("username", "") });

@@ -86,7 +86,7 @@ public class MultipleDeleteTask extends AsyncTask<String[], Void, Void> {
 		this.mContext = ctx;
 		this.is_fromSync=is_fromSync;
 
-		settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+		settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		isDedup = settings.getString("dedup", "no");
 		deviceServerID = sDeviceId;
 		if (isDedup.equalsIgnoreCase("yes") && !is_fromSync.equalsIgnoreCase("1")) {
@@ -101,7 +101,7 @@ public class MultipleDeleteTask extends AsyncTask<String[], Void, Void> {
 		this.mContext = ctx;
 		this.is_fromSync=is_fromSync;
 
-		settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+		settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		isDedup = settings.getString("dedup", "no");
 		deviceServerID = sDeviceId;
 		if (isDedup.equalsIgnoreCase("yes") && !is_fromSync.equalsIgnoreCase("1")) {
@@ -120,7 +120,7 @@ public class MultipleDeleteTask extends AsyncTask<String[], Void, Void> {
 	public MultipleDeleteTask(Context ctx, DeleteFilesCallbackInterface deleteFilesCallbackInterface, HashMap<String,PhotoInfoTemp> mapFileDetailsToDelete) {
 		this.deleteFilesCallbackInterface = deleteFilesCallbackInterface;
 		this.mContext = ctx;
-		settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+		settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		isDedup = settings.getString("dedup", "no");
 		
 		this.mapFileDetailsToDelete = mapFileDetailsToDelete;
@@ -383,7 +383,7 @@ public class MultipleDeleteTask extends AsyncTask<String[], Void, Void> {
 	 */
 	private void getServerThreadCall() {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 		if (is_fromSync.equals("1")) {
 			String strUname = settings.getString("idrivesync_username", "");
 			String strPwd = settings.getString("idrivesync_password", "");

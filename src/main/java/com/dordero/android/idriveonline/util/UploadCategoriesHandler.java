@@ -42,7 +42,7 @@ public class UploadCategoriesHandler {
     public UploadCategoriesHandler(Context context) {
         this.context = context.getApplicationContext();
         settings = context.getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         mNotificationHelper_networkchange = IDriveNotificationHelper.getInstance();
         editor = settings.edit();
     }
@@ -496,7 +496,7 @@ public class UploadCategoriesHandler {
 
     private void clearNotificationFlag() {
         SharedPreferences iDrivePref = context.getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = iDrivePref.edit();
         if (iDrivePref.contains("notification_upgrade")) {
             editor.remove("notification_upgrade");

@@ -34,7 +34,7 @@ public class UploadSummary {
         if (category == null || category.isEmpty()) {
             return null;
         }
-        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         HttpsURLConnection conn = null;
         // Report times are kept in the server's time zone, the one the backup report's days are read in.
         SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);

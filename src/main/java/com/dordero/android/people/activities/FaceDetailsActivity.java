@@ -139,7 +139,7 @@ public class FaceDetailsActivity extends IDriveActivity implements LoaderManager
         strSearchQuery = getIntent().getStringExtra("searchQuery");
         requestType = getIntent().getStringExtra("requesttype");
 
-        settings = getSharedPreferences("IDrivePrefFile", 0);
+        settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         password = settings.getString("password", "");
         serverName = settings.getString("servername", "");
         isDedup = settings.getString("dedup", "no");

@@ -227,7 +227,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
             }
         });
 
-        settings = getSharedPreferences("IDrivePrefFile", 0);
+        settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         username = settings.getString("username", "");
         encStatus = settings.getString("configtype", "");
         enckey = settings.getString("encpassword", "");
@@ -457,7 +457,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                 return;
             }
 
-            SharedPreferences settings = getSharedPreferences("IDrivePrefFile", 0);
+            SharedPreferences settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             String dedup = settings.getString("dedup", "no");
 
@@ -969,7 +969,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void save() {
         if (Utility.isOnline(FaceViewPagerActivity.this)) {
-            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(this), 0);
+            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(this), Context.MODE_PRIVATE);
             String downloadLoc = settings.getString("downloadpath", null);
             String sdpath = "";
             if (downloadLoc == null) {
@@ -1183,7 +1183,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                 e.printStackTrace();
             }
 
-            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), 0);
+            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             if (!sdpath.equals("")) {
                 editor.putString("downloadpath", sdpath
@@ -1206,7 +1206,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
         @Override
         public void path_InternalMemory() {
 
-            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), 0);
+            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("downloadpath", Environment
                     .getExternalStorageDirectory().getAbsolutePath()

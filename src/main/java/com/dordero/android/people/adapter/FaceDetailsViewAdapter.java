@@ -65,7 +65,7 @@ public class FaceDetailsViewAdapter extends RecyclerView.Adapter<FaceDetailsView
         }
         String path = cursor.getString(cursor.getColumnIndex("sourcepath"));
         String deviceId = cursor.getString(cursor.getColumnIndex("device_id_byserver"));
-        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String url;
         try {
             url = "https://" + settings.getString("servername", "") + "/sc/evs/getThumbnail?uid="

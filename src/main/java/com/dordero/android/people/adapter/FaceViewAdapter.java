@@ -97,7 +97,7 @@ public class FaceViewAdapter extends RecyclerView.Adapter<FaceViewAdapter.ViewHo
                 ? context.getString(R.string.tag_add_name) : tagName);
         holder.checkBox.setVisibility(mode == Constants.EDIT_MODE ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(checkBoxMap.containsKey(position));
-        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String url;
         try {
             url = "https://" + settings.getString("faceservername", "") + ServerCallsList.faceThumbnail

@@ -51,7 +51,7 @@ public class FaceDetailsViewTask extends AsyncTask<Void, Void, String> {
             if (!"SUCCESS".equals(FaceServerCall.message(answer))) {
                 return FaceServerCall.message(answer);
             }
-            String deviceId = context.getSharedPreferences("IDrivePrefFile", 0).getString("device_id_byserver", "");
+            String deviceId = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("device_id_byserver", "");
             JSONArray list = answer.optJSONArray("faces");
             ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
             long now = System.currentTimeMillis();

@@ -33,12 +33,12 @@ public class FaceServerCall {
     }
 
     public static String faceServer(Context context) {
-        return context.getSharedPreferences("IDrivePrefFile", 0).getString(FACE_SERVER, "");
+        return context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString(FACE_SERVER, "");
     }
 
     /** Sends the fields (name, value, ...) after the credentials to the page and answers its JSON. */
     public static JSONObject post(Context context, String url, String... fields) throws IOException, JSONException {
-        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         StringBuilder form = new StringBuilder();
         form.append("username=").append(URLEncoder.encode(settings.getString("username", ""), "UTF-8"));
         form.append("&pwd=").append(URLEncoder.encode(settings.getString("password", ""), "UTF-8"));

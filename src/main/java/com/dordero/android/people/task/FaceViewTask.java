@@ -38,7 +38,7 @@ public class FaceViewTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         try {
             String result = "SUCCESS";
-            SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+            SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             if (FaceServerCall.faceServer(context).isEmpty()) {
                 JSONObject allocation = FaceServerCall.post(context,
                         "https://" + settings.getString("servername", "") + ServerCallsList.faceAllocateServer);
