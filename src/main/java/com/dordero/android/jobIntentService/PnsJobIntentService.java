@@ -288,10 +288,10 @@ public class PnsJobIntentService extends JobIntentService {
                 String deviceID = Utility.getDeviceID(com.dordero.android.jobIntentService.PnsJobIntentService.this);
                 in = OpenHttpConnectionForDeviceStatus("https://app.backup.example/appjsp/linkStatus.jsp", userName, password, deviceID);
                 out = new ByteArrayOutputStream();
-                byte[] buffer1 = new byte[8192];
-                int count1;
-                while ((count1 = in.read(buffer1)) >= 0) {
-                    out.write(buffer1, 0, count1);
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) >= 0) {
+                    out.write(buffer, 0, count);
                 }
                 byte[] data = out.toByteArray();
                 String res = new String(data, "UTF-8");

@@ -1988,9 +1988,9 @@ public class LocalBackupallActivtiy extends IDriveActivity
                             permissionOnTextView.setText(R.string.permission_deny_storage_rationale);
                         }
                     }
-                    Button openSettingsButton2 = (Button) this.dialogForOpenSettings.findViewById(R.id.button);
-                    openSettingsButton2.setText(R.string.open_settings);
-                    openSettingsButton2.setOnClickListener(new View.OnClickListener() {
+                    Button openSettingsButton = (Button) this.dialogForOpenSettings.findViewById(R.id.button);
+                    openSettingsButton.setText(R.string.open_settings);
+                    openSettingsButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             LocalBackupallActivtiy.this.dialogForOpenSettings.dismiss();
                             Utility.startInstalledAppDetailsActivity(LocalBackupallActivtiy.this);

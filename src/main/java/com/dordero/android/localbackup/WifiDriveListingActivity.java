@@ -2038,11 +2038,11 @@ public class WifiDriveListingActivity extends IDriveActivity implements
 		SharedPreferences prefs=getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String wifi_username=prefs.getString("wifidevice_username", "admin");
 		String pwd=prefs.getString("wifidevice_password", "");
-		AuthenticateTask task11=new AuthenticateTask(wifi_username,pwd);
+		AuthenticateTask authenticateTask=new AuthenticateTask(wifi_username,pwd);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			task11.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);// To  execute AsyncTasks in parallel
+			authenticateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);// To  execute AsyncTasks in parallel
 		} else {
-			task11.execute();
+			authenticateTask.execute();
 		}
 	}
 

@@ -1158,8 +1158,8 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
 
             }
         };
-        Thread r1 = new Thread(r);
-        r1.start();
+        Thread thread = new Thread(r);
+        thread.start();
     }
 
     /**
@@ -1600,7 +1600,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
      */
     public void getMd5tree1(String strPath, Context context, String fileCount, Cursor cursor) {
         InputStream inputstream = null;
-        ByteArrayOutputStream buffer1 = null;
+        ByteArrayOutputStream buffer = null;
         String strMsg = "";
         String addSLASH;
         XMLParser xmlParser = null;
@@ -1648,14 +1648,14 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         try {
             inputstream = OpenHttpConnectionForMd5List_NEW1(url, strUserName,
                     strPassWord, addSLASH, strPvtKey, fileCount, context, isFromSyncListing);
-            buffer1 = new ByteArrayOutputStream();
+            buffer = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int ret = 0;
             while ((ret = inputstream.read(buf)) >= 0) {
-                buffer1.write(buf, 0, ret);
+                buffer.write(buf, 0, ret);
             }
 
-            buf = buffer1.toByteArray();
+            buf = buffer.toByteArray();
             String resp = new String(buf, "UTF-8");
             if (resp.trim().equals(""))
                 strMsg = strMsg + context.getResources().getString(R.string.ERROR_NO_RESPONSE);
@@ -1823,9 +1823,9 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                     inputstream = null;
                 }
 
-                if(buffer1 != null)
-                    buffer1.close();
-                buffer1 = null;
+                if(buffer != null)
+                    buffer.close();
+                buffer = null;
 
                 xmlParser = null;
 
@@ -1874,14 +1874,14 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         try {
             is = OpenHttpConnectionForSearch(url, strUserName, strPassWord, strPvtKey, path);
             byte[] buf;
-            ByteArrayOutputStream buffer1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             buf = new byte[8000];
             int ret = 0;
             while ((ret = is.read(buf)) >= 0) {
-                buffer1.write(buf, 0, ret);
+                buffer.write(buf, 0, ret);
             }
 
-            buf = buffer1.toByteArray();
+            buf = buffer.toByteArray();
             s = new String(buf, "UTF-8");
 
             if (s != null) {
