@@ -584,12 +584,12 @@ public class FaceViewPagerActivity extends IDriveActivity implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        getCursor().moveToPosition(arg0);
+    public void onPageSelected(int position) {
+        getCursor().moveToPosition(position);
 
         String fileName = getCursor().getString(fullpathIndex);
         String filename = fileName.substring(fileName.lastIndexOf("/") + 1);
-        countView.setText(arg0 + 1 + getResources().getString(R.string.of)
+        countView.setText(position + 1 + getResources().getString(R.string.of)
                 + getCursorCount());
         textFileName.setText(filename);
 
