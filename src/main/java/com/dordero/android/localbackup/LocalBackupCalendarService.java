@@ -414,7 +414,7 @@ public class LocalBackupCalendarService extends IntentService {
 
 		listForSelectedCalendars = new ArrayList<String>();
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			PROJECTION_ID = "account_type";
 			PROJECTION_EVENTS = "account_name";
 		} else {

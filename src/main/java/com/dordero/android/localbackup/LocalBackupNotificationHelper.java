@@ -33,7 +33,7 @@ public class LocalBackupNotificationHelper {
 	private LocalBackupNotificationHelper(Context context) {
 		this.context = context.getApplicationContext();
 		manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					this.context.getString(R.string.local_backup), NotificationManager.IMPORTANCE_LOW));
 		}

@@ -336,7 +336,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
         isbackupnowclicked = true;
         Set<String> oCheckeditems = new HashSet<String>();
         SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             oCheckeditems = new HashSet<String>(appPreferencesPref.getStringSet("localBackupAllSet", new HashSet<String>()));
             if (oCheckeditems.size() == 0) {
                 oCheckeditems.addAll(this.oLocalBackupAllAdapter.oCheckeditems.keySet());
@@ -579,9 +579,9 @@ public class LocalBackupallActivtiy extends IDriveActivity
                             filecount = 0;
 
                         } else {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 OtherFilesTask off_Task = new OtherFilesTask(LocalBackupallActivtiy.this, TypeId);
-                                if (Build.VERSION.SDK_INT >= 14) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     off_Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else {
                                     off_Task.execute();
@@ -841,7 +841,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                         String strUsername = edit_Username.getText().toString();
                         String strPassword = edit_Password.getText().toString();
                         AuthenticateTask oAuthenticateTask = new AuthenticateTask(strUsername, strPassword);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             oAuthenticateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             oAuthenticateTask.execute();
@@ -1259,7 +1259,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     private void gotoHomeScreen() {
         Set<String> oCheckeditems = new HashSet<String>();
         SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             oCheckeditems = appPreferencesPref.getStringSet("localBackupAllSet", new HashSet<String>());
 
         } else {
@@ -1287,7 +1287,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
         Set<String> oCheckeditems = new HashSet<String>();
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             oCheckeditems = sharedPreferences.getStringSet("localBackupAllSet", new HashSet<String>());
 
         } else {
@@ -1340,10 +1340,10 @@ public class LocalBackupallActivtiy extends IDriveActivity
         }
         if (!oCheckeditems.contains("8") && !oLocalBackupAllAdapter.oCheckeditems.containsKey("8")) {
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (!isTaskCalled) {
                         OtherFilesTask off_Task = new OtherFilesTask(LocalBackupallActivtiy.this, "OtherFiles");
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             off_Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             off_Task.execute();
@@ -1418,7 +1418,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
 
     public void setwaitingtext() {
         for (int i = 0; i < oArrayList.size(); i++) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 Set<String> oCheckeditems = sharedPreferences.getStringSet("localBackupAllSet", new HashSet<String>());
                 if (oCheckeditems.contains("" + i))
@@ -1482,7 +1482,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
         String strUsername = appUserInfoPref.getString("wifidevice_username", "admin");
         String strPassword = appUserInfoPref.getString("wifidevice_password", "");
         AuthenticateTask oAuthenticateTask = new AuthenticateTask(strUsername, strPassword);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             oAuthenticateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             oAuthenticateTask.execute();

@@ -242,7 +242,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
      */
     private void callMd5TreeTask() {
         getMd5TreeTask = new GetMd5TreeTask(strSelectedDrivePath);
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             getMd5TreeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             getMd5TreeTask.execute();

@@ -54,7 +54,7 @@ public class NetworkChangeBroadcastReceiverForMarshmallowAndBelow extends Broadc
 			try{
 				boolean isOnline = isConnected(context.getApplicationContext());
 				prevState = isOnline;
-				if(Build.VERSION.SDK_INT >= 23){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					// Each check is a content-provider query. Evaluation stops at the first one
 					// that reports pending work.
 					if(isUploadingModule(context.getApplicationContext()) || isRestoreInProgress(context.getApplicationContext())

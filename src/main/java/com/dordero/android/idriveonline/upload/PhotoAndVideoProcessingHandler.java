@@ -145,7 +145,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 						// Below API 29, latitude and longitude come from the MediaStore columns.
 						// From 29 on they are read from EXIF, and an unreadable file leaves
 						// 0.0/0.0.
-						if (Build.VERSION.SDK_INT < 29) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 							lat = cr.getDouble(gpsLat);
 							lon = cr.getDouble(gpsLong);
 

@@ -967,7 +967,7 @@ public class UploadFromGalleryActivity extends IDriveActivity implements LoaderM
 						removeDialog(2);
 						folderTask = new FolderTask(getApplicationContext(),folderInterface, false);
 
-						if (Build.VERSION.SDK_INT >= 14) // Will check the Android
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) // Will check the Android
 						// os is equal to
 						// (14) or higher then
 						// 14

@@ -151,7 +151,7 @@ public class ClearableEditText extends RelativeLayout {
                         eye_icon_state = "hidden";
                         // View.setBackground needs API 16. Older releases fall back to
                         // setBackgroundResource.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             btn_clear.setBackground(ContextCompat.getDrawable(
                                     getContext(),
                                     R.drawable.hide_password_icon));
@@ -170,7 +170,7 @@ public class ClearableEditText extends RelativeLayout {
                                 .setTransformationMethod(HideReturnsTransformationMethod
                                         .getInstance());
                         edit_text.setSelection(edit_text.getText().length());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             btn_clear.setBackground(ContextCompat.getDrawable(
                                     getContext(),
                                     R.drawable.show_password_icon));
@@ -189,7 +189,7 @@ public class ClearableEditText extends RelativeLayout {
                                 .setTransformationMethod(PasswordTransformationMethod
                                         .getInstance());
                         edit_text.setSelection(edit_text.getText().length());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             btn_clear.setBackground(ContextCompat.getDrawable(
                                     getContext(),
                                     R.drawable.hide_password_icon));
@@ -206,7 +206,7 @@ public class ClearableEditText extends RelativeLayout {
                                 .setTransformationMethod(PasswordTransformationMethod
                                         .getInstance());
                         edit_text.setSelection(edit_text.getText().length());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             btn_clear.setBackground(ContextCompat.getDrawable(
                                     getContext(),
                                     R.drawable.hide_password_icon));
@@ -240,7 +240,7 @@ public class ClearableEditText extends RelativeLayout {
                     .setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
             edit_text.setSelection(edit_text.getText().length());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 btn_clear.setBackground(ContextCompat.getDrawable(getContext(),
                         R.drawable.hide_password_icon));
             } else {
@@ -252,7 +252,7 @@ public class ClearableEditText extends RelativeLayout {
             edit_text
                     .setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             edit_text.setSelection(edit_text.getText().length());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 btn_clear.setBackground(ContextCompat.getDrawable(getContext(),
                         R.drawable.show_password_icon));
             } else {

@@ -1131,7 +1131,7 @@ public class Utility {
 
     /** Whether the app may read the device's files (the media permissions from Android 13 on). */
     public static boolean storagePermissionEnabled(Context context) {
-        String permission = android.os.Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES
+        String permission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.READ_MEDIA_IMAGES
                 : android.Manifest.permission.READ_EXTERNAL_STORAGE;
         return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -2515,7 +2515,7 @@ public class Utility {
 
     /** A notification channel (Android 8 and later) for the restore and offline notices. */
     public static void createNotificationsForOreoAndAbove(android.app.NotificationManager manager, String channelId, String name) {
-        if (android.os.Build.VERSION.SDK_INT >= 26 && manager != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && manager != null) {
             manager.createNotificationChannel(new android.app.NotificationChannel(channelId, name, android.app.NotificationManager.IMPORTANCE_LOW));
         }
     }

@@ -200,7 +200,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             toolbar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.black));
         }
 
