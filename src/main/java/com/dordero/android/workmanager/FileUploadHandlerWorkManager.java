@@ -1625,10 +1625,9 @@ public class FileUploadHandlerWorkManager implements RetrofitUtility.FileUploadC
                 devicePrivateKey = "";
             }
             String deviceMobileNumber = "";
-            final String pathToAdd = filePath;
             final String deviceID = sharedPref.getString("device_id_byserver", "");
             final String[] params = {userName, password, serverAddress,
-                    devicePrivateKey, deviceMobileNumber, isIdriveServer, pathToAdd};
+                    devicePrivateKey, deviceMobileNumber, isIdriveServer, filePath};
 
             // Delay 0: the task runs at once on the timer's own thread, and the timer is
             // cancelled after that single run.

@@ -176,28 +176,27 @@ public class NetworkChangeBroadcastReceiverForMarshmallowAndBelow extends Broadc
 	}
 
 	private void checkForUploadNotStartedCase(Context context){
-		final Context context1 = context;
 		// onReceive runs on the main thread, so the database checks and the upload start run on a
 		// separate thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean hasUnProcessedCategories = Utility.checkUnProcessedCategoriesNoInternet(context1);
+				boolean hasUnProcessedCategories = Utility.checkUnProcessedCategoriesNoInternet(context);
 				if(hasUnProcessedCategories){
 					// The network is checked again inside the thread. If it has since become
 					// neither Wi-Fi nor an allowed data plan, nothing starts.
-					if(!isCurrentlyUsingWifi(context1) && shouldUploadInDataPlan(context1)){
-						new UploadCategoriesHandler(context1).uploadUnprocessedCategoriesWhenNoInternet();
-					}else if(isCurrentlyUsingWifi(context1))
+					if(!isCurrentlyUsingWifi(context) && shouldUploadInDataPlan(context)){
+						new UploadCategoriesHandler(context).uploadUnprocessedCategoriesWhenNoInternet();
+					}else if(isCurrentlyUsingWifi(context))
 					{
-						new UploadCategoriesHandler(context1).uploadUnprocessedCategoriesWhenNoInternet();
+						new UploadCategoriesHandler(context).uploadUnprocessedCategoriesWhenNoInternet();
 					}
 				}else{
-					int currentCatInUpload = Utility.getCurrentlyUploadingCategory(context1);
+					int currentCatInUpload = Utility.getCurrentlyUploadingCategory(context);
 					// Restarts the upload service only when the current category equals 1 and auto
 					// upload is on.
-					if(currentCatInUpload == 1 && Utility.isAutoUploadEnabled(context1)){
-						UtilityWorkManager.startUploadServiceFromReceivers(context1);
+					if(currentCatInUpload == 1 && Utility.isAutoUploadEnabled(context)){
+						UtilityWorkManager.startUploadServiceFromReceivers(context);
 					}
 				}
 			}
