@@ -973,18 +973,18 @@ public class LocalBackupCalendarService extends IntentService {
 			}
 		}
 
-		private String calculateTransfer(Long aLong) {
+		private String calculateTransfer(Long bytes) {
 			String retVal;
-			if (aLong > (1024 * 1024 - 1)) {
-				Float fltAnswer = Float.valueOf(aLong / 1048575f);
+			if (bytes > (1024 * 1024 - 1)) {
+				Float fltAnswer = Float.valueOf(bytes / 1048575f);
 				Float fltRoundedAnswer = roundFloat(fltAnswer);
 				retVal = fltRoundedAnswer.toString() + "Mb";
-			} else if (aLong > (1023)) {
-				Float fltAnswer = Float.valueOf(aLong / 1024f);
+			} else if (bytes > (1023)) {
+				Float fltAnswer = Float.valueOf(bytes / 1024f);
 				Float fltRoundedAnswer = roundFloat(fltAnswer);
 				retVal = fltRoundedAnswer.toString() + "Kb";
 			} else {
-				Float fltAnswer = Float.valueOf(aLong);
+				Float fltAnswer = Float.valueOf(bytes);
 				Float fltRoundedAnswer = roundFloat(fltAnswer);
 				retVal = fltRoundedAnswer.toString() + "b";
 			}
