@@ -296,7 +296,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
                 return;
             }
 
-            UploadEntity uploadEntity = (UploadEntity) uploadTaskMap.get(path);
+            UploadEntity uploadEntity = uploadTaskMap.get(path);
             // An entry is only created when the path is absent, so a repeated item keeps its
             // existing entry.
             if (uploadEntity == null) {
@@ -367,7 +367,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
      * @param progressPercentage Progress percentage.
      */
     void setProgress(String path, Integer progressPercentage) {
-        UploadEntity uploadEntity = (UploadEntity) uploadTaskMap.get(path);
+        UploadEntity uploadEntity = uploadTaskMap.get(path);
         if (uploadEntity != null) {
             uploadEntity.setProgress(progressPercentage);
         }
@@ -574,7 +574,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
         if (path == null) {
             return null;
         }
-        UploadEntity uploadentity = (UploadEntity) this.uploadTaskMap.get(path);
+        UploadEntity uploadentity = this.uploadTaskMap.get(path);
         if (uploadentity == null) {
             return null;
         }
@@ -766,7 +766,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
     private boolean shouldUploadInDataPlan(){
         // This is a substring test, so any stored method containing "data" qualifies. A missing
         // key gives "" and never does.
-        String pref = this.getSharedPreferences(Utility.getPreferenceNameWithUsername(this), 0).getString("UploadMethod", "");
+        String pref = this.getSharedPreferences(Utility.getPreferenceNameWithUsername(this), Context.MODE_PRIVATE).getString("UploadMethod", "");
         return pref.contains("data");
     }
 
@@ -912,7 +912,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
      */
     synchronized void updateStatus(String path, String status) {
         if ((this.uploadTaskMap != null) && (this.uploadTaskMap.containsKey(path))) {
-            UploadEntity uploadEntity = (UploadEntity) this.uploadTaskMap.get(path);
+            UploadEntity uploadEntity = this.uploadTaskMap.get(path);
             if (uploadEntity != null) {
                 uploadEntity.setStatus(status);
             }
@@ -960,7 +960,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
         Intent notificationIntent = null;
         try {
             notificationIntent = new Intent(context, FileListActivity.class);
-            notificationIntent.setFlags(536870912);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (srcPath != null && !srcPath.equalsIgnoreCase("")) {
 
                 // The drive name is the last path segment, for example "/Photos/Trips" gives
@@ -1044,7 +1044,7 @@ public final class GalleryFileUploadJobIntentService extends JobIntentService {
         Intent notificationIntent = null;
         try {
             notificationIntent = new Intent(context, FileListActivity.class);
-            notificationIntent.setFlags(536870912);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (srcPath != null && !srcPath.equalsIgnoreCase("")) {
 
                 notificationIntent.putExtra("drivename", srcPath.substring(srcPath.lastIndexOf("/") + 1));

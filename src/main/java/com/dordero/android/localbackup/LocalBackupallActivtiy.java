@@ -335,8 +335,8 @@ public class LocalBackupallActivtiy extends IDriveActivity
     public void backupNow() {
         isbackupnowclicked = true;
         Set<String> oCheckeditems = new HashSet<String>();
-        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
-        if (Build.VERSION.SDK_INT >= 11) {
+        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             oCheckeditems = new HashSet<String>(appPreferencesPref.getStringSet("localBackupAllSet", new HashSet<String>()));
             if (oCheckeditems.size() == 0) {
                 oCheckeditems.addAll(this.oLocalBackupAllAdapter.oCheckeditems.keySet());
@@ -579,9 +579,9 @@ public class LocalBackupallActivtiy extends IDriveActivity
                             filecount = 0;
 
                         } else {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 OtherFilesTask off_Task = new OtherFilesTask(LocalBackupallActivtiy.this, TypeId);
-                                if (Build.VERSION.SDK_INT >= 14) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     off_Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else {
                                     off_Task.execute();
@@ -667,7 +667,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
 
     public void onCancelclick(String TypeId) {
-        SharedPreferences appUserInfoPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences appUserInfoPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appUserInfoPref.edit();
         switch (BackupType.valueOf("" + TypeId)) {
             case Contacts:
@@ -841,7 +841,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
                         String strUsername = edit_Username.getText().toString();
                         String strPassword = edit_Password.getText().toString();
                         AuthenticateTask oAuthenticateTask = new AuthenticateTask(strUsername, strPassword);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             oAuthenticateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             oAuthenticateTask.execute();
@@ -916,13 +916,13 @@ public class LocalBackupallActivtiy extends IDriveActivity
     public void removeAllPhotos() {
 
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllImageFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+            getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         }
         UtilityLocalBackupAll.setProgress_cancel(false);
@@ -930,13 +930,13 @@ public class LocalBackupallActivtiy extends IDriveActivity
 
     public void removeAllVideos() {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllVideoFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            String runningbackup_type = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("currentlocalbackup", "");
+            String runningbackup_type = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("currentlocalbackup", "");
             if (runningbackup_type.equalsIgnoreCase("Videos")) {
                 UtilityLocalBackupAll.setProgress_video_cancel(false);
             }
@@ -944,37 +944,37 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
     public void removeAllApkFiles() {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllApkFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+            getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             UtilityLocalBackupAll.setProgress__other_cancel(false);
         }
     }
     public void removeAllMusicFiles() {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllMusicFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("currentlocalbackup", "");
+            getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("currentlocalbackup", "");
             UtilityLocalBackupAll.setProgress__other_cancel(false);
         }
     }
     public void removeAllOtherfilesFiles() {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1119);
+        manager.cancel(LocalBackupNotificationHelper.PROGRESS_ID);
         if (Utility.getAllOtherFilesForLocalUpload_count(getApplicationContext()) > 0) {
             if (myUploadServiceHandle != null) {
                 myUploadServiceHandle.removeTaskWithAllRunningPath("");
             }
         } else {
-            getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+            getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             UtilityLocalBackupAll.setProgress__other_cancel(false);
         }
     }
@@ -992,8 +992,8 @@ public class LocalBackupallActivtiy extends IDriveActivity
                                     Intent data) {
         super.onActivityResult(receivedRequestCode, resultCode, data);
 
-        getApplicationContext().getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), 0).edit();
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).edit();
+        getApplicationContext().getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
 
         if (requestCode == receivedRequestCode) {
             if (resultCode == RESULT_OK && null != data) {
@@ -1258,8 +1258,8 @@ public class LocalBackupallActivtiy extends IDriveActivity
 
     private void gotoHomeScreen() {
         Set<String> oCheckeditems = new HashSet<String>();
-        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
-        if (Build.VERSION.SDK_INT >= 11) {
+        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             oCheckeditems = appPreferencesPref.getStringSet("localBackupAllSet", new HashSet<String>());
 
         } else {
@@ -1286,8 +1286,8 @@ public class LocalBackupallActivtiy extends IDriveActivity
         oSelectAll.setText(R.string.restore_deselect_all);
         Set<String> oCheckeditems = new HashSet<String>();
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
-        if (Build.VERSION.SDK_INT >= 11) {
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             oCheckeditems = sharedPreferences.getStringSet("localBackupAllSet", new HashSet<String>());
 
         } else {
@@ -1340,10 +1340,10 @@ public class LocalBackupallActivtiy extends IDriveActivity
         }
         if (!oCheckeditems.contains("8") && !oLocalBackupAllAdapter.oCheckeditems.containsKey("8")) {
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (!isTaskCalled) {
                         OtherFilesTask off_Task = new OtherFilesTask(LocalBackupallActivtiy.this, "OtherFiles");
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             off_Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             off_Task.execute();
@@ -1418,8 +1418,8 @@ public class LocalBackupallActivtiy extends IDriveActivity
 
     public void setwaitingtext() {
         for (int i = 0; i < oArrayList.size(); i++) {
-            if (Build.VERSION.SDK_INT >= 11) {
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 Set<String> oCheckeditems = sharedPreferences.getStringSet("localBackupAllSet", new HashSet<String>());
                 if (oCheckeditems.contains("" + i))
                     UtilityLocalBackupAll.settext_Type(oArrayList.get(i), getResources().getString(R.string.Waiting_ForUpload));
@@ -1433,7 +1433,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
 
     public void setprogress() {
-        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences appPreferencesPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String runningbackup_type = appPreferencesPref.getString("currentlocalbackup", "");
         if (!runningbackup_type.equalsIgnoreCase("") && runningbackup_type != null) {
             switch (Integer.valueOf(Utility.getidFor_backupAll_Local(runningbackup_type))) {
@@ -1477,12 +1477,12 @@ public class LocalBackupallActivtiy extends IDriveActivity
     }
 
     public void authenticDevice() {
-        SharedPreferences appUserInfoPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences appUserInfoPref = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String strUsername = appUserInfoPref.getString("wifidevice_username", "admin");
         String strPassword = appUserInfoPref.getString("wifidevice_password", "");
         AuthenticateTask oAuthenticateTask = new AuthenticateTask(strUsername, strPassword);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             oAuthenticateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             oAuthenticateTask.execute();
@@ -1606,7 +1606,7 @@ public class LocalBackupallActivtiy extends IDriveActivity
             super.onPostExecute(result);
             removeDialog(2);
             if (toastType.equals("")) {
-                SharedPreferences.Editor oEditor = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).edit();
+                SharedPreferences.Editor oEditor = getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
                 oEditor.putString("wifidevice_username", username);
                 oEditor.putString("wifidevice_password", password);
                 oEditor.putString("wifidevice_ipaddress", ipaddress);
@@ -1988,9 +1988,9 @@ public class LocalBackupallActivtiy extends IDriveActivity
                             permissionOnTextView.setText(R.string.permission_deny_storage_rationale);
                         }
                     }
-                    Button openSettingsButton2 = (Button) this.dialogForOpenSettings.findViewById(R.id.button);
-                    openSettingsButton2.setText(R.string.open_settings);
-                    openSettingsButton2.setOnClickListener(new View.OnClickListener() {
+                    Button openSettingsButton = (Button) this.dialogForOpenSettings.findViewById(R.id.button);
+                    openSettingsButton.setText(R.string.open_settings);
+                    openSettingsButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             LocalBackupallActivtiy.this.dialogForOpenSettings.dismiss();
                             Utility.startInstalledAppDetailsActivity(LocalBackupallActivtiy.this);

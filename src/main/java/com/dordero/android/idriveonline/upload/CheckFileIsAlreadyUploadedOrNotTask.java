@@ -72,7 +72,6 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
 
     @Override
     protected String doInBackground(String... arg0) {
-        String searchResFromServer;
         Context context = Con.get();
         if (context == null) {
             return null;
@@ -81,8 +80,7 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
         // The value is also stored in the field so getResult() can return it without waiting on
         // onPostExecute.
         result = getSearchResultFromServer(context, allAppendedFiles);
-        searchResFromServer = result;
-        return searchResFromServer;
+        return result;
     }
 
 
@@ -91,9 +89,9 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
         String Status = null;
         String restadd;
         SharedPreferences settings = context.getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         context.getSharedPreferences(
-                Utility.getPreferenceNameWithUsername(context), 0).edit();
+                Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE).edit();
 
         String userName = settings.getString("username", "");
         String password = settings.getString("password", "");
@@ -494,7 +492,7 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
             public void run() {
                 // Credentials are read when the thread runs, not when the task was created.
                 SharedPreferences mSettings = context.getSharedPreferences(
-                        "IDrivePrefFile", 0);
+                        "IDrivePrefFile", Context.MODE_PRIVATE);
                 String mUsername = mSettings.getString("username",
                         "");
                 String mPassword = mSettings.getString("password",
@@ -540,7 +538,7 @@ public class CheckFileIsAlreadyUploadedOrNotTask extends AsyncTask<String, Void,
     private static boolean shouldUploadInDataPlan(Context context) {
         boolean isOnDataPan = false;
         SharedPreferences settings = context.getSharedPreferences(
-                Utility.getPreferenceNameWithUsername(context), 0);
+                Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         String uploads = settings.getString("UploadMethod", "");
 
         // Any UploadMethod value containing "data" allows mobile-data uploads. An unset value
