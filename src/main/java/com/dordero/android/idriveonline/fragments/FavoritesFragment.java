@@ -614,7 +614,6 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         @Override
         public int getSpanSize(int position) {
             int itemViewType = favoritesAdapter.getItemViewType(position);
-            FavoritesAdapter adapter = (FavoritesAdapter) favoritesAdapter;
             return (itemViewType == 0) ? gridLayoutManager.getSpanCount() : 1;
         }
     };

@@ -789,8 +789,8 @@ public class PagerFragmentNew extends Fragment implements
         }
 
 
-        topBar = (View) oView.findViewById(R.id.topbar);
-        bottomBar = (View) oView.findViewById(R.id.id_footer);
+        topBar = oView.findViewById(R.id.topbar);
+        bottomBar = oView.findViewById(R.id.id_footer);
         startBtmTimer();
         countView = (TextView) oView.findViewById(R.id.id_count_pager);
         textFileName = (TextView) oView.findViewById(R.id.id_pager_image_name);
@@ -4071,7 +4071,7 @@ public class PagerFragmentNew extends Fragment implements
     @Override
     public void tweet(String stuff) {
         toTweet = stuff;
-        toTweet = (String) toTweet.replace(" \n", " ");
+        toTweet = toTweet.replace(" \n", " ");
         if (toTweet.trim().length() > 0) {
             removeDialog();
 

@@ -579,7 +579,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         filelmd_textView = (TextView) oView.findViewById(R.id.filelmd);
         fileicon_imageview = (ImageView) oView.findViewById(R.id.id_fileIcon);
         progressBar = (ProgressBar) oView.findViewById(R.id.progressBar_otherfiles);
-        bottomBar = (View) oView.findViewById(R.id.id_footer);
+        bottomBar = oView.findViewById(R.id.id_footer);
         delete_button = (ImageView) oView.findViewById(R.id.id_delete);
         save_button = (ImageView) oView.findViewById(R.id.id_save);
         share_button = (ImageView) oView.findViewById(R.id.id_share);

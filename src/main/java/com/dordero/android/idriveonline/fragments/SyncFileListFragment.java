@@ -4731,7 +4731,7 @@ public class SyncFileListFragment extends Fragment implements
             for (Iterator iter = res.iterator(); iter.hasNext(); ) {
                 key = (String) iter.next();
             }
-            selDesc.itemType = (String) myListAdapter.checkBoxMap.get(key).get("filetype");
+            selDesc.itemType = myListAdapter.checkBoxMap.get(key).get("filetype");
         } else {
             selDesc.itemType = "";
         }
@@ -4764,7 +4764,7 @@ public class SyncFileListFragment extends Fragment implements
             if (resfolderCount == 0)
                 fileslist.add(key);
             else {
-                if (((String) myListAdapter.checkBoxMap.get(key).get("filetype")).equalsIgnoreCase("folder"))
+                if (myListAdapter.checkBoxMap.get(key).get("filetype").equalsIgnoreCase("folder"))
                     folderslist.add(key);
                 else
                     fileslist.add(key);
@@ -5243,7 +5243,7 @@ public class SyncFileListFragment extends Fragment implements
                         fileDb = new FileInfoDB(getActivity().getApplicationContext());
                         myphone = fileDb.isMyPhoneFolder(fileFullPath);
                         if (myphone) {
-                            Fragment fragment = (Fragment) getActivity()
+                            Fragment fragment = getActivity()
                                     .getSupportFragmentManager().findFragmentById(R.id.id_detailfragment);
                             if (fragment != null) {
                                 BrandingFragment newFragment = new BrandingFragment();

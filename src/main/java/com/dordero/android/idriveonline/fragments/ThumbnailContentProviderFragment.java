@@ -2105,7 +2105,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             // Header rows (view type 0) span the whole row
             if (thumbsImageAdapter.getItemViewType(position) == 0)
             {
-                returnValue = (int) gridLayoutManager.getSpanCount();
+                returnValue = gridLayoutManager.getSpanCount();
             }
             return returnValue;
         }

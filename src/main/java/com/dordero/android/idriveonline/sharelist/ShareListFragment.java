@@ -3352,7 +3352,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 				
 			} else {
 
-				if (((String) myListAdapter.checkBoxMap.get(key).get("filetype"))
+				if (myListAdapter.checkBoxMap.get(key).get("filetype")
 						.equalsIgnoreCase("folder")) {
 
 					folderRefreshPath.add(key);
@@ -3362,7 +3362,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 				}
 			}
 			if (index == 0) {
-				deviceUniqueid = (String) myListAdapter.checkBoxMap.get(key)
+				deviceUniqueid = myListAdapter.checkBoxMap.get(key)
 						.get("filedeviceuniqueid");
 				index++;
 			}
