@@ -3159,7 +3159,7 @@ public class PagerFragmentNew extends Fragment implements
         currentPermisssions.removeAll(remainingPermissions);
 
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
             } else {
                 currentPermisssions.add(permissions[i]);
             }

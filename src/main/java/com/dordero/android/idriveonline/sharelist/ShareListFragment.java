@@ -3897,25 +3897,25 @@ private void callItemListClicking(String filename, String filetype,
         SharedPreferences.Editor editor = settings.edit();
         TextView text = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
 
-        ArrayList arrayList1 = new ArrayList();
-        for(int z = 0; z < requestPermissions_selecAll.length; z++) {
-            arrayList1.add(requestPermissions_selecAll[z]);
+        ArrayList notDeniedPermissions = new ArrayList();
+        for(int i = 0; i < requestPermissions_selecAll.length; i++) {
+            notDeniedPermissions.add(requestPermissions_selecAll[i]);
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList requestedPermissions = new ArrayList();
         for (int i = 0; i < permissions.length; i++) {
-            arrayList2.add(permissions[i]);
+            requestedPermissions.add(permissions[i]);
         }
 
         ArrayList arrayList = new ArrayList();
         // Start from every select-all permission not part of this request, then add back the ones
         // granted here. Example: select-all {A, B, C}, request {B, C}, results {granted, denied}
         // gives {A, B}.
-        arrayList1.removeAll(arrayList2);
+        notDeniedPermissions.removeAll(requestedPermissions);
 
         for(int j = 0; j < permissions.length; j++) {
-            // grantResults is parallel to permissions, and -1 is PERMISSION_DENIED.
-            if(grantResults[j] != -1) {
-                arrayList1.add(permissions[j]);
+            // grantResults is parallel to permissions.
+            if(grantResults[j] != PackageManager.PERMISSION_DENIED) {
+                notDeniedPermissions.add(permissions[j]);
             }
         }
 
@@ -3925,7 +3925,7 @@ private void callItemListClicking(String filename, String filetype,
             // A permission denied in this request whose rationale is now false can only be granted
             // from the app's settings screen, so it goes into denolist.
             showRationale = shouldShowRequestPermissionRationale(requestPermissions_selecAll[i]);
-            if (!showRationale && !arrayList1.contains(requestPermissions_selecAll[i])) {
+            if (!showRationale && !notDeniedPermissions.contains(requestPermissions_selecAll[i])) {
                 denolist.add(requestPermissions_selecAll[i]);
             }
         }
@@ -3991,9 +3991,9 @@ private void callItemListClicking(String filename, String filetype,
 
             HashMap<Integer, String> hashMap = new HashMap<>();
 
-            for(int i = 0; i<arrayList1.size(); i++) {
-                if(arrayList1.get(i).equals(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        || arrayList1.get(i).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            for(int i = 0; i<notDeniedPermissions.size(); i++) {
+                if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        || notDeniedPermissions.get(i).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // A storage grant enables five keys at once. Only the keys matter; every value
                     // is an empty string, so repeated puts are harmless.
                     hashMap.put(1, "");
@@ -4001,16 +4001,16 @@ private void callItemListClicking(String filename, String filetype,
                     hashMap.put(7, "");
                     hashMap.put(8, "");
                     hashMap.put(9, "");
-                }else if(arrayList1.get(i).equals(Manifest.permission.READ_CONTACTS)
-                        || arrayList1.get(i).equals(Manifest.permission.WRITE_CONTACTS)) {
+                }else if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_CONTACTS)
+                        || notDeniedPermissions.get(i).equals(Manifest.permission.WRITE_CONTACTS)) {
                     hashMap.put(0, "");
-                }else if(arrayList1.get(i).equals(Manifest.permission.READ_CALENDAR)
-                        || arrayList1.get(i).equals(Manifest.permission.WRITE_CALENDAR)) {
+                }else if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_CALENDAR)
+                        || notDeniedPermissions.get(i).equals(Manifest.permission.WRITE_CALENDAR)) {
                     hashMap.put(4, "");
-                }else if(arrayList1.get(i).equals(Manifest.permission.READ_CALL_LOG)
-                        || arrayList1.get(i).equals(Manifest.permission.WRITE_CALL_LOG)) {
+                }else if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_CALL_LOG)
+                        || notDeniedPermissions.get(i).equals(Manifest.permission.WRITE_CALL_LOG)) {
                     hashMap.put(6, "");
-                }else if(arrayList1.get(i).equals(Manifest.permission.READ_SMS)) {
+                }else if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_SMS)) {
                     hashMap.put(5, "");
                 }
             }
