@@ -1499,19 +1499,19 @@ public class PagerFragmentNew extends Fragment implements
 
             }
 
-            String s1s = settings.getString("username", null);
-            String s2s = settings.getString("password", null);
+            String userName = settings.getString("username", null);
+            String password = settings.getString("password", null);
 
-            String s3s = settings.getString("servername", null);
-            String s4s = settings.getString("encpassword", "");
+            String serverName = settings.getString("servername", null);
+            String pvtKey = settings.getString("encpassword", "");
 
 
-            if (s4s == null) {
-                s4s = "";
+            if (pvtKey == null) {
+                pvtKey = "";
             }
-            if (s4s != null && !s4s.equalsIgnoreCase("")) {
-                s4s = Utility.getDecryptedPvtKey(getActivity()
-                        .getApplicationContext(), s4s);
+            if (pvtKey != null && !pvtKey.equalsIgnoreCase("")) {
+                pvtKey = Utility.getDecryptedPvtKey(getActivity()
+                        .getApplicationContext(), pvtKey);
             }
             String strPathFile = "";
             if (strPathPagerStar.endsWith("/")) {
@@ -1519,19 +1519,19 @@ public class PagerFragmentNew extends Fragment implements
             } else {
                 strPathFile = strPathPagerStar + "/" + strFileNamePagerStar;
             }
-            String s5s = "";
+            String unusedSlot = "";
 
-            String s7s = "";
+            String fileName = "";
             if (isFromSync.equals("1")) {
-                s3s = settings.getString("idrive_sync_server_address", "");
-                s1s = settings.getString("idrivesync_username", "");
-                s2s = settings.getString("idrivesync_password", "");
+                serverName = settings.getString("idrive_sync_server_address", "");
+                userName = settings.getString("idrivesync_username", "");
+                password = settings.getString("idrivesync_password", "");
             } else {
                 strServerName = settings.getString("servername", "");
             }
             // starred status web api has to be called
-            s7s = strFileNamePagerStar;
-            String[] settingsvaluesss = {s1s, s2s, s3s, s4s, s5s, strNewStarVal, s7s};
+            fileName = strFileNamePagerStar;
+            String[] settingsvaluesss = {userName, password, serverName, pvtKey, unusedSlot, strNewStarVal, fileName};
             String[] aList = new String[]{strPathFile};
             if (isFromSync.equals("1")) {
                 UpdateStarTask oUpdateStarTask = new UpdateStarTask(updateStarCallback, getActivity()
@@ -2184,32 +2184,32 @@ public class PagerFragmentNew extends Fragment implements
 
         Cursor tempFileCursor = getCursor();
 
-        String s1ss = "";
-        String s2ss = "";
+        String userName = "";
+        String password = "";
 
-        String s3ss = "";
+        String pvtKey = "";
         try {
-            s1ss = URLEncoder.encode(settings1.getString("username", ""), "UTF-8");
+            userName = URLEncoder.encode(settings1.getString("username", ""), "UTF-8");
         } catch (Exception e) {
 
         }
 
         try {
-            s2ss = URLEncoder.encode(settings1.getString("password", ""), "UTF-8");
+            password = URLEncoder.encode(settings1.getString("password", ""), "UTF-8");
         } catch (Exception e) {
 
         }
 
         try {
 
-            s3ss = settings1.getString("encpassword", "");
+            pvtKey = settings1.getString("encpassword", "");
 
-            if (s3ss != null && !s3ss.equalsIgnoreCase("")) {
-                s3ss = Utility.getDecryptedPvtKey(getActivity()
-                        .getApplicationContext(), s3ss);
+            if (pvtKey != null && !pvtKey.equalsIgnoreCase("")) {
+                pvtKey = Utility.getDecryptedPvtKey(getActivity()
+                        .getApplicationContext(), pvtKey);
             }
 
-            s3ss = URLEncoder.encode(s3ss, "UTF-8");
+            pvtKey = URLEncoder.encode(pvtKey, "UTF-8");
 
         } catch (Exception e) {
 
@@ -2225,7 +2225,7 @@ public class PagerFragmentNew extends Fragment implements
                     .getColumnIndex("isfromsync"));
         }
         String viewUrl = "";
-        String s4s = tempFileCursor.getString(tempFileCursor
+        String version = tempFileCursor.getString(tempFileCursor
                 .getColumnIndex("version"));
         String strWrkServerName = "";
         if (isSync.equalsIgnoreCase("1")
@@ -2234,8 +2234,8 @@ public class PagerFragmentNew extends Fragment implements
 
             strWrkServerName = settings1.getString("idrive_sync_server_address", "");
 
-            s1ss = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
-            s2ss = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
+            userName = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
+            password = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
 
         } else {
 
@@ -2258,10 +2258,10 @@ public class PagerFragmentNew extends Fragment implements
                 e1.printStackTrace();
             }
 
-            strFileNamePager = "?uid=" + s1ss + "&"
-                    + "pwd=" + s2ss + "&" + "p="
+            strFileNamePager = "?uid=" + userName + "&"
+                    + "pwd=" + password + "&" + "p="
                     + filePathForDedupUsers + "&"
-                    + "thumbnail_type=I&version=" + s4s + "&" + "pvtkey=" + s3ss + "&" + "device_id=" + strDeviceserverID;
+                    + "thumbnail_type=I&version=" + version + "&" + "pvtkey=" + pvtKey + "&" + "device_id=" + strDeviceserverID;
 
         } else {
 
@@ -2270,9 +2270,9 @@ public class PagerFragmentNew extends Fragment implements
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            strFileNamePager = "?uid=" + s1ss + "&" + "pwd=" + s2ss + "&"
+            strFileNamePager = "?uid=" + userName + "&" + "pwd=" + password + "&"
                     + "p=" + strFileNamePager + "&"
-                    + "thumbnail_type=I&version=" + s4s + "&" + "pvtkey=" + s3ss;
+                    + "thumbnail_type=I&version=" + version + "&" + "pvtkey=" + pvtKey;
 
         }
         return viewUrl + strFileNamePager;
@@ -2286,18 +2286,18 @@ public class PagerFragmentNew extends Fragment implements
 
         Cursor tempFileCursor = getCursor();
 
-        String s1ss = "";
-        String s2ss = "";
-        String s3ss = "";
+        String userName = "";
+        String password = "";
+        String pvtKey = "";
         try {
-            s1ss = URLEncoder.encode(
+            userName = URLEncoder.encode(
                     settings1.getString("username", ""), "UTF-8");
         } catch (Exception e) {
 
         }
 
         try {
-            s2ss = URLEncoder.encode(
+            password = URLEncoder.encode(
                     settings1.getString("password", ""), "UTF-8");
         } catch (Exception e) {
 
@@ -2305,14 +2305,14 @@ public class PagerFragmentNew extends Fragment implements
 
         try {
 
-            s3ss = settings1.getString("encpassword", "");
+            pvtKey = settings1.getString("encpassword", "");
 
-            if (s3ss != null && !s3ss.equalsIgnoreCase("")) {
-                s3ss = Utility.getDecryptedPvtKey(getActivity()
-                        .getApplicationContext(), s3ss);
+            if (pvtKey != null && !pvtKey.equalsIgnoreCase("")) {
+                pvtKey = Utility.getDecryptedPvtKey(getActivity()
+                        .getApplicationContext(), pvtKey);
             }
 
-            s3ss = URLEncoder.encode(s3ss, "UTF-8");
+            pvtKey = URLEncoder.encode(pvtKey, "UTF-8");
 
         } catch (Exception e) {
 
@@ -2330,7 +2330,7 @@ public class PagerFragmentNew extends Fragment implements
 
         }
         String downloadViewUrl = "";
-        String s4s = tempFileCursor.getString(tempFileCursor
+        String version = tempFileCursor.getString(tempFileCursor
                 .getColumnIndex("version"));
         String strWrkServerName = "";
         if (isSync.equalsIgnoreCase("1")
@@ -2340,8 +2340,8 @@ public class PagerFragmentNew extends Fragment implements
             strWrkServerName = settings1.getString(
                     "idrive_sync_server_address", "");
 
-            s1ss = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
-            s2ss = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
+            userName = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
+            password = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
 
         } else {
 
@@ -2366,10 +2366,10 @@ public class PagerFragmentNew extends Fragment implements
                 e1.printStackTrace();
             }
 
-            strFileNamePager = "?uid=" + s1ss + "&"
-                    + "pwd=" + s2ss + "&" + "p="
+            strFileNamePager = "?uid=" + userName + "&"
+                    + "pwd=" + password + "&" + "p="
                     + filePathForDedupUsers + "&"
-                    + "version=" + s4s + "&" + "pvtkey=" + s3ss + "&"
+                    + "version=" + version + "&" + "pvtkey=" + pvtKey + "&"
                     + "device_id=" + strDeviceserverID;
 
         } else {
@@ -2380,8 +2380,8 @@ public class PagerFragmentNew extends Fragment implements
                 e.printStackTrace();
             }
             {
-                strFileNamePager = "?uid=" + s1ss + "&" + "pwd=" + s2ss + "&"
-                        + "p=" + strFileNamePager + "&" + "version=" + s4s + "&" + "pvtkey=" + s3ss;
+                strFileNamePager = "?uid=" + userName + "&" + "pwd=" + password + "&"
+                        + "p=" + strFileNamePager + "&" + "version=" + version + "&" + "pvtkey=" + pvtKey;
             }
 
 
@@ -3601,19 +3601,19 @@ public class PagerFragmentNew extends Fragment implements
 
         SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
 
-        String s1ss = "";
-        String s2ss = "";
+        String userName = "";
+        String password = "";
         String strWrkServerName = "";
 
         if (isSync.equalsIgnoreCase("1")) {
             // Sync Thumbnail
             strWrkServerName = settings.getString("idrive_sync_server_address", "");
-            s1ss = settings.getString("idrivesync_username", "");
-            s2ss = settings.getString("idrivesync_password", "");
+            userName = settings.getString("idrivesync_username", "");
+            password = settings.getString("idrivesync_password", "");
 
         } else {
-            s1ss = settings.getString("username", "");
-            s2ss = settings.getString("password", "");
+            userName = settings.getString("username", "");
+            password = settings.getString("password", "");
             strWrkServerName = settings.getString("servername", "");
         }
         viewUrl = "https://" + strWrkServerName + "/sc/evs/getThumbnail";
@@ -3643,10 +3643,10 @@ public class PagerFragmentNew extends Fragment implements
 
         String strFileNamePagerSub = strFileNamePager1;
 
-        String s4s = strLmd;
+        String version = strLmd;
 
-        s1ss = URLEncoder.encode(s1ss);
-        s2ss = URLEncoder.encode(s2ss);
+        userName = URLEncoder.encode(userName);
+        password = URLEncoder.encode(password);
 
 
         if (strDeviceServerID != null && !strDeviceServerID.isEmpty()) {
@@ -3666,19 +3666,19 @@ public class PagerFragmentNew extends Fragment implements
                 e.printStackTrace();
             }
             putStr = new String(viewUrl +
-                    "?uid=" + s1ss +
-                    "&pwd=" + s2ss +
+                    "?uid=" + userName +
+                    "&pwd=" + password +
                     "&p=" + strFileNamePagerSub1 +
                     "&thumbnail_type=I" +
-                    "&version=" + s4s + "&device_id=" + strDeviceServerID);
+                    "&version=" + version + "&device_id=" + strDeviceServerID);
 
         } else {
             putStr = new String(viewUrl +
-                    "?uid=" + s1ss +
-                    "&pwd=" + s2ss +
+                    "?uid=" + userName +
+                    "&pwd=" + password +
                     "&p=" + strFileNamePagerSub +
                     "&thumbnail_type=I" +
-                    "&version=" + s4s);
+                    "&version=" + version);
         }
 
         return putStr;
