@@ -2854,10 +2854,10 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             SERVER_URL = EVS_HTTP_INIT + idevsserver + evsCmdSep + usrIdParams;
 
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String type1 = mime.getMimeTypeFromExtension(filename.toLowerCase(Locale.getDefault()));
+            String mimeType = mime.getMimeTypeFromExtension(filename.toLowerCase(Locale.getDefault()));
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
             if (type.equalsIgnoreCase("audio")) {
-                newIntent.setDataAndType(Uri.parse(SERVER_URL), type1);
+                newIntent.setDataAndType(Uri.parse(SERVER_URL), mimeType);
             } else {
                 if (isCancel.equalsIgnoreCase("y") || type.equalsIgnoreCase("video")) {
                     SERVER_URL = SERVER_URL + "&mp4_stream=yes";
@@ -2974,10 +2974,10 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
 
 
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String type1 = mime.getMimeTypeFromExtension(filename.toLowerCase(Locale.getDefault()));
+            String mimeType = mime.getMimeTypeFromExtension(filename.toLowerCase(Locale.getDefault()));
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
             if (type.equalsIgnoreCase("audio")) {
-                newIntent.setDataAndType(Uri.parse(SERVER_URL), type1);
+                newIntent.setDataAndType(Uri.parse(SERVER_URL), mimeType);
             } else {
                 if (isCancel.equalsIgnoreCase("y") || type.equalsIgnoreCase("video")) {
                     SERVER_URL = SERVER_URL + "&mp4_stream=yes";

@@ -934,11 +934,11 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
                 if (packageName.contains("com.dordero.android") || packageName.contains("com.evlanix.photos.android") || packageName.contains("facebook") || packageName.contains("twitter") || packageName.contains("bluetooth") || packageName.contains("dropbox") || packageName.contains("instagram") || packageName.contains("vlc") || packageName.contains("skype")) {
                     continue;
                 }
-                Intent intent1 = new Intent(intent);
-                intent1.setPackage(resInfo.activityInfo.packageName);
+                Intent packageIntent = new Intent(intent);
+                packageIntent.setPackage(resInfo.activityInfo.packageName);
 
                 supportedActivities.add(resInfo.activityInfo.packageName);
-                intentList.add(intent1);
+                intentList.add(packageIntent);
             }
 
             // Take primary supported activity as target of chooser and
