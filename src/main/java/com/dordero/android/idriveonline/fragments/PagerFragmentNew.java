@@ -1794,7 +1794,7 @@ public class PagerFragmentNew extends Fragment implements
                 selectedFilePath = selectedFilePath + "/";
             }
 
-            if (Build.VERSION.SDK_INT != 13) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
 
                 if (isDualPane) {
                     oImageSelectedListener1.onImageSelected(this.position, selectedFilePath, strFileNamePager1, "", selectedFilePath
@@ -2568,7 +2568,7 @@ public class PagerFragmentNew extends Fragment implements
                 }
                 if (!(externalMemoryPath == null || externalMemoryPath
                         .equals(""))) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         showSDCardDialog();
 
                         } else {

@@ -1770,7 +1770,7 @@ public class PhotosFragment extends Fragment implements
         shareTask = new ShareTask(getContext(), commonShareInterface, true);
         // From API 14 the share task runs on the thread-pool executor, so it is not queued behind
         // other serial tasks.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             shareTask.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     new String[]{sharecanview, sharepassword});
@@ -1885,7 +1885,7 @@ public class PhotosFragment extends Fragment implements
             if (toTweet.trim().length() > 0) {
                 showingDialog(12);
                 tweetTask = new TweetTask(getContext(), tweetTaskInterface);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             new String[]{toTweet});
                 } else {
@@ -3096,7 +3096,7 @@ public class PhotosFragment extends Fragment implements
             showingDialog(13);
             twitterAuthenticateTask = new TwitterAuthenticateTask(getContext(),
                     twitterAuthenticateTaskInterface);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 twitterAuthenticateTask
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {

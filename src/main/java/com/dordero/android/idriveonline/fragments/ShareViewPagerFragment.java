@@ -922,7 +922,7 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
                 "");
 
         intent.putExtra(Intent.EXTRA_TEXT, shareLink);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_with)));
         } else {
             PackageManager pm = context.getPackageManager();

@@ -3344,7 +3344,7 @@ public class SyncFileListFragment extends Fragment implements
 	public void onLoaderReset(Loader<Cursor> loader) {
 
 		// swapCursor leaves the old cursor open for the loader to close. changeCursor closes it.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			myListAdapter.swapCursor(null);
 		else
 			myListAdapter.changeCursor(null);
@@ -3396,7 +3396,7 @@ public class SyncFileListFragment extends Fragment implements
 				SyncFileListFragment.this, "1", "");
 		// On API 14+ the task runs on the thread pool, so it is not queued behind other AsyncTasks
 		// on the serial executor.
-		if (android.os.Build.VERSION.SDK_INT >= 14)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			omultipleDeleteTask.executeOnExecutor(MultipleDeleteTask.THREAD_POOL_EXECUTOR,
 					str);
 		else
@@ -3514,7 +3514,7 @@ public class SyncFileListFragment extends Fragment implements
 
 		UpdateStarTask oupdateStarTask = new UpdateStarTask(updateStarCallback,
 				getActivity().getApplicationContext(), "1", "");
-		if (android.os.Build.VERSION.SDK_INT >= 14)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			oupdateStarTask.executeOnExecutor(UpdateStarTask.THREAD_POOL_EXECUTOR,
 					data, str);
 		else
@@ -3663,7 +3663,7 @@ public class SyncFileListFragment extends Fragment implements
 					moveTask = new MoveTask(getActivity().getApplicationContext(), this, true);
 					// From API 14 the default execute() runs tasks one after another, so the pool
 					// executor is chosen explicitly.
-					if (Build.VERSION.SDK_INT >= 14)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						moveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strSelectedDrivePath);
 					else
 						moveTask.execute(strSelectedDrivePath);
@@ -3703,7 +3703,7 @@ public class SyncFileListFragment extends Fragment implements
 			} else if (blnFilesAlreadyExists) {
 				showDialog(7);
 				copyTask = new CopyTask(getActivity().getApplicationContext(), this, true);
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					copyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strSelectedDrivePath);
 				else
 					copyTask.execute(strSelectedDrivePath);
@@ -3750,7 +3750,7 @@ public class SyncFileListFragment extends Fragment implements
 				// the name can be corrected.
 				removeDialog(3);
 				renameTask = new RenameTask(getActivity().getApplicationContext(), this, true);
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					renameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldFileName, strNewName, strSelectedDrivePath);
 				else
 					renameTask.execute(oldFileName, strNewName, strSelectedDrivePath);
@@ -4628,7 +4628,7 @@ public class SyncFileListFragment extends Fragment implements
             ((TargetFragmentInterface) getActivity()).setFragmentToCall(getClass().getName());
             showDialog(13);
             task = new TwitterAuthenticateTask(getActivity(), this);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
@@ -4672,7 +4672,7 @@ public class SyncFileListFragment extends Fragment implements
             showDialog(14);
             tweetTask = new TweetTask(getActivity(), this);
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, toTweet);
             } else {
                 tweetTask.execute(toTweet);
@@ -4852,7 +4852,7 @@ public class SyncFileListFragment extends Fragment implements
           getTokenTask = new GetTokenTask(getActivity().getApplicationContext(), this);
           // On API 14 and later the task goes to the thread pool executor instead of the plain
           // execute path.
-          if(Build.VERSION.SDK_INT>=14)
+          if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
               getTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "upgrade");
           else
               getTokenTask.execute("upgrade");

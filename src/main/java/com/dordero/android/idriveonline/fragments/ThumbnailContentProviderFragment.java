@@ -1890,7 +1890,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
                         // The rationale query is made only on API 23 and up. Below that,
                         // showRationale keeps its previous value, which starts as true.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                         if (listPermissionsNeeded.size() > 0) {

@@ -778,7 +778,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 
             // On API 14 and up the task runs on the thread pool, so it does not wait behind other
             // tasks on the default serial executor.
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "", "");
             } else {
                 shareTask.execute("", "");

@@ -433,7 +433,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
     public void unShareSharedDetails(String[] strShareid) {
 
         SingleUnShareTask sharetask = new SingleUnShareTask(this);
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             sharetask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strShareid);
         else
             sharetask.execute(strShareid);
@@ -499,7 +499,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
             // Below API 11 the whole body is read into a string and parsed with JSONObject. From
             // 11 on, the stream goes to android.util.JsonReader, which first appeared in API 11.
             // The two parsers return different values on ERROR.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int read = -1;
                 byte[] buffer = new byte[1024];
@@ -676,7 +676,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         String PassWord = SharedPreferencesObj.getString("password", "");
         try {
             is = OpenHttpConnectionForSharedetails("https://app.sharelinks.example/appjsp/UnShare.jsp", USERNAME, strShareid, PassWord, sharedbymeObj);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int read = -1;
                 byte[] buffer = new byte[1024];
