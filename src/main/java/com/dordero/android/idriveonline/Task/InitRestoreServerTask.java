@@ -125,9 +125,9 @@ public class InitRestoreServerTask extends AsyncTask<String, String, String> {
         // Credentials, server name, dedup flag and the server-issued device id all come from
         // "IDrivePrefFile".
         SharedPreferences prefs = mContext.getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         SharedPreferences pref = mContext.getSharedPreferences(Utility
-                .getPreferenceNameWithUsername(mContext), 0);
+                .getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         String username = "";
         String password = "";

@@ -37,7 +37,7 @@ public class OtherFilesListingAdapter extends OtherFilesAdapter<OtherFilesListin
 	@Override
 	public boolean isFileAlreadyUploaded(String localPath) {
 		String serverPath = "/Other Files" + UtilityBackupAll.getTrimedPath(context, localPath);
-		if (!context.getSharedPreferences("IDrivePrefFile", 0).getString("dedup", "no").equalsIgnoreCase("yes")) {
+		if (!context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("dedup", "no").equalsIgnoreCase("yes")) {
 			serverPath = "/" + Utility.getdeviceModel_deviceId(context) + serverPath;
 		}
 		String checkSum = String.valueOf((Utility.getFileLMD(localPath) + Utility.getFileSize(localPath)

@@ -89,7 +89,7 @@ public class PhotosAdapter extends SectionedCursorAdapter<PhotosAdapter.ViewHold
                 .registerReceiver(serverCallFinished,
                         new IntentFilter(
                                 "com.dordero.android.idriveonline.BackupallActivtiy.updatesync"));
-        settings = context.getSharedPreferences("IDrivePrefFile", 0);
+        settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         username = settings.getString("username", "");
 
@@ -101,7 +101,7 @@ public class PhotosAdapter extends SectionedCursorAdapter<PhotosAdapter.ViewHold
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         formatter = new SimpleDateFormat("MM/dd/yyyy");
 
-        SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0);
+        SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
         descriptive_formatter = new SimpleDateFormat("d MMMM yyyy");
 
         String dateFormat = settings.getString("DateFormat", "MM/DD/YYYY");
@@ -122,7 +122,7 @@ public class PhotosAdapter extends SectionedCursorAdapter<PhotosAdapter.ViewHold
         today = descriptive_formatter.format(new Date());
         yesterday = descriptive_formatter.format(new Date(date.getTime() - 86400000L));
 
-        final SharedPreferences pref = context.getSharedPreferences("IDrivePrefFile", 0);
+        final SharedPreferences pref = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         username = pref.getString("username", "");
         enckey = pref.getString("encpassword", "");
         if (enckey != null && !enckey.equalsIgnoreCase("")) {

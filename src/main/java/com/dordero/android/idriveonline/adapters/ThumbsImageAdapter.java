@@ -84,7 +84,7 @@ public class ThumbsImageAdapter extends SectionedCursorAdapter<ThumbsImageAdapte
     protected void onBindViewHolder(ViewHolder holder, Cursor cursor, int position, boolean isSectionHeader) {
         holder.checkBox.setVisibility(mode == Constants.EDIT_MODE ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(checkBoxMap.containsKey(position));
-        SharedPreferences settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         boolean sync = "1".equals(column(cursor, "isfromsync")) || "sync".equalsIgnoreCase(category);
         String server = sync ? settings.getString("idrive_sync_server_address", "") : settings.getString("servername", "");
         String url;

@@ -145,7 +145,7 @@ public class BackupReportActivity extends IDriveActivity {
 			SimpleDateFormat outputFormatter = new SimpleDateFormat("yyyy-MM-dd", locale);
             // The preference defaults to MM/DD/YYYY. A value matching none of the three formats
             // keeps the yyyy-MM-dd output format.
-            String dateOutputFormat = getSharedPreferences(Utility.getPreferenceNameWithUsername(BackupReportActivity.this), 0).getString("DateFormat", "MM/DD/YYYY");
+            String dateOutputFormat = getSharedPreferences(Utility.getPreferenceNameWithUsername(BackupReportActivity.this), Context.MODE_PRIVATE).getString("DateFormat", "MM/DD/YYYY");
             if (dateOutputFormat == null || dateOutputFormat.equalsIgnoreCase("DD/MM/YYYY"))
                 outputFormatter = new SimpleDateFormat("dd/MM/yyyy", locale);
 

@@ -586,7 +586,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		String strPwd = null;
 		String dedup = "no";
 		BufferedInputStream bufferedInputStream = null;
-		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strUser = settings.getString("username", "");
 		strPwd = settings.getString("password", "");
 		String encValue = settings.getString("encpassword", "");
@@ -698,7 +698,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		String strServer = null;
 		String strCookie = null;
 		BufferedInputStream bufferedInputStream = null;
-		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strCookie = settings.getString("sharecookie", "");
 		strServer = settings.getString("shareevsserver", "");
 		String dedup = settings.getString("dedup", "no");
@@ -801,7 +801,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	private void getServerThreadCall(){
 		final Runnable executesthread = new Runnable() {
 			public void run() {
-				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				// To get server address
 				String user =settings.getString("username", "");
 				String password = settings.getString("password","");
@@ -959,7 +959,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 	private String whetherFileExists_Share() {
 		FragmentActivity context = getActivity();
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String strUrl = "https://"+settings.getString("shareevsserver","")+"/sc/evs/isFileFolderExists";
 		String strCookie = settings.getString("sharecookie", "");
 		String strResponse = "", strReturn="";
@@ -1090,7 +1090,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 	public String whetherFileExists() {
 		FragmentActivity context = getActivity();
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String strUrl = "https://"+settings.getString("servername","")+"/sc/evs/isFileFolderExists";
 		String strUser = settings.getString("username", "");
 		String strPwd = settings.getString("password","");
@@ -1297,7 +1297,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		Bundle args      = getArguments();
-		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",0); //MODE_PRIVATE
+		SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile",Context.MODE_PRIVATE); //MODE_PRIVATE
 
 		if(args != null)
 		{
@@ -1730,7 +1730,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 			// For the own device, a backup flagged in progress in preferences replaces the empty
 			// text while the list is still empty.
 			if(isMyPhone) {
-				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				backupInProgress = settings.getBoolean("backupProgressCalllog", backupInProgress);
 
 				if(backupInProgress && m_adapter.getCount() == 0) {
@@ -1869,7 +1869,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 
 	private void getcalllogList() {
 		try {
-			SharedPreferences otherSettings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences otherSettings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			String strStatus = otherSettings.getString("configstatus", "");
 			if (strStatus.equalsIgnoreCase("set")) {
 				m_orders = new ArrayList<Object>();
@@ -1941,7 +1941,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 		// With no time passed in, the saved time is shown only for the own device's latest backup.
 		// Only the first whitespace-separated token is displayed. Example: "A B" shows "A".
 		if(backup_time == null) {
-			settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+			settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			String backupTime = settings.getString("backupTimeCalllog", "");
 			if(isMyPhone && strversion.equals("") && !backupTime.equals("")) {
 				StringTokenizer stk = new StringTokenizer(backupTime);
@@ -1950,7 +1950,7 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				backup_header.setVisibility(View.VISIBLE);
 			}	
 		} else {
-			settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+			settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			StringTokenizer stk = new StringTokenizer(backup_time);
 			String backupDate = stk.nextToken();
 			backup_time_tv.setText(""+m_adapter.getCount()+mContext.getResources().getString(R.string.CALLLOGS_BACKEDUP_DATE)+backupDate);

@@ -113,7 +113,7 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 				items.add(list.get(i));
 			}
 			db.replaceFolder(folder, items, folder.equals("/") && !isSync && "yes".equalsIgnoreCase(context
-					.getSharedPreferences("IDrivePrefFile", 0).getString("dedup", "no")) ? devices(context, items) : null);
+					.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("dedup", "no")) ? devices(context, items) : null);
 			return "SUCCESS";
 		} catch (IOException e) {
 			return EvsRequest.connectionError(context, e);
@@ -132,7 +132,7 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 		parser.parseDocument(EvsRequest.post(context, false, "listDevices", EvsRequest.credentials(context, false, null)));
 		ArrayList<Hashtable<String, String>> list = parser.getTotalList();
 		ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
-		String current = context.getSharedPreferences("IDrivePrefFile", 0).getString("device_id_byserver", "");
+		String current = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("device_id_byserver", "");
 		for (int i = 1; "SUCCESS".equalsIgnoreCase(parser.getResponse()) && list != null && i < list.size(); i++) {
 			Hashtable<String, String> device = list.get(i);
 			String name = device.get("nick_name") + "_" + device.get("uniqueId");

@@ -267,9 +267,9 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         progressBar.setVisibility(View.VISIBLE);
         loadinText.setText(getResources().getString(R.string.fetching_files));
         loadinText.setVisibility(View.VISIBLE);
-        // Mode 0 is MODE_PRIVATE; this file holds the login and account settings read throughout
+        // This file holds the login and account settings read throughout
         // the class.
-        settings = getContext().getSharedPreferences("IDrivePrefFile", 0);
+        settings = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         username = settings.getString("username", "");
         enckey = settings.getString("encpassword", "");
 
@@ -961,7 +961,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
             String result = deleteTask.getResult();
             //To check whether the activity is running on foreground.
             if (!getActivity().isFinishing() && result != null) {
-                SharedPreferences settings = getContext().getSharedPreferences("IDrivePrefFile", 0);
+                SharedPreferences settings = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 String isDedup = settings.getString("dedup", "no");
                 // if deletion is successful
@@ -1559,7 +1559,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
     //Twitter authentication is carried out before Twitter share operation
     void authenticateWithTwitter() {
 
-        SharedPreferences settings = getContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         //If credentials are already present start the share task directly else carry out authentication
         if (settings.contains("user_token")) {
             launchShareTask("", "");
@@ -1970,7 +1970,7 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
             }
             // The list is saved as a serialized string under "recentsearch". If serialization
             // fails the old value stays, because nothing is put before commit.
-            SharedPreferences.Editor editor = getContext().getSharedPreferences("IDrivePrefFile", 0).edit();
+            SharedPreferences.Editor editor = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit();
             try {
                 editor.putString("recentsearch", ObjectSerializer.serialize(recent_search));
             } catch (IOException e) {

@@ -766,7 +766,7 @@ public class PagerFragmentNew extends Fragment implements
                     .getApplicationContext(), strFileName, strSelectedDrivePath);
         }
 
-        settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+        settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         initializeViewsForPager();
         // Prepare the loader. Either re-connect with an existing one,
@@ -815,7 +815,7 @@ public class PagerFragmentNew extends Fragment implements
         offline_button = (ImageView) oView.findViewById(R.id.id_offline_icon);
 
         SharedPreferences sharedPref = getActivity()
-                .getSharedPreferences("IDrivePrefFile", 0);
+                .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String accounType = sharedPref.getString("configtype", "");
         if (accounType.equalsIgnoreCase("private")) {
             share_button.setVisibility(View.GONE);
@@ -2179,7 +2179,7 @@ public class PagerFragmentNew extends Fragment implements
 
     public String getServerURL(String strFileNamePager, String strPathPager, String isSync, String strDeviceserverID) {
 
-        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         strSyncEnabled = settings1.getString("syncEnabled", "");
 
         Cursor tempFileCursor = getCursor();
@@ -2281,7 +2281,7 @@ public class PagerFragmentNew extends Fragment implements
 
     public String getServerDownloadURL(String strFileNamePager, String strPathPager, String isSync, String strDeviceserverID) {
 
-        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         strSyncEnabled = settings1.getString("syncEnabled", "");
 
         Cursor tempFileCursor = getCursor();
@@ -2549,7 +2549,7 @@ public class PagerFragmentNew extends Fragment implements
         if (Utility.isOnline(oActivity)) {
 
             SharedPreferences downloadSettings = mContext.getSharedPreferences(
-                    Utility.getPreferenceNameWithUsername(mContext), 0);
+                    Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
             String strDownloadPath = downloadSettings.getString("downloadpath", null);
             String externalMemoryPath = "";
 
@@ -3599,7 +3599,7 @@ public class PagerFragmentNew extends Fragment implements
 
         String putStr, viewUrl;
 
-        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String userName = "";
         String password = "";
@@ -4026,7 +4026,7 @@ public class PagerFragmentNew extends Fragment implements
 
     void authenticateWithTwitter() {
         SharedPreferences sharedPref = getActivity().getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         String user_token = "user_token";
         if (sharedPref.contains(user_token)) {
             launchShareTask("", "");
@@ -4200,7 +4200,7 @@ public class PagerFragmentNew extends Fragment implements
         if (message != null && message.equalsIgnoreCase("SUCCESS")) {
 
             String strWrkServerName = "";
-            SharedPreferences shprf = mContext.getSharedPreferences("IDrivePrefFile", 0);
+            SharedPreferences shprf = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             strWrkServerName = shprf.getString("servername", "");
             extension = filename.substring(filename.lastIndexOf(".") + 1);
             try {
@@ -4468,7 +4468,7 @@ public class PagerFragmentNew extends Fragment implements
 
         File sd = Environment.getExternalStorageDirectory();
         SharedPreferences settings = getActivity().getSharedPreferences(
-                Utility.getPreferenceNameWithUsername(mContext), 0);
+                Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("downloadpath", sd.getAbsolutePath()
                 + "/Idrive_download");
@@ -4494,7 +4494,7 @@ public class PagerFragmentNew extends Fragment implements
         }
 
         SharedPreferences settings = getActivity().getSharedPreferences(
-                Utility.getPreferenceNameWithUsername(mContext), 0);
+                Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (!externalMemoryPath.equals("")) {

@@ -2227,7 +2227,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
 
     private String getImageURL(String filename, String filepath, String isSync, String thumbType, String thumbVersion, String deviceId) {
 
-        SharedPreferences shareprefernce = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences shareprefernce = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String connectionUrl = "", username = "", password = "";
         if (isSync.equalsIgnoreCase("1")) {

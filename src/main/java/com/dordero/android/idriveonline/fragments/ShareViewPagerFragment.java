@@ -251,7 +251,7 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
         fragmentClose = (LinearLayout) findViewById(R.id.fragment_close);
         sharePopupButton = (EditText) findViewById(R.id.share_popup);
 
-        settings = getSharedPreferences("IDrivePrefFile", 0);
+        settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         username = settings.getString("username", "");
         encStatus = settings.getString("configtype", "");
 

@@ -1421,8 +1421,8 @@ public class SyncFileListFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// Mode 0 is private mode. syncEnabled is read from this file further down.
-		SharedPreferences appPreference = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		// syncEnabled is read from this file further down.
+		SharedPreferences appPreference = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		
 		strDeviceID = Utility.getDeviceID(getActivity().getApplicationContext());
@@ -4052,7 +4052,7 @@ public class SyncFileListFragment extends Fragment implements
 			public void run()
 			{
 				SharedPreferences settings = getActivity().getSharedPreferences(
-						"IDrivePrefFile", 0);
+						"IDrivePrefFile", Context.MODE_PRIVATE);
 				String userName = settings.getString("idrivesync_username", "");
 				String pwd = settings.getString("idrivesync_password", "");
 				HttpUtils.getServerAddress(userName, pwd,context,true);
@@ -4090,7 +4090,7 @@ public class SyncFileListFragment extends Fragment implements
 	public String getURLforI_Thmb(String strFileName,String strDrivePath,String strGuid){
 		
 		SharedPreferences settings = this.getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 
 		String strUrl ="";
 
@@ -4436,7 +4436,7 @@ public class SyncFileListFragment extends Fragment implements
     }
 
     private String getImageURL(String fileName, String path, String is_syncList, String fileType, String filePreviewEnabled, String deviceServerId) {
-        SharedPreferences prefFile = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences prefFile = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String server;
         String userName;
         String password;
@@ -4621,7 +4621,7 @@ public class SyncFileListFragment extends Fragment implements
 
     void authenticateWithTwitter() {
         Context context = getActivity().getApplicationContext();
-        SharedPreferences prefFile = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences prefFile = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         if (prefFile.contains("user_token")) {
             launchShareTask("", "");
         } else {

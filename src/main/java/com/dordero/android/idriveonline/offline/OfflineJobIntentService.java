@@ -314,7 +314,7 @@ public class OfflineJobIntentService extends JobIntentService {
     return type;
   }
   boolean shouldDownloadInDataPlan() {
-    SharedPreferences mPref = getSharedPreferences(Utility.getPreferenceNameWithUsername(this), 0);
+    SharedPreferences mPref = getSharedPreferences(Utility.getPreferenceNameWithUsername(this), Context.MODE_PRIVATE);
     String method = mPref.getString("UploadMethod", "");
 
 
@@ -710,7 +710,7 @@ public class OfflineJobIntentService extends JobIntentService {
 
       File sdDir = Environment.getExternalStorageDirectory();
 
-      SharedPreferences mSharedPref = myCon.getSharedPreferences("IDrivePrefFile", 0);
+      SharedPreferences mSharedPref = myCon.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
       String encPVtKey = mSharedPref.getString("encpassword", "");
 
 
@@ -1055,7 +1055,7 @@ public class OfflineJobIntentService extends JobIntentService {
     final String fPath = filePath;
     Runnable runnable = new Runnable() {
       public void run() {
-        SharedPreferences mSharedPref_file = getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences mSharedPref_file = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         boolean isSyncFile = false;
         if (fPath.startsWith("Sync", 0)) {
           isSyncFile = true;

@@ -206,7 +206,7 @@ public class CalendarDialogFragment extends IDriveDialogFragment {
 					 {
 		    	   		// The "isbackup" flag is committed synchronously before the service
 		    	   		// starts.
-		    	   		SharedPreferences proSettings=getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		    	   		SharedPreferences proSettings=getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		           	    SharedPreferences.Editor proSettingEditor = proSettings.edit();
 		           	 proSettingEditor.putBoolean("isbackup", true);
 		           	  proSettingEditor.commit();

@@ -53,7 +53,7 @@ public class CalendarService extends IntentService {
 				result = e.getMessage() == null ? "ERROR" : e.getMessage();
 			}
 			MyContactService.progress(this, OnCalendarUploadClass.ACTION_PROGRESS, 100);
-			getSharedPreferences("IDrivePrefFile", 0).edit().putBoolean("isbackup", false).commit();
+			getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit().putBoolean("isbackup", false).commit();
 			Intent done = new Intent(ACTION_RESP);
 			done.putExtra("uploadresult", result);
 			done.putExtra("uploadfilepath", file[2]);

@@ -160,7 +160,7 @@ public class ContactDialogFragment extends IDriveDialogFragment {
                         // reports an empty address book.
                         if (MyContactListingFragment.checkContactsExist(getActivity())) {
 
-                            SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             // The flag is written synchronously with commit() before the service
                             // is started.

@@ -55,7 +55,7 @@ public class FileFolderDetailsTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		try {
 			// The account's credentials, with the device on a dedup account.
 			List<String[]> fields = EvsRequest.credentials(context, false,

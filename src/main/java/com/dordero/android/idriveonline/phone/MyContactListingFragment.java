@@ -181,7 +181,7 @@ public class MyContactListingFragment extends Fragment implements RestoreContact
 
 	/** Downloads a stored file of the device folder (downloadFile): "SUCCESS" or why not. */
 	static String download(Context context, String path, String version, String deviceId, File target) {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		try {
 			String body = "uid=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
 					+ "&pwd=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8")

@@ -70,7 +70,7 @@ public class MyContactService extends IntentService {
 				result = e.getMessage() == null ? "ERROR" : e.getMessage();
 			}
 			progress(this, OnContactsUploadClass.ACTION_PROGRESS, 100);
-			getSharedPreferences("IDrivePrefFile", 0).edit().putBoolean("isbackup", false).commit();
+			getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).edit().putBoolean("isbackup", false).commit();
 			Intent done = new Intent(ACTION_RESP);
 			done.putExtra("uploadresult", result);
 			done.putExtra("uploadfilepath", file[2]);
@@ -138,7 +138,7 @@ public class MyContactService extends IntentService {
 
 	/** Sends the file into the server folder (postFile): "SUCCESS" or the server's reason. */
 	public static String postFile(Context context, File file, String destPath) throws Exception {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + settings.getString("servername", "")
 				+ "/evs/postFile").openConnection();
 		connection.setSSLSocketFactory(Utility.getSSLSocketFactory_Certificate(context));

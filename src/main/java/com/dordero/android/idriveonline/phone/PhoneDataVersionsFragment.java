@@ -71,7 +71,7 @@ public abstract class PhoneDataVersionsFragment extends DialogFragment {
 	/** The file's versions as {ver, lmd}, newest first; none when the server refuses. */
 	private static ArrayList<String[]> loadVersions(Context context, String path) {
 		ArrayList<String[]> found = new ArrayList<String[]>();
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		try {
 			List<String[]> fields = new ArrayList<String[]>();
 			fields.add(new String[] { "uid", settings.getString("username", "") });

@@ -150,7 +150,7 @@ public class RestoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
 
         try{
             if(settings == null)
-                settings = myCon.getSharedPreferences("IDrivePrefFile", 0);
+                settings = myCon.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
             // An event whose _ID still exists on the device and is not deleted is skipped. On a
             // dedup server this check applies only when the stored server device id equals

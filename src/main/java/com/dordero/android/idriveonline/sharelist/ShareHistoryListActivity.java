@@ -171,7 +171,7 @@ ShareHistoryListFragment.OnShareItemSelectedListener {
 		 // The user name is saved before the connectivity check, so it is stored even when offline
 		 // and nothing opens. commit writes synchronously, so the value is in place before
 		 // ShareListActivity starts.
-		 SharedPreferences preference = getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+		 SharedPreferences preference = getApplicationContext().getSharedPreferences("IDrivePrefFile", MODE_PRIVATE);
 		 SharedPreferences.Editor editor=preference.edit();
 		 editor.putString("shareusername", userName);
 		 editor.commit();

@@ -1006,7 +1006,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
  		img_cancel_restore=(ImageView) oView.findViewById(R.id.id_download_cancel);
  		sharedFiles.setVisibility(View.GONE);
  		SharedPreferences prefs = getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 		// strSyncEnabled is "" when the preference was never stored.
 		strSyncEnabled = prefs.getString("syncEnabled", "");
  		 
@@ -2508,7 +2508,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Read again on every loader creation so a changed sync setting applies to the next load.
-        strSyncEnabled = getActivity().getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", "");
+        strSyncEnabled = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("syncEnabled", "");
 
         ShareInfoDB db = new ShareInfoDB(getActivity().getApplicationContext());
         loadingStarted = true;
@@ -2556,7 +2556,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         String result = "";
         String resultDesc = "";
 
-        shaerdUserName = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("shareusername", "");
+        shaerdUserName = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("shareusername", "");
         if (fromSharedByme) {
             // Drops a trailing fractional-second part, so "12:30:45.0" is shown as "12:30:45".
             if (fileDate.endsWith(".0")) {
@@ -2676,7 +2676,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
             // ERROR descriptions leave the screen as it is.
             if (resultDesc.equalsIgnoreCase("same user")) {
 
-                SharedPreferences sharedPreferences = act.getSharedPreferences("IDrivePrefFile", 0);
+                SharedPreferences sharedPreferences = act.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt(ACTIVE_TAB, 0);//set active tab to Shared To me.
                 // commit writes synchronously, so the tab choice is stored before the next
@@ -3163,7 +3163,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 	 */
 	void authenticateWithTwitter() {
 		final SharedPreferences settings = getActivity()
-				.getSharedPreferences("IDrivePrefFile", 0);
+				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		if (settings.contains("user_token")) {
 			launchShareTask("", "");

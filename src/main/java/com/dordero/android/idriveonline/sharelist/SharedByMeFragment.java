@@ -122,7 +122,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
             // The host activity must implement onSharedByMeItemClickListener. A failed cast is
             // rethrown with the activity in the message.
             onSharedByMeItemClickListener = (onSharedByMeItemClickListener) activity;
-            SharedPreferences pref = myCon.getSharedPreferences(Utility.getPreferenceNameWithUsername(myCon), 0);
+            SharedPreferences pref = myCon.getSharedPreferences(Utility.getPreferenceNameWithUsername(myCon), Context.MODE_PRIVATE);
             // Static and read by getDateFormat while parsing. It holds the value from the last
             // attached instance, taken from the per-user preference and defaulting to MM/DD/YYYY.
             date_format = pref.getString("DateFormat", "MM/DD/YYYY");
@@ -153,7 +153,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         listView = (ListView) view.findViewById(R.id.mylistview);
         sharedLinksCount = (TextView) view.findViewById(R.id.id_shared_links_count);
         sharedLinksCount.setVisibility(View.GONE);
-        getActivity().getSharedPreferences("IDrivePrefFile", 0);
+        getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         dummyView = (ImageView) view.findViewById(R.id.dummyview);
         textMiddle = (TextView) view.findViewById(R.id.empty);
@@ -220,7 +220,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
      */
     static String getsharefiledetails(SharedByMeFragment sharedbymeObj) {
         SharedPreferences SharedPreferencesObj = sharedbymeObj.activity.getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         InputStream is = null;
         String strResponse = null;
         String USERNAME = SharedPreferencesObj.getString("username", "");
@@ -485,7 +485,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
      */
     private static String unShareSharedFiles_multiple(String[] strShareid, SharedByMeFragment sharedbymeObj) {
         SharedPreferences SharedPreferencesObj = sharedbymeObj.myCon.getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         InputStream is = null;
         String strResponse = "";
         String USERNAME = SharedPreferencesObj.getString("username", "");
@@ -669,7 +669,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
      */
     private static String unShareSharedFiles(String strShareid, SharedByMeFragment sharedbymeObj) {
         SharedPreferences SharedPreferencesObj = sharedbymeObj.myCon.getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         InputStream is = null;
         String strResponse = null;
         String USERNAME = SharedPreferencesObj.getString("username", "");
@@ -1343,7 +1343,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
     private static String getUsername(Context mContext) {
         String username = null;
 
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         username = sharedPreferences.getString("username", "");
 
         return username;
@@ -1404,7 +1404,7 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         Resources resources = getResources();
         Intent sharingIntent = new Intent();
         PackageManager pm = myCon.getPackageManager();
-        SharedPreferences SharedPreferenceObj = myCon.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences SharedPreferenceObj = myCon.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String firstName = SharedPreferenceObj.getString("firstname", "");
         String lastName = SharedPreferenceObj.getString("lastname", "");
         String username = SharedPreferenceObj.getString("username", "");

@@ -118,7 +118,7 @@ public class SMSListFragment extends Fragment {
 
 	/** Downloads the folder's sms.xml and groups its messages by conversation. */
 	private String load(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		try {
 			String body = "uid=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
 					+ "&pwd=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8")
@@ -260,7 +260,7 @@ public class SMSListFragment extends Fragment {
 		String current = Telephony.Sms.getDefaultSmsPackage(context);
 		if (!packageName.equals(current)) {
 			if (current != null) {
-				context.getSharedPreferences("IDrivePrefFileNeverdelete", 0).edit().putString("defaultmessagingapp", current).commit();
+				context.getSharedPreferences("IDrivePrefFileNeverdelete", Context.MODE_PRIVATE).edit().putString("defaultmessagingapp", current).commit();
 			}
 			Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
 			intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, packageName);

@@ -48,7 +48,7 @@ public class DeleteDeviceFolderTask extends AsyncTask<String, Void, String>  {
 		deviceName = name;
 		deviceidbyServ = deviceid;
 		devicetype = type;
-		settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+		settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 	}
 	
 	@Override
@@ -288,7 +288,7 @@ public class DeleteDeviceFolderTask extends AsyncTask<String, Void, String>  {
 		SharedPreferences settings = null;
 
 		
-		settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+		settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		String username = settings.getString("username", "");
 		String password = settings.getString("password", "");
 		HttpUtils.getServerAddress(username, password, mContext, false);

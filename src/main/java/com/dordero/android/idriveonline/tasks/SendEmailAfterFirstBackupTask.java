@@ -47,7 +47,7 @@ public class SendEmailAfterFirstBackupTask extends AsyncTask<String,Void,String>
 		// A non-SUCCESS server message comes back unchanged, a missing "message" key gives "", and
 		// local failures start with "ERROR:".
 		if(result.equalsIgnoreCase("SUCCESS")){
-			SharedPreferences.Editor mprefsEd = myCon.getSharedPreferences(Utility.getPreferenceNameWithUsername(myCon), 0).edit();
+			SharedPreferences.Editor mprefsEd = myCon.getSharedPreferences(Utility.getPreferenceNameWithUsername(myCon), Context.MODE_PRIVATE).edit();
 			// This flag goes to the per-user preference file, not to IDrivePrefFile, which holds
 			// the credentials.
 			mprefsEd.putBoolean("sendEmailTaskCalled", true);
@@ -62,7 +62,7 @@ public class SendEmailAfterFirstBackupTask extends AsyncTask<String,Void,String>
 	 */
 	private String callSendEmailAPI()
 	{
-		SharedPreferences pref = myCon.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences pref = myCon.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		// Stays empty when the reply has no "message" key.
 		String result = "";
 		String username = pref.getString("username", "");

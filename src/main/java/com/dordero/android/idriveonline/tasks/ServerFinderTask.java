@@ -66,7 +66,7 @@ public class ServerFinderTask extends AsyncTask<Void, Void, Void> {
 				ResponseItem[] items = gson.fromJson(EntityUtils.toString(serverResponse.getEntity()), ResponseItem[].class);
 				ServerPingTask serverPingTask = new ServerPingTask();
 				String servers = serverPingTask.discoverFastSever(items);
-				SharedPreferences mPrefs = mContext.getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences mPrefs = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor mprefsEd = mPrefs.edit();
 				mprefsEd.putString("nearbyServers", servers);
 				mprefsEd.apply();

@@ -58,7 +58,7 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
 		// The activity must implement TimeLineViewPhotosTaskInterface, or this cast throws
 		// ClassCastException.
 		timeLineViewPhotosTask = (TimeLineViewPhotosTaskInterface) activity;
-		settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		// The parser reads this copy of the dedup flag. The request body uses the value read again
 		// in getTimeLinePhotos.
 		isDedup = settings.getString("dedup", "no");
@@ -75,7 +75,7 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
 		this.context = context;
 		this.activity = activity;
 		this.timeLineViewPhotosTask = timeLineViewPhotosTask;
-		settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		isDedup = settings.getString("dedup", "no");
 		handler = new Handler(Looper.getMainLooper());
 

@@ -33,7 +33,7 @@ public class TimelineFavoritesTask extends AsyncTask<Void, String, Void> {
 		// ClassCastException.
 		this.timeLineViewPhotosTask = (TimeLineViewPhotosTaskInterface) activity;
 
-		settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		isDedup = settings.getString("dedup", "no");
 		handler = new Handler(Looper.getMainLooper());
 	}
@@ -49,7 +49,7 @@ public class TimelineFavoritesTask extends AsyncTask<Void, String, Void> {
 		// The listener is set separately here, but callbacks still require a non-null activity.
 		this.timeLineViewPhotosTask = timeLineViewPhotosTask;
 
-		settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		isDedup = settings.getString("dedup", "no");
 		handler = new Handler(Looper.getMainLooper());
 	}
