@@ -467,7 +467,6 @@ public class IDriveRestoreNotificationHelper {
 					+ context.getResources().getString(R.string.files_downloaded);
 
 		CharSequence contentTitle = context.getResources().getString(R.string.app_name);
-		CharSequence contentText = progressText ;
 
 		long when = System.currentTimeMillis();
 
@@ -480,7 +479,7 @@ public class IDriveRestoreNotificationHelper {
 		Utility.createNotificationsForOreoAndAbove(mNotificationManager, "4352644", "Restore");
 		mBuilder.setSmallIcon(R.drawable.idrive_logo_ticker);
 		mBuilder.setContentTitle(contentTitle);
-		mBuilder.setContentText(contentText);
+		mBuilder.setContentText(progressText);
 		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 		bigTextStyle.bigText("");
 		mBuilder.setStyle(bigTextStyle);

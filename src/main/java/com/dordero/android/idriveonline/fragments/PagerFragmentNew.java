@@ -2127,9 +2127,8 @@ public class PagerFragmentNew extends Fragment implements
 
                         if (tobeDisplayed != null && tobeDisplayed.exists()
                                 && tobeDisplayed.canRead()) {
-                            String strDbVersion = strLmd;
                             openFile(strFileNamePager, strPathPager,
-                                    strDbVersion, "", isSync, strDeviceServerID);
+                                    strLmd, "", isSync, strDeviceServerID);
 
                         } else {
                             // Streaming
@@ -3641,8 +3640,6 @@ public class PagerFragmentNew extends Fragment implements
             e.printStackTrace();
         }
 
-        String strFileNamePagerSub = strFileNamePager1;
-
         String version = strLmd;
 
         userName = URLEncoder.encode(userName);
@@ -3676,7 +3673,7 @@ public class PagerFragmentNew extends Fragment implements
             putStr = new String(viewUrl +
                     "?uid=" + userName +
                     "&pwd=" + password +
-                    "&p=" + strFileNamePagerSub +
+                    "&p=" + strFileNamePager1 +
                     "&thumbnail_type=I" +
                     "&version=" + version);
         }

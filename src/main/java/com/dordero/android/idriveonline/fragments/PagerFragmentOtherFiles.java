@@ -2966,8 +2966,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
 
             String TOKEN = "?token=";
 
-            String filePath = sourcePath;
-            String usrIdParams = filePath + TOKEN + token;
+            String usrIdParams = sourcePath + TOKEN + token;
 
 
             SERVER_URL = SERVER_URL + DATAFIlE_URL + usrIdParams;

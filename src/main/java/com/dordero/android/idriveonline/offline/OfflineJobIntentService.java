@@ -1087,14 +1087,12 @@ public class OfflineJobIntentService extends JobIntentService {
       mNotificationManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         long when = System.currentTimeMillis();
         String appName = getResources().getString(R.string.app_name);
-        String notificationText = DOWNLOAD_PAUSED;
-        String strTitle = notificationText;
 
         // Channel "435264" is created just before notify, because Android 8 and later drop
         // notifications without a channel.
         NotificationCompat.Builder notificationManagerBuilder = new NotificationCompat.Builder(getApplicationContext(), "435264");
         notificationManagerBuilder.setSmallIcon(R.drawable.idrive_logo_ticker);
-        notificationManagerBuilder.setContentTitle(strTitle);
+        notificationManagerBuilder.setContentTitle(DOWNLOAD_PAUSED);
         notificationManagerBuilder.setContentText(reasonMsg);
         notificationManagerBuilder.setTicker(reasonMsg);
         notificationManagerBuilder.setWhen(when);
@@ -1125,12 +1123,10 @@ public class OfflineJobIntentService extends JobIntentService {
 
         long when = System.currentTimeMillis();
         String appName = getResources().getString(R.string.app_name);
-        String notificationText = DOWNLOAD_PAUSED;
-        String strTitle = notificationText;
 
         NotificationCompat.Builder notificationManagerBuilder = new NotificationCompat.Builder(getApplicationContext(), "435264");
         notificationManagerBuilder.setSmallIcon(R.drawable.idrive_logo_ticker);
-        notificationManagerBuilder.setContentTitle(strTitle);
+        notificationManagerBuilder.setContentTitle(DOWNLOAD_PAUSED);
         notificationManagerBuilder.setContentText(strMessage);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(strMessage);

@@ -76,11 +76,10 @@ public class SMSListFragment extends Fragment {
 		View root = inflater.inflate(R.layout.phonelist, container, false);
 		list = (ListView) root.findViewById(R.id.mylist);
 		empty = (TextView) root.findViewById(R.id.empty);
-		final Bundle versionArgs = args;
 		root.findViewById(R.id.phone_versions).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SMSVersionFragment.getInstance(versionArgs).show(getParentFragmentManager(), "versions");
+				SMSVersionFragment.getInstance(args).show(getParentFragmentManager(), "versions");
 			}
 		});
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
