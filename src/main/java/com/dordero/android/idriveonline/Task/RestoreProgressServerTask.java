@@ -175,9 +175,9 @@ public class RestoreProgressServerTask extends AsyncTask<String, String, String>
 		                    baos.write(buffer, 0, bytesRead);
 		                }
 		                byte[] theData2 = baos.toByteArray();
-		                String a = new String(theData2, "UTF-8");
+		                String responseBody = new String(theData2, "UTF-8");
 		                Gson gson = new Gson();
-		                GetRestoreFilesServerProgress getProgressResponse = gson.fromJson(a, GetRestoreFilesServerProgress.class);
+		                GetRestoreFilesServerProgress getProgressResponse = gson.fromJson(responseBody, GetRestoreFilesServerProgress.class);
 		                Log.d("Server Response -> ", theData2.toString());
 		                if(is == null)
 		                {

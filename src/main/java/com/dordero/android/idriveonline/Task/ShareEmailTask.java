@@ -128,10 +128,10 @@ public class ShareEmailTask extends AsyncTask<String, Void, Void>
 				baos.write(buffer2, 0, bytesRead2);
 			}
 			byte[] theData2 = baos.toByteArray();
-			String a = new String(theData2, "UTF-8");
-			if (!a.trim().equals("")) {
+			String responseBody = new String(theData2, "UTF-8");
+			if (!responseBody.trim().equals("")) {
 				XMLParser parser = new XMLParser(9, myCon);
-				parser.parseDocument(a);
+				parser.parseDocument(responseBody);
 				String response = parser.getResponse();
 				AppLogger.log(myCon , "ShareEmailTask response  = "+response);
 				if (response.equals("SUCCESS")) {
