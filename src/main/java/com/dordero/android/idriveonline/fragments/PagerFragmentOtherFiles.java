@@ -3362,25 +3362,23 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             ft.detach(prev);
         }
         if (category.startsWith("sharelist")) {
-            final FragmentTransaction finalFt = ft;
             // The show is posted to the handler, so it runs after the current event, on the
             // transaction that detached the old dialog.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     FileVersionListingShareFragment versionFragment = FileVersionListingShareFragment.getInstance(args);
-                    versionFragment.show(finalFt, "dialog");
+                    versionFragment.show(ft, "dialog");
                 }
             });
         } else {
-            final FragmentTransaction finalFt1 = ft;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
 
                     FileVersionListingFragment versionFragment = FileVersionListingFragment.getInstance(args);
                     versionFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
-                    versionFragment.show(finalFt1, "dialog");
+                    versionFragment.show(ft, "dialog");
 
                 }
             });

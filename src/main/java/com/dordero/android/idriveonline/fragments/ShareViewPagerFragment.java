@@ -529,9 +529,8 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
             final String isUploaded = cursor.getString(cursor
                     .getColumnIndex("isuploaded"));
             String favString = getCursor().getString(getCursor().getColumnIndex("isfav"));
-            final String dpathtemp = filename;
-            final String dPath = !dpathtemp.startsWith("/") ? "/" + dpathtemp
-                    : dpathtemp;
+            final String dPath = !filename.startsWith("/") ? "/" + filename
+                    : filename;
             final String deviceIdbyServ = getCursor().getString(getCursor().getColumnIndex("device_id"));
             final String pass = settings.getString("password", "");
             final String serverName = settings.getString("servername", "");
