@@ -975,14 +975,14 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				bout.write(buffer, 0,len);
 			}
 			byte[] data = bout.toByteArray();
-			String str = new String(data,"UTF-8");
+			String responseBody = new String(data,"UTF-8");
 			// An empty response body returns "". FileExistTask treats that as "not found" and
 			// shows the no-call-logs text.
-			if(str.trim().equals("")){
+			if(responseBody.trim().equals("")){
 				return strReturn;
 			}
 			XMLParser parser = new XMLParser(8, getActivity().getApplicationContext());
-			parser.parseDocument(str);
+			parser.parseDocument(responseBody);
 			strResponse = parser.getResponse();
 			if(strResponse.equalsIgnoreCase("SUCCESS")){
 				ArrayList<Hashtable<String, String>> arrTotalList = parser.getTotalList();
@@ -1109,12 +1109,12 @@ FileFolderDetailsTask.FileFolderDetailsTaskInterface, View.OnClickListener {
 				bout.write(buffer, 0,len);
 			}
 			byte[] data = bout.toByteArray();
-			String str = new String(data,"UTF-8");
-			if(str.trim().equals("")){
+			String responseBody = new String(data,"UTF-8");
+			if(responseBody.trim().equals("")){
 				return strReturn;
 			}
 			XMLParser parser = new XMLParser(8, getActivity().getApplicationContext());
-			parser.parseDocument(str);
+			parser.parseDocument(responseBody);
 			strResponse = parser.getResponse();
 			if(strResponse.equalsIgnoreCase("SUCCESS")){
 				ArrayList<Hashtable<String, String>> arrTotalList = parser.getTotalList();

@@ -3371,7 +3371,7 @@ public class SyncFileListFragment extends Fragment implements
 		Iterator<String> itr = set.iterator();
 		// The array is sized from the same key set that is iterated, so cnt never passes its
 		// length.
-		String[] str = new String[set.size()];
+		String[] paths = new String[set.size()];
 		String key;
 		int cnt = 0;
 		while (itr.hasNext()) {
@@ -3382,12 +3382,12 @@ public class SyncFileListFragment extends Fragment implements
 				// The delete task needs folders to end in "/", so "/Docs" becomes "/Docs/" and
 				// "/Docs/" is left as is. Files keep their key unchanged.
 				if (key.endsWith("/")) {
-					str[cnt] = key;
+					paths[cnt] = key;
 				} else {
-					str[cnt] = key + "/";
+					paths[cnt] = key + "/";
 				}
 			} else {
-				str[cnt] = key;
+				paths[cnt] = key;
 			}
 			cnt++;
 		}
@@ -3398,9 +3398,9 @@ public class SyncFileListFragment extends Fragment implements
 		// on the serial executor.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			omultipleDeleteTask.executeOnExecutor(MultipleDeleteTask.THREAD_POOL_EXECUTOR,
-					str);
+					paths);
 		else
-			omultipleDeleteTask.execute(str);
+			omultipleDeleteTask.execute(paths);
 
 	}
 
@@ -3463,7 +3463,7 @@ public class SyncFileListFragment extends Fragment implements
 		Set<String> set = myListAdapter.checkBoxMap.keySet();
 		Iterator<String> itr = set.iterator();
 		StringBuffer strBuff = new StringBuffer();
-		String[] str = new String[set.size()];
+		String[] paths = new String[set.size()];
 		SharedPreferences sharedpreferences = getActivity().
 				getSharedPreferences("IDrivePrefFile",
 						Context.MODE_PRIVATE);
@@ -3491,7 +3491,7 @@ public class SyncFileListFragment extends Fragment implements
 			key = itr.next();
 
 			int index1 = key.lastIndexOf("/");
-			str[cnt] = key;
+			paths[cnt] = key;
 			strBuff.append(key.substring(index1 + 1) + ",");
 
 			// Both the file table and the offline table are marked locally before the server task
@@ -3516,9 +3516,9 @@ public class SyncFileListFragment extends Fragment implements
 				getActivity().getApplicationContext(), "1", "");
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			oupdateStarTask.executeOnExecutor(UpdateStarTask.THREAD_POOL_EXECUTOR,
-					data, str);
+					data, paths);
 		else
-			oupdateStarTask.execute(data, str);
+			oupdateStarTask.execute(data, paths);
 
 	}
 

@@ -1297,10 +1297,10 @@ public class SharedByMeFragment extends Fragment implements ExportDialogFragment
         try {
             InputStream json=context.getAssets().open(filename);
             in= new BufferedReader(new InputStreamReader(json));
-            String str;
-            while ((str=in.readLine()) != null)
+            String line;
+            while ((line=in.readLine()) != null)
             {
-                buf.append(str);
+                buf.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();

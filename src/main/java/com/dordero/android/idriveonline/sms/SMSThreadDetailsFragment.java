@@ -135,7 +135,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 								getActivity());
 						rl.setGravity(Gravity.START);
 						this.time = new TextView(getActivity());
-						String[] abc = null;
+						String[] dateParts = null;
 						try {
 							final Date dt = new Date(Long.parseLong(date));
 
@@ -145,9 +145,9 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 									"MMM:dd:yyyy-HH:mm:ss", locale);
 							sdf.setTimeZone(tzone);
 							final String datestr_converted = sdf.format(dt);
-							// Splitting on "-" gives {"MMM:dd:yyyy", "HH:mm:ss"}, so abc[1] is the
+							// Splitting on "-" gives {"MMM:dd:yyyy", "HH:mm:ss"}, so dateParts[1] is the
 							// time of day.
-							abc = datestr_converted.split("-");
+							dateParts = datestr_converted.split("-");
 						} catch (Exception e) {
 							AppLogger
 									.log(getActivity(),
@@ -157,11 +157,11 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 							// For a non-numeric date, the second space-separated token is used as
 							// the time. If there is none, the whole raw date is shown.
 							try {
-								abc = new String[2];
-								abc[1] = date.split(" ")[1];
+								dateParts = new String[2];
+								dateParts[1] = date.split(" ")[1];
 							} catch (Exception e1) {
-								abc = new String[2];
-								abc[1] = date;
+								dateParts = new String[2];
+								dateParts[1] = date;
 								AppLogger
 										.log(getActivity(),
 												"Exception in SMSThreadDetailFragment -> onCreateView() 2 : "
@@ -176,7 +176,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						if (sdate != null) {
 							this.time.setText(sdate.split(" ")[1]);
 						} else {
-							this.time.setText(abc[1]);
+							this.time.setText(dateParts[1]);
 						}
 
 						this.sms = new TextView(getActivity());
@@ -213,7 +213,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						rl.setGravity(Gravity.END);
 						this.time = new TextView(getActivity());
 
-						String[] abc = null;
+						String[] dateParts = null;
 						try {
 							final Date dt = new Date(Long.parseLong(date));
 
@@ -223,7 +223,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 									"MMM:dd:yyyy-HH:mm:ss", locale);
 							sdf.setTimeZone(tzone);
 							final String datestr_converted = sdf.format(dt);
-							abc = datestr_converted.split("-");
+							dateParts = datestr_converted.split("-");
 						} catch (Exception e) {
 							AppLogger
 									.log(getActivity(),
@@ -231,13 +231,13 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 													+ Utility
 															.getStackTrace(e));
 							try {
-								abc = new String[2];
+								dateParts = new String[2];
 								// The sent side falls back on the second "-"-separated token
 								// rather than a space-separated one.
-								abc[1] = date.split("-")[1];
+								dateParts[1] = date.split("-")[1];
 							} catch (Exception e1) {
-								abc = new String[2];
-								abc[1] = date;
+								dateParts = new String[2];
+								dateParts[1] = date;
 								AppLogger
 										.log(getActivity(),
 												"Exception in SMSThreadDetailFragment -> onCreateView() 4 : "
@@ -249,7 +249,7 @@ public class SMSThreadDetailsFragment extends Fragment implements SMSListFragmen
 						if (sdate != null) {
 							this.time.setText(sdate.split(" ")[1]);
 						} else {
-							this.time.setText(abc[1]);
+							this.time.setText(dateParts[1]);
 						}
 						// Built but never attached to the view tree.
 						final LinearLayout column = new LinearLayout(getActivity());
