@@ -127,8 +127,8 @@ public class FavoritesAdapter extends SectionedCursorAdapter<FavoritesAdapter.Vi
 
 
   @Override
-  protected void onBindViewHolder(ViewHolder holder, Cursor cursor, int htr, boolean isHeader) {
-    int position = getCursorPositionForPosition(htr);
+  protected void onBindViewHolder(ViewHolder holder, Cursor cursor, int listPosition, boolean isHeader) {
+    int position = getCursorPositionForPosition(listPosition);
 
     final Handler handler = new Handler();
     final String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -146,7 +146,7 @@ public class FavoritesAdapter extends SectionedCursorAdapter<FavoritesAdapter.Vi
 
     if (isHeader) {
 
-      if (getHeaderPositionForPosition(htr) == 0) {
+      if (getHeaderPositionForPosition(listPosition) == 0) {
         holder.headerBg.setBackground(null);
       } else {
         holder.headerBg.setBackgroundResource(R.drawable.cardview_background_timeline);
@@ -206,7 +206,7 @@ public class FavoritesAdapter extends SectionedCursorAdapter<FavoritesAdapter.Vi
                       }
                       final String finalServerURL = serverURL;
                       handler.post(() -> {
-                        if (holder.getAdapterPosition() != htr) {
+                        if (holder.getAdapterPosition() != listPosition) {
                           return;
                         }
                         Glide
