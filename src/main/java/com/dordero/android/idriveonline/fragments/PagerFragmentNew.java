@@ -766,7 +766,7 @@ public class PagerFragmentNew extends Fragment implements
                     .getApplicationContext(), strFileName, strSelectedDrivePath);
         }
 
-        settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+        settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         initializeViewsForPager();
         // Prepare the loader. Either re-connect with an existing one,
@@ -789,8 +789,8 @@ public class PagerFragmentNew extends Fragment implements
         }
 
 
-        topBar = (View) oView.findViewById(R.id.topbar);
-        bottomBar = (View) oView.findViewById(R.id.id_footer);
+        topBar = oView.findViewById(R.id.topbar);
+        bottomBar = oView.findViewById(R.id.id_footer);
         startBtmTimer();
         countView = (TextView) oView.findViewById(R.id.id_count_pager);
         textFileName = (TextView) oView.findViewById(R.id.id_pager_image_name);
@@ -815,7 +815,7 @@ public class PagerFragmentNew extends Fragment implements
         offline_button = (ImageView) oView.findViewById(R.id.id_offline_icon);
 
         SharedPreferences sharedPref = getActivity()
-                .getSharedPreferences("IDrivePrefFile", 0);
+                .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String accounType = sharedPref.getString("configtype", "");
         if (accounType.equalsIgnoreCase("private")) {
             share_button.setVisibility(View.GONE);
@@ -1499,19 +1499,19 @@ public class PagerFragmentNew extends Fragment implements
 
             }
 
-            String s1s = settings.getString("username", null);
-            String s2s = settings.getString("password", null);
+            String userName = settings.getString("username", null);
+            String password = settings.getString("password", null);
 
-            String s3s = settings.getString("servername", null);
-            String s4s = settings.getString("encpassword", "");
+            String serverName = settings.getString("servername", null);
+            String pvtKey = settings.getString("encpassword", "");
 
 
-            if (s4s == null) {
-                s4s = "";
+            if (pvtKey == null) {
+                pvtKey = "";
             }
-            if (s4s != null && !s4s.equalsIgnoreCase("")) {
-                s4s = Utility.getDecryptedPvtKey(getActivity()
-                        .getApplicationContext(), s4s);
+            if (pvtKey != null && !pvtKey.equalsIgnoreCase("")) {
+                pvtKey = Utility.getDecryptedPvtKey(getActivity()
+                        .getApplicationContext(), pvtKey);
             }
             String strPathFile = "";
             if (strPathPagerStar.endsWith("/")) {
@@ -1519,19 +1519,19 @@ public class PagerFragmentNew extends Fragment implements
             } else {
                 strPathFile = strPathPagerStar + "/" + strFileNamePagerStar;
             }
-            String s5s = "";
+            String unusedSlot = "";
 
-            String s7s = "";
+            String fileName = "";
             if (isFromSync.equals("1")) {
-                s3s = settings.getString("idrive_sync_server_address", "");
-                s1s = settings.getString("idrivesync_username", "");
-                s2s = settings.getString("idrivesync_password", "");
+                serverName = settings.getString("idrive_sync_server_address", "");
+                userName = settings.getString("idrivesync_username", "");
+                password = settings.getString("idrivesync_password", "");
             } else {
                 strServerName = settings.getString("servername", "");
             }
             // starred status web api has to be called
-            s7s = strFileNamePagerStar;
-            String[] settingsvaluesss = {s1s, s2s, s3s, s4s, s5s, strNewStarVal, s7s};
+            fileName = strFileNamePagerStar;
+            String[] settingsvaluesss = {userName, password, serverName, pvtKey, unusedSlot, strNewStarVal, fileName};
             String[] aList = new String[]{strPathFile};
             if (isFromSync.equals("1")) {
                 UpdateStarTask oUpdateStarTask = new UpdateStarTask(updateStarCallback, getActivity()
@@ -1794,7 +1794,7 @@ public class PagerFragmentNew extends Fragment implements
                 selectedFilePath = selectedFilePath + "/";
             }
 
-            if (Build.VERSION.SDK_INT != 13) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
 
                 if (isDualPane) {
                     oImageSelectedListener1.onImageSelected(this.position, selectedFilePath, strFileNamePager1, "", selectedFilePath
@@ -2127,9 +2127,8 @@ public class PagerFragmentNew extends Fragment implements
 
                         if (tobeDisplayed != null && tobeDisplayed.exists()
                                 && tobeDisplayed.canRead()) {
-                            String strDbVersion = strLmd;
                             openFile(strFileNamePager, strPathPager,
-                                    strDbVersion, "", isSync, strDeviceServerID);
+                                    strLmd, "", isSync, strDeviceServerID);
 
                         } else {
                             // Streaming
@@ -2179,37 +2178,37 @@ public class PagerFragmentNew extends Fragment implements
 
     public String getServerURL(String strFileNamePager, String strPathPager, String isSync, String strDeviceserverID) {
 
-        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         strSyncEnabled = settings1.getString("syncEnabled", "");
 
         Cursor tempFileCursor = getCursor();
 
-        String s1ss = "";
-        String s2ss = "";
+        String userName = "";
+        String password = "";
 
-        String s3ss = "";
+        String pvtKey = "";
         try {
-            s1ss = URLEncoder.encode(settings1.getString("username", ""), "UTF-8");
+            userName = URLEncoder.encode(settings1.getString("username", ""), "UTF-8");
         } catch (Exception e) {
 
         }
 
         try {
-            s2ss = URLEncoder.encode(settings1.getString("password", ""), "UTF-8");
+            password = URLEncoder.encode(settings1.getString("password", ""), "UTF-8");
         } catch (Exception e) {
 
         }
 
         try {
 
-            s3ss = settings1.getString("encpassword", "");
+            pvtKey = settings1.getString("encpassword", "");
 
-            if (s3ss != null && !s3ss.equalsIgnoreCase("")) {
-                s3ss = Utility.getDecryptedPvtKey(getActivity()
-                        .getApplicationContext(), s3ss);
+            if (pvtKey != null && !pvtKey.equalsIgnoreCase("")) {
+                pvtKey = Utility.getDecryptedPvtKey(getActivity()
+                        .getApplicationContext(), pvtKey);
             }
 
-            s3ss = URLEncoder.encode(s3ss, "UTF-8");
+            pvtKey = URLEncoder.encode(pvtKey, "UTF-8");
 
         } catch (Exception e) {
 
@@ -2225,7 +2224,7 @@ public class PagerFragmentNew extends Fragment implements
                     .getColumnIndex("isfromsync"));
         }
         String viewUrl = "";
-        String s4s = tempFileCursor.getString(tempFileCursor
+        String version = tempFileCursor.getString(tempFileCursor
                 .getColumnIndex("version"));
         String strWrkServerName = "";
         if (isSync.equalsIgnoreCase("1")
@@ -2234,8 +2233,8 @@ public class PagerFragmentNew extends Fragment implements
 
             strWrkServerName = settings1.getString("idrive_sync_server_address", "");
 
-            s1ss = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
-            s2ss = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
+            userName = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
+            password = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
 
         } else {
 
@@ -2258,10 +2257,10 @@ public class PagerFragmentNew extends Fragment implements
                 e1.printStackTrace();
             }
 
-            strFileNamePager = "?uid=" + s1ss + "&"
-                    + "pwd=" + s2ss + "&" + "p="
+            strFileNamePager = "?uid=" + userName + "&"
+                    + "pwd=" + password + "&" + "p="
                     + filePathForDedupUsers + "&"
-                    + "thumbnail_type=I&version=" + s4s + "&" + "pvtkey=" + s3ss + "&" + "device_id=" + strDeviceserverID;
+                    + "thumbnail_type=I&version=" + version + "&" + "pvtkey=" + pvtKey + "&" + "device_id=" + strDeviceserverID;
 
         } else {
 
@@ -2270,9 +2269,9 @@ public class PagerFragmentNew extends Fragment implements
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            strFileNamePager = "?uid=" + s1ss + "&" + "pwd=" + s2ss + "&"
+            strFileNamePager = "?uid=" + userName + "&" + "pwd=" + password + "&"
                     + "p=" + strFileNamePager + "&"
-                    + "thumbnail_type=I&version=" + s4s + "&" + "pvtkey=" + s3ss;
+                    + "thumbnail_type=I&version=" + version + "&" + "pvtkey=" + pvtKey;
 
         }
         return viewUrl + strFileNamePager;
@@ -2281,23 +2280,23 @@ public class PagerFragmentNew extends Fragment implements
 
     public String getServerDownloadURL(String strFileNamePager, String strPathPager, String isSync, String strDeviceserverID) {
 
-        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings1 = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         strSyncEnabled = settings1.getString("syncEnabled", "");
 
         Cursor tempFileCursor = getCursor();
 
-        String s1ss = "";
-        String s2ss = "";
-        String s3ss = "";
+        String userName = "";
+        String password = "";
+        String pvtKey = "";
         try {
-            s1ss = URLEncoder.encode(
+            userName = URLEncoder.encode(
                     settings1.getString("username", ""), "UTF-8");
         } catch (Exception e) {
 
         }
 
         try {
-            s2ss = URLEncoder.encode(
+            password = URLEncoder.encode(
                     settings1.getString("password", ""), "UTF-8");
         } catch (Exception e) {
 
@@ -2305,14 +2304,14 @@ public class PagerFragmentNew extends Fragment implements
 
         try {
 
-            s3ss = settings1.getString("encpassword", "");
+            pvtKey = settings1.getString("encpassword", "");
 
-            if (s3ss != null && !s3ss.equalsIgnoreCase("")) {
-                s3ss = Utility.getDecryptedPvtKey(getActivity()
-                        .getApplicationContext(), s3ss);
+            if (pvtKey != null && !pvtKey.equalsIgnoreCase("")) {
+                pvtKey = Utility.getDecryptedPvtKey(getActivity()
+                        .getApplicationContext(), pvtKey);
             }
 
-            s3ss = URLEncoder.encode(s3ss, "UTF-8");
+            pvtKey = URLEncoder.encode(pvtKey, "UTF-8");
 
         } catch (Exception e) {
 
@@ -2330,7 +2329,7 @@ public class PagerFragmentNew extends Fragment implements
 
         }
         String downloadViewUrl = "";
-        String s4s = tempFileCursor.getString(tempFileCursor
+        String version = tempFileCursor.getString(tempFileCursor
                 .getColumnIndex("version"));
         String strWrkServerName = "";
         if (isSync.equalsIgnoreCase("1")
@@ -2340,8 +2339,8 @@ public class PagerFragmentNew extends Fragment implements
             strWrkServerName = settings1.getString(
                     "idrive_sync_server_address", "");
 
-            s1ss = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
-            s2ss = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
+            userName = URLEncoder.encode(settings1.getString("idrivesync_username", ""));
+            password = URLEncoder.encode(settings1.getString("idrivesync_password", ""));
 
         } else {
 
@@ -2366,10 +2365,10 @@ public class PagerFragmentNew extends Fragment implements
                 e1.printStackTrace();
             }
 
-            strFileNamePager = "?uid=" + s1ss + "&"
-                    + "pwd=" + s2ss + "&" + "p="
+            strFileNamePager = "?uid=" + userName + "&"
+                    + "pwd=" + password + "&" + "p="
                     + filePathForDedupUsers + "&"
-                    + "version=" + s4s + "&" + "pvtkey=" + s3ss + "&"
+                    + "version=" + version + "&" + "pvtkey=" + pvtKey + "&"
                     + "device_id=" + strDeviceserverID;
 
         } else {
@@ -2380,8 +2379,8 @@ public class PagerFragmentNew extends Fragment implements
                 e.printStackTrace();
             }
             {
-                strFileNamePager = "?uid=" + s1ss + "&" + "pwd=" + s2ss + "&"
-                        + "p=" + strFileNamePager + "&" + "version=" + s4s + "&" + "pvtkey=" + s3ss;
+                strFileNamePager = "?uid=" + userName + "&" + "pwd=" + password + "&"
+                        + "p=" + strFileNamePager + "&" + "version=" + version + "&" + "pvtkey=" + pvtKey;
             }
 
 
@@ -2549,7 +2548,7 @@ public class PagerFragmentNew extends Fragment implements
         if (Utility.isOnline(oActivity)) {
 
             SharedPreferences downloadSettings = mContext.getSharedPreferences(
-                    Utility.getPreferenceNameWithUsername(mContext), 0);
+                    Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
             String strDownloadPath = downloadSettings.getString("downloadpath", null);
             String externalMemoryPath = "";
 
@@ -2568,7 +2567,7 @@ public class PagerFragmentNew extends Fragment implements
                 }
                 if (!(externalMemoryPath == null || externalMemoryPath
                         .equals(""))) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         showSDCardDialog();
 
                         } else {
@@ -3159,7 +3158,7 @@ public class PagerFragmentNew extends Fragment implements
         currentPermisssions.removeAll(remainingPermissions);
 
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
             } else {
                 currentPermisssions.add(permissions[i]);
             }
@@ -3599,21 +3598,21 @@ public class PagerFragmentNew extends Fragment implements
 
         String putStr, viewUrl;
 
-        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
-        String s1ss = "";
-        String s2ss = "";
+        String userName = "";
+        String password = "";
         String strWrkServerName = "";
 
         if (isSync.equalsIgnoreCase("1")) {
             // Sync Thumbnail
             strWrkServerName = settings.getString("idrive_sync_server_address", "");
-            s1ss = settings.getString("idrivesync_username", "");
-            s2ss = settings.getString("idrivesync_password", "");
+            userName = settings.getString("idrivesync_username", "");
+            password = settings.getString("idrivesync_password", "");
 
         } else {
-            s1ss = settings.getString("username", "");
-            s2ss = settings.getString("password", "");
+            userName = settings.getString("username", "");
+            password = settings.getString("password", "");
             strWrkServerName = settings.getString("servername", "");
         }
         viewUrl = "https://" + strWrkServerName + "/sc/evs/getThumbnail";
@@ -3641,12 +3640,10 @@ public class PagerFragmentNew extends Fragment implements
             e.printStackTrace();
         }
 
-        String strFileNamePagerSub = strFileNamePager1;
+        String version = strLmd;
 
-        String s4s = strLmd;
-
-        s1ss = URLEncoder.encode(s1ss);
-        s2ss = URLEncoder.encode(s2ss);
+        userName = URLEncoder.encode(userName);
+        password = URLEncoder.encode(password);
 
 
         if (strDeviceServerID != null && !strDeviceServerID.isEmpty()) {
@@ -3666,19 +3663,19 @@ public class PagerFragmentNew extends Fragment implements
                 e.printStackTrace();
             }
             putStr = new String(viewUrl +
-                    "?uid=" + s1ss +
-                    "&pwd=" + s2ss +
+                    "?uid=" + userName +
+                    "&pwd=" + password +
                     "&p=" + strFileNamePagerSub1 +
                     "&thumbnail_type=I" +
-                    "&version=" + s4s + "&device_id=" + strDeviceServerID);
+                    "&version=" + version + "&device_id=" + strDeviceServerID);
 
         } else {
             putStr = new String(viewUrl +
-                    "?uid=" + s1ss +
-                    "&pwd=" + s2ss +
-                    "&p=" + strFileNamePagerSub +
+                    "?uid=" + userName +
+                    "&pwd=" + password +
+                    "&p=" + strFileNamePager1 +
                     "&thumbnail_type=I" +
-                    "&version=" + s4s);
+                    "&version=" + version);
         }
 
         return putStr;
@@ -4026,7 +4023,7 @@ public class PagerFragmentNew extends Fragment implements
 
     void authenticateWithTwitter() {
         SharedPreferences sharedPref = getActivity().getSharedPreferences(
-                "IDrivePrefFile", 0);
+                "IDrivePrefFile", Context.MODE_PRIVATE);
         String user_token = "user_token";
         if (sharedPref.contains(user_token)) {
             launchShareTask("", "");
@@ -4071,7 +4068,7 @@ public class PagerFragmentNew extends Fragment implements
     @Override
     public void tweet(String stuff) {
         toTweet = stuff;
-        toTweet = (String) toTweet.replace(" \n", " ");
+        toTweet = toTweet.replace(" \n", " ");
         if (toTweet.trim().length() > 0) {
             removeDialog();
 
@@ -4200,7 +4197,7 @@ public class PagerFragmentNew extends Fragment implements
         if (message != null && message.equalsIgnoreCase("SUCCESS")) {
 
             String strWrkServerName = "";
-            SharedPreferences shprf = mContext.getSharedPreferences("IDrivePrefFile", 0);
+            SharedPreferences shprf = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             strWrkServerName = shprf.getString("servername", "");
             extension = filename.substring(filename.lastIndexOf(".") + 1);
             try {
@@ -4468,7 +4465,7 @@ public class PagerFragmentNew extends Fragment implements
 
         File sd = Environment.getExternalStorageDirectory();
         SharedPreferences settings = getActivity().getSharedPreferences(
-                Utility.getPreferenceNameWithUsername(mContext), 0);
+                Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("downloadpath", sd.getAbsolutePath()
                 + "/Idrive_download");
@@ -4494,7 +4491,7 @@ public class PagerFragmentNew extends Fragment implements
         }
 
         SharedPreferences settings = getActivity().getSharedPreferences(
-                Utility.getPreferenceNameWithUsername(mContext), 0);
+                Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (!externalMemoryPath.equals("")) {

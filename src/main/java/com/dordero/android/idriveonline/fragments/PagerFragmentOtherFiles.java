@@ -579,7 +579,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
         filelmd_textView = (TextView) oView.findViewById(R.id.filelmd);
         fileicon_imageview = (ImageView) oView.findViewById(R.id.id_fileIcon);
         progressBar = (ProgressBar) oView.findViewById(R.id.progressBar_otherfiles);
-        bottomBar = (View) oView.findViewById(R.id.id_footer);
+        bottomBar = oView.findViewById(R.id.id_footer);
         delete_button = (ImageView) oView.findViewById(R.id.id_delete);
         save_button = (ImageView) oView.findViewById(R.id.id_save);
         share_button = (ImageView) oView.findViewById(R.id.id_share);
@@ -2227,7 +2227,7 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
 
     private String getImageURL(String filename, String filepath, String isSync, String thumbType, String thumbVersion, String deviceId) {
 
-        SharedPreferences shareprefernce = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences shareprefernce = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String connectionUrl = "", username = "", password = "";
         if (isSync.equalsIgnoreCase("1")) {
@@ -2854,10 +2854,10 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             SERVER_URL = EVS_HTTP_INIT + idevsserver + evsCmdSep + usrIdParams;
 
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String type1 = mime.getMimeTypeFromExtension(filename.toLowerCase(Locale.getDefault()));
+            String mimeType = mime.getMimeTypeFromExtension(filename.toLowerCase(Locale.getDefault()));
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
             if (type.equalsIgnoreCase("audio")) {
-                newIntent.setDataAndType(Uri.parse(SERVER_URL), type1);
+                newIntent.setDataAndType(Uri.parse(SERVER_URL), mimeType);
             } else {
                 if (isCancel.equalsIgnoreCase("y") || type.equalsIgnoreCase("video")) {
                     SERVER_URL = SERVER_URL + "&mp4_stream=yes";
@@ -2966,18 +2966,17 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
 
             String TOKEN = "?token=";
 
-            String filePath = sourcePath;
-            String usrIdParams = filePath + TOKEN + token;
+            String usrIdParams = sourcePath + TOKEN + token;
 
 
             SERVER_URL = SERVER_URL + DATAFIlE_URL + usrIdParams;
 
 
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String type1 = mime.getMimeTypeFromExtension(filename.toLowerCase(Locale.getDefault()));
+            String mimeType = mime.getMimeTypeFromExtension(filename.toLowerCase(Locale.getDefault()));
             Intent newIntent = new Intent(Intent.ACTION_VIEW);
             if (type.equalsIgnoreCase("audio")) {
-                newIntent.setDataAndType(Uri.parse(SERVER_URL), type1);
+                newIntent.setDataAndType(Uri.parse(SERVER_URL), mimeType);
             } else {
                 if (isCancel.equalsIgnoreCase("y") || type.equalsIgnoreCase("video")) {
                     SERVER_URL = SERVER_URL + "&mp4_stream=yes";
@@ -3363,25 +3362,23 @@ public class PagerFragmentOtherFiles extends Fragment implements View.OnClickLis
             ft.detach(prev);
         }
         if (category.startsWith("sharelist")) {
-            final FragmentTransaction finalFt = ft;
             // The show is posted to the handler, so it runs after the current event, on the
             // transaction that detached the old dialog.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     FileVersionListingShareFragment versionFragment = FileVersionListingShareFragment.getInstance(args);
-                    versionFragment.show(finalFt, "dialog");
+                    versionFragment.show(ft, "dialog");
                 }
             });
         } else {
-            final FragmentTransaction finalFt1 = ft;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
 
                     FileVersionListingFragment versionFragment = FileVersionListingFragment.getInstance(args);
                     versionFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
-                    versionFragment.show(finalFt1, "dialog");
+                    versionFragment.show(ft, "dialog");
 
                 }
             });

@@ -251,7 +251,7 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
         fragmentClose = (LinearLayout) findViewById(R.id.fragment_close);
         sharePopupButton = (EditText) findViewById(R.id.share_popup);
 
-        settings = getSharedPreferences("IDrivePrefFile", 0);
+        settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         username = settings.getString("username", "");
         encStatus = settings.getString("configtype", "");
 
@@ -529,9 +529,8 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
             final String isUploaded = cursor.getString(cursor
                     .getColumnIndex("isuploaded"));
             String favString = getCursor().getString(getCursor().getColumnIndex("isfav"));
-            final String dpathtemp = filename;
-            final String dPath = !dpathtemp.startsWith("/") ? "/" + dpathtemp
-                    : dpathtemp;
+            final String dPath = !filename.startsWith("/") ? "/" + filename
+                    : filename;
             final String deviceIdbyServ = getCursor().getString(getCursor().getColumnIndex("device_id"));
             final String pass = settings.getString("password", "");
             final String serverName = settings.getString("servername", "");
@@ -922,7 +921,7 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
                 "");
 
         intent.putExtra(Intent.EXTRA_TEXT, shareLink);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_with)));
         } else {
             PackageManager pm = context.getPackageManager();
@@ -934,11 +933,11 @@ public class ShareViewPagerFragment extends FragmentActivity implements LoaderMa
                 if (packageName.contains("com.dordero.android") || packageName.contains("com.evlanix.photos.android") || packageName.contains("facebook") || packageName.contains("twitter") || packageName.contains("bluetooth") || packageName.contains("dropbox") || packageName.contains("instagram") || packageName.contains("vlc") || packageName.contains("skype")) {
                     continue;
                 }
-                Intent intent1 = new Intent(intent);
-                intent1.setPackage(resInfo.activityInfo.packageName);
+                Intent packageIntent = new Intent(intent);
+                packageIntent.setPackage(resInfo.activityInfo.packageName);
 
                 supportedActivities.add(resInfo.activityInfo.packageName);
-                intentList.add(intent1);
+                intentList.add(packageIntent);
             }
 
             // Take primary supported activity as target of chooser and

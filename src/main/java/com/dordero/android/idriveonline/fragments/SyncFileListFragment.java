@@ -1421,8 +1421,8 @@ public class SyncFileListFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// Mode 0 is private mode. syncEnabled is read from this file further down.
-		SharedPreferences appPreference = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		// syncEnabled is read from this file further down.
+		SharedPreferences appPreference = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		
 		strDeviceID = Utility.getDeviceID(getActivity().getApplicationContext());
@@ -3344,7 +3344,7 @@ public class SyncFileListFragment extends Fragment implements
 	public void onLoaderReset(Loader<Cursor> loader) {
 
 		// swapCursor leaves the old cursor open for the loader to close. changeCursor closes it.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			myListAdapter.swapCursor(null);
 		else
 			myListAdapter.changeCursor(null);
@@ -3371,7 +3371,7 @@ public class SyncFileListFragment extends Fragment implements
 		Iterator<String> itr = set.iterator();
 		// The array is sized from the same key set that is iterated, so cnt never passes its
 		// length.
-		String[] str = new String[set.size()];
+		String[] paths = new String[set.size()];
 		String key;
 		int cnt = 0;
 		while (itr.hasNext()) {
@@ -3382,12 +3382,12 @@ public class SyncFileListFragment extends Fragment implements
 				// The delete task needs folders to end in "/", so "/Docs" becomes "/Docs/" and
 				// "/Docs/" is left as is. Files keep their key unchanged.
 				if (key.endsWith("/")) {
-					str[cnt] = key;
+					paths[cnt] = key;
 				} else {
-					str[cnt] = key + "/";
+					paths[cnt] = key + "/";
 				}
 			} else {
-				str[cnt] = key;
+				paths[cnt] = key;
 			}
 			cnt++;
 		}
@@ -3396,11 +3396,11 @@ public class SyncFileListFragment extends Fragment implements
 				SyncFileListFragment.this, "1", "");
 		// On API 14+ the task runs on the thread pool, so it is not queued behind other AsyncTasks
 		// on the serial executor.
-		if (android.os.Build.VERSION.SDK_INT >= 14)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			omultipleDeleteTask.executeOnExecutor(MultipleDeleteTask.THREAD_POOL_EXECUTOR,
-					str);
+					paths);
 		else
-			omultipleDeleteTask.execute(str);
+			omultipleDeleteTask.execute(paths);
 
 	}
 
@@ -3463,7 +3463,7 @@ public class SyncFileListFragment extends Fragment implements
 		Set<String> set = myListAdapter.checkBoxMap.keySet();
 		Iterator<String> itr = set.iterator();
 		StringBuffer strBuff = new StringBuffer();
-		String[] str = new String[set.size()];
+		String[] paths = new String[set.size()];
 		SharedPreferences sharedpreferences = getActivity().
 				getSharedPreferences("IDrivePrefFile",
 						Context.MODE_PRIVATE);
@@ -3491,7 +3491,7 @@ public class SyncFileListFragment extends Fragment implements
 			key = itr.next();
 
 			int index1 = key.lastIndexOf("/");
-			str[cnt] = key;
+			paths[cnt] = key;
 			strBuff.append(key.substring(index1 + 1) + ",");
 
 			// Both the file table and the offline table are marked locally before the server task
@@ -3514,11 +3514,11 @@ public class SyncFileListFragment extends Fragment implements
 
 		UpdateStarTask oupdateStarTask = new UpdateStarTask(updateStarCallback,
 				getActivity().getApplicationContext(), "1", "");
-		if (android.os.Build.VERSION.SDK_INT >= 14)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			oupdateStarTask.executeOnExecutor(UpdateStarTask.THREAD_POOL_EXECUTOR,
-					data, str);
+					data, paths);
 		else
-			oupdateStarTask.execute(data, str);
+			oupdateStarTask.execute(data, paths);
 
 	}
 
@@ -3663,7 +3663,7 @@ public class SyncFileListFragment extends Fragment implements
 					moveTask = new MoveTask(getActivity().getApplicationContext(), this, true);
 					// From API 14 the default execute() runs tasks one after another, so the pool
 					// executor is chosen explicitly.
-					if (Build.VERSION.SDK_INT >= 14)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						moveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strSelectedDrivePath);
 					else
 						moveTask.execute(strSelectedDrivePath);
@@ -3703,7 +3703,7 @@ public class SyncFileListFragment extends Fragment implements
 			} else if (blnFilesAlreadyExists) {
 				showDialog(7);
 				copyTask = new CopyTask(getActivity().getApplicationContext(), this, true);
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					copyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strSelectedDrivePath);
 				else
 					copyTask.execute(strSelectedDrivePath);
@@ -3750,7 +3750,7 @@ public class SyncFileListFragment extends Fragment implements
 				// the name can be corrected.
 				removeDialog(3);
 				renameTask = new RenameTask(getActivity().getApplicationContext(), this, true);
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					renameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldFileName, strNewName, strSelectedDrivePath);
 				else
 					renameTask.execute(oldFileName, strNewName, strSelectedDrivePath);
@@ -4052,7 +4052,7 @@ public class SyncFileListFragment extends Fragment implements
 			public void run()
 			{
 				SharedPreferences settings = getActivity().getSharedPreferences(
-						"IDrivePrefFile", 0);
+						"IDrivePrefFile", Context.MODE_PRIVATE);
 				String userName = settings.getString("idrivesync_username", "");
 				String pwd = settings.getString("idrivesync_password", "");
 				HttpUtils.getServerAddress(userName, pwd,context,true);
@@ -4090,7 +4090,7 @@ public class SyncFileListFragment extends Fragment implements
 	public String getURLforI_Thmb(String strFileName,String strDrivePath,String strGuid){
 		
 		SharedPreferences settings = this.getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 
 		String strUrl ="";
 
@@ -4436,7 +4436,7 @@ public class SyncFileListFragment extends Fragment implements
     }
 
     private String getImageURL(String fileName, String path, String is_syncList, String fileType, String filePreviewEnabled, String deviceServerId) {
-        SharedPreferences prefFile = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences prefFile = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String server;
         String userName;
         String password;
@@ -4621,14 +4621,14 @@ public class SyncFileListFragment extends Fragment implements
 
     void authenticateWithTwitter() {
         Context context = getActivity().getApplicationContext();
-        SharedPreferences prefFile = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences prefFile = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         if (prefFile.contains("user_token")) {
             launchShareTask("", "");
         } else {
             ((TargetFragmentInterface) getActivity()).setFragmentToCall(getClass().getName());
             showDialog(13);
             task = new TwitterAuthenticateTask(getActivity(), this);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
@@ -4672,7 +4672,7 @@ public class SyncFileListFragment extends Fragment implements
             showDialog(14);
             tweetTask = new TweetTask(getActivity(), this);
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 tweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, toTweet);
             } else {
                 tweetTask.execute(toTweet);
@@ -4731,7 +4731,7 @@ public class SyncFileListFragment extends Fragment implements
             for (Iterator iter = res.iterator(); iter.hasNext(); ) {
                 key = (String) iter.next();
             }
-            selDesc.itemType = (String) myListAdapter.checkBoxMap.get(key).get("filetype");
+            selDesc.itemType = myListAdapter.checkBoxMap.get(key).get("filetype");
         } else {
             selDesc.itemType = "";
         }
@@ -4764,7 +4764,7 @@ public class SyncFileListFragment extends Fragment implements
             if (resfolderCount == 0)
                 fileslist.add(key);
             else {
-                if (((String) myListAdapter.checkBoxMap.get(key).get("filetype")).equalsIgnoreCase("folder"))
+                if (myListAdapter.checkBoxMap.get(key).get("filetype").equalsIgnoreCase("folder"))
                     folderslist.add(key);
                 else
                     fileslist.add(key);
@@ -4852,7 +4852,7 @@ public class SyncFileListFragment extends Fragment implements
           getTokenTask = new GetTokenTask(getActivity().getApplicationContext(), this);
           // On API 14 and later the task goes to the thread pool executor instead of the plain
           // execute path.
-          if(Build.VERSION.SDK_INT>=14)
+          if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
               getTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "upgrade");
           else
               getTokenTask.execute("upgrade");
@@ -5243,7 +5243,7 @@ public class SyncFileListFragment extends Fragment implements
                         fileDb = new FileInfoDB(getActivity().getApplicationContext());
                         myphone = fileDb.isMyPhoneFolder(fileFullPath);
                         if (myphone) {
-                            Fragment fragment = (Fragment) getActivity()
+                            Fragment fragment = getActivity()
                                     .getSupportFragmentManager().findFragmentById(R.id.id_detailfragment);
                             if (fragment != null) {
                                 BrandingFragment newFragment = new BrandingFragment();

@@ -76,11 +76,10 @@ public class SMSListFragment extends Fragment {
 		View root = inflater.inflate(R.layout.phonelist, container, false);
 		list = (ListView) root.findViewById(R.id.mylist);
 		empty = (TextView) root.findViewById(R.id.empty);
-		final Bundle versionArgs = args;
 		root.findViewById(R.id.phone_versions).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SMSVersionFragment.getInstance(versionArgs).show(getParentFragmentManager(), "versions");
+				SMSVersionFragment.getInstance(args).show(getParentFragmentManager(), "versions");
 			}
 		});
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
@@ -118,7 +117,7 @@ public class SMSListFragment extends Fragment {
 
 	/** Downloads the folder's sms.xml and groups its messages by conversation. */
 	private String load(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		try {
 			String body = "uid=" + URLEncoder.encode(settings.getString("username", ""), "UTF-8")
 					+ "&pwd=" + URLEncoder.encode(settings.getString("password", ""), "UTF-8")
@@ -260,7 +259,7 @@ public class SMSListFragment extends Fragment {
 		String current = Telephony.Sms.getDefaultSmsPackage(context);
 		if (!packageName.equals(current)) {
 			if (current != null) {
-				context.getSharedPreferences("IDrivePrefFileNeverdelete", 0).edit().putString("defaultmessagingapp", current).commit();
+				context.getSharedPreferences("IDrivePrefFileNeverdelete", Context.MODE_PRIVATE).edit().putString("defaultmessagingapp", current).commit();
 			}
 			Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
 			intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, packageName);
