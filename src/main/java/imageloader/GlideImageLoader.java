@@ -61,7 +61,7 @@ public final class GlideImageLoader {
             // ends in a result or an error.
             View progressView = progressBar;
             if (progressView != null) {
-               progressView.setVisibility(8);
+               progressView.setVisibility(View.GONE);
             }
 
             return false;
@@ -71,7 +71,7 @@ public final class GlideImageLoader {
          public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
             View progressView = progressBar;
             if (progressView != null) {
-               progressView.setVisibility(8);
+               progressView.setVisibility(View.GONE);
             }
 
             return false;
@@ -87,7 +87,7 @@ public final class GlideImageLoader {
    public static final void loadImageShowProgress(ImageView imageView, String url, final ProgressBar progressBar) {
       try {
          if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
          }
 
          GlideRequestBuilder<Drawable> request = ((GlideRequestManager) Glide.with(imageView)).load(url).addListener(new RequestListener() {
@@ -95,7 +95,7 @@ public final class GlideImageLoader {
             public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                View progressView = progressBar;
                if (progressView != null) {
-                  progressView.setVisibility(8);
+                  progressView.setVisibility(View.GONE);
                }
 
                return false;
@@ -105,7 +105,7 @@ public final class GlideImageLoader {
             public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                View progressView = progressBar;
                if (progressView != null) {
-                  progressView.setVisibility(8);
+                  progressView.setVisibility(View.GONE);
                }
 
                return false;

@@ -2,6 +2,7 @@ package com.evlanix.photos.android.filters.ui;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.databinding.DataBindingUtil;
@@ -111,15 +112,15 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. The toolbar is hidden only on filterListFragment.
+     * The toolbar is hidden only on filterListFragment.
      */
     public static final void onCreate$lambda$2(FilterActivity filterActivity, NavController controller, NavDestination destination) {
         Intrinsics.checkNotNullParameter(controller, "controller");
         Intrinsics.checkNotNullParameter(destination, "destination");
         if (destination.getId() != R.id.filterListFragment) {
-            filterActivity.getBinding().toolbar.setVisibility(0);
+            filterActivity.getBinding().toolbar.setVisibility(View.VISIBLE);
         } else {
-            filterActivity.getBinding().toolbar.setVisibility(8);
+            filterActivity.getBinding().toolbar.setVisibility(View.GONE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -131,7 +132,7 @@ public final class FilterListFragment extends HiltFilterFragment {
         if (cityAdapter != null) {
             recyclerView.setAdapter(cityAdapter);
             // Each search-state change redraws the whole list and then swaps the list and the
-            // empty view (8 is GONE, 0 is VISIBLE).
+            // empty view.
             getFilterViewModel().searchActiveObservable.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public final void onChanged(Boolean value) {
@@ -141,11 +142,11 @@ public final class FilterListFragment extends HiltFilterFragment {
                     }
                     // Show the list when there are results, otherwise the empty view
                     if (FilterListFragment.this.getFilterViewModel().filterItems.size() > 0) {
-                        FilterListFragment.this.getBinding().titleView.setVisibility(8);
-                        FilterListFragment.this.getBinding().recyclerView.setVisibility(0);
+                        FilterListFragment.this.getBinding().titleView.setVisibility(View.GONE);
+                        FilterListFragment.this.getBinding().recyclerView.setVisibility(View.VISIBLE);
                     } else {
-                        FilterListFragment.this.getBinding().titleView.setVisibility(0);
-                        FilterListFragment.this.getBinding().recyclerView.setVisibility(8);
+                        FilterListFragment.this.getBinding().titleView.setVisibility(View.VISIBLE);
+                        FilterListFragment.this.getBinding().recyclerView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -157,7 +158,7 @@ public final class FilterListFragment extends HiltFilterFragment {
                     // local results and two or more fetch suggestions. The length check counts
                     // untrimmed text, so " a" has length 2 and fetches suggestions.
                     if (editable != null && editable.length() > 0) {
-                        FilterListFragment.this.getBinding().clearButton.setVisibility(0);
+                        FilterListFragment.this.getBinding().clearButton.setVisibility(View.VISIBLE);
                         if (StringsKt.trim(editable).length() > 0) {
                             if (editable.length() >= 2) {
                                 FilterListFragment.this.getFilterViewModel().getFilesSuggestion(editable.toString());
@@ -171,7 +172,7 @@ public final class FilterListFragment extends HiltFilterFragment {
                         FilterListFragment fragment = FilterListFragment.this;
                         int index = FilterListFragment.initialIndex;
                         fragment.getFilterViewModel().applyFilter(String.valueOf(editable), false, true);
-                        FilterListFragment.this.getBinding().clearButton.setVisibility(8);
+                        FilterListFragment.this.getBinding().clearButton.setVisibility(View.GONE);
                     }
                 }
 
@@ -186,8 +187,7 @@ public final class FilterListFragment extends HiltFilterFragment {
             getBinding().searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                    // 3 is the search IME action
-                    if (actionId == 3) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         CharSequence text = FilterListFragment.this.getBinding().searchInput.getText();
                         if ((text != null ? text.length() : 0) > 0) {
                             Editable text2 = FilterListFragment.this.getBinding().searchInput.getText();

@@ -3,6 +3,7 @@ package com.evlanix.photos.android.filters.ui;
 import app.common.Utilities;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.navigation.fragment.FragmentKt;
 
@@ -52,10 +53,10 @@ public final class SearchResultClickHandler extends FunctionReferenceImpl implem
                     ViewUtils.INSTANCE.applyPendingAction(FragmentKt.findNavController(fragment), args);
                     // The clear button shows only when the tapped result has a name.
                     if (result.title.length() > 0) {
-                        fragment.getBinding().clearButton.setVisibility(0);
+                        fragment.getBinding().clearButton.setVisibility(View.VISIBLE);
                         break;
                     }
-                    fragment.getBinding().clearButton.setVisibility(8);
+                    fragment.getBinding().clearButton.setVisibility(View.GONE);
                     break;
                 }
             // Finds the tapped file's index by comparing file paths. If nothing matches, the index
@@ -93,10 +94,10 @@ public final class SearchResultClickHandler extends FunctionReferenceImpl implem
                 // Setting the text fires the search watcher, which runs the search for this name.
                 fragment.getBinding().searchInput.setText(result.title);
                 if (result.title.length() > 0) {
-                    fragment.getBinding().clearButton.setVisibility(0);
+                    fragment.getBinding().clearButton.setVisibility(View.VISIBLE);
                     break;
                 }
-                fragment.getBinding().clearButton.setVisibility(8);
+                fragment.getBinding().clearButton.setVisibility(View.GONE);
                 break;
             // Other types navigate by type name and result name only, with no folder path.
             default:

@@ -98,8 +98,8 @@ public final class GalleryActivity extends InjectableActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so a cancelled update flow is logged as failed too.
-        if (requestCode == this.updateRequestCode && resultCode != -1) {
+        // A cancelled update flow is logged as failed too.
+        if (requestCode == this.updateRequestCode && resultCode != RESULT_OK) {
             AppLogger.instance.writeLog(this, "Update flow failed! Result code: " + resultCode);
         }
     }

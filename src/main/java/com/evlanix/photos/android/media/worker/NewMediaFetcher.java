@@ -52,16 +52,12 @@ public final class NewMediaFetcher extends JobServiceBase {
             // Job id 1 is fixed, so scheduling again replaces any pending job with the same id
             // rather than adding a second one.
             JobInfo.Builder builder = new JobInfo.Builder(1, componentName);
-            // Flag 1 is FLAG_NOTIFY_FOR_DESCENDANTS, so changes to single items under the URI also
-            // fire the job, not only the collection URI itself.
-            JobInfo.TriggerContentUri triggerContentUri1 = new JobInfo.TriggerContentUri(NewMediaFetcher.internalImagesUri, 1);
-            builder.addTriggerContentUri(triggerContentUri1);
-            JobInfo.TriggerContentUri triggerContentUri2 = new JobInfo.TriggerContentUri(NewMediaFetcher.internalVideosUri, 1);
-            builder.addTriggerContentUri(triggerContentUri2);
-            JobInfo.TriggerContentUri triggerContentUri3 = new JobInfo.TriggerContentUri(NewMediaFetcher.externalImagesUri, 1);
-            builder.addTriggerContentUri(triggerContentUri3);
-            JobInfo.TriggerContentUri triggerContentUri4 = new JobInfo.TriggerContentUri(NewMediaFetcher.externalVideosUri, 1);
-            builder.addTriggerContentUri(triggerContentUri4);
+            // Changes to single items under the URI also fire the job, not only the collection URI
+            // itself.
+            builder.addTriggerContentUri(new JobInfo.TriggerContentUri(NewMediaFetcher.internalImagesUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
+            builder.addTriggerContentUri(new JobInfo.TriggerContentUri(NewMediaFetcher.internalVideosUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
+            builder.addTriggerContentUri(new JobInfo.TriggerContentUri(NewMediaFetcher.externalImagesUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
+            builder.addTriggerContentUri(new JobInfo.TriggerContentUri(NewMediaFetcher.externalVideosUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
             // Waits for 1 s with no further changes before running, but never more than 2 s after
             // the first change.
             builder.setTriggerContentUpdateDelay(1000L);

@@ -187,9 +187,8 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
       // The cast requires the dialog to be a BottomSheetDialog.
       BottomSheetDialog d = (BottomSheetDialog) dialog;
       BottomSheetBehavior<FrameLayout> behavior = d.getBehavior();
-      // 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully rather than at its peek
-      // height.
-      behavior.setState(3);
+      // The sheet opens fully rather than at its peek height.
+      behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
       if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
         BottomSheetBehavior<FrameLayout> behavior2 = d.getBehavior();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,8 +173,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
 
     /**
      * Banner rule: when uploads are explicitly disabled (FALSE) the banner shows whatever hide
-     * says. Otherwise, including a null value, hide decides. Here and throughout this file 0 is
-     * View.VISIBLE and 8 is View.GONE.
+     * says. Otherwise, including a null value, hide decides.
      */
     public static final void updateBannerVisibility(SettingsFragment settingsFragment, boolean hide) {
         if (Intrinsics.areEqual(settingsFragment.getSettingsViewModel().remoteSyncEnabled.getValue(), Boolean.FALSE)) {
@@ -182,21 +182,21 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.emailLayout.setVisibility(0);
+            bindViewBinding.emailLayout.setVisibility(View.VISIBLE);
         } else if (hide) {
             SettingsBindingBase bindViewBinding = settingsFragment.binding;
             if (bindViewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.emailLayout.setVisibility(8);
+            bindViewBinding.emailLayout.setVisibility(View.GONE);
         } else {
             SettingsBindingBase bindViewBinding = settingsFragment.binding;
             if (bindViewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.emailLayout.setVisibility(0);
+            bindViewBinding.emailLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -208,19 +208,18 @@ public final class SettingsFragment extends SettingsFragmentBase {
         SettingsBindingBase inflatedBinding = (SettingsBindingBase) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_settings, viewGroup, false, null);
         Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(inflater, container, false)");
         this.binding = inflatedBinding;
-        // The fetching-files dialog is built by hand: a horizontal row (orientation 0) holding an
-        // indeterminate spinner and the text. The row has 30 px padding on every side and is
-        // centred (gravity 17). The dialog is only stored in dialog here, never shown.
+        // The fetching-files dialog is built by hand: a horizontal row holding an indeterminate
+        // spinner and the text. The row has 30 px padding on every side and is centred. The
+        // dialog is only stored in dialog here, never shown.
         Context context = requireContext();
         String fetch = getString(R.string.fetching_files_to_restore);
         Intrinsics.checkNotNullExpressionValue(fetch, "getString(R.string.fetching_files_to_restore)");
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setPadding(30, 30, 30, 30);
-        linearLayout.setGravity(17);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        linearLayout.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         linearLayout.setLayoutParams(layoutParams);
 
         ProgressBar progressBar = new ProgressBar(context);
@@ -381,19 +380,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.syncStatusFrame.setVisibility(8);
+                    viewBinding4.syncStatusFrame.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.profileIcon.setVisibility(0);
+                    viewBinding5.profileIcon.setVisibility(View.VISIBLE);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.emailText.setVisibility(8);
+                    viewBinding6.emailText.setVisibility(View.GONE);
                     updateBannerVisibility(this, false);
                     break;
                 }
@@ -414,19 +413,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.syncStatusFrame.setVisibility(0);
+                    viewBinding4.syncStatusFrame.setVisibility(View.VISIBLE);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.profileIcon.setVisibility(8);
+                    viewBinding5.profileIcon.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.emailText.setVisibility(8);
+                    viewBinding6.emailText.setVisibility(View.GONE);
                     break;
                 }
                 // Error: ring and icon are hidden, and only the description is shown.
@@ -442,19 +441,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.syncStatusFrame.setVisibility(8);
+                    viewBinding4.syncStatusFrame.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.profileIcon.setVisibility(8);
+                    viewBinding5.profileIcon.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.emailText.setVisibility(0);
+                    viewBinding6.emailText.setVisibility(View.VISIBLE);
                     break;
                 }
                 case UPLOADING: {
@@ -469,7 +468,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.syncStatusFrame.setVisibility(0);
+                    viewBinding4.syncStatusFrame.setVisibility(View.VISIBLE);
                     // Percentage of the files already uploaded
                     float totalUpload = resources.getTotalUpload() > 0
                             ? ((float) resources.getTotalUpload() - resources.getRemainingUpload()) * 100
@@ -488,13 +487,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.profileIcon.setVisibility(8);
+                    viewBinding6.profileIcon.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding7 = this.binding;
                     if (viewBinding7 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding7.emailText.setVisibility(0);
+                    viewBinding7.emailText.setVisibility(View.VISIBLE);
                     break;
                 }
                 default:
@@ -530,12 +529,12 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 int visibility;
                 if (enabled) {
                     if (FragmentExtKt.hasPermissions(this, AppConstants.mediaPermissions)) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     } else {
-                        visibility = 8;
+                        visibility = View.GONE;
                     }
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 triggerView.setVisibility(visibility);
             }
@@ -545,7 +544,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.emailLayout.setVisibility(0);
+                viewBinding.emailLayout.setVisibility(View.VISIBLE);
             } else {
                 UploadProgressUIResources resources = (UploadProgressUIResources) getSettingsViewModel().uploadProgress.getValue();
                 if ((resources != null ? resources.getProgressStatus() : null)
@@ -555,14 +554,14 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.emailLayout.setVisibility(0);
+                    viewBinding.emailLayout.setVisibility(View.VISIBLE);
                 } else {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.emailLayout.setVisibility(8);
+                    viewBinding.emailLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -601,13 +600,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding7.wifiOnlyLayout.setVisibility(8);
+            bindViewBinding7.wifiOnlyLayout.setVisibility(View.GONE);
             SettingsBindingBase bindViewBinding8 = this.binding;
             if (bindViewBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding8.wifiOnlyDivider.setVisibility(8);
+            bindViewBinding8.wifiOnlyDivider.setVisibility(View.GONE);
         }
         SettingsBindingBase bindViewBinding9 = this.binding;
         if (bindViewBinding9 == null) {
@@ -886,7 +885,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.logoutIcon.setVisibility(0);
+                    viewBinding.logoutIcon.setVisibility(View.VISIBLE);
                     SettingsBindingBase viewBinding1 = this.binding;
                     if (viewBinding1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -898,14 +897,14 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding2.helpIcon.setVisibility(8);
+                    viewBinding2.helpIcon.setVisibility(View.GONE);
                 } else {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.helpIcon.setVisibility(0);
+                    viewBinding.helpIcon.setVisibility(View.VISIBLE);
                     SettingsBindingBase viewBinding1 = this.binding;
                     if (viewBinding1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -923,7 +922,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding3.logoutIcon.setVisibility(8);
+                    viewBinding3.logoutIcon.setVisibility(View.GONE);
                 }
             }
         });

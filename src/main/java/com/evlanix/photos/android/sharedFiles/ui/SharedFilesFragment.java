@@ -103,8 +103,7 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
                 Boolean visible = (Boolean) obj;
                 View view = SharedFilesFragment.this.getBinding().mProgressContainer;
                 Intrinsics.checkNotNullExpressionValue(visible, "it");
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                view.setVisibility(visible.booleanValue() ? 0 : 8);
+                view.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE);
             }
         });
         getSharedFilesViewModel().getShareByMeList().observe(getViewLifecycleOwner(), new Observer() {

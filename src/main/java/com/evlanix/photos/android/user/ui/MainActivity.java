@@ -2,6 +2,7 @@ package com.evlanix.photos.android.user.ui;
 
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.ActionBar;
@@ -158,9 +159,9 @@ public final class MainActivity extends HiltBaseActivity {
                 // Values posted to toolBarUIResources must be non-null, because action is used
                 // here without a check.
                 if (action.getDiableToolBar()) {
-                    MainActivity.this.getBinding().toolbarView.setVisibility(8);
+                    MainActivity.this.getBinding().toolbarView.setVisibility(View.GONE);
                 } else {
-                    MainActivity.this.getBinding().toolbarView.setVisibility(0);
+                    MainActivity.this.getBinding().toolbarView.setVisibility(View.VISIBLE);
                 }
                 if (action.getBackButtonEnabled()) {
                     // actionBar is null when no support action bar exists, and the back-button and

@@ -76,7 +76,7 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
         PermissionsBinding inflate = PermissionsBinding.inflate(layoutInflater, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         this.binding = inflate;
-        inflate.permissionsLayout.setVisibility(0);
+        inflate.permissionsLayout.setVisibility(View.VISIBLE);
         PermissionsBinding binding = this.binding;
         if (binding != null) {
             View button = binding.goToSettingsButton;
