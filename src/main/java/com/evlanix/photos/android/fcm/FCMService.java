@@ -49,21 +49,21 @@ public final class FCMService extends FcmServiceBase {
             NotificationChannels notificationChannels = NotificationChannels.INSTANCE;
             RemoteMessage.Notification notification2 = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification2);
-            String str2 = notification2.getTitle();
+            String title = notification2.getTitle();
             RemoteMessage.Notification notification3 = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification3);
-            String str3 = notification3.getBody();
+            String body = notification3.getBody();
             IDrivePhotosApp.Companion companion = IDrivePhotosApp.Companion;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(companion.getAppContext(), "PHOTOS CHANNEL");
             // A null title falls back to the app name.
-            builder.setContentTitle(str2 == null ? StringResources.getStringRes(companion, R.string.app_name, "IDrivePhotosApp.appConte\u2026String(R.string.app_name)") : str2);
+            builder.setContentTitle(title == null ? StringResources.getStringRes(companion, R.string.app_name, "IDrivePhotosApp.appConte\u2026String(R.string.app_name)") : title);
             // A null body becomes the empty string in both builder calls.
-            builder.setContentText(str3 == null ? "" : str3);
-            builder.setTicker(str3 != null ? str3 : "");
+            builder.setContentText(body == null ? "" : body);
+            builder.setTicker(body != null ? body : "");
             builder.setContentIntent(NotificationIntents.getNotificationIntent(companion.getAppContext()));
             builder.setSmallIcon(R.drawable.idrive_logo_ticker);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.bigText(str3);
+            bigTextStyle.bigText(body);
             builder.setStyle(bigTextStyle);
             // Every message is posted under the same id, 101.
             NotificationChannels.notificationManager.notify(101, builder.build());

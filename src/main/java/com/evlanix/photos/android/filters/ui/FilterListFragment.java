@@ -212,7 +212,7 @@ public final class FilterListFragment extends HiltFilterFragment {
                     return false;
                 }
             });
-            View view = getBinding().backButton;
+            View backButton = getBinding().backButton;
             final class BackAction extends Lambda implements Function0 {
                 @Override
                 public final Object invoke() {
@@ -226,8 +226,8 @@ public final class FilterListFragment extends HiltFilterFragment {
                     super(0);
                 }
             }
-            view.setOnClickListener(new SafeClickListener(new BackAction()));
-            View view2 = getBinding().clearButton;
+            backButton.setOnClickListener(new SafeClickListener(new BackAction()));
+            View clearButton = getBinding().clearButton;
             final class ClearAction extends Lambda implements Function0 {
                 @Override
                 public final Object invoke() {
@@ -241,7 +241,7 @@ public final class FilterListFragment extends HiltFilterFragment {
                     super(0);
                 }
             }
-            view2.setOnClickListener(new SafeClickListener(new ClearAction()));
+            clearButton.setOnClickListener(new SafeClickListener(new ClearAction()));
             // When the history list changes, the history entries are rebuilt and the current query
             // is re-run. A null list is treated as empty.
             getFilterViewModel().currentUser.observe(getViewLifecycleOwner(), new Observer<List<String>>() {

@@ -166,15 +166,15 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
 
     // A rating of 1 to 3 asks for written feedback; 0 hides the feedback form.
     getViewModel().rating.observe(getViewLifecycleOwner(), (value) -> {
-      Integer rating2 = (Integer) value;
-      if (rating2 != null && rating2 == 0) {
+      Integer newRating = (Integer) value;
+      if (newRating != null && newRating == 0) {
         ((TextInputLayout) binding.feedbackInput).setVisibility(View.GONE);
         ((AppCompatButton) binding.btnSend).setVisibility(View.GONE);
       } else {
         // Values of 4 or more leave the form as it is. Send starts enabled only if the trimmed
         // feedback already has 10 characters, e.g. "  nice app  " trims to 8 and keeps it
         // disabled.
-        if (rating2 >= 1 && rating2 < 4) {
+        if (newRating >= 1 && newRating < 4) {
           ((TextInputLayout) binding.feedbackInput).setVisibility(View.VISIBLE);
           ((AppCompatButton) binding.btnSend).setVisibility(View.VISIBLE);
           ((AppCompatButton) binding.btnSend).setEnabled((getFeedbackText().length() < 10) ? false : true);
@@ -232,11 +232,11 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
       }
 
       @Override
-      public final void beforeTextChanged(CharSequence s, int start, int i, int i7) {
+      public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
 
       @Override
-      public final void onTextChanged(CharSequence s, int start, int i, int i7) {
+      public final void onTextChanged(CharSequence s, int start, int before, int count) {
       }
     });
   }

@@ -24,18 +24,18 @@ public final class FolderSelectionHandler extends FunctionReference implements F
     // Matched by path, not identity, and the last match wins. With no match, the passed item
     // itself is what gets removed.
     Iterator<FolderInfo> it = viewModel.getFolderSelection().getIncluded().iterator();
-    FolderInfo folderInfo2 = folderInfo;
+    FolderInfo toRemove = folderInfo;
     while (it.hasNext()) {
-      FolderInfo folderInfo3 = it.next();
-      if (Intrinsics.areEqual(folderInfo3.getPath(), folderInfo.getPath())) {
-        folderInfo2 = folderInfo3;
+      FolderInfo included = it.next();
+      if (Intrinsics.areEqual(included.getPath(), folderInfo.getPath())) {
+        toRemove = included;
       }
     }
 
     // The flag is read as given and never changed here: a selected item leaves the set, an
     // unselected one is added.
     if (folderInfo.getSelected()) {
-      viewModel.getFolderSelection().getIncluded().remove(folderInfo2);
+      viewModel.getFolderSelection().getIncluded().remove(toRemove);
     } else {
       viewModel.getFolderSelection().getIncluded().add(folderInfo);
     }

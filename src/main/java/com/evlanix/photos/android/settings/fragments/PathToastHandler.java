@@ -12,9 +12,9 @@ import kotlin.jvm.internal.FunctionReference;
 public final class PathToastHandler extends FunctionReference implements Function1 {
   @Override
   public final Object invoke(Object p0) {
-    String p1 = (String) p0;
+    String path = (String) p0;
     AlbumSelectionFragment fragment = (AlbumSelectionFragment) receiver;
-    FragmentExtKt.makeToast(fragment, p1).show();
+    FragmentExtKt.makeToast(fragment, path).show();
     return Unit.INSTANCE;
   }
 

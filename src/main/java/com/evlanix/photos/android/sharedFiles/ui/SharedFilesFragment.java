@@ -144,12 +144,12 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
             @Override
             public final Object invoke(Object obj, Object obj2) {
                 String str = (String) obj;
-                Bundle bundle2 = (Bundle) obj2;
+                Bundle bundle = (Bundle) obj2;
                 Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
-                Intrinsics.checkNotNullParameter(bundle2, "bundle");
+                Intrinsics.checkNotNullParameter(bundle, "bundle");
                 // Unsharing runs only when the bundle carries IS_CONFIRMED set to true. Any other
                 // answer returns Unit and does nothing.
-                if (bundle2.getBoolean("IS_CONFIRMED")) {
+                if (bundle.getBoolean("IS_CONFIRMED")) {
                     try {
                         // Lets the compiler accept the IOException handler below
                         if (false) {

@@ -37,13 +37,13 @@ class SharedFilesViewModel(
      */
     fun unShareSharedDetails() {
         // Join the selected share ids into a comma-separated list
-        var tempid1 = ""
+        var shareIds = ""
         for (tid in selectedIds) {
-            tempid1 = "$tempid1,$tid"
+            shareIds = "$shareIds,$tid"
         }
         // Example: ["a","b"] builds ",a,b", which becomes "a,b". An empty selection sends "".
-        if (tempid1.startsWith(",")) {
-            tempid1 = tempid1.substring(1)
+        if (shareIds.startsWith(",")) {
+            shareIds = shareIds.substring(1)
         }
         viewModelScope.launch {
             if (networkMonitor.isNetworkConnected()) {
@@ -53,7 +53,7 @@ class SharedFilesViewModel(
                 val response = remoteDataSource.unshareFiles(
                     UnshareRequestBody(
                         userName = dataSource.userName,
-                        shareId = tempid1,
+                        shareId = shareIds,
                         password = dataSource.password,
                         json = "yes"
                     )
@@ -74,18 +74,18 @@ class SharedFilesViewModel(
                                 tempMap.remove(t)
                             }
 
-                            val list1 = ArrayList<SharedFileItem>()
+                            val remaining = ArrayList<SharedFileItem>()
                             tempMap.forEach { t, u ->
                                 val items: SharedFileItem? =
                                     tempMap[t]
                                 if (items != null) {
-                                    list1.add(items)
+                                    remaining.add(items)
                                 }
                             }
                             // Positions shift once rows are removed, so old selections must not
                             // carry over to the new list.
                             checkBoxMap.clear()
-                            _shareByMeList.value = list1
+                            _shareByMeList.value = remaining
                         } else {
                             // "ERROR" is posted even when there is no desc to show.
                             val desc = response.body()?.desc

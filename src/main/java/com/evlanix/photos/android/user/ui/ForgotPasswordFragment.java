@@ -220,15 +220,15 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
 
         // Remembered focus requester for the email field.
         composer.startReplaceableGroup(-492369756);
-        Object it2 = composer.rememberedValue();
+        Object remembered = composer.rememberedValue();
         // Created once and reused, so the effect below and the field's modifier share one
         // requester.
-        if (it2 == empty) {
-            it2 = new androidx.compose.ui.focus.FocusRequester();
-            composer.updateRememberedValue(it2);
+        if (remembered == empty) {
+            remembered = new androidx.compose.ui.focus.FocusRequester();
+            composer.updateRememberedValue(remembered);
         }
         composer.endReplaceableGroup();
-        androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) it2;
+        androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) remembered;
 
         composer.startReplaceableGroup(1157296644);
         boolean focusChanged = composer.changed(focusRequester);

@@ -171,27 +171,27 @@ public final class MainActivity extends HiltBaseActivity {
                         bar.setDisplayHomeAsUpEnabled(true);
                     }
                 } else {
-                    ActionBar bar2 = MainActivity.this.actionBar;
-                    if (bar2 != null) {
-                        bar2.setDisplayHomeAsUpEnabled(false);
+                    ActionBar bar = MainActivity.this.actionBar;
+                    if (bar != null) {
+                        bar.setDisplayHomeAsUpEnabled(false);
                     }
                 }
                 if (action.getTitleEnabled()) {
-                    ActionBar bar3 = MainActivity.this.actionBar;
-                    if (bar3 != null) {
-                        bar3.setDisplayShowTitleEnabled(true);
+                    ActionBar bar = MainActivity.this.actionBar;
+                    if (bar != null) {
+                        bar.setDisplayShowTitleEnabled(true);
                     }
                 } else {
-                    ActionBar bar4 = MainActivity.this.actionBar;
-                    if (bar4 != null) {
-                        bar4.setDisplayShowTitleEnabled(false);
+                    ActionBar bar = MainActivity.this.actionBar;
+                    if (bar != null) {
+                        bar.setDisplayShowTitleEnabled(false);
                     }
                 }
                 // An empty title leaves the previous title in place rather than clearing it.
                 if (!(action.getTitle().length() == 0)) {
-                    ActionBar bar5 = MainActivity.this.actionBar;
-                    if (bar5 != null) {
-                        bar5.setTitle(action.getTitle());
+                    ActionBar bar = MainActivity.this.actionBar;
+                    if (bar != null) {
+                        bar.setTitle(action.getTitle());
                     }
                 }
             }
@@ -210,34 +210,32 @@ public final class MainActivity extends HiltBaseActivity {
                         MutableLiveData<ToolBarUIResources> toolBarValue =
                                 MainActivity.this.getAuthViewModel().toolBarUIResources;
                         AuthViewModel authViewModel = MainActivity.this.getAuthViewModel();
-                        String string = MainActivity.this.getString(R.string.forgot_password);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.forgot_password)");
-                        toolBarValue.setValue(authViewModel.createToolBarUIResources(string));
+                        String title = MainActivity.this.getString(R.string.forgot_password);
+                        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.forgot_password)");
+                        toolBarValue.setValue(authViewModel.createToolBarUIResources(title));
                     } else if (i == R.id.validateEncFragment) {
-                        MutableLiveData<ToolBarUIResources> toolBarValue2 =
+                        MutableLiveData<ToolBarUIResources> toolBarValue =
                                 MainActivity.this.getAuthViewModel().toolBarUIResources;
-                        AuthViewModel authViewModel2 = MainActivity.this.getAuthViewModel();
-                        String string2 = MainActivity.this.getString(R.string.encryption_key_text);
-                        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.encryption_key_text)");
-                        toolBarValue2.setValue(authViewModel2.createToolBarUIResources(string2));
+                        AuthViewModel authViewModel = MainActivity.this.getAuthViewModel();
+                        String title = MainActivity.this.getString(R.string.encryption_key_text);
+                        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.encryption_key_text)");
+                        toolBarValue.setValue(authViewModel.createToolBarUIResources(title));
                     } else if (i == R.id.albumSelectionFragment) {
-                        MutableLiveData<ToolBarUIResources> toolBarValue3 =
+                        MutableLiveData<ToolBarUIResources> toolBarValue =
                                 MainActivity.this.getAuthViewModel().toolBarUIResources;
-                        AuthViewModel authViewModel3 = MainActivity.this.getAuthViewModel();
-                        String string3 = MainActivity.this.getString(R.string.backup_item);
-                        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.backup_item)");
-                        toolBarValue3.setValue(authViewModel3.createToolBarUIResources(string3));
+                        AuthViewModel authViewModel = MainActivity.this.getAuthViewModel();
+                        String title = MainActivity.this.getString(R.string.backup_item);
+                        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.backup_item)");
+                        toolBarValue.setValue(authViewModel.createToolBarUIResources(title));
                     } else if (i == R.id.permissionDeniedDialog) {
-                        MainActivity mainActivity = MainActivity.this;
-                        mainActivity.getAuthViewModel().toolBarUIResources.setValue(MainActivity.this.getAuthViewModel().createDefaultToolBarUIResources());
+                        MainActivity.this.getAuthViewModel().toolBarUIResources.setValue(MainActivity.this.getAuthViewModel().createDefaultToolBarUIResources());
                     } else if (i == R.id.passcode_fragment) {
-                        MainActivity mainActivity2 = MainActivity.this;
-                        mainActivity2.getAuthViewModel().toolBarUIResources.setValue(MainActivity.this.getAuthViewModel().createDefaultToolBarUIResources());
+                        MainActivity.this.getAuthViewModel().toolBarUIResources.setValue(MainActivity.this.getAuthViewModel().createDefaultToolBarUIResources());
                     } else {
-                        MutableLiveData<ToolBarUIResources> toolBarValue4 =
+                        MutableLiveData<ToolBarUIResources> toolBarValue =
                                 MainActivity.this.getAuthViewModel().toolBarUIResources;
                         MainActivity.this.getAuthViewModel();
-                        toolBarValue4.setValue(new ToolBarUIResources(false, true,
+                        toolBarValue.setValue(new ToolBarUIResources(false, true,
                                 false, false, false, ""));
                     }
                 }
@@ -285,10 +283,10 @@ public final class MainActivity extends HiltBaseActivity {
                 }
             }
             BaseViewModel viewModel = getAuthViewModel();
-            long elapsedRealtime2 = SystemClock.elapsedRealtime();
+            long resumeTime = SystemClock.elapsedRealtime();
             // Stores the current time as the new resume time, so the next check measures from this
             // resume.
-            BuildersKt.launch(viewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> SetResumeTimeCoroutineKt.setResumeTime(viewModel, elapsedRealtime2, (Continuation) continuation));
+            BuildersKt.launch(viewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> SetResumeTimeCoroutineKt.setResumeTime(viewModel, resumeTime, (Continuation) continuation));
             NavController controller = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);
 
             // As in BaseActivity, the back button is allowed on the passcode screen.

@@ -113,11 +113,11 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
 
                     @Override
                     public final Object invoke(Object obj, Object obj2) {
-                        boolean booleanValue = ((Boolean) obj).booleanValue();
+                        boolean granted = ((Boolean) obj).booleanValue();
                         Intrinsics.checkNotNullParameter((PermissionResult) obj2, "permission");
                         // Navigates only on a grant. After a denial the screen stays, so the
                         // settings button remains available.
-                        if (booleanValue) {
+                        if (granted) {
                             PermissionDeniedFragment.this.navigateToPermissionDialog();
                         }
                         return Unit.INSTANCE;

@@ -172,10 +172,10 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                             validateEncViewModel.postLoading(true, true);
                             BuildersKt.launch(ViewModelKt.getViewModelScope(validateEncViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new SubmitEncCoroutine(validateEncViewModel, encValidationRequest, null));
                         } else {
-                            String string2 = IDrivePhotosApp.Companion.getAppContext()
+                            String message = IDrivePhotosApp.Companion.getAppContext()
                                     .getString(R.string.internet_connection_not_available);
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string2, "IDrivePhotosApp.appConte\u2026connection_not_available)");
-                            validateEncViewModel.postError(string2);
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "IDrivePhotosApp.appConte\u2026connection_not_available)");
+                            validateEncViewModel.postError(message);
                         }
                     }
                 }
@@ -344,25 +344,25 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 }
                 composer.endReplaceableGroup();
                 MutableState encryptionKey = (MutableState) remembered;
-                String string = fragment.getString(R.string.encryption_suggestion_text_1);
+                String firstText = fragment.getString(R.string.encryption_suggestion_text_1);
                 float mediumSpacing = Dimens.mediumSpacing;
                 Modifier firstTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
                 ProvidableCompositionLocal<Typography> localTypography = TypographyKt.getLocalTypography();
                 TextStyle firstTextStyle = ((Typography) composer.consume(localTypography)).getCaption();
                 long firstFontSize = TextUnitKt.getSp(15);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.encryption_suggestion_text_1)");
-                TextKt.Text(string, firstTextModifier, 0L, firstFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(firstText, "getString(R.string.encryption_suggestion_text_1)");
+                TextKt.Text(firstText, firstTextModifier, 0L, firstFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                         firstTextStyle, composer, 3072, 0, 65012);
-                String string3 = fragment.getString(R.string.encryption_suggestion_text_2);
+                String secondText = fragment.getString(R.string.encryption_suggestion_text_2);
                 Modifier secondTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
                 TextStyle secondTextStyle = ((Typography) composer.consume(localTypography)).getCaption();
                 long secondFontSize = TextUnitKt.getSp(15);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.encryption_suggestion_text_2)");
-                TextKt.Text(string3, secondTextModifier, 0L, secondFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(secondText, "getString(R.string.encryption_suggestion_text_2)");
+                TextKt.Text(secondText, secondTextModifier, 0L, secondFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                         secondTextStyle, composer, 3072, 0, 65012);
-                String string5 = fragment.getString(R.string.encryption_key_text);
+                String keyLabel = fragment.getString(R.string.encryption_key_text);
                 FillElement fillMaxWidth = SizeKt.getFillWholeMaxWidth();
                 float space = Dimens.verticalPadding;
                 float smallSpacing = Dimens.smallSpacing;
@@ -370,14 +370,14 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 // The field is disabled while loadingState is true, so the key cannot change
                 // during a request.
                 boolean enabled = !(Boolean) fragment.getValidateEncViewModel().loadingState.getValue();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.encryption_key_text)");
-                TextFieldKt.PasswordTextField(string5, 0L, null, enabled, null, true, false, 250, textFieldModifier, null, 0L,
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keyLabel, "getString(R.string.encryption_key_text)");
+                TextFieldKt.PasswordTextField(keyLabel, 0L, null, enabled, null, true, false, 250, textFieldModifier, null, 0L,
                         new EncKeyChangedHandler(fragment, encryptionKey), composer, 12779520, 0, 1622);
-                String string6 = fragment.getString(R.string.continue_button);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.continue_button)");
+                String continueText = fragment.getString(R.string.continue_button);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(continueText, "getString(R.string.continue_button)");
                 // Continue is enabled only when not loading and the key is non-empty; the empty
                 // seed keeps it disabled until something is typed.
-                HeadingButtonKt.HeadingButtonDefault(string6, PaddingKt.padding(fillMaxWidth, smallSpacing, smallSpacing, smallSpacing, mediumSpacing),
+                HeadingButtonKt.HeadingButtonDefault(continueText, PaddingKt.padding(fillMaxWidth, smallSpacing, smallSpacing, smallSpacing, mediumSpacing),
                         !(Boolean) fragment.getValidateEncViewModel().loadingState.getValue()
                         && ((CharSequence) encryptionKey.getValue()).length() != 0, new ValidateEncSubmitAction(fragment), composer, 0,
                         0);
