@@ -240,16 +240,16 @@ public final class XmlToJsonConverter
                         // Repeated tags always become an array, whatever the settings. Each item
                         // goes through toJson, so <a>1</a><a>2</a> gives
                         // [{"content":"1"},{"content":"2"}].
-                        Iterator<XmlNode> children1 = children.iterator();
+                        Iterator<XmlNode> childIterator = children.iterator();
 
                         while (true)
                         {
-                            if (!children1.hasNext())
+                            if (!childIterator.hasNext())
                             {
                                 break;
                             }
 
-                            XmlNode child = children1.next();
+                            XmlNode child = childIterator.next();
                             array.put(toJson(child));
                         }
 

@@ -84,8 +84,8 @@ public final class CityAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        CityViewHolder viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        CityViewHolder cityHolder;
         SearchResult city;
         Function1<SearchResult, Unit> onClick;
         Function0<String> getSearchQuery;
@@ -95,8 +95,8 @@ public final class CityAdapter extends RecyclerView.Adapter {
         Context context;
         int backgroundColor;
 
-        viewHolder1 = (CityViewHolder) viewHolder;
-        Object item = topCities.get(i);
+        cityHolder = (CityViewHolder) viewHolder;
+        Object item = topCities.get(position);
         Intrinsics.checkNotNullExpressionValue(item, "topCities[position]");
         city = (SearchResult) item;
         onClick = this.onClick;
@@ -105,7 +105,7 @@ public final class CityAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(getSearchQuery, "getSearchQuery");
         // A new listener on every bind, so a recycled holder always reports the result it
         // currently shows.
-        viewHolder1.binding.mContainer.setOnClickListener(new ClickAction(onClick, city, 0));
+        cityHolder.binding.mContainer.setOnClickListener(new ClickAction(onClick, city, 0));
         searchQuery = getSearchQuery.invoke();
         cityTitleHighlighted = new SpannableString(city.title);
         // A negative startIndex means the query was not found in the title.
@@ -118,63 +118,63 @@ public final class CityAdapter extends RecyclerView.Adapter {
         if (startIndex >= 0) {
             cityTitleHighlighted.setSpan(backgroundColorSpan, startIndex, searchQuery.length() + startIndex, 33);
         }
-        viewHolder1.binding.mTitle.setText(cityTitleHighlighted);
+        cityHolder.binding.mTitle.setText(cityTitleHighlighted);
         // Both views are reset on every bind, because a recycled holder may still show the
         // thumbnail layout from ordinal 9.
-        viewHolder1.binding.mEndIcon.setVisibility(View.VISIBLE);
-        viewHolder1.binding.mEndIcon.setImageDrawable(null);
-        viewHolder1.binding.mStartIcon.setVisibility(View.GONE);
+        cityHolder.binding.mEndIcon.setVisibility(View.VISIBLE);
+        cityHolder.binding.mEndIcon.setImageDrawable(null);
+        cityHolder.binding.mStartIcon.setVisibility(View.GONE);
 
         // Cases are matched by ordinal, so reordering the type enum changes the icons. Ordinals 0
         // and 5, and any not listed, set no image, so the icon view stays empty.
         switch (city.type.ordinal()) {
             case 1:
-                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_photo_icon);
+                cityHolder.binding.mEndIcon.setImageResource(R.drawable.search_photo_icon);
                 break;
             case 2:
-                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_video_icon);
+                cityHolder.binding.mEndIcon.setImageResource(R.drawable.search_video_icon);
                 break;
             case 3:
-                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_locations_icon);
+                cityHolder.binding.mEndIcon.setImageResource(R.drawable.search_locations_icon);
                 break;
             case 4:
-                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_favorites_icon);
+                cityHolder.binding.mEndIcon.setImageResource(R.drawable.search_favorites_icon);
                 break;
             case 6:
-                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_backed_up_icon);
+                cityHolder.binding.mEndIcon.setImageResource(R.drawable.search_backed_up_icon);
                 break;
             case 7:
-                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_not_backed_up_icon);
+                cityHolder.binding.mEndIcon.setImageResource(R.drawable.search_not_backed_up_icon);
                 break;
             case 8:
-                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_not_backedup_folder_icon);
+                cityHolder.binding.mEndIcon.setImageResource(R.drawable.search_not_backedup_folder_icon);
                 break;
             case 9: {
                 // Shows a thumbnail instead of the type icon
-                viewHolder1.binding.mEndIcon.setVisibility(View.GONE);
+                cityHolder.binding.mEndIcon.setVisibility(View.GONE);
                 String thumbnail = city.uri;
                 // Without a thumbnail, one is built from the title used as a path, with a leading
                 // slash added when missing: "a/b.jpg" becomes "/a/b.jpg".
                 if (thumbnail == null) {
                     thumbnail = Utilities.provideDefault(StringsKt.startsWith(city.title, "/", false) ? city.title : "/" + city.title);
                 } else if (Intrinsics.areEqual(StringsKt.substringAfterLast(city.title, ".", city.title), "gif")) {
-                    AppCompatImageView imageThumb = viewHolder1.binding.mStartIcon;
+                    AppCompatImageView imageThumb = cityHolder.binding.mStartIcon;
                     Intrinsics.checkNotNullExpressionValue(imageThumb, "binding.imageThumb");
                     GlideImageLoader.loadImage(imageThumb, thumbnail);
                 }
-                viewHolder1.binding.setText(thumbnail);
-                viewHolder1.binding.mStartIcon.setVisibility(View.VISIBLE);
+                cityHolder.binding.setText(thumbnail);
+                cityHolder.binding.mStartIcon.setVisibility(View.VISIBLE);
                 break;
             }
             case 10:
-                viewHolder1.binding.mEndIcon.setImageResource(R.drawable.search_history_icon);
+                cityHolder.binding.mEndIcon.setImageResource(R.drawable.search_history_icon);
                 break;
             default:
                 break;
         }
         // Applies pending binding values now instead of on a later frame, so a recycled row does
         // not briefly show the previous item's thumbnail.
-        viewHolder1.binding.executePendingBindings();
+        cityHolder.binding.executePendingBindings();
 
     }
 

@@ -593,10 +593,10 @@ public final class UploadItemDaoImpl implements UploadItemDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), length + 1);
         query.bindString(1, categoryToString(mediaCategory));
         // Statuses start at 2 because position 1 holds the category.
-        int i2 = 2;
+        int argIndex = 2;
         for (UploadStatus uploadStatus : statuses) {
-            query.bindString(i2, statusToString(uploadStatus));
-            i2++;
+            query.bindString(argIndex, statusToString(uploadStatus));
+            argIndex++;
         }
         return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
@@ -704,10 +704,10 @@ public final class UploadItemDaoImpl implements UploadItemDao {
         sb.append(")");
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), length + 1);
         query.bindString(1, categoryToString(mediaCategory));
-        int i2 = 2;
+        int argIndex = 2;
         for (UploadStatus uploadStatus : statuses) {
-            query.bindString(i2, statusToString(uploadStatus));
-            i2++;
+            query.bindString(argIndex, statusToString(uploadStatus));
+            argIndex++;
         }
         return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<Integer>() {
             @Override
@@ -827,27 +827,27 @@ public final class UploadItemDaoImpl implements UploadItemDao {
         int size = statuses.size();
         StringUtil.appendPlaceholders(sb, size);
         sb.append(") and md5 IN (select md5 FROM MediaInfo where bucketId IN (");
-        int size2 = bucketIds.size();
-        StringUtil.appendPlaceholders(sb, size2);
+        int bucketCount = bucketIds.size();
+        StringUtil.appendPlaceholders(sb, bucketCount);
         sb.append("))");
         SupportSQLiteStatement statement = this.database.compileStatement(sb.toString());
         statement.bindString(1, statusToString(uploadStatus));
-        int i = 2;
-        for (UploadStatus uploadStatus2 : statuses) {
-            statement.bindString(i, statusToString(uploadStatus2));
-            i++;
+        int statusIndex = 2;
+        for (UploadStatus status : statuses) {
+            statement.bindString(statusIndex, statusToString(status));
+            statusIndex++;
         }
         // Bucket ids start right after the last status. With no statuses, size is 0 and they start
         // at 2.
-        int i2 = size + 2;
+        int bucketIndex = size + 2;
         for (String bucketId : bucketIds) {
             // A null bucket id binds NULL, which no IN comparison matches.
             if (bucketId == null) {
-                statement.bindNull(i2);
+                statement.bindNull(bucketIndex);
             } else {
-                statement.bindString(i2, bucketId);
+                statement.bindString(bucketIndex, bucketId);
             }
-            i2++;
+            bucketIndex++;
         }
         this.database.beginTransaction();
         try {
