@@ -33,14 +33,14 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     * Sets option GifOptions.DISABLE_ANIMATION to Boolean.TRUE.
     */
    public final GlideRequestBuilder<TranscodeType> setNoAnimation() {
-      return (GlideRequestBuilder<TranscodeType>) set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
+      return set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
    }
 
    @Override
    public final GlideRequestBuilder<TranscodeType> format(DecodeFormat format) {
       // Applies the same format under two option keys, Downsampler.DECODE_FORMAT and
       // GifOptions.DECODE_FORMAT, so both carry one format.
-      return (GlideRequestBuilder<TranscodeType>) set(Downsampler.DECODE_FORMAT, format).set(GifOptions.DECODE_FORMAT, format);
+      return set(Downsampler.DECODE_FORMAT, format).set(GifOptions.DECODE_FORMAT, format);
    }
 
    public GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {

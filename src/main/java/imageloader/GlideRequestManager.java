@@ -35,7 +35,7 @@ public final class GlideRequestManager extends RequestManager {
 
    @Override
    public final GlideRequestBuilder<Drawable> load(Object model) {
-      return (GlideRequestBuilder<Drawable>) asDrawable().load(model);
+      return asDrawable().load(model);
    }
 
    @Override
@@ -51,6 +51,6 @@ public final class GlideRequestManager extends RequestManager {
 
    @Override
    public final GlideRequestBuilder<Drawable> load(String path) {
-      return (GlideRequestBuilder<Drawable>) asDrawable().load(path);
+      return asDrawable().load(path);
    }
 }

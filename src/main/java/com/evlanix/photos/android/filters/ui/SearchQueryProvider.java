@@ -15,7 +15,7 @@ public final class SearchQueryProvider extends FunctionReferenceImpl implements 
      */
     @Override
     public final Object invoke() {
-        String query = (String) ((FilterListFragment) receiver).getFilterViewModel().searchTermData.getValue();
+        String query = ((FilterListFragment) receiver).getFilterViewModel().searchTermData.getValue();
         return query == null ? "" : query;
     }
 }

@@ -76,6 +76,6 @@ public final class StartJobScanCoroutine extends SuspendLambda implements Functi
 
        @Override
        public final Continuation create(Object value, Continuation completion) {
-       return (Continuation) new StartJobScanCoroutine(params, fetcher, (Continuation) completion);
+       return (Continuation) new StartJobScanCoroutine(params, fetcher, completion);
     }
 }

@@ -56,7 +56,7 @@ public final class HelpFragment extends HelpFragmentBase {
         SettingsViewModel.getProgressMediator(model).observe(getViewLifecycleOwner(),
                 loading -> binding.progressBar.setVisibility(Boolean.TRUE.equals(loading) ? View.VISIBLE : View.GONE));
         model.helpResponse.observe(getViewLifecycleOwner(), value -> {
-            Resource<HelpResponse> resource = (Resource<HelpResponse>) value;
+            Resource<HelpResponse> resource = value;
             if (resource.data != null && resource.data.getTree() != null) {
                 adapter.submitList(resource.data.getTree().getItem());
             } else if (resource.message != null) {

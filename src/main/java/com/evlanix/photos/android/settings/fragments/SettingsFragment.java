@@ -43,7 +43,6 @@ import com.evlanix.photos.android.upload.data.model.UploadProgressUIStatus;
 import app.common.AppConstants;
 import app.common.CheckFirstLocalRemoteSyncingCompletedTaskKt;
 import app.common.CheckRemoteSyncingTaskKt;
-import app.common.CombinedLiveData;
 import app.common.CommonData;
 import app.common.Utilities;
 
@@ -325,10 +324,10 @@ public final class SettingsFragment extends SettingsFragmentBase {
         }
         bindViewBinding2.planUpgrade.upgradeButton.setOnClickListener(new ClickDispatcher(this, 1));
         // The upgrade page opens once the badge or plan row has fetched its token.
-        getSettingsViewModel().tokenLiveData.observe(getViewLifecycleOwner(), token -> openBrowserWithToken((String) token));
+        getSettingsViewModel().tokenLiveData.observe(getViewLifecycleOwner(), token -> openBrowserWithToken(token));
         // The auto-backup switch is checked only for TRUE; false and null both leave it unchecked.
         FlowLiveDataConversions.asLiveData(getUserRepo().observeAutoBackupEnabled()).observe(getViewLifecycleOwner(), value -> {
-            Boolean isAutoBackUpEnabled = (Boolean) value;
+            Boolean isAutoBackUpEnabled = value;
             SettingsBindingBase viewBinding = this.binding;
             if (viewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -350,7 +349,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // updateBannerVisibility keeps it visible. Statuses outside the four cases leave the
         // remaining views as they were.
         getSettingsViewModel().uploadProgress.observe(getViewLifecycleOwner(), value -> {
-            UploadProgressUIResources resources = (UploadProgressUIResources) value;
+            UploadProgressUIResources resources = value;
             SettingsBindingBase viewBinding = this.binding;
             if (viewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -505,7 +504,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // unless uploads are TRUE and the last upload status is something other than
         // BACKUP_COMPLETE.
         getSettingsViewModel().remoteSyncEnabled.observe(getViewLifecycleOwner(), value -> {
-            Boolean enabled = (Boolean) value;
+            Boolean enabled = value;
             if (enabled == null) {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
@@ -546,7 +545,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 }
                 viewBinding.emailLayout.setVisibility(View.VISIBLE);
             } else {
-                UploadProgressUIResources resources = (UploadProgressUIResources) getSettingsViewModel().uploadProgress.getValue();
+                UploadProgressUIResources resources = getSettingsViewModel().uploadProgress.getValue();
                 if ((resources != null ? resources.getProgressStatus() : null)
                         == UploadProgressUIStatus.BACKUP_COMPLETE) {
                     SettingsBindingBase viewBinding = this.binding;
@@ -669,7 +668,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         bindViewBinding17.profileName.setText(Utilities.getAppVersionName(requireContext()));
         // Only TRUE shows passcode on; false and null both show off.
         FlowLiveDataConversions.asLiveData(getUserRepo().observePasscodeScreenEnabled()).observe(getViewLifecycleOwner(), value -> {
-            if (Intrinsics.areEqual((Boolean) value, Boolean.TRUE)) {
+            if (Intrinsics.areEqual(value, Boolean.TRUE)) {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -702,7 +701,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     // The syncing checks run off the main thread; the rest continues on it.
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (ioScope, ioContinuation) -> {
                         String isRemoteSyncing = (String) runBlocking((Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> CheckRemoteSyncingTaskKt.checkRemoteSyncingTask(continuation));
-                        String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
+                        String isLocalSyncing = SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
                         boolean isLocalRemoteSyncing = (Boolean) runBlocking((Function2<CoroutineScope, Continuation<? super Boolean>, Object>) (scope, continuation) -> CheckFirstLocalRemoteSyncingCompletedTaskKt.checkFirstLocalRemoteSyncingCompletedTask(continuation));
                         restoreAllView.post(() -> {
                             AppLogger.instance.log("restore: isRemoteSyncing: " + isRemoteSyncing + ", isLocalSyncing: " + isLocalSyncing + ", isLocalRemoteSyncing " + isLocalRemoteSyncing);
@@ -791,8 +790,8 @@ public final class SettingsFragment extends SettingsFragmentBase {
         DialogResultsKt.setDialogResultListener(
                 this,
                 (key, result) -> {
-                    String requestKey = (String) key;
-                    Bundle resultBundle = (Bundle) result;
+                    String requestKey = key;
+                    Bundle resultBundle = result;
                     Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(resultBundle, "bundle");
                     // Handle the decision made in the dialog
@@ -804,7 +803,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     return Unit.INSTANCE;
                 }
         );
-        ((CombinedLiveData) getSettingsViewModel().getDownloadStatus()).observe(getViewLifecycleOwner(), value -> {
+        getSettingsViewModel().getDownloadStatus().observe(getViewLifecycleOwner(), value -> {
             // Index 0 holds the total count and index 1 the restored count; a null entry counts as
             // 0. Example: [10, 3] fills restore_in_progress with 3 and 10. A total of 0 produces
             // no text.
@@ -877,7 +876,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // Null is ignored. TRUE swaps the restore-all button for cancel and shows the in-progress
         // title. FALSE brings back the restore-all button, its title and the default description.
         getSettingsViewModel().getRestoreAllSelected().observe(getViewLifecycleOwner(), value -> {
-            Boolean restoreInProgress = (Boolean) value;
+            Boolean restoreInProgress = value;
             if (restoreInProgress != null) {
                 if (restoreInProgress) {
                     SettingsBindingBase viewBinding = this.binding;
@@ -929,7 +928,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // Only TRUE acts: it opens the upgrade banner, then hands null back to
         // uploadFinishedLiveData, which the null check here ignores. False is ignored as well.
         FileUploadManager.Companion.getUploadFinishedLiveData().observe(getViewLifecycleOwner(), value -> {
-            Boolean finished = (Boolean) value;
+            Boolean finished = value;
             if (finished != null) {
                 if (finished) {
                     ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.id.settings_to_upgrade_banner_page);

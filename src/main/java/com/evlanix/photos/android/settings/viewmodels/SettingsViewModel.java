@@ -93,7 +93,7 @@ public final class SettingsViewModel extends BaseViewModel {
         this.statusTextLive = this.statusText;
         this.helpResponseLive = this.helpResponse;
         LiveData wifiOnly = FlowLiveDataConversions.asLiveData(userRepository.observeBiometricEnabled());
-        this.isWifiOnly = (LiveData) wifiOnly;
+        this.isWifiOnly = wifiOnly;
         FlowLiveDataConversions.asLiveData(userRepository.observeDeviceInfo());
         this.remoteSyncEnabled = (MutableLiveData) FlowLiveDataConversions.asLiveData(userRepository.observeWifiOnly());
         // Starts as FALSE. backupEnabledLive is the same object.

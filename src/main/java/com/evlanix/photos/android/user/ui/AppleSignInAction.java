@@ -39,7 +39,7 @@ public final class AppleSignInAction extends Lambda implements Function0 {
         LoginFragment fragment = this.loginFragment;
         // While loadingFlow is true, the click is ignored, so a second flow cannot start on top of
         // a running one.
-        if (!(Boolean) fragment.getLoginViewModel().get_loadingDataLoading().getValue()) {
+        if (!fragment.getLoginViewModel().get_loadingDataLoading().getValue()) {
             LoginFragment baseFragment = this.loginFragment;
             // Sign-in with Apple runs in a browser, so make sure one can handle a web link
             Uri uri = Uri.parse("https://www.google.com");

@@ -37,7 +37,6 @@ import androidx.compose.foundation.layout.FillElement;
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.TextKt;
-import androidx.compose.material.Typography;
 import androidx.compose.material.TypographyKt;
 import androidx.compose.runtime.Applier;
 import androidx.compose.runtime.ComposablesKt;
@@ -213,7 +212,7 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
         String title = fragment.getString(R.string.retrieve_password);
         Modifier titleModifier = SizeKt.fillMaxWidth(
             PaddingKt.padding(Modifier.Companion, 0.0F, Dimens.titleTopPadding, 1));
-        TextStyle titleStyle = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBody1();
+        TextStyle titleStyle = composer.consume(TypographyKt.getLocalTypography()).getBody1();
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.retrieve_password)");
         TextKt.Text(title, titleModifier, 0L, 0L, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
             titleStyle, composer, 48, 0, 65020);

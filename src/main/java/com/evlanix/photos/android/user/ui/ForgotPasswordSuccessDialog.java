@@ -28,7 +28,7 @@ public final class ForgotPasswordSuccessDialog extends ForgotPasswordSuccessDial
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         // The navigation message becomes the dialog body. If the fragment has no arguments,
         // ArgumentsSupplier throws IllegalStateException here.
-        String linkResponse = ((ForgotPasswordSuccessArgs) this.navArgs.getValue()).getMessage();
+        String linkResponse = this.navArgs.getValue().getMessage();
         builder.setMessage(linkResponse);
         builder.setPositiveButton(R.string.ok, new DialogClickListener(this, 1));
         AlertDialog create = builder.create();

@@ -28,7 +28,7 @@ public final class GoogleSignInAction extends Lambda implements Function0 {
     public final Object invoke() {
         LoginFragment fragment = this.loginFragment;
         // Like the Apple flow, this does nothing while the login view model is loading.
-        if (!(Boolean) fragment.getLoginViewModel().get_loadingDataLoading().getValue()) {
+        if (!fragment.getLoginViewModel().get_loadingDataLoading().getValue()) {
             LoginFragment hostFragment = this.loginFragment;
             // Default sign-in options with the email scope and the server client id.
             GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

@@ -26,11 +26,9 @@ import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.foundation.text.KeyboardOptions;
 import androidx.compose.material.CardKt;
-import androidx.compose.material.Colors;
 import androidx.compose.material.ColorsKt;
 import androidx.compose.material.DividerKt;
 import androidx.compose.material.TextKt;
-import androidx.compose.material.Typography;
 import androidx.compose.material.TypographyKt;
 import androidx.compose.runtime.Applier;
 import androidx.compose.runtime.ComposablesKt;
@@ -206,8 +204,8 @@ public final class LoginFragment extends LoginFragmentBase {
       Composer restartGroup = composer.startRestartGroup(416669390);
       // Both fields start from EmailState and PasswordState, which supply an empty string. Sign-in
       // therefore stays disabled until each field has text.
-      MutableState emailState = (MutableState) RememberSaveableKt.<MutableState>rememberSaveable(new Object[0], null, null, (Function0<MutableState>) EmailState.INSTANCE, restartGroup, 6, 6);
-      MutableState passwordState = (MutableState) RememberSaveableKt.<MutableState>rememberSaveable(new Object[0], null, null, (Function0<MutableState>) PasswordState.INSTANCE, restartGroup, 6, 6);
+      MutableState emailState = RememberSaveableKt.<MutableState>rememberSaveable(new Object[0], null, null, (Function0<MutableState>) EmailState.INSTANCE, restartGroup, 6, 6);
+      MutableState passwordState = RememberSaveableKt.<MutableState>rememberSaveable(new Object[0], null, null, (Function0<MutableState>) PasswordState.INSTANCE, restartGroup, 6, 6);
       final class LoginContent extends Lambda implements Function2 {
          @Override
          public final Object invoke(Object first, Object second) {
@@ -260,7 +258,7 @@ public final class LoginFragment extends LoginFragmentBase {
                String title = fragment.getString(R.string.sign_in_idrive);
                Modifier titleModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifier,
                      0.0F, Dimens.titlePadding, 1));
-               TextStyle titleStyle = ((Typography) innerComposer.consume(TypographyKt.getLocalTypography())).getH5();
+               TextStyle titleStyle = innerComposer.consume(TypographyKt.getLocalTypography()).getH5();
                TextKt.Text(title, titleModifier, 0L, 0L, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null, titleStyle,
                      innerComposer, 48, 0, 65020);
                FillElement fillWidth = SizeKt.getFillWholeMaxWidth();
@@ -270,12 +268,12 @@ public final class LoginFragment extends LoginFragmentBase {
                String emailHint = fragment.getString(R.string.email_placeholder);
                // Inputs and links are disabled while loadingFlow is true, so nothing can be edited
                // or tapped during a request.
-               boolean emailEnabled = !(Boolean) fragment.getLoginViewModel().get_loadingDataLoading().getValue();
+               boolean emailEnabled = !fragment.getLoginViewModel().get_loadingDataLoading().getValue();
                TextFieldKt.PasswordTextField(emailHint, 0L, null, emailEnabled, null, false, false, 0, emailModifier, emailKeyboard, 0L,
                      new LoginUsernameChangeHandler(fragment, email), innerComposer, 0, 0, 1270);
                Modifier passwordModifier = PaddingKt.padding(fillWidth, fieldPadding, 0.0F, fieldPadding, fieldPadding, 2);
                String passwordHint = fragment.getString(R.string.password_placeholder);
-               boolean passwordEnabled = !(Boolean) fragment.getLoginViewModel().get_loadingDataLoading().getValue();
+               boolean passwordEnabled = !fragment.getLoginViewModel().get_loadingDataLoading().getValue();
                TextFieldKt.PasswordTextField(passwordHint, 0L, null, passwordEnabled, null, true, false, 0, passwordModifier, null, 0L,
                      new LoginPasswordChangeHandler(fragment, password), innerComposer, 196608, 0, 1750);
                Arrangement.Horizontal endArrangement = Arrangement.INSTANCE.getEnd();
@@ -305,9 +303,9 @@ public final class LoginFragment extends LoginFragmentBase {
                ((ComposableLambdaImpl) (Object) forgotRowContent).invoke(forgotRowUpdater, innerComposer, 0);
                innerComposer.startReplaceableGroup(2058660585);
                String forgotText = fragment.getString(R.string.forgot_pwd);
-               TextStyle forgotStyle = ((Typography) innerComposer.consume(TypographyKt.getLocalTypography())).getBody2();
-               long forgotColor = ((Colors) innerComposer.consume(ColorsKt.getLocalColors())).getPrimary();
-               boolean forgotEnabled = !(Boolean) fragment.getLoginViewModel().get_loadingDataLoading().getValue();
+               TextStyle forgotStyle = innerComposer.consume(TypographyKt.getLocalTypography()).getBody2();
+               long forgotColor = innerComposer.consume(ColorsKt.getLocalColors()).getPrimary();
+               boolean forgotEnabled = !fragment.getLoginViewModel().get_loadingDataLoading().getValue();
                TextFieldKt.ClickableText(forgotText, forgotEnabled, 0, null, forgotColor, null, forgotStyle, new ForgotPasswordNavigation(fragment),
                      innerComposer, 0, 44);
                // Closes the forgot-password row: these four calls pair, in reverse, with the row's
@@ -320,7 +318,7 @@ public final class LoginFragment extends LoginFragmentBase {
                // Sign in is enabled only while idle and with both fields filled
                HeadingButtonKt.HeadingButtonDefault(signInText, PaddingKt.padding(fillWidth, fieldPadding, padding, fieldPadding,
                      Dimens.buttonBottomPadding),
-                     !(Boolean) fragment.getLoginViewModel().get_loadingDataLoading().getValue()
+                     !fragment.getLoginViewModel().get_loadingDataLoading().getValue()
                      && ((CharSequence) email.getValue()).length() != 0
                      && ((CharSequence) password.getValue()).length() != 0,
                      new LoginSubmitAction(fragment), innerComposer, 0, 0);
@@ -356,12 +354,12 @@ public final class LoginFragment extends LoginFragmentBase {
                innerComposer.startReplaceableGroup(2058660585);
                String noAccountText = fragment.getString(R.string.dont_have_account);
                TextKt.Text(noAccountText, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                     ((Typography) innerComposer.consume(TypographyKt.getLocalTypography())).getBody1(), innerComposer, 0, 0, 65534);
+                     innerComposer.consume(TypographyKt.getLocalTypography()).getBody1(), innerComposer, 0, 0, 65534);
                String signUpText = fragment.getString(R.string.sign_up);
                Modifier signUpModifier = PaddingKt.padding(modifier, 4, 0.0F, 2);
-               TextStyle signUpStyle = ((Typography) innerComposer.consume(TypographyKt.getLocalTypography())).getBody1();
-               long signUpColor = ((Colors) innerComposer.consume(ColorsKt.getLocalColors())).getPrimary();
-               boolean signUpEnabled = !(Boolean) fragment.getLoginViewModel().get_loadingDataLoading().getValue();
+               TextStyle signUpStyle = innerComposer.consume(TypographyKt.getLocalTypography()).getBody1();
+               long signUpColor = innerComposer.consume(ColorsKt.getLocalColors()).getPrimary();
+               boolean signUpEnabled = !fragment.getLoginViewModel().get_loadingDataLoading().getValue();
                TextFieldKt.ClickableText(signUpText, signUpEnabled, 0, signUpModifier, signUpColor, null, signUpStyle, new SignUpNavigation(fragment),
                      innerComposer, 3072, 36);
                // Clickable text with an arrow icon; GoogleSignInClick starts Google sign-in.
@@ -376,7 +374,7 @@ public final class LoginFragment extends LoginFragmentBase {
                innerComposer.endReplaceableGroup();
                DividerKt.Divider(PaddingKt.padding(modifier, padding), 0L, 0.0F, 0.0F, innerComposer, 6, 14);
                String signInWithText = fragment.getString(R.string.signin_with);
-               TextStyle signInWithStyle = ((Typography) innerComposer.consume(TypographyKt.getLocalTypography())).getCaption();
+               TextStyle signInWithStyle = innerComposer.consume(TypographyKt.getLocalTypography()).getCaption();
                Modifier signInWithModifier = PaddingKt.padding(fillWidth, 0.0F, padding, 0.0F, padding, 5);
                TextKt.Text(signInWithText, signInWithModifier, 0L, 0L, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
                      signInWithStyle, innerComposer, 48, 0, 65020);

@@ -349,7 +349,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 Modifier firstTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
                 ProvidableCompositionLocal<Typography> localTypography = TypographyKt.getLocalTypography();
-                TextStyle firstTextStyle = ((Typography) composer.consume(localTypography)).getCaption();
+                TextStyle firstTextStyle = composer.consume(localTypography).getCaption();
                 long firstFontSize = TextUnitKt.getSp(15);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(firstText, "getString(R.string.encryption_suggestion_text_1)");
                 TextKt.Text(firstText, firstTextModifier, 0L, firstFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
@@ -357,7 +357,7 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                 String secondText = fragment.getString(R.string.encryption_suggestion_text_2);
                 Modifier secondTextModifier = SizeKt.fillMaxWidth(PaddingKt.padding(modifierCompanion,
                         mediumSpacing, mediumSpacing, mediumSpacing, 0.0F, 8));
-                TextStyle secondTextStyle = ((Typography) composer.consume(localTypography)).getCaption();
+                TextStyle secondTextStyle = composer.consume(localTypography).getCaption();
                 long secondFontSize = TextUnitKt.getSp(15);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(secondText, "getString(R.string.encryption_suggestion_text_2)");
                 TextKt.Text(secondText, secondTextModifier, 0L, secondFontSize, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,

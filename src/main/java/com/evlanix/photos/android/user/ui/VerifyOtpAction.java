@@ -45,7 +45,7 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
         // characters are required.
         if (((CharSequence) model.getOtp().getValue()).length() == 0) {
             string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_otp_length);
-        } else if (StringsKt.trim((String) model.getOtp().getValue()).toString().length() <= 3) {
+        } else if (StringsKt.trim(model.getOtp().getValue()).toString().length() <= 3) {
             string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_otp_length);
         } else {
             string = null;
@@ -67,7 +67,7 @@ public final class VerifyOtpAction extends Lambda implements Function0 {
                 String twoFAEnabled = String.valueOf(response.is2FAEnabled());
                 String twoFAType = response.getTwoFAType();
                 // The length check above and the request both use the trimmed text.
-                String otp = StringsKt.trim((String) viewModel.getOtp().getValue()).toString();
+                String otp = StringsKt.trim(viewModel.getOtp().getValue()).toString();
                 twoFARequest = new TwoFARequest(username, password, "", deviceType, deviceName, "", "", authToken,
                         "", twoFAEnabled, otp, twoFAType);
             } else {
