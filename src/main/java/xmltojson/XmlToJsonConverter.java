@@ -527,9 +527,8 @@ public final class XmlToJsonConverter
          */
         public Config(String reader)
         {
-            String reads = reader;
             // The constructor argument is the XML text itself, wrapped in a reader.
-            this.reader = new StringReader(reads);
+            this.reader = new StringReader(reader);
         }
     }
 }

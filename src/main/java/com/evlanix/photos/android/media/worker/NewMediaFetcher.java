@@ -74,8 +74,8 @@ public final class NewMediaFetcher extends JobServiceBase {
                 jobScheduler.schedule(jobinfo);
             } catch (Exception e) {
                 AppLogger appLogger = AppLogger.instance;
-                String str = "NewMediaFetcher : " + ExceptionsKt.stackTraceToString(e);
-                appLogger.log(str);
+                String message = "NewMediaFetcher : " + ExceptionsKt.stackTraceToString(e);
+                appLogger.log(message);
             }
         }
     }

@@ -789,9 +789,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // cancels. A false answer, or a missing IS_CONFIRMED key (read as false), changes nothing.
         DialogResultsKt.setDialogResultListener(
                 this,
-                (key, result) -> {
-                    String requestKey = key;
-                    Bundle resultBundle = result;
+                (requestKey, resultBundle) -> {
                     Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(resultBundle, "bundle");
                     // Handle the decision made in the dialog

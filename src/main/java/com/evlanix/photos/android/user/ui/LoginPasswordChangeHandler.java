@@ -29,10 +29,10 @@ public final class LoginPasswordChangeHandler extends Lambda implements Function
      */
     @Override
     public final Object invoke(Object o1) {
-        String str = (String) o1;
+        String password = (String) o1;
         LoginViewModel model = this.loginFragment.getLoginViewModel();
-        model.setPassword(str);
-        this.passwordState.setValue(str);
+        model.setPassword(password);
+        this.passwordState.setValue(password);
         return Unit.INSTANCE;
     }
 }

@@ -30,10 +30,10 @@ public final class LoginUsernameChangeHandler extends Lambda implements Function
      */
     @Override
     public final Object invoke(Object o1) {
-        String str = (String) o1;
+        String username = (String) o1;
         LoginViewModel model = this.loginFragment.getLoginViewModel();
-        model.setEmail(str);
-        this.usernameState.setValue(str);
+        model.setEmail(username);
+        this.usernameState.setValue(username);
         return Unit.INSTANCE;
     }
 }

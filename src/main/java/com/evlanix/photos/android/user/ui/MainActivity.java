@@ -205,31 +205,31 @@ public final class MainActivity extends HiltBaseActivity {
                     Intrinsics.checkNotNullParameter(navDestination, "destination");
                     // Every destination change overwrites toolBarUIResources, so a toolbar set for
                     // one screen never carries over to the next.
-                    int i = navDestination.getId();
-                    if (i == R.id.forgotPasswordFragment) {
+                    int destinationId = navDestination.getId();
+                    if (destinationId == R.id.forgotPasswordFragment) {
                         MutableLiveData<ToolBarUIResources> toolBarValue =
                                 MainActivity.this.getAuthViewModel().toolBarUIResources;
                         AuthViewModel authViewModel = MainActivity.this.getAuthViewModel();
                         String title = MainActivity.this.getString(R.string.forgot_password);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.forgot_password)");
                         toolBarValue.setValue(authViewModel.createToolBarUIResources(title));
-                    } else if (i == R.id.validateEncFragment) {
+                    } else if (destinationId == R.id.validateEncFragment) {
                         MutableLiveData<ToolBarUIResources> toolBarValue =
                                 MainActivity.this.getAuthViewModel().toolBarUIResources;
                         AuthViewModel authViewModel = MainActivity.this.getAuthViewModel();
                         String title = MainActivity.this.getString(R.string.encryption_key_text);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.encryption_key_text)");
                         toolBarValue.setValue(authViewModel.createToolBarUIResources(title));
-                    } else if (i == R.id.albumSelectionFragment) {
+                    } else if (destinationId == R.id.albumSelectionFragment) {
                         MutableLiveData<ToolBarUIResources> toolBarValue =
                                 MainActivity.this.getAuthViewModel().toolBarUIResources;
                         AuthViewModel authViewModel = MainActivity.this.getAuthViewModel();
                         String title = MainActivity.this.getString(R.string.backup_item);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.backup_item)");
                         toolBarValue.setValue(authViewModel.createToolBarUIResources(title));
-                    } else if (i == R.id.permissionDeniedDialog) {
+                    } else if (destinationId == R.id.permissionDeniedDialog) {
                         MainActivity.this.getAuthViewModel().toolBarUIResources.setValue(MainActivity.this.getAuthViewModel().createDefaultToolBarUIResources());
-                    } else if (i == R.id.passcode_fragment) {
+                    } else if (destinationId == R.id.passcode_fragment) {
                         MainActivity.this.getAuthViewModel().toolBarUIResources.setValue(MainActivity.this.getAuthViewModel().createDefaultToolBarUIResources());
                     } else {
                         MutableLiveData<ToolBarUIResources> toolBarValue =
@@ -251,14 +251,14 @@ public final class MainActivity extends HiltBaseActivity {
                     AppLogger.instance.log("Back button blocked for progress");
                     return;
                 }
-                boolean z = false;
+                boolean shouldFinish = false;
                 NavController navController = MainActivity.this.navController;
                 // Finishes only when navigateUp has nothing to pop. A null navController makes
                 // back do nothing.
                 if (navController != null && !navController.navigateUp()) {
-                    z = true;
+                    shouldFinish = true;
                 }
-                if (z) {
+                if (shouldFinish) {
                     MainActivity.this.finish();
                 }
             }

@@ -20,9 +20,9 @@ public final class OtpChangeHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object o1) {
-        String str = (String) o1;
+        String otp = (String) o1;
         TwoFactorAuthFragment fragment = this.otpFragment;
-        fragment.getTwoFactorAuthViewModel().getOtp().setValue(str);
+        fragment.getTwoFactorAuthViewModel().getOtp().setValue(otp);
         return Unit.INSTANCE;
     }
 }
