@@ -45,7 +45,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.text.StringsKt;
 
 
-import widgets.ColorAdapter;
+import widgets.SendFeedbackClickListener;
 
 import common.ColorPickerDialog;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -211,7 +211,7 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
       }
     });
 
-    ((AppCompatButton) binding.btnSend).setOnClickListener(new ColorAdapter(this, 1));
+    ((AppCompatButton) binding.btnSend).setOnClickListener(new SendFeedbackClickListener(this, 1));
 
     TextView edtFeedback = (TextInputEditText) binding.edtFeedback;
     // The length is checked after each edit, so Send follows the 10-character rule while typing.

@@ -80,7 +80,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.ui.listeners.ClickDispatcher;
-import media.ColorAdapter;
+import media.AutoBackupClickListener;
 import media.GridZoomHelper;
 import settingsui.FeedbackClickListener;
 import app.ui.listeners.ClickListener;
@@ -612,7 +612,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding9.emailLayout.setOnClickListener(new ColorAdapter(this, 2));
+        bindViewBinding9.emailLayout.setOnClickListener(new AutoBackupClickListener(this, 2));
         SettingsBindingBase bindViewBinding10 = this.binding;
         if (bindViewBinding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -8,11 +8,11 @@ import com.evlanix.photos.android.settings.fragments.SettingsFragment;
  * Kind 2: the auto-backup row of settings turns auto backup on when it is off, and off when it
  * is on.
  */
-public final class ColorAdapter implements android.view.View.OnClickListener {
+public final class AutoBackupClickListener implements android.view.View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public ColorAdapter(Object target, int kind) {
+    public AutoBackupClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -10,11 +10,11 @@ import com.evlanix.photos.android.settings.dialogs.RatingBSDialogFragment;
  * Kind 1: the rating sheet's Send mails the feedback and the rating to support, then closes the
  * sheet.
  */
-public final class ColorAdapter implements android.view.View.OnClickListener {
+public final class SendFeedbackClickListener implements android.view.View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public ColorAdapter(Object target, int kind) {
+    public SendFeedbackClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
