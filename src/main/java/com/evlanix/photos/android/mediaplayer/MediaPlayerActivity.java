@@ -55,13 +55,11 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
          @Override
          public final void handleOnBackPressed() {
 
-            // With a login response, back opens the gallery. Flags 268468224 are NEW_TASK
-            // (268435456) plus CLEAR_TASK (32768), so the gallery becomes the only activity in a
-            // new task.
+            // With a login response, back opens the gallery as the only activity in a new task.
             if (CommonData.INSTANCE.getLoginResponse() != null) {
                MediaPlayerActivity activity = MediaPlayerActivity.this;
                Intent intent = new Intent(activity, GalleryActivity.class);
-               intent.setFlags(268468224);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                activity.startActivity(intent);
                activity.finish();
             } else {

@@ -228,8 +228,8 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // the text.
         progressBar.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        textViewLayoutParams.gravity = 17;
+        LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textViewLayoutParams.gravity = Gravity.CENTER;
         TextView textView = new TextView(context);
         textView.setText(fetch);
         textView.setLayoutParams(textViewLayoutParams);
@@ -586,7 +586,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         bindViewBinding6.wifiOnlyText.setOnClickListener(new ClickRouter(this, 1));
         // The Android 12 row is only wired on API 31 and above; older devices lose both the row
         // and its divider.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             SettingsBindingBase bindViewBinding7 = this.binding;
             if (bindViewBinding7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -729,7 +729,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                                     intent.putExtra("notification_action", "initial_cancel_restore");
                                     // The CANCEL action sends "initial_cancel_restore" to
                                     // NotificationBroadcastReceiver.
-                                    PendingIntent broadcast = PendingIntent.getBroadcast(companion.getAppContext(), 0, intent, 201326592);
+                                    PendingIntent broadcast = PendingIntent.getBroadcast(companion.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(appContext,\u2026ncelIntent, pendingFlags)");
                                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(companion.getAppContext(), "restore channel photos");
                                     notificationBuilder.setContentTitle(companion.getAppContext().getString(R.string.app_name));

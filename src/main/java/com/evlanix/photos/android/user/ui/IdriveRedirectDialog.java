@@ -2,6 +2,7 @@ package com.evlanix.photos.android.user.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -73,11 +74,11 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(getBinding().getRoot());
         Dialog create = builder.create();
-        // getWindow can return null. In that case the default window background stays, and
-        // ColorDrawable(0) is not applied.
+        // getWindow can return null. In that case the default window background stays, and the
+        // transparent background is not applied.
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return create;
     }

@@ -97,7 +97,7 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
                     FragmentActivity activity = permissionDeniedFragment.requireActivity();
                     // The package URI opens this app's own details page. requireActivity throws
                     // IllegalStateException if the fragment is detached when the button is tapped.
-                    permissionDeniedFragment.startActivity(intent.setData(Uri.parse("package:" + activity.getPackageName())).addFlags(1073741824).addFlags(8388608));
+                    permissionDeniedFragment.startActivity(intent.setData(Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
                     return Unit.INSTANCE;
                 }
             }
