@@ -489,7 +489,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
      */
     override public fun onPause() {
         super.onPause()
-        // Undoes the sensor-portrait lock applied in j0.
+        // Undoes the sensor-portrait lock applied in onResume.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         // Persists the count so leaving the screen does not reset failed attempts.
         passcodeViewModel.saveWrongPasscodeCount(wrongPasscodeCount)

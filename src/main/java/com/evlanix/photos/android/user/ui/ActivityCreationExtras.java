@@ -1,7 +1,7 @@
 package com.evlanix.photos.android.user.ui;
 
 /**
- * Same lookup as FragmentCreationExtras, since both go through t0().
+ * Same lookup as FragmentCreationExtras, since both go through requireActivity().
  */
 public final class ActivityCreationExtras extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final androidx.fragment.app.Fragment fragmentHost;

@@ -50,8 +50,8 @@ public final class ForgotPasswordContent extends kotlin.jvm.internal.Lambda impl
     @Override
     public final Object invoke(Object o1, Object o2) {
         Composer composer = (Composer) o1;
-        // 2 & 0xb = 2 bypasses the body when t() is true and nothing changed; any other masked
-        // value, such as 8, runs it.
+        // 2 & 0xb = 2 bypasses the body when getSkipping() is true and nothing changed; any other
+        // masked value, such as 8, runs it.
         if ((((Number) o2).intValue() & 0xb) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
@@ -98,8 +98,10 @@ public final class ForgotPasswordContent extends kotlin.jvm.internal.Lambda impl
             // Posted on every recomposition of this content, not only the first, so the title is
             // rewritten each time.
             authViewModel.toolBarUIResources.postValue(authViewModel.createToolBarUIResources(title));
-            // These four calls mirror, in reverse, e(-483455358), e(-1323940314), s() and
-            // e(2058660585) above. They must stay paired with no early exit in between.
+            // These four calls mirror, in reverse, startReplaceableGroup(-483455358),
+            // startReplaceableGroup(-1323940314), startReusableNode() and
+            // startReplaceableGroup(2058660585) above. They must stay paired with no early exit in
+            // between.
             composer.endReplaceableGroup();
             composer.endNode();
             composer.endReplaceableGroup();

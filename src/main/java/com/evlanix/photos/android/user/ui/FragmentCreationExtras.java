@@ -1,7 +1,7 @@
 package com.evlanix.photos.android.user.ui;
 
 /**
- * Creation extras come from the same t0() host that supplies the store.
+ * Creation extras come from the same requireActivity() host that supplies the store.
  */
 public final class FragmentCreationExtras extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final androidx.fragment.app.Fragment fragmentHost;

@@ -210,8 +210,8 @@ public final class LoginFragment extends LoginFragmentBase {
          @Override
          public final Object invoke(Object first, Object second) {
             Composer innerComposer = (Composer) first;
-            // 0xb keeps bits 0, 1 and 3. A masked value of exactly 2 with t() true bypasses all
-            // the layout below.
+            // 0xb keeps bits 0, 1 and 3. A masked value of exactly 2 with getSkipping() true
+            // bypasses all the layout below.
             if ((((Number) second).intValue() & 0xb) == 2 && innerComposer.getSkipping()) {
                innerComposer.skipToGroupEnd();
             } else {

@@ -5,7 +5,8 @@ package com.evlanix.photos.android.user.ui;
 
 /**
  * Prefers the owner's own factory, and falls back to the fragment host's default factory when the
- * owner is not an androidx.lifecycle.HasDefaultViewModelProviderFactory or its r() gives null.
+ * owner is not an androidx.lifecycle.HasDefaultViewModelProviderFactory or its
+ * getDefaultViewModelProviderFactory() gives null.
  */
 public final class OwnerFactoryLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final androidx.fragment.app.Fragment fragmentHost;

@@ -91,7 +91,8 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
     /**
      * The ValidateEncViewModel is resolved through a lazily held owner that returns this fragment,
      * so nothing is looked up until that delegate is first read. The auth and main view models
-     * both go through t0() for their store, extras and factory, so they end up sharing one store.
+     * both go through requireActivity() for their store, extras and factory, so they end up
+     * sharing one store.
      */
     public ValidateEncFragment() {
         FragmentOwner ownerProducer = new FragmentOwner(this);
@@ -294,8 +295,8 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
         @Override
         public final Object invoke(Object o1, Object o2) {
             Composer composer = (Composer) o1;
-            // Skip test: 2 & 0xb = 2, so with nothing changed the body is bypassed when t() is
-            // true; 3 & 0xb = 3 always runs the body.
+            // Skip test: 2 & 0xb = 2, so with nothing changed the body is bypassed when
+            // getSkipping() is true; 3 & 0xb = 3 always runs the body.
             if ((((Number) o2).intValue() & 0xb) == 2 && composer.getSkipping()) {
                 composer.skipToGroupEnd();
             } else {
@@ -383,8 +384,10 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
                         0);
                 // The overlay reads the same loadingState that disables the field and the button.
                 LoadingOverlayKt.LoadingOverlay(fragment.getValidateEncViewModel().loadingState, composer, 0);
-                // These four calls mirror, in reverse, e(-483455358), e(-1323940314), s() and
-                // e(2058660585) above. An early return between them would leave them unbalanced.
+                // These four calls mirror, in reverse, startReplaceableGroup(-483455358),
+                // startReplaceableGroup(-1323940314), startReusableNode() and
+                // startReplaceableGroup(2058660585) above. An early return between them would leave
+                // them unbalanced.
                 composer.endReplaceableGroup();
                 composer.endNode();
                 composer.endReplaceableGroup();
