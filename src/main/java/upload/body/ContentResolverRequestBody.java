@@ -79,28 +79,28 @@ public final class ContentResolverRequestBody extends ContentRequestBody {
             return result;
         }
         // Fall back to the size column of the content provider
-        Cursor query = contentResolver.query(uri, new String[]{"_size"}, null, null, null);
-        if (query != null) {
+        Cursor cursor = contentResolver.query(uri, new String[]{"_size"}, null, null, null);
+        if (cursor != null) {
             int columnIndex;
             try {
-                columnIndex = query.getColumnIndex("_size");
+                columnIndex = cursor.getColumnIndex("_size");
                 if (columnIndex != -1) {
                     // The result of moveToFirst is not checked. On an empty cursor, getLong
                     // throws, the error is swallowed below, and -1 is returned.
-                    query.moveToFirst();
+                    cursor.moveToFirst();
                 }
-            } catch (Throwable th3) {
-                CloseableKt.closeFinally(query, th3);
-                throw th3;
+            } catch (Throwable error) {
+                CloseableKt.closeFinally(cursor, error);
+                throw error;
             }
             if (columnIndex != -1) {
                 try {
-                    result = query.getLong(columnIndex);
-                } catch (Throwable th2) {
+                    result = cursor.getLong(columnIndex);
+                } catch (Throwable ignored) {
                 }
             }
             // The cursor is closed whether or not a size was read.
-            CloseableKt.closeFinally(query, null);
+            CloseableKt.closeFinally(cursor, null);
         }
         return result;
     }

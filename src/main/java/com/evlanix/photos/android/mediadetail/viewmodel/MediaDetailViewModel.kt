@@ -165,40 +165,40 @@ class MediaDetailViewModel(
      fun downloadFile(){
          if (isNetworkAvailable()) {
              mediaItems.value?.let {
-                 val obj = it[this.selectedIndex]
-                 var str = obj.mediaPath
+                 val mediaItem = it[this.selectedIndex]
+                 var path = mediaItem.mediaPath
                  // With no mediaPath, the path is the default folder, then the user name with "/"
                  // and "\" removed, then the file name. For example, user "a/b" gives
                  // ".../Snapvault_Photo_Download/ab/photo.jpg".
-                 if (str == null || str.isEmpty()) {
+                 if (path == null || path.isEmpty()) {
                      val append = java.lang.StringBuilder()
                      val secureAuthInfo = CommonData.getDataSource()
                      val userName = secureAuthInfo?.userName
-                     str = if (userName == null || userName.isEmpty()) {
+                     path = if (userName == null || userName.isEmpty()) {
                          "/storage/emulated/0/Download/Snapvault_Photo_Download"
 
                      } else {
                          "/storage/emulated/0/Download/Snapvault_Photo_Download/" + userName.replace("/", "").replace("\\", "")
                      }
-                     str = append.append(str).append('/').append(obj.name).toString()
+                     path = append.append(path).append('/').append(mediaItem.name).toString()
                  }
                  // Files already present on the device are not downloaded again
-                 val localPath = if (str == CoroutineLauncher.getDownloadPath()) obj.mediaPath + "/" + obj.name else str
+                 val localPath = if (path == CoroutineLauncher.getDownloadPath()) mediaItem.mediaPath + "/" + mediaItem.name else path
                  if (!CoroutineLauncher.fileExists(localPath)
-                     && !CoroutineLauncher.fileExists("/storage/emulated/0/Download/Snapvault_Photos_Download/" + obj.name)
-                     && !CoroutineLauncher.isFileOnDevice(IDrivePhotosApp.appContext, obj.name, obj.size)) {
+                     && !CoroutineLauncher.fileExists("/storage/emulated/0/Download/Snapvault_Photos_Download/" + mediaItem.name)
+                     && !CoroutineLauncher.isFileOnDevice(IDrivePhotosApp.appContext, mediaItem.name, mediaItem.size)) {
                      // The item was marked present but no file was found, so both flags are
                      // cleared before downloading again.
-                     if(obj.isPresentInDevice) {
-                         obj.isPresentInDevice = false
-                         obj.isDownloaded = false
+                     if(mediaItem.isPresentInDevice) {
+                         mediaItem.isPresentInDevice = false
+                         mediaItem.isDownloaded = false
                      }
                      downloadState.postValue( true)
                      // This runs in its own scope, so clearing the ViewModel does not cancel it;
                      // only cancelDownload does.
                      downloadJob = CoroutineScope(Dispatchers.IO + Job())
                          .launch {
-                             fileDownloadManager.addToDownload(obj,CoroutineLauncher.getDownloadPath(),
+                             fileDownloadManager.addToDownload(mediaItem,CoroutineLauncher.getDownloadPath(),
                                  ProgressUpdateReference(this@MediaDetailViewModel) as (Int) -> Unit)
                          }
                  } else {

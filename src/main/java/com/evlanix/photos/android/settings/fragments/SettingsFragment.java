@@ -240,28 +240,28 @@ public final class SettingsFragment extends SettingsFragmentBase {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);
         builder.setView(linearLayout); // Sets your custom view
-        AlertDialog create = builder.create();
-        Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
+        AlertDialog alertDialog = builder.create();
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
 
         // The window attributes are copied and only width and height are changed, so the dialog
         // shrinks to its content and keeps its other window settings. With no window, nothing is
         // changed.
-        if (create.getWindow() != null) {
+        if (alertDialog.getWindow() != null) {
             // Set the LayoutParams to WRAP_CONTENT
-            WindowManager.LayoutParams layoutParamss = new WindowManager.LayoutParams();
-            Window window = create.getWindow();
-            layoutParamss.copyFrom(window != null ? window.getAttributes() : null);
-            layoutParamss.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParamss.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+            Window window = alertDialog.getWindow();
+            windowParams.copyFrom(window != null ? window.getAttributes() : null);
+            windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             // Apply the updated LayoutParams to the dialog window
-            Window window1 = create.getWindow();
+            Window window1 = alertDialog.getWindow();
             if (window1 != null) {
-                window1.setAttributes(layoutParamss);
+                window1.setAttributes(windowParams);
             }
         }
 
-        this.dialog = create;
+        this.dialog = alertDialog;
         SettingsBindingBase bindViewBinding = this.binding;
         if (bindViewBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -31,8 +31,8 @@ public final class ForgotPasswordSuccessDialog extends ForgotPasswordSuccessDial
         String linkResponse = this.navArgs.getValue().getMessage();
         builder.setMessage(linkResponse);
         builder.setPositiveButton(R.string.ok, new DialogClickListener(this, 1));
-        AlertDialog create = builder.create();
-        Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
-        return create;
+        AlertDialog dialog = builder.create();
+        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
+        return dialog;
     }
 }

@@ -58,9 +58,9 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        DualImageBinding inflate = DualImageBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-        this.binding = inflate;
+        DualImageBinding binding = DualImageBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
+        this.binding = binding;
         // Bound LiveData in the layout updates only while this fragment's lifecycle is active.
         getBinding().setLifecycleOwner(this);
         View closeButton = getBinding().leftIcon;
@@ -73,14 +73,14 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
         // buttons act on what is on screen.
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(getBinding().getRoot());
-        Dialog create = builder.create();
+        Dialog dialog = builder.create();
         // getWindow can return null. In that case the default window background stays, and the
         // transparent background is not applied.
-        Window window = create.getWindow();
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        return create;
+        return dialog;
     }
 
     @Override

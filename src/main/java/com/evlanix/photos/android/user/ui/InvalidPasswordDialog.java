@@ -43,9 +43,9 @@ public final class InvalidPasswordDialog extends InvalidPasswordDialogBase {
         // Back presses and touches outside the dialog do not dismiss it.
         builder.setCancelable(false);
         builder.setPositiveButton(stringRes, new DialogButtonListener(this, 2));
-        AlertDialog create = builder.create();
-        Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
-        return create;
+        AlertDialog dialog = builder.create();
+        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
+        return dialog;
     }
 
     @Override

@@ -131,9 +131,9 @@ public final class MainActivity extends HiltBaseActivity {
         // Must run before super.onCreate for the splash screen to be installed on this activity.
         SplashScreen.installSplashScreen(this);
         super.onCreate(bundle);
-        AbstractToolbarBinding inflate = AbstractToolbarBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-        this.binding = inflate;
+        AbstractToolbarBinding binding = AbstractToolbarBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
+        this.binding = binding;
         setContentView(getBinding().getRoot());
         setSupportActionBar(getBinding().toolbarView);
         AbstractToolbarBinding toolbarBinding = getBinding();

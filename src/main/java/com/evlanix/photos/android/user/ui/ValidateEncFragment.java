@@ -119,9 +119,9 @@ public final class ValidateEncFragment extends BaseValidateEncFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         if (CommonData.INSTANCE.getLoginResponse() != null) {
-            String string = getString(R.string.logged_in);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.logged_in)");
-            FragmentExtKt.showSnackbar(this, string);
+            String message = getString(R.string.logged_in);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.logged_in)");
+            FragmentExtKt.showSnackbar(this, message);
         }
 
         // Key-validation result. Status value 0 continues the flow, 1 shows the error message if

@@ -57,10 +57,10 @@ public final class ValidateEncSubmitAction extends kotlin.jvm.internal.Lambda im
                 BuildersKt.launch(ViewModelKt.getViewModelScope(validateEncViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new SubmitValidateEnc(validateEncViewModel, request, null));
             } else {
                 IDrivePhotosApp.Companion companion2 = IDrivePhotosApp.Companion;
-                String string = companion2.getAppContext().getString(R.string.internet_connection_not_available);
-                Intrinsics.checkNotNullExpressionValue(string, "IDrivePhotosApp.appConte\u2026connection_not_available)");
+                String offlineMessage = companion2.getAppContext().getString(R.string.internet_connection_not_available);
+                Intrinsics.checkNotNullExpressionValue(offlineMessage, "IDrivePhotosApp.appConte\u2026connection_not_available)");
                 // Offline reports through resultLiveData like a failed request, not as a toast.
-                validateEncViewModel.postError(string);
+                validateEncViewModel.postError(offlineMessage);
             }
         } else {
             FragmentExtKt.makeToast(this.fragment, message).show();
