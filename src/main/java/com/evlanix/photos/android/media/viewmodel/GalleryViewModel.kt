@@ -481,18 +481,18 @@ class GalleryViewModel(
                         val mediaInfo = media.mediaInfo
                         val target = mediaInfo.serverPath ?: mediaInfo.name
                         val current = mediaInfo.isFav
-                        // s is true only when the item's state would change: marking a
+                        // changes is true only when the item's state would change: marking a
                         // non-favorite, or unmarking a favorite.
-                        val s = if (mark) !current else current
+                        val changes = if (mark) !current else current
                         // Only uploaded items go to the server, and their paths always get a
                         // leading "/".
-                        if (mediaInfo.isUploaded && s) {
+                        if (mediaInfo.isUploaded && changes) {
                             if (target.startsWith("/"))
                                 selectedFiles.add(target)
                             else selectedFiles.add("/$target")
                         }
 
-                        if (s) {
+                        if (changes) {
                             mediaInfo.isFav = mark
                             favItems.add(mediaInfo)
                             refresh[0] = true

@@ -185,13 +185,13 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
     Dialog dialog = getDialog();
     if (dialog != null) {
       // The cast requires the dialog to be a BottomSheetDialog.
-      BottomSheetDialog d = (BottomSheetDialog) dialog;
-      BottomSheetBehavior<FrameLayout> behavior = d.getBehavior();
+      BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
+      BottomSheetBehavior<FrameLayout> behavior = sheetDialog.getBehavior();
       // The sheet opens fully rather than at its peek height.
       behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
       if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        BottomSheetBehavior<FrameLayout> behavior2 = d.getBehavior();
+        BottomSheetBehavior<FrameLayout> behavior2 = sheetDialog.getBehavior();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // In landscape the peek is half the screen height, e.g. 1080 px gives 540.
         behavior2.setPeekHeight(displayMetrics.heightPixels / 2);

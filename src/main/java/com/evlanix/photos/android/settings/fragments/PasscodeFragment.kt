@@ -362,11 +362,11 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
     fun onLogoutSuccess() {
         // Safety check: ensure context is still valid
         if (ViewUtils.isContextAlive(context)) {
-            val i = Intent(context, MainActivity::class.java)
+            val intent = Intent(context, MainActivity::class.java)
             // NEW_TASK with CLEAR_TASK makes MainActivity the root of a fresh task, finishing the
             // activities already in it.
-            i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(i)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
         }
         // Resets the persisted failure count so the next session starts at zero.
         wrongPasscodeCount = 0

@@ -274,9 +274,9 @@ class UploadWorker(
 
             // Metadata keys: ct is the creation date, lc the coordinates, ft the photo type and vd
             // the video value divided by 1000. For example, "12500" gives "12.5".
-            val x = JSONObject()
+            val metaJson = JSONObject()
             try {
-                x.put("ct", "" + creationDate)
+                metaJson.put("ct", "" + creationDate)
                     .put("lc", coordinates)
                     .put("ft", photoType)
             } catch (e: JSONException) {
@@ -284,18 +284,18 @@ class UploadWorker(
             }
             try {
                 if (videoData != null) {
-                    x.put("vd", (videoData!!.toDouble() / 1000).toDouble().toString() + "")
+                    metaJson.put("vd", (videoData!!.toDouble() / 1000).toDouble().toString() + "")
                 } else {
                     // A null videoData is sent as the literal text "null". An unparsable value is
                     // sent as "".
-                    x.put("vd", "null")
+                    metaJson.put("vd", "null")
                 }
             } catch (nfe: NumberFormatException) {
                 nfe.printStackTrace()
-                x.put("vd", "")
+                metaJson.put("vd", "")
             }
 
-            val metaData = x.toString()
+            val metaData = metaJson.toString()
 
             val request = FileUploadRequest(
                 "CloudPics-Android(2.3.8)",

@@ -31,8 +31,8 @@ public final class MultipleConverterFactory extends Converter.Factory {
         GsonBuilder builder = new GsonBuilder();
         builder.setLenient();
         Gson gson = builder.create();
-        Converter.Factory f = GsonConverterFactory.create(gson);
-        return f.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
+        Converter.Factory jsonFactory = GsonConverterFactory.create(gson);
+        return jsonFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class MultipleConverterFactory extends Converter.Factory {
             String className = Reflection.getOrCreateKotlinClass(annotationType).getQualifiedName();
             if (StringsKt.equals(className, Xml.class.getName(), false)) {
                 Persister persister = new Persister(new AnnotationStrategy());
-                Converter.Factory f = SimpleXmlConverterFactory.create(persister);
-                return f.responseBodyConverter(type, annotations, retrofit);
+                Converter.Factory xmlFactory = SimpleXmlConverterFactory.create(persister);
+                return xmlFactory.responseBodyConverter(type, annotations, retrofit);
             }
             annotationType = annotation.annotationType();
             className = Reflection.getOrCreateKotlinClass(annotationType).getQualifiedName();

@@ -37,8 +37,8 @@ public final class NetworkResponseCall<S, E> implements Call<NetworkResponse<S, 
                     // A 2xx response with a null body, such as 204, becomes UnknownError(null)
                     // rather than Success.
                     if (body != null) {
-                        NetworkResponse s = new NetworkResponse.Success(response);
-                        callback.onResponse(NetworkResponseCall.this, Response.success(s));
+                        NetworkResponse success = new NetworkResponse.Success(response);
+                        callback.onResponse(NetworkResponseCall.this, Response.success(success));
                     } else {
                         NetworkResponse error = new NetworkResponse.UnknownError(null);
                         callback.onResponse(NetworkResponseCall.this, Response.success(error));
