@@ -40,12 +40,11 @@ public final class FCMService extends FcmServiceBase {
         Log.d(this.TAG, "From: " + remoteMessage.getFrom());
         // A message without a notification payload is only logged and posts nothing.
         if (remoteMessage.getNotification() != null) {
-            String str = this.TAG;
-            StringBuilder sb2 = new StringBuilder("Message Notification Body: ");
+            StringBuilder sb = new StringBuilder("Message Notification Body: ");
             RemoteMessage.Notification notification1 = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification1);
-            sb2.append(notification1.getBody());
-            Log.d(str, sb2.toString());
+            sb.append(notification1.getBody());
+            Log.d(this.TAG, sb.toString());
             NotificationChannels notificationChannels = NotificationChannels.INSTANCE;
             RemoteMessage.Notification notification2 = remoteMessage.getNotification();
             Intrinsics.checkNotNull(notification2);
