@@ -45,7 +45,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.text.StringsKt;
 
 
-import widgets.ColorAdapter;
+import widgets.SendFeedbackClickListener;
 
 import common.ColorPickerDialog;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -166,15 +166,15 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
 
     // A rating of 1 to 3 asks for written feedback; 0 hides the feedback form.
     getViewModel().rating.observe(getViewLifecycleOwner(), (value) -> {
-      Integer rating2 = (Integer) value;
-      if (rating2 != null && rating2 == 0) {
+      Integer newRating = (Integer) value;
+      if (newRating != null && newRating == 0) {
         ((TextInputLayout) binding.feedbackInput).setVisibility(View.GONE);
         ((AppCompatButton) binding.btnSend).setVisibility(View.GONE);
       } else {
         // Values of 4 or more leave the form as it is. Send starts enabled only if the trimmed
         // feedback already has 10 characters, e.g. "  nice app  " trims to 8 and keeps it
         // disabled.
-        if (rating2 >= 1 && rating2 < 4) {
+        if (newRating >= 1 && newRating < 4) {
           ((TextInputLayout) binding.feedbackInput).setVisibility(View.VISIBLE);
           ((AppCompatButton) binding.btnSend).setVisibility(View.VISIBLE);
           ((AppCompatButton) binding.btnSend).setEnabled((getFeedbackText().length() < 10) ? false : true);
@@ -185,14 +185,13 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
     Dialog dialog = getDialog();
     if (dialog != null) {
       // The cast requires the dialog to be a BottomSheetDialog.
-      BottomSheetDialog d = (BottomSheetDialog) dialog;
-      BottomSheetBehavior<FrameLayout> behavior = d.getBehavior();
-      // 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully rather than at its peek
-      // height.
-      behavior.setState(3);
+      BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
+      BottomSheetBehavior<FrameLayout> behavior = sheetDialog.getBehavior();
+      // The sheet opens fully rather than at its peek height.
+      behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
       if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        BottomSheetBehavior<FrameLayout> behavior2 = d.getBehavior();
+        BottomSheetBehavior<FrameLayout> behavior2 = sheetDialog.getBehavior();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // In landscape the peek is half the screen height, e.g. 1080 px gives 540.
         behavior2.setPeekHeight(displayMetrics.heightPixels / 2);
@@ -212,7 +211,7 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
       }
     });
 
-    ((AppCompatButton) binding.btnSend).setOnClickListener(new ColorAdapter(this, 1));
+    ((AppCompatButton) binding.btnSend).setOnClickListener(new SendFeedbackClickListener(this, 1));
 
     TextView edtFeedback = (TextInputEditText) binding.edtFeedback;
     // The length is checked after each edit, so Send follows the 10-character rule while typing.
@@ -233,11 +232,11 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
       }
 
       @Override
-      public final void beforeTextChanged(CharSequence s, int start, int i, int i7) {
+      public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
 
       @Override
-      public final void onTextChanged(CharSequence s, int start, int i, int i7) {
+      public final void onTextChanged(CharSequence s, int start, int before, int count) {
       }
     });
   }

@@ -362,11 +362,11 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
     fun onLogoutSuccess() {
         // Safety check: ensure context is still valid
         if (ViewUtils.isContextAlive(context)) {
-            val i = Intent(context, MainActivity::class.java)
+            val intent = Intent(context, MainActivity::class.java)
             // NEW_TASK with CLEAR_TASK makes MainActivity the root of a fresh task, finishing the
             // activities already in it.
-            i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(i)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
         }
         // Resets the persisted failure count so the next session starts at zero.
         wrongPasscodeCount = 0
@@ -489,7 +489,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
      */
     override public fun onPause() {
         super.onPause()
-        // Undoes the sensor-portrait lock applied in j0.
+        // Undoes the sensor-portrait lock applied in onResume.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         // Persists the count so leaving the screen does not reset failed attempts.
         passcodeViewModel.saveWrongPasscodeCount(wrongPasscodeCount)

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,6 @@ import com.evlanix.photos.android.upload.data.model.UploadProgressUIStatus;
 import app.common.AppConstants;
 import app.common.CheckFirstLocalRemoteSyncingCompletedTaskKt;
 import app.common.CheckRemoteSyncingTaskKt;
-import app.common.CombinedLiveData;
 import app.common.CommonData;
 import app.common.Utilities;
 
@@ -80,7 +80,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.ui.listeners.ClickDispatcher;
-import media.ColorAdapter;
+import media.AutoBackupClickListener;
 import media.GridZoomHelper;
 import settingsui.FeedbackClickListener;
 import app.ui.listeners.ClickListener;
@@ -172,8 +172,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
 
     /**
      * Banner rule: when uploads are explicitly disabled (FALSE) the banner shows whatever hide
-     * says. Otherwise, including a null value, hide decides. Here and throughout this file 0 is
-     * View.VISIBLE and 8 is View.GONE.
+     * says. Otherwise, including a null value, hide decides.
      */
     public static final void updateBannerVisibility(SettingsFragment settingsFragment, boolean hide) {
         if (Intrinsics.areEqual(settingsFragment.getSettingsViewModel().remoteSyncEnabled.getValue(), Boolean.FALSE)) {
@@ -182,21 +181,21 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.emailLayout.setVisibility(0);
+            bindViewBinding.emailLayout.setVisibility(View.VISIBLE);
         } else if (hide) {
             SettingsBindingBase bindViewBinding = settingsFragment.binding;
             if (bindViewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.emailLayout.setVisibility(8);
+            bindViewBinding.emailLayout.setVisibility(View.GONE);
         } else {
             SettingsBindingBase bindViewBinding = settingsFragment.binding;
             if (bindViewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding.emailLayout.setVisibility(0);
+            bindViewBinding.emailLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -208,19 +207,18 @@ public final class SettingsFragment extends SettingsFragmentBase {
         SettingsBindingBase inflatedBinding = (SettingsBindingBase) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_settings, viewGroup, false, null);
         Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(inflater, container, false)");
         this.binding = inflatedBinding;
-        // The fetching-files dialog is built by hand: a horizontal row (orientation 0) holding an
-        // indeterminate spinner and the text. The row has 30 px padding on every side and is
-        // centred (gravity 17). The dialog is only stored in dialog here, never shown.
+        // The fetching-files dialog is built by hand: a horizontal row holding an indeterminate
+        // spinner and the text. The row has 30 px padding on every side and is centred. The
+        // dialog is only stored in dialog here, never shown.
         Context context = requireContext();
         String fetch = getString(R.string.fetching_files_to_restore);
         Intrinsics.checkNotNullExpressionValue(fetch, "getString(R.string.fetching_files_to_restore)");
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setPadding(30, 30, 30, 30);
-        linearLayout.setGravity(17);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        linearLayout.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         linearLayout.setLayoutParams(layoutParams);
 
         ProgressBar progressBar = new ProgressBar(context);
@@ -230,8 +228,8 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // the text.
         progressBar.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        textViewLayoutParams.gravity = 17;
+        LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textViewLayoutParams.gravity = Gravity.CENTER;
         TextView textView = new TextView(context);
         textView.setText(fetch);
         textView.setLayoutParams(textViewLayoutParams);
@@ -242,28 +240,28 @@ public final class SettingsFragment extends SettingsFragmentBase {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);
         builder.setView(linearLayout); // Sets your custom view
-        AlertDialog create = builder.create();
-        Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
+        AlertDialog alertDialog = builder.create();
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
 
         // The window attributes are copied and only width and height are changed, so the dialog
         // shrinks to its content and keeps its other window settings. With no window, nothing is
         // changed.
-        if (create.getWindow() != null) {
+        if (alertDialog.getWindow() != null) {
             // Set the LayoutParams to WRAP_CONTENT
-            WindowManager.LayoutParams layoutParamss = new WindowManager.LayoutParams();
-            Window window = create.getWindow();
-            layoutParamss.copyFrom(window != null ? window.getAttributes() : null);
-            layoutParamss.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParamss.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+            Window window = alertDialog.getWindow();
+            windowParams.copyFrom(window != null ? window.getAttributes() : null);
+            windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             // Apply the updated LayoutParams to the dialog window
-            Window window1 = create.getWindow();
+            Window window1 = alertDialog.getWindow();
             if (window1 != null) {
-                window1.setAttributes(layoutParamss);
+                window1.setAttributes(windowParams);
             }
         }
 
-        this.dialog = create;
+        this.dialog = alertDialog;
         SettingsBindingBase bindViewBinding = this.binding;
         if (bindViewBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -326,10 +324,10 @@ public final class SettingsFragment extends SettingsFragmentBase {
         }
         bindViewBinding2.planUpgrade.upgradeButton.setOnClickListener(new ClickDispatcher(this, 1));
         // The upgrade page opens once the badge or plan row has fetched its token.
-        getSettingsViewModel().tokenLiveData.observe(getViewLifecycleOwner(), token -> openBrowserWithToken((String) token));
+        getSettingsViewModel().tokenLiveData.observe(getViewLifecycleOwner(), token -> openBrowserWithToken(token));
         // The auto-backup switch is checked only for TRUE; false and null both leave it unchecked.
         FlowLiveDataConversions.asLiveData(getUserRepo().observeAutoBackupEnabled()).observe(getViewLifecycleOwner(), value -> {
-            Boolean isAutoBackUpEnabled = (Boolean) value;
+            Boolean isAutoBackUpEnabled = value;
             SettingsBindingBase viewBinding = this.binding;
             if (viewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -351,7 +349,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // updateBannerVisibility keeps it visible. Statuses outside the four cases leave the
         // remaining views as they were.
         getSettingsViewModel().uploadProgress.observe(getViewLifecycleOwner(), value -> {
-            UploadProgressUIResources resources = (UploadProgressUIResources) value;
+            UploadProgressUIResources resources = value;
             SettingsBindingBase viewBinding = this.binding;
             if (viewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -381,19 +379,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.syncStatusFrame.setVisibility(8);
+                    viewBinding4.syncStatusFrame.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.profileIcon.setVisibility(0);
+                    viewBinding5.profileIcon.setVisibility(View.VISIBLE);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.emailText.setVisibility(8);
+                    viewBinding6.emailText.setVisibility(View.GONE);
                     updateBannerVisibility(this, false);
                     break;
                 }
@@ -414,19 +412,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.syncStatusFrame.setVisibility(0);
+                    viewBinding4.syncStatusFrame.setVisibility(View.VISIBLE);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.profileIcon.setVisibility(8);
+                    viewBinding5.profileIcon.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.emailText.setVisibility(8);
+                    viewBinding6.emailText.setVisibility(View.GONE);
                     break;
                 }
                 // Error: ring and icon are hidden, and only the description is shown.
@@ -442,19 +440,19 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.syncStatusFrame.setVisibility(8);
+                    viewBinding4.syncStatusFrame.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding5 = this.binding;
                     if (viewBinding5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding5.profileIcon.setVisibility(8);
+                    viewBinding5.profileIcon.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding6 = this.binding;
                     if (viewBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.emailText.setVisibility(0);
+                    viewBinding6.emailText.setVisibility(View.VISIBLE);
                     break;
                 }
                 case UPLOADING: {
@@ -469,7 +467,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding4.syncStatusFrame.setVisibility(0);
+                    viewBinding4.syncStatusFrame.setVisibility(View.VISIBLE);
                     // Percentage of the files already uploaded
                     float totalUpload = resources.getTotalUpload() > 0
                             ? ((float) resources.getTotalUpload() - resources.getRemainingUpload()) * 100
@@ -488,13 +486,13 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding6.profileIcon.setVisibility(8);
+                    viewBinding6.profileIcon.setVisibility(View.GONE);
                     SettingsBindingBase viewBinding7 = this.binding;
                     if (viewBinding7 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding7.emailText.setVisibility(0);
+                    viewBinding7.emailText.setVisibility(View.VISIBLE);
                     break;
                 }
                 default:
@@ -506,7 +504,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // unless uploads are TRUE and the last upload status is something other than
         // BACKUP_COMPLETE.
         getSettingsViewModel().remoteSyncEnabled.observe(getViewLifecycleOwner(), value -> {
-            Boolean enabled = (Boolean) value;
+            Boolean enabled = value;
             if (enabled == null) {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
@@ -530,12 +528,12 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 int visibility;
                 if (enabled) {
                     if (FragmentExtKt.hasPermissions(this, AppConstants.mediaPermissions)) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     } else {
-                        visibility = 8;
+                        visibility = View.GONE;
                     }
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 triggerView.setVisibility(visibility);
             }
@@ -545,9 +543,9 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                viewBinding.emailLayout.setVisibility(0);
+                viewBinding.emailLayout.setVisibility(View.VISIBLE);
             } else {
-                UploadProgressUIResources resources = (UploadProgressUIResources) getSettingsViewModel().uploadProgress.getValue();
+                UploadProgressUIResources resources = getSettingsViewModel().uploadProgress.getValue();
                 if ((resources != null ? resources.getProgressStatus() : null)
                         == UploadProgressUIStatus.BACKUP_COMPLETE) {
                     SettingsBindingBase viewBinding = this.binding;
@@ -555,14 +553,14 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.emailLayout.setVisibility(0);
+                    viewBinding.emailLayout.setVisibility(View.VISIBLE);
                 } else {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.emailLayout.setVisibility(8);
+                    viewBinding.emailLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -588,7 +586,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         bindViewBinding6.wifiOnlyText.setOnClickListener(new ClickRouter(this, 1));
         // The Android 12 row is only wired on API 31 and above; older devices lose both the row
         // and its divider.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             SettingsBindingBase bindViewBinding7 = this.binding;
             if (bindViewBinding7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -601,20 +599,20 @@ public final class SettingsFragment extends SettingsFragmentBase {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding7.wifiOnlyLayout.setVisibility(8);
+            bindViewBinding7.wifiOnlyLayout.setVisibility(View.GONE);
             SettingsBindingBase bindViewBinding8 = this.binding;
             if (bindViewBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindViewBinding8.wifiOnlyDivider.setVisibility(8);
+            bindViewBinding8.wifiOnlyDivider.setVisibility(View.GONE);
         }
         SettingsBindingBase bindViewBinding9 = this.binding;
         if (bindViewBinding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding9.emailLayout.setOnClickListener(new ColorAdapter(this, 2));
+        bindViewBinding9.emailLayout.setOnClickListener(new AutoBackupClickListener(this, 2));
         SettingsBindingBase bindViewBinding10 = this.binding;
         if (bindViewBinding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -670,7 +668,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         bindViewBinding17.profileName.setText(Utilities.getAppVersionName(requireContext()));
         // Only TRUE shows passcode on; false and null both show off.
         FlowLiveDataConversions.asLiveData(getUserRepo().observePasscodeScreenEnabled()).observe(getViewLifecycleOwner(), value -> {
-            if (Intrinsics.areEqual((Boolean) value, Boolean.TRUE)) {
+            if (Intrinsics.areEqual(value, Boolean.TRUE)) {
                 SettingsBindingBase viewBinding = this.binding;
                 if (viewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -703,7 +701,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     // The syncing checks run off the main thread; the rest continues on it.
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (ioScope, ioContinuation) -> {
                         String isRemoteSyncing = (String) runBlocking((Function2<CoroutineScope, Continuation<? super String>, Object>) (scope, continuation) -> CheckRemoteSyncingTaskKt.checkRemoteSyncingTask(continuation));
-                        String isLocalSyncing = (String) SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
+                        String isLocalSyncing = SettingsFragment.this.getSettingsViewModel().getRemoteDataSyncing().getValue();
                         boolean isLocalRemoteSyncing = (Boolean) runBlocking((Function2<CoroutineScope, Continuation<? super Boolean>, Object>) (scope, continuation) -> CheckFirstLocalRemoteSyncingCompletedTaskKt.checkFirstLocalRemoteSyncingCompletedTask(continuation));
                         restoreAllView.post(() -> {
                             AppLogger.instance.log("restore: isRemoteSyncing: " + isRemoteSyncing + ", isLocalSyncing: " + isLocalSyncing + ", isLocalRemoteSyncing " + isLocalRemoteSyncing);
@@ -731,7 +729,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                                     intent.putExtra("notification_action", "initial_cancel_restore");
                                     // The CANCEL action sends "initial_cancel_restore" to
                                     // NotificationBroadcastReceiver.
-                                    PendingIntent broadcast = PendingIntent.getBroadcast(companion.getAppContext(), 0, intent, 201326592);
+                                    PendingIntent broadcast = PendingIntent.getBroadcast(companion.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(appContext,\u2026ncelIntent, pendingFlags)");
                                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(companion.getAppContext(), "restore channel photos");
                                     notificationBuilder.setContentTitle(companion.getAppContext().getString(R.string.app_name));
@@ -791,9 +789,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // cancels. A false answer, or a missing IS_CONFIRMED key (read as false), changes nothing.
         DialogResultsKt.setDialogResultListener(
                 this,
-                (key, result) -> {
-                    String requestKey = (String) key;
-                    Bundle resultBundle = (Bundle) result;
+                (requestKey, resultBundle) -> {
                     Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(resultBundle, "bundle");
                     // Handle the decision made in the dialog
@@ -805,7 +801,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                     return Unit.INSTANCE;
                 }
         );
-        ((CombinedLiveData) getSettingsViewModel().getDownloadStatus()).observe(getViewLifecycleOwner(), value -> {
+        getSettingsViewModel().getDownloadStatus().observe(getViewLifecycleOwner(), value -> {
             // Index 0 holds the total count and index 1 the restored count; a null entry counts as
             // 0. Example: [10, 3] fills restore_in_progress with 3 and 10. A total of 0 produces
             // no text.
@@ -878,7 +874,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
         // Null is ignored. TRUE swaps the restore-all button for cancel and shows the in-progress
         // title. FALSE brings back the restore-all button, its title and the default description.
         getSettingsViewModel().getRestoreAllSelected().observe(getViewLifecycleOwner(), value -> {
-            Boolean restoreInProgress = (Boolean) value;
+            Boolean restoreInProgress = value;
             if (restoreInProgress != null) {
                 if (restoreInProgress) {
                     SettingsBindingBase viewBinding = this.binding;
@@ -886,7 +882,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.logoutIcon.setVisibility(0);
+                    viewBinding.logoutIcon.setVisibility(View.VISIBLE);
                     SettingsBindingBase viewBinding1 = this.binding;
                     if (viewBinding1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -898,14 +894,14 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding2.helpIcon.setVisibility(8);
+                    viewBinding2.helpIcon.setVisibility(View.GONE);
                 } else {
                     SettingsBindingBase viewBinding = this.binding;
                     if (viewBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding.helpIcon.setVisibility(0);
+                    viewBinding.helpIcon.setVisibility(View.VISIBLE);
                     SettingsBindingBase viewBinding1 = this.binding;
                     if (viewBinding1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -923,14 +919,14 @@ public final class SettingsFragment extends SettingsFragmentBase {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    viewBinding3.logoutIcon.setVisibility(8);
+                    viewBinding3.logoutIcon.setVisibility(View.GONE);
                 }
             }
         });
         // Only TRUE acts: it opens the upgrade banner, then hands null back to
         // uploadFinishedLiveData, which the null check here ignores. False is ignored as well.
         FileUploadManager.Companion.getUploadFinishedLiveData().observe(getViewLifecycleOwner(), value -> {
-            Boolean finished = (Boolean) value;
+            Boolean finished = value;
             if (finished != null) {
                 if (finished) {
                     ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.id.settings_to_upgrade_banner_page);

@@ -37,7 +37,6 @@ import androidx.compose.foundation.layout.FillElement;
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.TextKt;
-import androidx.compose.material.Typography;
 import androidx.compose.material.TypographyKt;
 import androidx.compose.runtime.Applier;
 import androidx.compose.runtime.ComposablesKt;
@@ -213,22 +212,22 @@ public final class ForgotPasswordFragment extends HiltBaseFragment {
         String title = fragment.getString(R.string.retrieve_password);
         Modifier titleModifier = SizeKt.fillMaxWidth(
             PaddingKt.padding(Modifier.Companion, 0.0F, Dimens.titleTopPadding, 1));
-        TextStyle titleStyle = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getBody1();
+        TextStyle titleStyle = composer.consume(TypographyKt.getLocalTypography()).getBody1();
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.retrieve_password)");
         TextKt.Text(title, titleModifier, 0L, 0L, null, null, null, 0L, null, new TextAlign(3), 0L, 0, false, 0, 0, null,
             titleStyle, composer, 48, 0, 65020);
 
         // Remembered focus requester for the email field.
         composer.startReplaceableGroup(-492369756);
-        Object it2 = composer.rememberedValue();
+        Object remembered = composer.rememberedValue();
         // Created once and reused, so the effect below and the field's modifier share one
         // requester.
-        if (it2 == empty) {
-            it2 = new androidx.compose.ui.focus.FocusRequester();
-            composer.updateRememberedValue(it2);
+        if (remembered == empty) {
+            remembered = new androidx.compose.ui.focus.FocusRequester();
+            composer.updateRememberedValue(remembered);
         }
         composer.endReplaceableGroup();
-        androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) it2;
+        androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) remembered;
 
         composer.startReplaceableGroup(1157296644);
         boolean focusChanged = composer.changed(focusRequester);

@@ -2,6 +2,7 @@ package com.evlanix.photos.android.user.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,9 +58,9 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        DualImageBinding inflate = DualImageBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-        this.binding = inflate;
+        DualImageBinding binding = DualImageBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
+        this.binding = binding;
         // Bound LiveData in the layout updates only while this fragment's lifecycle is active.
         getBinding().setLifecycleOwner(this);
         View closeButton = getBinding().leftIcon;
@@ -72,14 +73,14 @@ public final class IdriveRedirectDialog extends IdriveRedirectDialogBase {
         // buttons act on what is on screen.
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(getBinding().getRoot());
-        Dialog create = builder.create();
-        // getWindow can return null. In that case the default window background stays, and
-        // ColorDrawable(0) is not applied.
-        Window window = create.getWindow();
+        Dialog dialog = builder.create();
+        // getWindow can return null. In that case the default window background stays, and the
+        // transparent background is not applied.
+        Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        return create;
+        return dialog;
     }
 
     @Override

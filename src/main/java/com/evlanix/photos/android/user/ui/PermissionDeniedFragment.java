@@ -76,7 +76,7 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
         PermissionsBinding inflate = PermissionsBinding.inflate(layoutInflater, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         this.binding = inflate;
-        inflate.permissionsLayout.setVisibility(0);
+        inflate.permissionsLayout.setVisibility(View.VISIBLE);
         PermissionsBinding binding = this.binding;
         if (binding != null) {
             View button = binding.goToSettingsButton;
@@ -97,7 +97,7 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
                     FragmentActivity activity = permissionDeniedFragment.requireActivity();
                     // The package URI opens this app's own details page. requireActivity throws
                     // IllegalStateException if the fragment is detached when the button is tapped.
-                    permissionDeniedFragment.startActivity(intent.setData(Uri.parse("package:" + activity.getPackageName())).addFlags(1073741824).addFlags(8388608));
+                    permissionDeniedFragment.startActivity(intent.setData(Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
                     return Unit.INSTANCE;
                 }
             }
@@ -113,11 +113,11 @@ public final class PermissionDeniedFragment extends BasePermissionDeniedFragment
 
                     @Override
                     public final Object invoke(Object obj, Object obj2) {
-                        boolean booleanValue = ((Boolean) obj).booleanValue();
+                        boolean granted = ((Boolean) obj).booleanValue();
                         Intrinsics.checkNotNullParameter((PermissionResult) obj2, "permission");
                         // Navigates only on a grant. After a denial the screen stays, so the
                         // settings button remains available.
-                        if (booleanValue) {
+                        if (granted) {
                             PermissionDeniedFragment.this.navigateToPermissionDialog();
                         }
                         return Unit.INSTANCE;
