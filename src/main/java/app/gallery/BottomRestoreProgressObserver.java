@@ -34,8 +34,8 @@ public final class BottomRestoreProgressObserver implements Observer {
             GalleryFragment galleryFragment = this.fragment;
             bool.booleanValue();
             if (bool) {
-                galleryFragment.getBinding().actionSheet.bottomBarLayout.setVisibility(8);
-                galleryFragment.getBinding().restoreProgress.statusLayout.setVisibility(0);
+                galleryFragment.getBinding().actionSheet.bottomBarLayout.setVisibility(View.GONE);
+                galleryFragment.getBinding().restoreProgress.statusLayout.setVisibility(View.VISIBLE);
                 RecyclerViewFastScroller fastScroller = galleryFragment.getBinding().fastScroller;
                 Intrinsics.checkNotNullExpressionValue(fastScroller, "binding.mediaFastScroller");
                 // Lifts the fast scroller by the progress bar's height so they don't overlap. If
@@ -48,7 +48,7 @@ public final class BottomRestoreProgressObserver implements Observer {
                     Intrinsics.checkNotNullExpressionValue(view, "binding.includeRestoreBo\u2026ess.bottomRestoreProgress");
                     // The already-restored message shows only when the progress bar was still
                     // visible. This test must stay ahead of the line below that hides the bar.
-                    if (view.getVisibility() == 0) {
+                    if (view.getVisibility() == View.VISIBLE) {
                         String string = galleryFragment.getString(R.string.error_files_already_restored);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_files_already_restored)");
                         FragmentExtKt.showSnackbar(galleryFragment, string);
@@ -56,8 +56,8 @@ public final class BottomRestoreProgressObserver implements Observer {
                         kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new FinishRestoreJob(galleryViewModel).execute(continuation));
                     }
                 }
-                galleryFragment.getBinding().actionSheet.bottomBarLayout.setVisibility(0);
-                galleryFragment.getBinding().restoreProgress.statusLayout.setVisibility(8);
+                galleryFragment.getBinding().actionSheet.bottomBarLayout.setVisibility(View.VISIBLE);
+                galleryFragment.getBinding().restoreProgress.statusLayout.setVisibility(View.GONE);
                 // Margins reset only when selection mode is explicitly false. A null value leaves
                 // them unchanged.
                 if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.FALSE)) {

@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import app.media.NavItem;
@@ -28,11 +30,11 @@ public final class GalleryVisibilityObserver implements Observer {
             if (!Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
                 GalleryFragment galleryFragment2 = this.fragment;
                 if (galleryFragment2.mediaFilter == NavItem.Gallery) {
-                    galleryFragment2.getBinding().controlBar.setVisibility(0);
+                    galleryFragment2.getBinding().controlBar.setVisibility(View.VISIBLE);
                     return;
                 }
             }
         }
-        this.fragment.getBinding().controlBar.setVisibility(8);
+        this.fragment.getBinding().controlBar.setVisibility(View.GONE);
     }
 }

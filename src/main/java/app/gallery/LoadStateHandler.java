@@ -37,19 +37,19 @@ public final class LoadStateHandler extends Lambda implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
                 throw null;
             }
-            // 0 is View.VISIBLE and 8 is View.GONE. The overlay appears only over an empty grid
+            // The overlay appears only over an empty grid
             // that is not showing the empty message, so loading over existing items leaves them
             // visible.
-            if (galleryAdapter.getItemCount() < 1 && this.fragment.getBinding().noMediaLayout.getVisibility() != 0) {
+            if (galleryAdapter.getItemCount() < 1 && this.fragment.getBinding().noMediaLayout.getVisibility() != View.VISIBLE) {
                 View view = this.fragment.getBinding().emptyContainer;
                 Intrinsics.checkNotNullExpressionValue(view, "binding.emptyContainer");
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         } else {
             // Any state other than Loading removes the overlay.
             View view3 = this.fragment.getBinding().emptyContainer;
             Intrinsics.checkNotNullExpressionValue(view3, "binding.emptyContainer");
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
         // When these states report completion and the adapter is still empty, a per-filter message
         // replaces the overlay.
@@ -82,7 +82,7 @@ public final class LoadStateHandler extends Lambda implements Function1 {
                     case 4:
                         // Favorites text is set only while the layout is hidden, so a message
                         // already on screen is not replaced.
-                        if (this.fragment.getBinding().noMediaLayout.getVisibility() != 0) {
+                        if (this.fragment.getBinding().noMediaLayout.getVisibility() != View.VISIBLE) {
                             this.fragment.getBinding().noPhotosText.setText(R.string.no_favorite);
                             this.fragment.getBinding().noPhotosMsg.setText(R.string.no_favorite_place_holder_msg);
                         }
@@ -104,10 +104,10 @@ public final class LoadStateHandler extends Lambda implements Function1 {
                 }
                 View view4 = this.fragment.getBinding().emptyContainer;
                 Intrinsics.checkNotNullExpressionValue(view4, "binding.emptyContainer");
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
                 View view5 = this.fragment.getBinding().noMediaLayout;
                 Intrinsics.checkNotNullExpressionValue(view5, "binding.noMediaLayout");
-                view5.setVisibility(0);
+                view5.setVisibility(View.VISIBLE);
                 // Returns early. With nothing listed, the check below would not hide the layout
                 // anyway.
                 return Unit.INSTANCE;
@@ -117,7 +117,7 @@ public final class LoadStateHandler extends Lambda implements Function1 {
         View view6 = this.fragment.getBinding().noMediaLayout;
         Intrinsics.checkNotNullExpressionValue(view6, "binding.noMediaLayout");
         boolean noMediaVisible = true;
-        if (view6.getVisibility() != 0) {
+        if (view6.getVisibility() != View.VISIBLE) {
             noMediaVisible = false;
         }
         if (noMediaVisible) {
@@ -129,7 +129,7 @@ public final class LoadStateHandler extends Lambda implements Function1 {
             if (galleryAdapter3.getItemCount() > 0) {
                 View view7 = this.fragment.getBinding().noMediaLayout;
                 Intrinsics.checkNotNullExpressionValue(view7, "binding.noMediaLayout");
-                view7.setVisibility(8);
+                view7.setVisibility(View.GONE);
             }
         }
         return Unit.INSTANCE;

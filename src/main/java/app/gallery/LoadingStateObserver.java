@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,7 +28,7 @@ public final class LoadingStateObserver implements Observer {
         // A null value throws here instead of stopping the spinner.
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         swipeRefreshLayout.setRefreshing(bool.booleanValue());
-        this.fragment.getBinding().progressBar.setVisibility(8);
-        this.fragment.getBinding().remoteLoadingText.setVisibility(8);
+        this.fragment.getBinding().progressBar.setVisibility(View.GONE);
+        this.fragment.getBinding().remoteLoadingText.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.view.View;
+
 import com.evlanix.photos.android.media.ui.GalleryFragment;
 
 import app.logging.AppLogger;
@@ -20,9 +22,9 @@ public final class RestoreEventsObserver implements Observer<String> {
         if (!(str == null || str.length() == 0)) {
             AppLogger appLogger = AppLogger.instance;
             appLogger.log("restoreEvents: " + str);
-            // Any non-empty message hides the card (8 is View.GONE). Messages other than
+            // Any non-empty message hides the card. Messages other than
             // "COMPLETED" are also logged a second time.
-            this.fragment.getBinding().downloadProgress.rootLayout.setVisibility(8);
+            this.fragment.getBinding().downloadProgress.rootLayout.setVisibility(View.GONE);
             if (!Intrinsics.areEqual((Object) str, (Object) "COMPLETED")) {
                 appLogger.log(str);
             }

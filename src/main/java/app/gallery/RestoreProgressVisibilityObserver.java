@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import app.media.selection.SelectionCount;
@@ -33,8 +35,7 @@ public final class RestoreProgressVisibilityObserver implements Observer {
                     actionBar.hide();
                 }
             }
-            // 0 is View.VISIBLE; the else branch uses 8, View.GONE.
-            this.fragment.getBinding().cardView.setVisibility(0);
+            this.fragment.getBinding().cardView.setVisibility(View.VISIBLE);
         } else {
             GalleryFragment galleryFragment = this.fragment;
             if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
@@ -53,7 +54,7 @@ public final class RestoreProgressVisibilityObserver implements Observer {
                 }
             }
             galleryFragment.applyMediaVisibility(showMedia);
-            this.fragment.getBinding().cardView.setVisibility(8);
+            this.fragment.getBinding().cardView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.gallery;
 
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.media.NavItem;
@@ -35,16 +36,16 @@ public final class SyncStateObserver implements Observer {
             // first remote sync has completed.
             if (Intrinsics.areEqual(str, "true") && galleryFragment.mediaFilter == NavItem.Gallery) {
                 if (!CommonData.INSTANCE.isFirstRemoteSyncingCompleted()) {
-                    galleryFragment.getBinding().progressBar.setVisibility(0);
-                    galleryFragment.getBinding().remoteLoadingText.setVisibility(0);
+                    galleryFragment.getBinding().progressBar.setVisibility(View.VISIBLE);
+                    galleryFragment.getBinding().remoteLoadingText.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Any other value, including "true" under another filter, hides the views only
                 // when both sync status and sync detail are "". A null status keeps them as they
                 // are.
                 if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().getRemoteDataSyncing().getValue(), "")) {
-                    galleryFragment.getBinding().progressBar.setVisibility(8);
-                    galleryFragment.getBinding().remoteLoadingText.setVisibility(8);
+                    galleryFragment.getBinding().progressBar.setVisibility(View.GONE);
+                    galleryFragment.getBinding().remoteLoadingText.setVisibility(View.GONE);
                 }
                 // The fresh-login flag is cleared the first time this branch runs.
                 if (galleryFragment.getGalleryViewModel().isFreshLogin) {

@@ -61,10 +61,10 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullParameter(function4, "openFileIntent");
         Intrinsics.checkNotNullParameter(function23, "createStreamingUrl");
         if (i == 100) {
-            this.binding.loadingLayout.setVisibility(8);
-            this.binding.photoView.setVisibility(0);
+            this.binding.loadingLayout.setVisibility(View.GONE);
+            this.binding.photoView.setVisibility(View.VISIBLE);
         } else if (i == 101) {
-            if (this.binding.loadingLayout.getVisibility() == 0) {
+            if (this.binding.loadingLayout.getVisibility() == View.VISIBLE) {
                 function2.invoke(Boolean.FALSE, Boolean.TRUE);
             } else {
                 function2.invoke(Boolean.FALSE, Boolean.FALSE);
@@ -177,7 +177,7 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
             ViewGroup viewGroup = this.holder.binding.loadingLayout;
             View childAt = viewGroup != null ? viewGroup.getChildAt(0) : null;
             StyledPlayerView playerView = childAt instanceof StyledPlayerView ? (StyledPlayerView) childAt : null;
-            this.holder.binding.loadingLayout.setVisibility(0);
+            this.holder.binding.loadingLayout.setVisibility(View.VISIBLE);
             String str = this.mediaInfo.mediaPath;
             if (str != null) {
                 if (new File(str).exists()) {
@@ -191,7 +191,7 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
             } else {
                 this.createStreamingUrl.invoke(this.mediaInfo.name, playerView);
             }
-            this.holder.binding.photoView.setVisibility(4);
+            this.holder.binding.photoView.setVisibility(View.INVISIBLE);
             return Unit.INSTANCE;
         }
     }
