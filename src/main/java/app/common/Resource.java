@@ -27,7 +27,7 @@ public final class Resource<T> {
          throw new NullPointerException("status");
       }
       this.status = status;
-      this.data = (T) data;
+      this.data = data;
       this.message = message;
    }
 

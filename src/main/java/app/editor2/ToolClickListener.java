@@ -19,6 +19,6 @@ public final class ToolClickListener implements View.OnClickListener {
     */
    public final void onClick(View view) {
       RecyclerView.ViewHolder viewHolder = this.holder;
-      this.adapter.listener.onToolChanged(((ToolAdapter.ToolItem)this.adapter.items.get(viewHolder.getAdapterPosition())).tool);
+      this.adapter.listener.onToolChanged(this.adapter.items.get(viewHolder.getAdapterPosition()).tool);
    }
 }

@@ -51,7 +51,7 @@ public final class ClearMediaProgressAction extends SuspendLambda implements Fun
         // Without auto upload, reset the shown progress of every uploading item.
         if (!galleryFragment.getGalleryViewModel().isAutoUploadEnabled()) {
             // A null list does nothing.
-            List<CurrentUploadingItem> value = (List<CurrentUploadingItem>) this.fragment.getGalleryViewModel().currentUploadingItems.getValue();
+            List<CurrentUploadingItem> value = this.fragment.getGalleryViewModel().currentUploadingItems.getValue();
             if (value != null) {
                 GalleryFragment ownerFragment = this.fragment;
                 Iterator it = value.iterator();

@@ -26,7 +26,7 @@ public final class DeleteSelectedAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {
-            SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.getValue();
+            SelectionCount selectionCount = this.fragment.getGalleryViewModel().selectionCount.getValue();
             // More than 500 selected shows a limit message and toggles edit mode. A null count is
             // treated as zero.
             if ((selectionCount != null ? selectionCount.count : 0) > 500) {

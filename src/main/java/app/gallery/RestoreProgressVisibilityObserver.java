@@ -39,7 +39,7 @@ public final class RestoreProgressVisibilityObserver implements Observer {
         } else {
             GalleryFragment galleryFragment = this.fragment;
             if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
-                SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.getValue();
+                SelectionCount selectionCount = this.fragment.getGalleryViewModel().selectionCount.getValue();
                 Integer count;
                 if (selectionCount != null) {
                     count = selectionCount.count;

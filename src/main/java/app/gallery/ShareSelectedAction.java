@@ -34,7 +34,7 @@ public final class ShareSelectedAction extends Lambda implements Function0 {
         // An empty selection goes straight to the "at least one item" message and leaves edit mode
         // unchanged.
         if (this.fragment.getGalleryViewModel().selectedMediaMap.size() > 0) {
-            SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.getValue();
+            SelectionCount selectionCount = this.fragment.getGalleryViewModel().selectionCount.getValue();
             // A null count is treated as zero, so sharing goes ahead when no count has been
             // published yet.
             if ((selectionCount != null ? selectionCount.count : 0) > 500) {

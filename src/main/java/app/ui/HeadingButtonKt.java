@@ -16,10 +16,8 @@ import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.material.ButtonColors;
 import androidx.compose.material.ButtonDefaults;
 import androidx.compose.material.ButtonKt;
-import androidx.compose.material.Colors;
 import androidx.compose.material.ColorsKt;
 import androidx.compose.material.TextKt;
-import androidx.compose.material.Typography;
 import androidx.compose.material.TypographyKt;
 
 import kotlin.Unit;
@@ -135,7 +133,7 @@ public final class HeadingButtonKt {
                     containerColor = Color.Companion.getWhite();
                 }
                 if ((defaults & 32) != 0) {
-                    contentColor = ((Colors) r.consume(ColorsKt.getLocalColors())).getPrimary();
+                    contentColor = r.consume(ColorsKt.getLocalColors()).getPrimary();
                     dirty &= -458753;
                 }
             }
@@ -171,7 +169,7 @@ public final class HeadingButtonKt {
                         // 65534 sets defaults bits 1–15, one for each of the fifteen nulls and
                         // zeros after it.
                         TextKt.Text(heading, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                                ((Typography) contentComposer.consume(TypographyKt.getLocalTypography())).getButton(), contentComposer, dirtyFlags & 14,
+                                contentComposer.consume(TypographyKt.getLocalTypography()).getButton(), contentComposer, dirtyFlags & 14,
                                 0, 65534);
                     } else {
                         contentComposer.skipToGroupEnd();
@@ -274,7 +272,7 @@ public final class HeadingButtonKt {
                     int intValue = ((Number) o3).intValue();
                     Intrinsics.checkNotNullParameter(rowScope, "$this$Button");
                     if ((intValue & 81) != 16 || !contentComposer.getSkipping()) {
-                        TextStyle style = ((Typography) contentComposer.consume(TypographyKt.getLocalTypography())).getButton();
+                        TextStyle style = contentComposer.consume(TypographyKt.getLocalTypography()).getButton();
                         FontWeight.Companion fontWeightCompanion = FontWeight.Companion;
                         FontWeight fontWeight = FontWeight.Companion.getBold();
                         // 65502 is 65534 with bit 5 cleared because fontWeight is passed. 196608

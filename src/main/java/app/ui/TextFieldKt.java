@@ -48,7 +48,6 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.layout.LayoutKt;
 
-import androidx.compose.material.Colors;
 import androidx.compose.material.ColorsKt;
 import androidx.compose.material.ContentAlpha;
 import androidx.compose.material.IconButtonKt;
@@ -167,7 +166,7 @@ public final class TextFieldKt {
                 if ((defaults & 16) != 0) {
                     // The default color is read from the current ColorScheme, so it follows the
                     // theme instead of being fixed.
-                    long color2 = ((Colors) composer1.consume(ColorsKt.getLocalColors())).getPrimary();
+                    long color2 = composer1.consume(ColorsKt.getLocalColors()).getPrimary();
                     changed3 &= -57345;
                     color = color2;
                 }
@@ -348,7 +347,7 @@ public final class TextFieldKt {
                 }
             } else {
                 if ((defaults & 2) != 0) {
-                    textColor = ((Colors) composer1.consume(ColorsKt.getLocalColors())).getOnSurface();
+                    textColor = composer1.consume(ColorsKt.getLocalColors()).getOnSurface();
                     changed3 &= -113;
                 }
                 if (textDefault != 0) {
@@ -384,9 +383,9 @@ public final class TextFieldKt {
                     changed3 &= -1879048193;
                 }
                 if ((defaults & 1024) != 0) {
-                    // The label color is the Colors value from h() with the content alpha
+                    // The label color is the theme's primary color with the content alpha
                     // applied.
-                    labelColor = Color.copy(((Colors) composer1.consume(ColorsKt.getLocalColors())).getPrimary(), ContentAlpha.INSTANCE.getMedium(composer1, 8));
+                    labelColor = Color.copy(composer1.consume(ColorsKt.getLocalColors()).getPrimary(), ContentAlpha.INSTANCE.getMedium(composer1, 8));
                 }
             }
             composer1.endDefaults();
@@ -493,14 +492,14 @@ public final class TextFieldKt {
             composer1.startReplaceableGroup(2058660585);
             // While resetPassword stays true, the text is cleared on every composition. Only the
             // change handler sets it back to false, on the next edit.
-            if ((Boolean) resetPassword.getValue()) {
+            if (resetPassword.getValue()) {
                 mutablePasswordText.setValue("");
             }
             // This is read after the reset, so a clear shows up in the same composition.
             String value2 = mutablePasswordText.getValue();
             VisualTransformation passwordVisibilityTransformation;
             // Masking follows passwordVisible alone; isSecret does not mask the text.
-            if ((Boolean) passwordVisible.getValue()) {
+            if (passwordVisible.getValue()) {
                 Objects.requireNonNull(VisualTransformation.Companion);
                 passwordVisibilityTransformation = VisualTransformation.Companion.getNone();
             } else {
@@ -642,9 +641,9 @@ public final class TextFieldKt {
                             Pair iconPair;
                             // The visible state shows VisibilityShown tinted from the scheme. The
                             // hidden state shows VisibilityHidden in Color.Companion.getGray().
-                            if ((Boolean) passwordVisible.getValue()) {
+                            if (passwordVisible.getValue()) {
                                 ImageVector shownVector = VisibilityKt.getVisibility(Icons.Filled.INSTANCE);
-                                long onSurface = ((Colors) iconComposer.consume(ColorsKt.getLocalColors())).getPrimary();
+                                long onSurface = iconComposer.consume(ColorsKt.getLocalColors()).getPrimary();
                                 Color shownColor = new Color(onSurface);
                                 iconPair = new Pair<>(shownVector, shownColor);
                             } else {
@@ -674,7 +673,7 @@ public final class TextFieldKt {
                         if (secretInput) {
                             if ((Boolean) secretVisible.getValue()) {
                                 VisibilityKt.getVisibility(Icons.Filled.INSTANCE);
-                                ((Colors) iconComposer.consume(ColorsKt.getLocalColors())).getPrimary();
+                                iconComposer.consume(ColorsKt.getLocalColors()).getPrimary();
                                 Object colorCompanion4 = Color.Companion;
                             } else {
                                 VisibilityOffKt.getVisibilityOff(Icons.Filled.INSTANCE);

@@ -276,7 +276,7 @@ public final class RpcResponseParser implements Continuation<Bundle, Object> {
    @Override
    public Object then(Task<Bundle> task) throws IOException {
       if (task.isSuccessful()) {
-         return (Bundle)task.getResult();
+         return task.getResult();
       } else {
          // 3 is Log.DEBUG. Checking first skips building the message when the "Rpc" tag is not
          // loggable at that level. Logging never changes the outcome, because the throw below runs

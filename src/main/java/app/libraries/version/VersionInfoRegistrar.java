@@ -22,7 +22,7 @@ public final class VersionInfoRegistrar implements ComponentFactory {
     String libraryName = this.libraryName;
     // The version is resolved each time this runs, from the Context in the container. A null
     // result makes the LibraryVersion constructor throw NullPointerException.
-    String version = versionResolver.resolveVersion((Context) registry.get(Context.class));
+    String version = versionResolver.resolveVersion(registry.get(Context.class));
     return new LibraryVersion(libraryName, version);
   }
 }

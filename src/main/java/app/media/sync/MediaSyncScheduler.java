@@ -84,10 +84,10 @@ public final class MediaSyncScheduler {
         WorkManager instance = WorkManager.getInstance(IDrivePhotosApp.Companion.getAppContext());
         Intrinsics.checkNotNullExpressionValue(instance, "getInstance(IDrivePhotosApp.appContext)");
 
-        OneTimeWorkRequest syncWork = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest
+        OneTimeWorkRequest syncWork = new OneTimeWorkRequest
                 .Builder(
                 AddressSyncWorker.class)
-                .addTag("TAG_SYNC_MEDIA_ADDRESS"))
+                .addTag("TAG_SYNC_MEDIA_ADDRESS")
                     .build();
 
         Operation enqueueUniqueWork = instance.enqueueUniqueWork("TAG_SYNC_MEDIA_ADDRESS",
@@ -107,7 +107,7 @@ public final class MediaSyncScheduler {
         WorkManager instance = WorkManager.getInstance(IDrivePhotosApp.Companion.getAppContext());
         Intrinsics.checkNotNullExpressionValue(instance, "getInstance(application)");
 
-        OneTimeWorkRequest.Builder builder = (OneTimeWorkRequest.Builder) new OneTimeWorkRequest
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest
                 .Builder(
                 LocalSyncWorker.class)
                 .addTag("TAG_SYNC_LOCAL_MEDIA");
@@ -137,10 +137,10 @@ public final class MediaSyncScheduler {
         WorkManager instance = WorkManager.getInstance(IDrivePhotosApp.Companion.getAppContext());
         Intrinsics.checkNotNullExpressionValue(instance, "getInstance(IDrivePhotosApp.appContext)");
 
-        OneTimeWorkRequest syncWork = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest
+        OneTimeWorkRequest syncWork = new OneTimeWorkRequest
                 .Builder(
                 LocationWorker.class)
-                .addTag("TAG_SYNC_MEDIA_LOCATION"))
+                .addTag("TAG_SYNC_MEDIA_LOCATION")
                 .build();
 
         Operation enqueueUniqueWork = instance.enqueueUniqueWork("TAG_SYNC_MEDIA_LOCATION",
@@ -162,7 +162,7 @@ public final class MediaSyncScheduler {
 
         @Override
         public final Continuation create(Object obj, Continuation continuation) {
-            return (Continuation) new ScheduleNewMediaObserverAction((Continuation) continuation);
+            return (Continuation) new ScheduleNewMediaObserverAction(continuation);
         }
 
         @Override

@@ -56,7 +56,7 @@ public final class LoadImagesBeforeDateAction extends SuspendLambda implements F
       ResultKt.throwOnFailure(result);
       AppLogger.instance.log("Media Adapter -> fetching image for pager (start)");
       // downloadQueue must be non-empty, or this throws. Its first entry is the date anchor.
-      Number firstDate = ((MediaInfo)this.viewModel.downloadQueue.get(0)).creationDate;
+      Number firstDate = this.viewModel.downloadQueue.get(0).creationDate;
       if (firstDate != null) {
          MediaDetailViewModel model = this.viewModel;
          Function0 onDone = this.onDone;

@@ -57,6 +57,6 @@ public final class CheckRemoteDataCoroutine extends SuspendLambda implements Fun
     // Captures only viewModel. The value argument is ignored.
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return (Continuation) new CheckRemoteDataCoroutine(this.viewModel, (Continuation) completion);
+        return (Continuation) new CheckRemoteDataCoroutine(this.viewModel, completion);
     }
 }

@@ -91,7 +91,7 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
         // Holds every bucket id seen, including buckets skipped as download folders. Only its size
         // is used, in the logs. For example, two buckets with one skipped give set size 2 and map
         // size 1.
-        setOfFolders = (HashSet) (new HashSet());
+        setOfFolders = new HashSet();
 
         if (imageCursor != null) {
             // Runs once and breaks. The loop only scopes the cursor close.
@@ -264,7 +264,7 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
         }
         }
 
-        Iterator entryIterator = ((Map) mapOfFolders).entrySet().iterator();
+        Iterator entryIterator = mapOfFolders.entrySet().iterator();
         while (entryIterator.hasNext()) {
             Map.Entry entry = (Map.Entry) entryIterator.next();
             listOfFolders.add(entry.getValue());
@@ -305,13 +305,13 @@ public final class LoadAlbumsCoroutine extends SuspendLambda implements Function
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // Captures only viewModel. The value argument is ignored.
-        LoadAlbumsCoroutine coroutine = new LoadAlbumsCoroutine(viewModel, (Continuation) completion);
+        LoadAlbumsCoroutine coroutine = new LoadAlbumsCoroutine(viewModel, completion);
         return (Continuation) coroutine;
     }
 
     // Arity 2 matches the two-argument invoke.
     public LoadAlbumsCoroutine(AlbumSelectionViewModel viewModel, Continuation continuation) {
-        super(2, (Continuation) continuation);
+        super(2, continuation);
         this.viewModel = viewModel;
     }
 }

@@ -23,7 +23,7 @@ public final class TwoFactorCountDownTimer extends CountDownTimer {
         this.viewModel.getResendLoading().setValue(Boolean.TRUE);
         // Unboxing throws if timerActive holds null. The reset runs only while timerActive is
         // true, so a timer already stopped leaves otp unchanged.
-        if ((Boolean) this.viewModel.getResendInProgress().getValue()) {
+        if (this.viewModel.getResendInProgress().getValue()) {
             androidx.compose.runtime.MutableState state = this.viewModel.getResendInProgress();
             Boolean falseValue = Boolean.FALSE;
             state.setValue(falseValue);
