@@ -31,9 +31,9 @@ public final class DeleteSelectedAction extends Lambda implements Function0 {
             // treated as zero.
             if ((selectionCount != null ? selectionCount.count : 0) > 500) {
                 GalleryFragment galleryFragment = this.fragment;
-                String string = galleryFragment.requireContext().getString(R.string.delete_files_limit_message);
-                Intrinsics.checkNotNullExpressionValue(string, "requireContext().getStri…lete_files_limit_message)");
-                FragmentExtKt.showSnackbar(galleryFragment, string);
+                String message = galleryFragment.requireContext().getString(R.string.delete_files_limit_message);
+                Intrinsics.checkNotNullExpressionValue(message, "requireContext().getStri…lete_files_limit_message)");
+                FragmentExtKt.showSnackbar(galleryFragment, message);
                 this.fragment.getGalleryViewModel().switchEditMode();
             } else {
                 // Arguments are title, message, confirm label and cancel label, in that order. The
@@ -44,9 +44,9 @@ public final class DeleteSelectedAction extends Lambda implements Function0 {
         } else {
             // An empty selection only shows a message and leaves edit mode unchanged.
             GalleryFragment galleryFragment2 = this.fragment;
-            String string2 = galleryFragment2.getString(R.string.least_one_item_delete);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.least_one_item_delete)");
-            FragmentExtKt.showSnackbar(galleryFragment2, string2);
+            String message = galleryFragment2.getString(R.string.least_one_item_delete);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.least_one_item_delete)");
+            FragmentExtKt.showSnackbar(galleryFragment2, message);
             return Unit.INSTANCE;
         }
         return Unit.INSTANCE;

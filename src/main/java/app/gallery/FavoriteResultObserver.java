@@ -30,25 +30,25 @@ public final class FavoriteResultObserver implements Observer {
             GalleryFragment galleryFragment = this.fragment;
             if (bool) {
                 if (galleryFragment.mediaFilter == NavItem.Favorites) {
-                                        String string = galleryFragment.getString(R.string.removed_from_favorites);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.removed_from_favorites)");
-                    FragmentExtKt.showSnackbar(galleryFragment, string);
+                                        String message = galleryFragment.getString(R.string.removed_from_favorites);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.removed_from_favorites)");
+                    FragmentExtKt.showSnackbar(galleryFragment, message);
                     Utilities.logFirebase("favorite_galley_add", "success", "FavoriteGalleryADD");
                 } else {
-                    String string2 = galleryFragment.getString(R.string.added_to_favorites);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.added_to_favorites)");
-                    FragmentExtKt.showSnackbar(galleryFragment, string2);
+                    String message = galleryFragment.getString(R.string.added_to_favorites);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.added_to_favorites)");
+                    FragmentExtKt.showSnackbar(galleryFragment, message);
                                     }
                 Utilities.logFirebase("favorite_galley_remove", "success", "FavoriteGalleryRemove");
             } else if (galleryFragment.mediaFilter == NavItem.Favorites) {
-                String string3 = galleryFragment.getString(R.string.failed_remove_from_favorites);
-                Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.failed_remove_from_favorites)");
-                FragmentExtKt.showSnackbar(galleryFragment, string3);
+                String message = galleryFragment.getString(R.string.failed_remove_from_favorites);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.failed_remove_from_favorites)");
+                FragmentExtKt.showSnackbar(galleryFragment, message);
                 Utilities.logFirebase("favorite_galley_remove_fail", "success", "FavoriteGalleryRemoveFail");
             } else {
-                String string4 = galleryFragment.getString(R.string.already_favorites);
-                Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.already_favorites)");
-                FragmentExtKt.showSnackbar(galleryFragment, string4);
+                String message = galleryFragment.getString(R.string.already_favorites);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.already_favorites)");
+                FragmentExtKt.showSnackbar(galleryFragment, message);
                 Utilities.logFirebase("favorite_galley_already_exist", "success", "FavoriteGalleryAlreadyAdded");
             }
             // Clears the result once handled. LiveData redelivers its last value to new observers,

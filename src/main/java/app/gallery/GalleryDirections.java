@@ -25,12 +25,12 @@ public final class GalleryDirections {
          * requestKey must be non-null or this throws IllegalArgumentException. The other three may
          * be null and are stored as null, so all four keys are always present.
          */
-        public GalleryToConfirmationDialog(String str, String str2, String str3, String str4) {
-            if (str != null) {
-                this.arguments.put("requestKey", str);
-                this.arguments.put("messageText", str2);
-                this.arguments.put("positiveButtonText", str3);
-                this.arguments.put("negativeButtonText", str4);
+        public GalleryToConfirmationDialog(String requestKey, String messageText, String positiveButtonText, String negativeButtonText) {
+            if (requestKey != null) {
+                this.arguments.put("requestKey", requestKey);
+                this.arguments.put("messageText", messageText);
+                this.arguments.put("positiveButtonText", positiveButtonText);
+                this.arguments.put("negativeButtonText", negativeButtonText);
                 return;
             }
             throw new IllegalArgumentException("Argument \"requestKey\" is marked as non-null but was passed a null value.");
@@ -148,7 +148,7 @@ public final class GalleryDirections {
      * Factory for the confirmation dialog directions. A null request key throws, as in the
      * constructor.
      */
-    public static GalleryToConfirmationDialog galleryToConfirmationDialog(String str, String str2, String str3, String str4) {
-        return new GalleryToConfirmationDialog(str, str2, str3, str4);
+    public static GalleryToConfirmationDialog galleryToConfirmationDialog(String requestKey, String messageText, String positiveButtonText, String negativeButtonText) {
+        return new GalleryToConfirmationDialog(requestKey, messageText, positiveButtonText, negativeButtonText);
     }
 }

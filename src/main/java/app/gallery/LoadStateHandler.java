@@ -41,25 +41,25 @@ public final class LoadStateHandler extends Lambda implements Function1 {
             // that is not showing the empty message, so loading over existing items leaves them
             // visible.
             if (galleryAdapter.getItemCount() < 1 && this.fragment.getBinding().noMediaLayout.getVisibility() != View.VISIBLE) {
-                View view = this.fragment.getBinding().emptyContainer;
-                Intrinsics.checkNotNullExpressionValue(view, "binding.emptyContainer");
-                view.setVisibility(View.VISIBLE);
+                View emptyContainer = this.fragment.getBinding().emptyContainer;
+                Intrinsics.checkNotNullExpressionValue(emptyContainer, "binding.emptyContainer");
+                emptyContainer.setVisibility(View.VISIBLE);
             }
         } else {
             // Any state other than Loading removes the overlay.
-            View view3 = this.fragment.getBinding().emptyContainer;
-            Intrinsics.checkNotNullExpressionValue(view3, "binding.emptyContainer");
-            view3.setVisibility(View.GONE);
+            View emptyContainer = this.fragment.getBinding().emptyContainer;
+            Intrinsics.checkNotNullExpressionValue(emptyContainer, "binding.emptyContainer");
+            emptyContainer.setVisibility(View.GONE);
         }
         // When these states report completion and the adapter is still empty, a per-filter message
         // replaces the overlay.
         if (combinedLoadStates.getSource().getAppend() instanceof LoadState.NotLoading && combinedLoadStates.getAppend().getEndOfPaginationReached()) {
-            PagingDataAdapter galleryAdapter2 = this.fragment.galleryAdapter;
-            if (galleryAdapter2 == null) {
+            PagingDataAdapter galleryAdapter = this.fragment.galleryAdapter;
+            if (galleryAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
                 throw null;
             }
-            if (galleryAdapter2.getItemCount() < 1) {
+            if (galleryAdapter.getItemCount() < 1) {
                 // Cases follow NavItem ordinals, so reordering its constants changes the text.
                 // Ordinal 5, and anything past 8, keeps whatever text was set before.
                 switch (this.fragment.mediaFilter.ordinal()) {
@@ -102,34 +102,34 @@ public final class LoadStateHandler extends Lambda implements Function1 {
                     default:
                         break;
                 }
-                View view4 = this.fragment.getBinding().emptyContainer;
-                Intrinsics.checkNotNullExpressionValue(view4, "binding.emptyContainer");
-                view4.setVisibility(View.GONE);
-                View view5 = this.fragment.getBinding().noMediaLayout;
-                Intrinsics.checkNotNullExpressionValue(view5, "binding.noMediaLayout");
-                view5.setVisibility(View.VISIBLE);
+                View emptyContainer = this.fragment.getBinding().emptyContainer;
+                Intrinsics.checkNotNullExpressionValue(emptyContainer, "binding.emptyContainer");
+                emptyContainer.setVisibility(View.GONE);
+                View noMediaLayout = this.fragment.getBinding().noMediaLayout;
+                Intrinsics.checkNotNullExpressionValue(noMediaLayout, "binding.noMediaLayout");
+                noMediaLayout.setVisibility(View.VISIBLE);
                 // Returns early. With nothing listed, the check below would not hide the layout
                 // anyway.
                 return Unit.INSTANCE;
             }
         }
         // Once items arrive, the empty layout is hidden whatever the load state.
-        View view6 = this.fragment.getBinding().noMediaLayout;
-        Intrinsics.checkNotNullExpressionValue(view6, "binding.noMediaLayout");
+        View noMediaLayout = this.fragment.getBinding().noMediaLayout;
+        Intrinsics.checkNotNullExpressionValue(noMediaLayout, "binding.noMediaLayout");
         boolean noMediaVisible = true;
-        if (view6.getVisibility() != View.VISIBLE) {
+        if (noMediaLayout.getVisibility() != View.VISIBLE) {
             noMediaVisible = false;
         }
         if (noMediaVisible) {
-            PagingDataAdapter galleryAdapter3 = this.fragment.galleryAdapter;
-            if (galleryAdapter3 == null) {
+            PagingDataAdapter galleryAdapter = this.fragment.galleryAdapter;
+            if (galleryAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("galleryAdapter");
                 throw null;
             }
-            if (galleryAdapter3.getItemCount() > 0) {
-                View view7 = this.fragment.getBinding().noMediaLayout;
-                Intrinsics.checkNotNullExpressionValue(view7, "binding.noMediaLayout");
-                view7.setVisibility(View.GONE);
+            if (galleryAdapter.getItemCount() > 0) {
+                View noMediaView = this.fragment.getBinding().noMediaLayout;
+                Intrinsics.checkNotNullExpressionValue(noMediaView, "binding.noMediaLayout");
+                noMediaView.setVisibility(View.GONE);
             }
         }
         return Unit.INSTANCE;

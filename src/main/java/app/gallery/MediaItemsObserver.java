@@ -47,21 +47,21 @@ public final class MediaItemsObserver implements Observer {
                     int progress = currentUploadingItem.getProgress();
                     if (savedProgress.intValue() != progress) {
                         arrayList.add(currentUploadingItem);
-                        HashMap<String, Integer> hashMap2 = galleryViewModel.uploadProgressMap;
-                        if (hashMap2 != null) {
-                            hashMap2.put(currentUploadingItem.getMd5(), Integer.valueOf(currentUploadingItem.getProgress()));
+                        HashMap<String, Integer> progressMap = galleryViewModel.uploadProgressMap;
+                        if (progressMap != null) {
+                            progressMap.put(currentUploadingItem.getMd5(), Integer.valueOf(currentUploadingItem.getProgress()));
                         }
                     }
                 } else {
-                    HashMap<String, Integer> hashMap3 = galleryViewModel.uploadProgressMap;
-                    if (hashMap3 != null) {
-                        hashMap3.remove(currentUploadingItem.getMd5());
+                    HashMap<String, Integer> progressMap = galleryViewModel.uploadProgressMap;
+                    if (progressMap != null) {
+                        progressMap.remove(currentUploadingItem.getMd5());
                     }
                 }
             } else {
-                HashMap<String, Integer> hashMap4 = galleryViewModel.uploadProgressMap;
-                if (hashMap4 != null) {
-                    hashMap4.put(currentUploadingItem.getMd5(), Integer.valueOf(currentUploadingItem.getProgress()));
+                HashMap<String, Integer> progressMap = galleryViewModel.uploadProgressMap;
+                if (progressMap != null) {
+                    progressMap.put(currentUploadingItem.getMd5(), Integer.valueOf(currentUploadingItem.getProgress()));
                 }
             }
         }

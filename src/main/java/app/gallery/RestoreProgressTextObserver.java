@@ -25,7 +25,7 @@ public final class RestoreProgressTextObserver implements Observer {
     public final void onChanged(Object obj) {
         List list = (List) obj;
         String str = "";
-        String str2;
+        String progressText;
         if (list != null && !list.isEmpty() && !list.isEmpty()) {
             Object first = list.get(0);
             long total;
@@ -45,18 +45,18 @@ public final class RestoreProgressTextObserver implements Observer {
                 done = 0L;
             }
             if (total > 0L && total != done) {
-                str2 = this.fragment.getString(R.string.restore_in_progress, done, total);
+                progressText = this.fragment.getString(R.string.restore_in_progress, done, total);
             } else {
-                str2 = "";
+                progressText = "";
             }
-            Intrinsics.checkNotNullExpressionValue(str2, "{\n                    va\u2026 result\n                }");
+            Intrinsics.checkNotNullExpressionValue(progressText, "{\n                    va\u2026 result\n                }");
         } else {
-            str2 = "";
+            progressText = "";
         }
-        if (str2.length() == 0) {
+        if (progressText.length() == 0) {
             this.fragment.getBinding().restoreProgress.progressTextView.setText("");
         } else {
-            this.fragment.getBinding().restoreProgress.progressTextView.setText(!(str2.length() == 0) ? str2 : str);
+            this.fragment.getBinding().restoreProgress.progressTextView.setText(!(progressText.length() == 0) ? progressText : str);
         }
     }
 }

@@ -39,14 +39,14 @@ public final class SelectionCountObserver implements Observer {
         if (this.fragment.getBottomSheet().getState() == 5) {
             this.fragment.applyMediaVisibility(true);
         }
-        View view = this.fragment.getBinding().actionSheet.bottomShare;
+        View shareButton = this.fragment.getBinding().actionSheet.bottomShare;
         int shareCount = selectionCount.count;
         // Share, delete and album are enabled only for 1 to 500 selected items. A count of 0, or
         // 501 or more, disables them.
-        view.setEnabled(1 <= shareCount && shareCount < 501);
-        View view2 = this.fragment.getBinding().actionSheet.bottomDelete;
+        shareButton.setEnabled(1 <= shareCount && shareCount < 501);
+        View deleteButton = this.fragment.getBinding().actionSheet.bottomDelete;
         int deleteCount = selectionCount.count;
-        view2.setEnabled(1 <= deleteCount && deleteCount < 501);
+        deleteButton.setEnabled(1 <= deleteCount && deleteCount < 501);
         int uploadCount = selectionCount.count;
         // Upload also needs unuploaded media in the selection and auto upload turned off.
         this.fragment.getBinding().actionSheet.bottomUpload.setEnabled(uploadCount > 0 && selectionCount.hasUnUploadedMedia && !selectionCount.autoUpload);

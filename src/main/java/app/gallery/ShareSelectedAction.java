@@ -39,9 +39,9 @@ public final class ShareSelectedAction extends Lambda implements Function0 {
             // published yet.
             if ((selectionCount != null ? selectionCount.count : 0) > 500) {
                 GalleryFragment galleryFragment = this.fragment;
-                String string = galleryFragment.getString(R.string.share_files_limit_message);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.share_files_limit_message)");
-                FragmentExtKt.showSnackbar(galleryFragment, string);
+                String limitMessage = galleryFragment.getString(R.string.share_files_limit_message);
+                Intrinsics.checkNotNullExpressionValue(limitMessage, "getString(R.string.share_files_limit_message)");
+                FragmentExtKt.showSnackbar(galleryFragment, limitMessage);
             } else {
                 files = new ArrayList<>();
                 for (Map.Entry value : this.fragment.getGalleryViewModel().selectedMediaMap.entrySet()) {
@@ -59,9 +59,9 @@ public final class ShareSelectedAction extends Lambda implements Function0 {
                     }
                 } else {
                     GalleryFragment galleryFragment2 = this.fragment;
-                    String string2 = galleryFragment2.getString(R.string.least_one_item_share);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.least_one_item_share)");
-                    FragmentExtKt.showSnackbar(galleryFragment2, string2);
+                    String emptyMessage = galleryFragment2.getString(R.string.least_one_item_share);
+                    Intrinsics.checkNotNullExpressionValue(emptyMessage, "getString(R.string.least_one_item_share)");
+                    FragmentExtKt.showSnackbar(galleryFragment2, emptyMessage);
                 }
                 // Edit mode is toggled after both the share path and the nothing-to-share path,
                 // but not after the over-limit message.
@@ -70,9 +70,9 @@ public final class ShareSelectedAction extends Lambda implements Function0 {
             return Unit.INSTANCE;
         }
         GalleryFragment galleryFragment3 = this.fragment;
-        String string3 = galleryFragment3.getString(R.string.least_one_item_share);
-        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.least_one_item_share)");
-        FragmentExtKt.showSnackbar(galleryFragment3, string3);
+        String emptyMessage = galleryFragment3.getString(R.string.least_one_item_share);
+        Intrinsics.checkNotNullExpressionValue(emptyMessage, "getString(R.string.least_one_item_share)");
+        FragmentExtKt.showSnackbar(galleryFragment3, emptyMessage);
         return Unit.INSTANCE;
     }
 }

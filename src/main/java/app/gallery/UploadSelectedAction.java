@@ -53,9 +53,9 @@ public final class UploadSelectedAction extends Lambda implements Function0 {
             // When everything is already uploaded, a message is shown and edit mode is toggled,
             // and no job starts.
             if (linkedHashMap.isEmpty()) {
-                String string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.already_uploaded);
-                Intrinsics.checkNotNullExpressionValue(string, "IDrivePhotosApp.appConte….string.already_uploaded)");
-                galleryViewModel.showMessage(string);
+                String message = IDrivePhotosApp.Companion.getAppContext().getString(R.string.already_uploaded);
+                Intrinsics.checkNotNullExpressionValue(message, "IDrivePhotosApp.appConte….string.already_uploaded)");
+                galleryViewModel.showMessage(message);
                 galleryViewModel.switchEditMode();
             } else {
                 // The mask 3 marks both boolean arguments as defaulted, so the false values passed
@@ -67,9 +67,9 @@ public final class UploadSelectedAction extends Lambda implements Function0 {
             Utilities.logFirebase("upload_trigger", "success", "GallerySelectiveUpload");
         } else {
             GalleryFragment galleryFragment2 = this.fragment;
-            String string2 = galleryFragment2.getString(R.string.least_one_item_upload);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.least_one_item_upload)");
-            FragmentExtKt.showSnackbar(galleryFragment2, string2);
+            String message = galleryFragment2.getString(R.string.least_one_item_upload);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.least_one_item_upload)");
+            FragmentExtKt.showSnackbar(galleryFragment2, message);
         }
         return Unit.INSTANCE;
     }
