@@ -23,8 +23,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final AuthenticatedFragment host;
 
-    public ActionClickListener(AuthenticatedFragment authenticatedFragment, int i) {
-        this.kind = i;
+    public ActionClickListener(AuthenticatedFragment authenticatedFragment, int kind) {
+        this.kind = kind;
         this.host = authenticatedFragment;
     }
 
@@ -44,18 +44,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 List<MediaInfo> list = mediaDetailPagerFragment.getViewModel().downloadQueue;
-                String str = mediaDetailPagerFragment.getViewModel().getCurrentPath();
-                int i2 = mediaDetailPagerFragment.getViewModel().selectedIndex;
+                String currentPath = mediaDetailPagerFragment.getViewModel().getCurrentPath();
+                int selectedIndex = mediaDetailPagerFragment.getViewModel().selectedIndex;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mediaDetailPagerFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ShareNavigationCoroutine(mediaDetailPagerFragment, list, null));
-                ShareViewPagerArgs shareDirections = new ShareViewPagerArgs(str, i2);
+                ShareViewPagerArgs shareDirections = new ShareViewPagerArgs(currentPath, selectedIndex);
                 ViewUtils.INSTANCE.applyPendingAction(androidx.navigation.fragment.NavHostFragment.findNavController(mediaDetailPagerFragment), shareDirections);
                 return;
             default:
                 PasscodePreferenceFragment passcodePreferenceFragment = (PasscodePreferenceFragment) this.host;
                 Intrinsics.checkNotNullParameter(passcodePreferenceFragment, "this$0");
-                String text2 = passcodePreferenceFragment.getString(R.string.change_passcode_key);
-                Intrinsics.checkNotNullExpressionValue(text2, "getString(R.string.change_passcode_key)");
-                passcodePreferenceFragment.openPasscodeScreen(text2);
+                String text = passcodePreferenceFragment.getString(R.string.change_passcode_key);
+                Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.change_passcode_key)");
+                passcodePreferenceFragment.openPasscodeScreen(text);
                 return;
         }
     }

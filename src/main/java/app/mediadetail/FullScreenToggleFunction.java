@@ -24,13 +24,13 @@ public final class FullScreenToggleFunction extends FunctionReferenceImpl implem
         return invoke(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue());
     }
 
-    public final Unit invoke(boolean z, boolean z2) {
+    public final Unit invoke(boolean toggle, boolean fullScreen) {
         int i = MediaDetailPagerFragment.DEFAULT_POSITION;
         MediaDetailPagerFragment mediaDetailPagerFragment = (MediaDetailPagerFragment) this.receiver;
-        if (z) {
+        if (toggle) {
             mediaDetailPagerFragment.getViewModel().isRefreshPending = !mediaDetailPagerFragment.getViewModel().isRefreshPending;
         } else {
-            mediaDetailPagerFragment.getViewModel().isRefreshPending = z2;
+            mediaDetailPagerFragment.getViewModel().isRefreshPending = fullScreen;
         }
         if (mediaDetailPagerFragment.getViewModel().isRefreshPending) {
             Window window = mediaDetailPagerFragment.requireActivity().getWindow();
@@ -40,15 +40,15 @@ public final class FullScreenToggleFunction extends FunctionReferenceImpl implem
             ViewUtils.configureSystemBars(window, constraintLayout);
         } else {
             Activity activity = mediaDetailPagerFragment.requireActivity();
-            ConstraintLayout constraintLayout2 = mediaDetailPagerFragment.getBinding().contentLayout;
-            Intrinsics.checkNotNullExpressionValue(constraintLayout2, "binding.container");
+            ConstraintLayout constraintLayout = mediaDetailPagerFragment.getBinding().contentLayout;
+            Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.container");
             WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
-            new WindowInsetsControllerCompat(activity.getWindow(), constraintLayout2).show(WindowInsetsCompat.Type.systemBars());
+            new WindowInsetsControllerCompat(activity.getWindow(), constraintLayout).show(WindowInsetsCompat.Type.systemBars());
         }
         if (mediaDetailPagerFragment.getBinding().mediaPager.getAdapter() != null) {
-            float f = mediaDetailPagerFragment.getViewModel().isRefreshPending ? 0.0f : 1.0f;
-            mediaDetailPagerFragment.getBinding().bottomBarBinding.bottomBarLayout.animate().alpha(f).withStartAction(new BottomActionsAlphaRunnable(mediaDetailPagerFragment, f)).withEndAction(new BottomActionsAlphaRunnable(mediaDetailPagerFragment, f)).start();
-            mediaDetailPagerFragment.getBinding().appBar.animate().alpha(f).withStartAction(new AppBarStartAlphaRunnable(mediaDetailPagerFragment, f)).withEndAction(new AppBarEndAlphaRunnable(mediaDetailPagerFragment, f)).start();
+            float alpha = mediaDetailPagerFragment.getViewModel().isRefreshPending ? 0.0f : 1.0f;
+            mediaDetailPagerFragment.getBinding().bottomBarBinding.bottomBarLayout.animate().alpha(alpha).withStartAction(new BottomActionsAlphaRunnable(mediaDetailPagerFragment, alpha)).withEndAction(new BottomActionsAlphaRunnable(mediaDetailPagerFragment, alpha)).start();
+            mediaDetailPagerFragment.getBinding().appBar.animate().alpha(alpha).withStartAction(new AppBarStartAlphaRunnable(mediaDetailPagerFragment, alpha)).withEndAction(new AppBarEndAlphaRunnable(mediaDetailPagerFragment, alpha)).start();
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package app.mediadetail;
 
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,32 +55,31 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
         this.binding = binding;
     }
 
-    public final void bind(MediaInfo mediaInfo, Function2<? super Boolean, ? super Boolean, Unit> function2, Function2<? super Boolean, ? super Boolean, Unit> function22, Function4<? super String, ? super String, ? super StyledPlayerView, ? super Integer, Unit> function4, Function2<? super String, ? super StyledPlayerView, Unit> function23, int i) {
-        String str;
-        Intrinsics.checkNotNullParameter(function2, "toggleFullScreen");
-        Intrinsics.checkNotNullParameter(function22, "toggleToolbar");
-        Intrinsics.checkNotNullParameter(function4, "openFileIntent");
-        Intrinsics.checkNotNullParameter(function23, "createStreamingUrl");
-        if (i == 100) {
+    public final void bind(MediaInfo mediaInfo, Function2<? super Boolean, ? super Boolean, Unit> toggleFullScreen, Function2<? super Boolean, ? super Boolean, Unit> toggleToolbar, Function4<? super String, ? super String, ? super StyledPlayerView, ? super Integer, Unit> openFileIntent, Function2<? super String, ? super StyledPlayerView, Unit> createStreamingUrl, int uiType) {
+        String path;
+        Intrinsics.checkNotNullParameter(toggleFullScreen, "toggleFullScreen");
+        Intrinsics.checkNotNullParameter(toggleToolbar, "toggleToolbar");
+        Intrinsics.checkNotNullParameter(openFileIntent, "openFileIntent");
+        Intrinsics.checkNotNullParameter(createStreamingUrl, "createStreamingUrl");
+        if (uiType == 100) {
             this.binding.loadingLayout.setVisibility(View.GONE);
             this.binding.photoView.setVisibility(View.VISIBLE);
-        } else if (i == 101) {
+        } else if (uiType == 101) {
             if (this.binding.loadingLayout.getVisibility() == View.VISIBLE) {
-                function2.invoke(Boolean.FALSE, Boolean.TRUE);
+                toggleFullScreen.invoke(Boolean.FALSE, Boolean.TRUE);
             } else {
-                function2.invoke(Boolean.FALSE, Boolean.FALSE);
+                toggleFullScreen.invoke(Boolean.FALSE, Boolean.FALSE);
             }
             return;
         }
-        String str2 = mediaInfo.uri;
-        if (str2 == null) {
+        String uri = mediaInfo.uri;
+        if (uri == null) {
             if (kotlin.text.StringsKt.startsWith(mediaInfo.name, "/", false)) {
-                str = mediaInfo.name;
+                path = mediaInfo.name;
             } else {
-                String str3 = new StringBuilder().append('/').append(mediaInfo.name).toString();
-                str = str3;
+                path = new StringBuilder().append('/').append(mediaInfo.name).toString();
             }
-            if (Intrinsics.areEqual(kotlin.text.StringsKt.substringAfterLast(str, ".", str), "gif")) {
+            if (Intrinsics.areEqual(kotlin.text.StringsKt.substringAfterLast(path, ".", path), "gif")) {
                 CommonData commonData = CommonData.INSTANCE;
                 SecureAuthInfo dataSource = commonData.getDataSource();
                 if (dataSource != null) {
@@ -90,45 +90,45 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
                         String deviceId = loginResponse.getDedupDevices().getDevice_id();
                         String serverName = loginResponse.getServername();
                         try {
-                            str = "https://" + serverName + "/sc/evs/downloadFile?uid=" + URLEncoder.encode(userName, "UTF-8") + "&pwd="
-                                    + URLEncoder.encode(password, "UTF-8") + "&p=" + URLEncoder.encode(str, "UTF-8") + "&version=1&device_id=" + URLEncoder.encode(deviceId, "UTF-8");
+                            path = "https://" + serverName + "/sc/evs/downloadFile?uid=" + URLEncoder.encode(userName, "UTF-8") + "&pwd="
+                                    + URLEncoder.encode(password, "UTF-8") + "&p=" + URLEncoder.encode(path, "UTF-8") + "&version=1&device_id=" + URLEncoder.encode(deviceId, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
-                            str = "https://" + serverName + "/sc/evs/downloadFile?uid=" + userName + "&pwd=" + password + "&p=" + str
+                            path = "https://" + serverName + "/sc/evs/downloadFile?uid=" + userName + "&pwd=" + password + "&p=" + path
                                     + "&thumbnail_type=I&version=1&=" + deviceId;
                         }
                     } else {
-                        str = "";
+                        path = "";
                     }
                 } else {
-                    str = "";
+                    path = "";
                 }
                 PhotoView photoView = this.binding.photoView;
                 Intrinsics.checkNotNullExpressionValue(photoView, "binding.fullImage");
                 try {
-                    ((RequestBuilder) Glide.with(photoView).load(str).listener(new NoOpDrawableListener()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(photoView);
+                    ((RequestBuilder) Glide.with(photoView).load(path).listener(new NoOpDrawableListener()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(photoView);
                 } catch (Exception unused) {
                 }
             } else {
-                String url = UrlBuilder.fullImageUrl(str);
-                PhotoView photoView2 = this.binding.photoView;
-                Intrinsics.checkNotNullExpressionValue(photoView2, "binding.fullImage");
-                GlideImageLoader.loadImageShowProgress(photoView2, url, this.binding.progressBar);
+                String url = UrlBuilder.fullImageUrl(path);
+                PhotoView photoView = this.binding.photoView;
+                Intrinsics.checkNotNullExpressionValue(photoView, "binding.fullImage");
+                GlideImageLoader.loadImageShowProgress(photoView, url, this.binding.progressBar);
             }
         } else if (Intrinsics.areEqual(kotlin.text.StringsKt.substringAfterLast(mediaInfo.name, ".", mediaInfo.name), "gif")) {
-            PhotoView photoView3 = this.binding.photoView;
-            Intrinsics.checkNotNullExpressionValue(photoView3, "binding.fullImage");
-            GlideImageLoader.loadImage(photoView3, str2);
+            PhotoView photoView = this.binding.photoView;
+            Intrinsics.checkNotNullExpressionValue(photoView, "binding.fullImage");
+            GlideImageLoader.loadImage(photoView, uri);
         } else {
-            PhotoView photoView4 = this.binding.photoView;
-            Intrinsics.checkNotNullExpressionValue(photoView4, "binding.fullImage");
-            GlideImageLoader.loadImageHideProgress(photoView4, str2, this.binding.progressBar);
+            PhotoView photoView = this.binding.photoView;
+            Intrinsics.checkNotNullExpressionValue(photoView, "binding.fullImage");
+            GlideImageLoader.loadImageHideProgress(photoView, uri, this.binding.progressBar);
         }
-        boolean z = mediaInfo.mediaType == 3;
-        this.binding.setSelected(z);
-        this.binding.photoView.setOnPhotoTapListener(new PhotoTapListener(function2));
+        boolean isVideo = mediaInfo.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+        this.binding.setSelected(isVideo);
+        this.binding.photoView.setOnPhotoTapListener(new PhotoTapListener(toggleFullScreen));
         View view = this.binding.checkImage;
         Intrinsics.checkNotNullExpressionValue(view, "binding.vdoIcon");
-        view.setOnClickListener(new FunctionClickListener(new RestoreGalleryAction(function2, this, mediaInfo, function4, function23)));
+        view.setOnClickListener(new FunctionClickListener(new RestoreGalleryAction(toggleFullScreen, this, mediaInfo, openFileIntent, createStreamingUrl)));
         this.binding.executePendingBindings();
     }
 
@@ -143,8 +143,8 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
     public static final class PhotoTapListener extends PhotoTapAdapter {
         public final Function2<Boolean, Boolean, Unit> toggleFullScreen;
 
-        public PhotoTapListener(Function2<? super Boolean, ? super Boolean, Unit> function2) {
-            this.toggleFullScreen = (Function2<Boolean, Boolean, Unit>) function2;
+        public PhotoTapListener(Function2<? super Boolean, ? super Boolean, Unit> toggleFullScreen) {
+            this.toggleFullScreen = (Function2<Boolean, Boolean, Unit>) toggleFullScreen;
         }
 
         @Override
@@ -161,13 +161,13 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
         public final Function2<String, StyledPlayerView, Unit> createStreamingUrl;
         public final Function2<Boolean, Boolean, Unit> toggleFullScreen;
 
-        public RestoreGalleryAction(Function2<? super Boolean, ? super Boolean, Unit> function2, MediaViewHolder mediaViewHolder, MediaInfo mediaInfo, Function4<? super String, ? super String, ? super StyledPlayerView, ? super Integer, Unit> function4, Function2<? super String, ? super StyledPlayerView, Unit> function22) {
+        public RestoreGalleryAction(Function2<? super Boolean, ? super Boolean, Unit> toggleFullScreen, MediaViewHolder mediaViewHolder, MediaInfo mediaInfo, Function4<? super String, ? super String, ? super StyledPlayerView, ? super Integer, Unit> openFileIntent, Function2<? super String, ? super StyledPlayerView, Unit> createStreamingUrl) {
             super(0);
-            this.toggleFullScreen = (Function2<Boolean, Boolean, Unit>) function2;
+            this.toggleFullScreen = (Function2<Boolean, Boolean, Unit>) toggleFullScreen;
             this.holder = mediaViewHolder;
             this.mediaInfo = mediaInfo;
-            this.openFileIntent = (Function4<String, String, StyledPlayerView, Integer, Unit>) function4;
-            this.createStreamingUrl = (Function2<String, StyledPlayerView, Unit>) function22;
+            this.openFileIntent = (Function4<String, String, StyledPlayerView, Integer, Unit>) openFileIntent;
+            this.createStreamingUrl = (Function2<String, StyledPlayerView, Unit>) createStreamingUrl;
         }
 
         @Override
@@ -178,12 +178,12 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
             View childAt = viewGroup != null ? viewGroup.getChildAt(0) : null;
             StyledPlayerView playerView = childAt instanceof StyledPlayerView ? (StyledPlayerView) childAt : null;
             this.holder.binding.loadingLayout.setVisibility(View.VISIBLE);
-            String str = this.mediaInfo.mediaPath;
-            if (str != null) {
-                if (new File(str).exists()) {
-                    String str2 = this.mediaInfo.uri;
-                    if (str2 != null) {
-                        this.openFileIntent.invoke(str, str2, playerView, Integer.valueOf(this.holder.getBindingAdapterPosition()));
+            String mediaPath = this.mediaInfo.mediaPath;
+            if (mediaPath != null) {
+                if (new File(mediaPath).exists()) {
+                    String uri = this.mediaInfo.uri;
+                    if (uri != null) {
+                        this.openFileIntent.invoke(mediaPath, uri, playerView, Integer.valueOf(this.holder.getBindingAdapterPosition()));
                     }
                 } else {
                     this.createStreamingUrl.invoke(this.mediaInfo.name, playerView);

@@ -37,9 +37,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     passcodePreferenceFragment.openPasscodeScreen(text);
                     return;
                 }
-                String text2 = passcodePreferenceFragment.getString(R.string.turn_off);
-                Intrinsics.checkNotNullExpressionValue(text2, "getString(R.string.turn_off)");
-                passcodePreferenceFragment.openPasscodeScreen(text2);
+                String text = passcodePreferenceFragment.getString(R.string.turn_off);
+                Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.turn_off)");
+                passcodePreferenceFragment.openPasscodeScreen(text);
                 return;
         }
     }
