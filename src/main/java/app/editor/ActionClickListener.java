@@ -92,8 +92,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     emailIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(feedText));
                     // FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION, so the
                     // mail app can open the attached log's content URI.
-                    emailIntent.addFlags(1);
-                    emailIntent.addFlags(2);
+                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    emailIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     emailIntent.setSelector(uriIntent);
                     
                     // attach the app log if it exists
@@ -118,7 +118,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Utilities.hideKeyboard(problem.requireActivity());
                         problem.requireActivity().onBackPressed();
                     } catch (ActivityNotFoundException ex) {
-                        Toast.makeText(problem.requireActivity(), problem.getString(R.string.emailClient), 0).show();
+                        Toast.makeText(problem.requireActivity(), problem.getString(R.string.emailClient), Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;

@@ -33,10 +33,9 @@ public final class OpenAppSettingsAction extends Lambda implements Function0 {
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse(new StringBuilder("package:").append(galleryFragment.requireActivity().getPackageName()).toString()));
-        // NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS
-        intent.addFlags(268435456);
-        intent.addFlags(1073741824);
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         galleryFragment.startActivity(intent);
         return Unit.INSTANCE;
     }

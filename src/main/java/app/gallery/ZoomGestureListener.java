@@ -1,5 +1,6 @@
 package app.gallery;
 
+import android.content.res.Configuration;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.evlanix.photos.android.media.ui.GalleryFragment;
@@ -21,9 +22,9 @@ public final class ZoomGestureListener implements MyRecyclerView.ZoomListener {
 
     @Override
     public final void onZoomIn() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Any other value, undefined included, takes the
+        // Any orientation other than portrait, undefined included, takes the
         // wider landscape bounds.
-        if (this.fragment.getResources().getConfiguration().orientation == 1) {
+        if (this.fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             GridLayoutManager gridLayoutManager = this.layoutManager;
             if (gridLayoutManager.getSpanCount() < 5) {
                 this.fragment.increaseSpanCount(gridLayoutManager);
@@ -41,7 +42,7 @@ public final class ZoomGestureListener implements MyRecyclerView.ZoomListener {
      */
     @Override
     public final void onZoomOut() {
-        if (this.fragment.getResources().getConfiguration().orientation == 1) {
+        if (this.fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             GridLayoutManager gridLayoutManager = this.layoutManager;
             if (gridLayoutManager.getSpanCount() > 2) {
                 this.fragment.decreaseSpanCount(gridLayoutManager);

@@ -34,15 +34,15 @@ public final class OpenFileIntentAction extends Lambda implements Function1 {
         Uri uri = (Uri) obj;
         String mimeType = app.common.Utilities.getMimeType(this.$filePath);
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (uri == null) {
             File file = new File(this.$filePath);
             intent.setDataAndType(FileProvider.getUriForFile(this.this$0.requireContext(), "com.evlanix.photos.android.provider", file), mimeType);
         } else {
             intent.setDataAndType(uri, mimeType);
         }
-        intent.addFlags(1);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (uri != null && this.$playerView != null) {
             MediaDetailPagerFragment mediaDetailPagerFragment = this.this$0;
             int i = MediaDetailPagerFragment.DEFAULT_POSITION;

@@ -42,13 +42,13 @@ public final class MediaPlayerController {
                             // If the error is not an ExoPlaybackException, the ClassCastException
                             // is caught and only logged.
                             int errorType = ((ExoPlaybackException)error).type;
-                            // Only types 0, 1 and 2 (source, renderer, unexpected) show the toast.
-                            // Other types are ignored. Duration 0 is Toast.LENGTH_SHORT.
+                            // Only source, renderer and unexpected errors show the toast.
+                            // Other types are ignored.
                             switch(errorType) {
-                                case 0: 
-                                case 1: 
-                                case 2: {
-                                    Toast.makeText(MediaPlayerController.this.context, R.string.video_format_issue, 0).show();
+                                case ExoPlaybackException.TYPE_SOURCE: 
+                                case ExoPlaybackException.TYPE_RENDERER: 
+                                case ExoPlaybackException.TYPE_UNEXPECTED: {
+                                    Toast.makeText(MediaPlayerController.this.context, R.string.video_format_issue, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

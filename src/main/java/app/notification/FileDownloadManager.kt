@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.graphics.BitmapFactory
 import android.os.Build
+import android.provider.MediaStore
 import androidx.core.app.NotificationCompat
 import androidx.navigation.NavDeepLinkBuilder
 import androidx.work.Constraints
@@ -283,7 +284,7 @@ class FileDownloadManager(
     fun createDownloadItem(mediaResult: MediaInfo, downloadPath: String): DownloadItem {
         return DownloadItem(
             mediaResult.md5,
-            if (mediaResult.mediaType == 1) MediaFilter.PHOTOS else MediaFilter.VIDEOS,
+            if (mediaResult.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) MediaFilter.PHOTOS else MediaFilter.VIDEOS,
             mediaResult.name,
             "",
             "",

@@ -278,10 +278,10 @@ public final class RpcResponseParser implements Continuation<Bundle, Object> {
       if (task.isSuccessful()) {
          return task.getResult();
       } else {
-         // 3 is Log.DEBUG. Checking first skips building the message when the "Rpc" tag is not
+         // Checking first skips building the message when the "Rpc" tag is not
          // loggable at that level. Logging never changes the outcome, because the throw below runs
          // either way.
-         if (Log.isLoggable("Rpc", 3)) {
+         if (Log.isLoggable("Rpc", Log.DEBUG)) {
             // String.valueOf turns a null failure into "null", so no method is called on a null
             // reference.
             String error = String.valueOf(task.getException());

@@ -1,5 +1,6 @@
 package app.share.pager;
 
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -72,8 +73,8 @@ public final class ShareViewPagerAdapter extends ListAdapter<MediaInfo, Recycler
             AppCompatImageView imageView = shareItemViewHolder.binding.imageView;
             GlideImageLoader.loadImageShowProgress(imageView, path, null);
         }
-        // The checked flag is set only when mediaType is 3.
-        shareItemViewHolder.binding.setChecked(media.mediaType == 3);
+        // The checked flag is set only for videos.
+        shareItemViewHolder.binding.setChecked(media.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         List<MediaInfo> items = getSelectedShareMediaList.invoke();
         // The selection list is read on every bind, and membership uses MediaInfo equality.
         shareItemViewHolder.binding.setOverlayVisible(items.contains(media));

@@ -4,6 +4,7 @@ import app.common.SocketEventsSubscriber
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
+import android.provider.MediaStore
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.work.Constraints
@@ -92,16 +93,16 @@ class FileUploadManager(
         uploadStatus: UploadStatus = UploadStatus.ENQUEUE
     ): UploadItem {
         return with(mediaItem) {
-            // mediaType 1 is a photo, every other type a video.
+            // Every type other than an image is taken for a video.
             UploadItem(
                 md5 = md5,
                 uri = uri ?: "",
                 title = name,
                 filePath = mediaPath ?: "",
-                fileType = if (mediaType == 1) MediaType.PHOTOS else MediaType.VIDEOS,
+                fileType = if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) MediaType.PHOTOS else MediaType.VIDEOS,
                 isSelectiveUpload = false,
                 uploadStatus = uploadStatus,
-                category = if (mediaType == 1) MediaFilter.PHOTOS else MediaFilter.VIDEOS,
+                category = if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) MediaFilter.PHOTOS else MediaFilter.VIDEOS,
                 isAutoUploadItem = true,
                 creationDate = creationDate
             )
