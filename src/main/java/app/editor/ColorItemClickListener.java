@@ -8,21 +8,21 @@ public final class ColorItemClickListener implements View.OnClickListener  {
 
 	@Override
 	public final void onClick(View view) {
-		ColorPickerAdapter myThis = adapter;
+		ColorPickerAdapter colorAdapter = adapter;
 		int position = this.position;
-		Intrinsics.checkNotNullParameter(myThis, "this$0");
+		Intrinsics.checkNotNullParameter(colorAdapter, "this$0");
 		// The old item is cleared only when a different one is tapped, so tapping again keeps it
 		// selected; the listener is notified either way.
-		if(myThis.selectedIndex != position)
-			myThis.items.get(myThis.selectedIndex).selected = false;
-		ColorPickerAdapter.OnColorSelectedListener listener = myThis.listener;
+		if(colorAdapter.selectedIndex != position)
+			colorAdapter.items.get(colorAdapter.selectedIndex).selected = false;
+		ColorPickerAdapter.OnColorSelectedListener listener = colorAdapter.listener;
 		if (listener != null) {
-		  listener.onColorSelected(myThis.items.get(position).colorCode);
+		  listener.onColorSelected(colorAdapter.items.get(position).colorCode);
 		}
 
-		myThis.items.get(position).selected = true;
-		myThis.selectedIndex = position;
-		myThis.notifyDataSetChanged();
+		colorAdapter.items.get(position).selected = true;
+		colorAdapter.selectedIndex = position;
+		colorAdapter.notifyDataSetChanged();
 		return;
 	}
 

@@ -76,32 +76,32 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		ColorViewHolder myThis = (ColorViewHolder)holder;
+		ColorViewHolder colorHolder = (ColorViewHolder)holder;
 		 // A new rectangle drawable is tinted with the item color through SRC_IN, so the color
 		 // fills the shape.
 		 ShapeDrawable sd = new ShapeDrawable(new RectShape() );
 		sd.setColorFilter(new PorterDuffColorFilter(items.get(position).colorCode, PorterDuff.Mode.SRC_IN));
-		 myThis.colorView.setBackgroundDrawable(sd);
+		 colorHolder.colorView.setBackgroundDrawable(sd);
 		 // Selected items get a 120 px square and others 100 px, inside a 200 px high row. Both
 		 // branches set every size and padding, so a recycled holder never keeps the other state's
 		 // values.
 		 if(items.get(position).selected) {
-			 myThis.layoutView.getLayoutParams().height = 200;
-			 myThis.colorView.getLayoutParams().width = 120;
-			 myThis.colorView.getLayoutParams().height = 120;
-			 myThis.colorView.setPadding(12 , 12 , 12 , 12);
-			 myThis.colorView.requestLayout();
+			 colorHolder.layoutView.getLayoutParams().height = 200;
+			 colorHolder.colorView.getLayoutParams().width = 120;
+			 colorHolder.colorView.getLayoutParams().height = 120;
+			 colorHolder.colorView.setPadding(12 , 12 , 12 , 12);
+			 colorHolder.colorView.requestLayout();
 		 } else {
-			 myThis.layoutView.getLayoutParams().height = 200;
-			 myThis.colorView.getLayoutParams().width = 100;
-			 myThis.colorView.getLayoutParams().height = 100;
-			 myThis.colorView.setPadding(12 , 12 , 12 , 12);
-			 myThis.colorView.requestLayout();
+			 colorHolder.layoutView.getLayoutParams().height = 200;
+			 colorHolder.colorView.getLayoutParams().width = 100;
+			 colorHolder.colorView.getLayoutParams().height = 100;
+			 colorHolder.colorView.setPadding(12 , 12 , 12 , 12);
+			 colorHolder.colorView.requestLayout();
 		 }
 
 		// A new listener on each bind captures this position. It is only current until the items
 		// are inserted or moved without a rebind.
-		myThis.colorView.setOnClickListener(new ColorItemClickListener(this,position));
+		colorHolder.colorView.setOnClickListener(new ColorItemClickListener(this,position));
 	}
 
 	@Override

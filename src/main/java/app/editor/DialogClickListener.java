@@ -19,15 +19,15 @@ public final class DialogClickListener implements android.content.DialogInterfac
 	@Override
 	public final void onClick(android.content.DialogInterface dialog, int which) {
 		if (kind == 0) {
-			EditImageActivity myThis = (EditImageActivity)target;
-			Intrinsics.checkNotNullParameter(myThis, "this$0");
+			EditImageActivity activity = (EditImageActivity)target;
+			Intrinsics.checkNotNullParameter(activity, "this$0");
 			Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
-			myThis.saveImage();
+			activity.saveImage();
 		} else {
-			ForgotPasswordSuccessDialog myThis = (ForgotPasswordSuccessDialog)target;
-			Intrinsics.checkNotNullParameter(myThis, "this$0");
+			ForgotPasswordSuccessDialog successDialog = (ForgotPasswordSuccessDialog)target;
+			Intrinsics.checkNotNullParameter(successDialog, "this$0");
 			Bundle args = new Bundle();
-			androidx.navigation.NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(myThis);
+			androidx.navigation.NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(successDialog);
 			Objects.requireNonNull(navController);
 			navController.navigate(R.id.forgot_password_to_sign_in, args, null);
 		}

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FinishClickListener implements DialogInterface.OnClickListener  {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		EditImageActivity myThis = activity;
-		Intrinsics.checkNotNullParameter(myThis, "this$0");
-		myThis.finish();
+		EditImageActivity activity = this.activity;
+		Intrinsics.checkNotNullParameter(activity, "this$0");
+		activity.finish();
 	}
 	public FinishClickListener(EditImageActivity activity) {
 		this.activity = activity;

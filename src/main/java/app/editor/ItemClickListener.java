@@ -12,18 +12,18 @@ public final class ItemClickListener implements View.OnClickListener  {
 
 	 @Override
 	public final void onClick(View view) {
-		 EmojiStickerDialog myThis = adapter;
+		 EmojiStickerDialog dialog = adapter;
 		 EmojiStickerDialog.EmojiAdapter.EmojiViewHolder holder = this.holder;
-		 Intrinsics.checkNotNullParameter(myThis, "this$0");
+		 Intrinsics.checkNotNullParameter(dialog, "this$0");
 		 Intrinsics.checkNotNullParameter(holder, "this$1");
-		 EmojiStickerDialog.EmojiSelectListener listener = myThis.getListener();
+		 EmojiStickerDialog.EmojiSelectListener listener = dialog.getListener();
 		 if (listener != null) {
 			 // The emoji is taken from the shared emojiList using a value read from the holder
 			 // when clicked.
 			 listener.onEmojiSelected(EmojiStickerDialog.emojiList.get(holder.getAdapterPosition()));
 		 }
 
-		 myThis.dismiss();
+		 dialog.dismiss();
 		 return;
 	}
 

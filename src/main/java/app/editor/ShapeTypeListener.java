@@ -22,21 +22,17 @@ public final class ShapeTypeListener implements RadioGroup.OnCheckedChangeListen
         // the selection.
         switch (checkedId) {
             case R.id.lineRadioButton:
-                ShapesDialog.ShapeListener shapeListener = this.dialog.listener;
-                shapeListener.onShapeSelected(ShapeType.Line.INSTANCE);
+                this.dialog.listener.onShapeSelected(ShapeType.Line.INSTANCE);
                 break;
             case R.id.ovalRadioButton:
-                ShapesDialog.ShapeListener shapeListener4 = this.dialog.listener;
-                shapeListener4.onShapeSelected(ShapeType.Oval.INSTANCE);
+                this.dialog.listener.onShapeSelected(ShapeType.Oval.INSTANCE);
                 break;
             case R.id.rectRadioButton:
-                ShapesDialog.ShapeListener shapeListener3 = this.dialog.listener;
-                shapeListener3.onShapeSelected(ShapeType.Rectangle.INSTANCE);
+                this.dialog.listener.onShapeSelected(ShapeType.Rectangle.INSTANCE);
                 break;
             // Any other id, including -1 when the group's check is cleared, falls back to BRUSH.
             default:
-                ShapesDialog.ShapeListener shapeListener2 = this.dialog.listener;
-                shapeListener2.onShapeSelected(ShapeType.Brush.INSTANCE);
+                this.dialog.listener.onShapeSelected(ShapeType.Brush.INSTANCE);
                 break;
         }
     }

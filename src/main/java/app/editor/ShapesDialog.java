@@ -86,9 +86,9 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
                 }
             }
         } else {
-            ShapeListener shapeListener2 = this.listener;
-            if (shapeListener2 != null) {
-                shapeListener2.onOpacityChanged(progress);
+            ShapeListener shapeListener = this.listener;
+            if (shapeListener != null) {
+                shapeListener.onOpacityChanged(progress);
             }
         }
     }
