@@ -132,20 +132,19 @@ public final class AppLogger {
 
     // Current time in the log's date format, or "@" if formatting fails.
     private final String getSimpleDate() {
-        String str = "@";
+        String date = "@";
         try {
             Date dNow = new Date();
             // The pattern uses the default locale, so day and zone names follow the device
             // language.
             SimpleDateFormat ft = new SimpleDateFormat("E yyyy/MM/dd HH:mm:ss zzz", Locale.getDefault());
-            String str2 = ft.format(dNow);
-            str = str2;
+            date = ft.format(dNow);
         } catch (AssertionError e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return date;
     }
 
     /**

@@ -16,17 +16,16 @@ import app.extensions.ViewUtils;
 public final class NavigateToLoginAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final SignUpFragment fragment;
 
-    public NavigateToLoginAction(SignUpFragment fragment2) {
+    public NavigateToLoginAction(SignUpFragment fragment) {
         super(1);
-        this.fragment = fragment2;
+        this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object obj) {
         ((Number) obj).intValue();
-        SignUpFragment fragment2 = this.fragment;
         int i = SignUpFragment.NO_FLAGS;
-        ViewUtils.applyPendingAction(NavHostFragment.findNavController(fragment2), new ActionOnlyNavDirections(R.id.action_signUpFragment_to_loginFragment));
+        ViewUtils.applyPendingAction(NavHostFragment.findNavController(this.fragment), new ActionOnlyNavDirections(R.id.action_signUpFragment_to_loginFragment));
         return kotlin.Unit.INSTANCE;
     }
 }

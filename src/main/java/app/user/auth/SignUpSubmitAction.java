@@ -41,23 +41,17 @@ public final class SignUpSubmitAction extends kotlin.jvm.internal.Lambda impleme
         // An empty email is reported before the same-as-password check, so two empty fields show
         // the empty-email message.
         if (viewModel.pendingEmail.length() == 0) {
-            String string = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_email);
-            errorMessage = string;
+            errorMessage = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_email);
         } else if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.pendingEmail, viewModel.pendingPassword)) {
-            String string2 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.pasword_username_same_msg);
-            errorMessage = string2;
+            errorMessage = IDrivePhotosApp.Companion.getAppContext().getString(R.string.pasword_username_same_msg);
         } else if (!Patterns.EMAIL_ADDRESS.matcher(viewModel.pendingEmail).matches()) {
-            String string3 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_invalid_email);
-            errorMessage = string3;
+            errorMessage = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_invalid_email);
         } else if (viewModel.pendingEmail.length() > 50) {
-            String string4 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_email_length);
-            errorMessage = string4;
+            errorMessage = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_email_length);
         } else if (viewModel.pendingPassword.length() == 0) {
-            String string5 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_password);
-            errorMessage = string5;
+            errorMessage = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_empty_password);
         } else if (viewModel.pendingPassword.length() < 6 || viewModel.pendingPassword.length() > 20) {
-            String string6 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_password_length);
-            errorMessage = string6;
+            errorMessage = IDrivePhotosApp.Companion.getAppContext().getString(R.string.error_password_length);
         } else if (!Pattern.compile("^[a-zA-Z0-9_!@#$%^&*\\-+=()<>/,{}\\[\\]~`';?.\"|]*$").matcher(viewModel.pendingPassword).matches()) {
             StringBuilder sb = new StringBuilder();
             sb.append(IDrivePhotosApp.Companion.getAppContext().getString(R.string.valid_password_characters));
@@ -68,23 +62,21 @@ public final class SignUpSubmitAction extends kotlin.jvm.internal.Lambda impleme
         if (errorMessage == null || errorMessage.length() == 0) {
             ViewUtils.hideKeyboard(this.fragment.requireActivity());
             SignUpViewModel viewModel2 = this.fragment.getSignUpViewModel();
-            String obj = kotlin.text.StringsKt.trim((CharSequence) viewModel2.pendingEmail).toString();
-            String obj2 = kotlin.text.StringsKt.trim((CharSequence) viewModel2.pendingPassword).toString();
+            String email = kotlin.text.StringsKt.trim((CharSequence) viewModel2.pendingEmail).toString();
+            String password = kotlin.text.StringsKt.trim((CharSequence) viewModel2.pendingPassword).toString();
             AesEncryptor aesEncryptor = new AesEncryptor();
-            String str = viewModel2.pendingEmail;
-            byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
-            // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-            String encodeToString = Base64.encodeToString(aesEncryptor.encrypt(bytes), 0);
+            byte[] bytes = viewModel2.pendingEmail.getBytes(kotlin.text.Charsets.UTF_8);
+            // Base64.DEFAULT wraps the output with line breaks.
+            String encodeToString = Base64.encodeToString(aesEncryptor.encrypt(bytes), Base64.DEFAULT);
             CommonData commonData = CommonData.INSTANCE;
-            LoginRequest loginRequest = new LoginRequest(obj, obj2, encodeToString, commonData.getDeviceModel(), "android", "", "", "");
+            LoginRequest loginRequest = new LoginRequest(email, password, encodeToString, commonData.getDeviceModel(), "android", "", "", "");
             // With no connection the loading state is never posted and only the error message is
             // set.
             if (viewModel2.networkMonitor.isNetworkConnected()) {
                 viewModel2.postLoading(true, true);
                 BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new SignUpCoroutine(viewModel2, loginRequest, null));
             } else {
-                String string7 = IDrivePhotosApp.Companion.getAppContext().getString(R.string.internet_connection_not_available);
-                viewModel2.postError(string7);
+                viewModel2.postError(IDrivePhotosApp.Companion.getAppContext().getString(R.string.internet_connection_not_available));
             }
         } else {
             ViewUtils.applyPendingAction(NavHostFragment.findNavController(this.fragment), new ActionSignUpToInvalidPassword(errorMessage));

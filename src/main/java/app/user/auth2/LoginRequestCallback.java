@@ -23,10 +23,9 @@ public final class LoginRequestCallback implements OnSuccessListener<SafetyNetAp
     }
 
     @Override
-    public final void onSuccess(SafetyNetApi.RecaptchaTokenResponse obj) {
+    public final void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
         LoginViewModel viewModel = this.loginViewModel;
         LoginRequest request = this.loginRequest;
-        SafetyNetApi.RecaptchaTokenResponse response = obj;
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         Intrinsics.checkNotNullParameter(request, "$loginRequest");
         // If the value is null, empty stays null. The check below then throws before any login
