@@ -66,7 +66,7 @@ public final class ComposableSingletons {
                 Alignment.Vertical verticalAlignment = Alignment.Companion.getCenterVertically();
                 Arrangement arrangement = Arrangement.INSTANCE;
                 Arrangement.HorizontalOrVertical horizontal = Arrangement.INSTANCE.getCenter();
-                // The three e() calls here are matched by the three M() calls at the end, closing
+                // The three startReplaceableGroup calls here are matched by the three endReplaceableGroup calls at the end, closing
                 // in reverse order. Adding or dropping a group call on one side unbalances them.
                 composer.startReplaceableGroup(693286680);
                 MeasurePolicy measurePolicy = RowKt.rowMeasurePolicy(horizontal, verticalAlignment, composer, 0);

@@ -90,7 +90,7 @@ public final class HeadingButtonKt {
             dirty |= r.changed(containerColor) ? 16384 : 8192;
         }
         if ((458752 & changed) == 0) {
-            // A defaulted contentColor is recorded as 65536 (2 << 15) without calling r.i. The
+            // A defaulted contentColor is recorded as 65536 (2 << 15) without calling r.changed. The
             // slot is cleared again once the value is resolved from the theme.
             dirty |= (defaults & 32) == 0 && r.changed(contentColor) ? 131072 : 65536;
         }
@@ -150,9 +150,9 @@ public final class HeadingButtonKt {
             }
             r.endReplaceableGroup();
             // Shifting by 12 moves containerColor (slot 4) to bits 1–3 and contentColor (slot 5)
-            // to bits 4–6. Those are the first two slots of buttonDefaults.a.
+            // to bits 4–6. Those are the first two slots of buttonDefaults.buttonColors.
             int colorBits = dirty >> 12;
-            ButtonColors a2 = buttonDefaults.buttonColors(containerColor, contentColor, disabledContainerColor, r,
+            ButtonColors buttonColors = buttonDefaults.buttonColors(containerColor, contentColor, disabledContainerColor, r,
                     32768 | colorBits & 14 | colorBits & 112, 8);
             int dirtyFlags = dirty;
             final class HeadingButtonContent extends Lambda implements Function3 {
@@ -163,7 +163,7 @@ public final class HeadingButtonKt {
                     int intValue = ((Number) o3).intValue();
                     Intrinsics.checkNotNullParameter(rowScope, "$this$Button");
                     // 81 keeps bit 0 and bits 4 and 6. The heading is drawn unless that value
-                    // equals 16 and t() returns true.
+                    // equals 16 and getSkipping() returns true.
                     if ((intValue & 81) != 16 || !contentComposer.getSkipping()) {
                         // dirtyFlags & 14 passes heading's change bits to Text's first parameter.
                         // 65534 sets defaults bits 1–15, one for each of the fifteen nulls and
@@ -181,12 +181,12 @@ public final class HeadingButtonKt {
                     super(3);
                 }
             }
-            // The flags are remapped to ButtonKt.a's parameter order. dirty >> 18 & 14 moves
+            // The flags are remapped to ButtonKt.Button's parameter order. dirty >> 18 & 14 moves
             // clickListener from slot 6 to slot 0. Modifier and enabled stay in slots 1 and 2.
             // dirty << 6 & 458752 moves shape from slot 3 to slot 5. 805306368 (6 << 27) gives the
             // content lambda in slot 9 the value 6. 344 sets defaults bits 3, 4, 6 and 8, matching
             // the null arguments.
-            ButtonKt.Button(clickListener, resolvedModifier, enabled, null, null, resolvedShape, null, a2, null,
+            ButtonKt.Button(clickListener, resolvedModifier, enabled, null, null, resolvedShape, null, buttonColors, null,
                     (Function3) ComposableLambdaKt.composableLambda(r, -1786330669, true, new HeadingButtonContent()), r,
                     805306368 | dirty >> 18 & 14 | dirty & 112 | dirty & 896 | dirty << 6 & 458752, 344);
         }

@@ -496,7 +496,7 @@ public final class TextFieldKt {
                 mutablePasswordText.setValue("");
             }
             // This is read after the reset, so a clear shows up in the same composition.
-            String value2 = mutablePasswordText.getValue();
+            String passwordText = mutablePasswordText.getValue();
             VisualTransformation passwordVisibilityTransformation;
             // Masking follows passwordVisible alone; isSecret does not mask the text.
             if (passwordVisible.getValue()) {
@@ -693,7 +693,7 @@ public final class TextFieldKt {
             // The flag words remap slots. changed3 >> 18 brings modifier bits 25-27 to 7-9,
             // enabled stays at 10-12, and keyboardOptions bits 28-30 shift down 21 to bits 7-9 of
             // the second word.
-            OutlinedTextFieldKt.OutlinedTextField(value2, (Function1) onValueChange, modifier, enabled, false, null, (Function2) ComposableLambdaKt.composableLambda(composer1, -310318341, true, new LabelContent()), null, null, (Function2) ComposableLambdaKt.composableLambda(composer1, -384590210, true, new TrailingIconContent()), false, passwordVisibilityTransformation, keyboardOptions, null, true, 0, 0, null, null, transparentColors, composer1, 0x30180000 | (flagsShifted & 896) | (changed3 & 7168), ((changed3 >> 21) & 896) | 0x6000, 501168);
+            OutlinedTextFieldKt.OutlinedTextField(passwordText, (Function1) onValueChange, modifier, enabled, false, null, (Function2) ComposableLambdaKt.composableLambda(composer1, -310318341, true, new LabelContent()), null, null, (Function2) ComposableLambdaKt.composableLambda(composer1, -384590210, true, new TrailingIconContent()), false, passwordVisibilityTransformation, keyboardOptions, null, true, 0, 0, null, null, transparentColors, composer1, 0x30180000 | (flagsShifted & 896) | (changed3 & 7168), ((changed3 >> 21) & 896) | 0x6000, 501168);
             composer1.endReplaceableGroup();
             composer1.endNode();
             composer1.endReplaceableGroup();

@@ -202,7 +202,7 @@ public final class DownloadDaoImpl implements DownloadDao {
       public Unit call() throws Exception {
         database.beginTransaction();
         try {
-          // t() is reached only when handle returns normally. o() sits in finally, so it runs on
+          // setTransactionSuccessful() is reached only when handle returns normally. endTransaction() sits in finally, so it runs on
           // success and on failure alike.
           updateAdapter.handle(item);
           database.setTransactionSuccessful();
@@ -263,7 +263,7 @@ public final class DownloadDaoImpl implements DownloadDao {
           _stmt.bindString(_argIndex, __DownloadStatus_enumToString(_item));
           _argIndex++;
         }
-        // The statement is compiled and bound before c(), so a bad enum value throws before that
+        // The statement is compiled and bound before beginTransaction(), so a bad enum value throws before that
         // block is entered.
         database.beginTransaction();
         try {
@@ -291,7 +291,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         } else {
           _stmt.bindString(1, md5);
         }
-        // The outer finally hands the shared statement back even when the delete or o() throws.
+        // The outer finally hands the shared statement back even when the delete or endTransaction() throws.
         // Skipping it would leave the statement held.
         try {
           database.beginTransaction();
@@ -876,7 +876,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         database.endTransaction();
       }
     } finally {
-      // Hands the shared statement back even if the delete or o() throws.
+      // Hands the shared statement back even if the delete or endTransaction() throws.
       deleteAllQuery.release(_stmt);
     }
   }

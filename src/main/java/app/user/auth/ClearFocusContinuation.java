@@ -29,7 +29,7 @@ public final class ClearFocusContinuation extends SuspendLambda implements Funct
       return ((ClearFocusContinuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
-   // Completes on the first resume with Unit, calling a() on the captured $focusManager exactly
+   // Completes on the first resume with Unit, calling requestFocus() on the captured $focusManager exactly
    // once per run.
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
