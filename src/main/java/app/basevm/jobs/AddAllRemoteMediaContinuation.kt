@@ -16,12 +16,12 @@ suspend fun BaseViewModel.addAllRemoteMedia() {
     // until the remote data count is used up.
     if (remoteList.isNotEmpty())
         while (size > 0) {
-            var size1 = remoteList.chunked(10)[0]
-            addRemoteDataToMediaInfo(size1)
-            size -= size1.size
+            var firstBatch = remoteList.chunked(10)[0]
+            addRemoteDataToMediaInfo(firstBatch)
+            size -= firstBatch.size
             // Batch size is a tenth of the remaining count but never below 500. A count of 20,000
             // leaves 19,990 after the first batch, giving chunks of 1,999.
-            remoteList.drop(size1.size).chunked(kotlin.math.max(500, size / 10)).forEach {
+            remoteList.drop(firstBatch.size).chunked(kotlin.math.max(500, size / 10)).forEach {
                 addRemoteDataToMediaInfo(it)
                 size -= it.size
             }

@@ -13,7 +13,6 @@ class UploadAllStatusCollector(private val collector: FlowCollector<UploadStatus
         // The parse runs only when the key is present.
         val status = if (uploadStatusInfo == null) null else gson.fromJson(uploadStatusInfo, UploadStatus::class.java)
         // A missing key or a null parse result yields a default UploadStatus.
-        val status2 = status ?: UploadStatus()
-        collector.emit(status2)
+        collector.emit(status ?: UploadStatus())
     }
 }

@@ -444,23 +444,23 @@ class UserRepoImpl(
     ) {
         // The read and the following edit are separate DataStore transactions. A write to
         // UPLOAD_STATUS landing between them is overwritten by this one.
-        val obj = observeUploadStatus().first()
+        val uploadStatus = observeUploadStatus().first()
         // IMAGE counts are kept in uploads and VIDEO counts in backups. Any other filter leaves
         // the object unchanged but still rewrites it.
         when (mediaType) {
-            MediaFilter.PHOTOS -> obj.uploads = status
-            MediaFilter.VIDEOS -> obj.backups = status
+            MediaFilter.PHOTOS -> uploadStatus.uploads = status
+            MediaFilter.VIDEOS -> uploadStatus.backups = status
             else -> {}
         }
-        application.prefsDataStore.edit { it[PreferenceKeys.UPLOAD_STATUS] = obj.toJson() }
+        application.prefsDataStore.edit { it[PreferenceKeys.UPLOAD_STATUS] = uploadStatus.toJson() }
     }
 
     override suspend fun getUploadCount(mediaType: MediaFilter): UploadCount {
         // A null here happens only if the flow completes without emitting, because
         // observeUploadStatus otherwise supplies a default.
-        val obj = observeUploadStatus().firstOrNull()
-        Log.d("UploadStatus", "getUploadCount: ${obj?.toJson()}")
-        return obj?.let {
+        val uploadStatus = observeUploadStatus().firstOrNull()
+        Log.d("UploadStatus", "getUploadCount: ${uploadStatus?.toJson()}")
+        return uploadStatus?.let {
             when (mediaType) {
                 MediaFilter.PHOTOS -> it.uploads
                 MediaFilter.VIDEOS -> it.backups
@@ -472,27 +472,27 @@ class UserRepoImpl(
     override suspend fun saveAutoBackupPreferencesExcludedFolder(selected: Set<FolderInfo>, excluded: Set<FolderInfo>) {
         // Unlike the observe functions, this read has no catch, so an IOException reaches the
         // caller.
-        var obj = application.prefsNeverDelete.data
+        var selection = application.prefsNeverDelete.data
             .map { it[PreferenceKeys.AUTO_BACKUP_PREFERENCES]?.fromJson<AlbumSelection>() }
             .firstOrNull()
         // When no selection is stored yet, both sets start empty. They are replaced immediately
         // below either way.
-        if (obj == null) obj = AlbumSelection(LinkedHashSet(), excluded = LinkedHashSet())
-        obj.included = selected
-        obj.excluded = excluded
+        if (selection == null) selection = AlbumSelection(LinkedHashSet(), excluded = LinkedHashSet())
+        selection.included = selected
+        selection.excluded = excluded
         // Saving a folder selection always switches auto-backup on.
-        obj.enabled = true
-        application.prefsNeverDelete.edit { it[PreferenceKeys.AUTO_BACKUP_PREFERENCES] = obj.toJson() }
+        selection.enabled = true
+        application.prefsNeverDelete.edit { it[PreferenceKeys.AUTO_BACKUP_PREFERENCES] = selection.toJson() }
     }
 
     override suspend fun setAutoUploadFolderSelected(selected: Boolean) {
-        var obj = application.prefsNeverDelete.data
+        var selection = application.prefsNeverDelete.data
             .map { it[PreferenceKeys.AUTO_BACKUP_PREFERENCES]?.fromJson<AlbumSelection>() }
             .firstOrNull()
         // A first call with selected=false still creates and stores an empty selection.
-        if (obj == null) obj = AlbumSelection(LinkedHashSet())
-        obj.enabled = selected
-        application.prefsNeverDelete.edit { it[PreferenceKeys.AUTO_BACKUP_PREFERENCES] = obj.toJson() }
+        if (selection == null) selection = AlbumSelection(LinkedHashSet())
+        selection.enabled = selected
+        application.prefsNeverDelete.edit { it[PreferenceKeys.AUTO_BACKUP_PREFERENCES] = selection.toJson() }
     }
 
     override suspend fun saveAutoBackupPreferences(selection: AlbumSelection) {
