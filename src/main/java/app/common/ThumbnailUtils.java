@@ -116,8 +116,8 @@ public final class ThumbnailUtils {
     * True for every method except GET and HEAD. The check is case-sensitive, so "get" counts as
     * unsafe.
     */
-   public static final boolean isUnsafeMethod(String str) {
-      Intrinsics.checkNotNullParameter(str, "method");
-      return (Intrinsics.areEqual(str, "GET") ^ true) && (Intrinsics.areEqual(str, "HEAD") ^ true);
+   public static final boolean isUnsafeMethod(String method) {
+      Intrinsics.checkNotNullParameter(method, "method");
+      return (Intrinsics.areEqual(method, "GET") ^ true) && (Intrinsics.areEqual(method, "HEAD") ^ true);
    }
 }

@@ -27,9 +27,9 @@ public final class ClickRouter implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ClickRouter(Object obj, int kind) {
+    public ClickRouter(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

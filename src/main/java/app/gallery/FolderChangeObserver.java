@@ -18,9 +18,9 @@ public final class FolderChangeObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        String str = (String) obj;
-        if (str != null) {
-            this.fragment.onFolderChanged(str);
+        String folder = (String) obj;
+        if (folder != null) {
+            this.fragment.onFolderChanged(folder);
         }
         GalleryFragment galleryFragment = this.fragment;
         galleryFragment.getGalleryViewModel().folderChangeEvent.postValue(null);

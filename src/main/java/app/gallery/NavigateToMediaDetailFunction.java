@@ -29,15 +29,15 @@ public final class NavigateToMediaDetailFunction extends kotlin.jvm.internal.Fun
         return Unit.INSTANCE;
     }
 
-    public final void navigateToMediaDetailPage(List<? extends Section> list, String str, int position) {
+    public final void navigateToMediaDetailPage(List<? extends Section> list, String name, int position) {
         Intrinsics.checkNotNullParameter(list, "p0");
-        Intrinsics.checkNotNullParameter(str, "p1");
+        Intrinsics.checkNotNullParameter(name, "p1");
         GalleryFragment galleryFragment = (GalleryFragment) this.receiver;
         // The coroutine is launched but not awaited, so the detail activity may start before it
         // finishes.
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(galleryFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NavigateToMediaDetailCoroutine(list, galleryFragment, null));
         Intent intent = new Intent(galleryFragment.requireActivity(), MediaDetailActivity.class);
-        intent.putExtra("name", str);
+        intent.putExtra("name", name);
         intent.putExtra("mediaPosition", position);
         intent.putExtra("filter", galleryFragment.mediaFilter);
         galleryFragment.requireActivity().startActivity(intent);

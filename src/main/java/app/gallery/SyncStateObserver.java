@@ -28,13 +28,13 @@ public final class SyncStateObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         GalleryFragment galleryFragment = this.fragment;
-        String str = (String) obj;
-        if (str != null) {
+        String syncState = (String) obj;
+        if (syncState != null) {
             AppLogger appLogger = AppLogger.instance;
-            appLogger.log(Intrinsics.stringPlus("isRemoteDataSyncing ", str));
+            appLogger.log(Intrinsics.stringPlus("isRemoteDataSyncing ", syncState));
             // The views are shown only for "true" under the Gallery filter, and only before the
             // first remote sync has completed.
-            if (Intrinsics.areEqual(str, "true") && galleryFragment.mediaFilter == NavItem.Gallery) {
+            if (Intrinsics.areEqual(syncState, "true") && galleryFragment.mediaFilter == NavItem.Gallery) {
                 if (!CommonData.INSTANCE.isFirstRemoteSyncingCompleted()) {
                     galleryFragment.getBinding().progressBar.setVisibility(View.VISIBLE);
                     galleryFragment.getBinding().remoteLoadingText.setVisibility(View.VISIBLE);

@@ -16,9 +16,9 @@ public final class TitleObserver implements Observer {
      */
     @Override
     public final void onChanged(Object obj) {
-        String str = (String) obj;
-        if (str != null) {
-            this.fragment.requireActivity().setTitle(str);
+        String title = (String) obj;
+        if (title != null) {
+            this.fragment.requireActivity().setTitle(title);
         }
     }
 }

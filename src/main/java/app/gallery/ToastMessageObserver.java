@@ -20,10 +20,10 @@ public final class ToastMessageObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        String str = (String) obj;
+        String link = (String) obj;
         GalleryFragment galleryFragment = this.fragment;
-        if (str != null) {
-            Utilities.shareLink(galleryFragment.requireContext(), str);
+        if (link != null) {
+            Utilities.shareLink(galleryFragment.requireContext(), link);
             galleryFragment.getShareViewModel().shareLinkEvent.setValue(null);
         }
     }

@@ -389,8 +389,8 @@ public final class MediaRepository implements LocalDataSource {
         return mediaDao.loadUploaded(continuation);
     }
 
-    public Object insertMedia(String str, String str2, String str3, String str4, String str5, Continuation<? super Unit> continuation) {
-        Object obj = mediaDao.updateLocation(str, str2, str3, str4, str5, continuation);
+    public Object insertMedia(String latitude, String longitude, String city, String address, String md5, Continuation<? super Unit> continuation) {
+        Object obj = mediaDao.updateLocation(latitude, longitude, city, address, md5, continuation);
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         }

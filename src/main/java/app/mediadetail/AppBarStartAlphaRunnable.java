@@ -20,10 +20,9 @@ public final class AppBarStartAlphaRunnable implements Runnable {
     public final void run() {
         int i = MediaDetailPagerFragment.DEFAULT_POSITION;
         MediaDetailPagerFragment mediaDetailPagerFragment = this.fragment;
-        float f = this.alpha;
         Intrinsics.checkNotNullParameter(mediaDetailPagerFragment, "this$0");
         AppBarLayout appBarLayout = mediaDetailPagerFragment.getBinding().appBar;
         Intrinsics.checkNotNullExpressionValue(appBarLayout, "binding.mediumViewerAppbar");
-        ViewUtils.setViewVisible(appBarLayout, f == 1.0f);
+        ViewUtils.setViewVisible(appBarLayout, this.alpha == 1.0f);
     }
 }

@@ -21,10 +21,9 @@ public final class BottomActionsAlphaRunnable implements Runnable {
     public final void run() {
         int i = MediaDetailPagerFragment.DEFAULT_POSITION;
         MediaDetailPagerFragment mediaDetailPagerFragment = this.fragment;
-        float f = this.alpha;
         Intrinsics.checkNotNullParameter(mediaDetailPagerFragment, "this$0");
         ConstraintLayout constraintLayout = mediaDetailPagerFragment.getBinding().bottomBarBinding.bottomBarLayout;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.botomSheet.bottomActions");
-        ViewUtils.setViewVisible(constraintLayout, f == 1.0f);
+        ViewUtils.setViewVisible(constraintLayout, this.alpha == 1.0f);
     }
 }

@@ -22,9 +22,9 @@ public final class OpenFileIntentAction extends Lambda implements Function1 {
     public final MediaDetailPagerFragment this$0;
     public final StyledPlayerView $playerView;
 
-    public OpenFileIntentAction(String str, MediaDetailPagerFragment mediaDetailPagerFragment, StyledPlayerView playerView) {
+    public OpenFileIntentAction(String filePath, MediaDetailPagerFragment mediaDetailPagerFragment, StyledPlayerView playerView) {
         super(1);
-        this.$filePath = str;
+        this.$filePath = filePath;
         this.this$0 = mediaDetailPagerFragment;
         this.$playerView = playerView;
     }

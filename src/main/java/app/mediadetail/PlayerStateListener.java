@@ -1,5 +1,7 @@
 package app.mediadetail;
 
+import android.view.View;
+
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,10 +14,10 @@ public final class PlayerStateListener implements StyledPlayerView.ControllerVis
     }
 
     @Override
-    public final void onVisibilityChanged(int i) {
+    public final void onVisibilityChanged(int visibility) {
         MediaDetailAdapter mediaDetailAdapter = this.owner;
         Intrinsics.checkNotNullParameter(mediaDetailAdapter, "this$0");
-        if (i != 0) {
+        if (visibility != View.VISIBLE) {
             mediaDetailAdapter.getOnLoopChanged().invoke(Boolean.FALSE, Boolean.TRUE);
         } else {
             Boolean bool = Boolean.FALSE;

@@ -14,8 +14,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final AuthenticatedFragment host;
     public final int kind;
 
-    public ToolbarClickListener(AuthenticatedFragment authenticatedFragment, int i) {
-        this.kind = i;
+    public ToolbarClickListener(AuthenticatedFragment authenticatedFragment, int kind) {
+        this.kind = kind;
         this.host = authenticatedFragment;
     }
 

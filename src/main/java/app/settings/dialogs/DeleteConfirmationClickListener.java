@@ -23,15 +23,15 @@ public final class DeleteConfirmationClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        String str = this.positiveButtonText;
+        String positiveButtonText = this.positiveButtonText;
         ConfirmationDialog confirmationDialog = this.dialog;
         int defaultIndex = ConfirmationDialog.DEFAULT_INDEX;
         // Both captured values must be non-null, or this throws before anything else runs.
-        Intrinsics.checkNotNullParameter(str, "$positiveButtonText");
+        Intrinsics.checkNotNullParameter(positiveButtonText, "$positiveButtonText");
         Intrinsics.checkNotNullParameter(confirmationDialog, "this$0");
         // A result is posted only when the label equals the app's delete string; it carries
         // IS_CONFIRMED false with the request key. For any other label nothing is posted.
-        if (Intrinsics.areEqual(str,
+        if (Intrinsics.areEqual(positiveButtonText,
                 IDrivePhotosApp.Companion.getInstance().getString(R.string.delete))) {
             DialogResultsKt.setDialogResult(confirmationDialog,
                     BundleKt.bundleOf(new Pair[]{new Pair("IS_CONFIRMED", Boolean.FALSE),
@@ -41,8 +41,8 @@ public final class DeleteConfirmationClickListener
         NavHostFragment.findNavController(confirmationDialog).navigateUp();
     }
 
-    public DeleteConfirmationClickListener(String str, ConfirmationDialog confirmationDialog) {
-        this.positiveButtonText = str;
+    public DeleteConfirmationClickListener(String positiveButtonText, ConfirmationDialog confirmationDialog) {
+        this.positiveButtonText = positiveButtonText;
         this.dialog = confirmationDialog;
     }
 }

@@ -16,11 +16,11 @@ import androidx.navigation.NavDirections;
 public final class SharedFilesToConfirmationDialogArgs implements NavDirections {
     public final HashMap arguments = new HashMap();
 
-    public SharedFilesToConfirmationDialogArgs(String str, String str2, String str3) {
+    public SharedFilesToConfirmationDialogArgs(String messageText, String positiveButtonText, String negativeButtonText) {
         this.arguments.put("requestKey", "IS_CONFIRMED");
-        this.arguments.put("messageText", str);
-        this.arguments.put("positiveButtonText", str2);
-        this.arguments.put("negativeButtonText", str3);
+        this.arguments.put("messageText", messageText);
+        this.arguments.put("positiveButtonText", positiveButtonText);
+        this.arguments.put("negativeButtonText", negativeButtonText);
     }
 
     @Override
@@ -111,15 +111,15 @@ public final class SharedFilesToConfirmationDialogArgs implements NavDirections 
     }
 
     public final String toString() {
-        StringBuilder m2 = new StringBuilder("SharedfilesToConfirmationDialog(actionId=").append(R.id.sharedfiles_to_confirmation_dialog).append("){requestKey=");
-        m2.append(getRequestKey());
-        m2.append(", messageText=");
-        m2.append(getMessageText());
-        m2.append(", positiveButtonText=");
-        m2.append(getPositiveButtonText());
-        m2.append(", negativeButtonText=");
-        m2.append(getNegativeButtonText());
-        m2.append("}");
-        return m2.toString();
+        StringBuilder sb = new StringBuilder("SharedfilesToConfirmationDialog(actionId=").append(R.id.sharedfiles_to_confirmation_dialog).append("){requestKey=");
+        sb.append(getRequestKey());
+        sb.append(", messageText=");
+        sb.append(getMessageText());
+        sb.append(", positiveButtonText=");
+        sb.append(getPositiveButtonText());
+        sb.append(", negativeButtonText=");
+        sb.append(getNegativeButtonText());
+        sb.append("}");
+        return sb.toString();
     }
 }

@@ -12,27 +12,27 @@ public final class SharedItemClickListener implements View.OnClickListener {
     public final SharedItemsAdapter adapter;
     public final int position;
 
-    public SharedItemClickListener(SharedItemsAdapter sharedItemsAdapter, int i) {
+    public SharedItemClickListener(SharedItemsAdapter sharedItemsAdapter, int position) {
         this.adapter = sharedItemsAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View v) {
         SharedItemsAdapter sharedItemsAdapter = this.adapter;
 
-        int i2 = this.position;
+        int position = this.position;
         Intrinsics.checkNotNullParameter(sharedItemsAdapter, "this$0");
         // The position was captured at bind time, so it indexes the list as it was then.
-        String str = sharedItemsAdapter.sharedItems.get(i2).shareID;
-        sharedItemsAdapter.viewModel.checkBoxMap.put(i2, str);
+        String shareId = sharedItemsAdapter.sharedItems.get(position).shareID;
+        sharedItemsAdapter.viewModel.checkBoxMap.put(position, shareId);
         SharedFilesViewModel sharedFilesViewModel = sharedItemsAdapter.viewModel;
         Set<Integer> keySet = sharedFilesViewModel.checkBoxMap.keySet();
         // Every non-null ID in the map is added on each click, not just the one checked now.
         for (Integer num : keySet) {
-            String str2 = sharedFilesViewModel.checkBoxMap.get(num);
-            if (str2 != null) {
-                sharedFilesViewModel.selectedIds.add(str2);
+            String selectedId = sharedFilesViewModel.checkBoxMap.get(num);
+            if (selectedId != null) {
+                sharedFilesViewModel.selectedIds.add(selectedId);
             }
         }
 

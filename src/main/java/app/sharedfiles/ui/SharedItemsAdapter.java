@@ -56,14 +56,14 @@ public final class SharedItemsAdapter extends RecyclerView.Adapter {
         Function1<String, Unit> function1 = this.onItemClick;
         Intrinsics.checkNotNullParameter(sharedFileModel, "sharedItem");
         Intrinsics.checkNotNullParameter(function1, "onClick");
-        String str = sharedFileModel.creationDate;
+        String creationDate = sharedFileModel.creationDate;
         // The cut removes exactly two characters, the length of ".0". For example, "12:30:45.0"
         // shows as "12:30:45". Shorter strings that fail the check are shown unchanged.
-        if (StringsKt.endsWith(str, ".0", false)) {
-            str = str.substring(0, str.length() - 2);
-            Intrinsics.checkNotNullExpressionValue(str, "this as java.lang.String…ing(startIndex, endIndex)");
+        if (StringsKt.endsWith(creationDate, ".0", false)) {
+            creationDate = creationDate.substring(0, creationDate.length() - 2);
+            Intrinsics.checkNotNullExpressionValue(creationDate, "this as java.lang.String…ing(startIndex, endIndex)");
         }
-        sharedItemViewHolder.binding.label.setText(str);
+        sharedItemViewHolder.binding.label.setText(creationDate);
         sharedItemViewHolder.binding.executePendingBindings();
 
         // A new listener is made on each bind, so a recycled view reports its current position,
