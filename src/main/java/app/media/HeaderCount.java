@@ -34,8 +34,8 @@ public final class HeaderCount {
     public boolean equals(@org.jetbrains.annotations.Nullable Object other) {
         if (this == other) return true;
         if (!(other instanceof HeaderCount)) return false;
-        HeaderCount p0 = (HeaderCount) other;
-        if (!Intrinsics.areEqual(this.header, p0.header)) return false;
-        return this.count == p0.count;
+        HeaderCount that = (HeaderCount) other;
+        if (!Intrinsics.areEqual(this.header, that.header)) return false;
+        return this.count == that.count;
     }
 }

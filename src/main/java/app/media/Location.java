@@ -95,16 +95,16 @@ public final class Location {
     public boolean equals(@Nullable Object other) {
         if (this == other) return true;
         if (!(other instanceof Location)) return false;
-        Location p0 = (Location) other;
-        if (!Intrinsics.areEqual(this.adminArea, p0.adminArea)) return false;
-        if (!Intrinsics.areEqual(this.locality, p0.locality)) return false;
-        if (!Intrinsics.areEqual(this.thoroughfare, p0.thoroughfare)) return false;
-        if (!Intrinsics.areEqual(this.name, p0.name)) return false;
-        if (!Intrinsics.areEqual(this.subAdminArea, p0.subAdminArea)) return false;
-        if (!Intrinsics.areEqual(this.country, p0.country)) return false;
-        if (!Intrinsics.areEqual(this.subThoroughfare, p0.subThoroughfare)) return false;
-        if (!Intrinsics.areEqual(this.subLocality, p0.subLocality)) return false;
-        if (!Intrinsics.areEqual(this.fullAddress, p0.fullAddress)) return false;
+        Location that = (Location) other;
+        if (!Intrinsics.areEqual(this.adminArea, that.adminArea)) return false;
+        if (!Intrinsics.areEqual(this.locality, that.locality)) return false;
+        if (!Intrinsics.areEqual(this.thoroughfare, that.thoroughfare)) return false;
+        if (!Intrinsics.areEqual(this.name, that.name)) return false;
+        if (!Intrinsics.areEqual(this.subAdminArea, that.subAdminArea)) return false;
+        if (!Intrinsics.areEqual(this.country, that.country)) return false;
+        if (!Intrinsics.areEqual(this.subThoroughfare, that.subThoroughfare)) return false;
+        if (!Intrinsics.areEqual(this.subLocality, that.subLocality)) return false;
+        if (!Intrinsics.areEqual(this.fullAddress, that.fullAddress)) return false;
         return true;
     }
 }

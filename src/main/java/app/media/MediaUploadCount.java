@@ -31,8 +31,8 @@ public final class MediaUploadCount {
     public boolean equals(@Nullable Object other) {
         if (this == other) return true;
         if (!(other instanceof MediaUploadCount)) return false;
-        MediaUploadCount p0 = (MediaUploadCount) other;
-        if(!(this.status == p0.status)) return false;
-        return this.count == p0.count;
+        MediaUploadCount that = (MediaUploadCount) other;
+        if(!(this.status == that.status)) return false;
+        return this.count == that.count;
     }
 }

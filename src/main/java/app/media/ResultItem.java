@@ -49,9 +49,9 @@ public final class ResultItem implements Parcelable {
   public boolean equals(@Nullable Object other) {
     if (this == other) return true;
     if (!(other instanceof ResultItem)) return false;
-    ResultItem p0 = (ResultItem) other;
-    if (!Intrinsics.areEqual(this.path, p0.path)) return false;
-    if (!Intrinsics.areEqual(this.result, p0.result)) return false;
+    ResultItem that = (ResultItem) other;
+    if (!Intrinsics.areEqual(this.path, that.path)) return false;
+    if (!Intrinsics.areEqual(this.result, that.result)) return false;
     return true;
   }
 
