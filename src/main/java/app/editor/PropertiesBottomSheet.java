@@ -97,10 +97,10 @@ public final class PropertiesBottomSheet extends BottomSheetDialogFragment imple
     }
     
     public interface PropertiesListener {
-        void onColorSelected(final int p0);
+        void onColorSelected(final int colorCode);
 
-        void onOpacityChanged(final int p0);
+        void onOpacityChanged(final int opacity);
 
-        void onSizeChanged(final int p0);
+        void onSizeChanged(final int size);
     }
 }

@@ -98,14 +98,14 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
     }
     
     public interface ShapeListener {
-        void onColorSelected(final int p0);
+        void onColorSelected(final int colorCode);
 
         void onDismissRequested();
 
-        void onOpacityChanged(final int p0);
+        void onOpacityChanged(final int opacity);
 
-        void onShapeSelected(final ShapeType p0);
+        void onShapeSelected(final ShapeType shapeType);
 
-        void onSizeChanged(final int p0);
+        void onSizeChanged(final int size);
     }
 }
