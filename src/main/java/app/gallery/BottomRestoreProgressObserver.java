@@ -49,9 +49,9 @@ public final class BottomRestoreProgressObserver implements Observer {
                     // The already-restored message shows only when the progress bar was still
                     // visible. This test must stay ahead of the line below that hides the bar.
                     if (view.getVisibility() == View.VISIBLE) {
-                        String string = galleryFragment.getString(R.string.error_files_already_restored);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_files_already_restored)");
-                        FragmentExtKt.showSnackbar(galleryFragment, string);
+                        String message = galleryFragment.getString(R.string.error_files_already_restored);
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.error_files_already_restored)");
+                        FragmentExtKt.showSnackbar(galleryFragment, message);
                         GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
                         kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getCoroutineScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new FinishRestoreJob(galleryViewModel).execute(continuation));
                     }

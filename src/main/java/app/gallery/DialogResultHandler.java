@@ -36,15 +36,15 @@ public final class DialogResultHandler extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(bundle, "bundle");
         boolean confirmed = bundle.getBoolean("IS_CONFIRMED");
-        String string = bundle.getString("REQUEST_KEY");
+        String requestKey = bundle.getString("REQUEST_KEY");
         // The key matches the one sent by CancelRestoreDialogHandler. Selection mode is turned off
         // before the cancel.
-        if (confirmed && string != null && Intrinsics.areEqual(string, "cancel_restore")) {
+        if (confirmed && requestKey != null && Intrinsics.areEqual(requestKey, "cancel_restore")) {
             GalleryFragment galleryFragment = this.fragment;
             galleryFragment.getGalleryViewModel().exitEditMode();
             this.fragment.getGalleryViewModel().cancelUpload();
             Utilities.logFirebase("upload_cancel_galley", "success", "GalleryBottomUploadCancel");
-        } else if (confirmed && string != null && Intrinsics.areEqual(string, "Delete")) {
+        } else if (confirmed && requestKey != null && Intrinsics.areEqual(requestKey, "Delete")) {
             GalleryFragment galleryFragment2 = this.fragment;
             GalleryViewModel galleryViewModel = galleryFragment2.getGalleryViewModel();
             androidx.activity.result.ActivityResultLauncher launcher = galleryFragment2.getPermissionLauncher();
@@ -52,7 +52,7 @@ public final class DialogResultHandler extends Lambda implements Function2 {
             // which must not be null here.
             Intrinsics.checkNotNullParameter(launcher, "launcher");
             kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new DeleteJob(galleryViewModel, launcher).execute(); return Unit.INSTANCE; });
-        } else if (!confirmed && string != null && Intrinsics.areEqual(string, "Delete")) {
+        } else if (!confirmed && requestKey != null && Intrinsics.areEqual(requestKey, "Delete")) {
             GalleryFragment galleryFragment3 = this.fragment;
             // A declined delete only leaves selection mode.
             galleryFragment3.getGalleryViewModel().exitEditMode();

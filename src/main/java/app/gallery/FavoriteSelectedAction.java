@@ -33,9 +33,9 @@ public final class FavoriteSelectedAction extends Lambda implements Function0 {
             }
         } else {
             GalleryFragment galleryFragment = this.fragment;
-            String string = galleryFragment.getString(R.string.least_one_item_favorite);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.least_one_item_favorite)");
-            FragmentExtKt.showSnackbar(galleryFragment, string);
+            String message = galleryFragment.getString(R.string.least_one_item_favorite);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.least_one_item_favorite)");
+            FragmentExtKt.showSnackbar(galleryFragment, message);
         }
         return Unit.INSTANCE;
     }

@@ -26,9 +26,9 @@ public final class FileDeleteResultObserver implements Observer {
         if (bool != null) {
             GalleryFragment galleryFragment = this.fragment;
             if (bool) {
-                String string = galleryFragment.getString(R.string.file_deleted);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.file_deleted)");
-                FragmentExtKt.showSnackbar(galleryFragment, string);
+                String message = galleryFragment.getString(R.string.file_deleted);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.file_deleted)");
+                FragmentExtKt.showSnackbar(galleryFragment, message);
                 galleryFragment.getGalleryViewModel().exitEditMode();
                             } else {
                 galleryFragment.getGalleryViewModel().exitEditMode();

@@ -27,9 +27,9 @@ public final class RestoreAlreadyDoneObserver implements Observer {
             GalleryFragment galleryFragment = this.fragment;
             galleryFragment.getGalleryViewModel().exitEditMode();
             Fragment hostFragment = this.fragment;
-            String string = hostFragment.getString(R.string.error_files_already_restored);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_files_already_restored)");
-            FragmentExtKt.showSnackbar(hostFragment, string);
+            String message = hostFragment.getString(R.string.error_files_already_restored);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.error_files_already_restored)");
+            FragmentExtKt.showSnackbar(hostFragment, message);
             this.fragment.getGalleryViewModel().restoreAlreadyDone.setValue(null);
         }
     }

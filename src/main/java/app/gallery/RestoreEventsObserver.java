@@ -17,16 +17,16 @@ public final class RestoreEventsObserver implements Observer<String> {
     }
 
     @Override
-    public final void onChanged(String str) {
+    public final void onChanged(String event) {
         // Null or empty messages are ignored and leave the progress card as it is.
-        if (!(str == null || str.length() == 0)) {
+        if (!(event == null || event.length() == 0)) {
             AppLogger appLogger = AppLogger.instance;
-            appLogger.log("restoreEvents: " + str);
+            appLogger.log("restoreEvents: " + event);
             // Any non-empty message hides the card. Messages other than
             // "COMPLETED" are also logged a second time.
             this.fragment.getBinding().downloadProgress.rootLayout.setVisibility(View.GONE);
-            if (!Intrinsics.areEqual((Object) str, (Object) "COMPLETED")) {
-                appLogger.log(str);
+            if (!Intrinsics.areEqual((Object) event, (Object) "COMPLETED")) {
+                appLogger.log(event);
             }
         }
     }

@@ -25,9 +25,8 @@ public final class RestoreProgressVisibilityObserver implements Observer {
     public final void onChanged(Object obj) {
         Boolean bool = (Boolean) obj;
         Intrinsics.checkNotNullExpressionValue(bool, "it");
-        boolean booleanValue = bool;
         boolean showMedia = false;
-        if (booleanValue) {
+        if (bool) {
             androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.fragment.getActivity();
             if (activity != null) {
                 androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();

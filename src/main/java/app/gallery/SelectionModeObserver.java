@@ -21,16 +21,16 @@ public final class SelectionModeObserver implements Observer {
         Boolean bool = (Boolean) obj;
         if (bool != null) {
             GalleryFragment galleryFragment = this.fragment;
-            boolean booleanValue = bool;
+            boolean selectionMode = bool;
             GalleryAdapter galleryAdapter = galleryFragment.galleryAdapter;
             if (galleryAdapter != null) {
-                galleryAdapter.setSelectionMode(booleanValue);
+                galleryAdapter.setSelectionMode(selectionMode);
                 if (!galleryAdapter.snapshot().getItems().isEmpty()) {
                     galleryAdapter.notifyDataSetChanged();
                 }
             }
-            galleryFragment.applyMediaVisibility(booleanValue);
-            if (!booleanValue) {
+            galleryFragment.applyMediaVisibility(selectionMode);
+            if (!selectionMode) {
                 GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
                 galleryViewModel.selectedMediaMap.clear();
                 // The drag selection that the long press started ends too: its listener otherwise

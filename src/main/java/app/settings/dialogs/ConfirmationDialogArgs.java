@@ -23,11 +23,11 @@ public final class ConfirmationDialogArgs
             throw new IllegalArgumentException(
                     "Required argument \"requestKey\" is missing and does not have an android:defaultValue");
         }
-        String string = bundle.getString("requestKey");
+        String requestKey = bundle.getString("requestKey");
         // The null check on requestKey runs before the other keys are looked at, so a null
         // requestKey throws the non-null message even if later keys are also missing.
-        if (string != null) {
-            confirmationDialogArgs.arguments.put("requestKey", string);
+        if (requestKey != null) {
+            confirmationDialogArgs.arguments.put("requestKey", requestKey);
             if (!bundle.containsKey("messageText")) {
                 throw new IllegalArgumentException(
                         "Required argument \"messageText\" is missing and does not have an android:defaultValue");

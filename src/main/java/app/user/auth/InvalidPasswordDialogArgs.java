@@ -18,9 +18,9 @@ public final class InvalidPasswordDialogArgs implements NavArgs {
         // This sets the loader on the caller's bundle itself, before any value is read.
         bundle.setClassLoader(InvalidPasswordDialogArgs.class.getClassLoader());
         if (bundle.containsKey("errorMessage")) {
-            String string = bundle.getString("errorMessage");
-            if (string != null) {
-                invalidPasswordDialogArgs.arguments.put("errorMessage", string);
+            String errorMessage = bundle.getString("errorMessage");
+            if (errorMessage != null) {
+                invalidPasswordDialogArgs.arguments.put("errorMessage", errorMessage);
                 return invalidPasswordDialogArgs;
             }
             throw new IllegalArgumentException("Argument \"errorMessage\" is marked as non-null but was passed a null value.");
