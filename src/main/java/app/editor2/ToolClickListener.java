@@ -2,7 +2,6 @@ package app.editor2;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 public final class ToolClickListener implements View.OnClickListener {
    public final ToolAdapter adapter;
@@ -18,7 +17,6 @@ public final class ToolClickListener implements View.OnClickListener {
     * that moment.
     */
    public final void onClick(View view) {
-      RecyclerView.ViewHolder viewHolder = this.holder;
-      this.adapter.listener.onToolChanged(this.adapter.items.get(viewHolder.getAdapterPosition()).tool);
+      this.adapter.listener.onToolChanged(this.adapter.items.get(this.holder.getAdapterPosition()).tool);
    }
 }

@@ -25,8 +25,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
      */
     @Override
     public final void handleOnBackPressed() {
-        GalleryFragment currentFragment = this.fragment;
-        if (Intrinsics.areEqual(currentFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(this.fragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
             this.fragment.getGalleryViewModel().exitEditMode();
         } else {
             GalleryFragment galleryFragment = this.fragment;

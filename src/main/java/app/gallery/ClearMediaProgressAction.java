@@ -47,9 +47,8 @@ public final class ClearMediaProgressAction extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the resumed result is a failure.
         ResultKt.throwOnFailure(obj);
-        GalleryFragment galleryFragment = this.fragment;
         // Without auto upload, reset the shown progress of every uploading item.
-        if (!galleryFragment.getGalleryViewModel().isAutoUploadEnabled()) {
+        if (!this.fragment.getGalleryViewModel().isAutoUploadEnabled()) {
             // A null list does nothing.
             List<CurrentUploadingItem> value = this.fragment.getGalleryViewModel().currentUploadingItems.getValue();
             if (value != null) {

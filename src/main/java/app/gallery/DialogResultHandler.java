@@ -40,22 +40,20 @@ public final class DialogResultHandler extends Lambda implements Function2 {
         // The key matches the one sent by CancelRestoreDialogHandler. Selection mode is turned off
         // before the cancel.
         if (confirmed && requestKey != null && Intrinsics.areEqual(requestKey, "cancel_restore")) {
-            GalleryFragment galleryFragment = this.fragment;
-            galleryFragment.getGalleryViewModel().exitEditMode();
+            this.fragment.getGalleryViewModel().exitEditMode();
             this.fragment.getGalleryViewModel().cancelUpload();
             Utilities.logFirebase("upload_cancel_galley", "success", "GalleryBottomUploadCancel");
         } else if (confirmed && requestKey != null && Intrinsics.areEqual(requestKey, "Delete")) {
-            GalleryFragment galleryFragment2 = this.fragment;
-            GalleryViewModel galleryViewModel = galleryFragment2.getGalleryViewModel();
-            androidx.activity.result.ActivityResultLauncher launcher = galleryFragment2.getPermissionLauncher();
+            GalleryFragment galleryFragment = this.fragment;
+            GalleryViewModel galleryViewModel = galleryFragment.getGalleryViewModel();
+            androidx.activity.result.ActivityResultLauncher launcher = galleryFragment.getPermissionLauncher();
             // The delete job runs on ioScope and receives the fragment's permission launcher,
             // which must not be null here.
             Intrinsics.checkNotNullParameter(launcher, "launcher");
             kotlinx.coroutines.BuildersKt.launch(galleryViewModel.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> { new DeleteJob(galleryViewModel, launcher).execute(); return Unit.INSTANCE; });
         } else if (!confirmed && requestKey != null && Intrinsics.areEqual(requestKey, "Delete")) {
-            GalleryFragment galleryFragment3 = this.fragment;
             // A declined delete only leaves selection mode.
-            galleryFragment3.getGalleryViewModel().exitEditMode();
+            this.fragment.getGalleryViewModel().exitEditMode();
         } else {
             // All remaining combinations of key and confirmation start a restore job.
             try {
@@ -63,9 +61,8 @@ public final class DialogResultHandler extends Lambda implements Function2 {
                 if (false) {
                     throw (IOException) null;
                 }
-                GalleryFragment galleryFragment4 = this.fragment;
-                GalleryViewModel galleryViewModel2 = galleryFragment4.getGalleryViewModel();
-                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(galleryViewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreJob(galleryViewModel2).execute(continuation));
+                GalleryViewModel galleryViewModel = this.fragment.getGalleryViewModel();
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(galleryViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreJob(galleryViewModel).execute(continuation));
             } catch (IOException e) {
                 // A refused connection gets its own message. An IOException with no message shows
                 // nothing.

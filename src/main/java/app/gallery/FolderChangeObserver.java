@@ -22,7 +22,6 @@ public final class FolderChangeObserver implements Observer {
         if (folder != null) {
             this.fragment.onFolderChanged(folder);
         }
-        GalleryFragment galleryFragment = this.fragment;
-        galleryFragment.getGalleryViewModel().folderChangeEvent.postValue(null);
+        this.fragment.getGalleryViewModel().folderChangeEvent.postValue(null);
     }
 }

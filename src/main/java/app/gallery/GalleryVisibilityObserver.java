@@ -26,11 +26,10 @@ public final class GalleryVisibilityObserver implements Observer {
         Boolean bool = (Boolean) obj;
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool) {
-            GalleryFragment galleryFragment = this.fragment;
-            if (!Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
-                GalleryFragment galleryFragment2 = this.fragment;
-                if (galleryFragment2.mediaFilter == NavItem.Gallery) {
-                    galleryFragment2.getBinding().controlBar.setVisibility(View.VISIBLE);
+            if (!Intrinsics.areEqual(this.fragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
+                GalleryFragment galleryFragment = this.fragment;
+                if (galleryFragment.mediaFilter == NavItem.Gallery) {
+                    galleryFragment.getBinding().controlBar.setVisibility(View.VISIBLE);
                     return;
                 }
             }

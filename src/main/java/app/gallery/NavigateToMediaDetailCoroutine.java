@@ -49,8 +49,7 @@ public final class NavigateToMediaDetailCoroutine extends SuspendLambda implemen
         for (Section.SingleMediaSection singleMediaSection : (ArrayList<Section.SingleMediaSection>) collection) {
             arrayList.add(singleMediaSection.mediaInfo);
         }
-        GalleryFragment galleryFragment = this.fragment;
-        galleryFragment.getGalleryViewModel().getUserRepoI().setDeviceList(arrayList);
+        this.fragment.getGalleryViewModel().getUserRepoI().setDeviceList(arrayList);
         return Unit.INSTANCE;
     }
 

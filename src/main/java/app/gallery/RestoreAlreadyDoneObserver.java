@@ -24,8 +24,7 @@ public final class RestoreAlreadyDoneObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         if (Intrinsics.areEqual((Boolean) obj, Boolean.TRUE)) {
-            GalleryFragment galleryFragment = this.fragment;
-            galleryFragment.getGalleryViewModel().exitEditMode();
+            this.fragment.getGalleryViewModel().exitEditMode();
             Fragment hostFragment = this.fragment;
             String message = hostFragment.getString(R.string.error_files_already_restored);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.error_files_already_restored)");
