@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import app.media.NavItem;
@@ -24,15 +26,14 @@ public final class GalleryVisibilityObserver implements Observer {
         Boolean bool = (Boolean) obj;
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool) {
-            GalleryFragment galleryFragment = this.fragment;
-            if (!Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
-                GalleryFragment galleryFragment2 = this.fragment;
-                if (galleryFragment2.mediaFilter == NavItem.Gallery) {
-                    galleryFragment2.getBinding().controlBar.setVisibility(0);
+            if (!Intrinsics.areEqual(this.fragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
+                GalleryFragment galleryFragment = this.fragment;
+                if (galleryFragment.mediaFilter == NavItem.Gallery) {
+                    galleryFragment.getBinding().controlBar.setVisibility(View.VISIBLE);
                     return;
                 }
             }
         }
-        this.fragment.getBinding().controlBar.setVisibility(8);
+        this.fragment.getBinding().controlBar.setVisibility(View.GONE);
     }
 }

@@ -14,8 +14,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final AuthenticatedFragment host;
     public final int kind;
 
-    public ToolbarClickListener(AuthenticatedFragment authenticatedFragment, int i) {
-        this.kind = i;
+    public ToolbarClickListener(AuthenticatedFragment authenticatedFragment, int kind) {
+        this.kind = kind;
         this.host = authenticatedFragment;
     }
 
@@ -37,9 +37,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     passcodePreferenceFragment.openPasscodeScreen(text);
                     return;
                 }
-                String text2 = passcodePreferenceFragment.getString(R.string.turn_off);
-                Intrinsics.checkNotNullExpressionValue(text2, "getString(R.string.turn_off)");
-                passcodePreferenceFragment.openPasscodeScreen(text2);
+                String text = passcodePreferenceFragment.getString(R.string.turn_off);
+                Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.turn_off)");
+                passcodePreferenceFragment.openPasscodeScreen(text);
                 return;
         }
     }
