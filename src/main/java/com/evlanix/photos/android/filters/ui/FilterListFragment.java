@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.SearchBaseBinding;
-import app.filters.ColorAdapter;
+import app.filters.SaveSearchHistoryJob;
 import app.click.SafeClickListener;
 import app.extensions.ViewUtils;
 import app.filters.SearchResult;
@@ -202,7 +202,7 @@ public final class FilterListFragment extends HiltFilterFragment {
                             if (hasQuery) {
                                 FilterViewModel filterViewModel = FilterListFragment.this.getFilterViewModel();
                                 String query = String.valueOf(FilterListFragment.this.getBinding().searchInput.getText());
-                                BuildersKt.launch(filterViewModel.getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ColorAdapter(filterViewModel, query));
+                                BuildersKt.launch(filterViewModel.getCoroutineScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveSearchHistoryJob(filterViewModel, query));
                                 FilterListFragment.this.getFilterViewModel().getFilesSuggestion(String.valueOf(FilterListFragment.this.getBinding().searchInput.getText()));
                             }
                         }

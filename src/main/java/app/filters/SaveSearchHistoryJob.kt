@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
 /**
  * A search that was run joins the recent searches, moved to the newest place when already kept.
  */
-class ColorAdapter(
+class SaveSearchHistoryJob(
     private val viewModel: FilterViewModel,
     private val query: String
 ) : suspend (CoroutineScope) -> Unit {
