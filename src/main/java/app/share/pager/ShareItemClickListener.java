@@ -44,12 +44,12 @@ public final class ShareItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Each click launches a new ColorAdapter built from the values captured at bind
+        // Each click launches a new ToggleShareSelectionAction built from the values captured at bind
         // time. The position is the one bound then and is not read again on click.
         BuildersKt.launch(
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new ColorAdapter(selectedMediaSupplier, media, updateItemAction, position)
+                new ToggleShareSelectionAction(selectedMediaSupplier, media, updateItemAction, position)
         );
     }
 }

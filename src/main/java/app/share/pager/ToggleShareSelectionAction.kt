@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * A tap on a share item puts it into the selection or takes it out, then redraws that item.
  */
-class ColorAdapter(
+class ToggleShareSelectionAction(
     private val selectedMedia: () -> List<MediaInfo>,
     private val media: MediaInfo,
     private val updateItem: (Int, Int) -> Unit,
