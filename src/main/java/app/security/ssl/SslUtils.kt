@@ -220,7 +220,7 @@ internal object SslUtils {
                 try {
                     // Order matters. SSLContext.init uses only the first manager of each type in
                     // the array.
-                    trustManagers = arrayOf<TrustManager>(ColorAdapter(cert), createTrustManager(keystore))
+                    trustManagers = arrayOf<TrustManager>(RootCertTrustManager(cert), createTrustManager(keystore))
                 } catch (e: NoSuchAlgorithmException) {
                     AppLogger.getInstance().log("NoSuchAlgorithmException1 in Utility -> sslTrustallCertificate()------> " + getStackTraceString(e))
                     // Trust-manager failures are rethrown as SslException with the localized

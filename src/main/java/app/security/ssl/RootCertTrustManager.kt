@@ -11,7 +11,7 @@ import javax.net.ssl.X509TrustManager
  * Trusts a server whose chain is signed by the given root certificate. Without a root it leaves
  * the decision to the platform's trust store.
  */
-class ColorAdapter(private val root: Certificate?) : X509TrustManager {
+class RootCertTrustManager(private val root: Certificate?) : X509TrustManager {
     private val platform: X509TrustManager by lazy {
         val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         factory.init(null as KeyStore?)
