@@ -10,9 +10,9 @@ import com.bumptech.glide.request.transition.Transition;
  * Glide target that hands the loaded bitmap to the host adapter's listener.
  */
 public final class BitmapTarget extends CustomTarget {
-    public final ShapeOptionsAdapter host;
+    public final StickerDialog host;
 
-    public BitmapTarget(ShapeOptionsAdapter host) {
+    public BitmapTarget(StickerDialog host) {
         // Fixed 256 by 256 pixel request size, so Glide does not wait for a view to be measured.
         super(256, 256);
         this.host = host;
@@ -23,7 +23,7 @@ public final class BitmapTarget extends CustomTarget {
         // Assumes the request was built to load a Bitmap; any other resource type throws
         // ClassCastException.
         Bitmap bit = (Bitmap)resource;
-        ShapeOptionsAdapter.ShapeSelectListener bitmapListener = this.host.listener;
+        StickerDialog.ShapeSelectListener bitmapListener = this.host.listener;
         bitmapListener.addSticker(bit);
     }
 

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.editor.BitmapTarget;
-import app.editor.ShapeOptionsAdapter;
+import app.editor.StickerDialog;
 
 /**
  * One listener class for two kinds of click; kind decides how first and second are cast, so a
@@ -44,17 +44,17 @@ public final class ClickAction implements android.view.View.OnClickListener{
                 onClick.invoke(city);
                 break;
 
-            // Any other kind: first is a ShapeOptionsAdapter and second is its option view holder.
+            // Any other kind: first is a StickerDialog and second is its option view holder.
             default:
-                ShapeOptionsAdapter fragment = (ShapeOptionsAdapter)first;
-                RecyclerView.ViewHolder holder = (ShapeOptionsAdapter.OptionsAdapter.OptionViewHolder)second;
+                StickerDialog fragment = (StickerDialog)first;
+                RecyclerView.ViewHolder holder = (StickerDialog.OptionsAdapter.OptionViewHolder)second;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 // With no callback, nothing is loaded, but the adapter is still dismissed.
                 if (fragment.listener != null) {
                     RequestBuilder<Bitmap> bitmapRequest = Glide.with(fragment.requireContext()).asBitmap();
                     // The holder's index must lie within IMAGE_SOURCES, or the lookup throws.
-                    RequestBuilder<Bitmap> request = bitmapRequest.load(ShapeOptionsAdapter.IMAGE_SOURCES[holder.getAdapterPosition()]);
+                    RequestBuilder<Bitmap> request = bitmapRequest.load(StickerDialog.IMAGE_SOURCES[holder.getAdapterPosition()]);
                     request.into(new BitmapTarget(fragment));
                 }
                 fragment.dismiss();

@@ -34,7 +34,7 @@ import app.editor.ColorPickerDialog
 import app.editor.EditImageFragmentArgs
 import app.editor.EmojiStickerDialog
 import app.editor.PropertiesBottomSheet
-import app.editor.ShapeOptionsAdapter
+import app.editor.StickerDialog
 import app.editor.ShapesDialog
 import app.editor2.EditTool
 import app.editor2.ToolAdapter
@@ -60,7 +60,7 @@ import app.editor.SaveTask
 
 class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.OnClickListener,
     PropertiesBottomSheet.PropertiesListener, ShapesDialog.ShapeListener,
-    EmojiStickerDialog.EmojiSelectListener, ShapeOptionsAdapter.ShapeSelectListener,
+    EmojiStickerDialog.EmojiSelectListener, StickerDialog.ShapeSelectListener,
     ToolAdapter.ToolListener, FilterAdapter.FilterListener {
     companion object {
         /**
@@ -78,7 +78,7 @@ class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.O
     private var shapeOptions: ShapesDialog? = null
     private var shapeBuilder: ShapeBuilder? = null
     private var stickerOptions: EmojiStickerDialog? = null
-    private var brushOptions: ShapeOptionsAdapter? = null
+    private var brushOptions: StickerDialog? = null
     var currentToolLabel: TextView? = null
 
     private var toolsRecyclerView: RecyclerView? = null
@@ -372,7 +372,7 @@ class EditImageFragment : AuthenticatedFragment(), OnPhotoEditorListener, View.O
 
         textOptions = PropertiesBottomSheet()
         stickerOptions = EmojiStickerDialog()
-        brushOptions = ShapeOptionsAdapter()
+        brushOptions = StickerDialog()
         shapeOptions = ShapesDialog()
 
         brushOptions?.listener = this

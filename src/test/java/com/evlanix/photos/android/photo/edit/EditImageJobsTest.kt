@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.ColorPickerDialog
-import app.editor.ShapeOptionsAdapter
+import app.editor.StickerDialog
 import app.editor.ShapesDialog
 import app.editor2.EditTool
 import app.media.MediaInfo
@@ -198,7 +198,7 @@ class EditImageJobsTest {
         editor.onToolChanged(EditTool.STICKER)
         ShadowLooper.idleMainLooper()
         // The sheet's tiles, each its own sticker with its word.
-        val sheet = editor.requireActivity().supportFragmentManager.fragments.single { it is ShapeOptionsAdapter } as ShapeOptionsAdapter
+        val sheet = editor.requireActivity().supportFragmentManager.fragments.single { it is StickerDialog } as StickerDialog
         val grid = sheet.dialog!!.findViewById<RecyclerView>(R.id.rvSticker)
         val tiles = listOf(0, 1).map { grid.findViewHolderForAdapterPosition(it)!!.itemView as ImageView }
         waitFor { tiles.all { it.drawable != null } }

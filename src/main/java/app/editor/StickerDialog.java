@@ -19,7 +19,7 @@ import filter.nav.ClickAction;
  * Bottom sheet with a grid of stickers. A tapped sticker is loaded as a bitmap (BitmapTarget) and
  * handed to listener.addSticker; the sheet then closes.
  */
-public final class ShapeOptionsAdapter extends BottomSheetDialogFragment {
+public final class StickerDialog extends BottomSheetDialogFragment {
     public static final Object[] IMAGE_SOURCES = {R.drawable.sticker_star, R.drawable.sticker_heart};
     public ShapeSelectListener listener;
 
@@ -59,7 +59,7 @@ public final class ShapeOptionsAdapter extends BottomSheetDialogFragment {
             public OptionViewHolder(View itemView) {
                 super(itemView);
                 image = (ImageView) itemView;
-                itemView.setOnClickListener(new ClickAction(ShapeOptionsAdapter.this, this, 1));
+                itemView.setOnClickListener(new ClickAction(StickerDialog.this, this, 1));
             }
         }
     }
