@@ -35,7 +35,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 galleryActivity.startActivity(new Intent(galleryActivity, SettingsActivity.class));
                 // Zero for both animations shows settings without a transition.
                 galleryActivity.overridePendingTransition(0, 0);
-                galleryActivity.getViewModel2().onSettingsOpened();
+                galleryActivity.getGalleryViewModel().onSettingsOpened();
                 return;
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;

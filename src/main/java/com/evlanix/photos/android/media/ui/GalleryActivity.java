@@ -70,7 +70,7 @@ public final class GalleryActivity extends InjectableActivity {
     @Override
     public final BaseViewModel getViewModel() {
         // The base class and this activity get the same lazily created GalleryViewModel.
-        return getViewModel2();
+        return getGalleryViewModel();
     }
 
     /**
@@ -105,7 +105,7 @@ public final class GalleryActivity extends InjectableActivity {
     }
 
     /**
-     * No view model is built here; ViewModelLazy calls the three providers only when getViewModel2
+     * No view model is built here; ViewModelLazy calls the three providers only when getGalleryViewModel
      * first runs, so they read from this activity later rather than during construction.
      */
     public GalleryActivity() {
@@ -147,7 +147,7 @@ public final class GalleryActivity extends InjectableActivity {
         navController = Navigation.findNavController(this, R.id.nav_host_gallery_fragment);
 
         // Only Boolean.TRUE passes; false or a value not yet set skips this.
-        Object value = getViewModel2().inAppUpdatesEnabled.getValue();
+        Object value = getGalleryViewModel().inAppUpdatesEnabled.getValue();
         Boolean bool = Boolean.TRUE;
         if (kotlin.jvm.internal.Intrinsics.areEqual(value, bool)) {
             ActionBar supportBar = getSupportActionBar();
@@ -196,7 +196,7 @@ public final class GalleryActivity extends InjectableActivity {
 
         getBinding().container.setOnClickListener(new MultiActionClickListener(this, 2));
 
-        getViewModel2().getUploadProgress().observe(this, new Observer<UploadProgressUIResources>() {
+        getGalleryViewModel().getUploadProgress().observe(this, new Observer<UploadProgressUIResources>() {
             @Override
             public final void onChanged(UploadProgressUIResources it) {
                 AppLogger.instance.log("Gallery Activity -> progress status: " + it.getProgressStatus());
@@ -340,10 +340,10 @@ public final class GalleryActivity extends InjectableActivity {
                 startActivity(new Intent(this, FilterActivity.class));
                 overridePendingTransition(0, 0);
                 Utilities.logFirebase("filter_click", "success", "FilterClick");
-                getViewModel2().onFilterSelected();
+                getGalleryViewModel().onFilterSelected();
                 break;
             case R.id.menu_edit:
-                getViewModel2().onEditSelected();
+                getGalleryViewModel().onEditSelected();
                 break;
             // Opens the same screen as menu_filter, with the "filter" extra naming the list to
             // show.
@@ -353,7 +353,7 @@ public final class GalleryActivity extends InjectableActivity {
                 intent.putExtra("filter", "Shared");
                 startActivity(intent);
                 overridePendingTransition(0, 0);
-                getViewModel2().onFilterSelected();
+                getGalleryViewModel().onFilterSelected();
                 break;
             }
             case R.id.menu_favourite_screen: {
@@ -362,7 +362,7 @@ public final class GalleryActivity extends InjectableActivity {
                 intent.putExtra("filter", "Favorites");
                 startActivity(intent);
                 overridePendingTransition(0, 0);
-                getViewModel2().onFilterSelected();
+                getGalleryViewModel().onFilterSelected();
                 break;
             }
         }
@@ -388,7 +388,7 @@ public final class GalleryActivity extends InjectableActivity {
      * The first call creates the view model through the three providers; later calls return the
      * same instance.
      */
-    public final GalleryViewModel getViewModel2() {
+    public final GalleryViewModel getGalleryViewModel() {
         return (GalleryViewModel) viewModelLazy.getValue();
     }
 }
