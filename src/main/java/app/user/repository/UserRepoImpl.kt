@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import upload.UploadCount
-import upload.UploadAllStatus as UploadStatus
+import upload.UploadAllStatus
 
 /**
  * Settings live in two DataStore files. Keys in prefsDataStore are wiped by clearUserData, while
@@ -362,12 +362,12 @@ class UserRepoImpl(
         .map { it[PreferenceKeys.LOGGED_OUT] }
 
     /**
-     * This never emits null. A missing key yields a default UploadStatus, so readers can mutate
+     * This never emits null. A missing key yields a default UploadAllStatus, so readers can mutate
      * the result directly.
      */
-    override suspend fun observeUploadStatus(): Flow<UploadStatus> = application.prefsDataStore.data
+    override suspend fun observeUploadStatus(): Flow<UploadAllStatus> = application.prefsDataStore.data
         .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
-        .map { it[PreferenceKeys.UPLOAD_STATUS]?.fromJson<UploadStatus>() ?: UploadStatus() }
+        .map { it[PreferenceKeys.UPLOAD_STATUS]?.fromJson<UploadAllStatus>() ?: UploadAllStatus() }
 
     /**
      * Order matters here. Credentials are compared and saved first, while the incoming object
