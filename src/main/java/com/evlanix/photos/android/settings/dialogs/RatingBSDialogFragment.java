@@ -47,7 +47,7 @@ import kotlin.text.StringsKt;
 
 import widgets.SendFeedbackClickListener;
 
-import common.ColorPickerDialog;
+import common.RatingLayoutBinding;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -57,7 +57,7 @@ import kotlinx.coroutines.CoroutineStart;
  * views bound in onCreateView are used from onViewCreated on.
  */
 public final class RatingBSDialogFragment extends RatingBSDialogBase {
-  public ColorPickerDialog binding;
+  public RatingLayoutBinding binding;
 
   public final ViewModelLazy viewModelDelegate;
 
@@ -127,7 +127,7 @@ public final class RatingBSDialogFragment extends RatingBSDialogBase {
 
               if (ratingBar != null) {
                 binding =
-                    new ColorPickerDialog(
+                    new RatingLayoutBinding(
                         (FrameLayout) view,
                         btnSend,
                         dialogCancel,

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 /**
  * The views of the rating sheet (layout rating_layout), looked up once by RatingBSDialogFragment.
  */
-public final class ColorPickerDialog {
+public final class RatingLayoutBinding {
     public final FrameLayout root;
     public final View btnSend;
     public final View dialogCancel;
@@ -15,7 +15,7 @@ public final class ColorPickerDialog {
     public final View rateUs;
     public final View ratingBar;
 
-    public ColorPickerDialog(FrameLayout root, View btnSend, View dialogCancel, View edtFeedback,
+    public RatingLayoutBinding(FrameLayout root, View btnSend, View dialogCancel, View edtFeedback,
             View feedbackInput, View rateUs, View ratingBar) {
         this.root = root;
         this.btnSend = btnSend;
