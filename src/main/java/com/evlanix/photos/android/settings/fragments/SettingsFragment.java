@@ -81,7 +81,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.ui.listeners.ClickDispatcher;
 import media.AutoBackupClickListener;
-import media.GridZoomHelper;
+import media.AlbumSelectionClickListener;
 import settingsui.FeedbackClickListener;
 import app.ui.listeners.ClickListener;
 import app.ui.listeners.MultiActionClickListener;
@@ -624,7 +624,7 @@ public final class SettingsFragment extends SettingsFragmentBase {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        bindViewBinding11.profileLayout.setOnClickListener(new GridZoomHelper(this, 2));
+        bindViewBinding11.profileLayout.setOnClickListener(new AlbumSelectionClickListener(this, 2));
         SettingsBindingBase bindViewBinding12 = this.binding;
         if (bindViewBinding12 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

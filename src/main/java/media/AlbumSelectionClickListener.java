@@ -10,11 +10,11 @@ import com.evlanix.photos.android.settings.fragments.SettingsFragment;
 /**
  * Kind 2: the settings row of the albums to back up opens album selection.
  */
-public final class GridZoomHelper implements android.view.View.OnClickListener {
+public final class AlbumSelectionClickListener implements android.view.View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public GridZoomHelper(Object target, int kind) {
+    public AlbumSelectionClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
