@@ -31,7 +31,7 @@ import app.media.MediaInfo
 import app.media.dao.MediaInfoDao
 import app.user.repository.UserRepository
 import app.upload.notify.FileUploadManager
-import app.util.ColorUtils
+import app.util.VideoLocationUtils
 import upload.dao.UploadItemDao
 
 import com.evlanix.photos.android.IDrivePhotosApp
@@ -272,7 +272,7 @@ internal object AndroidMediaHelper {
 
         return try {
             if (isTimeLine) {
-                ColorUtils.getLatLong(context = IDrivePhotosApp.appContext, uri)
+                VideoLocationUtils.getLatLong(context = IDrivePhotosApp.appContext, uri)
             } else {
                 readLatLong(uri)
             }

@@ -7,7 +7,7 @@ import android.net.Uri
 /**
  * Reads the recording location of a video, for the location sync.
  */
-object ColorUtils {
+object VideoLocationUtils {
     /** Returns [latitude, longitude] from the video's ISO 6709 location ("+37.42-122.08/"), or [0f, 0f]. */
     fun getLatLong(context: Context, uri: Uri): FloatArray {
         val retriever = MediaMetadataRetriever()
