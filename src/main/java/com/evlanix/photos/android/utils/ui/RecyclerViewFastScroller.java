@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import imageloader.AdapterObserverFactory;
-import imageloader.FastScrollerFactory;
+import imageloader.ScrollListenerFactory;
 import imageloader.FastScrollerTouchListener;
 import imageloader.HidePopupTask;
 import imageloader.ScrollerAdapterObserver;
@@ -49,7 +49,7 @@ public class RecyclerViewFastScroller extends FrameLayout {
     private RecyclerView.Adapter<?> observedAdapter;
     private HandleStateListener handleStateListener;
     private final Lazy<ScrollerAdapterObserver> adapterObserver = LazyKt.lazy(new AdapterObserverFactory(this));
-    private final Lazy<ScrollerScrollListener> scrollListener = LazyKt.lazy(new FastScrollerFactory(this));
+    private final Lazy<ScrollerScrollListener> scrollListener = LazyKt.lazy(new ScrollListenerFactory(this));
     private final HidePopupTask hidePopupTask = new HidePopupTask(this);
 
     public RecyclerViewFastScroller(Context context, AttributeSet attrs) {

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class FastScrollerFactory extends Lambda implements Function0 {
+public final class ScrollListenerFactory extends Lambda implements Function0 {
 
     public final RecyclerViewFastScroller scroller;
 
@@ -18,7 +18,7 @@ public final class FastScrollerFactory extends Lambda implements Function0 {
         return new ScrollerScrollListener(this.scroller);
     }
 
-    public FastScrollerFactory(RecyclerViewFastScroller scroller) {
+    public ScrollListenerFactory(RecyclerViewFastScroller scroller) {
         super(0);
         this.scroller = scroller;
     }
