@@ -78,7 +78,7 @@ import app.gallery.SwitchHeaderSelectionFunction
 import app.gallery.SwitchSelectionFunction
 import app.gallery.SyncStateObserver
 import app.gallery.TitleObserver
-import app.gallery.ToastMessageObserver
+import app.gallery.ShareLinkObserver
 import app.gallery.ToolbarClickListener
 import app.gallery.SelectionListener
 import app.gallery.UpgradeClickHandler
@@ -442,7 +442,7 @@ class GalleryFragment : InjectableFragment() {
         galleryViewModel.remoteDataSyncing.observe(viewLifecycleOwner, SyncStateObserver(this))
         galleryViewModel.autoUploadPromptEvent.observe(viewLifecycleOwner, AutoUploadObserver(this))
         galleryViewModel.folderChangeEvent.observe(viewLifecycleOwner, FolderChangeObserver(this))
-        shareViewModel.shareLinkEvent.observe(viewLifecycleOwner, ToastMessageObserver(this))
+        shareViewModel.shareLinkEvent.observe(viewLifecycleOwner, ShareLinkObserver(this))
         galleryViewModel.currentUploadingItems.observe(viewLifecycleOwner, MediaItemsObserver(this))
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {

@@ -10,11 +10,11 @@ import com.evlanix.photos.android.media.ui.GalleryFragment;
  * Passes each non-null link to the share utility, then sends null to the share event. Null values
  * are skipped.
  */
-public final class ToastMessageObserver implements Observer {
+public final class ShareLinkObserver implements Observer {
 
     public final GalleryFragment fragment;
 
-    public ToastMessageObserver(GalleryFragment galleryFragment) {
+    public ShareLinkObserver(GalleryFragment galleryFragment) {
         this.fragment = galleryFragment;
     }
 
