@@ -31,8 +31,8 @@ public final class SignOutClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.requireContext());
         builder.setMessage(this.description.element);
         // Sign out passes the fragment and 1 to DialogButtonListener. Cancel uses the shared
-        // PasscodeDialogClickListener.
+        // SignOutCancelClickListener.
         builder.setPositiveButton(R.string.alert_dialog_sign_out, new DialogButtonListener(this.fragment, 1))
-                .setNegativeButton(R.string.cancel, PasscodeDialogClickListener.INSTANCE).create().show();
+                .setNegativeButton(R.string.cancel, SignOutCancelClickListener.INSTANCE).create().show();
     }
 }

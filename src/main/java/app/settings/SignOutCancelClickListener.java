@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 /**
  * Stateless Cancel handler for the sign-out dialog; one shared INSTANCE is reused.
  */
-public final class PasscodeDialogClickListener implements DialogInterface.OnClickListener {
-    public static final PasscodeDialogClickListener INSTANCE = new PasscodeDialogClickListener();
+public final class SignOutCancelClickListener implements DialogInterface.OnClickListener {
+    public static final SignOutCancelClickListener INSTANCE = new SignOutCancelClickListener();
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
