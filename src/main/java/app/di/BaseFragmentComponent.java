@@ -2,14 +2,14 @@ package app.di;
 
 import app.gallery.GalleryInjector;
 import app.mediadetail.Refreshable;
-import app.elmerex.AlbumSelectionInjector;
-import app.elmerex.HelpFragmentInjector;
-import app.elmerex.PasscodeFragmentInjector;
-import app.elmerex.PasscodeFragmentInjector2;
-import app.elmerex.ReportProblemListener;
-import app.elmerex.SettingsFragmentInjector;
-import app.elmerex.ThemeDialogInjector;
-import app.elmerex.WebViewFragmentInjector;
+import app.settings.AlbumSelectionInjector;
+import app.settings.HelpFragmentInjector;
+import app.settings.PasscodeFragmentInjector;
+import app.settings.PasscodePreferenceFragmentInjector;
+import app.settings.ReportProblemInjector;
+import app.settings.SettingsFragmentInjector;
+import app.settings.ThemeDialogInjector;
+import app.settings.WebViewFragmentInjector;
 import app.settings.dialogs.ChangePasswordInjector;
 import app.settings.dialogs.ConfirmationDialogInjector;
 import app.settings.dialogs.RatingBSDialogInjector;
@@ -46,8 +46,8 @@ public abstract class BaseFragmentComponent implements
     ThemeDialogInjector,
     HelpFragmentInjector,
     PasscodeFragmentInjector,
-    PasscodeFragmentInjector2,
-    ReportProblemListener,
+    PasscodePreferenceFragmentInjector,
+    ReportProblemInjector,
     SettingsFragmentInjector,
     WebViewFragmentInjector,
     app.share.FragmentInjector,

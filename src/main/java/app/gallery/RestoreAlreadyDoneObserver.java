@@ -24,12 +24,11 @@ public final class RestoreAlreadyDoneObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         if (Intrinsics.areEqual((Boolean) obj, Boolean.TRUE)) {
-            GalleryFragment galleryFragment = this.fragment;
-            galleryFragment.getGalleryViewModel().exitEditMode();
+            this.fragment.getGalleryViewModel().exitEditMode();
             Fragment hostFragment = this.fragment;
-            String string = hostFragment.getString(R.string.error_files_already_restored);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_files_already_restored)");
-            FragmentExtKt.showSnackbar(hostFragment, string);
+            String message = hostFragment.getString(R.string.error_files_already_restored);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.error_files_already_restored)");
+            FragmentExtKt.showSnackbar(hostFragment, message);
             this.fragment.getGalleryViewModel().restoreAlreadyDone.setValue(null);
         }
     }

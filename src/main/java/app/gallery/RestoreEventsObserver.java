@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.view.View;
+
 import com.evlanix.photos.android.media.ui.GalleryFragment;
 
 import app.logging.AppLogger;
@@ -15,16 +17,16 @@ public final class RestoreEventsObserver implements Observer<String> {
     }
 
     @Override
-    public final void onChanged(String str) {
+    public final void onChanged(String event) {
         // Null or empty messages are ignored and leave the progress card as it is.
-        if (!(str == null || str.length() == 0)) {
+        if (!(event == null || event.length() == 0)) {
             AppLogger appLogger = AppLogger.instance;
-            appLogger.log("restoreEvents: " + str);
-            // Any non-empty message hides the card (8 is View.GONE). Messages other than
+            appLogger.log("restoreEvents: " + event);
+            // Any non-empty message hides the card. Messages other than
             // "COMPLETED" are also logged a second time.
-            this.fragment.getBinding().downloadProgress.rootLayout.setVisibility(8);
-            if (!Intrinsics.areEqual((Object) str, (Object) "COMPLETED")) {
-                appLogger.log(str);
+            this.fragment.getBinding().downloadProgress.rootLayout.setVisibility(View.GONE);
+            if (!Intrinsics.areEqual((Object) event, (Object) "COMPLETED")) {
+                appLogger.log(event);
             }
         }
     }

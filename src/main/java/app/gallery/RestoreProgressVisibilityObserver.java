@@ -1,5 +1,7 @@
 package app.gallery;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import app.media.selection.SelectionCount;
@@ -23,9 +25,8 @@ public final class RestoreProgressVisibilityObserver implements Observer {
     public final void onChanged(Object obj) {
         Boolean bool = (Boolean) obj;
         Intrinsics.checkNotNullExpressionValue(bool, "it");
-        boolean booleanValue = bool;
         boolean showMedia = false;
-        if (booleanValue) {
+        if (bool) {
             androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.fragment.getActivity();
             if (activity != null) {
                 androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
@@ -33,12 +34,11 @@ public final class RestoreProgressVisibilityObserver implements Observer {
                     actionBar.hide();
                 }
             }
-            // 0 is View.VISIBLE; the else branch uses 8, View.GONE.
-            this.fragment.getBinding().cardView.setVisibility(0);
+            this.fragment.getBinding().cardView.setVisibility(View.VISIBLE);
         } else {
             GalleryFragment galleryFragment = this.fragment;
             if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().editMode.getValue(), Boolean.TRUE)) {
-                SelectionCount selectionCount = (SelectionCount) this.fragment.getGalleryViewModel().selectionCount.getValue();
+                SelectionCount selectionCount = this.fragment.getGalleryViewModel().selectionCount.getValue();
                 Integer count;
                 if (selectionCount != null) {
                     count = selectionCount.count;
@@ -53,7 +53,7 @@ public final class RestoreProgressVisibilityObserver implements Observer {
                 }
             }
             galleryFragment.applyMediaVisibility(showMedia);
-            this.fragment.getBinding().cardView.setVisibility(8);
+            this.fragment.getBinding().cardView.setVisibility(View.GONE);
         }
     }
 }

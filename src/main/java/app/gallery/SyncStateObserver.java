@@ -1,6 +1,7 @@
 package app.gallery;
 
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.media.NavItem;
@@ -27,24 +28,24 @@ public final class SyncStateObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         GalleryFragment galleryFragment = this.fragment;
-        String str = (String) obj;
-        if (str != null) {
+        String syncState = (String) obj;
+        if (syncState != null) {
             AppLogger appLogger = AppLogger.instance;
-            appLogger.log(Intrinsics.stringPlus("isRemoteDataSyncing ", str));
+            appLogger.log(Intrinsics.stringPlus("isRemoteDataSyncing ", syncState));
             // The views are shown only for "true" under the Gallery filter, and only before the
             // first remote sync has completed.
-            if (Intrinsics.areEqual(str, "true") && galleryFragment.mediaFilter == NavItem.Gallery) {
+            if (Intrinsics.areEqual(syncState, "true") && galleryFragment.mediaFilter == NavItem.Gallery) {
                 if (!CommonData.INSTANCE.isFirstRemoteSyncingCompleted()) {
-                    galleryFragment.getBinding().progressBar.setVisibility(0);
-                    galleryFragment.getBinding().remoteLoadingText.setVisibility(0);
+                    galleryFragment.getBinding().progressBar.setVisibility(View.VISIBLE);
+                    galleryFragment.getBinding().remoteLoadingText.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Any other value, including "true" under another filter, hides the views only
                 // when both sync status and sync detail are "". A null status keeps them as they
                 // are.
                 if (Intrinsics.areEqual(galleryFragment.getGalleryViewModel().getRemoteDataSyncing().getValue(), "")) {
-                    galleryFragment.getBinding().progressBar.setVisibility(8);
-                    galleryFragment.getBinding().remoteLoadingText.setVisibility(8);
+                    galleryFragment.getBinding().progressBar.setVisibility(View.GONE);
+                    galleryFragment.getBinding().remoteLoadingText.setVisibility(View.GONE);
                 }
                 // The fresh-login flag is cleared the first time this branch runs.
                 if (galleryFragment.getGalleryViewModel().isFreshLogin) {

@@ -634,7 +634,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 DialogInterface.OnClickListener onDeviceButton = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        settings	= getActivity().getSharedPreferences("IDrivePrefFile", 0);
+                        settings	= getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                         settings.getBoolean("backupProgressContact", false);
 
                         // This starts the contact backup service with a one-row list: local path,
@@ -1468,13 +1468,13 @@ public class MyDialogFragment extends IDriveDialogFragment {
                 boolean isAutocameraEnabled;
                 // This is read from the per-user preferences file. A missing key counts as
                 // disabled, so the button then offers to enable.
-                isAutocameraEnabled = this.getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), 0).getBoolean("Autocameraupload", false);
+                isAutocameraEnabled = this.getActivity().getSharedPreferences(Utility.getPreferenceNameWithUsername(getActivity().getApplicationContext()), Context.MODE_PRIVATE).getBoolean("Autocameraupload", false);
 
                 //create a custom view
                 LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view7 = layoutInflater.inflate(R.layout.auto_camera_info_dialog, (ViewGroup) getActivity().findViewById(R.id.enclayout));
+                View autoCameraInfoView = layoutInflater.inflate(R.layout.auto_camera_info_dialog, (ViewGroup) getActivity().findViewById(R.id.enclayout));
 
-                Button btn_enable_disable_auto_camera = (Button)view7.findViewById(R.id.id_enable_auto_camera);
+                Button btn_enable_disable_auto_camera = (Button)autoCameraInfoView.findViewById(R.id.id_enable_auto_camera);
 
                 if(isAutocameraEnabled) {
                     btn_enable_disable_auto_camera.setText(R.string.disable_txt);
@@ -1482,7 +1482,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     btn_enable_disable_auto_camera.setText(R.string.enable_txt);
                 }
 
-                ImageView cancel_button = view7.findViewById(R.id.cancel_dialog);
+                ImageView cancel_button = autoCameraInfoView.findViewById(R.id.cancel_dialog);
 
                 cancel_button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1499,9 +1499,9 @@ public class MyDialogFragment extends IDriveDialogFragment {
                     }
                 });
 
-                AlertDialog.Builder builder8 = new AlertDialog.Builder(getActivity());
-                builder8.setView(view7);
-                myStatusDialog = builder8.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setView(autoCameraInfoView);
+                myStatusDialog = builder.create();
                 myStatusDialog.setCancelable(true);
                 myStatusDialog.setCanceledOnTouchOutside(false);
                 return myStatusDialog;
@@ -1818,7 +1818,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                                 try {
                                     // A failure while clearing this file is only logged, and the
                                     // general preferences below are still cleared.
-                                    SharedPreferences settings = mactivity.getSharedPreferences("IDrivePrefFileSolialLogin", 0);
+                                    SharedPreferences settings = mactivity.getSharedPreferences("IDrivePrefFileSolialLogin", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
                                     editor.clear();
                                     editor.apply();
@@ -2446,7 +2446,7 @@ public class MyDialogFragment extends IDriveDialogFragment {
                                 // Cancel stores an empty address and sets
                                 // showAppleCommunicationDialog to false in the social-login
                                 // preferences before closing.
-                                SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFileSolialLogin", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFileSolialLogin", Context.MODE_PRIVATE).edit();
                                 editor.putString("appleCommunicationEmailId", "");
                                 editor.putBoolean("showAppleCommunicationDialog", false);
                                 editor.apply();

@@ -481,9 +481,9 @@ private CallbackManager callbackManager = null;
 		super.onActivityCreated(bundle);
 		// Full-screen flag is set on every API level
 		if (Build.VERSION.SDK_INT > 11) {
-			getActivity().getWindow().setFlags(1024, 1024);
+			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			getActivity().getWindow().setFlags(1024, 1024);
+			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		// The image fetcher is borrowed from whichever known activity hosts the pager. With any
 		// other host, pagerImageFetcher stays null.
@@ -563,7 +563,7 @@ private CallbackManager callbackManager = null;
 					strSelectedDrivePath);
 		}
 		// Mode 0 is Context.MODE_PRIVATE.
-		settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		if (strFileName != null) {
 			strSyncEnabled = settings.getString("syncEnabled", "");
 			// Offline files without thumbnails always get the detail view and return early, which
@@ -676,7 +676,7 @@ private CallbackManager callbackManager = null;
 
 		SharedPreferences settings1;
 		settings1 = getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 		String configType = settings1.getString("configtype", "");
 
 		// With the "private" config type the share button is hidden in every category.
@@ -863,7 +863,7 @@ private CallbackManager callbackManager = null;
 
 		SharedPreferences settings1;
 		settings1 = getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 		String configType = settings1.getString("configtype", "");
 
 		if (category.startsWith("offline")) {
@@ -3178,7 +3178,7 @@ private CallbackManager callbackManager = null;
     }
 
     private String getImageURL(String strFileName, String strSelectedDrivePath, String isfromsync, String strHasThumb, String strVersion, String deviceId) {
-        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
         String limitedAcc_UName = "", limitedAcc_Passwd = "", serverName = "";
 
@@ -3880,7 +3880,7 @@ private CallbackManager callbackManager = null;
 		String strUserName = "";
 		String strServerName = "";
 		String strPrivateKey ="";
-		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strSyncEnabled = prefs.getString("syncEnabled", "");
 		String fileNamePath = "";
 		if (fileinfo.filepath.endsWith("/")) {
@@ -3986,7 +3986,7 @@ private CallbackManager callbackManager = null;
 		String strUserName = "";
 		String strServerName = "";
 		String strPrivateKey ="";
-		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		strSyncEnabled = prefs.getString("syncEnabled", "");
 		String fileNamePath = "";
 		if (fileinfo.filepath.endsWith("/")) {
@@ -4411,11 +4411,11 @@ private CallbackManager callbackManager = null;
             String getMediaimage1 = "/evs/datafiles/" + encodedFilePath + "?token=" + strServerTokenKey;
 
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String type2 = mime.getMimeTypeFromExtension(extenstion
+            String mimeType = mime.getMimeTypeFromExtension(extenstion
                     .toLowerCase(Locale.getDefault()));
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
             if (strDeviceId.equalsIgnoreCase("audio"))
-                intent.setDataAndType(Uri.parse(type + getMediaimage1), type2);
+                intent.setDataAndType(Uri.parse(type + getMediaimage1), mimeType);
             else {
                 if (strMP4Flag.equalsIgnoreCase("y")
                         || strDeviceId.equalsIgnoreCase("video")) {
@@ -5611,7 +5611,7 @@ private CallbackManager callbackManager = null;
 		}
 
 		@Override
-		public Object instantiateItem(View anyView, int par2) {
+		public Object instantiateItem(View anyView, int position) {
 			// Resets zoom on the current page before a neighbouring page is built.
 			zoomOutCurrentView();
 			if (inflater == null) {
@@ -5634,7 +5634,7 @@ private CallbackManager callbackManager = null;
 			imageView=(PhotoView) view.findViewById(R.id.imgView1);
 			imageView.setOnPhotoTapListener(PagerFragment.this);
 			textMiddle = (TextView) view.findViewById(R.id.textMesg);
-			FileInfo obj = filenameList.get(par2);
+			FileInfo obj = filenameList.get(position);
 			textMiddle.setText("");
 			// Keeps position a valid index after the list has shrunk. For example, with position 4
 			// and a list that dropped to 4 entries, position becomes 3 so
@@ -5651,8 +5651,8 @@ private CallbackManager callbackManager = null;
 			// Remote loading happens only when strFileName names a video or image. Every other
 			// case falls through to the icon branch.
 			if(Utility.willThumbFormForVideo(strFileName) || Utility.getMimeTypeFromExtension(strFileName).indexOf("image") != -1 || Utility.willThumbFormForPhoto(strFileName)){
-				String filepath = filenameList.get(par2).filepath;
-				String device_id=filenameList.get(par2).deviceID;
+				String filepath = filenameList.get(position).filepath;
+				String device_id=filenameList.get(position).deviceID;
 
 				// Shared-list pages build their server URLs here. All other categories use
 				// getServerURL or getServerDownloadURL.

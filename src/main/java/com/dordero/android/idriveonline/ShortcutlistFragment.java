@@ -230,7 +230,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			// list then scrolls it instead of reloading. Both callbacks apply the same rule.
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
-				public void onScrollStateChanged(AbsListView absListView, int i) {
+				public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                     if (swipeView!=null && absListView!=null && listView!=null) {
                         boolean enable = false;
                         if (!swipeView.isRefreshing())
@@ -240,7 +240,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
                 }
 
 				@Override
-				public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+				public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     if (swipeView!=null && absListView!=null && listView!=null){
                         boolean enable = false;
                         if (!swipeView.isRefreshing())
@@ -291,7 +291,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 			}
 						
 			loadLoader();
-			getActivity().getSharedPreferences("IDrivePrefFile", 0);
+			getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 			listView.setTextFilterEnabled(true);
 			listView.setItemsCanFocus(true);
@@ -1536,7 +1536,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		// because the lookup result is used without a null check.
 		while (itr.hasNext())
 		{
-			String key1=(String)itr.next();
+			String key1=itr.next();
 			ArrayList<String> arList1=tableFileInfo.get(key1);
 			String sync=arList1.get(2).toString();
 			if (sync.equals("1"))
@@ -1556,7 +1556,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		itr=keys.iterator();
 		while (itr.hasNext()) 
 		{
-			String key1=(String)itr.next();
+			String key1=itr.next();
 			ArrayList<String> arList1=tableFileInfo.get(key1);		
 			filename1 = arList1.get(1).toString();
 			referencefolder1 = arList1.get(0).toString();
@@ -1830,7 +1830,7 @@ public class ShortcutlistFragment extends Fragment implements LoaderManager.Load
 		Runnable	r = new Runnable(){
 			@Override
 			public void run() {
-				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 				String uName = settings.getString("username", "");
 				String pwd = settings.getString("password", "");
 				HttpUtils.getServerAddress(uName, pwd,getActivity(), false);

@@ -1003,10 +1003,9 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             }
         }
 
-        String strPassword1 = strPassword;
         String[] params = new String[7];
         params[0] = strUsername;
-        params[1] = strPassword1;
+        params[1] = strPassword;
         params[2] = strServername;
         params[3] = strEncPassword;
         params[4] = "";
@@ -1691,15 +1690,15 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
         removeExportDialog();
         imageReturnedIntent = data;
 
-        Bundle bundle1 = data.getExtras();
-        strComponentSelectedName = bundle1.getString("name");
+        Bundle extras = data.getExtras();
+        strComponentSelectedName = extras.getString("name");
 
         if (strComponentSelectedName.indexOf("facebook") != -1) {
             shareType = ShareType.POST_ON_WALL;
         }
 
-        launchShareTask(bundle1.getString("sharecanview"),
-                bundle1.getString("sharepassword"));
+        launchShareTask(extras.getString("sharecanview"),
+                extras.getString("sharepassword"));
     }
 
     private void launchShareTask(String sharecanview, String password) {
@@ -1810,9 +1809,9 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
             String strthumbStatus = null;
             if (fileList != null) {
                 strthumbStatus = fileList.get("hasthumbnail");
-                String datelastmodified = (String) fileList
+                String datelastmodified = fileList
                         .get("lastmodifieddate");
-                fileVersion = (String) fileList.get("version");
+                fileVersion = fileList.get("version");
                 refDeviceId = (String) fileList.get("isdevice");
                 if (refDeviceId == null) {
                     refDeviceId = "0";
@@ -2422,7 +2421,7 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
 
 
             if (fileList != null) {
-                String datelastmodified = (String) fileList
+                String datelastmodified = fileList
                         .get("lastmodifieddate");
                 getURLforI_Thmb(file.filename, file.filepath, datelastmodified,
                         strSyncEnabled);

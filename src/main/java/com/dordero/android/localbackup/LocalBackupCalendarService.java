@@ -87,7 +87,7 @@ public class LocalBackupCalendarService extends IntentService {
 			mContext = this.getApplicationContext();
 
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		if (settings.getString("currentlocalbackup", "").equalsIgnoreCase(
 				"Calendar")) {
@@ -139,7 +139,7 @@ public class LocalBackupCalendarService extends IntentService {
 		if (!checkStatus()) {
 			String strResult;
 			if (settings == null)
-				settings = getSharedPreferences("IDrivePrefFile", 0);
+				settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			if (settings.getString("currentlocalbackup", "").equalsIgnoreCase(
 					"Calendar")) {
 				if (mNotificationHelper == null) {
@@ -164,7 +164,7 @@ public class LocalBackupCalendarService extends IntentService {
 					+ "/Calendar/";
 
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		settings.getString("username", "");
 		settings.getString("servername", "");
@@ -197,7 +197,7 @@ public class LocalBackupCalendarService extends IntentService {
 					+ "/Calendar/";
 
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		String strEncodedContactName = "";
 		try {
@@ -220,7 +220,7 @@ public class LocalBackupCalendarService extends IntentService {
 	 */
 	private void handleResult(String result) {
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("backupProgressCalendar", false);
 		editor.commit();
@@ -265,7 +265,7 @@ public class LocalBackupCalendarService extends IntentService {
 			if (checkStatus())
 				return getResources().getString(R.string.CANCELLED);
 
-			SharedPreferences wifidevicesettings = getSharedPreferences("IDrivePrefFile", 0);
+			SharedPreferences wifidevicesettings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			strUserName = wifidevicesettings.getString("wifidevice_username", "admin");
 			strPassword = wifidevicesettings.getString("wifidevice_password", "");
 
@@ -414,7 +414,7 @@ public class LocalBackupCalendarService extends IntentService {
 
 		listForSelectedCalendars = new ArrayList<String>();
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			PROJECTION_ID = "account_type";
 			PROJECTION_EVENTS = "account_name";
 		} else {
@@ -827,7 +827,7 @@ public class LocalBackupCalendarService extends IntentService {
 
 	private void sendBroadcastForProgress(int progress, String message) {
 		if (settings == null)
-			settings = getSharedPreferences("IDrivePrefFile", 0);
+			settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		if (settings.getString("currentlocalbackup", "").equalsIgnoreCase(
 				"Calendar")) {
 			if (!UtilityLocalBackupAll.getCalendarStatus()) {
@@ -905,8 +905,8 @@ public class LocalBackupCalendarService extends IntentService {
 		public int last = 0;
 		private Context mContext;
 
-		public NotificationHelper(Context paramContext) {
-			mContext = paramContext;
+		public NotificationHelper(Context context) {
+			mContext = context;
 		}
 
 		public void createNotification() {
@@ -937,17 +937,17 @@ public class LocalBackupCalendarService extends IntentService {
 			mNotificationManager.notify(NOTIFICATION_ID, builder.build());
 		}
 
-		public void progressUpdate(long paramInt1, long paramInt2) {
+		public void progressUpdate(long currentLoadedBytes, long totalBytesToLoad) {
 
-			if (paramInt1 > paramInt2) {
-				calculateTransfer(paramInt2);
+			if (currentLoadedBytes > totalBytesToLoad) {
+				calculateTransfer(totalBytesToLoad);
 			} else {
-				calculateTransfer(paramInt1);
+				calculateTransfer(currentLoadedBytes);
 			}
 
-			calculateTransfer(paramInt2);
+			calculateTransfer(totalBytesToLoad);
 
-			int i = Math.round((100 * paramInt1) / paramInt2);
+			int i = Math.round((100 * currentLoadedBytes) / totalBytesToLoad);
 			if (i != last) {
 				long notificationWhen = System.currentTimeMillis();
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -973,18 +973,18 @@ public class LocalBackupCalendarService extends IntentService {
 			}
 		}
 
-		private String calculateTransfer(Long aLong) {
+		private String calculateTransfer(Long bytes) {
 			String retVal;
-			if (aLong > (1024 * 1024 - 1)) {
-				Float fltAnswer = Float.valueOf(aLong / 1048575f);
+			if (bytes > (1024 * 1024 - 1)) {
+				Float fltAnswer = Float.valueOf(bytes / 1048575f);
 				Float fltRoundedAnswer = roundFloat(fltAnswer);
 				retVal = fltRoundedAnswer.toString() + "Mb";
-			} else if (aLong > (1023)) {
-				Float fltAnswer = Float.valueOf(aLong / 1024f);
+			} else if (bytes > (1023)) {
+				Float fltAnswer = Float.valueOf(bytes / 1024f);
 				Float fltRoundedAnswer = roundFloat(fltAnswer);
 				retVal = fltRoundedAnswer.toString() + "Kb";
 			} else {
-				Float fltAnswer = Float.valueOf(aLong);
+				Float fltAnswer = Float.valueOf(bytes);
 				Float fltRoundedAnswer = roundFloat(fltAnswer);
 				retVal = fltRoundedAnswer.toString() + "b";
 			}
@@ -992,9 +992,9 @@ public class LocalBackupCalendarService extends IntentService {
 		}
 
 		// rounds to one decimal place
-		public Float roundFloat(Float paramFloat) {
+		public Float roundFloat(Float value) {
 			float multiplier = (float) Math.pow(10, 1);
-			return Math.round(paramFloat * multiplier) / multiplier;
+			return Math.round(value * multiplier) / multiplier;
 		}
 
 		public void totalRequestUpdate() {
@@ -1031,7 +1031,7 @@ public class LocalBackupCalendarService extends IntentService {
 
 		private void clearShowPasscodeInPreferences() {
 			if (settings == null)
-				settings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+				settings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editorPrompt = settings.edit();
 			editorPrompt.putString("showPasscode", " ");
 			editorPrompt.commit();
@@ -1052,7 +1052,7 @@ public class LocalBackupCalendarService extends IntentService {
 		String ipAddress = Formatter.formatIpAddress(dhcpIp);
 
 		SharedPreferences settings = getApplicationContext()
-				.getSharedPreferences("IDrivePrefFile", 0);
+				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = settings.edit();
 		String username = settings.getString("wifidevice_username", "admin");
 		String password = settings.getString("wifidevice_password", "");

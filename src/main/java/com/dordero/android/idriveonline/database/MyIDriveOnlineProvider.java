@@ -338,7 +338,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 		// it. A name with spaces or quotes therefore still reaches SQLite as one token.
 		case LOCALDRIVE_INFO_TABLE_HELPER:
 			// the local drive table is named after the logged-in user
-			qb.setTables(DatabaseUtils.sqlEscapeString(getContext().getSharedPreferences("IDrivePrefFile", 0)
+			qb.setTables(DatabaseUtils.sqlEscapeString(getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE)
 					.getString("username", "")));
 			break ;
 		case SQLITE_MASTER_TABLE_HELPER:
@@ -352,22 +352,22 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			return scursor;
 		case FACE_TABLE_HELPER:
 			qb.setTables("facepathinfo");
-			Cursor cursor1 = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
-			if(cursor1 != null && getContext() != null)
-				cursor1.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_FACE_INFO_TABLE);
-			return cursor1;
+			Cursor faceCursor = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
+			if(faceCursor != null && getContext() != null)
+				faceCursor.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_FACE_INFO_TABLE);
+			return faceCursor;
 		case FACE_DETAILS_TABLE_HELPER:
 			qb.setTables("facedetailsinfo");
-			Cursor cursor12 = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
-			if(cursor12 != null && getContext() != null)
-				cursor12.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_FACE_DETAILS_INFO_TABLE);
-			return cursor12;
+			Cursor faceDetailsCursor = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
+			if(faceDetailsCursor != null && getContext() != null)
+				faceDetailsCursor.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_FACE_DETAILS_INFO_TABLE);
+			return faceDetailsCursor;
 		case UPLOADED_IMAGES_ORIGINAL_PATH_TABLE_HELPER:
 			qb.setTables("galleryimagespathinfo");
-			Cursor cursor2 = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
-			if(cursor2 != null && getContext() != null)
-				cursor2.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_UPLOADED_IMAGES_ORIGINAL_PATH_TABLE);
-			return cursor2;
+			Cursor originalPathCursor = qb.query(msqldb, projection, selection, selectionArgs, null, null, sortOrder);
+			if(originalPathCursor != null && getContext() != null)
+				originalPathCursor.setNotificationUri(getContext().getContentResolver(),CONTENT_URI_UPLOADED_IMAGES_ORIGINAL_PATH_TABLE);
+			return originalPathCursor;
 		// Unmatched URIs give null rather than throwing, so callers must check the cursor.
 		default:
 			return null;
@@ -569,7 +569,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 		case LOCALDRIVE_INFO_TABLE_HELPER:
 			// The target table comes from the stored user name. Whatever user is saved at call
 			// time decides which table is written.
-			String user_name = getContext().getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+			String user_name = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("username", "");
 			rowID= msqldb.insertWithOnConflict(
 					DatabaseUtils.sqlEscapeString(user_name), null, values, SQLiteDatabase.CONFLICT_IGNORE);
 			if (rowID > 0) {
@@ -706,7 +706,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			rows = msqldb.delete("localbackupuploadinfo", selection, selectionArgs);
 			break ;
 		case LOCALDRIVE_INFO_TABLE_HELPER:
-			String user_name = getContext().getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+			String user_name = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("username", "");
 			// Quoted the same way as in query, so the table named after the current user is the
 			// one cleared.
 			rows = msqldb.delete(DatabaseUtils.sqlEscapeString(user_name), selection, selectionArgs);
@@ -1166,7 +1166,7 @@ public class MyIDriveOnlineProvider extends ContentProvider {
 			rows = msqldb.update("localbackupuploadinfo", values, selection, selectionArgs);
 			break ;	
 		case LOCALDRIVE_INFO_TABLE_HELPER:
-			String user_name = getContext().getSharedPreferences("IDrivePrefFile", 0).getString("username", "");
+			String user_name = getContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("username", "");
 			// Quoted as in query, so the update targets the table named after the current user.
 			rows = msqldb.update(DatabaseUtils.sqlEscapeString(user_name), values, selection, null);
 			break ;	

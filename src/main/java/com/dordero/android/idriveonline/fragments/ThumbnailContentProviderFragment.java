@@ -1890,7 +1890,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
 
                         // The rationale query is made only on API 23 and up. Below that,
                         // showRationale keeps its previous value, which starts as true.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                         if (listPermissionsNeeded.size() > 0) {
@@ -2105,7 +2105,7 @@ public class ThumbnailContentProviderFragment extends Fragment implements Common
             // Header rows (view type 0) span the whole row
             if (thumbsImageAdapter.getItemViewType(position) == 0)
             {
-                returnValue = (int) gridLayoutManager.getSpanCount();
+                returnValue = gridLayoutManager.getSpanCount();
             }
             return returnValue;
         }

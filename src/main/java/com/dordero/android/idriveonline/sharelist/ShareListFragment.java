@@ -778,7 +778,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 
             // On API 14 and up the task runs on the thread pool, so it does not wait behind other
             // tasks on the default serial executor.
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "", "");
             } else {
                 shareTask.execute("", "");
@@ -1006,7 +1006,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
  		img_cancel_restore=(ImageView) oView.findViewById(R.id.id_download_cancel);
  		sharedFiles.setVisibility(View.GONE);
  		SharedPreferences prefs = getActivity().getSharedPreferences(
-				"IDrivePrefFile", 0);
+				"IDrivePrefFile", Context.MODE_PRIVATE);
 		// strSyncEnabled is "" when the preference was never stored.
 		strSyncEnabled = prefs.getString("syncEnabled", "");
  		 
@@ -2508,7 +2508,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Read again on every loader creation so a changed sync setting applies to the next load.
-        strSyncEnabled = getActivity().getSharedPreferences("IDrivePrefFile", 0).getString("syncEnabled", "");
+        strSyncEnabled = getActivity().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("syncEnabled", "");
 
         ShareInfoDB db = new ShareInfoDB(getActivity().getApplicationContext());
         loadingStarted = true;
@@ -2556,7 +2556,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
         String result = "";
         String resultDesc = "";
 
-        shaerdUserName = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", 0).getString("shareusername", "");
+        shaerdUserName = getActivity().getApplicationContext().getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE).getString("shareusername", "");
         if (fromSharedByme) {
             // Drops a trailing fractional-second part, so "12:30:45.0" is shown as "12:30:45".
             if (fileDate.endsWith(".0")) {
@@ -2676,7 +2676,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
             // ERROR descriptions leave the screen as it is.
             if (resultDesc.equalsIgnoreCase("same user")) {
 
-                SharedPreferences sharedPreferences = act.getSharedPreferences("IDrivePrefFile", 0);
+                SharedPreferences sharedPreferences = act.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt(ACTIVE_TAB, 0);//set active tab to Shared To me.
                 // commit writes synchronously, so the tab choice is stored before the next
@@ -3163,7 +3163,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 	 */
 	void authenticateWithTwitter() {
 		final SharedPreferences settings = getActivity()
-				.getSharedPreferences("IDrivePrefFile", 0);
+				.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 
 		if (settings.contains("user_token")) {
 			launchShareTask("", "");
@@ -3352,7 +3352,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 				
 			} else {
 
-				if (((String) myListAdapter.checkBoxMap.get(key).get("filetype"))
+				if (myListAdapter.checkBoxMap.get(key).get("filetype")
 						.equalsIgnoreCase("folder")) {
 
 					folderRefreshPath.add(key);
@@ -3362,7 +3362,7 @@ public class ShareListFragment extends Fragment implements LoaderManager.LoaderC
 				}
 			}
 			if (index == 0) {
-				deviceUniqueid = (String) myListAdapter.checkBoxMap.get(key)
+				deviceUniqueid = myListAdapter.checkBoxMap.get(key)
 						.get("filedeviceuniqueid");
 				index++;
 			}
@@ -3897,25 +3897,25 @@ private void callItemListClicking(String filename, String filetype,
         SharedPreferences.Editor editor = settings.edit();
         TextView text = (TextView) dialogForOpenSettings.findViewById(R.id.textView);
 
-        ArrayList arrayList1 = new ArrayList();
-        for(int z = 0; z < requestPermissions_selecAll.length; z++) {
-            arrayList1.add(requestPermissions_selecAll[z]);
+        ArrayList notDeniedPermissions = new ArrayList();
+        for(int i = 0; i < requestPermissions_selecAll.length; i++) {
+            notDeniedPermissions.add(requestPermissions_selecAll[i]);
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList requestedPermissions = new ArrayList();
         for (int i = 0; i < permissions.length; i++) {
-            arrayList2.add(permissions[i]);
+            requestedPermissions.add(permissions[i]);
         }
 
         ArrayList arrayList = new ArrayList();
         // Start from every select-all permission not part of this request, then add back the ones
         // granted here. Example: select-all {A, B, C}, request {B, C}, results {granted, denied}
         // gives {A, B}.
-        arrayList1.removeAll(arrayList2);
+        notDeniedPermissions.removeAll(requestedPermissions);
 
         for(int j = 0; j < permissions.length; j++) {
-            // grantResults is parallel to permissions, and -1 is PERMISSION_DENIED.
-            if(grantResults[j] != -1) {
-                arrayList1.add(permissions[j]);
+            // grantResults is parallel to permissions.
+            if(grantResults[j] != PackageManager.PERMISSION_DENIED) {
+                notDeniedPermissions.add(permissions[j]);
             }
         }
 
@@ -3925,7 +3925,7 @@ private void callItemListClicking(String filename, String filetype,
             // A permission denied in this request whose rationale is now false can only be granted
             // from the app's settings screen, so it goes into denolist.
             showRationale = shouldShowRequestPermissionRationale(requestPermissions_selecAll[i]);
-            if (!showRationale && !arrayList1.contains(requestPermissions_selecAll[i])) {
+            if (!showRationale && !notDeniedPermissions.contains(requestPermissions_selecAll[i])) {
                 denolist.add(requestPermissions_selecAll[i]);
             }
         }
@@ -3991,9 +3991,9 @@ private void callItemListClicking(String filename, String filetype,
 
             HashMap<Integer, String> hashMap = new HashMap<>();
 
-            for(int i = 0; i<arrayList1.size(); i++) {
-                if(arrayList1.get(i).equals(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        || arrayList1.get(i).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            for(int i = 0; i<notDeniedPermissions.size(); i++) {
+                if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        || notDeniedPermissions.get(i).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // A storage grant enables five keys at once. Only the keys matter; every value
                     // is an empty string, so repeated puts are harmless.
                     hashMap.put(1, "");
@@ -4001,16 +4001,16 @@ private void callItemListClicking(String filename, String filetype,
                     hashMap.put(7, "");
                     hashMap.put(8, "");
                     hashMap.put(9, "");
-                }else if(arrayList1.get(i).equals(Manifest.permission.READ_CONTACTS)
-                        || arrayList1.get(i).equals(Manifest.permission.WRITE_CONTACTS)) {
+                }else if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_CONTACTS)
+                        || notDeniedPermissions.get(i).equals(Manifest.permission.WRITE_CONTACTS)) {
                     hashMap.put(0, "");
-                }else if(arrayList1.get(i).equals(Manifest.permission.READ_CALENDAR)
-                        || arrayList1.get(i).equals(Manifest.permission.WRITE_CALENDAR)) {
+                }else if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_CALENDAR)
+                        || notDeniedPermissions.get(i).equals(Manifest.permission.WRITE_CALENDAR)) {
                     hashMap.put(4, "");
-                }else if(arrayList1.get(i).equals(Manifest.permission.READ_CALL_LOG)
-                        || arrayList1.get(i).equals(Manifest.permission.WRITE_CALL_LOG)) {
+                }else if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_CALL_LOG)
+                        || notDeniedPermissions.get(i).equals(Manifest.permission.WRITE_CALL_LOG)) {
                     hashMap.put(6, "");
-                }else if(arrayList1.get(i).equals(Manifest.permission.READ_SMS)) {
+                }else if(notDeniedPermissions.get(i).equals(Manifest.permission.READ_SMS)) {
                     hashMap.put(5, "");
                 }
             }

@@ -242,7 +242,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
      */
     private void callMd5TreeTask() {
         getMd5TreeTask = new GetMd5TreeTask(strSelectedDrivePath);
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             getMd5TreeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             getMd5TreeTask.execute();
@@ -304,7 +304,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         if (strLaunchType == null)
             strLaunchType = "";
         SharedPreferences pref = getApplicationContext()
-                .getSharedPreferences("IDrivePrefFile", 0);
+                .getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         strSyncEnabled = pref.getString("syncEnabled", "");
 
         imgUpload_but.setText(R.string.uploadtext);
@@ -618,8 +618,8 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             String fileNameInCloud = path.substring(path.lastIndexOf("/") + 1);
             String size = Utility.getFileSize(path);
             if (isheader) {
-                String bucketName2 = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
-                ((HeaderViewHolder) holder).albumHeader.setText(bucketName2);
+                String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
+                ((HeaderViewHolder) holder).albumHeader.setText(bucketName);
                 long bucketId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID));
                 if (listOfHeaderPositions.contains(bucketId)) {
                     ((HeaderViewHolder) holder).selectAlbum_checkbox.setChecked(true);
@@ -846,7 +846,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
             // Bucket ids already given a header. This is a linear list, so every row pays a scan
             // proportional to the number of buckets seen so far.
             List<Long> preList = new ArrayList<Long>();
-            int z = 0;
+            int rowIndex = 0;
             do {
                 long bucketId = 0;
                 String path = "";
@@ -872,9 +872,9 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                 // add 1 per selectable item, so the final value is the bucket's count of
                 // unshielded files.
                 if (!preList.contains(bucketId)) {
-                    // Worked value: z is the cursor row index, so headerList.size() + z is that
+                    // Worked value: rowIndex is the cursor row, so headerList.size() + rowIndex is that
                     // row's position once the earlier headers are interleaved.
-                    headerList.add(Integer.valueOf(headerList.size() + z));
+                    headerList.add(Integer.valueOf(headerList.size() + rowIndex));
                     preList.add(bucketId);
                     // new bucket found; check whether its first file is already shielded
                     if (oHashMapEntitiy2.conatainsPath(check.toLowerCase() + fileNameInCloud.toLowerCase()) &&
@@ -897,7 +897,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
 
                 }
 
-                z++;
+                rowIndex++;
             } while (cursor.moveToNext());
             return headerList;
         }
@@ -1145,7 +1145,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
 
             @Override
             public void run() {
-                SharedPreferences pref = getSharedPreferences("IDrivePrefFile", 0);
+                SharedPreferences pref = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
                 if (isFromSyncListing) {
                     String strUserName = pref.getString("idrivesync_username", "");
                     String strPassWord = pref.getString("idrivesync_password", "");
@@ -1158,8 +1158,8 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
 
             }
         };
-        Thread r1 = new Thread(r);
-        r1.start();
+        Thread thread = new Thread(r);
+        thread.start();
     }
 
     /**
@@ -1253,8 +1253,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                 } else {
                     fileTransferInfoValues.put("uploadfilename", fileName);
                     fileTransferInfoValues.put("uploadfilepath", filePath);
-                    String sDestPath = destinationPath;
-                    fileTransferInfoValues.put("uploaddestpath", sDestPath);
+                    fileTransferInfoValues.put("uploaddestpath", destinationPath);
                     fileTransferInfoValues.put("uploadfileornt", "" + orientation);
                     fileTransferInfoValues.put("uploadfilesize", size);
                     String file_lmd = Utility.getFileLMD(filePath);
@@ -1601,12 +1600,12 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
      */
     public void getMd5tree1(String strPath, Context context, String fileCount, Cursor cursor) {
         InputStream inputstream = null;
-        ByteArrayOutputStream buffer1 = null;
+        ByteArrayOutputStream buffer = null;
         String strMsg = "";
         String addSLASH;
         XMLParser xmlParser = null;
 
-        SharedPreferences pref = context.getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences pref = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String strUserName = "";
         String strPassWord = "";
         String strServerName = "";
@@ -1649,14 +1648,14 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         try {
             inputstream = OpenHttpConnectionForMd5List_NEW1(url, strUserName,
                     strPassWord, addSLASH, strPvtKey, fileCount, context, isFromSyncListing);
-            buffer1 = new ByteArrayOutputStream();
+            buffer = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int ret = 0;
             while ((ret = inputstream.read(buf)) >= 0) {
-                buffer1.write(buf, 0, ret);
+                buffer.write(buf, 0, ret);
             }
 
-            buf = buffer1.toByteArray();
+            buf = buffer.toByteArray();
             String resp = new String(buf, "UTF-8");
             if (resp.trim().equals(""))
                 strMsg = strMsg + context.getResources().getString(R.string.ERROR_NO_RESPONSE);
@@ -1824,9 +1823,9 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
                     inputstream = null;
                 }
 
-                if(buffer1 != null)
-                    buffer1.close();
-                buffer1 = null;
+                if(buffer != null)
+                    buffer.close();
+                buffer = null;
 
                 xmlParser = null;
 
@@ -1849,7 +1848,7 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         String path = mpath;
         // The sync credentials and server are used when the screen came from the sync listing, and
         // the normal ones otherwise.
-        SharedPreferences pref = getSharedPreferences("IDrivePrefFile", 0);
+        SharedPreferences pref = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         String strUserName = "";
         String strPassWord = "";
         String strPvtKey = pref.getString("encpassword", "");
@@ -1875,14 +1874,14 @@ public class LoadGalleryForRootListingUpload extends IDriveActivity implements V
         try {
             is = OpenHttpConnectionForSearch(url, strUserName, strPassWord, strPvtKey, path);
             byte[] buf;
-            ByteArrayOutputStream buffer1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             buf = new byte[8000];
             int ret = 0;
             while ((ret = is.read(buf)) >= 0) {
-                buffer1.write(buf, 0, ret);
+                buffer.write(buf, 0, ret);
             }
 
-            buf = buffer1.toByteArray();
+            buf = buffer.toByteArray();
             s = new String(buf, "UTF-8");
 
             if (s != null) {

@@ -62,7 +62,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 
 	public PhotoAndVideoProcessingHandler(Context context) {
 		mContext = context.getApplicationContext();
-		settings = context.getSharedPreferences("IDrivePrefFile", 0);
+		settings = context.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		editor = settings.edit();
 
 		isDedup = settings.getString("dedup", "no");
@@ -95,9 +95,9 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 
 	private void processPhotosAndVideos_checksumLogic() {
 		Cursor cr = null;
-		SharedPreferences settings = mContext.getSharedPreferences(Utility.getPreferenceNameWithUsername(mContext), 0);
+		SharedPreferences settings = mContext.getSharedPreferences(Utility.getPreferenceNameWithUsername(mContext), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		SharedPreferences idriveSettings = mContext.getSharedPreferences("IDrivePrefFile", 0);
+		SharedPreferences idriveSettings = mContext.getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
 		Editor idriveEditor = idriveSettings.edit();
 
 		try {
@@ -145,7 +145,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 						// Below API 29, latitude and longitude come from the MediaStore columns.
 						// From 29 on they are read from EXIF, and an unreadable file leaves
 						// 0.0/0.0.
-						if (Build.VERSION.SDK_INT < 29) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 							lat = cr.getDouble(gpsLat);
 							lon = cr.getDouble(gpsLong);
 
@@ -170,11 +170,11 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 						}
 
 						Uri fileuri = null;
-						String str = null;
+						String fileName = null;
 						fileuri = Uri.fromFile(new File(fullPathStr));
 						// This is the text after the last '/'. With no '/', lastIndexOf gives -1
 						// and the whole path is kept.
-						str = fullPathStr.substring(fullPathStr.lastIndexOf("/") + 1);
+						fileName = fullPathStr.substring(fullPathStr.lastIndexOf("/") + 1);
 						int angle = 0;
 
 						String fileSize = Utility.getFileSize(fullPathStr);
@@ -196,7 +196,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 						ContentValues values = new ContentValues();
 						ContentValues galleryValues = new ContentValues();
 
-						values.put("uploadfilename", str);
+						values.put("uploadfilename", fileName);
 						values.put("uploadfilepath", fullPathStr);
 						values.put("uploaddestpath", "/");
 						values.put("uploadfileornt", "" + angle);
@@ -228,12 +228,12 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 
 						values.put("isphoto", "1");
 
-						galleryValues.put("galleryfilename", str);
+						galleryValues.put("galleryfilename", fileName);
 						galleryValues.put("gallerysourcepath", fullPathStr);
 
 						galleryValues.put("bucketpath", "");
 
-						str = str.toLowerCase();
+						fileName = fileName.toLowerCase();
 
 						// Files already queued (same MD5) or downloaded by the app are not inserted again
 						if (isFileExistsInUploadTable(fullPathStr, md5)) {
@@ -515,7 +515,7 @@ public class PhotoAndVideoProcessingHandler implements Loader.OnLoadCompleteList
 	}
 
 	private boolean shouldUploadInDataPlan(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(Utility.getPreferenceNameWithUsername(context), Context.MODE_PRIVATE);
 		String uploadMethod = settings.getString("UploadMethod", "");
 		// This is a substring match, so any value containing "data" allows mobile data.
 		if (uploadMethod.contains("data"))

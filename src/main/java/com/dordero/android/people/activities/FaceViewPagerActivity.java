@@ -200,7 +200,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             toolbar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.black));
         }
 
@@ -227,7 +227,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
             }
         });
 
-        settings = getSharedPreferences("IDrivePrefFile", 0);
+        settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
         username = settings.getString("username", "");
         encStatus = settings.getString("configtype", "");
         enckey = settings.getString("encpassword", "");
@@ -457,9 +457,9 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                 return;
             }
 
-            SharedPreferences settings = getSharedPreferences("IDrivePrefFile", 0);
+            SharedPreferences settings = getSharedPreferences("IDrivePrefFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
-            String storeName1 = settings.getString("dedup", "no");
+            String dedup = settings.getString("dedup", "no");
 
             if (result.equalsIgnoreCase("SUCCESS")) {
                 isDeleted = true;
@@ -473,7 +473,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                 } else {
                     path = "";
                 }
-                if (storeName1.equalsIgnoreCase("yes")) {
+                if (dedup.equalsIgnoreCase("yes")) {
                     WHERE = "sourcepath"
                             + " = "
                             + DatabaseUtils.sqlEscapeString(Utility.getFilePathforDedupUsers(path))
@@ -491,7 +491,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                         WHERE, null);
 
                 String storedpath = path;
-                if (storeName1.equalsIgnoreCase("yes")) {
+                if (dedup.equalsIgnoreCase("yes")) {
                     storedpath = Utility.getFilePathforDedupUsers(path);
                 }
                 if (path.endsWith("/")) {
@@ -584,12 +584,12 @@ public class FaceViewPagerActivity extends IDriveActivity implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        getCursor().moveToPosition(arg0);
+    public void onPageSelected(int position) {
+        getCursor().moveToPosition(position);
 
         String fileName = getCursor().getString(fullpathIndex);
         String filename = fileName.substring(fileName.lastIndexOf("/") + 1);
-        countView.setText(arg0 + 1 + getResources().getString(R.string.of)
+        countView.setText(position + 1 + getResources().getString(R.string.of)
                 + getCursorCount());
         textFileName.setText(filename);
 
@@ -969,7 +969,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void save() {
         if (Utility.isOnline(FaceViewPagerActivity.this)) {
-            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(this), 0);
+            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(this), Context.MODE_PRIVATE);
             String downloadLoc = settings.getString("downloadpath", null);
             String sdpath = "";
             if (downloadLoc == null) {
@@ -1183,7 +1183,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
                 e.printStackTrace();
             }
 
-            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), 0);
+            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             if (!sdpath.equals("")) {
                 editor.putString("downloadpath", sdpath
@@ -1206,7 +1206,7 @@ public class FaceViewPagerActivity extends IDriveActivity implements
         @Override
         public void path_InternalMemory() {
 
-            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), 0);
+            SharedPreferences settings = getSharedPreferences(Utility.getPreferenceNameWithUsername(getApplicationContext()), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("downloadpath", Environment
                     .getExternalStorageDirectory().getAbsolutePath()

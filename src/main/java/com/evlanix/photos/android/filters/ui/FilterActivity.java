@@ -2,6 +2,7 @@ package com.evlanix.photos.android.filters.ui;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.databinding.DataBindingUtil;
@@ -19,14 +20,14 @@ import filter.nav.HiltFilterActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import app.binding.ToolbarBinding2;
+import app.binding.FilterToolbarBinding;
 
 /**
  * Filter screen titled from the "filter" intent extra. The toolbar is hidden only on the list
  * destination.
  */
 public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
-    public ToolbarBinding2 binding;
+    public FilterToolbarBinding binding;
     public ActionBar actionBar;
     public NavController navController;
     /**
@@ -72,7 +73,7 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater layoutInflater = getLayoutInflater();
-        ToolbarBinding2 inflate = (ToolbarBinding2) DataBindingUtil.inflate(layoutInflater, R.layout.activity_filter, null, false);
+        FilterToolbarBinding inflate = (FilterToolbarBinding) DataBindingUtil.inflate(layoutInflater, R.layout.activity_filter, null, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         // Must be assigned before any getBinding call, which throws until then.
         this.binding = inflate;
@@ -111,15 +112,15 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. The toolbar is hidden only on filterListFragment.
+     * The toolbar is hidden only on filterListFragment.
      */
     public static final void onCreate$lambda$2(FilterActivity filterActivity, NavController controller, NavDestination destination) {
         Intrinsics.checkNotNullParameter(controller, "controller");
         Intrinsics.checkNotNullParameter(destination, "destination");
         if (destination.getId() != R.id.filterListFragment) {
-            filterActivity.getBinding().toolbar.setVisibility(0);
+            filterActivity.getBinding().toolbar.setVisibility(View.VISIBLE);
         } else {
-            filterActivity.getBinding().toolbar.setVisibility(8);
+            filterActivity.getBinding().toolbar.setVisibility(View.GONE);
         }
     }
 
@@ -133,8 +134,8 @@ public final class FilterActivity extends HiltFilterActivity<BaseViewModel> {
     /**
      * Throws UninitializedPropertyAccessException if called before onCreate assigns the binding.
      */
-    public final ToolbarBinding2 getBinding() {
-        ToolbarBinding2 activityFilterBinding = this.binding;
+    public final FilterToolbarBinding getBinding() {
+        FilterToolbarBinding activityFilterBinding = this.binding;
         if (activityFilterBinding != null) {
             return activityFilterBinding;
         }

@@ -2,7 +2,7 @@ package com.evlanix.photos.android.media.ui;
 
 import app.common.CommonData;
 import app.common.Utilities;
-import app.binding.AppBarBinding2;
+import app.binding.GalleryAppBarBinding;
 import app.gallery.ClickRouter;
 import app.gallery.InjectableActivity;
 import app.gallery.InstallUpdateListener;
@@ -60,7 +60,7 @@ public final class GalleryActivity extends InjectableActivity {
 
     public final InstallUpdateListener installStateListener = new InstallUpdateListener(this);
 
-    public AppBarBinding2 binding;
+    public GalleryAppBarBinding binding;
 
     @Override
     public final int getNavHostId() {
@@ -70,7 +70,7 @@ public final class GalleryActivity extends InjectableActivity {
     @Override
     public final BaseViewModel getViewModel() {
         // The base class and this activity get the same lazily created GalleryViewModel.
-        return getViewModel2();
+        return getGalleryViewModel();
     }
 
     /**
@@ -98,14 +98,14 @@ public final class GalleryActivity extends InjectableActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so a cancelled update flow is logged as failed too.
-        if (requestCode == this.updateRequestCode && resultCode != -1) {
+        // A cancelled update flow is logged as failed too.
+        if (requestCode == this.updateRequestCode && resultCode != RESULT_OK) {
             AppLogger.instance.writeLog(this, "Update flow failed! Result code: " + resultCode);
         }
     }
 
     /**
-     * No view model is built here; ViewModelLazy calls the three providers only when getViewModel2
+     * No view model is built here; ViewModelLazy calls the three providers only when getGalleryViewModel
      * first runs, so they read from this activity later rather than during construction.
      */
     public GalleryActivity() {
@@ -121,8 +121,8 @@ public final class GalleryActivity extends InjectableActivity {
         super.onCreate(bundle);
         AppLogger.instance.log("onCreate");
 
-        AppBarBinding2 inflated =
-                (AppBarBinding2) DataBindingUtil.inflate(
+        GalleryAppBarBinding inflated =
+                (GalleryAppBarBinding) DataBindingUtil.inflate(
                         getLayoutInflater(),
                         R.layout.activity_gallery,
                         null,
@@ -147,7 +147,7 @@ public final class GalleryActivity extends InjectableActivity {
         navController = Navigation.findNavController(this, R.id.nav_host_gallery_fragment);
 
         // Only Boolean.TRUE passes; false or a value not yet set skips this.
-        Object value = getViewModel2().inAppUpdatesEnabled.getValue();
+        Object value = getGalleryViewModel().inAppUpdatesEnabled.getValue();
         Boolean bool = Boolean.TRUE;
         if (kotlin.jvm.internal.Intrinsics.areEqual(value, bool)) {
             ActionBar supportBar = getSupportActionBar();
@@ -196,7 +196,7 @@ public final class GalleryActivity extends InjectableActivity {
 
         getBinding().container.setOnClickListener(new MultiActionClickListener(this, 2));
 
-        getViewModel2().getUploadProgress().observe(this, new Observer<UploadProgressUIResources>() {
+        getGalleryViewModel().getUploadProgress().observe(this, new Observer<UploadProgressUIResources>() {
             @Override
             public final void onChanged(UploadProgressUIResources it) {
                 AppLogger.instance.log("Gallery Activity -> progress status: " + it.getProgressStatus());
@@ -340,10 +340,10 @@ public final class GalleryActivity extends InjectableActivity {
                 startActivity(new Intent(this, FilterActivity.class));
                 overridePendingTransition(0, 0);
                 Utilities.logFirebase("filter_click", "success", "FilterClick");
-                getViewModel2().onFilterSelected();
+                getGalleryViewModel().onFilterSelected();
                 break;
             case R.id.menu_edit:
-                getViewModel2().onEditSelected();
+                getGalleryViewModel().onEditSelected();
                 break;
             // Opens the same screen as menu_filter, with the "filter" extra naming the list to
             // show.
@@ -353,7 +353,7 @@ public final class GalleryActivity extends InjectableActivity {
                 intent.putExtra("filter", "Shared");
                 startActivity(intent);
                 overridePendingTransition(0, 0);
-                getViewModel2().onFilterSelected();
+                getGalleryViewModel().onFilterSelected();
                 break;
             }
             case R.id.menu_favourite_screen: {
@@ -362,7 +362,7 @@ public final class GalleryActivity extends InjectableActivity {
                 intent.putExtra("filter", "Favorites");
                 startActivity(intent);
                 overridePendingTransition(0, 0);
-                getViewModel2().onFilterSelected();
+                getGalleryViewModel().onFilterSelected();
                 break;
             }
         }
@@ -375,8 +375,8 @@ public final class GalleryActivity extends InjectableActivity {
      * Valid only after onCreate assigns binding; before that it ends in throw null instead of
      * returning null.
      */
-    public final AppBarBinding2 getBinding() {
-        AppBarBinding2 binding = this.binding;
+    public final GalleryAppBarBinding getBinding() {
+        GalleryAppBarBinding binding = this.binding;
         if (binding != null) {
             return binding;
         }
@@ -388,7 +388,7 @@ public final class GalleryActivity extends InjectableActivity {
      * The first call creates the view model through the three providers; later calls return the
      * same instance.
      */
-    public final GalleryViewModel getViewModel2() {
+    public final GalleryViewModel getGalleryViewModel() {
         return (GalleryViewModel) viewModelLazy.getValue();
     }
 }

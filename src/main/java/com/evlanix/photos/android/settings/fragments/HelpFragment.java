@@ -12,8 +12,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.binding.AbstractHelpBinding;
 import app.common.Resource;
-import app.elmerex.HelpFragmentBase;
-import app.elmerex.HelpToWebViewArgs;
+import app.settings.HelpFragmentBase;
+import app.settings.HelpToWebViewAction;
 import app.extensions.ViewUtils;
 import app.settings.tasks.FetchHelpJobKt;
 import app.ui.adapters.HelpAdapter;
@@ -48,7 +48,7 @@ public final class HelpFragment extends HelpFragmentBase {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_help, container, false);
         HelpAdapter adapter = new HelpAdapter(answer -> {
-            ViewUtils.applyPendingAction(NavHostFragment.findNavController(this), new HelpToWebViewArgs(answer));
+            ViewUtils.applyPendingAction(NavHostFragment.findNavController(this), new HelpToWebViewAction(answer));
             return Unit.INSTANCE;
         });
         binding.recyclerView.setAdapter(adapter);
@@ -56,7 +56,7 @@ public final class HelpFragment extends HelpFragmentBase {
         SettingsViewModel.getProgressMediator(model).observe(getViewLifecycleOwner(),
                 loading -> binding.progressBar.setVisibility(Boolean.TRUE.equals(loading) ? View.VISIBLE : View.GONE));
         model.helpResponse.observe(getViewLifecycleOwner(), value -> {
-            Resource<HelpResponse> resource = (Resource<HelpResponse>) value;
+            Resource<HelpResponse> resource = value;
             if (resource.data != null && resource.data.getTree() != null) {
                 adapter.submitList(resource.data.getTree().getItem());
             } else if (resource.message != null) {

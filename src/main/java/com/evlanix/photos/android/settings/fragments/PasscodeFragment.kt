@@ -22,9 +22,9 @@ import com.evlanix.photos.android.base.viewmodel.BaseViewModel
 import com.evlanix.photos.android.base.viewmodel.MainViewModel
 import com.evlanix.photos.android.settings.viewmodels.PasscodeViewModel
 import com.evlanix.photos.android.user.ui.MainActivity
-import app.elmerex.PasscodeFragmentBase
-import app.elmerex.PasscodeFragmentArgs
-import app.elmerex.SignOutClickListener
+import app.settings.PasscodeFragmentBase
+import app.settings.PasscodeFragmentArgs
+import app.settings.SignOutClickListener
 import app.binding.PasscodeLockBindingBase
 import app.common.CommonData
 import app.extensions.ViewUtils
@@ -33,11 +33,11 @@ import app.keystore.AuthInfoRepository
 import androidx.lifecycle.asLiveData
 import app.logging.AppLogger
 import app.user.repository.UserRepository
-import app.elmerex.PasscodeValidateFetchCoroutine
-import app.elmerex.RemovePasscodeJob
-import app.elmerex.ResetPasscodeJob
-import app.elmerex.SetPasscodeJob
-import app.elmerex.ValidatePasscodeJob
+import app.settings.PasscodeValidateFetchCoroutine
+import app.settings.RemovePasscodeJob
+import app.settings.ResetPasscodeJob
+import app.settings.SetPasscodeJob
+import app.settings.ValidatePasscodeJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -362,11 +362,11 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
     fun onLogoutSuccess() {
         // Safety check: ensure context is still valid
         if (ViewUtils.isContextAlive(context)) {
-            val i = Intent(context, MainActivity::class.java)
+            val intent = Intent(context, MainActivity::class.java)
             // NEW_TASK with CLEAR_TASK makes MainActivity the root of a fresh task, finishing the
             // activities already in it.
-            i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(i)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
         }
         // Resets the persisted failure count so the next session starts at zero.
         wrongPasscodeCount = 0
@@ -489,7 +489,7 @@ class PasscodeFragment : PasscodeFragmentBase(), View.OnClickListener {
      */
     override public fun onPause() {
         super.onPause()
-        // Undoes the sensor-portrait lock applied in j0.
+        // Undoes the sensor-portrait lock applied in onResume.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         // Persists the count so leaving the screen does not reset failed attempts.
         passcodeViewModel.saveWrongPasscodeCount(wrongPasscodeCount)

@@ -103,8 +103,7 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
                 Boolean visible = (Boolean) obj;
                 View view = SharedFilesFragment.this.getBinding().mProgressContainer;
                 Intrinsics.checkNotNullExpressionValue(visible, "it");
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                view.setVisibility(visible.booleanValue() ? 0 : 8);
+                view.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE);
             }
         });
         getSharedFilesViewModel().getShareByMeList().observe(getViewLifecycleOwner(), new Observer() {
@@ -145,12 +144,12 @@ public final class SharedFilesFragment extends SharedFilesFragmentBase {
             @Override
             public final Object invoke(Object obj, Object obj2) {
                 String str = (String) obj;
-                Bundle bundle2 = (Bundle) obj2;
+                Bundle bundle = (Bundle) obj2;
                 Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
-                Intrinsics.checkNotNullParameter(bundle2, "bundle");
+                Intrinsics.checkNotNullParameter(bundle, "bundle");
                 // Unsharing runs only when the bundle carries IS_CONFIRMED set to true. Any other
                 // answer returns Unit and does nothing.
-                if (bundle2.getBoolean("IS_CONFIRMED")) {
+                if (bundle.getBoolean("IS_CONFIRMED")) {
                     try {
                         // Lets the compiler accept the IOException handler below
                         if (false) {
