@@ -75,9 +75,9 @@ class TwoFactorAuthViewModel(
                     resendOtpMutable.postValue(ValueHolder(Resource(1, response.body(), null)))
                     resendLoading.value = false
                 } else {
-                    // A failed response is reported on loginResult, not resendOtpResult, and only
-                    // when the body carries a message.
-                    response.body()?.message?.let { msg -> postError(msg) }
+                    // A failed response is reported on loginResult, not resendOtpResult: the body's
+                    // message when it carries one, else a general error.
+                    postError(response.body()?.message ?: IDrivePhotosApp.appContext.getString(R.string.error_other))
                 }
                 // Runs after both success and failure, clearing loadingState and hiding the
                 // progress bar.

@@ -270,6 +270,23 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void twoFactorResendThatTheServerFailsShowsAnError() {
+        account().twoFactor = true;
+        start(true);
+        signIn(email, PASSWORD);
+        idle(301); // the five-minute resend countdown
+        StubServer.Route send = server.route("sendOTP", (s, r) -> r.respond(500, "text/plain", "Internal error"));
+        try {
+            press(activity.getString(R.string.resend_code));
+        } finally {
+            server.route("sendOTP", send);
+        }
+        app.common.ValueHolder result = ((TwoFactorAuthFragment) screen()).getTwoFactorAuthViewModel().getLoginResult().getValue();
+        assertNotNull("no error shown", result);
+        assertEquals(activity.getString(R.string.error_other), ((Resource) result.value).message);
+    }
+
+    @Test
     public void forgotPasswordSendsTheResetMail() {
         Account account = account();
         start(true);
