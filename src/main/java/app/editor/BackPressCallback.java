@@ -49,6 +49,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
 			// prompt.
 			if (saveEnabled) {
 				if (isCacheEmpty && !fragment.getHasEdits()) {
+					setEnabled(false);
 					fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
 				} else {
 					EditImageFragment ref = this.fragment;
@@ -62,6 +63,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
 					builder.create().show();
 				}
 			} else {
+				setEnabled(false);
 				fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
 			}
 
