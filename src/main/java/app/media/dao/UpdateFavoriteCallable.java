@@ -16,10 +16,9 @@ public final class UpdateFavoriteCallable implements Callable<Unit> {
 
     public final String uri;
 
-    public UpdateFavoriteCallable(MediaInfoDaoImpl dao, String uri) {
+    public UpdateFavoriteCallable(MediaInfoDaoImpl dao, boolean isFav, String uri) {
         this.dao = dao;
-        // Always true, so this callable only marks rows as favorite.
-        isFav = true;
+        this.isFav = isFav;
         this.uri = uri;
     }
 
