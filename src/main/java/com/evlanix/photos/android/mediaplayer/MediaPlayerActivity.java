@@ -126,9 +126,11 @@ public final class MediaPlayerActivity extends MediaPlayerActivityBase {
    public final void onDestroy() {
       super.onDestroy();
       MediaPlayerViewModel model = this.getViewModel();
-      // Runs on every destroy, including configuration changes, so the player is released and
-      // playRequested cleared each time.
-      model.playerManager.releasePlayer();
+      // A configuration change keeps the player for the recreated activity; playRequested is
+      // cleared on every destroy.
+      if (!this.isChangingConfigurations()) {
+         model.playerManager.releasePlayer();
+      }
       model.playRequested = false;
    }
 

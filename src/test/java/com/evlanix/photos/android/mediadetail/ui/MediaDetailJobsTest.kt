@@ -5,6 +5,7 @@ import com.evlanix.photos.android.Faces.marked
 import com.evlanix.photos.android.Faces.whole
 import android.content.Intent
 import android.content.Context
+import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
@@ -34,6 +35,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -403,6 +405,20 @@ class MediaDetailJobsTest {
         // Back from the player opens the gallery of the signed-in user.
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(GalleryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** Turning the device while a video plays keeps its player: playback is not torn down and built again. */
+    @Test
+    fun aVideoKeepsItsPlayerWhenTheDeviceTurns() {
+        val file = java.io.File(app.filesDir, "turned.mp4").apply { writeBytes(video) }
+        val uri = androidx.core.content.FileProvider.getUriForFile(app, "com.evlanix.photos.android.provider", file)
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4").setClass(app, MediaPlayerActivity::class.java)
+        val controller = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup()
+        settle()
+        val player = controller.get().binding.playerView.player
+        controller.configurationChange(Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        settle()
+        assertSame(player, controller.get().binding.playerView.player)
     }
 
     @Test
