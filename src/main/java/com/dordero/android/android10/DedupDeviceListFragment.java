@@ -650,19 +650,6 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
             return strResult;
         }
 
-        protected void onPreExecute() {
-            // The Handler is bound to the calling thread's looper, so the dialog is shown only
-            // when that thread's queue reaches the posted runnable.
-            Handler mainHandler = new Handler();
-            Runnable myRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    showDialogFromFragment(1);
-                }
-            };
-            mainHandler.post(myRunnable);
-        }
-
         @Override
         protected Void doInBackground(String... voids) {
 
@@ -684,13 +671,11 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
         @Override
         protected void onPostExecute(Void result) {
 
-            removeDialog();
-
-
-
             // With sync enabled the update proceeds only when unlinking succeeded or the record
-            // was already gone; any other result is shown and clears the stored data. With sync
-            // off the unlink result is ignored. endsWith("YES") is case-sensitive.
+            // was already gone; any other result closes the progress dialog opened on continue,
+            // is shown and clears the stored data. Otherwise the dialog stays up until the update
+            // reports back. With sync off the unlink result is ignored. endsWith("YES") is
+            // case-sensitive.
             if (strSyncEnabled.endsWith("YES")) {
                 if (strResult.equalsIgnoreCase("SUCCESS")) {
                     callUpdateID(deviceIDByServer, deviceUniqueIDOld, nickName, isFromDedup);
@@ -698,6 +683,7 @@ public class DedupDeviceListFragment extends Fragment implements View.OnClickLis
                         .equalsIgnoreCase("Unlinking failed. The record does not exist.")) {
                     callUpdateID(deviceIDByServer, deviceUniqueIDOld, nickName, isFromDedup);
                 } else {
+                    removeDialog();
                     Utility.showToast(context, strResult);
                     Utility.deleteAlldata(context);
                 }
