@@ -38,7 +38,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
 
   override fun onBackPressed() {
     var videoSyncAllowed: Boolean? = false
-    lifecycleScope.launch {
+    runBlocking {
       videoSyncAllowed = userRepo.observeVideoSync().first()
     }
     if (videoSyncAllowed != true) {
@@ -71,7 +71,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
       var notificationEnabled: Boolean? = false
       var videoSyncAllowed: Boolean? = false
 
-      lifecycleScope.launch {
+      runBlocking {
         notificationEnabled = userRepo.observePhotoSync().first()
         videoSyncAllowed = userRepo.observeVideoSync().firstOrNull()
       }
