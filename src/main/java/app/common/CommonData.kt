@@ -70,7 +70,7 @@ object CommonData {
         return available
     }
 
-    fun bestServersList(): List<PingData> {
+    fun bestServersList(): List<PingData>? {
         return runBlocking {
             val flow = IDrivePhotosApp.instance.userRepo.observeDeviceId()
             val data = flow.firstOrNull()
