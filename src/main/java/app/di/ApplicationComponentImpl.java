@@ -75,11 +75,13 @@ public final class ApplicationComponentImpl extends BaseActivityComponent {
     @Override
     public void inject(MainActivity activity) {
         activity.permissionHelper = app.userRepoProvider.get();
+        activity.setUserRepo(app.userRepoProvider.get());
     }
 
     @Override
     public void inject(MediaDetailActivity activity) {
         activity.userRepo = app.userRepoProvider.get();
+        activity.setUserRepo(app.userRepoProvider.get());
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -110,6 +111,15 @@ class MediaDetailJobsTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
+    }
+
+    /** The device's back key on the detail screen closes it. */
+    @Test
+    fun backKeyClosesTheDetailScreen() {
+        val activity = open(listOf(backedUp("a.jpg", 1)), 0).requireActivity()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -210,6 +211,15 @@ public class AuthJobsTest {
         signIn(email, PASSWORD);
         assertNotNull(CommonData.INSTANCE.getLoginResponse());
         assertEquals(R.id.albumSelectionFragment, destination());
+    }
+
+    /** The device's back key on the sign-in screen closes it. */
+    @Test
+    public void backKeyOnTheSignInScreenClosesIt() {
+        start(true);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
