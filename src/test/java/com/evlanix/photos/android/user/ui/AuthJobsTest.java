@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -212,6 +213,15 @@ public class AuthJobsTest {
         assertEquals(R.id.albumSelectionFragment, destination());
     }
 
+    /** The device's back key on the sign-in screen closes it. */
+    @Test
+    public void backKeyOnTheSignInScreenClosesIt() {
+        start(true);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void wrongPasswordShowsTheServersError() {
         account();
@@ -267,6 +277,23 @@ public class AuthJobsTest {
         press(activity.getString(R.string.verify));
         assertNotNull(CommonData.INSTANCE.getLoginResponse());
         assertEquals(R.id.albumSelectionFragment, destination());
+    }
+
+    @Test
+    public void twoFactorResendThatTheServerFailsShowsAnError() {
+        account().twoFactor = true;
+        start(true);
+        signIn(email, PASSWORD);
+        idle(301); // the five-minute resend countdown
+        StubServer.Route send = server.route("sendOTP", (s, r) -> r.respond(500, "text/plain", "Internal error"));
+        try {
+            press(activity.getString(R.string.resend_code));
+        } finally {
+            server.route("sendOTP", send);
+        }
+        app.common.ValueHolder result = ((TwoFactorAuthFragment) screen()).getTwoFactorAuthViewModel().getLoginResult().getValue();
+        assertNotNull("no error shown", result);
+        assertEquals(activity.getString(R.string.error_other), ((Resource) result.value).message);
     }
 
     @Test
