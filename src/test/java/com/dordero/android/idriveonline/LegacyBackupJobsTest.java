@@ -105,6 +105,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StoredFile;
@@ -724,6 +725,26 @@ public class LegacyBackupJobsTest {
         assertArrayEquals("the lake".getBytes(StandardCharsets.UTF_8), stored("lake.jpg").latest());
     }
 
+    /** A camera photo waits on a low battery; the battery is back before its battery job runs, and the job, run then, sends it. */
+    @Test
+    public void aCameraPhotoWaitingOnALowBatteryIsSentByTheBatteryJobRunAfterTheBatteryIsBack() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor(() -> scheduler.getPendingJob(2222110) != null);
+        app.sendStickyBroadcast(battery(8));
+        File dusk = devicePhoto("dusk.jpg", "the dusk");
+        Robolectric.buildService(AutoCameraEventReceiverForNougatAndAbove.class).create().get()
+                .onStartJob(jobParameters(2222110, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        // The check with the server ends at the low battery, which starts no upload.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> "true".equals(checked(dusk)) && uploadingCategory() == 1 && scheduler.getPendingJob(313100000) != null
+                && tasks.getActiveCount() == 0);
+        app.sendStickyBroadcast(battery(85));
+        Robolectric.buildService(BatteryChangeBroadcastReceiverForNougatAndAbove.class).create().get().onStartJob(jobParameters(313100000));
+        waitFor(() -> stored("dusk.jpg") != null && "uploadedToServer".equals(status(dusk)));
+        assertArrayEquals("the dusk".getBytes(StandardCharsets.UTF_8), stored("dusk.jpg").latest());
+    }
+
     @Test
     public void backupOnChargeBacksUpTheChosenCategoriesAtOnceThenOnACharger() throws Exception {
         File first = devicePhoto("first.jpg", "there when chosen");
@@ -860,6 +881,13 @@ public class LegacyBackupJobsTest {
 
     private StoredFile stored(String name) {
         return store.account(username).files.values().stream().filter(f -> f.path.endsWith("/" + name)).findFirst().orElse(null);
+    }
+
+    private String checked(File file) {
+        try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
+                new String[]{"checkedwithserver"}, "uploadfilepath=?", new String[]{file.getPath()}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     private String status(File file) {

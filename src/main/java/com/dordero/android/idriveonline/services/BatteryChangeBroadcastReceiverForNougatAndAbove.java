@@ -225,8 +225,8 @@ public class BatteryChangeBroadcastReceiverForNougatAndAbove extends JobService 
                     uploadCategoriesHandler.uploadUnprocessedCategoriesWhenLowBattery();
                 }else{
                     int currentlyUploadingCategory = Utility.getCurrentlyUploadingCategory(context);
-                    if(currentlyUploadingCategory== 1){
-                        Utility.isAutoUploadEnabled(context);
+                    if(currentlyUploadingCategory== 1 && Utility.isAutoUploadEnabled(context)){
+                        UtilityWorkManager.startUploadServiceFromReceivers(context);
                     }
 
                 }
