@@ -447,6 +447,15 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
 								uniqueID = "";
 								deviceID = "";
 								locationcoords = "";
+								address = "";
+								name2 = "";
+								adm = "";
+								subadm = "";
+								loc = "";
+								locality = "";
+								tf = "";
+								subtown = "";
+								cn = "";
 								sharevalue = "";
 								loadedLocation = false;
 							}
@@ -503,7 +512,7 @@ public class TimeLineViewPhotosTask extends AsyncTask<Void, String, Void> {
 										subtown = "";
 										cn = "";
 									} else {
-										// keys missing from the object keep their previous values
+										// keys missing from the object stay empty for this file
 										JSONObject json = new JSONObject(location);
 										if (json.has("nm"))
 											name2 = json.getString("nm");

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.dordero.android.idriveonline.database.MyIDriveOnlineProvider;
 import com.dordero.android.idriveonline.interfaces.TimeLineViewPhotosTaskInterface;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,23 @@ public class TimelineServerListJobsTest {
         assertEquals("", app.getSharedPreferences("IDrivePrefFile", 0).getString("username", ""));
     }
 
+    @Test
+    public void eachPhotosPlaceComesFromItsOwnAddress() throws Exception {
+        upload("/Photos", "a.jpg", "jpeg bytes", "{\"nm\":\"Hyde Park\",\"sloc\":\"Westminster\",\"loc\":\"London\",\"cn\":\"UK\"}");
+        upload("/Photos", "b.jpg", "jpeg bytes", "{\"loc\":\"Paris\",\"cn\":\"France\"}");
+
+        run();
+
+        List<String> places = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_TIMELINEVIEW_INFO_TABLE,
+                new String[]{"place"}, null, null, "sourcepath")) {
+            while (cursor.moveToNext()) {
+                places.add(cursor.getString(0));
+            }
+        }
+        assertEquals(List.of("Westminster, London", "Paris"), places);
+    }
+
     private String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + path).openConnection();
         c.setRequestMethod("POST");
@@ -118,6 +136,11 @@ public class TimelineServerListJobsTest {
     }
 
     private void upload(String folder, String name, String text) throws Exception {
+        upload(folder, name, text, null);
+    }
+
+    /** address: the geocoded address that the upload's location header carries, or null for none. */
+    private void upload(String folder, String name, String text, String address) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + HOST + "/evs/postFile").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("uid", username);
@@ -126,6 +149,9 @@ public class TimelineServerListJobsTest {
         c.setRequestProperty("p", folder);
         c.setRequestProperty("file_name", name);
         c.setRequestProperty("file_size", String.valueOf(text.length()));
+        if (address != null) {
+            c.setRequestProperty("location", new JSONObject().put("loc", address).toString());
+        }
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
