@@ -846,6 +846,22 @@ public class ThumbnailFragment_new extends Fragment implements MultipleDeleteInt
                                     ofile);
 
                         }
+                    } else if (fileName != null) {
+                        // search, shortcut, sharelist and offline: each row carries its sync flag
+                        // and its device
+                        fileList.add(fileName);
+                        FileInfo ofile = new FileInfo(fileName, filepath_ref, strMD5,
+                                cursor.getString(cursor.getColumnIndex("isfromsync")), datetaken,
+                                cursor.getString(cursor.getColumnIndex("device_id_byserver")));
+                        if (category.equalsIgnoreCase("search")) {
+                            ArrayListContainer.getSearchFilesWithThumb().add(ofile);
+                        } else if (category.equalsIgnoreCase("shortcut")) {
+                            ArrayListContainer.getFavFilesWithThumb().add(ofile);
+                        } else if (category.equalsIgnoreCase("sharelist")) {
+                            ArrayListContainer.getShareFilesWithThumb().add(ofile);
+                        } else if (category.startsWith("offline")) {
+                            ArrayListContainer.getOfflineFilesWithThumb().add(ofile);
+                        }
                     }
                 } while (cursor.moveToNext());
             } catch (Exception e) {
