@@ -464,11 +464,25 @@ public class FavoritesFragment extends Fragment implements androidx.loader.app.L
         // Only rows whose isfav column is the text 'true' are listed, newest creationdate first.
         // sqlEscapeString wraps the value in single quotes.
         selection = "isfav=" + DatabaseUtils.sqlEscapeString("true");
+        if (args != null) {
+            // A search keeps the favorites it names: "Photos" and "Videos" by mime_type, any other
+            // query (a place) those whose address contains it.
+            String query = args.getString("searchquery");
+            if (query.equals("Photos")) {
+                selection += " AND mime_type LIKE ?";
+            } else if (query.equals("Videos")) {
+                selection += " AND mime_type LIKE ?";
+                selection_args = new String[]{"%video%"};
+            } else {
+                selection += " AND address LIKE ?";
+                selection_args = new String[]{"%" + query + "%"};
+            }
+        }
         loader = new CursorLoader(requireActivity(),
                 MyIDriveOnlineProvider.CONTENT_URI_GALLERY_PHOTOS_TABLE,
                 null,
                 selection,
-                null,
+                args != null ? selection_args : null,
                 "creationdate DESC");
         return loader;
     }
