@@ -4,13 +4,16 @@ import android.Manifest;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runs each of the drive listing's actions only with the permissions of its kind of item (contacts,
  * calendar, SMS, call logs, or storage for other files); otherwise asks for them and runs the
- * action once they are granted.
+ * action once they are granted, unless the screen that asked is destroyed first (turned, say): its
+ * action goes with it.
  */
 final class WifiDriveListingActivityPermissionsDispatcher {
     private static final String[] PERMISSION_CONTACTS = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -25,11 +28,16 @@ final class WifiDriveListingActivityPermissionsDispatcher {
     private WifiDriveListingActivityPermissionsDispatcher() {
     }
 
-    private static void withCheck(WifiDriveListingActivity target, String[] permissions, int requestCode, Runnable action) {
+    private static void withCheck(WifiDriveListingActivity target, String[] permissions, final int requestCode, final Runnable action) {
         if (PermissionUtils.hasSelfPermissions(target, permissions)) {
             action.run();
         } else {
             pending.put(requestCode, action);
+            target.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                public void onDestroy(LifecycleOwner owner) {
+                    pending.remove(requestCode, action);
+                }
+            });
             ActivityCompat.requestPermissions(target, permissions, requestCode);
         }
     }

@@ -366,6 +366,41 @@ public class LocalBackupJobsTest {
 
 
 
+    /** A folder tapped while the listing lacks storage access, the phone turned while it asks: the grant reaches the turned listing, the gone one does nothing. */
+    @Test
+    public void aGrantAfterTheListingTurnsLeavesTheGoneListingAlone() throws Exception {
+        String device = Utility.getdeviceModel_deviceId(app);
+        writeEncrypted(new File(share, "IDrive Mobile Backup/" + USER + "/" + device + "/Photos/lake.jpg"), "lake bytes".getBytes(StandardCharsets.UTF_8));
+        String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
+        shadowOf(app).denyPermissions(storage);
+        LocalBackupHomePage home = driveHome();
+        home.findViewById(R.id.id_local_restore).performClick();
+        org.robolectric.android.controller.ActivityController<WifiDriveListingActivity> listing =
+                Robolectric.buildActivity(WifiDriveListingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        WifiDriveListingActivity gone = listing.get();
+        driveSignIn();
+        ListView files = gone.findViewById(R.id.listView1);
+        String deviceShown = device.substring(0, device.indexOf('_'));
+        runUntil(() -> row(files, deviceShown) != null);
+        files.performItemClick(row(files, deviceShown), files.indexOfChild(row(files, deviceShown)), 0);
+        runUntil(() -> row(files, "Photos") != null);
+        files.performItemClick(row(files, "Photos"), files.indexOfChild(row(files, "Photos")), 0);
+        int asked = shadowOf(gone).getLastRequestedPermission().requestCode;
+
+        WifiDriveListingActivity turned = listing.recreate().get();
+        long goneShown = ShadowDialog.getShownDialogs().stream().filter(d -> d.getOwnerActivity() == gone).count();
+        shadowOf(app).grantPermissions(storage);
+        turned.onRequestPermissionsResult(asked, storage, new int[] { 0, 0 });
+        idle();
+        assertEquals(goneShown, ShadowDialog.getShownDialogs().stream().filter(d -> d.getOwnerActivity() == gone).count());
+        ListView again = turned.findViewById(R.id.listView1);
+        runUntil(() -> row(again, deviceShown) != null);
+        again.performItemClick(row(again, deviceShown), again.indexOfChild(row(again, deviceShown)), 0);
+        runUntil(() -> row(again, "Photos") != null);
+        again.performItemClick(row(again, "Photos"), again.indexOfChild(row(again, "Photos")), 0);
+        runUntil(() -> row(again, "lake.jpg") != null);
+    }
+
     /** The dashboard that the landing's sign-in opened, and its Wi-Fi drive row: the drive's home. */
     private LocalBackupHomePage driveHome() {
         com.dordero.android.idriveonline.activities.DashboardActivityNew signedIn = Robolectric.buildActivity(

@@ -26,6 +26,14 @@ public class TwitterPostDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Made again by the system (the phone turned): its text and the caller to tweet through are gone, so the box goes.
+		if (commonShareInterface == null)
+			dismiss();
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final EditText tweet = new EditText(getActivity());
 		tweet.setText(text);
