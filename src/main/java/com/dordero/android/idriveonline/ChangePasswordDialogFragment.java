@@ -212,7 +212,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
      */
     private String changePassword(String oldpassword, String newpassword) {
         String result = null;
-        SharedPreferences seetings = getActivity()
+        SharedPreferences seetings = mContext
                 .getSharedPreferences("IDrivePrefFile",
                         Context.MODE_PRIVATE);
         String username = seetings.getString("username", "");
@@ -220,8 +220,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
         String pvtKey = seetings.getString("encpassword", "");
 
         if (pvtKey != null && !pvtKey.equalsIgnoreCase(""))
-            pvtKey = Utility.getDecryptedPvtKey(getActivity()
-                    .getApplicationContext(), pvtKey);
+            pvtKey = Utility.getDecryptedPvtKey(mContext, pvtKey);
         InputStream bufferedInputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
@@ -243,13 +242,13 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                                                             // http response
 
                 if (strResponse.trim().equals("")) {
-                    result = this.getResources().getString(
+                    result = mContext.getResources().getString(
                             R.string.ERROR_NO_RESPONSE);
 
                 } else {
 
                     XMLParser xmlParser = new XMLParser(
-                            18, getActivity().getApplicationContext());
+                            18, mContext);
                     xmlParser.parseDocument(strResponse);
 
                     if (xmlParser.getResponse().equals("SUCCESS")) {
@@ -266,18 +265,18 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                 result = null;
             }
         } catch (ClientProtocolException e) {
-            result = this.getResources().getString(
+            result = mContext.getResources().getString(
                     R.string.ERROR_CLIENTPROTOCOL);
 
         } catch (IOException e) {
             if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
                 result = "ACCOUNT IS UNDER MAINTENANCE";
             } else {
-                result = this.getResources().getString(
+                result = mContext.getResources().getString(
                         R.string.server_error_connection_msg);
             }
         } catch (Exception e) {
-            result = this.getResources().getString(R.string.ERROR_EXCEPTION);
+            result = mContext.getResources().getString(R.string.ERROR_EXCEPTION);
 
         } finally {
             try {
@@ -432,15 +431,15 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
             urlConnection = (HttpsURLConnection) url.openConnection();
             try {
                 urlConnection.setSSLSocketFactory(Utility
-                        .getSSLSocketFactory_Certificate(getActivity().getApplicationContext()));
+                        .getSSLSocketFactory_Certificate(mContext));
             } catch (CertificateException e1) {
-                throw new IOException(getResources().getString(R.string.client_certificate_exception));
+                throw new IOException(mContext.getResources().getString(R.string.client_certificate_exception));
             } catch (NoSuchAlgorithmException e2) {
-                throw new IOException(getResources().getString(R.string.client_certificate_exception));
+                throw new IOException(mContext.getResources().getString(R.string.client_certificate_exception));
             } catch (KeyStoreException e3) {
-                throw new IOException(getResources().getString(R.string.client_certificate_exception));
+                throw new IOException(mContext.getResources().getString(R.string.client_certificate_exception));
             } catch (KeyManagementException e4) {
-                throw new IOException(getResources().getString(R.string.client_certificate_exception));
+                throw new IOException(mContext.getResources().getString(R.string.client_certificate_exception));
             }
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Accept-Encoding", "gzip");
@@ -481,7 +480,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
                 throw new IOException(errorMessage);
             else
                 throw new IOException(
-                        getResources().getString(
+                        mContext.getResources().getString(
                                 R.string.server_error_connection_msg));
         }
 
@@ -521,13 +520,10 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
 
         @Override
         protected Void doInBackground(String... params) {
-            if (Utility.isOnline1(
-                            getActivity()
-                                    .getApplicationContext())) {
+            if (Utility.isOnline1(mContext)) {
                 setResult(changePassword(params[0], params[1]));
             } else {
-                result = getActivity()
-                        .getApplicationContext()
+                result = mContext
                         .getResources()
                         .getString(R.string.NO_INTERNET_CONNECTION);
             }
@@ -538,7 +534,7 @@ public class ChangePasswordDialogFragment extends IDriveDialogFragment implement
         protected void onPostExecute(Void params) {
             super.onPostExecute(params);
 
-            if (activity != null) {
+            if (activity != null && activity.isAdded()) {
                 onChangePasswordTaskCompleted();
             }
         }

@@ -2,6 +2,7 @@ package com.dordero.android.idriveonline;
 
 import com.evlanix.photos.android.Faces;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -214,6 +218,50 @@ public class LegacyShellJobsTest {
         assertEquals("1.0.18", ((TextView) dialog.getView().findViewById(R.id.id_appversion_val)).getText().toString());
         // Its Sign out shows its word.
         assertTrue(Faces.marked(((android.widget.ImageButton) dialog.getView().findViewById(R.id.btn_logout)).getDrawable()));
+    }
+
+    /** The server answers a change of password after the system has ended its screen: the new password is still stored. */
+    @Test
+    public void changedPasswordIsStoredWhenItsScreenEndsBeforeTheAnswer() throws Exception {
+        DashboardActivityNew dashboard = Robolectric.buildActivity(DashboardActivityNew.class).setup().get();
+        dashboard.findViewById(R.id.id_dashboard_calllogs).performClick();
+        ActivityController<com.dordero.android.idriveonline.calllogs.CallLogActivity> screen = Robolectric.buildActivity(
+                com.dordero.android.idriveonline.calllogs.CallLogActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        screen.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_accinfo));
+        ShadowLooper.idleMainLooper();
+        ((SettingDialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog")).getView()
+                .findViewById(R.id.id_row_changepwd).performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = screen.get().getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        for (int id : new int[]{R.id.oldpassword, R.id.newpassword, R.id.confirmnewpassword}) {
+            ((ClearableEditText) dialog.findViewById(id)).setText(id == R.id.oldpassword ? PASSWORD : "newpass2");
+        }
+        // The server answers once the phone has gone home and the system has ended the screen.
+        CountDownLatch asked = new CountDownLatch(1), ended = new CountDownLatch(1);
+        StubServer server = StubServer.start();
+        StubServer.Route edit = server.route("LiteEditPassword.jsp");
+        server.route("LiteEditPassword.jsp", (s, r) -> {
+            asked.countDown();
+            try {
+                ended.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            edit.handle(s, r);
+        });
+        try {
+            dialog.findViewById(R.id.id_but_ok).performClick();
+            waitFor(() -> asked.getCount() == 0);
+            screen.pause().stop().destroy();
+            ended.countDown();
+            // The task has ended and handed its result to the main thread.
+            waitFor(() -> "newpass2".equals(app.getSharedPreferences("IDrivePrefFile", 0).getString("password", ""))
+                    && ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            server.route("LiteEditPassword.jsp", edit);
+        }
+        assertNull(store.refusal(username, "newpass2", null));
     }
 
     /** The SMS restore asks for the SMS role, which the platform offers only to an app that takes both SMS and MMS (WAP push) delivery. */

@@ -47,23 +47,23 @@ public class ClearableAutoCompleteEditText extends RelativeLayout {
         this.context = context.getApplicationContext();
 
         // Derive the maximum length from the XML and set it (if it's set)
-        int maxLength = attrs.getAttributeIntValue(schema, "maxLength", -1);
+        int maxLength = attrs == null ? -1 : attrs.getAttributeIntValue(schema, "maxLength", -1);
 
         // Get the hint if it is set
-        int hint_ID = attrs.getAttributeResourceValue(schema, "hint", -1);
+        int hint_ID = attrs == null ? -1 : attrs.getAttributeResourceValue(schema, "hint", -1);
         // Get the IME options if any are set
-        int ime_options = attrs.getAttributeIntValue(schema, "imeOptions", -1);
+        int ime_options = attrs == null ? -1 : attrs.getAttributeIntValue(schema, "imeOptions", -1);
 
-        int resource_background = attrs.getAttributeResourceValue(schema,
+        int resource_background = attrs == null ? -1 : attrs.getAttributeResourceValue(schema,
                 "background", -1);
-        int text_color = attrs.getAttributeIntValue(schema, "textColor", -1);
-        boolean isPS = attrs.getAttributeBooleanValue(schema, "password",
+        int text_color = attrs == null ? -1 : attrs.getAttributeIntValue(schema, "textColor", -1);
+        boolean isPS = attrs != null && attrs.getAttributeBooleanValue(schema, "password",
                 false);
-        boolean isEditable = attrs.getAttributeBooleanValue(schema,
+        boolean isEditable = attrs == null || attrs.getAttributeBooleanValue(schema,
                 "editable", true);
         // A maxLength given as a resource reference is not an int, so the read above returns the
         // -1 default. This retries it as a resource ID and resolves it with getInteger.
-        if (maxLength == -1) {
+        if (maxLength == -1 && attrs != null) {
             int str_value_ID = attrs.getAttributeResourceValue(schema,
                     "maxLength", maxLength);
             if (str_value_ID != -1)
@@ -86,7 +86,8 @@ public class ClearableAutoCompleteEditText extends RelativeLayout {
         // Password fields keep the input type declared in the inflated layout.
         if (!isPS) {
             edit_text
-                    .setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    .setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                             | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
         // If a hint was set, set it
@@ -128,11 +129,10 @@ public class ClearableAutoCompleteEditText extends RelativeLayout {
     }
 
     /**
-     * This constructor inflates nothing and leaves edit_text null. Every delegating method below
-     * depends on the attribute constructor having run.
+     * Built as from XML with no attributes set.
      */
     public ClearableAutoCompleteEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
