@@ -49,22 +49,22 @@ public class ClearableEditText extends RelativeLayout {
             socialMediaLoginCallBack = (SocialMediaLoginCallBack) context;
         }
         // Derive the maximum length from the XML and set it (if it's set)
-        int maxLength = attrs.getAttributeIntValue(
+        int maxLength = attrs == null ? -1 : attrs.getAttributeIntValue(
                 "http://schemas.android.com/apk/res/android", "maxLength", -1);
 
         // Get the hint if it is set
-        int hint_ID = attrs.getAttributeResourceValue(schema, "hint", -1);
+        int hint_ID = attrs == null ? -1 : attrs.getAttributeResourceValue(schema, "hint", -1);
 
         // Get the IME options if any are set
-        int ime_options = attrs.getAttributeIntValue(schema, "imeOptions", -1);
+        int ime_options = attrs == null ? -1 : attrs.getAttributeIntValue(schema, "imeOptions", -1);
 
-        int resource_background = attrs.getAttributeResourceValue(schema,
+        int resource_background = attrs == null ? -1 : attrs.getAttributeResourceValue(schema,
                 "background", -1);
-        int text_color = attrs.getAttributeIntValue(schema, "textColor", -1);
-        isPassword = attrs.getAttributeBooleanValue(schema, "password", false);
-        boolean isEditable = attrs.getAttributeBooleanValue(schema,
+        int text_color = attrs == null ? -1 : attrs.getAttributeIntValue(schema, "textColor", -1);
+        isPassword = attrs != null && attrs.getAttributeBooleanValue(schema, "password", false);
+        boolean isEditable = attrs == null || attrs.getAttributeBooleanValue(schema,
                 "editable", true);
-        if (maxLength == -1) {
+        if (maxLength == -1 && attrs != null) {
             int str_value_ID = attrs.getAttributeResourceValue(schema,
                     "maxLength", maxLength);
             if (str_value_ID != -1)
@@ -221,11 +221,10 @@ public class ClearableEditText extends RelativeLayout {
     }
 
     /**
-     * This constructor inflates nothing, so edit_text and btn_clear stay null for every method
-     * below.
+     * Built as from XML with no attributes set.
      */
     public ClearableEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
