@@ -118,7 +118,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    public void executeBindingsInternal() {
+    private void executeBindingsInternal() {
         if (mIsExecutingPendingBindings) {
             requestRebind();
             return;

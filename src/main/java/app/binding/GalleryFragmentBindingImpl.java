@@ -282,11 +282,11 @@ public final class GalleryFragmentBindingImpl extends MediaGalleryBinding {
             this.emptyContainer.setVisibility(emptyContainerViewModelNetworkBufferingVISIBLEGONE);
         }
         // The includes rebind after this binding on every pass, whatever bits were set.
-        upgradeNow.executeBindingsInternal();
-        downloadProgress.executeBindingsInternal();
-        restoreProgress.executeBindingsInternal();
-        actionSheet.executeBindingsInternal();
-        permissionLayout.executeBindingsInternal();
+        executeBindingsOn(upgradeNow);
+        executeBindingsOn(downloadProgress);
+        executeBindingsOn(restoreProgress);
+        executeBindingsOn(actionSheet);
+        executeBindingsOn(permissionLayout);
     }
 
     @Override

@@ -169,7 +169,7 @@ public final class SettingsBinding extends SettingsBindingBase {
 
     /**
      * Flags are copied and cleared under the lock. 0x4 appears in no mask here, so a change in the
-     * included binding updates none of these views. planUpgrade.executeBindingsInternal() is still called on every
+     * included binding updates none of these views. executeBindingsOn(planUpgrade) is still called on every
      * pass, whatever the flags.
      */
     @Override
@@ -250,7 +250,7 @@ public final class SettingsBinding extends SettingsBindingBase {
         if ((0x1aL & etv) != 0L) {
             this.progressFrame.setVisibility(backupVisibility);
         }
-        this.planUpgrade.executeBindingsInternal();
+        executeBindingsOn(this.planUpgrade);
 
     }
 
