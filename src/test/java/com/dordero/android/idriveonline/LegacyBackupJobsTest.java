@@ -884,15 +884,17 @@ public class LegacyBackupJobsTest {
     }
 
     private String checked(File file) {
-        try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
-                new String[]{"checkedwithserver"}, "uploadfilepath=?", new String[]{file.getPath()}, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
+        return uploadInfo(file, "checkedwithserver");
     }
 
     private String status(File file) {
+        return uploadInfo(file, "uploadstatus");
+    }
+
+    /** column of the file's row in the upload table, or null while it has none. */
+    private String uploadInfo(File file, String column) {
         try (Cursor cursor = app.getContentResolver().query(MyIDriveOnlineProvider.CONTENT_URI_UPLOAD_INFO_TABLE,
-                new String[]{"uploadstatus"}, "uploadfilepath=?", new String[]{file.getPath()}, null)) {
+                new String[]{column}, "uploadfilepath=?", new String[]{file.getPath()}, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
